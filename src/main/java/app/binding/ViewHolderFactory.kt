@@ -1,0 +1,149 @@
+package app.binding
+
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import androidx.databinding.ViewDataBinding
+import app.listing.handlers.ItemAction
+import app.listing.handlers.NoteActionListener
+import app.net.safecall.LayoutProvider
+import listing.viewholders.AssistancePlanAdViewHolder
+import listing.viewholders.CollaboratorViewHolder
+import listing.viewholders.PersonalizedRecommendationsViewHolder
+import listing.viewholders.DynamicAdServiceViewHolder
+import listing.viewholders.GoPremiumViewHolder
+import listing.viewholders.PropertyMediaViewHolder
+import listing.viewholders.InstantContactViewHolder
+import listing.viewholders.GetAlertsViewHolder
+import listing.viewholders.NearByLocalitiesViewHolder
+import listing.viewholders.NoteTaskViewHolder
+import listing.viewholders.PendingCallViewHolder
+import listing.viewholders.NearByDividerViewHolder
+import listing.viewholders.ReminderSuggestionViewHolder
+import listing.viewholders.DynamicAdBannerViewHolder
+import listing.viewholders.NoteSuggestionViewHolder
+import listing.viewholders.WhatsAppItemViewHolder
+import listing.viewholders.NoteViewHolder
+import listing.viewholders.NearByPlacesViewHolder
+import listing.viewholders.NearByLocalitiesViewHolder2
+import listing.viewholders.DynamicAdServiceViewHolder2
+import listing.viewholders.CarouselCardViewHolder3
+import listing.viewholders.CarouselMapViewHolder3
+import listing.viewholders.PropertyViewHolder
+import listing.viewholders.CarouselMapViewHolder
+import listing.viewholders.CarouselCardViewHolder
+import listing.viewholders.CarouselCardViewHolder2
+import listing.viewholders.CarouselCardListViewHolder
+import listing.viewholders.SocietyBannerViewHolder
+import listing.viewholders.CarouselCardPlaceholderViewHolder
+import listing.viewholders.CarouselMapViewHolder2
+import promo.PromoHolder
+
+/**
+ * Maps a layout id to the holder written for that layout. The id must match the one used to
+ * inflate the binding, because each holder expects its own binding class. Ids not listed fall back
+ * to a plain BindingViewHolder, which only sets the three standard variables. The result is cast
+ * without a check, so T and A are taken on the caller's word.
+ */
+object ViewHolderFactory {
+
+    /**
+     * Create a ViewHolder depending upon the type of view passed and flags to show various
+     * view component inside that view.
+     *
+     * @return [BindingViewHolder]
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : LayoutProvider, A : ItemAction> createViewHolder(
+        @LayoutRes layoutId: Int,
+        binding: ViewDataBinding,
+        actionListener: NoteActionListener<A>,
+        extras: Bundle?
+    ): BindingViewHolder<T, A> = when (layoutId) {
+
+        R.layout.item_short_note_crm -> NoteViewHolder(binding, actionListener)
+
+        R.layout.item_crm_whatsapp -> WhatsAppItemViewHolder(binding, actionListener)
+
+        R.layout.item_property_lead -> DynamicAdBannerViewHolder(binding, actionListener)
+
+        R.layout.item_short_note_suggestion_crm   -> NoteSuggestionViewHolder(binding, actionListener)
+
+        R.layout.item_crm_reminder_suggestion     -> ReminderSuggestionViewHolder(binding, actionListener)
+
+        R.layout.item_near_by_top_divider         -> NearByDividerViewHolder(binding, actionListener)
+
+        // This holder lives outside listing.viewholders, but it is still selected here by layout
+        // id like the others.
+        R.layout.item_promo_crm                   -> PromoHolder(binding, actionListener)
+
+        R.layout.item_pending_call_crm            -> PendingCallViewHolder(binding, actionListener)
+
+        R.layout.item_note_task_crm               -> NoteTaskViewHolder(binding, actionListener)
+
+        R.layout.item_nearby_localities           -> NearByLocalitiesViewHolder(binding, actionListener)
+
+        R.layout.item_get_alerts                  -> GetAlertsViewHolder(binding, actionListener)
+
+        R.layout.item_instant_contact             -> InstantContactViewHolder(binding, actionListener)
+
+        // Only the media, assistance plan ad, carousel card, carousel category, carousel card3 and
+        // localities2 holders receive extras. Every other branch ignores it.
+        R.layout.item_property_media              -> PropertyMediaViewHolder(
+            binding, actionListener, extras
+        )
+
+        R.layout.item_go_premium                  -> GoPremiumViewHolder(binding, actionListener)
+
+        R.layout.item_dynamic_ad_service          -> DynamicAdServiceViewHolder(
+            binding, actionListener
+        )
+
+        R.layout.item_personalized_recommendations -> PersonalizedRecommendationsViewHolder(
+            binding, actionListener
+        )
+
+        R.layout.item_collaborator                -> CollaboratorViewHolder(binding, actionListener)
+
+        R.layout.item_assistance_plan_ad          -> AssistancePlanAdViewHolder(
+            binding, actionListener, extras
+        )
+
+        // The placeholder layout has its own holder, so it can be shown while the real societies
+        // row is not yet available.
+        R.layout.item_builder_societies_placeholder -> CarouselCardPlaceholderViewHolder(binding, actionListener)
+
+        R.layout.item_carousel_card_list -> CarouselCardListViewHolder(binding, actionListener)
+
+        // Holder numbering does not follow layout names: item_carousel_card uses
+        // CarouselCardViewHolder2, while item_carousel_card_category uses CarouselCardViewHolder.
+        R.layout.item_carousel_card -> CarouselCardViewHolder2(
+            binding, actionListener, extras)
+
+        R.layout.item_carousel_card_category -> CarouselCardViewHolder(
+            binding, actionListener, extras)
+
+        R.layout.item_carousel_map -> CarouselMapViewHolder(binding, actionListener)
+
+        R.layout.item_property -> PropertyViewHolder(binding, actionListener)
+
+        // Each numbered map, card, ad service and localities layout has a separate holder. Adding
+        // a layout means adding a branch here, or it silently gets the base holder.
+        R.layout.item_carousel_map2 -> CarouselMapViewHolder2(binding, actionListener)
+
+        R.layout.item_carousel_map3 -> CarouselMapViewHolder3(binding, actionListener)
+
+        R.layout.item_carousel_card3 -> CarouselCardViewHolder3(binding, actionListener, extras)
+
+        R.layout.item_dynamic_ad_service2 -> DynamicAdServiceViewHolder2(binding, actionListener)
+
+        R.layout.item_nearby_localities2 -> NearByLocalitiesViewHolder2(binding, actionListener, extras)
+
+        R.layout.item_near_by_place -> NearByPlacesViewHolder(binding, actionListener)
+
+        R.layout.item_builder_societies -> SocietyBannerViewHolder(binding, actionListener)
+
+        else -> BindingViewHolder(binding, actionListener)
+
+    } as BindingViewHolder<T, A>
+
+}

@@ -1,0 +1,14 @@
+package app.calllogs.ui
+
+import com.selrezo.app.utilities.AnalyticsUtilities
+
+class CarouselViewTracker {
+    fun track() {
+        // Sends one analytics event on every call, so callers control how often it fires.
+        AnalyticsUtilities.getInstance()
+            .trackEvent(
+                "nb_call_log",
+                "calllog_carousel_view"
+            )
+    }
+}

@@ -1,0 +1,169 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.f_2;
+import androidx.databinding.m_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.tabs.TabLayout;
+import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
+
+import app.binding.views.ItemClickListener;
+
+/**
+ * Abstract binding base for the plan page layout. It holds the views, the included bindings and
+ * four variables, and leaves their setters to a concrete subclass.
+ */
+public abstract class PlanPageBinding2 extends m_2 {
+
+    /**
+     * This is an included-layout binding rather than a view, as are tabHeader and footerHeader.
+     */
+    @NonNull
+    public final PlanPageBinding3 toolbar;
+    @NonNull
+    public final ImageView headerImage;
+    @NonNull
+    public final ComposeView composeView;
+    @NonNull
+    public final LottieAnimationView lottieView;
+    @NonNull
+    public final TextView emptyText;
+    @NonNull
+    public final View dividerTop;
+    @NonNull
+    public final View dividerMiddle;
+    @NonNull
+    public final View dividerBottom;
+    @NonNull
+    public final PlanPageFragmentBinding tabHeader;
+    @NonNull
+    public final PlanPageBindingBase footerHeader;
+    @NonNull
+    public final ProgressBar progressBar;
+    @NonNull
+    public final RecyclerView recyclerView;
+    @NonNull
+    public final ConstraintLayout rootLayout;
+    @NonNull
+    public final TextView errorText;
+    @NonNull
+    public final TabLayout tabLayout;
+    @NonNull
+    public final TextView badgeText;
+    @NonNull
+    public final FrameLayout frameContainer;
+    @NonNull
+    public final ViewPager2 pager;
+    @NonNull
+    public final WebView webView;
+    @NonNull
+    public final CardView cardContainer;
+
+    protected PlanPageBinding2(
+            Object bindingComponent,
+            View root,
+            int localFieldCount,
+            PlanPageBinding3 toolbar,
+            ImageView headerImage,
+            ComposeView composeView,
+            LottieAnimationView lottieView,
+            TextView emptyText,
+            View dividerTop,
+            View dividerMiddle,
+            View dividerBottom,
+            PlanPageFragmentBinding tabHeader,
+            PlanPageBindingBase footerHeader,
+            ProgressBar progressBar,
+            RecyclerView recyclerView,
+            ConstraintLayout rootLayout,
+            TextView errorText,
+            TabLayout tabLayout,
+            TextView badgeText,
+            FrameLayout frameContainer,
+            ViewPager2 pager,
+            WebView webView,
+            CardView cardContainer
+    ) {
+        super(bindingComponent, root, localFieldCount);
+
+        this.toolbar = toolbar;
+        this.headerImage = headerImage;
+        this.composeView = composeView;
+        this.lottieView = lottieView;
+        this.emptyText = emptyText;
+        this.dividerTop = dividerTop;
+        this.dividerMiddle = dividerMiddle;
+        this.dividerBottom = dividerBottom;
+        this.tabHeader = tabHeader;
+        this.footerHeader = footerHeader;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
+        this.rootLayout = rootLayout;
+        this.errorText = errorText;
+        this.tabLayout = tabLayout;
+        this.badgeText = badgeText;
+        this.frameContainer = frameContainer;
+        this.pager = pager;
+        this.webView = webView;
+        this.cardContainer = cardContainer;
+    }
+
+    /**
+     * Sets the item click callback object
+     *
+     * @param callback The item click callback object, or null to clear.
+     */
+    public abstract void setCallback(@Nullable ItemClickListener callback);
+
+    /**
+     * Like the other three setters, this accepts null.
+     */
+    public abstract void setPlanPageViewModel(@Nullable PlanPageViewModel viewModel);
+
+    public abstract void setTitle(@Nullable String title);
+
+    public abstract void setSubtitle(@Nullable String subtitle);
+
+    /**
+     * Always inflates with no root and without attaching. The caller must add getRoot() to a
+     * parent itself, and no parent layout params are applied.
+     */
+    @NonNull
+    @Deprecated
+    public static PlanPageBinding2 inflate(@NonNull LayoutInflater inflater,
+            @NonNull Object component) {
+        return (PlanPageBinding2) m_2.x(inflater,
+                2131558488, null, false, component
+        );
+    }
+
+    @NonNull
+    public static PlanPageBinding2 inflate(@NonNull LayoutInflater inflater) {
+        // Delegates with f_2.d() as the component.
+        return inflate(inflater, f_2.d());
+    }
+
+    /**
+     * These are the backing fields for the four setters, kept protected so the concrete subclass
+     * can read them.
+     */
+    protected String title;
+    protected String subtitle;
+    protected PlanPageViewModel planPageViewModel;
+    protected ItemClickListener callback;
+}

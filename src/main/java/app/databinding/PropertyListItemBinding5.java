@@ -1,0 +1,842 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.views.BindingAdaptersKt;
+import callbacks.BindingClickListener;
+import app.listing.handlers.Counted;
+import app.listing.handlers.NoteActionListener;
+import app.enums.ListingBindings;
+import app.enums.ListingCardEvent;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.textview.MaterialTextView;
+import com.selrezo.app.features.listingPage.data.models.NearByPlaces;
+import com.selrezo.app.features.listingPage.data.models.NudgeData;
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
+import com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew;
+import com.selrezo.app.models.PropertyNudgeData;
+
+import java.util.List;
+
+import kotlin.Pair;
+
+/**
+ * Binds one property card in a listing. Every view update is driven by dirtyFlags: bit 0x10 marks
+ * a new property item and bit 0x40 a full invalidate. Only those two bits cause views to be
+ * rewritten.
+ */
+public class PropertyListItemBinding5 extends PropertyDetailsBinding implements BindingClickListener.ClickCallback {
+
+    /**
+     * There are 61 binding slots, indexed 0 to 60. The constructor casts each slot to the view
+     * type it expects, so changing a slot index here breaks the casts below.
+     */
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(61);
+    private static final SparseIntArray SPARSE_VIEW_IDS;
+
+    /**
+     * Starts with every bit set so nothing counts as clean before the constructor's own
+     * invalidateAll runs.
+     */
+    private long dirtyFlags = -1L;
+    private final CardView cardView;
+    private final Group group;
+    private final View.OnClickListener cardClickListener;
+    private final View.OnClickListener shareClickListener;
+    private final View.OnClickListener shortListClickListener;
+    private final View.OnClickListener contactOwnerClickListener;
+    private final View.OnClickListener rootClickListener;
+    private final View.OnClickListener requestPhotosClickListener;
+    private final View.OnClickListener joinVisitClickListener;
+    private final View.OnClickListener openChatClickListener;
+    private final View.OnClickListener addNoteClickListener;
+    private final View.OnClickListener chatClickListener;
+
+    static {
+        // the three detail rows are included from the same layout
+        INCLUDES.setIncludes(24, new String[]{"top_property_details_item", "top_property_details_item", "top_property_details_item"},
+                new int[]{34, 35, 36}, new int[]{2131559466, 2131559466, 2131559466});
+        // Maps each view id to its slot in the bindings array, covering slots 37 to 60. Views
+        // found through this table are not set by any binding expression below. The includes above
+        // put the three detail rows, slots 34 to 36, inside slot 24.
+        SPARSE_VIEW_IDS = new SparseIntArray();
+        SPARSE_VIEW_IDS.put(2131365193, 37);
+        SPARSE_VIEW_IDS.put(2131365190, 38);
+        SPARSE_VIEW_IDS.put(2131365993, 39);
+        SPARSE_VIEW_IDS.put(2131366677, 40);
+        SPARSE_VIEW_IDS.put(2131363511, 41);
+        SPARSE_VIEW_IDS.put(2131363015, 42);
+        SPARSE_VIEW_IDS.put(2131365222, 43);
+        SPARSE_VIEW_IDS.put(2131363319, 44);
+        SPARSE_VIEW_IDS.put(2131365466, 45);
+        SPARSE_VIEW_IDS.put(2131363149, 46);
+        SPARSE_VIEW_IDS.put(2131365465, 47);
+        SPARSE_VIEW_IDS.put(2131369121, 48);
+        SPARSE_VIEW_IDS.put(2131369120, 49);
+        SPARSE_VIEW_IDS.put(2131363132, 50);
+        SPARSE_VIEW_IDS.put(2131365523, 51);
+        SPARSE_VIEW_IDS.put(2131365525, 52);
+        SPARSE_VIEW_IDS.put(2131364729, 53);
+        SPARSE_VIEW_IDS.put(2131364730, 54);
+        SPARSE_VIEW_IDS.put(2131367082, 55);
+        SPARSE_VIEW_IDS.put(2131362005, 56);
+        SPARSE_VIEW_IDS.put(2131362007, 57);
+        SPARSE_VIEW_IDS.put(2131363674, 58);
+        SPARSE_VIEW_IDS.put(2131364645, 59);
+        SPARSE_VIEW_IDS.put(2131364646, 60);
+    }
+
+    /**
+     * Collects all 61 views from the inflated layout in one pass, then hands them to the private
+     * constructor.
+     */
+    public PropertyListItemBinding5(DataBindingComponent component, View rootView) {
+        this(component, rootView, ViewDataBinding.mapBindings(component, rootView, 61, INCLUDES, SPARSE_VIEW_IDS));
+    }
+
+    /**
+     * The argument order of the super call must match the field order of the parent binding. Each
+     * cast fails at construction time if the layout places a different view type in that slot.
+     */
+    private PropertyListItemBinding5(DataBindingComponent component, View root, Object[] bindings) {
+        super(component, root, 3, (ImageView) bindings[56], (ConstraintLayout) bindings[26], (ImageView) bindings[57], (TextView) bindings[27], (ImageView) bindings[33], (ImageView) bindings[28], (Button) bindings[25], (ImageView) bindings[42], (ConstraintLayout) bindings[24], (Barrier) bindings[50], (ImageView) bindings[46], (Group) bindings[20], (TextView) bindings[44], (LottieAnimationView) bindings[41], (ImageTextBinding) bindings[34], (View) bindings[58], (ImageView) bindings[19], (AppCompatImageView) bindings[17], (ImageView) bindings[5], (ImageView) bindings[59], (TextView) bindings[60], (ImageView) bindings[30], (LottieAnimationView) bindings[31], (ImageView) bindings[53], (ImageView) bindings[54], (TextView) bindings[21], (CardView) bindings[38], (ConstraintLayout) bindings[37], (Barrier) bindings[43], (LinearLayout) bindings[16], (ImageView) bindings[47], (ImageView) bindings[45], (TextView) bindings[52], (ConstraintLayout) bindings[23], (RecyclerView) bindings[51], (TextView) bindings[4], (ImageView) bindings[12], (LinearLayout) bindings[11], (TextView) bindings[13], (CardView) bindings[39], (RecyclerView) bindings[3], (TextView) bindings[15], (ImageView) bindings[2], (TextView) bindings[14], (ConstraintLayout) bindings[40], (TextView) bindings[6], (TextView) bindings[32], (ImageTextBinding) bindings[35], (ImageView) bindings[55], (ImageView) bindings[22], (ImageView) bindings[10], (ImageView) bindings[9], (ImageTextBinding) bindings[36], (MaterialTextView) bindings[18], (TextView) bindings[8], (ConstraintLayout) bindings[7], (ConstraintLayout) bindings[29], (TextView) bindings[49], (ImageView) bindings[48]);
+        // With data binding, views are located through their layout tags during mapBindings. Once
+        // every view is held in a field, the tags are cleared so they are free for other uses.
+        addNoteLayout.setTag(null);
+        addNoteText.setTag(null);
+        nudgeChatIcon.setTag(null);
+        chatIcon.setTag(null);
+        contactOwnerButton.setTag(null);
+        detailsLayout.setTag(null);
+        tagsGroup.setTag(null);
+        // Registers the included row with this binding so it is rebound and invalidated along with
+        // the card.
+        setContainedBinding(firstDetail);
+        priceInfoIcon.setTag(null);
+        includedIcon.setTag(null);
+        photosRequestedIcon.setTag(null);
+        nudgeBadgeIcon.setTag(null);
+        nudgeAnimation.setTag(null);
+        subtitleText.setTag(null);
+        priceInfoLayout.setTag(null);
+        this.cardView = (CardView) bindings[0];
+        this.cardView.setTag(null);
+        this.group = (Group) bindings[1];
+        this.group.setTag(null);
+        nearbyLayout.setTag(null);
+        noPhotosText.setTag(null);
+        nudgeTagIcon.setTag(null);
+        nudgeTagLayout.setTag(null);
+        nudgeTagText.setTag(null);
+        mediaRecyclerView.setTag(null);
+        priceText.setTag(null);
+        propertyImage.setTag(null);
+        titleText.setTag(null);
+        requestPhotosText.setTag(null);
+        nudgeText.setTag(null);
+        setContainedBinding(secondDetail);
+        noNearbyIcon.setTag(null);
+        shareIcon.setTag(null);
+        shortlistIcon.setTag(null);
+        setContainedBinding(thirdDetail);
+        priceInfoText.setTag(null);
+        footerMessageText.setTag(null);
+        footerMessageLayout.setTag(null);
+        joinVisitLayout.setTag(null);
+
+        setRootTag(root);
+
+        // Each listener carries the id that handleClick switches on. For example, id 5 reports
+        // ShareProperty and id 6 reports ContactOwnerClick. The ids must stay in step with the
+        // cases there.
+        this.cardClickListener = new BindingClickListener(this, 1);
+        this.shareClickListener = new BindingClickListener(this, 5);
+        this.shortListClickListener = new BindingClickListener(this, 4);
+        this.contactOwnerClickListener = new BindingClickListener(this, 6);
+        this.rootClickListener = new BindingClickListener(this, 2);
+        this.requestPhotosClickListener = new BindingClickListener(this, 3);
+        this.joinVisitClickListener = new BindingClickListener(this, 9);
+        this.openChatClickListener = new BindingClickListener(this, 10);
+        this.addNoteClickListener = new BindingClickListener(this, 7);
+        this.chatClickListener = new BindingClickListener(this, 8);
+
+        // Schedules the first full bind so click listeners and all item-derived views are set
+        // before first display.
+        invalidateAll();
+    }
+
+    private boolean onFieldChanged2(ImageTextBinding binding, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onFieldChanged0(ImageTextBinding binding, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onFieldChanged1(ImageTextBinding binding, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * localFieldId 0 to 2 are the three included detail rows. Only fieldId 0, a change of the
+     * whole object, marks a bit. Those bits are not part of the 0x50 mask, so none of this card's
+     * views are rewritten because of them.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onFieldChanged0((ImageTextBinding) object, fieldId);
+            case 1:
+                return onFieldChanged2((ImageTextBinding) object, fieldId);
+            case 2:
+                return onFieldChanged1((ImageTextBinding) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Returns false for any other variable id so the caller can tell the variable does not
+        // belong to this layout.
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setClickHandler((NoteActionListener) variable);
+        } else if (25 == variableId) {
+            setPropertyItem((PropertyListItemSealed.PropertyViewData) variable);
+        } else if (20 == variableId) {
+            setItemViewModel((Counted) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    // setters
+
+    public void setClickHandler(NoteActionListener Handler) {
+        // The handler and the presenter are read only when a click happens. Their bits, 0x8 here
+        // and 0x20 in setItemViewModel, therefore trigger no view updates in executeBindings.
+        this.mHandler = Handler;
+        synchronized (this) {
+            dirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+
+    public void setItemViewModel(Counted presenter) {
+        this.mPresenter = presenter;
+        synchronized (this) {
+            dirtyFlags |= 0x20L;
+        }
+        notifyPropertyChanged(20);
+        super.requestRebind();
+    }
+
+    /**
+     * Bit 0x10 falls within the 0x50 mask, so a new item rewrites every item-derived view on the
+     * next pass. Passing null clears texts and hides rows instead of failing.
+     */
+    public void setPropertyItem(PropertyListItemSealed.PropertyViewData propertyItem) {
+        this.mPropertyInfo = propertyItem;
+        synchronized (this) {
+            dirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(25);
+        super.requestRebind();
+    }
+
+    /**
+     * Nothing is reported unless both the handler and the presenter are set. The property item is
+     * passed on even when it is null. presenter.getCount() supplies the first argument of every
+     * event.
+     */
+    @Override
+    public final void handleClick(int presenterId, View view) {
+        switch (presenterId) {
+            case 1: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.RootClicked, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 2: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.RootClicked, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 3: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.RequestPhotos, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.ShortListClicked, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 5: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.ShareProperty, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 6: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.ContactOwnerClick, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 7: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.AddNote, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 8: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.OpenChat, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 9: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.JoinVisit, propertyViewData);
+                    }
+                }
+                break;
+            }
+            case 10: {
+                PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
+                Counted presenter = this.mPresenter;
+                NoteActionListener callBackHandler = this.mHandler;
+                if (callBackHandler != null) {
+                    if (presenter != null) {
+                        callBackHandler.onUiAction(presenter.getCount(), ListingCardEvent.OpenChat, propertyViewData);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        // The flags are snapshotted and cleared under the lock. A setter that runs while binding
+        // is in progress sets fresh bits that survive for the next pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        PropertyListItemSealed.PropertyViewData propertyItem = this.mPropertyInfo;
+        // Non-zero when either the item changed (0x10) or everything was invalidated (0x40). Every
+        // item-derived value below is recomputed only in that case.
+        long itemChanged = dirtyFlags & 0x50L;
+        int goneVisibility = 8;
+        Integer firstDetailIcon = null;
+        boolean defaultShowPriceInfoIcon = false;
+        Pair<String, Integer> secondDetailPair;
+        Pair<String, Integer> firstDetailPair;
+        Pair<String, Integer> thirdDetailPair;
+        List<String> tags;
+        List<NearByPlaces> nearByPlaces;
+        List<PropertyMediaItemNew> mediaItems;
+        String priceInfo;
+        String price;
+        String noteLabel;
+        boolean hasSecondDetail;
+        boolean hasFirstDetail;
+        boolean hasThirdDetail;
+        boolean tagsMissing;
+        boolean nearByMissing;
+        boolean hasMediaItems;
+        boolean priceInfoIncluded;
+        boolean shortlisted;
+        PropertyNudgeData nudge;
+        String title;
+        String subtitle;
+        String contactLabel;
+        boolean photosNotRequested;
+        String nudgeIconUrl;
+        String nudgeTag;
+        String nudgeEndColor;
+        int firstDetailVisibility;
+        int thirdDetailVisibility;
+        int chatIconVisibility;
+        int secondDetailVisibility;
+        int imageRes;
+        List<NudgeData> nudges;
+        boolean photosRequested;
+        String footerMessage;
+        if (itemChanged != 0L) {
+            boolean hasNotes;
+            Boolean shortlistedValue;
+            Boolean contacted;
+            if (propertyItem != null) {
+                nudges = propertyItem.getNudgeData();
+                hasNotes = propertyItem.hasNotes();
+                secondDetailPair = propertyItem.getSecondDetail();
+                photosRequested = propertyItem.isPhotosRequested();
+                firstDetailPair = propertyItem.getFirstDetail();
+                thirdDetailPair = propertyItem.getThirdDetail();
+                shortlistedValue = propertyItem.isShortlisted();
+                tags = propertyItem.getTags();
+                nudge = propertyItem.getPropertyNudge();
+                priceInfo = propertyItem.getPriceInfo();
+                price = propertyItem.getPrice();
+                nearByPlaces = propertyItem.getNearByPlaces();
+                footerMessage = propertyItem.getFooterMessage();
+                title = propertyItem.getTitle();
+                subtitle = propertyItem.getSubtitle();
+                contacted = propertyItem.getContacted();
+                mediaItems = propertyItem.getMediaItems();
+                imageRes = propertyItem.getImageRes();
+            } else {
+                priceInfo = null;
+                price = null;
+                nudges = null;
+                secondDetailPair = null;
+                firstDetailPair = null;
+                thirdDetailPair = null;
+                shortlistedValue = null;
+                tags = null;
+                nudge = null;
+                nearByPlaces = null;
+                footerMessage = null;
+                title = null;
+                subtitle = null;
+                contacted = null;
+                mediaItems = null;
+                imageRes = 0;
+                hasNotes = false;
+                photosRequested = false;
+            }
+            if (itemChanged != 0L) {
+                // The bits added to the local copy from here on only select which derived
+                // expressions are evaluated later in this pass. They are never written back,
+                // because the field was already cleared.
+                dirtyFlags |= hasNotes ? 256L : 128L;
+            }
+            // For example, an item with notes shows "View Notes", and an item without notes, or no
+            // item at all, shows "Add Notes".
+            noteLabel = hasNotes ? "View Notes" : "Add Notes";
+            hasSecondDetail = secondDetailPair != null;
+            photosNotRequested = !photosRequested;
+            hasFirstDetail = firstDetailPair != null;
+            hasThirdDetail = thirdDetailPair != null;
+            // A null Boolean unboxes to false. A missing contacted value therefore shows "Contact
+            // Owner" and hides the chat icon.
+            shortlisted = ViewDataBinding.safeUnbox(shortlistedValue);
+            tagsMissing = tags == null;
+            nearByMissing = nearByPlaces == null;
+            boolean isContacted = ViewDataBinding.safeUnbox(contacted);
+            hasMediaItems = mediaItems != null;
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= hasSecondDetail ? 18014399600001024L : 9007199800000512L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= hasFirstDetail ? 274882428928L : 137441214464L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= hasThirdDetail ? 68720541696L : 34360270848L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= tagsMissing ? 0x40000000000L : 0x20000000000L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= nearByMissing ? 0x100000000000L : 0x80000000000L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= isContacted ? 1125899906843648L : 562949953421824L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= hasMediaItems ? 0x400000000L : 0x200000000L;
+            }
+            if (nudge != null) {
+                nudgeIconUrl = nudge.getIcon();
+                nudgeTag = nudge.getTag();
+                nudgeEndColor = nudge.getEndColor();
+            } else {
+                nudgeIconUrl = null;
+                nudgeTag = null;
+                nudgeEndColor = null;
+            }
+            if (priceInfo != null) {
+                // The match is case-sensitive. For example, "Maintenance Included" sets this to
+                // true, while "maintenance included" does not.
+                priceInfoIncluded = priceInfo.contains("Included");
+            } else {
+                priceInfoIncluded = false;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= priceInfoIncluded ? 0x400000000000L : 0x200000000000L;
+            }
+            secondDetailVisibility = hasSecondDetail ? 0 : 8;
+            firstDetailVisibility = hasFirstDetail ? 0 : 8;
+            thirdDetailVisibility = hasThirdDetail ? 0 : 8;
+            chatIconVisibility = isContacted ? 0 : 8;
+            contactLabel = isContacted ? "Call Owner" : "Contact Owner";
+        } else {
+            noteLabel = null;
+            priceInfo = null;
+            price = null;
+            secondDetailPair = null;
+            firstDetailPair = null;
+            thirdDetailPair = null;
+            tags = null;
+            nearByPlaces = null;
+            mediaItems = null;
+            nudges = null;
+            nudge = null;
+            footerMessage = null;
+            title = null;
+            subtitle = null;
+            contactLabel = null;
+            nudgeIconUrl = null;
+            nudgeTag = null;
+            nudgeEndColor = null;
+            imageRes = 0;
+            priceInfoIncluded = false;
+            secondDetailVisibility = 0;
+            hasSecondDetail = false;
+            hasFirstDetail = false;
+            hasThirdDetail = false;
+            tagsMissing = false;
+            nearByMissing = false;
+            hasMediaItems = false;
+            photosRequested = false;
+            shortlisted = false;
+            photosNotRequested = false;
+            firstDetailVisibility = 0;
+            thirdDetailVisibility = 0;
+            chatIconVisibility = 0;
+        }
+        String firstDetailText = (dirtyFlags & 0x10000L) != 0L && firstDetailPair != null ? firstDetailPair.getFirst() : null;
+        long detailsChanged = dirtyFlags & 0x50L;
+        boolean hasFirstOrSecondDetail;
+        if (detailsChanged != 0L) {
+            hasFirstOrSecondDetail = hasFirstDetail ? true : hasSecondDetail;
+            if (detailsChanged != 0L) {
+                dirtyFlags |= hasFirstOrSecondDetail ? 72057594037927936L : 36028797018963968L;
+            }
+        } else {
+            hasFirstOrSecondDetail = false;
+        }
+        String thirdDetailText = (dirtyFlags & 0x100000L) != 0L && thirdDetailPair != null ? thirdDetailPair.getFirst() : null;
+        Integer firstDetailIconValue = (dirtyFlags & 0x4000000000L) != 0L && firstDetailPair != null ? firstDetailPair.getSecond() : null;
+        boolean priceInfoHasEmi;
+        // Evaluated only when "Included" was not found. Otherwise priceInfoHasEmi is forced to
+        // true further down.
+        if ((dirtyFlags & 0x200000000000L) != 0L && priceInfo != null) {
+            priceInfoHasEmi = priceInfo.contains("EMI");
+        } else {
+            priceInfoHasEmi = false;
+        }
+        boolean hasMedia;
+        if ((0x400000000L & dirtyFlags) != 0L) {
+            // True only for a non-null, non-empty list. For example, an empty list gives false,
+            // which hides the media list and shows the no-photos group.
+            hasMedia = !(mediaItems != null ? mediaItems.isEmpty() : false);
+        } else {
+            hasMedia = false;
+        }
+        Integer thirdDetailIcon = (0x4000L & dirtyFlags) != 0L && thirdDetailPair != null ? thirdDetailPair.getSecond() : null;
+        Integer secondDetailIcon = (dirtyFlags & 0x1000000L) != 0L && secondDetailPair != null ? secondDetailPair.getSecond() : null;
+        boolean tagsEmpty;
+        if ((0x20000000000L & dirtyFlags) != 0L && tags != null) {
+            tagsEmpty = tags.isEmpty();
+        } else {
+            tagsEmpty = false;
+        }
+        String secondDetailText = (dirtyFlags & 0x40000000L) != 0L && secondDetailPair != null ? secondDetailPair.getFirst() : null;
+        boolean nearByEmpty;
+        if ((dirtyFlags & 0x80000000000L) != 0L && nearByPlaces != null) {
+            nearByEmpty = nearByPlaces.isEmpty();
+        } else {
+            nearByEmpty = false;
+        }
+        long bindingChanged = dirtyFlags & 0x50L;
+        int mediaVisibility;
+        int tagsVisibility;
+        int noNearbyVisibility;
+        int thirdDetailIconRes;
+        int noPhotosGroupVisibility;
+        int nearbyVisibility;
+        int secondDetailIconRes;
+        int firstDetailIconRes;
+        if (bindingChanged != 0L) {
+            if (!hasThirdDetail) {
+                thirdDetailIcon = null;
+            }
+            if (!hasFirstDetail) {
+                firstDetailText = null;
+            }
+            if (!hasThirdDetail) {
+                thirdDetailText = null;
+            }
+            if (!hasSecondDetail) {
+                secondDetailIcon = null;
+            }
+            if (!hasSecondDetail) {
+                secondDetailText = null;
+            }
+            // A null media list counts as having no media, the same as an empty one.
+            if (!hasMediaItems) {
+                hasMedia = false;
+            }
+            if (hasFirstDetail) {
+                firstDetailIcon = firstDetailIconValue;
+            }
+            // A null tag list hides the tags group exactly like an empty one.
+            if (tagsMissing) {
+                tagsEmpty = true;
+            }
+            // A null nearby list is treated as empty. The nearby layout is hidden and the
+            // no-nearby icon is shown.
+            if (nearByMissing) {
+                nearByEmpty = true;
+            }
+            // Once "Included" is found, the "EMI" and "sq.ft" checks are skipped.
+            if (priceInfoIncluded) {
+                priceInfoHasEmi = true;
+            }
+            if (bindingChanged != 0L) {
+                dirtyFlags |= hasMedia ? 4504699138998272L : 2252349569499136L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= tagsEmpty ? 4096L : 2048L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= nearByEmpty ? 281479271677952L : 140739635838976L;
+            }
+            if ((dirtyFlags & 0x50L) != 0L) {
+                dirtyFlags |= priceInfoHasEmi ? 0x4000000L : 0x2000000L;
+            }
+            // A missing or null icon unboxes to 0, which is passed on as the row's icon.
+            thirdDetailIconRes = ViewDataBinding.safeUnbox(thirdDetailIcon);
+            secondDetailIconRes = ViewDataBinding.safeUnbox(secondDetailIcon);
+            // The no-photos group and the media list are always set to opposite visibilities.
+            noPhotosGroupVisibility = hasMedia ? 8 : 0;
+            mediaVisibility = hasMedia ? 0 : 8;
+            firstDetailIconRes = ViewDataBinding.safeUnbox(firstDetailIcon);
+            tagsVisibility = tagsEmpty ? 8 : 0;
+            noNearbyVisibility = nearByEmpty ? 0 : 8;
+            nearbyVisibility = nearByEmpty ? 8 : 0;
+        } else {
+            firstDetailText = null;
+            thirdDetailText = null;
+            secondDetailText = null;
+            nearbyVisibility = 0;
+            priceInfoHasEmi = false;
+            mediaVisibility = 0;
+            firstDetailIconRes = 0;
+            noPhotosGroupVisibility = 0;
+            tagsVisibility = 0;
+            thirdDetailIconRes = 0;
+            secondDetailIconRes = 0;
+            noNearbyVisibility = 0;
+        }
+        // Checked only when neither "Included" nor "EMI" matched.
+        boolean priceInfoHasArea = (dirtyFlags & 0x2000000L) != 0L && priceInfo != null ? priceInfo.contains("sq.ft") : false;
+        long visibilityChanged = dirtyFlags & 0x50L;
+        int detailsVisibility;
+        if (visibilityChanged != 0L) {
+            // from here on it means: any detail row is present
+            if (hasFirstOrSecondDetail) {
+                hasThirdDetail = true;
+            }
+            if (visibilityChanged != 0L) {
+                dirtyFlags |= hasThirdDetail ? 268435456L : 134217728L;
+            }
+            // The details block is visible when at least one of the three rows has a value. For
+            // example, only a third detail still shows the block, with rows one and two gone.
+            detailsVisibility = hasThirdDetail ? 0 : goneVisibility;
+        } else {
+            detailsVisibility = 0;
+        }
+        long valuesChanged = dirtyFlags & 0x50L;
+        // The price info icon is hidden when the text contains "Included", "EMI" or "sq.ft". For
+        // example, "EMI from 20k" hides it and "Deposit 50k" shows it. A null price info also
+        // yields true here.
+        boolean showPriceInfoIcon = valuesChanged != 0L ? !(priceInfoHasEmi ? true : priceInfoHasArea) : defaultShowPriceInfoIcon;
+        // The listeners are attached only on a full invalidate. They are final and read the
+        // handler at click time, so a new item needs no reattachment.
+        if ((dirtyFlags & 0x40L) != 0L) {
+            addNoteLayout.setOnClickListener(addNoteClickListener);
+            nudgeChatIcon.setOnClickListener(openChatClickListener);
+            chatIcon.setOnClickListener(chatClickListener);
+            contactOwnerButton.setOnClickListener(contactOwnerClickListener);
+            cardView.setOnClickListener(cardClickListener);
+            propertyImage.setOnClickListener(rootClickListener);
+            requestPhotosText.setOnClickListener(requestPhotosClickListener);
+            shareIcon.setOnClickListener(shareClickListener);
+            shortlistIcon.setOnClickListener(shortListClickListener);
+            joinVisitLayout.setOnClickListener(joinVisitClickListener);
+        }
+        // All item-bound views are written together. The order between them does not matter
+        // because each setter touches a different view.
+        if (valuesChanged != 0L) {
+            q1.b_2.b(addNoteText, noteLabel);
+            ListingBindings.bindNudgeIcon(nudgeChatIcon, nudges);
+            chatIcon.setVisibility(chatIconVisibility);
+            q1.b_2.b(contactOwnerButton, contactLabel);
+            detailsLayout.setVisibility(detailsVisibility);
+            tagsGroup.setVisibility(tagsVisibility);
+            firstDetail.getRoot().setVisibility(firstDetailVisibility);
+            firstDetail.setIcon(firstDetailIconRes);
+            firstDetail.setTitle(firstDetailText);
+            BindingAdaptersKt.setVisible(priceInfoIcon, showPriceInfoIcon);
+            BindingAdaptersKt.setVisible(includedIcon, priceInfoIncluded);
+            BindingAdaptersKt.setVisible(photosRequestedIcon, photosRequested);
+            ListingBindings.bindNudgeBadge(nudgeBadgeIcon, nudges);
+            ListingBindings.bindNudgeAnimation(nudgeAnimation, nudges);
+            q1.b_2.b(subtitleText, subtitle);
+            BindingAdaptersKt.showIfNotNull(priceInfoLayout, priceInfo);
+            group.setVisibility(noPhotosGroupVisibility);
+            nearbyLayout.setVisibility(nearbyVisibility);
+            BindingAdaptersKt.setVisible(noPhotosText, photosNotRequested);
+            BindingAdaptersKt.loadImage(nudgeTagIcon, nudgeIconUrl);
+            BindingAdaptersKt.showIfNotNull(nudgeTagLayout, nudge);
+            q1.b_2.b(nudgeTagText, nudgeTag);
+            BindingAdaptersKt.setTextColor(nudgeTagText, nudgeEndColor);
+            mediaRecyclerView.setVisibility(mediaVisibility);
+            q1.b_2.b(priceText, price);
+            BindingAdaptersKt.setImage(propertyImage, imageRes);
+            q1.b_2.b(titleText, title);
+            ListingBindings.bindRequestPhotosText(requestPhotosText, photosRequested);
+            ListingBindings.bindNudgeText(nudgeText, nudges);
+            secondDetail.getRoot().setVisibility(secondDetailVisibility);
+            secondDetail.setIcon(secondDetailIconRes);
+            secondDetail.setTitle(secondDetailText);
+            noNearbyIcon.setVisibility(noNearbyVisibility);
+            ListingBindings.bindShortlistIcon(shortlistIcon, shortlisted);
+            thirdDetail.getRoot().setVisibility(thirdDetailVisibility);
+            thirdDetail.setIcon(thirdDetailIconRes);
+            thirdDetail.setTitle(thirdDetailText);
+            q1.b_2.b(priceInfoText, priceInfo);
+            q1.b_2.b(footerMessageText, footerMessage);
+            BindingAdaptersKt.showIfNotNull(footerMessageLayout, footerMessage);
+        }
+        // Runs on every pass, including handler-only or presenter-only passes, so pending changes
+        // in the included rows are always flushed.
+        ViewDataBinding.executeBindingsOn(firstDetail);
+        ViewDataBinding.executeBindingsOn(secondDetail);
+        ViewDataBinding.executeBindingsOn(thirdDetail);
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            // Pending work in any included row also counts as pending for the card.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (firstDetail.hasPendingBindings()) {
+            return true;
+        }
+        if (secondDetail.hasPendingBindings()) {
+            return true;
+        }
+        if (thirdDetail.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Assigns rather than ORs. Any bits set earlier are dropped in favour of the single
+            // full-bind bit, which already recomputes everything. The included rows are
+            // invalidated as well because they have their own flags.
+            dirtyFlags = 0x40L;
+        }
+        firstDetail.invalidateAll();
+        secondDetail.invalidateAll();
+        thirdDetail.invalidateAll();
+        requestRebind();
+    }
+}

@@ -1,0 +1,43 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.selrezo.wheelpicker.view.WheelPicker;
+
+/**
+ * Holds two wheel pickers, a title, a close button and a unit label. No bindable variables are
+ * declared, so only the view fields are shared.
+ */
+public abstract class WheelPickerBindingBase extends ViewDataBinding {
+  @NonNull
+  public final WheelPicker firstPicker;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ImageView closeButton;
+
+  @NonNull
+  public final WheelPicker secondPicker;
+
+  @NonNull
+  public final TextView unitText;
+
+  protected WheelPickerBindingBase(Object _bindingComponent, @NonNull View _root,
+      int _localFieldCount, @NonNull WheelPicker firstPicker, @NonNull TextView titleText,
+      @NonNull ImageView closeButton, @NonNull WheelPicker secondPicker,
+      @NonNull TextView unitText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.firstPicker = firstPicker;
+    this.titleText = titleText;
+    this.closeButton = closeButton;
+    this.secondPicker = secondPicker;
+    this.unitText = unitText;
+  }
+}

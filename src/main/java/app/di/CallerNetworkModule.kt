@@ -1,0 +1,71 @@
+package app.di
+
+import calling.repository.CallingCardRepository
+import calling.api.CallingCardApi
+import app.network.LoggingInterceptor
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import java.util.concurrent.TimeUnit
+import javax.inject.Named
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+@Module
+@InstallIn(SingletonComponent::class)
+object CallerNetworkModule {
+
+    /**
+     * The qualifier keeps this client apart from the unqualified OkHttpClient. Without it, the two
+     * bindings would clash in one component.
+     */
+    @Singleton
+    @Provides
+    @Named("CallerHttp")
+    fun provideCallerHttpClient(): OkHttpClient{
+        val logging = LoggingInterceptor()
+        return  OkHttpClient.Builder()
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .addInterceptor(logging)
+        .build()
+    }
+
+
+
+    /**
+     * The unqualified Retrofit resolves to the default binding, not the "CallerProvider" one. This
+     * calls provideCallingCardApi directly, so the repository holds its own proxy rather than the
+     * injected singleton.
+     */
+    @Singleton
+    @Provides
+    fun provideCallingCardRepository(retrofit: Retrofit): CallingCardRepository{
+        return  CallingCardRepository(provideCallingCardApi(retrofit))
+    }
+
+    @Singleton
+    @Provides
+   fun provideCallingCardApi(retrofit: Retrofit): CallingCardApi{
+            return  retrofit.create(CallingCardApi::class.java)
+    }
+    /**
+     * The name is required because an unqualified Retrofit already exists in this component.
+     */
+    @Provides
+    @Singleton
+    @Named("CallerProvider")
+    fun provideCallerRetrofit(@Named("CallerHttp") okHttpClient: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl("https://www.listings.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
+    }
+
+
+}

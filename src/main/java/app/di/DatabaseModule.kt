@@ -1,0 +1,83 @@
+package app.di
+
+import android.content.Context
+import app.sync.props.PropertyFetcher
+import com.selrezo.app.newnobroker.db.AppDatabase
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+
+/**
+ * Hilt module providing database-related dependencies.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object DatabaseModule {
+
+    /**
+     * Provides the main application database instance.
+     * Configures the database name, migrations, and fallback strategy.
+     *
+     * @param applicationContext The application context provided by Hilt.
+     * @return The singleton instance of [AppDatabase].
+     */
+    @Provides
+    @Singleton
+    fun provideAppDatabase(
+        @ApplicationContext applicationContext: Context
+    ): AppDatabase {
+        // MIGRATION_18_19 is registered on the builder before the final build call.
+        return U1.r_2.a(
+            applicationContext,
+            AppDatabase::class.java,
+            "af2c627ae93add8c960ad1e5c25c2c68"
+        )
+            .b(MIGRATION_18_19)
+            .e()
+            .d()
+    }
+
+    /**
+     * Provides the DAO for 'seen' properties.
+     *
+     * @param db The application database instance provided by Hilt.
+     * @return The singleton instance of [PropertyFetcher].
+     */
+    @Provides
+    @Singleton
+    fun provideSeenDao(db: AppDatabase): PropertyFetcher = db.seenDao()
+
+    /**
+     * Migration from database version 18 to 19.
+     * This specific SQL is SQLite-specific.
+     */
+    private val MIGRATION_18_19 = object : V1.b_2(18, 19) {
+        // The steps must run in this order: copy, drop, rename, then index. Dropping seen also
+        // drops its indexes, so the unique index is recreated last. If any property_id appears
+        // twice, creating the unique index fails.
+        override fun a(database: Z1.g_2) {
+            // Copy the original table into a temporary one
+            val tempTableName = "seen_temp"
+            database.F(
+                String.format(
+                    "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY, %s TEXT)",
+                    tempTableName,
+                    "_id",
+                    "property_id"
+                )
+            )
+            // SELECT * maps columns by position. Seen must therefore hold exactly two columns in
+            // _id, property_id order, or the insert fails.
+            database.F("INSERT INTO $tempTableName SELECT * FROM seen")
+            // Drop original table
+            database.F("DROP TABLE seen")
+            // Rename new to original name
+            database.F("ALTER TABLE $tempTableName RENAME TO seen")
+            // Recreate index
+            database.F("CREATE UNIQUE INDEX IF NOT EXISTS index_seen_property_id ON seen(property_id)")
+        }
+    }
+}

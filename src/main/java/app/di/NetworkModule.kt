@@ -1,0 +1,200 @@
+package app.di
+
+import app.remote.core.CoreApi
+import app.enums.InstantContactApi
+import app.binding.views.PlansApi
+import app.livenotification.remote.LiveNotificationApi
+import app.calllogs.NotContactedApi
+import com.selrezo.app.features.listingPage.ListingApiService
+import com.selrezo.app.generic_nudge.promotions.PromotionApi
+import callbacks2.ContactApiService
+import callbacks2.VisitApiService
+import app.remote.content.ContentApi
+import app.remote.support.SupportApi
+import app.remote.shared.SharedApi
+import app.remote.general.GeneralApi
+import app.remote.common.CommonApi
+import app.network.LoggingInterceptor
+import tenantdetail.TenantDetailApi
+import app.remote.main.MainApi
+import app.remote.data.DataApi
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import java.util.concurrent.TimeUnit
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Declaring the module as an object lets Dagger call these providers without creating a module
+ * instance.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object NetworkModule {
+
+
+
+
+
+    @Singleton
+    @Provides
+    fun provideTenantDetailApi(retrofit: Retrofit): TenantDetailApi{
+       return  retrofit.create(TenantDetailApi::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideCoreApi(retrofit: Retrofit): CoreApi{
+        return  retrofit.create(CoreApi::class.java)
+    }
+
+
+    /**
+     * Connect, read and write each allow up to 120 seconds. A call can therefore stall for minutes
+     * before failing. The logging interceptor is an application interceptor, so it runs once per
+     * call, even across redirects.
+     */
+    @Singleton
+    @Provides
+    fun provideOkHttpClient(): OkHttpClient{
+        val logging = LoggingInterceptor()
+        return  OkHttpClient.Builder()
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .addInterceptor(logging)
+        .build()
+    }
+
+
+
+    @Singleton
+    @Provides
+    fun provideCommonApi(retrofit: Retrofit): CommonApi {
+        return retrofit.create(CommonApi::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideInstantContactApi(retrofit: Retrofit): InstantContactApi {
+        return retrofit.create(InstantContactApi::class.java)
+    }
+
+
+
+    @Singleton
+    @Provides
+    fun provideNotContactedApi(retrofit: Retrofit): NotContactedApi {
+        return retrofit.create(NotContactedApi::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideGeneralApi(retrofit: Retrofit): GeneralApi {
+        return retrofit.create(GeneralApi::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideMainApi(retrofit: Retrofit): MainApi {
+        return retrofit.create(MainApi::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideSharedApi(retrofit: Retrofit): SharedApi {
+        return retrofit.create(SharedApi::class.java)
+    }
+
+
+
+    @Singleton
+    @Provides
+    fun provideListingApi(retrofit: Retrofit): ListingApiService {
+        return retrofit.create(ListingApiService::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideLiveNotificationApi(retrofit: Retrofit): LiveNotificationApi {
+        return retrofit.create(LiveNotificationApi::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun providePlansApi(retrofit: Retrofit): PlansApi {
+        return retrofit.create(PlansApi::class.java)
+    }
+
+
+
+    @Singleton
+    @Provides
+    fun provideDataApi(retrofit: Retrofit): DataApi {
+        return retrofit.create(DataApi::class.java)
+    }
+
+
+
+
+    @Singleton
+    @Provides
+    fun providePromotionApi(retrofit: Retrofit): PromotionApi {
+        return retrofit.create(PromotionApi::class.java)
+    }
+
+    @Singleton
+    @Provides
+    fun provideContentApi(retrofit: Retrofit): ContentApi {
+        return retrofit.create(ContentApi::class.java)
+    }
+
+    /**
+     * This is the one unqualified Retrofit, so every API provider in this module builds on it.
+     * Retrofit requires the base URL to end in "/", and relative endpoint paths resolve against
+     * it. Responses are parsed with Gson.
+     */
+    @Provides
+    @Singleton
+    fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl("https://www.listings.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
+    }
+
+    @Singleton
+    @Provides
+    fun provideVisitApi(retrofit: Retrofit): VisitApiService {
+        return retrofit.create(VisitApiService::class.java)
+    }
+
+
+    @Singleton
+    @Provides
+    fun provideSupportApi(retrofit: Retrofit): SupportApi {
+        return retrofit.create(SupportApi::class.java)
+    }
+
+
+
+    @Singleton
+    @Provides
+    fun provideContactApi(retrofit: Retrofit): ContactApiService {
+        return retrofit.create(ContactApiService::class.java)
+    }
+
+
+}

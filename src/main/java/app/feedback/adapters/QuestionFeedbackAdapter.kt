@@ -1,0 +1,91 @@
+package app.feedback.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.R
+import listeners.QuestionFeedbackListener
+import models.FeedbackQuestion
+import kotlin.jvm.internal.Ref
+
+/**
+ * isFromDislike picks the click mode: taps either toggle a row on and off, or only select it.
+ */
+class QuestionFeedbackAdapter(
+    private val questionsList: ArrayList<FeedbackQuestion>,
+    private val context: Context,
+    private val listener: QuestionFeedbackListener,
+    private val isFromDislike: Boolean
+) : RecyclerView.Adapter<QuestionFeedbackAdapter.QuestionViewHolder>() {
+
+    inner class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val rootView: View = itemView
+        val icon: ImageView = itemView.findViewById(R.id.question_icon)
+        val title: TextView = itemView.findViewById(R.id.question_title)
+        val toggle: ImageView = itemView.findViewById(R.id.question_toggle)
+        val container = itemView.findViewById<ConstraintLayout>(R.id.question_container)
+    }
+
+    override fun getItemCount(): Int {
+        return questionsList.size
+    }
+
+    override fun onBindViewHolder(holder: QuestionViewHolder, position: Int) {
+        // Toggle state is held only by this bind's click closure and starts at true each time the
+        // row is bound.
+        val isClickedRef = Ref.BooleanRef().apply { element = true }
+        val feedback = questionsList[position]
+
+        // The icon is set as the background, not the image source, and clicks swap it between icon
+        // and selectedIcon.
+        holder.icon.setBackgroundResource(feedback.icon)
+        holder.title.text = feedback.title
+
+        holder.container.setOnClickListener {
+            // In dislike mode, taps alternate. The first reports true and shows selectedIcon, the
+            // white arrow and the plain card; the next reports false and restores them.
+            if (isFromDislike) {
+                if (isClickedRef.element) {
+                    // adapterPosition is read at tap time, so it follows later moves and is
+                    // NO_POSITION while the row is being removed.
+                    listener.onQuestionClicked(isClickedRef.element, holder.adapterPosition, feedback.id.toString())
+                    holder.icon.setBackgroundResource(feedback.selectedIcon)
+                    holder.toggle.setImageResource(R.drawable.ic_arrow_white)
+                    holder.container.background =
+                        ContextCompat.getDrawable(context!!, R.drawable.ripple_service_card)
+
+                    isClickedRef.element = false
+                } else {
+                    listener.onQuestionClicked(isClickedRef.element, holder.adapterPosition, feedback.id.toString())
+                    holder.icon.setBackgroundResource(feedback.icon)
+                    holder.toggle.setImageResource(R.drawable.ic_arrow_green)
+                    holder.container.background =
+                        ContextCompat.getDrawable(context!!, R.drawable.ripple_service_card_clicked)
+
+                    isClickedRef.element = true
+                }
+            } else {
+                // Every tap selects here. onQuestionSelected runs before onQuestionClicked, and
+                // because the flag never flips, onQuestionClicked always receives true.
+                listener.onQuestionSelected(holder.adapterPosition, feedback.id)
+                listener.onQuestionClicked(isClickedRef.element, holder.adapterPosition, feedback.id.toString())
+                holder.icon.setBackgroundResource(feedback.selectedIcon)
+                holder.toggle.setImageResource(R.drawable.ic_arrow_white)
+                holder.container.background =
+                    ContextCompat.getDrawable(context!!, R.drawable.ripple_service_card)
+
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuestionViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.row_fancy_feedback, parent, false)
+        return QuestionViewHolder(itemView)
+    }
+}

@@ -1,0 +1,83 @@
+package app.feedback.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.R
+import com.selrezo.app.utilities.AppPreferences
+import listeners.NeedHelpListener
+import models.ServiceItem
+import kotlin.jvm.internal.Ref
+
+class ServiceListAdapter(
+    private val servicesList: ArrayList<ServiceItem>,
+    private val listener: NeedHelpListener
+) : RecyclerView.Adapter<ServiceListAdapter.ServiceViewHolder>() {
+
+    class ServiceViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+        val container: ConstraintLayout = itemView.findViewById(R.id.service_card)
+        val icon: ImageView = itemView.findViewById(R.id.icon)
+        val title: TextView = itemView.findViewById(R.id.title)
+        val toggle: ImageView = itemView.findViewById(R.id.toggle)
+
+    }
+
+    override fun getItemCount(): Int {
+        return servicesList.size
+    }
+
+    override fun onBindViewHolder(holder: ServiceViewHolder, position: Int) {
+        val service = servicesList[position]
+        // Toggle state is local to this bind, so every bind starts again at true and the holder
+        // keeps no state across rebinds.
+        val isClickedRef = Ref.BooleanRef().apply { element = true }
+        val isClickedOtherRef = Ref.BooleanRef().apply { element = true }
+
+        holder.icon.setImageResource(service.icon)
+        holder.title.text = service.title
+        holder.container.setOnClickListener {
+            // The listener receives the state before it flips: true on the first tap, false on the
+            // second, then alternating.
+            if (isClickedRef.element) {
+                listener.onServiceClicked(isClickedRef.element, service.id)
+                isClickedRef.element = false
+                holder.toggle.setImageResource(R.drawable.ic_arrow_white)
+                // The background is cleared when no application context is available
+                holder.container.background =
+                    AppPreferences.appContext?.let { ContextCompat.getDrawable(it, R.drawable.ripple_service_card) }
+            } else {
+                // This second tap restores the green arrow and the clicked card background.
+                listener.onServiceClicked(isClickedRef.element, service.id)
+                isClickedRef.element = true
+                holder.toggle.setImageResource(R.drawable.ic_arrow_green)
+                holder.container.background =
+                    AppPreferences.appContext?.let { ContextCompat.getDrawable(it, R.drawable.ripple_service_card_clicked) }
+            }
+
+            // Only the row bound at position 3 also reports other-services toggles. Its separate
+            // flag alternates the same way: true, then false.
+            if (position == 3) {
+                if (isClickedOtherRef.element) {
+                    listener.onOtherServicesClicked(isClickedOtherRef.element)
+                    isClickedOtherRef.element = false
+                } else {
+                    listener.onOtherServicesClicked(isClickedOtherRef.element)
+                    isClickedOtherRef.element = true
+                }
+            }
+
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.row_issue, parent, false)
+        return ServiceViewHolder(itemView)
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package app.model
+
+/**
+ * Constants are in PascalCase, so valueOf lookups must use this exact casing.
+ */
+enum class ListingAction {
+
+    ShortListClicked,
+    ContactOwnerClicked,
+    RequestPhoto,
+    OpenDetailsPage
+
+}

@@ -1,0 +1,8 @@
+package app.net.safecall
+
+interface LayoutProvider {
+    /**
+     * Implementers report a single layout id as a plain Int.
+     */
+    fun getLayoutId(): Int
+}

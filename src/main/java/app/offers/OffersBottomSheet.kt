@@ -1,0 +1,83 @@
+package app.offers
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import app.payment.checkout.CheckoutViewModel
+import app.payment.checkout.LayoutIds
+import app.payment.checkout.ThemeIds
+import app.payment.di.PaymentComponent
+import app.payment.di.PaymentModule
+import app.payment.ui2.OfferAdapter
+import app.offers.databinding.SheetOffersBinding
+import app.ui.base.BaseBottomSheetFragment
+import com.selrezo.calrador.CheckOutActivity
+
+class OffersBottomSheet : BaseBottomSheetFragment<CheckoutViewModel>(
+    layoutId = LayoutIds.OFFERS_SHEET,
+    viewModelClass = CheckoutViewModel::class
+) {
+
+    val binding: SheetOffersBinding by lazy {
+        SheetOffersBinding.bind(rootView)
+    }
+
+    /**
+     * Starts empty and is filled when offers arrive; a click passes the item to fetchOfferTerms.
+     */
+    private var adapter = OfferAdapter(emptyList()) {
+        viewModel.fetchOfferTerms(it)
+    }
+
+    override fun getTheme(): Int {
+        return ThemeIds.BOTTOM_SHEET_THEME
+    }
+
+    /**
+     * The host activity must be a CheckOutActivity, or the cast throws ClassCastException.
+     */
+    override fun setupViews() {
+        PaymentComponent
+            .builder()
+            .paymentModule(PaymentModule(requireActivity() as CheckOutActivity))
+            .build()
+            .inject(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.getOffersFlow().observe(requireActivity()) {
+            Log.d("OffersBottomSheet", "observeDataChanges: offers $it ")
+            adapter.setOffers(it)
+        }
+
+        viewModel.getRedirectFlow().observe(viewLifecycleOwner) {
+            adapter.setTermsAndCondition(it)
+        }
+
+        // A missing argument or key falls back to an empty string.
+        val paymentId = arguments?.getString("paymentId", "") ?: ""
+        viewModel.fetchCardMethodId(paymentId)
+        binding.recyclerView.adapter = adapter
+        binding.closeButton.setOnClickListener { onCloseClicked(it) }
+    }
+
+    private fun onCloseClicked(view: View?) {
+        dismiss()
+    }
+
+    companion object Factory {
+
+        /**
+         * The id goes into the arguments bundle, so it survives fragment recreation; the
+         * "paymentId" key must match the one read in onViewCreated.
+         */
+        fun newInstance(paymentId: String): OffersBottomSheet {
+            val fragment = OffersBottomSheet()
+            val args = Bundle()
+            args.putString("paymentId", paymentId)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.payment.checkout
+
+import android.app.Application
+import app.ui.base.reportError
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
+import payment.usecase.CardType
+
+class CardFetchFlow(private val vm: CheckoutViewModel) {
+    suspend operator fun invoke(collector: FlowCollector<String>, pair: CardType) {
+        // The card type is published before its method id is fetched.
+        vm.getPaymentResultLive().value = pair
+        // On failure, the error is reported and shown, and the flow completes without emitting an
+        // id.
+        vm.getCardMethodIdUseCase().getCardMethodId(pair).catch { e ->
+            vm.reportError(e, "getCardMethodId")
+            vm.getErrorLive().value = vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
+            vm.setFirstLoad(false)
+        }.let { collector.emitAll(it) }
+    }
+}

@@ -1,0 +1,15 @@
+package app.payment.checkout
+
+import android.app.Application
+import app.ui.base.reportError
+import kotlinx.coroutines.flow.FlowCollector
+
+class CardTypeErrorHandler(private val vm: CheckoutViewModel) {
+    suspend operator fun invoke(collector: FlowCollector<*>, error: Throwable) {
+        // Reports, shows the payment-methods load error, then clears the first-load flag.
+        vm.reportError(error, "fetchCardType")
+        vm.getErrorLive().value =
+            vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
+        vm.setFirstLoad(false)
+    }
+}

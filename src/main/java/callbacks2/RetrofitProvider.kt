@@ -1,0 +1,46 @@
+package callbacks2
+
+import interceptor.LoggingInterceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import secondaryapi.SecondaryApiService
+import syncapi.CallerIdSyncApi
+import java.util.concurrent.TimeUnit
+
+object RetrofitProvider {
+
+    /**
+     * Every call builds a new Retrofit and OkHttpClient, so nothing is shared between the APIs
+     * created here.
+     */
+    fun createRetrofit(): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl("https://www.app.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(createHttpClient())
+            .build()
+    }
+
+
+    fun createHttpClient(): OkHttpClient {
+        val logging = LoggingInterceptor()
+        return OkHttpClient.Builder()
+            .connectTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .addInterceptor(logging)
+            .build()
+    }
+
+    fun createPropertyApi(): CallerIdSyncApi {
+        return createRetrofit().create(CallerIdSyncApi::class.java)
+    }
+
+
+    fun createSecondaryApi(): SecondaryApiService {
+        return createRetrofit().create(SecondaryApiService::class.java)
+    }
+
+
+}

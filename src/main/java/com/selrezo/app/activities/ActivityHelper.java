@@ -1,0 +1,3 @@
+package com.selrezo.app.activities;
+
+public final class ActivityHelper {}

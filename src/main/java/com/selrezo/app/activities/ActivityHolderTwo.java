@@ -1,0 +1,4 @@
+package com.selrezo.app.activities;
+
+public final class ActivityHolderTwo {
+}

@@ -1,0 +1,46 @@
+package com.selrezo.app.activities
+
+import android.app.TaskStackBuilder
+import android.content.Intent
+import android.widget.Toast
+import callbacks2.LoginHandler
+import com.selrezo.app.AppController
+import com.selrezo.app.models.GoogleAnalyticsEventCategory
+import com.selrezo.app.utilities.AppUtilities2
+import org.json.JSONObject
+
+/**
+ * Login result handler for the sign-up screen. details supplies the phone number that is put back
+ * into the input when login fails.
+ */
+class MissedCallLoginCallback(
+    private val activity: NBSingleSignUpFlowActivity,
+    private val details: JSONObject
+) : LoginHandler() {
+
+    /**
+     * Clears the progress and missed-call waiting state so the user can retry by entering the
+     * number by hand.
+     */
+    override fun onLoginFailed(inputParams: MutableMap<String, String>?, displayMessage: String?, logMessage: String?) {
+        super.onLoginFailed(inputParams, displayMessage, logMessage)
+        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_TRUE_LOGIN, "true_login_failed", HashMap())
+        activity.showProgress(false)
+        activity.setAwaitingMissedCall(false)
+        activity.et_signup_phone.setText(details.optString("phone_number"))
+        Toast.makeText(activity, "Missed call login not available", Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onLoginSuccess(response: JSONObject?) {
+        super.onLoginSuccess(response)
+        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_TRUE_LOGIN, "true_login_success", HashMap())
+        activity.showProgress(false)
+        // startActivities puts new-task and clear-task flags on the first intent, so the sign-up
+        // screen leaves the back stack.
+        val stackBuilder = TaskStackBuilder.create(AppController.getInstance())
+        stackBuilder.addParentStack(NBLauncherActivity::class.java)
+        stackBuilder.addNextIntent(Intent(activity, NBLauncherActivity::class.java))
+        stackBuilder.addNextIntent(Intent(activity, NBLauncherActivity::class.java))
+        stackBuilder.startActivities()
+    }
+}

@@ -1,0 +1,7 @@
+package com.selrezo.app.activities;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class PlaceholderActivityX1 {
+}

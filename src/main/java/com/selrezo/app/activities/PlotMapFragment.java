@@ -1,0 +1,1327 @@
+package com.selrezo.app.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.VolleyError;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.selrezo.app.AppController;
+import com.selrezo.app.R;
+import com.selrezo.app.adapters.MapPropertyPagerAdapter;
+import com.selrezo.app.generic_nudge.activities.NudgeBaseActivity;
+import com.selrezo.app.models.GoogleAnalyticsEventAction;
+import com.selrezo.app.models.GoogleAnalyticsEventCategory;
+import com.selrezo.app.models.LocalityObjForSearch;
+import com.selrezo.app.models.PropertyItem;
+import com.selrezo.app.models.PropertySearchData;
+import com.selrezo.app.models.metro.MetroDrawingObject;
+import com.selrezo.app.utilities.ApiConstants;
+import com.selrezo.app.utilities.ApiRequest;
+import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtils;
+import com.selrezo.app.utilities.MapMarkerUtils;
+import com.selrezo.app.utilities.MetroMapUtils;
+import com.selrezo.app.utilities.NBLoginSignupEnum;
+import com.selrezo.app.utilities.SearchEventTracker;
+import com.selrezo.app.utilities.SessionManager;
+
+import callbacks.PropertyCardListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p9.d_2;
+import p9.e_2;
+
+import r9.f_2;
+import r9.h_2;
+import r9.l_2;
+import r9.n_2;
+
+/**
+ * Map fragment for residential plot search. Properties are shown as markers and as pager cards,
+ * and a marker at index i belongs to the card and property at the same index i.
+ */
+public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClickListener, p9.c_2.e_2 {
+    public static final String TAG = "PlotMapFragment";
+
+    /**
+     * Chooses the outline renderMap draws when there is no travel-time result: true draws the
+     * circle around the search point, false draws the fetched boundary polyline.
+     */
+    boolean useRadiusCircle = false;
+
+    MapView mapView;
+    ViewPager viewPager;
+    ProgressDialog progressDialog;
+    MapPropertyPagerAdapter pagerAdapter;
+    /**
+     * Opaque colour shared by the boundary polyline and the radius circle outline.
+     */
+    public static int highlightColor = Color.argb(0xFF, 0xFD, 0x37, 0x53);
+    /**
+     * Index whose marker currently carries the expanded icon. It is restored to its normal icon
+     * when another page is selected.
+     */
+    int previousIndex = 0;
+    /**
+     * Set before the bounds check in the page listener, so it can hold an index that has no
+     * marker.
+     */
+    int selectedIndex = 0;
+    private ArrayList<h_2> markers;
+    private ArrayList<PropertyItem> properties;
+    private p9.c_2 map;
+    private PropertySearchData searchData;
+    private String apiUrl;
+    FloatingActionButton chooseLocationButton;
+    /**
+     * -1 means no zoom has been recorded yet. getZoomLevel then falls back to 16.
+     */
+    private float zoom = -1f;
+    /**
+     * Lets onHiddenChanged rerun the search when the fragment is shown again. updateSearchData
+     * sets it.
+     */
+    private boolean needsRefresh = true;
+    /**
+     * Total match count from the last successful property response, used only in the "Found N
+     * matching properties" message.
+     */
+    private int totalCount = 0;
+    private boolean isMetroSearch = false;
+    private String metroStationData = "";
+    /**
+     * Starts empty rather than null, so drawMarkerGroups can run before the station markers have
+     * loaded.
+     */
+    private List<List<n_2>> markerGroups = new ArrayList<>();
+    private MetroDrawingObject metroDrawing;
+    /**
+     * Kept as a field because the 501 retry in fetchProperties rebuilds the URL from these same
+     * parameters on a different base URL.
+     */
+    public String filterParams = "";
+    private String lastPlaceId = "";
+
+    /**
+     * Rebuilt at the start of each boundary or travel-time fetch. The request's getUrl reads
+     * whichever was set last.
+     */
+    String searchUrl = ApiConstants.PLACE_BOUNDARY_URL;
+    /**
+     * Shared by the boundary fetch and the travel-time fetch, and holds the last array either one
+     * parsed.
+     */
+    JSONArray trafficData = null;
+    /**
+     * Emptied at the start of each boundary fetch. drawBoundary joins the points in the order they
+     * were added.
+     */
+    LinkedList<LatLng> routePoints = new LinkedList<>();
+    private LinearLayout locationChipsLayout;
+    private TextView multiLocationText;
+    private LinearLayout locationChipContainer;
+
+    enum MarkerStyle {
+        EXPANDED, COLLAPSED, DOT
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+
+    /**
+     * Keeps the marker icons in step with the visible card: the selected page's marker is expanded
+     * and the map recentres on it.
+     */
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+        }
+
+        // Also called directly with a marker index from the marker click handler and from
+        // renderMap, not only on swipes.
+        @Override
+        public void r0(int i) {
+            selectedIndex = i;
+            // An index outside markers covers both an empty list and the -1 that indexOf returns
+            // for an unknown marker.
+            if (i < 0 || i >= markers.size()) {
+                return;
+            }
+            h_2 obj = markers.get(i);
+            try {
+                // The expanded icon is anchored at horizontal centre and bottom edge (0.5, 1.0),
+                // which the next line sets.
+                obj.f(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(MarkerStyle.EXPANDED, properties.get(i)))));
+                obj.e(0.5f, 1.0f);
+                if (map != null)
+                    map.e(p9.b_2.d(obj.a(), getZoomLevel()));
+
+                // Reselecting the same page leaves the previous marker alone, so its expanded icon
+                // is not overwritten.
+                if (previousIndex != i) {
+                    // Indices 0 to 25 use MapMarkerUtils icons, matching addPropertyMarkers. Later
+                    // indices use the drawable icons.
+                    if (previousIndex <= 25 && properties != null) {
+                        r9.a_2 prevMarkerOptions = MapMarkerUtils.Companion.createMarkerIcon(properties.get(previousIndex), false);
+                        if (prevMarkerOptions != null) {
+                            markers.get(previousIndex).f(prevMarkerOptions);
+                        }
+                    } else {
+                        // Only reached for indices above 25 (or when properties is null), so the
+                        // >= 8 test picks DOT here.
+                        r9.a_2 prevIcon;
+                        prevIcon = r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(previousIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(previousIndex))));
+                        markers.get(previousIndex).f(prevIcon);
+                        markers.get(previousIndex).e(0.5f, 1.0f);
+                    }
+
+                    previousIndex = i;
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void o0(int i) {
+        }
+    };
+
+
+    /**
+     * Recentring never zooms out past 16. For example, zoom -1 gives 16 and zoom 17.5 stays 17.5.
+     */
+    private float getZoomLevel() {
+        if (zoom > 16)
+            return zoom;
+        else
+            return 16;
+    }
+
+    /**
+     * Request code 5 is matched in onActivityResult, which repeats the shortlist toggle after a
+     * successful login.
+     */
+    private void promptLogin() {
+        if (SessionManager.isSingleSignUpFlowEnabled()) {
+            Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
+            intent.putExtra("NBLoginSignupEnum", NBLoginSignupEnum.SHORT_LIST_PROPERTY);
+            startActivityForResult(intent, 5);
+        } else {
+            AppUtils.getInstance().showLoginPrompt(getActivity());
+        }
+    }
+
+    private void setupListeners() {
+        viewPager.c(pageChangeListener);
+        chooseLocationButton.setOnClickListener(this);
+
+    }
+
+    private static final String MAP_VIEW_SAVE_STATE = "mapViewSaveState";
+
+    /**
+     * Acts on the card at selectedIndex. The mark or unmark choice comes from the item's current
+     * isShortListed flag, and postShortlistUpdate changes that flag only after the server replies
+     * "success".
+     */
+    private void toggleShortlist() {
+        try {
+            Map<String, String> analyticsMap = new HashMap<>();
+            analyticsMap.put("propertyId", "" + properties.get(selectedIndex).getPropertyID());
+            analyticsMap.put("userId", SessionManager.getUserId());
+            analyticsMap.put("source", "PropertiesAvailableInMap");
+            if (properties.get(selectedIndex).isShortListed()) {
+                postShortlistUpdate(selectedIndex, "unmark");
+                analyticsMap.put("shortList", "unmark");
+            } else {
+                analyticsMap.put("shortList", "mark");
+                postShortlistUpdate(selectedIndex, "mark");
+            }
+            analyticsMap.put("searchType", properties.get(selectedIndex).getProductType().name());
+            AppUtils.getInstance().trackEventWithData("ShortListed", analyticsMap);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    /**
+     * Expects getView() to be non-null, so it runs from onActivityCreated after the view exists.
+     */
+    private void setupViews() {
+        chooseLocationButton = (FloatingActionButton) getView().findViewById(R.id.fabChooseLocation);
+        viewPager = (ViewPager) getView().findViewById(R.id.pager);
+        // Pager state is not saved. Cards are rebuilt from each new search instead.
+        viewPager.setSaveEnabled(false);
+        // The adapter is built with the properties list, so that list must exist first. Later code
+        // clears and refills this same list and then calls notifyDataSetChanged.
+        pagerAdapter = new MapPropertyPagerAdapter(getChildFragmentManager(), properties, new PropertyCardListener() {
+            @Override
+            public void onShortlistStateChanged(boolean isShortlisted) {
+                // Skips the update only when the list is empty and the selection is 0. Otherwise
+                // properties and markers are indexed by selectedIndex.
+                if (!(properties.size() == 0 && selectedIndex == 0)) {
+                    properties.get(selectedIndex).setShortListed(isShortlisted);
+                    try {
+                        h_2 marker = markers.get(selectedIndex);
+                        marker.f(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), isShortlisted ? R.drawable.ic_shortlisted_map_expanded : getMarkerIcon(MarkerStyle.EXPANDED, properties.get(selectedIndex)))));
+                        marker.e(0.5f, 1.0f);
+
+                        if (map != null)
+                            map.e(p9.b_2.d(marker.a(), getZoomLevel()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                    pagerAdapter.notifyDataSetChanged();
+                }
+
+            }
+
+            @Override
+            public void onShortlistClicked(boolean isShortlisted) {
+                if (SessionManager.isUserLoggedIn()) {
+                    toggleShortlist();
+                    if (isMetroSearch) {
+                        MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_MAP_SHORTLIST_CLICK);
+                    }
+                } else {
+                    AppUtils.getInstance().trackEvent("Shortlist_UserDetailPopup");
+                    promptLogin();
+                }
+            }
+
+            @Override
+            public void onCardClicked(PropertyItem item) {
+                if (isMetroSearch) {
+                    MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_PROPERTY_CARD_CLICK);
+                }
+            }
+        });
+        viewPager.setAdapter(pagerAdapter);
+        // Keeps two pages on each side of the current card alive.
+        viewPager.setOffscreenPageLimit(2);
+        // With 25dp on the left, 50dp on the right and clipToPadding off, the neighbouring cards
+        // peek in at the edges, separated by the 20dp page margin.
+        viewPager.setPadding(AppUtils.getInstance().dpToPx(25), 0, AppUtils.getInstance().dpToPx(50), 0);
+        viewPager.setClipToPadding(false);
+        viewPager.setPageMargin(AppUtils.getInstance().dpToPx(20));
+        this.multiLocationText = (TextView) getView().findViewById(R.id.tvMultiLocationSelected);
+        this.locationChipContainer = (LinearLayout) getView().findViewById(R.id.llChipContainer);
+        this.locationChipsLayout = (LinearLayout) getView().findViewById(R.id.llLocationChips);
+        this.locationChipsLayout.setVisibility(View.GONE);
+    }
+
+    private void trackEvent(String category, String action) {
+        if (!isMetroSearch) return;
+        MetroMapUtils.trackGaEvent(category, action);
+    }
+
+    /**
+     * Multi-locality searches outside metro mode first ask the user for one locality. The map is
+     * set up once a locality is chosen, and only if the fragment is visible. Every other search
+     * goes straight to setupMap.
+     */
+    private void showLocalityPickerOrMap() {
+        if (searchData.isMultiLocalitySearch() && !isMetroSearch) {
+            if (isVisible()) {
+                DialogFragment newFragment = new LocalitySelectionDialogFragment(multiLocationText, locationChipContainer, getActivity(), new LocalitySelectionDialogFragment.Callback() {
+                    @Override
+                    public void onDropdownToggled(boolean isOpen) {
+                        if (isOpen) {
+                            multiLocationText.setPadding(20, 20, 20, 20);
+                            multiLocationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.carbon_location, 0, R.drawable.up_arrow, 0);
+                        } else {
+                            multiLocationText.setPadding(20, 20, 20, 20);
+                            multiLocationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.carbon_location, 0, R.drawable.down_arrow_new, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onLocalitySelected(LocalityObjForSearch selectedLocality) {
+                        // The chosen locality replaces the search centre and place id. Its
+                        // establishment flag decides whether the travel-time boundary is fetched.
+                        searchData.setLatitude(selectedLocality.getLatitude());
+                        searchData.setLongitude(selectedLocality.getLongitude());
+                        searchData.setPlaceId(selectedLocality.getPlaceId());
+                        searchData.setTravelApiSuccess(selectedLocality.isEstablishment());
+
+                        setupMap();
+                    }
+                }, searchData);
+                // With no fragment manager the dialog is not shown, and the map is not set up
+                // either.
+                if (getFragmentManager() != null)
+                    newFragment.show(getFragmentManager(), "localityselection");
+            }
+        } else {
+            setupMap();
+        }
+    }
+
+
+    private void setupMap() {
+        // The chips row appears only for multi-locality, non-metro searches. renderMap applies the
+        // same rule again after loading.
+        if (searchData.isMultiLocalitySearch() && !isMetroSearch) {
+            locationChipsLayout.setVisibility(View.VISIBLE);
+        } else {
+            locationChipsLayout.setVisibility(View.GONE);
+        }
+
+        mapView.c();
+        mapView.a(new e_2() {
+            @Override
+            public void m(p9.c_2 googleMap) {
+                map = googleMap;
+                if (map != null) {
+                    map.h().c(false);
+                    map.h().i(true);
+                    map.h().b(false);
+                    map.h().e(true);
+                    map.l(1);
+                    map.f();
+                    // Moves to the search coordinates before any property is loaded. renderMap
+                    // later moves to the first property.
+                    AppUtils.getInstance().moveMapTo(map, searchData.getLatitude(), searchData.getLongitude());
+                    buildSearchUrl();
+                    fetchProperties();
+
+                    // Registers this fragment for the two map callbacks it implements: the marker
+                    // click handler m and the handler d0 that records zoom.
+                    map.u(PlotMapFragment.this);
+                    map.q(PlotMapFragment.this);
+                }
+
+
+            }
+        });
+        try {
+            d_2.a(getActivity());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Dismisses the dialog before the activity goes away, so the window is not leaked.
+     */
+    @Override
+    public void onDestroy() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        this.progressDialog = null;
+        super.onDestroy();
+        AppLogger.logDebug(TAG, "called destroy. lets free up memory");
+        if (map != null) {
+            map.f();
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        // Only a hint to the runtime. Collection is not guaranteed.
+        System.gc();
+        if (map != null) {
+            map.f();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppUtils.getInstance().trackPageEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Map-Plot", new HashMap<String, String>());
+        AppUtils.getInstance().trackCategoryEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "list_" + AppUtils.getSearchSource());
+
+        return inflater.inflate(R.layout.fragment_plot_map, container, false);
+    }
+
+
+    /**
+     * Keeps the pager and markers in sync. The clicked marker's index selects the card, and r0 is
+     * called directly so the icons update even when the page does not change.
+     */
+    @Override
+    public boolean m(h_2 p0) {
+        int position = markers.indexOf(p0);
+        viewPager.setCurrentItem(position);
+        pageChangeListener.r0(position);
+
+        // Markers below index 8 are reported as dot clicks and the rest as price clicks. This
+        // split is only for analytics and differs from the icon styles in addPropertyMarkers.
+        if (isMetroSearch) {
+            if (position < 8) {
+                MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);
+            } else {
+                MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_PRICE_MARKER_METRO_CLICK);
+            }
+        }
+        // Returns true after handling the click here.
+        return true;
+    }
+
+    /**
+     * Order matters here. searchData and the metro arguments must be set before
+     * showLocalityPickerOrMap reads them, and setupViews must run before the map is shown.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // searchData is taken only from ResidentialPlotListingActivity. A null value there is
+        // rejected at once.
+        if (getActivity() instanceof ResidentialPlotListingActivity) {
+            searchData = ((ResidentialPlotListingActivity) getActivity()).searchData;
+            if (searchData == null) {
+                throw new RuntimeException("No Property Search Data");
+            }
+            ((ResidentialPlotListingActivity) getActivity()).onMapViewOpened();
+        }
+
+
+        AppUtils.getInstance().setupScreen(getActivity());
+
+        mapView = (MapView) getView().findViewById(R.id.mapViewFullMap);
+        // The nested bundle written in onSaveInstanceState is read back here. On a fresh start it
+        // is null.
+        Bundle mapViewSaveState = (savedInstanceState != null) ? savedInstanceState.getBundle(MAP_VIEW_SAVE_STATE) : null;
+        mapView.b(mapViewSaveState);
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage(getString(R.string.loading_));
+        // Both lists start empty here and are only cleared and refilled afterwards.
+        properties = new ArrayList<>();
+        markers = new ArrayList<>();
+        setupViews();
+        setupListeners();
+        AppUtils.getInstance().trackEvent("PageOpen_Map");
+        SearchEventTracker.trackSearch(searchData);
+        // Metro mode applies only when the argument is present and true. The station data defaults
+        // to "".
+        if (getArguments() != null && getArguments().getBoolean("fromMetroSearch")) {
+            isMetroSearch = getArguments().getBoolean("fromMetroSearch");
+            metroStationData = getArguments().getString("metro_map_station_data", "");
+        } else {
+            isMetroSearch = false;
+        }
+
+        // trackEvent reports only in metro mode, so this is a no-op for normal searches.
+        trackEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_MAP_PAGE_LOAD);
+        showLocalityPickerOrMap();
+        // Runs even outside metro mode with "" as the station name. drawMetroMap draws nothing
+        // unless isMetroSearch is set.
+        fetchMetroDrawing(metroStationData);
+        fetchMetroStations(metroStationData);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Starts from a copy of outState's entries and is stored under MAP_VIEW_SAVE_STATE, which
+        // onActivityCreated reads back.
+        Bundle mapViewSaveState = new Bundle(outState);
+        mapView.d(mapViewSaveState);
+        outState.putBundle(MAP_VIEW_SAVE_STATE, mapViewSaveState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Adds the pin at the search coordinates, not at any property. Needs an attached activity to
+     * load the drawable.
+     */
+    public void addCenterMarker() {
+        try {
+            if (getActivity() != null) {
+                r9.i_2 centerMarker = new r9.i_2();
+                centerMarker.W1(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_map_pin)));
+                centerMarker.a2(new LatLng(searchData.getLatitude(), searchData.getLongitude()));
+                map.b(centerMarker);
+            } else {
+                AppLogger.logError(TAG, "Cannot add center marker");
+            }
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    public void drawRadiusCircle() {
+        // Metro searches never get the circle, including when drawBoundary falls back to it.
+        if (isMetroSearch) return;
+        f_2 circleOptions = new f_2().L1(new LatLng(searchData.getLatitude(), searchData.getLongitude())).V1(1000).W1(highlightColor).X1(3f);
+        map.a(circleOptions);
+    }
+
+    /**
+     * Joins the fetched boundary points into one polyline. With no points it falls back to the
+     * radius circle.
+     */
+    public void drawBoundary() {
+        l_2 polyLineOptions = new l_2();
+        polyLineOptions.W1(highlightColor);
+
+        polyLineOptions.X1(3f);
+
+        if (routePoints != null && routePoints.size() > 0) {
+            for (int i = 0; i < routePoints.size(); i++) {
+                polyLineOptions.L1(routePoints.get(i));
+            }
+            map.c(polyLineOptions);
+        } else
+            drawRadiusCircle();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.fabChooseLocation) {
+            showLocalityPickerOrMap();
+        }
+
+    }
+
+    /**
+     * Rebuilds markers in property order, so marker i belongs to property i. The first 26 (indices
+     * 0 to 25) use MapMarkerUtils. Later ones use drawables positioned at the property
+     * coordinates.
+     */
+    void addPropertyMarkers() {
+        markers.clear();
+        for (int i = 0; i < properties.size(); i++) {
+            r9.i_2 marker = new r9.i_2();
+            // Style is used only for indices above 25: 0 is EXPANDED, 1 to 7 COLLAPSED, 8 and up
+            // DOT.
+            MarkerStyle markerStyle = MarkerStyle.EXPANDED;
+            if (i == 0)
+                markerStyle = MarkerStyle.EXPANDED;
+            else if (i > 0 && i < 8)
+                markerStyle = MarkerStyle.COLLAPSED;
+            else
+                markerStyle = MarkerStyle.DOT;
+            try {
+                if (getActivity() != null && properties != null) {
+                    // When createMarkerOptions returns null, no marker is added for that property.
+                    if (i <= 25) {
+                        r9.i_2 markerMobile = MapMarkerUtils.Companion.createMarkerOptions(properties.get(i), false);
+                        if (markerMobile != null)
+                            markers.add(map.b(markerMobile));
+                    } else {
+                        marker.W1(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(markerStyle, properties.get(i)))));
+                        marker.a2(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
+                        markers.add(map.b(marker));
+                    }
+                } else {
+                    AppLogger.logError(TAG, "Could not add markers to map.");
+                }
+
+            } catch (Exception e) {
+                AppLogger.logException(e);
+            }
+        }
+    }
+
+
+    /**
+     * Draws only in metro mode, and only when both station centres and points are present and
+     * non-empty.
+     */
+    private void drawMetroMap() {
+        if (metroDrawing == null || !isMetroSearch) return;
+        if (metroDrawing.getStationCentres() == null || metroDrawing.getStationCentres().isEmpty())
+            return;
+        // The points must be non-empty because LatLngBounds.Builder.build throws when nothing was
+        // included.
+        if (metroDrawing.getPoints() == null || metroDrawing.getPoints().isEmpty()) return;
+        // One options object is reused for every dot, with only its position changed before each
+        // add.
+        r9.i_2 temporaryMarker = new r9.i_2().W1(MetroMapUtils.bitmapDescriptorFromDrawable(AppController.getInstance(), R.drawable.ic_metro_map_dot));
+        for (LatLng centerObject : metroDrawing.getPoints()) {
+            map.b(temporaryMarker.a2(centerObject));
+        }
+
+        // Create a builder to hold all the points
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (LatLng centerObject : metroDrawing.getPoints()) {
+            builder.include(centerObject);
+        }
+        // Station groups and the metro line are drawn before the final camera fit to the bounds of
+        // all points.
+        drawMarkerGroups();
+        AppUtils.getInstance().drawMetroLine(metroDrawing, map);
+        map.i(p9.b_2.c(builder.build(), 50));
+    }
+
+    /**
+     * The first group is posted immediately and every later group after 200 ms, on the thread that
+     * calls this method.
+     */
+    private void drawMarkerGroups() {
+        if (markerGroups == null || markerGroups.isEmpty()) {
+            return;
+        }
+        long delay = 0;
+        for (List<n_2> group : markerGroups) {
+            new Handler().postDelayed(() -> addMarkers(group), delay);
+            delay = 200;
+        }
+    }
+
+    /**
+     * Callback for loadMetroStationMarkers. The null return only satisfies the callback type.
+     */
+    private om.u_2 setMarkerGroups(List<List<n_2>> markerGroups) {
+        this.markerGroups = markerGroups;
+        return null;
+    }
+
+    private void addMarkers(List<n_2> markers) {
+        for (n_2 o : markers) {
+            map.d(o);
+        }
+    }
+
+    private om.u_2 setMetroDrawing(MetroDrawingObject metroDrawing) {
+        // A null drawing is ignored, so any previously loaded drawing stays.
+        if (metroDrawing == null) return null;
+        this.metroDrawing = metroDrawing;
+        return null;
+    }
+
+    public void fetchMetroDrawing(String stationName) {
+        MetroMapUtils.loadMetroDrawing(stationName, this::setMetroDrawing);
+    }
+
+    private void fetchMetroStations(String stationName) {
+        MetroMapUtils.loadMetroStationMarkers(stationName, this::setMarkerGroups);
+    }
+
+    /**
+     * Shows the loading dialog, fetches the property list, and then picks how the area is
+     * outlined. Every path that ends in renderMap also dismisses the dialog.
+     */
+    void fetchProperties() {
+        if (map != null) {
+            map.f();
+        }
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+        ApiRequest request = new ApiRequest() {
+            @Override
+            public void onJsonResponse(JSONObject response) {
+                int statusCode;
+                // Responses with a "version" field carry their status in "status_code" and may
+                // include a message to show. Older responses use "status".
+                if (!TextUtils.isEmpty(response.optString("version"))) {
+                    statusCode = response.optInt("status_code");
+                    if (!TextUtils.isEmpty(response.optString("message"))) {
+                        AppUtils.getInstance().showInfoMessage(response.optString("message"), getActivity(), 112);
+                    }
+                } else {
+                    statusCode = response.optInt("status");
+                }
+                // The place id comes from otherParams.placeId first, then from searchData, and is
+                // "" otherwise.
+                if (statusCode == 200) {
+                    JSONObject otherParams = response.optJSONObject("otherParams");
+                    String placeId;
+                    if (otherParams != null) {
+                        totalCount = otherParams.optInt("total_count");
+                        if (!TextUtils.isEmpty(response.optString("version"))) {
+                            AppUtils.getInstance().showInfoMessage(response.optString("message"), getActivity(), 112);
+                        } else {
+                            AppUtils.getInstance().showInfoMessage("Found " + totalCount + " matching properties !", getActivity(), 112);
+                        }
+                        if (!TextUtils.isEmpty(otherParams.optString("placeId"))) {
+                            placeId = otherParams.optString("placeId");
+                        } else if (!TextUtils.isEmpty(searchData.getPlaceId())) {
+                            placeId = searchData.getPlaceId();
+                        } else {
+                            placeId = "";
+                        }
+                    } else {
+                        placeId = "";
+                    }
+                    // The list is replaced only when a data array is present. Items that fail to
+                    // parse are skipped and logged.
+                    JSONArray data = response.optJSONArray("data");
+                    if (data != null) {
+                        properties.clear();
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject propertyObject = data.optJSONObject(i);
+                            if (propertyObject != null) {
+                                PropertyItem item = AppUtils.parsePropertyItem(propertyObject);
+                                if (item != null) {
+                                    properties.add(item);
+                                } else {
+                                    AppLogger.logError(TAG, "data object is null while packing");
+                                }
+                            } else {
+                                AppLogger.logError(TAG, "data object is null in the loop");
+                            }
+                        }
+                    } else {
+                        AppLogger.logError(TAG, "data object is null");
+                    }
+                    // Outline choice: a travel-time boundary when the travel API applies, a place
+                    // boundary when a place id exists, and a radius circle around the search point
+                    // otherwise.
+                    if (searchData.getTravelApiSuccess()) {
+                        fetchTravelTimeData(placeId);
+                    } else if (!TextUtils.isEmpty(placeId)) {
+                        useRadiusCircle = false;
+                        fetchRouteData(placeId);
+                    } else {
+                        useRadiusCircle = true;
+                        renderMap();
+                    }
+                } else {
+                    AppLogger.logError(TAG, "response was not 200");
+                    // A 501 reply switches to the nearby search with a radius of 2, reusing the
+                    // same filterParams, and fetches again.
+                    if (statusCode == 501) {
+                        // Retry with a radius based search
+                        apiUrl = ApiConstants.NEARBY_SEARCH_URL;
+                        apiUrl = apiUrl + filterParams + "&radius=2&showMap=true";
+                        fetchProperties();
+                        useRadiusCircle = true;
+                    } else if (getActivity() != null && isAdded()) {
+                        AppUtils.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onStringResponse(String response) {
+
+            }
+
+            @Override
+            public String getUrl() {
+                apiUrl = apiUrl + "&showMap=true&isMetro=" + isMetroSearch;
+                return "" + apiUrl;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                try {
+                    AppLogger.logError(TAG, "Volley on error response clause");
+                    // A null error message gets the generic error. A message containing "No
+                    // address associated with hostname" gets the connectivity message.
+                    if (error.getMessage() == null) {
+                        if (getActivity() != null && isAdded()) {
+                            AppUtils.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
+                        }
+                    } else if (error.getMessage() != null && error.getMessage().contains("No address associated with hostname")) {
+                        if (getActivity() != null && isAdded()) {
+                            AppUtils.getInstance().showErrorMessage(getString(R.string.oops_something_went_wrong_check_your_internet_connection), getActivity(), 112);
+                        }
+                    } else if (getActivity() != null && isAdded()) {
+                        AppUtils.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
+                    }
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    AppLogger.logException(e);
+                }
+            }
+        };
+        request.executeJsonRequest(0);
+    }
+
+    /**
+     * The argument is appended to PLACE_BOUNDARY_URL as a place id.
+     */
+    public void fetchRouteData(String url) {
+        routePoints.clear();
+        searchUrl = ApiConstants.PLACE_BOUNDARY_URL;
+        searchUrl = searchUrl + url;
+        ApiRequest request = new ApiRequest() {
+
+
+            @Override
+            public void onStringResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    trafficData = jsonObject.getJSONArray("data");
+                    // Each entry of "data" must carry "lat" and "lon". A missing key throws, and
+                    // then renderMap is not called.
+                    for (int regionsIterator = 0; regionsIterator < trafficData.length(); regionsIterator++) {
+                        JSONObject aPrimaryRegionObject = trafficData.getJSONObject(regionsIterator);
+                        routePoints.add(new LatLng(aPrimaryRegionObject.getDouble("lat"), aPrimaryRegionObject.getDouble("lon")));
+                    }
+                    renderMap();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                error.printStackTrace();
+
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // Only a 501 from the boundary service falls back to the radius circle. Any other
+                // error just dismisses the dialog.
+                if (error.networkResponse != null && error.networkResponse.statusCode == 501) {
+                    useRadiusCircle = true;
+                    renderMap();
+                }
+            }
+
+            @Override
+            public String getUrl() {
+                return "" + searchUrl;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                return super.getParams();
+            }
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+            }
+        };
+        request.executeStringRequest(0);
+    }
+
+    /**
+     * Same flow as fetchRouteData, but against TRAVEL_TIME_BOUNDARY_URL. Points are read from
+     * data.traffic under the key given by searchData.getTravelTime().
+     */
+    public void fetchTravelTimeData(String url) {
+        routePoints.clear();
+        searchUrl = ApiConstants.TRAVEL_TIME_BOUNDARY_URL;
+        searchUrl = searchUrl + url;
+        ApiRequest request = new ApiRequest() {
+
+
+            @Override
+            public void onStringResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject childObj = jsonObject.optJSONObject("data");
+                    if (childObj != null) {
+                        if (childObj.has("traffic"))
+                            trafficData = jsonObject.optJSONObject("data").optJSONObject("traffic").optJSONArray(searchData.getTravelTime());
+                    }
+                    // renderMap runs even when no points were found. drawBoundary then falls back
+                    // to the radius circle.
+                    if (trafficData != null) {
+                        for (int regionsIterator = 0; regionsIterator < trafficData.length(); regionsIterator++) {
+                            JSONObject aPrimaryRegionObject = trafficData.getJSONObject(regionsIterator);
+                            routePoints.add(new LatLng(aPrimaryRegionObject.getDouble("lat"), aPrimaryRegionObject.getDouble("lon")));
+                        }
+                    }
+                    renderMap();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                error.printStackTrace();
+            }
+
+            @Override
+            public String getUrl() {
+                return "" + searchUrl;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                return super.getParams();
+            }
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+            }
+        };
+        request.executeStringRequest(0);
+    }
+
+    /**
+     * The value passed to the builder depends on the search. Travel times containing "15" give 13,
+     * those containing "60" give 11, other travel times give 12, and non-travel searches give 14.
+     * "15" is checked first, so a value containing both gives 13.
+     */
+    void moveCamera(double lat, double lang) {
+
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(14).build();
+        cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(14).build();
+        if (searchData.getTravelApiSuccess()) {
+            if (searchData.getTravelTime().contains("15")) {
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(13).build();
+
+            } else if (searchData.getTravelTime().contains("60")) {
+
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(11).build();
+            } else
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(12).build();
+
+
+        } else {
+            cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(14).build();
+
+
+        }
+
+
+        if (map != null)
+            map.i(p9.b_2.a(cameraPosition));
+    }
+
+    /**
+     * Builds apiUrl. Metro mode uses a fixed endpoint with radius 1.0 and the selected city. Other
+     * searches use MAP_FILTER_URL_TEMPLATE for PLOT plus filterParams.
+     */
+    public void buildSearchUrl() {
+        if (isMetroSearch) {
+            apiUrl = "https://api.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroMapUtils.getMetroSearchParam() + "&radius=1.0&city=" + SessionManager.getSelectedCity().getName().toLowerCase();
+            if (searchData != null) {
+                apiUrl += searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
+            }
+            // _nbfr tags where the request came from. It becomes metro_map_filter_search when the
+            // host activity reports that a filter is applied, and metro_search otherwise.
+            String url = AppUtils.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_search");
+            if (url != null && getActivity() != null && ((ResidentialPlotListingActivity) getActivity()).isFilterApplied) {
+                String newUrl = AppUtils.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_map_filter_search");
+                if (newUrl != null) apiUrl = newUrl;
+            } else {
+                apiUrl = url;
+            }
+        } else {
+            // Reset first so a search with null searchData leaves no stale parameters for the 501
+            // retry.
+            filterParams = "";
+            if (searchData != null) {
+                searchData.setProductType(PropertyItem.ProductType.PLOT);
+                filterParams = searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
+                apiUrl = ApiConstants.MAP_FILTER_URL_TEMPLATE.replace("@propertyType", "PLOT");
+                if (!TextUtils.isEmpty(searchData.getSelectedCity().name)) {
+                    filterParams += "&city=" + searchData.getSelectedCity().name.toLowerCase();
+                }
+                if (!TextUtils.isEmpty(searchData.getSearchLocationNames())) {
+                    // Only spaces are encoded in the locality names. Everything else is appended
+                    // as it is.
+                    String localityName = searchData.getSearchLocationNames().replace(" ", "%20");
+                    filterParams += "&locality=" + localityName;
+                }
+                filterParams += "&placeId=" + searchData.getPlaceId() + "&searchParam=" + AppUtils.buildSearchParam(true, searchData);
+                apiUrl += filterParams;
+            }
+        }
+    }
+
+    /**
+     * Redraws everything for the current properties list. The pager is refreshed first, then
+     * markers are added before r0(0), because r0 indexes markers by page.
+     */
+    void renderMap() {
+        if (map != null) {
+            map.f();
+        }
+        pagerAdapter.notifyDataSetChanged();
+        viewPager.invalidate();
+        if (properties.size() > 0) {
+            addPropertyMarkers();
+            viewPager.setCurrentItem(0);
+            pageChangeListener.r0(0);
+            moveCamera(properties.get(0).getLatitude(), properties.get(0).getLongitude());
+
+            // Travel-time searches always draw the fetched boundary. Otherwise useRadiusCircle
+            // picks between circle and boundary.
+            if (searchData.getTravelApiSuccess())
+                drawBoundary();
+            else {
+                if (useRadiusCircle)
+                    drawRadiusCircle();
+                else
+                    drawBoundary();
+            }
+            viewPager.setVisibility(View.VISIBLE);
+            addCenterMarker();
+        } else {
+            // With no properties the outline is still drawn. The pager is hidden with INVISIBLE,
+            // which keeps its layout space.
+            drawBoundary();
+            viewPager.setVisibility(View.INVISIBLE);
+        }
+        if (searchData.isMultiLocalitySearch() && !isMetroSearch) {
+            locationChipsLayout.setVisibility(View.VISIBLE);
+        } else {
+            locationChipsLayout.setVisibility(View.GONE);
+        }
+
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        // Runs last and draws only in metro mode with loaded data.
+        drawMetroMap();
+    }
+
+    /**
+     * pos picks the property to update. The marker icon is updated at selectedIndex, which
+     * toggleShortlist passes in as pos.
+     */
+    private void postShortlistUpdate(final int pos, final String action) {
+        // Replaces the loading dialog field with a new dialog for this request.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage(getString(R.string.loading_));
+        progressDialog.show();
+
+        if ("mark".equals(action)) {
+            AppUtils.getInstance().trackEvent("Shortlist_checked");
+        } else {
+            AppUtils.getInstance().trackEvent("Shortlist_unchecked");
+        }
+
+        final String url = ApiConstants.SHORTLIST_URL + properties.get(pos).getPropertyID() + "/" + action;
+        AppLogger.logInfo(TAG, "postFavUrl " + url);
+        ApiRequest request = new ApiRequest() {
+            @Override
+            public void onError(VolleyError error) {
+                AppUtils.getInstance().showErrorMessage("Some Error Occured!", getActivity(), 112);
+                AppLogger.logInfo(TAG, "onResponse " + error.getMessage());
+                error.printStackTrace();
+
+                AppLogger.logError(TAG, error.toString());
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onStringResponse(String response) {
+                AppLogger.logInfo(TAG, "onResponse postFavData " + response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String rsp = jsonObject.getString("message");
+                    if (rsp.equalsIgnoreCase("success")) {
+                        // Only "unmark" contains "un", so this is the unshortlist branch.
+                        if (action.contains("un")) {
+                            AppUtils.getInstance().showInfoMessage("Property Unshortlisted", getActivity(), 112);
+                            properties.get(pos).setShortListed(false);
+                        } else {
+                            NudgeBaseActivity parentActivity = (ResidentialPlotListingActivity) getActivity();
+                            if (parentActivity != null) {
+                                parentActivity.showShortlistSnackbar(getString(R.string.label_property_shortlisted), getString(R.string.label_view_shortlists), AppController.getInstance().shortlistActionTarget, SessionManager.SourceScreen.MAP);
+                            }
+                            properties.get(pos).setShortListed(true);
+
+                        }
+                        pagerAdapter.notifyDataSetChanged();
+
+                        h_2 marker = markers.get(selectedIndex);
+                        try {
+                            // Unshortlisting sets the DOT icon for indices 8 and up and COLLAPSED
+                            // below 8. Shortlisting sets the expanded shortlisted icon. The map
+                            // recentres at 16 in both cases.
+                            marker.f(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), action.contains("un") ? getMarkerIcon(selectedIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(selectedIndex)) : R.drawable.ic_shortlisted_map_expanded)));
+                            marker.e(0.5f, 1.0f);
+
+                            if (map != null)
+                                map.e(p9.b_2.d(marker.a(), 16));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        AppUtils.getInstance().showErrorMessage("Some Error Occured!", getActivity(), 112);
+                    }
+
+
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
+            }
+
+            @Override
+            public String getUrl() {
+                // The _nbfr tag is added only in metro mode. Otherwise the plain URL is used.
+                String formedUrl = AppUtils.getInstance().addQueryParam(url, "_nbfr", "metro_map_view");
+                if (isMetroSearch && formedUrl != null) {
+                    return formedUrl;
+                }
+
+                return "" + url;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                return super.getParams();
+            }
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+            }
+        };
+        request.executeStringRequest(0);
+
+
+    }
+
+    /**
+     * Shortlisted items get the expanded or small shortlisted icon. Other items get the green
+     * circle for DOT, marker_new for EXPANDED and marker for COLLAPSED. An empty product-type
+     * string always gives the green circle.
+     */
+    int getMarkerIcon(MarkerStyle style, PropertyItem item) {
+        if (!TextUtils.isEmpty(item.getProductType().toString())) {
+            if (item.isShortListed()) {
+                if (style.equals(MarkerStyle.EXPANDED)) {
+                    return R.drawable.ic_shortlisted_map_expanded;
+                } else {
+                    return R.drawable.ic_shortlisted_map;
+                }
+            } else {
+                if (style.equals(MarkerStyle.DOT)) {
+                    return R.drawable.ic_circle_green;
+                } else if (style.equals(MarkerStyle.EXPANDED)) {
+                    return R.drawable.marker_new;
+                } else {
+                    return R.drawable.marker;
+                }
+            }
+        } else {
+            return R.drawable.ic_circle_green;
+        }
+    }
+
+    /**
+     * Keeps zoom up to date for getZoomLevel, so recentring keeps the user's zoom once it exceeds
+     * 16.
+     */
+    @Override
+    public void d0() {
+        if (map != null)
+            zoom = map.g().e;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
+
+        // Searches again only when the fragment becomes shown and visible while needsRefresh is
+        // set.
+        if (!isHidden && isVisible() && needsRefresh) {
+            search(searchData);
+        }
+    }
+
+    /**
+     * Always leaves metro mode, because it passes no metro data.
+     */
+    public void search(PropertySearchData propertySearchData) {
+
+        applySearch(propertySearchData, null, false);
+
+    }
+
+    /**
+     * Metro mode is turned on only when metroData is non-empty and fromMetroSearchPage is true.
+     * Any other call clears the station data and turns metro mode off.
+     */
+    public void applySearch(PropertySearchData propertySearchData, String metroData, boolean fromMetroSearchPage) {
+        try {
+            searchData = propertySearchData;
+            if (!TextUtils.isEmpty(metroData) && fromMetroSearchPage) {
+                metroStationData = metroData;
+                isMetroSearch = true;
+                fetchMetroDrawing(metroStationData);
+                fetchMetroStations(metroStationData);
+            } else {
+                metroStationData = "";
+                isMetroSearch = false;
+            }
+            map.f();
+            markers.clear();
+            properties.clear();
+            // Reset with the cleared lists so the page listener never restores an icon at an index
+            // from the old results.
+            previousIndex = 0;
+            pagerAdapter.notifyDataSetChanged();
+            showLocalityPickerOrMap();
+        } catch (Exception e) {
+            AppLogger.logException(e);
+        }
+    }
+
+    /**
+     * Only stores the new data and marks it for refresh. The search runs the next time
+     * onHiddenChanged shows the fragment.
+     */
+    public void updateSearchData(PropertySearchData psd) {
+        searchData = psd;
+        needsRefresh = true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 5 comes from promptLogin. After a successful login the pending shortlist
+        // toggle is repeated for the selected card.
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+            AppLogger.logError("alex", "onActivityResult requestCode " + requestCode + "AppController.getInstance().isUserLoggedIn " + SessionManager.isUserLoggedIn());
+            if (SessionManager.isUserLoggedIn()) {
+                toggleShortlist();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.selrezo.app.activities;
+
+public interface PropertyInDetailCallback {
+    void onReady(final PropertyInDetailActivity activity);
+}

@@ -1,0 +1,11 @@
+package com.selrezo.app.activities;
+
+/**
+ * Callback that receives a {@link PropertyListingActivity} reference.
+ */
+public interface PropertyListingCallback {
+    /**
+     * @param propertyListingActivity Property Listing Activity reference.
+     */
+    public void onPropertyListingReady(PropertyListingActivity propertyListingActivity);
+}

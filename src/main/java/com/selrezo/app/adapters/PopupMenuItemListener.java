@@ -1,0 +1,45 @@
+package com.selrezo.app.adapters;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.selrezo.app.R;
+
+/**
+ * Maps each lead menu item to an IndexListener callback using the holder's position at selection
+ * time. Feedback and report reuse the primary and secondary actions. An unknown id returns false,
+ * so the click is not consumed.
+ */
+class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final PopupMenuOpenListener openListener;
+
+    PopupMenuItemListener(PopupMenuOpenListener openListener) {
+        this.openListener = openListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.menu_action_cancel_lead:
+                openListener.adapter.listener.onCancelLead(openListener.holder.getAdapterPosition());
+                return true;
+            case R.id.menu_action_schedule_visit:
+                openListener.adapter.listener.onScheduleVisit(openListener.holder.getAdapterPosition());
+                return true;
+            case R.id.menu_action_cancel_visit:
+                openListener.adapter.listener.onCancelVisit(openListener.holder.getAdapterPosition());
+                return true;
+            case R.id.menu_action_feedback:
+                openListener.adapter.listener.onPrimaryAction(openListener.holder.getAdapterPosition());
+                return true;
+            case R.id.menu_action_report:
+                openListener.adapter.listener.onSecondaryAction(openListener.holder.getAdapterPosition());
+                return true;
+            case R.id.menu_action_cancel_verification:
+                openListener.adapter.listener.onCancelVerification(openListener.holder.getAdapterPosition());
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.selrezo.app.addnotes.data.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class ResponseBody(val noteId: String)

@@ -1,0 +1,8 @@
+package com.selrezo.app.features.listingPage
+
+import com.selrezo.app.models.PropertySearchData
+
+internal suspend fun ListingViewModel.loadSearchFilters(_property: PropertySearchData?) {
+    // Only requests dynamic ads; a null search is forwarded unchanged.
+    getRepository().fetchDynamicAds(_property)
+}

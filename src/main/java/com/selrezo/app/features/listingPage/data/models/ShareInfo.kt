@@ -1,0 +1,8 @@
+package com.selrezo.app.features.listingPage.data.models
+
+import androidx.annotation.Keep
+
+@Keep
+data class ShareInfo(
+    val shortUrl: String
+)

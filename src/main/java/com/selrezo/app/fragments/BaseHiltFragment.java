@@ -1,0 +1,149 @@
+package com.selrezo.app.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Base fragment that supplies a wrapped context and injects its dependencies once when attached.
+ */
+public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
+
+    private ContextWrapper contextWrapper;
+    private boolean contextChecked;
+    private volatile Fe.f_2 componentManager;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * The constructor is package-private, so only classes in this package can extend this base.
+     */
+    BaseHiltFragment() {
+    }
+
+    // ── Context ───────────────────────────────────────────────────────────────
+
+    private void initContext() {
+        // The wrapper is built once. contextChecked keeps the result computed from the base
+        // context at that first call.
+        if (contextWrapper == null) {
+            contextWrapper = Fe.f_2.b(super.getContext(), this);
+            contextChecked = Be.a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Returns the component held by this fragment's component manager.
+     */
+    @Override
+    public final Object V() {
+        return getComponentManager().V();
+    }
+
+    /**
+     * Lazily creates the component manager, guarded by a lock.
+     */
+    public final Fe.f_2 getComponentManager() {
+        // Double-checked locking keeps creation to one instance. The field is volatile so other
+        // threads see a fully built manager.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Returns the wrapped context used by this fragment.
+     */
+    @Override
+    public Context getContext() {
+        // Returns null only when there is no base context and contextChecked is false. Otherwise
+        // the wrapper is built on first use and returned.
+        if (super.getContext() == null && !contextChecked) {
+            return null;
+        }
+        initContext();
+        return contextWrapper;
+    }
+
+    /**
+     * Wraps the default view model factory.
+     */
+    @Override
+    @NonNull
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return Ee.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @NonNull
+    protected Fe.f_2 createComponentManager() {
+        return new Fe.f_2(this);
+    }
+
+    // ── Injection ─────────────────────────────────────────────────────────────
+
+    /**
+     * Injects the fragment dependencies if they have not already been injected.
+     */
+    protected void injectIfNeeded() {
+        if (!injected) {
+            // The flag is set before injecting so a second call does nothing. Both onAttach
+            // overloads call this method, and super.onAttach(Context) can call the Activity
+            // overload.
+            injected = true;
+            // Throws ClassCastException if the component does not implement
+            // FragmentInjectionListener.
+            FragmentInjectionListener listener = (FragmentInjectionListener) V();
+            listener.onResult((FragmentInjector) Ie.e_2.a(this));
+        }
+    }
+
+    // ── Fragment lifecycle ───────────────────────────────────────────────────
+
+    /**
+     * Initialises the context and injects the fragment when attached to a {@link Context}.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        initContext();
+        injectIfNeeded();
+    }
+
+    /**
+     * Clones the layout inflater into the wrapped context.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(Fe.f_2.c(inflater, this));
+    }
+
+    /**
+     * Checks that the fragment is not re-attached to a different activity, then injects it.
+     */
+    @Deprecated
+    @Override
+    public void onAttach(@NonNull Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = contextWrapper;
+        // The condition holds on the first attach, when no wrapper exists yet, or when the
+        // wrapper's base is this same activity.
+        Ie.d_2.c(
+                wrapper == null
+                        || Fe.f_2.d(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContext();
+        injectIfNeeded();
+    }
+}

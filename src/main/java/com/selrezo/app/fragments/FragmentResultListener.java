@@ -1,0 +1,8 @@
+package com.selrezo.app.fragments;
+
+/**
+ * Single-method callback that receives a FragmentInjector.
+ */
+public interface FragmentResultListener {
+    void onResult(FragmentInjector fragmentInjector);
+}

@@ -1,0 +1,1272 @@
+package com.selrezo.app.fragments;
+
+import B6.b_2;
+import B6.c_2;
+import B6.e_2;
+import D6.g_2;
+import D6.m_2;
+import D6.q_2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.perf.network.FirebasePerfHttpClient;
+import com.google.gson.Gson;
+import com.selrezo.app.AppController;
+import com.selrezo.app.R;
+import com.selrezo.app.activities.NBChoosePropertyOnMap;
+import com.selrezo.app.activities.NBCommercialPYPDetailActivity;
+import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
+import com.selrezo.app.models.GoogleAnalyticsEventAction;
+import com.selrezo.app.models.GoogleAnalyticsEventCategory;
+import com.selrezo.app.models.NBAutoCompletePrediction;
+import com.selrezo.app.utilities.ApiRequestHandler;
+import com.selrezo.app.utilities.AppPreferences;
+import com.selrezo.app.utilities.AppUtilities;
+import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
+import com.selrezo.app.utilities.CrashLogger;
+import com.selrezo.app.utilities.LocationHelper;
+import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.UtilityMethods;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostLocalityFragment extends RefreshableFragment implements AdapterView.OnItemSelectedListener, View.OnClickListener,AdapterView.OnItemClickListener {
+    private View rootView;
+    AutoCompleteTextView streetText;
+    TextView titleText;
+    EditText landmarkText;
+    Button editButton;
+    ScrollView scrollView;
+    ImageView mapIcon;
+    Button mapButton;
+    ImageView clearLocalityIcon,clearStreetIcon;
+
+    ArrayList<String> searchResults = null;
+    int selectedPosition;
+    String selectedLocality;
+
+
+
+    AutoCompleteTextViewWithRecentSearch localitySearch;
+    Button saveContinue;
+    private Group confirmGroup;
+    private Group editLocationGroup;
+
+    TextView localityHintText;
+    LinearLayout container2;
+    LinearLayout container3;
+    ConstraintLayout container1;
+    List<String> cityNames = new ArrayList<>();
+    List<String> localityNames = new ArrayList<>();
+    private double pinLatitude = 0.0;
+    private double pinLongitude = 0.0;
+
+    private c_2 map;
+    private TextView localityError;
+    private TextView streetError;
+    private double mapLatitude;
+    private double mapLongitude;
+    MapView mapView;
+    private double deviceLatitude = 0.0;
+    private double deviceLongitude = 0.0;
+    String polygonData = "";
+    boolean drawPolygon;
+    JSONArray cachedArray = null;
+    String city = "";
+    private ProgressDialog progressDialog;
+    String propertyTabName = "";
+    boolean localityValid = true;
+    private Handler handler = new Handler();
+    private int statusCode = 0;
+    JSONArray polygon = null;
+    LinkedList<LatLng> polyLine = new LinkedList<>();
+
+    public boolean validateForm() {
+        // Before onCreateView has run there are no fields to check, so the form counts as valid.
+        if (localitySearch == null) {
+            return true;
+        }
+        // Every check runs even after a failure, so all errors show at once. Street is checked
+        // after locality, so it takes focus when both are empty.
+        boolean cancel = false;
+        View focusView = null;
+
+
+        if ("".equalsIgnoreCase(localitySearch.getText().toString())) {
+            container1.setBackgroundResource(R.drawable.form_input_underline_error);
+            localityError.setText("Locality required");
+            localityError.setVisibility(View.VISIBLE);
+            cancel = true;
+            focusView = localitySearch;
+        }
+
+        // A landmark of only digits and spaces, such as "12 34", fails. An empty landmark passes
+        // because "+" needs at least one character.
+        if (landmarkText.getText().toString().matches("[0-9 ]+")) {
+            container2.setBackgroundResource(R.drawable.form_input_underline_error);
+            cancel = true;
+        }
+
+        if ("".equalsIgnoreCase(streetText.getText().toString())) {
+            container3.setBackgroundResource(R.drawable.form_input_underline_error);
+            streetError.setVisibility(View.VISIBLE);
+            cancel = true;
+            focusView = streetText;
+
+        }
+        if (AppController.getInstance().propertyDetail != null) {
+            String pin = UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("pinCode"));
+
+            // Only a non-empty pin code is checked. The length counts characters, so "56010" fails
+            // and any 6 characters pass.
+            if (pin != null && !pin.equals("")) {
+                if (pin.toCharArray().length != 6) {
+                    UtilityMethods.getInstance().showToast("Please enter 6 digit pin code", getActivity(), 160);
+                    cancel = true;
+                }
+            }
+        }
+        if (!localityValid) {
+            localityError.setText("Please select locality within the city!");
+            localityError.setVisibility(View.VISIBLE);
+            cancel = true;
+        }
+        if (focusView != null) {
+            // Scroll the failing field into view before focusing it.
+            scrollView.scrollTo(0, (int) focusView.getY());
+            focusView.requestFocus();
+        }
+
+
+        return !cancel;
+    }
+
+    /**
+     * Without the permission this call only requests it, with request code 1, and fetches nothing.
+     * A later tap, once the permission is granted, fetches the location.
+     */
+    private void requestCurrentLocation() {
+        HashMap<String, String> propertyParams = new HashMap<>();
+        propertyParams.put("property_id", AppController.getInstance().propertyId);
+        propertyParams.put("property_city", AppPreferences.getSelectedCity().getName());
+
+        try{
+            if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), UtilityMethods.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
+                AppUtilities appUtilities = AppUtilities.INSTANCE;
+                // On Android 13+ the whole permission set from AppUtilities is requested;
+                // otherwise only the single location permission is requested.
+                if(appUtilities.isAndroid13PlusFlag()) {
+                    ActivityCompat.requestPermissions(getActivity(), appUtilities.getLocationPermissions(), 1);
+                }else {
+                    String[] str = new String[1];
+                    str[0] = UtilityMethods.getLocationPermission();
+                    ActivityCompat.requestPermissions(getActivity(), str, 1);
+                }
+            } else {
+                LocationHelper.getLocation(getActivity(), true, new LocationHelper.LocationCallback() {
+                    @Override
+                    public void onSuccess(Location location) {
+
+                        if(location != null){
+                            CrashLogger.logInfo("jdoe", location.toString());
+
+                            deviceLatitude = location.getLatitude();
+                            deviceLongitude = location.getLongitude();
+
+                            propertyParams.put("latitude", "" + deviceLatitude);
+                            propertyParams.put("longitude", "" + deviceLongitude);
+
+                            UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<String, String>(), propertyParams);
+
+                            // Only a device point that passes the selected city's origin-bounds
+                            // check is used. Otherwise a toast asks for a manual locality and no
+                            // field changes.
+                            if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(deviceLatitude, deviceLongitude))) {
+                                // Clearing localityId makes the map callback draw a circle around
+                                // this point instead of fetching the polygon of a locality chosen
+                                // earlier. selectLocation also stores this empty id as locationId.
+                                AppController.getInstance().localityId = "";
+                                selectLocation(deviceLatitude, deviceLongitude, "");
+                                drawLocationCircle(deviceLatitude, deviceLongitude);
+                                   Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
+
+                                try {
+                                // Up to 5 results are requested, but only the first is read.
+                                List<Address> addresses = gcd.getFromLocation(deviceLatitude, deviceLongitude, 5);
+                                CrashLogger.logInfo("jdoe", addresses.toString());
+
+                                if (addresses.get(0).getSubLocality() != null) {
+                                    localitySearch.setText(addresses.get(0).getSubLocality());
+                                    localitySearch.dismissDropDown();
+                                    localityHintText.setVisibility(View.GONE);
+                                } else {
+                                    UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", new HashMap<String, String>(), propertyParams);
+                                }
+                                if (addresses.get(0).getThoroughfare() != null) {
+                                    streetText.setText(addresses.get(0).getThoroughfare());
+                                } else {
+                                    UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<String, String>(), propertyParams);
+
+                                }
+                                    // propertyDetail is updated so a later restore or submit sees
+                                    // the device point. The locality is overwritten only when the
+                                    // geocoder gave one.
+                                    if (AppController.getInstance().propertyDetail != null) {
+                                        try {
+                                            if (addresses.get(0).getSubLocality() != null) {
+                                                AppController.getInstance().propertyDetail.put("locality", addresses.get(0).getSubLocality());
+                                            }
+                                            AppController.getInstance().propertyDetail.put("latitude", deviceLatitude);
+                                            AppController.getInstance().propertyDetail.put("longitude", deviceLongitude);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                } catch (IOException e) {
+                                    UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                UtilityMethods.getInstance().showToastAtOffset("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        UtilityMethods.getInstance().showToastAtOffset(getString(R.string.data_unavailable), getActivity(), 112);
+                        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+                    }
+
+                    @Override
+                    public void onTimeout() {
+                        UtilityMethods.getInstance().showToastAtOffset(getString(R.string.location_not_found), getActivity(), 112);
+                        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+                    }
+                }, 1);
+
+            }
+
+        }catch (Exception e){
+            UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+            CrashLogger.logException(e);
+        }
+
+    }
+
+    private void refreshMapLocation() {
+
+        // An empty localityId means nothing to fetch, so a circle goes around the map center.
+        // Otherwise the polygon is fetched on a new thread because downloadText blocks, and each
+        // call starts another thread.
+        if (AppController.getInstance().localityId.isEmpty()) {
+            drawPolygon = false;
+            drawLocationCircle(mapLatitude, mapLongitude);
+        } else {
+            Thread polygonThread = new Thread(this::fetchPolygonFromServer);
+            polygonThread.start();
+        }
+    }
+
+    // Reads the whole response body of a GET request as text; returns what was read so far on failure.
+    private String downloadText(String url) {
+        HttpGet post = new HttpGet(url);
+        DefaultHttpClient client = new DefaultHttpClient();
+
+        StringBuilder builder = new StringBuilder();
+        try {
+            HttpResponse response = FirebasePerfHttpClient.execute(client, post);
+            InputStream newInputStream = response.getEntity().getContent();
+            int b;
+            while ((b = newInputStream.read()) != -1) {
+                builder.append((char) b);
+            }
+
+        } catch (ClientProtocolException cpe) {
+        } catch (IOException ioe) {
+        }
+        return builder.toString();
+    }
+
+    private void updateVisibility() {
+        View mainSection;
+        mainSection = rootView.findViewById(R.id.main_section);
+        // An active listing hides the whole section. Otherwise formOpened, which lives in
+        // AppController and outlives this fragment, picks the edit group over the confirm group.
+        if (AppController.getInstance().propertyDetail != null && AppController.getInstance().propertyDetail.optString("active").equals("true")) {
+            mainSection.setVisibility(View.GONE);
+        } else {
+            mainSection.setVisibility(View.VISIBLE);
+            if (AppController.getInstance().formOpened) {
+                confirmGroup.setVisibility(View.GONE);
+                editLocationGroup.setVisibility(View.VISIBLE);
+            } else {
+                confirmGroup.setVisibility(View.VISIBLE);
+                editLocationGroup.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void bindListeners() {
+        clearLocalityIcon.setOnClickListener(this);
+        mapIcon.setOnClickListener(this);
+        saveContinue.setOnClickListener(this);
+        mapButton.setOnClickListener(this);
+        clearStreetIcon.setOnClickListener(this);
+        editButton.setOnClickListener(this);
+        streetText.setOnItemClickListener(this);
+        localityHintText.setOnClickListener(this);
+        localitySearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // The reset runs only while the field has focus. Text set from code while
+                // unfocused (onResume, restore, geocoding) keeps the pin. A user edit sets both
+                // pins to 0, so Save rejects the form until a place is picked again.
+                if(localitySearch.hasFocus()){
+                    pinLatitude = 0.0;
+                    pinLongitude = 0.0;
+                }
+                container1.setBackgroundResource(R.drawable.form_input_underline_bg);
+                localityError.setVisibility(View.GONE);
+                if(charSequence.length() != 0) {
+                    clearLocalityIcon.setVisibility(View.VISIBLE);
+                    localityHintText.setVisibility(View.GONE);
+                }else{
+                    clearLocalityIcon.setVisibility(View.GONE);
+                    localityHintText.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        landmarkText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                container2.setBackgroundResource(R.drawable.form_input_underline_bg);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        streetText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                container3.setBackgroundResource(R.drawable.form_input_underline_bg);
+
+                streetError.setVisibility(View.GONE);
+
+                if(charSequence.length() > 0) {
+                    clearStreetIcon.setVisibility(View.VISIBLE);
+                }else{
+                    clearStreetIcon.setVisibility(View.GONE);
+                }
+                  }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        landmarkText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    // Any view in this window gives the same window token, so the street field's
+                    // token also hides the keyboard for the landmark field.
+                    hideKeyboard(streetText);
+
+                }
+            }
+        });
+        streetText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+
+                if (!hasFocus) {
+
+                    hideKeyboard(streetText);
+                }
+            }
+        });
+    }
+
+    private void findViews() {
+        scrollView = (ScrollView) rootView.findViewById(R.id.sv);
+        mapButton = (Button) rootView.findViewById(R.id.map_button);
+        titleText = (TextView) rootView.findViewById(R.id.title);
+        landmarkText = rootView.findViewById(2131363425);
+        streetText = rootView.findViewById(R.id.street_value);
+        editButton = rootView.findViewById(R.id.edit_button);
+        editLocationGroup = rootView.findViewById(R.id.edit_location_group);
+        confirmGroup = rootView.findViewById(R.id.confirm_group);
+        mapIcon = rootView.findViewById(R.id.map_icon);
+        saveContinue = rootView.findViewById(R.id.save_continue_button);
+        clearLocalityIcon = rootView.findViewById(R.id.locality_clear);
+        clearStreetIcon = rootView.findViewById(R.id.street_clear);
+        localityHintText = rootView.findViewById(R.id.locality_hint);
+        localitySearch = (AutoCompleteTextViewWithRecentSearch) rootView.findViewById(R.id.autoCompleteTextView1);
+        final PlaceAutocompleteAdapter adapter = new PlaceAutocompleteAdapter(getActivity(), R.layout.item_place, "resident-pyp");
+        localitySearch.setAdapter(adapter);
+        localitySearch.setInputType(524432);
+        localitySearch.setDropDownWidth(getResources().getDisplayMetrics().widthPixels);
+        localitySearch.setText("");
+        localitySearch.setShowFullAddress(false);
+        localitySearch.setLoadingIndicator((ProgressBar) rootView.findViewById(R.id.pb_loading_indicator));
+        localitySearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(final AdapterView<?> adapterView, final View view, int i, long l) {
+                try {
+                    CrashLogger.logError("asmith", "onItemClick is clicked   -------- " + adapterView.getId() + " " + view.getId());
+
+                    NBAutoCompletePrediction place = (NBAutoCompletePrediction) adapterView.getItemAtPosition(i);
+
+                    // The full text with "establishment" removed becomes the locality name shared
+                    // through AppController.
+                    selectedLocality = place.getFullText(null).toString();
+                    selectedPosition = i;
+
+                    InputMethodManager inputManager = (InputMethodManager) AppController.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+
+                    // localityId is stored before geocoding and before the city and blacklist
+                    // checks.
+                    AppController.getInstance().localityId = place.getPlaceId();
+
+                    selectedLocality = selectedLocality.replace("establishment", "");
+
+                    AppController.getInstance().selectedPlaceName = selectedLocality;
+                    // This stores the field text as it is at click time.
+                    AppController.getInstance().postPropertyDetailMap.put("locality", localitySearch.getText().toString());
+                    selectedPosition = i;
+
+                    CrashLogger.logError("asmith", "-------- onItemClick str " + selectedLocality + "  position " + selectedPosition);
+
+                    // Not cancelable; only onCoordinates or onError2 dismisses it.
+                    final ProgressDialog dialog = new ProgressDialog(getActivity());
+                    dialog.setCancelable(false);
+                    dialog.setMessage(getString(R.string.locating_your_selection));
+                    dialog.show();
+
+                    UtilityMethods.geocodePlacePrediction(place, new UtilityMethods.GeocodeCallback() {
+                        @Override
+                        public void onCoordinates(double latitude, double longitude) {
+                            super.onCoordinates(latitude, longitude);
+                            dialog.dismiss();
+                            try {
+                                if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(latitude, longitude))) {
+                                    // A blacklisted locality clears the field and returns before
+                                    // any coordinates are stored.
+                                    if (UtilityMethods.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
+                                        UtilityMethods.getInstance().showToastAtOffset(getString(R.string.blacklisted), getContext(), 112);
+                                        localitySearch.setText(null);
+                                        return;
+                                    }
+                                    AppController.getInstance().selectedLatitude = latitude;
+                                    AppController.getInstance().selectedLongitude = longitude;
+
+                                    if (AppController.getInstance().propertyDetail != null) {
+                                        AppController.getInstance().propertyDetail.put("locality", selectedLocality);
+                                        AppController.getInstance().propertyDetail.put("longitude", longitude);
+                                        AppController.getInstance().propertyDetail.put("latitude", latitude);
+                                    }
+                                    selectLocation(latitude, longitude,AppController.getInstance().localityId);
+                                } else {
+                                    UtilityMethods.getInstance().showToastAtOffset("Select a locality within the city.", getActivity(), 112);
+                                    localitySearch.setText(null);
+                                }
+                            } catch (Exception e) {
+                                CrashLogger.logException(e);
+                            }
+                        }
+
+                        @Override
+                        public void onError2() {
+                            dialog.dismiss();
+                        }
+                    });
+
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+
+            }
+        });
+        streetText.setInputType(524432);
+        streetText.setDropDownWidth(getResources().getDisplayMetrics().widthPixels);
+        streetText.setText("");
+
+
+
+        container1 = rootView.findViewById(R.id.locality_container);
+        container2 = rootView.findViewById(R.id.landmark_container);
+        container3 = rootView.findViewById(R.id.street_container);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_current_pyp, localityNames);
+        arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+
+
+        landmarkText = rootView.findViewById(R.id.landmark_value);
+
+        localityError = rootView.findViewById(R.id.localityError);
+        streetError = rootView.findViewById(R.id.streetError);
+
+
+    }
+
+
+    private void redrawOverlays() {
+        // At least 4 points are needed for a polygon; 3 or fewer fall back to the circle.
+        // mapLatitude stays 0 until the map callback has run, so nothing is drawn before then.
+        if (polyLine.size() > 3) {
+            drawPolygon();
+        } else if (mapLatitude > 0) {
+            drawPolygon = false;
+            drawLocationCircle(mapLatitude, mapLongitude);
+        }
+    }
+
+
+    // Asks for the locality type first; regions (status 201) use a different boundary source.
+    private void fetchPolygonFromServer() {
+        String url = UrlConstants.localitiesV4AltUrl + AppController.getInstance().localityId + "/type";
+
+        String mapData = downloadText(url);
+        Type typeNew = new HashMapTypeToken(this).getType();
+        // An empty body, which is what downloadText returns when the request fails, gives a null
+        // map. That case takes the default polygon source below.
+        Map<String, String> myMap = new Gson().fromJson(mapData, typeNew);
+        CrashLogger.logDebug("polygon", mapData);
+        // Set before the outcome is known. The map activity receives it with polygonData even when
+        // that data could not be parsed.
+        drawPolygon = true;
+        if (myMap!= null && !myMap.isEmpty()) {
+            if (myMap.containsKey("status_code") && myMap.containsKey("message")&&myMap.get("message").equalsIgnoreCase("REGION")) {
+                try {
+                    // A non-numeric status keeps the previous statusCode.
+                    statusCode = Integer.parseInt(myMap.get("status_code"));
+                } catch (Exception e) {
+
+                }
+                // Status 201 reads boundaries from the establishment source. Any other status uses
+                // the same source as a non-region locality.
+                if (statusCode == 201) {
+                    polygonData = downloadText(UrlConstants.establishmentLocalitiesUrl + AppController.getInstance().localityId);
+                    parsePolygonJson(polygonData);
+                } else {
+                    polygonData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().localityId);
+                    parsePolygonJson(polygonData);
+                }
+            } else {
+                polygonData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().localityId);
+                parsePolygonJson(polygonData);
+            }
+        }else {
+            polygonData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().localityId);
+            parsePolygonJson(polygonData);
+        }
+        CrashLogger.logDebug("polygon", polygonData);
+
+
+    }
+
+
+    private void parsePolygonJson(String data) {
+        // Cleared first, so a failed or empty download leaves no points and redrawOverlays falls
+        // back to the circle. A malformed point stops the loop and keeps only the points read
+        // before it.
+        polyLine.clear();
+        JSONObject polygonJson = null;
+        try {
+            polygonJson = new JSONObject(data);
+            polygon = polygonJson.getJSONArray("data");
+            for (int i = 0; i < polygon.length(); i++) {
+                JSONObject obj = polygon.getJSONObject(i);
+                LatLng position = new LatLng(obj.getDouble("lat"), obj.getDouble("lon"));
+                polyLine.add(position);
+            }
+            // Drawing is scheduled on both success and failure so the overlays always refresh.
+            schedulePolygonDraw();
+        } catch (JSONException e) {
+            schedulePolygonDraw();
+            e.printStackTrace();
+        }
+    }
+
+    private void restoreSavedLocality() throws JSONException {
+        if (AppController.getInstance().propertyDetail != null) {
+            localitySearch.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("locality")));
+            landmarkText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("landmark")));
+            streetText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("street")));
+            double lat, lon;
+            CrashLogger.logError("asmith", "latitude " + AppController.getInstance().propertyDetail.optString("latitude"));
+            CrashLogger.logError("asmith", "longitude  " + Double.parseDouble(AppController.getInstance().propertyDetail.optString("longitude")));
+
+            // A missing or blank value makes optString return "", and parseDouble then throws
+            // NumberFormatException. The texts above are already set, but no coordinates are
+            // stored; onResume catches the exception.
+            lat = Double.parseDouble(AppController.getInstance().propertyDetail.optString("latitude"));
+            lon = Double.parseDouble(AppController.getInstance().propertyDetail.optString("longitude"));
+
+
+            AppController.getInstance().postPropertyLatitude = lat;
+            AppController.getInstance().postPropertyLongitude = lon;
+            pinLatitude = lat;
+            pinLongitude = lon;
+
+            AppController.getInstance().postPropertyDetailMap.put("latitude", AppController.getInstance().postPropertyLatitude + "");
+            AppController.getInstance().postPropertyDetailMap.put("longitude", AppController.getInstance().postPropertyLongitude + "");
+
+            // Unlike the formatted texts above, this writes the raw stored value, but only when
+            // the key is present and not JSON null.
+            if (!AppController.getInstance().propertyDetail.isNull("street")) {
+                streetText.setText(AppController.getInstance().propertyDetail.optString("street"));
+            }
+
+            if (!AppController.getInstance().propertyDetail.isNull("landmark")) {
+                landmarkText.setText(AppController.getInstance().propertyDetail.optString("landmark"));
+            }
+
+        }
+    }
+
+    private void trackLocalityDetails() {
+
+        AppController.getInstance().analyticsMap.put("property_locality", localitySearch.getText().toString());
+        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality_details_" + UtilityMethods.getListingTypeLabel().toLowerCase(), new HashMap<String, String>(), AppController.getInstance().analyticsMap);
+        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_LOCALITY_DETAILS, new HashMap<String, String>(), AppController.getInstance().analyticsMap);
+
+    }
+
+    /**
+     * locality is stored as locationId, and "" is stored for a device location. accurateLocation
+     * is always "false" on this path. The map is then re-centered on the new postPropertyLatitude.
+     */
+    private void selectLocation(double latitude, double longitude, String locality) {
+        pinLatitude = latitude;
+        pinLongitude = longitude;
+        AppController.getInstance().postPropertyLatitude = pinLatitude;
+        AppController.getInstance().postPropertyLongitude = pinLongitude;
+        AppController.getInstance().postPropertyDetailMap.put("locationId", "" + locality);
+        AppController.getInstance().postPropertyDetailMap.put("accurateLocation", "false");
+        AppController.getInstance().postPropertyDetailMap.put("latitude", "" + latitude);
+        AppController.getInstance().postPropertyDetailMap.put("longitude", "" + longitude);
+        localitySearch.setSelection(localitySearch.getText().length());
+        moveMapToSelection();
+    }
+
+    /**
+     * Posts the street for validation. Only "street": true inside the "data" string, which is
+     * parsed as JSON a second time, goes on to submit. Otherwise the underline changes and the
+     * user stays on this step.
+     */
+    private void checkStreetAddress(String street) {
+        // This dialog field is shared with submitProperty, which replaces it with its own dialog.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("loading...");
+        progressDialog.show();
+        ApiRequestHandler postRequest = new ApiRequestHandler() {
+
+            @Override
+            public void onJsonResponse(JSONObject response) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                try {
+                    String data = response.optString("data");
+                    JSONObject object = new JSONObject(data);
+                    boolean validStreet = object.optBoolean("street");
+                    if (validStreet) {
+                        onStreetValidated();
+                        container3.setBackgroundResource(R.drawable.form_input_underline_green);
+                    } else {
+                        container3.setBackgroundResource(R.drawable.form_input_underline_placebo);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+            @Override
+            public void onStringResponse(String response2) {
+
+            }
+
+            @Override
+            public String getUrl() {
+                return UrlConstants.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                try {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    UtilityMethods.getInstance().showErrorToast(getString(R.string.error_message_desc), getContext2());
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+        };
+        Map<String, Object> params = new HashMap<>();
+        params.put("street", street);
+        JSONObject object = new JSONObject(params);
+        postRequest.postJson(Request.Method.POST, object);
+
+    }
+
+    private void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+
+
+
+
+    @Override
+    public void refresh() {
+
+        if (saveContinue != null) {
+            saveContinue.performClick();
+        }
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        UtilityMethods.getInstance().sendFirebaseContentEvent("PYP_LocalityDetails");
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.save_continue_button:
+                CrashLogger.logError("asmith", "save and continue is clicked");
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // Both pins must be non-zero and the selection must be inside the city. Only then
+                // is the rest of the form validated.
+                if (UtilityMethods.getInstance().isWithinSelectedCity() && pinLatitude != 0 && pinLongitude != 0) {
+
+                    if (validateForm()) {
+                        ((NBCommercialPYPDetailActivity) getActivity()).doNotProcessPageSwipe = true;
+                        // Submission continues only if the server accepts the street; see
+                        // checkStreetAddress.
+                        checkStreetAddress(streetText.getText().toString());
+                    }
+                } else {
+                    localityError.setText("Please select locality within the city!");
+                    localityError.setVisibility(View.VISIBLE);
+                }
+                break;
+            case R.id.locality_clear:
+                localitySearch.setText("");
+                localityHintText.setVisibility(View.VISIBLE);
+                break;
+            case R.id.locality_hint:
+                requestCurrentLocation();
+                break;
+            case R.id.street_clear:
+                streetText.setText("");
+                break;
+            case R.id.edit_button:
+                confirmGroup.setVisibility(View.GONE);
+                editLocationGroup.setVisibility(View.VISIBLE);
+                UtilityMethods.getInstance().submitLeadWithSource(new HashMap<String, String>(), "PYP_Locality_Page");
+                AppController.getInstance().formOpened = true;
+                break;
+            case R.id.map_button:
+            case R.id.map_icon:
+                // polygonData stays "" until a polygon download finishes. DRAW_POLYGON tells the
+                // map screen whether to read it.
+                Intent i = new Intent(getActivity(), NBChoosePropertyOnMap.class);
+
+                i.putExtra("MAP_DATA", polygonData);
+                i.putExtra("DRAW_POLYGON", drawPolygon);
+                startActivity(i);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        rootView = inflater.inflate(R.layout.fragment_locality_new, container, false);
+
+        // Listing type 206 logs the sale event; any other type logs the rent event.
+        if (AppController.getInstance().listingType == 206) {
+            UtilityMethods.logEvent("pp_comm_sale_location_page");
+        } else {
+            UtilityMethods.logEvent("pp_comm_rent_location_page");
+        }
+        mapView = rootView.findViewById(R.id.map_view);
+        if (mapView != null) {
+            mapView.b(savedInstanceState);
+        }
+        findViews();
+        bindListeners();
+        // setFocusable(false) drops any focus the field took on creation.
+        // setFocusableInTouchMode(true) makes it focusable again, so a tap still focuses it. The
+        // keyboard does not open by itself, and the locality watcher's focus check stays false
+        // during the restores in onResume.
+        localitySearch.setFocusable(false);
+        localitySearch.setFocusableInTouchMode(true);
+
+        streetText.setFocusable(false);
+        streetText.setFocusableInTouchMode(true);
+        Map<String, String> localityParams = new HashMap<>();
+
+        updateVisibility();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // -1 means no item. A click at 0 on an empty result list is also ignored.
+        if(i==-1){
+            return;
+        }
+        try {
+            if (i == 0 && searchResults != null && searchResults.size() == 0) {
+                return;
+            }
+            CrashLogger.logError("asmith", "onItemClick is clicked " + adapterView.getId() + " " + view.getId());
+            CrashLogger.logError("asmith", "onItemClick resultListFull.size " + searchResults.size());
+            selectedLocality = searchResults.get(i);
+            CrashLogger.logError("asmith", "onItemClick str " + selectedLocality);
+            // The coordinates are parsed and reverse-geocoded off the main thread; the views are
+            // updated in onPostExecute.
+            new LocationLookupTask().execute();
+            InputMethodManager inputManager = (InputMethodManager) AppController.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        } catch (Exception e) {
+            CrashLogger.logException(e);
+        }
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        hideKeyboard(parent);
+        // The city choice feeds the "city" value sent by submitProperty.
+        if (parent.getId() == R.id.city) {
+            String str = parent.getItemAtPosition(pos).toString();
+            AppController.getInstance().postPropertyDetailMap.put("city", str);
+            cityNames.clear();
+            city = str;
+        } else if (parent.getId() == R.id.autoCompleteTextView1) {
+            String str = parent.getItemAtPosition(pos).toString();
+            AppController.getInstance().postPropertyDetailMap.put("locality", str);
+        }
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        CrashLogger.logError("asmith", " frag2 onResume() AppController.getInstance().locationAddedOnMap " + AppController.getInstance().locationAddedOnMap + " UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get(locality)) " + UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
+
+        mapView.c();
+        moveMapToSelection();
+
+        localitySearch.setFocusable(false);
+        localitySearch.setFocusableInTouchMode(true);
+        CrashLogger.logError("asmith", "onResume frag2");
+        // The map picker result takes priority and is used once, so the flag is reset. Next come
+        // listings opened from MyListings, restored from propertyDetail. Otherwise the shared map
+        // is used, unless the stored localityId is blacklisted.
+        if (AppController.getInstance().locationAddedOnMap) {
+
+            localitySearch.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
+            streetText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("street")));
+            AppController.getInstance().locationAddedOnMap = false;
+        } else {
+            if (((NBCommercialPYPDetailActivity) getActivity()).source != null && ((NBCommercialPYPDetailActivity) getActivity()).source.contains("MyListings")) {
+                try {
+                    restoreSavedLocality();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+
+                if (!UtilityMethods.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
+                    localitySearch.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
+                    if (AppController.getInstance().postPropertyDetailMap.containsKey("street")) {
+                        streetText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("street")));
+                    }
+                    // Only the latitude is checked; the longitude is assumed to be stored with it.
+                    if (AppController.getInstance().postPropertyDetailMap.get("latitude") != null) {
+                        double lat = Double.parseDouble(AppController.getInstance().postPropertyDetailMap.get("latitude"));
+                        double lon = Double.parseDouble(AppController.getInstance().postPropertyDetailMap.get("longitude"));
+
+                        AppController.getInstance().postPropertyLatitude = lat;
+                        AppController.getInstance().postPropertyLongitude = lon;
+                        pinLatitude = lat;
+                        pinLongitude = lon;
+                    }
+                }
+            }
+        }
+        updateVisibility();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    class LocationLookupTask extends AsyncTask<Void, Void, Void> {
+
+        String resolvedAddress = "";
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Items must have the form "text/lat,lon". For example, "A/12.5,77.25" gives latitude
+            // 12.5 and longitude 77.25.
+            AppController.getInstance().postPropertyLatitude = Double.parseDouble(selectedLocality.split("/")[1].split(",")[0]);
+            AppController.getInstance().postPropertyLongitude = Double.parseDouble(selectedLocality.split("/")[1].split(",")[1]);
+            CrashLogger.logError("asmith", "onItemClick AppController.getInstance().postPropertyLattitude " + AppController.getInstance().postPropertyLatitude);
+            CrashLogger.logError("asmith", "onItemClick AppController.getInstance().postPropertyLongitude " + AppController.getInstance().postPropertyLongitude);
+            try {
+                resolvedAddress = AppController.getInstance().getStringFromLocation(AppController.getInstance().postPropertyLatitude, AppController.getInstance().postPropertyLongitude);
+            } catch (IOException e) {
+                CrashLogger.logException(e);
+                e.printStackTrace();
+            } catch (JSONException e) {
+                CrashLogger.logException(e);
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            moveMapToSelection();
+            // An empty result or "Properties near me" leaves the typed locality as it is.
+            if (!resolvedAddress.equalsIgnoreCase("") && !resolvedAddress.equalsIgnoreCase("Properties near me")) {
+                localitySearch.setText(resolvedAddress);
+            }
+            localitySearch.setSelection(0);
+
+            // Only the part before the first "/" is kept, with every whitespace run removed. For
+            // example, "MG Road/12.9,77.6" becomes "MGRoad".
+            streetText.setText(streetText.getText().toString().split("/")[0].replaceAll("\\s+", ""));
+            streetText.setSelection(0);
+            hideKeyboard(streetText);
+        }
+    }
+
+    /**
+     * Uses map, so this must run after moveMapToSelection's callback has assigned it.
+     */
+    public void drawLocationCircle(double latitude, double longitude) {
+
+        g_2 circleOptions = new g_2()
+                .v2(new LatLng(latitude, longitude))
+                .F2(1800)
+                .G2(Color.BLACK)
+                .H2(3);
+
+        map.a(circleOptions);
+    }
+
+    public void drawPolygon() {
+        q_2 rectOptions = new q_2();
+        rectOptions.K2(Color.BLACK);
+        rectOptions.L2(3);
+        // Points are added in list order. An empty list draws nothing.
+        if (polyLine != null && polyLine.size() > 0) {
+            for (int i = 0; i < polyLine.size(); i++) {
+                rectOptions.v2(polyLine.get(i));
+            }
+            map.d(rectOptions);
+        }
+
+    }
+
+    void schedulePolygonDraw() {
+        // statusCode is set only from a "REGION" type response. Until one has parsed, no draw is
+        // posted, even when polygon points were read.
+        if (statusCode == 0) {
+            return;
+        }
+        // This runs on the download thread. Posting through the handler created with the fragment
+        // moves the drawing off that thread.
+        handler.post(this::redrawOverlays);
+    }
+
+    public Bitmap loadBitmapResource(int resource) {
+        return BitmapFactory.decodeResource(AppController.getInstance().getResources(), resource);
+    }
+
+
+    public void moveMapToSelection() {
+        CrashLogger.logError("asmith", "moveMap AppController.getInstance().postPropertyLattitude " + AppController.getInstance().postPropertyLatitude);
+        mapView.a(new e_2() {
+            @Override
+            public void K(c_2 googleMap) {
+                map = googleMap;
+                map.g();
+                CrashLogger.logError("asmith", "onMapReady called");
+
+                boolean setDefaultLocation = false;
+                // A latitude of 0 counts as "nothing selected". The city center is written back
+                // into AppController, so later readers see it too.
+                if (AppController.getInstance().postPropertyLatitude == 0) {
+                    AppController.getInstance().postPropertyLatitude = AppPreferences.getSelectedCity().latitude;
+                    AppController.getInstance().postPropertyLongitude = AppPreferences.getSelectedCity().longitude;
+                    setDefaultLocation = true;
+
+                }
+                LatLng latLng = new LatLng(AppController.getInstance().postPropertyLatitude, AppController.getInstance().postPropertyLongitude);
+                // Every re-center uses zoom 12.
+                float zoom = 12F;
+
+                map.k(b_2.d(latLng, zoom));
+
+                mapLatitude = latLng.d;
+                mapLongitude = latLng.e;
+                AppController.getInstance().selectedLatitude = mapLatitude;
+                AppController.getInstance().selectedLongitude = mapLongitude;
+
+                // With the city default, no circle or polygon is drawn.
+                if (!setDefaultLocation) {
+                    refreshMapLocation();
+                }
+
+
+                map.c(new m_2()
+                        .P2(latLng)
+                        .K2(D6.c_2.b(loadBitmapResource(R.drawable.pin_desc))));
+
+
+                map.j().f(false);
+                map.j().a(false);
+
+                // Pins follow the centered point, including the city default, so they are non-zero
+                // after any map callback.
+                pinLatitude = latLng.d;
+                pinLongitude = latLng.e;
+
+            }
+        });
+    }
+
+    public void onStreetValidated() {
+        submitProperty();
+    }
+
+
+    public void submitProperty() {
+        trackLocalityDetails();
+        // propertyTabName is the URL of the request below; it stays "" when the host is another
+        // activity.
+        if (getActivity() != null &&(getActivity() instanceof NBCommercialPYPDetailActivity)) {
+            propertyTabName = ((NBCommercialPYPDetailActivity) getActivity()).getHeaderText();
+        }
+
+        if (getActivity() != null) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("processing...");
+            progressDialog.show();
+        }
+
+        ApiRequestHandler postRequest = new ApiRequestHandler() {
+            @Override
+            public void onJsonResponse(JSONObject response) {
+
+            }
+
+            @Override
+            public void onStringResponse(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    // Both "Property created" and "Property updated", in any case, move the host
+                    // to the next step. The street is saved for other messages too.
+                    if (object.getString("message").equalsIgnoreCase("Property created")) {
+                        ((NBCommercialPYPDetailActivity) getActivity()).goToPropertyDetailsStep();
+                    } else if (object.getString("message").equalsIgnoreCase("Property updated")) {
+                        ((NBCommercialPYPDetailActivity) getActivity()).goToPropertyDetailsStep();
+                    }
+
+                    AppController.getInstance().postPropertyDetailMap.put("street", streetText.getText().toString());
+
+                } catch (JSONException e) {
+                    CrashLogger.logException(e);
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+            }
+
+            @Override
+            public Map<String, String> buildParams() {
+                // Every parameter is also copied into propertyDetail, so a later restore sees what
+                // was sent.
+                Map<String, String> map = super.buildParams();
+                map.put("currentTab", "localityForm");
+                map.put("city", city);
+                map.put("locality", localitySearch.getText().toString());
+
+                map.put("street", streetText.getText().toString());
+                map.put("landmark", landmarkText.getText().toString());
+                // A device location, when one was taken, wins over the selected point for each
+                // coordinate.
+                if (deviceLatitude != 0) {
+                    map.put("latitude", "" + deviceLatitude);
+                } else {
+                    map.put("latitude", "" + AppController.getInstance().postPropertyLatitude);
+                }
+                if (deviceLongitude != 0) {
+                    map.put("longitude", "" + deviceLongitude);
+                } else {
+                    map.put("longitude", "" + AppController.getInstance().postPropertyLongitude);
+                }
+                map.put("localityId", AppController.getInstance().localityId);
+
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+
+                    try {
+                        AppController.getInstance().propertyDetail.put(entry.getKey(), entry.getValue());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                return map;
+            }
+
+            @Override
+            public String getUrl() {
+
+                return "" + propertyTabName;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                progressDialog.dismiss();
+            }
+        };
+
+        postRequest.postFormForString(Request.Method.POST);
+
+
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.selrezo.app.models;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Spinner;
+
+/**
+ * Stock Spinner does not call onItemSelected when the current item is picked again. This subclass
+ * re-fires it from onLayout.
+ */
+public class MySpinner extends Spinner {
+
+
+    public MySpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MySpinner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public MySpinner(Context context) {
+        super(context);
+    }
+    private int lastSelected = 0;
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Any layout pass where the selection equals the last recorded position calls the
+        // listener, even when nothing changed.
+        if(lastSelected == getSelectedItemPosition() && getOnItemSelectedListener() != null) {
+            getOnItemSelectedListener().onItemSelected(this, getSelectedView(),
+                    getSelectedItemPosition(), getSelectedItemId());
+        }
+
+        // lastSelected is updated only on passes where the bounds did not change.
+        if(!changed)
+            lastSelected = getSelectedItemPosition();
+
+        super.onLayout(changed, l, t, r, b);
+   }
+
+}

@@ -1,0 +1,6 @@
+package com.selrezo.app.models
+
+/**
+ * This marker type declares no members of its own.
+ */
+interface PypActivityModel

@@ -1,0 +1,7 @@
+package com.selrezo.app.utilities;
+
+/**
+ * Has no members. Declared final, so it cannot be subclassed.
+ */
+public final class AppUtils {
+}

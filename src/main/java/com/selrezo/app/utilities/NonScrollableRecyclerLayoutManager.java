@@ -1,0 +1,14 @@
+package com.selrezo.app.utilities;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+public class NonScrollableRecyclerLayoutManager extends LinearLayoutManager {
+    protected NonScrollableRecyclerLayoutManager() {
+        super(null);
+    }
+    
+    @Override
+    public boolean O() {
+        return false;
+    }
+}

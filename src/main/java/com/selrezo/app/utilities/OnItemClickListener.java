@@ -1,0 +1,8 @@
+package com.selrezo.app.utilities;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,3 @@
+package com.selrezo.app.utilities;
+
+public final class PlaceholderC {}

@@ -1,0 +1,5 @@
+package com.selrezo.app.utilities;
+
+public final class UnusedPlaceholderOne {
+
+}

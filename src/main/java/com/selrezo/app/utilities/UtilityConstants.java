@@ -1,0 +1,4 @@
+package com.selrezo.app.utilities;
+
+public final class UtilityConstants {
+}

@@ -1,0 +1,88 @@
+package com.selrezo.calrador
+
+import af.c
+import android.content.Context
+import android.util.Log
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import df.f
+import df.v
+import events.EventBus
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.delay
+import repository.PaymentRepository
+
+class PaymentStatusWorker(
+    context: Context,
+    params: WorkerParameters,
+    private val repo: PaymentRepository,
+    private val eventBus: EventBus
+) : CoroutineWorker(context, params) {
+
+    /**
+     * Logs the exception and swallows it. Nothing is rethrown.
+     */
+    class ExceptionHandler(key: CoroutineExceptionHandler.Key): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            exception.printStackTrace()
+            Log.d("payment_sdk_logs", "exception message = ${exception.message}")
+        }
+    }
+    private val exceptionHandler = ExceptionHandler(CoroutineExceptionHandler)
+
+    /**
+     * If no "paymentId" input is given, the status request uses an empty string.
+     */
+    private val paymentIdLazy = lazy { inputData.getString("paymentId") ?: "" }
+
+    /**
+     * Stays retry unless a terminal status arrives, so WorkManager schedules another run.
+     */
+    private var result: ListenableWorker.Result = ListenableWorker.Result.retry()
+
+    override suspend fun doWork(): ListenableWorker.Result {
+        Log.d("PaymentStatusWorker", "doWork:")
+        c {
+            checkPaymentStatus()
+        }
+        return result
+    }
+
+    @Suppress("OPT_IN_USAGE")
+    private suspend fun checkPaymentStatus() {
+        repo.getPaymentStatus(paymentIdLazy.value)
+            .f { // catch any errors occurred while getting payment status
+                // The event is posted before the throw, so listeners hear of the failure before
+                // the flow stops.
+                Log.d("PaymentStatusWorker", "error occurred $it")
+                eventBus.post(OneTapErrorEvent)
+                throw OneTapErrorException("unable to fetch payment status")
+            }
+            .v { _, _ -> result == ListenableWorker.Result.retry() }
+            .collect {
+                // "ERROR" and "COMPLETED" both end polling with success. Any other status waits
+                // and fetches again.
+                when (it.payment_status) {
+                    "ERROR", "COMPLETED" -> {
+                        result = ListenableWorker.Result.success()
+                        // send event to inform checkout activity
+                        eventBus.post(OneTapPaymentCompletedEvent(it))
+                    }
+
+                    else -> delayThenSync()
+                }
+            }
+    }
+
+    // polls the payment status again after one second
+    private suspend fun delayThenSync() {
+        // Polls once per second.
+        delay(1000L)
+        c {
+            checkPaymentStatus()
+        }
+    }
+}

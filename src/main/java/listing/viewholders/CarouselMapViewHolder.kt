@@ -1,0 +1,136 @@
+package listing.viewholders
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
+import app.binding.BindingListAdapter
+import app.binding.BindingViewHolder
+import app.databinding.PropertyListItemBinding6
+import app.enums.ListingCardEvent
+import app.listing.adapter.CarouselCardDelegate
+import app.listing.handlers.NoteActionListener
+import app.model.PropertyListType
+import com.selrezo.app.AppController
+import com.selrezo.app.R
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
+import com.selrezo.app.utilities.AppUtilities2
+import resources.DrawableLoader
+
+/**
+ * Binds one listing section as a horizontal card carousel with a header, styled by the section's
+ * type.
+ */
+class CarouselMapViewHolder(
+    binding: ViewDataBinding,
+    uiAction: NoteActionListener<ListingCardEvent>,
+) : BindingViewHolder<PropertyListItemSealed.CarouselMapModel, ListingCardEvent>(binding, uiAction) {
+
+    override fun bind(viewData: PropertyListItemSealed.CarouselMapModel) {
+        super.bind(viewData)
+        if (binding is PropertyListItemBinding6) {
+            binding.o()
+
+            // Built on each bind and first read where it is assigned below; the bundle gives the
+            // child cards this row's layoutPosition at that moment under parent_adapter_position.
+            val carouselAdapter: BindingListAdapter<PropertyListItemSealed.CarouselCardModel, ListingCardEvent> by lazy {
+                BindingListAdapter(
+                    delegate = CarouselCardDelegate(),
+                    actionListener = actionListener,
+                    bundle = bundleOf("parent_adapter_position" to layoutPosition)
+                )
+            }
+
+            // The flag is stored on the model, so rebinding the same model after scrolling does
+            // not resend the show event, but a new model instance for the same section does.
+            if (!viewData.eventSent) {
+                AppUtilities2
+                        .getInstance()
+                        .trackEvent(
+                                "property_list",
+                                "carousel" + "_" + PropertyListType.toEventKey(viewData.type) + "_show",
+                                HashMap(),
+                                HashMap()
+                        )
+                viewData.eventSent = true
+            }
+
+            // The dot colour stays base_color unless a branch below changes it; only
+            // PREMIUM_PROPERTIES does.
+            var color: Int = R.color.base_color
+            when (viewData.type) {
+                PropertyListType.PREMIUM_PROPERTIES -> {
+                    binding.extraView.visibility = View.GONE
+                    binding.headerLayout.background = DrawableLoader.getDrawable(
+                            binding.titleText.context,
+                            R.drawable.bg_grad_kp_on_listing
+                    )
+                    binding.titleText.text = binding.titleText.getContext().getString(R.string.exclusive_for_kp_title)
+                    binding.actionText.text = binding.actionText.getContext().getString(R.string.explore)
+                    binding.actionText.setTextColor(ContextCompat.getColor(binding.actionText.getContext(), R.color.listing_page_kp_blue))
+                    color = R.color.listing_page_kp_orange
+                }
+                PropertyListType.RECOMMENDED_PROPERTIES -> {
+                    val userName =
+                            AppController.getInstance().userName
+                    // extraView is shown only when the user name is non-null and non-empty and
+                    // localityText is one of these two values.
+                    if (userName != null && userName.length > 0 && (AppController.getInstance().localityText == 201 || AppController.getInstance().localityText == 202)) {
+                        binding.extraView.visibility = View.VISIBLE
+                    } else {
+                        binding.extraView.visibility = View.GONE
+                    }
+                    binding.titleText.text = binding.titleText.getContext().getString(R.string.top_rated_listings)
+                }
+                PropertyListType.HIGHER_BUDGET_PROPERTIES -> {
+                    binding.extraView.visibility = View.VISIBLE
+                    binding.titleText.text = binding.titleText.getContext().getString(R.string.higher_budget_title)
+                }
+                else -> {
+                }
+            }
+
+            binding.recyclerView.adapter = carouselAdapter
+            // A new snap helper is created on each bind but attached only when the list has no
+            // fling listener yet.
+            val snapHelper: SnapHelper = androidx.recyclerview.widget.v_2()
+            // A RecyclerView holds one fling listener, and attachToRecyclerView throws when one is
+            // already set, so this check keeps a rebind from failing.
+            if (binding.recyclerView.onFlingListener == null) {
+                snapHelper.attachToRecyclerView(binding.recyclerView)
+            }
+            binding.pagerIndicator.attachToRecyclerView(binding.recyclerView)
+            binding.pagerIndicator.setDotColor(ContextCompat.getColor(binding.pagerIndicator.getContext(), color))
+            binding.pagerIndicator.setSelectedDotColor(
+                    ContextCompat.getColor(
+                            binding.pagerIndicator.getContext(),
+                            R.color.carousel_selection_dot
+                    )
+            )
+
+            binding.recyclerView.n(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
+                    val firstVisiblePosition = layoutManager.E2()
+
+                    // Jump back to the first card after each full pass through the cards
+                    if (firstVisiblePosition != 0 && viewData.cards != null && firstVisiblePosition % (viewData.cards?.size ?: 0) == 0) {
+                        // With 4 cards the condition holds at positions 4, 8 and 12; position 0 is
+                        // excluded, so resting on the first card never scrolls.
+                        recyclerView.layoutManager!!
+                                .a2(0)
+                    }
+                }
+
+            })
+
+
+            carouselAdapter.submitList(viewData.cards)
+        }
+    }
+
+}

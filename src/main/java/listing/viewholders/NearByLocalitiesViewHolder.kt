@@ -1,0 +1,34 @@
+package listing.viewholders
+
+import android.os.Bundle
+import androidx.databinding.ViewDataBinding
+import app.binding.BindingListAdapter
+import app.binding.BindingViewHolder
+import app.databinding.PropertyListItemBinding
+import app.enums.ListingCardEvent
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
+import app.listing.adapter.LocalityListAdapter
+import app.listing.handlers.NoteActionListener
+
+class NearByLocalitiesViewHolder (binding: ViewDataBinding, uiAction: NoteActionListener<ListingCardEvent>): BindingViewHolder<PropertyListItemSealed.NearByLocalities, ListingCardEvent>(binding, uiAction) {
+
+    /**
+     * Built on first bind, so the parent position in args is the layoutPosition at that moment; if
+     * this holder is later recycled to another row, the bundle keeps the first value.
+     */
+    private val nestedAdapter by lazy {
+        val listAdapter = LocalityListAdapter()
+        val args = Bundle().apply { putInt("parent_adapter_position",layoutPosition) }
+        BindingListAdapter(listAdapter, actionListener, args)
+    }
+
+    override fun bind(viewData: PropertyListItemSealed.NearByLocalities) {
+        super.bind(viewData)
+        binding?.executePendingBindings()
+        // Other binding types get no nested list.
+        if (binding !is PropertyListItemBinding) return
+        (binding as PropertyListItemBinding).photoList.adapter = nestedAdapter
+        nestedAdapter.submitList(viewData.list)
+
+    }
+}

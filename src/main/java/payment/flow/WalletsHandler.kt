@@ -1,0 +1,17 @@
+package payment.flow
+
+import android.view.View
+import app.payment.checkout.PaymentMethodsFragment
+import com.selrezo.calrador.data.models.WalletModeUI
+
+internal class WalletsHandler(
+    private val fragment: PaymentMethodsFragment,
+) : (List<WalletModeUI>) -> Unit {
+    override fun invoke(wallets: List<WalletModeUI>) {
+        // An empty list binds nothing and leaves the wallets section's visibility unchanged.
+        if (wallets.isNotEmpty()) {
+            fragment.bindWallets(wallets)
+            fragment.binding.fragmentWallets.root.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package payment.upi
+
+interface UpiCallback {
+    fun onUpiSelected(upiId: String, isUPI: Boolean, upiAppActivity: String)
+    fun onDismiss()
+}

@@ -1,0 +1,49 @@
+package timeout
+
+import androidx.work.impl.A_2
+import androidx.work.impl.O_2
+import scheduler.RunnableScheduler
+import java.util.concurrent.TimeUnit
+
+/**
+ * Manages timeout scheduling for tokens of background work.
+ * When a token's timeout expires, the token is handed to the launcher.
+ */
+class WorkTimeoutScheduler @JvmOverloads constructor(
+    private val runnableScheduler: RunnableScheduler,
+    private val launcher: O_2,
+    private val timeoutMs: Long = TimeUnit.MINUTES.toMillis(90L)
+) {
+    private val lock = Any()
+    /**
+     * Keeps the exact Runnable scheduled for each token so that cancel can hand the same instance
+     * back to the scheduler.
+     */
+    private val pendingTokens = LinkedHashMap<A_2, Runnable>()
+
+    /**
+     * Cancels the timeout for the specified work token.
+     */
+    fun cancel(token: A_2) {
+        // Removal happens under the lock and cancellation outside it, so the lock is never held
+        // while calling the scheduler. An unknown or already cancelled token removes nothing and
+        // does nothing.
+        val runnable = synchronized(lock) { pendingTokens.remove(token) }
+        runnable?.let(runnableScheduler::cancel)
+    }
+
+    /**
+     * Starts a timeout for the specified work token.
+     * If the timeout expires, the token is handed to the launcher.
+     */
+    fun startTimeout(token: A_2) {
+        val newRunnable = Runnable { expireToken(token) }
+        synchronized(lock) { pendingTokens[token] = newRunnable }
+        runnableScheduler.schedule(timeoutMs, newRunnable)
+    }
+
+    private fun expireToken(token: A_2) {
+        // 3 is the reason code passed along with an expired token
+        launcher.d(token, 3)
+    }
+}

@@ -1,0 +1,9 @@
+package ui.gesture;
+
+/**
+ * Supported input modes
+ */
+public enum InputMode {
+
+	GESTURE, METHOD;
+}
