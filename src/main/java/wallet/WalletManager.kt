@@ -18,7 +18,7 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.FirebaseHelper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import android.text.TextUtils
 import kotlin.jvm.JvmStatic
 import org.json.JSONArray
@@ -60,7 +60,7 @@ class WalletManager {
             object : ApiRequestHandler() {
                 override fun getUrl(): String {
                     // planIds may be a comma-joined list from fetchBestClaimsForPlans.
-                    return UrlConstants.WALLET_BEST_CLAIM.replace("@planId", planIds)
+                    return ApiUrls.walletClaimBestUrl.replace("@planId", planIds)
                 }
 
                 override fun onStringResponse(response: String?) {
@@ -146,7 +146,7 @@ class WalletManager {
                 }
 
                 override fun getUrl(): String {
-                    return UrlConstants.WALLET_BALANCE
+                    return ApiUrls.walletUrl
                 }
             }.postFormForString(Request.Method.GET)
         }

@@ -9,6 +9,8 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Hilt module providing database-related dependencies.
@@ -54,11 +56,11 @@ object DatabaseModule {
      * Migration from database version 18 to 19.
      * This specific SQL is SQLite-specific.
      */
-    private val MIGRATION_18_19 = object : V1.b_2(18, 19) {
+    private val MIGRATION_18_19 = object : Migration(18, 19) {
         // The steps must run in this order: copy, drop, rename, then index. Dropping seen also
         // drops its indexes, so the unique index is recreated last. If any property_id appears
         // twice, creating the unique index fails.
-        override fun a(database: Z1.g_2) {
+        override fun a(database: SupportSQLiteDatabase) {
             // Copy the original table into a temporary one
             val tempTableName = "seen_temp"
             database.F(

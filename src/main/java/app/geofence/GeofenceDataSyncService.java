@@ -11,7 +11,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +108,7 @@ public class GeofenceDataSyncService extends IntentService {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.geofencingSaveUrl;
+                return "" + ApiUrls.geofencingSaveUrl;
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class PushRegistrar {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.deviceMessagingUrl;
+                    return ApiUrls.deviceMessagingUrl;
                 }
 
                 @Override
@@ -174,7 +174,7 @@ public class PushRegistrar {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.deviceMessagingUnsecureUrl;
+                    return ApiUrls.deviceMessagingUnsecureUrl;
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class PushRegistrar {
 
                 @Override
                 public String getUrl() {
-                    return "" + UrlConstants.deviceMessagingUrl;
+                    return "" + ApiUrls.deviceMessagingUrl;
                 }
 
                 @Override

@@ -19,6 +19,7 @@ import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
 import com.selrezo.app.utilities.AppUtilities2
 import resources.DrawableLoader
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * Binds one listing section as a horizontal card carousel with a header, styled by the section's
@@ -96,7 +97,7 @@ class CarouselMapViewHolder(
             binding.recyclerView.adapter = carouselAdapter
             // A new snap helper is created on each bind but attached only when the list has no
             // fling listener yet.
-            val snapHelper: SnapHelper = androidx.recyclerview.widget.v_2()
+            val snapHelper: SnapHelper = PagerSnapHelper()
             // A RecyclerView holds one fling listener, and attachToRecyclerView throws when one is
             // already set, so this check keeps a rebind from failing.
             if (binding.recyclerView.onFlingListener == null) {

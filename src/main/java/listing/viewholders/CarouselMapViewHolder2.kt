@@ -13,6 +13,7 @@ import app.binding.BindingListAdapter
 import app.enums.ListingCardEvent
 import app.listing.handlers.NoteActionListener
 import app.databinding.CarouselMapBinding
+import androidx.recyclerview.widget.PagerSnapHelper
 
 class CarouselMapViewHolder2(
     binding: ViewDataBinding,
@@ -46,7 +47,7 @@ class CarouselMapViewHolder2(
         itemView.o()
         with(itemView) {
             recyclerView.adapter = cardAdapter
-            val mSnapHelper: SnapHelper = androidx.recyclerview.widget.v_2()
+            val mSnapHelper: SnapHelper = PagerSnapHelper()
             // A snap helper can only be attached once per RecyclerView
             if (recyclerView.onFlingListener == null) {
                 mSnapHelper.attachToRecyclerView(recyclerView)

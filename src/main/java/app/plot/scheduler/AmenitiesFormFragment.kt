@@ -39,7 +39,7 @@ import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import listeners.LocalityListener
 
 import org.json.JSONException
@@ -441,7 +441,7 @@ class AmenitiesFormFragment : RefreshableFragment() {
             }
 
             override fun getUrl(): String {
-                return UrlConstants.managePlotActivityUrl + AppController.getInstance().propertyId
+                return ApiUrls.managePlotActivityUrl + AppController.getInstance().propertyId
             }
 
             // On error the dialog is closed and a toast is shown, with no navigation, so the user

@@ -1,8 +1,5 @@
 package app.plot.scheduler
 
-import D6.g_2
-import D6.m_2
-import D6.q_2
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
@@ -55,7 +52,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LocationHelper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import app.address.LocationUtils
 import app.plot.LocalityListener
 import java.io.IOException
@@ -66,6 +63,12 @@ import org.apache.http.client.methods.HttpGet
 import org.apache.http.impl.client.DefaultHttpClient
 import org.json.JSONException
 import org.json.JSONObject
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolygonOptions
 
 class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelectedListener {
     private var savedLatitude = 0.0
@@ -83,7 +86,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
     private var selectedLatitude = 0.0
     private var selectedLongitude = 0.0
 
-    private var googleMap: B6.c_2? = null
+    private var googleMap: GoogleMap? = null
     private var drawPolygon = false
     private var latitude = 0.0
     private var longitude = 0.0
@@ -366,7 +369,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
      * @param lang the longitude parameter of the circle center point
      */
     private fun drawCircle(lat: Double, lang: Double) {
-        val circle = g_2()
+        val circle = CircleOptions()
             .v2(LatLng(lat, lang))
             .F2(1800.0)
             .G2(Color.BLACK)
@@ -379,7 +382,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
      * Draws the region boundary stored in polyPoints as a polyline on the map.
      */
     private fun drawPolyline() {
-        val polylineOptions = q_2()
+        val polylineOptions = PolygonOptions()
         polylineOptions.K2(Color.BLACK)
         polylineOptions.L2(3F)
         if (polyPoints.size > 0) {
@@ -438,7 +441,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
     }
 
     private fun fetchRegionData() {
-        val service = UrlConstants.localitiesV4AltUrl + AppController.getInstance().placeId + "/type"
+        val service = ApiUrls.localitiesV4AltUrl + AppController.getInstance().placeId + "/type"
         val message = downloadText(service)
         val typeToken = object : TypeToken<HashMap<String, String>?>() {}.type
         val map: HashMap<String, String>? = Gson().fromJson(message, typeToken)
@@ -454,13 +457,13 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
             // A status code of 201 selects the establishment endpoint. Any other code uses the
             // polygon endpoint.
             mapData = if (statusCode == 201) {
-                downloadText(UrlConstants.establishmentLocalitiesUrl + AppController.getInstance().placeId)
+                downloadText(ApiUrls.establishmentLocalitiesUrl + AppController.getInstance().placeId)
             } else {
-                downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().placeId)
+                downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().placeId)
             }
             parseRegionBoundary(mapData)
         } else {
-            mapData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().placeId)
+            mapData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().placeId)
             parseRegionBoundary(mapData)
         }
     }
@@ -502,7 +505,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
 
             // The property id travels as a query parameter, not in the body.
             override fun getUrl(): String =
-                UrlConstants.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId
+                ApiUrls.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId
 
             override fun onError(error: VolleyError) {
                 super.onError(error)
@@ -839,7 +842,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         mapviewNeighbourhoodPlot.a { gmap -> onMapReady(gmap) }
     }
 
-    private fun onMapReady(gmap: B6.c_2) {
+    private fun onMapReady(gmap: GoogleMap) {
         gmap.g()
         googleMap = gmap
         // A lastLatitude of 0.0 means no known position. The city centre is used instead, and
@@ -853,7 +856,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
             AppController.getInstance().lastLatitude,
             AppController.getInstance().lastLongitude
         )
-        gmap.k(B6.b_2.d(latLng, 12.0f))
+        gmap.k(CameraUpdateFactory.d(latLng, 12.0f))
         savedLatitude = latLng.d
         savedLongitude = latLng.e
         AppController.getInstance().currentLatitude = latLng.d
@@ -865,8 +868,8 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         }
         //Add marker to google map on the center view
         gmap.c(
-            m_2().P2(latLng).K2(
-                D6.c_2.b(
+            MarkerOptions().P2(latLng).K2(
+                BitmapDescriptorFactory.b(
                     AppUtilities2.getInstance().loadResourceBitmap(R.drawable.current_location)
                 )
             )
@@ -884,7 +887,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         val apiRequestHandler: ApiRequestHandler =
             object : ApiRequestHandler() {
                 public override fun getUrl(): String {
-                    return UrlConstants.managePlotActivityUrl + AppController.getInstance().propertyId
+                    return ApiUrls.managePlotActivityUrl + AppController.getInstance().propertyId
                 }
 
                 public override fun onStringResponse(string: String?) {

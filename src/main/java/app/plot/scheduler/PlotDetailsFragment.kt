@@ -44,7 +44,7 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -151,7 +151,7 @@ class PlotDetailsFragment : RefreshableFragment() {
             }
 
             override fun getUrl(): String {
-                return UrlConstants.managePlotActivityUrl + AppController.getInstance().propertyId
+                return ApiUrls.managePlotActivityUrl + AppController.getInstance().propertyId
             }
 
             override fun buildParams(): kotlin.collections.MutableMap<String, String> {

@@ -30,7 +30,7 @@ import com.selrezo.app.plotlisting.NBPostPropertyActivityPlot
 import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
@@ -234,7 +234,7 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
             }
 
             override fun getUrl(): String {
-                return UrlConstants.managePlotActivityUrl + AppController.getInstance().propertyId
+                return ApiUrls.managePlotActivityUrl + AppController.getInstance().propertyId
             }
 
             override fun onError(error: VolleyError?) {

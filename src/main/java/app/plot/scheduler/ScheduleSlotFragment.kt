@@ -39,7 +39,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 
 import java.util.Calendar
 
@@ -133,9 +133,9 @@ class ScheduleSlotFragment : RefreshableFragment() {
                 // A slot with an id is updated through its own URL; otherwise a new slot is added
                 // under the current property.
                 return if (!TextUtils.isEmpty(selectedSlot?.id)) {
-                    UrlConstants.SCHEDULE_UPDATE.replace("@slotID", selectedSlot?.id ?: "", false)
+                    ApiUrls.slotSaveUrl.replace("@slotID", selectedSlot?.id ?: "", false)
                 } else {
-                    UrlConstants.SCHEDULE_ADD
+                    ApiUrls.slotAddUrl
                         .replace("@propertyID", AppController.getInstance().propertyId, false)
                 }
             }
@@ -399,7 +399,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
             }
 
             override fun getUrl(): String {
-                return UrlConstants.SCHEDULE_AVAILABLE
+                return ApiUrls.slotAvailableUrl
                     .replace("@propertyID", AppController.getInstance().propertyId, false)
             }
 
@@ -655,7 +655,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
             }
 
             override fun getUrl(): String {
-                return UrlConstants.MANAGE_PLOT_1 + AppController.getInstance().propertyId
+                return ApiUrls.managePlotActivityUrl + AppController.getInstance().propertyId
             }
 
             override fun onError(error: VolleyError) {

@@ -27,10 +27,10 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NBMyRewards
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.utilities.ApiRequestHandler
-import com.selrezo.app.utilities.AppHelper
+import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONObject
 import resources.DrawableLoader
 
@@ -219,14 +219,14 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onVerifyClick(v: View) {
-        AppHelper.getInstance().trackEvent(
+        AppUtilities2.getInstance().trackEvent(
             GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, "verify_upi_details"
         )
         startVerification()
     }
 
     private fun onAddPaymentClick(v: View) {
-        AppHelper.getInstance().trackEvent(
+        AppUtilities2.getInstance().trackEvent(
             GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, "update_payment_mode"
         )
         CrashLogger.logVerbose(TAG, "UPI ID $upiInput")
@@ -234,7 +234,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onEnterUpiClick(v: View){
-        AppHelper.getInstance().trackEvent(
+        AppUtilities2.getInstance().trackEvent(
             GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, "enter_upi_details"
         )
     }
@@ -297,7 +297,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
     private fun verifyUpi() {
         try {
             AppController.getInstance().upiVerifyInProgress = true
-            val url = UrlConstants.validateVpaUrl
+            val url = ApiUrls.validateVpaUrl
             CrashLogger.logVerbose(TAG, "url verify UPI $url")
 
             val verifyRequest = VerifyUpiRequest(url)
@@ -313,7 +313,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
     }
     private fun sendOtp() {
         try {
-            val url = UrlConstants.sendOtpUrl
+            val url = ApiUrls.otpSendUrl
             CrashLogger.logVerbose(TAG, "url Send OTP $url")
 
             val sendOtpRequest = SendOtpRequest(url)
@@ -373,7 +373,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
             if (!TextUtils.isEmpty(response)) {
                 val obj = JSONObject(response)
                 if (obj.has("status") && obj.optInt("status") == 200) {
-                    AppHelper.getInstance().showToast(
+                    AppUtilities2.getInstance().showToast(
                         obj.optString("message"), this.requestContext, 0
                     )
                     // The dismiss runs 200 ms later, so the callback below still runs while the

@@ -29,7 +29,7 @@ import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.PreferenceHelper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import resources.DrawableLoader
 import payment.upi.UpiCallback
 
@@ -162,7 +162,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
             // finishes.
             tvResendOtp.alpha = 0.3f
             tvResendOtp.isEnabled = false
-            val url = UrlConstants.OTP_SEND_URL
+            val url = ApiUrls.otpSendUrl
             CrashLogger.logVerbose("ADD_UPI", "url Send OTP $url")
 
             // Params are built when the request is sent, so the phone number is read at that
@@ -242,7 +242,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
         // button state is not consulted.
         if (etOtpValue.length >= 6) {
             try {
-                val url = UrlConstants.OTP_VALIDATE_URL
+                val url = ApiUrls.otpValidateUrl
                 CrashLogger.logVerbose("ADD_UPI", "url Send OTP $url")
 
                 object : ApiRequestHandler() {
@@ -319,7 +319,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
         // The flag is set before the request is sent, so it stays true even if the update fails.
         AppController.getInstance().paymentPreferenceUpdated = true
         try {
-            val url = UrlConstants.PAYMENT_PREFERENCE_UPDATE_URL
+            val url = ApiUrls.paymentPreferenceUpdateUrl
             CrashLogger.logVerbose("ADD_UPI", "url Send addPaymentPref $url")
 
             object : ApiRequestHandler() {

@@ -31,7 +31,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
@@ -110,7 +110,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
             } else {
                 ActivityCompat.requestPermissions(AskVoiceNoteActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 1);
             }
-            AppLogger.logVerbose(logTag, "no need to show explanation. Just request the permission");
+            CrashLogger.logVerbose(logTag, "no need to show explanation. Just request the permission");
         }
 
     }
@@ -166,7 +166,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
 
     public void startRecording() {
 
-        AppLogger.logError(logTag, "sendVoiceNote is called");
+        CrashLogger.logError(logTag, "sendVoiceNote is called");
         File cacheDir = null;
         // From Android 11 (R) the app-specific external files directory is used. Earlier versions
         // write to an "audio" folder on shared external storage, which relies on
@@ -184,7 +184,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
             // recordings get separate files.
             outputFile = File.createTempFile("recording", ".mp3", cacheDir);
 
-            AppLogger.logError(logTag, "outputFile.getAbsolutePath() " + outputFile.getAbsolutePath());
+            CrashLogger.logError(logTag, "outputFile.getAbsolutePath() " + outputFile.getAbsolutePath());
 
             // MediaRecorder needs this order: source, output format, encoder, output file, then
             // prepare and start. Calling these out of order throws IllegalStateException.
@@ -215,7 +215,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
             startRecording();
 
         } else {
-            AppLogger.logDebug(logTag, "Timer already seems to be running");
+            CrashLogger.logDebug(logTag, "Timer already seems to be running");
         }
     }
 
@@ -234,7 +234,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
     void stopTimer() {
         handler.removeCallbacks(timerRunnable);
         timerRunning = false;
-        AppLogger.logVerbose(logTag, "stopped runner");
+        CrashLogger.logVerbose(logTag, "stopped runner");
     }
 
 
@@ -429,7 +429,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        AppLogger.logDebug(logTag, "onDestroy: ");
+        CrashLogger.logDebug(logTag, "onDestroy: ");
         // The tick loop is stopped before the recorder is released, so no tick runs after the
         // activity is gone.
         stopTimer();
@@ -450,14 +450,14 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
             ArrayList<String> granted = new ArrayList<>();
             for (int i = 0; i < permissions.length; ++i) {
                 if (grantedResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    AppLogger.logVerbose(logTag, "denied: " + permissions[i]);
+                    CrashLogger.logVerbose(logTag, "denied: " + permissions[i]);
                     denied.add(permissions[i]);
                 } else {
                     granted.add(permissions[i]);
                 }
             }
             if (denied.size() == 0) {
-                AppLogger.logVerbose(logTag, "lets start recorder");
+                CrashLogger.logVerbose(logTag, "lets start recorder");
                 permissionsGranted = true;
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("source", logTag);
@@ -509,20 +509,20 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String result)  {
             super.onPostExecute(result);
-            AppLogger.logDebug(logTag, "Response from server: " + result);
+            CrashLogger.logDebug(logTag, "Response from server: " + result);
             // The outcome is read by searching the returned text for "200" or "100". The activity
             // finishes in every case, so the restored record button is visible only until then.
             if (result.contains("200")) {
-                AppLogger.logVerbose(logTag, "uploaded");
+                CrashLogger.logVerbose(logTag, "uploaded");
                 AppUtilities2.getInstance().showToast(getString(R.string.string_record_upload_success_text), AskVoiceNoteActivity.this, 112);
             } else if (result.contains("100")) {
-                AppLogger.logDebug(logTag, "file Uri sent empty");
+                CrashLogger.logDebug(logTag, "file Uri sent empty");
                 AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unexpected_err), AskVoiceNoteActivity.this, 112);
                 uploadingLayout.setVisibility(View.GONE);
                 recordButton.setImageResource(R.drawable.ic_record_done);
                 recordButton.setVisibility(View.VISIBLE);
             } else {
-                AppLogger.logDebug(logTag, "Failed while posting data to server");
+                CrashLogger.logDebug(logTag, "Failed while posting data to server");
                 AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unexpected_err), AskVoiceNoteActivity.this, 112);
                 uploadingLayout.setVisibility(View.GONE);
                 recordButton.setImageResource(R.drawable.ic_record_done);

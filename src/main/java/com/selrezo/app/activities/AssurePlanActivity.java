@@ -31,7 +31,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class AssurePlanActivity extends ToolbarActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.tenantPlansUrl;
+                return ApiUrls.tenantPlansUrl;
             }
 
             @Override
@@ -200,7 +200,7 @@ public class AssurePlanActivity extends ToolbarActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.tenantCurrentDetailUrl;
+                return ApiUrls.tenantCurrentDetailUrl;
             }
 
             @Override
@@ -304,7 +304,7 @@ public class AssurePlanActivity extends ToolbarActivity {
 
                     @Override
                     public String getUrl() {
-                        return UrlConstants.tenantPlanInitiateUrl + "";
+                        return ApiUrls.tenantPlanInitiateUrl + "";
                     }
 
                     @Override
@@ -368,7 +368,7 @@ public class AssurePlanActivity extends ToolbarActivity {
 
                     @Override
                     public String getUrl() {
-                        return UrlConstants.tenantPlanInitiateUrl + "";
+                        return ApiUrls.tenantPlanInitiateUrl + "";
                     }
 
                     @Override
@@ -469,7 +469,7 @@ public class AssurePlanActivity extends ToolbarActivity {
         discountPercentView = (TextView) findViewById(R.id.discontPercent);
         activePlanLayout = (LinearLayout) findViewById(R.id.activePlanLayout);
         bannerImage = (ImageView) findViewById(R.id.bannerImage);
-        Glide.with(this).load(UrlConstants.assureImageUrl).into(bannerImage);
+        Glide.with(this).load(ApiUrls.assureImageUrl).into(bannerImage);
 
         rmEmailView = (TextView) findViewById(R.id.rm_emailId);
         if (rmEmailView != null) {
@@ -612,7 +612,7 @@ public class AssurePlanActivity extends ToolbarActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.planPaymentResponseV2Url + "";
+                return ApiUrls.planPaymentResponseV2Url + "";
             }
 
             @Override

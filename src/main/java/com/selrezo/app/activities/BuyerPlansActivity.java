@@ -50,7 +50,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.razorpay.PaymentData;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
@@ -255,7 +255,7 @@ public class BuyerPlansActivity extends BaseActivity {
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return UrlConstants.buyerPlansUrl;
+                return ApiUrls.buyerPlansUrl;
             }
 
             @Override
@@ -445,7 +445,7 @@ public class BuyerPlansActivity extends BaseActivity {
             new ApiRequestHandler() {
                 @Override
                 public String getUrl() {
-                    return UrlConstants.buyerInitiateUrl + "";
+                    return ApiUrls.buyerInitiateUrl + "";
                 }
 
 
@@ -599,7 +599,7 @@ public class BuyerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override
@@ -750,11 +750,11 @@ public class BuyerPlansActivity extends BaseActivity {
         ImageView hiwImageView5 = findViewById(R.id.hiw_image_5);
 
         // Each image is decoded at 150 by 150 pixels, whatever the source size.
-        Glide.with(this).load(UrlConstants.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView1);
-        Glide.with(this).load(UrlConstants.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView2);
-        Glide.with(this).load(UrlConstants.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView3);
-        Glide.with(this).load(UrlConstants.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView4);
-        Glide.with(this).load(UrlConstants.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView5);
+        Glide.with(this).load(ApiUrls.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView1);
+        Glide.with(this).load(ApiUrls.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView2);
+        Glide.with(this).load(ApiUrls.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView3);
+        Glide.with(this).load(ApiUrls.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView4);
+        Glide.with(this).load(ApiUrls.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(hiwImageView5);
     }
 
     /**
@@ -784,7 +784,7 @@ public class BuyerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override

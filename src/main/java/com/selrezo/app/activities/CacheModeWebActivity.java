@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.selrezo.app.models.HybridApp;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 
 import java.util.concurrent.TimeUnit;
@@ -59,12 +59,12 @@ public abstract class CacheModeWebActivity extends BaseHybridWebActivity {
             // inside the delta window.
             if ((timeSinceLastInvalidation <= invalidateDeltaMillis) && !isCacheInvalidated()) {
                 storeCacheModeAndLoad(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-                AppLogger.logVerbose("HybridWebActivity", "LOAD_CACHE_ELSE_NETWORK");
+                CrashLogger.logVerbose("HybridWebActivity", "LOAD_CACHE_ELSE_NETWORK");
             } else {
                 storeCacheModeAndLoad(WebSettings.LOAD_DEFAULT);
                 // Restarts the window, so cache-first loading resumes on the next call.
                 AppPreferences.putLong2("cache_invalidate_time", System.currentTimeMillis());
-                AppLogger.logVerbose("HybridWebActivity", "LOAD_DEFAULT");
+                CrashLogger.logVerbose("HybridWebActivity", "LOAD_DEFAULT");
             }
 
         } else {

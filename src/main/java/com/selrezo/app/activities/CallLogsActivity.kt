@@ -21,10 +21,10 @@ import com.selrezo.app.models.CallingCardDetailsResponse
 import com.selrezo.app.models.GoogleAnalyticsEventAction
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.models.PropertyItem
-import com.selrezo.app.utilities.AnalyticsHelper
+import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.ApiEndpoints
 import com.selrezo.app.utilities.ApiRequest
-import com.selrezo.app.utilities.AppLogger
+import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.SessionManager
 import org.json.JSONException
 import org.json.JSONObject
@@ -99,7 +99,7 @@ class CallLogsActivity : BaseActivity() {
             }
 
             override fun onStringResponse(response: String) {
-                AppLogger.debug("jdoe", response)
+                CrashLogger.logDebug("jdoe", response)
                 // A null list is caught on the raw text before parsing. The empty state shows and
                 // updateCallLogs is skipped, so the adapter stays as it was.
                 if (response.contains("\"callLogs\":null")) {
@@ -192,7 +192,7 @@ class CallLogsActivity : BaseActivity() {
             }
 
             override fun onChatClick(chatUrl: String) {
-                AnalyticsHelper.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CALL_LOG, GoogleAnalyticsEventAction.EA_OPEN_CHAT_)
+                AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CALL_LOG, GoogleAnalyticsEventAction.EA_OPEN_CHAT_)
                 // The flag is added after a "?", so chatUrl is expected to have no query of its
                 // own.
                 HybridGenericActivityV2.start(this@CallLogsActivity, "$chatUrl?&hybridActionBar=false")
@@ -205,8 +205,8 @@ class CallLogsActivity : BaseActivity() {
             }
 
             override fun onCallClick(phoneNumber: String) {
-                AnalyticsHelper.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CALL_LOG, GoogleAnalyticsEventAction.EA_ATTEMPT_CALL_)
-                AnalyticsHelper.startPhoneCall(this@CallLogsActivity, phoneNumber)
+                AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CALL_LOG, GoogleAnalyticsEventAction.EA_ATTEMPT_CALL_)
+                AppUtilities2.startPhoneCall(this@CallLogsActivity, phoneNumber)
             }
         })
     }
@@ -323,7 +323,7 @@ class CallLogsActivity : BaseActivity() {
 
 
                     bindingBottomSheet!!.callButton.setOnClickListener {
-                        AnalyticsHelper.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CALLING_CARD, GoogleAnalyticsEventAction.EA_ATTEMPT_CALL_, HashMap())
+                        AppUtilities2.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CALLING_CARD, GoogleAnalyticsEventAction.EA_ATTEMPT_CALL_, HashMap())
                         // ACTION_DIAL only fills in the dialer; the user still places the call.
                         val callIntent = Intent(Intent.ACTION_DIAL)
                         callIntent.data = Uri.parse("tel:" + callerDetails.phone)
@@ -334,7 +334,7 @@ class CallLogsActivity : BaseActivity() {
                         // The sheet is cancelled first, so it is not left open when the user
                         // returns.
                         bottomSheetDialog!!.cancel()
-                        AnalyticsHelper.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CALLING_CARD, GoogleAnalyticsEventAction.EA_OPEN_CHAT_, HashMap())
+                        AppUtilities2.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CALLING_CARD, GoogleAnalyticsEventAction.EA_OPEN_CHAT_, HashMap())
                         HybridGenericActivityV2.start(this@CallLogsActivity, "$chatUrl?&hybridActionBar=false")
                     }
 
@@ -345,7 +345,7 @@ class CallLogsActivity : BaseActivity() {
 
                     bindingBottomSheet!!.propertyCard.setOnClickListener {
                         bottomSheetDialog!!.cancel()
-                        AnalyticsHelper.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CALLING_CARD_DETAILS, GoogleAnalyticsEventAction.EA_PROPERTY_OPEN_, HashMap())
+                        AppUtilities2.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CALLING_CARD_DETAILS, GoogleAnalyticsEventAction.EA_PROPERTY_OPEN_, HashMap())
                         // The type is compared to the enum names ignoring case. PLOT and the two
                         // commercial types get their own screens; anything else uses the generic
                         // property screen.
@@ -370,7 +370,7 @@ class CallLogsActivity : BaseActivity() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 } catch (e: Exception) {
-                    AppLogger.logException(e)
+                    CrashLogger.logException(e)
                 }
 
             }

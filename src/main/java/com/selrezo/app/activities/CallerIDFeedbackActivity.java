@@ -44,7 +44,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.squareup.picasso.D_2;
 import com.squareup.picasso.Picasso;
 
@@ -153,7 +153,7 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
             @Override
             public String getUrl() {
                 // The property id is appended directly to the base URL.
-                return UrlConstants.propertyV3Url + propertyId;
+                return ApiUrls.propertyV3Url + propertyId;
             }
         }.postForm(0);
     }

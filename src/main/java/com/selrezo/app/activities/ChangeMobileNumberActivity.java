@@ -28,7 +28,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.otpSendPathUrl;
+                return ApiUrls.otpSendPathUrl;
             }
 
             @Override
@@ -322,7 +322,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.otpValidateAltUrl;
+                return ApiUrls.otpValidateAltUrl;
             }
 
             @Override
@@ -409,7 +409,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.missedCallStatusUrl;
+                return ApiUrls.missedCallOtpUrl;
             }
 
             @Override
@@ -468,7 +468,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.contactProcessUrl;
+                return ApiUrls.contactProcessUrl;
             }
 
             @Override

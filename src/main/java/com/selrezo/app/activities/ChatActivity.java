@@ -53,12 +53,12 @@ import com.selrezo.app.models.Conversation;
 import com.selrezo.app.models.PropertyDetailForChat;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AnalyticsActivity;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FirebaseHelper;
 import com.selrezo.app.utilities.RelativeTimeFormatter;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zendesk.util.BooleanUtils;
 
 import java.text.SimpleDateFormat;
@@ -550,7 +550,7 @@ public class ChatActivity extends AnalyticsActivity {
         // The server lookup needs a property id; without one the screen closes instead of showing
         // an empty chat.
         if (TextUtils.isEmpty(propertyId)) {
-            AppHelper2.getInstance().showToastAtOffset("Cannot open Chat. Please try again", this, 112);
+            AppUtilities2.getInstance().showToastAtOffset("Cannot open Chat. Please try again", this, 112);
             finish();
             return;
         }
@@ -574,7 +574,7 @@ public class ChatActivity extends AnalyticsActivity {
                             JSONObject data = jsonResponse.optJSONObject("data");
                             JSONObject partner = data.optJSONObject("partner");
                             JSONObject property = data.optJSONObject("property");
-                            conversation = AppHelper2.createConversation(partner.optString("id")
+                            conversation = AppUtilities2.createConversation(partner.optString("id")
                                     , partner.optString("name")
                                     , partner.optString("type")
                                     , property.optString("propertyId")
@@ -596,7 +596,7 @@ public class ChatActivity extends AnalyticsActivity {
 
             @Override
             public String getUrl() {
-                return String.format(UrlConstants.chatPartnerFormatUrl, propertyId, partnerId);
+                return String.format(ApiUrls.chatPartnerFormatUrl, propertyId, partnerId);
             }
 
             @Override
@@ -640,7 +640,7 @@ public class ChatActivity extends AnalyticsActivity {
 
 
     private static void triggerRmCheck() {
-        AppHelper2.getInstance().startRmCheck();
+        AppUtilities2.getInstance().startRmCheck();
     }
 
     private void sendMessage() {
@@ -648,7 +648,7 @@ public class ChatActivity extends AnalyticsActivity {
             ChatMessage message = new ChatMessage();
             message.setMessage(messageInput.getText().toString());
             message.setDevice("androidApp");
-            message.setDeviceId(AppHelper2.getInstance().getDeviceId2(AppController.getInstance()));
+            message.setDeviceId(AppUtilities2.getInstance().getDeviceId2(AppController.getInstance()));
             if (conversation.getProperty() != null)
                 message.setPropertyId(conversation.getProperty().getPropertyId());
             if (conversation.getLatestMessage() != null && conversation.getLatestMessage().getReference() != null) {
@@ -876,7 +876,7 @@ public class ChatActivity extends AnalyticsActivity {
             partnerType = getIntent().getStringExtra("partner_type");
         // The RM check runs once now and again after 2000 * 5 = 10000 ms.
         if (getIntent() != null && getIntent().hasExtra("initRmCheckApi") && getIntent().getBooleanExtra("initRmCheckApi", false)) {
-            AppHelper2.getInstance().startRmCheck();
+            AppUtilities2.getInstance().startRmCheck();
             new Handler().postDelayed(() -> triggerRmCheck(), 2000 * 5);
         }
 
@@ -886,7 +886,7 @@ public class ChatActivity extends AnalyticsActivity {
         // without it, so the screen closes.
         if (conversation == null) {
             if (TextUtils.isEmpty(partnerId)) {
-                AppHelper2.getInstance().showToastAtOffset("Cannot open chat. Please try again", this, 112);
+                AppUtilities2.getInstance().showToastAtOffset("Cannot open chat. Please try again", this, 112);
                 finish();
                 return;
             }
@@ -926,7 +926,7 @@ public class ChatActivity extends AnalyticsActivity {
                                     break;
 
                                 default:
-                                    conversation = AppHelper2.createConversation(partnerId, partnerName, ChatMember.MemberType.RM.key, propertyId, "", "", "", chatSessionReference);
+                                    conversation = AppUtilities2.createConversation(partnerId, partnerName, ChatMember.MemberType.RM.key, propertyId, "", "", "", chatSessionReference);
                                     bindConversation(conversation);
                                     break;
                             }
@@ -976,7 +976,7 @@ public class ChatActivity extends AnalyticsActivity {
                     if (!TextUtils.isEmpty(initialMessage)) {
                         messageInput.setSelection(messageInput.getText().length());
                         messageInput.requestFocus();
-                        AppHelper2.getInstance().showKeyboard(ChatActivity.this, messageInput);
+                        AppUtilities2.getInstance().showKeyboard(ChatActivity.this, messageInput);
                     }
                 }
             }, 2000);
@@ -1004,21 +1004,21 @@ public class ChatActivity extends AnalyticsActivity {
      * Conversation travels as a Serializable extra.
      */
     public static void startChat(Activity activity, Conversation conversation, String nbfr) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_4");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_4");
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("conversation", conversation)
                 .putExtra("nbfr", nbfr));
     }
 
     public static void startChatForResult(Activity activity, Conversation conversation, String nbfr, int requestCode) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_3");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_3");
         activity.startActivityForResult(new Intent(activity, ChatActivity.class)
                 .putExtra("conversation", conversation)
                 .putExtra("nbfr", nbfr), requestCode);
     }
 
     public static void startChatFirstTime(Activity activity, Conversation conversation, boolean firstTime, String nbfr) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_1");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_1");
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("conversation", conversation)
                 .putExtra("first_time", firstTime)
@@ -1026,7 +1026,7 @@ public class ChatActivity extends AnalyticsActivity {
     }
 
     public static void startChatWithProperty(Activity activity, String partnerId, String propertyId, String nbfr) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_5");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_5");
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("property_id", propertyId)
                 .putExtra("partner_id", partnerId)
@@ -1034,7 +1034,7 @@ public class ChatActivity extends AnalyticsActivity {
     }
 
     public static void startChatWithMessage(Activity activity, String partnerId, String propertyId, String nbfr, String message) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_6");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_6");
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("property_id", propertyId)
                 .putExtra("partner_id", partnerId)
@@ -1043,7 +1043,7 @@ public class ChatActivity extends AnalyticsActivity {
     }
 
     public static void startChatWithPartnerInfo(Activity activity, String partnerId, String propertyId, String partnerName, String partnerType, String nbfr) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_8");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_8");
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("partner_id", partnerId)
                 .putExtra("property_id", propertyId)
@@ -1053,7 +1053,7 @@ public class ChatActivity extends AnalyticsActivity {
     }
 
     public static void startChatWithPartnerInfoAndMessage(Activity activity, String partnerId, String propertyId, String partnerName, String partnerType, String message, String nbfr) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_7");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_7");
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("partner_id", partnerId)
                 .putExtra("property_id", propertyId)
@@ -1068,7 +1068,7 @@ public class ChatActivity extends AnalyticsActivity {
      * start an activity without it.
      */
     public static void startChatFromContext(Context context, Conversation conversation, String nbfr) {
-        AppHelper2.getInstance().sendFirebaseContentEvent("old_chat_2");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("old_chat_2");
         context.startActivity(new Intent(context, ChatActivity.class)
                 .putExtra("conversation", conversation)
                 .putExtra("nbfr", nbfr)

@@ -51,7 +51,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import chat.ChatEvent;
 import chat.ChatEventListener;
 import chat.EventBus;
@@ -234,7 +234,7 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl(){
-                return String.format(UrlConstants.commercialPlansFormatUrl, "buyer");
+                return String.format(ApiUrls.commercialPlansFormatUrl, "buyer");
             }
 
             @Override
@@ -529,7 +529,7 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
         }.execute(Request.Method.POST);
     }
@@ -543,13 +543,13 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
                 // plan. For example, 15000 − 10000 gives 5000.0, passed on as the string "5000.0".
                 // With no credit the full price is charged.
                 double upgradeAmount = plan.getAmountInDouble() - currentPlanAmount;
-                startPaymentFlow(plan.getPlanId(), String.valueOf(upgradeAmount), UrlConstants.commercialUpgradeInitiateUrl, plan.getPlanName(), String.valueOf(plan.getContactsValue()), plan.getAlertDetailValue());
+                startPaymentFlow(plan.getPlanId(), String.valueOf(upgradeAmount), ApiUrls.commercialUpgradeInitiateUrl, plan.getPlanName(), String.valueOf(plan.getContactsValue()), plan.getAlertDetailValue());
             }
 
             @Override
             public void onBuyClick(CommercialBuyerPlan plan) {
                 AppUtilities2.getInstance().trackEvent(plan.getPlanId()+"_INITIATE","INITIATE");
-                startPaymentFlow(plan.getPlanId(), plan.getAmount(), UrlConstants.commercialPlansAndroidInitiateUrl, plan.getPlanName(), String.valueOf(plan.getContactsValue()), plan.getAlertDetailValue());
+                startPaymentFlow(plan.getPlanId(), plan.getAmount(), ApiUrls.commercialPlansAndroidInitiateUrl, plan.getPlanName(), String.valueOf(plan.getContactsValue()), plan.getAlertDetailValue());
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -658,11 +658,11 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
         ImageView iView5 = findViewById(R.id.howItWorks_5_img);
 
         // Images are loaded at 150 × 150 pixels, whatever the size of the source.
-        Glide.with(this).load(UrlConstants.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView);
-        Glide.with(this).load(UrlConstants.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView2);
-        Glide.with(this).load(UrlConstants.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView3);
-        Glide.with(this).load(UrlConstants.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView4);
-        Glide.with(this).load(UrlConstants.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView5);
+        Glide.with(this).load(ApiUrls.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView);
+        Glide.with(this).load(ApiUrls.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView2);
+        Glide.with(this).load(ApiUrls.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView3);
+        Glide.with(this).load(ApiUrls.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView4);
+        Glide.with(this).load(ApiUrls.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(iView5);
     }
 
     @Override
@@ -764,7 +764,7 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override

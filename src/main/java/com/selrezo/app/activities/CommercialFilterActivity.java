@@ -600,7 +600,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return ApiUrls.LOCALITIES_URL + placeId + "/type";
+                return ApiUrls.localitiesUrl + placeId + "/type";
             }
 
             @Override

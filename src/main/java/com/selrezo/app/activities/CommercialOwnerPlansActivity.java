@@ -34,8 +34,8 @@ import com.selrezo.app.models.NBTestmItem;
 import com.selrezo.app.services.ChatHeadService;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.zopim.android.sdk.api.ZopimChat;
@@ -153,7 +153,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      * dialog closes on success.
      */
     private void initAdapter() {
-        AppLogger.logError("dev_a", "NbMyPlanActivity initializeAdapter " + AppController.getInstance().ownerPlansMap.size() + " " + AppController.getInstance().ownerCardPref.size());
+        CrashLogger.logError("dev_a", "NbMyPlanActivity initializeAdapter " + AppController.getInstance().ownerPlansMap.size() + " " + AppController.getInstance().ownerCardPref.size());
         plansRecyclerView.setAdapter(plansAdapter);
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -192,24 +192,24 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
         // 202 sends the Buy variant of the event. Every other value, including unset, counts as
         // Rent.
         if (AppController.getInstance().selectedPropertyType == 202) {
-            AppHelper2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
+            AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                     "ChoosePlan-Comm-Buy", new HashMap<String, String>());
         } else {
-            AppHelper2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
+            AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                     "ChoosePlan-Comm-Rent", new HashMap<String, String>());
         }
         // Starts the plan loading chain. Plans are fetched only after testimonials return status
         // 200, so a failed testimonial call leaves the plan list unloaded.
         fetchTestimonials();
-        AppLogger.logError("dev_a", "MyPlan ACtivity AppController.getInstance().isUserLoggedIn " + AppController.getInstance().isUserLoggedIn);
+        CrashLogger.logError("dev_a", "MyPlan ACtivity AppController.getInstance().isUserLoggedIn " + AppController.getInstance().isUserLoggedIn);
 
         // Must be set before fetchZopimStatus, whose response calls showChatWidget, and that
         // method does nothing while visitorPath is null.
         visitorPath = getString(R.string.zopim_visitor_path_one);
         inviteMessage = getString(R.string.zopim_invite_message);
-        AppHelper2.cachedUrl = getString(R.string.zopim_invite_message);
+        AppUtilities2.cachedUrl = getString(R.string.zopim_invite_message);
         fetchZopimStatus();
-        AppHelper2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "Comm Owner Plan Page", analyticsParams);
+        AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "Comm Owner Plan Page", analyticsParams);
 
         // First used by showChatWidget, hideChatWidget and onResume.
         chatHeadButton = findViewById(R.id.chat_head_zopim);
@@ -229,7 +229,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      * "success" message moves on to the next step.
      */
     public void fetchCurrentPlanDetails() {
-        AppLogger.logError("dev_a", "getCurrentPlanDetails ");
+        CrashLogger.logError("dev_a", "getCurrentPlanDetails ");
 
         progressDialog.setCancelable(true);
         progressDialog.setMessage(getString(R.string.processing));
@@ -239,7 +239,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
         new ApiRequestHandler() {
             @Override
             public void onStringResponse(String response) {
-                AppLogger.logError("dev_a", "onResponse getCurrentPlanDetails  " + response);
+                CrashLogger.logError("dev_a", "onResponse getCurrentPlanDetails  " + response);
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     if (responseObject.getString("message").equals("success")) {
@@ -305,7 +305,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                 if (CommercialOwnerPlansActivity.this.progressDialog != null) {
                     CommercialOwnerPlansActivity.this.progressDialog.dismiss();
                 }
-                AppHelper2.getInstance().showToast("Please check your internet connection.", CommercialOwnerPlansActivity.this, 160);
+                AppUtilities2.getInstance().showToast("Please check your internet connection.", CommercialOwnerPlansActivity.this, 160);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      * against them.
      */
     public void fetchPlanDetailsFromServer() {
-        AppLogger.logError("dev_a", "getPlanDetailsFromServer ");
+        CrashLogger.logError("dev_a", "getPlanDetailsFromServer ");
         // When called from fetchCurrentPlanDetails the dialog is already up, so it is reused
         // instead of being shown again.
         if (!progressDialog.isShowing()) {
@@ -335,12 +335,12 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
         new ApiRequestHandler() {
             @Override
             public void onStringResponse(String response) {
-                AppLogger.logError("dev_a", "onResponse getPlanDetailsFromServer  " + response);
+                CrashLogger.logError("dev_a", "onResponse getPlanDetailsFromServer  " + response);
                 // A null body ends processing after a toast, and the shared plan data is left as
                 // it was.
                 if (response == null) {
-                    AppLogger.logError("dev_a", "onResponse 222" + response);
-                    AppHelper2.getInstance().showToastAtOffset("Error,Please try again", getApplicationContext(), 60);
+                    CrashLogger.logError("dev_a", "onResponse 222" + response);
+                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getApplicationContext(), 60);
                     return;
                 }
                 try {
@@ -380,9 +380,9 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                                 planTypeMap.put(plansArray.getJSONObject(i).getInt("sort_order"), plansArray.getJSONObject(i).getString("amount"));
                                 planTypeMap2.put(plansArray.getJSONObject(i).getInt("sort_order"), plansArray.getJSONObject(i).getString("plan_id"));
 
-                                AppLogger.logError("dev_a", "owner AppController.getInstance().currentOwnerPlanId " + AppController.getInstance().currentOwnerPlanId);
+                                CrashLogger.logError("dev_a", "owner AppController.getInstance().currentOwnerPlanId " + AppController.getInstance().currentOwnerPlanId);
 
-                                AppLogger.logError("dev_a", "owner AppController.getInstance().currentOwnerPlanSortOrder " + AppController.getInstance().currentOwnerPlanSortOrder);
+                                CrashLogger.logError("dev_a", "owner AppController.getInstance().currentOwnerPlanSortOrder " + AppController.getInstance().currentOwnerPlanSortOrder);
 
                                 // Status depends on how this plan's amount compares with the current plan
                                 if (AppController.getInstance().currentOwnerPlanId.equals("")) {
@@ -426,11 +426,11 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                                 AppController.getInstance().ownerPlansMap.put(CommercialOwnerPlan.getPlanId(), CommercialOwnerPlan);
                             }
                         }
-                        AppLogger.logError("dev_a", "sorted list " + list);
+                        CrashLogger.logError("dev_a", "sorted list " + list);
                         Collections.sort(list);
-                        AppLogger.logError("dev_a", "sorted list " + list);
-                        AppLogger.logError("dev_a", "sorted planTypeMap2 " + planTypeMap2);
-                        AppLogger.logError("dev_a", "sorted planTypeMap " + planTypeMap);
+                        CrashLogger.logError("dev_a", "sorted list " + list);
+                        CrashLogger.logError("dev_a", "sorted planTypeMap2 " + planTypeMap2);
+                        CrashLogger.logError("dev_a", "sorted planTypeMap " + planTypeMap);
                         // Base order is "100", then plan ids by ascending sort_order, then "3".
                         // For example, sort orders 2, 1, 3 for ids A, B, C give ["100", "B", "A",
                         // "C", "3"].
@@ -441,7 +441,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                         }
                         AppController.getInstance().ownerCardPref.add("3");
 
-                        AppLogger.logError("dev_a", "sorted currentOwnerPlanSortOrder " + AppController.getInstance().currentOwnerPlanSortOrder);
+                        CrashLogger.logError("dev_a", "sorted currentOwnerPlanSortOrder " + AppController.getInstance().currentOwnerPlanSortOrder);
                         // With a current plan, the list is rebuilt so the plan whose amount equals
                         // currentOwnerPlanSortOrder comes right after "100", and the rest follow
                         // in sort order. If C matches, the result is ["100", "C", "B", "A", "3"].
@@ -465,13 +465,13 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                             }
                             AppController.getInstance().ownerCardPref.add("3");
                         }
-                        AppLogger.logError("dev_a", "ownerCardPref  listtt  AppController.getInstance().ownerCardPref " + AppController.getInstance().ownerCardPref);
+                        CrashLogger.logError("dev_a", "ownerCardPref  listtt  AppController.getInstance().ownerCardPref " + AppController.getInstance().ownerCardPref);
                         // Runs only once ownerCardPref is complete, and it also dismisses the
                         // progress dialog.
                         refreshPlansAdapter(CommercialOwnerPlansActivity.this);
                     } else {
                         // The server's message is used as the toast text.
-                        AppHelper2.getInstance().showToastAtOffset(mJsonObject.getString("message"), getApplicationContext(), 112);
+                        AppUtilities2.getInstance().showToastAtOffset(mJsonObject.getString("message"), getApplicationContext(), 112);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -493,7 +493,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
             public void onError(VolleyError error) {
                 if (CommercialOwnerPlansActivity.this.progressDialog != null)
                     CommercialOwnerPlansActivity.this.progressDialog.dismiss();
-                AppHelper2.getInstance().showToast("Please check your internet connection.", CommercialOwnerPlansActivity.this, 160);
+                AppUtilities2.getInstance().showToast("Please check your internet connection.", CommercialOwnerPlansActivity.this, 160);
             }
 
             @Override
@@ -508,7 +508,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      * left empty.
      */
     void fetchTestimonials() {
-        AppLogger.logError("dev_a", "landing getTestmData()");
+        CrashLogger.logError("dev_a", "landing getTestmData()");
         new ApiRequestHandler() {
             @Override
             public void onStringResponse(String response) {
@@ -518,7 +518,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
             @Override
             public void onJsonResponse(JSONObject responseObject) {
 
-                AppLogger.logError("dev_a", "landing getTestmData  " + responseObject);
+                CrashLogger.logError("dev_a", "landing getTestmData  " + responseObject);
                 // Only status 200 refreshes the list and continues to the plan requests. Any other
                 // status ends the chain here.
                 if (responseObject.optInt("status") == 200) {
@@ -542,7 +542,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                             }
                         }
                     else {
-                        AppLogger.logDebug(CLASS_TAG, "data object is null");
+                        CrashLogger.logDebug(CLASS_TAG, "data object is null");
                     }
                     // Logged-out users get the plan list directly. Logged-in users go through
                     // fetchCurrentPlanDetails, which fetches the plan list afterwards.
@@ -562,7 +562,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
 
             @Override
             public void onError(VolleyError error) {
-                AppLogger.logDebug(CLASS_TAG, "Volley on error response clause");
+                CrashLogger.logDebug(CLASS_TAG, "Volley on error response clause");
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -582,7 +582,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
 
             @Override
             public void onStringResponse(String response) {
-                AppLogger.logVerbose(CLASS_TAG, "zopim status: " + response);
+                CrashLogger.logVerbose(CLASS_TAG, "zopim status: " + response);
 
                 boolean status = false;
                 try {
@@ -673,18 +673,18 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
         new ApiRequestHandler() {
             @Override
             public void onStringResponse(String response) {
-                AppLogger.logError("dev_a", "onPaymentSuccess paytm success called " + response);
+                CrashLogger.logError("dev_a", "onPaymentSuccess paytm success called " + response);
 
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                AppHelper2.showPaymentSuccess(CommercialOwnerPlansActivity.this);
+                AppUtilities2.showPaymentSuccess(CommercialOwnerPlansActivity.this);
                 if (AppController.getInstance().isUserLoggedIn) {
                     fetchCurrentPlanDetails();
                 }
                 AppController.getInstance().showPaymentSuccessOnResume = false;
                 AppController.getInstance().refreshOwnerPlanOnResume = false;
                 // The event name is paymentEventName followed by "_SUCCESS".
-                AppHelper2.getInstance().trackEvent(paymentEventName + "_SUCCESS", "SUCCESS");
+                AppUtilities2.getInstance().trackEvent(paymentEventName + "_SUCCESS", "SUCCESS");
             }
 
             @Override
@@ -706,7 +706,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     params.putAll(analyticsParamsMap);
                 }
 
-                AppLogger.logError("dev_a", "params " + params);
+                CrashLogger.logError("dev_a", "params " + params);
                 return params;
             }
 
@@ -724,9 +724,9 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppHelper2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext());
+                    AppUtilities2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext());
                 } catch (Exception e) {
-                    AppLogger.logException(e);
+                    CrashLogger.logException(e);
                 }
 
             }
@@ -746,7 +746,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      */
     void showChatWidget() {
 
-        AppLogger.logVerbose(CLASS_TAG, "zopim visitor path: " + visitorPath);
+        CrashLogger.logVerbose(CLASS_TAG, "zopim visitor path: " + visitorPath);
 
         if (visitorPath != null) {
             findViewById(R.id.chat_parent_frame).setVisibility(View.VISIBLE);
@@ -785,7 +785,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     hideChatWidget();
-                    AppHelper2.getInstance().sendAnalyticsEvent(CLASS_TAG, "ZOPIM_CHAT_DISMISS", new HashMap<String, String>());
+                    AppUtilities2.getInstance().sendAnalyticsEvent(CLASS_TAG, "ZOPIM_CHAT_DISMISS", new HashMap<String, String>());
                 }
             });
 
@@ -799,7 +799,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 2084);
                     } else {
-                        AppLogger.logDebug("dev_b", "onCreate: ");
+                        CrashLogger.logDebug("dev_b", "onCreate: ");
                         startZopimChat();
                         startService(new Intent(CommercialOwnerPlansActivity.this, ChatHeadService.class));
                         // The chat head and the floating button are hidden only if the chat head
@@ -819,7 +819,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 2084);
                     } else {
-                        AppLogger.logDebug("dev_b", "onCreate: ");
+                        CrashLogger.logDebug("dev_b", "onCreate: ");
                         startZopimChat();
                         startService(new Intent(CommercialOwnerPlansActivity.this, ChatHeadService.class));
                         if (AppController.getInstance().chatHead != null) {
@@ -843,8 +843,8 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      * i and s are only logged.
      */
     public void onPaymentError(int i, String s) {
-        AppLogger.logError("dev_a", "onPaymentError is called " + i + " response " + s);
-        AppHelper2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "Razor payment fail " + AppController.getInstance().selectedPlanType, analyticsParams);
+        CrashLogger.logError("dev_a", "onPaymentError is called " + i + " response " + s);
+        AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "Razor payment fail " + AppController.getInstance().selectedPlanType, analyticsParams);
         showPaymentFailureDialog();
     }
 
@@ -854,12 +854,12 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      */
     public void onPaymentSuccess(String razorpayPaymentID) {
 
-        AppLogger.logError("dev_a", "onPaymentSuccess is called " + razorpayPaymentID);
-        AppHelper2.getInstance().sendAnalyticsEventWithExtras(GoogleAnalyticsEventCategory.EC_PAYMENT, "Razor payment success ", analyticsParams, new HashMap<String, String>());
+        CrashLogger.logError("dev_a", "onPaymentSuccess is called " + razorpayPaymentID);
+        AppUtilities2.getInstance().sendAnalyticsEventWithExtras(GoogleAnalyticsEventCategory.EC_PAYMENT, "Razor payment success ", analyticsParams, new HashMap<String, String>());
         // "" + turns a null plan type into "null", so the checks never see null. Free and basic
         // plans are left out of the "Success" event.
-        if (!(AppHelper2.containsIgnoreCase("" + AppController.getInstance().selectedPlanType, "free") || AppHelper2.containsIgnoreCase("" + AppController.getInstance().selectedPlanType, "basic"))) {
-            AppHelper2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "Success", analyticsParams);
+        if (!(AppUtilities2.containsIgnoreCase("" + AppController.getInstance().selectedPlanType, "free") || AppUtilities2.containsIgnoreCase("" + AppController.getInstance().selectedPlanType, "basic"))) {
+            AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "Success", analyticsParams);
         }
 
         // Not cancelable while the server records the payment.
@@ -877,7 +877,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
             @Override
             public void onStringResponse(String response) {
 
-                AppLogger.logError("dev_a", "onPaymentSuccess razor success called " + response);
+                CrashLogger.logError("dev_a", "onPaymentSuccess razor success called " + response);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 // The success dialog and the refresh happen only for logged-in users. The resume
@@ -904,7 +904,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                 params.put("orderId", orderId);
                 params.put("refId", razorpayPaymentID);
 
-                AppLogger.logError("dev_a", "params " + params);
+                CrashLogger.logError("dev_a", "params " + params);
                 return params;
             }
 
@@ -920,9 +920,9 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppHelper2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext());
+                    AppUtilities2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext());
                 } catch (Exception e) {
-                    AppLogger.logException(e);
+                    CrashLogger.logException(e);
                 }
 
             }
@@ -946,8 +946,8 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                 .build();
         ChatWidgetService.disable();
         ZopimChat.setVisitorInfo(visitorInfo);
-        AppHelper2.getInstance().sendAnalyticsEvent(CLASS_TAG, "ZOPIM_CHAT_INIT", new HashMap<String, String>());
-        AppHelper2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_TRIGGER_ZOPIM, "ANDROID_APP-OWNER_PLAN", new HashMap<String, String>());
+        AppUtilities2.getInstance().sendAnalyticsEvent(CLASS_TAG, "ZOPIM_CHAT_INIT", new HashMap<String, String>());
+        AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_TRIGGER_ZOPIM, "ANDROID_APP-OWNER_PLAN", new HashMap<String, String>());
         Intent intent = new Intent(this, CustomZopimChatActivity.class);
         intent.putExtra("inviteMessage", inviteMessage);
         intent.putExtra("departmentText", "Want to list your property?");
@@ -958,7 +958,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.logError("dev_a", "onActivityResult NbPlanActivity " + resultCode);
+        CrashLogger.logError("dev_a", "onActivityResult NbPlanActivity " + resultCode);
         // Result code 90 refetches the plan list only for logged-out users.
         if (resultCode == 90 && !AppController.getInstance().isUserLoggedIn) {
             fetchPlanDetailsFromServer();
@@ -1011,13 +1011,13 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                 break;
         }
         if (!TextUtils.isEmpty(eventName))
-            AppHelper2.getInstance().sendFirebaseContentEvent(eventName);
+            AppUtilities2.getInstance().sendFirebaseContentEvent(eventName);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppLogger.logError("dev_a", "MyPlanActivity onResume");
+        CrashLogger.logError("dev_a", "MyPlanActivity onResume");
 
         // Each flag is cleared as it is handled, so a later onResume does not repeat the action.
         if (AppController.getInstance().refreshOwnerPlanOnResume) {
@@ -1048,7 +1048,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
     }
 
     public void showPaymentFailureDialog() {
-        AppLogger.logError("dev_a", "showFaliurDialog ");
+        CrashLogger.logError("dev_a", "showFaliurDialog ");
 
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("Payment Failure!")
@@ -1065,7 +1065,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         // Only the back button is registered with this listener.
         if (view.getId() == R.id.cross_nb_plan) {
-            AppLogger.logError("dev_a", "888888 AppController.getInstance().currentPlanId " + AppController.getInstance().currentPlanId);
+            CrashLogger.logError("dev_a", "888888 AppController.getInstance().currentPlanId " + AppController.getInstance().currentPlanId);
             finish();
         }
     }

@@ -64,13 +64,13 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.Locality;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.AppHelper;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -171,7 +171,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     private boolean isCurrentLocationInBounds() {
         LatLng currentLocationLatLng = new LatLng(AppController.getInstance().latitude, AppController.getInstance().longitude);
         boolean inBounds = AppPreferences.getSelectedCity().getOriginBounds().contains(currentLocationLatLng);
-        AppLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().latitude + " lng: " + AppController.getInstance().longitude + " result: " + inBounds);
+        CrashLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().latitude + " lng: " + AppController.getInstance().longitude + " result: " + inBounds);
         return inBounds;
     }
 
@@ -191,7 +191,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         if (locationDialog != null) {
             locationDialog.dismiss();
         }
-        AppHelper.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location), this, 112);
+        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location), this, 112);
 
     }
 
@@ -200,7 +200,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         if (locationDialog != null) {
             locationDialog.dismiss();
         }
-        AppHelper.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location), this, 112);
+        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location), this, 112);
 
     }
 
@@ -269,7 +269,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         }
         cityNames = new ArrayList<>();
 
-        AppHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "POST_UR_REQUIREMENTS", new HashMap<>());
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "POST_UR_REQUIREMENTS", new HashMap<>());
         locationDialog = new ProgressDialog(this);
         citySpinner = findViewById(R.id.spinner_city);
         addMoreText = findViewById(R.id.add_more_locality_btn);
@@ -320,7 +320,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
 
         // When a pattern has several grouping separators, DecimalFormat uses only the last
         // interval. Here that is three digits, so 10000000 prints as "10,000,000".
-        DecimalFormat format = new DecimalFormat("###,##,###", AppHelper.getEnglishFormatSymbols());
+        DecimalFormat format = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 
         budgetSeekBar.setSelectedMinValue(AppController.getInstance().budgetMinValue);
 
@@ -526,7 +526,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                 // already has a locality. When rowItems and localities differ in size, this toast
                 // is shown instead.
                 if (!(rowItems.size() < 3 && rowItems.size() == localities.size())) {
-                    AppHelper.getInstance().showToastAtOffset("Please select any locality", this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Please select any locality", this, 112);
                     return;
                 }
                 rowItems.add("Two");
@@ -544,7 +544,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                 validateForm();
                 break;
             case R.id.back_button:
-                AppHelper.getInstance().confirmDiscardChanges(this, this);
+                AppUtilities2.getInstance().confirmDiscardChanges(this, this);
                 break;
         }
     }
@@ -591,12 +591,12 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
      */
     private void validateForm() {
         if (!addPropertyTypeParams()) {
-            AppHelper.getInstance().showToastAtOffset("Please select property type", this, 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please select property type", this, 112);
             focusView = propertyTypeText;
             scrollTarget = propertyTypeText;
             isValid = false;
         } else if (localities.size() == 0) {
-            AppHelper.getInstance().showToastAtOffset("Please select any locality", this, 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please select any locality", this, 112);
             focusView = citySpinner;
             scrollTarget = citySpinner;
             isValid = false;
@@ -649,7 +649,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
             focusView = phoneInput;
             scrollTarget = formCard;
             isValid = false;
-            AppHelper.getInstance().showToastAtOffset("Please enter mobile number", this, 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please enter mobile number", this, 112);
         } else if (countryCodePicker.getSelectedCountryCode().equalsIgnoreCase("91") && (phoneInput.getText().toString().trim().length() < 10 || phoneInput.getText().toString().trim().length() > 10)) {
             focusView = phoneInput;
             scrollTarget = formCard;
@@ -760,7 +760,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
 
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
-        DecimalFormat format = new DecimalFormat("###,##,###", AppHelper.getEnglishFormatSymbols());
+        DecimalFormat format = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
         minBudget = minValue;
         maxBudget = maxValue;
         // Seek bar updates write the label without a space after the rupee symbol. The budget
@@ -896,15 +896,15 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     public void fetchLocationForField(final AutoCompleteTextViewWithRecentSearch fieldToFill, final int position) {
         // Without permission, this only asks for it and returns. The location is read only on the
         // granted path.
-        if (ContextCompat.checkSelfPermission(this, AppHelper.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
             if (AppUtilities.instance.requiresMultipleLocationPermissions()) {
                 ActivityCompat.requestPermissions(this, AppUtilities.instance.getLocationPermissions(), 1);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{AppHelper.getLocationPermission()}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{AppUtilities2.getLocationPermission()}, 1);
             }
 
         } else {
-            AppLogger.logVerbose(TAG, "permission granted");
+            CrashLogger.logVerbose(TAG, "permission granted");
             locationDialog.setCancelable(true);
             locationDialog.setMessage(getString(R.string.loading_location));
             locationDialog.show();
@@ -925,7 +925,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                                 // and no locality is stored. The selected locality values below
                                 // are cleared either way.
                                 if (!isCurrentLocationInBounds()) {
-                                    AppHelper.getInstance().showToastAtOffset("Please select locality within the city!", CommercialPostUrRequirementActivity.this, 112);
+                                    AppUtilities2.getInstance().showToastAtOffset("Please select locality within the city!", CommercialPostUrRequirementActivity.this, 112);
                                 } else {
                                     fieldToFill.setText("Properties near me");
                                     AppController.userName = geocodeAddress(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -957,11 +957,11 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                                     }
 
                                 }
-                                AppLogger.logError("Sam", "AppController.getInstance().latitude " + AppController.getInstance().latitude);
+                                CrashLogger.logError("Sam", "AppController.getInstance().latitude " + AppController.getInstance().latitude);
                                 AppController.getInstance().selectedLocality = "";
                                 AppController.getInstance().selectedLocalityId = "";
                             } else {
-                                AppHelper.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.unable_to_get_location), CommercialPostUrRequirementActivity.this, 112);
+                                AppUtilities2.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.unable_to_get_location), CommercialPostUrRequirementActivity.this, 112);
                             }
                         }
                     });
@@ -987,16 +987,16 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                             // The success string carries an "_email" placeholder, which is
                             // replaced with the entered email.
                             String text = CommercialPostUrRequirementActivity.this.getString(R.string.post_requirement_success_msg).replace("_email", emailInput.getText().toString().trim());
-                            AppHelper.getInstance().showToast(text, CommercialPostUrRequirementActivity.this, 0);
+                            AppUtilities2.getInstance().showToast(text, CommercialPostUrRequirementActivity.this, 0);
                             finish();
                         } else if (!TextUtils.isEmpty(jsonObject.optString("message"))) {
-                            AppHelper.getInstance().showToastAtOffset(jsonObject.getString("message"), CommercialPostUrRequirementActivity.this, 112);
+                            AppUtilities2.getInstance().showToastAtOffset(jsonObject.getString("message"), CommercialPostUrRequirementActivity.this, 112);
                         } else {
-                            AppHelper.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.can_not_process_request), CommercialPostUrRequirementActivity.this, 112);
+                            AppUtilities2.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.can_not_process_request), CommercialPostUrRequirementActivity.this, 112);
                         }
                     } catch (Exception e) {
-                        AppLogger.logException(e);
-                        AppHelper.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.something_went_wrong), getContext(), 112);
+                        CrashLogger.logException(e);
+                        AppUtilities2.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.something_went_wrong), getContext(), 112);
                     }
                 }
             }
@@ -1013,20 +1013,20 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                 // event.
                 Map<String, String> prameters = super.buildParams();
                 prameters.putAll(requestParams);
-                AppLogger.logDebug("Sam", "get aletrs params " + prameters);
-                AppHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_UR_REQUIREMENTS, "submit", prameters);
+                CrashLogger.logDebug("Sam", "get aletrs params " + prameters);
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_UR_REQUIREMENTS, "submit", prameters);
                 return prameters;
             }
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.requirementAlertUrl;
+                return "" + ApiUrls.requirementAlertUrl;
             }
 
             @Override
             public void onError(VolleyError volleyError) {
                 submitProgress.cancel();
-                AppHelper.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.something_went_wrong), CommercialPostUrRequirementActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.something_went_wrong), CommercialPostUrRequirementActivity.this, 112);
 
             }
         }.postFormForString(1);
@@ -1055,7 +1055,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        AppHelper.getInstance().confirmDiscardChanges(this, this);
+        AppUtilities2.getInstance().confirmDiscardChanges(this, this);
     }
 
     @Override
@@ -1081,17 +1081,17 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                 // location again.
                 if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
-                    AppLogger.logError("Sam", "onConnected request location here 2 ");
+                    CrashLogger.logError("Sam", "onConnected request location here 2 ");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", TAG);
-                    AppHelper.getInstance().trackEvent("cne_custom_event", "permitted_" + permission[0] + "_access", params);
+                    AppUtilities2.getInstance().trackEvent("cne_custom_event", "permitted_" + permission[0] + "_access", params);
                     // permission granted
                 } else {
-                    AppLogger.logDebug(TAG, "denied location access");
+                    CrashLogger.logDebug(TAG, "denied location access");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", TAG);
-                    AppHelper.getInstance().trackEvent("cne_custom_event", "denied_" + permission[0] + "_access", params);
-                    AppHelper.getInstance().showToastAtOffset(getString(R.string.location_access_denied_error_message), this, 112);
+                    AppUtilities2.getInstance().trackEvent("cne_custom_event", "denied_" + permission[0] + "_access", params);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.location_access_denied_error_message), this, 112);
                 }
                 return;
 
@@ -1101,12 +1101,12 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     public void requestCurrentLocation(final AutoCompleteTextViewWithRecentSearch fieldToFill, final int position) {
-        AppLogger.logError("Sam", "getCurrentLocation");
+        CrashLogger.logError("Sam", "getCurrentLocation");
         // Only the branch the log calls already connected fills the field during this call.
         if (!locationClient.p()) {
             locationClient.e();
         } else {
-            AppLogger.logInfo(TAG, "Google client was already connected. Using same old connection.");
+            CrashLogger.logInfo(TAG, "Google client was already connected. Using same old connection.");
             fetchLocationForField(fieldToFill, position);
         }
     }

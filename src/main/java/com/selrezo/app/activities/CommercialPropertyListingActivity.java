@@ -56,7 +56,7 @@ import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.NBLoginSignupEnum;
 import com.selrezo.app.utilities.PreferenceHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.viewnotes.ViewNotesActivity;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
@@ -685,7 +685,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override
@@ -1253,7 +1253,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
 
             @Override
             public String getUrl() {
-                return UrlConstants.leaveFeedbackCheckUrl;
+                return ApiUrls.leaveFeedbackCheckUrl;
             }
 
             @Override

@@ -53,7 +53,7 @@ import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.FlowRadioGroup;
 import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -813,7 +813,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 
 			@Override
 			public String getUrl() {
-				return UrlConstants.requirementSubscribeUrl + "";
+				return ApiUrls.requirementSubscribeUrl + "";
 			}
 
 			@Override

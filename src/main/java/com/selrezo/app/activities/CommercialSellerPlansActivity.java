@@ -46,7 +46,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -349,7 +349,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
             @Override
             public String getUrl() {
                 // Fills the URL format with "seller".
-                return String.format(UrlConstants.commercialPlansFormatUrl, "seller");
+                return String.format(ApiUrls.commercialPlansFormatUrl, "seller");
             }
 
             @Override
@@ -521,7 +521,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override
@@ -589,7 +589,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
             @Override
             public void onPlanSelected(CommercialSellerPlan plan) {
                 AppUtilities2.getInstance().sendEvent(plan.getPlanId() + "_INITIATE", "INITIATE");
-                startPayment(plan.getPlanId(), plan.getAmount(), UrlConstants.commercialPlansAndroidInitiateUrl, plan.getPlanName());
+                startPayment(plan.getPlanId(), plan.getAmount(), ApiUrls.commercialPlansAndroidInitiateUrl, plan.getPlanName());
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -693,12 +693,12 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         ImageView ivBtm5 = (ImageView) findViewById(R.id.btm_layout_5);
         ImageView ivBtm6 = (ImageView) findViewById(R.id.btm_layout_6);
         // Each image is decoded at 150 × 150 pixels rather than at the view's size.
-        Glide.with(this).load(UrlConstants.ownerPlan1ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm1);
-        Glide.with(this).load(UrlConstants.ownerPlan2ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm2);
-        Glide.with(this).load(UrlConstants.ownerPlan3ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm3);
-        Glide.with(this).load(UrlConstants.ownerPlan4ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm4);
-        Glide.with(this).load(UrlConstants.ownerPlan5ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm5);
-        Glide.with(this).load(UrlConstants.ownerPlan6ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm6);
+        Glide.with(this).load(ApiUrls.ownerPlan1ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm1);
+        Glide.with(this).load(ApiUrls.ownerPlan2ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm2);
+        Glide.with(this).load(ApiUrls.ownerPlan3ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm3);
+        Glide.with(this).load(ApiUrls.ownerPlan4ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm4);
+        Glide.with(this).load(ApiUrls.ownerPlan5ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm5);
+        Glide.with(this).load(ApiUrls.ownerPlan6ImageUrl).apply(new RequestOptions().override(150, 150)).into(ivBtm6);
     }
 
     /**
@@ -765,7 +765,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override

@@ -37,7 +37,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -188,7 +188,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
             @Override
             public String getUrl() {
 
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override
@@ -518,7 +518,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
             @Override
             public String getUrl() {
-                return String.format(UrlConstants.commercialCurrentDetailFormatUrl, "tenant");
+                return String.format(ApiUrls.commercialCurrentDetailFormatUrl, "tenant");
             }
 
             @Override
@@ -612,7 +612,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                     cPlan.setPaytmImage("https://www.planshop.example/static/img/clickAndEarn/" + otherParams.optString("corp_logo_url"));
                                 }
 
-                                cPlan.setDyanamicAddImageUrl(UrlConstants.appResourceBaseUrl + "/" + data.getJSONObject(i).optString("dynamicAd"));
+                                cPlan.setDyanamicAddImageUrl(ApiUrls.appResourceBaseUrl + "/" + data.getJSONObject(i).optString("dynamicAd"));
                                 JSONObject details = data.getJSONObject(i).getJSONObject("details");
                                 // getInt throws for a missing or non-numeric sort_order. The outer
                                 // catch then ends the handler before the adapter is set.
@@ -660,7 +660,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                     for (int j = 0; j < perks.length(); j++) {
                                         // Each perk is stored as "<base>/<logo>##<desc>". A "##"
                                         // inside logo or desc would make the split ambiguous.
-                                        perkList.add(UrlConstants.appResourceBaseUrl + "/" + perks.getJSONObject(j).optString("logo") + "##" + perks.getJSONObject(j).optString("desc"));
+                                        perkList.add(ApiUrls.appResourceBaseUrl + "/" + perks.getJSONObject(j).optString("logo") + "##" + perks.getJSONObject(j).optString("desc"));
                                     }
                                 }
 
@@ -805,7 +805,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
             @Override
             public String getUrl() {
-                return String.format(UrlConstants.commercialPlansFormatUrl, "tenant");
+                return String.format(ApiUrls.commercialPlansFormatUrl, "tenant");
             }
 
             @Override
@@ -899,7 +899,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.baseUrl + "api/v1/plan_payment/tenant/plan/" + AppController.getInstance().currentPlanId;
+                return ApiUrls.baseUrl + "api/v1/plan_payment/tenant/plan/" + AppController.getInstance().currentPlanId;
             }
 
         }.postFormForString(Request.Method.GET);
@@ -966,7 +966,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.testimonialsUrl;
+                return ApiUrls.testimonialTenantPaymentUrl;
             }
 
             @Override
@@ -1225,7 +1225,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
             @Override
             public String getUrl() {
-                return UrlConstants.planPaymentResponseV2Url;
+                return ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override

@@ -24,11 +24,11 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.ScheduleSlotOwner;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
             fullDayEndTime = b.getString("end_time_for_full_day");
 
             if (TextUtils.isEmpty(propertyId)) {
-                AppLogger.logDebug(LOG_TAG, "empty property");
+                CrashLogger.logDebug(LOG_TAG, "empty property");
                 // finish() only schedules the close, so the rest of onCreate still runs.
                 finish();
             }
@@ -93,7 +93,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
 
         headerImage = findViewById(R.id.header_background_image);
 
-        Glide.with(this).load(UrlConstants.handshakeImageUrl).into(headerImage);
+        Glide.with(this).load(ApiUrls.handshakeImageUrl).into(headerImage);
 
 
         backButton = findViewById(R.id.back_button);
@@ -156,7 +156,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
 
         fromTimeInput = findViewById(R.id.from_time_input);
         if (slot != null) {
-            fromTimeInput.setText(AppHelper2.formatTime(slot.getFromTime()));
+            fromTimeInput.setText(AppUtilities2.formatTime(slot.getFromTime()));
             fromTime = slot.getFromTime();
         }
         fromTimeInput.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
                                 // PM becomes "21:5". validateForm splits it on ':' to compare
                                 // minutes.
                                 fromTime = hourOfDay + ":" + minuteOfHour;
-                                String time = AppHelper2.formatTime(hourOfDay + ":" + minuteOfHour);
+                                String time = AppUtilities2.formatTime(hourOfDay + ":" + minuteOfHour);
                                 // The field text is replaced only when formatting gives a
                                 // non-empty string, but fromTime is already updated.
                                 if (!TextUtils.isEmpty(time)) {
@@ -194,7 +194,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
 
         toTimeInput = findViewById(R.id.to_time_input);
         if (slot != null) {
-            toTimeInput.setText(AppHelper2.formatTime(slot.getToTime()));
+            toTimeInput.setText(AppUtilities2.formatTime(slot.getToTime()));
             toTime = slot.getToTime();
         }
         toTimeInput.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
                                 // Same unpadded "H:M" format as fromTime.
                                 toTime = hourOfDay + ":" + minuteOfHour;
 
-                                String time = AppHelper2.formatTime(hourOfDay + ":" + minuteOfHour);
+                                String time = AppUtilities2.formatTime(hourOfDay + ":" + minuteOfHour);
                                 if (!TextUtils.isEmpty(time)) {
                                     toTimeInput.setText(time);
                                 }
@@ -241,8 +241,8 @@ public class CreateScheduleActivity extends ToolbarActivity {
                     fromTimeInput.setEnabled(false);
                     toTimeInput.setEnabled(false);
 
-                    fromTimeInput.setText(AppHelper2.formatTime(fullDayStartTime));
-                    toTimeInput.setText(AppHelper2.formatTime(fullDayEndTime));
+                    fromTimeInput.setText(AppUtilities2.formatTime(fullDayStartTime));
+                    toTimeInput.setText(AppUtilities2.formatTime(fullDayEndTime));
                     fromTime = fullDayStartTime;
                     toTime = fullDayEndTime;
                 } else {
@@ -277,17 +277,17 @@ public class CreateScheduleActivity extends ToolbarActivity {
                                 // Only status 200 counts as success. A missing field reads as 0
                                 // through optInt.
                                 if (jsonResponse.optInt("status") == 200) {
-                                    AppHelper2.getInstance().showToast(slot != null ? "Slot updated successfully" : "Slot added successfully", CreateScheduleActivity.this, 112);
+                                    AppUtilities2.getInstance().showToast(slot != null ? "Slot updated successfully" : "Slot added successfully", CreateScheduleActivity.this, 112);
                                     // RESULT_FIRST_USER tells the caller that the slot list
                                     // changed.
                                     setResult(RESULT_FIRST_USER);
                                     finish();
                                 } else {
-                                    AppHelper2.getInstance().showToastAtOffset(getString(R.string.err_something_went_wrong), CreateScheduleActivity.this, 112);
+                                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.err_something_went_wrong), CreateScheduleActivity.this, 112);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                AppHelper2.getInstance().showToastAtOffset(getString(R.string.err_something_went_wrong), CreateScheduleActivity.this, 112);
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.err_something_went_wrong), CreateScheduleActivity.this, 112);
                             }
 
                             // The dialog is dismissed after both the success and the failure
@@ -301,7 +301,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
                         @Override
                         public void onError(VolleyError err) {
                             err.printStackTrace();
-                            AppHelper2.getInstance().showToastAtOffset(getString(R.string.err_something_went_wrong), CreateScheduleActivity.this, 112);
+                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.err_something_went_wrong), CreateScheduleActivity.this, 112);
                             if (pd != null) {
                                 pd.dismiss();
                             }
@@ -311,7 +311,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
                         public String getUrl() {
                             // Create targets the property URL and update targets the slot URL,
                             // each built by replacing a placeholder.
-                            return slot == null ? UrlConstants.slotAddUrl.replace("@propertyID", propertyId) : UrlConstants.slotSaveUrl.replace("@slotID", slot.getSlotID());
+                            return slot == null ? ApiUrls.slotAddUrl.replace("@propertyID", propertyId) : ApiUrls.slotSaveUrl.replace("@slotID", slot.getSlotID());
                         }
 
                         @Override
@@ -326,7 +326,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
                             params.put("slotType", slotType.name());
                             params.put("full_day", fullDayCheckBox.isChecked() + "");
 
-                            AppLogger.logVerbose(LOG_TAG, "params: " + params.toString());
+                            CrashLogger.logVerbose(LOG_TAG, "params: " + params.toString());
 
                             return params;
                         }
@@ -336,7 +336,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
                     // turns out to be.
                     Map<String, String> map = new HashMap<>();
                     map.put("user_id", AppPreferences.getUserId());
-                    AppHelper2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_SCHEDULER, slot == null ? "OWNER_SLOT_CREATE" : "OWNER_SLOT_UPDATE", map);
+                    AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_SCHEDULER, slot == null ? "OWNER_SLOT_CREATE" : "OWNER_SLOT_UPDATE", map);
                 }
             }
         });
@@ -393,8 +393,8 @@ public class CreateScheduleActivity extends ToolbarActivity {
                     int tt = Integer.parseInt(tts[0]) * 60 + Integer.parseInt(tts[1]);
 
                     if (tt <= ft) {
-                        AppHelper2.getInstance().showToastAtOffset("Invalid Time slot", this, 112);
-                        AppLogger.logDebug(LOG_TAG, "invalid time slot. fromTime: " + fromTime
+                        AppUtilities2.getInstance().showToastAtOffset("Invalid Time slot", this, 112);
+                        CrashLogger.logDebug(LOG_TAG, "invalid time slot. fromTime: " + fromTime
                                 + " toTime: " + toTime);
                         valid = false;
                     }

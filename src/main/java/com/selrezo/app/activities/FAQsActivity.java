@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.FaqAdapter;
 import com.selrezo.app.models.FAQ;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class FAQsActivity extends ToolbarActivity {
             // An extra of 0 closes the screen, but the code below still runs.
             faqArrayResId = bundle.getInt("faqs");
             if (faqArrayResId == 0) {
-                AppLogger.logDebug(LOG_TAG, "No resources passed");
+                CrashLogger.logDebug(LOG_TAG, "No resources passed");
                 onBackPressed();
             }
         }

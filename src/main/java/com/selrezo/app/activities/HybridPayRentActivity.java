@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selrezo.app.utilities.AppPreferences;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 public class HybridPayRentActivity extends AdobeHybridWebActivity
 {
@@ -23,7 +23,7 @@ public class HybridPayRentActivity extends AdobeHybridWebActivity
             return i.getStringExtra("url");
         }
 
-        return AppPreferences.getString2("pay_rent_url", UrlConstants.baseUrl + "pay-property-rent-online");
+        return AppPreferences.getString2("pay_rent_url", ApiUrls.baseUrl + "pay-property-rent-online");
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -158,7 +158,7 @@ public class HybridPlansCheckoutActivity extends AdobeHybridWebActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.planOrderUrl + nbPayToken;
+                return ApiUrls.planOrderUrl + nbPayToken;
             }
 
         }.postFormForString(0);

@@ -35,7 +35,7 @@ import com.selrezo.app.adapters.BankListAdapter;
 import com.selrezo.app.adapters.WalletListAdapter;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PaymentMethod;
-import com.selrezo.app.utilities.AnalyticsHelper;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiEndpoints;
 import com.selrezo.app.utilities.ApiRequest;
 import com.selrezo.app.utilities.BaseActivity;
@@ -234,7 +234,7 @@ public class JusPayActivity extends BaseActivity {
      * calls onPaymentError(null) and closes the dialog if it was shown.
      */
     public static void openCheckout(final Activity activity, final boolean showProgressDialog, final PaymentListener paymentListener) {
-        AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "CheckOut-open");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "CheckOut-open");
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -380,31 +380,31 @@ public class JusPayActivity extends BaseActivity {
                     switch (view.getId()) {
                         case R.id.kotak_suggested:
                         case R.id.kotak_icon:
-                            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{Kotak}");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{Kotak}");
                             paymentMethod = findPaymentMethodByName("NB_KOTAK");
                             break;
 
                         case R.id.axis_suggested:
                         case R.id.axis_icon:
-                            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{Axis}");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{Axis}");
                             paymentMethod = findPaymentMethodByName("NB_AXIS");
                             break;
 
                         case R.id.icici_suggested:
                         case R.id.icici_icon:
-                            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{ICICI}");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{ICICI}");
                             paymentMethod = findPaymentMethodByName("NB_ICICI");
                             break;
 
                         case R.id.hdfc_suggested:
                         case R.id.hdfc_icon:
-                            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{HDFC}");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{HDFC}");
                             paymentMethod = findPaymentMethodByName("NB_HDFC");
                             break;
 
                         case R.id.sbi_suggested:
                         case R.id.sbi_icon:
-                            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{SBI}");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectSuggestedBank-{SBI}");
                             paymentMethod = findPaymentMethodByName("NB_SBI");
                             break;
                     }
@@ -421,31 +421,31 @@ public class JusPayActivity extends BaseActivity {
      * keys gets the icon of the earlier key. With no match the result is an empty string.
      */
     private String getWalletIconUrl(PaymentMethod paymentMethod) {
-        if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "paytm")) {
+        if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "paytm")) {
             return "https://assets.example/app_images/paytm.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "mobikwik")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "mobikwik")) {
             return "https://assets.example/app_images/mobikwik.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "sbi")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "sbi")) {
             return "https://assets.example/app_images/buddy.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "jio")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "jio")) {
             return "https://assets.example/app_images/jiomoney_logo.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "payzapp")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "payzapp")) {
             return "https://assets.example/app_images/payzapp.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "payu")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "payu")) {
             return "https://assets.example/app_images/payu.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "freecharge")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "freecharge")) {
             return "https://assets.example/app_images/freecharge.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "airtel")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "airtel")) {
             return "https://assets.example/app_images/airtel_money.png";
         }
-        else if(AnalyticsHelper.containsIgnoreCase(paymentMethod.getDescription(), "ola")) {
+        else if(AppUtilities2.containsIgnoreCase(paymentMethod.getDescription(), "ola")) {
             return "https://assets.example/app_images/ic_ola_money.png";
         }
         else return "";
@@ -520,7 +520,7 @@ public class JusPayActivity extends BaseActivity {
 
 
         if (hasError) {
-            AnalyticsHelper.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-IncompleteCardDetails", map);
+            AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-IncompleteCardDetails", map);
             return;
         }
 
@@ -552,7 +552,7 @@ public class JusPayActivity extends BaseActivity {
         return new Runnable() {
             @Override
             public void run() {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-bank");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-bank");
                 NetBankingPayment netBankingPayment = new NetBankingPayment();
                 netBankingPayment.setEndUrlRegexes(ApiEndpoints.PAYMENT_END_URL_REGEX)
                         .setBank(paymentMethod.getPaymentMethod())
@@ -569,7 +569,7 @@ public class JusPayActivity extends BaseActivity {
         return new Runnable() {
             @Override
             public void run() {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-wallet");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-wallet");
                 WalletPayment walletPayment = new WalletPayment();
                 walletPayment.setEndUrlRegexes(ApiEndpoints.PAYMENT_END_URL_REGEX)
                         .setWallet(paymentMethod.getPaymentMethod())
@@ -673,7 +673,7 @@ public class JusPayActivity extends BaseActivity {
                     if (response != null && (jsonObject = new JSONObject(response)).optInt("statusCode") == 200) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
                         String paymentStatus = dataObject.optString("paymentStatus");
-                        if (AnalyticsHelper.containsIgnoreCase(paymentStatus, "success")) {
+                        if (AppUtilities2.containsIgnoreCase(paymentStatus, "success")) {
                             // The listener receives the browser's end-URL data, not this status
                             // response.
                             PaymentSession.INSTANCE.paymentListener.onPaymentSuccess(responseData);
@@ -685,7 +685,7 @@ public class JusPayActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AnalyticsHelper.getInstance().showToast(getString(R.string.error_wrong), getApplicationContext(), 112);
+                                AppUtilities2.getInstance().showToast(getString(R.string.error_wrong), getApplicationContext(), 112);
                             }
                         });
 
@@ -720,19 +720,19 @@ public class JusPayActivity extends BaseActivity {
         // Each of the three sub-screens returns to the options list. Back leaves the activity only
         // from the options list.
         if (otherBanksLayout.getVisibility() == View.VISIBLE) {
-            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherBank-back");
+            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherBank-back");
             showOnlyView(paymentOptionsLayout);
             scrollToTopDelayed();
             setTitleText("Payment");
         }
         else if (cardLayout.getVisibility() == View.VISIBLE) {
-            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "PayByCard-back");
+            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "PayByCard-back");
             showOnlyView(paymentOptionsLayout);
             scrollToTopDelayed();
             setTitleText("Payment");
         }
         else if (otherWalletsLayout.getVisibility() == View.VISIBLE) {
-            AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherWallet-back");
+            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherWallet-back");
             showOnlyView(paymentOptionsLayout);
             scrollToTopDelayed();
             setTitleText("Payment");
@@ -870,7 +870,7 @@ public class JusPayActivity extends BaseActivity {
         otherBanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherBank-open");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherBank-open");
                 showOnlyView(otherBanksLayout);
                 JusPayActivity.this.setTitleText("Bank list");
                 scrollToTopDelayed();
@@ -916,7 +916,7 @@ public class JusPayActivity extends BaseActivity {
         bankListAdapter.setOnBankSelectedListener(new BankListAdapter.OnBankSelectedListener() {
             @Override
             public void onBankSelected(PaymentMethod paymentMethod) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectOtherBank-{" + paymentMethod.getDescription() + "}");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectOtherBank-{" + paymentMethod.getDescription() + "}");
                 executor.submit(createNetBankingTask(PaymentSession.INSTANCE.orderId, paymentMethod, browserCallback, txnInitListener));
             }
         });
@@ -924,7 +924,7 @@ public class JusPayActivity extends BaseActivity {
         walletsAdapter.setOnWalletSelectedListener(new WalletListAdapter.OnWalletSelectedListener() {
             @Override
             public void onWalletSelected(PaymentMethod paymentMethod) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectWallet-{" + paymentMethod.getDescription() + "}");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectWallet-{" + paymentMethod.getDescription() + "}");
                 executor.submit(createWalletPaymentTask(PaymentSession.INSTANCE.orderId, paymentMethod, browserCallback, txnInitListener));
             }
         });
@@ -932,7 +932,7 @@ public class JusPayActivity extends BaseActivity {
         otherWalletsAdapter.setOnWalletSelectedListener(new WalletListAdapter.OnWalletSelectedListener() {
             @Override
             public void onWalletSelected(PaymentMethod paymentMethod) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectOtherWallet-{" + paymentMethod.getDescription() + "}");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectOtherWallet-{" + paymentMethod.getDescription() + "}");
                 executor.submit(createWalletPaymentTask(PaymentSession.INSTANCE.orderId, paymentMethod, browserCallback, txnInitListener));
             }
         });
@@ -940,7 +940,7 @@ public class JusPayActivity extends BaseActivity {
         cardOptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectCard-select");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "SelectCard-select");
                 showOnlyView(cardLayout);
                 setTitleText("Debit or Credit Card");
                 scrollToTopDelayed();
@@ -951,7 +951,7 @@ public class JusPayActivity extends BaseActivity {
         otherWalletsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherWallet-open");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "OtherWallet-open");
                 showOnlyView(otherWalletsLayout);
                 setTitleText("Wallets");
                 scrollToTopDelayed();
@@ -1002,7 +1002,7 @@ public class JusPayActivity extends BaseActivity {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-card");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "InitiatePayment-card");
                 submitCardForm();
             }
         });
@@ -1021,13 +1021,13 @@ public class JusPayActivity extends BaseActivity {
                     // Height 0 is the collapsed state set in initViews. Both animations last 500
                     // ms, so the arrow turns together with the panel.
                     if(planDetailsContent.getLayoutParams().height == 0) {
-                        AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "PlanDetails-open");
-                        AnalyticsHelper.expand(planDetailsContent, 500, null);
+                        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "PlanDetails-open");
+                        AppUtilities2.expand(planDetailsContent, 500, null);
                         planDetailsIcon.animate().rotation(180).setDuration(500);
                     }
                     else {
-                        AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "PlanDetails-close");
-                        AnalyticsHelper.collapse(planDetailsContent, 500, 0, null);
+                        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "PlanDetails-close");
+                        AppUtilities2.collapse(planDetailsContent, 500, 0, null);
                         planDetailsIcon.animate().rotation(0).setDuration(500);
                     }
                 }
@@ -1107,7 +1107,7 @@ public class JusPayActivity extends BaseActivity {
      * Returns to the options list and shows the failure in the card error banner.
      */
     private void showPaymentFailure(final JSONObject data) {
-        AnalyticsHelper.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "CheckOut-paymentFail");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CHECKOUT, "CheckOut-paymentFail");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

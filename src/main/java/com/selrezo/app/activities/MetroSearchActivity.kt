@@ -46,7 +46,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.MetroHelper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONObject
 import java.util.Locale
 
@@ -490,9 +490,9 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
                 // The override city is used only when the override is enabled and its name is
                 // non-empty. Otherwise the selected city's name is used in lower case.
                 return if (MetroHelper.isOverrideCityEnabled() && MetroHelper.getOverrideCityName().isNotEmpty()) {
-                    UrlConstants.metroLinesUrl + MetroHelper.getOverrideCityName()
+                    ApiUrls.metroLinesUrl + MetroHelper.getOverrideCityName()
                 } else {
-                    UrlConstants.metroLinesUrl + AppPreferences.getSelectedCity().name.lowercase(
+                    ApiUrls.metroLinesUrl + AppPreferences.getSelectedCity().name.lowercase(
                         Locale.ROOT
                     )
                 }
@@ -542,9 +542,9 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
 
             override fun getUrl(): String {
                 return if (MetroHelper.isOverrideCityEnabled() && MetroHelper.getOverrideCityName().isNotEmpty()) {
-                    UrlConstants.metroAutocompleteUrl + MetroHelper.getOverrideCityName() + "&hint=" + hint
+                    ApiUrls.metroAutocompleteUrl + MetroHelper.getOverrideCityName() + "&hint=" + hint
                 } else {
-                    UrlConstants.metroAutocompleteUrl + AppPreferences.getSelectedCity().name.lowercase(
+                    ApiUrls.metroAutocompleteUrl + AppPreferences.getSelectedCity().name.lowercase(
                         Locale.ROOT
                     ) + "&hint=" + hint
                 }

@@ -64,7 +64,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
 import images.SelectedImage;
@@ -253,7 +253,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.deactivateProfileUrl;
+                String url = ApiUrls.deactivateProfileUrl;
                 url = url.replace("@propertyID", propertyItem.getPropertyID());
                 // The reason query parameter is added only when deactivating. Activation always
                 // sends an empty reason.
@@ -392,18 +392,18 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
             @Override
             public String getUrl() {
                 if (AppController.getInstance().postingPropertyFor == 203) {
-                    return UrlConstants.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (AppController.getInstance().postingPropertyFor == 202) {
-                    return UrlConstants.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (AppController.getInstance().postingPropertyFor == 205) {
-                    return String.format(UrlConstants.commercialPropertyFormatUrl, "rent", propertyItem.getPropertyID());
+                    return String.format(ApiUrls.commercialPropertyFormatUrl, "rent", propertyItem.getPropertyID());
                 } else if (AppController.getInstance().postingPropertyFor == 206) {
-                    return String.format(UrlConstants.commercialPropertyFormatUrl, "buy", propertyItem.getPropertyID());
+                    return String.format(ApiUrls.commercialPropertyFormatUrl, "buy", propertyItem.getPropertyID());
                 } else if (AppController.getInstance().postingPropertyFor == 207) {
-                    return UrlConstants.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 }
 
-                return UrlConstants.propertyV3AltUrl + AppController.getInstance().propertyId + "?ui-desc=true";
+                return ApiUrls.propertyV3AltUrl + AppController.getInstance().propertyId + "?ui-desc=true";
             }
         }.postForm(Request.Method.GET);
     }
@@ -457,7 +457,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
             @Override
             public String getUrl() {
-                return UrlConstants.v1ImagesUrl + propertyItem.getPropertyID();
+                return ApiUrls.v1ImagesUrl + propertyItem.getPropertyID();
             }
 
             @Override
@@ -1400,7 +1400,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.propertyEnquiriesUrl;
+                String url = ApiUrls.propertyEnquiriesUrl;
                 url = url.replace("@propertyID", propertyItem.getPropertyID());
                 return url;
             }
@@ -1426,7 +1426,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
         CookieManager cookieManager = CookieManager.getInstance();
 
-        String cookie = cookieManager.getCookie(UrlConstants.baseUrl);
+        String cookie = cookieManager.getCookie(ApiUrls.baseUrl);
 
 
 

@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -177,7 +177,7 @@ public class MyListingsActivity extends AnalyticsActivity {
                 // Example: id "p1", active false, reason "sold" gives the template with
                 // "@propertyID" replaced by "p1" plus "?reason=sold". With active true nothing is
                 // appended. The reason is concatenated as given.
-                return UrlConstants.deactivateProfileUrl.replace("@propertyID", properties.get(position).getPropertyID())
+                return ApiUrls.deactivateProfileUrl.replace("@propertyID", properties.get(position).getPropertyID())
                         + (active ? "" : "?reason=" + hiddenReason);
             }
         };
@@ -195,7 +195,7 @@ public class MyListingsActivity extends AnalyticsActivity {
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return UrlConstants.userProfileListingsUrl;
+                return ApiUrls.userProfileListingsUrl;
             }
 
             @Override

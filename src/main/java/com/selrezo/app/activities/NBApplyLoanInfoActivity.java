@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CompaniesAutoCompleteTextView;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -256,7 +256,7 @@ public class NBApplyLoanInfoActivity extends ToolbarActivity implements View.OnC
 			
 			@Override
 			public String getUrl() {
-				return UrlConstants.loanApplyUrl;
+				return ApiUrls.loanApplyUrl;
 			}
 			
 			@Override

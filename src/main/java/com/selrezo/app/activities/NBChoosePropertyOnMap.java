@@ -60,7 +60,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocationHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -386,7 +386,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
      * previous value when status_code is not numeric or the message is not REGION.
      */
     private void loadPolygon() {
-        String statusCode = downloadText(UrlConstants.localitiesV4AltUrl + placeID + "/type");
+        String statusCode = downloadText(ApiUrls.localitiesV4AltUrl + placeID + "/type");
         Type hashMapType = new HashMapTypeToken(NBChoosePropertyOnMap.this).getType();
         HashMap<String, String> myMap = new Gson().fromJson(statusCode, hashMapType);
 
@@ -401,15 +401,15 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             }
 
             if (NBChoosePropertyOnMap.this.statusCode == 201) {
-                polygonJson = downloadText(UrlConstants.establishmentLocalitiesUrl + placeID);
+                polygonJson = downloadText(ApiUrls.establishmentLocalitiesUrl + placeID);
                 parsePolygon(polygonJson);
             } else {
-                polygonJson = downloadText(UrlConstants.polygonLocalitiesUrl + placeID);
+                polygonJson = downloadText(ApiUrls.polygonLocalitiesUrl + placeID);
                 parsePolygon(polygonJson);
             }
 
         } else {
-            polygonJson = downloadText(UrlConstants.polygonLocalitiesUrl + placeID);
+            polygonJson = downloadText(ApiUrls.polygonLocalitiesUrl + placeID);
             parsePolygon(polygonJson);
         }
         CrashLogger.logDebug("polygon", polygonJson);

@@ -52,8 +52,8 @@ import com.selrezo.app.models.FAQ;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.LoginSignupEnum;
@@ -138,7 +138,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
         if (!storageDir.exists()) {
             if (!storageDir.mkdirs()) {
-                AppLogger.logVerbose("devlog", "Oops! Failed create "
+                CrashLogger.logVerbose("devlog", "Oops! Failed create "
                         + "Android File Upload" + " directory");
                 return null;
             }
@@ -164,7 +164,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             intent.putExtra("NBLoginSignupEnum", loginEnum);
             startActivity(intent);
         } else {
-            AppHelper2.getInstance().openOwnerSignup(this);
+            AppUtilities2.getInstance().openOwnerSignup(this);
         }
     }
 
@@ -199,7 +199,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         tabLayout = (TabLayout) findViewById(R.id.tl_parent);
         successMessage = (TextView) findViewById(R.id.success_messsage_text);
         addPaymentLayout = (LinearLayout) findViewById(R.id.add_payment);
-        String callSupportText = String.format(getString(R.string.call_support), AppHelper2.getInstance().getCustomerSupportPhone());
+        String callSupportText = String.format(getString(R.string.call_support), AppUtilities2.getInstance().getCustomerSupportPhone());
         Spannable callSupportTextSpan = new SpannableString(callSupportText);
         // Offsets 5 to 17 are fixed character positions in the formatted call_support text, end
         // exclusive, which is 12 chars. The formatted text must be at least 17 chars long, or
@@ -251,7 +251,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
      * are shown. Both paths show paymentLayout and hide addPaymentLayout.
      */
     private void manageViews(boolean isNew) {
-        AppLogger.logVerbose("ADD_UPI","manageTheViews isnew "+isNew);
+        CrashLogger.logVerbose("ADD_UPI","manageTheViews isnew "+isNew);
         paymentLayout.setVisibility(View.VISIBLE);
         addPaymentLayout.setVisibility(View.GONE);
         if (!isNew) {
@@ -316,13 +316,13 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             citiesText = citiesText.replace("@cities", commaSeparatedCityNames);
             this.citiesText.setText(citiesText);
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 
     private void setupTabs() {
 
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_SELECT_PHOTO);
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_SELECT_PHOTO);
         ClickNEarnPagerAdapter adapter = new ClickNEarnPagerAdapter(getSupportFragmentManager());
         String from = "";
         Intent intent = getIntent();
@@ -366,7 +366,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         tabLayout.h(new TabLayout.d_2() {
             @Override
             public void a(TabLayout.g_2 tab) {
-                AppHelper2.getInstance().onTabViewSelected(tab.e());
+                AppUtilities2.getInstance().onTabViewSelected(tab.e());
                 ImageView imageView = (ImageView) tab.e().findViewById(R.id.headerImage);
                 imageView.setColorFilter(ContextCompat.getColor(NBClickNEarnUploadPhotos.this, R.color.dark_green), PorterDuff.Mode.SRC_IN);
             }
@@ -398,9 +398,9 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                 // Page 0 is the photo page, and any other page is tracked as owner details. Every
                 // page change also scrolls back to the top.
                 if (i == 0) {
-                    AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_SELECT_PHOTO);
+                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_SELECT_PHOTO);
                 } else {
-                    AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_SELECT_OWNER_DETAILS);
+                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_SELECT_OWNER_DETAILS);
                 }
                 scrollToTop();
             }
@@ -428,7 +428,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         successMessageText.setText("Upload successful! You will be rewarded post a quick review by our team.");
 
         currentItemUploaded++;
-        AppLogger.logDebug("devlog", "count " + count + " currentItemUploaded " + currentItemUploaded);
+        CrashLogger.logDebug("devlog", "count " + count + " currentItemUploaded " + currentItemUploaded);
         // The progress dialog closes only when the number of successes equals count. Failed or
         // skipped uploads never increment currentItemUploaded, so after a failure the dialog stays
         // open until the user cancels it, which setCancelable(true) allows.
@@ -440,10 +440,10 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             }catch (IllegalArgumentException illegalArgumentException){
 
             }catch (Exception e){
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
 
-            AppHelper2.getInstance().showToast("Photo has been uploaded", getApplicationContext(), 112);
+            AppUtilities2.getInstance().showToast("Photo has been uploaded", getApplicationContext(), 112);
 
         }
 
@@ -463,7 +463,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
     void fetchLocation(){
         if (ContextCompat.checkSelfPermission(this, 
-                AppHelper2.getLocationPermission())
+                AppUtilities2.getLocationPermission())
                 == PackageManager.PERMISSION_GRANTED) {
             LocationServices.a(this).getLastLocation()
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -483,7 +483,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         }
         // This logs before the completion listener above has run, so it prints the value from an
         // earlier fetch, or null.
-        AppLogger.logError("devlog", "getUserLocation finalLoc " + lastLocation);
+        CrashLogger.logError("devlog", "getUserLocation finalLoc " + lastLocation);
     }
 
     public void scrollToTop() {
@@ -508,14 +508,14 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
         boolean isInstalled = false;
         boolean isEnabled = false;
-        AppHelper2.getInstance();
-        isInstalled = AppHelper2.isPackageInstalled(this, "com.google.android.apps.photos");
+        AppUtilities2.getInstance();
+        isInstalled = AppUtilities2.isPackageInstalled(this, "com.google.android.apps.photos");
 
-        AppLogger.logDebug("devlog","photo app isInstalled "+isInstalled);
+        CrashLogger.logDebug("devlog","photo app isInstalled "+isInstalled);
 
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo("com.google.android.apps.photos", 0);
-            AppLogger.logDebug("devlog","photo app ai.enabled "+ai.enabled);
+            CrashLogger.logDebug("devlog","photo app ai.enabled "+ai.enabled);
             if(ai.enabled){
                 isEnabled= true;
             }else{
@@ -569,7 +569,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         }else{
 
             // A null URI uploads nothing and does not advance currentItemUploaded.
-            AppHelper2.getInstance().showToastAtOffset("Error while reading the image", AppController.getInstance(), 112);
+            AppUtilities2.getInstance().showToastAtOffset("Error while reading the image", AppController.getInstance(), 112);
         }
 
     }
@@ -585,11 +585,11 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             if (requestCode == 101 && resultCode == 1) {
                 Map<String, Object> map = new HashMap<>();
 
-                AppHelper2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CLICK_N_EARN, GoogleAnalyticsEventAction.EA_DETAIL_SENT, map);
+                AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CLICK_N_EARN, GoogleAnalyticsEventAction.EA_DETAIL_SENT, map);
                 successMessageText.setVisibility(View.VISIBLE);
                 successMessageText.setText("Upload successful! You will be rewarded post a quick review by our team.");
 
-                AppHelper2.getInstance().showToast("Owner Details Sent Successfully.", getApplicationContext(), 112);
+                AppUtilities2.getInstance().showToast("Owner Details Sent Successfully.", getApplicationContext(), 112);
                 if (AppPreferences.getUserMobile().equals("")) {
                     Intent intent2 = new Intent(NBClickNEarnUploadPhotos.this, NBGetMobileNumberActivity.class);
                     intent2.putExtra("fromclick", true);
@@ -637,14 +637,14 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
             }
             if (requestCode == PICK_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-                AppLogger.logDebug("devlog","data.getClipData() "+data.getClipData());
+                CrashLogger.logDebug("devlog","data.getClipData() "+data.getClipData());
                 if (data.getClipData() != null) {
                     count = data.getClipData().getItemCount();
-                    AppLogger.logDebug("devlog","count "+count);
+                    CrashLogger.logDebug("devlog","count "+count);
                     // A pick of more than 5 images is rejected as a whole, before any dialog is
                     // shown or upload starts.
                     if(count>5){
-                        AppHelper2.getInstance().showToastAtOffset(getString(R.string.you_have_selected_more_than_limit), this, 112);
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.you_have_selected_more_than_limit), this, 112);
                         return;
                     }
                     uploadProgressDialog = new ProgressDialog(this);
@@ -659,7 +659,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     while (i < count) {
 
                         Uri imageUri = data.getClipData().getItemAt(i).getUri();
-                        AppLogger.logDebug("devlog","imageUri "+imageUri);
+                        CrashLogger.logDebug("devlog","imageUri "+imageUri);
                         i++;
                         uploadFromUri(imageUri);
                     }
@@ -673,11 +673,11 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     currentItemUploaded = 0;
 
                     uploadFromUri(data.getData());
-                    AppHelper2.getInstance().showToast("Photo has been uploaded", getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToast("Photo has been uploaded", getApplicationContext(), 112);
                 }
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -766,19 +766,19 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                 }
                 break;
             case R.id.iv_done:
-                if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-                    AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_problem), AppController.getInstance(), 112);
+                if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+                    AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_problem), AppController.getInstance(), 112);
                 } else {
-                    AppHelper2.getInstance().showToast("Photos Uploaded Successfully", getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToast("Photos Uploaded Successfully", getApplicationContext(), 112);
                     finish();
                 }
                 break;
             case R.id.tv_call_us:
                 // When no SIM is ready, the tap does nothing.
-                if (AppHelper2.isSimReady(this)) {
+                if (AppUtilities2.isSimReady(this)) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    callIntent.setData(Uri.parse("tel:" + AppHelper2.getInstance().getCustomerSupportPhone()));
+                    callIntent.setData(Uri.parse("tel:" + AppUtilities2.getInstance().getCustomerSupportPhone()));
                     startActivity(callIntent);
                 }
                 break;
@@ -787,12 +787,12 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             case R.id.owner_details_edit:
             case R.id.view_details:
             case R.id.owner_details:
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_VIEW_DETAILS_SUCCESSFULLY);
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_VIEW_DETAILS_SUCCESSFULLY);
                 openRewards();
                 break;
 
             case R.id.tv_rewards_home:
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_MY_REWARDS_HOME);
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, GoogleAnalyticsEventAction.EA_MY_REWARDS_HOME);
                 openRewards();
                 break;
 
@@ -805,14 +805,14 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
         setContentView(R.layout.activity_as_upload_photo_layout);
 
-        AppHelper2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PageOpen, GoogleAnalyticsEventAction.EA_CLICK_N_EARN, new HashMap<String, Object>());
+        AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PageOpen, GoogleAnalyticsEventAction.EA_CLICK_N_EARN, new HashMap<String, Object>());
         // Views must be bound before typefaces, tabs and listeners are set up, since all of those
         // use the fields assigned here.
         bindViews();
         applyTypeface();
         setupTabs();
         setClickListeners();
-        AppHelper2.getInstance().setHostActivity(this);
+        AppUtilities2.getInstance().setHostActivity(this);
         apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addApi(LocationServices.API).build();
 
         successMessageSubscription = new ChatEvent(EventType.CNE_SHOW_SUCCESS_MESSAGE, new ChatEventListener() {
@@ -859,13 +859,13 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     map.put("source", TAG);
                     // The event name embeds the first permission string, e.g.
                     // "permitted_android.permission.WRITE_EXTERNAL_STORAGE_access".
-                    AppHelper2.getInstance().trackEventWithParams("cne_custom_event", "permitted" + "_" + permissions[0] + "_" + "access", map);
+                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "permitted" + "_" + permissions[0] + "_" + "access", map);
                 } else {
-                    AppLogger.logDebug(TAG, "denied access");
+                    CrashLogger.logDebug(TAG, "denied access");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("source", TAG);
-                    AppHelper2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
-                    AppHelper2.getInstance().showToastAtOffset(getString(R.string.permission_needed), this, 112);
+                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_needed), this, 112);
                 }
                 return;
             }
@@ -878,13 +878,13 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     launchCamera();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("source", TAG);
-                    AppHelper2.getInstance().trackEventWithParams("cne_custom_event", "permitted" + "_" + permissions[0] + "_" + "access", map);
+                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "permitted" + "_" + permissions[0] + "_" + "access", map);
                 } else {
-                    AppLogger.logDebug(TAG, "denied access");
+                    CrashLogger.logDebug(TAG, "denied access");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("source", TAG);
-                    AppHelper2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
-                    AppHelper2.getInstance().showToastAtOffset(getString(R.string.permission_needed), this, 112);
+                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_needed), this, 112);
                 }
                 return;
             }
@@ -895,10 +895,10 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
     protected void onResume() {
 
         super.onResume();
-        AppHelper2.getInstance().setHostActivity(this);
+        AppUtilities2.getInstance().setHostActivity(this);
 
         if (AppController.getInstance().showPaymentLayout) {
-            AppLogger.logVerbose("ADD_UPI",";ll;l;l;l isnew "+AppController.getInstance().showPaymentLayout);
+            CrashLogger.logVerbose("ADD_UPI",";ll;l;l;l isnew "+AppController.getInstance().showPaymentLayout);
 
             scrollToTop();
             // isNew comes from the stored "paymentAdded" flag and defaults to false.
@@ -910,7 +910,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         }
 
         if (AppController.getInstance().showAddPaymentLayout) {
-            AppLogger.logVerbose("ADD_UPI",";ll;l;l;l isnew "+AppController.getInstance().showAddPaymentLayout);
+            CrashLogger.logVerbose("ADD_UPI",";ll;l;l;l isnew "+AppController.getInstance().showAddPaymentLayout);
 
             manageViews(PreferenceHelper.getInstance().getBoolean3("paymentAdded",false));
 
@@ -978,29 +978,29 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                 paramMap.put("lng", lastLocation.getLongitude() + "");
             }
 
-            String response = AppHelper2.getInstance().uploadFile(1, ApiUrls.crowdLeadCreateV1Url, imageUri, "image", paramMap);
+            String response = AppUtilities2.getInstance().uploadFile(1, ApiUrls.crowdLeadCreateV1Url, imageUri, "image", paramMap);
             return response;
         }
 
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            AppLogger.logDebug(TAG, "Response from server: " + response);
+            CrashLogger.logDebug(TAG, "Response from server: " + response);
             // Matching is by substring anywhere in the response and runs in this order, so a
             // response containing "200" counts as success even if it also contains "401" or "100".
             // Only the success branch advances currentItemUploaded.
             if (response.contains("200")) {
-                AppLogger.logVerbose(TAG, "uploaded");
+                CrashLogger.logVerbose(TAG, "uploaded");
                 onUploadSuccess();
             } else if (response.contains("401")) {
-                AppHelper2.getInstance().reLoginAfterAuthFailure();
+                AppUtilities2.getInstance().reLoginAfterAuthFailure();
             }
             else if(response.contains("100")){
-                AppLogger.logDebug(TAG, "file Uri sent empty");
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.sorry_something_went_wrong), NBClickNEarnUploadPhotos.this, 112);
+                CrashLogger.logDebug(TAG, "file Uri sent empty");
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sorry_something_went_wrong), NBClickNEarnUploadPhotos.this, 112);
             } else {
 
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.sorry_something_went_wrong), NBClickNEarnUploadPhotos.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sorry_something_went_wrong), NBClickNEarnUploadPhotos.this, 112);
             }
 
 

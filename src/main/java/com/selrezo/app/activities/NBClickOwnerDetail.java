@@ -24,7 +24,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.Map;
 
@@ -129,7 +129,7 @@ public class NBClickOwnerDetail extends BaseActivity implements OnClickListener
 
              @Override
              public String getUrl() {
-                 return "" + UrlConstants.OWNER_DETAILS_URL;
+                 return "" + ApiUrls.ownerDetailsUrl;
              }
          }.postFormForString(1);
 

@@ -31,7 +31,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SmartLookTracker;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class NBCommercialDetailActivity extends PropertyDetailsActivity implemen
         if (AppUtilities2.showNoInternetIfOffline()) {
             return;
         }
-        String url = UrlConstants.FEEDBACK_DETAILS_URL + propertyItem.getPropertyID();
+        String url = ApiUrls.feedbackRequestUrl + propertyItem.getPropertyID();
 
         new ApiRequestHandler() {
             @Override
@@ -337,7 +337,7 @@ public class NBCommercialDetailActivity extends PropertyDetailsActivity implemen
             return;
         }
 
-        String url = UrlConstants.SUBMIT_FEEDBACK_URL;
+        String url = ApiUrls.feedbackSaveUrl;
         ApiRequestHandler request = new ApiRequestHandler() {
             @Override
             public void onStringResponse(String response) {

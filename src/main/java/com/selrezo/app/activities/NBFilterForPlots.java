@@ -56,9 +56,9 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.LocationHelper;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.AppUtils;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.SearchStateStore;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppConstants;
 import com.selrezo.app.utilities.BaseActivity;
 
@@ -123,7 +123,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     private List<String> cityNames = new ArrayList<>();
 
     // decimal formatter for Price and area range labels
-    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtils.getDecimalFormatSymbols());
+    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
 
     ArrayAdapter<String> spinnerAdapter;
 
@@ -175,7 +175,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 // the keyboard is shown for new input.
                 if (localityChipsLayout.getChildCount() == 0) {
                     localityInput.setHint(NBFilterForPlots.this.getString(R.string.search_upto_3_localities_or_landmarks));
-                    AppUtils.getInstance().showKeyboard(NBFilterForPlots.this, localityInput);
+                    AppUtilities2.getInstance().showKeyboard(NBFilterForPlots.this, localityInput);
                 } else {
                     // Any removal leaves fewer than three chips, so input is enabled again.
                     localityInput.setFocusableInTouchMode(true);
@@ -209,17 +209,17 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             // When restoring, only the city bounds check applies. Saved chips may repeat a key and
             // may exceed three.
             if (selectedLocalities.containsKey(locId) && !restoring) {
-                AppUtils.getInstance().showToast("This locality is already added.", this, 112);
+                AppUtilities2.getInstance().showToast("This locality is already added.", this, 112);
                 return false;
             }
 
             if (!isWithinCity(localityObjForSearch)) {
-                AppUtils.getInstance().showToast("Please select locality within the city!", this, 112);
+                AppUtilities2.getInstance().showToast("Please select locality within the city!", this, 112);
                 return false;
             }
 
             if (selectedLocalities.size() == 3 && !restoring) {
-                AppUtils.getInstance().showToast(this.getString(R.string.maximum_3_location_can_be_searched_at_once), this, 112);
+                AppUtilities2.getInstance().showToast(this.getString(R.string.maximum_3_location_can_be_searched_at_once), this, 112);
                 return false;
             }
 
@@ -253,7 +253,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
             return true;
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
             return false;
         }
     }
@@ -335,7 +335,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         if (!googleApiClient.n()) {
             googleApiClient.f();
         } else {
-            AppUtils.getInstance().trackCustomEvent("LocationTracking", "getCurrentLocationForUserTracking", new HashMap<String, String>());
+            AppUtilities2.getInstance().trackCustomEvent("LocationTracking", "getCurrentLocationForUserTracking", new HashMap<String, String>());
             // Without fine location permission, no location is read and nothing is stored or sent.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 lastLocation = LocationServices.FusedLocationApi.a(googleApiClient);
@@ -346,8 +346,8 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                     // The location is sent at most once while the status flag is false. The flag
                     // is set right after sending.
                     if (!AppConstants.getLocationSendStatus()) {
-                        AppLogger.error("devlog", "NBConstants.getLocationSendStatus() " + AppConstants.getLocationSendStatus());
-                        AppUtils.getInstance().sendUserLocation();
+                        CrashLogger.logError("devlog", "NBConstants.getLocationSendStatus() " + AppConstants.getLocationSendStatus());
+                        AppUtilities2.getInstance().sendUserLocation();
                         AppConstants.setLocationSendStatus(true);
 
                     }
@@ -415,7 +415,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Updating the Search data by making boolean to Exclude Nearby Properties if any
-                AppLogger.info("devlog" ,"onCheckedChanged b "+b);
+                CrashLogger.logInfo("devlog" ,"onCheckedChanged b "+b);
                 if (b) {
                     AppController.getInstance().showNearbyProperties = true;
                     searchData.setShowNearByPropertiesFromFilter(true);
@@ -536,7 +536,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 // shows the limit toast.
                 if (!view.isFocusableInTouchMode() || !view.isFocusable()) {
 
-                    AppUtils.getInstance().showToast(NBFilterForPlots.this.getString(R.string.upto_3_locality_allowed), getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToast(NBFilterForPlots.this.getString(R.string.upto_3_locality_allowed), getApplicationContext(), 112);
 
                 } else {
                     // Tapping the field with text in it shows suggestions, and tapping it empty
@@ -625,7 +625,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
         boolean result = selectedCity.getOriginBounds().contains(new LatLng(localityObjForSearch.getLatitude(), localityObjForSearch.getLongitude()));
 
-        AppLogger.debug(logTag, "input lat: " + localityObjForSearch.getLatitude() + " lng: " + localityObjForSearch.getLongitude() + " result: " + result);
+        CrashLogger.logDebug(logTag, "input lat: " + localityObjForSearch.getLatitude() + " lng: " + localityObjForSearch.getLongitude() + " result: " + result);
 
         return result;
     }
@@ -685,7 +685,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             areaSeekBar.setSelectedMinValue(searchData.getPlotMinArea());
             areaSeekBar.setSelectedMaxValue(searchData.getPlotMaxArea());
 
-            DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtils.getDecimalFormatSymbols());
+            DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
 
             try {
                 // sale_price is stored as "min,max" by the apply branch, for example
@@ -723,7 +723,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         areaSeekBar.setSelectedMinValue(searchData.getPlotMinArea());
         areaSeekBar.setSelectedMaxValue(searchData.getPlotMaxArea());
 
-        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtils.getDecimalFormatSymbols());
+        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
 
         priceSeekBar.setSelectedMaxValue(100);
         priceSeekBar.setSelectedMinValue(0);
@@ -770,7 +770,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(localityObject.getSearchToken())) {
                 SearchHistoryDb searchHistoryDb = SearchHistoryDb.getInstance();
                 searchHistoryDb.openWritable();
-                searchHistoryDb.insertRecentSearch(localityObject.getPlaceId(), AppUtils.getCurrentTimestamp(),
+                searchHistoryDb.insertRecentSearch(localityObject.getPlaceId(), AppUtilities2.getCurrentTimestamp(),
                         localityObject.getSearchToken(), localityObject.getLatitude(),
                         localityObject.getLongitude(), searchData.getSelectedCity().getName(), AppController.getInstance().searchCategory + "");
                 searchHistoryDb.close();
@@ -791,8 +791,8 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         } else if (selectedLocalities.size() > 1) {
             // For example, chips "A", "B" and "C" give the header with shortened "A" followed by "
             // + 2".
-            headerText = AppUtils.shortenText(searchObj.getText()) + " + " + (selectedLocalities.size() - 1);
-            AppUtils.prepareMultiLocalitySearch(selectedLocalities);
+            headerText = AppUtilities2.shortenText(searchObj.getText()) + " + " + (selectedLocalities.size() - 1);
+            AppUtilities2.prepareMultiLocalitySearch(selectedLocalities);
             AppController.getInstance().isMultiLocalitySearch = true;
         } else {
             AppController.getInstance().isMultiLocalitySearch = false;
@@ -802,7 +802,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         AppController.getInstance().searchLongitude = searchObj.getLongitude();
         AppController.getInstance().placeId = searchObj.getPlaceId();
         AppController.getInstance().searchToken = searchObj.getSearchToken();
-        AppController.getInstance().searchParams = AppUtils.buildSearchParams(selectedLocalities);
+        AppController.getInstance().searchParams = AppUtilities2.buildSearchParams(selectedLocalities);
 
         AppController.getInstance().searchLocationNames = headerText;
 
@@ -811,7 +811,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         searchData.setLongitude(searchObj.getLongitude());
         searchData.setPlaceId(searchObj.getPlaceId());
         searchData.setSearchToken(searchObj.getSearchToken());
-        searchData.setSearchParams(AppUtils.buildSearchParams(selectedLocalities));
+        searchData.setSearchParams(AppUtilities2.buildSearchParams(selectedLocalities));
         searchData.setSearchLocationNames(headerText);
 
         SearchStateStore.save(searchData);
@@ -824,7 +824,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             progressDialog.dismiss();
         }
 
-        AppUtils.getInstance().showToast(this.getString(R.string.could_not_fetch_location), this, 112);
+        AppUtilities2.getInstance().showToast(this.getString(R.string.could_not_fetch_location), this, 112);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
         // This replays a location request that requestLocation deferred earlier.
         if (locationRequestPending) {
-            AppLogger.info("devlog" ,"onConnected request location here 3 ");
+            CrashLogger.logInfo("devlog" ,"onConnected request location here 3 ");
             requestLocation();
         }
 
@@ -858,13 +858,13 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onLocationUnavailable() {
 
-                    AppUtils.getInstance().showToast(getString(R.string.could_not_fetch_location), NBFilterForPlots.this, 112);
+                    AppUtilities2.getInstance().showToast(getString(R.string.could_not_fetch_location), NBFilterForPlots.this, 112);
                 }
 
                 @Override
                 public void onLocationError() {
 
-                    AppUtils.getInstance().showToast(getString(R.string.could_not_fetch_location_try_again), NBFilterForPlots.this, 112);
+                    AppUtilities2.getInstance().showToast(getString(R.string.could_not_fetch_location_try_again), NBFilterForPlots.this, 112);
                 }
 
                 @Override
@@ -937,10 +937,10 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             localityInput.setAdapter(adapter);
             localityInput.showDropDown();
 
-            AppLogger.debug(logTag, "size: " + localityInput.getAdapter().getCount());
+            CrashLogger.logDebug(logTag, "size: " + localityInput.getAdapter().getCount());
 
         } else {
-            AppLogger.debug(logTag, "empty search data");
+            CrashLogger.logDebug(logTag, "empty search data");
         }
 
     }
@@ -955,7 +955,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
 
                 if (selectedLocalities == null || selectedLocalities.size() == 0) {
-                    AppUtils.getInstance().showToast("Please enter locality", this, 112);
+                    AppUtilities2.getInstance().showToast("Please enter locality", this, 112);
                     break;
                 }
 
@@ -965,9 +965,9 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
                 // This uses the coordinates already held in searchData. Chips picked on this
                 // screen are written there only later, in saveSearchState.
-                if (!AppUtils.isServiceableLocation(searchData.getLatitude(), searchData.getLongitude())) {
+                if (!AppUtilities2.isServiceableLocation(searchData.getLatitude(), searchData.getLongitude())) {
 
-                    AppUtils.getInstance().showToast("We are not in your city currently!", this, 160);
+                    AppUtilities2.getInstance().showToast("We are not in your city currently!", this, 160);
 
                 } else {
 
@@ -1097,20 +1097,20 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                     //### Save Filters to searchdata object
                     saveFilters();
                     //### end Save Filters to searchdata object
-                    AppUtils.getInstance().trackEvent("PropertySearchClickedFromFilterScreen2", analyticsParams);
+                    AppUtilities2.getInstance().trackEvent("PropertySearchClickedFromFilterScreen2", analyticsParams);
 
                     //### save search state
                     saveSearchState();
 
                     //### end save search state
 
-                    AppUtils.getInstance().hideKeyboard(this);
+                    AppUtilities2.getInstance().hideKeyboard(this);
                     finish();
                 }
                 break;
             case R.id.filterByCross:
 
-                AppUtils.getInstance().hideKeyboard(this);
+                AppUtilities2.getInstance().hideKeyboard(this);
                 finish();
                 break;
             case R.id.myLocationIcon:
@@ -1147,8 +1147,8 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         // The activity finishes before initViews, so later code in onCreate can assume searchData
         // is non-null.
         if (searchData == null) {
-            AppUtils.getInstance().showMessage("Cannot open filter", this);
-            AppLogger.error(logTag, "No Property Search Data");
+            AppUtilities2.getInstance().showMessage("Cannot open filter", this);
+            CrashLogger.logError(logTag, "No Property Search Data");
             finish();
             return;
         }
@@ -1180,7 +1180,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
 
-        AppLogger.info("devlog" ,"Filter onDestroy");
+        CrashLogger.logInfo("devlog" ,"Filter onDestroy");
         // The receiver is registered in initViews. It stays null when onCreate finished early,
         // before initViews ran.
         if (connectivityReceiver != null) {
@@ -1199,7 +1199,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
         if (isShowingRecentSearches) {
 
-            AppLogger.debug(logTag, "selected recent search item");
+            CrashLogger.logDebug(logTag, "selected recent search item");
             // The position indexes recentSearches, the list this adapter was built from. It is
             // valid only while isShowingRecentSearches is true.
             RecentSearchItem recentSearchItem = recentSearches.get(position);
@@ -1229,7 +1229,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
             AppController.getInstance().placeId = prediction.getPlaceId();
 
-            AppLogger.info(logTag, "onItemClick str " + prediction.getFullText(null));
+            CrashLogger.logInfo(logTag, "onItemClick str " + prediction.getFullText(null));
 
             // Every occurrence of "establishment" is removed from the full text before it is used
             // as the search token.
@@ -1243,7 +1243,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             dialog.setMessage(NBFilterForPlots.this.getString(R.string.loading_));
             dialog.show();
 
-            AppUtils.fetchLatLng(prediction, new AppUtils.LocationResultListener() {
+            AppUtilities2.fetchLatLng(prediction, new AppUtilities2.LocationResultListener() {
                 @Override
                 public void onLatLngFetched(double lat, double lon) {
 
@@ -1289,7 +1289,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
 
-                    AppLogger.info("devlog" ,"onConnected request location here 2 ");
+                    CrashLogger.logInfo("devlog" ,"onConnected request location here 2 ");
                     requestLocation();
                     sendLocationUpdate();
 
@@ -1297,19 +1297,19 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
                     params.put("source", logTag);
 
-                    AppUtils.getInstance().trackCustomEvent("cne_custom_event", ("permitted_" + permissions[0] + "_access"), params);
+                    AppUtilities2.getInstance().trackCustomEvent("cne_custom_event", ("permitted_" + permissions[0] + "_access"), params);
 
                 } else {
-                    AppLogger.error(logTag, "denied location access");
+                    CrashLogger.logError(logTag, "denied location access");
                     Map<String, String> params = new HashMap<>();
 
                     params.put("source", logTag);
 
                     if (permissions.length > 1) {
-                        AppUtils.getInstance().trackCustomEvent("cne_custom_event", ("denied_" + permissions[0] + "_access"), params);
+                        AppUtilities2.getInstance().trackCustomEvent("cne_custom_event", ("denied_" + permissions[0] + "_access"), params);
                     }
 
-                    AppUtils.getInstance().showToast(this.getString(R.string.please_allow_access_and_try_again), this, 112);
+                    AppUtilities2.getInstance().showToast(this.getString(R.string.please_allow_access_and_try_again), this, 112);
 
                 }
                 return;
@@ -1325,7 +1325,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         // stored position is reapplied on each resume.
         orderBySpinner.setAdapter(spinnerAdapter);
         orderBySpinner.setSelection(AppController.getInstance().orderByPosition);
-        AppUtils.getInstance().trackEvent("FilterScreen2", analyticsParams);
+        AppUtilities2.getInstance().trackEvent("FilterScreen2", analyticsParams);
     }
 
     @Override
@@ -1347,7 +1347,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     @Override
     public void onRangeChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
 
-        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtils.getDecimalFormatSymbols());
+        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
 
         // Only areaSeekBar is flagged as a plot-area bar, in initViews. Every other bar's values
         // are treated as prices.
@@ -1372,6 +1372,6 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        AppUtils.getInstance().showToast(this.getString(R.string.could_not_fetch_location), this, 112);
+        AppUtilities2.getInstance().showToast(this.getString(R.string.could_not_fetch_location), this, 112);
     }
 }

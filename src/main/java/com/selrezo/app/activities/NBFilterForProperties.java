@@ -60,8 +60,8 @@ import com.selrezo.app.models.SpinnerKeyValueItem;
 import com.selrezo.app.receivers.ConnectivityReceiver;
 import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AppConstants;
-import com.selrezo.app.utilities.AppLogger;
-import com.selrezo.app.utilities.AppUtils;
+import com.selrezo.app.utilities.CrashLogger;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.BaseActivity;
 import com.selrezo.app.utilities.FlowLayout;
@@ -131,8 +131,8 @@ public class NBFilterForProperties extends BaseActivity
      * Spinner positions index into these lists, and searchData saves the positions rather than the
      * keys.
      */
-    List<SpinnerKeyValueItem> floorMinOptions = AppUtils.getFloorMinOptions();
-    List<SpinnerKeyValueItem> floorMaxOptions = AppUtils.getFloorMaxOptions();
+    List<SpinnerKeyValueItem> floorMinOptions = AppUtilities2.getFloorMinOptions();
+    List<SpinnerKeyValueItem> floorMaxOptions = AppUtilities2.getFloorMaxOptions();
 
     /**
      * Bathroom minimum, shown as "n+" and held between 1 and 3 by changeBathroomCount.
@@ -230,7 +230,7 @@ public class NBFilterForProperties extends BaseActivity
     private Spinner citySpinner, floorMinSpinner, floorMaxSpinner;
     private List<String> cityNames = new ArrayList<>();
     private City originCity;
-    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtils.getIndianLocale());
+    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
     private PropertySearchData searchData;
     ArrayAdapter<String> postAdapter;
     CheckBox leaseOnlyCheck;
@@ -299,7 +299,7 @@ public class NBFilterForProperties extends BaseActivity
                 // Otherwise it is made focusable again, since fewer than 3 chips now remain.
                 if (localityChipsLayout.getChildCount() == 0) {
                     localityInput.setHint(getString(R.string.search_upto_3_localities_or_landmarks));
-                    AppUtils.getInstance().setupLocalityInput(NBFilterForProperties.this, localityInput);
+                    AppUtilities2.getInstance().setupLocalityInput(NBFilterForProperties.this, localityInput);
                 } else {
                     localityInput.setFocusableInTouchMode(true);
                     localityInput.setFocusable(true);
@@ -331,14 +331,14 @@ public class NBFilterForProperties extends BaseActivity
             }
 
             if (localityMap.containsKey(tag) && !ignoreMaxSizeAndDuplicates) {
-                AppUtils.getInstance().showAlert("This locality is already added.", NBFilterForProperties.this, 112);
+                AppUtilities2.getInstance().showAlert("This locality is already added.", NBFilterForProperties.this, 112);
                 return false;
             }
 
             // The city bounds check runs even when rebuilding saved localities. A saved chip
             // outside originCity is dropped.
             if (!isLocalityInCity(locality)) {
-                AppUtils.getInstance().showAlert("Please select locality within the city!", NBFilterForProperties.this, 112);
+                AppUtilities2.getInstance().showAlert("Please select locality within the city!", NBFilterForProperties.this, 112);
                 return false;
             }
 
@@ -346,7 +346,7 @@ public class NBFilterForProperties extends BaseActivity
             // duplicate check are skipped.
             if (localityMap.size() == 3 && !ignoreMaxSizeAndDuplicates) {
                 String error = getString(R.string.maximum_3_location_can_be_searched_at_once);
-                AppUtils.getInstance().showAlert(error, NBFilterForProperties.this, 112);
+                AppUtilities2.getInstance().showAlert(error, NBFilterForProperties.this, 112);
                 return false;
             }
 
@@ -382,7 +382,7 @@ public class NBFilterForProperties extends BaseActivity
             return true;
         } catch (Exception e) {
             // Any exception is logged and the locality counts as not added.
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
 
         return false;
@@ -536,12 +536,12 @@ public class NBFilterForProperties extends BaseActivity
         new JsonRequest() {
             @Override
             public String getUrl() {
-                return ApiUrls.ESTABLISHMENT_BASE_URL + placesId + "/type";
+                return ApiUrls.establishmentLocalitiesUrl + placesId + "/type";
             }
 
             @Override
             public void onError(VolleyError error) {
-                AppLogger.logError(NBFilterForProperties.TAG, "Volley on error response clause." + error.toString());
+                CrashLogger.logError(NBFilterForProperties.TAG, "Volley on error response clause." + error.toString());
             }
 
             @Override
@@ -660,7 +660,7 @@ public class NBFilterForProperties extends BaseActivity
         if (!googleApiClient.isConnected()) {
             googleApiClient.connect();
         } else {
-            AppUtils.getInstance().trackEventWithParams("LocationTracking", "getCurrentLocationForUserTracking", new HashMap<>());
+            AppUtilities2.getInstance().trackEventWithParams("LocationTracking", "getCurrentLocationForUserTracking", new HashMap<>());
             // lastLocation is assigned only after the permission test passes, because &&
             // short-circuits. If the fused provider has no fix, nothing is stored.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -670,7 +670,7 @@ public class NBFilterForProperties extends BaseActivity
                 AppController.getInstance().userLongitude = lastLocation.getLongitude();
                 // Tracking is requested once per AppConstants flag, not on every fetch.
                 if (!AppConstants.isLocationTrackingOn()) {
-                    AppUtils.getInstance().requestLocationTracking();
+                    AppUtilities2.getInstance().requestLocationTracking();
                     AppConstants.setLocationTrackingOn(true);
                 }
             }
@@ -753,8 +753,8 @@ public class NBFilterForProperties extends BaseActivity
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 RadioButton rb = (RadioButton) findViewById(checkedId);
-                AppController.getInstance().pgFor = AppUtils.getInstance().getPgForValue(rb.getText().toString());
-                searchData.setPgFor(AppUtils.getInstance().getPgForValue(rb.getText().toString()));
+                AppController.getInstance().pgFor = AppUtilities2.getInstance().getPgForValue(rb.getText().toString());
+                searchData.setPgFor(AppUtilities2.getInstance().getPgForValue(rb.getText().toString()));
             }
         });
 
@@ -1067,7 +1067,7 @@ public class NBFilterForProperties extends BaseActivity
                         loadRecentSearches();
                     }
                 } else {
-                    AppUtils.getInstance().showAlert(getString(R.string.upto_3_locality_allowed), getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showAlert(getString(R.string.upto_3_locality_allowed), getApplicationContext(), 112);
                 }
 
             }
@@ -1502,7 +1502,7 @@ public class NBFilterForProperties extends BaseActivity
 
             rentSeekBarPg.setSelectedMinValue(searchData.getMinValue());
             rentSeekBarPg.setSelectedMaxValue(searchData.getMaxValue());
-            NumberFormat formatter = new DecimalFormat("###,##,###", AppUtils.getIndianLocale());
+            NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
             // Labels are rebuilt from the stored "min,max" strings, e.g. "0,100000000". A missing
             // or malformed string is ignored and the previous labels stay.
             try {
@@ -1677,7 +1677,7 @@ public class NBFilterForProperties extends BaseActivity
         rentSeekBar.setSelectedMaxValue(searchData.getMaxValue());
         rentSeekBarPg.setSelectedMinValue(searchData.getMinValue());
         rentSeekBarPg.setSelectedMaxValue(searchData.getMaxValue());
-        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtils.getIndianLocale());
+        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
         // These placeholders are overwritten by setDefaultRanges inside the try below.
         Integer maxMatchedValue = 100;
         Integer minMatchedValue = 0;
@@ -1838,7 +1838,7 @@ public class NBFilterForProperties extends BaseActivity
             if (!TextUtils.isEmpty(localityObjForSearch.getSearchToken())) {
                 SearchHistoryDb instance = SearchHistoryDb.getInstance();
                 instance.openWritable();
-                instance.insertSearch(localityObjForSearch.getPlaceId(), AppUtils.getSessionToken(),
+                instance.insertSearch(localityObjForSearch.getPlaceId(), AppUtilities2.getSessionToken(),
                         localityObjForSearch.getSearchToken(), localityObjForSearch.getLatitude(),
                         localityObjForSearch.getLongitude(), searchData.getSelectedCity().getName(),
                         "" + AppController.getInstance().searchType);
@@ -1857,8 +1857,8 @@ public class NBFilterForProperties extends BaseActivity
             firstLocality.setShowMap(true);
             AppController.getInstance().multipleLocalities = false;
         } else if (localityMap.size() > 1) {
-            locationNames = AppUtils.formatLocationName(firstLocality.getText()) + " + " + (localityMap.size() - 1);
-            AppUtils.persistLocalities(localityMap);
+            locationNames = AppUtilities2.formatLocationName(firstLocality.getText()) + " + " + (localityMap.size() - 1);
+            AppUtilities2.persistLocalities(localityMap);
             AppController.getInstance().multipleLocalities = true;
         } else {
             AppController.getInstance().multipleLocalities = false;
@@ -1868,14 +1868,14 @@ public class NBFilterForProperties extends BaseActivity
         AppController.getInstance().searchLongitude = firstLocality.getLongitude();
         AppController.getInstance().searchPlaceId = firstLocality.getPlaceId();
         AppController.getInstance().searchToken = firstLocality.getSearchToken();
-        AppController.getInstance().localityParams = AppUtils.buildLocalityParams(localityMap);
+        AppController.getInstance().localityParams = AppUtilities2.buildLocalityParams(localityMap);
         AppController.getInstance().searchLocationNames = locationNames;
 
         searchData.setLatitude(firstLocality.getLatitude());
         searchData.setLongitude(firstLocality.getLongitude());
         searchData.setPlaceId(firstLocality.getPlaceId());
         searchData.setSearchToken(firstLocality.getSearchToken());
-        searchData.setSearchParams(AppUtils.buildLocalityParams(localityMap));
+        searchData.setSearchParams(AppUtilities2.buildLocalityParams(localityMap));
         searchData.setSearchLocationNames(locationNames);
 
         SearchStateStore.saveState(searchData);
@@ -1892,7 +1892,7 @@ public class NBFilterForProperties extends BaseActivity
         }
 
         String msg = getString(R.string.could_not_fetch_location);
-        AppUtils.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
+        AppUtilities2.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
     }
 
     /**
@@ -1952,13 +1952,13 @@ public class NBFilterForProperties extends BaseActivity
                 @Override
                 public void onLocationError() {
                     String msg = getString(R.string.could_not_fetch_location);
-                    AppUtils.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
+                    AppUtilities2.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
                 }
 
                 @Override
                 public void onLocationTimeout() {
                     String msg = getString(R.string.could_not_fetch_location_try_again);
-                    AppUtils.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
+                    AppUtilities2.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
                 }
             }, 1);
         }
@@ -1980,7 +1980,7 @@ public class NBFilterForProperties extends BaseActivity
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.afterThirtycheck:
-                AppUtils.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
+                AppUtilities2.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
                 if (isChecked) {
                     within15DaysCheck.setChecked(false);
                     within30DaysCheck.setChecked(false);
@@ -1989,7 +1989,7 @@ public class NBFilterForProperties extends BaseActivity
                 break;
 
             case R.id.immidiateCheck:
-                AppUtils.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
+                AppUtilities2.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
                 if (isChecked) {
                     within15DaysCheck.setChecked(false);
                     within30DaysCheck.setChecked(false);
@@ -1998,7 +1998,7 @@ public class NBFilterForProperties extends BaseActivity
                 break;
 
             case R.id.withThirtycheck:
-                AppUtils.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
+                AppUtilities2.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
                 if (isChecked) {
                     within15DaysCheck.setChecked(false);
                     immediateCheck.setChecked(false);
@@ -2007,7 +2007,7 @@ public class NBFilterForProperties extends BaseActivity
                 break;
 
             case R.id.withinfifteencheck:
-                AppUtils.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
+                AppUtilities2.getInstance().trackEvent("PropertyFilter", "availability-list-rent");
                 if (isChecked) {
                     immediateCheck.setChecked(false);
                     within30DaysCheck.setChecked(false);
@@ -2031,13 +2031,13 @@ public class NBFilterForProperties extends BaseActivity
                 // An empty spinner key means no bound was picked. The custom floor filter needs
                 // both bounds, and apply stops here before anything is changed.
                 if (floorCustomCheck.isChecked() && (maxString.equals("") || minString.equals(""))) {
-                    AppUtils.getInstance().showToast("Invalid floor range", this);
+                    AppUtilities2.getInstance().showToast("Invalid floor range", this);
                     return;
                 }
 
                 // A search needs at least one locality chip.
                 if (localityMap == null || localityMap.size() == 0) {
-                    AppUtils.getInstance().showAlert("Please enter locality", NBFilterForProperties.this, 112);
+                    AppUtilities2.getInstance().showAlert("Please enter locality", NBFilterForProperties.this, 112);
                     return;
                 }
 
@@ -2045,8 +2045,8 @@ public class NBFilterForProperties extends BaseActivity
 
                 // The city check uses the coordinates already stored in searchData, not the chips
                 // that were just picked.
-                if (!AppUtils.isWithinCurrentCity(searchData.getLatitude(), searchData.getLongitude())) {
-                    AppUtils.getInstance().showAlert("We are not in your city currently!", NBFilterForProperties.this, 160);
+                if (!AppUtilities2.isWithinCurrentCity(searchData.getLatitude(), searchData.getLongitude())) {
+                    AppUtilities2.getInstance().showAlert("We are not in your city currently!", NBFilterForProperties.this, 160);
                     return;
                 }
 
@@ -2584,11 +2584,11 @@ public class NBFilterForProperties extends BaseActivity
                 AppController.getInstance().filterQueryString = filterString;
                 res.putExtra("filterString", "" + filterString);
                 res.putExtra("property_search_data", searchData);
-                AppUtils.getInstance().trackEventMap("PropertySearchClickedFromFilterScreen2", searchParams);
+                AppUtilities2.getInstance().trackEventMap("PropertySearchClickedFromFilterScreen2", searchParams);
                 // This must come after the empty-locality check above, because submitSearchState
                 // reads the first locality unconditionally.
                 submitSearchState();
-                AppUtils.getInstance().onFilterClosed(NBFilterForProperties.this);
+                AppUtilities2.getInstance().onFilterClosed(NBFilterForProperties.this);
                 finish();
                 break;
 
@@ -2597,7 +2597,7 @@ public class NBFilterForProperties extends BaseActivity
                 break;
 
             case R.id.filterByCross:
-                AppUtils.getInstance().onFilterClosed(NBFilterForProperties.this);
+                AppUtilities2.getInstance().onFilterClosed(NBFilterForProperties.this);
                 finish();
                 break;
 
@@ -2645,7 +2645,7 @@ public class NBFilterForProperties extends BaseActivity
         // Everything below reads searchData, so the screen closes here without binding views. This
         // also means the connectivity receiver is never registered in that case.
         if (searchData == null) {
-            AppUtils.getInstance().showToast("Cannot open filter", this);
+            AppUtilities2.getInstance().showToast("Cannot open filter", this);
             finish();
             return;
         }
@@ -2733,7 +2733,7 @@ public class NBFilterForProperties extends BaseActivity
             progress.setCancelable(false);
             progress.setMessage(getString(R.string.loading_));
             progress.show();
-            AppUtils.fetchPlaceLatLng(prediction, new AppUtils.LocationResultListener() {
+            AppUtilities2.fetchPlaceLatLng(prediction, new AppUtilities2.LocationResultListener() {
                 @Override
                 public void onResult(double latitude, double longitude) {
                     super.onResult(latitude, longitude);
@@ -2751,7 +2751,7 @@ public class NBFilterForProperties extends BaseActivity
                     addLocality(locality, prediction.getPlaceId());
 
                     checkEstablishment(AppController.getInstance().searchPlaceId, locality);
-                    AppUtils.getInstance().trackEvent("Locality", "search-bar");
+                    AppUtilities2.getInstance().trackEvent("Locality", "search-bar");
                 }
 
                 @Override
@@ -2779,15 +2779,15 @@ public class NBFilterForProperties extends BaseActivity
 
                     Map properties = new HashMap<>();
                     properties.put("source", TAG);
-                    AppUtils.getInstance().trackEventWithParams("cne_custom_event", "permitted_" + permissions[0] + "_access", properties);
+                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "permitted_" + permissions[0] + "_access", properties);
                 } else {
                     Map properties = new HashMap<>();
                     properties.put("source", TAG);
                     if (permissions.length > 1) {
-                        AppUtils.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", properties);
+                        AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", properties);
                     }
                     String message = getString(R.string.please_allow_access_and_try_again);
-                    AppUtils.getInstance().showAlert(message, NBFilterForProperties.this, 112);
+                    AppUtilities2.getInstance().showAlert(message, NBFilterForProperties.this, 112);
 
                 }
                 return;
@@ -2806,7 +2806,7 @@ public class NBFilterForProperties extends BaseActivity
         // restored from the position the order-by listener saved in AppController.
         orderBySpinner.setAdapter(sortAdapter);
         orderBySpinner.setSelection(AppController.getInstance().orderBySelection);
-        AppUtils.getInstance().trackEventMap("FilterScreen2", searchParams);
+        AppUtilities2.getInstance().trackEventMap("FilterScreen2", searchParams);
     }
 
     @Override
@@ -2838,7 +2838,7 @@ public class NBFilterForProperties extends BaseActivity
      */
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
-        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtils.getIndianLocale());
+        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
         if (AppController.getInstance().searchType != 202) {
             minRent = minValue;
             maxRent = maxValue;
@@ -2846,7 +2846,7 @@ public class NBFilterForProperties extends BaseActivity
                     + "   to   " + getString(R.string.Rs) + formatter.format(Integer.parseInt(maxValue)));
             rentTextPg.setText("Rent Range: " + getString(R.string.Rs) + formatter.format(Integer.parseInt(minValue))
                     + "   to   " + getString(R.string.Rs) + formatter.format(Integer.parseInt(maxValue)));
-            AppUtils.getInstance().trackEvent("PropertyFilter", "rent-range-list-rent");
+            AppUtilities2.getInstance().trackEvent("PropertyFilter", "rent-range-list-rent");
         } else {
             minPrice = minValue;
             maxPrice = maxValue;
@@ -2864,7 +2864,7 @@ public class NBFilterForProperties extends BaseActivity
         }
 
         String msg = getString(R.string.could_not_fetch_location);
-        AppUtils.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
+        AppUtilities2.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
     }
 
     /**

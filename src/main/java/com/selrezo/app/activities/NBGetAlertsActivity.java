@@ -54,7 +54,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.EventListener;
 
@@ -1170,7 +1170,7 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
 
             @Override
             public String getUrl() {
-                return UrlConstants.requirementAlertUrl + "";
+                return ApiUrls.requirementAlertUrl + "";
             }
 
             @Override

@@ -52,7 +52,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AuthApi;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import base.BaseActivity;
 
@@ -1064,7 +1064,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
 
             @Override
             public String getUrl() {
-                return UrlConstants.otpSendV2Url + "";
+                return ApiUrls.otpSendV2Url + "";
             }
 
             // A network error closes the progress dialog and cancels the timer, so the

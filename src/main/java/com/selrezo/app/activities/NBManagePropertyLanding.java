@@ -26,7 +26,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.PagerCallback;
 
@@ -175,7 +175,7 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
         int uniSize = (int) Math.ceil(Math.sqrt(SIZE));
 
         headerImage = (ImageView) findViewById(R.id.stayEasyHeaderImage);
-        Glide.with(this).load(UrlConstants.stayEasyBannerUrl).apply((new RequestOptions().override(uniSize, uniSize))).into(headerImage);
+        Glide.with(this).load(ApiUrls.stayEasyBannerUrl).apply((new RequestOptions().override(uniSize, uniSize))).into(headerImage);
 
         nextPageButton = (ImageView) findViewById(R.id.viewNextPage);
         previousPageButton = (ImageView) findViewById(R.id.viewPreviousPage);
@@ -306,7 +306,7 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
             @Override
             public String getUrl() {
                 // The page number is appended as-is; page 3 gives the base URL followed by "3".
-                return UrlConstants.managedPgPropertiesUrl + pageNo;
+                return ApiUrls.managedPgPropertiesUrl + pageNo;
             }
 
             @Override
@@ -352,7 +352,7 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
 
             @Override
             public String getUrl() {
-                return UrlConstants.testimonialManageUrl;
+                return ApiUrls.testimonialManageUrl;
             }
 
             @Override

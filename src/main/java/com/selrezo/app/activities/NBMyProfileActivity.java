@@ -26,7 +26,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.push3.PushRegistrar;
 import app.sms.gems.SmsGemFetcher;
@@ -135,7 +135,7 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
 
             @Override
             public String getUrl() {
-                return UrlConstants.userBasicProfileUrl;
+                return ApiUrls.userBasicProfileUrl;
             }
 
         }.postForm(0);
@@ -293,7 +293,7 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.signoutUrl;
+                String url = ApiUrls.signoutUrl;
                 return "" + url;
             }
 
@@ -378,7 +378,7 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
             public String getUrl() {
                 String authrom = AppPreferences.getUserId();
                 // The "@userID" placeholder in the template is replaced with the stored user id.
-                String emailUrl = UrlConstants.verificationEmailUrl.replace("@userID", authrom);
+                String emailUrl = ApiUrls.verificationEmailUrl.replace("@userID", authrom);
                 return emailUrl;
             }
 

@@ -27,9 +27,9 @@ import com.hbb20.CountryCodePicker;
 import com.selrezo.app.R;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AnalyticsActivity;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -284,7 +284,7 @@ public class NBNRIFormActivity extends AnalyticsActivity {
 
 
     public boolean validateForm() {
-        AppLogger.logError("devlog", "DoNriFormValidation is called");
+        CrashLogger.logError("devlog", "DoNriFormValidation is called");
         if (nameInput != null && nameInput.getText().toString().equals("")) {
             nameError.setText("Please fill name.");
             nameError.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class NBNRIFormActivity extends AnalyticsActivity {
 
         }
         if (!emailInput.getText().toString().equals("")) {
-            if (!AppHelper2.getInstance().isValidContact(emailInput.getText().toString())) {
+            if (!AppUtilities2.getInstance().isValidContact(emailInput.getText().toString())) {
                 emailInput.requestFocus();
                 emailError.setText("Please enter valid email ");
                 emailError.setVisibility(View.VISIBLE);
@@ -366,17 +366,17 @@ public class NBNRIFormActivity extends AnalyticsActivity {
 
 
     public void submitNriData() {
-        AppLogger.logError("devlog", "submitNRIData");
+        CrashLogger.logError("devlog", "submitNRIData");
         // This dialog is dismissed only in onError and in the finally block of onStringResponse.
         ProgressDialog mp = new ProgressDialog(this);
         mp.setMessage("Please wait...");
         mp.show();
-        AppHelper2.getInstance().trackEvent("devlog", "NRI_FORM_SUBMIT", new HashMap<>());
+        AppUtilities2.getInstance().trackEvent("devlog", "NRI_FORM_SUBMIT", new HashMap<>());
 
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return "" + UrlConstants.nriLeadSaveUrl;
+                return "" + ApiUrls.nriLeadSaveUrl;
             }
 
             @Override
@@ -393,14 +393,14 @@ public class NBNRIFormActivity extends AnalyticsActivity {
                 // The country name always comes from the mobile picker, even when the WhatsApp
                 // country differs.
                 protectedParams.put("countryName", mobileCountryPicker.getSelectedCountryName());
-                AppLogger.logVerbose("devlog", "version info: " + protectedParams.toString());
+                CrashLogger.logVerbose("devlog", "version info: " + protectedParams.toString());
                 return protectedParams;
             }
 
             @Override
             public void onError(VolleyError volleyError) {
-                AppLogger.logError("devlog", "onResponse sendDeviceInfoToServer  handle error: " + volleyError);
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong_try_again), NBNRIFormActivity.this, 160);
+                CrashLogger.logError("devlog", "onResponse sendDeviceInfoToServer  handle error: " + volleyError);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong_try_again), NBNRIFormActivity.this, 160);
                 if (!isFinishing() && mp != null) {
                     mp.dismiss();
                 }
@@ -413,24 +413,24 @@ public class NBNRIFormActivity extends AnalyticsActivity {
 
             @Override
             public void onStringResponse(String str) {
-                AppLogger.logError("devlog", "onResponse submitNRIData " + str);
+                CrashLogger.logError("devlog", "onResponse submitNRIData " + str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
                     // Success means statusCode is the string "200". Only then does the screen
                     // close; otherwise the user stays and can resubmit.
                     if (jsonObject.optString("statusCode").equalsIgnoreCase("200")) {
-                        AppHelper2.getInstance().showToast("Thank you, we will get back to you soon.", NBNRIFormActivity.this, 160);
+                        AppUtilities2.getInstance().showToast("Thank you, we will get back to you soon.", NBNRIFormActivity.this, 160);
                         finish();
                     } else {
-                        AppHelper2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong_try_again), NBNRIFormActivity.this, 160);
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong_try_again), NBNRIFormActivity.this, 160);
                     }
 
                     // getJSONObject throws when "otherParams" is absent. The catch only logs it,
                     // because the toast or finish() has already happened.
                     JSONObject data = jsonObject.getJSONObject("otherParams");
-                    AppLogger.logError("devlog", "onResponse sendDeviceInfoToServer " + data.getBoolean("upgrade"));
+                    CrashLogger.logError("devlog", "onResponse sendDeviceInfoToServer " + data.getBoolean("upgrade"));
                 } catch (Exception e) {
-                    AppLogger.logException(e);
+                    CrashLogger.logException(e);
                 } finally {
                     // After a success finish() has run, so isFinishing() is true and this dismiss
                     // is skipped.

@@ -24,8 +24,8 @@ import com.selrezo.app.adapters.TabPagerAdapter2;
 import com.selrezo.app.fragments.ContactOwnerSignupFragment;
 import com.selrezo.app.fragments.ContactOwnerSignupFragment3;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomViewPagerNonSwipable;
 
 import base.BaseActivity;
@@ -78,7 +78,7 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
 
             @Override
             public void onPageSelected(int position) {
-                AppLogger.logError("devlog", "onPageSelected position " + position);
+                CrashLogger.logError("devlog", "onPageSelected position " + position);
 
                 // Page positions are 0 phone entry, 1 sign-in, 2 done, 3 new phone/email and 4
                 // conflict. Pages 2 and 4 show close instead of back.
@@ -200,7 +200,7 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
     public void goToSignInPage() {
         pager.setCurrentItem(1);
         messageText.setText("Verify your details below to get in touch with the owner asap.");
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "SignIn_Initiated", new HashMap<>());
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "SignIn_Initiated", new HashMap<>());
         Animation animation = new TranslateAnimation(500.0f, 0.0f, 0.0f, 0.0f);
         animation.setDuration(200);
         animation.setFillAfter(true);
@@ -209,13 +209,13 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
     public void goToNewPhonePage() {
         // Page 3 is selected without animation and is reached only through this method.
         pager.setCurrentItem(3, false);
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "newPhone", new HashMap<>());
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "newPhone", new HashMap<>());
         messageText.setText(" Your email id is required to send owner details to your mailbox.");
     }
 
     public void goToConflictPage() {
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "social_phone_mismatch", new HashMap<>());
-        AppLogger.logError("devlog", "goToFragConflict ---- ");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "social_phone_mismatch", new HashMap<>());
+        CrashLogger.logError("devlog", "goToFragConflict ---- ");
         pager.setCurrentItem(4);
     }
 
@@ -253,7 +253,7 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.logError("devlog", "SignupFlow onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
+        CrashLogger.logError("devlog", "SignupFlow onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
         // Both registered fragments may receive the same result. Each must be of the type cast to
         // here.
         if (this.resultFragment != null) {
@@ -274,8 +274,8 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
             Fragment fragment = pagerAdapter.getItem(pager.getCurrentItem());
 
             if (((ContactOwnerSignupFragment) fragment).hasMobileInput()) {
-                AppHelper2.getInstance().confirmDiscardChanges(this, this);
-                AppHelper2.getInstance().isBusy = true;
+                AppUtilities2.getInstance().confirmDiscardChanges(this, this);
+                AppUtilities2.getInstance().isBusy = true;
             } else {
                 onEvent3();
             }
@@ -314,8 +314,8 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
         window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimary));
         getSupportActionBar().hide();
 
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup", new HashMap<>());
-        AppLogger.logError("devlog", "NBPostPropertyDetailActivity oncreate");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup", new HashMap<>());
+        CrashLogger.logError("devlog", "NBPostPropertyDetailActivity oncreate");
         initViews();
         // initViews() must run first because the listeners use the pager, buttons and message text
         // it binds.
@@ -337,9 +337,9 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
         if (getIntent().hasExtra("flow")) {
             flowType = getIntent().getStringExtra("flow");
         }
-        AppLogger.logError("devlog", "NBPostPropertyDetailActivity oncreate  propertyId " + propertyId + " , " + latitude + " , " + longitude);
+        CrashLogger.logError("devlog", "NBPostPropertyDetailActivity oncreate  propertyId " + propertyId + " , " + latitude + " , " + longitude);
 
-        AppHelper2.getInstance().setHostActivity(this);
+        AppUtilities2.getInstance().setHostActivity(this);
 
     }
 
@@ -356,7 +356,7 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
         super.onResume();
         // The host activity is set again on resume so the helper points here after returning from
         // another screen.
-        AppHelper2.getInstance().setHostActivity(this);
+        AppUtilities2.getInstance().setHostActivity(this);
 
     }
 

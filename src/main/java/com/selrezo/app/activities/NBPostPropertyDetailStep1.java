@@ -64,7 +64,7 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.SmartLookTracker;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1146,57 +1146,57 @@ public void postProperty(final String email, final String name, final String pho
             if (tabLayout.getSelectedTabPosition() != tabRent) {
                 if (tabLayout.getSelectedTabPosition() != tabResale) {
                     if (tabLayout.getSelectedTabPosition() == tabCommercial) {
-                        propertyTypeLabel = UrlConstants.createPlotPropertyUrl;
+                        propertyTypeLabel = ApiUrls.createPlotPropertyUrl;
                         AppController.getInstance().postPropertyType = 207;
                     }
                     propertyName = "";
                 } else if (rentRadio.isChecked()) {
-                    propertyTypeLabel = String.format(UrlConstants.commercialCreateFormatUrl, "rent");
+                    propertyTypeLabel = String.format(ApiUrls.commercialCreateFormatUrl, "rent");
                     AppController.getInstance().postPropertyType = 205;
                     propertyName = "pyp_commercial_rent_owner";
                 } else if (saleRadio.isChecked()) {
-                    propertyTypeLabel = String.format(UrlConstants.commercialCreateFormatUrl, "buy");
+                    propertyTypeLabel = String.format(ApiUrls.commercialCreateFormatUrl, "buy");
                     AppController.getInstance().postPropertyType = 206;
                 } else {
                     propertyName = "";
                 }
             } else if (AppController.getInstance().postPropertyType == 201
                     || AppController.getInstance().postPropertyType == 204) {
-                propertyTypeLabel = UrlConstants.createPropertyV2Url;
+                propertyTypeLabel = ApiUrls.createPropertyV2Url;
                 propertyName = "pyp_rent_owner";
             } else if (AppController.getInstance().postPropertyType == 202) {
-                propertyTypeLabel = UrlConstants.createSalePropertyUrl;
+                propertyTypeLabel = ApiUrls.createSalePropertyUrl;
                 propertyName = "pyp_sale_seller";
             } else {
-                propertyTypeLabel = UrlConstants.createPgPropertyUrl;
+                propertyTypeLabel = ApiUrls.createPgPropertyUrl;
                 propertyName = "pyp_pg_owner";
             }
         } else if (tabLayout.getSelectedTabPosition() != tabRent) {
             if (tabLayout.getSelectedTabPosition() != tabResale) {
                 if (tabLayout.getSelectedTabPosition() == tabCommercial) {
-                    propertyTypeLabel = UrlConstants.createPlotPropertyUrl;
+                    propertyTypeLabel = ApiUrls.createPlotPropertyUrl;
                     AppController.getInstance().postPropertyType = 207;
                 }
                 propertyName = "";
             } else if (rentRadio.isChecked()) {
-                propertyTypeLabel = String.format(UrlConstants.commercialCreateFormatUrl, "rent");
+                propertyTypeLabel = String.format(ApiUrls.commercialCreateFormatUrl, "rent");
                 AppController.getInstance().postPropertyType = 205;
                 propertyName = "pyp_commercial_rent_owner";
             } else if (saleRadio.isChecked()) {
-                propertyTypeLabel = String.format(UrlConstants.commercialCreateFormatUrl, "buy");
+                propertyTypeLabel = String.format(ApiUrls.commercialCreateFormatUrl, "buy");
                 AppController.getInstance().postPropertyType = 206;
             } else {
                 propertyName = "";
             }
         } else if (AppController.getInstance().postPropertyType == 201
                 || AppController.getInstance().postPropertyType == 204) {
-            propertyTypeLabel = UrlConstants.createPropertyV2Url;
+            propertyTypeLabel = ApiUrls.createPropertyV2Url;
             propertyName = "pyp_rent_owner";
         } else if (AppController.getInstance().postPropertyType == 202) {
-            propertyTypeLabel = UrlConstants.createSalePropertyUrl;
+            propertyTypeLabel = ApiUrls.createSalePropertyUrl;
             propertyName = "pyp_sale_seller";
         } else {
-            propertyTypeLabel = UrlConstants.createPgPropertyUrl;
+            propertyTypeLabel = ApiUrls.createPgPropertyUrl;
             propertyName = "pyp_pg_owner";
         }
 

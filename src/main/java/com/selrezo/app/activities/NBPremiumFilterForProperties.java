@@ -30,14 +30,14 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.SpinnerKeyValueItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.RangeSeekBar.OnRangeSeekBarChangeListener;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -401,7 +401,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
     // ── State persistence ─────────────────────────────────────────────────────
 
     private void restoreState() {
-        AppLogger.logError("alex", "Filter screen restoreState " + searchData.getResidentPropertyMap());
+        CrashLogger.logError("alex", "Filter screen restoreState " + searchData.getResidentPropertyMap());
     // Listeners are attached before restoreState runs, so every setChecked below also fires
     // onCheckedChanged. Tracking events are sent, and the property-age boxes clear one another,
     // leaving at most one checked. On first open the map is empty and the widgets keep their
@@ -623,12 +623,12 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
 
             @Override
             public String getUrl() {
-                return UrlConstants.USER_INFO_V3_URL;
+                return ApiUrls.userInfoV3Url;
             }
 
             @Override
             public void onError(VolleyError error) {
-                AppLogger.logException(error);
+                CrashLogger.logException(error);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -822,7 +822,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
                             GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                             "unlockPremium-open-" + AppUtilities2.getPropertyTypeKey());
                 } else {
-                    AppLogger.logDebug("alex", "applyPremiumfilter ");
+                    CrashLogger.logDebug("alex", "applyPremiumfilter ");
                     // These statics are cleared first and refilled below once every part is built.
                     AppController.lastState = "";
                     AppController.lastStatus = "";
@@ -958,7 +958,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
                     AppController.userPhone =
                             AppController.lastState + AppController.lastStatus +
                                     AppController.lastResult + AppController.lastMode;
-                    AppLogger.logDebug("sam", "AppController.premiumFilterString " + AppController.userPhone);
+                    CrashLogger.logDebug("sam", "AppController.premiumFilterString " + AppController.userPhone);
                     saveState();
                     // The filter counts as applied only when every part still equals its default.
                     // That means both flags false, area at the full range for either property
@@ -1054,7 +1054,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
         }
         if (searchData == null) {
             AppUtilities2.getInstance().showToast("Cannot open filter", this);
-            AppLogger.logDebug(TAG, "No Property Search Data");
+            CrashLogger.logDebug(TAG, "No Property Search Data");
             finish();
             return;
         }
@@ -1073,7 +1073,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppLogger.logError("alex", "Filter onDestroy");
+        CrashLogger.logError("alex", "Filter onDestroy");
         // Null when onCreate returned early for missing searchData, since bindViews never ran.
         // This undoes the area mode set in bindViews.
         if (areaRangeSeekBar != null) {

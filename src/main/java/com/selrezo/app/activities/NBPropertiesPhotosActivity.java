@@ -54,7 +54,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
 import app.geofence.GeofenceActivity;
@@ -222,22 +222,22 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 		String url;
 		switch (propertyType)
 		{
-			case "RENT": url = UrlConstants.propertyV3AltUrl + propertyId;
+			case "RENT": url = ApiUrls.propertyV3AltUrl + propertyId;
 				break;
 			case "BUY":
-				url = UrlConstants.saleV2Url + propertyId;
+				url = ApiUrls.saleV2Url + propertyId;
 				break;
 			case "PG":
-				url = UrlConstants.pgV1Url + propertyId;
+				url = ApiUrls.pgV1Url + propertyId;
 				break;
 			case "COMMERCIAL_RENT":
-				url = UrlConstants.commercialRentV2Url + propertyId;
+				url = ApiUrls.commercialRentV2Url + propertyId;
 				break;
 			case "COMMERCIAL_BUY":
-				url = UrlConstants.commercialBuyV2Url + propertyId;
+				url = ApiUrls.commercialBuyV2Url + propertyId;
 				break;
 			default:
-				url = UrlConstants.propertyV3Url + propertyId;
+				url = ApiUrls.propertyV3Url + propertyId;
 				break;
 		}
 		return url;
@@ -686,14 +686,14 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 					{
 						AppController.getInstance().editPropertyType = 201;
 					}
-					return UrlConstants.propertyV3AltUrl + property.getPropertyID() + "?ui-desc=true";
+					return ApiUrls.propertyV3AltUrl + property.getPropertyID() + "?ui-desc=true";
 				} else if (property.getProductType() == ProductType.PG )
 				{
 					AppController.getInstance().editPropertyType = 203;
-					return UrlConstants.pgV1Url + property.getPropertyID() + "?ui-desc=true";
+					return ApiUrls.pgV1Url + property.getPropertyID() + "?ui-desc=true";
 				}
 				AppController.getInstance().editPropertyType = 202;
-				return UrlConstants.saleV2Url + property.getPropertyID() + "?ui-desc=true";
+				return ApiUrls.saleV2Url + property.getPropertyID() + "?ui-desc=true";
 			}
 
 			@Override
@@ -821,7 +821,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 				// For example, marking a RENT property with id 42 posts to shortlistUrl +
 				// "42/mark?_nbfr=detail-rent". Types without a mapping get "detail-" with nothing
 				// after it.
-				return UrlConstants.shortlistUrl + property.getPropertyID() + "/" + favMark+"?_nbfr=detail-"+prodType;
+				return ApiUrls.shortlistUrl + property.getPropertyID() + "/" + favMark+"?_nbfr=detail-"+prodType;
 			}
 
 			@Override
@@ -921,7 +921,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			@Override
 			public String getUrl()
 			{
-				return UrlConstants.deactivateProfileUrl.replace("@propertyID", property.getPropertyID());
+				return ApiUrls.deactivateProfileUrl.replace("@propertyID", property.getPropertyID());
 			}
 
 			@Override
@@ -1417,7 +1417,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 	private void requestContactOwner()
 	{
 		AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-		final String url = UrlConstants.contactActivityUrl + property.getPropertyID();
+		final String url = ApiUrls.contactActivityUrl + property.getPropertyID();
 		ApiRequestHandler apiRequestHandler = new ApiRequestHandler()
 		{
 			@Override
@@ -1476,7 +1476,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 							if (!AppController.getInstance().contactedOwners.containsKey(property.getPropertyID()))
 							{
 								AppController.getInstance().contactedOwners.clear();
-								AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+								AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
 							}
 							ContactOwnerFragment contactOwnerFragment = ContactOwnerFragment.factory.create(property,"",data.optString("userPlan"));
 							contactOwnerFragment.show(getSupportFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
@@ -1957,7 +1957,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 					@Override public String getUrl()
 					{
-						return UrlConstants.contactedUserUrl + property.getPropertyID();
+						return ApiUrls.contactedUserUrl + property.getPropertyID();
 					}
 
 					@Override public void onError(VolleyError error)
@@ -2016,7 +2016,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 					@Override public String getUrl()
 					{
-						return UrlConstants.contactedUserUrl + property.getPropertyID();
+						return ApiUrls.contactedUserUrl + property.getPropertyID();
 					}
 
 					@Override public void onError(VolleyError error)
@@ -2258,7 +2258,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 					@Override
 					public String getUrl()
 					{
-						return "" + UrlConstants.requestImageUrl.replace("@propertyID", property.getPropertyID());
+						return "" + ApiUrls.requestImageUrl.replace("@propertyID", property.getPropertyID());
 					}
 
 					@Override
@@ -2452,7 +2452,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 			@Override
 			public String getUrl() {
-				return  UrlConstants.baseUrl + "api/v1/property/update/"+AppController.getInstance().editPropertyId+"/state";
+				return  ApiUrls.baseUrl + "api/v1/property/update/"+AppController.getInstance().editPropertyId+"/state";
 			}
 
 			@Override
@@ -2785,7 +2785,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			public String getUrl()
 			{
 				String id = photoIds.get(position);
-				String url = UrlConstants.imageByIdUrl.replace("@propertyID", propertyId).replace("@imageID", id);
+				String url = ApiUrls.imageByIdUrl.replace("@propertyID", propertyId).replace("@imageID", id);
 				return url;
 			}
 

@@ -15,7 +15,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.Map;
 
@@ -149,10 +149,10 @@ public class NBReportPropertyActivity extends ToolbarActivity {
                 // Commercial rent and buy listings post to a separate endpoint. All other listings
                 // post to their own report path under publicUrl.
                 if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT || property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
-                    return UrlConstants.abuseReportNewV1Url;
+                    return ApiUrls.abuseReportNewV1Url;
 
                 } else
-                    return UrlConstants.publicUrl + property.getPropertyID() + "/report";
+                    return ApiUrls.publicUrl + property.getPropertyID() + "/report";
             }
 
             @Override

@@ -27,7 +27,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.LocalityObjForSearch;
 import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.metro.station.MetroStation;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ToolbarActivity;
 
@@ -52,7 +52,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
     public String budgetRange = "";
     private boolean useLocationKey = false;
     private Map<Object, Map<String, LocalityObjForSearch>> localityCache = new HashMap<>();
-    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppHelper2.getEnglishFormatSymbols());
+    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
     private PropertySearchData searchData = new PropertySearchData();
     /**
      * Starts TRUE to match the initial state, where property search is shown and its tab is drawn
@@ -84,7 +84,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
             @Override
             public void onClick(View v) {
                 // With no network the tap is silently ignored; no message is shown.
-                if (!AppHelper2.isNetworkAvailable(AppController.getInstance())) {
+                if (!AppUtilities2.isNetworkAvailable(AppController.getInstance())) {
                     return;
                 }
                 // When sectionD is false the user is sent to sign in instead of the feedback
@@ -145,7 +145,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
         if (AppPreferences.isSignupV2()) {
             startActivity(new Intent(this, NBSingleSignUpFlowActivity.class));
         } else {
-            AppHelper2.getInstance().openOwnerSignup(this);
+            AppUtilities2.getInstance().openOwnerSignup(this);
         }
     }
 
@@ -269,9 +269,9 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
                     if (!propertySearchActive) {
                         return;
                     }
-                    AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SEARCHBAR_TOGGLE, "ToHS");
+                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SEARCHBAR_TOGGLE, "ToHS");
                     propertySearchActive = Boolean.FALSE;
-                    AppHelper2.getInstance().hideKeyboard(NBSearchPropertyActivity.this);
+                    AppUtilities2.getInstance().hideKeyboard(NBSearchPropertyActivity.this);
                     propertySearchToggle.setBackgroundResource(0);
                     // The outgoing card is hidden at once, but the home icon and label only change
                     // colour when the slide animation ends.
@@ -310,7 +310,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
                         return;
                     }
                     propertySearchActive = Boolean.TRUE;
-                    AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SEARCHBAR_TOGGLE, "ToPropertySearch");
+                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SEARCHBAR_TOGGLE, "ToPropertySearch");
                     homeToggle.setBackgroundResource(0);
                     homeCard.setVisibility(View.INVISIBLE);
                     Animation slideOutAnimation = AnimationUtils.loadAnimation(NBSearchPropertyActivity.this, R.anim.slide_in_animation);

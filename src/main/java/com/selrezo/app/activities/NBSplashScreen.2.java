@@ -13,11 +13,11 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.shortlist_prop_new.PropertyShortListNewActivity;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -44,8 +44,8 @@ public class NBSplashScreen extends BaseActivity {
 				AppController.propertyTypeFilter = "";
 				String data = deepLinkIntent.getStringExtra("deeplink");
 				String messageType = deepLinkIntent.getStringExtra("messageType");
-				if (AppHelper2.getReferrerUri(this) != null) {
-					AppPreferences.setUtmSource(AppHelper2.getReferrerUri(this).toString());
+				if (AppUtilities2.getReferrerUri(this) != null) {
+					AppPreferences.setUtmSource(AppUtilities2.getReferrerUri(this).toString());
 				}
 
 				if (data == null || data.equalsIgnoreCase("null") || TextUtils.isEmpty(data)) {
@@ -99,28 +99,28 @@ public class NBSplashScreen extends BaseActivity {
 							return;
 						}
 					} catch (Exception e) {
-						AppLogger.logException(e);
+						CrashLogger.logException(e);
 						return;
 					}
 
-				} else if (AppHelper2.containsText(data, "www.homeportal.example/su/")) {
+				} else if (AppUtilities2.containsText(data, "www.homeportal.example/su/")) {
 					resolveShortUrl(data.replace("http://www.homeportal.example/su/", "")
 							.replace("https://www.homeportal.example/su/", ""));
 					return;
-				} else if (AppHelper2.containsText(data, "short.example/")) {
+				} else if (AppUtilities2.containsText(data, "short.example/")) {
 					resolveShortUrl(data.replace("http://short.example/", "")
 							.replace("https://short.example/", ""));
 					return;
-				} else if (AppHelper2.containsText(data, "myAppointments")) {
+				} else if (AppUtilities2.containsText(data, "myAppointments")) {
 					Intent intent1 = new Intent(this, MyAppointmentsActivity.class);
 					startWithBackStack(intent1, null);
 					return;
-				} else if (AppHelper2.isShortLinkEnabled()
-						&& AppHelper2.containsText(data, "sv")) {
-					resolveShortUrl(data.replace(UrlConstants.baseUrl, ""));
+				} else if (AppUtilities2.isShortLinkEnabled()
+						&& AppUtilities2.containsText(data, "sv")) {
+					resolveShortUrl(data.replace(ApiUrls.baseUrl, ""));
 					return;
-				} else if (AppHelper2.containsText(data, "gclid")
-						|| AppHelper2.containsText(data, "gclsrc")) {
+				} else if (AppUtilities2.containsText(data, "gclid")
+						|| AppUtilities2.containsText(data, "gclsrc")) {
 					AppPreferences.setUtmSource("google");
 					AppPreferences.setUtmMedium("cpc");
 					AppPreferences.setUtmCampaign("adwords");
@@ -181,43 +181,43 @@ public class NBSplashScreen extends BaseActivity {
 
 					}
 
-					Uri referrerURI = AppHelper2.getReferrerUri(this);
+					Uri referrerURI = AppUtilities2.getReferrerUri(this);
 
-					if (referrerURI != null && !AppHelper2.containsText(referrerURI.toString(), "homeportal")) {
+					if (referrerURI != null && !AppUtilities2.containsText(referrerURI.toString(), "homeportal")) {
 						String source = referrerURI.toString();
 						AppPreferences.setUtmSource(source);
 						AppPreferences.setUtmMedium("organic");
 						AppPreferences.setUtmCampaign(source);
 					}
 				}
-				AppHelper2.prepareForDeepLink();
+				AppUtilities2.prepareForDeepLink();
 
-				if (AppHelper2.containsText(data, "alog") || AppHelper2.containsText(data, "nblog") && !AppHelper2.containsText(data, "list-your-property-for-rent-sale")) {
+				if (AppUtilities2.containsText(data, "alog") || AppUtilities2.containsText(data, "nblog") && !AppUtilities2.containsText(data, "list-your-property-for-rent-sale")) {
 					routeDeeplink(data);
 					if (data.contains("property/manage")) {
 						return;
 					}
 				}
 
-				if (AppHelper2.containsText(data, "ptk")) {
+				if (AppUtilities2.containsText(data, "ptk")) {
 					verifyPtkToken(data);
 				}
 
-				Map<String, String> params = AppHelper2.getQueryParams(data);
+				Map<String, String> params = AppUtilities2.getQueryParams(data);
 				if (params.containsKey("rmlead")) {
 					pendingPropertyId = params.get("rmlead");
 					data = data.replace("?rmlead=" + pendingPropertyId, "");
 				}
 
 				if (!data.equals("") &&
-						AppHelper2.containsText(data, "manage/tenant/services")) {
+						AppUtilities2.containsText(data, "manage/tenant/services")) {
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "payment/initiatePayment")) {
+						&& AppUtilities2.containsText(data, "payment/initiatePayment")) {
 					routeDeeplink(data);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property_feedback")) {
+						&& AppUtilities2.containsText(data, "property_feedback")) {
 					try {
 						TaskStackBuilder stackBuilder = TaskStackBuilder.create(AppController.getInstance());
 						stackBuilder.addParentStack(NBLauncherActivity.class);
@@ -226,30 +226,30 @@ public class NBSplashScreen extends BaseActivity {
 						stackBuilder.startActivities();
 						return;
 					} catch (Exception e) {
-						AppLogger.logException(e);
+						CrashLogger.logException(e);
 						return;
 					}
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "homeportal.example/packers-and-movers")) {
-					AppHelper2.getInstance().openPackersAndMovers(this, data);
+						&& AppUtilities2.containsText(data, "homeportal.example/packers-and-movers")) {
+					AppUtilities2.getInstance().openPackersAndMovers(this, data);
 					return;
-				} else if (!TextUtils.isEmpty(data) && AppHelper2.containsText(data, "know-your-rent")) {
-					AppHelper2.openKnowYourRent(this, data);
+				} else if (!TextUtils.isEmpty(data) && AppUtilities2.containsText(data, "know-your-rent")) {
+					AppUtilities2.openKnowYourRent(this, data);
 					return;
-				} else if (!TextUtils.isEmpty(data) && AppHelper2.containsText(data, "socialSignIn?login=true")) {
+				} else if (!TextUtils.isEmpty(data) && AppUtilities2.containsText(data, "socialSignIn?login=true")) {
 					if (!AppPreferences.isSignedIn()) {
 						openSignUpOrLogin();
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "tenant/plans/basic")) {
+						&& AppUtilities2.containsText(data, "tenant/plans/basic")) {
 
 					Intent intent1 = new Intent(this,
 							NbMyFreePlanActivity.class);
 					startWithBackStack(intent1, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "corporate/offers/")) {
+						&& AppUtilities2.containsText(data, "corporate/offers/")) {
 
 					String[] companyName = data.split("offers/");
 					Intent intent1 = new Intent(this,
@@ -261,7 +261,7 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "commercial/tenant/plan")) {
+						&& AppUtilities2.containsText(data, "commercial/tenant/plan")) {
 					deepLinkUrl = appendUtmParams(data);
 					if (deepLinkUrl == null) {
 						deepLinkUrl = AppPreferences.getHybridUrls().getNb_commercial_tenant_url();
@@ -283,7 +283,7 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "commercial/owner/plan")) {
+						&& AppUtilities2.containsText(data, "commercial/owner/plan")) {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
@@ -301,7 +301,7 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "commercial/seller/plan")) {
+						&& AppUtilities2.containsText(data, "commercial/seller/plan")) {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
@@ -318,7 +318,7 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "commercial/buyer/plan")) {
+						&& AppUtilities2.containsText(data, "commercial/buyer/plan")) {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
@@ -335,7 +335,7 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "owner/plans/relaxplan")) {
+						&& AppUtilities2.containsText(data, "owner/plans/relaxplan")) {
 					if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
 						AppPreferences.setUtmParam("from:deeplink");
 						startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_owner_url());
@@ -347,7 +347,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "owner/plan")) {
+						&& AppUtilities2.containsText(data, "owner/plan")) {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
@@ -365,7 +365,7 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "seller/plan")) {
+						&& AppUtilities2.containsText(data, "seller/plan")) {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
@@ -383,7 +383,7 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "buyer/plan")) {
+						&& AppUtilities2.containsText(data, "buyer/plan")) {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
@@ -401,57 +401,57 @@ public class NBSplashScreen extends BaseActivity {
 					});
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/commercial/buy")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/commercial/buy/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/commercial/buy/", "");
+						&& AppUtilities2.containsText(data, "property/manage/commercial/buy")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "COMMERCIAL_BUY");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/commercial/sale")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/commercial/buy/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/commercial/buy/", "");
+						&& AppUtilities2.containsText(data, "property/manage/commercial/sale")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "COMMERCIAL_BUY");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/commercial/rent")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/commercial/rent/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/commercial/rent/", "");
+						&& AppUtilities2.containsText(data, "property/manage/commercial/rent")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/rent/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/rent/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "comm_rent");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/rent")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/rent/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/rent/", "");
+						&& AppUtilities2.containsText(data, "property/manage/rent")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/rent/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/rent/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "RENT");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/sale")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/sale/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/sale/", "");
+						&& AppUtilities2.containsText(data, "property/manage/sale")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/sale/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/sale/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "BUY");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/pg")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/pg/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/pg/", "");
+						&& AppUtilities2.containsText(data, "property/manage/pg")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/pg/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/pg/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "PG");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/flatmate")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/flatmate/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/flatmate/", "");
+						&& AppUtilities2.containsText(data, "property/manage/flatmate")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/flatmate/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/flatmate/", "");
 
 					AppController.getInstance().openedFromManageLink = true;
 
@@ -459,17 +459,17 @@ public class NBSplashScreen extends BaseActivity {
 					openPropertyDetail("property_details", "flatmate");
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/manage/")) {
-					String url = data.replace(UrlConstants.baseUrl + "property/manage/", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "property/manage/", "");
+						&& AppUtilities2.containsText(data, "property/manage/")) {
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
-					AppHelper2.openManageProperty(this);
+					AppUtilities2.openManageProperty(this);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "list-your-property-for-rent-sale/reactivate")) {
-					String url = data.replace(UrlConstants.baseUrl + "list-your-property-for-rent-sale/reactivate", "");
-					url = url.replace(UrlConstants.httpBaseUrl + "list-your-property-for-rent-sale/reactivate", "");
+						&& AppUtilities2.containsText(data, "list-your-property-for-rent-sale/reactivate")) {
+					String url = data.replace(ApiUrls.baseUrl + "list-your-property-for-rent-sale/reactivate", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "list-your-property-for-rent-sale/reactivate", "");
 					AppController.getInstance().propertyId = url.split("\\?")[0];
 					String[] propertyParams = url.split("&");
 
@@ -483,7 +483,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "nb-call-log")) {
+						&& AppUtilities2.containsText(data, "nb-call-log")) {
 
 					AppUtilities.instance.saveRememberMeCookie();
 
@@ -491,26 +491,26 @@ public class NBSplashScreen extends BaseActivity {
 					startWithBackStack(callLogsIntent, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "myrewards")) {
+						&& AppUtilities2.containsText(data, "myrewards")) {
 
 					Intent myRewardsIntent = new Intent(this, NBMyRewards.class);
 					startWithBackStack(myRewardsIntent, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "online-rental-agreements")) {
-					AppHelper2.openRentalAgreement(this, "deeplink", "HOME", "", data);
+						&& AppUtilities2.containsText(data, "online-rental-agreements")) {
+					AppUtilities2.openRentalAgreement(this, "deeplink", "HOME", "", data);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "online-rent-receipt")) {
+						&& AppUtilities2.containsText(data, "online-rent-receipt")) {
 					startLauncherWithScreen(9, "deeplink", data);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/pg") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property/pg") && AppUtilities2.containsText(data, "detail")) {
 					AppController.getInstance().searchCategory = 203;
-					String replaceString = UrlConstants.baseUrl;
+					String replaceString = ApiUrls.baseUrl;
 					String tempUrl = data.replace(
 							replaceString + "/", "");
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 					tempUrl.replace(
 							replacedHttpUrl + "/", "");
 
@@ -523,7 +523,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.pgDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -544,7 +544,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/pg/")) {
+						&& AppUtilities2.containsText(data, "property/pg/")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 203;
 					String searchData = data.split("\\?")[1];
@@ -555,43 +555,41 @@ public class NBSplashScreen extends BaseActivity {
 						String isRentFilter[] = null;
 						selectCityByName(data);
 						for (int i = 0; i < searchString.length; i++) {
-							if (AppHelper2.containsText(searchString[i], "nbplace")) {
+							if (AppUtilities2.containsText(searchString[i], "nbplace")) {
 								AppController.getInstance().placeId = searchString[i].split("=")[1];
-							} else if (AppHelper2
-									.containsText(searchString[i], "lat_lng")) {
+							} else if (AppUtilities2.containsText(searchString[i], "lat_lng")) {
 								AppController.getInstance().latitude = Double
 										.parseDouble(searchString[i].split("=")[1].split(",")[0]);
 								AppController.getInstance().longitude = Double
 										.parseDouble(searchString[i].split("=")[1].split(",")[1]);
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"gender")) {
 								AppController.getInstance().genderFilter = searchString[i]
 										.split("=")[1];
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"availablefor")) {
 								AppController.getInstance().pgForFilter = searchString[i]
 										.split("=")[1];
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"occupancy")) {
 								AppController.getInstance().pgRoomTypeFilter = searchString[i]
 										.split("=")[1];
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"topPropertyId")) {
 								AppController.getInstance().topPropertyId = searchString[i]
 										.split("=")[1];
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"orderBy")) {
 								AppController.getInstance().orderBy = searchString[i]
 										.split("=")[1];
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"searchParam")) {
 								try {
 									AppController.getInstance().searchParams = searchString[i]
 											.split("=")[1];
-									AppController.getInstance().searchLocationNames = AppHelper2.
-											parseSearchLocationNames(AppController.getInstance().searchParams);
+									AppController.getInstance().searchLocationNames = AppUtilities2.parseSearchLocationNames(AppController.getInstance().searchParams);
 									AppController.getInstance().setLocalityMap(
-											AppHelper2.parseLocalityMap(AppController.getInstance().searchParams));
+											AppUtilities2.parseLocalityMap(AppController.getInstance().searchParams));
 									AppController
 											.getInstance().latitude = (AppController.getInstance().getLocalityMap())
 											.values().iterator().next().getLatitude();
@@ -607,38 +605,38 @@ public class NBSplashScreen extends BaseActivity {
 										AppController.getInstance().isMultiLocalitySearch = true;
 									}
 								} catch (Exception e) {
-									AppLogger.logException(e);
+									CrashLogger.logException(e);
 								}
 							}
-							if (AppHelper2.containsText(searchString[i],
+							if (AppUtilities2.containsText(searchString[i],
 									"carpetArea")) {
 								propertySearchData.setAreaSeekbar(true);
 								isAreaFilter = searchString[i].split("=")[1].split(",");
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"plotArea")) {
 								propertySearchData.setPlotAreaSeekbar(true);
 								isAreaFilter = searchString[i].split("=")[1].split(",");
 							}
-							if (AppHelper2.containsText(searchString[i],
+							if (AppUtilities2.containsText(searchString[i],
 									"price")) {
 								String value = searchString[i].split("=")[1];
 								propertySearchData.setRent_property(value);
 								isRentFilter = value
 										.split(",");
 
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"rent")) {
 								String value = searchString[i].split("=")[1];
 								propertySearchData.setRent_property(value);
 								isRentFilter = value
 										.split(",");
 
-							} else if (AppHelper2.containsText(searchString[i],
+							} else if (AppUtilities2.containsText(searchString[i],
 									"farea")) {
 								isAreaFilter = searchString[i]
 										.split("=")[1].split(",");
 							}
-							if (AppHelper2.containsText(searchString[i],
+							if (AppUtilities2.containsText(searchString[i],
 									"exclusiveProperty")) {
 								propertySearchData.setExclusivePropertySelected(true);
 							}
@@ -663,7 +661,7 @@ public class NBSplashScreen extends BaseActivity {
 								.getInstance().searchParams.isEmpty())) {
 
 							AppController.getInstance().openedFromDeepLink = true;
-							final HashMap<String, Boolean> residentPropertyMap = AppHelper2.getInstance().
+							final HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().
 									getResidentPropertyMap(data, true);
 							propertySearchData.setResidentPropertyMap(residentPropertyMap);
 
@@ -702,7 +700,7 @@ public class NBSplashScreen extends BaseActivity {
 								propertySearchData.setFilterApplied(true);
 							}
 
-							AppLogger.logDebug(logTag, "Rent: " + isRentFilter);
+							CrashLogger.logDebug(logTag, "Rent: " + isRentFilter);
 							Intent searchIntent = NewListingActivity.Companion.getIntent(
 									this, propertySearchData);
 							searchIntent.putExtra(
@@ -714,17 +712,17 @@ public class NBSplashScreen extends BaseActivity {
 							return;
 						}
 					} else {
-						AppLogger.logDebug(logTag, "empty required url");
+						CrashLogger.logDebug(logTag, "empty required url");
 						return;
 					}
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/buy") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property/buy") && AppUtilities2.containsText(data, "detail")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 202;
-					String replaceString = UrlConstants.baseUrl;
+					String replaceString = ApiUrls.baseUrl;
 					String tempUrl = data.replace(
 							replaceString + "/", "");
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 					tempUrl.replace(
 							replacedHttpUrl + "/", "");
 
@@ -737,7 +735,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.saleDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -758,12 +756,12 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/sale") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property/sale") && AppUtilities2.containsText(data, "detail")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 202;
-					String replaceString = UrlConstants.baseUrl;
+					String replaceString = ApiUrls.baseUrl;
 
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 
 					String url = data.replace(
 							"" + replaceString, "");
@@ -774,7 +772,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.saleDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -796,7 +794,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/sale/")) {
+						&& AppUtilities2.containsText(data, "property/sale/")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 202;
 					String searchData = data.split("\\?")[1];
@@ -806,36 +804,35 @@ public class NBSplashScreen extends BaseActivity {
 					String isAreaFilter[] = null;
 					selectCityByName(data);
 					for (int i = 0; i < searchString.length; i++) {
-						if (AppHelper2.containsText(searchString[i], "nbplace")) {
+						if (AppUtilities2.containsText(searchString[i], "nbplace")) {
 							AppController.getInstance().placeId = searchString[i].split("=")[1];
-						} else if (AppHelper2
-								.containsText(searchString[i], "lat_lng")) {
+						} else if (AppUtilities2.containsText(searchString[i], "lat_lng")) {
 
 							AppController.getInstance().latitude = Double
 									.parseDouble(searchString[i].split("=")[1].split(",")[0]);
 							AppController.getInstance().longitude = Double
 									.parseDouble(searchString[i].split("=")[1].split(",")[1]);
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"tenantType")) {
 							AppController.tenantTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"orderBy")) {
 							AppController.getInstance().orderBy = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"nearby")) {
 							AppController.getInstance().showNearby = searchString[i]
 									.split("=")[1].equalsIgnoreCase("true");
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"price")) {
 							AppController.salePriceFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"propertyage")) {
 							AppController.propertyAge = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"exclusiveProperty")) {
 							AppController.exclusivePropertyFilter = Boolean.parseBoolean(searchString[i]
 									.split("=")[1]);
@@ -843,62 +840,61 @@ public class NBSplashScreen extends BaseActivity {
 								&& searchString[i].split("=")[0].equalsIgnoreCase("type")) {
 							AppController.propertyTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"topPropertyId")) {
 							AppController.topPropertyId = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"propType")) {
 							AppController.buildingTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"nbFr")) {
 							AppController.nbFrParam = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"furnishing")) {
 							AppController.getInstance().furnishingFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"parking")) {
 							AppController.getInstance().parkingFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"security")) {
 							AppController.securityFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"gfloor")) {
 							AppController.groundFloorFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"floor")) {
 							AppController.getInstance().floorFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"hideAlreadySeen")) {
 							AppController.hideAlreadySeenFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"withPics")) {
 							AppController.getInstance().withPicsFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
-								"property_age") || AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
+								"property_age") || AppUtilities2.containsText(searchString[i],
 								"propertyage")) {
 							AppController.propertyAgeParam = searchString[i]
 									.split("=")[1];
 							AppController.propertyAge = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"searchParam")) {
 							try {
 								AppController.getInstance().searchParams = searchString[i]
 										.split("=")[1];
-								AppController.getInstance().searchLocationNames = AppHelper2.
-										parseSearchLocationNames(AppController.getInstance().searchParams);
+								AppController.getInstance().searchLocationNames = AppUtilities2.parseSearchLocationNames(AppController.getInstance().searchParams);
 								AppController.getInstance().setLocalityMap(
-										AppHelper2.parseLocalityMap(AppController.getInstance().searchParams));
+										AppUtilities2.parseLocalityMap(AppController.getInstance().searchParams));
 
 								AppController
 										.getInstance().latitude = AppController.getInstance().getLocalityMap()
@@ -915,29 +911,29 @@ public class NBSplashScreen extends BaseActivity {
 									AppController.getInstance().isMultiLocalitySearch = true;
 								}
 							} catch (Exception e) {
-								AppLogger.logException(e);
+								CrashLogger.logException(e);
 							}
 						}
-						if (AppHelper2.containsText(searchString[i],
+						if (AppUtilities2.containsText(searchString[i],
 								"carpetArea")) {
 							propertySearchData.setAreaSeekbar(true);
 							isAreaFilter = searchString[i].split("=")[1].split(",");
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"plotArea")) {
 							propertySearchData.setPlotAreaSeekbar(true);
 							isAreaFilter = searchString[i].split("=")[1].split(",");
 						}
-						if (AppHelper2.containsText(searchString[i],
+						if (AppUtilities2.containsText(searchString[i],
 								"price")) {
 							String data2 = searchString[i].split("=")[1];
 							propertySearchData.setRent_property(data2);
 							isRentFilter = data2.split(",");
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"farea")) {
 							isAreaFilter = searchString[i]
 									.split("=")[1].split(",");
 						}
-						if (AppHelper2.containsText(searchString[i], "exclusiveProperty")) {
+						if (AppUtilities2.containsText(searchString[i], "exclusiveProperty")) {
 							propertySearchData.setExclusivePropertySelected(true);
 						}
 					}
@@ -948,7 +944,7 @@ public class NBSplashScreen extends BaseActivity {
 							.getInstance().searchParams.isEmpty())) {
 						AppController.getInstance().openedFromDeepLink = true;
 						propertySearchData.setGFloor(AppController.groundFloorFilter);
-						if (AppHelper2.containsText(AppController.securityFilter, "true") || AppHelper2.containsText(AppController.securityFilter, "false")) {
+						if (AppUtilities2.containsText(AppController.securityFilter, "true") || AppUtilities2.containsText(AppController.securityFilter, "false")) {
 							propertySearchData.setSecurity(Boolean.parseBoolean(AppController.securityFilter));
 						}
 						propertySearchData.setFloors(AppController.getInstance().floorFilter);
@@ -972,7 +968,7 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setSearchParams(AppController.getInstance().searchParams);
 						propertySearchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
 						propertySearchData.setLocalityMap(AppController.getInstance().getLocalityMap());
-						final HashMap<String, Boolean> residentPropertyMap = AppHelper2.getInstance().
+						final HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().
 								getResidentPropertyMap(data, true);
 						propertySearchData.setResidentPropertyMap(
 								residentPropertyMap);
@@ -1009,7 +1005,7 @@ public class NBSplashScreen extends BaseActivity {
 						Intent searchIntent = NewListingActivity.Companion.getIntent(
 								this, propertySearchData);
 
-						AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_SALE, new HashMap<>());
+						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_SALE, new HashMap<>());
 						startWithBackStack(searchIntent, null);
 						return;
 
@@ -1017,11 +1013,11 @@ public class NBSplashScreen extends BaseActivity {
 						return;
 					}
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/plot/") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property/plot/") && AppUtilities2.containsText(data, "detail")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 207;
-					String replaceString = UrlConstants.baseUrl;
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replaceString = ApiUrls.baseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 
 					String url = data.replace(
 							"" + replaceString, "");
@@ -1032,7 +1028,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.plotDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.plotV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							openPropertyDeepLink(url1, PropertyItem.ProductType.PLOT, data);
@@ -1041,17 +1037,16 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/plot/")) {
+						&& AppUtilities2.containsText(data, "property/plot/")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 207;
 					Uri uri = Uri.parse(URLDecoder.decode(data, "utf-8"));
 					if (uri.getQueryParameter("searchParam") != null) {
 						try {
 							AppController.getInstance().searchParams = uri.getQueryParameter("searchParam");
-							AppController.getInstance().searchLocationNames = AppHelper2.
-									parseSearchLocationNames(AppController.getInstance().searchParams);
+							AppController.getInstance().searchLocationNames = AppUtilities2.parseSearchLocationNames(AppController.getInstance().searchParams);
 							AppController.getInstance().setLocalityMap(
-									AppHelper2.parseLocalityMap(AppController.getInstance().searchParams));
+									AppUtilities2.parseLocalityMap(AppController.getInstance().searchParams));
 
 							AppController
 									.getInstance().latitude = AppController.getInstance().getLocalityMap()
@@ -1068,7 +1063,7 @@ public class NBSplashScreen extends BaseActivity {
 								AppController.getInstance().isMultiLocalitySearch = true;
 							}
 						} catch (Exception e) {
-							AppLogger.logException(e);
+							CrashLogger.logException(e);
 						}
 					}
 					if (uri.getQueryParameter("lat_lng") != null) {
@@ -1092,7 +1087,7 @@ public class NBSplashScreen extends BaseActivity {
 					propertySearchData.setSearchParams(AppController.getInstance().searchParams);
 					propertySearchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
 					propertySearchData.setLocalityMap(AppController.getInstance().getLocalityMap());
-					final HashMap<String, Boolean> residentPropertyMap = AppHelper2.getInstance().
+					final HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().
 							getResidentPropertyMap(data, true);
 					propertySearchData.setResidentPropertyMap(residentPropertyMap);
 					if (uri.getQueryParameter("withPics") != null) {
@@ -1158,16 +1153,16 @@ public class NBSplashScreen extends BaseActivity {
 
 					startWithBackStack(searchIntent, null);
 
-					AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_PLOT, new HashMap<>());
+					AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_PLOT, new HashMap<>());
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/commercial/rent") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property/commercial/rent") && AppUtilities2.containsText(data, "detail")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 205;
-					String replaceString = UrlConstants.baseUrl;
+					String replaceString = ApiUrls.baseUrl;
 					String tempUrl = data.replace(
 							replaceString + "/", "");
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 					tempUrl.replace(
 							replacedHttpUrl + "/", "");
 
@@ -1180,22 +1175,22 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.commercialRentDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							openPropertyDeepLink(url1, PropertyItem.ProductType.COMMERCIAL_RENT, data);
 						}
 					}
-					AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_COMMERCIAL_RENT, new HashMap<>());
+					AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_COMMERCIAL_RENT, new HashMap<>());
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/commercial/buy") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property/commercial/buy") && AppUtilities2.containsText(data, "detail")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 206;
-					String replaceString = UrlConstants.baseUrl;
+					String replaceString = ApiUrls.baseUrl;
 					String tempUrl = data.replace(
 							replaceString + "/", "");
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 					tempUrl.replace(
 							replacedHttpUrl + "/", "");
 
@@ -1208,22 +1203,22 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.commercialBuyDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							openPropertyDeepLink(url1, PropertyItem.ProductType.COMMERCIAL_BUY, data);
 						}
 					}
-					AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_COMMERCIAL_BUY, new HashMap<>());
+					AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_COMMERCIAL_BUY, new HashMap<>());
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property") && AppHelper2.containsText(data, "detail")) {
+						&& AppUtilities2.containsText(data, "property") && AppUtilities2.containsText(data, "detail")) {
 					isPropertySearch = true;
 					AppController.getInstance().searchCategory = 201;
-					String replaceString = UrlConstants.baseUrl;
+					String replaceString = ApiUrls.baseUrl;
 					String tempUrl = data.replace(
 							replaceString + "/", "");
-					String replacedHttpUrl = UrlConstants.httpBaseUrl;
+					String replacedHttpUrl = ApiUrls.httpBaseUrl;
 					tempUrl.replace(
 							replacedHttpUrl + "/", "");
 
@@ -1236,7 +1231,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = UrlConstants.rentDetailUrl + AppController.getInstance().propertyId;
+						String url1 = ApiUrls.propertyV3AltUrl + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -1257,7 +1252,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/commercial/rent")) {
+						&& AppUtilities2.containsText(data, "property/commercial/rent")) {
 
 					AppController.getInstance().searchCategory = 205;
 					isPropertySearch = true;
@@ -1269,75 +1264,73 @@ public class NBSplashScreen extends BaseActivity {
 					String isRentFilter[] = null;
 					String isAreaFilter[] = null;
 					for (int i = 0; i < searchData.length; i++) {
-						if (AppHelper2.containsText(searchData[i], "nbplace")) {
+						if (AppUtilities2.containsText(searchData[i], "nbplace")) {
 							AppController.getInstance().placeId = searchData[i].split("=")[1];
-						} else if (AppHelper2
-								.containsText(searchData[i], "lat_lng")) {
+						} else if (AppUtilities2.containsText(searchData[i], "lat_lng")) {
 
 							AppController.getInstance().latitude = Double
 									.parseDouble(searchData[i].split("=")[1].split(",")[0]);
 							AppController.getInstance().longitude = Double
 									.parseDouble(searchData[i].split("=")[1].split(",")[1]);
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"topPropertyId")) {
 							AppController.topPropertyId = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"buildingType")) {
 							AppController.buildingTypeFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"availability")) {
 							AppController.availabilityFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"furnishing")) {
 							AppController.getInstance().furnishingFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"parking")) {
 							AppController.getInstance().parkingFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"security")) {
 							AppController.securityFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"gfloor")) {
 							AppController.groundFloorFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"floor")) {
 							AppController.getInstance().floorFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"hideAlreadySeen")) {
 							AppController.hideAlreadySeenFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"withPics")) {
 							AppController.getInstance().withPicsFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"orderBy")) {
 							AppController.getInstance().orderBy = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
-								"property_age") || AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
+								"property_age") || AppUtilities2.containsText(searchData[i],
 								"propertyage")) {
 							AppController.propertyAgeParam = searchData[i]
 									.split("=")[1];
 							AppController.propertyAgeParam = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"searchParam")) {
 							try {
 								AppController.getInstance().searchParams = searchData[i]
 										.split("=")[1];
-								AppController.getInstance().searchLocationNames = AppHelper2.
-										parseSearchLocationNames(AppController.getInstance().searchParams);
+								AppController.getInstance().searchLocationNames = AppUtilities2.parseSearchLocationNames(AppController.getInstance().searchParams);
 								AppController.getInstance().setLocalityMap(
-										AppHelper2.parseLocalityMap(AppController.getInstance().searchParams));
+										AppUtilities2.parseLocalityMap(AppController.getInstance().searchParams));
 
 								AppController
 										.getInstance().latitude = AppController.getInstance().getLocalityMap()
@@ -1354,26 +1347,26 @@ public class NBSplashScreen extends BaseActivity {
 									AppController.getInstance().isMultiLocalitySearch = true;
 								}
 							} catch (Exception e) {
-								AppLogger.logException(e);
+								CrashLogger.logException(e);
 							}
 						}
 
-						if (AppHelper2.containsText(searchData[i],
+						if (AppUtilities2.containsText(searchData[i],
 								"carpetArea")) {
 							isAreaFilter = searchData[i].split("=")[1].split(",");
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"plotArea")) {
 							propertySearchData.setPlotAreaSeekbar(true);
 							isAreaFilter = searchData[i].split("=")[1].split(",");
 						}
 
-						if (AppHelper2.containsText(searchData[i],
+						if (AppUtilities2.containsText(searchData[i],
 								"rent")) {
 							String value = searchData[i].split("=")[1];
 							propertySearchData.setRent_property(value);
 							isRentFilter = value
 									.split(",");
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"farea")) {
 							isAreaFilter = searchData[i]
 									.split("=")[1].split(",");
@@ -1388,7 +1381,7 @@ public class NBSplashScreen extends BaseActivity {
 					AppController.getInstance().openedFromDeepLink = true;
 					propertySearchData.setPropertyAge(AppController.propertyAge);
 					propertySearchData.setGFloor(AppController.groundFloorFilter);
-					if (AppHelper2.containsText(AppController.securityFilter, "true") || AppHelper2.containsText(AppController.securityFilter, "false")) {
+					if (AppUtilities2.containsText(AppController.securityFilter, "true") || AppUtilities2.containsText(AppController.securityFilter, "false")) {
 						propertySearchData.setSecurity(Boolean.parseBoolean(AppController.securityFilter));
 					}
 					propertySearchData.setFloors(AppController.getInstance().floorFilter);
@@ -1406,7 +1399,7 @@ public class NBSplashScreen extends BaseActivity {
 					propertySearchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
 					propertySearchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-					final HashMap<String, String> commercialPropertyMap = AppHelper2.getInstance().getCommercialPropertyMap(data, true);
+					final HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().getCommercialPropertyMap(data, true);
 
 					if (isRentFilter != null
 							&& isRentFilter.length == 2
@@ -1444,7 +1437,7 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setFilterApplied(true);
 					}
 					propertySearchData.setCommercialPropertyMap(commercialPropertyMap);
-					propertySearchData = AppHelper2.getInstance().prepareCommercialSearch(propertySearchData);
+					propertySearchData = AppUtilities2.getInstance().prepareCommercialSearch(propertySearchData);
 					Intent squareIntent = NewListingActivity.Companion.getIntent(
 							this, propertySearchData);
 
@@ -1453,7 +1446,7 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/commercial/buy")) {
+						&& AppUtilities2.containsText(data, "property/commercial/buy")) {
 
 					AppController.getInstance().searchCategory = 206;
 					isPropertySearch = true;
@@ -1465,75 +1458,73 @@ public class NBSplashScreen extends BaseActivity {
 					String isRentFilter[] = null;
 					String isAreaFilter[] = null;
 					for (int i = 0; i < searchData.length; i++) {
-						if (AppHelper2.containsText(searchData[i], "nbplace")) {
+						if (AppUtilities2.containsText(searchData[i], "nbplace")) {
 							AppController.getInstance().placeId = searchData[i].split("=")[1];
-						} else if (AppHelper2
-								.containsText(searchData[i], "lat_lng")) {
+						} else if (AppUtilities2.containsText(searchData[i], "lat_lng")) {
 
 							AppController.getInstance().latitude = Double
 									.parseDouble(searchData[i].split("=")[1].split(",")[0]);
 							AppController.getInstance().longitude = Double
 									.parseDouble(searchData[i].split("=")[1].split(",")[1]);
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"topPropertyId")) {
 							AppController.topPropertyId = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"buildingType")) {
 							AppController.buildingTypeFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"availability")) {
 							AppController.availabilityFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"furnishing")) {
 							AppController.getInstance().furnishingFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"parking")) {
 							AppController.getInstance().parkingFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"security")) {
 							AppController.securityFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"gfloor")) {
 							AppController.groundFloorFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"floor")) {
 							AppController.getInstance().floorFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"hideAlreadySeen")) {
 							AppController.hideAlreadySeenFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"withPics")) {
 							AppController.getInstance().withPicsFilter = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"orderBy")) {
 							AppController.getInstance().orderBy = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
-								"property_age") || AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
+								"property_age") || AppUtilities2.containsText(searchData[i],
 								"propertyage")) {
 							AppController.propertyAgeParam = searchData[i]
 									.split("=")[1];
 							AppController.propertyAgeParam = searchData[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"searchParam")) {
 							try {
 								AppController.getInstance().searchParams = searchData[i]
 										.split("=")[1];
-								AppController.getInstance().searchLocationNames = AppHelper2.
-										parseSearchLocationNames(AppController.getInstance().searchParams);
+								AppController.getInstance().searchLocationNames = AppUtilities2.parseSearchLocationNames(AppController.getInstance().searchParams);
 								AppController.getInstance().setLocalityMap(
-										AppHelper2.parseLocalityMap(AppController.getInstance().searchParams));
+										AppUtilities2.parseLocalityMap(AppController.getInstance().searchParams));
 
 								AppController
 										.getInstance().latitude = AppController.getInstance().getLocalityMap()
@@ -1550,29 +1541,29 @@ public class NBSplashScreen extends BaseActivity {
 									AppController.getInstance().isMultiLocalitySearch = true;
 								}
 							} catch (Exception e) {
-								AppLogger.logException(e);
+								CrashLogger.logException(e);
 							}
 						}
 
-						if (AppHelper2.containsText(searchData[i],
+						if (AppUtilities2.containsText(searchData[i],
 								"carpetArea")) {
 							isAreaFilter = searchData[i].split("=")[1].split(",");
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"plotArea")) {
 							propertySearchData.setPlotAreaSeekbar(true);
 							isAreaFilter = searchData[i].split("=")[1].split(",");
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"farea")) {
 							isAreaFilter = searchData[i]
 									.split("=")[1].split(",");
 						}
 
-						if (AppHelper2.containsText(searchData[i],
+						if (AppUtilities2.containsText(searchData[i],
 								"price")) {
 							String data2 = searchData[i].split("=")[1];
 							propertySearchData.setRent_property(data2);
 							isRentFilter = data2.split(",");
-						} else if (AppHelper2.containsText(searchData[i],
+						} else if (AppUtilities2.containsText(searchData[i],
 								"rent")) {
 							String value = searchData[i].split("=")[1];
 							propertySearchData.setRent_property(value);
@@ -1589,7 +1580,7 @@ public class NBSplashScreen extends BaseActivity {
 					AppController.getInstance().openedFromDeepLink = true;
 					propertySearchData.setPropertyAge(AppController.propertyAge);
 					propertySearchData.setGFloor(AppController.groundFloorFilter);
-					if (AppHelper2.containsText(AppController.securityFilter, "true") || AppHelper2.containsText(AppController.securityFilter, "false")) {
+					if (AppUtilities2.containsText(AppController.securityFilter, "true") || AppUtilities2.containsText(AppController.securityFilter, "false")) {
 						propertySearchData.setSecurity(Boolean.parseBoolean(AppController.securityFilter));
 					}
 					propertySearchData.setFloors(AppController.getInstance().floorFilter);
@@ -1607,7 +1598,7 @@ public class NBSplashScreen extends BaseActivity {
 					propertySearchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
 					propertySearchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-					final HashMap<String, String> commercialPropertyMap = AppHelper2.getInstance().getCommercialPropertyMap(data, true);
+					final HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().getCommercialPropertyMap(data, true);
 
 					if (isRentFilter != null
 							&& isRentFilter.length == 2
@@ -1645,13 +1636,13 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setFilterApplied(true);
 					}
 					propertySearchData.setCommercialPropertyMap(commercialPropertyMap);
-					propertySearchData = AppHelper2.getInstance().prepareCommercialSearch(propertySearchData);
+					propertySearchData = AppUtilities2.getInstance().prepareCommercialSearch(propertySearchData);
 					Intent squareIntent = NewListingActivity.Companion.getIntent(
 							this, propertySearchData);
 					startWithBackStack(squareIntent, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "property/rent/")) {
+						&& AppUtilities2.containsText(data, "property/rent/")) {
 					if (data.contains("sharedAccomodation=1")) {
 						AppController.getInstance().searchCategory = 204;
 					} else {
@@ -1666,24 +1657,23 @@ public class NBSplashScreen extends BaseActivity {
 					String isRentFilter[] = null;
 					String isAreaFilter[] = null;
 					for (int i = 0; i < searchString.length; i++) {
-						if (AppHelper2.containsText(searchString[i], "nbplace")) {
+						if (AppUtilities2.containsText(searchString[i], "nbplace")) {
 							AppController.getInstance().placeId = searchString[i].split("=")[1];
-						} else if (AppHelper2
-								.containsText(searchString[i], "lat_lng")) {
+						} else if (AppUtilities2.containsText(searchString[i], "lat_lng")) {
 
 							AppController.getInstance().latitude = Double
 									.parseDouble(searchString[i].split("=")[1].split(",")[0]);
 							AppController.getInstance().longitude = Double
 									.parseDouble(searchString[i].split("=")[1].split(",")[1]);
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"tenantType")) {
 							AppController.tenantTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"sharedaccomodation")) {
 							AppController.sharedAccommodationFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"accomodationtype")) {
 							AppController.accommodationTypeFilter = searchString[i]
 									.split("=")[1];
@@ -1691,83 +1681,82 @@ public class NBSplashScreen extends BaseActivity {
 								&& searchString[i].split("=")[0].equalsIgnoreCase("type")) {
 							AppController.propertyTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"topPropertyId")) {
 							AppController.topPropertyId = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"buildingType")) {
 							AppController.buildingTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"nbFr")) {
 							AppController.nbFrParam = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"availability")) {
 							AppController.availabilityFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"leaseType")) {
 							AppController.getInstance().leaseTypeFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"furnishing")) {
 							AppController.getInstance().furnishingFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"parking")) {
 							AppController.getInstance().parkingFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"security")) {
 							AppController.securityFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"gfloor")) {
 							AppController.groundFloorFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"floor")) {
 							AppController.getInstance().floorFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"hideAlreadySeen")) {
 							AppController.hideAlreadySeenFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"withPics")) {
 							AppController.getInstance().withPicsFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
-								"property_age") || AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
+								"property_age") || AppUtilities2.containsText(searchString[i],
 								"propertyage")) {
 							AppController.propertyAgeParam = searchString[i]
 									.split("=")[1];
 							AppController.propertyAgeParam = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"nearby")) {
 							AppController.getInstance().showNearby = searchString[i]
 									.split("=")[1].equalsIgnoreCase("true");
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"orderBy")) {
 							AppController.getInstance().orderBy = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"leaseOnly")) {
 							AppController.leaseOnlyFilter = searchString[i]
 									.split("=")[1];
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"searchParam")) {
 							try {
 								selectCityByName(data);
 								AppController.getInstance().searchParams = searchString[i]
 										.split("=")[1];
-								AppController.getInstance().searchLocationNames = AppHelper2.
-										parseSearchLocationNames(AppController.getInstance().searchParams);
+								AppController.getInstance().searchLocationNames = AppUtilities2.parseSearchLocationNames(AppController.getInstance().searchParams);
 								AppController.getInstance().setLocalityMap(
-										AppHelper2.parseLocalityMap(AppController.getInstance().searchParams));
+										AppUtilities2.parseLocalityMap(AppController.getInstance().searchParams));
 
 								AppController
 										.getInstance().latitude = AppController.getInstance().getLocalityMap()
@@ -1784,26 +1773,26 @@ public class NBSplashScreen extends BaseActivity {
 									AppController.getInstance().isMultiLocalitySearch = true;
 								}
 							} catch (Exception e) {
-								AppLogger.logException(e);
+								CrashLogger.logException(e);
 								e.printStackTrace();
 							}
 						}
-						if (AppHelper2.containsText(searchString[i],
+						if (AppUtilities2.containsText(searchString[i],
 								"carpetArea")) {
 							propertySearchData.setAreaSeekbar(true);
 							isAreaFilter = searchString[i].split("=")[1].split(",");
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"plotArea")) {
 							propertySearchData.setPlotAreaSeekbar(true);
 							isAreaFilter = searchString[i].split("=")[1].split(",");
 						}
-						if (AppHelper2.containsText(searchString[i],
+						if (AppUtilities2.containsText(searchString[i],
 								"rent")) {
 							String value = searchString[i].split("=")[1];
 							propertySearchData.setRent_property(value);
 							isRentFilter = value
 									.split(",");
-						} else if (AppHelper2.containsText(searchString[i],
+						} else if (AppUtilities2.containsText(searchString[i],
 								"farea")) {
 							isAreaFilter = searchString[i]
 									.split("=")[1].split(",");
@@ -1817,7 +1806,7 @@ public class NBSplashScreen extends BaseActivity {
 						AppController.getInstance().openedFromDeepLink = true;
 						propertySearchData.setPropertyAge(AppController.propertyAge);
 						propertySearchData.setGFloor(AppController.groundFloorFilter);
-						if (AppHelper2.containsText(AppController.securityFilter, "true") || AppHelper2.containsText(AppController.securityFilter, "false")) {
+						if (AppUtilities2.containsText(AppController.securityFilter, "true") || AppUtilities2.containsText(AppController.securityFilter, "false")) {
 							propertySearchData.setSecurity(Boolean.parseBoolean(AppController.securityFilter));
 						}
 						propertySearchData.setFloors(AppController.getInstance().floorFilter);
@@ -1841,7 +1830,7 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setSearchParams(AppController.getInstance().searchParams);
 						propertySearchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
 						propertySearchData.setLocalityMap(AppController.getInstance().getLocalityMap());
-						final HashMap<String, Boolean> residentPropertyMap = AppHelper2.getInstance().getResidentPropertyMap(data, true);
+						final HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().getResidentPropertyMap(data, true);
 						propertySearchData.setResidentPropertyMap(residentPropertyMap);
 						if (residentPropertyMap.size() > 0) {
 							propertySearchData.setFilterApplied(true);
@@ -1882,14 +1871,14 @@ public class NBSplashScreen extends BaseActivity {
 						}
 						Intent searchIntent = NewListingActivity.Companion.getIntent(
 								this, propertySearchData);
-						AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_RENT, new HashMap<>());
+						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_RENT, new HashMap<>());
 						startWithBackStack(searchIntent, null);
 						return;
 					} else {
 						return;
 					}
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"myprofile")) {
 
 					if (AppController.getInstance().isLoggedIn) {
@@ -1899,17 +1888,17 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"shortlists")) {
 					if (AppController.getInstance().isLoggedIn) {
 						startWithBackStack(PropertyShortListNewActivity.newIntent(this, "shortlist_page", "1", null), null);
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"ownercontacts")) {
 					if (AppController.getInstance().isLoggedIn) {
-						final Map<String, String> contactParams = AppHelper2.getQueryParams(data);
+						final Map<String, String> contactParams = AppUtilities2.getQueryParams(data);
 						if (contactParams.containsKey("propertyID") &&
 								contactParams.containsKey("baseType")) {
 							final String pid = contactParams.get("propertyID");
@@ -1923,20 +1912,20 @@ public class NBSplashScreen extends BaseActivity {
 							startWithBackStack(PropertyShortListNewActivity.newIntent(this, "contacted_page", "10", null), null);
 						}
 					} else {
-						AppHelper2.getInstance().showLoginPrompt(getString(R.string.login_to_continue_message1), this, 112);
+						AppUtilities2.getInstance().showLoginPrompt(getString(R.string.login_to_continue_message1), this, 112);
 					}
 
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"mylisting")) {
 					if (AppController.getInstance().isLoggedIn) {
 						String puid = "";
 						puid = data.replace(
-								UrlConstants.baseUrl + "mylisting/property/", "");
+								ApiUrls.baseUrl + "mylisting/property/", "");
 
 						puid = puid.replace(
-								UrlConstants.httpBaseUrl + "mylisting/property/", "");
+								ApiUrls.httpBaseUrl + "mylisting/property/", "");
 
 						puid = puid.replace(
 								"contacted/", "");
@@ -1950,7 +1939,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"clicknearn")) {
 
 					Intent intent5 = new Intent(this,
@@ -1959,7 +1948,7 @@ public class NBSplashScreen extends BaseActivity {
 					startWithBackStack(intent5, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"app_deeplink_msg")) {
 
 
@@ -1971,19 +1960,19 @@ public class NBSplashScreen extends BaseActivity {
 					startWithBackStack(intent5, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"stayeasy")) {
 					Intent intent = new Intent(this, NBManagePropertyLanding.class);
 					startWithBackStack(intent, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"tenant/plans/assurePlan")) {
 					Intent intent = new Intent(this, AssurePlanActivity.class);
 					startWithBackStack(intent, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"tenant/plans")) {
 					if (AppPreferences.getFeatureFlags()
 							.getEnableHybridResidentialPlans()) {
@@ -1998,13 +1987,13 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data,
+						&& AppUtilities2.containsText(data,
 						"list-your-property-for-rent-sale")) {
-					if (!AppHelper2.containsText(data, "btk") && !AppHelper2.containsText(data, "ptk")) {
+					if (!AppUtilities2.containsText(data, "btk") && !AppUtilities2.containsText(data, "ptk")) {
 						if (data.contains("OWNER_CONTACT_PUSH")) {
-							AppHelper2.openOwnerContact(this, data);
+							AppUtilities2.openOwnerContact(this, data);
 							return;
-						} else if (AppHelper2.containsText(data, "nblog")) {
+						} else if (AppUtilities2.containsText(data, "nblog")) {
 							startWithBackStack(null, data);
 							return;
 						} else {
@@ -2021,14 +2010,14 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					startWithBackStack(null, data + "&hybridActionBar=false");
 					return;
-				} else if (!data.equals("") && (AppHelper2.containsText(data,
-						"property/visits/tenant") || AppHelper2.containsText(data,
-						UrlConstants.baseUrl + "property/visits/owner"))) {
+				} else if (!data.equals("") && (AppUtilities2.containsText(data,
+						"property/visits/tenant") || AppUtilities2.containsText(data,
+						ApiUrls.baseUrl + "property/visits/owner"))) {
 					Intent intent5 = new Intent(this, MyAppointmentsActivity.class);
 					startWithBackStack(intent5, null);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "nbpay")
+						&& AppUtilities2.containsText(data, "nbpay")
 						) {
 					if (AppController.getInstance().isLoggedIn) {
 						AppController.getInstance().pendingDeepLink = data;
@@ -2038,20 +2027,20 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "owner/nri-plans")) {
+						&& AppUtilities2.containsText(data, "owner/nri-plans")) {
 					startWithBackStack(null, data);
 					return;
 				} else if (!data.equals("")
-						&& AppHelper2.containsText(data, "nri")) {
+						&& AppUtilities2.containsText(data, "nri")) {
 					TaskStackBuilder stackBuilder = TaskStackBuilder.create(AppController.getInstance());
 					stackBuilder.addParentStack(NBLauncherActivity.class);
 					stackBuilder.addNextIntent(new Intent(this, NBLauncherActivity.class));
 					stackBuilder.addNextIntent(new Intent(this, NBLauncherActivity.class));
 					stackBuilder.startActivities();
-					AppHelper2.openNri(this, data);
+					AppUtilities2.openNri(this, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "plans/sell")) {
+						&& AppUtilities2.containsText(data, "plans/sell")) {
 					if (AppPreferences.getFeatureFlags()
 							.getEnableHybridResidentialPlans()) {
 						startWithBackStack(null, AppPreferences
@@ -2064,7 +2053,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "plans/buyer")) {
+						&& AppUtilities2.containsText(data, "plans/buyer")) {
 					if (AppPreferences.getFeatureFlags()
 							.getEnableHybridResidentialPlans()) {
 						startWithBackStack(null, AppPreferences
@@ -2077,29 +2066,29 @@ public class NBSplashScreen extends BaseActivity {
 
 					return;
 				} else if (!data.equals("")
-						&& (AppHelper2.containsText(data,
-						"pay-rent") || AppHelper2.containsText(data,
+						&& (AppUtilities2.containsText(data,
+						"pay-rent") || AppUtilities2.containsText(data,
 						"pay-property-rent-online"))) {
 
-					AppHelper2.openPayRent(this, "deeplink", "PayRent", "deeplink", data);
+					AppUtilities2.openPayRent(this, "deeplink", "PayRent", "deeplink", data);
 
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "rental-agreement-activity")) {
+						&& AppUtilities2.containsText(data, "rental-agreement-activity")) {
 
-					AppHelper2.openRentalAgreement(this, "shortcut", "HOME", "RentalAgreement", data);
+					AppUtilities2.openRentalAgreement(this, "shortcut", "HOME", "RentalAgreement", data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "property_rented_out")) {
+						&& AppUtilities2.containsText(data, "property_rented_out")) {
 
 					try {
 						final String[] propertyParams = data.split("\\?")[1].split("&");
 						String propertyId = "";
 						String propertyType = "";
 						for (int i = 0; i < propertyParams.length; i++) {
-							if (AppHelper2.containsText(propertyParams[i], "propertyId")) {
+							if (AppUtilities2.containsText(propertyParams[i], "propertyId")) {
 								propertyId = propertyParams[i].split("=")[1];
-							} else if (AppHelper2.containsText(propertyParams[i], "propertyType")) {
+							} else if (AppUtilities2.containsText(propertyParams[i], "propertyType")) {
 								propertyType = propertyParams[i].split("=")[1];
 							}
 						}
@@ -2110,18 +2099,18 @@ public class NBSplashScreen extends BaseActivity {
 							startWithBackStack(intent, null);
 						}
 					} catch (Exception e) {
-						AppLogger.logException(e);
+						CrashLogger.logException(e);
 					}
 
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "-prjt-")) {
+						&& AppUtilities2.containsText(data, "-prjt-")) {
 
 					startWithBackStack(new Intent(this, ProjectPageActivity.class).putExtra("url", data), null);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "showAlert")) {
-					if (!AppHelper2.containsText(data, "aLog") && !AppHelper2.containsText(data, "nbLog")) {
+						&& AppUtilities2.containsText(data, "showAlert")) {
+					if (!AppUtilities2.containsText(data, "aLog") && !AppUtilities2.containsText(data, "nbLog")) {
 						handlePostRequirementUrl(data);
 					}
 					return;
@@ -2134,43 +2123,43 @@ public class NBSplashScreen extends BaseActivity {
 					openLauncher();
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "home-services")) {
-					AppHelper2.openHomeServices(this, "deeplink", "HomeServices", "deeplink", data);
+						&& AppUtilities2.containsText(data, "home-services")) {
+					AppUtilities2.openHomeServices(this, "deeplink", "HomeServices", "deeplink", data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, AppPreferences.normalizeUrl(AppPreferences.getString("blog_web_url", "https://www.homeportal.example/blog?hybridActionBar=true")))) {
-					AppHelper2.openBlog(this, data);
+						&& AppUtilities2.containsText(data, AppPreferences.normalizeUrl(AppPreferences.getString("blog_web_url", "https://www.homeportal.example/blog?hybridActionBar=true")))) {
+					AppUtilities2.openBlog(this, data);
 					return;
-				} else if (AppHelper2.getInstance().isHybridUrl(data) && AppHelper2.getInstance().isLauncherUrl(data)) {
+				} else if (AppUtilities2.getInstance().isHybridUrl(data) && AppUtilities2.getInstance().isLauncherUrl(data)) {
 					AppController.getInstance().pendingDeepLink = data;
-					AppHelper2.getInstance().openLauncherTab(this, 0);
+					AppUtilities2.getInstance().openLauncherTab(this, 0);
 					finish();
 					return;
-				} else if (AppHelper2.getInstance().isHybridUrl(data) && !AppHelper2.getInstance().isLauncherUrl(data)) {
+				} else if (AppUtilities2.getInstance().isHybridUrl(data) && !AppUtilities2.getInstance().isLauncherUrl(data)) {
 					startWithBackStack(null, data);
 					return;
-				} else if (AppHelper2.getInstance().isHybridUrl(data)) {
-					startWithBackStack(null, data);
-					return;
-				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "openInHybrid=true")) {
+				} else if (AppUtilities2.getInstance().isHybridUrl(data)) {
 					startWithBackStack(null, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "isHybrid=true")) {
+						&& AppUtilities2.containsText(data, "openInHybrid=true")) {
 					startWithBackStack(null, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "meet.homeportal")) {
+						&& AppUtilities2.containsText(data, "isHybrid=true")) {
+					startWithBackStack(null, data);
+					return;
+				} else if (!TextUtils.isEmpty(data)
+						&& AppUtilities2.containsText(data, "meet.homeportal")) {
 					HybridVideoCallActivity.start(this, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "homeportal.example/chat")) {
+						&& AppUtilities2.containsText(data, "homeportal.example/chat")) {
 					this.isFirstLaunch = true;
 					routeDeeplink(data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "homeportal.example/open-save-contact")) {
+						&& AppUtilities2.containsText(data, "homeportal.example/open-save-contact")) {
 
 					Uri save_contact_uri = Uri.parse(data);
 					Set<String> queryParams = save_contact_uri.getQueryParameterNames();
@@ -2205,11 +2194,11 @@ public class NBSplashScreen extends BaseActivity {
 					routeDeeplink("http://www.homeportal.example/chat");
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "SearchProperty")) {
+						&& AppUtilities2.containsText(data, "SearchProperty")) {
 					startWithBackStack(new Intent(this, NBSearchPropertyActivity.class), null);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppHelper2.containsText(data, "getPropertyAlerts")) {
+						&& AppUtilities2.containsText(data, "getPropertyAlerts")) {
 					startWithBackStack(new Intent(this, PropertySelectionSheetActivity.class), null);
 					return;
 				} else {
@@ -2217,11 +2206,11 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				}
 			} catch (Exception e) {
-				AppLogger.logDebug(logTag, "process_deep_link error: ");
+				CrashLogger.logDebug(logTag, "process_deep_link error: ");
 				e.printStackTrace();
 			}
 		} else {
-			AppHelper2.getInstance().trackEvent("cne_custom_event", "STOP_DEEPLINK_FOR_DISGUISE", new HashMap<>());
+			AppUtilities2.getInstance().trackEvent("cne_custom_event", "STOP_DEEPLINK_FOR_DISGUISE", new HashMap<>());
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import events.LoginEvent;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class NBSplashScreen extends BaseActivity {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.autoLoginUrl + "ptk" + "=" + ptkToken;
+                    return ApiUrls.autoLoginUrl + "ptk" + "=" + ptkToken;
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class NBSplashScreen extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.marketingLeadUrl;
+                return "" + ApiUrls.marketingLeadUrl;
             }
 
             @Override
@@ -520,7 +520,7 @@ public class NBSplashScreen extends BaseActivity {
             @Override
             public String getUrl() {
 
-                return "" + UrlConstants.publicLoginUrl;
+                return "" + ApiUrls.publicLoginUrl;
             }
 
             @Override

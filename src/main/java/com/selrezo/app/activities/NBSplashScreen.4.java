@@ -15,7 +15,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -807,7 +807,7 @@ public class NBSplashScreen extends BaseActivity {
                     AppController.getInstance().propertyId = propertyIdString;
                     AppController.getInstance().hasSearch = true;
 
-                    String deeplink = UrlConstants.saleV2Url + AppController.getInstance().propertyId;
+                    String deeplink = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
                     if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
                         PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
                         // listing type codes: 202 buy, 203 PG, 204 flatmate, anything else rent
@@ -835,7 +835,7 @@ public class NBSplashScreen extends BaseActivity {
                 AppController.getInstance().propertyId = propertyIdString;
                 AppController.getInstance().hasSearch = true;
 
-                String deeplink = UrlConstants.pgV1Url + AppController.getInstance().propertyId;
+                String deeplink = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
                 if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
                     PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
                     switch (AppController.getInstance().listingType) {
@@ -859,7 +859,7 @@ public class NBSplashScreen extends BaseActivity {
                 AppController.getInstance().propertyId = propertyIdString;
                 AppController.getInstance().hasSearch = true;
 
-                String deeplink = UrlConstants.propertyV3Url + AppController.getInstance().propertyId;
+                String deeplink = ApiUrls.propertyV3Url + AppController.getInstance().propertyId;
                 if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
                     PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
                     switch (AppController.getInstance().listingType) {

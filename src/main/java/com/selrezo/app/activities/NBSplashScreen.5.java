@@ -18,7 +18,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,17 +54,17 @@ public class NBSplashScreen extends BaseActivity {
                 // Matching ignores case, and a null propertyType is allowed. Any other value, RENT
                 // included, falls through to the propertyV3Url endpoint.
                 if ("COMMERCIAL_RENT".equalsIgnoreCase(propertyType)) {
-                    return UrlConstants.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if ("COMMERCIAL_BUY".equalsIgnoreCase(propertyType)) {
-                    return UrlConstants.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if ("PG".equalsIgnoreCase(propertyType)) {
-                    return UrlConstants.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if ("BUY".equalsIgnoreCase(propertyType)) {
-                    return UrlConstants.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if ("PLOT".equalsIgnoreCase(propertyType)) {
-                    return UrlConstants.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else {
-                    return UrlConstants.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 }
             }
 
@@ -217,7 +217,7 @@ public class NBSplashScreen extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.getFullUrl;
+                return "" + ApiUrls.getFullUrl;
             }
 
             @Override
@@ -246,17 +246,17 @@ public class NBSplashScreen extends BaseActivity {
             @Override
             public String getUrl() {
                 if (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_RENT.toString())) {
-                    return UrlConstants.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_BUY.toString())) {
-                    return UrlConstants.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.PG.toString())) {
-                    return UrlConstants.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.BUY.toString())) {
-                    return UrlConstants.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.PLOT.toString())) {
-                    return UrlConstants.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 } else {
-                    return UrlConstants.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
                 }
             }
 
@@ -379,7 +379,7 @@ public class NBSplashScreen extends BaseActivity {
             @Override
             public String getUrl() {
                 // The endpoint is chosen on every call from the current configuration flag.
-                return "" + (AppPreferences.getConfiguration().getEnable_v3() ? UrlConstants.userInfoV3Url : UrlConstants.userInfoUrl);
+                return "" + (AppPreferences.getConfiguration().getEnable_v3() ? ApiUrls.userInfoV3Url : ApiUrls.userInfoUrl);
             }
 
             @Override

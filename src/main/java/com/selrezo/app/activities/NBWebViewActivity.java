@@ -22,7 +22,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,13 +105,13 @@ public class NBWebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // All links are opening in this webview.
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbDevice=app;");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "isHybrid=true;");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbDevice=app;");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "isHybrid=true;");
 
             CookieManager.getInstance().setAcceptCookie(true);
             // Passing true also removes cached files on disk, so each navigation fetches fresh
@@ -264,7 +264,7 @@ public class NBWebViewActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.planOrderUrl + nbPayId;
+                return ApiUrls.planOrderUrl + nbPayId;
             }
 
         }.postFormForString(0);
@@ -350,13 +350,13 @@ public class NBWebViewActivity extends BaseActivity {
 
             // Cookies are written before loadUrl so that the very first request to baseUrl already
             // carries them.
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbDevice=app;");
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "isHybrid=true;");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbDevice=app;");
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "isHybrid=true;");
             CookieManager.getInstance().setAcceptCookie(true);
             webView.loadUrl(url + "", headers);
         }

@@ -23,7 +23,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -168,7 +168,7 @@ public class NBWebViewFragmentGeneralActivity extends BaseActivity {
                         String cookieString = sessionInfo.getName() + "=" + sessionInfo.getValue() + "; domain=" + sessionInfo.getDomain();
                         CrashLogger.logError("jdoe", "cookieString " + sessionInfo.getName());
                         if (cookieManager != null) {
-                            cookieManager.setCookie(UrlConstants.baseUrl, cookieString);
+                            cookieManager.setCookie(ApiUrls.baseUrl, cookieString);
                         }
                         CookieSyncManager.getInstance().sync();
                     }
@@ -221,15 +221,15 @@ public class NBWebViewFragmentGeneralActivity extends BaseActivity {
      * headerFalse. Empty preference values are still written.
      */
     void setWebCookies() {
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbDevice=app;");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "splashFalse=true;");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "headerFalse=true;");
-        CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "isHybrid=true;");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbDevice=app;");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "splashFalse=true;");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "headerFalse=true;");
+        CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "isHybrid=true;");
         CookieManager.getInstance().setAcceptCookie(true);
     }
 
@@ -269,7 +269,7 @@ public class NBWebViewFragmentGeneralActivity extends BaseActivity {
     public void syncCookiesFromWeb() {
         CrashLogger.logError("jdoe", "getCookie......");
         String cookies = CookieManager.getInstance().getCookie(
-                UrlConstants.baseUrl);
+                ApiUrls.baseUrl);
 
         if (cookies == null) {
             return;

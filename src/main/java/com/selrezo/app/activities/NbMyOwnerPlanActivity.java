@@ -35,7 +35,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -157,7 +157,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public String getUrl() {
-                return UrlConstants.ownerCurrentDetailUrl;
+                return ApiUrls.ownerCurrentDetailUrl;
             }
 
             @Override
@@ -317,7 +317,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public String getUrl() {
-                return UrlConstants.ownerPlansV2Url;
+                return ApiUrls.ownerPlansV2Url;
             }
 
             @Override
@@ -368,7 +368,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return UrlConstants.testimonialOwnerPaymentUrl;
+                return ApiUrls.testimonialOwnerPaymentUrl;
             }
 
             @Override
@@ -429,7 +429,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override
@@ -518,7 +518,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override
@@ -815,7 +815,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override

@@ -35,7 +35,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -224,7 +224,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public String getUrl() {
-                return UrlConstants.testimonialTenantPaymentUrl;
+                return ApiUrls.testimonialTenantPaymentUrl;
             }
 
             @Override
@@ -429,7 +429,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.tenantPlansUrl;
+                return "" + ApiUrls.tenantPlansUrl;
             }
 
 
@@ -530,7 +530,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
             public String getUrl() {
                 // The current plan id is appended to the path, so it must be non-empty. The caller
                 // checks this.
-                return UrlConstants.baseUrl + "api/v1/plan_payment/tenant/plan/" + AppController.getInstance().currentPlanId;
+                return ApiUrls.baseUrl + "api/v1/plan_payment/tenant/plan/" + AppController.getInstance().currentPlanId;
             }
         }.postFormForString(0);
 
@@ -635,7 +635,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     // A missing dynamicAd still yields a URL, ending in "/".
-                                    nbPlanItems.setDyanamicAddImageUrl(UrlConstants.appResourceBaseUrl + "/" + data.getJSONObject(i).optString("dynamicAd"));
+                                    nbPlanItems.setDyanamicAddImageUrl(ApiUrls.appResourceBaseUrl + "/" + data.getJSONObject(i).optString("dynamicAd"));
 
                                     JSONObject detailsJSONObject = data.getJSONObject(i).getJSONObject("details");
                                     // sort_order is used as the map key. When two shown plans
@@ -677,7 +677,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                                             // "<base>/<logo>##<desc>", "offerType:=<type>",
                                             // "offerAmount:=<amount>". For example, one perk
                                             // yields three strings.
-                                            perksList.add(UrlConstants.appResourceBaseUrl + "/" + perksJsonArray.getJSONObject(j11).optString("logo") + "##" + perksJsonArray.getJSONObject(j11).optString("desc"));
+                                            perksList.add(ApiUrls.appResourceBaseUrl + "/" + perksJsonArray.getJSONObject(j11).optString("logo") + "##" + perksJsonArray.getJSONObject(j11).optString("desc"));
 
                                             perksList.add("offerType:=" + perksJsonArray.optJSONObject(j11).optString("offerType"));
                                             perksList.add("offerAmount:=" + perksJsonArray.optJSONObject(j11).optString("offerAmount"));
@@ -833,7 +833,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
             @Override
             public String getUrl() {
 
-                return UrlConstants.tenantPlansUrl;
+                return ApiUrls.tenantPlansUrl;
             }
 
             @Override
@@ -901,7 +901,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override
@@ -1261,7 +1261,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override

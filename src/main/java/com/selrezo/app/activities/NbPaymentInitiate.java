@@ -24,7 +24,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.razorpay.PaymentData;
 
 import java.math.BigDecimal;
@@ -470,7 +470,7 @@ public class NbPaymentInitiate extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return new StringBuilder().append(UrlConstants.planPaymentResponseV2Url).toString();
+                return new StringBuilder().append(ApiUrls.planPaymentResponseV2Url).toString();
             }
 
             // The layouts are left unchanged, so the processing view stays visible after a failed

@@ -48,7 +48,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -135,7 +135,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
 
                 @Override
                 public String getUrl() {
-                    String url = UrlConstants.commentNoPhotosUrl + AppController.getInstance().postedPropertyId;
+                    String url = ApiUrls.commentNoPhotosUrl + AppController.getInstance().postedPropertyId;
                     CrashLogger.logInfo(logTag, "callDontHavePhotosApi getURL: " + url);
                     return url;
                 }
@@ -265,7 +265,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
             propertyType = "flatemate";
         }
 
-        String hybridURL = Uri.parse(UrlConstants.homeServicesUrl)
+        String hybridURL = Uri.parse(ApiUrls.homeServicesUrl)
                 .buildUpon()
                 .appendQueryParameter("serviceType", "painting")
                 .appendQueryParameter("propertyType", propertyType)
@@ -377,11 +377,11 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
                 // the v3 property URL. For example, type 202 with id "42" gives saleV2Url +
                 // "42?ui-desc=true".
                 if (AppController.getInstance().postPropertyType == 203) {
-                    endPointUrl = UrlConstants.pgV1Url + AppController.getInstance().postedPropertyId + "?ui-desc=true";
+                    endPointUrl = ApiUrls.pgV1Url + AppController.getInstance().postedPropertyId + "?ui-desc=true";
                 } else if (AppController.getInstance().postPropertyType == 202) {
-                    endPointUrl = UrlConstants.saleV2Url + AppController.getInstance().postedPropertyId + "?ui-desc=true";
+                    endPointUrl = ApiUrls.saleV2Url + AppController.getInstance().postedPropertyId + "?ui-desc=true";
                 } else {
-                    endPointUrl = UrlConstants.propertyV3AltUrl + AppController.getInstance().postedPropertyId + "?ui-desc=true";
+                    endPointUrl = ApiUrls.propertyV3AltUrl + AppController.getInstance().postedPropertyId + "?ui-desc=true";
                 }
                 return endPointUrl;
             }
@@ -654,7 +654,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
             public String getUrl() {
                 // Built as base + action + "/" + id; for example, action "manage_property" and id
                 // "42" give propertyLeadUrl + "manage_property/42".
-                return UrlConstants.propertyLeadUrl + action + "/" + AppController.getInstance().postedPropertyId;
+                return ApiUrls.propertyLeadUrl + action + "/" + AppController.getInstance().postedPropertyId;
             }
 
         };
@@ -698,7 +698,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             // Errors are only printed, and the panel simply does not appear.

@@ -61,7 +61,7 @@ import com.selrezo.app.utilities.FlowRadioGroup;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -714,7 +714,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
 
             @Override
             public String getUrl() {
-                return String.valueOf(UrlConstants.requirementAlertUrl);
+                return String.valueOf(ApiUrls.requirementAlertUrl);
             }
 
             @Override
@@ -933,7 +933,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
             @Override
             public String getUrl() {
                 // The full number, including "+" and country code, becomes part of the path.
-                return UrlConstants.accountUrl
+                return ApiUrls.accountUrl
                         + countryCodePicker.getFullNumberWithPlus() + "/check";
             }
 

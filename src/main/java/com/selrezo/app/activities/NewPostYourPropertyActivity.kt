@@ -34,7 +34,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LeadGenerator
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import app.transition.c_2
 import org.json.JSONObject
 import java.util.ArrayList
@@ -81,7 +81,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
 
         object : ApiRequestHandler() {
             override fun getUrl(): String {
-                return UrlConstants.baseUrl + "api/v1/property/update/" + propertyItem.getPropertyID() + "/state"
+                return ApiUrls.baseUrl + "api/v1/property/update/" + propertyItem.getPropertyID() + "/state"
             }
 
             override fun buildParams(): MutableMap<String, String> {
@@ -385,7 +385,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                 } else {
                     AppController.getInstance().pageType = 201
                 }
-                urlProperty = UrlConstants.propertyV3AltUrl + propertyItem.getPropertyID() + "?ui-desc=true"
+                urlProperty = ApiUrls.propertyV3AltUrl + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyDetailActivity::class.java)
                 // Page numbers differ by product type. If both flags are true the video page wins
                 // because it is written last; for RENT that is "5".
@@ -394,21 +394,21 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
             }
             PropertyItem.ProductType.BUY -> {
                 AppController.getInstance().pageType = 202
-                urlProperty = UrlConstants.saleV2Url + propertyItem.getPropertyID() + "?ui-desc=true"
+                urlProperty = ApiUrls.saleV2Url + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyDetailActivity::class.java)
                 if (isPhotoAdd) destActivity.putExtra("page", "5")
                 if (isVideoAdd) destActivity.putExtra("page", "6")
             }
             PropertyItem.ProductType.PG -> {
                 AppController.getInstance().pageType = 203
-                urlProperty = UrlConstants.pgV1Url + propertyItem.getPropertyID() + "?ui-desc=true"
+                urlProperty = ApiUrls.pgV1Url + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyDetailActivityPG::class.java)
                 if (isPhotoAdd) destActivity.putExtra("page", "5")
                 if (isVideoAdd) destActivity.putExtra("page", "6")
             }
             PropertyItem.ProductType.COMMERCIAL_RENT -> {
                 AppController.getInstance().pageType = 205
-                urlProperty = String.format(UrlConstants.COMMERCIAL_PROPERTY_DETAIL, "rent", propertyItem.getPropertyID())
+                urlProperty = String.format(ApiUrls.commercialPropertyFormatUrl, "rent", propertyItem.getPropertyID())
                 destActivity = Intent(this, NBCommercialPYPDetailActivity::class.java)
                 destActivity.putExtra("main_property_type", 0)
                 if (isPhotoAdd) destActivity.putExtra("page", "3")
@@ -416,7 +416,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
             }
             PropertyItem.ProductType.COMMERCIAL_BUY -> {
                 AppController.getInstance().pageType = 206
-                urlProperty = String.format(UrlConstants.COMMERCIAL_PROPERTY_DETAIL, "buy", propertyItem.getPropertyID())
+                urlProperty = String.format(ApiUrls.commercialPropertyFormatUrl, "buy", propertyItem.getPropertyID())
                 destActivity = Intent(this, NBCommercialPYPDetailActivity::class.java)
                 destActivity.putExtra("main_property_type", 1)
                 if (isPhotoAdd) destActivity.putExtra("page", "3")
@@ -424,7 +424,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
             }
             PropertyItem.ProductType.PLOT -> {
                 AppController.getInstance().pageType = 207
-                urlProperty = UrlConstants.plotV2Url + propertyItem.getPropertyID() + "?ui-desc=true"
+                urlProperty = ApiUrls.plotV2Url + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyActivityPlot::class.java)
                 if (isPhotoAdd) destActivity.putExtra("page", "3")
                 if (isVideoAdd) destActivity.putExtra("page", "4")

@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ProgressDialogHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import chat.EventBus;
 import chat.EventType;
 
@@ -88,19 +88,19 @@ public class ORMLeadsActivity extends AnalyticsActivity {
                 String url = "";
                 switch (mode) {
                     case 1:
-                        url = UrlConstants.rmOwnerInProgressLeadsUrl + AppUtilities2.buildQueryString2(params);
+                        url = ApiUrls.rmOwnerInProgressLeadsUrl + AppUtilities2.buildQueryString2(params);
                         break;
                     case 2:
-                        url = UrlConstants.rmOwnerFeedbackLeadsUrl + AppUtilities2.buildQueryString2(params);
+                        url = ApiUrls.rmOwnerFeedbackLeadsUrl + AppUtilities2.buildQueryString2(params);
                         break;
                     case 3:
-                        url = UrlConstants.rmOwnerRejectedLeadsUrl + AppUtilities2.buildQueryString2(params);
+                        url = ApiUrls.rmOwnerRejectedLeadsUrl + AppUtilities2.buildQueryString2(params);
                         break;
                     case 4:
-                        url = UrlConstants.rmOwnerNewLeadsUrl + AppUtilities2.buildQueryString2(params);
+                        url = ApiUrls.rmOwnerNewLeadsUrl + AppUtilities2.buildQueryString2(params);
                         break;
                     case 5:
-                        url = UrlConstants.rmOwnerFreshLeadsUrl + AppUtilities2.buildQueryString2(params);
+                        url = ApiUrls.rmOwnerFreshLeadsUrl + AppUtilities2.buildQueryString2(params);
                         break;
                 }
                 return url;
@@ -244,7 +244,7 @@ public class ORMLeadsActivity extends AnalyticsActivity {
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return String.format(UrlConstants.rmOwnerResponseSaveFormatUrl, lead.getLeadID());
+                return String.format(ApiUrls.rmOwnerResponseSaveFormatUrl, lead.getLeadID());
             }
 
             @Override
@@ -341,7 +341,7 @@ public class ORMLeadsActivity extends AnalyticsActivity {
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return UrlConstants.rmRequestCallBackUrl;
+                return ApiUrls.rmRequestCallBackUrl;
             }
 
             @Override

@@ -20,10 +20,10 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
-import com.selrezo.app.utilities.AppUtils;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
      */
     private void postContactOwnerWithSignIn() {
         CrashLogger.logError("jordan", "postdata is called");
-        AppUtils.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
+        AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
         new ApiRequestHandler() {
             @Override
             public void onStringResponse(String objectReturned) {
@@ -170,11 +170,11 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                         // failing.
                         attributes.put("propertyId", "" + AppController.getInstance().currentPropertyId);
                         attributes.put("userId", "" + AppController.getInstance().userId);
-                        AppUtils.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attributes);
+                        AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attributes);
 
                         JSONObject otherParams = new JSONObject(jsonObj.optString("otherParams"));
                         if (dataObj.getString("message").equals("SENT")) {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_sent");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_sent");
                             // login user
                             if (otherParams.getString("user_state").contains("signin")) {
                                 AppController.getInstance().isLoggedIn = true;
@@ -205,11 +205,11 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
 
                             Intent intent = new Intent();
                             intent.putExtra("message", "Message Sent");
-                            AppUtils.getInstance().showToast("Owner details sent.", OwnerDetails.this.getApplicationContext(), 200);
+                            AppUtilities2.getInstance().showToast("Owner details sent.", OwnerDetails.this.getApplicationContext(), 200);
                             OwnerDetails.this.finish();
 
                         } else if (dataObj.getString("message").equals("LIMIT_EXCEEDED")) {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             // login user
                             AppController.getInstance().isLoggedIn = true;
                             EventBus.post(EventType.USER_LOGGED_IN);
@@ -233,7 +233,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             }
                             OwnerDetails.this.finish();
                         } else if (dataObj.getString("message").equals("NO_PLAN_SELECTED")) {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (otherParams.getString("user_state").contains("signin")) {
                                 AppController.getInstance().isLoggedIn = true;
                                 // login user
@@ -274,7 +274,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             }
                             OwnerDetails.this.finish();
                         } else {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
                             // Matched by substring, while "PHONE_NOTVERIFIED_NRI" below needs an
                             // exact match. The activity does not finish here: it stays open and
                             // shows the processing panel, with result code 1 already set.
@@ -314,11 +314,11 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                         if (AppPreferences.isSignupV2()) {
                             Intent intent = new Intent(OwnerDetails.this, NBSingleSignUpFlowActivity.class);
                             startActivity(intent);
-                        } else AppUtils.getInstance().openOwnerSignup(OwnerDetails.this);
+                        } else AppUtilities2.getInstance().openOwnerSignup(OwnerDetails.this);
 
                         OwnerDetails.this.finish();
                     } else if (jsonObj.getString("message").contains("Property does not exist")) {
-                        AppUtils.getInstance().showToastAtOffset("Property does not exist", OwnerDetails.this.getApplicationContext(), 112);
+                        AppUtilities2.getInstance().showToastAtOffset("Property does not exist", OwnerDetails.this.getApplicationContext(), 112);
                         OwnerDetails.this.finish();
                     }
                 } catch (JSONException e) {
@@ -336,7 +336,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                 // With no error message, the handler only shows a toast and returns early. The
                 // progress dialog is not dismissed on this path.
                 if (error.getMessage() == null) {
-                    AppUtils.getInstance().showToastAtOffset("Error occurred,we are looking into this.", OwnerDetails.this.getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Error occurred,we are looking into this.", OwnerDetails.this.getApplicationContext(), 112);
                     return;
                 }
                 // Only "refused" errors dismiss the progress dialog. Other errors are only logged,
@@ -362,7 +362,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
 
             @Override
             public String getUrl() {
-                return UrlConstants.CONTACT_OWNER_URL + propertyId;
+                return ApiUrls.contactActivityUrl + propertyId;
             }
 
         }.postFormForString(1);
@@ -374,11 +374,11 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
      * BROKER_NOTVERIFIED.
      */
     private void postContactOwner() {
-        AppUtils.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
+        AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
 
         // The URL is built once, when the request is set up. A later change to propertyId does not
         // affect this request. In the sign-in path the URL is built when the request asks for it.
-        String returnUrl = UrlConstants.CONTACT_OWNER_URL + propertyId;
+        String returnUrl = ApiUrls.contactActivityUrl + propertyId;
         CrashLogger.logError("jordan", "postcallOwner " + returnUrl);
         new ApiRequestHandler() {
             @Override
@@ -403,30 +403,30 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                         Map<String, String> attributes = new HashMap<>();
                         attributes.put("propertyId", "" + AppController.getInstance().currentPropertyId);
                         attributes.put("userId", "" + AppController.getInstance().userId);
-                        AppUtils.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attributes);
+                        AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attributes);
 
                         if (dataObj.getString("message").equals("SENT")) {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_sent");
-                            AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "OwnerContact", new HashMap<String, String>());
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_sent");
+                            AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "OwnerContact", new HashMap<String, String>());
                             // 202 is reported as Buy, 201 as Rent and 203 as Pg. Any other
                             // searchType value, including unset ones, is reported as Flatmate.
                             if (AppController.getInstance().searchType == 202) {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Buy", new HashMap<String, String>());
                             } else if (AppController.getInstance().searchType == 201) {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Rent", new HashMap<String, String>());
                             } else if (AppController.getInstance().searchType == 203) {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Pg", new HashMap<String, String>());
                             } else {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Flatmate", new HashMap<String, String>());
                             }
                             if (AppController.getInstance().searchType == 202) {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Buy", new HashMap<String, String>());
                             } else if (AppController.getInstance().searchType == 201) {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Rent", new HashMap<String, String>());
                             } else if (AppController.getInstance().searchType == 203) {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Pg", new HashMap<String, String>());
                             } else {
-                                AppUtils.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Flatmate", new HashMap<String, String>());
                             }
                             Intent intent = new Intent();
                             intent.putExtra("message", "Message Sent");
@@ -437,13 +437,13 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             // a property already in the map does not refetch.
                             if (!AppController.getInstance().contactedOwners.containsKey(AppController.getInstance().currentPropertyId)) {
                                 AppController.getInstance().contactedOwners.clear();
-                                AppUtils.getInstance().fetchOwnerListForChat(UrlConstants.OWNER_LIST_URL);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
-                            AppUtils.getInstance().showToast("Owner Details Sent", OwnerDetails.this.getApplicationContext(), 200);
+                            AppUtilities2.getInstance().showToast("Owner Details Sent", OwnerDetails.this.getApplicationContext(), 200);
                             OwnerDetails.this.finish();
 
                         } else if (dataObj.getString("message").equals("LIMIT_EXCEEDED")) {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.startWithUrl(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
@@ -454,7 +454,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             }
                             OwnerDetails.this.finish();
                         } else if (dataObj.getString("message").equals("NO_PLAN_SELECTED")) {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.startWithUrl(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
@@ -465,7 +465,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             }
                             OwnerDetails.this.finish();
                         } else {
-                            AppUtils.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
                             if (dataObj.getString("message").contains("BROKER_NOTVERIFIED")) {
                                 // In the logged-in path only the email and the login flag are
                                 // updated. No values are written to AppPreferences here.
@@ -519,7 +519,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
             public void onError(VolleyError error) {
                 CrashLogger.logError("jordan", "onResponse error" + error.getMessage());
                 if (error.getMessage() == null) {
-                    AppUtils.getInstance().showToastAtOffset("Server Error,Please try again", OwnerDetails.this.getApplicationContext(), 60);
+                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", OwnerDetails.this.getApplicationContext(), 60);
                     return;
                 }
                 // On a "refused" error the caller gets result code 1 with a message to retry, and
@@ -561,23 +561,23 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
     public boolean validateInputs() {
         CrashLogger.logError("jordan", "DoValidation is called");
         if (nameInput.getText().toString().equals("")) {
-            AppUtils.getInstance().showToastAtOffset("Please fill name", OwnerDetails.this.getApplicationContext(), 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please fill name", OwnerDetails.this.getApplicationContext(), 112);
             return false;
         } else if (phoneInput.getText().toString().equals("")) {
-            AppUtils.getInstance().showToastAtOffset("Please fill mobile no", OwnerDetails.this.getApplicationContext(), 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please fill mobile no", OwnerDetails.this.getApplicationContext(), 112);
             return false;
         } else if (emailInput.getText().toString().equals("")) {
-            AppUtils.getInstance().showToastAtOffset("Please fill email", OwnerDetails.this.getApplicationContext(), 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please fill email", OwnerDetails.this.getApplicationContext(), 112);
             return false;
         } else {
             if (emailInput != null) {
-                if (!AppUtils.getInstance().isValidContact(emailInput.getText().toString())) {
+                if (!AppUtilities2.getInstance().isValidContact(emailInput.getText().toString())) {
                     emailError.setText("Please enter valid email");
-                    AppUtils.getInstance().showToastAtOffset("Please enter valid email", OwnerDetails.this.getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Please enter valid email", OwnerDetails.this.getApplicationContext(), 112);
                     return false;
-                } else if (!AppUtils.getInstance().isValidMobileNumber(phoneInput.getText().toString())) {
+                } else if (!AppUtilities2.getInstance().isValidMobileNumber(phoneInput.getText().toString())) {
                     emailError.setText("Please enter valid phone no");
-                    AppUtils.getInstance().showToastAtOffset("Please enter valid mobile(10 digit)", OwnerDetails.this.getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Please enter valid mobile(10 digit)", OwnerDetails.this.getApplicationContext(), 112);
                     return false;
                 }
                 // The error label is hidden only after both format checks pass. A failed check
@@ -631,7 +631,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                     Map<String, String> attributes = new HashMap<>();
                     attributes.put("propertyId", "" + AppController.getInstance().currentPropertyId);
                     attributes.put("userId", "" + AppController.getInstance().userId);
-                    AppUtils.getInstance().sendLocalyticsEvent("ContactOwnerRequested", attributes);
+                    AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerRequested", attributes);
 
                     // The choice depends on isLoggedIn at click time. The sign-in path is what
                     // sets isLoggedIn when it succeeds.

@@ -49,7 +49,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ProgressDialogHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import chat.ActionHandler;
 import chat.ChatEvent;
@@ -743,7 +743,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
 
             @Override
             public String getUrl() {
-                return UrlConstants.rmOwnerRmUrl + "?" + "propertyId=" + currentProperty.getPropertyID();
+                return ApiUrls.rmOwnerRmUrl + "?" + "propertyId=" + currentProperty.getPropertyID();
             }
 
             @Override
@@ -887,7 +887,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                     put("freshLeads", String.valueOf(AppPreferences.getOrmVisitTime("orm_fresh_leads_last_visit", currentProperty.getPropertyID())));
                     put("propertyId", currentProperty.getPropertyID());
                 }};
-                return UrlConstants.rmOwnerLeadCountsUrl + AppUtilities2.buildQueryString2(hashParams);
+                return ApiUrls.rmOwnerLeadCountsUrl + AppUtilities2.buildQueryString2(hashParams);
             }
 
             @Override
@@ -981,7 +981,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
 
             @Override
             public String getUrl() {
-                return UrlConstants.rmOwnerCallBackUrl + "?" + "propertyId=" + currentProperty.getPropertyID();
+                return ApiUrls.rmOwnerCallBackUrl + "?" + "propertyId=" + currentProperty.getPropertyID();
             }
 
             @Override
@@ -1352,7 +1352,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
 
             @Override
             public String getUrl() {
-                return UrlConstants.userProfileListingsUrl;
+                return ApiUrls.userProfileListingsUrl;
             }
 
             @Override

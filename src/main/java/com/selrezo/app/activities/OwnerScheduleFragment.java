@@ -32,7 +32,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LeadGenerator;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import chat.EventBus;
 import chat.EventType;
@@ -230,7 +230,7 @@ public class OwnerScheduleFragment extends RefreshableFragment  implements LeadG
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.slotAvailableUrl.replace("@propertyID", propertyId);
+                String url = ApiUrls.slotAvailableUrl.replace("@propertyID", propertyId);
                 CrashLogger.logVerbose(TAG, "getData url " + url);
                 return url;
             }
@@ -778,9 +778,9 @@ public class OwnerScheduleFragment extends RefreshableFragment  implements LeadG
                     // A non-empty slotId (from a loaded slot) targets the update URL. Otherwise
                     // the slot is added under propertyId.
                     if (!TextUtils.isEmpty(slotId)) {
-                        url = UrlConstants.slotSaveUrl.replace("@slotID", slotId);
+                        url = ApiUrls.slotSaveUrl.replace("@slotID", slotId);
                     } else {
-                        url = UrlConstants.slotAddUrl.replace("@propertyID", propertyId);
+                        url = ApiUrls.slotAddUrl.replace("@propertyID", propertyId);
                     }
                     CrashLogger.logVerbose(TAG, "addOrUpdateSlot url = [" + url + "]");
                     return url;

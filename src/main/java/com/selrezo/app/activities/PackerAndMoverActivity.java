@@ -66,7 +66,7 @@ import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.LocationHelper;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.SecurePref;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -268,7 +268,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.homestoreTokenPaymentUrl;
+                    return ApiUrls.homestoreTokenPaymentUrl;
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
 
             @Override
             public String getUrl() {
-                return UrlConstants.quoteServiceAddUrl;
+                return ApiUrls.quoteServiceAddUrl;
             }
 
             @Override
@@ -1733,7 +1733,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
 
             @Override
             public String getUrl() {
-                return UrlConstants.homestoreAddUrl;
+                return ApiUrls.homestoreAddUrl;
             }
 
             @Override
@@ -1779,7 +1779,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.homestoreAddUrl;
+                    return ApiUrls.homestoreAddUrl;
                 }
 
                 @Override

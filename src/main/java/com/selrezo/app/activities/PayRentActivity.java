@@ -32,7 +32,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -415,7 +415,7 @@ public class PayRentActivity extends AnalyticsActivity implements View.OnClickLi
 
             @Override
             public String getUrl() {
-                return UrlConstants.rentDataUrl + payRentResponse.data.hash;
+                return ApiUrls.rentDataUrl + payRentResponse.data.hash;
             }
 
             @Override
@@ -488,7 +488,7 @@ public class PayRentActivity extends AnalyticsActivity implements View.OnClickLi
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.rentPaymentSaveUrl;
+                return "" + ApiUrls.rentPaymentSaveUrl;
             }
 
             @Override

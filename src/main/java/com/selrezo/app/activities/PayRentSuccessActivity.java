@@ -34,7 +34,7 @@ import com.selrezo.app.utilities.AnalyticsActivity;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -115,8 +115,8 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                CrashLogger.logError("payment_sttaus", "generate Receipt: " + UrlConstants.rentReceiptUrl + transaction_id);
-                return UrlConstants.rentReceiptUrl + transaction_id;
+                CrashLogger.logError("payment_sttaus", "generate Receipt: " + ApiUrls.rentReceiptUrl + transaction_id);
+                return ApiUrls.rentReceiptUrl + transaction_id;
             }
 
             @Override
@@ -468,7 +468,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
         new ApiRequestHandler() {
             @Override
             public String getUrl() {
-                return UrlConstants.rentDataUrl+payRentData.hash;
+                return ApiUrls.rentDataUrl+payRentData.hash;
             }
 
             @Override
@@ -707,7 +707,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                 public String getUrl() {
                     // The "@subscriptionId" placeholder in the URL template is replaced with the
                     // id.
-                    return UrlConstants.rentCancelSubscriptionUrl.replace("@subscriptionId", payRentData.subscriptionId);
+                    return ApiUrls.rentCancelSubscriptionUrl.replace("@subscriptionId", payRentData.subscriptionId);
 
                 }
 

@@ -54,7 +54,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.RazorPayHelper;
 import com.selrezo.app.utilities.SecurePref;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.razorpay.PaymentData;
 
 import java.text.DecimalFormat;
@@ -725,7 +725,7 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.paymentStatusUrl;
+                return "" + ApiUrls.paymentStatusUrl;
             }
 
             @Override
@@ -786,7 +786,7 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
 
             @Override
             public String getUrl() {
-                return UrlConstants.rentSuccessCallbackUrl + orderId;
+                return ApiUrls.rentSuccessCallbackUrl + orderId;
             }
 
             @Override
@@ -1098,7 +1098,7 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
 
             @Override
             public String getUrl() {
-                return UrlConstants.rentSaveDataUrl;
+                return ApiUrls.rentSaveDataUrl;
             }
 
             @Override

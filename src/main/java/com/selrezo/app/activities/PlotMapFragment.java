@@ -36,8 +36,8 @@ import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.metro.MetroDrawingObject;
 import com.selrezo.app.utilities.ApiConstants;
 import com.selrezo.app.utilities.ApiRequest;
-import com.selrezo.app.utilities.AppLogger;
-import com.selrezo.app.utilities.AppUtils;
+import com.selrezo.app.utilities.CrashLogger;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.MapMarkerUtils;
 import com.selrezo.app.utilities.MetroMapUtils;
 import com.selrezo.app.utilities.NBLoginSignupEnum;
@@ -242,7 +242,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             intent.putExtra("NBLoginSignupEnum", NBLoginSignupEnum.SHORT_LIST_PROPERTY);
             startActivityForResult(intent, 5);
         } else {
-            AppUtils.getInstance().showLoginPrompt(getActivity());
+            AppUtilities2.getInstance().showLoginPrompt(getActivity());
         }
     }
 
@@ -273,9 +273,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                 postShortlistUpdate(selectedIndex, "mark");
             }
             analyticsMap.put("searchType", properties.get(selectedIndex).getProductType().name());
-            AppUtils.getInstance().trackEventWithData("ShortListed", analyticsMap);
+            AppUtilities2.getInstance().trackEventWithData("ShortListed", analyticsMap);
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -321,7 +321,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                         MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_MAP_SHORTLIST_CLICK);
                     }
                 } else {
-                    AppUtils.getInstance().trackEvent("Shortlist_UserDetailPopup");
+                    AppUtilities2.getInstance().trackEvent("Shortlist_UserDetailPopup");
                     promptLogin();
                 }
             }
@@ -338,9 +338,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         viewPager.setOffscreenPageLimit(2);
         // With 25dp on the left, 50dp on the right and clipToPadding off, the neighbouring cards
         // peek in at the edges, separated by the 20dp page margin.
-        viewPager.setPadding(AppUtils.getInstance().dpToPx(25), 0, AppUtils.getInstance().dpToPx(50), 0);
+        viewPager.setPadding(AppUtilities2.getInstance().dpToPx(25), 0, AppUtilities2.getInstance().dpToPx(50), 0);
         viewPager.setClipToPadding(false);
-        viewPager.setPageMargin(AppUtils.getInstance().dpToPx(20));
+        viewPager.setPageMargin(AppUtilities2.getInstance().dpToPx(20));
         this.multiLocationText = (TextView) getView().findViewById(R.id.tvMultiLocationSelected);
         this.locationChipContainer = (LinearLayout) getView().findViewById(R.id.llChipContainer);
         this.locationChipsLayout = (LinearLayout) getView().findViewById(R.id.llLocationChips);
@@ -418,7 +418,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                     map.f();
                     // Moves to the search coordinates before any property is loaded. renderMap
                     // later moves to the first property.
-                    AppUtils.getInstance().moveMapTo(map, searchData.getLatitude(), searchData.getLongitude());
+                    AppUtilities2.getInstance().moveMapTo(map, searchData.getLatitude(), searchData.getLongitude());
                     buildSearchUrl();
                     fetchProperties();
 
@@ -448,7 +448,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         }
         this.progressDialog = null;
         super.onDestroy();
-        AppLogger.logDebug(TAG, "called destroy. lets free up memory");
+        CrashLogger.logDebug(TAG, "called destroy. lets free up memory");
         if (map != null) {
             map.f();
         }
@@ -466,8 +466,8 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils.getInstance().trackPageEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Map-Plot", new HashMap<String, String>());
-        AppUtils.getInstance().trackCategoryEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "list_" + AppUtils.getSearchSource());
+        AppUtilities2.getInstance().trackPageEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Map-Plot", new HashMap<String, String>());
+        AppUtilities2.getInstance().trackCategoryEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "list_" + AppUtilities2.getSearchSource());
 
         return inflater.inflate(R.layout.fragment_plot_map, container, false);
     }
@@ -514,7 +514,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         }
 
 
-        AppUtils.getInstance().setupScreen(getActivity());
+        AppUtilities2.getInstance().setupScreen(getActivity());
 
         mapView = (MapView) getView().findViewById(R.id.mapViewFullMap);
         // The nested bundle written in onSaveInstanceState is read back here. On a fresh start it
@@ -529,7 +529,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         markers = new ArrayList<>();
         setupViews();
         setupListeners();
-        AppUtils.getInstance().trackEvent("PageOpen_Map");
+        AppUtilities2.getInstance().trackEvent("PageOpen_Map");
         SearchEventTracker.trackSearch(searchData);
         // Metro mode applies only when the argument is present and true. The station data defaults
         // to "".
@@ -576,10 +576,10 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                 centerMarker.a2(new LatLng(searchData.getLatitude(), searchData.getLongitude()));
                 map.b(centerMarker);
             } else {
-                AppLogger.logError(TAG, "Cannot add center marker");
+                CrashLogger.logError(TAG, "Cannot add center marker");
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -648,11 +648,11 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                         markers.add(map.b(marker));
                     }
                 } else {
-                    AppLogger.logError(TAG, "Could not add markers to map.");
+                    CrashLogger.logError(TAG, "Could not add markers to map.");
                 }
 
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         }
     }
@@ -684,7 +684,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // Station groups and the metro line are drawn before the final camera fit to the bounds of
         // all points.
         drawMarkerGroups();
-        AppUtils.getInstance().drawMetroLine(metroDrawing, map);
+        AppUtilities2.getInstance().drawMetroLine(metroDrawing, map);
         map.i(p9.b_2.c(builder.build(), 50));
     }
 
@@ -752,7 +752,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                 if (!TextUtils.isEmpty(response.optString("version"))) {
                     statusCode = response.optInt("status_code");
                     if (!TextUtils.isEmpty(response.optString("message"))) {
-                        AppUtils.getInstance().showInfoMessage(response.optString("message"), getActivity(), 112);
+                        AppUtilities2.getInstance().showInfoMessage(response.optString("message"), getActivity(), 112);
                     }
                 } else {
                     statusCode = response.optInt("status");
@@ -765,9 +765,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                     if (otherParams != null) {
                         totalCount = otherParams.optInt("total_count");
                         if (!TextUtils.isEmpty(response.optString("version"))) {
-                            AppUtils.getInstance().showInfoMessage(response.optString("message"), getActivity(), 112);
+                            AppUtilities2.getInstance().showInfoMessage(response.optString("message"), getActivity(), 112);
                         } else {
-                            AppUtils.getInstance().showInfoMessage("Found " + totalCount + " matching properties !", getActivity(), 112);
+                            AppUtilities2.getInstance().showInfoMessage("Found " + totalCount + " matching properties !", getActivity(), 112);
                         }
                         if (!TextUtils.isEmpty(otherParams.optString("placeId"))) {
                             placeId = otherParams.optString("placeId");
@@ -787,18 +787,18 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject propertyObject = data.optJSONObject(i);
                             if (propertyObject != null) {
-                                PropertyItem item = AppUtils.parsePropertyItem(propertyObject);
+                                PropertyItem item = AppUtilities2.parsePropertyItem(propertyObject);
                                 if (item != null) {
                                     properties.add(item);
                                 } else {
-                                    AppLogger.logError(TAG, "data object is null while packing");
+                                    CrashLogger.logError(TAG, "data object is null while packing");
                                 }
                             } else {
-                                AppLogger.logError(TAG, "data object is null in the loop");
+                                CrashLogger.logError(TAG, "data object is null in the loop");
                             }
                         }
                     } else {
-                        AppLogger.logError(TAG, "data object is null");
+                        CrashLogger.logError(TAG, "data object is null");
                     }
                     // Outline choice: a travel-time boundary when the travel API applies, a place
                     // boundary when a place id exists, and a radius circle around the search point
@@ -813,7 +813,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                         renderMap();
                     }
                 } else {
-                    AppLogger.logError(TAG, "response was not 200");
+                    CrashLogger.logError(TAG, "response was not 200");
                     // A 501 reply switches to the nearby search with a radius of 2, reusing the
                     // same filterParams, and fetches again.
                     if (statusCode == 501) {
@@ -823,7 +823,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                         fetchProperties();
                         useRadiusCircle = true;
                     } else if (getActivity() != null && isAdded()) {
-                        AppUtils.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
+                        AppUtilities2.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -845,25 +845,25 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             @Override
             public void onError(VolleyError error) {
                 try {
-                    AppLogger.logError(TAG, "Volley on error response clause");
+                    CrashLogger.logError(TAG, "Volley on error response clause");
                     // A null error message gets the generic error. A message containing "No
                     // address associated with hostname" gets the connectivity message.
                     if (error.getMessage() == null) {
                         if (getActivity() != null && isAdded()) {
-                            AppUtils.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
+                            AppUtilities2.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
                         }
                     } else if (error.getMessage() != null && error.getMessage().contains("No address associated with hostname")) {
                         if (getActivity() != null && isAdded()) {
-                            AppUtils.getInstance().showErrorMessage(getString(R.string.oops_something_went_wrong_check_your_internet_connection), getActivity(), 112);
+                            AppUtilities2.getInstance().showErrorMessage(getString(R.string.oops_something_went_wrong_check_your_internet_connection), getActivity(), 112);
                         }
                     } else if (getActivity() != null && isAdded()) {
-                        AppUtils.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
+                        AppUtilities2.getInstance().showErrorMessage(getString(R.string.something_went_wrong_please_try_again_in_some_time), getActivity(), 112);
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    AppLogger.logException(e);
+                    CrashLogger.logException(e);
                 }
             }
         };
@@ -1031,9 +1031,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             }
             // _nbfr tags where the request came from. It becomes metro_map_filter_search when the
             // host activity reports that a filter is applied, and metro_search otherwise.
-            String url = AppUtils.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_search");
+            String url = AppUtilities2.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_search");
             if (url != null && getActivity() != null && ((ResidentialPlotListingActivity) getActivity()).isFilterApplied) {
-                String newUrl = AppUtils.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_map_filter_search");
+                String newUrl = AppUtilities2.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_map_filter_search");
                 if (newUrl != null) apiUrl = newUrl;
             } else {
                 apiUrl = url;
@@ -1055,7 +1055,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                     String localityName = searchData.getSearchLocationNames().replace(" ", "%20");
                     filterParams += "&locality=" + localityName;
                 }
-                filterParams += "&placeId=" + searchData.getPlaceId() + "&searchParam=" + AppUtils.buildSearchParam(true, searchData);
+                filterParams += "&placeId=" + searchData.getPlaceId() + "&searchParam=" + AppUtilities2.buildSearchParam(true, searchData);
                 apiUrl += filterParams;
             }
         }
@@ -1120,21 +1120,21 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         progressDialog.show();
 
         if ("mark".equals(action)) {
-            AppUtils.getInstance().trackEvent("Shortlist_checked");
+            AppUtilities2.getInstance().trackEvent("Shortlist_checked");
         } else {
-            AppUtils.getInstance().trackEvent("Shortlist_unchecked");
+            AppUtilities2.getInstance().trackEvent("Shortlist_unchecked");
         }
 
         final String url = ApiConstants.SHORTLIST_URL + properties.get(pos).getPropertyID() + "/" + action;
-        AppLogger.logInfo(TAG, "postFavUrl " + url);
+        CrashLogger.logInfo(TAG, "postFavUrl " + url);
         ApiRequest request = new ApiRequest() {
             @Override
             public void onError(VolleyError error) {
-                AppUtils.getInstance().showErrorMessage("Some Error Occured!", getActivity(), 112);
-                AppLogger.logInfo(TAG, "onResponse " + error.getMessage());
+                AppUtilities2.getInstance().showErrorMessage("Some Error Occured!", getActivity(), 112);
+                CrashLogger.logInfo(TAG, "onResponse " + error.getMessage());
                 error.printStackTrace();
 
-                AppLogger.logError(TAG, error.toString());
+                CrashLogger.logError(TAG, error.toString());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1142,14 +1142,14 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
 
             @Override
             public void onStringResponse(String response) {
-                AppLogger.logInfo(TAG, "onResponse postFavData " + response);
+                CrashLogger.logInfo(TAG, "onResponse postFavData " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String rsp = jsonObject.getString("message");
                     if (rsp.equalsIgnoreCase("success")) {
                         // Only "unmark" contains "un", so this is the unshortlist branch.
                         if (action.contains("un")) {
-                            AppUtils.getInstance().showInfoMessage("Property Unshortlisted", getActivity(), 112);
+                            AppUtilities2.getInstance().showInfoMessage("Property Unshortlisted", getActivity(), 112);
                             properties.get(pos).setShortListed(false);
                         } else {
                             NudgeBaseActivity parentActivity = (ResidentialPlotListingActivity) getActivity();
@@ -1175,7 +1175,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                             e.printStackTrace();
                         }
                     } else {
-                        AppUtils.getInstance().showErrorMessage("Some Error Occured!", getActivity(), 112);
+                        AppUtilities2.getInstance().showErrorMessage("Some Error Occured!", getActivity(), 112);
                     }
 
 
@@ -1192,7 +1192,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             @Override
             public String getUrl() {
                 // The _nbfr tag is added only in metro mode. Otherwise the plain URL is used.
-                String formedUrl = AppUtils.getInstance().addQueryParam(url, "_nbfr", "metro_map_view");
+                String formedUrl = AppUtilities2.getInstance().addQueryParam(url, "_nbfr", "metro_map_view");
                 if (isMetroSearch && formedUrl != null) {
                     return formedUrl;
                 }
@@ -1297,7 +1297,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             pagerAdapter.notifyDataSetChanged();
             showLocalityPickerOrMap();
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -1316,7 +1316,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // Request code 5 comes from promptLogin. After a successful login the pending shortlist
         // toggle is repeated for the selected card.
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-            AppLogger.logError("alex", "onActivityResult requestCode " + requestCode + "AppController.getInstance().isUserLoggedIn " + SessionManager.isUserLoggedIn());
+            CrashLogger.logError("alex", "onActivityResult requestCode " + requestCode + "AppController.getInstance().isUserLoggedIn " + SessionManager.isUserLoggedIn());
             if (SessionManager.isUserLoggedIn()) {
                 toggleShortlist();
             }

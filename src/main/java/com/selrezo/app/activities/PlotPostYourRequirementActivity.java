@@ -60,7 +60,7 @@ import com.selrezo.app.utilities.FlowRadioGroup;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import base.BaseActivity;
 import connection.ApiError;
 import events.AppEventBus;
@@ -1340,7 +1340,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.postRequirementUrl;
+                return "" + ApiUrls.requirementSubscribeUrl;
             }
 
             @Override
@@ -1505,7 +1505,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
             public String getUrl() {
                 // The number goes into the URL path, so it is the picker's full number with the
                 // plus sign.
-                return UrlConstants.userCheckBaseUrl + countryCodePicker.getFullNumberWithPlus() + "/check";
+                return ApiUrls.accountUrl + countryCodePicker.getFullNumberWithPlus() + "/check";
             }
 
             @Override

@@ -63,14 +63,14 @@ import com.selrezo.app.fragments.PostRequirementFragment;
 import com.selrezo.app.models.City;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.Locality;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.EventListener;
 import callbacks2.ParamsProvider;
@@ -911,12 +911,12 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                 // is needed.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AppLogger.logError("Sam", "onConnected request location here 2 ");
+                    CrashLogger.logError("Sam", "onConnected request location here 2 ");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", CLASS_NAME);
                     AppUtilities2.getInstance().trackAnalyticsEvent("cne_custom_event", "permitted_" + permissions[0] + "_access", params);
                 } else {
-                    AppLogger.logDebug(CLASS_NAME, "denied location access");
+                    CrashLogger.logDebug(CLASS_NAME, "denied location access");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", CLASS_NAME);
                     AppUtilities2.getInstance().trackAnalyticsEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
@@ -962,11 +962,11 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
      * and returns.
      */
     public void locateForSearch(AutoCompleteTextViewWithRecentSearch autoCompleteTextView, int index) {
-        AppLogger.logError("Sam", "getCurrentLocation");
+        CrashLogger.logError("Sam", "getCurrentLocation");
         if (!googleApiClient.p()) {
             googleApiClient.e();
         } else {
-            AppLogger.logInfo(CLASS_NAME, "Google client was already connected. Using same old connection.");
+            CrashLogger.logInfo(CLASS_NAME, "Google client was already connected. Using same old connection.");
             fetchLastLocation(autoCompleteTextView, index);
         }
     }
@@ -1087,7 +1087,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
     private boolean isLocationInBounds() {
         boolean result;
         result = AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(AppController.getInstance().searchLatitude, AppController.getInstance().searchLongitude));
-        AppLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().searchLatitude + " lng: " + AppController.getInstance().searchLongitude + " result: " + result);
+        CrashLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().searchLatitude + " lng: " + AppController.getInstance().searchLongitude + " result: " + result);
         return result;
     }
 
@@ -1125,7 +1125,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                         } else
                             AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_unabled_to_process_request), PostUrRequirementActivity.this, 112);
                     } catch (final Exception e) {
-                        AppLogger.logException(e);
+                        CrashLogger.logException(e);
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_common), getContext2(), 112);
                     }
                 }
@@ -1137,7 +1137,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                 // share.
                 Map<String, String> params = super.buildParams();
                 params.putAll(requirementParams);
-                AppLogger.logDebug("Sam", "get aletrs params " + params);
+                CrashLogger.logDebug("Sam", "get aletrs params " + params);
                 AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_UR_REQUIREMENTS,
                         "submit", params);
                 return params;
@@ -1145,7 +1145,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.requirementAlertUrl;
+                return "" + ApiUrls.requirementAlertUrl;
             }
 
             @Override

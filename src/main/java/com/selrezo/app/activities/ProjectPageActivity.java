@@ -7,10 +7,10 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 public class ProjectPageActivity extends AdobeHybridWebActivity {
-    private String projectUrl = UrlConstants.baseUrl;
+    private String projectUrl = ApiUrls.baseUrl;
 
     @Override
     public String getAppName() {

@@ -13,7 +13,7 @@ import com.selrezo.app.R
 import com.selrezo.app.adapters.PropertyImage
 import com.selrezo.app.adapters.PropertyImageAdapter
 import com.selrezo.app.utilities.AnalyticsActivity
-import com.selrezo.app.utilities.AppLogger
+import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.AppUtilities2
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
@@ -94,7 +94,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
         cameraView.q(object : CameraCallback() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
-                AppLogger.logVerbose(
+                CrashLogger.logVerbose(
                     "ToLetCameraActivity",
                     "onPictureTaken: "
                 )

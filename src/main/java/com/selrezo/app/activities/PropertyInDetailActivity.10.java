@@ -36,7 +36,7 @@ import com.selrezo.app.newnobroker.propertydetails.PropertyInDetailViewModel;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.ApiRequestHandler;
 
 import callbacks2.DetailScreenCallback;
@@ -285,21 +285,21 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             // propertyV3Url.
             if (cityCode.equalsIgnoreCase("BUY")) {
 
-                chatMessage = UrlConstants.saleV2Url + propertyId;
+                chatMessage = ApiUrls.saleV2Url + propertyId;
             } else if (cityCode.equalsIgnoreCase("PG")) {
 
-                chatMessage = UrlConstants.pgPropertyV3Url + propertyId;
+                chatMessage = ApiUrls.pgPropertyV3Url + propertyId;
 
             } else if (cityCode.equalsIgnoreCase("COMMERCIAL_RENT")) {
-                chatMessage = UrlConstants.commercialRentV2Url + propertyId;
+                chatMessage = ApiUrls.commercialRentV2Url + propertyId;
             } else if (cityCode.equalsIgnoreCase("COMMERCIAL_BUY")) {
-                chatMessage = UrlConstants.commercialBuyV2Url + propertyId;
+                chatMessage = ApiUrls.commercialBuyV2Url + propertyId;
             } else if (cityCode.equalsIgnoreCase("RENT")) {
-                chatMessage = UrlConstants.propertyV3AltUrl + propertyId;
+                chatMessage = ApiUrls.propertyV3AltUrl + propertyId;
             } else if (cityCode.equalsIgnoreCase("PLOT")) {
-                chatMessage = UrlConstants.plotV2Url + propertyId;
+                chatMessage = ApiUrls.plotV2Url + propertyId;
             }else {
-                chatMessage = UrlConstants.propertyV3Url + propertyId;
+                chatMessage = ApiUrls.propertyV3Url + propertyId;
             }
             // The spotlight query starts with "?", so it is added before the source tag step, and
             // the tag is then added to a URL that already has a query.

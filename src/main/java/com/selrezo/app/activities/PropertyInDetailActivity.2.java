@@ -28,7 +28,7 @@ import com.selrezo.app.newnobroker.propertydetails.PropertyInDetailViewModel;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import app.contacts.LocalDatabase;
 import feedback.FeedbackCallback;
 import listeners.PropertyDetailListener;
@@ -196,7 +196,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             public String getUrl() {
                 // The target state is sent in the query string as "true" or "false". The reason is
                 // appended as passed.
-                return UrlConstants.baseUrl + "api/v2/property/update/" + propertyId + "/state?state=" + active + "&inactiveReason=" + reason + "&source=Property_detail";
+                return ApiUrls.baseUrl + "api/v2/property/update/" + propertyId + "/state?state=" + active + "&inactiveReason=" + reason + "&source=Property_detail";
             }
 
             @Override
@@ -274,7 +274,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         if (AppUtilities2.shouldSkipFeedbackCheck()) {
             return;
         }
-        String recordUrl = UrlConstants.feedbackRequestUrl + propertyItem.getPropertyID();
+        String recordUrl = ApiUrls.feedbackRequestUrl + propertyItem.getPropertyID();
 
         ApiRequestHandler requestHandler = new ApiRequestHandler() {
             @Override
@@ -356,7 +356,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 return;
             }
             AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-            ownerUrl = UrlConstants.contactActivityUrl;
+            ownerUrl = ApiUrls.contactActivityUrl;
             ownerUrl = ownerUrl + propertyItem.getPropertyID();
 
             progressDialog2 = new ProgressDialog(this);

@@ -23,7 +23,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import feedback.FeedbackCallback;
 import listeners.PropertyDetailListener;
 import app.plans.ContactOwnerFragment;
@@ -83,7 +83,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "SignIn_success-otp-contactOwner");
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "signup_detail_contact_" + AppUtilities2.getListingCategory().toLowerCase());
         // getUrl builds on this base, so it must be fixed before the request is created.
-        String contactUrl = UrlConstants.contactActivityUrl + propertyItem.getPropertyID();
+        String contactUrl = ApiUrls.contactActivityUrl + propertyItem.getPropertyID();
         // The chat lead is only recorded while AppController.isSyncing is set.
         if (AppController.isSyncing) {
             AppUtilities2.getInstance().sendChatLeadWithSource(propertyItem.getPropertyID(), propertyItem.getProductType().getName(), "CONTACTED_BY");
@@ -158,7 +158,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             // the owner list, rather than adding one entry.
                             if (!AppController.getInstance().contactedProperties.containsKey(propertyItem.getPropertyID())) {
                                 AppController.getInstance().contactedProperties.clear();
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
 
                             // Hybrid chat needs all three: a live listing, chatViaContact and the

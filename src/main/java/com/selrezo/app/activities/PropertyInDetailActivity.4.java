@@ -27,7 +27,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.models.PropertyNudgeData;
 import com.selrezo.app.models.PropertyScheduleData;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
@@ -159,11 +159,11 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         if (AppController.getInstance().isLoggedIn) {
             contactOwner2();
         } else {
-            AppHelper2.getInstance().trackPropertyItemEvent(propertyItem, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
+            AppUtilities2.getInstance().trackPropertyItemEvent(propertyItem, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                     GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, "detail");
             if (AppController.getInstance().isSignedUp) {
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "SignIn_Initiated-contactOwner");
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "signup_detail_contact_" + propertyItem.getPropertyType());
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "SignIn_Initiated-contactOwner");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "signup_detail_contact_" + propertyItem.getPropertyType());
                 if (AppPreferences.isSignupV2()) {
                     Intent contactOwnerGlobalLoginActivity = new Intent(this, NBSingleSignUpFlowActivity.class);
                     LoginSignupEnum loginSignupEnum = LoginSignupEnum.CONTACT_OWNER;
@@ -172,7 +172,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     loginSignupEnum.setLoginGa("ld_search_owner_contact_detail");
                     contactOwnerGlobalLoginActivity.putExtra("NBLoginSignupEnum", loginSignupEnum);
                     contactOwnerGlobalLoginActivity.putExtra("propertyItem", propertyItem);
-                    Bundle b = AppHelper2.getInstance().buildPropertyBundle(propertyItem);
+                    Bundle b = AppUtilities2.getInstance().buildPropertyBundle(propertyItem);
                     if (b != null) {
                         contactOwnerGlobalLoginActivity.putExtras(b);
                     }
@@ -183,7 +183,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     // Appending "" sends the coordinates as strings.
                     i.putExtra("lat", propertyItem.getLatitude() + "");
                     i.putExtra("lng", propertyItem.getLongitude() + "");
-                    Bundle b = AppHelper2.getInstance().buildPropertyBundle(propertyItem);
+                    Bundle b = AppUtilities2.getInstance().buildPropertyBundle(propertyItem);
                     if (b != null) {
                         i.putExtras(b);
                     }
@@ -210,8 +210,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      */
     private void loadTenants() {
 
-        if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-            AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(),
+        if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+            AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(),
                     112);
             return;
         }
@@ -242,7 +242,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             for (int i = 0; i < tenants.length(); i++) {
                                 JSONObject tenantJson = (JSONObject) tenants.get(i);
                                 DecimalFormat formatter = new DecimalFormat("###,##,###",
-                                        AppHelper2.getEnglishFormatSymbols());
+                                        AppUtilities2.getEnglishFormatSymbols());
                                 // Rent and title joined by ", ". For example, rent "15000" and
                                 // title "2 BHK Flat" give "15000, 2 BHK Flat".
                                 String propertyDesc = propertyItem.getRent() + ", " +
@@ -335,8 +335,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      * are only logged.
      */
     private void fetchOwnerContact(final boolean callOwner) {
-        if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-            AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(),
+        if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+            AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(),
                     112);
             return;
         }
@@ -367,13 +367,13 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 // Reached whenever the "redirectToDialler" key is present, since
                                 // its value is never read. The early return also skips saving the
                                 // owner name and the visit schedule below.
-                                AppHelper2.dialNumber(PropertyInDetailActivity.this, ownerPhone);
+                                AppUtilities2.dialNumber(PropertyInDetailActivity.this, ownerPhone);
                                 return;
                             } else {
                                 callText.setText(ownerPhone);
                                 contactCard.setVisibility(View.VISIBLE);
                                 updateButtonText(getString(R.string.contacted));
-                                DecimalFormat formatter = new DecimalFormat("###,##,###", AppHelper2.getEnglishFormatSymbols());
+                                DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 
                                 String propertyDesc = propertyItem.getRent() + ", " + propertyItem.getPropertyTitle();
                                 ContactInterest owner = new ContactInterest(propertyItem.getPropertyID(), propertyDesc,
@@ -477,13 +477,13 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             Intent signupActivity = new Intent(this, NBSingleSignUpFlowActivity.class);
             signupActivity.putExtra("NBLoginSignupEnum", loginSignupEnum);
             signupActivity.putExtra("propertyItem", propertyItem);
-            Bundle b = AppHelper2.getInstance().buildPropertyBundle(propertyItem);
+            Bundle b = AppUtilities2.getInstance().buildPropertyBundle(propertyItem);
             if (b != null) {
                 signupActivity.putExtras(b);
             }
             startActivityForResult(signupActivity, 5);
         } else {
-            AppHelper2.getInstance().startOwnerSignupForResult(this, 5);
+            AppUtilities2.getInstance().startOwnerSignupForResult(this, 5);
         }
     }
 

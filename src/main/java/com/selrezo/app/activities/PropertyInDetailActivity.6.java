@@ -46,9 +46,9 @@ import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.RMLead;
 import com.selrezo.app.newnobroker.propertydetails.PropertyInDetailViewModel;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.property.feedback.DealStatusSheet;
 import app.property.feedback.DislikeReasonSheet;
@@ -177,7 +177,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
             // 202 maps to "Buy", 203 to "PG", and every other code, such as 201 or 204, to "Rent".
             // Any exception is dropped, so this method never throws.
             String productType = AppController.getInstance().selectedProductTypeCode == 202 ? "Buy" : AppController.getInstance().selectedProductTypeCode == 203 ? "PG" : "Rent";
-            AppHelper2.logContentView("product", productType, propertyIdJsonarray.toString());
+            AppUtilities2.logContentView("product", productType, propertyIdJsonarray.toString());
         } catch (Exception e) {
         }
 
@@ -196,12 +196,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                 JSONArray propertyIdJsonarray = new JSONArray();
                 propertyIdJsonarray.put(propertyItem.getPropertyID());
                 String productType = AppController.getInstance().selectedProductTypeCode == 202 ? "Buy" : AppController.getInstance().selectedProductTypeCode == 203 ? "PG" : "Rent";
-                AppHelper2.logAddToCartEvent("product", productType, propertyItem.getProductType().getName() + " detail", propertyIdJsonarray.toString());
+                AppUtilities2.logAddToCartEvent("product", productType, propertyItem.getProductType().getName() + " detail", propertyIdJsonarray.toString());
 
             } else {
                 Bundle params = new Bundle();
                 params.putString("content_name", "FromPage:" + propertyItem.getProductType().getName() + " detail");
-                AppHelper2.logEventWithParams("Lead", params);
+                AppUtilities2.logEventWithParams("Lead", params);
             }
 
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
             Map<String, String> eventProps = new HashMap<>();
             eventProps.put("placeID", propertyItem.getLocalityID());
             eventProps.put("searchToken", propertyItem.getLocality());
-            AppHelper2.getInstance().sendCustomEvent("cne_custom_event", "VIEW_SIMILAR_LOCALITIES_CLICKED", eventProps);
+            AppUtilities2.getInstance().sendCustomEvent("cne_custom_event", "VIEW_SIMILAR_LOCALITIES_CLICKED", eventProps);
 
             startActivity(NewListingActivity.FACTORY.createIntent(PropertyInDetailActivity.this, data));
 
@@ -270,10 +270,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                 call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 call.setData(Uri.parse("tel:" + ownerPhone));
                 startActivity(call);
-                AppHelper2.getInstance().sendLocalyticsEvent("CallOwner", analyticsParams);
+                AppUtilities2.getInstance().sendLocalyticsEvent("CallOwner", analyticsParams);
             } else {
                 String[] reqPermissions = {Manifest.permission.READ_PHONE_STATE};
-                AppHelper2.getInstance().sendLocalyticsEvent("ContactOwner", analyticsParams);
+                AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwner", analyticsParams);
                 // Contacting goes ahead at once only when READ_PHONE_STATE is granted and, if the
                 // "ask_call_log_on_contact" preference is on, READ_CALL_LOG is granted too. With
                 // the preference off, the call log permission is never checked.
@@ -291,7 +291,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                     // Request code 2 is passed back to onRequestPermissionsResult to identify this
                     // prompt.
                     ActivityCompat.requestPermissions(PropertyInDetailActivity.this, reqPermissions, 2);
-                    AppHelper2.getInstance().sendCustomEvent(GoogleAnalyticsEventCategory.EC_PHONE_CALL_LOG, GoogleAnalyticsEventAction.CONTACT_OWNER_PERMISSION_REQUEST, new HashMap<>());
+                    AppUtilities2.getInstance().sendCustomEvent(GoogleAnalyticsEventCategory.EC_PHONE_CALL_LOG, GoogleAnalyticsEventAction.CONTACT_OWNER_PERMISSION_REQUEST, new HashMap<>());
                 }
             }
         }
@@ -329,8 +329,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
     private void openEditListing(){
         // Without a connection the method shows a toast and returns before any dialog or request
         // is created.
-        if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-            AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(), 112);
+        if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+            AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(), 112);
             return;
         }
         progressDialog = new ProgressDialog(this);
@@ -394,14 +394,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                     else{
                         AppController.getInstance().productTypeCode = 201;
                     }
-                    return UrlConstants.propertyV3AltUrl + propertyItem.getPropertyID() + "?ui-desc=true";
+                    return ApiUrls.propertyV3AltUrl + propertyItem.getPropertyID() + "?ui-desc=true";
                 } else {
                     if (propertyItem.getProductType() == ProductType.PG) {
                         AppController.getInstance().productTypeCode = 203;
-                        return UrlConstants.pgV1Url + propertyItem.getPropertyID() + "?ui-desc=true";
+                        return ApiUrls.pgV1Url + propertyItem.getPropertyID() + "?ui-desc=true";
                     }else {
                         AppController.getInstance().productTypeCode = 202;
-                        return UrlConstants.saleV2Url + propertyItem.getPropertyID() + "?ui-desc=true";
+                        return ApiUrls.saleV2Url + propertyItem.getPropertyID() + "?ui-desc=true";
                     }
                 }
             }
@@ -477,7 +477,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
         intent.putExtra("PROPERTY",propertyItem);
         // Request code 13 comes back to onActivityResult when the reactivation screen returns.
         startActivityForResult(intent, 13);
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "RequestReactivationDetailPage");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "RequestReactivationDetailPage");
     }
 
     private void showOwnerOptions() {
@@ -486,7 +486,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                 // A reason that is empty or the literal text "null" gives the under-review toast
                 // with no activation. Any other reason asks for activation.
                 if (TextUtils.isEmpty(propertyItem.getInactiveReasonRaw()) || "null".equalsIgnoreCase(propertyItem.getInactiveReasonRaw())) {
-                    AppHelper2.getInstance().showToast("Property Under Review", this, 112);
+                    AppUtilities2.getInstance().showToast("Property Under Review", this, 112);
                 } else {
                     updateActiveState(true, "ACTIVATE");
                 }
@@ -519,7 +519,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                         if (checkedPosition == ListView.INVALID_POSITION) {
                             if (getProgressDialog(PropertyInDetailActivity.this) != null)
                                 getProgressDialog(PropertyInDetailActivity.this).dismiss();
-                            AppHelper2.getInstance().showToastAtOffset("Please select an option to proceed", getApplicationContext(), 112);
+                            AppUtilities2.getInstance().showToastAtOffset("Please select an option to proceed", getApplicationContext(), 112);
                             return;
                         }
                         String statusValue = (String) listView.getAdapter().getItem(checkedPosition);
@@ -529,9 +529,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase
                         // "LETOUT_NOBROKER".
                         setPropertyStatus(false, statusValue.equals(getString(R.string.mark_as_rented_nobroker)) ? status + "_NOBROKER" : status);
                         if (propertyItem.getProductType() == ProductType.BUY) {
-                            AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "MarkSoldOutDetailPage");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "MarkSoldOutDetailPage");
                         } else {
-                            AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "MarkRentedOutDetailPage");
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "MarkRentedOutDetailPage");
                         }
 
 

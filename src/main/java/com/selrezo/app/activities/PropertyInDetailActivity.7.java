@@ -33,7 +33,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks.FeedbackCallback;
 import callbacks2.OptionSelectionListener;
@@ -171,33 +171,33 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // reco_carousel, then the metro flags in the order written, then the plain detail
                 // tag. Only the first matching flag is used.
                 if (isContacted(PropertyInDetailActivity.this)) {
-                    url = UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=reco_carousel";
+                    url = ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=reco_carousel";
 
                 } else {
                     if (fromMetroLastSearch) {
-                        url = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "ContinueMetroSearch_list");
+                        url = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "ContinueMetroSearch_list");
                         // If addQueryParameter returns null, the URL falls back to the plain
                         // detail tag for this product type.
                         if (url == null) {
-                            url = UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
+                            url = ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
                         }
                     } else if (fromMetroLastSearchMap) {
-                        url = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "ContinueMetroSearch_map");
+                        url = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "ContinueMetroSearch_map");
                         if (url == null) {
-                            url = UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
+                            url = ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
                         }
                     } else if (fromMetroHighlight) {
-                        url = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "metro_highlight_detail");
+                        url = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "metro_highlight_detail");
                         if (url == null) {
-                            url = UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
+                            url = ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
                         }
                     } else if (fromMetroSearch) {
-                        url = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "metro_detail_view");
+                        url = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState, "_nbfr", "metro_detail_view");
                         if (url == null) {
-                            url = UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
+                            url = ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
                         }
                     } else
-                        url = UrlConstants.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
+                        url = ApiUrls.shortlistUrl + propertyItem.getPropertyID() + "/" + wishState + "?_nbfr=detail-" + propertyType;
                 }
 
                 // Appended with "&" because every branch above already leaves a query string on
@@ -332,7 +332,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
             @Override
             public String getUrl() {
-                return UrlConstants.abuseReportNewV1Url;
+                return ApiUrls.abuseReportNewV1Url;
             }
 
             @Override
@@ -358,7 +358,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             if (AppUtilities2.showNoInternetIfOffline())
                 return;
 
-            String url = UrlConstants.feedbackSaveUrl;
+            String url = ApiUrls.feedbackSaveUrl;
             ApiRequestHandler feedbackSaveHandler = new ApiRequestHandler() {
                 @Override
                 public void onStringResponse(String response) {

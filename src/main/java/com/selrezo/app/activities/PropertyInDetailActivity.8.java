@@ -37,7 +37,7 @@ import com.selrezo.app.fragments.VisitScheduleFragment;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PropertyFeedbackItemToAsk;
 import com.selrezo.app.models.PropertyItem;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 
@@ -181,15 +181,15 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             case "LIKED":
                 // The event label is the choice plus the product type name, for example
                 // "liked-feedback-" followed by that name.
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_DETAILS_CONTACTED_FEEDBACK, "liked-feedback-" + propertyItem.getProductType().getName());
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_DETAILS_CONTACTED_FEEDBACK, "liked-feedback-" + propertyItem.getProductType().getName());
                 showDetailSheet("2", Boolean.TRUE);
                 break;
             case "DISLIKED":
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_DETAILS_CONTACTED_FEEDBACK, "disliked-feedback-" + propertyItem.getProductType().getName());
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_DETAILS_CONTACTED_FEEDBACK, "disliked-feedback-" + propertyItem.getProductType().getName());
                 showDetailSheet("3", Boolean.FALSE);
                 break;
             case "DENIED":
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_DETAILS_CONTACTED_FEEDBACK, "denied-feedback-" + propertyItem.getProductType().getName());
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_DETAILS_CONTACTED_FEEDBACK, "denied-feedback-" + propertyItem.getProductType().getName());
                 submitFeedback("DENIED", new ArrayList<>(), new ArrayList<>(), "", true, true);
                 break;
             default:
@@ -217,14 +217,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         itemsToAskForFeedback.put(propertyItem.getPropertyID(), new PropertyFeedbackItemToAsk(propertyItem.getPropertyID(), AppPreferences.getUserId(), propertyItem.getTitle().split(",")[0], propertyItem.getStreet(), "", "" + propertyItem.getRent(), "" + propertyItem.getThumbnail(), (ArrayList) propertyItem.getPhotosAsList(PropertyItem.ImageType.MEDIUM)));
         AppPreferences.savePropertyDataContactedGeofenced(itemsToAskForFeedback);
         geofenceActivityIntent.putExtras(bundle);
-        AppHelper2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_GEOFENCING, "Geofencing Added", new HashMap<>());
+        AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_GEOFENCING, "Geofencing Added", new HashMap<>());
         Map<String, String> params = new HashMap<>();
         // The same params map is passed twice to trackGeofenceEvent.
         params.put("userId", AppPreferences.getUserId());
         params.put("propertyId", propertyItem.getPropertyID());
-        params.put("eventTime", AppHelper2.formatDateTime(System.currentTimeMillis()));
+        params.put("eventTime", AppUtilities2.formatDateTime(System.currentTimeMillis()));
         params.put("from", "detail");
-        AppHelper2.getInstance().trackGeofenceEvent(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Created_Detail", params, params);
+        AppUtilities2.getInstance().trackGeofenceEvent(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Created_Detail", params, params);
     }
 
     /**
@@ -296,10 +296,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                     // The source tag is the lowercased property type plus "DetailPage". For a type
                     // of "Apartment" that gives "apartmentDetailPage".
-                    AppHelper2.getInstance().startOwnerChat(propertyItem.getPropertyID(), PropertyInDetailActivity.this, propertyItem.getPropertyType().toLowerCase().concat("DetailPage"));
+                    AppUtilities2.getInstance().startOwnerChat(propertyItem.getPropertyID(), PropertyInDetailActivity.this, propertyItem.getPropertyType().toLowerCase().concat("DetailPage"));
                     Map<String, String> params = new HashMap<>();
                     params.put("source", "startChatWithOwner");
-                    AppHelper2.getInstance().trackEventWithParams("cne_custom_event", "SKIPPED_IS_CONTACTED_API", params);
+                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "SKIPPED_IS_CONTACTED_API", params);
 
 
                 } else {
@@ -520,7 +520,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
         // Without location permission an explanation dialog is shown first. The system permission
         // request, with request code 1, is made only when that dialog is closed.
-        if (ContextCompat.checkSelfPermission(PropertyInDetailActivity.this, AppHelper2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(PropertyInDetailActivity.this, AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
             InfoDialogFragment dialogFragment = new InfoDialogFragment();
             dialogFragment.setMessage("Access Location");
             dialogFragment.setContentLayoutRes(R.layout.location_pop_up_desc);
@@ -531,11 +531,11 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     AppUtilities utilities = AppUtilities.INSTANCE;
                     // On devices where the Android 13 flag is set, the full permission set from
                     // AppUtilities is requested. Otherwise only the single permission from
-                    // AppHelper2 is requested.
+                    // AppUtilities2 is requested.
                     if (utilities.isAndroid13PlusFlag()) {
                         ActivityCompat.requestPermissions(PropertyInDetailActivity.this, utilities.getLocationPermissions(), 1);
                     } else {
-                        String[] permissions = new String[]{AppHelper2.getLocationPermission()};
+                        String[] permissions = new String[]{AppUtilities2.getLocationPermission()};
                         ActivityCompat.requestPermissions(PropertyInDetailActivity.this, permissions, 1);
                     }
                 }
@@ -578,7 +578,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         intent.putExtra("propLng", "" + propertyItem.getLongitude());
                         startActivity(intent);
                     } else {
-                        AppHelper2.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location_try_again), PropertyInDetailActivity.this, 112);
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location_try_again), PropertyInDetailActivity.this, 112);
                     }
                 }
 
@@ -598,7 +598,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         // Any exception from opening the hybrid screen is swallowed, so a failure leaves the user
         // here with no message.
         try {
-            AppHelper2.getInstance().openHybridActivity(this, "Detail");
+            AppUtilities2.getInstance().openHybridActivity(this, "Detail");
         } catch (Exception e) {
         }
 
@@ -624,6 +624,6 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             }
         }
 
-        AppHelper2.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location_try_again), PropertyInDetailActivity.this, 112);
+        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unable_to_get_location_try_again), PropertyInDetailActivity.this, 112);
     }
 }

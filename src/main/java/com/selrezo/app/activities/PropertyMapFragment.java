@@ -58,7 +58,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocalityClearer;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public String filterParams = "";
     private String url, extraText = "";
 
-    String requestUrl = UrlConstants.polygonLocalitiesUrl;
+    String requestUrl = ApiUrls.polygonLocalitiesUrl;
     JSONArray routeArray = null;
     LinkedList<LatLng> routePoints = new LinkedList<LatLng>();
 
@@ -354,7 +354,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         } else {
             AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_unchecked");
         }
-        final String favUrl = UrlConstants.shortlistUrl + properties.get(position).getPropertyID() + "/" + favState;
+        final String favUrl = ApiUrls.shortlistUrl + properties.get(position).getPropertyID() + "/" + favState;
         CrashLogger.logInfo(TAG, "postFavUrl " + favUrl);
         new ApiRequestHandler() {
             @Override
@@ -737,7 +737,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                     // On 501 the search is retried against the commercial point filter with radius
                     // 2. url is rebuilt here before the retried request appends to it.
                     if (statusCode == 501) {
-                        url = UrlConstants.commercialBuyPointFilterUrl;
+                        url = ApiUrls.commercialBuyPointFilterUrl;
                         url = url + filterParams + "&radius=2" + "&showMap=true";
                         fetchProperties();
                         showCenterCircle = true;
@@ -839,7 +839,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         // Route points are cleared before the request, so a render triggered elsewhere meanwhile
         // finds no route and falls back to the circle.
         routePoints.clear();
-        requestUrl = UrlConstants.polygonLocalitiesUrl;
+        requestUrl = ApiUrls.polygonLocalitiesUrl;
         requestUrl = requestUrl + placeId;
         ApiRequestHandler requestHandler = new ApiRequestHandler() {
             @Override
@@ -899,7 +899,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public void fetchTravelPoints(String placeId) {
 
         routePoints.clear();
-        requestUrl = UrlConstants.establishmentLocalitiesUrl;
+        requestUrl = ApiUrls.establishmentLocalitiesUrl;
         requestUrl = requestUrl + placeId;
         ApiRequestHandler requestHandler = new ApiRequestHandler() {
             @Override
@@ -1016,7 +1016,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 // the URL.
                 searchData.setProductType(PropertyItem.ProductType.PLOT);
                 filterParams = searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
-                url = UrlConstants.multiFilterUrl.replace("@propertyType", "PLOT");
+                url = ApiUrls.multiFilterUrl.replace("@propertyType", "PLOT");
                 if (!TextUtils.isEmpty(searchData.getSelectedCity().name)) {
                     filterParams = filterParams + "&city=" + searchData.getSelectedCity().name.toLowerCase();
                 }

@@ -52,7 +52,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SwipeActionCallback;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
 import callbacks2.IndexListener;
@@ -323,7 +323,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
 
                     @Override
                     public String getUrl() {
-                        return "" + UrlConstants.requestImageUrl.replace("@propertyID", lead.getPropertyItem().getPropertyID());
+                        return "" + ApiUrls.requestImageUrl.replace("@propertyID", lead.getPropertyItem().getPropertyID());
                     }
                 };
 
@@ -719,7 +719,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
             public String getUrl() {
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("referenceTime", "" + AppPreferences.getLongByKey("rm_interested_leads_last_visit"));
-                return UrlConstants.rmInProgressLeadsUrl + AppUtilities2.buildQueryString2(paramsMap);
+                return ApiUrls.rmInProgressLeadsUrl + AppUtilities2.buildQueryString2(paramsMap);
             }
         };
         requestHandler.postFormForString(0);

@@ -48,7 +48,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SwipeActionCallback;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
 import app.transition.SharedElementPair;
@@ -262,7 +262,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
 
                             @Override
                             public String getUrl() {
-                                return UrlConstants.requestImageUrl.replace("@propertyID",
+                                return ApiUrls.requestImageUrl.replace("@propertyID",
                                         lead.getPropertyItem().getPropertyID()) + "";
                             }
 
@@ -376,7 +376,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
             public String getUrl() {
                 // selectedPosition is read when the URL is built, not captured when the handler is
                 // created.
-                return UrlConstants.rmLeadResponseSaveUrl.
+                return ApiUrls.rmLeadResponseSaveUrl.
                         replace("@leadID", leads.get(selectedPosition).getLeadID());
             }
 
@@ -554,7 +554,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
                 // The stored visit time is sent as its decimal string, so 1500 becomes "1500".
                 params.put("referenceTime", AppPreferences.getLongByKey("rm_new_leads_last_visit") + "");
 
-                return UrlConstants.rmNewLeadsUrl +
+                return ApiUrls.rmNewLeadsUrl +
                         AppUtilities2.buildQueryString2(params);
             }
 
@@ -716,7 +716,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
 
             @Override
             public String getUrl() {
-                return UrlConstants.rmRequestMoreLeadsUrl;
+                return ApiUrls.rmRequestMoreLeadsUrl;
             }
 
             @Override

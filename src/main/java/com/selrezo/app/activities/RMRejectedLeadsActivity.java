@@ -20,7 +20,7 @@ import com.selrezo.app.fragments.RejectionReasonsFragment;
 import com.selrezo.app.models.RMLead;
 import com.selrezo.app.utilities.AnalyticsActivity;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AppPreferences;
 
@@ -140,7 +140,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObj = dataArray.getJSONObject(i);
                                     JSONObject propObj = dataObj.optJSONObject("property");
-                                    RMLead rmLead = new RMLead(dataObj.optString("leadId"), AppHelper2.parsePropertyItem(propObj),
+                                    RMLead rmLead = new RMLead(dataObj.optString("leadId"), AppUtilities2.parsePropertyItem(propObj),
                                             dataObj.optString("state"), dataObj.optLong("leadSentOn"), dataObj.optLong("visitTime"),
                                             dataObj.optBoolean("seen"), dataObj.optLong("lastUpdateDate"),
                                             dataObj.optBoolean("isHighDemand"));
@@ -180,7 +180,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                 }
 
                 if (!success) {
-                    AppHelper2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
                 }
 
                 if (progressDialog != null) {
@@ -196,7 +196,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
             public void onError(VolleyError error) {
                 // The list is left as it was; a network error triggers no refresh.
                 error.printStackTrace();
-                AppHelper2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -215,7 +215,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                 // Sends the time saved by the last successful fetch; the string concatenation
                 // turns the long into text.
                 params.put("referenceTime", "" + AppPreferences.getLongByKey("rm_rejected_leads_last_visit"));
-                return ApiUrls.rmRejectedLeadsUrl + AppHelper2.buildQueryString2(params);
+                return ApiUrls.rmRejectedLeadsUrl + AppUtilities2.buildQueryString2(params);
             }
 
             @Override
@@ -250,17 +250,17 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
             case R.id.rm_waiting:
                 Intent waitingLeads = new Intent(RMRejectedLeadsActivity.this, RMInterestedLeadsActivity.class);
                 startActivity(waitingLeads);
-                AppHelper2.getInstance().logEventWithParams(TAG, "navigate_to_interested", new HashMap<String, String>());
+                AppUtilities2.getInstance().logEventWithParams(TAG, "navigate_to_interested", new HashMap<String, String>());
                 return true;
             case R.id.rm_wishlisted:
                 Intent shortlistedLeads = new Intent(RMRejectedLeadsActivity.this, RMWishListedLeadsActivity.class);
                 startActivity(shortlistedLeads);
-                AppHelper2.getInstance().logEventWithParams(TAG, "navigate_to_wishlisted", new HashMap<String, String>());
+                AppUtilities2.getInstance().logEventWithParams(TAG, "navigate_to_wishlisted", new HashMap<String, String>());
                 return true;
             case R.id.rm_new:
                 Intent newLeads = new Intent(RMRejectedLeadsActivity.this, RMNewLeadsActivity.class);
                 startActivity(newLeads);
-                AppHelper2.getInstance().logEventWithParams(TAG, "navigate_to_new", new HashMap<String, String>());
+                AppUtilities2.getInstance().logEventWithParams(TAG, "navigate_to_new", new HashMap<String, String>());
                 return true;
 
         }
@@ -309,13 +309,13 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                         dialog.show();
                         updateEmptyView();
 
-                        AppHelper2.getInstance().logEventWithParams(TAG, "undo_reject", new HashMap<String, String>());
+                        AppUtilities2.getInstance().logEventWithParams(TAG, "undo_reject", new HashMap<String, String>());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (!success) {
-                    AppHelper2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
                     // Rebinds the tapped row so it shows the lead as it was.
                     adapter.notifyItemChanged(selectedPosition);
                 }
@@ -327,7 +327,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
 
             @Override
             public void onError(VolleyError error) {
-                AppHelper2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(RMRejectedLeadsActivity.this.getString(R.string.msg_error_occurred), RMRejectedLeadsActivity.this, 112);
                 // A network error rebinds every row, not just the tapped one.
                 adapter.notifyDataSetChanged();
                 error.printStackTrace();

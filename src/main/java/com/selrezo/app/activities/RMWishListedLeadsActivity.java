@@ -20,7 +20,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.models.RMLead;
 import com.selrezo.app.utilities.AnalyticsActivity;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AppPreferences;
 
@@ -93,7 +93,7 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                 // tracked.
                 if (!TextUtils.isEmpty(AppController.getInstance().chatOwnerPhone)) {
                     ChatActivity.startChatWithMessage(RMWishListedLeadsActivity.this, AppController.getInstance().chatOwnerPhone, propertyItem.getPropertyID(), "shareWithRM", msg);
-                    AppHelper2.getInstance().trackEvent(TAG, "ChatWithRM");
+                    AppUtilities2.getInstance().trackEvent(TAG, "ChatWithRM");
                 }
             }
         });
@@ -134,7 +134,7 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObj = dataArray.getJSONObject(i);
                                     JSONObject propObj = dataObj.optJSONObject("property");
-                                    RMLead rmLead = new RMLead(dataObj.optString("leadId"), AppHelper2.parsePropertyItem(propObj),
+                                    RMLead rmLead = new RMLead(dataObj.optString("leadId"), AppUtilities2.parsePropertyItem(propObj),
                                             dataObj.optString("state"), dataObj.optLong("leadSentOn"), dataObj.optLong("visitTime"),
                                             dataObj.optBoolean("seen"), dataObj.optLong("lastUpdateDate"),
                                             dataObj.optBoolean("isHighDemand"));
@@ -153,7 +153,7 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                 }
 
                 if (!success) {
-                    AppHelper2.getInstance().showToastAtOffset(RMWishListedLeadsActivity.this.getString(R.string.msg_error_occurred), RMWishListedLeadsActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset(RMWishListedLeadsActivity.this.getString(R.string.msg_error_occurred), RMWishListedLeadsActivity.this, 112);
                 }
 
                 if (progressDialog != null) {
@@ -169,7 +169,7 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
             public void onError(VolleyError error) {
                 // A network error leaves the list and empty view untouched.
                 error.printStackTrace();
-                AppHelper2.getInstance().showToastAtOffset(RMWishListedLeadsActivity.this.getString(R.string.msg_error_occurred), RMWishListedLeadsActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(RMWishListedLeadsActivity.this.getString(R.string.msg_error_occurred), RMWishListedLeadsActivity.this, 112);
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -187,7 +187,7 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                 Map<String, String> params = new HashMap<>();
                 // Sends the time saved by the last successful fetch of this list, as text.
                 params.put("referenceTime", "" + AppPreferences.getLongByKey("rm_wishlisted_leads_last_visit"));
-                return ApiUrls.rmWishListedLeadsUrl + AppHelper2.buildQueryString2(params);
+                return ApiUrls.rmWishListedLeadsUrl + AppUtilities2.buildQueryString2(params);
             }
 
             @Override
@@ -222,17 +222,17 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
             case R.id.rm_waiting:
                 Intent waitingLeads = new Intent(RMWishListedLeadsActivity.this, RMInterestedLeadsActivity.class);
                 startActivity(waitingLeads);
-                AppHelper2.getInstance().logEventWithParams(TAG, "navigate_to_interested_leads", new HashMap<String, String>());
+                AppUtilities2.getInstance().logEventWithParams(TAG, "navigate_to_interested_leads", new HashMap<String, String>());
                 return true;
             case R.id.rm_denied_entry:
                 Intent negatedLeads = new Intent(RMWishListedLeadsActivity.this, RMRejectedLeadsActivity.class);
                 startActivity(negatedLeads);
-                AppHelper2.getInstance().logEventWithParams(TAG, "navigate_to_rejected_leads", new HashMap<String, String>());
+                AppUtilities2.getInstance().logEventWithParams(TAG, "navigate_to_rejected_leads", new HashMap<String, String>());
                 return true;
             case R.id.rm_new:
                 Intent newLeads = new Intent(RMWishListedLeadsActivity.this, RMNewLeadsActivity.class);
                 startActivity(newLeads);
-                AppHelper2.getInstance().logEventWithParams(TAG, "navigate_to_new_leads", new HashMap<String, String>());
+                AppUtilities2.getInstance().logEventWithParams(TAG, "navigate_to_new_leads", new HashMap<String, String>());
                 return true;
 
         }

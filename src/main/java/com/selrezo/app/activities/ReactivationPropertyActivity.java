@@ -60,7 +60,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowRadioGroup;
 import com.selrezo.app.utilities.PriceFormatter;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import imagepicker.SelectedImage;
 
@@ -274,7 +274,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.v1ImagesUrl + AppController.getInstance().currentPropertyId;
+                    return ApiUrls.v1ImagesUrl + AppController.getInstance().currentPropertyId;
                 }
 
                 @Override
@@ -1418,7 +1418,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
      * shows the "more photos" overlay.
      */
     private void showUploadedImage(int slot, String imageName) {
-        String appResourceBaseUrl = UrlConstants.appResourceBaseUrl + "/images/";
+        String appResourceBaseUrl = ApiUrls.appResourceBaseUrl + "/images/";
         String dir = imageName.split("_")[0] + "/";
         String imageUrl = appResourceBaseUrl + dir + imageName;
         CrashLogger.logError("jsmith", "showImages imageUrl " + imageUrl + " " + slot);
@@ -2077,18 +2077,18 @@ public class ReactivationPropertyActivity extends BaseActivity {
     private String getRequestUrlBase() {
         String base;
         if (property.getProductType() == PropertyItem.ProductType.BUY) {
-            base = UrlConstants.manageSaleActivityUrl;
+            base = ApiUrls.manageSaleActivityUrl;
         } else if (property.getProductType() == PropertyItem.ProductType.PG) {
-            base = UrlConstants.managePgActivityUrl;
+            base = ApiUrls.managePgActivityUrl;
         } else if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) {
-            base = String.format(UrlConstants.commercialActivityFormatUrl, "rent", "");
+            base = String.format(ApiUrls.commercialActivityFormatUrl, "rent", "");
         } else if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
-            base = String.format(UrlConstants.commercialActivityFormatUrl, "buy", "");
+            base = String.format(ApiUrls.commercialActivityFormatUrl, "buy", "");
         } else if (property.getProductType() == PropertyItem.ProductType.RENT
                 || property.getProductType() == PropertyItem.ProductType.FLATMATE) {
-            base = UrlConstants.manageActivityUrl;
+            base = ApiUrls.manageActivityUrl;
         } else if (property.getProductType() == PropertyItem.ProductType.PLOT) {
-            base = UrlConstants.managePlotActivityUrl;
+            base = ApiUrls.managePlotActivityUrl;
         } else {
             base = "";
         }

@@ -26,7 +26,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,7 +120,7 @@ public class RecommendedPropertyListingActivity extends BaseActivity {
 
     private void loadProperties(String requirementId) {
         // String concatenation turns a null requirementId into the text "null" in the path.
-        String url = UrlConstants.requirementUrl + requirementId + "/properties";
+        String url = ApiUrls.requirementUrl + requirementId + "/properties";
         new PropertyListRequest(this, url).executeRequest(Request.Method.GET);
     }
 

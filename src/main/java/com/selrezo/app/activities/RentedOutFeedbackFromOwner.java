@@ -16,7 +16,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class RentedOutFeedbackFromOwner extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.baseUrl + "api/v1/property/update/" + propertyId + "/state";
+                return ApiUrls.baseUrl + "api/v1/property/update/" + propertyId + "/state";
             }
 
             @Override

@@ -21,8 +21,8 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AnalyticsActivity;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
         // Nothing below may run without a property, since row visibility, the listeners and both
         // requests all read it.
         if (property == null) {
-            AppHelper2.getInstance().showToastAtOffset(getString(R.string.sys_error), this, 112);
+            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), this, 112);
             finish();
             return;
         }
@@ -114,7 +114,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
         updateVisibleRows();
         setClickListeners();
 
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-open");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-open");
     }
 
     private void bindViews() {
@@ -281,7 +281,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                 isRowUnchecked(plotAreaRow, plotAreaCheckBox)) {
 
             // this returns false if nothing is checked
-            AppHelper2.getInstance().showToastAtOffset("Please enter at least one option", this, 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please enter at least one option", this, 112);
             return false;
         } else {
             return true;
@@ -402,7 +402,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                 objNewReport.put(AbuseCategory.OTHER.name(), obj);
             }
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
 
         return objNewReport;
@@ -411,8 +411,8 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
     private void createAbuseReport(List<AbuseCategory> options) {
         // The network check comes before the dialog, so an offline tap leaves no spinner on
         // screen.
-        if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-            AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_connected), AppController.getInstance(), 112);
+        if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+            AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_connected), AppController.getInstance(), 112);
             return;
         }
 
@@ -425,7 +425,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
         try {
             progressDialog.show();
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
 
         ApiRequestHandler requestHandler = new ApiRequestHandler() {
@@ -454,14 +454,14 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                             abuseReportId = objData.optString("id", "");
                             updateAbuseReport(options, abuseReportId);
                         } else {
-                            AppLogger.logException(new Exception("Api Failed - " + objResult.optString("message", "")));
+                            CrashLogger.logException(new Exception("Api Failed - " + objResult.optString("message", "")));
                         }
                     } else {
-                        AppLogger.logException(new Exception("No response from Api"));
+                        CrashLogger.logException(new Exception("No response from Api"));
                     }
                 } catch (Exception e) {
-                    AppLogger.logException(e);
-                    AppHelper2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
+                    CrashLogger.logException(e);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
                 } finally {
                     if (ReportAbuseActivity.this != null && !ReportAbuseActivity.this.isFinishing() && progressDialog != null) {
                         progressDialog.dismiss();
@@ -485,7 +485,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
                 if (ReportAbuseActivity.this != null && !ReportAbuseActivity.this.isFinishing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -496,21 +496,21 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
     }
 
     private void updateAbuseReport(List<AbuseCategory> options, String abuseReportId) {
-        if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-            AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_connected), AppController.getInstance(), 112);
+        if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+            AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_connected), AppController.getInstance(), 112);
             return;
         }
 
         // Catches an empty id from the create response or from the intent extra before any request
         // is built.
         if (TextUtils.isEmpty(abuseReportId)) {
-            AppHelper2.getInstance().showToastAtOffset(getString(R.string.sys_error), this, 112);
+            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), this, 112);
             return;
         }
 
         // Tracked only after both checks pass, so the event counts only requests that are actually
         // sent.
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-report");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-report");
 
         progressDialog.show();
 
@@ -537,11 +537,11 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                         // The request code must stay 1001 to match onActivityResult.
                         startActivityForResult(intent, 1001);
                     } else {
-                        AppLogger.logException(new Exception("No Response from Api"));
+                        CrashLogger.logException(new Exception("No Response from Api"));
                     }
                 } catch (Exception e) {
-                    AppLogger.logException(e);
-                    AppHelper2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
+                    CrashLogger.logException(e);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
                 } finally {
                     if (ReportAbuseActivity.this != null && !ReportAbuseActivity.this.isFinishing() && progressDialog != null) {
                         progressDialog.dismiss();
@@ -561,16 +561,16 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                 params.put("propertyId", property.getPropertyID());
                 params.put("newReport", newReport);
 
-                AppLogger.logVerbose("abuseReportId", abuseReportId);
-                AppLogger.logVerbose("propertyId", property.getPropertyID());
-                AppLogger.logVerbose("newReport", newReport);
+                CrashLogger.logVerbose("abuseReportId", abuseReportId);
+                CrashLogger.logVerbose("propertyId", property.getPropertyID());
+                CrashLogger.logVerbose("newReport", newReport);
                 return params;
             }
 
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
                 if (ReportAbuseActivity.this != null && !ReportAbuseActivity.this.isFinishing() && progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -621,7 +621,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                 propertyTypeCheckBox.performClick();
                 break;
             case R.id.back:
-                AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-report-back");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-report-back");
                 onBackPressed();
                 break;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import base.BaseActivity
 import com.selrezo.app.R
-import com.selrezo.app.utilities.AppLogger
+import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.AppUtilities
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -134,7 +134,7 @@ class ScheduleSuccessActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logException(e)
+            CrashLogger.logException(e)
         }
     }
 

@@ -29,7 +29,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.HashUtil
 import com.selrezo.app.utilities.LoginSignupEnum
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import app.model.PropertyCategory
 import org.json.JSONArray
 import org.json.JSONObject
@@ -182,14 +182,14 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                 
                 override fun getUrl(): String {
                     return if (isReschedule) {
-                        Uri.parse(UrlConstants.chatBotBookedTimeUrl)
+                        Uri.parse(ApiUrls.chatBotBookedTimeUrl)
                             .buildUpon()
                             .appendQueryParameter("propertyId", propertyId)
                             .appendQueryParameter("date", dateFormat.format(Date()))
                             .build()
                             .toString()
                     } else {
-                        Uri.parse(UrlConstants.leadBookedTimeUrl)
+                        Uri.parse(ApiUrls.leadBookedTimeUrl)
                             .buildUpon()
                             .appendQueryParameter("nbFr", "INSTANTBOOK")
                             .appendQueryParameter("propertyId", propertyId)
@@ -357,13 +357,13 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
             sharedOptions: ActivityOptionsCompat?
         ) {
             val url = when {
-                propertyType.startsWith("BUY", ignoreCase = true) -> UrlConstants.saleV2Url + propertyId
-                propertyType.startsWith("PG", ignoreCase = true) -> UrlConstants.pgV1Url + propertyId
-                propertyType.startsWith("COMMERCIAL_RENT", ignoreCase = true) -> UrlConstants.commercialRentV1Url + propertyId
-                propertyType.startsWith("COMMERCIAL_BUY", ignoreCase = true) -> UrlConstants.commercialBuyV1Url + propertyId
-                propertyType.startsWith("RENT", ignoreCase = true) -> UrlConstants.propertyV3AltUrl + propertyId
-                propertyType.startsWith("PLOT", ignoreCase = true) -> UrlConstants.plotV2Url + propertyId
-                else -> UrlConstants.propertyV3Url + propertyId
+                propertyType.startsWith("BUY", ignoreCase = true) -> ApiUrls.saleV2Url + propertyId
+                propertyType.startsWith("PG", ignoreCase = true) -> ApiUrls.pgV1Url + propertyId
+                propertyType.startsWith("COMMERCIAL_RENT", ignoreCase = true) -> ApiUrls.commercialRentV1Url + propertyId
+                propertyType.startsWith("COMMERCIAL_BUY", ignoreCase = true) -> ApiUrls.commercialBuyV1Url + propertyId
+                propertyType.startsWith("RENT", ignoreCase = true) -> ApiUrls.propertyV3AltUrl + propertyId
+                propertyType.startsWith("PLOT", ignoreCase = true) -> ApiUrls.plotV2Url + propertyId
+                else -> ApiUrls.propertyV3Url + propertyId
             }
             object : ApiRequestHandler() {
                 override fun getUrl(): String {
@@ -599,7 +599,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                         "source_detail_page" -> "detail-schedule-card"
                         else -> "INSTANTBOOK"
                     }
-                    return "${UrlConstants.leadBookTenantUrl}?nbFr=$nbFrFullValue"
+                    return "${ApiUrls.leadBookTenantUrl}?nbFr=$nbFrFullValue"
                 }
 
                 override fun getParams(): Map<String, String> {
@@ -815,7 +815,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                         "source_detail_page" -> "detail-schedule-card"
                         else -> "INSTANTBOOK"
                     }
-                    return "${UrlConstants.contactActivityUrl}${propertyItem.propertyID}?nbFr=$nbFrFullValue" }
+                    return "${ApiUrls.contactActivityUrl}${propertyItem.propertyID}?nbFr=$nbFrFullValue" }
 
                 override fun getParams(): Map<String, String> {
                     return super.getParams().apply {
@@ -847,7 +847,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
     private fun addLead(bookDate: Date, status: String) {
         object : ApiRequestHandler() {
             override fun getUrl(): String {
-                return UrlConstants.INSTANT_BOOK_ADD_LEAD_URL
+                return ApiUrls.leadInstantBookUrl
             }
 
             override fun onStringResponse(response: String) {

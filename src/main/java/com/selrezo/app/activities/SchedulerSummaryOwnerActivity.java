@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.selrezo.app.R;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
 
 public class SchedulerSummaryOwnerActivity extends ToolbarActivity {
@@ -38,9 +38,9 @@ public class SchedulerSummaryOwnerActivity extends ToolbarActivity {
             source = bundle.getString("source");
             // finish() does not stop onCreate, so the title and fragment below are still set up.
             if (!TextUtils.isEmpty(propertyId)) {
-                AppLogger.logVerbose(TAG, "schedule for property: " + propertyId);
+                CrashLogger.logVerbose(TAG, "schedule for property: " + propertyId);
             } else {
-                AppLogger.logDebug(TAG, "empty property");
+                CrashLogger.logDebug(TAG, "empty property");
                 finish();
             }
         }

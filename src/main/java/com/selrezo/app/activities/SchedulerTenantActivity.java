@@ -29,8 +29,8 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.services.SchedulerDataSyncService;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.utilities.AppHelper2;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.AppUtilities2;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CalendarView;
 import com.selrezo.app.utilities.GridViewExtended;
@@ -128,7 +128,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             propertyItem = (PropertyItem) bundle.getSerializable("property_item");
             alreadyContacted = bundle.getBoolean("alreadyContacted");
             if (TextUtils.isEmpty(propertyId)) {
-                AppLogger.logError(TAG, "empty property");
+                CrashLogger.logError(TAG, "empty property");
                 finish();
             }
         }
@@ -280,12 +280,12 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                 if (isAvailableDate(date)) {
                     setSelectedDate(date);
                     calendarView.setVisibility(View.GONE);
-                    AppLogger.logVerbose(TAG, "selected date: " + selectedDate);
+                    CrashLogger.logVerbose(TAG, "selected date: " + selectedDate);
                     calendarView.updateCalendar(availableDates, selectedDate);
                     // Slots are fetched again for the newly chosen date.
                     loadAvailableSlots();
                 } else {
-                    AppLogger.logInfo(TAG, "date outside the range selected");
+                    CrashLogger.logInfo(TAG, "date outside the range selected");
                 }
             }
         });
@@ -328,8 +328,8 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             @Override
             public void onClick(View view) {
                 // The network is checked before either request is sent.
-                if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-                    AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_available),
+                if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+                    AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_available),
                             AppController.getInstance(), 112);
 
                     return;
@@ -385,7 +385,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
     }
 
     private void contactOwner() {
-        AppHelper2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
+        AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
         // The property id is appended directly to the contact URL.
         final String url = ApiUrls.contactActivityUrl + this.propertyId;
         final ProgressDialog progressMe;
@@ -411,14 +411,14 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                         Map<String, Object> attributes = new HashMap<>();
                         attributes.put("propertyId", "" + propertyId);
                         attributes.put("userId", "" + AppController.getInstance().userId);
-                        AppHelper2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attributes);
+                        AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attributes);
                         // When the property is not yet in contactedProperties, the whole map is
                         // cleared instead of the entry being added. The chat owner list is fetched
                         // again only when chat is enabled.
                         if (!AppController.getInstance().contactedProperties.containsKey(SchedulerTenantActivity.this.propertyId)) {
                             AppController.getInstance().contactedProperties.clear();
                             if (AppController.getInstance().chatEnabled) {
-                                AppHelper2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                         }
 
@@ -426,7 +426,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                         if (JsonData.getString("message").equals("LIMIT_EXCEEDED")) {
                             // LIMIT_EXCEEDED and NO_PLAN_SELECTED both go to the plan screen. The
                             // hybrid flag chooses between the web plan page and NbMyPlanActivity.
-                            AppHelper2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.start2(SchedulerTenantActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
@@ -439,7 +439,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                             Intent intent = new Intent(SchedulerTenantActivity.this, ChangeMobileNumberActivity.class);
                             startActivity(intent);
                         } else if (JsonData.getString("message").equals("NO_PLAN_SELECTED")) {
-                            AppHelper2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
+                            AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
 
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
@@ -487,7 +487,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                 // A toast is shown only when the error has no message. Otherwise the error is only
                 // printed.
                 if (error.getMessage() == null) {
-                    AppHelper2.getInstance().showToastAtOffset("Server Error,Please try again", getApplicationContext(),
+                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getApplicationContext(),
                             60);
                 } else {
                     error.printStackTrace();
@@ -526,12 +526,12 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             public void onStringResponse(String response) {
                 try {
                     JSONObject mapResponse = new JSONObject(response);
-                    AppLogger.logVerbose(TAG, "response" + mapResponse.toString());
+                    CrashLogger.logVerbose(TAG, "response" + mapResponse.toString());
                     // Success is the "status" field in the body being 200, not the HTTP code. On
                     // any other value the server's message is shown, or a generic one if it is
                     // empty.
                     if (mapResponse.optInt("status") == 200) {
-                        AppHelper2.getInstance().showToast("Appointment booked successfully",
+                        AppUtilities2.getInstance().showToast("Appointment booked successfully",
                                 SchedulerTenantActivity.this, 112);
                         startService(new Intent(SchedulerTenantActivity.this,
                                 SchedulerDataSyncService.class));
@@ -541,17 +541,17 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                     } else {
                         String message = mapResponse.optString("message");
                         if (TextUtils.isEmpty(message)) {
-                            AppHelper2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
+                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
                                     SchedulerTenantActivity.this, 112);
                         } else {
-                            AppHelper2.getInstance().showToastAtOffset(message,
+                            AppUtilities2.getInstance().showToastAtOffset(message,
                                     SchedulerTenantActivity.this, 112);
                         }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppHelper2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
                             SchedulerTenantActivity.this, 112);
                 }
 
@@ -570,7 +570,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
 
             @Override
             public void onError(VolleyError error) {
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
                         SchedulerTenantActivity.this, 112);
                 error.printStackTrace();
                 if (!SchedulerTenantActivity.this.isFinishing()) {
@@ -593,8 +593,8 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                 // slashes.
                 map.put("visit_date", new SimpleDateFormat("dd/MM/yyyy").format(selectedDate));
                 // The grid shows the slot text, and it is sent through convertTime12To24.
-                map.put("visit_time", AppHelper2.convertTime12To24(selectedTime));
-                AppLogger.logVerbose(TAG, "maps: " + map.toString());
+                map.put("visit_time", AppUtilities2.convertTime12To24(selectedTime));
+                CrashLogger.logVerbose(TAG, "maps: " + map.toString());
                 return map;
             }
 
@@ -621,7 +621,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             dateInput.setError(getString(R.string.mandatory_field));
         }
         if(TextUtils.isEmpty(selectedTime)) {
-            AppHelper2.getInstance().showToastAtOffset("Please select a Time Slot", this, 112);
+            AppUtilities2.getInstance().showToastAtOffset("Please select a Time Slot", this, 112);
             valid = false;
         }
 
@@ -649,8 +649,8 @@ public class SchedulerTenantActivity extends ToolbarActivity {
     void  loadAvailableSlots() {
         // With no network this returns before any dialog is shown, and the grids keep their
         // previous slots.
-        if (!AppHelper2.isNetworkConnected(AppController.getInstance())) {
-            AppHelper2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_available),
+        if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+            AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_available),
                     AppController.getInstance(), 112);
 
             return;
@@ -703,7 +703,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
 
             @Override
             public void onError(VolleyError error) {
-                AppHelper2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong),
                         SchedulerTenantActivity.this, 112);
                 error.printStackTrace();
                 if (!SchedulerTenantActivity.this.isFinishing()) {
@@ -725,7 +725,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                 // Uses the same dd/MM/yyyy format as the booking request, so the slots and the
                 // booking refer to the same day.
                 map.put("selected_date", new SimpleDateFormat("dd/MM/yyyy").format(selectedDate));
-                AppLogger.logVerbose(TAG, "params: " + map.toString());
+                CrashLogger.logVerbose(TAG, "params: " + map.toString());
                 return map;
             }
 
@@ -830,7 +830,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             availableDates.add(offsetDate);
         }
 
-        AppLogger.logVerbose(TAG, "days " + availableDates.toString());
+        CrashLogger.logVerbose(TAG, "days " + availableDates.toString());
     }
 
     /**

@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.MetroHelper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONObject
 
 /**
@@ -161,7 +161,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         object : ApiRequestHandler() {
             override fun getUrl(): String {
                 // The "@line" placeholder in the URL template becomes the line name.
-                return UrlConstants.SEARCH_METRO_LINE.replace("@line", lineName)
+                return ApiUrls.metroLineUrl.replace("@line", lineName)
             }
 
             override fun onJsonResponse(response: JSONObject) {

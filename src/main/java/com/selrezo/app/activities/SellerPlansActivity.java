@@ -49,7 +49,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.razorpay.PaymentData;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
@@ -264,7 +264,7 @@ public class SellerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.sellerPlansUrl;
+                return ApiUrls.sellerPlansUrl;
             }
 
 
@@ -450,7 +450,7 @@ public class SellerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.planPaymentResponseV2Url;
+                return "" + ApiUrls.planPaymentResponseV2Url;
             }
 
             @Override
@@ -575,7 +575,7 @@ public class SellerPlansActivity extends BaseActivity {
 
                 @Override
                 public String getUrl() {
-                    return "" + UrlConstants.sellerInitiateUrl;
+                    return "" + ApiUrls.sellerInitiateUrl;
                 }
 
                 @Override
@@ -715,12 +715,12 @@ public class SellerPlansActivity extends BaseActivity {
         ImageView plan6 = findViewById(R.id.plan6_img);
 
         // Each plan image is loaded at a fixed 150 by 150 pixels, whatever the source size.
-        Glide.with(this).load(UrlConstants.ownerPlan1ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan1);
-        Glide.with(this).load(UrlConstants.ownerPlan2ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan2);
-        Glide.with(this).load(UrlConstants.ownerPlan3ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan3);
-        Glide.with(this).load(UrlConstants.ownerPlan4ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan4);
-        Glide.with(this).load(UrlConstants.ownerPlan5ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan5);
-        Glide.with(this).load(UrlConstants.ownerPlan6ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan6);
+        Glide.with(this).load(ApiUrls.ownerPlan1ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan1);
+        Glide.with(this).load(ApiUrls.ownerPlan2ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan2);
+        Glide.with(this).load(ApiUrls.ownerPlan3ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan3);
+        Glide.with(this).load(ApiUrls.ownerPlan4ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan4);
+        Glide.with(this).load(ApiUrls.ownerPlan5ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan5);
+        Glide.with(this).load(ApiUrls.ownerPlan6ImageUrl).apply(new RequestOptions().override(150, 150)).into(plan6);
 
     }
 
@@ -955,7 +955,7 @@ public class SellerPlansActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override

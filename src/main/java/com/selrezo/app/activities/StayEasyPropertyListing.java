@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.ToolbarActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.squareup.picasso.D_2;
 import com.squareup.picasso.Picasso;
 
@@ -92,7 +92,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
         pageHelper = new DisguiseOtpDialog();
         signupRequestCode = 2;
 
-        favouriteUrl = UrlConstants.shortlistUrl;
+        favouriteUrl = ApiUrls.shortlistUrl;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
         progressDialog.setCancelable(true);
         progressDialog.setMessage(getString(R.string.title_contacting_owner));
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-        String url = UrlConstants.contactActivityUrl;
+        String url = ApiUrls.contactActivityUrl;
         // username holds the full request URL: contactActivityUrl followed directly by the
         // property id.
         final String username = url + propertyId;
@@ -263,7 +263,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                             // currentPropertyId is not yet a key of ownerPhoneText.
                             if (!AppController.getInstance().ownerPhoneText.containsKey(AppController.getInstance().currentPropertyId)) {
                                 AppController.getInstance().ownerPhoneText.clear();
-                                String url = UrlConstants.userProfileContactsUrl;
+                                String url = ApiUrls.userProfileContactsUrl;
                                 String ownerInfoUrl = url;
                                 AppUtilities2.getInstance().fetchOwnerListForChat(ownerInfoUrl);
                             }
@@ -594,7 +594,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
         } else {
             AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_unchecked");
         }
-        favouriteUrl = UrlConstants.shortlistUrl;
+        favouriteUrl = ApiUrls.shortlistUrl;
         // Example: for property id "ab12" and tag "mark", the URL is shortlistUrl + "ab12/mark".
         // Resetting to shortlistUrl on the line above keeps suffixes from piling up across calls.
         favouriteUrl = favouriteUrl + AppController.getInstance().photoAdapter.get(position).getPropertyID() + "/" + tag;

@@ -20,8 +20,8 @@ import com.selrezo.app.R
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.utilities.AnalyticsActivity
 import com.selrezo.app.utilities.ApiUrls
-import com.selrezo.app.utilities.AppHelper2
-import com.selrezo.app.utilities.AppLogger
+import com.selrezo.app.utilities.AppUtilities2
+import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.LocationHelperV2
@@ -88,7 +88,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                 .apply(RequestOptions.z0())
                 .into(imgPreview)
         } else {
-            AppHelper2.getInstance().showToast("No Image Selected", this)
+            AppUtilities2.getInstance().showToast("No Image Selected", this)
             finish()
         }
     }
@@ -110,7 +110,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
      * Location is fetched first because the camera screen is started with "lat" and "lng" extras.
      */
     private fun openPropertyCamera(leadId: String?) {
-        AppLogger.logVerbose("SubmitPhotoActivity", "openPropertyCameraActivity: leadId=$leadId")
+        CrashLogger.logVerbose("SubmitPhotoActivity", "openPropertyCameraActivity: leadId=$leadId")
         LocationHelperV2.requestLocationWithDefaultTimeout(
             this,
             true,
@@ -132,7 +132,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
         dialogView.findViewById<AppCompatButton>(R.id.dismiss_button).apply {
             text = "No, Submit this photo"
             setOnClickListener {
-                AppHelper2.getInstance().trackEvent(
+                AppUtilities2.getInstance().trackEvent(
                     GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB,
                     "submit_this_photos"
                 )
@@ -143,20 +143,20 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                     setResult(1001)
                     finish()
                 } catch (e: Exception) {
-                    AppLogger.logException(e)
+                    CrashLogger.logException(e)
                 }
             }
         }
 
         dialogView.findViewById<AppCompatButton>(R.id.try_again_now_button).apply {
             setOnClickListener {
-                AppHelper2.getInstance()
+                AppUtilities2.getInstance()
                     .trackEvent(GoogleAnalyticsEventCategory.EC_CLICK_SUBMISSION_NB, "submit_more_photos")
                 // If denied, the request uses code 1002, and onRequestPermissionsResult opens the
                 // camera with photoId, the same id this dialog was shown for.
                 if (ContextCompat.checkSelfPermission(
                         this@SubmitPhotoActivity,
-                        AppHelper2.getLocationPermission()
+                        AppUtilities2.getLocationPermission()
                     ) == PackageManager.PERMISSION_DENIED
                 ) {
                     // On Android 13 and up, the whole set from getLocationPermissions is
@@ -170,7 +170,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                     } else {
                         ActivityCompat.requestPermissions(
                             this@SubmitPhotoActivity,
-                            arrayOf(AppHelper2.getLocationPermission()),
+                            arrayOf(AppUtilities2.getLocationPermission()),
                             1002
                         )
                     }
@@ -220,7 +220,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                         // 1 is the POST request method
                         MultipartUploader.uploadAsync(
                             1,
-                            ApiUrls.CROWD_LEAD_CREATE_V1_URL,
+                            ApiUrls.crowdLeadCreateV1Url,
                             selectedImagePath,
                             "image",
                             latitude,
@@ -230,23 +230,23 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                             UploadResponseCallback(this@SubmitPhotoActivity)
                         )
                     } else {
-                        AppHelper2.getInstance().showToast("No Image to upload", this@SubmitPhotoActivity)
+                        AppUtilities2.getInstance().showToast("No Image to upload", this@SubmitPhotoActivity)
                     }
                 }
 
                 // Every location failure shows the same toast, and no upload is attempted.
                 override fun onFailure() {
-                    AppHelper2.getInstance()
+                    AppUtilities2.getInstance()
                         .showToast("Failed to fetch location. Please try again", this@SubmitPhotoActivity)
                 }
 
                 override fun onTimeout() {
-                    AppHelper2.getInstance()
+                    AppUtilities2.getInstance()
                         .showToast("Failed to fetch location. Please try again", this@SubmitPhotoActivity)
                 }
 
                 override fun onPermissionResult(permanently: Boolean) {
-                    AppHelper2.getInstance()
+                    AppUtilities2.getInstance()
                         .showToast("Failed to fetch location. Please try again", this@SubmitPhotoActivity)
                 }
             },
@@ -272,7 +272,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
             1002 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openPropertyCamera(photoId)
             } else {
-                AppHelper2.getInstance()
+                AppUtilities2.getInstance()
                     .showToast(getString(R.string.location_permission_denied), this)
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -307,7 +307,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                     activity.setResult(1001)
                     activity.finish()
                 } else {
-                    AppHelper2.getInstance().showToast(
+                    AppUtilities2.getInstance().showToast(
                         activity.getString(R.string.something_went_wrong),
                         activity
                     )
@@ -316,17 +316,17 @@ class SubmitPhotoActivity : AnalyticsActivity() {
         }
 
         override fun onFailure() {
-            AppHelper2.getInstance()
+            AppUtilities2.getInstance()
                 .showToast("Failed to fetch location. Please try again", activity)
         }
 
         override fun onTimeout() {
-            AppHelper2.getInstance()
+            AppUtilities2.getInstance()
                 .showToast("Failed to fetch location. Please try again", activity)
         }
 
         override fun onPermissionResult(permanently: Boolean) {
-            AppHelper2.getInstance()
+            AppUtilities2.getInstance()
                 .showToast("Failed to fetch location. Please try again", activity)
         }
     }
@@ -357,14 +357,14 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                         activity.progressDialog.dismiss()
                     }
                 } else {
-                    AppHelper2.getInstance().showToast(
+                    AppUtilities2.getInstance().showToast(
                         activity.getString(R.string.something_went_wrong),
                         activity
                     )
                 }
             } catch (e: Exception) {
                 // Malformed JSON is logged and not shown to the user.
-                AppLogger.logException(e)
+                CrashLogger.logException(e)
             }
         }
 
@@ -372,14 +372,14 @@ class SubmitPhotoActivity : AnalyticsActivity() {
             try {
                 // If the activity is finishing, both the toast and the dismiss are skipped.
                 if (!activity.isFinishing) {
-                    AppHelper2.getInstance().showToast(
+                    AppUtilities2.getInstance().showToast(
                         activity.getString(R.string.something_went_wrong),
                         activity
                     )
                     activity.progressDialog.dismiss()
                 }
             } catch (e: Exception) {
-                AppLogger.logException(e)
+                CrashLogger.logException(e)
             }
         }
     }

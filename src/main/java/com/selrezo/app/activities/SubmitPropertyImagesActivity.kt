@@ -256,7 +256,7 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
         override val url: String
             get() {
                 // The @leadId placeholder is swapped for this screen's lead id on each access.
-                return ApiUrls.UPDATE_CROWD_LEAD
+                return ApiUrls.crowdLeadUpdateV1Url
                     .replace("@leadId", activity.leadIdValue)
             }
 
@@ -378,7 +378,7 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
             if (it != null) {
                 MultipartUploader.uploadAsync(
                     Request.Method.POST,
-                    ApiUrls.UPLOAD_CLICK_EARN_PHOTOS.replace("@leadId", leadIdValue),
+                    ApiUrls.crowdMultipleUrl.replace("@leadId", leadIdValue),
                     it.path, "files[]", 0.0, 0.0, inputParams, true,
                     ImageUploadCallback(onComplete)
                 )

@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.ConfigItem;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.EntryTable;
 import com.selrezo.app.utilities.PriceFormatter;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.ActivityCallbacks;
 
@@ -612,7 +612,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
 
             @Override
             public String getUrl() {
-                return UrlConstants.abuseReportNewUrl;
+                return ApiUrls.abuseReportNewUrl;
             }
 
             @Override

@@ -25,7 +25,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
             dialog.setMessage("loading...");
             dialog.show();
 
-            String url = UrlConstants.additionalAttributeGetUrl + "?type=USER&attributeType=" + attributeType;
+            String url = ApiUrls.additionalAttributeGetUrl + "?type=USER&attributeType=" + attributeType;
             CrashLogger.logInfo(tag, "Addl Attr URL " + url);
 
             new ApiRequestHandler() {
@@ -459,7 +459,7 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.additionalAttributeSaveUrl + "";
+                    return ApiUrls.additionalAttributeSaveUrl + "";
                 }
             }.postFormForString(1);
 

@@ -8,7 +8,7 @@ import app.databinding.FrameContainerBinding
 import com.selrezo.app.R
 import com.selrezo.app.fragments.ThirdPartyHybridFragment
 import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity
-import com.selrezo.app.utilities.AppHelper2
+import com.selrezo.app.utilities.AppUtilities2
 
 /**
  * Hosts a ThirdPartyHybridFragment for the URL passed under the "url" extra. Start it through
@@ -51,7 +51,7 @@ class ThirdPartyHybridActivity : BaseNudgeActivity() {
             supportActionBar?.let { actionBar ->
                 actionBar.n()
                 // The match is case-insensitive on the whole URL, query string included.
-                if (AppHelper2.containsIgnoreCase(
+                if (AppUtilities2.containsIgnoreCase(
                         intent.getStringExtra(key),
                         "hybridActionBar=true"
                     )

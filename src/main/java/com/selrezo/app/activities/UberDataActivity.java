@@ -20,7 +20,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class UberDataActivity extends BaseActivity {
             public String getUrl() {
 
                 // Coordinates go into the query string as given, without URL encoding.
-                return UrlConstants.baseUrl + "api/v1/travel/estimates?startLat=" + currentLat + "&startLng=" + currentLng + "&endLat=" + propertyLat + "&endLng=" + propertyLng;
+                return ApiUrls.baseUrl + "api/v1/travel/estimates?startLat=" + currentLat + "&startLng=" + currentLng + "&endLat=" + propertyLat + "&endLng=" + propertyLng;
             }
 
             @Override

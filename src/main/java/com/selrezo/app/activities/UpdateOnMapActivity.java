@@ -30,7 +30,7 @@ import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
 import com.selrezo.app.models.City;
 import com.selrezo.app.models.NBAutoCompletePrediction;
 import com.selrezo.app.utilities.AnalyticsActivity;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
@@ -66,7 +66,7 @@ public class UpdateOnMapActivity extends AnalyticsActivity
     @SuppressLint("MissingPermission")
     private void enableMyLocation() {
         // Check if permissions are granted, if so, enable the my location layer
-        if (ContextCompat.checkSelfPermission(UpdateOnMapActivity.this, AppHelper2.getLocationPermission())
+        if (ContextCompat.checkSelfPermission(UpdateOnMapActivity.this, AppUtilities2.getLocationPermission())
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission to access the location is missing.
             if (AppUtilities.instance.requiresMultipleLocationPermissions())
@@ -74,7 +74,7 @@ public class UpdateOnMapActivity extends AnalyticsActivity
                         AppUtilities.instance.getLocationPermissions(), 1);
             else
                 ActivityCompat.requestPermissions(this,
-                        new String[]{AppHelper2.getLocationPermission()}, 1);
+                        new String[]{AppUtilities2.getLocationPermission()}, 1);
         } else {
             googleMap.o(true);
             googleMap.j().d(true);
@@ -278,7 +278,7 @@ public class UpdateOnMapActivity extends AnalyticsActivity
                 // A point outside the selected city's origin bounds is rejected with a toast, and
                 // the screen stays open for another pick.
                 if (!selectedCity.getOriginBounds().contains(new LatLng(activityRef.get().latitude, activityRef.get().longitude))) {
-                    AppHelper2.getInstance().showToastAtOffset("Select a locality within the city.", progressDialog.getContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Select a locality within the city.", progressDialog.getContext(), 112);
                     return;
                 }
                 // The address may be empty when geocoding failed; the coordinates are still
@@ -317,12 +317,12 @@ public class UpdateOnMapActivity extends AnalyticsActivity
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-        AppHelper2.geocodePlacePrediction(prediction, new AppHelper2.GeocodeCallback() {
+        AppUtilities2.geocodePlacePrediction(prediction, new AppUtilities2.GeocodeCallback() {
             @Override
             public void onCoordinates(double lat, double lng) {
                 super.onCoordinates(lat, lng);
                 if (!AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat, lng))) {
-                    AppHelper2.getInstance().showToastAtOffset("Select a locality within the city.", UpdateOnMapActivity.this.getApplicationContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Select a locality within the city.", UpdateOnMapActivity.this.getApplicationContext(), 112);
                     addressInput.setText("");
                     return;
                 }

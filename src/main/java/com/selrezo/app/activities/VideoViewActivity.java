@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
-import com.selrezo.app.utilities.AppHelper2;
+import com.selrezo.app.utilities.AppUtilities2;
 
 import z5.F_2;
 
@@ -42,7 +42,7 @@ public class VideoViewActivity extends BaseActivity implements ActionListener2 {
     private ImageView closeButton, deleteButton;
 
     private void requestDeleteVideo() {
-        AppHelper2.getInstance().deletePropertyVideo(VideoViewActivity.this, propertyId, videoId, VideoViewActivity.this);
+        AppUtilities2.getInstance().deletePropertyVideo(VideoViewActivity.this, propertyId, videoId, VideoViewActivity.this);
     }
 
     /**
@@ -67,7 +67,7 @@ public class VideoViewActivity extends BaseActivity implements ActionListener2 {
 
     @Override
     public void onQuery(String message) {
-        AppHelper2.getInstance().showToastAtOffset(message, VideoViewActivity.this, 112);
+        AppUtilities2.getInstance().showToastAtOffset(message, VideoViewActivity.this, 112);
     }
     @Override
     protected String getScreenName() {
@@ -179,7 +179,7 @@ public class VideoViewActivity extends BaseActivity implements ActionListener2 {
     protected void onStop() {
         super.onStop();
         releasePlayer();
-        AppHelper2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "pauseVideo");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "pauseVideo");
     }
 
 }

@@ -42,7 +42,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.HttpVerb;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.PagerCallback;
 
@@ -1589,22 +1589,22 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Each testimonial photo is decoded at 150 by 150 pixels, whatever the view's
                 // size.
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan1ImageUrl)
+                        .load(ApiUrls.ownerPlan1ImageUrl)
                         .apply(new RequestOptions().override(150, 150)).into(testimonialPhotoOne);
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan2ImageUrl)
+                        .load(ApiUrls.ownerPlan2ImageUrl)
                         .apply(new RequestOptions().override(150, 150)).into(testimonialPhotoTwo);
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan3ImageUrl)
+                        .load(ApiUrls.ownerPlan3ImageUrl)
                         .apply(new RequestOptions().override(150, 150)).into(testimonialPhotoThree);
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan4ImageUrl)
+                        .load(ApiUrls.ownerPlan4ImageUrl)
                         .apply(new RequestOptions().override(150, 150)).into(testimonialPhotoFour);
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan5ImageUrl)
+                        .load(ApiUrls.ownerPlan5ImageUrl)
                         .apply(new RequestOptions().override(150, 150)).into(testimonialPhotoFive);
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan6ImageUrl)
+                        .load(ApiUrls.ownerPlan6ImageUrl)
                         .apply(new RequestOptions().override(150, 150)).into(testimonialPhotoSix);
                 return plansCarouselHolder;
             case 14:

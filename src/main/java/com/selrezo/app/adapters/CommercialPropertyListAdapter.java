@@ -85,7 +85,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ConfigItem;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SpacingItemDecoration;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.squareup.picasso.Picasso;
 import com.zendesk.util.StringUtils;
 
@@ -266,7 +266,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                                     // before it is appended to the base URL, then the
                                     // metro_highlight source marker is added; errors here are
                                     // logged and the click does nothing
-                                    String metroUrl = UrlConstants.BASE_URL + highlights.getRedirectionUrl().substring(1) + "&_nbfr=metro_highlight";
+                                    String metroUrl = ApiUrls.baseUrl + highlights.getRedirectionUrl().substring(1) + "&_nbfr=metro_highlight";
                                     actionListener.onHighlightClick(metroUrl);
                                 }
                             } catch (Exception e) {
@@ -675,7 +675,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             eventSubDeatilsMap.put("property_id", property.getPropertyID());
                             eventSubDeatilsMap.put("property_type", property.getPropertyType());
                             AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CALL, eventSubDeatilsMap);
-                            String url = UrlConstants.OWNER_CONTACT_URL + property.getPropertyID();
+                            String url = ApiUrls.contactActivityUrl + property.getPropertyID();
                             // posts the user's email, phone, name and id to the owner-contact URL
                             // for this property; the reply must hold "data" as a JSON string with
                             // "owner_phone"
@@ -1244,7 +1244,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             public String getUrl() {
                 // the URL template's @lat, @lng and @localityID markers are replaced;
                 // multi-locality searches put the search params in place of the place id
-                return UrlConstants.NEARBY_LOCALITIES_URL.replace("@lat", "" + searchData.getLatitude())
+                return ApiUrls.closebyLocalitiesUrl.replace("@lat", "" + searchData.getLatitude())
                         .replace("@lng", "" + searchData.getLongitude())
                         .replace("@localityID", searchData.isMultiLocalitySearch() ? searchData.getSearchParams() : searchData.getPlaceId());
             }
@@ -1951,7 +1951,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         eventSubDeatilsMap.put("property_id", item.getPropertyID());
                         eventSubDeatilsMap.put("property_type", item.getPropertyType());
                         AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CALL, eventSubDeatilsMap);
-                        String url = UrlConstants.OWNER_CONTACT_URL + item.getPropertyID();
+                        String url = ApiUrls.contactActivityUrl + item.getPropertyID();
                         new ApiRequestHandler() {
                             @Override
                             public void onStringResponse(String response) {

@@ -41,7 +41,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.PagerCallback;
 
@@ -1431,11 +1431,11 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
 
                 // The five images are tied to the activity's lifecycle and decoded at 150 by 150
                 // pixels. They load once when the holder is created, not on each bind.
-                Glide.with(activity).load(UrlConstants.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedRequestAllowed);
-                Glide.with(activity).load(UrlConstants.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedHighlighted);
-                Glide.with(activity).load(UrlConstants.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedDetails);
-                Glide.with(activity).load(UrlConstants.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedOwnerRespondedNumber);
-                Glide.with(activity).load(UrlConstants.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedShareReferFriend);
+                Glide.with(activity).load(ApiUrls.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedRequestAllowed);
+                Glide.with(activity).load(ApiUrls.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedHighlighted);
+                Glide.with(activity).load(ApiUrls.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedDetails);
+                Glide.with(activity).load(ApiUrls.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedOwnerRespondedNumber);
+                Glide.with(activity).load(ApiUrls.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(iconRentedShareReferFriend);
                 return viewHolder;
             }
 

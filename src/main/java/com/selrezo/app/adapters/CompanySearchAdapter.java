@@ -17,7 +17,7 @@ import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.Company;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -53,7 +53,7 @@ public class CompanySearchAdapter extends BaseAdapter implements Filterable{
             // The key is URL-encoded before it replaces "@query", so "ab cd&e" is sent as
             // "ab+cd%26e".
             String encodedKey = URLEncoder.encode(key, "UTF-8");
-            String url = UrlConstants.companyAutocompleteUrl.replace("@query", encodedKey);
+            String url = ApiUrls.companyAutocompleteUrl.replace("@query", encodedKey);
             CrashLogger.logVerbose(TAG, "request: "+ url);
             StringRequest request = new StringRequest(url, future, future);
             AppController.getInstance().getRequestQueue().a(request);

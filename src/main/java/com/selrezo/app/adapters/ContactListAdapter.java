@@ -17,7 +17,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.ProfileContact;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.RelativeTimeFormatter;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,11 +69,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             String propertyImage = "https:" + contact.getPropertyImage();
             Glide.with(holder.itemView.getContext()).load(propertyImage).into(holder.propertyImage);
 
-            // The owner picture path is relative to UrlConstants.baseUrl. An empty path leaves the
+            // The owner picture path is relative to ApiUrls.baseUrl. An empty path leaves the
             // avatar untouched.
             if (!TextUtils.isEmpty(contact.getOwnerProfilePic())) {
                 Glide.with(holder.itemView.getContext())
-                        .load(UrlConstants.baseUrl + contact.getOwnerProfilePic())
+                        .load(ApiUrls.baseUrl + contact.getOwnerProfilePic())
                         .apply(RequestOptions.A0())
                         .into(holder.ownerImage);
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities2;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class FaqAdapter3 extends RecyclerView.Adapter<FaqAdapter3.FaqViewHolder>
             holder.answerText.setText(entries.get(position).second);
         }
         catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 

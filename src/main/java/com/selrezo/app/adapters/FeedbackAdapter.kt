@@ -43,7 +43,7 @@ import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.ClickDebouncer
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.PriceFormatter
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import com.squareup.picasso.D_2
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
@@ -859,7 +859,7 @@ class FeedbackAdapter(
         selectedAnswerIds: String, holder: ItemViewHolder
     ) {
         if (adapterPosition >= feedbackList.size) return
-        val url = UrlConstants.BASE_URL + "api/v1/user/feedback/update?feedbackTransitionId=" +
+        val url = ApiUrls.baseUrl + "api/v1/user/feedback/update?feedbackTransitionId=" +
             feedbackList.get(adapterPosition).id + "&ans_id=" + selectedAnswerIds
 
         FeedbackSubmitRequest(
@@ -889,7 +889,7 @@ class FeedbackAdapter(
                         else -> imagesMap.thumbnail
                     }
                     val parts = path.split("_").toTypedArray()
-                    imageUrls.add(UrlConstants.IMAGE_BASE_URL + parts[0] + "/" + path)
+                    imageUrls.add(ApiUrls.imagesPathUrl + parts[0] + "/" + path)
                 }
             }
         } catch (e: Exception) {

@@ -31,7 +31,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.activities.CommercialPostUrRequirementActivity;
 import com.selrezo.app.activities.PostUrRequirementActivity;
 import com.selrezo.app.models.Locality;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
@@ -193,7 +193,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
 
                 if (statusOfGPS) {
 
-                    AppLogger.logError("jdoe","onConnected request location here 1 ");
+                    CrashLogger.logError("jdoe","onConnected request location here 1 ");
 
                     // Does nothing unless the context is one of these two activities.
                     if (context instanceof PostUrRequirementActivity) {
@@ -318,7 +318,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
     private boolean isWithinOriginBounds() {
         boolean result = AppPreferences.getSelectedCity().getOriginBounds()
                 .v2(new LatLng(AppController.getInstance().selectedLatitude, AppController.getInstance().selectedLongitude));
-        AppLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().selectedLatitude +" lng: " +
+        CrashLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().selectedLatitude +" lng: " +
                 AppController.getInstance().selectedLongitude + " result: " + result);
         return result;
     }
@@ -457,7 +457,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
      * Network errors leave the buffer empty, so the JSON parse throws and is caught.
      */
     private void geocodeByQuery(String address) {
-        AppLogger.logError("jdoe", " getAddressNewMethod lookup "+address);
+        CrashLogger.logError("jdoe", " getAddressNewMethod lookup "+address);
         String addres= Uri.encode(address);
 
         String url= AppUtilities2.buildGeocodeUrl(addres);
@@ -486,7 +486,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(stringBuffer.toString());
-            AppLogger.logError("jdoe", "- - - - - - jsonObject " + jsonObject);
+            CrashLogger.logError("jdoe", "- - - - - - jsonObject " + jsonObject);
 
             String status = jsonObject.getString("status");
             // Only an "OK" status updates coordinates, and only from the first result.

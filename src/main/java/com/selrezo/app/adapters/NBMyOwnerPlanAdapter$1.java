@@ -3,13 +3,13 @@ package com.selrezo.app.adapters;
 import com.android.volley.VolleyError;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ class NBMyOwnerPlanAdapter$1 extends ApiRequestHandler {
 
     @Override
     public String getUrl() {
-        return UrlConstants.ownerUpgradeInitiateUrl;
+        return ApiUrls.ownerUpgradeInitiateUrl;
     }
 
     @Override
@@ -82,7 +82,7 @@ class NBMyOwnerPlanAdapter$1 extends ApiRequestHandler {
                     data.optString("plan_amount");
                     String mPayableAmount = data.optString("payable_amount");
                     adapter.planSourceTag = data.optString("planKey");
-                    AppLogger.logVerbose(NBMyOwnerPlanAdapter.getTag(), "amount: " + mPayableAmount);
+                    CrashLogger.logVerbose(NBMyOwnerPlanAdapter.getTag(), "amount: " + mPayableAmount);
                 } else if ("RAZORPAY".equalsIgnoreCase(paymentGateway)) {
                     String sdkJson = data.optString("sdk_json");
                     // The server orderId is kept so success can report it next to the Razorpay
@@ -99,11 +99,11 @@ class NBMyOwnerPlanAdapter$1 extends ApiRequestHandler {
                             .replace(":9999", "");
                     AppController.getInstance().paymentRedirectUrl = mUri;
                     AppUtilities.openHybridUrl(adapter.activity, mUri);
-                    AppLogger.logError("rowan", "uri from paymentApiForUpgrade " + mUri);
+                    CrashLogger.logError("rowan", "uri from paymentApiForUpgrade " + mUri);
                 }
             } catch (Exception e) {
                 AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         } finally {
             // This runs on every path, including the early return for missing data. A failed
@@ -112,7 +112,7 @@ class NBMyOwnerPlanAdapter$1 extends ApiRequestHandler {
                 if (adapter.progressDialog != null)
                     adapter.progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         }
     }
@@ -125,7 +125,7 @@ class NBMyOwnerPlanAdapter$1 extends ApiRequestHandler {
             AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
             adapter.progressDialog.dismiss();
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 }

@@ -3,13 +3,13 @@ package com.selrezo.app.adapters;
 import com.android.volley.VolleyError;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ class NBMyOwnerPlanAdapter$2 extends ApiRequestHandler {
 
     @Override
     public String getUrl() {
-        return UrlConstants.ownerPlanInitiateUrl;
+        return ApiUrls.ownerPlanInitiateUrl;
     }
 
     @Override
@@ -85,7 +85,7 @@ class NBMyOwnerPlanAdapter$2 extends ApiRequestHandler {
                     uri = data.getString("redirect_uri");
                     AppController.getInstance().paymentRedirectUrl = uri;
                     AppUtilities.openHybridUrl(adapter.activity, uri);
-                    AppLogger.logError("rowan", "uri from payment " + uri);
+                    CrashLogger.logError("rowan", "uri from payment " + uri);
                 } else if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
                     NBMyOwnerPlanAdapter.logPlanEvent(adapter, response, this.val$planCode, this.val$sourceTag);
                 } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
@@ -104,11 +104,11 @@ class NBMyOwnerPlanAdapter$2 extends ApiRequestHandler {
                     uri = data.getString("redirect_uri");
                     AppController.getInstance().paymentRedirectUrl = uri;
                     AppUtilities.openHybridUrl(adapter.activity, uri);
-                    AppLogger.logError("rowan", "uri from payment " + uri);
+                    CrashLogger.logError("rowan", "uri from payment " + uri);
                 }
             } catch (Exception e) {
                 AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         } finally {
             // The dialog is dismissed on every path. A failed dismiss is only logged.
@@ -116,7 +116,7 @@ class NBMyOwnerPlanAdapter$2 extends ApiRequestHandler {
                 if (adapter.progressDialog != null)
                     adapter.progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         }
     }
@@ -129,7 +129,7 @@ class NBMyOwnerPlanAdapter$2 extends ApiRequestHandler {
             AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
             adapter.progressDialog.dismiss();
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 }

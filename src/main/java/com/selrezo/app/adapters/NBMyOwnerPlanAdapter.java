@@ -48,7 +48,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.NBAsyncTask;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.PagerCallback;
 
@@ -1370,32 +1370,32 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The six images load once, when the holder is created. override decodes each at
                 // 150 by 150 pixels whatever the view size, which keeps memory use bounded.
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan1ImageUrl)
+                        .load(ApiUrls.ownerPlan1ImageUrl)
                         .apply(new RequestOptions().override(150, 150))
                         .into(image1Html);
 
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan2ImageUrl)
+                        .load(ApiUrls.ownerPlan2ImageUrl)
                         .apply(new RequestOptions().override(150, 150))
                         .into(image2Html);
 
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan3ImageUrl)
+                        .load(ApiUrls.ownerPlan3ImageUrl)
                         .apply(new RequestOptions().override(150, 150))
                         .into(image3Html);
 
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan4ImageUrl)
+                        .load(ApiUrls.ownerPlan4ImageUrl)
                         .apply(new RequestOptions().override(150, 150))
                         .into(image4Html);
 
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan5ImageUrl)
+                        .load(ApiUrls.ownerPlan5ImageUrl)
                         .apply(new RequestOptions().override(150, 150))
                         .into(image5Html);
 
                 Glide.with(activity)
-                        .load(UrlConstants.ownerPlan6ImageUrl)
+                        .load(ApiUrls.ownerPlan6ImageUrl)
                         .apply(new RequestOptions().override(150, 150))
                         .into(image6Html);
 

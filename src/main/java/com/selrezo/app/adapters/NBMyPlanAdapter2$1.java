@@ -4,13 +4,13 @@ import com.android.volley.VolleyError;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ class NBMyPlanAdapter2$1 extends ApiRequestHandler {
 
     @Override
     public String getUrl() {
-        return UrlConstants.tenantUpgradeInitiateUrl;
+        return ApiUrls.tenantUpgradeInitiateUrl;
     }
 
     @Override
@@ -85,8 +85,8 @@ class NBMyPlanAdapter2$1 extends ApiRequestHandler {
                     NBMyPlanAdapter2.logPlanEventFrom(adapter, response, planCode, sourceTag);
 
                 } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
-                    AppLogger.logError("rowan","resonse from tennat initiate response "+response);
-                    AppLogger.logError("rowan",
+                    CrashLogger.logError("rowan","resonse from tennat initiate response "+response);
+                    CrashLogger.logError("rowan",
                                     "@@@@@@@ onResponseString " + response
                                             + " AppController.getInstance().currentPlanSortOrder " + AppController.getInstance().currentPlanSortOrder);
                     // The returned planKey overwrites the adapter's sourceTag field, not the
@@ -94,7 +94,7 @@ class NBMyPlanAdapter2$1 extends ApiRequestHandler {
                     adapter.sourceTag = data.optString("planKey");
                     String mPlanAmount =data.optString("plan_amount");
                     String mPayableAmount = data.optString("payable_amount");
-                    AppLogger.logVerbose(NBMyPlanAdapter2.getTag(), "amount = " + mPayableAmount);
+                    CrashLogger.logVerbose(NBMyPlanAdapter2.getTag(), "amount = " + mPayableAmount);
                     // Sent whenever the gateway resolves to PAYTM and data is present. No status
                     // code is read on this path.
                     AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT,
@@ -112,11 +112,11 @@ class NBMyPlanAdapter2$1 extends ApiRequestHandler {
                             .replace(":9999", "");
                     AppController.getInstance().paymentRedirectUrl = mUri;
                     AppUtilities.openHybridUrl(adapter.activity, mUri);
-                    AppLogger.logError("rowan", "uri from paymentApiForUpgrade " + mUri);
+                    CrashLogger.logError("rowan", "uri from paymentApiForUpgrade " + mUri);
 
                 }
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
                 AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
             }
         } finally {
@@ -126,7 +126,7 @@ class NBMyPlanAdapter2$1 extends ApiRequestHandler {
                 if (adapter.progressDialog != null)
                     adapter.progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         }
     }
@@ -138,7 +138,7 @@ class NBMyPlanAdapter2$1 extends ApiRequestHandler {
         try {
             adapter.progressDialog.dismiss();
         } catch (Exception e) {
-            AppLogger.logException(e);
+            CrashLogger.logException(e);
         }
     }
 }

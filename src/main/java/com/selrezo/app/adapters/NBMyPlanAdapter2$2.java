@@ -6,13 +6,13 @@ import com.android.volley.VolleyError;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ class NBMyPlanAdapter2$2 extends ApiRequestHandler {
 
     @Override
     public String getUrl() {
-        return UrlConstants.tenantPlanInitiateUrl;
+        return ApiUrls.tenantPlanInitiateUrl;
     }
 
     @Override
@@ -93,12 +93,12 @@ class NBMyPlanAdapter2$2 extends ApiRequestHandler {
                     mUri = data.getString("redirect_uri");
                     AppController.getInstance().paymentRedirectUrl = mUri;
                     AppUtilities.openHybridUrl(adapter.activity, mUri);
-                    AppLogger.logError("rowan", "uri from payment " + mUri);
+                    CrashLogger.logError("rowan", "uri from payment " + mUri);
                 } else if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
                     NBMyPlanAdapter2.logPlanEventFrom(adapter, response, this.val$planCode, this.val$sourceTag);
 
                 } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
-                    AppLogger.logError("rowan", "resonse from tennat initiate response " + response);
+                    CrashLogger.logError("rowan", "resonse from tennat initiate response " + response);
                     // statusCode and message are read from the top-level object, not from data. A
                     // missing statusCode reads as 0 and fails the 200 check. A missing message
                     // falls back to the network error text.
@@ -129,10 +129,10 @@ class NBMyPlanAdapter2$2 extends ApiRequestHandler {
                     mUri = data.getString("redirect_uri");
                     AppController.getInstance().paymentRedirectUrl = mUri;
                     AppUtilities.openHybridUrl(adapter.activity, mUri);
-                    AppLogger.logError("rowan", "uri from payment " + mUri);
+                    CrashLogger.logError("rowan", "uri from payment " + mUri);
                 }
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
                 AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
             }
         } finally {
@@ -142,7 +142,7 @@ class NBMyPlanAdapter2$2 extends ApiRequestHandler {
                 if (adapter.progressDialog != null)
                     adapter.progressDialog.dismiss();
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         }
     }

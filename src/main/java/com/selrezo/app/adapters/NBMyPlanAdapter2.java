@@ -45,7 +45,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.PagerCallback;
 
@@ -914,11 +914,11 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Each image is decoded at a fixed 150x150 size rather than at the ImageView's
                 // measured size.
-                Glide.with(activity).load(UrlConstants.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView0);
-                Glide.with(activity).load(UrlConstants.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView1);
-                Glide.with(activity).load(UrlConstants.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView2);
-                Glide.with(activity).load(UrlConstants.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView3);
-                Glide.with(activity).load(UrlConstants.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView4);
+                Glide.with(activity).load(ApiUrls.howItWorks1ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView0);
+                Glide.with(activity).load(ApiUrls.howItWorks2ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView1);
+                Glide.with(activity).load(ApiUrls.howItWorks3ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView2);
+                Glide.with(activity).load(ApiUrls.howItWorks4ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView3);
+                Glide.with(activity).load(ApiUrls.howItWorks5ImageUrl).apply(new RequestOptions().override(150, 150)).into(imageView4);
 
                 return bottomViewHolder;
             }

@@ -34,7 +34,7 @@ import com.selrezo.app.models.NBAutoCompletePrediction;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -102,7 +102,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<NBAutoCompletePredict
                 // Encoding first keeps spaces and '&' in the typed text from splitting the query
                 // string.
                 String hint = URLEncoder.encode(filterStr, "UTF-8");
-                String uri = UrlConstants.placesAutocompleteUrl.replace("@hint", hint).replace("@city", city.getKeyWithNullCheck().toLowerCase()).replace("@page", page);
+                String uri = ApiUrls.placesAutocompleteUrl.replace("@hint", hint).replace("@city", city.getKeyWithNullCheck().toLowerCase()).replace("@page", page);
                 StringRequest jsObjRequest = new StringRequest(uri, future, future) {
 
                     @Override

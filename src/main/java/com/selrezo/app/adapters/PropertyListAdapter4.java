@@ -115,7 +115,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.HybridDeeplinkHandler;
 import com.selrezo.app.utilities.SpacingItemDecoration;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.squareup.picasso.Picasso;
 import com.zendesk.util.StringUtils;
 
@@ -492,7 +492,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                 // In a multi-locality search the whole search-params string replaces @localityID.
                 // Otherwise the single place id does.
-                return UrlConstants.closebyLocalitiesUrl
+                return ApiUrls.closebyLocalitiesUrl
                         .replace("@lat", "" + searchData.getLatitude())
                         .replace("@lng", "" + searchData.getLongitude())
                         .replace("@localityID", searchData.isMultiLocalitySearch() ? searchData.getSearchParams() : searchData.getPlaceId());
@@ -1925,7 +1925,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                 // joins baseUrl, so "/a?b=1" becomes baseUrl plus "a?b=1". The
                                 // source marker is added with "&", so the path is expected to
                                 // carry a query already.
-                                String url = UrlConstants.baseUrl + highlights.getRedirectionUrl().substring(1);
+                                String url = ApiUrls.baseUrl + highlights.getRedirectionUrl().substring(1);
                                 url += "&_nbfr=metro_highlight";
                                 builderListener.onUrlClick(url);
 
@@ -2570,7 +2570,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                 customEventMapContacted.put("property_id", currentItem.getPropertyID());
                                 customEventMapContacted.put("property_type", currentItem.getPropertyType());
                                 AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CALL, customEventMapContacted);
-                                String url = UrlConstants.contactedUserUrl + currentItem.getPropertyID();
+                                String url = ApiUrls.contactedUserUrl + currentItem.getPropertyID();
                                 new ApiRequestHandler() {
                                     @Override
                                     public String getUrl() {
@@ -3605,7 +3605,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         customEventMapContacted.put("property_id", item.getPropertyID());
                         customEventMapContacted.put("property_type", item.getPropertyType());
                         AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CALL, customEventMapContacted);
-                        String url = UrlConstants.contactedUserUrl + item.getPropertyID();
+                        String url = ApiUrls.contactedUserUrl + item.getPropertyID();
                         new ApiRequestHandler() {
                             @Override
                             public String getUrl() {
@@ -3804,7 +3804,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
      * "hsr-layout,-koramangala". Locality then city fill the format in that order.
      */
     private String buildSearchUrl(String selectedLocalityName, String cityName) {
-        String originalUrl = UrlConstants.newProjectsUrl;
+        String originalUrl = ApiUrls.newProjectsUrl;
         if (selectedLocalityName.contains("\u2026")) {
             int index = selectedLocalityName.indexOf("\u2026");
             selectedLocalityName = selectedLocalityName.substring(0, index);

@@ -79,7 +79,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SpacingItemDecoration;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.squareup.picasso.Picasso;
 import com.zendesk.util.StringUtils;
 
@@ -266,7 +266,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                                 // The leading character of the redirection path is dropped before
                                 // it is joined to baseUrl, and the "_nbfr=metro_highlight" source
                                 // parameter is appended with "&".
-                                String placeDetailUrl = UrlConstants.baseUrl + highlight.getRedirectionUrl().substring(1);
+                                String placeDetailUrl = ApiUrls.baseUrl + highlight.getRedirectionUrl().substring(1);
                                 placeDetailUrl += "&_nbfr=metro_highlight";
                                 actionListener.onUrlClick(placeDetailUrl);
                             }
@@ -443,7 +443,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             public String getUrl() {
                 // The @lat, @lng and @localityID placeholders are filled from searchData. A
                 // multi-locality search sends its search params in place of a single place ID.
-                return UrlConstants.closebyLocalitiesUrl.replace("@lat", "" + searchData.getLatitude()).replace("@lng", "" + searchData.getLongitude()).replace("@localityID", searchData.isMultiLocalitySearch() ? searchData.getSearchParams() : searchData.getPlaceId());
+                return ApiUrls.closebyLocalitiesUrl.replace("@lat", "" + searchData.getLatitude()).replace("@lng", "" + searchData.getLongitude()).replace("@localityID", searchData.isMultiLocalitySearch() ? searchData.getSearchParams() : searchData.getPlaceId());
             }
 
             @Override
@@ -1683,7 +1683,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                         // For a contacted owner, the owner's phone is fetched with a GET that
                         // carries the user's details and is then dialled. Others start the contact
                         // flow.
-                        final String url = UrlConstants.contactedUserUrl + property.getPropertyID();
+                        final String url = ApiUrls.contactedUserUrl + property.getPropertyID();
                         new ApiRequestHandler() {
                             @Override
                             public void onJsonResponse(JSONObject response) {
@@ -1966,7 +1966,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                                 eventData.put("property_type", property.getPropertyType());
                                 AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CALL, eventData);
 
-                                final String url = UrlConstants.contactedUserUrl + property.getPropertyID();
+                                final String url = ApiUrls.contactedUserUrl + property.getPropertyID();
                                 new ApiRequestHandler() {
                                     @Override
                                     public void onJsonResponse(JSONObject response) {

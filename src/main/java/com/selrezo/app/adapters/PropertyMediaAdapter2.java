@@ -19,7 +19,7 @@ import com.selrezo.app.models.Photos;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.models.PropertyMediaModel;
 import com.selrezo.app.models.PropertyVideoData;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import callbacks2.ItemClickListener;
 import com.zendesk.util.BooleanUtils;
@@ -104,7 +104,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
         // An empty URL skips everything below, including image, play button and click handlers.
         if (!TextUtils.isEmpty(imageThumbnailResolutionUrl)) {
             try {
-                AppLogger.logError("delete_photo", "from imageAdapter: " + model + "  url: " + imageThumbnailResolutionUrl + " " + model.isLandscape());
+                CrashLogger.logError("delete_photo", "from imageAdapter: " + model + "  url: " + imageThumbnailResolutionUrl + " " + model.isLandscape());
                 if (context != null) {
                     if (model.isLandscape()) {
                         Glide.with(context)
@@ -188,7 +188,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
                             context.startActivity(intent);
 
                         } catch (Exception e) {
-                            AppLogger.logException(e);
+                            CrashLogger.logException(e);
                         }
 
                     }
@@ -200,7 +200,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
                     }
                 });
             } catch (Exception e) {
-                AppLogger.logException(e);
+                CrashLogger.logException(e);
             }
         }
     }

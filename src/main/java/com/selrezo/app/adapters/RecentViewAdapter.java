@@ -34,7 +34,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import app.livenotification.remote.BaseTypeCallback;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The URL is stored in a field because getUrl reads it when the request is built. It is
         // the base URL with the id appended and no separator, so a base ending in "/" and id 42
         // give ".../42".
-        contactUrl = UrlConstants.contactActivityUrl;
+        contactUrl = ApiUrls.contactActivityUrl;
         contactUrl = contactUrl + AppController.getInstance().selectedPropertyId;
         ApiRequestHandler requestHandler = new ApiRequestHandler() {
             @Override
@@ -183,7 +183,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-SignIn_Initiated");
         // The URL uses the row's propertyId. The success analytics further down read the global
         // selectedPropertyId instead.
-        final String requestUrl = UrlConstants.contactActivityUrl + propertyId;
+        final String requestUrl = ApiUrls.contactActivityUrl + propertyId;
         CrashLogger.logError("jdoe", "postcallOwner " + requestUrl);
 
         ApiRequestHandler requestHandler = new ApiRequestHandler() {
@@ -272,7 +272,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // refetch of the chat owner list.
                             if (!(AppController.getInstance().contactedPropertyIds.containsKey(AppController.getInstance().selectedPropertyId))) {
                                 AppController.getInstance().contactedPropertyIds.clear();
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                             ContactOwnerSuccessActivity.startWithMessage(activity, "Owner Details Sent", data.optString("message"), propertyId, baseType, data.optString("userPlan"), false);
                         } else if (data.getString("message").equals("LIMIT_EXCEEDED")) {
@@ -483,7 +483,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.contactedUserUrl + AppController.getInstance().selectedPropertyId;
+                String url = ApiUrls.contactedUserUrl + AppController.getInstance().selectedPropertyId;
                 return url;
             }
         };

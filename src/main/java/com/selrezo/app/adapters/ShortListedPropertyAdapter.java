@@ -34,7 +34,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.List;
 import java.util.Map;
@@ -191,7 +191,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.propertyV3AltUrl;
+                String url = ApiUrls.propertyV3AltUrl;
                 CrashLogger.logError("jdoe", "------------------ " + url + AppController.getInstance().propertyId + "?ui-desc=true");
                 // Codes 201 and 204 share propertyV3AltUrl and 203 uses pgV1Url, each followed by
                 // id + "?ui-desc=true". Code 205 formats the commercial URL with "rent", and 206
@@ -199,14 +199,14 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (AppController.getInstance().postingPropertyFor == 201 || AppController.getInstance().postingPropertyFor == 204) {
                     return url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (AppController.getInstance().postingPropertyFor == 203) {
-                    return UrlConstants.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (AppController.getInstance().postingPropertyFor == 206) {
-                    return String.format(UrlConstants.commercialPropertyFormatUrl, "buy", AppController.getInstance().propertyId);
+                    return String.format(ApiUrls.commercialPropertyFormatUrl, "buy", AppController.getInstance().propertyId);
                 } else if (AppController.getInstance().postingPropertyFor == 205) {
-                    return String.format(UrlConstants.commercialPropertyFormatUrl, "rent", AppController.getInstance().propertyId);
+                    return String.format(ApiUrls.commercialPropertyFormatUrl, "rent", AppController.getInstance().propertyId);
                 }
 
-                return UrlConstants.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
+                return ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
 
             }
         };
@@ -265,7 +265,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public String getUrl() {
-                return UrlConstants.baseUrl + "api/v1/property/update/" + AppController.getInstance().propertyId + "/state";
+                return ApiUrls.baseUrl + "api/v1/property/update/" + AppController.getInstance().propertyId + "/state";
             }
         };
         apiRequestHandler.postFormForString(1);
@@ -331,7 +331,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public String getUrl() {
-                return UrlConstants.baseUrl + "api/v1/property/update/" + properties.get(position).getPropertyID() + "/state";
+                return ApiUrls.baseUrl + "api/v1/property/update/" + properties.get(position).getPropertyID() + "/state";
             }
         };
         apiRequestHandler.postFormForString(1);

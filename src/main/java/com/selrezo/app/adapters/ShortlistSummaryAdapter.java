@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.livenotification.remote.BaseTypeCallback;
 
@@ -99,7 +99,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
   private void requestOwnerContact() {
     AppUtilities2.getInstance()
         .sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-    contactUrl = UrlConstants.contactActivityUrl;
+    contactUrl = ApiUrls.contactActivityUrl;
     // The id is appended directly to the base URL, so the URL is only as current as
     // selectedPropertyId was when this line ran.
     contactUrl = contactUrl + AppController.getInstance().selectedPropertyId;
@@ -141,7 +141,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
               if (AppController.getInstance().sectionD) {
                 AppUtilities2.getInstance()
-                    .fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                    .fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
               }
             }
             // LIMIT_EXCEEDED and both PHONE_NOTVERIFIED variants each open a screen. Any other
@@ -218,7 +218,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
     progDialog.show();
     AppUtilities2.getInstance()
         .sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-    final String url = UrlConstants.contactActivityUrl + propertyId;
+    final String url = ApiUrls.contactActivityUrl + propertyId;
     CrashLogger.logError("avery", "postcallOwner " + url);
 
     new ApiRequestHandler() {
@@ -344,7 +344,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
                 AppController.getInstance().ownerPhoneText.clear();
 
                 AppUtilities2.getInstance()
-                    .fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                    .fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
               }
 
               ContactOwnerSuccessActivity.startWithMessage(
@@ -600,7 +600,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
       @Override
       public String getUrl() {
-        return UrlConstants.contactedUserUrl + AppController.getInstance().selectedPropertyId;
+        return ApiUrls.contactedUserUrl + AppController.getInstance().selectedPropertyId;
       }
     }.postFormForString(Request.Method.GET);
   }

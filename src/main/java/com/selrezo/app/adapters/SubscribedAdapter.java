@@ -15,7 +15,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.NBSummarySubscribedItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.List;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class SubscribedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public String getUrl() {
                 // The subscription id is appended directly to the URL constant with no separator
                 // added here.
-                return UrlConstants.unsubscribeRequirementUrl+id;
+                return ApiUrls.unsubscribeRequirementUrl+id;
             }
 
             @Override

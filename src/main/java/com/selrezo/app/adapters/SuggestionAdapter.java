@@ -14,7 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         String response = null;
         RequestFuture<String> futureRequest = RequestFuture.newFuture();
         try{
-            StringRequest stringRequest = new StringRequest(String.format(UrlConstants.idealForFormatUrl, query), futureRequest, futureRequest);
+            StringRequest stringRequest = new StringRequest(String.format(ApiUrls.idealForFormatUrl, query), futureRequest, futureRequest);
             AppController.getInstance().getRequestQueue().add(stringRequest);
 
             try {

@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +174,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public String getUrl() {
                 // The property id is appended straight to the URL.
-                return com.selrezo.app.utilities.UrlConstants.contactedUserUrl + AppController.getInstance().currentPropertyId;
+                return com.selrezo.app.utilities.ApiUrls.contactedUserUrl + AppController.getInstance().currentPropertyId;
             }
 
             @Override
@@ -229,7 +229,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void requestContactOwner(final String rmUserId) {
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
         // Kept in a field because getUrl reads it later, when the request runs.
-        requestUrl = UrlConstants.contactActivityUrl;
+        requestUrl = ApiUrls.contactActivityUrl;
         requestUrl += AppController.getInstance().currentPropertyId;
         new ApiRequestHandler() {
             @Override
@@ -265,7 +265,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (!AppController.getInstance().contactedPropertyMap.containsKey(AppController.getInstance().currentPropertyId)) {
                             AppController.getInstance().contactedPropertyMap.clear();
                             if (AppController.getInstance().chatEnabled) {
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                         }
                         // data.message decides the screen: LIMIT_EXCEEDED opens the limit screen,

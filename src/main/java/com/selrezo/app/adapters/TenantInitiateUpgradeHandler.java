@@ -10,7 +10,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.RazorPayHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ class TenantInitiateUpgradeHandler extends ApiRequestHandler {
 
     @Override
     public String getUrl() {
-        return UrlConstants.commercialUpgradeInitiateUrl;
+        return ApiUrls.commercialUpgradeInitiateUrl;
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import app.livenotification.remote.BaseTypeCallback;
 
 import java.util.HashMap;
@@ -564,7 +564,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public String getUrl() {
-                return UrlConstants.contactedUserUrl + AppController.getInstance().selectedPropertyId;
+                return ApiUrls.contactedUserUrl + AppController.getInstance().selectedPropertyId;
             }
         };
         apiRequestHandler.postFormForString(Request.Method.GET);
@@ -574,7 +574,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);/*Contact owner is initialized */
         // requestUrl is an adapter field shared by every call. getUrl reads it back, so it holds
         // whatever the latest call wrote.
-        requestUrl = UrlConstants.contactActivityUrl;
+        requestUrl = ApiUrls.contactActivityUrl;
         requestUrl += AppController.getInstance().selectedPropertyId;
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
             @Override
@@ -614,7 +614,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!AppController.getInstance().ownerPhoneText.containsKey(AppController.getInstance().selectedPropertyId)) {
                             AppController.getInstance().ownerPhoneText.clear();
                             if (AppController.getInstance().ownerFlowEnabled) {
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                         }
                         try {
@@ -688,7 +688,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mProgressDialog.show();
 
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);/* contact owner flow is started */
-        final String url = UrlConstants.contactActivityUrl + propertyId;
+        final String url = ApiUrls.contactActivityUrl + propertyId;
 
         CrashLogger.logError("devtag", "postcallOwner " + url);
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
@@ -769,7 +769,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                                 if (!AppController.getInstance().ownerPhoneText.containsKey(AppController.getInstance().selectedPropertyId)) {
                                     AppController.getInstance().ownerPhoneText.clear();
-                                    AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                    AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                                 }
                                 ContactOwnerSuccessActivity.startWithMessage(activity, "Owner Details Sent", json_data.optString("message"), propertyId, baseType, json_data.optString("userPlan"), false);
 
@@ -989,7 +989,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.requirementAlertUrl;
+                return "" + ApiUrls.requirementAlertUrl;
             }
         };
         apiRequestHandler.postFormForString(Request.Method.POST);

@@ -21,9 +21,8 @@ import com.selrezo.app.features.listingPage.models.ReminderSuggestionData
 import com.selrezo.app.models.GoogleAnalyticsEventAction
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.models.PropertyItem
-import com.selrezo.app.utilities.AppHelper
-import com.selrezo.app.utilities.AppHelper2
-import com.selrezo.app.utilities.AppLogger
+import com.selrezo.app.utilities.AppUtilities2
+import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.AppPreferences
 import app.listing.handlers.NoteActionListener
 import app.listing.handlers.NoteEvent
@@ -181,7 +180,7 @@ class AddNotesViewModel @Inject constructor(
             phone = phone
         )
         chips.add(chip)
-        analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_ADD_COLLABORATOR, it) }
+        analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_ADD_COLLABORATOR, it) }
         return true
     }
 
@@ -196,28 +195,28 @@ class AddNotesViewModel @Inject constructor(
                 break
             }
         }
-        analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_REMOVE_COLLABORATOR, it) }
+        analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_REMOVE_COLLABORATOR, it) }
 
     }
 
     fun onAddCollaboratorClick() {
-        analyticsParams?.let{ AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_ADD_COLLABORATOR_CLICK, it) }
+        analyticsParams?.let{ AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_ADD_COLLABORATOR_CLICK, it) }
     }
 
     fun onPhoneBookClicked() {
-        analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_COLLABORATOR_PHONE_BOOK, it) }
+        analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_COLLABORATOR_PHONE_BOOK, it) }
     }
 
     fun onSetReminderClick(){
-        analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SET_REMINDER_CLICK, it) }
+        analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SET_REMINDER_CLICK, it) }
     }
 
     fun onSetPriorityClick(){
-        analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SET_PRIORITY_CLICK, it) }
+        analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SET_PRIORITY_CLICK, it) }
     }
 
     fun onSetPriorityRating(){
-        analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SET_PRIORITY_RATING, it) }
+        analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SET_PRIORITY_RATING, it) }
     }
     /**
      * The flag is inverted: the default true makes every task non-editable, and false makes them
@@ -250,7 +249,7 @@ class AddNotesViewModel @Inject constructor(
             }
         } catch (e: Exception) {
             applySuggestionData(defaultSuggestions())
-            AppLogger.logException(e)
+            CrashLogger.logException(e)
         }
     }
 
@@ -369,7 +368,7 @@ class AddNotesViewModel @Inject constructor(
 
         val selected = currentCollaborator ?: loggedUserCollaborator
         val tasks = selected?.id?.let { id -> currentNoteInternal?.tasksMap?.get(id) }
-        currentTasks = if (tasks != null) AppHelper.copyToArrayList(tasks) else ArrayList()
+        currentTasks = if (tasks != null) AppUtilities2.copyToArrayList(tasks) else ArrayList()
 
         // Tasks are editable only when the selected collaborator is the current user. With no
         // collaborators, selected is null, so the view is read-only.
@@ -443,7 +442,7 @@ class AddNotesViewModel @Inject constructor(
         _noteTasks.postValue(currentTasks)
         updateAllSuggestions()
         analyticsParams?.let {
-            AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_TASK_ADDED, it)
+            AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_TASK_ADDED, it)
         }
     }
 
@@ -460,14 +459,14 @@ class AddNotesViewModel @Inject constructor(
         // saved under currentUserId.
         if (readOnly) {
             val tasks = currentNoteInternal?.tasksMap!![currentUserId]
-            currentTasks = if (tasks != null) AppHelper.copyToArrayList(tasks) else ArrayList()
+            currentTasks = if (tasks != null) AppUtilities2.copyToArrayList(tasks) else ArrayList()
         }
 
         val reminderTime = followUpTime
 
         if (reminderTime > 0) {
             analyticsParams?.let {
-                AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_REMINDER_SAVE, it)
+                AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_REMINDER_SAVE, it)
             }
         }
 
@@ -503,21 +502,21 @@ class AddNotesViewModel @Inject constructor(
 
 
         if (currentNoteInternal?.collaboratorPhoneNumbers?.isNotEmpty() == true) {
-            AppHelper2.getInstance().trackEvent(
+            AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_ADD_NOTES,
                 GoogleAnalyticsEventAction.EA_NOTES_COLLABORATOR
             )
         }
 
         analyticsParams?.let {
-            AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SAVED, it)
+            AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SAVED, it)
         }
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response: UpdateNoteResponse? = notesRepository.updateNote(currentNoteInternal!!)
                 if(response != null && response.statusCode == 200 && response.responseBody?.updated == true){
-                    AppLogger.logDebug("Notes", "noteUpdated")
+                    CrashLogger.logDebug("Notes", "noteUpdated")
                 }
             } catch (t: Throwable) {
                 _message.setValue("Please check your internet connection")
@@ -660,7 +659,7 @@ class AddNotesViewModel @Inject constructor(
         when (uiAction) {
             NoteEvent.NOTE_SELECTED -> {
                 analyticsParams?.let {
-                    AppHelper2.getInstance().trackEventWithParams(
+                    AppUtilities2.getInstance().trackEventWithParams(
                         analyticsCategory,
                         GoogleAnalyticsEventAction.EA_NOTES_ENTERING_DETAILS,
                         it
@@ -690,7 +689,7 @@ class AddNotesViewModel @Inject constructor(
 
                 val tasks = currentNoteInternal?.tasksMap?.get(collaborator.id)
                 currentTasks = if (tasks != null) {
-                    AppHelper.copyToArrayList(tasks)
+                    AppUtilities2.copyToArrayList(tasks)
                 } else {
                     ArrayList()
                 }
@@ -699,7 +698,7 @@ class AddNotesViewModel @Inject constructor(
 
                 if (!userAbleToEdit) {
                     analyticsParams?.let {
-                        AppHelper2.getInstance().trackEventWithParams(
+                        AppUtilities2.getInstance().trackEventWithParams(
                             analyticsCategory,
                             GoogleAnalyticsEventAction.EA_NOTES_COLLABORATOR_NAME,
                             it
@@ -710,7 +709,7 @@ class AddNotesViewModel @Inject constructor(
                     _editable.setValue(false)
                 } else {
                     analyticsParams?.let {
-                        AppHelper2.getInstance().trackEventWithParams(
+                        AppUtilities2.getInstance().trackEventWithParams(
                             analyticsCategory,
                             GoogleAnalyticsEventAction.EA_NOTES_OWN_NAME,
                             it
@@ -731,7 +730,7 @@ class AddNotesViewModel @Inject constructor(
                 // Handle check toggle
                 if (noteData.done) {
                     analyticsParams?.let {
-                        AppHelper2.getInstance().trackEventWithParams(
+                        AppUtilities2.getInstance().trackEventWithParams(
                             analyticsCategory,
                             GoogleAnalyticsEventAction.EA_NOTES_TASK_COMPLETE,
                             it
@@ -761,7 +760,7 @@ class AddNotesViewModel @Inject constructor(
             // Here position is the index of the suggestion, not of a task. Only the first task
             // whose content equals the suggestion is removed.
             NoteEvent.NOTE_SUGGESTION_REMOVED -> {
-                analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(
+                analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(
                     analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_REMOVE_SUGGESTION,
                     it) }
                 _suggestionRemoved.setValue(true)
@@ -784,7 +783,7 @@ class AddNotesViewModel @Inject constructor(
                 currentTasks.removeAt(position)
                 _displayedTasks.setValue(currentTasks)
                 analyticsParams?.let {
-                    AppHelper2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_CLOSE,
+                    AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_CLOSE,
                         it)
                 }
             }
@@ -794,7 +793,7 @@ class AddNotesViewModel @Inject constructor(
             NoteEvent.NOTE_SUGGESTION -> {
                 if (selectedPositionInternal == -1 || !noteSuggestionData[position].enabled) return
 
-                analyticsParams?.let { AppHelper2.getInstance().trackEventWithParams(
+                analyticsParams?.let { AppUtilities2.getInstance().trackEventWithParams(
                     analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SELECT_SUGGESTION,
                     it) }
 
@@ -848,7 +847,7 @@ class AddNotesViewModel @Inject constructor(
             // other reason is re-enabled.
             NoteEvent.REMINDER_NOTE_SUGGESTION -> {
                 analyticsParams?.let {
-                    AppHelper2.getInstance().trackEventWithParams(
+                    AppUtilities2.getInstance().trackEventWithParams(
                         analyticsCategory,
                         GoogleAnalyticsEventAction.EA_NOTES_REMINDER_REASON_OPTION,
                         it

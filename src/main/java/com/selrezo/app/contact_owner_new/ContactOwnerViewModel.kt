@@ -14,7 +14,7 @@ import com.selrezo.app.shortlist_prop_new.data.ContactCheckResponse
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -129,20 +129,20 @@ class ContactOwnerViewModel @Inject constructor(
                 // Each product type selects a base URL and the ID is appended with no separator,
                 // e.g. similarSaleUrl + "123". Unmatched types use the rent URL.
                 when (propertyType2) {
-                    PropertyItem.ProductType.RENT.toString() -> url = UrlConstants.similarPropertyUrl
-                    PropertyItem.ProductType.BUY.toString() -> url = UrlConstants.similarSaleUrl
-                    PropertyItem.ProductType.PLOT.toString() -> url = UrlConstants.similarPlotUrl
+                    PropertyItem.ProductType.RENT.toString() -> url = ApiUrls.similarPropertyUrl
+                    PropertyItem.ProductType.BUY.toString() -> url = ApiUrls.similarSaleUrl
+                    PropertyItem.ProductType.PLOT.toString() -> url = ApiUrls.similarPlotUrl
                     PropertyItem.ProductType.PG.toString() -> url =
-                        UrlConstants.similarPgUrl
+                        ApiUrls.similarPgUrl
 
                     PropertyItem.ProductType.COMMERCIAL_RENT.toString() -> url =
-                        UrlConstants.commercialRentSimilarUrl
+                        ApiUrls.commercialRentSimilarUrl
 
                     PropertyItem.ProductType.COMMERCIAL_BUY.toString(),
                     PropertyItem.ProductType.COMMERCIAL_SALE.toString() -> url =
-                        UrlConstants.commercialBuySimilarUrl
+                        ApiUrls.commercialBuySimilarUrl
 
-                    else -> url = UrlConstants.similarPropertyUrl
+                    else -> url = ApiUrls.similarPropertyUrl
                 }
 
                 val response = similarNearByPropertiesRepository.fetchSimilarProperties(url + propertyId)

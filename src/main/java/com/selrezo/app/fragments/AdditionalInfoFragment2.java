@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LeadGenerator;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -366,7 +366,7 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
         // Codes 201 and 204 post to the sale URL and 202 to the activity URL. Any other code
         // leaves requestUrl at its previous value.
         if (AppController.getInstance().propertyTypeCode == 201 || (AppController.getInstance().propertyTypeCode == 204)) {
-            requestUrl = UrlConstants.manageSaleActivityUrl;
+            requestUrl = ApiUrls.manageSaleActivityUrl;
             requestUrl += AppController.getInstance().currentPropertyId;
         } else if (AppController.getInstance().propertyTypeCode == 202) {
 
@@ -376,7 +376,7 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction
                     .EA_ADDITIONAL_INFO, new HashMap<>(), AppController.getInstance().analyticsExtras);
 
-            requestUrl = UrlConstants.manageActivityUrl;
+            requestUrl = ApiUrls.manageActivityUrl;
             requestUrl += AppController.getInstance().currentPropertyId;
         }
         // Builds a comma-separated lead list. For example, painting and cleaning both "YES" gives

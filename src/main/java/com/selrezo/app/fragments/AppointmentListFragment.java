@@ -25,7 +25,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class AppointmentListFragment extends Fragment {
                         public String getUrl() {
                             // "@visitID" in the URL template is replaced with this appointment's
                             // visit ID.
-                            return UrlConstants.slotRejectUrl.replace("@visitID", appointment.getVisitID())
+                            return ApiUrls.slotRejectUrl.replace("@visitID", appointment.getVisitID())
                                     + "";
                         }
 
@@ -265,7 +265,7 @@ public class AppointmentListFragment extends Fragment {
 
                         @Override
                         public String getUrl() {
-                            return UrlConstants.slotAcceptUrl.replace("@visitID", appointment.getVisitID());
+                            return ApiUrls.slotAcceptUrl.replace("@visitID", appointment.getVisitID());
                         }
 
                         @Override

@@ -32,7 +32,7 @@ import com.selrezo.app.models.FloorPlan;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.IndexTextListener;
 
@@ -267,7 +267,7 @@ public class AreaSelectionDialog extends DialogFragment implements View.OnClickL
         boolean isPg = "Others".equalsIgnoreCase(key);
 
         // Fetches the building by apartment id. No extra parameters are added to the request.
-        String url = UrlConstants.baseUrl + String.format("api/v1/admin/elastic/building/%s", apartmentData.getId());
+        String url = ApiUrls.baseUrl + String.format("api/v1/admin/elastic/building/%s", apartmentData.getId());
         CrashLogger.logDebug("AreaSelectionDialogFrag", "submit: " + url);
 
         progressDialog = new ProgressDialog(getContext());
@@ -420,7 +420,7 @@ public class AreaSelectionDialog extends DialogFragment implements View.OnClickL
         boolean isPg = "Others".equalsIgnoreCase(key);
 
 
-        String url = UrlConstants.baseUrl + String.format("api/v1/admin/elastic/building/%s", apartmentData.getId());
+        String url = ApiUrls.baseUrl + String.format("api/v1/admin/elastic/building/%s", apartmentData.getId());
         new ApiRequestHandler() {
             @Override
             public String getUrl() {

@@ -19,7 +19,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class AutoPayTurnOffDialog extends DialogFragment implements View.OnClick
             public String getUrl() {
                 // The URL template carries an "@subscriptionId" placeholder that is replaced with
                 // the id.
-                return UrlConstants.rentCancelSubscriptionUrl.replace("@subscriptionId", subscriptionId);
+                return ApiUrls.rentCancelSubscriptionUrl.replace("@subscriptionId", subscriptionId);
             }
 
             @Override

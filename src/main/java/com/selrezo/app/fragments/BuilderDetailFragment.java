@@ -26,7 +26,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,7 +383,7 @@ public class BuilderDetailFragment extends Fragment implements View.OnClickListe
 
             @Override
             public String getUrl() {
-                return UrlConstants.builderBannerUrl + "";
+                return ApiUrls.builderBannerUrl + "";
             }
         };
 

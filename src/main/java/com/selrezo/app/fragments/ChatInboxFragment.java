@@ -47,7 +47,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FirebaseHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -412,7 +412,7 @@ public class ChatInboxFragment extends Fragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.userProfileContactsV3Url;
+                return ApiUrls.userProfileContactsV3Url;
             }
 
             @Override
@@ -461,7 +461,7 @@ public class ChatInboxFragment extends Fragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.enquiriesUrl;
+                return ApiUrls.enquiriesUrl;
             }
 
             @Override

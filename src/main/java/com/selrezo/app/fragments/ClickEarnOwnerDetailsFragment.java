@@ -52,7 +52,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocationHelperV2;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -515,7 +515,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
 
                 @Override
                 public String getUrl() {
-                    return "" + UrlConstants.crowdLeadCreateUrl;
+                    return "" + ApiUrls.crowdLeadCreateUrl;
                 }
 
                 @Override

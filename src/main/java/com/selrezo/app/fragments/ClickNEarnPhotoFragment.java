@@ -49,7 +49,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import imagepicker.SelectedImage;
 
@@ -160,7 +160,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
             hash.put("type", "REFER_AND_EARN");
             hash.put("city", City.getKeyForCity(cityKey));
 
-            String data = AppUtilities2.getInstance().uploadFile(1, UrlConstants.crowdLeadCreateV1Url, imagePath, "image", hash);
+            String data = AppUtilities2.getInstance().uploadFile(1, ApiUrls.crowdLeadCreateV1Url, imagePath, "image", hash);
             return data;
         }
 

@@ -33,7 +33,7 @@ import com.selrezo.app.utilities.ApiRequest;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.SimpleEventListener;
 
@@ -318,7 +318,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
 
             @Override
             public String getUrl() {
-                return UrlConstants.loginOtpUrl + "";
+                return ApiUrls.loginOtpUrl + "";
             }
 
             @Override
@@ -389,7 +389,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
 
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
 
-        final String url = UrlConstants.contactActivityUrl + id;
+        final String url = ApiUrls.contactActivityUrl + id;
         CrashLogger.logError("jordan", "postcallOwner " + url);
         ApiRequest request = new ApiRequest() {
             @Override
@@ -475,7 +475,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                             // are left as they are.
                             if (!AppController.getInstance().ownerPhoneText.containsKey(AppController.getInstance().propertyId)) {
                                 AppController.getInstance().ownerPhoneText.clear();
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                             AppUtilities2.getInstance().addGeofence(signupActivity.propertyId,signupActivity.latitude,signupActivity.longitude);
                             AppUtilities2.getInstance().showToast("Owner Details Sent", getActivity(), 0);
@@ -653,7 +653,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
 
             @Override
             public String getUrl() {
-                return UrlConstants.otpSendPathUrl + "";
+                return ApiUrls.otpSendPathUrl + "";
             }
 
             @Override

@@ -34,7 +34,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.EventListener;
 import callbacks2.SimpleEventListener;
@@ -390,7 +390,7 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
                 String numberWithCountryCode = countryPicker.getFullNumberWithPlus().trim().replace(" ", "");
                 // For example, accountUrl + "+919876543210/check", with
                 // "?create=true&whatsAppOptIn=true&whatsAppOptInSource=login" added when opted in.
-                String url = UrlConstants.accountUrl + numberWithCountryCode + "/check";
+                String url = ApiUrls.accountUrl + numberWithCountryCode + "/check";
                 if(whatsAppOptInSwitch.isChecked()){
                     url= url + "?create=true" + "&whatsAppOptIn=true&whatsAppOptInSource=" + "login";
                 }

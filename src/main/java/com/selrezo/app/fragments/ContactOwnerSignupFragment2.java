@@ -44,7 +44,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AuthApi;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.DisguiseListener;
 import callbacks2.LoginHandler;
@@ -178,7 +178,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
 
         // propertyId is appended directly to the base URL.
-        String url = UrlConstants.contactActivityUrl + propertyId;
+        String url = ApiUrls.contactActivityUrl + propertyId;
         CrashLogger.logError("pavel", "postcallOwner " + url);
         ApiRequestHandler ownerRequestHandler = new ApiRequestHandler() {
             @Override
@@ -237,7 +237,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                             // property is not in it yet, so a repeat contact skips the fetch.
                             if (!AppController.getInstance().contactedOwnerMap.containsKey(AppController.getInstance().currentPropertyId)) {
                                 AppController.getInstance().contactedOwnerMap.clear();
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                             AppUtilities2.getInstance().showToast("Owner Details Sent", getActivity(), Toast.LENGTH_SHORT);
                             if (contactActivity != null && isAdded()) {
@@ -460,7 +460,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.otpSendUrl;
+                return "" + ApiUrls.otpSendUrl;
             }
         };
         requestHandler.postFormForString(1);

@@ -51,7 +51,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AuthApi;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.LoginHandler;
 import callbacks2.SimpleEventListener;
@@ -103,7 +103,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
      */
     private void postCallOwner(final String propertyId) {
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-        String url = UrlConstants.contactActivityUrl + propertyId;
+        String url = ApiUrls.contactActivityUrl + propertyId;
         CrashLogger.logError("robin", "postcallOwner " + url);
         new ApiRequestHandler() {
 
@@ -156,7 +156,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                             // this property is not already in it.
                             if (!AppController.getInstance().contactedProperties.containsKey(AppController.getInstance().currentPropertyId)) {
                                 AppController.getInstance().contactedProperties.clear();
-                                AppUtilities2.getInstance().refreshContactedProperties(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().refreshContactedProperties(ApiUrls.userProfileContactsUrl);
                             }
                             AppUtilities2.getInstance().showToast("Owner Details Sent", contactActivity, Toast.LENGTH_SHORT);
                             contactActivity.setResult(Activity.RESULT_OK);

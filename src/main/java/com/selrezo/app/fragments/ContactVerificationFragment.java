@@ -36,7 +36,7 @@ import com.selrezo.app.receivers.MySMSBroadcastReceiver;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -289,9 +289,9 @@ public class ContactVerificationFragment extends DialogFragment {
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.corpOfferSendOtpUrl;
+                String url = ApiUrls.corpOfferSendOtpUrl;
                 if (VerificationType.MOBILE.equals(verificationType)) {
-                    url = UrlConstants.otpSendV2Url + phoneInput.getText().toString().trim() + "?type=verification";
+                    url = ApiUrls.otpSendV2Url + phoneInput.getText().toString().trim() + "?type=verification";
                 }
                 return url;
             }
@@ -440,7 +440,7 @@ public class ContactVerificationFragment extends DialogFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.corpOfferRegisterUrl;
+                return ApiUrls.corpOfferRegisterUrl;
             }
 
             @Override
@@ -512,7 +512,7 @@ public class ContactVerificationFragment extends DialogFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.corpOfferVerifyUrl;
+                return ApiUrls.corpOfferVerifyUrl;
             }
 
             @Override

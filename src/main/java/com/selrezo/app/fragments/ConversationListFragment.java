@@ -43,11 +43,11 @@ import com.selrezo.app.models.ChatMessage;
 import com.selrezo.app.models.ContactInterest;
 import com.selrezo.app.models.Conversation;
 import com.selrezo.app.models.ProfileContact;
-import com.selrezo.app.utilities.AnalyticsHelper;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiEndpoints;
 import com.selrezo.app.utilities.ApiRequest;
 import com.selrezo.app.utilities.AppContextProvider;
-import com.selrezo.app.utilities.AppLogger;
+import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SessionManager;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class ConversationListFragment extends Fragment {
             // adapter not having been created.
             adapter.stopListening();
         } catch (Exception e) {
-            AppLogger.logError(e);
+            CrashLogger.logException(e);
         }
         super.onPause();
     }
@@ -112,7 +112,7 @@ public class ConversationListFragment extends Fragment {
                 }
             }, 2000);
         } catch (Exception e) {
-            AppLogger.logError(e);
+            CrashLogger.logException(e);
         }
 
     }
@@ -197,7 +197,7 @@ public class ConversationListFragment extends Fragment {
                             conversationName = item.getGroupName().trim();
                             viewHolder.avatarText.setText(String.valueOf(conversationName.charAt(0)).toUpperCase());
                         } else {
-                            AppLogger.logError(new Exception("Group name sent as null from backend"));
+                            CrashLogger.logException(new Exception("Group name sent as null from backend"));
                         }
                         // Cleared because a recycled holder may still show a partner type from a
                         // one-to-one chat.
@@ -211,11 +211,11 @@ public class ConversationListFragment extends Fragment {
                                 // The catch below logs it and typeText is left unset for this row.
                                 viewHolder.avatarText.setText(String.valueOf(conversationName.charAt(0)).toUpperCase());
                             } else {
-                                AppLogger.logError(new Exception("Partner name sent as null from backend"));
+                                CrashLogger.logException(new Exception("Partner name sent as null from backend"));
                             }
                             viewHolder.typeText.setText(item.getPartner().getTypeInString());
                         } catch (Exception e) {
-                            AppLogger.logError(e);
+                            CrashLogger.logException(e);
                         }
 
                     }
@@ -250,7 +250,7 @@ public class ConversationListFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    AppLogger.logError(e);
+                    CrashLogger.logException(e);
                 }
             }
 
@@ -303,7 +303,7 @@ public class ConversationListFragment extends Fragment {
                             ConversationListFragment.this.ownerContacts = ownerContacts;
                         }
                     } catch (Exception e) {
-                        AppLogger.logError(e);
+                        CrashLogger.logException(e);
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class ConversationListFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-                    AppLogger.logError(e);
+                    CrashLogger.logException(e);
                 }
             }
 
@@ -599,7 +599,7 @@ public class ConversationListFragment extends Fragment {
             bsd.show();
 
         } catch (Exception e) {
-            AppLogger.logError(e);
+            CrashLogger.logException(e);
         }
     }
 
@@ -608,7 +608,7 @@ public class ConversationListFragment extends Fragment {
      */
     private Conversation createConversation(ProfileContact contact) {
         try {
-            return AnalyticsHelper.getOrCreateConversation(contact.getOwnerId(), contact.getName(), ChatMember.MemberType.OWNER.key,
+            return AppUtilities2.getOrCreateConversation(contact.getOwnerId(), contact.getName(), ChatMember.MemberType.OWNER.key,
                     contact.getPropertyId(), contact.getPropertyLink(), contact.getPropertyTitle(),
                     contact.getPropertyType());
         } catch (Exception e) {

@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.DisguiseListener;
 import chat.ChatEvent;
@@ -159,7 +159,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public String getUrl() {
-                return UrlConstants.signoutUrl;
+                return ApiUrls.signoutUrl;
             }
 
             @Override
@@ -231,7 +231,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
             public String getUrl() {
                 // The number goes both into the URL's "@phone_no" placeholder and into the "phone"
                 // form field.
-                return UrlConstants.otpSendV2Url.replace("@phone_no", AppPreferences.getUserMobile());
+                return ApiUrls.otpSendV2Url.replace("@phone_no", AppPreferences.getUserMobile());
             }
 
             @Override
@@ -433,7 +433,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public String getUrl() {
-                return UrlConstants.loginOtpUrl;
+                return ApiUrls.loginOtpUrl;
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.selrezo.app.R;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,9 +96,9 @@ public class FeedbackDialogFragment2 extends DialogFragment implements View.OnCl
                     public String getUrl() {
                         switch (viewType) {
                             case 1:
-                                return UrlConstants.rmFeedbackSaveUrl;
+                                return ApiUrls.rmFeedbackSaveUrl;
                             case 2:
-                                return UrlConstants.rmOwnerFeedbackSaveUrl;
+                                return ApiUrls.rmOwnerFeedbackSaveUrl;
                             // Any other view type gives an empty URL.
                             default:
                                 break;

@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.FeedbackListener;
 
@@ -132,7 +132,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public String getUrl() {
-                return UrlConstants.baseUrl + "api/v1/user/feedback/request";
+                return ApiUrls.baseUrl + "api/v1/user/feedback/request";
             }
 
             @Override
@@ -154,7 +154,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
      */
     private void sendLeadFeedback(FeebackServiceData data) {
         try {
-            String leadFeedbackUrl = UrlConstants.hsServicesLeadUrl;
+            String leadFeedbackUrl = ApiUrls.hsServicesLeadUrl;
             ApiRequestHandler requestHandler = new ApiRequestHandler() {
                 @Override
                 public void onJsonResponse(JSONObject response) {
@@ -316,7 +316,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.publicLoginUrl;
+                return "" + ApiUrls.publicLoginUrl;
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public class GeneralWebViewFragment extends Fragment {
     View layout = inflater.inflate(R.layout.fragment_web_view_general, container, false);
 
 
-    AppController.getInstance().generalWebViewUrl = UrlConstants.baseUrl+"chats?_nbfr=app";
+    AppController.getInstance().generalWebViewUrl = ApiUrls.baseUrl+"chats?_nbfr=app";
 
     CrashLogger.logError("jordan", "NBWebViewFragmentGeneralActivity onCreate");
 
@@ -88,7 +88,7 @@ public class GeneralWebViewFragment extends Fragment {
           CrashLogger.logError("jordan","cookie " + cookie.getName() + " domain " + cookie.getDomain());
           if (cookieManager != null) {
 
-            cookieManager.setCookie(UrlConstants.baseUrl, cookieString);
+            cookieManager.setCookie(ApiUrls.baseUrl, cookieString);
           }
           CookieSyncManager.getInstance().sync();
 
@@ -251,7 +251,7 @@ public class GeneralWebViewFragment extends Fragment {
 
     CrashLogger.logError("jordan","getCookie......");
     String cookieText = CookieManager.getInstance()
-            .getCookie(UrlConstants.baseUrl);
+            .getCookie(ApiUrls.baseUrl);
     String[] cookies;
     if (cookieText == null) {
       return;
@@ -277,14 +277,14 @@ public class GeneralWebViewFragment extends Fragment {
    * concatenated as the text "null".
    */
   void applyWebCookies() {
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbDevice=app;");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "splashFalse=true;");
-    CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "headerFalse=true;");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "gclid=" + AppPreferences.getGclid() + ";");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbSource=" + AppPreferences.getNbSource() + ";");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbCampaign=" + AppPreferences.getNbCampaign() + ";");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbMedium=" + AppPreferences.getNbMedium() + ";");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbParam=" + AppPreferences.getNbParam() + ";");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbDevice=app;");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "splashFalse=true;");
+    CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "headerFalse=true;");
     CrashLogger.logDebug("Morgan", "setCookies: header set");
     CookieManager.getInstance().setAcceptCookie(true);
   }

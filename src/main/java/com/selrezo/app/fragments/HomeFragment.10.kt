@@ -42,7 +42,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import callbacks2.GridItemClickListener
 import callbacks2.HomeScreenGridListener
 import callbacks2.SimpleEventListener
@@ -208,7 +208,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             }
 
             override fun getUrl(): String {
-                return UrlConstants.ACTIVITY_CARDS_URL + AppPreferences.getUserId()
+                return ApiUrls.activityCardsUrl + AppPreferences.getUserId()
             }
 
             override fun onError(error: VolleyError) {

@@ -22,7 +22,7 @@ import com.selrezo.app.models.upcomingServicesAndRm.ActivityCardsResponse
 import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import kotlin.jvm.internal.FunctionAdapter
 import org.json.JSONObject
 
@@ -117,7 +117,7 @@ class ObserverFunctionWrapper<in T>(
 class OwnerPropertyRequest internal constructor() : ApiRequestHandler() {
     override fun getUrl(): String {
         // Throws if the URL constant is null.
-        return UrlConstants.NRI_LEAD_ADD_URL!!
+        return ApiUrls.nriLeadAddUrl!!
     }
 
     override fun buildParams(): Map<String, String> {

@@ -29,7 +29,7 @@ import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import java.util.Locale
 import org.json.JSONObject
 
@@ -292,7 +292,7 @@ class LeaveReasonSheet : BottomSheetDialogFragment() {
         // tapped.
         val request =
             object : ApiRequestHandler() {
-                override fun getUrl(): String = UrlConstants.SUBMIT_LEAVE_REASON
+                override fun getUrl(): String = ApiUrls.leaveFeedbackSaveUrl
 
                 override fun onJsonResponse(response: JSONObject?) {
                 }

@@ -89,7 +89,7 @@ import com.selrezo.app.utilities.DeeplinkHandler;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.PreferenceHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.adapters.PropertyListAdapter;
 import com.selrezo.app.adapters.OnServiceClickListener;
 import com.squareup.picasso.Picasso;
@@ -257,7 +257,7 @@ public class ListingFragment extends MetroFragment {
     private boolean animationsEnabled = true;
 
     DynamicAdServiceViewDataWrapper dynamicAdWrapper = null;
-    private String shortlistUrl = UrlConstants.SHORTLIST_URL;
+    private String shortlistUrl = ApiUrls.shortlistUrl;
 
     /**
      * A single shared instance, so the contains check in addEndOfList keeps it from appearing
@@ -358,7 +358,7 @@ public class ListingFragment extends MetroFragment {
             AppUtilities2.getInstance().trackEvent("Shortlist_unchecked");
         }
 
-        shortlistUrl = UrlConstants.SHORTLIST_URL;
+        shortlistUrl = ApiUrls.shortlistUrl;
 
         // position must index a PropertyItem in displayItems, which the caller checks. The flag is
         // flipped and the adapter notified before the request goes out, so the row changes at
@@ -487,7 +487,7 @@ public class ListingFragment extends MetroFragment {
             AppUtilities2.getInstance().trackEvent("Shortlist_unchecked");
         }
 
-        shortlistUrl = UrlConstants.SHORTLIST_URL;
+        shortlistUrl = ApiUrls.shortlistUrl;
 
         shortlistUrl += property.getPropertyID() + "/" + action;
         if (action.contains("un")) {
@@ -1453,7 +1453,7 @@ public class ListingFragment extends MetroFragment {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
             return;
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-        final String url = UrlConstants.CONTACT_OWNER_URL + b.getPropertyID();
+        final String url = ApiUrls.contactActivityUrl + b.getPropertyID();
         ApiRequestHandler contactApi = new ApiRequestHandler() {
 
             @Override
@@ -1501,7 +1501,7 @@ public class ListingFragment extends MetroFragment {
                             // cleared and reloaded from the server rather than updated in place.
                             if (!AppController.getInstance().contactedPropertyMap.containsKey(b.getPropertyID())) {
                                 AppController.getInstance().contactedPropertyMap.clear();
-                                AppUtilities2.getInstance().refreshContactedProperties(UrlConstants.CONTACTED_LIST_URL);
+                                AppUtilities2.getInstance().refreshContactedProperties(ApiUrls.userProfileContactsUrl);
                             }
                             // Hybrid chat opens only for a live property, with chat_via_contact on
                             // and the app config allowing it. Otherwise the contact-owner sheet
@@ -1805,7 +1805,7 @@ public class ListingFragment extends MetroFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.CONTACT_DETAILS_URL + property.getPropertyID();
+                return ApiUrls.contactedUserUrl + property.getPropertyID();
             }
 
 
@@ -1857,7 +1857,7 @@ public class ListingFragment extends MetroFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.CONTACT_DETAILS_URL + property.getPropertyID();
+                return ApiUrls.contactedUserUrl + property.getPropertyID();
             }
 
 
@@ -2042,9 +2042,9 @@ public class ListingFragment extends MetroFragment {
 
                 } else if (statusCode == 501) {
                     if (AppController.getInstance().propertyAction == 205) {
-                        searchUrl = UrlConstants.COMMERCIAL_RENT_NEARBY_SEARCH_URL;
+                        searchUrl = ApiUrls.commercialRentPointFilterUrl;
                     } else if (AppController.getInstance().propertyAction == 206) {
-                        searchUrl = UrlConstants.COMMERCIAL_BUY_NEARBY_SEARCH_URL;
+                        searchUrl = ApiUrls.commercialBuyPointFilterUrl;
                     }
                     searchUrl += queryParams + "&radius=2";
                     searchUrl += "&nbPlace=" + searchData.getPlaceId();
@@ -2200,8 +2200,8 @@ public class ListingFragment extends MetroFragment {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
             return;
         final String detailUrl = AppController.getInstance().propertyAction == 205
-                ? UrlConstants.COMMERCIAL_RENT_DETAIL_URL + highRentItem.getId()
-                : UrlConstants.COMMERCIAL_BUY_DETAIL_URL + highRentItem.getId();
+                ? ApiUrls.commercialRentV1Url + highRentItem.getId()
+                : ApiUrls.commercialBuyV1Url + highRentItem.getId();
         ApiRequestHandler apiRequest = new ApiRequestHandler() {
 
             @Override
@@ -2306,8 +2306,8 @@ public class ListingFragment extends MetroFragment {
                 @Override
                 public String getUrl() {
                     return property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT
-                            ? String.format(UrlConstants.COMMERCIAL_RENT_SIMILAR_URL, property.getPropertyID())
-                            : String.format(UrlConstants.COMMERCIAL_BUY_SIMILAR_URL, property.getPropertyID());
+                            ? String.format(ApiUrls.commercialRentSimilarFormatUrl, property.getPropertyID())
+                            : String.format(ApiUrls.commercialBuySimilarFormatUrl, property.getPropertyID());
                 }
 
                 @Override
@@ -2547,7 +2547,7 @@ public class ListingFragment extends MetroFragment {
         }
         if (nearbyEndReached) return;
 
-        nearbyUrl = UrlConstants.NEARBY_PROPERTIES_URL;
+        nearbyUrl = ApiUrls.nearbyMultiPropertyUrl;
         nearbyUrl = nearbyUrl.replace("@propertyType", AppUtilities2.getInstance().getPropertyTypeParam());
 
         nearbyUrl += queryParams + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
@@ -3304,7 +3304,7 @@ public class ListingFragment extends MetroFragment {
             queryParams += "&topPropertyId=" + searchData.getTopPropertyID();
         }
 
-        searchUrl = UrlConstants.PROPERTY_SEARCH_URL;
+        searchUrl = ApiUrls.multiFilterUrl;
         searchUrl = searchUrl.replace("@propertyType", AppUtilities2.getInstance().getPropertyTypeParam());
 
         // Nearby-filter searches use the "/nearby" variant and include the parent locality.
@@ -3606,9 +3606,9 @@ public class ListingFragment extends MetroFragment {
             @Override
             public String getUrl() {
                 // Logged-in users also send entityid.
-                String url = UrlConstants.DYNAMIC_ADS_URL + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey();
+                String url = ApiUrls.dynamicAdsUrl + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey();
                 if (AppPreferences.isLoggedIn()) {
-                    url = UrlConstants.DYNAMIC_ADS_URL + "&entityid=" + AppPreferences.getUserId() + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey();
+                    url = ApiUrls.dynamicAdsUrl + "&entityid=" + AppPreferences.getUserId() + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey();
                 }
                 if (searchData != null) {
                     url += "&city=" + searchData.getSelectedCity().getName().toLowerCase();
@@ -3680,7 +3680,7 @@ public class ListingFragment extends MetroFragment {
 
                     @Override
                     public String getUrl() {
-                        return "" + UrlConstants.REQUEST_PHOTOS_URL.replace("@propertyID", property.getPropertyID());
+                        return "" + ApiUrls.requestImageUrl.replace("@propertyID", property.getPropertyID());
                     }
 
                     @Override

@@ -74,7 +74,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocationHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -328,7 +328,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     private void searchFuzzyApartment(String apartmentName, String locality) {
         try {
             // The apartment and locality are URL-encoded, but the city name is inserted as is.
-            String url = UrlConstants.fuzzySearchUrl
+            String url = ApiUrls.fuzzySearchUrl
                     .replace("@apartment", URLEncoder.encode(apartmentName, "UTF-8"))
                     .replace("@city", AppPreferences.getSelectedCity().name)
                     .replace("@locality", URLEncoder.encode(locality, "UTF-8"));
@@ -857,10 +857,10 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
         // keeps the previous endpointUrl, which starts as "".
         if (AppController.getInstance().listingType == 201 ||
                 AppController.getInstance().listingType == 204) {
-            endpointUrl = UrlConstants.manageActivityUrl;
+            endpointUrl = ApiUrls.manageActivityUrl;
             endpointUrl += AppController.getInstance().propertyId;
         } else if (AppController.getInstance().listingType == 202) {
-            endpointUrl = UrlConstants.manageSaleActivityUrl;
+            endpointUrl = ApiUrls.manageSaleActivityUrl;
             endpointUrl += AppController.getInstance().propertyId;
         }
 
@@ -1168,7 +1168,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
 
             @Override
             public String getUrl() {
-                return UrlConstants.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
+                return ApiUrls.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
             }
 
             @Override
@@ -1331,7 +1331,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     }
 
     private void loadPolygonFromServer() {
-        String url1 = UrlConstants.localitiesV4AltUrl;
+        String url1 = ApiUrls.localitiesV4AltUrl;
         String placeId = AppController.getInstance().selectedPlaceId;
         String url = url1 + placeId + "/type";
 
@@ -1350,7 +1350,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
         // even when the later download or parse yields no points.
         drawPolygon = true;
         if (map == null || map.isEmpty()) {
-            mapData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
+            mapData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
             parsePolygonData(mapData);
         } else {
             if (map.containsKey("status_code") && map.containsKey("message") && map.get("message").equalsIgnoreCase("REGION")) {
@@ -1365,12 +1365,12 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                 // Only status 201 switches to the establishment endpoint. Any other REGION status
                 // uses the polygon endpoint.
                 if (polygonStatusCode == 201) {
-                    mapData = downloadText(UrlConstants.establishmentLocalitiesUrl + AppController.getInstance().selectedPlaceId);
+                    mapData = downloadText(ApiUrls.establishmentLocalitiesUrl + AppController.getInstance().selectedPlaceId);
                 } else {
-                    mapData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
+                    mapData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
                 }
             } else {
-                mapData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
+                mapData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
             }
             parsePolygonData(mapData);
 

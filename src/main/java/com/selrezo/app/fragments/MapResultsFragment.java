@@ -50,7 +50,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocalityClearer;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -446,9 +446,9 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 					if (statusCode == 501) {
 						CrashLogger.logInfo(TAG, "response was 501. trying to fetch by circle");
 						if (AppController.getInstance().listingTypeCode == 205) {
-							searchUrl = UrlConstants.commercialRentPointFilterUrl;
+							searchUrl = ApiUrls.commercialRentPointFilterUrl;
 						} else if (AppController.getInstance().listingTypeCode == 206) {
-							searchUrl = UrlConstants.commercialBuyPointFilterUrl;
+							searchUrl = ApiUrls.commercialBuyPointFilterUrl;
 						}
 						// locationQuery is the one buildSearchUrl built for a non-metro search, so
 						// the retry reuses the same lat_lng, filters and placeId with a radius of
@@ -560,7 +560,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			return;
 		}
 		routeLatLngs.clear();
-		requestUrl = UrlConstants.polygonLocalitiesUrl;
+		requestUrl = ApiUrls.polygonLocalitiesUrl;
 		requestUrl += placeid;
 		new ApiRequestHandler() {
 
@@ -627,7 +627,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			return;
 		}
 		routeLatLngs.clear();
-		requestUrl = UrlConstants.establishmentLocalitiesUrl;
+		requestUrl = ApiUrls.establishmentLocalitiesUrl;
 		requestUrl += (placeid);
 		new ApiRequestHandler() {
 
@@ -683,7 +683,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 	LinkedList<LatLng> routeLatLngs = new LinkedList<>();
 	JSONArray routeJsonArray = null;
-	String requestUrl = UrlConstants.polygonLocalitiesUrl;
+	String requestUrl = ApiUrls.polygonLocalitiesUrl;
 
 
 	void moveCamera(double lat, double lon) {
@@ -1090,7 +1090,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			if (searchData.getLocalityMap() == null || searchData.getLocalityMap().isEmpty()) {
 				getActivity().finish();
 			}
-			searchUrl = UrlConstants.multiFilterUrl.replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
+			searchUrl = ApiUrls.multiFilterUrl.replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
 			locationQuery += "&placeId=" + searchData.getPlaceId() + "&searchParam=" + AppUtilities2.buildLocalityQueryString(true, this.searchData);
 			searchUrl += locationQuery;
 		}
@@ -1340,7 +1340,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		} else {
 			AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_unchecked");
 		}
-		final String url = UrlConstants.shortlistUrl + properties.get(position).getPropertyID() + "/" + action;
+		final String url = ApiUrls.shortlistUrl + properties.get(position).getPropertyID() + "/" + action;
 		CrashLogger.logError(TAG, "postFavUrl " + url);
 
 		new ApiRequestHandler() {

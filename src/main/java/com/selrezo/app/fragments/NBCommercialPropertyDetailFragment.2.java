@@ -37,7 +37,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import chat.ChatEvent;
 import chat.ChatEventListener;
 import chat.EventBus;
@@ -323,10 +323,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 // Only COMMERCIAL_BUY uses "buy"; every other type, including unset, requests the
                 // "rent" path.
                 if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
-                    return String.format(UrlConstants.commercialPropertyFormatUrl, "buy",
+                    return String.format(ApiUrls.commercialPropertyFormatUrl, "buy",
                             property.getPropertyID());
                 } else {
-                    return String.format(UrlConstants.commercialPropertyFormatUrl, "rent",
+                    return String.format(ApiUrls.commercialPropertyFormatUrl, "rent",
                             property.getPropertyID());
                 }
             }
@@ -424,7 +424,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
 
                 if (hasMetroSearchList) {
-                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl +
+                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl +
                                     property.getPropertyID() + "/" + action, "_nbfr",
                             "ContinueMetroSearch_list");
 
@@ -433,7 +433,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
 
                 if (hasMetroSearchMap) {
-                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl +
+                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl +
                                     property.getPropertyID() + "/" + action, "_nbfr",
                             "ContinueMetroSearch_map");
 
@@ -442,7 +442,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
 
                 if (hasMetroHighlightMap) {
-                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl +
+                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl +
                                     property.getPropertyID() + "/" + action, "_nbfr",
                             "metro_highlight_map");
 
@@ -451,7 +451,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
 
                 if (hasMetroHighlightDetail) {
-                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl +
+                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl +
                                     property.getPropertyID() + "/" + action, "_nbfr",
                             "metro_highlight_detail");
 
@@ -460,7 +460,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
 
                 if (fromMetro) {
-                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(UrlConstants.shortlistUrl +
+                    String appendedUrl = AppUtilities2.getInstance().addQueryParameter(ApiUrls.shortlistUrl +
                                     property.getPropertyID() + "/" + action, "_nbfr",
                             "metro_detail_view");
 
@@ -471,7 +471,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 // With no flag set, a COMMERCIAL_BUY listing "abc" and action "shortlist" give
                 // shortlistUrl + "abc/shortlist?_nbfr=detail-commercial_buy". For any other
                 // product type productType stays empty and the suffix ends in "detail-".
-                return UrlConstants.shortlistUrl + property.getPropertyID() + "/" + action + "?_nbfr=detail" + "-" + productType;
+                return ApiUrls.shortlistUrl + property.getPropertyID() + "/" + action + "?_nbfr=detail" + "-" + productType;
             }
 
             @Override
@@ -596,7 +596,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.abuseReportNewV1Url;
+                return ApiUrls.abuseReportNewV1Url;
             }
 
             @Override
@@ -667,7 +667,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 public String getUrl() {
                     // The "@propertyID" placeholder in the template is replaced with this
                     // listing's id.
-                    return "" + UrlConstants.requestImageUrl.replace("@propertyID", property.getPropertyID());
+                    return "" + ApiUrls.requestImageUrl.replace("@propertyID", property.getPropertyID());
                 }
 
                 @Override

@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -218,7 +218,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
     private void contactOwnerForChat() {
         CrashLogger.logError("devuser", "contactOwnerForChat ");
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-        ownerDetailUrl = UrlConstants.contactActivityUrl;
+        ownerDetailUrl = ApiUrls.contactActivityUrl;
         // The property id is appended directly to the contact URL, and getUrl reads this field
         // when the request is built.
         ownerDetailUrl = ownerDetailUrl + property.getPropertyID();

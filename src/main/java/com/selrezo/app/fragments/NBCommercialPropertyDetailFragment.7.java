@@ -43,7 +43,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONException;
@@ -111,7 +111,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         progressDialog.show();
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
         // getUrl builds on this base, while the post call itself passes requestUrl.
-        final String contactUrl = UrlConstants.contactActivityUrl + property.getPropertyID();
+        final String contactUrl = ApiUrls.contactActivityUrl + property.getPropertyID();
 
         new ApiRequestHandler() {
             @Override
@@ -241,7 +241,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             // profile contacts URL.
                             if (!AppController.getInstance().contactedProperties.containsKey(property.getPropertyID())) {
                                 AppController.getInstance().contactedProperties.clear();
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
 
                             // Hybrid chat opens only when the listing is live, the contact came
@@ -527,7 +527,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.zopimStatusUrl;
+                return ApiUrls.zopimStatusUrl;
             }
 
             @Override

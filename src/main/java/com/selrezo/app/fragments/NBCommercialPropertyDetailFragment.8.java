@@ -51,7 +51,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.zopim.android.sdk.api.ZopimChat;
 import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
@@ -499,7 +499,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 		property.getProductType().toString();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST,
-				UrlConstants.baseUrl + "api/v1/property/update/" + property.getPropertyID() + "/state",
+				ApiUrls.baseUrl + "api/v1/property/update/" + property.getPropertyID() + "/state",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -45,7 +45,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ConfigProvider;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -328,7 +328,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public String getUrl() {
                 // Built from the base URL and the property id, so property must be set before the
                 // request is sent.
-                return UrlConstants.insightsPropertyUrl + propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID();
+                return ApiUrls.insightsPropertyUrl + propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID();
             }
 
             @Override
@@ -440,7 +440,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.contactedUserUrl+propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID();
+                return ApiUrls.contactedUserUrl+propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID();
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.adapters.PropertyPagerAdapter3;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +51,12 @@ public class NearbyPropertiesFragment extends Fragment {
         // BUY maps to similarSaleUrl, PG to similarPgUrl, PLOT to similarPlotUrl, and anything
         // else to similarPropertyUrl. The property ID is appended in getUrl.
         String similarPropertiesUrl = property.getProductType().equals(PropertyItem.ProductType.BUY)
-                ? UrlConstants.similarSaleUrl
+                ? ApiUrls.similarSaleUrl
                 : property.getProductType().equals(PropertyItem.ProductType.PG)
-                ? UrlConstants.similarPgUrl
+                ? ApiUrls.similarPgUrl
                 : property.getProductType().equals(PropertyItem.ProductType.PLOT)
-                ? UrlConstants.similarPlotUrl
-                : UrlConstants.similarPropertyUrl;
+                ? ApiUrls.similarPlotUrl
+                : ApiUrls.similarPropertyUrl;
         new com.selrezo.app.utilities.ApiRequestHandler() {
             @Override
             public void onJsonResponse(JSONObject response) {

@@ -19,7 +19,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.BooleanListener;
 
@@ -101,7 +101,7 @@ public class NearbyPropertiesFragment2 extends Fragment {
     private static final String LOG_TAG = "r3";
 
     private void fetchNearbyProperties() {
-        final String similarPlotUrl =  UrlConstants.similarPlotUrl;
+        final String similarPlotUrl =  ApiUrls.similarPlotUrl;
         // Both views stay visible until the response decides which one to keep.
         messageView.setVisibility(View.VISIBLE);
         pager.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.WrapContentViewPager;
 
 import java.net.HttpURLConnection;
@@ -232,7 +232,7 @@ public class NeighbourhoodFragment extends Fragment {
             @Override
             public String getUrl() {
                 // Fills the "@propertyID" placeholder with this property's ID.
-                return "" + UrlConstants.nearbyPropertyUrl.replace("@propertyID", property.getPropertyID());
+                return "" + ApiUrls.nearbyPropertyUrl.replace("@propertyID", property.getPropertyID());
             }
 
             @Override

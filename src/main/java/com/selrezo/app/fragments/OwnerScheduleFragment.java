@@ -23,7 +23,7 @@ import com.selrezo.app.models.ScheduleSlotOwner;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import events.ChatEvent;
 import events.ChatEventListener;
@@ -182,7 +182,7 @@ public class OwnerScheduleFragment extends Fragment {
             public String getUrl() {
                 // The property ID replaces the @propertyID placeholder, so property must be
                 // non-null here. onActivityCreated only calls fetchSlots when it is.
-                return "" + UrlConstants.slotAvailableUrl.replace("@propertyID", property.getPropertyID());
+                return "" + ApiUrls.slotAvailableUrl.replace("@propertyID", property.getPropertyID());
 
             }
 

@@ -13,7 +13,7 @@ import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONObject
 
 class PaintingServiceDialogFragment : DialogFragment() {
@@ -75,7 +75,7 @@ class PaintingServiceDialogFragment : DialogFragment() {
             }
 
             override fun getUrl(): String {
-                return UrlConstants.CREATE_SERVICE_LEAD
+                return ApiUrls.hsCreateServicesLeadUrl
             }
         }
         // This is sent as a form POST, and the reply is handled as a string in onStringResponse.

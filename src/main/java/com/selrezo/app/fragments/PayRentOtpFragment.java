@@ -26,7 +26,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AuthApi;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.LoginHandler;
 
@@ -195,7 +195,7 @@ public class PayRentOtpFragment extends DialogFragment implements View.OnClickLi
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.otpSendPathUrl;
+                return "" + ApiUrls.otpSendPathUrl;
             }
 
             @Override
@@ -334,7 +334,7 @@ public class PayRentOtpFragment extends DialogFragment implements View.OnClickLi
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.otpValidateAltUrl;
+                return "" + ApiUrls.otpValidateAltUrl;
             }
 
             @Override

@@ -28,7 +28,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -449,7 +449,7 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
      * is shown on every call.
      */
     public void saveRoomTypes() {
-        propertyUrl = UrlConstants.managePgActivityUrl;
+        propertyUrl = ApiUrls.managePgActivityUrl;
         propertyUrl = propertyUrl + AppController.getInstance().propertyId;
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("processing...");

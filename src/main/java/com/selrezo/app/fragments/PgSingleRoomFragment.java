@@ -30,7 +30,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -366,7 +366,7 @@ public class PgSingleRoomFragment extends RefreshableFragment implements View.On
 
         }
 
-        requestUrl = UrlConstants.managePgActivityUrl;
+        requestUrl = ApiUrls.managePgActivityUrl;
         requestUrl = requestUrl + AppController.getInstance().urlSuffix;
 
 

@@ -41,7 +41,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.MultipartUploader;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import imagepicker.SelectedImage;
 
@@ -280,7 +280,7 @@ public class PhotoUploadFragment extends Fragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.abuseReportDeleteUrl.replace("@propertyId",
+                return ApiUrls.abuseReportDeleteUrl.replace("@propertyId",
                         property.getPropertyID());
             }
 
@@ -339,7 +339,7 @@ public class PhotoUploadFragment extends Fragment {
                         ProgressDialog uploadProgressDialog = new ProgressDialog(getActivity());
                         uploadProgressDialog.setMessage(getString(R.string.uploading));
                         uploadProgressDialog.show();
-                        String uploadImageUrl = UrlConstants.abuseReportUploadUrl.replace("@propertyId", property.getPropertyID());
+                        String uploadImageUrl = ApiUrls.abuseReportUploadUrl.replace("@propertyId", property.getPropertyID());
                         MultipartUploader.uploadSimple(Request.Method.POST, uploadImageUrl,
                                 imageFile.getPath(), "image", latitude,
                                 longitude, new MultipartUploader.UploadCallback() {
@@ -386,7 +386,7 @@ public class PhotoUploadFragment extends Fragment {
                     // dialog up.
                     progressDialog.show();
                     SelectedImage image = images.get(i);
-                    MultipartUploader.uploadSimple(Request.Method.POST, UrlConstants.abuseReportUploadUrl.replace("@propertyId",
+                    MultipartUploader.uploadSimple(Request.Method.POST, ApiUrls.abuseReportUploadUrl.replace("@propertyId",
                                     property.getPropertyID()), image.path,
                             "image", latitude, longitude,
                             new MultipartUploader.UploadCallback() {

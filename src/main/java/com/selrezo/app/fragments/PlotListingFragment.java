@@ -88,7 +88,7 @@ import com.selrezo.app.utilities.DeeplinkHandler;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.PreferenceHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.squareup.picasso.Picasso;
 
 import app.contacts.LocalDatabase;
@@ -184,7 +184,7 @@ public class PlotListingFragment extends MetroFragment {
     private GetWhatsappAlert whatsappAlert = new GetWhatsappAlert();
     private Boolean ownerContacted = Boolean.FALSE;
     private boolean needsReload = true;
-    private String shortlistUrl = UrlConstants.shortlistUrl;
+    private String shortlistUrl = ApiUrls.shortlistUrl;
     private Map<String, String> searchParams = new HashMap<>();
     private List<DynamicAdsRequiredData> dynamicAdSlots = new ArrayList<>();
     private String contactSource = "list";
@@ -223,7 +223,7 @@ public class PlotListingFragment extends MetroFragment {
      * nearby, higher-budget, radius and impression URLs.
      */
     public void buildSearchQuery() {
-        listUrl = UrlConstants.propertyListUrl.replace("@propertyType", "PLOT");
+        listUrl = ApiUrls.multiFilterUrl.replace("@propertyType", "PLOT");
         filterQuery = "";
 
         // Getting Query string
@@ -994,7 +994,7 @@ public class PlotListingFragment extends MetroFragment {
 
                     @Override
                     public String getUrl() {
-                        return "" + UrlConstants.requestPhotosUrl.replace("@propertyID", propertyItem.getPropertyID());
+                        return "" + ApiUrls.requestImageUrl.replace("@propertyID", propertyItem.getPropertyID());
                     }
 
                     @Override
@@ -1587,7 +1587,7 @@ public class PlotListingFragment extends MetroFragment {
                         // reload goes through the view model so the response comes back here.
                         // Later pages keep building on this listUrl.
                         if (status == 501) {
-                            listUrl = UrlConstants.radiusSearchUrl;
+                            listUrl = ApiUrls.plotPointFilterUrl;
                             listUrl = listUrl + filterQuery + "&radius=2";
                             listUrl = listUrl + "&nbPlace=" + AppController.getInstance().nbPlace;
                             propertyViewModel.loadPropertyDetails();
@@ -1708,9 +1708,9 @@ public class PlotListingFragment extends MetroFragment {
             public String getUrl() {
                 String url;
                 if (AppPreferences.isLoggedIn()) {
-                    url = UrlConstants.dynamicAdsUrl + "&entityid=" + AppPreferences.getUserId() + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase() + "&src=Mobile&propertyType=plot";
+                    url = ApiUrls.dynamicAdsUrl + "&entityid=" + AppPreferences.getUserId() + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase() + "&src=Mobile&propertyType=plot";
                 } else {
-                    url = UrlConstants.dynamicAdsUrl + "&src=Mobile&propertyType=plot";
+                    url = ApiUrls.dynamicAdsUrl + "&src=Mobile&propertyType=plot";
                 }
                 return searchData != null
                         ? url + "&city=" + searchData.getSelectedCity().getName().toLowerCase()
@@ -1971,7 +1971,7 @@ public class PlotListingFragment extends MetroFragment {
         if (nearbyExhausted)
             return;
 
-        nearbyUrl = UrlConstants.nearbyPropertiesUrl;
+        nearbyUrl = ApiUrls.plotNearbyUrl;
         pageParam = "&pageNo=";
 
         // For example: nearby base URL + filterQuery + "&pageNo=1". When totalCount is 0, the
@@ -2104,7 +2104,7 @@ public class PlotListingFragment extends MetroFragment {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
             return;
         }
-        final String url = UrlConstants.propertyDetailUrl + item.getId();
+        final String url = ApiUrls.plotV2Url + item.getId();
         new ApiRequestHandler() {
             @Override
             public void onStringResponse(String response) {
@@ -2204,7 +2204,7 @@ public class PlotListingFragment extends MetroFragment {
             } else {
                 AppUtilities2.getInstance().logEvent("Shortlist_unchecked");
             }
-            shortlistUrl = UrlConstants.shortlistUrl;
+            shortlistUrl = ApiUrls.shortlistUrl;
             PropertyItem item = (PropertyItem) displayItems.get(position);
             shortlistUrl = shortlistUrl + item.getPropertyID() + "/" + action;
             // Any action containing "un" counts as unmark. The state is flipped and the list
@@ -2300,7 +2300,7 @@ public class PlotListingFragment extends MetroFragment {
         } else {
             AppUtilities2.getInstance().logEvent("Shortlist_unchecked");
         }
-        shortlistUrl = UrlConstants.shortlistUrl;
+        shortlistUrl = ApiUrls.shortlistUrl;
         shortlistUrl = shortlistUrl + item.getPropertyID() + "/" + action;
         if (action.contains("un")) {
             AppUtilities2.getInstance().showMessage("Property Un-Shortlisted", getActivity(), 112);
@@ -2382,7 +2382,7 @@ public class PlotListingFragment extends MetroFragment {
         // Posts the user's email, phone, name and userId to the contact endpoint for this
         // property.
         AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
-        final String url = UrlConstants.contactActivityUrl + item.getPropertyID();
+        final String url = ApiUrls.contactActivityUrl + item.getPropertyID();
 
         new ApiRequestHandler() {
             @Override
@@ -2464,7 +2464,7 @@ public class PlotListingFragment extends MetroFragment {
                             // includes this contact.
                             if (!AppController.getInstance().contactedProperties.containsKey(item.getPropertyID())) {
                                 AppController.getInstance().contactedProperties.clear();
-                                AppUtilities2.getInstance().clearRequestCache(UrlConstants.contactedPropertiesUrl);
+                                AppUtilities2.getInstance().clearRequestCache(ApiUrls.userProfileContactsUrl);
                             }
                             // Live properties open chat when chat-via-contact and hybrid chat are
                             // both enabled; otherwise the owner details sheet is shown.
@@ -2642,7 +2642,7 @@ public class PlotListingFragment extends MetroFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.ownerContactInfoUrl + item.getPropertyID();
+                return ApiUrls.contactActivityUrl + item.getPropertyID();
             }
 
             @Override
@@ -2717,7 +2717,7 @@ public class PlotListingFragment extends MetroFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.ownerContactInfoUrl + item.getPropertyID();
+                return ApiUrls.contactActivityUrl + item.getPropertyID();
             }
 
             @Override

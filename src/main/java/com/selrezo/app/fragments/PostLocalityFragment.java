@@ -64,8 +64,8 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocationHelper;
-import com.selrezo.app.utilities.UrlConstants;
-import com.selrezo.app.utilities.UtilityMethods;
+import com.selrezo.app.utilities.ApiUrls;
+import com.selrezo.app.utilities.AppUtilities2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,13 +170,13 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
         }
         if (AppController.getInstance().propertyDetail != null) {
-            String pin = UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("pinCode"));
+            String pin = AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("pinCode"));
 
             // Only a non-empty pin code is checked. The length counts characters, so "56010" fails
             // and any 6 characters pass.
             if (pin != null && !pin.equals("")) {
                 if (pin.toCharArray().length != 6) {
-                    UtilityMethods.getInstance().showToast("Please enter 6 digit pin code", getActivity(), 160);
+                    AppUtilities2.getInstance().showToast("Please enter 6 digit pin code", getActivity(), 160);
                     cancel = true;
                 }
             }
@@ -206,7 +206,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         propertyParams.put("property_city", AppPreferences.getSelectedCity().getName());
 
         try{
-            if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), UtilityMethods.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
                 AppUtilities appUtilities = AppUtilities.INSTANCE;
                 // On Android 13+ the whole permission set from AppUtilities is requested;
                 // otherwise only the single location permission is requested.
@@ -214,7 +214,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                     ActivityCompat.requestPermissions(getActivity(), appUtilities.getLocationPermissions(), 1);
                 }else {
                     String[] str = new String[1];
-                    str[0] = UtilityMethods.getLocationPermission();
+                    str[0] = AppUtilities2.getLocationPermission();
                     ActivityCompat.requestPermissions(getActivity(), str, 1);
                 }
             } else {
@@ -231,7 +231,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                             propertyParams.put("latitude", "" + deviceLatitude);
                             propertyParams.put("longitude", "" + deviceLongitude);
 
-                            UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<String, String>(), propertyParams);
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<String, String>(), propertyParams);
 
                             // Only a device point that passes the selected city's origin-bounds
                             // check is used. Otherwise a toast asks for a manual locality and no
@@ -255,12 +255,12 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                     localitySearch.dismissDropDown();
                                     localityHintText.setVisibility(View.GONE);
                                 } else {
-                                    UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", new HashMap<String, String>(), propertyParams);
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", new HashMap<String, String>(), propertyParams);
                                 }
                                 if (addresses.get(0).getThoroughfare() != null) {
                                     streetText.setText(addresses.get(0).getThoroughfare());
                                 } else {
-                                    UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<String, String>(), propertyParams);
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<String, String>(), propertyParams);
 
                                 }
                                     // propertyDetail is updated so a later restore or submit sees
@@ -278,12 +278,12 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                         }
                                     }
                                 } catch (IOException e) {
-                                    UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
 
                                     e.printStackTrace();
                                 }
                             } else {
-                                UtilityMethods.getInstance().showToastAtOffset("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
+                                AppUtilities2.getInstance().showToastAtOffset("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
 
                             }
                         }
@@ -291,21 +291,21 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
                     @Override
                     public void onFailure() {
-                        UtilityMethods.getInstance().showToastAtOffset(getString(R.string.data_unavailable), getActivity(), 112);
-                        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.data_unavailable), getActivity(), 112);
+                        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
                     }
 
                     @Override
                     public void onTimeout() {
-                        UtilityMethods.getInstance().showToastAtOffset(getString(R.string.location_not_found), getActivity(), 112);
-                        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.location_not_found), getActivity(), 112);
+                        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
                     }
                 }, 1);
 
             }
 
         }catch (Exception e){
-            UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
+            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
             CrashLogger.logException(e);
         }
 
@@ -524,7 +524,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                     dialog.setMessage(getString(R.string.locating_your_selection));
                     dialog.show();
 
-                    UtilityMethods.geocodePlacePrediction(place, new UtilityMethods.GeocodeCallback() {
+                    AppUtilities2.geocodePlacePrediction(place, new AppUtilities2.GeocodeCallback() {
                         @Override
                         public void onCoordinates(double latitude, double longitude) {
                             super.onCoordinates(latitude, longitude);
@@ -533,8 +533,8 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                 if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(latitude, longitude))) {
                                     // A blacklisted locality clears the field and returns before
                                     // any coordinates are stored.
-                                    if (UtilityMethods.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
-                                        UtilityMethods.getInstance().showToastAtOffset(getString(R.string.blacklisted), getContext(), 112);
+                                    if (AppUtilities2.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
+                                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.blacklisted), getContext(), 112);
                                         localitySearch.setText(null);
                                         return;
                                     }
@@ -548,7 +548,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                     }
                                     selectLocation(latitude, longitude,AppController.getInstance().localityId);
                                 } else {
-                                    UtilityMethods.getInstance().showToastAtOffset("Select a locality within the city.", getActivity(), 112);
+                                    AppUtilities2.getInstance().showToastAtOffset("Select a locality within the city.", getActivity(), 112);
                                     localitySearch.setText(null);
                                 }
                             } catch (Exception e) {
@@ -604,7 +604,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
     // Asks for the locality type first; regions (status 201) use a different boundary source.
     private void fetchPolygonFromServer() {
-        String url = UrlConstants.localitiesV4AltUrl + AppController.getInstance().localityId + "/type";
+        String url = ApiUrls.localitiesV4AltUrl + AppController.getInstance().localityId + "/type";
 
         String mapData = downloadText(url);
         Type typeNew = new HashMapTypeToken(this).getType();
@@ -626,18 +626,18 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                 // Status 201 reads boundaries from the establishment source. Any other status uses
                 // the same source as a non-region locality.
                 if (statusCode == 201) {
-                    polygonData = downloadText(UrlConstants.establishmentLocalitiesUrl + AppController.getInstance().localityId);
+                    polygonData = downloadText(ApiUrls.establishmentLocalitiesUrl + AppController.getInstance().localityId);
                     parsePolygonJson(polygonData);
                 } else {
-                    polygonData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().localityId);
+                    polygonData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().localityId);
                     parsePolygonJson(polygonData);
                 }
             } else {
-                polygonData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().localityId);
+                polygonData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().localityId);
                 parsePolygonJson(polygonData);
             }
         }else {
-            polygonData = downloadText(UrlConstants.polygonLocalitiesUrl + AppController.getInstance().localityId);
+            polygonData = downloadText(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().localityId);
             parsePolygonJson(polygonData);
         }
         CrashLogger.logDebug("polygon", polygonData);
@@ -670,9 +670,9 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
     private void restoreSavedLocality() throws JSONException {
         if (AppController.getInstance().propertyDetail != null) {
-            localitySearch.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("locality")));
-            landmarkText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("landmark")));
-            streetText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("street")));
+            localitySearch.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("locality")));
+            landmarkText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("landmark")));
+            streetText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("street")));
             double lat, lon;
             CrashLogger.logError("asmith", "latitude " + AppController.getInstance().propertyDetail.optString("latitude"));
             CrashLogger.logError("asmith", "longitude  " + Double.parseDouble(AppController.getInstance().propertyDetail.optString("longitude")));
@@ -708,8 +708,8 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     private void trackLocalityDetails() {
 
         AppController.getInstance().analyticsMap.put("property_locality", localitySearch.getText().toString());
-        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality_details_" + UtilityMethods.getListingTypeLabel().toLowerCase(), new HashMap<String, String>(), AppController.getInstance().analyticsMap);
-        UtilityMethods.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_LOCALITY_DETAILS, new HashMap<String, String>(), AppController.getInstance().analyticsMap);
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality_details_" + AppUtilities2.getListingTypeLabel().toLowerCase(), new HashMap<String, String>(), AppController.getInstance().analyticsMap);
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_LOCALITY_DETAILS, new HashMap<String, String>(), AppController.getInstance().analyticsMap);
 
     }
 
@@ -771,7 +771,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
             @Override
             public String getUrl() {
-                return UrlConstants.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
+                return ApiUrls.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
             }
 
             @Override
@@ -781,7 +781,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    UtilityMethods.getInstance().showErrorToast(getString(R.string.error_message_desc), getContext2());
+                    AppUtilities2.getInstance().showErrorToast(getString(R.string.error_message_desc), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -816,7 +816,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        UtilityMethods.getInstance().sendFirebaseContentEvent("PYP_LocalityDetails");
+        AppUtilities2.getInstance().sendFirebaseContentEvent("PYP_LocalityDetails");
     }
 
     @Override
@@ -829,7 +829,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Both pins must be non-zero and the selection must be inside the city. Only then
                 // is the rest of the form validated.
-                if (UtilityMethods.getInstance().isWithinSelectedCity() && pinLatitude != 0 && pinLongitude != 0) {
+                if (AppUtilities2.getInstance().isWithinSelectedCity() && pinLatitude != 0 && pinLongitude != 0) {
 
                     if (validateForm()) {
                         ((NBCommercialPYPDetailActivity) getActivity()).doNotProcessPageSwipe = true;
@@ -855,7 +855,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
             case R.id.edit_button:
                 confirmGroup.setVisibility(View.GONE);
                 editLocationGroup.setVisibility(View.VISIBLE);
-                UtilityMethods.getInstance().submitLeadWithSource(new HashMap<String, String>(), "PYP_Locality_Page");
+                AppUtilities2.getInstance().submitLeadWithSource(new HashMap<String, String>(), "PYP_Locality_Page");
                 AppController.getInstance().formOpened = true;
                 break;
             case R.id.map_button:
@@ -880,9 +880,9 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
         // Listing type 206 logs the sale event; any other type logs the rent event.
         if (AppController.getInstance().listingType == 206) {
-            UtilityMethods.logEvent("pp_comm_sale_location_page");
+            AppUtilities2.logEvent("pp_comm_sale_location_page");
         } else {
-            UtilityMethods.logEvent("pp_comm_rent_location_page");
+            AppUtilities2.logEvent("pp_comm_rent_location_page");
         }
         mapView = rootView.findViewById(R.id.map_view);
         if (mapView != null) {
@@ -966,7 +966,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     @Override
     public void onResume() {
         super.onResume();
-        CrashLogger.logError("asmith", " frag2 onResume() AppController.getInstance().locationAddedOnMap " + AppController.getInstance().locationAddedOnMap + " UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get(locality)) " + UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
+        CrashLogger.logError("asmith", " frag2 onResume() AppController.getInstance().locationAddedOnMap " + AppController.getInstance().locationAddedOnMap + " AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get(locality)) " + AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
 
         mapView.c();
         moveMapToSelection();
@@ -979,8 +979,8 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         // is used, unless the stored localityId is blacklisted.
         if (AppController.getInstance().locationAddedOnMap) {
 
-            localitySearch.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
-            streetText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("street")));
+            localitySearch.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
+            streetText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("street")));
             AppController.getInstance().locationAddedOnMap = false;
         } else {
             if (((NBCommercialPYPDetailActivity) getActivity()).source != null && ((NBCommercialPYPDetailActivity) getActivity()).source.contains("MyListings")) {
@@ -991,10 +991,10 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                 }
             } else {
 
-                if (!UtilityMethods.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
-                    localitySearch.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
+                if (!AppUtilities2.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
+                    localitySearch.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
                     if (AppController.getInstance().postPropertyDetailMap.containsKey("street")) {
-                        streetText.setText(UtilityMethods.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("street")));
+                        streetText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("street")));
                     }
                     // Only the latitude is checked; the longitude is assumed to be stored with it.
                     if (AppController.getInstance().postPropertyDetailMap.get("latitude") != null) {

@@ -45,7 +45,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.BhkAreaValidator;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1929,10 +1929,10 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
         trackAmenities();
         // postUrl keeps its earlier value for other listing types.
         if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 204) {
-            postUrl = UrlConstants.RENT_LISTING_URL;
+            postUrl = ApiUrls.manageActivityUrl;
             postUrl = postUrl + (AppController.getInstance().propertyId);
         } else if (AppController.getInstance().listingType == 202) {
-            postUrl = UrlConstants.SALE_LISTING_URL;
+            postUrl = ApiUrls.manageSaleActivityUrl;
             postUrl = postUrl + (AppController.getInstance().propertyId);
         }
         if (getActivity() != null) {

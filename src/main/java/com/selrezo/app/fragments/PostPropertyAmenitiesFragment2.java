@@ -522,7 +522,7 @@ public class PostPropertyAmenitiesFragment2 extends RefreshableFragment implemen
 
         // The URL is rebuilt on every post from the base URL plus manageUrlSuffix. The url field
         // is read later by getUrl.
-        url = com.selrezo.app.utilities.UrlConstants.managePgActivityV2Url;
+        url = com.selrezo.app.utilities.ApiUrls.managePgActivityV2Url;
         url = url + AppController.getInstance().manageUrlSuffix;
 
         // The dialog is created only while the fragment is attached. Both callbacks null-check it

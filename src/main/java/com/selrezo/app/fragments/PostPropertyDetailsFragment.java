@@ -44,7 +44,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -1206,10 +1206,10 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 		sendPriceDetailsEvent();
 		if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 204) {
 			// The listing id is appended directly to the base URL chosen by listingType.
-			requestUrl = UrlConstants.manageActivityUrl;
+			requestUrl = ApiUrls.manageActivityUrl;
 			requestUrl += AppController.getInstance().listingId;
 		} else if (AppController.getInstance().listingType == 202) {
-			requestUrl = UrlConstants.manageSaleActivityUrl;
+			requestUrl = ApiUrls.manageSaleActivityUrl;
 			requestUrl += AppController.getInstance().listingId;
 		}
 		// The dialog is created only while attached to an activity. Both the response and error

@@ -35,7 +35,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.NoOpTouchListener;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public class PostPropertyFragment2 extends Fragment {
     TextView viewAllText, callText, whatsappText, headerText;
     ImageView footerImage;
     View rootView;
-    public String queryType = UrlConstants.publicUrl;
+    public String queryType = ApiUrls.publicUrl;
     JSONObject response;
     JSONArray dataArray = null;
     ProgressDialog progressDialog;

@@ -43,7 +43,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.HashUtil;
 import com.selrezo.app.utilities.ProgressMultipartEntity;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import imageselect.SelectedImage;
 
@@ -177,7 +177,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
 
             @Override
             public String getUrl() {
-                return UrlConstants.V2_IMAGES_PATH_URL + AppController.getInstance().propertyId;
+                return ApiUrls.v2ImagesPathUrl + AppController.getInstance().propertyId;
             }
 
 
@@ -229,7 +229,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
 
     }
     private void loadThumbnail(int position,String imageName){
-        String url= UrlConstants.APP_RESOURCE_BASE_URL+"/images/";
+        String url= ApiUrls.appResourceBaseUrl+"/images/";
         String uri=url+ imageName.split("_")[0]+"/"+imageName;
         switch(position){
             case 1:
@@ -413,7 +413,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
         private String uploadImages() {
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost(UrlConstants.V2_IMAGES_URL + AppController.getInstance().propertyId + "/upload");
+            HttpPost postRequest = new HttpPost(ApiUrls.v2ImagesUrl + AppController.getInstance().propertyId + "/upload");
 
             int statusCode = 0;
             try {

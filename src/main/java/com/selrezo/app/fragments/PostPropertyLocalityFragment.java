@@ -70,10 +70,10 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
-import com.selrezo.app.utilities.CommonUtils;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocationHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -390,7 +390,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                 dialog.setCancelable(false);
                 dialog.setMessage(getString(R.string.please_wait_));
                 dialog.show();
-                CommonUtils.geocodePlacePrediction(placePrediction, new CommonUtils.GeocodeCallback() {
+                AppUtilities2.geocodePlacePrediction(placePrediction, new AppUtilities2.GeocodeCallback() {
                     @Override
                     public void onCoordinates(double lat, double lng) {
                         super.onCoordinates(lat, lng);
@@ -403,8 +403,8 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                             // has focus also resets the selected coordinates through the text
                             // watcher.
                             if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(lat, lng))) {
-                                if (CommonUtils.getInstance().isEmpty(AppController.getInstance().selectedPlaceId)) {
-                                    CommonUtils.getInstance().showToast(getString(R.string.recommended_locations), getContext(), 112);
+                                if (AppUtilities2.getInstance().isEmpty(AppController.getInstance().selectedPlaceId)) {
+                                    AppUtilities2.getInstance().showToast(getString(R.string.recommended_locations), getContext(), 112);
                                     localityInput.setText(null);
                                 } else {
                                     setSelectedLocation(lat, lng, AppController.getInstance().selectedPlaceId);
@@ -412,7 +412,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
                                 }
                             } else {
-                                CommonUtils.getInstance().showToast("Select a locality within the city.", getActivity(), 112);
+                                AppUtilities2.getInstance().showToast("Select a locality within the city.", getActivity(), 112);
                                 localityInput.setText(null);
                             }
 
@@ -456,11 +456,11 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         CrashLogger.logError("jdoe", "Frag 2 PG restoreData");
 
         if (AppController.getInstance().propertyJson != null) {
-            citySpinner.setSelection(CommonUtils.getInstance().getCityPosition(AppController.getInstance().propertyJson.optString("city")));
-            localityInput.setText(CommonUtils.getInstance().cleanText(AppController.getInstance().propertyJson.optString("locality")));
-            houseNoInput.setText(CommonUtils.getInstance().cleanText(AppController.getInstance().propertyJson.optString("street")));
-            societyInput.setText(CommonUtils.getInstance().cleanText(AppController.getInstance().propertyJson.optString("society")));
-            pinCodeInput.setText(CommonUtils.getInstance().cleanText(AppController.getInstance().propertyJson.optString("pinCode")));
+            citySpinner.setSelection(AppUtilities2.getInstance().getCityPosition(AppController.getInstance().propertyJson.optString("city")));
+            localityInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("locality")));
+            houseNoInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("street")));
+            societyInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("society")));
+            pinCodeInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("pinCode")));
             // A missing key makes parseDouble throw NumberFormatException. That is not a
             // JSONException, so the handler in onResume does not catch it, and a listing must
             // carry both coordinates.
@@ -503,8 +503,8 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         // Cleared on every view creation, so onResume copies the shared locality only when
         // something sets this flag afterwards.
         AppController.getInstance().localityAdded = false;
-        CommonUtils.getInstance().trackEventWithDetails(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details", eventDetails);
-        CommonUtils.getInstance().trackScreen("PYP_LocalityDetails");
+        AppUtilities2.getInstance().trackEventWithDetails(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details", eventDetails);
+        AppUtilities2.getInstance().trackScreen("PYP_LocalityDetails");
 
         updateGroupVisibility();
         return rootView;
@@ -549,7 +549,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
             @Override
             public String getUrl() {
-                return UrlConstants.STREET_CHECK_URL + "?propertyId=" + AppController.getInstance().propertyId;
+                return ApiUrls.streetCheckUrl + "?propertyId=" + AppController.getInstance().propertyId;
             }
 
             @Override
@@ -559,7 +559,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    CommonUtils.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getRequestContext());
+                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getRequestContext());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -600,8 +600,8 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                 e.printStackTrace();
             }
         } else {
-            if (!CommonUtils.getInstance().isEmpty(AppController.getInstance().selectedPlaceId)) {
-                localityInput.setText(CommonUtils.getInstance().cleanText(AppController.getInstance().postPropertyFields.get("locality")));
+            if (!AppUtilities2.getInstance().isEmpty(AppController.getInstance().selectedPlaceId)) {
+                localityInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().postPropertyFields.get("locality")));
                 // Longitude is parsed whenever latitude exists, so both must be stored together
                 // and be numeric, or parsing throws.
                 if (AppController.getInstance().postPropertyFields.get("latitude") != null) {
@@ -650,8 +650,8 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                 break;
             case R.id.submitButton:
                 // Checked first so that no dialog or request starts while offline.
-                if (!CommonUtils.isNetworkConnected(AppController.getInstance())) {
-                    CommonUtils.getInstance().showToast(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(), 112);
+                if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
+                    AppUtilities2.getInstance().showToast(AppController.getInstance().getString(R.string.no_internet_connection), AppController.getInstance(), 112);
                     return;
                 }
 
@@ -664,7 +664,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                 if (validateForm()) {
                     ((NBPostPropertyDetailActivityPG) getActivity()).suppressPageChange = true;
                     checkStreetAvailability(houseNoInput.getText().toString());
-                    CommonUtils.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details-pg");
+                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details-pg");
 
                 }
                 break;
@@ -685,7 +685,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
             case R.id.switch_to_locality_district_theme:
                 primaryGroup.setVisibility(View.GONE);
                 secondaryGroup.setVisibility(View.VISIBLE);
-                CommonUtils.getInstance().submitLeadWithSource(new HashMap<>(), "PYP_Locality_Page");
+                AppUtilities2.getInstance().submitLeadWithSource(new HashMap<>(), "PYP_Locality_Page");
                 AppController.getInstance().switchedToLocalityTheme = true;
                 break;
         }
@@ -700,11 +700,11 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
             // Without permission this only requests it with request code 1; nothing is fetched in
             // this call.
-            if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), CommonUtils.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
                 if (AppUtilities.INSTANCE.shouldRequestAllLocationPermissions())
                     ActivityCompat.requestPermissions(getActivity(), AppUtilities.INSTANCE.getLocationPermissions(), 1);
                 else
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{CommonUtils.getLocationPermission()}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{AppUtilities2.getLocationPermission()}, 1);
             } else {
                 LocationHelper.fetchCurrentLocation(getActivity(), true, new LocationHelper.LocationCallback() {
                     @Override
@@ -717,10 +717,10 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
                             eventDetails.put("latitude", "" + currentLatitude);
                             eventDetails.put("longitude", "" + currentLongitude);
-                            CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<>(), eventDetails);
+                            AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<>(), eventDetails);
 
                             if (!AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(currentLatitude, currentLongitude))) {
-                                CommonUtils.getInstance().showToast("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
+                                AppUtilities2.getInstance().showToast("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
                             } else {
                                 // The current location has no place id. Clearing it makes the next
                                 // initMap draw a circle instead of fetching a polygon, and
@@ -740,12 +740,12 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                                         localityInput.dismissDropDown();
                                         currentLocationView.setVisibility(View.GONE);
                                     } else {
-                                        CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", new HashMap<>(), eventDetails);
+                                        AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", new HashMap<>(), eventDetails);
                                     }
                                     if (addresses.get(0).getThoroughfare() != null) {
                                         houseNoInput.setText(addresses.get(0).getThoroughfare());
                                     } else {
-                                        CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<>(), eventDetails);
+                                        AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<>(), eventDetails);
                                     }
 
                                     if (AppController.getInstance().propertyJson != null) {
@@ -761,7 +761,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
                                     }
                                 } catch (IOException e) {
-                                    CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
+                                    AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
                                     e.printStackTrace();
                                 }
 
@@ -772,19 +772,19 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
                     @Override
                     public void onTimeout() {
-                        CommonUtils.getInstance().showToast(getString(R.string.we_failed_to_get_your_location), getActivity(), 112);
-                        CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
+                        AppUtilities2.getInstance().showToast(getString(R.string.we_failed_to_get_your_location), getActivity(), 112);
+                        AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
                     }
 
                     @Override
                     public void onFailure() {
-                        CommonUtils.getInstance().showToast(getString(R.string.unable_to_fetch_location), getActivity(), 112);
-                        CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
+                        AppUtilities2.getInstance().showToast(getString(R.string.unable_to_fetch_location), getActivity(), 112);
+                        AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
                     }
                 }, 1);
             }
         } catch (Exception e) {
-            CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
+            AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
             CrashLogger.logException(e);
         }
     }
@@ -848,7 +848,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         // map centre, which is the city centre when nothing was picked, so this check passes once
         // the map has loaded. Nothing in this class changes requireLocality.
         if (!requireLocality || selectedLatitude == 0 || selectedLongitude == 0) {
-            CommonUtils.getInstance().showToast("Please select locality within the city!", getActivity(), 160);
+            AppUtilities2.getInstance().showToast("Please select locality within the city!", getActivity(), 160);
             isValid = false;
         }
 
@@ -906,7 +906,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         // Runs on a worker thread because fetchUrlContent blocks on the network. A REGION response
         // with status_code 201 selects the region polygon. Any other code, another message, or an
         // empty reply (for which Gson yields null) uses the cluster polygon.
-        String cityNameByPlaceId = fetchUrlContent(UrlConstants.PLACE_TYPE_URL + AppController.getInstance().selectedPlaceId + "/type");
+        String cityNameByPlaceId = fetchUrlContent(ApiUrls.localitiesUrl + AppController.getInstance().selectedPlaceId + "/type");
         Type type = new StringMapTypeToken().getType();
         HashMap<String, String> resultObj = new Gson().fromJson(cityNameByPlaceId, type);
         // Set before any fetch. drawShape sets it back to false when it falls back to a circle,
@@ -921,21 +921,21 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                 }
 
                 if (statusCode == 201) {
-                    polygonData = fetchUrlContent(UrlConstants.REGION_POLYGON_URL + AppController.getInstance().selectedPlaceId);
+                    polygonData = fetchUrlContent(ApiUrls.polygonLocalitiesUrl + AppController.getInstance().selectedPlaceId);
                     parsePolygonData(polygonData);
 
                 } else {
-                    polygonData = fetchUrlContent(UrlConstants.CLUSTER_POLYGON_URL + AppController.getInstance().selectedPlaceId);
+                    polygonData = fetchUrlContent(ApiUrls.clusterPolygonUrl + AppController.getInstance().selectedPlaceId);
                     parsePolygonData(polygonData);
 
                 }
 
             } else {
-                polygonData = fetchUrlContent(UrlConstants.CLUSTER_POLYGON_URL + AppController.getInstance().selectedPlaceId);
+                polygonData = fetchUrlContent(ApiUrls.clusterPolygonUrl + AppController.getInstance().selectedPlaceId);
                 parsePolygonData(polygonData);
             }
         } else {
-            polygonData = fetchUrlContent(UrlConstants.CLUSTER_POLYGON_URL + AppController.getInstance().selectedPlaceId);
+            polygonData = fetchUrlContent(ApiUrls.clusterPolygonUrl + AppController.getInstance().selectedPlaceId);
             parsePolygonData(polygonData);
         }
         CrashLogger.logDebug("polygon", polygonData);
@@ -1063,10 +1063,10 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
         CrashLogger.logError("jdoe", "postPropertyDataPage2");
         AppController.getInstance().analyticsProperties.put("property_locality", AppController.getInstance().postPropertyFields.get("locality"));
-        CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality_details_pg", new HashMap<String, String>(), AppController.getInstance().analyticsProperties);
-        CommonUtils.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_LOCALITY_DETAILS, new HashMap<String, String>(), AppController.getInstance().analyticsProperties);
+        AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality_details_pg", new HashMap<String, String>(), AppController.getInstance().analyticsProperties);
+        AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_LOCALITY_DETAILS, new HashMap<String, String>(), AppController.getInstance().analyticsProperties);
 
-        postUrl = UrlConstants.POST_PROPERTY_URL;
+        postUrl = ApiUrls.manageActivityUrl;
         postUrl = postUrl + AppController.getInstance().propertyId;
 
         //progress dialog
@@ -1101,7 +1101,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                         AppController.getInstance().propertyJson = data;
                         // For example, with updateEventSuffix "x" this tracks
                         // "updateProperty_1_x".
-                        CommonUtils.getInstance().trackEventWithDetails(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "updateProperty" + "_" + "1" + "_" + AppController.getInstance().updateEventSuffix, eventDetails);
+                        AppUtilities2.getInstance().trackEventWithDetails(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "updateProperty" + "_" + "1" + "_" + AppController.getInstance().updateEventSuffix, eventDetails);
                         ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
 
                     }
@@ -1154,7 +1154,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    CommonUtils.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getRequestContext());
+                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getRequestContext());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }

@@ -46,7 +46,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -178,7 +178,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
         // server are already the "original" entry, so they usually pass through unchanged.
         String originalImageName = imageName.replaceFirst("large", "original");
 
-        String url = UrlConstants.v2ImagesUrl + AppController.getInstance().propertyId + "/" + originalImageName;
+        String url = ApiUrls.v2ImagesUrl + AppController.getInstance().propertyId + "/" + originalImageName;
         // The pending flag is raised before the request goes out. It stays raised whether the
         // delete succeeds or fails.
         AppController.getInstance().photoUpdatePending = true;
@@ -346,7 +346,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
 
             @Override
             public String getUrl() {
-                return UrlConstants.v2ImagesPathUrl + AppController.getInstance().propertyId;
+                return ApiUrls.v2ImagesPathUrl + AppController.getInstance().propertyId;
             }
         };
         p.executeRequest(Request.Method.GET);
@@ -460,7 +460,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
      * "/images/p1/p1_x.jpg". A name with no underscore becomes its own folder.
      */
     private void showImage(int id, String imageName) {
-        String baseUrl = UrlConstants.appResourceBaseUrl + "/images/";
+        String baseUrl = ApiUrls.appResourceBaseUrl + "/images/";
         String folder = imageName.split("_")[0];
         String imageUrl = baseUrl + folder + "/" + imageName;
         CrashLogger.logError("devlog", "showImages imageUrl " + imageUrl + " " + id);

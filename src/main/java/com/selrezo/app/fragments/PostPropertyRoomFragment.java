@@ -27,7 +27,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -459,7 +459,7 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
                     AppController.getInstance().analyticsParams);
         }
 
-        url = UrlConstants.managePgActivityUrl;
+        url = ApiUrls.managePgActivityUrl;
         // The property id is appended straight onto the manage URL.
         url = url + AppController.getInstance().pgPropertyId;
 

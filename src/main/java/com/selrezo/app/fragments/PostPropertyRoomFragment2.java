@@ -26,7 +26,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -323,7 +323,7 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
 
         // The URL is rebuilt on each submit, so the appended pgPropertyId replaces rather than
         // accumulates. After a "Property created" reply, the next submit carries the new id.
-        apiUrl = UrlConstants.managePgActivityUrl;
+        apiUrl = ApiUrls.managePgActivityUrl;
 
 
             apiUrl += AppController.getInstance().pgPropertyId;

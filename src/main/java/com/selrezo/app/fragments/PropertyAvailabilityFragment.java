@@ -43,7 +43,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -479,7 +479,7 @@ public class PropertyAvailabilityFragment extends RefreshableFragment implements
 
         AppUtilities2.getInstance().trackEventWithProperties(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_PG_DETAILS, new HashMap<>(), AppController.getInstance().analyticsProperties);
         AppUtilities2.getInstance().trackEventWithProperties(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_PROPERTY_DETAILS, new HashMap<>(), AppController.getInstance().analyticsProperties);
-        postUrl    = UrlConstants.managePgActivityUrl;
+        postUrl    = ApiUrls.managePgActivityUrl;
         postUrl    = postUrl + AppController.getInstance().propertyId;
         // showing property posting progress dialog
         if(hostActivity != null) {

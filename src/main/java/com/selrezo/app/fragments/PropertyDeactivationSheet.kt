@@ -27,7 +27,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.PriceFormatter
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 
 import org.json.JSONObject
 
@@ -420,7 +420,7 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
         }
 
         override fun getUrl(): String? {
-            return UrlConstants.CAPTURE_CLOSURE_PRICE
+            return ApiUrls.closurePriceUrl
         }
 
         override fun getAdditionalParams(): MutableMap<String, String> {
@@ -438,7 +438,7 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
          // when it is created.
          val csrlr = object : ApiRequestHandler() {
              override fun getUrl(): String? {
-                 return UrlConstants.CREATE_SERVICE_LEAD
+                 return ApiUrls.hsCreateServicesLeadUrl
              }
 
              override fun onJsonResponse(response: JSONObject?) {

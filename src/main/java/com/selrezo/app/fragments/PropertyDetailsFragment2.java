@@ -59,7 +59,7 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.BhkAreaValidator;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.SearchableSpinner;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.IndexTextListener;
 
@@ -1717,7 +1717,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
             @Override
             public String getUrl() {
-                return UrlConstants.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
+                return ApiUrls.discriptiveValueValidateUrl + "?propertyId=" + AppController.getInstance().propertyId;
             }
 
             @Override
@@ -1750,10 +1750,10 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
         // Rent and shared listings use one endpoint and sale uses another. For any other type,
         // requestUrl keeps its previous value.
         if (AppController.getInstance().listingType == 204 || AppController.getInstance().listingType == 201) {
-            requestUrl = UrlConstants.manageActivityUrl;
+            requestUrl = ApiUrls.manageActivityUrl;
             requestUrl = requestUrl + AppController.getInstance().propertyId;
         } else if (AppController.getInstance().listingType == 202) {
-            requestUrl = UrlConstants.manageSaleActivityUrl;
+            requestUrl = ApiUrls.manageSaleActivityUrl;
             requestUrl = requestUrl + AppController.getInstance().propertyId;
         }
 

@@ -41,7 +41,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import gallery.SelectedImage;
 import listeners.LocalityListener;
@@ -736,7 +736,7 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
      */
     private void loadImageIntoSlot(int index, String imageName) {
 
-        String imgBaseUrl = UrlConstants.appResourceBaseUrl + "/images/";
+        String imgBaseUrl = ApiUrls.appResourceBaseUrl + "/images/";
 
         String folderName = imageName.split("_")[0];
         String imagePath = imgBaseUrl + folderName + "/" + imageName;
@@ -835,7 +835,7 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
 
             @Override
             public String getUrl() {
-                String url = UrlConstants.v2ImagesPathUrl;
+                String url = ApiUrls.v2ImagesPathUrl;
 
                 // The property id is appended directly to the images endpoint.
                 return url + AppController.getInstance().propertyId;

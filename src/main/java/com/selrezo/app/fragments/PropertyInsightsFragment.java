@@ -21,7 +21,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.RentGraph;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import chat.EventBus;
 import chat.EventType;
@@ -75,7 +75,7 @@ public class PropertyInsightsFragment extends Fragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.insightsPropertyUrl + property.getPropertyID();
+                return ApiUrls.insightsPropertyUrl + property.getPropertyID();
             }
 
             @Override
@@ -147,7 +147,7 @@ public class PropertyInsightsFragment extends Fragment {
             @Override
             public String getUrl() {
                 // The rent trends URL carries an @propertyID placeholder that is filled here.
-                return UrlConstants.rentTrendsUrl.replace("@propertyID", propertyId) + "";
+                return ApiUrls.rentTrendsUrl.replace("@propertyID", propertyId) + "";
             }
 
             @Override

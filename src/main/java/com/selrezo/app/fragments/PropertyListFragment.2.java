@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 
 import callbacks2.LoadListener;
@@ -159,7 +159,7 @@ public class PropertyListFragment extends BaseFragment {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.sessionHistoryUrl;
+                    return ApiUrls.sessionHistoryUrl;
                 }
 
                 @Override

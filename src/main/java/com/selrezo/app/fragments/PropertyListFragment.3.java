@@ -28,7 +28,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 import app.contacts.LocalDatabase;
 import app.plans.ContactOwnerFragment;
@@ -96,7 +96,7 @@ public class PropertyListFragment extends BaseFragment {
         // login prompt.
         AppUtilities2.getInstance().sendFirebaseContentEvent(GoogleAnalyticsEventCategory.EWC_CONTACT_OWNER_SIGNIN_INITIATED);
 
-        String contactUrl = UrlConstants.CONTACT_OWNER_URL + item.getPropertyID();
+        String contactUrl = ApiUrls.contactActivityUrl + item.getPropertyID();
         new ApiRequestHandler() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -152,7 +152,7 @@ public class PropertyListFragment extends BaseFragment {
                             // leaves the map untouched.
                             if (!AppController.getInstance().chatOwnerMap.containsKey(item.getPropertyID())) {
                                 AppController.getInstance().chatOwnerMap.clear();
-                                AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.CHAT_OWNERS_URL);
+                                AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
                             if (item.isLive() && hybridChatAllowed && AppPreferences.getConfig().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Interaction_listpage", item.getPropertyID());
@@ -533,7 +533,7 @@ public class PropertyListFragment extends BaseFragment {
             @Override
             public String getUrl() {
                 // API to get Contact owner status
-                return UrlConstants.CONTACT_STATUS_URL + item.getPropertyID();
+                return ApiUrls.contactedUserUrl + item.getPropertyID();
             }
 
             @Override
@@ -601,7 +601,7 @@ public class PropertyListFragment extends BaseFragment {
             @Override
             public String getUrl() {
                 // API to get Contact owner status
-                return UrlConstants.CONTACT_STATUS_URL + item.getPropertyID();
+                return ApiUrls.contactedUserUrl + item.getPropertyID();
             }
 
             @Override

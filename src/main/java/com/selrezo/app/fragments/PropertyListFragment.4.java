@@ -32,7 +32,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 
 import callbacks2.IndexEventListener;
@@ -335,12 +335,12 @@ public class PropertyListFragment extends BaseFragment {
                         if (AppController.getInstance().listingType == 202) {
                             // Listing type 202 uses the sale URL. Types other than 201 and 204 use
                             // the PG URL. 201 and 204 use the plain point URL.
-                            PropertyListFragment.setSearchUrl(PropertyListFragment.this, UrlConstants.salePointFilterUrl);
+                            PropertyListFragment.setSearchUrl(PropertyListFragment.this, ApiUrls.salePointFilterUrl);
                         } else if (AppController.getInstance().listingType != 201
                                 && AppController.getInstance().listingType != 204) {
-                            PropertyListFragment.setSearchUrl(PropertyListFragment.this, UrlConstants.pgPointFilterUrl);
+                            PropertyListFragment.setSearchUrl(PropertyListFragment.this, ApiUrls.pgPointFilterUrl);
                         } else {
-                            PropertyListFragment.setSearchUrl(PropertyListFragment.this, UrlConstants.pointFilterUrl);
+                            PropertyListFragment.setSearchUrl(PropertyListFragment.this, ApiUrls.pointFilterUrl);
                         }
                         // Each setSearchUrl call replaces searchUrl outright. The value kept is
                         // whatever the last call builds, ending with "&nbPlace=".
@@ -636,9 +636,9 @@ public class PropertyListFragment extends BaseFragment {
                 String url;
                 // "entityid" is sent only for a logged-in user.
                 if (AppPreferences.isLoggedIn()) {
-                    url = UrlConstants.contextListingDetailsUrl + "&entityid=" + AppPreferences.getUserId() + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38";
+                    url = ApiUrls.contextListingDetailsUrl + "&entityid=" + AppPreferences.getUserId() + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38";
                 } else {
-                    url = UrlConstants.contextListingDetailsUrl + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38";
+                    url = ApiUrls.contextListingDetailsUrl + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38";
 
                 }
 
@@ -697,7 +697,7 @@ public class PropertyListFragment extends BaseFragment {
 
             @Override
             public String getUrl() {
-                return UrlConstants.additionalInfoUrl + AppPreferences.getUserId();
+                return ApiUrls.additionalInfoUrl + AppPreferences.getUserId();
             }
 
             @Override

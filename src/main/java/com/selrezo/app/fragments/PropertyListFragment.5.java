@@ -32,7 +32,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,7 +246,7 @@ public class PropertyListFragment extends BaseFragment {
         // isBusy is only set when a page comes back with count 0, so after an empty page no
         // further page is requested until something clears it.
         if (isBusy) return;
-        adTitle = UrlConstants.NEARBY_MULTI_PROPERTY_URL.replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
+        adTitle = ApiUrls.nearbyMultiPropertyUrl.replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
         adTitle = adTitle + extraParams;
         adTitle = adTitle + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
         pageParam = "&pageNo=";
@@ -386,11 +386,11 @@ public class PropertyListFragment extends BaseFragment {
         // The detail endpoint follows the global product type: 202 sale, 203 PG, anything else the
         // default property endpoint.
         if (AppController.getInstance().productType == 202) {
-            url = UrlConstants.SALE_V2 + highRentItem.getId();
+            url = ApiUrls.saleV2Url + highRentItem.getId();
         } else if (AppController.getInstance().productType == 203) {
-            url = UrlConstants.PG_V1 + highRentItem.getId();
+            url = ApiUrls.pgV1Url + highRentItem.getId();
         } else {
-            url = UrlConstants.PROPERTY_V3 + highRentItem.getId();
+            url = ApiUrls.propertyV3Url + highRentItem.getId();
         }
 
         ApiRequestHandler jsonObjReq = new ApiRequestHandler() {
@@ -514,13 +514,13 @@ public class PropertyListFragment extends BaseFragment {
         // Here the endpoint follows the recommendation's own type, compared case-insensitively;
         // RENT uses the alternate endpoint and unknown types fall back to the default.
         if (recProperty.getPropertyType().equalsIgnoreCase("BUY")) {
-            url = UrlConstants.SALE_V2 + recProperty.getId();
+            url = ApiUrls.saleV2Url + recProperty.getId();
         } else if (recProperty.getPropertyType().equalsIgnoreCase("PG")) {
-            url = UrlConstants.PG_V1 + recProperty.getId();
+            url = ApiUrls.pgV1Url + recProperty.getId();
         } else if (recProperty.getPropertyType().equalsIgnoreCase("RENT")) {
-            url = UrlConstants.PROPERTY_V3_ALT + recProperty.getId();
+            url = ApiUrls.propertyV3AltUrl + recProperty.getId();
         } else {
-            url = UrlConstants.PROPERTY_V3 + recProperty.getId();
+            url = ApiUrls.propertyV3Url + recProperty.getId();
         }
 
         ApiRequestHandler jsonObjReq = new ApiRequestHandler() {
@@ -613,7 +613,7 @@ public class PropertyListFragment extends BaseFragment {
                 // PG recommendations use their own URL keyed by user and gender; other types embed
                 // filterQuery as a path segment.
                 if (AppController.getInstance().productType == 203) {
-                    url = UrlConstants.PG_RECOMMENDATION_URL + AppController.getInstance().userId + "?gender=" + AppController.getInstance().gender;
+                    url = ApiUrls.pgRecommendationUrl + AppController.getInstance().userId + "?gender=" + AppController.getInstance().gender;
                 } else {
                     url = "https://www.listings.example/api/v1/property/recommendation/" + AppController.getInstance().userId + "/" + filterQuery + "?utm_source=CAROUSEL_RECO";
                 }

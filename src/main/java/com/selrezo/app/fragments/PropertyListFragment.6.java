@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 
 import callbacks2.StringListener;
@@ -104,11 +104,11 @@ public class PropertyListFragment extends HiltBaseFragment {
             // Anything that is neither BUY nor PG uses the general similar-property endpoint; the
             // property ID is appended to whichever base is chosen.
             if (propertyItem.getProductType().equals(PropertyItem.ProductType.BUY)) {
-                baseUrl = UrlConstants.similarSaleUrl;
+                baseUrl = ApiUrls.similarSaleUrl;
             } else if (propertyItem.getProductType().equals(PropertyItem.ProductType.PG)) {
-                baseUrl = UrlConstants.similarPgUrl;
+                baseUrl = ApiUrls.similarPgUrl;
             } else {
-                baseUrl = UrlConstants.similarPropertyUrl;
+                baseUrl = ApiUrls.similarPropertyUrl;
             }
             ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
                 @Override
@@ -217,7 +217,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.smartRecommenderUrl;
+                    return ApiUrls.smartRecommenderUrl;
                 }
 
                 @Override

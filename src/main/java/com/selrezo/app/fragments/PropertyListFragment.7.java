@@ -41,7 +41,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.DeeplinkHandler;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 import com.squareup.picasso.Picasso;
 
@@ -806,10 +806,10 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if(propertyItems!=null&&!propertyItems.isEmpty())
                 AppUtilities2.getInstance().sendGaEvent("PropertyList","carousel_builder_open_"+propertyItems.get(0).getProductTypeInStringForGa().toLowerCase());
                 // Nothing opens when the building page URL is empty. The relative URL is joined to
-                // UrlConstants.baseUrl, and Uri.Builder appends the two hybrid parameters with
+                // ApiUrls.baseUrl, and Uri.Builder appends the two hybrid parameters with
                 // encoding.
                 if(!TextUtils.isEmpty(societyItem.getBuildingPageUrl()) ) {
-                    String fUrl = UrlConstants.baseUrl+ societyItem.getBuildingPageUrl();
+                    String fUrl = ApiUrls.baseUrl+ societyItem.getBuildingPageUrl();
                     Uri u =  Uri.parse(fUrl);
                     Uri.Builder builder = u.buildUpon();
                     builder.appendQueryParameter("hybridActionBar", "false");

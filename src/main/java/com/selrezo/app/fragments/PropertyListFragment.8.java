@@ -31,7 +31,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 
 import app.geofence.GeofenceActivity;
@@ -220,7 +220,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
             // The @propertyType placeholder in the base URL is replaced by the current listing
             // type string.
-            searchUrl = (UrlConstants.multiFilterUrl).replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
+            searchUrl = (ApiUrls.multiFilterUrl).replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
             // The "/nearby" path suffix is added before extraParams is appended at the end. Keep
             // it that way so the suffix lands in the path and not in the query.
             if (AppController.getInstance().nearbyEnabled) {
@@ -245,7 +245,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             if (AppController.getInstance().searchType == 202
                     && AppController.exclusiveProperty)
                 extraParams += "&exclusiveProperty=" + true;
-            searchUrl = (UrlConstants.multiFilterUrl).replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
+            searchUrl = (ApiUrls.multiFilterUrl).replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
             if (searchData.getShowNearByPropertiesFromFilter()) {
                 extraParams += "&include_parent=true";
                 searchUrl += "/nearby";
@@ -641,7 +641,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         ((LocalityObjForSearch) getSearchData(PropertyListFragment.this).getLocalityMap().values().iterator().next()).getPlaceId() : getSearchData(PropertyListFragment.this).getPlaceId();
                 // The leading "?" of extraParams becomes "&" so that the filters continue the
                 // query that already holds device and listPage.
-                return UrlConstants.builderProjectsUrl + AppPreferences.getSelectedCity().getName().toLowerCase() + "&device=app&listPage=" + fallbackUrl + "&placeId=" + localityQueryString + extraParams.replace("?", "&");
+                return ApiUrls.builderProjectsUrl + AppPreferences.getSelectedCity().getName().toLowerCase() + "&device=app&listPage=" + fallbackUrl + "&placeId=" + localityQueryString + extraParams.replace("?", "&");
             }
 
             @Override

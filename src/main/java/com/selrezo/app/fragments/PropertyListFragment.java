@@ -33,7 +33,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.PreferenceHelper;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView;
 
 import callbacks2.IndexEventListener;
@@ -155,7 +155,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         hasRecommendations = false;
         dialerRedirect = false;
         selectedPosition2 = -1;
-        shortlistUrl = UrlConstants.shortlistUrl;
+        shortlistUrl = ApiUrls.shortlistUrl;
         isHeaderVisible = false;
     }
 
@@ -243,7 +243,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             } else {
                 AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_unchecked");
             }
-            shortlistUrl = UrlConstants.shortlistUrl;
+            shortlistUrl = ApiUrls.shortlistUrl;
             // listItems holds mixed row types, so a row here that is not a PropertyItem throws
             // ClassCastException; the outer catch then ends the toggle without a request.
             PropertyItem item = (PropertyItem) listItems.get(position);
@@ -393,7 +393,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         } else {
             AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_unchecked");
         }
-        shortlistUrl = UrlConstants.shortlistUrl;
+        shortlistUrl = ApiUrls.shortlistUrl;
         shortlistUrl += item.getPropertyID() + "/" + action;
         if (action.contains("un")) {
             item.setShortListed(false);
@@ -682,7 +682,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
                     @Override
                     public String getUrl() {
-                        return "" + UrlConstants.requestPhotosUrl.replace("@propertyID", item.getPropertyID());
+                        return "" + ApiUrls.requestImageUrl.replace("@propertyID", item.getPropertyID());
                     }
 
                     @Override

@@ -44,7 +44,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocalityClearer;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
 
@@ -95,7 +95,7 @@ public class PropertyMapFragment extends MetroSearchFragment
     private String extraParams = "";
 
 
-    String routeUrl = UrlConstants.polygonLocalitiesUrl;
+    String routeUrl = ApiUrls.polygonLocalitiesUrl;
 
     private MetroDrawingObject metroDrawing;
 
@@ -580,12 +580,12 @@ public class PropertyMapFragment extends MetroSearchFragment
                         if (statusCode == 501) {
                             CrashLogger.logInfo(TAG, "response was 501. trying to fetch by circle");
                             if ( AppController.getInstance().searchPage == 202 ) {
-                                requestUrl = UrlConstants.salePointFilterUrl;
+                                requestUrl = ApiUrls.salePointFilterUrl;
                             } else if ( AppController.getInstance().searchPage == 201
                                     || AppController.getInstance().searchPage == 204) {
-                                requestUrl = UrlConstants.pointFilterUrl;
+                                requestUrl = ApiUrls.pointFilterUrl;
                             } else {
-                                requestUrl = UrlConstants.pgPointFilterUrl;
+                                requestUrl = ApiUrls.pgPointFilterUrl;
                             }
                             // queryParams is the query string saved by buildSearchUrl. A 2 km
                             // radius is added, so the retry URL ends in "&radius=2&showMap=true".
@@ -652,7 +652,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         }
         // Example: property id 12345 with action "unmark" gives shortlistUrl followed by
         // "12345/unmark".
-        String shortlistUrl = UrlConstants.shortlistUrl + properties.get(position).getPropertyID() + "/" + action;
+        String shortlistUrl = ApiUrls.shortlistUrl + properties.get(position).getPropertyID() + "/" + action;
         CrashLogger.logWarning(TAG, "postFavUrl " + shortlistUrl);
 
         new ApiRequestHandler() {
@@ -801,7 +801,7 @@ public class PropertyMapFragment extends MetroSearchFragment
      */
     public void fetchMetroStations(String searchValue) {
         routePoints.clear();
-        routeUrl = UrlConstants.polygonLocalitiesUrl;
+        routeUrl = ApiUrls.polygonLocalitiesUrl;
         routeUrl = routeUrl + searchValue;
 
         new ApiRequestHandler(){
@@ -857,7 +857,7 @@ public class PropertyMapFragment extends MetroSearchFragment
 
     public void fetchTrafficRoute(String searchValue) {
         routePoints.clear();
-        routeUrl = UrlConstants.establishmentLocalitiesUrl;
+        routeUrl = ApiUrls.establishmentLocalitiesUrl;
         routeUrl = routeUrl + searchValue;
 
         new ApiRequestHandler(){
@@ -1539,7 +1539,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                     String param = "&traffic=true&travelTime=" + AppController.getInstance().travelTimeFilter;
                     queryParams += param;
                 }
-                requestUrl = UrlConstants.multiFilterUrl.replace("@propertyType",AppUtilities2.getInstance().getListingTypeString());
+                requestUrl = ApiUrls.multiFilterUrl.replace("@propertyType",AppUtilities2.getInstance().getListingTypeString());
 
                 queryParams+= "&placeId="+AppController.getInstance().placeId+"&searchParam="+AppUtilities2.getLocalityQueryString(true)
                         + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
@@ -1550,7 +1550,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                 // placeId, locality query and lowercased city are then added in the same order as
                 // the branch above.
                 queryParams = searchData.getFilterParams(PropertySearchData.Source.RESIDENT_MAP);
-                requestUrl = UrlConstants.multiFilterUrl.replace("@propertyType",AppUtilities2.getInstance().getListingTypeString());
+                requestUrl = ApiUrls.multiFilterUrl.replace("@propertyType",AppUtilities2.getInstance().getListingTypeString());
                 queryParams+= "&placeId="+searchData.getPlaceId()+"&searchParam="
                         +AppUtilities2.buildLocalityQueryString(true, searchData)
                         + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();

@@ -30,7 +30,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.WrapContentViewPager;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class PropertyNeighbourhoodFragment extends Fragment {
             @Override
             public String getUrl() {
                 // The property ID replaces the "@propertyID" placeholder in the URL template.
-                return "" + UrlConstants.nearbyPropertyUrl.replace("@propertyID", property.getPropertyID());
+                return "" + ApiUrls.nearbyPropertyUrl.replace("@propertyID", property.getPropertyID());
             }
 
             @Override

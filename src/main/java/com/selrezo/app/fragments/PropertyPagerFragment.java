@@ -18,7 +18,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +122,9 @@ public class PropertyPagerFragment extends Fragment {
                 PropertyItem.ProductType productType = propertyItem.getProductType();
                 String url;
                 if (productType == PropertyItem.ProductType.COMMERCIAL_RENT) {
-                    url = String.format(UrlConstants.commercialRentSimilarFormatUrl, propertyItem.getPropertyID());
+                    url = String.format(ApiUrls.commercialRentSimilarFormatUrl, propertyItem.getPropertyID());
                 } else {
-                    url = String.format(UrlConstants.commercialBuySimilarFormatUrl, propertyItem.getPropertyID());
+                    url = String.format(ApiUrls.commercialBuySimilarFormatUrl, propertyItem.getPropertyID());
 
                 }
                 return url;

@@ -44,7 +44,7 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.MultipartUploader
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import imagepicker.SelectedImage
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -622,7 +622,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
 
                         MultipartUploader.uploadSimple(
                             1,
-                            UrlConstants.v2ImagesUrl
+                            ApiUrls.v2ImagesUrl
                                     + propertyItem.propertyID + "/upload",
                             i.path,
                             "image",
@@ -668,7 +668,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
                         if (!TextUtils.isEmpty(AppController.getInstance().currentPropertyId)) {
                             MultipartUploader.uploadSimple(
                                 1,
-                                UrlConstants.v2ImagesUrl
+                                ApiUrls.v2ImagesUrl
                                         + propertyItem.propertyID + "/upload",
                                 mediaFile.path,
                                 "image",
@@ -839,7 +839,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
             override fun onJsonResponse(response: JSONObject?) {}
 
             override fun getUrl(): String {
-                return UrlConstants.v1ImagesUrl + propertyItem.propertyID
+                return ApiUrls.v1ImagesUrl + propertyItem.propertyID
             }
         }
 
@@ -887,7 +887,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
                 AppController.getInstance().postedDateText =
                     if (pi.isSharedAccommodation) 204 else 201
 
-                url = UrlConstants.propertyV3AltUrl + pi.propertyID + "?ui-desc=true"
+                url = ApiUrls.propertyV3AltUrl + pi.propertyID + "?ui-desc=true"
 
                 intent = Intent(
                     context, NBPostPropertyDetailActivity::class.java
@@ -907,7 +907,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
             PropertyItem.ProductType.BUY -> {
 
                 AppController.getInstance().postedDateText = 202
-                url = UrlConstants.saleV2Url + pi.propertyID + "?ui-desc=true"
+                url = ApiUrls.saleV2Url + pi.propertyID + "?ui-desc=true"
 
                 intent = Intent(
                     context, NBPostPropertyDetailActivity::class.java
@@ -923,7 +923,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
 
             PropertyItem.ProductType.PG -> {
                 AppController.getInstance().postedDateText = 203
-                url = UrlConstants.pgV1Url + pi.propertyID + "?ui-desc=true"
+                url = ApiUrls.pgV1Url + pi.propertyID + "?ui-desc=true"
 
                 intent = Intent(
                     context, NBPostPropertyDetailActivityPG::class.java
@@ -941,7 +941,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
                 AppController.getInstance().postedDateText = 205
 
                 url = String.format(
-                    UrlConstants.COMMERCIAL_PROPERTY_DETAIL,
+                    ApiUrls.commercialPropertyFormatUrl,
                     "rent",
                     pi.propertyID
                 )
@@ -965,7 +965,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
                 AppController.getInstance().postedDateText = 206
 
                 url = String.format(
-                    UrlConstants.COMMERCIAL_PROPERTY_DETAIL,
+                    ApiUrls.commercialPropertyFormatUrl,
                     "buy",
                     pi.propertyID
                 )

@@ -27,7 +27,7 @@ import com.selrezo.app.models.RMCustomerRejectionReason;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -327,7 +327,7 @@ public class RejectLeadDialogFragment extends DialogFragment implements View.OnC
             @Override
             public String getUrl() {
                 // The "@leadID" placeholder in the URL template is replaced with this lead's id.
-                return UrlConstants.rmLeadResponseSaveUrl.replace("@leadID", leadId);
+                return ApiUrls.rmLeadResponseSaveUrl.replace("@leadID", leadId);
             }
 
             @Override

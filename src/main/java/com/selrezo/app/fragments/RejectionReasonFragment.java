@@ -28,7 +28,7 @@ import com.selrezo.app.models.RMCustomerRejectionReason;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import database.DatabaseManager;
 
@@ -328,7 +328,7 @@ public class RejectionReasonFragment extends DialogFragment implements View.OnCl
 
             @Override
             public String getUrl() {
-                String rmrmLeadResponseSaveUrl = UrlConstants.rmLeadResponseSaveUrl;
+                String rmrmLeadResponseSaveUrl = ApiUrls.rmLeadResponseSaveUrl;
                 // The URL template carries an "@leadID" placeholder that is filled with this lead.
                 rmrmLeadResponseSaveUrl = rmrmLeadResponseSaveUrl.replace("@leadID", leadId);
                 return rmrmLeadResponseSaveUrl;

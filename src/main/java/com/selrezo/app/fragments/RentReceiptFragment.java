@@ -27,7 +27,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -280,7 +280,7 @@ public class RentReceiptFragment extends Fragment {
 
                         @Override
                         public String getUrl() {
-                            return UrlConstants.rentReceiptNewUrl+"";
+                            return ApiUrls.rentReceiptNewUrl+"";
                         }
 
                         @Override

@@ -18,7 +18,7 @@ import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.Map;
 
@@ -147,7 +147,7 @@ public class RequirementCommentFragment extends Fragment {
 
                     @Override
                     public String getUrl() {
-                        return "" + UrlConstants.requirementSubscribeUrl;
+                        return "" + ApiUrls.requirementSubscribeUrl;
                     }
 
                     @Override

@@ -54,7 +54,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -555,7 +555,7 @@ public class RequirementFormFragment extends Fragment implements
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.requirementSubscribeUrl;
+                return "" + ApiUrls.requirementSubscribeUrl;
             }
 
             @Override

@@ -28,7 +28,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -368,7 +368,7 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
      */
     public void submitRoomDetails() {
         CrashLogger.logError("devuser", "postPropertyDataPage2");
-        baseUrl = UrlConstants.managePgActivityUrl;
+        baseUrl = ApiUrls.managePgActivityUrl;
 
         baseUrl = baseUrl + AppController.getInstance().pgPropertyId;
 

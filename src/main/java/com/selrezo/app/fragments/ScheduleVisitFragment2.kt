@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.HashUtil
 import com.selrezo.app.utilities.ScheduleSlotMapper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -709,7 +709,7 @@ class ScheduleVisitFragment2 : Fragment() {
 
                 override fun getUrl(): String {
                     return if (!TextUtils.isEmpty(visitId)) {
-                        Uri.parse(UrlConstants.chatBotBookedTimeUrl).buildUpon()
+                        Uri.parse(ApiUrls.chatBotBookedTimeUrl).buildUpon()
                             .appendQueryParameter(
                                 "propertyId",
                                 propertyId
@@ -719,7 +719,7 @@ class ScheduleVisitFragment2 : Fragment() {
                                 longDateFormat.format(bookingDateCalendar.time)
                             )
                             .build().toString()
-                    } else Uri.parse(UrlConstants.leadBookedTimeUrl).buildUpon()
+                    } else Uri.parse(ApiUrls.leadBookedTimeUrl).buildUpon()
                         .appendQueryParameter("_nbfr", "INSTANTBOOK")
                         .appendQueryParameter("propertyId", propertyId)
                         .appendQueryParameter("date", longDateFormat.format(bookingDateCalendar.time))

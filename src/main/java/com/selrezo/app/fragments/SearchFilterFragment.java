@@ -88,7 +88,7 @@ import com.selrezo.app.utilities.LocationHelper;
 import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.PermissionUtils;
 import com.selrezo.app.utilities.RangeSeekBar;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.ViewUtils;
 import com.rdapps.flowlayouts.FlowLayout;
 
@@ -860,7 +860,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
 
             @Override
             public String getUrl() {
-                return UrlConstants.placeTypeUrl + placeId + "/type";
+                return ApiUrls.localitiesUrl + placeId + "/type";
             }
 
             @Override

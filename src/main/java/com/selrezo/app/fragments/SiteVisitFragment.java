@@ -27,7 +27,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -124,7 +124,7 @@ public class SiteVisitFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public String getUrl() {
-                return UrlConstants.builderLeadStateUrl;
+                return ApiUrls.builderLeadStateUrl;
             }
 
             @Override

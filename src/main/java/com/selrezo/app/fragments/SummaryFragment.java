@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.OnItemClickListener;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import app.livenotification.remote.BaseTypeCallback;
 
 import java.lang.reflect.Type;
@@ -431,7 +431,7 @@ public class SummaryFragment extends LiveActivityFragment {
             public String getUrl() {
                 // The base URL must already carry a query string, since the parameters are
                 // appended with "&".
-                return UrlConstants.groupDetailsServicesUrl + "&src=Mobile&entityid=" + AppPreferences.getUserId();
+                return ApiUrls.groupDetailsServicesUrl + "&src=Mobile&entityid=" + AppPreferences.getUserId();
             }
 
             // A null error gives a generic toast. A message containing "refused" gives a

@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CalendarView;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.GridViewExtended;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -675,7 +675,7 @@ public class VisitScheduleFragment extends DialogFragment
                 String postTenantUrl = "";
                 // The URL is built by putting the property id in place of the @propertyID
                 // placeholder.
-                return postTenantUrl+UrlConstants.slotAvailableTenantUrl.replace("@propertyID", propertyId);
+                return postTenantUrl+ApiUrls.slotAvailableTenantUrl.replace("@propertyID", propertyId);
             }
 
             @Override
@@ -763,7 +763,7 @@ public class VisitScheduleFragment extends DialogFragment
             @Override
             public String getUrl() {
                 // The lead id takes the place of the @leadID placeholder in the URL.
-                return UrlConstants.rmLeadResponseSaveUrl.replace("@leadID", leadId);
+                return ApiUrls.rmLeadResponseSaveUrl.replace("@leadID", leadId);
             }
 
             @Override

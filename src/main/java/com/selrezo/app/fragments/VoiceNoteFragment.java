@@ -22,7 +22,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.File;
 import java.io.IOException;
@@ -282,7 +282,7 @@ public class VoiceNoteFragment extends DialogFragment implements View.OnClickLis
             map.put("uploaderId", AppPreferences.getUserId());
             map.put("associatedId", AppPreferences.getCurrentUser().getID());
             map.put("associationType", "RM_SERVICING");
-            serverAnswer = AppUtilities2.getInstance().uploadFile(2, UrlConstants.storedFileStoreUrl, filePath, "upload", map);
+            serverAnswer = AppUtilities2.getInstance().uploadFile(2, ApiUrls.storedFileStoreUrl, filePath, "upload", map);
             return serverAnswer;
         }
 

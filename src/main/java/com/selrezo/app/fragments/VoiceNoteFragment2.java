@@ -23,7 +23,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.io.File;
 import java.io.IOException;
@@ -291,7 +291,7 @@ public class VoiceNoteFragment2 extends DialogFragment implements View.OnClickLi
             additionalData.put("uploaderId", AppPreferences.getUserId());
             additionalData.put("associatedId", propertyId);
             additionalData.put("associationType", "OWNER_RM_APP_SERVICING");
-            String response = AppUtilities2.getInstance().uploadFile(1, UrlConstants.rmOwnerStoreUrl, filePath, "upload", additionalData);
+            String response = AppUtilities2.getInstance().uploadFile(1, ApiUrls.rmOwnerStoreUrl, filePath, "upload", additionalData);
             return response;
         }
 

@@ -10,7 +10,7 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CurrencyConverter;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import checks.BooleanUtils2;
 
@@ -252,7 +252,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     private String cookURL(String value) {
         if (!TextUtils.isEmpty(value)) {
             String[] array = value.split("_");
-            return UrlConstants.imagesPathUrl +
+            return ApiUrls.imagesPathUrl +
                     array[0] + "/" + value;
 
         } else {
@@ -1498,7 +1498,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
                     // requested size still adds an entry, imagesPathUrl + "/", because splitting
                     // "" yields one empty element.
                     String[] array = imageName.split("_");
-                    String imageUrl = UrlConstants.imagesPathUrl + array[0] + "/" + imageName;
+                    String imageUrl = ApiUrls.imagesPathUrl + array[0] + "/" + imageName;
                     imagesList.add(imageUrl);
                 }
             }
@@ -1725,7 +1725,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
                                 imageName = imageMap.optString("thumbnail");
                         }
                         String[] array = imageName.split("_");
-                        imageUrl = UrlConstants.imagesPathUrl + array[0] + "/" + imageName;
+                        imageUrl = ApiUrls.imagesPathUrl + array[0] + "/" + imageName;
                     }
                 }
             }
@@ -2004,7 +2004,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
                     if (imageMap != null) {
                         String imageName = imageMap.optString("thumbnail");
                         String[] array = imageName.split("_");
-                        imageUrl = UrlConstants.imagesPathUrl + array[0] + "/" + imageName;
+                        imageUrl = ApiUrls.imagesPathUrl + array[0] + "/" + imageName;
                     }
                 }
             }

@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FirebaseHelper;
 import com.selrezo.app.utilities.Keys;
 import com.selrezo.app.utilities.RingtonePlayer;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Calendar;
@@ -200,7 +200,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
             @Override
             public String getUrl() {
-                String url = isAccept ? UrlConstants.slotAcceptUrl : UrlConstants.slotRejectUrl;
+                String url = isAccept ? ApiUrls.slotAcceptUrl : ApiUrls.slotRejectUrl;
                 // The URL template holds the "@visitID" placeholder, which is replaced by the
                 // visit id.
                 url = url.replace("@visitID", visitId);

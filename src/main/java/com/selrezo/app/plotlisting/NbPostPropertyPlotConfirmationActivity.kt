@@ -26,7 +26,7 @@ import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONObject
 
 class NbPostPropertyPlotConfirmationActivity : BaseNudgeActivity() {
@@ -283,7 +283,7 @@ class NbPostPropertyPlotConfirmationActivity : BaseNudgeActivity() {
 
             override fun getUrl(): String {
                 // Fetches the current listing by propertyId, with ui-desc=true added to the query.
-                return UrlConstants.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                return ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
             }
 
         }.postForm(Request.Method.GET)
@@ -366,7 +366,7 @@ class NbPostPropertyPlotConfirmationActivity : BaseNudgeActivity() {
         }
 
         override fun getUrl(): String {
-            return UrlConstants.commentNoPhotosUrl + AppController.getInstance().propertyId
+            return ApiUrls.commentNoPhotosUrl + AppController.getInstance().propertyId
         }
 
     }

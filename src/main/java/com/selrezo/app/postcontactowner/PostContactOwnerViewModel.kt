@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,13 +33,13 @@ class PostContactOwnerViewModel
             val url = when {
                 // Matching ignores case. RENT gets its own URL, and any other or empty type falls
                 // back to the default property URL.
-                baseType.equals("BUY", true) -> UrlConstants.saleV2Url + propertyId
-                baseType.equals("PG", true) -> UrlConstants.pgV1Url + propertyId
-                baseType.equals("COMMERCIAL_RENT", true) -> UrlConstants.commercialRentV1Url + propertyId
-                baseType.equals("COMMERCIAL_BUY", true) -> UrlConstants.commercialBuyV1Url + propertyId
-                baseType.equals("RENT", true) -> UrlConstants.propertyV3AltUrl + propertyId
-                baseType.equals("PLOT", true) -> UrlConstants.plotV2Url + propertyId
-                else -> UrlConstants.propertyV3Url + propertyId
+                baseType.equals("BUY", true) -> ApiUrls.saleV2Url + propertyId
+                baseType.equals("PG", true) -> ApiUrls.pgV1Url + propertyId
+                baseType.equals("COMMERCIAL_RENT", true) -> ApiUrls.commercialRentV1Url + propertyId
+                baseType.equals("COMMERCIAL_BUY", true) -> ApiUrls.commercialBuyV1Url + propertyId
+                baseType.equals("RENT", true) -> ApiUrls.propertyV3AltUrl + propertyId
+                baseType.equals("PLOT", true) -> ApiUrls.plotV2Url + propertyId
+                else -> ApiUrls.propertyV3Url + propertyId
             }
 
             // The inner catch takes every Exception, so onFailure only sees other Throwables,

@@ -17,7 +17,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class UnknownCallerIDDataSyncService extends IntentService {
 
                 @Override
                 public String getUrl() {
-                    String URL = "" + UrlConstants.callDetailsUrl;
+                    String URL = "" + ApiUrls.callDetailsUrl;
                     return URL;
                 }
             };

@@ -17,7 +17,7 @@ import com.selrezo.app.models.User;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import notifications.NotificationHelper;
 
@@ -69,7 +69,7 @@ public class UserInfoSyncService extends IntentService {
 
             @Override
             public String getUrl() {
-                String URL = "" + (AppPreferences.getConfiguration().getEnable_v3() ? UrlConstants.userInfoV3Url : UrlConstants.userInfoUrl);
+                String URL = "" + (AppPreferences.getConfiguration().getEnable_v3() ? ApiUrls.userInfoV3Url : ApiUrls.userInfoUrl);
                 return URL;
             }
         };

@@ -52,7 +52,7 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LoginSignupEnum
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import network.ApiStatus
 import org.json.JSONException
 import X7.b_2
@@ -340,7 +340,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                 // this property is not cached yet.
                                 if (!AppController.getInstance().contactedIds.containsKey(propertyId)) {
                                     AppController.getInstance().contactedIds.clear()
-                                    AppUtilities2.getInstance().fetchOwnerListForChat(UrlConstants.userProfileContactsUrl)
+                                    AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl)
                                 }
 
                                 fetchProperty(propertyType!!, propertyId!!).observe(requireActivity()) { r ->

@@ -18,9 +18,9 @@ import com.selrezo.app.shortlist_prop_new.data.PropertyShortlistResponse
 import com.selrezo.app.shortlist_prop_new.data.ShortlistDataWrapper
 import com.selrezo.app.shortlist_prop_new.data.ShortlistPropertyResponse
 import com.selrezo.app.shortlist_prop_new.data.SimilarPropertyResponse
-import com.selrezo.app.utilities.AppHelper
-import com.selrezo.app.utilities.AppLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.AppUtilities2
+import com.selrezo.app.utilities.CrashLogger
+import com.selrezo.app.utilities.ApiUrls
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -107,7 +107,7 @@ class ContactShortlistViewModel @Inject constructor(
                     )
                 )
                 // The throwable is wrapped so the logger always receives an Exception.
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }
@@ -130,12 +130,12 @@ class ContactShortlistViewModel @Inject constructor(
                 // rebuild with the ad on page 1.
                 items = if (pg != 1 && items != null) {
                     val newList =
-                        AppHelper.buildShortlistItems(contactedResponse, null)
+                        AppUtilities2.buildShortlistItems(contactedResponse, null)
                     val combinedList = items?.toMutableList()
                     combinedList?.addAll(newList)
                     combinedList
                 } else {
-                    AppHelper.buildShortlistItems(contactedResponse, dynamicAd)
+                    AppUtilities2.buildShortlistItems(contactedResponse, dynamicAd)
                 }
                 contactedListLiveData.postValue(Resource.success(items!!))
             } catch (t: Throwable) {
@@ -149,7 +149,7 @@ class ContactShortlistViewModel @Inject constructor(
                         )
                     )
                 }
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }
@@ -167,7 +167,7 @@ class ContactShortlistViewModel @Inject constructor(
             smartSearchLiveData.postValue(Resource.loading(null))
             try {
                 val response = repository.getDynamicAds(entityId)
-                dynamicAd = AppHelper.extractDynamicAd(response)
+                dynamicAd = AppUtilities2.extractDynamicAd(response)
                 // Once the ad is known, the current mode is reloaded so the page-1 list can be
                 // rebuilt with it.
                 if (shortlistMode) {
@@ -177,7 +177,7 @@ class ContactShortlistViewModel @Inject constructor(
                 }
             } catch (t: Throwable) {
                 smartSearchLiveData.postValue(Resource.error(null, "Something went wrong!"))
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }
@@ -243,12 +243,12 @@ class ContactShortlistViewModel @Inject constructor(
                 // new rows gives 18.
                 items = if (pg != 1 && items != null) {
                     val newList =
-                        AppHelper.buildShortlistItems(shortlistResponse, null)
+                        AppUtilities2.buildShortlistItems(shortlistResponse, null)
                     val combined = items?.toMutableList()
                     combined?.addAll(newList)
                     combined
                 } else {
-                    AppHelper.buildShortlistItems(shortlistResponse, dynamicAd)
+                    AppUtilities2.buildShortlistItems(shortlistResponse, dynamicAd)
                 }
                 shortlistLiveData.postValue(Resource.success(items!!))
 
@@ -261,7 +261,7 @@ class ContactShortlistViewModel @Inject constructor(
                     )
                 }
 
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }
@@ -285,13 +285,13 @@ class ContactShortlistViewModel @Inject constructor(
                 // Unknown property types fall back to the rent URL; the property id is always
                 // appended to the chosen base.
                 val url = when (propertyData.propertyType) {
-                    FilterType.RENT.type -> UrlConstants.SIMILAR_PROPERTIES_URL_FOR_RENT
-                    FilterType.SALE.type -> UrlConstants.SIMILAR_PROPERTIES_URL_FOR_RESALE
-                    FilterType.LAND_PLOT.type -> UrlConstants.SIMILAR_PROPERTIES_URL_FOR_PLOT
-                    FilterType.PG_HOSTEL.type -> UrlConstants.SIMILAR_PROPERTIES_URL_FOR_PG
-                    FilterType.COMMERCIAL_RENT.type -> UrlConstants.COMMERCIAL_RENT_SIMILAR_PROPERTY_ID
-                    FilterType.COMMERCIAL_SALE.type -> UrlConstants.COMMERCIAL_SALE_SIMILAR_PROPERTY_ID
-                    else -> UrlConstants.SIMILAR_PROPERTIES_URL_FOR_RENT
+                    FilterType.RENT.type -> ApiUrls.similarPropertyUrl
+                    FilterType.SALE.type -> ApiUrls.similarSaleUrl
+                    FilterType.LAND_PLOT.type -> ApiUrls.similarPlotUrl
+                    FilterType.PG_HOSTEL.type -> ApiUrls.similarPgUrl
+                    FilterType.COMMERCIAL_RENT.type -> ApiUrls.commercialRentSimilarUrl
+                    FilterType.COMMERCIAL_SALE.type -> ApiUrls.commercialBuySimilarUrl
+                    else -> ApiUrls.similarPropertyUrl
                 } + propertyData.id
 
                 val response = repository.getSimilarProperties(url)
@@ -304,7 +304,7 @@ class ContactShortlistViewModel @Inject constructor(
                     val previousCount = items?.size ?: 0
 
                     items =
-                        AppHelper.addSimilarProperties(items!!, response, position)
+                        AppUtilities2.addSimilarProperties(items!!, response, position)
 
                     val newCount = items?.size ?: 0
                     // If the helper added no rows, position goes back to -1 so the next similar
@@ -322,7 +322,7 @@ class ContactShortlistViewModel @Inject constructor(
                         "Something went wrong!"
                     )
                 )
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }
@@ -464,7 +464,7 @@ class ContactShortlistViewModel @Inject constructor(
                         "Something went wrong!"
                     )
                 )
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }
@@ -485,7 +485,7 @@ class ContactShortlistViewModel @Inject constructor(
                         "Something went wrong!"
                     )
                 )
-                AppLogger.logException(Exception(t))
+                CrashLogger.logException(Exception(t))
             }
         }
     }

@@ -20,7 +20,7 @@ class ActivateListingRequest(
 
 
     public override fun getUrl(): String {
-        return UrlConstants.baseUrl + "api/v2/property/update/" + propertyId + "/state?state=true&inactiveReason=ACTIVATE&source=CONTINUE_LISTING_PYP"
+        return ApiUrls.baseUrl + "api/v2/property/update/" + propertyId + "/state?state=true&inactiveReason=ACTIVATE&source=CONTINUE_LISTING_PYP"
     }
 
     override fun getAdditionalParams(): MutableMap<String, String> {

@@ -485,5 +485,14 @@ public class ApiUrls{
 	public static final String metroLineUrl = baseUrl + "places/api/metro/v1/line/@line";
 	public static final String metroStationsCityUrl = baseUrl + "places/api/metro/v1/stations/all?city=@city";
 	public static final String groupDetailsServicesUrl = baseUrl + "api/space/group/details?context=MyServices&src=Mobile";
+	public static final String activityCardsUrl = baseUrl + "api/v1/activity/cards/";
+	/**
+	 * Ends with an open query, so callers append "&entityid=..." and the other parameters directly.
+	 */
+	public static final String dynamicAdsUrl = baseUrl + "api/v1/dynamic_ads/get?platform=android";
+	public static final String clusterPolygonUrl = baseUrl + "api/v1/localities/cluster/polygon/";
+	public static final String streetCheckUrl = baseUrl + "api/v1/localities/street/check";
+	public static final String ownerDetailsUrl = baseUrl + "api/v1/user/owner/details";
+	public static final String paymentStatusUrl = baseUrl + "api/v1/rent_payment/payment/status";
 
 }

@@ -102,10 +102,10 @@ public class AppPreferences {
      * These URLs are built once when the class initialises, reading the base URL only at that
      * moment.
      */
-    public static final String feedbackNotDefinedUrl = UrlConstants.baseUrl + "property_feedback/?action=not_defined";
-    public static final String feedbackYesUrl = UrlConstants.baseUrl + "property_feedback/?action=yes";
-    public static final String feedbackNoUrl = UrlConstants.baseUrl + "property_feedback/?action=no";
-    public static final String listPropertyUrl = UrlConstants.baseUrl + "list-your-property-for-rent-sale";
+    public static final String feedbackNotDefinedUrl = ApiUrls.baseUrl + "property_feedback/?action=not_defined";
+    public static final String feedbackYesUrl = ApiUrls.baseUrl + "property_feedback/?action=yes";
+    public static final String feedbackNoUrl = ApiUrls.baseUrl + "property_feedback/?action=no";
+    public static final String listPropertyUrl = ApiUrls.baseUrl + "list-your-property-for-rent-sale";
 
     /**
      * Double-brace initialisation creates an anonymous ArrayList subclass. final only fixes the

@@ -856,7 +856,7 @@ object AppUtilities {
     fun saveRememberMeCookie() {
         try {
             // Leaves the remember-me state unchanged when there are no cookies for the base URL.
-            val cookieString = CookieManager.getInstance().getCookie(UrlConstants.baseUrl) ?: return
+            val cookieString = CookieManager.getInstance().getCookie(ApiUrls.baseUrl) ?: return
             val pairs = cookieString.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (pair in pairs) {
                 val keyValuePair = pair.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

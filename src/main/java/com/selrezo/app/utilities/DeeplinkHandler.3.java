@@ -750,7 +750,7 @@ public class DeeplinkHandler {
                 AppController.getInstance().selectedProductType = 202;
                 AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
                 AppController.getInstance().isOpenedFromDeeplink = true;
-                String url = UrlConstants.saleV2Url + AppController.getInstance().deeplinkPropertyId;
+                String url = ApiUrls.saleV2Url + AppController.getInstance().deeplinkPropertyId;
                 if (AppController.getInstance().deeplinkPropertyId != null && !AppController.getInstance().deeplinkPropertyId.equals("")) {
                     PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
                     switch (AppController.getInstance().selectedProductType) {
@@ -770,7 +770,7 @@ public class DeeplinkHandler {
                 AppController.getInstance().selectedProductType = 203;
                 AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
                 AppController.getInstance().isOpenedFromDeeplink = true;
-                String url = UrlConstants.pgV1Url + AppController.getInstance().deeplinkPropertyId;
+                String url = ApiUrls.pgV1Url + AppController.getInstance().deeplinkPropertyId;
                 if (AppController.getInstance().deeplinkPropertyId != null && !AppController.getInstance().deeplinkPropertyId.equals("")) {
                     PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
                     switch (AppController.getInstance().selectedProductType) {
@@ -791,7 +791,7 @@ public class DeeplinkHandler {
                 AppController.getInstance().selectedProductType = 201;
                 AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
                 AppController.getInstance().isOpenedFromDeeplink = true;
-                String url = UrlConstants.propertyV3Url + AppController.getInstance().deeplinkPropertyId;
+                String url = ApiUrls.propertyV3Url + AppController.getInstance().deeplinkPropertyId;
                 if (AppController.getInstance().deeplinkPropertyId != null && !AppController.getInstance().deeplinkPropertyId.equals("")) {
                     PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
                     switch (AppController.getInstance().selectedProductType) {

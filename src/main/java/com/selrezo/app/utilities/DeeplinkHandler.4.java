@@ -136,7 +136,7 @@ public class DeeplinkHandler {
                     resolveShortUrl(url, activity);
                     return;
                 } else if (AppUtilities2.isFeatureDisabled() && containsIgnoreCase(url, "sv")) {
-                    url = url.replace(UrlConstants.baseUrl, "");
+                    url = url.replace(ApiUrls.baseUrl, "");
                     resolveShortUrl(url, activity);
                     return;
                 }
@@ -413,14 +413,14 @@ public class DeeplinkHandler {
 
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/commercial/buy")) {
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/commercial/buy/", "").replace(UrlConstants.httpBaseUrl + "property/manage/commercial/buy/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "").replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "COMMERCIAL_BUY", activity);
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/commercial/sale")) {
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/commercial/buy/", "").replace(UrlConstants.httpBaseUrl + "property/manage/commercial/buy/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "").replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "COMMERCIAL_BUY", activity);
@@ -428,7 +428,7 @@ public class DeeplinkHandler {
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/commercial/rent")) {
 
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/commercial/rent/", "").replace(UrlConstants.httpBaseUrl + "property/manage/commercial/rent/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/commercial/rent/", "").replace(ApiUrls.httpBaseUrl + "property/manage/commercial/rent/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "comm_rent", activity);
@@ -436,7 +436,7 @@ public class DeeplinkHandler {
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/rent")) {
 
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/rent/", "").replace(UrlConstants.httpBaseUrl + "property/manage/rent/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/rent/", "").replace(ApiUrls.httpBaseUrl + "property/manage/rent/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "RENT", activity);
@@ -444,35 +444,35 @@ public class DeeplinkHandler {
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/sale")) {
 
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/sale/", "").replace(UrlConstants.httpBaseUrl + "property/manage/sale/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/sale/", "").replace(ApiUrls.httpBaseUrl + "property/manage/sale/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "BUY", activity);
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/pg")) {
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/pg/", "").replace(UrlConstants.httpBaseUrl + "property/manage/pg/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/pg/", "").replace(ApiUrls.httpBaseUrl + "property/manage/pg/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "PG", activity);
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/flatmate")) {
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/flatmate/", "").replace(UrlConstants.httpBaseUrl + "property/manage/flatmate/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/flatmate/", "").replace(ApiUrls.httpBaseUrl + "property/manage/flatmate/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "flatmate", activity);
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/")) {
-                    String propertyID = url.replace(UrlConstants.baseUrl + "property/manage/", "").replace(UrlConstants.httpBaseUrl + "property/manage/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/", "").replace(ApiUrls.httpBaseUrl + "property/manage/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     AppUtilities2.openPostYourProperty(activity);
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "list-your-property-for-rent-sale/reactivate")) {
-                    String temp = url.replace(UrlConstants.baseUrl + "list-your-property-for-rent-sale/reactivate", "").replace(UrlConstants.httpBaseUrl + "list-your-property-for-rent-sale/reactivate", "");
+                    String temp = url.replace(ApiUrls.baseUrl + "list-your-property-for-rent-sale/reactivate", "").replace(ApiUrls.httpBaseUrl + "list-your-property-for-rent-sale/reactivate", "");
                     AppController.getInstance().propertyId = temp.split("\\?")[0];
                     String[] params = temp.split("&");
                     if (params.length > 1) {
@@ -508,11 +508,11 @@ public class DeeplinkHandler {
                     String urlTest = "";
                     String propertyId = "";
 
-                    urlTest = url.replace(UrlConstants.baseUrl + "/", "");
-                    urlTest = urlTest.replace(UrlConstants.httpBaseUrl + "/", "");
+                    urlTest = url.replace(ApiUrls.baseUrl + "/", "");
+                    urlTest = urlTest.replace(ApiUrls.httpBaseUrl + "/", "");
 
-                    propertyId = url.replace(UrlConstants.baseUrl, "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl, "");
+                    propertyId = url.replace(ApiUrls.baseUrl, "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
 
                     if (splitted.length >= 4) {
@@ -521,7 +521,7 @@ public class DeeplinkHandler {
                     } else {
                         return;
                     }
-                    String detailUrl = UrlConstants.pgV1Url + AppController.getInstance().propertyId;
+                    String detailUrl = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
 
                     if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
 
@@ -687,11 +687,11 @@ public class DeeplinkHandler {
                     String urlTest = "";
                     String propertyId = "";
 
-                    urlTest = url.replace(UrlConstants.baseUrl + "/", "");
-                    urlTest = urlTest.replace(UrlConstants.httpBaseUrl + "/", "");
+                    urlTest = url.replace(ApiUrls.baseUrl + "/", "");
+                    urlTest = urlTest.replace(ApiUrls.httpBaseUrl + "/", "");
 
-                    propertyId = url.replace(UrlConstants.baseUrl, "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl, "");
+                    propertyId = url.replace(ApiUrls.baseUrl, "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
                     if (splitted.length >= 4) {
                         AppController.getInstance().propertyId = propertyId.split("/")[3];
@@ -699,7 +699,7 @@ public class DeeplinkHandler {
                     } else {
                         return;
                     }
-                    String detailUrl = UrlConstants.saleV2Url + AppController.getInstance().propertyId;
+                    String detailUrl = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 
                     if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
 
@@ -727,8 +727,8 @@ public class DeeplinkHandler {
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/sale") && containsIgnoreCase(url, "detail")) {
                     deeplinkHandled = true;
                     AppController.getInstance().productCode = 202;
-                    String propertyPath = url.replace("" + UrlConstants.baseUrl, "");
-                    propertyPath = propertyPath.replace("" + UrlConstants.httpBaseUrl, "");
+                    String propertyPath = url.replace("" + ApiUrls.baseUrl, "");
+                    propertyPath = propertyPath.replace("" + ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyPath.split("/");
                     if (splitted.length >= 4) {
                         AppController.getInstance().propertyId = propertyPath.split("/")[3];
@@ -736,7 +736,7 @@ public class DeeplinkHandler {
                     } else {
                         return;
                     }
-                    String detailUrl = UrlConstants.saleV2Url + AppController.getInstance().propertyId;
+                    String detailUrl = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 
                     if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
 
@@ -948,8 +948,8 @@ public class DeeplinkHandler {
                     AppController.getInstance().productCode = 207;
                     String propertyId = "";
 
-                    propertyId = url.replace("" + UrlConstants.baseUrl, "");
-                    propertyId = propertyId.replace("" + UrlConstants.httpBaseUrl, "");
+                    propertyId = url.replace("" + ApiUrls.baseUrl, "");
+                    propertyId = propertyId.replace("" + ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
                     if (splitted.length >= 4) {
                         AppController.getInstance().propertyId = propertyId.split("/")[4];
@@ -958,7 +958,7 @@ public class DeeplinkHandler {
                         return;
                     }
 
-                    String detailUrl = UrlConstants.plotV2Url + AppController.getInstance().propertyId;
+                    String detailUrl = ApiUrls.plotV2Url + AppController.getInstance().propertyId;
 
                     if (AppController.getInstance().propertyId != null
                             && !AppController.getInstance().propertyId.equals("")) {
@@ -1067,16 +1067,16 @@ public class DeeplinkHandler {
                     deeplinkHandled = true;
                     String propertyId = "";
 
-                    propertyId = url.replace(UrlConstants.baseUrl + "/", "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl + "/", "");
+                    propertyId = url.replace(ApiUrls.baseUrl + "/", "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl + "/", "");
 
-                    propertyId = url.replace(UrlConstants.baseUrl, "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl, "");
+                    propertyId = url.replace(ApiUrls.baseUrl, "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
                     if (splitted.length >= 5) {
                         AppController.getInstance().propertyId = propertyId.split("/")[4];
                         AppController.getInstance().searchActive = true;
-                        String detailUrl = UrlConstants.commercialRentV1Url + AppController.getInstance().propertyId;
+                        String detailUrl = ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId;
 
                         if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
 
@@ -1093,16 +1093,16 @@ public class DeeplinkHandler {
                     deeplinkHandled = true;
                     String propertyId = "";
 
-                    propertyId = url.replace(UrlConstants.baseUrl + "/", "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl + "/", "");
+                    propertyId = url.replace(ApiUrls.baseUrl + "/", "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl + "/", "");
 
-                    propertyId = url.replace(UrlConstants.baseUrl, "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl, "");
+                    propertyId = url.replace(ApiUrls.baseUrl, "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
                     if (splitted.length >= 5) {
                         AppController.getInstance().propertyId = propertyId.split("/")[4];
                         AppController.getInstance().searchActive = true;
-                        String detailUrl = UrlConstants.commercialBuyV1Url + AppController.getInstance().propertyId;
+                        String detailUrl = ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId;
 
                         if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
 
@@ -1118,11 +1118,11 @@ public class DeeplinkHandler {
                     AppController.getInstance().productCode = 201;
                     String propertyId = "";
 
-                    propertyId = url.replace(UrlConstants.baseUrl + "/", "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl + "/", "");
+                    propertyId = url.replace(ApiUrls.baseUrl + "/", "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl + "/", "");
 
-                    propertyId = url.replace(UrlConstants.baseUrl, "");
-                    propertyId = propertyId.replace(UrlConstants.httpBaseUrl, "");
+                    propertyId = url.replace(ApiUrls.baseUrl, "");
+                    propertyId = propertyId.replace(ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
                     if (splitted.length >= 3) {
                         AppController.getInstance().propertyId = propertyId.split("/")[2];
@@ -1130,7 +1130,7 @@ public class DeeplinkHandler {
                     } else {
                         return;
                     }
-                    String detailUrl = UrlConstants.propertyV3Url + AppController.getInstance().propertyId;
+                    String detailUrl = ApiUrls.propertyV3Url + AppController.getInstance().propertyId;
 
                     if (AppController.getInstance().propertyId != null && !AppController.getInstance().propertyId.equals("")) {
                         PropertyItem.ProductType productType = PropertyItem.ProductType.RENT;
@@ -1702,7 +1702,7 @@ public class DeeplinkHandler {
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "mylisting")) {
                     if (AppController.getInstance().isLoggedIn) {
-                        String propertyId = url.replace(UrlConstants.baseUrl + "mylisting/property/", "").replace(UrlConstants.httpBaseUrl + "mylisting/property/", "").replace("contacted/", "");
+                        String propertyId = url.replace(ApiUrls.baseUrl + "mylisting/property/", "").replace(ApiUrls.httpBaseUrl + "mylisting/property/", "").replace("contacted/", "");
                         Intent intent5 = new Intent(activity, MyListingsActivity.class);
                         intent5.putExtra("propertyID", propertyId);
                         launchWithBackStack(intent5, null, activity);
@@ -1762,7 +1762,7 @@ public class DeeplinkHandler {
                         launchWithBackStack(nbPostPropertyActivity, null, activity);
                     }
                     return;
-                } else if (!url.equals("") && (containsIgnoreCase(url, "property/visits/tenant") || containsIgnoreCase(url, UrlConstants.baseUrl + "property/visits/owner"))) {
+                } else if (!url.equals("") && (containsIgnoreCase(url, "property/visits/tenant") || containsIgnoreCase(url, ApiUrls.baseUrl + "property/visits/owner"))) {
                     Intent myAppointmentIntent = new Intent(activity, MyAppointmentsActivity.class);
                     launchWithBackStack(myAppointmentIntent, null, activity);
                     return;

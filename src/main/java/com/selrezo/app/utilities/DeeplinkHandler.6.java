@@ -62,16 +62,16 @@ public class DeeplinkHandler {
                 // falls through to the generic propertyV3Url endpoint. All variants request the
                 // same id with ?ui-desc=true.
                 return ("COMMERCIAL_RENT".equalsIgnoreCase(productType)
-                        ? UrlConstants.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : "COMMERCIAL_BUY".equalsIgnoreCase(productType)
-                        ? UrlConstants.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : "PG".equalsIgnoreCase(productType)
-                        ? UrlConstants.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : "BUY".equalsIgnoreCase(productType)
-                        ? UrlConstants.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : "PLOT".equalsIgnoreCase(productType)
-                        ? UrlConstants.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
-                        : UrlConstants.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true");
+                        ? ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        : ApiUrls.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true");
             }
 
             @Override
@@ -234,7 +234,7 @@ public class DeeplinkHandler {
 
             @Override
             public String getUrl() {
-                return UrlConstants.getFullUrl + "";
+                return ApiUrls.getFullUrl + "";
             }
         };
         handler.postFormForString(1);
@@ -254,16 +254,16 @@ public class DeeplinkHandler {
                 // productType must be non-null here, because equalsIgnoreCase is called on it.
                 // Otherwise the URL choice is the same as in openPropertyForEdit.
                 return (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_RENT.toString())
-                        ? UrlConstants.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_BUY.toString())
-                        ? UrlConstants.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : productType.equalsIgnoreCase(PropertyItem.ProductType.PG.toString())
-                        ? UrlConstants.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : productType.equalsIgnoreCase(PropertyItem.ProductType.BUY.toString())
-                        ? UrlConstants.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        ? ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
                         : productType.equalsIgnoreCase(PropertyItem.ProductType.PLOT.toString())
-                        ? UrlConstants.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
-                        : UrlConstants.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true");
+                        ? ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true"
+                        : ApiUrls.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true");
             }
 
             @Override
@@ -392,7 +392,7 @@ public class DeeplinkHandler {
                 // A configuration flag chooses between the v3 and the older user-info endpoint on
                 // each request.
                 final boolean enable_v3 = AppPreferences.getConfiguration().getEnable_v3();
-                return "" + (enable_v3 ? UrlConstants.userInfoV3Url : UrlConstants.userInfoUrl);
+                return "" + (enable_v3 ? ApiUrls.userInfoV3Url : ApiUrls.userInfoUrl);
             }
 
             @Override
@@ -573,7 +573,7 @@ public class DeeplinkHandler {
 
             @Override
             public String getUrl() {
-                return UrlConstants.deeplinkDetailUrl + "";
+                return ApiUrls.deeplinkDetailUrl + "";
             }
 
             @Override
@@ -694,7 +694,7 @@ public class DeeplinkHandler {
 
             @Override
             public String getUrl() {
-                return UrlConstants.publicLoginUrl + "";
+                return ApiUrls.publicLoginUrl + "";
             }
         };
         handler.postFormForString(1);

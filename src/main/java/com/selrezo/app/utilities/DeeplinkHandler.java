@@ -183,7 +183,7 @@ public class DeeplinkHandler {
 
                 @Override
                 public String getUrl() {
-                    return UrlConstants.autoLoginUrl + "ptk=" + ptk;
+                    return ApiUrls.autoLoginUrl + "ptk=" + ptk;
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class DeeplinkHandler {
 
             @Override
             public String getUrl() {
-                return "" + UrlConstants.marketingLeadUrl;
+                return "" + ApiUrls.marketingLeadUrl;
             }
 
             @Override

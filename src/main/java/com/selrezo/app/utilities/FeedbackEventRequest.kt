@@ -6,7 +6,7 @@ import org.json.JSONObject
 class FeedbackEventRequest
     (private val type: String, private val feedbackData: String) : ApiRequestHandler() {
 
-    override fun getUrl(): String = ApiUrls.CREATE_FEEDBACK_EVENT
+    override fun getUrl(): String = ApiUrls.userFeedbackCreateEventUrl
 
     override fun onJsonResponse(jsonResponse: JSONObject?) {}
 
@@ -22,6 +22,6 @@ class FeedbackEventRequest
     override fun onError(error: VolleyError?) {
         super.onError(error)
         // Errors are logged after the base handling. Successful responses are ignored.
-        ExceptionLogger.logException(error)
+        CrashLogger.logException(error)
     }
 }

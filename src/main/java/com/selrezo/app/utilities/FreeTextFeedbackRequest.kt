@@ -13,7 +13,7 @@ class FreeTextFeedbackRequest constructor(
     private val starRating: Int
 ) : ApiRequestHandler() {
 
-    override fun getUrl(): String = ApiUrls.SEND_FREE_TEXT_FEEDBACK
+    override fun getUrl(): String = ApiUrls.userFeedbackAppUrl
 
     override fun onJsonResponse(responseJson: JSONObject?) {}
 
@@ -30,7 +30,7 @@ class FreeTextFeedbackRequest constructor(
                 Toast.makeText(AppController.getInstance(), "Thank you for your feedback", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            ExceptionLogger.logException(e)
+            CrashLogger.logException(e)
         }
     }
 

@@ -117,90 +117,90 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
                     for (c in cookiesList) {
                         val cookie = c.getName() + "=" + c.getValue() + "; domain=" + c.getDomain()
                         CrashLogger.logVerbose("cookie-debug", "cookieString $cookie")
-                        cookieManager?.setCookie(UrlConstants.baseUrl, cookie)
+                        cookieManager?.setCookie(ApiUrls.baseUrl, cookie)
                     }
                 }
             }
             CookieManager.getInstance().setAcceptCookie(true)
             val dynamicLinkParams: String = AppPreferences.getString2("dynamic_link_params", "")!!
             if (dynamicLinkParams.length > 0) {
-                CookieManager.getInstance().setCookie(UrlConstants.baseUrl, dynamicLinkParams)
+                CookieManager.getInstance().setCookie(ApiUrls.baseUrl, dynamicLinkParams)
             }
             val selectedCity = AppPreferences.getSelectedCity()
             if (selectedCity?.name != null) CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "nbCity=" + selectedCity.name + ";"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "gclid=" + AppPreferences.getGclid() + ";"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "nbSource=" + AppPreferences.getNbSource() + ";"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "nbCampaign=" + AppPreferences.getNbCampaign() + ";"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "nbMedium=" + AppPreferences.getNbMedium() + ";"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "nbParam=" + AppPreferences.getNbParam() + ";"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "mbTrackID=" + AppPreferences.getOrCreateTrackId() + ";"
             )
-            CookieManager.getInstance().setCookie(UrlConstants.baseUrl, "nbDevice=app;")
+            CookieManager.getInstance().setCookie(ApiUrls.baseUrl, "nbDevice=app;")
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "User-Agent=" + AppController.getInstance().appName + "-android-" + AppController.getInstance().deviceInfo + " 7.6.67"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "hsCity=" + AppPreferences.getString2("hsCity", "") + ";"
             )
             if (getUrl()?.contains("headerFalse=true") == true) {
                 CookieManager.getInstance().setCookie(
-                    UrlConstants.baseUrl,
+                    ApiUrls.baseUrl,
                     "headerFalse=true;"
                 )
             } else if (getUrl()?.contains("headerFalse=false") == true) {
                 CookieManager.getInstance().setCookie(
-                    UrlConstants.baseUrl,
+                    ApiUrls.baseUrl,
                     "headerFalse=false;"
                 )
             }
             if (AppPreferences.isLoggedIn()) {
                 CookieManager.getInstance().setCookie(
-                    UrlConstants.baseUrl,
+                    ApiUrls.baseUrl,
                     "_ud_login=true;"
                 )
             } else {
                 CookieManager.getInstance().setCookie(
-                    UrlConstants.baseUrl,
+                    ApiUrls.baseUrl,
                     "_ud_login=false;"
                 )
             }
             if (!TextUtils.isEmpty(AppPreferences.getUserId()))
                 CookieManager.getInstance().setCookie(
-                    UrlConstants.baseUrl,
+                    ApiUrls.baseUrl,
                     "userId=" + AppPreferences.getUserId() + ";"
                 )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "versionName=7.6.67;"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "versionCode=1337;"
             )
             CookieManager.getInstance().setCookie(
-                UrlConstants.baseUrl,
+                ApiUrls.baseUrl,
                 "isHybrid=true;"
             )
 
@@ -536,7 +536,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "FLATMATE" -> {
                 AppController.getInstance().editPropertyType = 204
                 AppController.getInstance().currentPropertyType = 204
-                load = UrlConstants.propertyV3AltUrl + propertyID + "?ui-desc=true"
+                load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
                     intent.putExtra("page", "7")
@@ -552,7 +552,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
                 AppController.getInstance().editPropertyType = 206
                 AppController.getInstance().currentPropertyType = 206
                 load = String.format(
-                    UrlConstants.commercialPropertyFormatUrl,
+                    ApiUrls.commercialPropertyFormatUrl,
                     "buy",
                     propertyID
                 )
@@ -572,7 +572,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "PG" -> {
                 AppController.getInstance().editPropertyType = 203
                 AppController.getInstance().currentPropertyType = 203
-                load = UrlConstants.pgV1Url + propertyID + "?ui-desc=true"
+                load = ApiUrls.pgV1Url + propertyID + "?ui-desc=true"
                 intent.setClass(
                     context as Activity,
                     NBPostPropertyDetailActivityPG::class.java
@@ -590,7 +590,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "BUY" -> {
                 AppController.getInstance().editPropertyType = 202
                 AppController.getInstance().currentPropertyType = 202
-                load = UrlConstants.saleV2Url + propertyID + "?ui-desc=true"
+                load = ApiUrls.saleV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
                     intent.putExtra("page", "8")
@@ -607,7 +607,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "PLOT" -> {
                 AppController.getInstance().editPropertyType = 207
                 AppController.getInstance().currentPropertyType = 207
-                load = UrlConstants.plotV2Url + propertyID + "?ui-desc=true"
+                load = ApiUrls.plotV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyActivityPlot::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
                     intent.putExtra("page", "8")
@@ -624,7 +624,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "RENT" -> {
                 AppController.getInstance().editPropertyType = 201
                 AppController.getInstance().currentPropertyType = 201
-                load = UrlConstants.propertyV3AltUrl + propertyID + "?ui-desc=true"
+                load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
                     intent.putExtra("page", "7")
@@ -640,7 +640,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
                 AppController.getInstance().editPropertyType = 205
                 AppController.getInstance().currentPropertyType = 205
                 load = String.format(
-                    UrlConstants.commercialPropertyFormatUrl,
+                    ApiUrls.commercialPropertyFormatUrl,
                     "rent",
                     propertyID
                 )
@@ -703,19 +703,19 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "RENT" -> {
                 AppController.getInstance().editPropertyType = 201
                 AppController.getInstance().currentPropertyType = 201
-                load = UrlConstants.propertyV3AltUrl + propertyID + "?ui-desc=true"
+                load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
             }
             "FLATMATE" -> {
                 AppController.getInstance().editPropertyType = 204
                 AppController.getInstance().currentPropertyType = 204
-                load = UrlConstants.propertyV3AltUrl + propertyID + "?ui-desc=true"
+                load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
             }
             "PG" -> {
                 AppController.getInstance().editPropertyType = 203
                 AppController.getInstance().currentPropertyType = 203
-                load = UrlConstants.pgV1Url + propertyID + "?ui-desc=true"
+                load = ApiUrls.pgV1Url + propertyID + "?ui-desc=true"
                 intent.setClass(
                     context as Activity,
                     NBPostPropertyDetailActivityPG::class.java
@@ -724,20 +724,20 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
             "BUY" -> {
                 AppController.getInstance().editPropertyType = 202
                 AppController.getInstance().currentPropertyType = 202
-                load = UrlConstants.saleV2Url + propertyID + "?ui-desc=true"
+                load = ApiUrls.saleV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
             }
             "PLOT" -> {
                 AppController.getInstance().editPropertyType = 207
                 AppController.getInstance().currentPropertyType = 207
-                load = UrlConstants.plotV2Url + propertyID + "?ui-desc=true"
+                load = ApiUrls.plotV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyActivityPlot::class.java)
             }
             "COMMERCIAL_RENT" -> {
                 AppController.getInstance().editPropertyType = 205
                 AppController.getInstance().currentPropertyType = 205
                 load = String.format(
-                    UrlConstants.commercialPropertyFormatUrl,
+                    ApiUrls.commercialPropertyFormatUrl,
                     "rent",
                     propertyID
                 )
@@ -751,7 +751,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
                 AppController.getInstance().editPropertyType = 206
                 AppController.getInstance().currentPropertyType = 206
                 load = String.format(
-                    UrlConstants.commercialPropertyFormatUrl,
+                    ApiUrls.commercialPropertyFormatUrl,
                     "buy",
                     propertyID
                 )
@@ -1301,7 +1301,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
     fun sendCookiesToWeb() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val cookie = CookieManager.getInstance().getCookie(UrlConstants.baseUrl)
+                val cookie = CookieManager.getInstance().getCookie(ApiUrls.baseUrl)
                 sendEventToWeb(WebViewEvents.APP_COOKIES, cookie!!)
             } catch (e: Exception) {
                 CrashLogger.logException(e)

@@ -64,7 +64,7 @@ class LeadGenerator(private val context: Context, private val callback: NetworkC
             }
 
             override fun getUrl(): String {
-                return UrlConstants.CREATE_SERVICE_LEAD
+                return ApiUrls.hsCreateServicesLeadUrl
             }
 
             override fun onError(error: VolleyError) {

@@ -97,7 +97,7 @@ public class LocationHelper extends BaseActivity {
             if (appUtilities.isAndroid13PlusFlag()) {
                 ActivityCompat.requestPermissions(activity, appUtilities.getLocationPermissions(), permissionRequestCode);
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{PermissionHelper.getLocationPermission()}, permissionRequestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{AppUtilities2.getLocationPermission()}, permissionRequestCode);
             }
         }
     }
@@ -105,7 +105,7 @@ public class LocationHelper extends BaseActivity {
     private static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(
                 context,
-                PermissionHelper.getLocationPermission()) == PackageManager.PERMISSION_GRANTED;
+                AppUtilities2.getLocationPermission()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -154,13 +154,13 @@ public class LocationHelper extends BaseActivity {
             int timeoutMillis) {
         LocationRequest locationRequest = buildLocationRequest(timeoutMillis);
         if (ContextCompat.checkSelfPermission(
-                activity, PermissionHelper.getLocationPermission())
+                activity, AppUtilities2.getLocationPermission())
                 != PackageManager.PERMISSION_GRANTED) {
             AppUtilities appUtilities = AppUtilities.INSTANCE;
             if (appUtilities.isAndroid13PlusFlag()) {
                 ActivityCompat.requestPermissions(activity, appUtilities.getLocationPermissions(), permissionRequestCode);
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{PermissionHelper.getLocationPermission()}, permissionRequestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{AppUtilities2.getLocationPermission()}, permissionRequestCode);
             }
         } else {
             fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, null);
@@ -172,13 +172,13 @@ public class LocationHelper extends BaseActivity {
             FusedLocationProviderClient fusedLocationProviderClient,
             OnCompleteListener<Location> listener) {
         if (ContextCompat.checkSelfPermission(
-                activity, PermissionHelper.getLocationPermission())
+                activity, AppUtilities2.getLocationPermission())
                 != PackageManager.PERMISSION_GRANTED) {
             AppUtilities appUtilities = AppUtilities.INSTANCE;
             if (appUtilities.isAndroid13PlusFlag()) {
                 ActivityCompat.requestPermissions(activity, appUtilities.getLocationPermissions(), permissionRequestCode);
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{PermissionHelper.getLocationPermission()}, permissionRequestCode);
+                ActivityCompat.requestPermissions(activity, new String[]{AppUtilities2.getLocationPermission()}, permissionRequestCode);
             }
         } else {
             fusedLocationProviderClient.getLastLocation().addOnCompleteListener(listener);

@@ -164,7 +164,7 @@ object MetroHelper {
 
     @JvmStatic
     fun searchMetroStation(searchParam: String) {
-        val idText = AppHelper2.decodeBase64(searchParam)!!
+        val idText = AppUtilities2.decodeBase64(searchParam)!!
         // skip past `placeId":"` to the start of the value
         var startIndex = idText.indexOf("placeId") + 10
         var placeId = ""
@@ -175,7 +175,7 @@ object MetroHelper {
         val api = RetrofitProvider.getInstance().create(MetroLineApiService::class.java)
         CoroutineScope(Dispatchers.Default).launch {
             val stationsResponse =
-                api.fetchMetroLines(UrlConstants.SEARCH_METRO_STATION, placeId, "NOBROKER")
+                api.fetchMetroLines(ApiUrls.metroStationsUrl, placeId, "NOBROKER")
             // metroStations is cleared only when the response is successful, so a failed request
             // leaves the current list as it was. Only the first returned station is kept.
             if (stationsResponse?.isSuccessful == true) {
@@ -234,7 +234,7 @@ object MetroHelper {
             }
 
             override fun getUrl(): String =
-                UrlConstants.GET_ALL_LINE_OF_CITY_API.replace("@city", getCityNameLower())
+                ApiUrls.metroStationsCityUrl.replace("@city", getCityNameLower())
 
             override fun onError(error: VolleyError?) {
                 super.onError(error)
@@ -490,7 +490,7 @@ object MetroHelper {
         // Nothing is sent when either value is null or blank.
         if (category.isNullOrBlank() || event.isNullOrBlank()) return
 
-        AppHelper2.getInstance().trackEvent(
+        AppUtilities2.getInstance().trackEvent(
             category,
             event,
             HashMap(),
@@ -671,7 +671,7 @@ object MetroHelper {
         }
         params["user_id"] = AppController.getInstance().userId
         params["search_city"] = AppPreferences.getCityObjectSelected().name
-        params["propertyType"] =  AppHelper2.getPropertyTypeForGa()
+        params["propertyType"] =  AppUtilities2.getPropertyTypeForGa()
 
         return params
     }

@@ -48,7 +48,7 @@ public class MultipartUploader {
         String retValue = "";
         try {
             CookieSyncManager.createInstance(context);
-            String cookie = CookieManager.getInstance().getCookie(UrlConstants.baseUrl);
+            String cookie = CookieManager.getInstance().getCookie(ApiUrls.baseUrl);
             if (cookie == null)
                 return "";
             String[] params = cookie.split(";");

@@ -6,7 +6,7 @@ import org.json.JSONObject
 class PageDataEventRequest constructor(private val type: String?, private val pageData: String?) :
     ApiRequestHandler() {
 
-    override fun getUrl(): String = ApiUrls.CREATE_EVENT
+    override fun getUrl(): String = ApiUrls.createEventUrl
 
     override fun onJsonResponse(responseJson: JSONObject?) {}
 
@@ -25,6 +25,6 @@ class PageDataEventRequest constructor(private val type: String?, private val pa
 
     override fun onError(error: VolleyError?) {
         super.onError(error)
-        ExceptionLogger.logException(error)
+        CrashLogger.logException(error)
     }
 }

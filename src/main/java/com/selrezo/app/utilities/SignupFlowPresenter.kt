@@ -202,7 +202,7 @@ class SignupFlowPresenter(
             }
 
             override fun getUrl(): String {
-                val url = UrlConstants.GET_OTP_URL2_VALIDATE
+                val url = ApiUrls.otpValidateAltUrl
                 CrashLogger.logInfo(logTag, "updateNewNumberAsPrimary URL : $url")
                 return url
             }
@@ -289,7 +289,7 @@ class SignupFlowPresenter(
                 }
 
                 override fun getUrl(): String {
-                    return UrlConstants.AUTH_VALIDATE_EMAIL_OTP
+                    return ApiUrls.validateEmailOtpUrl
                 }
 
                 /**
@@ -422,11 +422,11 @@ class SignupFlowPresenter(
             // Email wins when choosing the URL, while buildParams and onStringResponse check phone
             // first.
             val url = if (email != null) {
-                UrlConstants.sendEmailOtpUrl
+                ApiUrls.sendEmailOtpUrl
             } else {
                 // Every "v2" in the base URL becomes apiVersion, e.g. "v3". params is then
                 // appended verbatim, so it must already carry any query separator it needs.
-                UrlConstants.GET_OTP_URL.replace("v2", apiVersion) + params
+                ApiUrls.otpSendV2Url.replace("v2", apiVersion) + params
             }
             CrashLogger.logInfo(presenter.getLogTag(), "generateOTP: $url")
             return url
@@ -478,7 +478,7 @@ class SignupFlowPresenter(
             val number = mobileNumber.trim().replace(" ", "")
             // Example: mobileNumber " 98 76", flow "login" gives accountUrl +
             // "9876/check?flow=login". flow is inserted unencoded.
-            val url = UrlConstants.accountUrl + number + "/check?flow=$flow"
+            val url = ApiUrls.accountUrl + number + "/check?flow=$flow"
             // With WhatsApp opted in, the check also asks the server to create the account and
             // record the opt-in source.
             return if (isWhatsappChecked) url + "&create=true&whatsAppOptIn=true&whatsAppOptInSource=$flow"

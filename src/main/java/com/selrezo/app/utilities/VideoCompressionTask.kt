@@ -36,7 +36,7 @@ private class VideoCompressionTask(private val activity: BaseHybridWebActivity, 
                 ))
 
         } catch (exception: Exception) {
-            ExceptionLogger.logException(exception)
+            CrashLogger.logException(exception)
             exception.printStackTrace()
         }
     }

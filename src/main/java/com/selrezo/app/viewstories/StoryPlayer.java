@@ -46,7 +46,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UrlConstants;
+import com.selrezo.app.utilities.ApiUrls;
 
 import base.BaseActivity;
 
@@ -320,7 +320,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
 
             @Override
             public String getUrl() {
-                String url = Uri.parse(UrlConstants.ANALYTICS_URL).buildUpon()
+                String url = Uri.parse(ApiUrls.analyticsUrl).buildUpon()
                         .appendQueryParameter("si", storyId)
                         .appendQueryParameter("sn", storyName)
                         .appendQueryParameter("dv", AppPreferences.getOrCreateTrackId()).build().toString();
@@ -782,7 +782,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
 
             @Override
             public String getUrl() {
-                return UrlConstants.STORIES_MARK_SEEN_URL;
+                return ApiUrls.storiesMarkSeenUrl;
             }
         };
 

@@ -4,7 +4,7 @@ import app.listing.format.StatusColor
 import com.selrezo.app.AppController
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 
 /**
  * Looks up the owner's phone of an already contacted property and publishes it,
@@ -16,7 +16,7 @@ internal class FetchOwnerPhone(
 ) {
     suspend operator fun invoke() {
         // propertyId is appended directly after contactedUserUrl with no separator added here.
-        val url = UrlConstants.contactedUserUrl + propertyId
+        val url = ApiUrls.contactedUserUrl + propertyId
         // Any exception is logged and treated as no response, so the user sees the error banner
         // instead of a crash.
         val response = try {

@@ -42,7 +42,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import java.net.URLEncoder
 import java.util.Locale
 import javax.inject.Inject
@@ -541,7 +541,7 @@ class ListingRepository @Inject constructor(
             }
             // The endpoint prefix is prepended only after the parameters are collected, with
             // @propertyType substituted.
-            SEARCH_URL = UrlConstants.SEARCH_MULTI_PROPERTY_VERSION_FIVE.replace(
+            SEARCH_URL = ApiUrls.discoveryFilterUrl.replace(
                 "@propertyType",
                 AppUtilities2.getInstance().getPropertyTypeString()
             ) + SEARCH_URL
@@ -571,7 +571,7 @@ class ListingRepository @Inject constructor(
             if (appController.listingType == 202 && AppController.isSyncing) {
                 SEARCH_URL += "&exclusiveProperty=true"
             }
-            SEARCH_URL = UrlConstants.SEARCH_MULTI_PROPERTY_VERSION_FIVE.replace(
+            SEARCH_URL = ApiUrls.discoveryFilterUrl.replace(
                 "@propertyType",
                 AppUtilities2.getInstance().getPropertyTypeString()
             ) + SEARCH_URL
@@ -851,9 +851,9 @@ class ListingRepository @Inject constructor(
      */
     suspend fun fetchDynamicAds(propertySearchData: PropertySearchData?) {
         val index = if (AppPreferences.isLoggedIn()) {
-            UrlConstants.DYNAMIC_ADS_URL + "&entityid=" + AppPreferences.getUserId() + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38"
+            ApiUrls.dynamicAdsUrl + "&entityid=" + AppPreferences.getUserId() + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38"
         } else {
-            UrlConstants.DYNAMIC_ADS_URL + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38"
+            ApiUrls.dynamicAdsUrl + "&src=Mobile&propertyType=" + AppUtilities2.getListingTypeKey() + "&version=7.1.38"
         }
 
         val city = if (propertySearchData != null) {

@@ -24,7 +24,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.OneTimeEvent
 import com.selrezo.app.utilities.PropertyTypeMapper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.ItemActionListener
@@ -83,7 +83,7 @@ class ListingViewModel(
             .replace(" ", "-")
 
         // The arguments fill the format slots in the order locality, city, then source tag.
-        val url =  String.format(UrlConstants.TOP_BUILDER_PROJECTS_VIEW_ALL_V5, cleanLoc, city,"carousel_builder_view_all")
+        val url =  String.format(ApiUrls.newProjectsSharedUrl, cleanLoc, city,"carousel_builder_view_all")
         return url
     }
 

@@ -29,7 +29,7 @@ import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LoginSignupEnum
 import com.selrezo.app.utilities.OneTimeEvent
 import com.selrezo.app.utilities.PropertyTypeMapper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import common.LogDumper
 import common.Resource
 import app.postcontact.PostContactOwnerRepository
@@ -387,7 +387,7 @@ class ListingViewModel(
                 }
 
                 if (!TextUtils.isEmpty(viewData.url)) {
-                    val uri = Uri.parse(UrlConstants.baseUrl + viewData.url)
+                    val uri = Uri.parse(ApiUrls.baseUrl + viewData.url)
                         .buildUpon()
                         .appendQueryParameter("hybridActionBar", "false")
                         .appendQueryParameter("isHybrid", "true")
@@ -429,7 +429,7 @@ class ListingViewModel(
                     } else {
 
                         if (!TextUtils.isEmpty(viewData.landingUrl)) {
-                            val urlBuilder = Uri.parse(UrlConstants.baseUrl + viewData.landingUrl)
+                            val urlBuilder = Uri.parse(ApiUrls.baseUrl + viewData.landingUrl)
                                 .buildUpon()
                                 .appendQueryParameter("hybridActionBar", "false")
                                 .appendQueryParameter("isHybrid", "true")

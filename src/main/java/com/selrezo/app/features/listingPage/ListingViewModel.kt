@@ -20,9 +20,8 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
 import com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew
 import com.selrezo.app.models.LocalityObjForSearch
 import com.selrezo.app.models.PropertySearchData
-import com.selrezo.app.utilities.AnalyticsTracker
-import com.selrezo.app.utilities.AppUtils
-import com.selrezo.app.utilities.ExceptionLogger
+import com.selrezo.app.utilities.AppUtilities2
+import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.OneTimeEvent
 import common.ResultState
 import app.postcontact.PostContactOwnerRepository
@@ -96,19 +95,19 @@ class ListingViewModel @Inject constructor(
     /**
      * Read once at construction; a later change to the preference is not seen by this instance.
      */
-    private val chatViaContact = AppUtils.getBooleanPref("chat_via_contact", false)
+    private val chatViaContact = AppUtilities2.getBooleanPref("chat_via_contact", false)
     private var pageIndex = 1
     private var hasLoadedResults = true
     private var propertyItems: List<PropertyListItemSealed> = ArrayList()
 
     // Filters offered depend on the property type being browsed
     private var filterList: ArrayList<String> = when (AppController.getInstance().currentPropertyType) {
-        201, 202 -> AppUtils.residentialFilterList()
-        203 -> AppUtils.pgFilterList()
-        204 -> AppUtils.flatMateFilterList()
-        205, 206 -> AppUtils.commercialFilterList()
-        207 -> AppUtils.plotFilterList()
-        else -> AppUtils.genericFilterList()
+        201, 202 -> AppUtilities2.residentialFilterList()
+        203 -> AppUtilities2.pgFilterList()
+        204 -> AppUtilities2.flatMateFilterList()
+        205, 206 -> AppUtilities2.commercialFilterList()
+        207 -> AppUtilities2.plotFilterList()
+        else -> AppUtilities2.genericFilterList()
     }
     /**
      * The insertion order of ids is kept, and a repeated id is stored only once.
@@ -192,11 +191,11 @@ class ListingViewModel @Inject constructor(
     /**
      * Each ViewModel instance gets its own source string, which stays the same across pages.
      */
-    private var pageIndexSource = "list-" + AnalyticsTracker.getUniqueId()
+    private var pageIndexSource = "list-" + AppUtilities2.getUniqueId()
     /**
      * Fixed for the life of this ViewModel.
      */
-    private val loginThreshold: Int = AppUtils.getAppConfig().getLoginThreshold()
+    private val loginThreshold: Int = AppUtilities2.getAppConfig().getLoginThreshold()
     private var addNotePosition = -1
     private var scheduleCardSource = "list-schedule-card"
     private var lastCityName = ""
@@ -212,7 +211,7 @@ class ListingViewModel @Inject constructor(
             }
             list
         } catch (e: Exception) {
-            ExceptionLogger.logException(e)
+            CrashLogger.logException(e)
             return listOf()
         }
     }
@@ -289,31 +288,31 @@ class ListingViewModel @Inject constructor(
         val (url, destination) = when (propertyType) {
             "BUY" ->
                 Pair(
-                    AppUtils.getPlanUrls().getNb_residential_buyer_url(),
+                    AppUtilities2.getPlanUrls().getNb_residential_buyer_url(),
                     BuyerPlansActivity::class.java
                 )
 
             "RENT", "PLOT" ->
                 Pair(
-                    AppUtils.getPlanUrls().getNb_residential_tenant_url(),
+                    AppUtilities2.getPlanUrls().getNb_residential_tenant_url(),
                     NbMyPlanActivity::class.java
                 )
 
             "COMMERCIAL_RENT" ->
                 Pair(
-                    AppUtils.getPlanUrls().getNb_commercial_tenant_url(),
+                    AppUtilities2.getPlanUrls().getNb_commercial_tenant_url(),
                     CommercialTenantPlansActivity::class.java
                 )
 
             "COMMERCIAL_BUY", "COMMERCIAL_SALE" ->
                 Pair(
-                    AppUtils.getPlanUrls().getNb_commercial_buyer_url(),
+                    AppUtilities2.getPlanUrls().getNb_commercial_buyer_url(),
                     CommercialBuyerPlansActivity::class.java
                 )
 
             else ->
                 Pair(
-                    AppUtils.getPlanUrls().getNb_residential_tenant_url(),
+                    AppUtilities2.getPlanUrls().getNb_residential_tenant_url(),
                     NbMyPlanActivity::class.java
                 )
         }
@@ -341,8 +340,8 @@ class ListingViewModel @Inject constructor(
     ) {
         // The position is also sent split by tens. For example, position 23 sends "23", "2" and
         // "3".
-        AnalyticsTracker.getInstance().sendEvent(
-            AppUtils.TrackingEvent.PROPERTY_CLICK,
+        AppUtilities2.getInstance().sendEvent(
+            AppUtilities2.TrackingEvent.PROPERTY_CLICK,
             AppController.getInstance().getCurrentSearchType().name,
             adId,
             position.toString(),
@@ -358,13 +357,13 @@ class ListingViewModel @Inject constructor(
         // tenant URL. 205 and 206 share the commercial hybrid flag, and the plans source is set
         // only on hybrid routes.
         if (AppController.getInstance().currentPropertyType == 202) {
-            if (AppUtils.getAppConfig().getEnableHybridResidentialPlans()) {
-                AppUtils.setPlansSource("from:list")
+            if (AppUtilities2.getAppConfig().getEnableHybridResidentialPlans()) {
+                AppUtilities2.setPlansSource("from:list")
                 _adNavigationEvent.o(
                     OneTimeEvent(
                         AdNavigation(
                             ActivityRoute.HybridGenericActivity,
-                            AppUtils.getPlanUrls().getNb_residential_buyer_url()
+                            AppUtilities2.getPlanUrls().getNb_residential_buyer_url()
                         )
                     )
                 )
@@ -372,13 +371,13 @@ class ListingViewModel @Inject constructor(
                 _adNavigationEvent.o(OneTimeEvent(AdNavigation(ActivityRoute.BuyerPlansActivity, "list")))
             }
         } else if (AppController.getInstance().currentPropertyType == 206) {
-            if (AppUtils.getAppConfig().getEnableHybridCommercialPlans()) {
-                AppUtils.setPlansSource("from:list")
+            if (AppUtilities2.getAppConfig().getEnableHybridCommercialPlans()) {
+                AppUtilities2.setPlansSource("from:list")
                 _adNavigationEvent.o(
                     OneTimeEvent(
                         AdNavigation(
                             ActivityRoute.HybridGenericActivity,
-                            AppUtils.getPlanUrls().getNb_commercial_buyer_url()
+                            AppUtilities2.getPlanUrls().getNb_commercial_buyer_url()
                         )
                     )
                 )
@@ -386,13 +385,13 @@ class ListingViewModel @Inject constructor(
                 _adNavigationEvent.o(OneTimeEvent(AdNavigation(ActivityRoute.BuyerPlansActivity, "list")))
             }
         } else if (AppController.getInstance().currentPropertyType == 205) {
-            if (AppUtils.getAppConfig().getEnableHybridCommercialPlans()) {
-                AppUtils.setPlansSource("from:list")
+            if (AppUtilities2.getAppConfig().getEnableHybridCommercialPlans()) {
+                AppUtilities2.setPlansSource("from:list")
                 _adNavigationEvent.o(
                     OneTimeEvent(
                         AdNavigation(
                             ActivityRoute.HybridGenericActivity,
-                            AppUtils.getPlanUrls().getNb_commercial_tenant_url()
+                            AppUtilities2.getPlanUrls().getNb_commercial_tenant_url()
                         )
                     )
                 )
@@ -401,13 +400,13 @@ class ListingViewModel @Inject constructor(
                 _adNavigationEvent.o(OneTimeEvent(AdNavigation(ActivityRoute.NbMyPlanActivity, "list")))
             }
         } else {
-            if (AppUtils.getAppConfig().getEnableHybridResidentialPlans()) {
-                AppUtils.setPlansSource("from:list")
+            if (AppUtilities2.getAppConfig().getEnableHybridResidentialPlans()) {
+                AppUtilities2.setPlansSource("from:list")
                 _adNavigationEvent.o(
                     OneTimeEvent(
                         AdNavigation(
                             ActivityRoute.HybridGenericActivity,
-                            AppUtils.getPlanUrls().getNb_residential_tenant_url()
+                            AppUtilities2.getPlanUrls().getNb_residential_tenant_url()
                         )
                     )
                 )

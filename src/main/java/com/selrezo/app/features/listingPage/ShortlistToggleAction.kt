@@ -6,7 +6,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.DefaultPlanProvider
 import com.selrezo.app.utilities.PreferenceHelper
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import app.model.FavoriteAction
 
 /**
@@ -35,7 +35,7 @@ internal class ShortlistToggleAction(
             AppUtilities2.getInstance().sendChatLeadWithSource(propertyId, type, "SHORTLISTED_BY")
         }
 
-        val rawUrl = UrlConstants.shortlistUrl + propertyId + '/' + label
+        val rawUrl = ApiUrls.shortlistUrl + propertyId + '/' + label
         // Unmarking shows no progress indicator.
         if (label != FavoriteAction.UN_MARK.value) viewModel.progressVisible.o(true)
         @Suppress("UNUSED_VARIABLE")

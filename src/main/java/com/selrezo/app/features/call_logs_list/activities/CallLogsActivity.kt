@@ -33,7 +33,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import state.Resource
-import com.selrezo.app.utilities.UrlConstants
+import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
@@ -281,7 +281,7 @@ class CallLogsActivity : CallLogsActivityBase() {
 
         override fun getUrl(): String {
             // The request uses the user id stored in preferences and the 1-based page number.
-            return "${UrlConstants.callLogsUrl}" +
+            return "${ApiUrls.callLogsUrl}" +
                     "?userId=${AppPreferences.getUserId()}" +
                     "&page=$page"
         }
@@ -472,7 +472,7 @@ class CallLogsActivity : CallLogsActivityBase() {
         }
 
         override fun getUrl(): String {
-            return "${UrlConstants.alertCardDetailsUrl}" +
+            return "${ApiUrls.alertCardDetailsUrl}" +
                     "?referenceId=$referenceId" +
                     "&didNumber=$didNumber" +
                     "&userId=${AppPreferences.getUserId()}" +

@@ -1,0 +1,667 @@
+// Stand-in for the app's backend, which cannot be had: the endpoint handlers.
+// Every answer is built from what the Store holds (seed.json plus what clients posted).
+package stubserver;
+
+import static stubserver.Store.*;
+
+import java.util.*;
+
+final class Api {
+    private Api() { }
+
+    // ------------------------------------------------------------------ envelope
+    /** The envelope the app reads: status, statusCode, message, data, otherParams. */
+    static Map<String, Object> env(int code, String msg, Object data, Map<String, Object> other) {
+        return obj("status", code, "statusCode", code, "message", msg, "data", data,
+                "otherParams", other == null ? new LinkedHashMap<>() : other);
+    }
+
+    static Map<String, Object> ok(Object data) { return env(200, "success", data, null); }
+
+    static Map<String, Object> fail(int code, String msg) { return env(code, msg, null, null); }
+
+    // ------------------------------------------------------------------ users and sessions
+    static final String COOKIE = "SPRING_SECURITY_REMEMBER_ME_COOKIE";
+
+    /** Session cookie, then a userId parameter or header, then the device's last login. */
+    static Map<String, Object> resolveUser(StubServer s, Req r) {
+        Store st = s.store;
+        String tok = r.cookies.get(COOKIE);
+        if (tok != null && st.sessions.containsKey(tok)) return st.find("users", "id", st.sessions.get(tok));
+        for (String id : new String[]{r.p("userId"), r.header("userid") == null ? "" : r.header("userid")}) {
+            Map<String, Object> u = id.isEmpty() ? null : st.find("users", "id", id);
+            if (u != null && bool(u.get("loggedIn"))) return u;
+        }
+        return st.deviceUser == null ? null : st.find("users", "id", st.deviceUser);
+    }
+
+    static Map<String, Object> userView(Map<String, Object> u) {
+        Map<String, Object> v = new LinkedHashMap<>(u);
+        v.remove("password");
+        v.remove("plans");
+        v.remove("loggedIn");
+        v.put("isLoggedIn", true);
+        v.put("user_name", u.get("name"));
+        v.put("user_email", u.get("email"));
+        v.put("user_phone", u.get("phone"));
+        v.putIfAbsent("user_type", "TENANT");
+        v.putIfAbsent("phoneVerified", true);
+        v.putIfAbsent("emailVerified", false);
+        v.putIfAbsent("isBroker", false);
+        v.putIfAbsent("imageUrl", "");
+        v.put("rmAvailable", String.valueOf(bool(u.get("rmAvailable"))));
+        v.put("loggedInUserStatus", "LOGGED_IN");
+        return v;
+    }
+
+    /** Starts a session: Set-Cookie with a fresh token, device login remembered. */
+    static StubServer.Reply login(Store st, Map<String, Object> u, Map<String, Object> body) {
+        String tok = UUID.randomUUID().toString().replace("-", "");
+        st.sessions.put(tok, str(u.get("id")));
+        st.deviceUser = str(u.get("id"));
+        u.put("loggedIn", true);
+        return new StubServer.Reply(200, body).header("Set-Cookie", COOKIE + "=" + tok + "; Path=/; HttpOnly");
+    }
+
+    static Map<String, Object> userByPhoneOrEmail(Store st, String phone, String email) {
+        String ph = phone.replaceAll("[^0-9]", "");
+        if (ph.length() > 10) ph = ph.substring(ph.length() - 10);
+        if (!ph.isEmpty()) for (Map<String, Object> u : st.col("users")) if (str(u.get("phone")).endsWith(ph)) return u;
+        return email.isEmpty() ? null : st.find("users", "email", email);
+    }
+
+    static Map<String, Object> newUser(Store st, String name, String email, String phone) {
+        return st.add("users", obj("id", st.newId("u"), "name", name, "email", email, "phone", phone,
+                "user_type", "TENANT", "phoneVerified", !phone.isEmpty(), "emailVerified", false));
+    }
+
+    // ------------------------------------------------------------------ properties
+    static final String[] KINDS = {"COMMERCIAL_RENT", "COMMERCIAL_BUY", "FLATMATE", "RENT", "BUY", "PG", "PLOT"};
+    static final Set<String> NUMERIC = Set.of("rent", "deposit", "price", "propertySize", "latitude", "longitude", "plotArea",
+            "bathroom", "balconies", "floor", "totalFloor", "maintenanceAmount", "carpetArea", "propertyAge");
+
+    static String canon(String t) {
+        String u = t.toUpperCase(Locale.ROOT).replace('-', '_').replace('/', '_');
+        switch (u) {
+            case "SALE": case "RESALE": case "BUY": return "BUY";
+            case "COMMERCIAL_SALE": case "COMMERCIAL_BUY": return "COMMERCIAL_BUY";
+            default: return Arrays.asList(KINDS).contains(u) ? u : "";
+        }
+    }
+
+    /** Listing kind named in the path (RENT unless a segment says otherwise); sharedAccomodation=1 means FLATMATE. */
+    static String kindOf(Req r) {
+        String p = r.path.toLowerCase(Locale.ROOT), t = "";
+        if (p.contains("commercial_rent") || p.contains("commercial/rent")) t = "COMMERCIAL_RENT";
+        else if (p.contains("commercial_buy") || p.contains("commercial_sale") || p.contains("commercial/buy")) t = "COMMERCIAL_BUY";
+        else for (String seg : r.path.split("/")) if (t.isEmpty() && !seg.equals("buy") && !seg.equals("rent")) t = canon(seg);
+        if (t.isEmpty()) t = canon(r.p("propertyType"));
+        if (t.isEmpty()) t = "RENT";
+        String sh = r.any("sharedAccomodation", "sharedAccommodation");
+        if (t.equals("RENT") && (sh.equals("1") || sh.equalsIgnoreCase("true"))) t = "FLATMATE";
+        return t;
+    }
+
+    static String kind(Map<String, Object> p) { return canon(str(p.get("productType"))); }
+
+    static String title(Map<String, Object> p) {
+        if (!str(p.get("title")).isEmpty()) return str(p.get("title"));
+        String bhk = str(p.get("type")).toUpperCase(Locale.ROOT);
+        bhk = bhk.startsWith("BHK") ? bhk.substring(3).replace("PLUS", "+") + " BHK" : bhk.startsWith("RK") ? bhk.substring(2) + " RK" : bhk;
+        String in = " in " + str(p.get("locality"));
+        switch (kind(p)) {
+            case "BUY": return bhk + " Flat for Sale" + in;
+            case "FLATMATE": return "Flatmate wanted for " + bhk + " Flat" + in;
+            case "PG": return "PG" + in;
+            case "PLOT": return "Plot for Sale" + in;
+            case "COMMERCIAL_RENT": return "Commercial Space for Rent" + in;
+            case "COMMERCIAL_BUY": return "Commercial Space for Sale" + in;
+            default: return bhk + " Flat for Rent" + in;
+        }
+    }
+
+    static boolean has(Store st, String col, Map<String, Object> u, String pid) {
+        if (u == null) return false;
+        for (Map<String, Object> x : st.where(col, "propertyId", pid)) if (str(x.get("userId")).equals(str(u.get("id")))) return true;
+        return false;
+    }
+
+    /** A stored property as the app reads it: the flat fields plus the nested listing (v5 "props") view. */
+    static Map<String, Object> view(Store st, Map<String, Object> p, Map<String, Object> u) {
+        Map<String, Object> v = new LinkedHashMap<>(p);
+        String id = str(p.get("id")), k = kind(p);
+        boolean sale = k.equals("BUY") || k.equals("PLOT") || k.equals("COMMERCIAL_BUY");
+        List<Object> photos = list(p.get("photos"));
+        v.put("propertyId", id);
+        v.put("title", title(p));
+        v.put("propertyTitle", title(p));
+        v.put("propertyType", k);
+        v.put("productType", k);
+        v.put("active", bool(p.getOrDefault("active", true)));
+        boolean sl = has(st, "shortlists", u, id), ct = has(st, "contacts", u, id);
+        v.put("shortlisted", sl); v.put("isShortlisted", sl); v.put("shortlistedByLoggedInUser", sl);
+        v.put("contacted", ct);
+        String thumb = photos.isEmpty() ? "" : str(map(map(photos.get(0)).get("imagesMap")).get("thumbnail"));
+        v.put("thumbnailImage", thumb);
+        v.put("detailUrl", "/property/" + k.toLowerCase(Locale.ROOT) + "/" + id + "/detail");
+        v.put("shortUrl", "/s/" + id);
+        v.put("address", obj("city", p.get("city"), "locality", p.get("locality"), "localityId", p.get("localityId"),
+                "latitude", p.get("latitude"), "longitude", p.get("longitude")));
+        v.put("attributes", obj("bathroomCount", str(p.get("bathroom")), "facing", p.get("facing"), "furnishing", p.get("furnishing"),
+                "leaseTypes", p.get("leaseType"), "parking", p.get("parking"), "propertySize", str(p.get("propertySize")),
+                "buildingType", p.get("buildingType"), "commercialPropertyTypeDesc", p.get("commercialPropertyType"),
+                "sharedAccommodation", k.equals("FLATMATE"), "boundaryWall", p.get("boundaryWall"), "plotArea", str(p.get("plotArea")),
+                "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.get("carpetArea"))));
+        v.put("pricing", obj("price", str(sale ? p.get("price") : p.get("rent")), "deposit", str(p.get("deposit")),
+                "negotiable", bool(p.get("negotiable")), "maintenance", str(p.get("maintenanceAmount")), "forLease", bool(p.get("forLease"))));
+        v.put("media", obj("photos", photos, "showRequestPhoto", photos.isEmpty(), "videos", list(p.get("videos"))));
+        v.put("ownerInfo", obj("ownerId", p.get("ownerId")));
+        v.put("insights", obj("contactedCount", st.where("contacts", "propertyId", id).size(),
+                "shortlistCount", st.where("shortlists", "propertyId", id).size(), "viewCount", (long) num(p.getOrDefault("views", 0))));
+        v.put("shareInfo", obj("shortUrl", "/s/" + id));
+        v.put("chronology", obj("availableFrom", str(p.get("availableFrom"))));
+        v.putIfAbsent("sponsored", false);
+        v.putIfAbsent("promoted_b", false);
+        return v;
+    }
+
+    static Map<String, Object> property(Store st, String id) { return st.find("properties", "id", id); }
+
+    /** Copies posted fields onto a property, typing numbers and mapping the app's alternative names. */
+    static void merge(Map<String, Object> p, Map<String, Object> fields) {
+        Set<String> skip = Set.of("id", "userId", "name", "email", "phone", "mobile", "deviceId", "ownerId", "productType", "_nbfr", "nbFr");
+        for (Map.Entry<String, Object> e : fields.entrySet()) {
+            String k = e.getKey();
+            Object val = e.getValue();
+            if (skip.contains(k) || k.startsWith("whatsApp")) continue;
+            if (k.equals("advance")) k = "deposit";
+            if (k.equals("houseNo")) k = "street";
+            if (NUMERIC.contains(k) && !Double.isNaN(num(val))) {
+                double d = num(val);
+                val = d == Math.rint(d) && !k.equals("latitude") && !k.equals("longitude") ? (Object) (long) d : (Object) d;
+            }
+            p.put(k, val);
+        }
+        p.put("lastUpdateDate", System.currentTimeMillis());
+    }
+
+    // ------------------------------------------------------------------ search
+    static final class Loc {
+        final Set<String> ids = new HashSet<>(), names = new HashSet<>();
+        final List<double[]> centers = new ArrayList<>();
+        double radius;
+
+        boolean any() { return !ids.isEmpty() || !names.isEmpty() || !centers.isEmpty(); }
+
+        boolean matches(Map<String, Object> p) {
+            if (!any()) return true;
+            if (ids.contains(str(p.get("localityId")).toLowerCase(Locale.ROOT))) return true;
+            String loc = str(p.get("locality")).toLowerCase(Locale.ROOT);
+            for (String n : names) if (!loc.isEmpty() && !n.isEmpty() && (loc.contains(n) || n.contains(loc))) return true;
+            return dist(p) <= radius;
+        }
+
+        double dist(Map<String, Object> p) {
+            double best = Double.MAX_VALUE, la = num(p.get("latitude")), lo = num(p.get("longitude"));
+            if (Double.isNaN(la) || Double.isNaN(lo)) return best;
+            for (double[] c : centers) best = Math.min(best, km(c[0], c[1], la, lo));
+            return best;
+        }
+    }
+
+    static void addPlace(Store st, Loc l, String id, String name, Object lat, Object lon) {
+        Map<String, Object> known = id.isEmpty() ? null : st.find("localities", "placeId", id);
+        if (!id.isEmpty()) l.ids.add(id.toLowerCase(Locale.ROOT));
+        if (known != null) { name = str(known.get("name")); lat = known.get("latitude"); lon = known.get("longitude"); }
+        if (!name.isEmpty()) l.names.add(name.split(",")[0].trim().toLowerCase(Locale.ROOT));
+        if (!Double.isNaN(num(lat)) && !Double.isNaN(num(lon)) && num(lat) != 0) l.centers.add(new double[]{num(lat), num(lon)});
+    }
+
+    /** Location from searchParam (JSON or base64 JSON list of places, or names), placeId, locality, else lat_lng. */
+    static Loc location(Store st, Req r) {
+        Loc l = new Loc();
+        l.radius = num(st.setting("searchRadiusKm", 2));
+        String sp = r.p("searchParam");
+        if (!sp.isEmpty()) {
+            Object j = Json.tryParse(sp);
+            if (j == null) try { j = Json.tryParse(new String(Base64.getMimeDecoder().decode(sp.replace('-', '+').replace('_', '/')))); } catch (RuntimeException ignored) { }
+            if (j instanceof Map) j = List.of(j);
+            if (j instanceof List) for (Object o : (List<?>) j) {
+                Map<String, Object> m = map(o);
+                addPlace(st, l, str(m.getOrDefault("placeId", m.getOrDefault("localityId", ""))),
+                        str(m.getOrDefault("placeName", m.getOrDefault("name", m.getOrDefault("locality", "")))),
+                        m.getOrDefault("lat", m.get("latitude")), m.getOrDefault("lon", m.getOrDefault("lng", m.get("longitude"))));
+            }
+            else for (String n : sp.split(",")) addPlace(st, l, "", n.trim(), null, null);
+        }
+        if (!r.p("placeId").isEmpty()) addPlace(st, l, r.p("placeId"), "", null, null);
+        for (String n : r.p("locality").split(",")) if (!n.isBlank()) addPlace(st, l, "", n.trim(), null, null);
+        String[] ll = r.p("lat_lng").split(",");
+        if (!l.any() && ll.length == 2 && num(ll[0]) != 0 && !Double.isNaN(num(ll[0]))) l.centers.add(new double[]{num(ll[0]), num(ll[1])});
+        return l;
+    }
+
+    static boolean cityOk(Store st, Map<String, Object> p, String city) {
+        if (city.isEmpty() || city.equalsIgnoreCase(str(p.get("city")))) return true;
+        for (Map<String, Object> c : st.col("cities")) {
+            Set<String> names = new HashSet<>();
+            names.add(str(c.get("key")).toLowerCase(Locale.ROOT));
+            names.add(str(c.get("name")).toLowerCase(Locale.ROOT));
+            for (Object a : list(c.get("aliases"))) names.add(str(a).toLowerCase(Locale.ROOT));
+            if (names.contains(city.toLowerCase(Locale.ROOT)) && names.contains(str(p.get("city")).toLowerCase(Locale.ROOT))) return true;
+        }
+        return false;
+    }
+
+    static final String[][] SET_FILTERS = {{"type", "type"}, {"furnishing", "furnishing"}, {"parking", "parking"},
+            {"buildingType", "buildingType"}, {"propType", "buildingType"}, {"leaseType", "leaseType"}, {"tenantType", "tenantType"},
+            {"gender", "gender"}, {"occupancy", "occupancy"}, {"availableFor", "availableFor"}, {"ownershipType", "ownershipType"},
+            {"facing", "facing"}, {"bathroom", "bathroom"}, {"commercialPropertyType", "commercialPropertyType"}};
+    static final String[][] RANGE_FILTERS = {{"rent", "rent"}, {"price", "price"}, {"plotArea", "plotArea"}, {"size", "propertySize"}};
+
+    static boolean filtersOk(Map<String, Object> p, Req r) {
+        for (String[] f : SET_FILTERS) {
+            Set<String> want = new HashSet<>();
+            for (String w : r.p(f[0]).split(",")) if (!w.isBlank()) want.add(w.trim().toUpperCase(Locale.ROOT));
+            if (want.isEmpty()) continue;
+            Object pv = p.get(f[1]);
+            List<Object> vals = pv instanceof List ? list(pv) : new ArrayList<>(Arrays.asList(str(pv).split(",")));
+            boolean hit = false;
+            for (Object o : vals) {
+                String s = str(o).trim().toUpperCase(Locale.ROOT);
+                if (want.contains(s) || s.equals("ANYONE") || s.equals("BOTH")) hit = true;
+            }
+            if (!hit) return false;
+        }
+        for (String[] f : RANGE_FILTERS) {
+            String[] rg = r.p(f[0]).split(",");
+            if (r.p(f[0]).isEmpty()) continue;
+            double v = num(p.get(f[1])), lo = num(rg[0]), hi = rg.length > 1 ? num(rg[1]) : Double.NaN;
+            if (Double.isNaN(v)) return false;
+            if (!Double.isNaN(lo) && v < lo || !Double.isNaN(hi) && v > hi) return false;
+        }
+        String pics = r.p("withPics");
+        return !(pics.equals("1") || pics.equalsIgnoreCase("true")) || !list(p.get("photos")).isEmpty();
+    }
+
+    static int intp(Req r, int def, String... names) {
+        double d = num(r.any(names));
+        return Double.isNaN(d) ? def : (int) d;
+    }
+
+    /** Sort by orderBy ("field,asc|desc"; default lastUpdateDate,desc), topPropertyId first, then one page. */
+    static Map<String, Object> page(Store st, Req r, List<Map<String, Object>> hits, Map<String, Object> other) {
+        String[] ob = (r.p("orderBy").isEmpty() ? "lastUpdateDate,desc" : r.p("orderBy")).split(",");
+        String field = ob[0];
+        boolean desc = ob.length > 1 && ob[1].equalsIgnoreCase("desc");
+        Comparator<Map<String, Object>> cmp = Comparator.comparingDouble(p -> {
+            double v = num(p.get(field.equals("price") && p.get("price") == null ? "rent" : field));
+            return Double.isNaN(v) ? 0 : v;
+        });
+        hits.sort(desc ? cmp.reversed() : cmp);
+        String top = r.p("topPropertyId");
+        hits.sort(Comparator.comparing(p -> !top.isEmpty() && top.equals(str(p.get("id")))));
+        int size = Math.max(1, intp(r, (int) num(st.setting("pageSize", 25)), "pageSize", "size"));
+        int pageNo = Math.max(1, intp(r, 1, "pageNo", "page"));
+        List<Object> views = new ArrayList<>();
+        for (int i = (pageNo - 1) * size; i < Math.min(hits.size(), pageNo * size); i++) views.add(view(st, hits.get(i), r.user));
+        other.put("total_count", hits.size());
+        other.put("count", views.size());
+        other.put("pageNo", pageNo);
+        other.put("placeId", r.p("placeId"));
+        other.put("topPropertyId", top);
+        Map<String, Object> res = env(200, "success", views, other);
+        res.put("props", views);
+        res.put("msg", "");
+        res.put("meta", obj("total_count", hits.size(), "pageNo", pageNo));
+        return res;
+    }
+
+    /** Listing search on the stored properties; nearby=true lists the ones just outside the searched place, nearest first. */
+    static Object search(Store st, Req r) {
+        String k = kindOf(r);
+        boolean nearby = r.path.contains("nearby") || bool(r.p("nearby"));
+        Loc loc = location(st, r);
+        double wide = num(st.setting("nearbyRadiusKm", 15));
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : st.col("properties")) {
+            if (!bool(p.getOrDefault("active", true)) || !k.equals(kind(p)) || !cityOk(st, p, r.p("city")) || !filtersOk(p, r)) continue;
+            boolean in = loc.matches(p);
+            if (nearby ? !in && (loc.centers.isEmpty() || loc.dist(p) <= wide) : in) hits.add(p);
+        }
+        if (nearby && !loc.centers.isEmpty() && r.p("orderBy").isEmpty()) {
+            hits.sort(Comparator.comparingDouble(loc::dist));
+            return page(st, withOrder(r, "__keep"), hits, obj("nearby", true));
+        }
+        return page(st, r, hits, obj("nearby", nearby));
+    }
+
+    private static Req withOrder(Req r, String order) { r.params.put("orderBy", order); return r; }
+
+    /** Same kind and city as the given property, nearest first, without the property itself. */
+    static Object similar(Store st, Req r, String id) {
+        Map<String, Object> p = property(st, id);
+        if (p == null) return fail(404, "Property not found");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> q : st.col("properties"))
+            if (q != p && bool(q.getOrDefault("active", true)) && kind(q).equals(kind(p)) && cityOk(st, q, str(p.get("city")))) hits.add(q);
+        hits.sort(Comparator.comparingDouble(q -> km(num(p.get("latitude")), num(p.get("longitude")), num(q.get("latitude")), num(q.get("longitude")))));
+        return page(st, withOrder(r, "__keep"), hits, obj("propertyId", id));
+    }
+
+    static Object detail(Store st, Req r, String id) {
+        Map<String, Object> p = property(st, id);
+        if (p == null) return fail(404, "Property not found");
+        p.put("views", (long) num(p.getOrDefault("views", 0)) + 1);
+        Map<String, Object> v = view(st, p, r.user);
+        Map<String, Object> owner = st.find("users", "id", p.get("ownerId"));
+        v.put("ownerName", owner == null ? "" : owner.get("name"));
+        return ok(v);
+    }
+
+    // ------------------------------------------------------------------ posting and managing
+    static Object create(Store st, Req r, String kind) {
+        Map<String, Object> u = r.user;
+        String state = "signin";
+        if (u == null) {
+            u = userByPhoneOrEmail(st, r.any("phone", "mobile"), r.p("email"));
+            state = "exists";
+            if (u == null && !r.any("phone", "mobile", "email").isEmpty()) {
+                u = newUser(st, r.p("name"), r.p("email"), r.any("phone", "mobile"));
+                state = "created";
+            }
+        }
+        if (u == null) return fail(400, "name, email or phone required");
+        String sh = r.p("sharedAccomodation");
+        if (kind.equals("RENT") && (sh.equals("true") || sh.equals("1"))) kind = "FLATMATE";
+        Map<String, Object> p = obj("id", st.newId("p"), "productType", kind, "ownerId", u.get("id"), "active", true,
+                "createdOn", System.currentTimeMillis(), "photos", new ArrayList<>());
+        merge(p, r.fields());
+        st.col("properties").add(p);
+        u.putIfAbsent("user_type", "OWNER");
+        Map<String, Object> data = new LinkedHashMap<>(view(st, p, u));
+        data.put("userId", u.get("id"));
+        Map<String, Object> res = env(200, "Property created", data, obj("user_state", state, "verified", bool(u.get("phoneVerified"))));
+        return state.equals("created") ? login(st, u, res) : res;
+    }
+
+    static Object manage(Store st, Req r, String id) {
+        Map<String, Object> p = property(st, id);
+        if (p == null) return fail(404, "Property not found");
+        if (r.user != null && !str(r.user.get("id")).equals(str(p.get("ownerId")))) return fail(403, "Not the owner of this property");
+        merge(p, r.fields());
+        return env(200, "Property updated", view(st, p, r.user), null);
+    }
+
+    static Object upload(Store st, Req r, String id) {
+        Map<String, Object> p = property(st, id);
+        if (p == null) return fail(404, "Property not found");
+        List<Object> photos = list(p.get("photos"));
+        String name = id + "_" + st.newId("img") + ".jpg";
+        photos.add(obj("name", name, "title", r.p("title"), "displayPic", photos.isEmpty(), "state", "ACTIVE",
+                "imagesMap", obj("thumbnail", name, "medium", name, "large", name, "original", name)));
+        p.put("photos", photos);
+        return ok(photos);
+    }
+
+    // ------------------------------------------------------------------ contacts and plans
+    static String planCategory(String kind) {
+        switch (kind) {
+            case "BUY": case "PLOT": return "BUYER";
+            case "COMMERCIAL_RENT": return "COMMERCIAL_TENANT";
+            case "COMMERCIAL_BUY": return "COMMERCIAL_BUYER";
+            default: return "TENANT";
+        }
+    }
+
+    /** The user's unexpired plan of a category, as {planId, orderId, purchasedDate, expiryDate}, or null. */
+    static Map<String, Object> activePlan(Map<String, Object> u, String cat) {
+        Map<String, Object> p = map(map(u.get("plans")).get(cat));
+        return p.isEmpty() || num(p.get("expiryDate")) < System.currentTimeMillis() ? null : p;
+    }
+
+    static int contactLimit(Store st, Map<String, Object> u, String cat) {
+        Map<String, Object> ap = activePlan(u, cat);
+        Map<String, Object> plan = ap == null ? null : st.find("plans", "plan_id", ap.get("planId"));
+        return plan != null ? (int) num(plan.get("contacts")) : (int) num(st.setting("freeContactLimit", 0));
+    }
+
+    static int contactsUsed(Store st, Map<String, Object> u, String cat) {
+        Map<String, Object> ap = activePlan(u, cat);
+        double since = ap == null ? 0 : num(ap.get("purchasedDate"));
+        int n = 0;
+        for (Map<String, Object> c : st.where("contacts", "userId", u.get("id")))
+            if (cat.equals(c.get("category")) && num(c.get("createdOn")) >= since) n++;
+        return n;
+    }
+
+    static Map<String, Object> ownerFields(Store st, Map<String, Object> p, Map<String, Object> data, boolean reveal) {
+        Map<String, Object> o = st.find("users", "id", p.get("ownerId"));
+        data.put("owner_id", p.get("ownerId"));
+        data.put("owner_name", o == null ? "" : o.get("name"));
+        data.put("owner_phone", reveal && o != null ? o.get("phone") : "");
+        data.put("owner_email", reveal && o != null ? o.get("email") : "");
+        return data;
+    }
+
+    /** Contact owner: SENT while the plan (or free) contact allowance lasts, then LIMIT_EXCEEDED (in data.message). */
+    static Object contact(Store st, Req r, String id) {
+        Map<String, Object> u = r.user, p = property(st, id);
+        if (u == null) return fail(401, "Unknown account, please log in");
+        if (p == null) return fail(404, "Property not found");
+        String cat = planCategory(kind(p));
+        String msg;
+        if (has(st, "contacts", u, id) || str(p.get("ownerId")).equals(str(u.get("id")))) msg = "SENT";
+        else {
+            int limit = contactLimit(st, u, cat);
+            if (limit <= 0) msg = "NO_PLAN_SELECTED";
+            else if (contactsUsed(st, u, cat) >= limit) msg = "LIMIT_EXCEEDED";
+            else {
+                st.add("contacts", obj("userId", u.get("id"), "propertyId", id, "ownerId", p.get("ownerId"), "category", cat));
+                msg = "SENT";
+            }
+        }
+        Map<String, Object> ap = activePlan(u, cat);
+        Map<String, Object> data = obj("message", msg, "sent", msg, "propertyId", id, "userPlan", ap == null ? "FREE" : ap.get("planId"),
+                "premium", ap != null, "askDetails", false, "enrollBasic", false, "new_user", false, "contacted", msg.equals("SENT"),
+                "remaining", Math.max(0, contactLimit(st, u, cat) - contactsUsed(st, u, cat)));
+        ownerFields(st, p, data, msg.equals("SENT"));
+        return env(200, "success", data, obj("LIMIT_EXCEED", msg.equals("LIMIT_EXCEEDED")));
+    }
+
+    static Object contactStatus(Store st, Req r, String id) {
+        Map<String, Object> p = property(st, id);
+        if (p == null) return fail(404, "Property not found");
+        Map<String, Object> u = r.user, c = null;
+        if (u != null) for (Map<String, Object> x : st.where("contacts", "propertyId", id)) if (str(x.get("userId")).equals(str(u.get("id")))) c = x;
+        Map<String, Object> d = obj("propertyId", id, "contacted", c != null, "contacted_time", c == null ? "" : str(c.get("createdOn")),
+                "contacted_on", c == null ? "" : str(c.get("createdOn")), "slotBooked", false);
+        ownerFields(st, p, d, c != null);
+        if (u != null) for (Map<String, Object> v : st.where("visits", "propertyId", id))
+            if (str(v.get("tenantId")).equals(str(u.get("id")))) {
+                d.put("slotBooked", true);
+                d.put("visitId", v.get("id"));
+                d.put("tenantVisitDate", v.get("visitDate"));
+                d.put("tenantVisitTime", v.get("visitTime"));
+                d.put("tenantVisitState", v.get("tenantVisitState"));
+            }
+        return ok(d);
+    }
+
+    /** Properties the user shortlisted or contacted (col = shortlists | contacts), newest first. */
+    static Object userProps(Store st, Req r, String col, boolean owner) {
+        List<Object> out = new ArrayList<>();
+        if (r.user == null) return fail(401, "Unknown account, please log in");
+        List<Map<String, Object>> recs = st.where(col, "userId", r.user.get("id"));
+        for (int i = recs.size() - 1; i >= 0; i--) {
+            Map<String, Object> p = property(st, str(recs.get(i).get("propertyId")));
+            if (p == null) continue;
+            Map<String, Object> v = view(st, p, r.user);
+            if (owner) ownerFields(st, p, v, true).put("contacted_on", recs.get(i).get("createdOn"));
+            out.add(v);
+        }
+        Map<String, Object> res = ok(out);
+        res.put("otherParams", obj("total_count", out.size()));
+        return res;
+    }
+
+    static Map<String, Object> currentPlan(Store st, Map<String, Object> u, String cat) {
+        if (u == null) return obj("free_rent_plan", true, "inactive", false, "used_count", 0, "remaining_count", 0);
+        Map<String, Object> ap = map(map(u.get("plans")).get(cat));
+        Map<String, Object> plan = ap.isEmpty() ? null : st.find("plans", "plan_id", ap.get("planId"));
+        boolean expired = plan != null && num(ap.get("expiryDate")) < System.currentTimeMillis();
+        Object cur = plan == null ? "NO_PLAN" : obj("id", ap.get("orderId"), "active", !expired, "expiredPlan", expired,
+                "purchasedDate", ap.get("purchasedDate"), "expiryDate", ap.get("expiryDate"), "contactSince", ap.get("purchasedDate"),
+                "plan", obj("id", plan.get("plan_id"), "displayName", plan.get("plan_name"), "contacts", plan.get("contacts"),
+                        "amount", plan.get("amount"), "validity", plan.get("validity"), "planType", cat, "active", true,
+                        "freePlan", bool(plan.get("free_plan"))));
+        String key = cat.contains("OWNER") ? "current_owner_plan" : cat.contains("SELLER") ? "current_seller_plan"
+                : cat.contains("BUYER") ? "current_buy_plan" : "current_rent_plan";
+        int limit = contactLimit(st, u, cat), used = contactsUsed(st, u, cat);
+        return obj(key, cur, "free_rent_plan", plan == null, "inactive", expired, "inactive_reason", expired ? "EXPIRED" : "",
+                "inactive_reason_display", expired ? "Your plan has expired" : "", "used_count", used,
+                "remaining_count", Math.max(0, limit - used), "user_allowed_int", String.valueOf(limit), "user_id", u.get("id"));
+    }
+
+    static String catOf(String who, String seeker) {
+        String w = (who.isEmpty() ? seeker : who).toUpperCase(Locale.ROOT);
+        if (w.isEmpty() || w.equals("RENTAL-AGREEMENT")) w = "TENANT";
+        return (seeker.isEmpty() || !who.isEmpty() ? "" : "COMMERCIAL_") + w;
+    }
+
+    static Object plans(Store st, Req r, String cat) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> p : st.where("plans", "category", cat)) out.add(p);
+        out.sort(Comparator.comparingDouble(p -> num(map(p).get("sort_order"))));
+        return env(200, "success", out, obj("current_plan", currentPlan(st, r.user, cat), "allowedBasic", true,
+                "user_id", r.user == null ? "" : r.user.get("id")));
+    }
+
+    /** Creates an order; payment is never completed here, so a paid order stays PENDING. Zero-amount plans start at once. */
+    static Object initiate(Store st, Req r, String cat) {
+        if (r.user == null) return fail(401, "Unknown account, please log in");
+        String key = r.any("plan", "planId", "plan_id", "planKey", "planName", "plan_name");
+        Map<String, Object> plan = st.find("plans", "plan_id", key);
+        if (plan == null) return fail(400, "Unknown plan " + key);
+        if (cat == null) cat = str(plan.get("category"));
+        long now = System.currentTimeMillis(), amount = (long) num(plan.get("amount"));
+        Map<String, Object> order = st.add("orders", obj("id", st.newId("ord"), "userId", r.user.get("id"), "planId", plan.get("plan_id"),
+                "category", cat, "amount", amount, "status", amount == 0 ? "NOT_REQUIRED" : "PENDING"));
+        if (amount == 0) {
+            Map<String, Object> plans = map(r.user.get("plans"));
+            plans.put(cat, obj("planId", plan.get("plan_id"), "orderId", order.get("id"), "purchasedDate", now,
+                    "expiryDate", now + (long) num(plan.getOrDefault("validity", 30)) * 86_400_000L));
+            r.user.put("plans", plans);
+        }
+        String host = r.header("Host") == null ? "127.0.0.1" : r.header("Host");
+        String redirect = "http://" + host + "/payment/order/" + order.get("id");
+        Map<String, Object> d = obj("orderId", order.get("id"), "redirect_uri", redirect, "input_url", redirect, "planKey", plan.get("plan_id"),
+                "plan_id", plan.get("plan_id"), "plan_name", plan.get("plan_name"), "plan_amount", String.valueOf(amount), "amount", String.valueOf(amount),
+                "payable_amount", String.valueOf(amount), "post_payment_plan", plan.get("plan_id"), "payment_mode", amount == 0 ? "" : "NBPAY",
+                "gateway", "NBPAY", "sdk_json", "", "paymentParams", "", "nbPaySdkEnabled", "false", "redirectRequired", "true", "status", order.get("status"));
+        return env(200, "success", d, obj("planId", plan.get("plan_id"), "purchase_type", "NEW", "userId", r.user.get("id")));
+    }
+
+    static Object orderStatus(Store st, String id) {
+        Map<String, Object> o = st.find("orders", "id", id);
+        if (o == null) return fail(404, "Unknown order");
+        Map<String, Object> res = env(200, str(o.get("status")), o, null);
+        res.put("status", o.get("status"));   // the checkout screens compare this field with "success"
+        return res;
+    }
+
+    // ------------------------------------------------------------------ visits
+    static Object slotsForTenant(Store st, Req r, String pid) {
+        String date = r.any("selected_date", "visit_date", "date");
+        Map<String, Object> times = map(st.setting("visitTimes", obj()));
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : times.entrySet()) {
+            List<Object> free = new ArrayList<>();
+            for (Object t : list(e.getValue())) {
+                boolean taken = false;
+                for (Map<String, Object> v : st.where("visits", "propertyId", pid))
+                    taken |= date.equals(str(v.get("visitDate"))) && str(t).equals(str(v.get("visitTime"))) && !"REJECTED".equals(v.get("tenantVisitState"));
+                if (!taken) free.add(t);
+            }
+            out.put(e.getKey(), free);
+        }
+        return ok(out);
+    }
+
+    static Object book(Store st, Req r, String pid) {
+        if (r.user == null) return fail(401, "Unknown account, please log in");
+        Map<String, Object> p = property(st, pid);
+        if (p == null) return fail(404, "Property not found");
+        String date = r.any("visit_date", "visitDate", "date"), time = r.any("visit_time", "visitTime", "time");
+        for (Map<String, Object> v : st.where("visits", "propertyId", pid))
+            if (date.equals(v.get("visitDate")) && time.equals(v.get("visitTime")) && !"REJECTED".equals(v.get("tenantVisitState")))
+                return fail(409, "This slot is already booked");
+        Map<String, Object> v = st.add("visits", obj("id", st.newId("v"), "propertyId", pid, "ownerId", p.get("ownerId"),
+                "tenantId", r.user.get("id"), "name", r.user.get("name"), "email", r.user.get("email"), "phone", r.user.get("phone"),
+                "visitDate", date, "visitTime", time, "tenantVisitState", "BOOKED", "message", r.p("message")));
+        v.put("visitId", v.get("id"));
+        return env(200, "Visit scheduled", v, null);
+    }
+
+    static Object visits(Store st, Req r) {
+        if (r.user == null) return fail(401, "Unknown account, please log in");
+        List<Object> mine = new ArrayList<>(), theirs = new ArrayList<>();
+        for (Map<String, Object> v : st.col("visits")) {
+            Map<String, Object> x = new LinkedHashMap<>(v);
+            Map<String, Object> p = property(st, str(v.get("propertyId")));
+            x.put("property", p == null ? null : view(st, p, r.user));
+            x.put("slotId", v.get("id"));
+            if (str(v.get("tenantId")).equals(str(r.user.get("id")))) mine.add(x);
+            if (str(v.get("ownerId")).equals(str(r.user.get("id")))) theirs.add(x);
+        }
+        return ok(obj("tenant_visits", mine, "property_visits", theirs));
+    }
+
+    // ------------------------------------------------------------------ generic collections
+    /** Paths whose posted records are read back from another path: {path regex, collection, "1" = single record}. */
+    static final String[][] ALIAS = {
+            {"requirement/(alert|app/subscribe|getSubscribed)", "requirements", ""},
+            {"rent_payment/(save_data/app|user/save|get_data)", "rent_payment", "1"},
+            {"homestore/public/(add|update|last-search)", "homestore", "1"},
+            {"(public/crowd/lead|crowdlead)(/create|/summary)?", "crowdleads", ""},
+            {"(skynet/call/logs|app/caller/data/save)", "call_logs", ""},
+            {"(quote_service/add|v2/quote_service/detailed/cost)", "packers_movers", ""},
+            {"hs/create/services/lead", "home_services", ""},
+    };
+    static final Set<String> NOISE = Set.of("nbFr", "_nbfr", "page", "pageNo", "size", "userId", "source", "showAssure", "type");
+
+    /** Unknown paths: POST/PUT stores the body in a collection named by the path; GET lists it; DELETE removes by id. */
+    static Object generic(StubServer s, Req r) {
+        Store st = s.store;
+        String key = r.path.replaceFirst("^.*?api/v\\d+/", "");
+        String single = "";
+        for (String[] a : ALIAS) if (key.matches(a[0] + "/?")) { key = a[1]; single = a[2]; }
+        if (r.method.equals("POST") || r.method.equals("PUT") || r.method.equals("PATCH")) {
+            Map<String, Object> rec = r.fields();
+            rec.put("id", st.newId("r"));
+            if (r.user != null) rec.put("userId", r.user.get("id"));
+            return ok(st.add(key, rec));
+        }
+        int cut = key.lastIndexOf('/');
+        if (cut > 0 && st.cols.containsKey(key.substring(0, cut))) {
+            Map<String, Object> rec = st.find(key.substring(0, cut), "id", key.substring(cut + 1));
+            if (r.method.equals("DELETE") && rec != null) st.col(key.substring(0, cut)).remove(rec);
+            return rec == null ? fail(404, "Not found") : ok(rec);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> rec : st.col(key)) {
+            boolean keep = r.user == null || rec.get("userId") == null || str(rec.get("userId")).equals(str(r.user.get("id")));
+            for (Map.Entry<String, String> q : r.query.entrySet())
+                if (!NOISE.contains(q.getKey()) && rec.containsKey(q.getKey()) && !str(rec.get(q.getKey())).equalsIgnoreCase(q.getValue())) keep = false;
+            if (keep) out.add(rec);
+        }
+        if (!single.isEmpty()) return ok(out.isEmpty() ? null : out.get(out.size() - 1));
+        Map<String, Object> res = ok(out);
+        res.put("otherParams", obj("total_count", out.size()));
+        return res;
+    }
+
+    static void register(StubServer s) {
+        Routes.register(s, s.store);
+    }
+}
