@@ -1,9 +1,9 @@
 package timeout
 
-import androidx.work.impl.A_2
 import androidx.work.impl.O_2
 import scheduler.RunnableScheduler
 import java.util.concurrent.TimeUnit
+import androidx.work.impl.StartStopToken
 
 /**
  * Manages timeout scheduling for tokens of background work.
@@ -19,12 +19,12 @@ class WorkTimeoutScheduler @JvmOverloads constructor(
      * Keeps the exact Runnable scheduled for each token so that cancel can hand the same instance
      * back to the scheduler.
      */
-    private val pendingTokens = LinkedHashMap<A_2, Runnable>()
+    private val pendingTokens = LinkedHashMap<StartStopToken, Runnable>()
 
     /**
      * Cancels the timeout for the specified work token.
      */
-    fun cancel(token: A_2) {
+    fun cancel(token: StartStopToken) {
         // Removal happens under the lock and cancellation outside it, so the lock is never held
         // while calling the scheduler. An unknown or already cancelled token removes nothing and
         // does nothing.
@@ -36,13 +36,13 @@ class WorkTimeoutScheduler @JvmOverloads constructor(
      * Starts a timeout for the specified work token.
      * If the timeout expires, the token is handed to the launcher.
      */
-    fun startTimeout(token: A_2) {
+    fun startTimeout(token: StartStopToken) {
         val newRunnable = Runnable { expireToken(token) }
         synchronized(lock) { pendingTokens[token] = newRunnable }
         runnableScheduler.schedule(timeoutMs, newRunnable)
     }
 
-    private fun expireToken(token: A_2) {
+    private fun expireToken(token: StartStopToken) {
         // 3 is the reason code passed along with an expired token
         launcher.d(token, 3)
     }

@@ -1,7 +1,5 @@
 package wallet
 
-import X7.b_2
-import X7.h_2
 import callbacks2.DefaultCallbacks
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -23,11 +21,13 @@ import android.text.TextUtils
 import kotlin.jvm.JvmStatic
 import org.json.JSONArray
 import org.json.JSONObject
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 class WalletManager {
     companion object {
         private var cachedWalletIgRef: DatabaseReference? = null
-        private var walletIgListener: h_2? = null
+        private var walletIgListener: ValueEventListener? = null
 
         /**
          * Returns a whole-number amount capped by balance and maxRedeemable. For example, plan
@@ -180,8 +180,8 @@ class WalletManager {
             CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: wallet enabled")
             // Only one listener exists, so repeated calls attach nothing new.
             if (walletIgListener == null) {
-                walletIgListener = object : h_2 {
-                    override fun m(dataSnapshot: DataSnapshot) {
+                walletIgListener = object : ValueEventListener {
+                    override fun onDataChange(dataSnapshot: DataSnapshot) {
                         try {
                             CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: onDataChanged")
                             var walletIgData = dataSnapshot.g(String::class.java)
@@ -204,7 +204,7 @@ class WalletManager {
                         }
                     }
 
-                    override fun c(databaseError: b_2) {}
+                    override fun onCancelled(databaseError: DatabaseError) {}
                 }
                 CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: listener attached")
                 walletIgRef.d(walletIgListener!!)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import callbacks2.GridItemClickListener;
 
@@ -14,7 +14,7 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
 /**
  * Holds the three grid item views and the variables for subclasses to assign and bind.
  */
-public abstract class AbstractHomeGridItemBinding3 extends m_2 {
+public abstract class AbstractHomeGridItemBinding3 extends ViewDataBinding {
     public final AppCompatImageView iconView;
     public final TextView titleView;
     public final TextView subtitleView;

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 public class ActionButtonsBinding extends ImageButtonsBinding {
 
     @Nullable
-    private static final m_2.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
@@ -22,16 +22,16 @@ public class ActionButtonsBinding extends ImageButtonsBinding {
     private long mDirtyFlags = -1L;
 
     public ActionButtonsBinding(
-            @NonNull e_2 bindingComponent,
+            @NonNull DataBindingComponent bindingComponent,
             @NonNull View view
     ) {
         this(bindingComponent, view,
-                m_2.B(bindingComponent, view, 4, sIncludes, sViewsWithIds)
+                ViewDataBinding.mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds)
         );
     }
 
     private ActionButtonsBinding(
-            e_2 bindingComponent, View view, Object[] bindings
+            DataBindingComponent bindingComponent, View view, Object[] bindings
     ) {
         // Slot order differs from parameter order here: slot 3 is passed before slot 2, so
         // swapping their ids below swaps the two buttons.
@@ -43,22 +43,22 @@ public class ActionButtonsBinding extends ImageButtonsBinding {
         // Slot 0 is the root container, which needs no entry in sViewsWithIds.
         this.container = (ConstraintLayout) bindings[0];
         this.container.setTag(null);
-        L(view);
-        y();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    protected boolean C(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean M(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // No variables are bound, so a pass only clears the flags.
         synchronized (this) {
             this.mDirtyFlags = 0L;
@@ -67,7 +67,7 @@ public class ActionButtonsBinding extends ImageButtonsBinding {
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -78,12 +78,12 @@ public class ActionButtonsBinding extends ImageButtonsBinding {
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
 
-        G();
+        requestRebind();
     }
 
     static {

@@ -58,12 +58,12 @@ public class AlertItemBinding extends AlertItemBinding2 implements com.selrezo.a
         // mapBindings located these views by their tags. The tags are cleared once the views are
         // found.
         this.titleText.setTag(null);
-        this.topContainer.setTag(null);
+        this.cardView.setTag(null);
         this.subtitleText.setTag(null);
-        this.trailingButton.setTag(null);
+        this.actionButton.setTag(null);
         setRootTag(root);
         // The number given here is the sourceId in _internalCallbackOnClick. Id 2 is attached to
-        // trailingButton and id 1 to topContainer, and both cases run the same action.
+        // actionButton and id 1 to cardView, and both cases run the same action.
         mCallback101 = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
         mCallback102 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
@@ -245,8 +245,8 @@ public class AlertItemBinding extends AlertItemBinding2 implements com.selrezo.a
         // passes would attach the same objects again.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.topContainer.setOnClickListener(mCallback102);
-            this.trailingButton.setOnClickListener(mCallback101);
+            this.cardView.setOnClickListener(mCallback102);
+            this.actionButton.setOnClickListener(mCallback101);
         }
     }
 

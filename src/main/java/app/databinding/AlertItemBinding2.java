@@ -29,8 +29,8 @@ public abstract class AlertItemBinding2 extends androidx.databinding.ViewDataBin
     public final MaterialTextView priceText;
     public final MaterialTextView dateText;
     protected PropertyListItemSealed.GetAlertsItem mAlertItem;
-    protected Counted mClickHandler;
-    protected NoteActionListener mViewModel;
+    protected Counted mAlertsState;
+    protected NoteActionListener mClickHandler;
 
     protected AlertItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
         , MaterialTextView titleText, CardView cardView, AppCompatImageView leftIcon

@@ -10,7 +10,7 @@ import com.google.android.material.appbar.AppBarLayout;
 /**
  * Binds an app bar whose root is itself the bar, so the same view fills both rootView and appBar.
  */
-public final class AppBarBinding implements f2.a_2 {
+public final class AppBarBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final AppBarLayout rootView;
 
@@ -36,7 +36,7 @@ public final class AppBarBinding implements f2.a_2 {
   @NonNull
   public static AppBarBinding bind(@NonNull View rootView) {
     // Only the icon is looked up. If it is absent, this throws before the root is cast.
-    ImageView icon = (ImageView) f2.b_2.a(rootView, 2131362247);
+    ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362247);
     if (icon == null) {
       String missingId = rootView.getResources().getResourceName(2131362247);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

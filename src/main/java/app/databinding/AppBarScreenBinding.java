@@ -21,7 +21,7 @@ import com.selrezo.app.R;
  * included-layout binding found under that root when bind() ran, and none is reassigned
  * afterwards.
  */
-public final class AppBarScreenBinding implements f2.a_2 {
+public final class AppBarScreenBinding implements androidx.viewbinding.ViewBinding {
   /**
    * This is the same object as bodyLayout, since bind() uses the root itself for both.
    */
@@ -167,13 +167,13 @@ public final class AppBarScreenBinding implements f2.a_2 {
     // views reaches the return.
     missingId: {
       id = R.id.actionsLayout;
-      FrameLayout actionsLayout = (FrameLayout) f2.b_2.a(rootView, id);
+      FrameLayout actionsLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionsLayout == null) {
         break missingId;
       }
 
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) f2.b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -183,43 +183,43 @@ public final class AppBarScreenBinding implements f2.a_2 {
       CoordinatorLayout bodyLayout = (CoordinatorLayout) rootView;
 
       id = R.id.bottomFab;
-      FloatingActionButton bottomFab = (FloatingActionButton) f2.b_2.a(rootView, id);
+      FloatingActionButton bottomFab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomFab == null) {
         break missingId;
       }
 
       id = R.id.bottomFrame;
-      FrameLayout bottomFrame = (FrameLayout) f2.b_2.a(rootView, id);
+      FrameLayout bottomFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomFrame == null) {
         break missingId;
       }
 
       id = R.id.btnRetry;
-      ImageView btnRetry = (ImageView) f2.b_2.a(rootView, id);
+      ImageView btnRetry = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      ImageView closeBtn = (ImageView) f2.b_2.a(rootView, id);
+      ImageView closeBtn = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) f2.b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = (TextView) f2.b_2.a(rootView, id);
+      TextView descriptionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.detailsLayout;
-      View detailsLayout = f2.b_2.a(rootView, id);
+      View detailsLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
@@ -227,75 +227,75 @@ public final class AppBarScreenBinding implements f2.a_2 {
       PlanDetailsBinding binding_detailsLayout = PlanDetailsBinding.bind(detailsLayout);
 
       id = R.id.errorText;
-      TextView errorText = (TextView) f2.b_2.a(rootView, id);
+      TextView errorText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.infoIcon;
-      ImageView infoIcon = (ImageView) f2.b_2.a(rootView, id);
+      ImageView infoIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoIcon == null) {
         break missingId;
       }
 
       id = R.id.infoRow;
-      LinearLayout infoRow = (LinearLayout) f2.b_2.a(rootView, id);
+      LinearLayout infoRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoRow == null) {
         break missingId;
       }
 
       id = R.id.infoRowVertical;
-      LinearLayout infoRowVertical = (LinearLayout) f2.b_2.a(rootView, id);
+      LinearLayout infoRowVertical = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoRowVertical == null) {
         break missingId;
       }
 
       id = R.id.searchLayout;
-      View searchLayout = f2.b_2.a(rootView, id);
+      View searchLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
       SearchLayoutBinding binding_searchLayout = SearchLayoutBinding.bind(searchLayout);
 
       id = R.id.secondaryActionsLayout;
-      LinearLayout secondaryActionsLayout = (LinearLayout) f2.b_2.a(rootView, id);
+      LinearLayout secondaryActionsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryActionsLayout == null) {
         break missingId;
       }
 
       id = R.id.secondaryLeftIcon;
-      ImageView secondaryLeftIcon = (ImageView) f2.b_2.a(rootView, id);
+      ImageView secondaryLeftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryLeftIcon == null) {
         break missingId;
       }
 
       id = R.id.secondaryRightIcon;
-      ImageView secondaryRightIcon = (ImageView) f2.b_2.a(rootView, id);
+      ImageView secondaryRightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryRightIcon == null) {
         break missingId;
       }
 
       id = R.id.secondaryRowLayout;
-      LinearLayout secondaryRowLayout = (LinearLayout) f2.b_2.a(rootView, id);
+      LinearLayout secondaryRowLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryRowLayout == null) {
         break missingId;
       }
 
       id = R.id.separatorLine;
       // This is kept as a plain View, so a view of any type with this id is accepted.
-      View separatorLine = f2.b_2.a(rootView, id);
+      View separatorLine = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorLine == null) {
         break missingId;
       }
 
       id = R.id.skipText;
-      TextView skipText = (TextView) f2.b_2.a(rootView, id);
+      TextView skipText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (skipText == null) {
         break missingId;
       }
 
       id = R.id.verifyText;
-      TextView verifyText = (TextView) f2.b_2.a(rootView, id);
+      TextView verifyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (verifyText == null) {
         break missingId;
       }

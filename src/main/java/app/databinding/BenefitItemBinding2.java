@@ -12,7 +12,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.binding.views.BindingAdaptersKt;
-import textbinding.TextViewAdapters;
 
 import com.selrezo.app.models.planPageModels.Benefit;
 
@@ -127,7 +126,7 @@ public class BenefitItemBinding2 extends BenefitItemBinding {
         if ((dirtyFlags & 3L) != 0) {
 
             BindingAdaptersKt.bindBenefitIcon(this.iconView, benefit);
-            TextViewAdapters.setText(this.titleView, strbeneficialText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, strbeneficialText);
             this.titleView.setTextColor(beneficialText);
             BindingAdaptersKt.bindBulletList(this.subtitleView, bullets);
             this.subtitleView.setTextColor(subtitleTextColor);

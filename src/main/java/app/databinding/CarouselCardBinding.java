@@ -18,7 +18,6 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 
 import app.enums.ListingBindings;
 import app.enums.ListingCardEvent;
-import app.listing.callbacks.BindingClickListener;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
 
@@ -30,7 +29,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * Binds a CarouselCardModel to the card and forwards two clicks to the NoteActionListener together
  * with the presenter's count.
  */
-public class CarouselCardBinding extends CarouselCardBaseBinding implements BindingClickListener.ClickCallback {
+public class CarouselCardBinding extends CarouselCardBaseBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -78,21 +77,21 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements Bind
 			, (ShapeableImageView) bindings[1]
 		);
 		this.mDirtyFlags = -1L;
-		this.inactiveOverlay.setTag(null);
-		this.titleText.setTag(null);
-		this.maintenanceText.setTag(null);
+		this.locationView.setTag(null);
+		this.titleView.setTag(null);
+		this.tagView.setTag(null);
 		this.cardView = (CardView) bindings[0];
 		this.cardView.setTag(null);
 		this.constraintLayout = (ConstraintLayout) bindings[5];
 		this.constraintLayout.setTag(null);
-		this.priceText.setTag(null);
-		this.inactiveBadge.setTag(null);
-		this.propertyImage.setTag(null);
+		this.priceView.setTag(null);
+		this.coverImage.setTag(null);
+		this.badgeImage.setTag(null);
 		this.setRootTag(root);
 		// The source ids pick the branch in onClick. 1 is the card (LostPropertiesCardClicked) and
 		// 2 is the inner layout (ContactOwnerClick).
-		this.mCallback2 = new BindingClickListener(this, 2);
-		this.mCallback1 = new BindingClickListener(this, 1);
+		this.mCallback2 = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
+		this.mCallback1 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
 		this.invalidateAll();
 	}
 
@@ -182,7 +181,7 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements Bind
 	 * through as they are.
 	 */
 	@Override
-	public final void onClick(final int sourceId, final View v) {
+	public final void _internalCallbackOnClick(final int sourceId, final View v) {
 		switch(sourceId) {
 			case 1: {
 					final PropertyListItemSealed.CarouselCardModel carouselCardModel = cardModel;
@@ -256,7 +255,7 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements Bind
 				}
 
 				// read currency prefix + cardModel.price + "/M"
-				priceWithUnit = this.priceText.getResources().getString(2131951666) + cardModelPrice + "/M";
+				priceWithUnit = this.priceView.getResources().getString(2131951666) + cardModelPrice + "/M";
 				// read cardModel.maintenance != null
 				cardModelMaintenanceNotNull = (cardModelMaintenance) != null;
 				// read cardModel.active != null
@@ -354,17 +353,17 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements Bind
 
 		// Every view write happens only on a model change or a full invalidation.
 		if ((dirtyFlags & 18L) != 0) {
-			this.inactiveOverlay.setVisibility(inactiveVisibility);
-			this.titleText.setText(cardModelTitle);
-			TextViewBindingAdapter.setText(this.maintenanceText, maintenanceLabel);
-			this.maintenanceText.setVisibility(maintenanceVisibility);
+			this.locationView.setVisibility(inactiveVisibility);
+			this.titleView.setText(cardModelTitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagView, maintenanceLabel);
+			this.tagView.setVisibility(maintenanceVisibility);
 			// ViewBindingAdapter.setOnClick sets the listener, then clickability. An inactive card
 			// and its inner layout therefore do not respond to taps.
 			ViewBindingAdapter.setOnClick(this.cardView, mCallback1, cardClickable);
 			ViewBindingAdapter.setOnClick(this.constraintLayout, mCallback2, cardModelActiveValue);
-			TextViewBindingAdapter.setText(this.priceText, priceWithUnit);
-			this.inactiveBadge.setVisibility(inactiveVisibility);
-			ListingBindings.loadImage(this.propertyImage, cardModelImageUrl);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, priceWithUnit);
+			this.coverImage.setVisibility(inactiveVisibility);
+			ListingBindings.loadImage(this.badgeImage, cardModelImageUrl);
 		}
 	}
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
@@ -22,7 +22,7 @@ import app.listing.handlers.NoteActionListener;
  * Abstract binding base for the carousel card layout. It holds the layout's views and the
  * variables that concrete subclasses bind.
  */
-public abstract class CarouselCardBinding3 extends m_2 {
+public abstract class CarouselCardBinding3 extends ViewDataBinding {
 
     @NonNull
     public final ImageView image;
@@ -97,13 +97,13 @@ public abstract class CarouselCardBinding3 extends m_2 {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // Passing a root with attachToRoot false still lets the root's layout params come from
         // that container.
-        return (CarouselCardBinding3) m_2.x(inflater, 2131559272, root, attachToRoot, component);
+        return (CarouselCardBinding3) ViewDataBinding.inflateInternal(inflater, 2131559272, root, attachToRoot, component);
     }
 
     @NonNull
     public static CarouselCardBinding3 inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // Delegates to the four-argument form, with f_2.d() as the component.
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        // Delegates to the four-argument form, with DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 }

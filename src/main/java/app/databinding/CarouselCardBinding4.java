@@ -12,8 +12,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import app.adapters.TextViewBindings;
-import app.callback.BindingClickListener;
 import app.enums.ListingBindings;
 import app.enums.ListingCardEvent;
 import app.listing.handlers.Counted;
@@ -26,7 +24,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * Binds one carousel card. Model fields go to the image and text views, and a click on the card
  * comes back through onClick. Only model changes and full invalidation touch views.
  */
-public class CarouselCardBinding4 extends CarouselCardBinding3 implements BindingClickListener.ClickCallback {
+public class CarouselCardBinding4 extends CarouselCardBinding3 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -53,7 +51,7 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements Bindin
     private final View.OnClickListener mCallback6;
 
     @Override
-    public final void onClick(int position, @NonNull View view) {
+    public final void _internalCallbackOnClick(int position, @NonNull View view) {
         PropertyListItemSealed.CarouselCardModel model = mModel;
         Bundle bundle = savedState;
         Counted state = clickCallback;
@@ -103,7 +101,7 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements Bindin
         setRootTag(root);
 
         // listeners
-        mCallback6 = new BindingClickListener(this, 1);
+        mCallback6 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // Sets the full-invalidate bit, so the first pass binds every view and also installs the
         // click listener.
         invalidateAll();
@@ -175,9 +173,9 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements Bindin
             ListingBindings.bindCardIcon(this.imageLeft, model);
             ListingBindings.bindStatusIcon(this.imageBottom, shortlisted);
             ListingBindings.loadImage(this.shapedImage, strImage);
-            TextViewBindings.bindText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
             ListingBindings.bindOccupancy(this.subtitleText, model);
-            TextViewBindings.bindText(this.captionText, caption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, caption);
         }
 
         // mCallback6 is final, so the listener needs setting only on full invalidation.

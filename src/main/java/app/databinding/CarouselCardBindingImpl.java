@@ -19,7 +19,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * RecoCard along with the saved state.
  */
 @SuppressWarnings({"generated"})
-public class CarouselCardBindingImpl extends CarouselCardBinding2 implements app.ClickCallbacks.BindingClickListener.ClickCallback {
+public class CarouselCardBindingImpl extends CarouselCardBinding2 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -88,7 +88,7 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements app
         this.cardView.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new app.ClickCallbacks.BindingClickListener(this, 1);
+        mCallback1 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -172,7 +172,7 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements app
     }
 
     @Override
-    public final void onClick(int __sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int __sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         PropertyListItemSealed.CarouselCardModel model = mModel;
         android.os.Bundle savedState = mSavedState;
@@ -306,12 +306,12 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements app
             ListingBindings.bindVisibilityByCategory(this.detailsRow, model);
             // The tag view receives either the "₹" price or "Only Deposit", and the info view
             // receives the title.
-            q1.b_2.b(this.tagText, priceText);
-            q1.b_2.b(this.infoText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagText, priceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.infoText, title);
             ListingBindings.bindStatusIcon(this.favoriteIcon, shortlisted);
             ListingBindings.loadImage(this.thumbnail, imageUrl);
             this.contentLayout.setVisibility(contentLayoutVisibility);
-            q1.b_2.b(this.labelText, labelValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, labelValue);
         }
         // The listener is attached only on a full rebind. onClick reads the fields when clicked,
         // so later setter calls need no reattach.

@@ -11,8 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 
-import adapters.TextBindingAdapter;
-import callback.OnClickListener;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
 import app.enums.ListingBindings;
@@ -22,7 +20,7 @@ import app.enums.ListingCardEvent;
  * Binds a carousel card model to the image, title and subtitle views. A click on the card reports
  * a TopCard event.
  */
-public class CarouselCardBindingImpl2 extends CarouselCardBinding5 implements OnClickListener.Listener {
+public class CarouselCardBindingImpl2 extends CarouselCardBinding5 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -52,7 +50,7 @@ public class CarouselCardBindingImpl2 extends CarouselCardBinding5 implements On
         this.cardSubtitle.setTag(null);
         setRootTag(root);
         // Source id 1 is ignored on click because this is the only callback.
-        mCallback5 = new OnClickListener(this, 1);
+        mCallback5 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -149,7 +147,7 @@ public class CarouselCardBindingImpl2 extends CarouselCardBinding5 implements On
 
         if ((dirtyFlags & 0x9L) != 0) {
             ListingBindings.loadImage(this.cardImage, carouselCardImageUrl);
-            TextBindingAdapter.setText(this.cardTitle, carouselCardTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cardTitle, carouselCardTitle);
             // Receives the whole model, null included, not just one field.
             ListingBindings.bindPriceOrCount(this.cardSubtitle, carouselCard);
         }

@@ -8,25 +8,24 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selrezo.app.models.Carouseldata;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 /**
  * Data binding for a carousel card. A grid item drives the icon, the animation, the title and the
  * card tint, and clicks on the card go to the grid listener.
  */
-public class CarouselCardItemBinding extends HomeGridItemBinding7 implements BindingClickListener.ClickCallback {
+public class CarouselCardItemBinding extends HomeGridItemBinding7 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final m_2.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
@@ -34,22 +33,22 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements Bin
     @Nullable
     private final View.OnClickListener clickListener;
     /**
-     * Starts with every bit set, and the constructor's y() call then replaces it with 8. Bit 1
+     * Starts with every bit set, and the constructor's invalidateAll() call then replaces it with 8. Bit 1
      * marks a new grid item and bit 2 a new listener.
      */
     private long mDirtyFlags = -1L;
 
     public CarouselCardItemBinding(
-            @NonNull e_2 bindingComponent,
+            @NonNull DataBindingComponent bindingComponent,
             @NonNull View view
     ) {
         this(bindingComponent, view,
-                m_2.B(bindingComponent, view, 4, sIncludes, sViewsWithIds)
+                ViewDataBinding.mapBindings(bindingComponent, view, 4, sIncludes, sViewsWithIds)
         );
     }
 
     private CarouselCardItemBinding(
-            e_2 bindingComponent, View view, Object[] bindings
+            DataBindingComponent bindingComponent, View view, Object[] bindings
     ) {
         super(bindingComponent, view, 0,
                 (ImageView) bindings[1],
@@ -61,20 +60,20 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements Bin
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
         this.label.setTag(null);
-        L(view);
+        setRootTag(view);
         // One listener object serves the card across rebinds; source id 1 comes back in
         // onBindingClick.
-        this.clickListener = new BindingClickListener(this, 1);
-        y();
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    protected boolean C(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean M(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         if (12 == variableId) {
             setGridItem((HomeGridItem) variable);
         } else if (16 == variableId) {
@@ -88,49 +87,49 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements Bin
     }
 
     /**
-     * Sets bit 1, which is part of the mask 9 checked in l(), so the views are refreshed on the
+     * Sets bit 1, which is part of the mask 9 checked in executeBindings(), so the views are refreshed on the
      * next pass.
      */
     public void setGridItem(@Nullable HomeGridItem gridItem) {
-        this.gridItem = gridItem;
+        this.mGridItem = this.mGridItem;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        d(12);
-        super.G();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     /**
      * Stores the item without setting any dirty bit, so this call alone triggers no view update.
      */
     public void setGridItemV2(@Nullable HomeScreenGridItemV2 gridItemV2) {
-        this.gridItemV2 = gridItemV2;
+        this.mGridItemV2 = this.mGridItemV2;
     }
 
     /**
-     * Sets bit 2 only, which l() never checks. That is enough because onBindingClick reads the
+     * Sets bit 2 only, which executeBindings() never checks. That is enough because onBindingClick reads the
      * listener at click time.
      */
     public void setListener(@Nullable GridItemClickListener gridActions) {
-        this.gridActions = gridActions;
+        this.mGridActions = this.mGridActions;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        d(16);
-        super.G();
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
-    public final void onBindingClick(int sourceId, View callbackArg0) {
-        HomeGridItem gridItem1 = gridItem;
-        GridItemClickListener listener = gridActions;
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg0) {
+        HomeGridItem gridItem1 = this.mGridItem;
+        GridItemClickListener listener = this.mGridActions;
         if (listener != null) {
             listener.onGridItemClick(callbackArg0, gridItem1);
         }
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         String checkedCardBgColor = null;
         int animationVisibility;
@@ -149,7 +148,7 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements Bin
         }
 
         // Local variables initialization
-        HomeGridItem gridItem = this.gridItem;
+        HomeGridItem gridItem = this.mGridItem;
         String lottieImageUrl = null;
         Carouseldata carouselData = null;
         int repeatCount1 = 0;
@@ -230,20 +229,20 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements Bin
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, checkedCardBgColor);
             
             // Text content
-            q1.b_2.b(this.label, checkedTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, checkedTitle);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.label, checkedTitleTextColor);
         }
         
         // Click listener update
         if ((dirtyFlags & 8L) != 0) {
-            // Bit 8 is set only by y(), so the listener is attached on the full refresh started
+            // Bit 8 is set only by invalidateAll(), so the listener is attached on the full refresh started
             // from the constructor, not on every data change.
             this.cardView.setOnClickListener(this.clickListener);
         }
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -254,11 +253,11 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements Bin
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8L;
         }
 
-        G();
+        requestRebind();
     }
 }

@@ -12,14 +12,13 @@ import com.selrezo.app.models.Carouseldata;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import app.callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 /**
  * Binds a carousel grid card. The image, Lottie animation, title and card tint come from the
  * item's carousel data, and one click listener sits on the card.
  */
-public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements BindingClickListener.ClickCallback {
+public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -88,7 +87,7 @@ public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         HomeGridItem homeGridItem = mItem;
         GridItemClickListener homeGridItemBiConsumer = mClickHandler;
         
@@ -191,7 +190,7 @@ public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieView, lottieRepeatCount);
             this.lottieView.setVisibility(lottieVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, backgroundColor);
-            TextViewBindingAdapter.setText(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleView, textColor);
         }
         // The listener is fixed at construction, so it is only attached on a full rebind.
@@ -237,7 +236,7 @@ public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements
         setRootTag(root);
         // Source ID 1 comes back to onClick. There is only one clickable view here, so onClick
         // ignores the ID.
-        this.clickListener = new BindingClickListener(this, 1);
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // Replaces the all-bits initial value with the full-rebind bit, so the first pass binds
         // every view and attaches the listener.
         invalidateAll();

@@ -55,6 +55,6 @@ public abstract class CarouselMapBinding extends ViewDataBinding {
     @Deprecated
     public static CarouselMapBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // Overload taking an explicit component; the inflated binding is cast to this type.
-        return (CarouselMapBinding) ViewDataBinding.inflate(inflater, 2131559276, root, attachToRoot, component);
+        return (CarouselMapBinding) ViewDataBinding.inflateInternal(inflater, 2131559276, root, attachToRoot, component);
     }
 }

@@ -10,17 +10,15 @@ import androidx.databinding.ViewDataBinding;
 
 import com.selrezo.app.features.listingPage.models.CollaboratorData;
 
-import callback.BindingClickListener;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
 import app.listing.handlers.NoteEvent;
-import textbinding.TextBinder;
 
 /**
  * Shows a collaborator's name, falling back to the phone number. Dirty bits: 0x1 collaborator, 0x2
  * contact source, 0x4 handler, 0x8 full rebind.
  */
-public class CollaboratorBinding extends CollaboratorBindingBase implements BindingClickListener.ClickCallback {
+public class CollaboratorBinding extends CollaboratorBindingBase implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -91,7 +89,7 @@ public class CollaboratorBinding extends CollaboratorBindingBase implements Bind
 
     // safe dispatch click handler
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // A click is dropped unless both the handler and the source are set. The collaborator may
         // be null. The source's count goes in the first argument.
         CollaboratorData data = collaborator;
@@ -137,7 +135,7 @@ public class CollaboratorBinding extends CollaboratorBindingBase implements Bind
             name = (hasName ? name : contactValue);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            TextBinder.setText(this.nameView, name);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, name);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // Attached only on a full rebind. Changes to the source or handler need no rebind
@@ -167,7 +165,7 @@ public class CollaboratorBinding extends CollaboratorBindingBase implements Bind
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(root0);
-        clickListener = new BindingClickListener(this, 1);
+        clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

@@ -102,7 +102,7 @@ public class CounterBindingImpl extends ImageTextBinding {
             BindingAdaptersKt.bindImageResource(this.iconView, count);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            TextViewBindingAdapter.setText(this.labelView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, text);
             // Visibility is applied to the root layout rather than the label, so a null text hides
             // the icon as well.
             this.rootLayout.setVisibility(textViewGONEViewVISIBLE);

@@ -13,7 +13,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.binding.callbacks.BindingClickListener;
 import app.binding.views.BindingAdaptersKt;
 import app.binding.views.ItemClickListener;
 
@@ -23,7 +22,7 @@ import com.selrezo.app.models.planPageModels.Faq;
  * FAQ row with a question, an expandable answer, an expand icon and a top divider. A click on the
  * root forwards the bound position to the view model.
  */
-public class FaqItemBinding extends FaqBaseBinding implements BindingClickListener.ClickCallback {
+public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts emptyIncludes = null;
 
     private static final SparseIntArray viewIdsToIndex = null;
@@ -116,8 +115,8 @@ public class FaqItemBinding extends FaqBaseBinding implements BindingClickListen
         return false;
     }
 
-    @Override // app.binding.callbacks.BindingClickListener.ClickCallback
-    public final void onClick(int sourceId, View view) {
+    @Override // com.selrezo.app.generated.callback.OnClickListener.Listener
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         int position2 = position;
         ItemClickListener vm = viewModel;
         if (vm != null) {
@@ -206,9 +205,9 @@ public class FaqItemBinding extends FaqBaseBinding implements BindingClickListen
         }
         if ((pendingFlags3 & 12) != 0) {
             answerText.setVisibility(answerVisibility);
-            TextViewBindingAdapter.setText(answerText, answer);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(answerText, answer);
             ImageViewBindingAdapter.setImageDrawable(expandIcon, expandDrawable);
-            TextViewBindingAdapter.setText(questionText, question);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(questionText, question);
             questionText.setTextColor(questionColor);
         }
         if ((pendingFlags3 & 9) != 0) {
@@ -234,7 +233,7 @@ public class FaqItemBinding extends FaqBaseBinding implements BindingClickListen
         setRootTag(root2);
         // Created before invalidateAll so the first bind can attach it. The 1 is the source ID
         // handed back to onClick.
-        this.clickListener = new BindingClickListener(this, 1);
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 }

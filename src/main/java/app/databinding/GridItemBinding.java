@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
@@ -20,7 +19,7 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
  * Data binding for a grid tile. item drives the texts, colours, icons and which of the two layouts
  * shows. Both layouts forward clicks to clickHandler through BindingClickListener.
  */
-public class GridItemBinding extends GridItemBaseBinding implements BindingClickListener.ClickCallback {
+public class GridItemBinding extends GridItemBaseBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
   @NonNull
   private final ConstraintLayout rootLayout;
@@ -70,8 +69,8 @@ public class GridItemBinding extends GridItemBaseBinding implements BindingClick
 
     setRootTag(root);
     // Source ids 1 and 2 are the cases handled in onClick and must stay in step with it.
-    firstClickListener = new BindingClickListener(this, 1);
-    secondClickListener = new BindingClickListener(this, 2);
+    firstClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
+    secondClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
     // Replaces the initial -1 with the full-rebind bit, so the first executeBindings also attaches
     // the click listeners.
     invalidateAll();
@@ -135,7 +134,7 @@ public class GridItemBinding extends GridItemBaseBinding implements BindingClick
 
   // Both click sources forward the current item to the click handler, if one is set.
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // The fields are read at click time, so a handler or item set after binding takes effect
         // at once. With no handler, the click does nothing.
         HomeGridItem item = this.item;

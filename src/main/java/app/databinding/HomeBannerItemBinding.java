@@ -19,11 +19,11 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
 import com.selrezo.app.models.ImageBannerData;
 
 /**
- * Binds an ImageBannerData to the banner card and sends card and button clicks to a
+ * Binds an ImageBannerData to the banner card and sends card and actionButton clicks to a
  * GridItemClickListener. Only banner data changes what is drawn; item and callback are read when a
  * click happens.
  */
-public class HomeBannerItemBinding extends HomeGridItemBinding4 implements app.databinding.ClickCallbacks.BindingClickListener.ClickCallback {
+public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -109,12 +109,12 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements app.d
     }
 
     /**
-     * Source 1 is the card and 2 the button, as set in the constructor. Both pass the clicked view
+     * Source 1 is the card and 2 the actionButton, as set in the constructor. Both pass the clicked view
      * and the current item to the same callback. Nothing happens while the callback is null, and a
      * null item is passed through.
      */
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 HomeGridItem Item = this.item;
@@ -260,32 +260,32 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements app.d
             bottomTagLabelVisibility = (bottomTagTextEmpty) ? 8 : 0;
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.button, bannerButtonBgColor);
-            TextViewBindingAdapter.setText(this.button, bannerButtonText);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.button, bannerButtonTextColor);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.actionButton, bannerButtonBgColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, bannerButtonText);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.actionButton, bannerButtonTextColor);
             // Images load even for an empty URL. The visibility set on the next line is what hides
             // the view.
-            HomeGridItem.IconBindingAdapter.loadImage(this.bottomTagIcon, bannerBottomTagImageUrl);
-            this.bottomTagIcon.setVisibility(bottomTagIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.rightIcon, bannerRightIcon);
-            this.rightIcon.setVisibility(rightIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.rightTagIcon, bannerRightTagIcon);
-            this.rightTagIcon.setVisibility(rightTagIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconOne, bannerBottomTagImageUrl);
+            this.iconOne.setVisibility(bottomTagIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconThree, bannerRightIcon);
+            this.iconThree.setVisibility(rightIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconTwo, bannerRightTagIcon);
+            this.iconTwo.setVisibility(rightTagIconVisibility);
             HomeGridItem.IconBindingAdapter.bindImage(this.cardLayout, bannerCardBackgroundImage);
-            TextViewBindingAdapter.setText(this.bottomTagLabel, bannerBottomTagText);
-            this.bottomTagLabel.setVisibility(bottomTagLabelVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.bottomTagLabel, bannerBottomTagTextColor);
-            TextViewBindingAdapter.setText(this.subTitleLabel, bannerSubTitle);
-            this.subTitleLabel.setVisibility(subTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.subTitleLabel, bannerSubTitleTextColor);
-            TextViewBindingAdapter.setText(this.titleLabel, bannerTitle);
-            this.titleLabel.setVisibility(titleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleLabel, bannerTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelOne, bannerBottomTagText);
+            this.labelOne.setVisibility(bottomTagLabelVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelOne, bannerBottomTagTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelThree, bannerSubTitle);
+            this.labelThree.setVisibility(subTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelThree, bannerSubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTwo, bannerTitle);
+            this.labelTwo.setVisibility(titleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelTwo, bannerTitleTextColor);
         }
         // Listeners are attached only on a full rebind. They read item and callback at click time,
         // so data changes never need them reattached.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.button.setOnClickListener(this.buttonClickListener);
+            this.actionButton.setOnClickListener(this.buttonClickListener);
             this.cardLayout.setOnClickListener(this.cardClickListener);
         }
     }
@@ -326,21 +326,21 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements app.d
             , (TextView) bindings[2]
             );
         // Tags on the bound views are cleared once they are mapped.
-        this.button.setTag(null);
-        this.bottomTagIcon.setTag(null);
-        this.rightIcon.setTag(null);
-        this.rightTagIcon.setTag(null);
+        this.actionButton.setTag(null);
+        this.iconOne.setTag(null);
+        this.iconThree.setTag(null);
+        this.iconTwo.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.cardLayout = (ConstraintLayout) bindings[1];
         this.cardLayout.setTag(null);
-        this.bottomTagLabel.setTag(null);
-        this.subTitleLabel.setTag(null);
-        this.titleLabel.setTag(null);
+        this.labelOne.setTag(null);
+        this.labelThree.setTag(null);
+        this.labelTwo.setTag(null);
         setRootTag(root);
         // Ids 2 and 1 must match the cases in onClick.
-        this.buttonClickListener = new app.databinding.ClickCallbacks.BindingClickListener(this, 2);
-        this.cardClickListener = new app.databinding.ClickCallbacks.BindingClickListener(this, 1);
+        this.buttonClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
+        this.cardClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // Must run last. It schedules the first full bind, which needs the views and both
         // listeners already assigned.
         invalidateAll();

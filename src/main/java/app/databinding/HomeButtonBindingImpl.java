@@ -13,14 +13,13 @@ import com.selrezo.app.models.Carouseldata;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import app.callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 /**
  * Binds a home card from the item's carousel data. Both the card and its action button forward
  * clicks to the same handler.
  */
-public class HomeButtonBindingImpl extends HomeButtonBinding implements BindingClickListener.ClickCallback {
+public class HomeButtonBindingImpl extends HomeButtonBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -81,7 +80,7 @@ public class HomeButtonBindingImpl extends HomeButtonBinding implements BindingC
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Source 1 is the card and source 2 the button. Both send the clicked view and the current
         // item, so the handler can only tell them apart by the view. A null handler drops the
         // click.
@@ -193,7 +192,7 @@ public class HomeButtonBindingImpl extends HomeButtonBinding implements BindingC
 
         if (bindDirty != 0) {
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.actionButton, btnBGColor);
-            TextViewBindingAdapter.setText(this.actionButton, btnText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, btnText);
             HomeGridItem.IconBindingAdapter.loadImage(this.iconView, imgUrl);
             // The same colour tints both the card and the inner root layout, so the two match.
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, cardBg);
@@ -201,11 +200,11 @@ public class HomeButtonBindingImpl extends HomeButtonBinding implements BindingC
             // titleView shows the bold subtitle and its colour, while the carousel title goes to
             // footerView.
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleView, subtitleBoldColor);
-            TextViewBindingAdapter.setText(this.titleView, subtitleBold);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, subtitleBold);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.subtitleView, subtitleNormalColor);
-            TextViewBindingAdapter.setText(this.subtitleView, subtitleNormal);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitleNormal);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.footerView, titleTextColor);
-            TextViewBindingAdapter.setText(this.footerView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerView, title);
         }
         // The listeners are fixed at construction, so they are only attached on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {
@@ -252,8 +251,8 @@ public class HomeButtonBindingImpl extends HomeButtonBinding implements BindingC
         this.footerView.setTag(null);
         setRootTag(root);
         // These IDs decide which onClick case runs: 2 for the button and 1 for the card.
-        this.buttonListener = new BindingClickListener(this, 2);
-        this.cardListener = new BindingClickListener(this, 1);
+        this.buttonListener = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
+        this.cardListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // Replaces the all-bits initial value with the full-rebind bit, so the first pass binds
         // every view and both listeners.
         invalidateAll();

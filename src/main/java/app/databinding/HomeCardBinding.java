@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingcore.ChildViews;
-import bindingcore.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.selrezo.app.R;
@@ -22,7 +22,7 @@ import com.selrezo.app.R;
  * Binds the home card layout by id lookup; each missing child aborts with an exception naming its
  * id. contentLayout is the root itself, not a child.
  */
-public final class HomeCardBinding implements LayoutBinding {
+public final class HomeCardBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -113,55 +113,55 @@ public final class HomeCardBinding implements LayoutBinding {
         missingId:
         {
             id = R.id.logoView;
-            ImageView logoView = (ImageView) ChildViews.findById(rootView, id);
+            ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logoView == null) {
                 break missingId;
             }
 
             id = R.id.titleView;
-            AppCompatTextView titleView = (AppCompatTextView) ChildViews.findById(rootView, id);
+            AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = R.id.subtitleView;
-            AppCompatTextView subtitleView = (AppCompatTextView) ChildViews.findById(rootView, id);
+            AppCompatTextView subtitleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
             id = R.id.priceView;
-            AppCompatTextView priceView = (AppCompatTextView) ChildViews.findById(rootView, id);
+            AppCompatTextView priceView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (priceView == null) {
                 break missingId;
             }
 
             id = R.id.detailView;
-            AppCompatTextView detailView = (AppCompatTextView) ChildViews.findById(rootView, id);
+            AppCompatTextView detailView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (detailView == null) {
                 break missingId;
             }
 
             id = R.id.arrowIcon;
-            AppCompatImageView arrowIcon = (AppCompatImageView) ChildViews.findById(rootView, id);
+            AppCompatImageView arrowIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (arrowIcon == null) {
                 break missingId;
             }
 
             id = R.id.badgeView;
-            AppCompatTextView badgeView = (AppCompatTextView) ChildViews.findById(rootView, id);
+            AppCompatTextView badgeView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (badgeView == null) {
                 break missingId;
             }
 
             id = R.id.imageView;
-            ShapeableImageView imageView = (ShapeableImageView) ChildViews.findById(rootView, id);
+            ShapeableImageView imageView = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = R.id.footerText;
-            AppCompatTextView footerText = (AppCompatTextView) ChildViews.findById(rootView, id);
+            AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
@@ -171,7 +171,7 @@ public final class HomeCardBinding implements LayoutBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.cardView;
-            CardView cardView = (CardView) ChildViews.findById(rootView, id);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }

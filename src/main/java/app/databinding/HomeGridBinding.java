@@ -11,8 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.DataBindingComponent;
 
-import app.adapters.TextViewBindings;
-import app.callback.BindingClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selrezo.app.R;
@@ -26,7 +24,7 @@ import callbacks2.GridItemClickListener;
  * Binds a home grid card from a HomeGridItem: icon, Lottie view, texts, text colours and card
  * tint. A card click goes to the GridItemClickListener.
  */
-public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClickListener.ClickCallback {
+public class HomeGridBinding extends HomeGridItemBinding8 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -71,7 +69,7 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClic
         setRootTag(root);
 
         // listeners
-        mCallback3 = new BindingClickListener(this, 1);
+        mCallback3 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -88,7 +86,7 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClic
             mDirtyFlags = 0L;
         }
 
-        HomeGridItem item = mHomeGridItem;
+        HomeGridItem item = this.homeGridItem;
 
         int lottieVisibility = 0;
         int iconVisibility = 0;
@@ -184,9 +182,9 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClic
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieView, lottieRepeatCount);
             this.lottieView.setVisibility(lottieVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, cardBg);
-            TextViewBindings.bindText(this.titleText, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, subtitle);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleText, subtitleColor);
-            TextViewBindings.bindText(this.subtitleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, title);
             this.subtitleText.setVisibility(titleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.subtitleText, titleColor);
         }
@@ -233,7 +231,7 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClic
 
     public void setHomeGridItem(@Nullable
                                 HomeGridItem homeGridItem) {
-        this.mHomeGridItem = homeGridItem;
+        this.homeGridItem = homeGridItem;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -252,7 +250,7 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClic
 
     public void setActionListener(@Nullable
                                   GridItemClickListener actionListener) {
-        this.mListener = actionListener;
+        this.listener = actionListener;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -261,9 +259,9 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements BindingClic
     }
 
     @Override
-    public final void onClick(int position, @NonNull View view) {
-        HomeGridItem item = mHomeGridItem;
-        GridItemClickListener listener = mListener;
+    public final void _internalCallbackOnClick(int position, @NonNull View view) {
+        HomeGridItem item = this.homeGridItem;
+        GridItemClickListener listener = this.listener;
 
         if (listener != null) {
             listener.onGridItemClick(view, item);

@@ -17,7 +17,7 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
 /**
  * Shows a grid item's full image and passes taps on the root to a GridItemClickListener.
  */
-public class HomeGridImageItemBinding extends AbstractHomeGridItemBinding2 implements app.databinding.ClickCallbacks.BindingClickListener.ClickCallback {
+public class HomeGridImageItemBinding extends AbstractHomeGridItemBinding2 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -95,7 +95,7 @@ public class HomeGridImageItemBinding extends AbstractHomeGridItemBinding2 imple
      * and a null item is passed through.
      */
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         HomeGridItem item = this.item;
         GridItemClickListener clickHandler = this.clickHandler;
         // clickHandler != null
@@ -158,7 +158,7 @@ public class HomeGridImageItemBinding extends AbstractHomeGridItemBinding2 imple
         this.imageView = (AppCompatImageView) bindings[1];
         this.imageView.setTag(null);
         setRootTag(root);
-        this.clickListener = new app.databinding.ClickCallbacks.BindingClickListener(this, 1);
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 }

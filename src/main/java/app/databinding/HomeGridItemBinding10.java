@@ -17,7 +17,6 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 import java.util.List;
@@ -26,7 +25,7 @@ import java.util.List;
  * Binding for a home grid item. Four variables drive it, and a click on the content layout is
  * forwarded to the listener set through setListener.
  */
-public class HomeGridItemBinding10 extends HomeGridBinding2 implements BindingClickListener.ClickCallback {
+public class HomeGridItemBinding10 extends HomeGridBinding2 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -72,7 +71,7 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements BindingCl
         this.setRootTag(view);
         // This listener carries source id 1. onClick ignores the id because this is the only such
         // listener.
-        this.clickListener = new BindingClickListener(this, 1);
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // Sets the full-rebind bit so the first executeBindings applies every value and attaches
         // the click listener.
         this.invalidateAll();
@@ -153,7 +152,7 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements BindingCl
      * on as null.
      */
     @Override
-    public final void onClick(final int sourceId, final View view) {
+    public final void _internalCallbackOnClick(final int sourceId, final View view) {
         final HomeGridItem mGridItem = this.gridItem;
         final GridItemClickListener mListener = this.gridHandler;
         if (mListener != null) {
@@ -319,7 +318,7 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements BindingCl
             newText = null;
         }
         if (boundItemFlags != 0L) {
-            TextViewBindingAdapter.setText(this.titleText, quickLinkText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, quickLinkText);
             this.titleText.setVisibility(quickLinkVisibility);
             // One colour value feeds both the drawable tint and the text colour.
             HomeGridItem.IconBindingAdapter.setDrawableTint(this.titleText, quickLinkTextColor);
@@ -330,8 +329,8 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements BindingCl
             this.animationView.setVisibility(lottieVisibility);
             HomeGridItem.IconBindingAdapter.loadImage(this.badgeImage, newText);
             this.badgeImage.setVisibility(newTextVisibility);
-            TextViewBindingAdapter.setText(this.labelPrimary, title);
-            TextViewBindingAdapter.setText(this.labelSecondary, subTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelPrimary, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelSecondary, subTitle);
         }
         // The click listener is attached only on a full rebind, that is after construction or
         // invalidateAll. The setters never reattach it.

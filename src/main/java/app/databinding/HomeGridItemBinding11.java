@@ -13,15 +13,13 @@ import androidx.databinding.ViewDataBinding;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
-import textbinding.TextBinder;
 
 /**
  * Binds one home grid tile with an icon, title, subtitle and stroke colour. Dirty bits: 0x1 item,
  * 0x2 handler, 0x4 full rebind.
  */
-public class HomeGridItemBinding11 extends HomeGridItemBindingBase3 implements BindingClickListener.ClickCallback {
+public class HomeGridItemBinding11 extends HomeGridItemBindingBase3 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
@@ -81,7 +79,7 @@ public class HomeGridItemBinding11 extends HomeGridItemBindingBase3 implements B
 
     // safe dispatch click handler
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         HomeGridItem data = item;
         GridItemClickListener handler = this.handler;
         if (handler != null) {
@@ -134,8 +132,8 @@ public class HomeGridItemBinding11 extends HomeGridItemBindingBase3 implements B
             // The stroke colour goes on the inner layout in slot 3, not on the clickable
             // container.
             HomeGridItem.IconBindingAdapter.bindColor(this.container2, strokeColor);
-            TextBinder.setText(this.titleView, title);
-            TextBinder.setText(this.subtitleView, subTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subTitle);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             // Attached only on a full rebind. A handler change (0x2) updates no view because
@@ -173,7 +171,7 @@ public class HomeGridItemBinding11 extends HomeGridItemBindingBase3 implements B
         this.titleView.setTag(null);
         this.subtitleView.setTag(null);
         setRootTag(root0);
-        clickListener = new BindingClickListener(this, 1);
+        clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

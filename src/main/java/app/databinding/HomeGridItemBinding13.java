@@ -11,14 +11,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 /**
  * Dirty bits: 0x1 means homeGridItem changed, 0x2 means itemHandler changed, and 0x4 means a full
  * refresh was requested by invalidateAll.
  */
-public class HomeGridItemBinding13 extends LottieGridItemBinding implements BindingClickListener.ClickCallback {
+public class HomeGridItemBinding13 extends LottieGridItemBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = null;
@@ -42,7 +41,7 @@ public class HomeGridItemBinding13 extends LottieGridItemBinding implements Bind
     setRootTag(root);
     // The listener is created once and reused for every bind. The source id 1 is not inspected by
     // onCallbackClick.
-    this.clickCallback = new BindingClickListener(this, 1);
+    this.clickCallback = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
     invalidateAll();
   }
 
@@ -106,7 +105,7 @@ public class HomeGridItemBinding13 extends LottieGridItemBinding implements Bind
   }
 
   @Override
-  public final void onCallbackClick(int sourceId, View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     // Fields are read when the click happens, so the latest item and handler are used. A null
     // handler drops the click, while a null item is passed on as is.
     final HomeGridItem homeGridItem = this.homeGridItem;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Barrier;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selrezo.app.models.HomeGridItem;
@@ -18,7 +18,7 @@ import callbacks2.GridItemClickListener;
  * Abstract binding base for a home grid item: two barriers, an icon, an animation and two texts,
  * plus the item, the listener and the V2 item variables.
  */
-public abstract class HomeGridItemBinding8 extends m_2 {
+public abstract class HomeGridItemBinding8 extends ViewDataBinding {
 
     @NonNull
     public final Barrier barrierTop;

@@ -15,15 +15,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import adapters.TextBindingAdapter;
-import callback.OnClickListener;
 import callbacks2.GridItemClickListener;
 
 /**
  * Binds a HomeGridItem to the grid cell and forwards clicks on the container to the handler, which
  * is stored in mViewModel.
  */
-public class HomeGridItemBindingImpl extends HomeGridItemBinding implements OnClickListener.Listener {
+public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -72,7 +70,7 @@ public class HomeGridItemBindingImpl extends HomeGridItemBinding implements OnCl
         setRootTag(root);
         // Source id 1 comes back as sourceId in _internalCallbackOnClick, which ignores it because
         // this is the only callback.
-        mCallback4 = new OnClickListener(this, 1);
+        mCallback4 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -240,10 +238,10 @@ public class HomeGridItemBindingImpl extends HomeGridItemBinding implements OnCl
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.animation, lottieRepeatCount);
             animation.setVisibility(animationVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.newTextView, newTextBackground);
-            TextBindingAdapter.setText(this.newTextView, newText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newTextView, newText);
             newTextView.setVisibility(newTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.newTextView, textColor);
-            TextBindingAdapter.setText(this.label, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, title);
             // setElevation exists only from API 21, so older builds skip the call.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 container.setElevation(elevation);

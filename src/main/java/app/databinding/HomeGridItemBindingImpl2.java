@@ -18,14 +18,13 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import app.callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 /**
  * Implements the click callback so that one BindingClickListener can route clicks back into
  * onCallbackClick.
  */
-public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements BindingClickListener.ClickCallback {
+public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -67,7 +66,7 @@ public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements Bi
     setRootTag(root);
     // Created once and attached on the full rebind. Source id 1 comes back as sourceId in
     // onCallbackClick.
-    clickListener = new BindingClickListener(this, 1);
+    clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
     invalidateAll();
   }
 
@@ -253,10 +252,10 @@ public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements Bi
         HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieIcon, lottieRepeatCountHomeGridItem);
         this.lottieIcon.setVisibility(lottieIconGoneValue);
         HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.newTextLabel, newTextBackgroundHomeGridItem);
-        q1.b_2.b(this.newTextLabel, newTextHomeGridItem);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newTextLabel, newTextHomeGridItem);
         this.newTextLabel.setVisibility(newTextVisibility);
         HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.newTextLabel, leTextTextColor);
-        q1.b_2.b(this.badgeText, titleHomeGridItem);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeText, titleHomeGridItem);
         // View.setElevation exists from API 21 onward, so older builds skip it.
         if(ViewDataBinding.getBuildSdkInt() >= 21) {
             this.containerLayout.setElevation(containerLayoutGetResourcesGetDimension);
@@ -269,7 +268,7 @@ public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements Bi
   }
 
   @Override
-  public final void onCallbackClick(int sourceId, View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     // Fields are read at click time, so the latest item and handler apply without waiting for a
     // rebind.
     HomeGridItem homeGridItem = this.homeGridItem;

@@ -13,7 +13,7 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
  * Binds a HomeGridItem into a row holding a left and a right card, and forwards clicks on either
  * card to the GridItemClickListener. The item's span count decides which card shows.
  */
-public class HomeGridItemBindingImpl3 extends HomeGridItemBindingBase2 implements clickcallbacks.BindingClickListener.ClickCallback {
+public class HomeGridItemBindingImpl3 extends HomeGridItemBindingBase2 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   /**
    * Views found by id go into slots 14 and 15 of the bindings array, and the constructor reads
@@ -77,8 +77,8 @@ public class HomeGridItemBindingImpl3 extends HomeGridItemBindingBase2 implement
     this.subtitleText.setTag(null);
     setRootTag(root);
     // Source id 2 marks the right card and 1 the left; onBindingClick switches on these ids.
-    this.rightClickListener = new clickcallbacks.BindingClickListener(this, 2);
-    this.leftClickListener = new clickcallbacks.BindingClickListener(this, 1);
+    this.rightClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
+    this.leftClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
     invalidateAll();
   }
 
@@ -324,16 +324,16 @@ public class HomeGridItemBindingImpl3 extends HomeGridItemBindingBase2 implement
             HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.rightLottie, lottieImageUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.leftTinted, background);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.rightTinted, background);
-            TextViewBindingAdapter.setText(this.titleTop, newText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleTop, newText);
             this.titleTop.setVisibility(newTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleTop, newTextColorOrDefault);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.titleBottom, newTextBackground);
-            TextViewBindingAdapter.setText(this.titleBottom, newText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleBottom, newText);
             this.titleBottom.setVisibility(newTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleBottom, newTextColorOrDefault);
-            TextViewBindingAdapter.setText(this.leftTitle, title);
-            TextViewBindingAdapter.setText(this.rightTitle, title);
-            TextViewBindingAdapter.setText(this.subtitleText, subTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.leftTitle, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightTitle, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subTitle);
             this.subtitleText.setVisibility(subTitleVisibility);
             // View.setElevation exists only from API 21, so older builds skip it.
             if (androidx.databinding.ViewDataBinding.getBuildSdkInt() >= 21) {
@@ -354,7 +354,7 @@ public class HomeGridItemBindingImpl3 extends HomeGridItemBindingBase2 implement
    * which card was tapped. A null handler drops the click.
    */
   @Override
-  public final void onBindingClick(int sourceId, android.view.View view) {
+  public final void _internalCallbackOnClick(int sourceId, android.view.View view) {
     switch(sourceId) {
       case 1: {
             com.selrezo.app.models.HomeGridItem homeGridItem = this.homeGridItem;

@@ -16,15 +16,13 @@ import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 import com.selrezo.app.models.ImageBannerData;
 
-import callbacks.BindingClickListener;
 import callbacks2.GridItemClickListener;
-import textbinding.TextViewAdapters;
 
 /**
  * Binds ImageBannerData to the card and forwards card clicks to itemHandler. Flag bits: 1
  * homeGridItem, 2 itemHandler, 4 imageBannerData, 8 full invalidation.
  */
-public class HomeGridItemBindingImpl4 extends HomeGridItemBinding12 implements BindingClickListener.ClickCallback {
+public class HomeGridItemBindingImpl4 extends HomeGridItemBinding12 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -215,10 +213,10 @@ public class HomeGridItemBindingImpl4 extends HomeGridItemBinding12 implements B
             this.lottieView.setVisibility(lottieVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieView, animation);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardLayout, cardBackground);
-            TextViewAdapters.setText(this.subTitleView, subTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subTitleView, subTitle);
             this.subTitleView.setVisibility(subTitleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.subTitleView, subTitleTextColor);
-            TextViewAdapters.setText(this.titleView, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
             this.titleView.setVisibility(titleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleView, titleTextColor);
         }
@@ -265,7 +263,7 @@ public class HomeGridItemBindingImpl4 extends HomeGridItemBinding12 implements B
         this.titleView.setTag(null);
         setRootTag(root);
         // listeners
-        callback = new BindingClickListener(this, 1);
+        callback = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

@@ -6,17 +6,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implements BindingClickListener.ClickCallback {
-    private static final m_2.i_2 sIncludes = null;
+public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // views
     private final ConstraintLayout mRoot;
@@ -28,14 +27,14 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
      */
     private long mDirtyFlags = -1L;
 
-    public HomeGridItemViewBinding(e_2 bindingComponent,
+    public HomeGridItemViewBinding(DataBindingComponent bindingComponent,
             View root) {
         // The count 4 covers the root plus three views in slots 1 to 3. There is no id map because
         // sViewsWithIds is null.
-        this(bindingComponent, root, m_2.B(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private HomeGridItemViewBinding(e_2 bindingComponent, View root,
+    private HomeGridItemViewBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
                 , (AppCompatImageView) bindings[1]
@@ -47,15 +46,15 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
         this.mRoot.setTag(null);
         this.titleView.setTag(null);
         this.subtitleView.setTag(null);
-        L(root);
+        setRootTag(root);
         // listeners
-        mClickListener = new BindingClickListener(this, 1);
-        y();
+        mClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
     // variable ids: 12 = item, 16 = handler, 14 = second item
     @Override
-    public boolean M(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean variableSet = true;
         if (12 == variableId) {
             setItem((HomeGridItem) value);
@@ -72,32 +71,32 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
     public void setItem(HomeGridItem Item) {
         this.mItem = Item;
         synchronized (this) {
-            // Bit 0x1 marks the item. l() writes views only under mask 0x9, which is this bit plus
-            // the 0x8 bit that y() sets.
+            // Bit 0x1 marks the item. executeBindings() writes views only under mask 0x9, which is this bit plus
+            // the 0x8 bit that invalidateAll() sets.
             mDirtyFlags |= 0x1L;
         }
-        d(12);
-        super.G();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     public void setSecondaryItem(HomeScreenGridItemV2 ItemV2) {
-        // Stored without marking a dirty bit, and l() reads nothing from mItemV2.
+        // Stored without marking a dirty bit, and executeBindings() reads nothing from mItemV2.
         this.mItemV2 = ItemV2;
     }
 
     public void setHandler(GridItemClickListener Handler) {
         this.mHandler = Handler;
         synchronized (this) {
-            // Bit 0x2 marks the handler, but no mask in l() includes it. onClick reads mHandler
+            // Bit 0x2 marks the handler, but no mask in executeBindings() includes it. onClick reads mHandler
             // when the click happens, so a new handler applies without a rebind.
             mDirtyFlags |= 0x2L;
         }
-        d(16);
-        super.G();
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -107,20 +106,20 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x8L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    protected boolean C(int localFieldId, Object object, int itemFieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int itemFieldId) {
         return false;
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         boolean handlerJavaLangObjectNull = false;
         HomeGridItem item = mItem;
         GridItemClickListener handler = mHandler;
@@ -133,7 +132,7 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -231,7 +230,7 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
         }
 
         if (itemBindingFlags != 0) {
-            // This runs only after setItem or y(), because a handler change alone skips it.
+            // This runs only after setItem or invalidateAll(), because a handler change alone skips it.
             HomeGridItem.IconBindingAdapter.loadImage(this.iconView, itemIconUrl);
             this.iconView.setVisibility(iconViewVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.setHtmlText(this.titleView, subtitleViewText);
@@ -239,7 +238,7 @@ public class HomeGridItemViewBinding extends AbstractHomeGridItemBinding3 implem
             HomeScreenGridItemV2.TextBindingAdapter.setHtmlText(this.subtitleView, subtitleViewTitle);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.subtitleView, subtitleViewTextColor);
         }
-        // Bit 0x8 comes only from y() and the initial all-ones flags, so the listener is attached
+        // Bit 0x8 comes only from invalidateAll() and the initial all-ones flags, so the listener is attached
         // on a full rebind and not on every item change.
         if ((dirtyFlags & 0x8L) != 0) {
             this.iconView.setOnClickListener(mClickListener);

@@ -19,7 +19,6 @@ import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 import com.selrezo.app.models.ScreenDetails;
 
-import app.callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 import java.util.List;
@@ -29,7 +28,7 @@ import java.util.List;
  * ScreenDetails into the first, second (large and small) and third cards. Clicks go through
  * BindingClickListener with ids 1 to 4.
  */
-public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements BindingClickListener.ClickCallback {
+public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // Bit 8 marks a full rebind, bits 1, 2 and 4 mark grid item, handler and screen details changes
@@ -73,22 +72,22 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
                 (AppCompatTextView) bindings[5], (AppCompatTextView) bindings[12]);
         // The tags were only needed for mapBindings to locate these views. Clearing them leaves
         // the tag slot free on every bound view.
-        this.lottieImage.setTag(null);
-        this.iconFirst.setTag(null);
-        this.iconSecondLarge.setTag(null);
-        this.iconSecondSmall.setTag(null);
-        this.iconThird.setTag(null);
-        this.cardFirst.setTag(null);
-        this.cardSecondLarge.setTag(null);
-        this.cardSecondSmall.setTag(null);
-        this.lottieFirst.setTag(null);
-        this.lottieSecondLarge.setTag(null);
-        this.lottieSecondSmall.setTag(null);
-        this.lottieThird.setTag(null);
-        this.layoutFirst.setTag(null);
-        this.layoutSecondLarge.setTag(null);
-        this.layoutSecondSmall.setTag(null);
-        this.layoutThird.setTag(null);
+        this.lottieTop.setTag(null);
+        this.iconLeft.setTag(null);
+        this.iconCenter.setTag(null);
+        this.iconRight.setTag(null);
+        this.iconClose.setTag(null);
+        this.cardTop.setTag(null);
+        this.cardMiddle.setTag(null);
+        this.cardBottom.setTag(null);
+        this.lottieLoader.setTag(null);
+        this.lottieMiddle.setTag(null);
+        this.lottieBottom.setTag(null);
+        this.lottieFooter.setTag(null);
+        this.layoutTop.setTag(null);
+        this.layoutMiddle.setTag(null);
+        this.layoutBottom.setTag(null);
+        this.layoutFooter.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView15 = (TextView) bindings[15];
@@ -99,21 +98,21 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
         this.mboundView26.setTag(null);
         this.mboundView8 = (TextView) bindings[8];
         this.mboundView8.setTag(null);
-        this.newTextView.setTag(null);
-        this.newTextLottieView.setTag(null);
-        this.titleFirst.setTag(null);
-        this.titleSecondLarge.setTag(null);
-        this.titleSecondSmall.setTag(null);
+        this.labelText.setTag(null);
+        this.lottieBadge.setTag(null);
+        this.subtitle.setTag(null);
+        this.captionText.setTag(null);
+        this.descriptionText.setTag(null);
         this.titleThird.setTag(null);
-        this.subtitleFirst.setTag(null);
-        this.subtitleSecond.setTag(null);
+        this.subtitleFooter.setTag(null);
+        this.subtitleItem.setTag(null);
         setRootTag(view);
         // These ids must match the branches in onClick. Ids 2 and 3 both resolve to child index 1,
         // because the large and small second cards show the same item.
-        this.mCallback4 = new BindingClickListener(this, 4);
-        this.mCallback2 = new BindingClickListener(this, 2);
-        this.mCallback3 = new BindingClickListener(this, 3);
-        this.mCallback1 = new BindingClickListener(this, 1);
+        this.mCallback4 = new com.selrezo.app.generated.callback.OnClickListener(this, 4);
+        this.mCallback2 = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
+        this.mCallback3 = new com.selrezo.app.generated.callback.OnClickListener(this, 3);
+        this.mCallback1 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // Starts from flag 8 only, so the first executeBindings fills both the grid item and child
         // blocks and attaches the click listeners.
         invalidateAll();
@@ -121,7 +120,7 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
 
     // Callbacks 1 to 4 hand the child grid items at index 0, 1, 1 and 2 to the handler
     @Override
-    public final void onClick(int i, View view) {
+    public final void _internalCallbackOnClick(int i, View view) {
         if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
@@ -130,7 +129,7 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
                         // listener is attached. A setter call made after binding still takes
                         // effect on the next click.
                         ScreenDetails screenDetails = this.mScreenDetails;
-                        GridItemClickListener gridItemClickListener = this.mHandler;
+                        GridItemClickListener gridItemClickListener = this.mGridHandler;
                         // If the handler or screen details is null, the click is dropped with no
                         // call. getFromList returns null for an index past the end, so a list with
                         // two entries sends null to the handler for the third card.
@@ -143,7 +142,7 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
                     }
                 } else {
                     ScreenDetails screenDetails2 = this.mScreenDetails;
-                    GridItemClickListener gridItemClickListener2 = this.mHandler;
+                    GridItemClickListener gridItemClickListener2 = this.mGridHandler;
                     if (gridItemClickListener2 != null && screenDetails2 != null) {
                         List<HomeGridItem> childGridItem2 = screenDetails2.getChildGridItem();
                         if (childGridItem2 != null) {
@@ -153,7 +152,7 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
                 }
             } else {
                 ScreenDetails screenDetails3 = this.mScreenDetails;
-                GridItemClickListener gridItemClickListener3 = this.mHandler;
+                GridItemClickListener gridItemClickListener3 = this.mGridHandler;
                 if (gridItemClickListener3 != null && screenDetails3 != null) {
                     List<HomeGridItem> childGridItem3 = screenDetails3.getChildGridItem();
                     if (childGridItem3 != null) {
@@ -163,7 +162,7 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
             }
         } else {
             ScreenDetails screenDetails4 = this.mScreenDetails;
-            GridItemClickListener gridItemClickListener4 = this.mHandler;
+            GridItemClickListener gridItemClickListener4 = this.mGridHandler;
             if (gridItemClickListener4 != null && screenDetails4 != null) {
                 List<HomeGridItem> childGridItem4 = screenDetails4.getChildGridItem();
                 if (childGridItem4 != null) {
@@ -620,75 +619,75 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
         // Stays null when the grid item block is skipped. It is only read inside that block.
         String gridTextColor = gridItemChanged != 0L ? noNewTextColor != 0 ? "#000000" : newTextColor : null;
         if (gridItemChanged != 0L) {
-            this.lottieImage.setVisibility(lottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieImage, lottieImageUrl);
+            this.lottieTop.setVisibility(lottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieTop, lottieImageUrl);
             // The root background is loaded from the whole grid item, not from a single URL field.
             HomeGridItem.IconBindingAdapter.loadViewImageBackground(this.mboundView0, gridItem);
-            TextViewBindingAdapter.setText(this.newTextView, newText);
-            this.newTextView.setVisibility(newTextVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.newTextView, gridTextColor);
-            this.newTextLottieView.setVisibility(newTextLottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.newTextLottieView, newTextLottie);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, newText);
+            this.labelText.setVisibility(newTextVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelText, gridTextColor);
+            this.lottieBadge.setVisibility(newTextLottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieBadge, newTextLottie);
         }
         // The second item's icon, lottie, title and badge are bound to both the large and small
         // views. Only the card visibilities decide which set is seen.
         if (childItemsDirty != 0L) {
-            this.iconFirst.setVisibility(firstIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.iconFirst, firstIconUrl);
-            this.iconSecondLarge.setVisibility(secondIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.iconSecondLarge, secondIconUrl);
-            this.iconSecondSmall.setVisibility(secondIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.iconSecondSmall, secondIconUrl);
-            this.iconThird.setVisibility(thirdIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.iconThird, thirdIconUrl);
-            this.cardFirst.setVisibility(firstCardVisibility);
-            this.cardSecondLarge.setVisibility(secondLargeCardVisibility);
-            this.cardSecondSmall.setVisibility(secondSmallCardVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieFirst, firstLottieRepeatCount);
-            this.lottieFirst.setVisibility(firstLottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieFirst, firstLottieImageUrl);
-            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieSecondLarge, secondLottieRepeatCount);
-            this.lottieSecondLarge.setVisibility(secondLottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieSecondLarge, secondLottieImageUrl);
-            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieSecondSmall, secondLottieRepeatCount);
-            this.lottieSecondSmall.setVisibility(secondLottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieSecondSmall, secondLottieImageUrl);
-            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieThird, thirdLottieRepeatCount);
-            this.lottieThird.setVisibility(thirdLottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieThird, thirdLottieImageUrl);
+            this.iconLeft.setVisibility(firstIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconLeft, firstIconUrl);
+            this.iconCenter.setVisibility(secondIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconCenter, secondIconUrl);
+            this.iconRight.setVisibility(secondIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconRight, secondIconUrl);
+            this.iconClose.setVisibility(thirdIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconClose, thirdIconUrl);
+            this.cardTop.setVisibility(firstCardVisibility);
+            this.cardMiddle.setVisibility(secondLargeCardVisibility);
+            this.cardBottom.setVisibility(secondSmallCardVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieLoader, firstLottieRepeatCount);
+            this.lottieLoader.setVisibility(firstLottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieLoader, firstLottieImageUrl);
+            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieMiddle, secondLottieRepeatCount);
+            this.lottieMiddle.setVisibility(secondLottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieMiddle, secondLottieImageUrl);
+            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieBottom, secondLottieRepeatCount);
+            this.lottieBottom.setVisibility(secondLottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieBottom, secondLottieImageUrl);
+            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieFooter, thirdLottieRepeatCount);
+            this.lottieFooter.setVisibility(thirdLottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieFooter, thirdLottieImageUrl);
             // The second badge text goes to two views, and only the small one gets a tint. The
             // large one gets text and color only.
-            TextViewBindingAdapter.setText(this.mboundView15, secondNewText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView15, secondNewText);
             this.mboundView15.setVisibility(secondNewTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.mboundView15, secondLargeTextColor);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.mboundView21, secondNewTextBackground);
-            TextViewBindingAdapter.setText(this.mboundView21, secondNewText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView21, secondNewText);
             this.mboundView21.setVisibility(secondNewTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.mboundView21, secondSmallTextColor);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.mboundView26, thirdNewTextBackground);
-            TextViewBindingAdapter.setText(this.mboundView26, thirdNewText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView26, thirdNewText);
             this.mboundView26.setVisibility(thirdNewTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.mboundView26, thirdTextColor);
-            TextViewBindingAdapter.setText(this.mboundView8, firstNewText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, firstNewText);
             this.mboundView8.setVisibility(firstNewTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.mboundView8, firstTextColor);
-            TextViewBindingAdapter.setText(this.titleFirst, firstTitle);
-            TextViewBindingAdapter.setText(this.titleSecondLarge, secondTitle);
-            TextViewBindingAdapter.setText(this.titleSecondSmall, secondTitle);
-            TextViewBindingAdapter.setText(this.titleThird, thirdTitle);
-            TextViewBindingAdapter.setText(this.subtitleFirst, firstSubTitle);
-            this.subtitleFirst.setVisibility(firstSubTitleVisibility);
-            TextViewBindingAdapter.setText(this.subtitleSecond, secondSubTitle);
-            this.subtitleSecond.setVisibility(secondSubTitleVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, firstTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, secondTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, secondTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleThird, thirdTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleFooter, firstSubTitle);
+            this.subtitleFooter.setVisibility(firstSubTitleVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleItem, secondSubTitle);
+            this.subtitleItem.setVisibility(secondSubTitleVisibility);
         }
         // Listeners are attached only on bit 8, that is from the constructor or invalidateAll. The
         // callbacks are fixed objects that read state at click time, so setter calls need not
         // attach them again.
         if ((dirtyFlags & 8L) != 0L) {
-            this.layoutFirst.setOnClickListener(this.mCallback1);
-            this.layoutSecondLarge.setOnClickListener(this.mCallback2);
-            this.layoutSecondSmall.setOnClickListener(this.mCallback3);
-            this.layoutThird.setOnClickListener(this.mCallback4);
+            this.layoutTop.setOnClickListener(this.mCallback1);
+            this.layoutMiddle.setOnClickListener(this.mCallback2);
+            this.layoutBottom.setOnClickListener(this.mCallback3);
+            this.layoutFooter.setOnClickListener(this.mCallback4);
         }
     }
 
@@ -764,7 +763,7 @@ public class HomeScreenGridBinding extends HomeScreenGridBindingBase implements 
      * click on.
      */
     public void setHandler(@Nullable GridItemClickListener gridItemClickListener) {
-        this.mHandler = gridItemClickListener;
+        this.mGridHandler = gridItemClickListener;
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }

@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import adapters.TextViewBindingAdapter;
 
 public class HomeScreenGridItemBinding extends HomeScreenGridItemBindingBase {
   private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -120,7 +119,7 @@ public class HomeScreenGridItemBinding extends HomeScreenGridItemBindingBase {
     if ((dirtyFlags & 0x3L) != 0) {
         // Text and visibility are always set together, so a heading that goes from empty to
         // non-empty becomes visible again.
-        TextViewBindingAdapter.setText(this.heading, headingText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.heading, headingText);
         this.heading.setVisibility(headingVisibility);
     }
   }

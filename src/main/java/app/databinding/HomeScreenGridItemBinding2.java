@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapter;
-import callbacks.BindingClickListener;
 import callbacks2.GridItemClickListener;
 
 import com.selrezo.app.R;
@@ -19,7 +17,7 @@ import java.util.List;
  * Binds one row of up to three grid cards, taken from the list in HomeScreenGridItemV2, to a fixed
  * set of views. It also routes clicks on four card views back to the bound listener.
  */
-public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements BindingClickListener.ClickCallback {
+public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -81,37 +79,37 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
         // The layout tags were only needed to find the views during mapping. They are cleared so
         // they can't be confused with tags the app sets later.
         this.parkingText.setTag(null);
-        this.facingText.setTag(null);
-        this.sizeText.setTag(null);
-        this.typeText.setTag(null);
-        this.ownerNameText.setTag(null);
-        this.ownerPhoneText.setTag(null);
-        this.ownerEmailText.setTag(null);
-        this.postedDateText.setTag(null);
-        this.descriptionText.setTag(null);
-        this.contactsCountText.setTag(null);
-        this.shortlistsLabelText.setTag(null);
+        this.fourthLabel.setTag(null);
+        this.tenthIcon.setTag(null);
+        this.twelfthIcon.setTag(null);
+        this.sixthIcon.setTag(null);
+        this.seventhIcon.setTag(null);
+        this.fifthIcon.setTag(null);
+        this.eighthIcon.setTag(null);
+        this.fourthIcon.setTag(null);
+        this.thirdIcon.setTag(null);
+        this.ninthIcon.setTag(null);
         this.viewsLabelText.setTag(null);
-        this.contactedLabelText.setTag(null);
-        this.brokerageText.setTag(null);
+        this.secondIcon.setTag(null);
+        this.firstIcon.setTag(null);
         this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        this.thirteenthIcon.setTag(null);
-        this.legalText.setTag(null);
-        this.localityText.setTag(null);
-        this.landmarkText.setTag(null);
-        this.cityText.setTag(null);
+        this.eleventhIcon.setTag(null);
+        this.sixthLabel.setTag(null);
+        this.seventhLabel.setTag(null);
+        this.fifthLabel.setTag(null);
+        this.firstLabel.setTag(null);
         this.stateText.setTag(null);
         this.pincodeText.setTag(null);
-        this.countryText.setTag(null);
-        this.dateText.setTag(null);
+        this.secondLabel.setTag(null);
+        this.thirdLabel.setTag(null);
         this.lastLabel.setTag(null);
         setRootTag(root);
         // listeners
-        onClickListener3 = new BindingClickListener(this, 3);
-        onClickListener4 = new BindingClickListener(this, 4);
-        onClickListener1 = new BindingClickListener(this, 1);
-        onClickListener2 = new BindingClickListener(this, 2);
+        onClickListener3 = new com.selrezo.app.generated.callback.OnClickListener(this, 3);
+        onClickListener4 = new com.selrezo.app.generated.callback.OnClickListener(this, 4);
+        onClickListener1 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
+        onClickListener2 = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
         // Runs after the listeners exist, because the first full bind (flag 0x4) attaches them to
         // views. This replaces the initial -1 with 0x4.
         invalidateAll();
@@ -137,7 +135,7 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
      * executeBindings, not during this call.
      */
     public void setItem(HomeScreenGridItemV2 Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -151,7 +149,7 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
      * happens.
      */
     public void setListener(GridItemClickListener Listener) {
-        this.viewModel = Listener;
+        this.mViewModel = Listener;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -160,12 +158,12 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
     }
 
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 1: {
                 // localize variables for thread safety
-                GridItemClickListener viewModel = this.viewModel;
-                HomeScreenGridItemV2 item = this.item;
+                GridItemClickListener viewModel = this.mViewModel;
+                HomeScreenGridItemV2 item = this.mItem;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull && (item) != (null)) {
                     List<HomeGridItem> item$item = item.getItem();
@@ -181,8 +179,8 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             }
             case 2: {
                 // localize variables for thread safety
-                GridItemClickListener viewModel = this.viewModel;
-                HomeScreenGridItemV2 item = this.item;
+                GridItemClickListener viewModel = this.mViewModel;
+                HomeScreenGridItemV2 item = this.mItem;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull && (item) != (null)) {
                     List<HomeGridItem> item$item = item.getItem();
@@ -196,8 +194,8 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             }
             case 3: {
                 // localize variables for thread safety
-                GridItemClickListener viewModel = this.viewModel;
-                HomeScreenGridItemV2 item = this.item;
+                GridItemClickListener viewModel = this.mViewModel;
+                HomeScreenGridItemV2 item = this.mItem;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull && (item) != (null)) {
                     List<HomeGridItem> item$item = item.getItem();
@@ -211,8 +209,8 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             }
             case 4: {
                 // localize variables for thread safety
-                GridItemClickListener viewModel = this.viewModel;
-                HomeScreenGridItemV2 item = this.item;
+                GridItemClickListener viewModel = this.mViewModel;
+                HomeScreenGridItemV2 item = this.mItem;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull && (item) != (null)) {
                     List<HomeGridItem> item$item = item.getItem();
@@ -236,7 +234,7 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
         }
         // Read once outside the lock. Views are built from this snapshot even if setItem replaces
         // the item partway through.
-        HomeScreenGridItemV2 item = this.item;
+        HomeScreenGridItemV2 item = this.mItem;
         String itemItem1Title = null;
         String itemItem1ArrowIcon = null;
         String itemItem1TitleTextColor = null;
@@ -526,64 +524,64 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             // entry and hide when it is empty.
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.parkingText, itemItem0CardBackground);
             this.parkingText.setVisibility(itemItem0Large1Visibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.facingText, itemItem1CardBackground);
-            this.facingText.setVisibility(itemItem1Large2Visibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.sizeText, itemItem0ArrowIcon);
-            this.sizeText.setVisibility(itemItem0ArrowIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.typeText, itemItem1ArrowIcon);
-            this.typeText.setVisibility(itemItem1ArrowIconVisibility);
-            // Same source and visibility as typeText. Both views show item 1's arrow icon together
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.fourthLabel, itemItem1CardBackground);
+            this.fourthLabel.setVisibility(itemItem1Large2Visibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.tenthIcon, itemItem0ArrowIcon);
+            this.tenthIcon.setVisibility(itemItem0ArrowIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.twelfthIcon, itemItem1ArrowIcon);
+            this.twelfthIcon.setVisibility(itemItem1ArrowIconVisibility);
+            // Same source and visibility as twelfthIcon. Both views show item 1's arrow icon together
             // or hide together.
-            HomeGridItem.IconBindingAdapter.loadImage(this.ownerNameText, itemItem1ArrowIcon);
-            this.ownerNameText.setVisibility(itemItem1ArrowIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.ownerPhoneText, itemItem2ArrowIcon);
-            this.ownerPhoneText.setVisibility(itemItem2ArrowIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.ownerEmailText, itemItem1TagIconUrl);
-            this.ownerEmailText.setVisibility(itemItem1TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.postedDateText, itemItem0TagIconUrl);
-            this.postedDateText.setVisibility(itemItem0TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.descriptionText, itemItem1TagIconUrl);
-            this.descriptionText.setVisibility(itemItem1TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.contactsCountText, itemItem2TagIconUrl);
-            this.contactsCountText.setVisibility(itemItem2TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.shortlistsLabelText, itemItem0IconUrl);
-            this.shortlistsLabelText.setVisibility(itemItem0IconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.sixthIcon, itemItem1ArrowIcon);
+            this.sixthIcon.setVisibility(itemItem1ArrowIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.seventhIcon, itemItem2ArrowIcon);
+            this.seventhIcon.setVisibility(itemItem2ArrowIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.fifthIcon, itemItem1TagIconUrl);
+            this.fifthIcon.setVisibility(itemItem1TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.eighthIcon, itemItem0TagIconUrl);
+            this.eighthIcon.setVisibility(itemItem0TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.fourthIcon, itemItem1TagIconUrl);
+            this.fourthIcon.setVisibility(itemItem1TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.thirdIcon, itemItem2TagIconUrl);
+            this.thirdIcon.setVisibility(itemItem2TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.ninthIcon, itemItem0IconUrl);
+            this.ninthIcon.setVisibility(itemItem0IconUrlVisibility);
             // This view draws item 0's icon but takes its visibility from item 1's icon check. If
             // only one entry has an empty icon, the two disagree.
             HomeGridItem.IconBindingAdapter.loadImage(this.viewsLabelText, itemItem0IconUrl);
             this.viewsLabelText.setVisibility(itemItem1IconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.contactedLabelText, itemItem1IconUrl);
-            this.contactedLabelText.setVisibility(itemItem1IconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.brokerageText, itemItem2IconUrl);
-            this.brokerageText.setVisibility(itemItem2IconUrlVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.thirteenthIcon, itemItem1CardBackground);
-            this.thirteenthIcon.setVisibility(itemItem1Small1Visibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.legalText, itemItem2CardBackground);
-            this.legalText.setVisibility(itemItem2Small2Visibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.secondIcon, itemItem1IconUrl);
+            this.secondIcon.setVisibility(itemItem1IconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.firstIcon, itemItem2IconUrl);
+            this.firstIcon.setVisibility(itemItem2IconUrlVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.eleventhIcon, itemItem1CardBackground);
+            this.eleventhIcon.setVisibility(itemItem1Small1Visibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.sixthLabel, itemItem2CardBackground);
+            this.sixthLabel.setVisibility(itemItem2Small2Visibility);
             // Text, visibility and colour are applied as a group for each view. A null colour
             // string still reaches bindTextColor.
-            TextAdapter.setText(this.localityText, itemItem0SubTitle);
-            this.localityText.setVisibility(itemItem0SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.localityText, itemItem0SubTitleTextColor);
-            TextAdapter.setText(this.landmarkText, itemItem1SubTitle);
-            this.landmarkText.setVisibility(itemItem1SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.landmarkText, itemItem1SubTitleTextColor);
-            TextAdapter.setText(this.cityText, itemItem1SubTitle);
-            this.cityText.setVisibility(itemItem1SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.cityText, itemItem1SubTitleTextColor);
-            TextAdapter.setText(this.stateText, itemItem2SubTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.seventhLabel, itemItem0SubTitle);
+            this.seventhLabel.setVisibility(itemItem0SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.seventhLabel, itemItem0SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fifthLabel, itemItem1SubTitle);
+            this.fifthLabel.setVisibility(itemItem1SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.fifthLabel, itemItem1SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, itemItem1SubTitle);
+            this.firstLabel.setVisibility(itemItem1SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.firstLabel, itemItem1SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stateText, itemItem2SubTitle);
             this.stateText.setVisibility(itemItem2SubTitleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.stateText, itemItem2SubTitleTextColor);
-            TextAdapter.setText(this.pincodeText, itemItem0Title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pincodeText, itemItem0Title);
             this.pincodeText.setVisibility(itemItem0TitleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.pincodeText, itemItem0TitleTextColor);
-            TextAdapter.setText(this.countryText, itemItem1Title);
-            this.countryText.setVisibility(itemItem1TitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.countryText, itemItem1TitleTextColor);
-            TextAdapter.setText(this.dateText, itemItem1Title);
-            this.dateText.setVisibility(itemItem1TitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.dateText, itemItem1TitleTextColor);
-            TextAdapter.setText(this.lastLabel, itemItem2Title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondLabel, itemItem1Title);
+            this.secondLabel.setVisibility(itemItem1TitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.secondLabel, itemItem1TitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdLabel, itemItem1Title);
+            this.thirdLabel.setVisibility(itemItem1TitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.thirdLabel, itemItem1TitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.lastLabel, itemItem2Title);
             this.lastLabel.setVisibility(itemItem2TitleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.lastLabel, itemItem2TitleTextColor);
         }
@@ -593,9 +591,9 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             // The four card containers carry click sources 1 to 4. Reordering these lines changes
             // which list entry a click reports.
             this.parkingText.setOnClickListener(this.onClickListener1);
-            this.facingText.setOnClickListener(this.onClickListener2);
-            this.thirteenthIcon.setOnClickListener(this.onClickListener3);
-            this.legalText.setOnClickListener(this.onClickListener4);
+            this.fourthLabel.setOnClickListener(this.onClickListener2);
+            this.eleventhIcon.setOnClickListener(this.onClickListener3);
+            this.sixthLabel.setOnClickListener(this.onClickListener4);
         }
     }
 

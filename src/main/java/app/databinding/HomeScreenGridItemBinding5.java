@@ -15,9 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
-import callback.BindingClickListener;
 import callbacks2.GridItemClickListener;
-import textbinding.TextBinder;
 
 import java.util.List;
 
@@ -25,7 +23,7 @@ import java.util.List;
  * Binds one home grid tile from its item, its group, its position and a click handler. Dirty bits:
  * 0x1 item, 0x2 group, 0x4 handler, 0x8 position, 0x10 full rebind.
  */
-public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 implements BindingClickListener.ClickCallback {
+public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
@@ -109,7 +107,7 @@ public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 imp
 
     // safe dispatch click handler
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // Reads the fields when the click happens, so a handler set later takes effect without a
         // rebind. The item may be null and is passed on as it is.
         HomeGridItem item = gridItem;
@@ -239,7 +237,7 @@ public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 imp
 
         // Apply bindings
         if ((dirtyFlags & 0x11L) != 0) {
-            TextBinder.setText(this.quickLinkText, quickLinkText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.quickLinkText, quickLinkText);
             this.quickLinkText.setVisibility(quickLinkVisibility);
             HomeGridItem.IconBindingAdapter.setDrawableTint(this.quickLinkText, quickLinkTextColor);
             // The same colour, "#FFFFFF" by default, is used for both the drawable tint and the
@@ -255,8 +253,8 @@ public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 imp
             HomeGridItem.IconBindingAdapter.loadImage(this.newTextIcon, newTextIconUrl);
             this.newTextIcon.setVisibility(newTextIconVisibility);
 
-            TextBinder.setText(this.titleText, title);
-            TextBinder.setText(this.subtitleText, subTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subTitle);
         }
         // The listener is attached only on a full rebind. Changing the handler needs no rebind
         // because onClick reads the field.
@@ -301,7 +299,7 @@ public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 imp
         this.dividerView.setTag(null);
         setRootTag(root0);
         // The source id 1 comes back as sourceId in onClick, which does not read it.
-        clickListener = new BindingClickListener(this, 1);
+        clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

@@ -100,7 +100,7 @@ public class HomeScreenGridItemHeadingBinding extends AbstractHomeScreenGridItem
         }
         if ((dirtyFlags & 3L) != 0) {
 
-            q1.b_2.b( this.headingView, headingText );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.headingView, headingText );
 
             // Unlike the V2 item binding, the background color is applied to the heading view, not
             // to the root.

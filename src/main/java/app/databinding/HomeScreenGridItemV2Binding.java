@@ -19,7 +19,7 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
  * Binds a {@link HomeScreenGridItemV2} to the heading and quick link views
  * and forwards quick link clicks to the presenter.
  */
-public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements ClickCallbacks.BindingClickListener.ClickCallback {
+public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -64,7 +64,7 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
 
         // Source id 1 comes back in onClick. It is ignored there because only one view uses this
         // listener.
-        mQuickLinkClickListener = new ClickCallbacks.BindingClickListener( this, 1 );
+        mQuickLinkClickListener = new com.selrezo.app.generated.callback.OnClickListener( this, 1 );
 
         // Sets bit 2, so the first executeBindings rebinds all views and attaches the click
         // listener.
@@ -96,7 +96,7 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
      * @param grid_item the data to populate this view with.
      */
     public void setGridItem(@Nullable HomeScreenGridItemV2 grid_item) {
-        super.gridItem = grid_item;
+        super.mGridItem = grid_item;
         synchronized (this) {
             // Bit 0 marks the grid item as changed and is covered by the 5 mask in
             // executeBindings.
@@ -111,7 +111,7 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
      * @param presenter Presenter of the home screen grid list.
      */
     public void setPresenter(@Nullable HomeScreenGridListener presenter) {
-        super.gridItemInfo = presenter;
+        super.mGridItemInfo = presenter;
         synchronized (this) {
             // Bit 1 matches no mask in executeBindings. The presenter is read only when a click
             // happens, so changing it updates no view.
@@ -122,11 +122,11 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
     }
 
     @Override
-    public final void onClick(int sourceId, @Nullable View view) {
+    public final void _internalCallbackOnClick(int sourceId, @Nullable View view) {
         // Both fields are read at click time, so the latest values are used. A null presenter
         // drops the click, while a null item is still passed on.
-        HomeScreenGridItemV2 localGridItem = super.gridItem;
-        HomeScreenGridListener localPresenter = super.gridItemInfo;
+        HomeScreenGridItemV2 localGridItem = super.mGridItem;
+        HomeScreenGridListener localPresenter = super.mGridItemInfo;
         if (localPresenter != null) {
             localPresenter.onHomeGridItemTap( view, localGridItem );
         }
@@ -145,7 +145,7 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
 
 
         // Data items.
-        HomeScreenGridItemV2 localGridItem = super.gridItem;
+        HomeScreenGridItemV2 localGridItem = super.mGridItem;
 
         // Quick link text shown in labelText.
         String labelString;
@@ -267,7 +267,7 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
             // The background color goes on the root layout, not on either text view.
             HomeGridItem.IconBindingAdapter.bindColor( this.mRootLayout, backgroundColor );
 
-            q1.b_2.b( this.labelText, labelString );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.labelText, labelString );
             this.labelText.setVisibility( labelVisibility );
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor( this.labelText, labelTextColor );
 

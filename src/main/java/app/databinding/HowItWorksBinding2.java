@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.selrezo.app.R;
 import com.selrezo.app.models.planPageModels.HowItWorksModel;
@@ -16,7 +16,7 @@ import com.selrezo.app.models.planPageModels.HowItWorksModel;
  * Abstract holder for the how_it_works_item layout. Concrete subclasses implement the three
  * setters.
  */
-public abstract class HowItWorksBinding2 extends m_2 {
+public abstract class HowItWorksBinding2 extends ViewDataBinding {
     public final View bottomDivider;
     public final View startDivider;
     public final TextView subtitleView;
@@ -52,13 +52,13 @@ public abstract class HowItWorksBinding2 extends m_2 {
             Object component) {
         // The inflated binding is cast to this type. A layout bound to another class throws
         // ClassCastException.
-        return (HowItWorksBinding2)m_2.x(inflater, R.layout.how_it_works_item, root, attachToRoot, component);
+        return (HowItWorksBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item, root, attachToRoot, component);
     }
 
     public static HowItWorksBinding2 inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {
-        // Delegates to the deprecated overload with f_2.d() as the component.
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        // Delegates to the deprecated overload with DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     public abstract void setCount(int Count);

@@ -206,9 +206,9 @@ public class HowItWorksItemBinding extends HowItWorksBinding {
 			this.stepLineEnd.setVisibility(lineVisibility);
 		}
 		if ((dirtyFlags & 10L) != 0) {
-			TextViewBindingAdapter.setText(this.titleView, modelTitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
 			BindingAdaptersKt.loadImage(this.imageView, modelImage);
-			TextViewBindingAdapter.setText(this.subtitleView, modelSubTitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, modelSubTitle);
 		}
 		// The bottom line depends only on position, so the count bit is not part of this mask.
 		if ((dirtyFlags & 9L) != 0) {

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import app.binding.views.BindingAdaptersKt;
 
 import com.selrezo.app.models.planPageModels.HowItWorksModel;
 
 public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
-  private static final m_2.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;
 
@@ -26,13 +26,13 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
    */
   private long mDirtyFlags = -1L;
 
-  public HowItWorksItemBinding2(final e_2 bindingComponent,
+  public HowItWorksItemBinding2(final DataBindingComponent bindingComponent,
       final View root) {
     // The count 8 covers the root plus seven views in slots 1 to 7.
-    this(bindingComponent, root, m_2.B(bindingComponent, root, 8, sIncludes, sViewsWithIds))
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds))
        ;
   }
-  private HowItWorksItemBinding2(final e_2 bindingComponent, final View root,
+  private HowItWorksItemBinding2(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
     super(bindingComponent, root, 0
         , (View) bindings[6]
@@ -52,13 +52,13 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
     this.startDivider.setTag(null);
     this.topDivider.setTag(null);
     this.endDivider.setTag(null);
-    L(root);
-    y();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // variable ids: 19 = position, 7 = model, 22 = count
   @Override
-  public boolean M(int variableId, Object value) {
+  public boolean setVariable(int variableId, Object value) {
     boolean variableSet = true;
     if (19 == variableId) {
       // Unboxing a null value throws NullPointerException, and a value that is not an Integer
@@ -78,11 +78,11 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
       this.mCount = Count;
       synchronized(this) {
         // The bits are 0x1 for position, 0x2 for model, 0x4 for count and 0x8 for the full rebind
-        // from y().
+        // from invalidateAll().
         mDirtyFlags |= 0x4L;
       }
-      d(22);
-      super.G();
+      notifyPropertyChanged(22);
+      super.requestRebind();
   }
     @Override
     public void setModel(HowItWorksModel Model) {
@@ -90,8 +90,8 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
       synchronized(this) {
         mDirtyFlags |= 0x2L;
       }
-      d(7);
-      super.G();
+      notifyPropertyChanged(7);
+      super.requestRebind();
   }
     @Override
     public void setPosition(int Position) {
@@ -99,12 +99,12 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
       synchronized(this) {
         mDirtyFlags |= 0x1L;
       }
-      d(19);
-      super.G();
+      notifyPropertyChanged(19);
+      super.requestRebind();
   }
 
   @Override
-  public boolean w() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -114,20 +114,20 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
 }
 
   @Override
-  public void y() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 8L;
     }
-    G();
+    requestRebind();
 }
 
   @Override
-  protected boolean C(int localFieldId, Object object, int itemFieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int itemFieldId) {
     return false;
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -194,9 +194,9 @@ public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
       this.endDivider.setVisibility(lastItemDividerVisibility);
     }
     if (modelDirtyFlags != 0) {
-      q1.b_2.b(this.titleView, modelTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
       BindingAdaptersKt.loadImageUrl(this.imageView, modelImage);
-      q1.b_2.b(this.subtitleView, modelSub_title);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, modelSub_title);
     }
     if ((dirtyFlags & 0x9L) != 0) {
       // This runs only under mask 0x9, matching the branch that computed startDividerVisibility.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrezo.app.R;
 
-public final class ImageTextItemBinding implements f2.a_2 {
+public final class ImageTextItemBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout root;
 
     public final ImageView image;
@@ -36,13 +36,13 @@ public final class ImageTextItemBinding implements f2.a_2 {
     int id;
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) f2.b_2.a(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) f2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 
@@ -14,7 +14,7 @@ import app.listing.handlers.NoteActionListener;
  * Abstract binding base whose nine fields are bindings of included layouts, each of a different
  * type, rather than plain views.
  */
-public abstract class InstantContactBinding extends m_2 {
+public abstract class InstantContactBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageButtonsBinding buttonOne;

@@ -112,7 +112,7 @@ public class InstantContactCardBinding extends InstantContactBindingBase {
     }
     if ((dirtyFlags & 0x3L) != 0) {
         ListingBindings.loadImage(this.societyImage, modelSocietyImage);
-        galleryPager.TextBindingAdapter.setText(this.societyName, modelSocietyName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.societyName, modelSocietyName);
     }
   }
 

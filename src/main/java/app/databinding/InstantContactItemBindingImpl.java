@@ -137,7 +137,7 @@ public class InstantContactItemBindingImpl extends InstantContactItemBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
         ListingBindings.loadImage(this.societyImage, societyImageModel);
-        q1.b_2.b(this.societyNameText, societyNameModel);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.societyNameText, societyNameModel);
     }
   }
 }

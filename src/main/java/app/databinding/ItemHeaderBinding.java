@@ -15,7 +15,7 @@ import com.selrezo.app.R;
 /**
  * Binding for a header with close and share icons and two texts. All four views are required.
  */
-public final class ItemHeaderBinding implements f2.a_2 {
+public final class ItemHeaderBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -66,25 +66,25 @@ public final class ItemHeaderBinding implements f2.a_2 {
     // view missing in this order.
     missingId: {
       id = R.id.close_icon;
-      AppCompatImageView closeIcon = (AppCompatImageView) f2.b_2.a(rootView, id);
+      AppCompatImageView closeIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
       id = R.id.share_icon;
-      AppCompatImageView shareIcon = (AppCompatImageView) f2.b_2.a(rootView, id);
+      AppCompatImageView shareIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) f2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) f2.b_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

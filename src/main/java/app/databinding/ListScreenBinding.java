@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingcore.ChildViews;
-import bindingcore.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.selrezo.app.R;
@@ -17,7 +17,7 @@ import com.selrezo.app.R;
  * Binds the list screen by id lookup. Every listed child is required, and the first one not found
  * aborts with an exception naming its id.
  */
-public final class ListScreenBinding implements LayoutBinding {
+public final class ListScreenBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -87,19 +87,19 @@ public final class ListScreenBinding implements LayoutBinding {
         missingId:
         {
             id = R.id.header_text;
-            MaterialTextView headerText = (MaterialTextView) ChildViews.findById(rootView, id);
+            MaterialTextView headerText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
 
             id = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) ChildViews.findById(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.first_item;
-            View firstItem = ChildViews.findById(rootView, id);
+            View firstItem = ViewBindings.findChildViewById(rootView, id);
             if (firstItem == null) {
                 break missingId;
             }
@@ -108,40 +108,40 @@ public final class ListScreenBinding implements LayoutBinding {
             PropertyBadgeBinding binding_firstItem = PropertyBadgeBinding.inflate(firstItem);
 
             id = R.id.second_item;
-            View secondItem = ChildViews.findById(rootView, id);
+            View secondItem = ViewBindings.findChildViewById(rootView, id);
             if (secondItem == null) {
                 break missingId;
             }
             PropertyBadgeBinding binding_secondItem = PropertyBadgeBinding.inflate(secondItem);
 
             id = R.id.third_item;
-            View thirdItem = ChildViews.findById(rootView, id);
+            View thirdItem = ViewBindings.findChildViewById(rootView, id);
             if (thirdItem == null) {
                 break missingId;
             }
             PropertyBadgeBinding binding_thirdItem = PropertyBadgeBinding.inflate(thirdItem);
 
             id = R.id.fourth_item;
-            View fourthItem = ChildViews.findById(rootView, id);
+            View fourthItem = ViewBindings.findChildViewById(rootView, id);
             if (fourthItem == null) {
                 break missingId;
             }
             PropertyBadgeBinding binding_fourthItem = PropertyBadgeBinding.inflate(fourthItem);
 
             id = R.id.footer_start;
-            TextView footerStart = (TextView) ChildViews.findById(rootView, id);
+            TextView footerStart = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerStart == null) {
                 break missingId;
             }
 
             id = R.id.footer_end;
-            TextView footerEnd = (TextView) ChildViews.findById(rootView, id);
+            TextView footerEnd = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerEnd == null) {
                 break missingId;
             }
 
             id = R.id.footerTitle;
-            MaterialTextView footerTitle = (MaterialTextView) ChildViews.findById(rootView, id);
+            MaterialTextView footerTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (footerTitle == null) {
                 break missingId;
             }

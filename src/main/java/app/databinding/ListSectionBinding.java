@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.selrezo.app.R;
 
-import adapters.TextViewBindingAdapter;
 
 /**
  * Binds only the title text; the recycler view and container are exposed for code to fill.
@@ -99,7 +98,7 @@ public class ListSectionBinding extends ListSectionBindingBase {
     String title = this.title;
     if ((dirtyFlags & 0x3L) != 0) {
         // A null title is passed through as is.
-        TextViewBindingAdapter.setText(this.titleView, title);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
     }
   }
 }

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 /**
  * Binds a layout holding one Lottie animation under a ConstraintLayout root.
  */
-public final class LottieLayoutBinding implements f2.a_2 {
+public final class LottieLayoutBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -55,7 +55,7 @@ public final class LottieLayoutBinding implements f2.a_2 {
     int id;
     missingId: {
       id = 2131365175;
-      LottieAnimationView animation = (LottieAnimationView) f2.b_2.a(rootView, id);
+      LottieAnimationView animation = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (animation == null) {
         break missingId;
       }

@@ -110,7 +110,7 @@ public class NearByDividerItemBinding extends NearByDividerBaseBinding {
             title2 = "Showing properties near by " + title2;
         }
         if ((dirtyFlags & 9) != 0) {
-            TextViewBindingAdapter.setText(title, title2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(title, title2);
         }
     }
 

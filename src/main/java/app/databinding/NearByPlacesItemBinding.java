@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.callbacks.BindingClickListener;
 import app.binding.views.BindingAdaptersKt;
 import app.enums.ListingCardEvent;
 import app.listing.handlers.Counted;
@@ -17,7 +16,7 @@ import app.listing.handlers.NoteActionListener;
 
 import com.selrezo.app.features.listingPage.data.models.NearByPlaces;
 
-public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements BindingClickListener.ClickCallback {
+public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts emptyIncludes = null;
 
     /**
@@ -110,8 +109,8 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
         return false;
     }
 
-    @Override // app.binding.callbacks.BindingClickListener.ClickCallback
-    public final void onClick(int sourceId, View view) {
+    @Override // com.selrezo.app.generated.callback.OnClickListener.Listener
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         NearByPlaces model1 = place;
         Counted handler = clickHandler;
         NoteActionListener listener2 = listener;
@@ -151,7 +150,7 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
         setRootTag(root2);
         // Created before invalidateAll so the first bind can attach it. onClick ignores the source
         // ID 1.
-        this.clickListener = new BindingClickListener(this, 1);
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 }

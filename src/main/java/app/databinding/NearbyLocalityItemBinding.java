@@ -22,7 +22,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * Shows a nearby locality's name. Taps on the row go to a NoteActionListener with the provider's
  * count and the extras.
  */
-public class NearbyLocalityItemBinding extends AbstractNearbyLocalityBinding implements app.databinding.ClickCallbacks.BindingClickListener.ClickCallback {
+public class NearbyLocalityItemBinding extends AbstractNearbyLocalityBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -116,7 +116,7 @@ public class NearbyLocalityItemBinding extends AbstractNearbyLocalityBinding imp
      * click time, so the count is the provider's current one.
      */
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PropertyListItemSealed.NearByLocalitiesData nearbyLocality = this.nearbyLocality;
         Bundle extras = this.extras;
         Counted itemProvider = this.itemProvider;
@@ -153,7 +153,7 @@ public class NearbyLocalityItemBinding extends AbstractNearbyLocalityBinding imp
             }
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            TextViewBindingAdapter.setText(this.nameView, nearbyLocalityName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, nearbyLocalityName);
         }
         // The listener is attached only on a full rebind.
         if ((dirtyFlags & 0x10L) != 0) {
@@ -191,7 +191,7 @@ public class NearbyLocalityItemBinding extends AbstractNearbyLocalityBinding imp
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Created before invalidateAll so the first full bind attaches a non-null listener.
-        this.rootClickListener = new app.databinding.ClickCallbacks.BindingClickListener(this, 1);
+        this.rootClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 }

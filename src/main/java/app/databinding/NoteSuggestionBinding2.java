@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
@@ -15,7 +15,7 @@ import app.listing.handlers.NoteActionListener;
 import com.selrezo.app.features.listingPage.models.NoteSuggestionData;
 
 public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
-  private static final m_2.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;
 
@@ -23,16 +23,16 @@ public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
   private final ConstraintLayout mboundView0;
 
   /**
-   * Starts with every bit set, so the first l() pass includes the suggestion bit and binds it.
+   * Starts with every bit set, so the first executeBindings() pass includes the suggestion bit and binds it.
    */
   private long mDirtyFlags = -1L;
 
-  public NoteSuggestionBinding2(final e_2 bindingComponent,
+  public NoteSuggestionBinding2(final DataBindingComponent bindingComponent,
       final View root) {
-    this(bindingComponent, root, m_2.B(bindingComponent, root, 3, sIncludes, sViewsWithIds))
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds))
        ;
   }
-  private NoteSuggestionBinding2(final e_2 bindingComponent, final View root,
+  private NoteSuggestionBinding2(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageView) bindings[2]
@@ -42,13 +42,13 @@ public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.messageView.setTag(null);
-    L(root);
-    y();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // variable ids: 25 = note suggestion, 20 = presenter, 2 = listener
   @Override
-  public boolean M(int variableId, Object value) {
+  public boolean setVariable(int variableId, Object value) {
     boolean variableSet = true;
     if (25 == variableId) {
       setNoteSuggestion((NoteSuggestionData) value);
@@ -70,16 +70,16 @@ public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
     public void setNoteSuggestion(NoteSuggestionData NoteSuggestion) {
       this.suggestion = NoteSuggestion;
       synchronized(this) {
-        // Bit 0x1 marks the suggestion. l() writes views only under mask 0x9, which is this bit
-        // plus the 0x8 bit that y() sets.
+        // Bit 0x1 marks the suggestion. executeBindings() writes views only under mask 0x9, which is this bit
+        // plus the 0x8 bit that invalidateAll() sets.
         mDirtyFlags |= 0x1L;
       }
-      d(25);
-      super.G();
+      notifyPropertyChanged(25);
+      super.requestRebind();
   }
 
   @Override
-  public boolean w() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -89,20 +89,20 @@ public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
 }
 
   @Override
-  public void y() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 8L;
     }
-    G();
+    requestRebind();
 }
 
   @Override
-  protected boolean C(int localFieldId, Object object, int itemFieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int itemFieldId) {
     return false;
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     long dirtyFlags;
     // Flags are read and cleared under the lock. A setter that runs after this sets its bit again,
     // so the next pass still sees it.
@@ -141,12 +141,12 @@ public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
     }
 
     if ((dirtyFlags & 0x9L) != 0) {
-      if (m_2.s() >= 11) {
+      if (ViewDataBinding.getBuildSdkInt() >= 11) {
         this.iconView.setRotation(iconViewRotation);
         this.mboundView0.setAlpha(mboundView0Alpha);
       }
       // The message is written even when it is null.
-      q1.b_2.b(this.messageView, messageViewMessage);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageView, messageViewMessage);
     }
   }
 }

@@ -279,18 +279,18 @@ public class PlanBinding extends AbstractPlanBinding {
         }
 
         if ((dirtyFlags & 3L) != 0) {
-            q1.b_2.b( this.priceView, priceValue );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.priceView, priceValue );
             this.priceView.setVisibility( priceVisibility );
 
-            q1.b_2.b( this.planNameView, planNameValue );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.planNameView, planNameValue );
 
-            q1.b_2.b( this.strikeAmountView, strikeAmountValue );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.strikeAmountView, strikeAmountValue );
             this.strikeAmountView.setVisibility( strikeAmountVisibility );
 
-            q1.b_2.b( this.tagView, tagValue );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.tagView, tagValue );
             this.tagView.setVisibility( tagVisibility );
 
-            q1.b_2.b( this.tagLineView, tagLineValue );
+            androidx.databinding.adapters.TextViewBindingAdapter.setText( this.tagLineView, tagLineValue );
             this.tagLineView.setVisibility( tagLineVisibility );
         }
 

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -28,7 +28,7 @@ import app.binding.views.ItemClickListener;
  * Abstract binding base for the plan page layout. It holds the views, the included bindings and
  * four variables, and leaves their setters to a concrete subclass.
  */
-public abstract class PlanPageBinding2 extends m_2 {
+public abstract class PlanPageBinding2 extends ViewDataBinding {
 
     /**
      * This is an included-layout binding rather than a view, as are tabHeader and footerHeader.
@@ -147,15 +147,15 @@ public abstract class PlanPageBinding2 extends m_2 {
     @Deprecated
     public static PlanPageBinding2 inflate(@NonNull LayoutInflater inflater,
             @NonNull Object component) {
-        return (PlanPageBinding2) m_2.x(inflater,
+        return (PlanPageBinding2) ViewDataBinding.inflateInternal(inflater,
                 2131558488, null, false, component
         );
     }
 
     @NonNull
     public static PlanPageBinding2 inflate(@NonNull LayoutInflater inflater) {
-        // Delegates with f_2.d() as the component.
-        return inflate(inflater, f_2.d());
+        // Delegates with DataBindingUtil.getDefaultComponent() as the component.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**

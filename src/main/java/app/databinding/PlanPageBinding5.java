@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import com.selrezo.app.R;
-import com.selrezo.app.activities.PlanBindings;
+import com.selrezo.app.activities.PlanBindingsKt;
 import com.selrezo.app.models.planPageModels.CurrentPlan;
 import com.selrezo.app.models.planPageModels.CurrentRentPlan;
 import com.selrezo.app.models.planPageModels.Plan;
@@ -70,19 +70,19 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             );
         // Clears the tags that mapBindings used to locate each view, so the views keep no binding
         // tag after construction.
-        this.rmIcon.setTag(null);
-        this.remainingCountText.setTag(null);
-        this.subPlanDetailText.setTag(null);
-        this.subPlanExtraText.setTag(null);
-        this.rmEmailText.setTag(null);
-        this.remainingCountDivider.setTag(null);
-        this.rmDivider.setTag(null);
+        this.backIcon.setTag(null);
+        this.counterText.setTag(null);
+        this.tagText.setTag(null);
+        this.badgeText.setTag(null);
+        this.priceText.setTag(null);
+        this.dividerTop.setTag(null);
+        this.dividerBottom.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.rmNameText.setTag(null);
-        this.rmPhoneText.setTag(null);
-        this.planStatusText.setTag(null);
-        this.remainingLabel.setTag(null);
+        this.detailText.setTag(null);
+        this.footerText.setTag(null);
+        this.actionText.setTag(null);
+        this.emptyText.setTag(null);
         setRootTag(root);
         // Schedules the first full bind; without it the views keep their layout defaults until
         // some variable is set.
@@ -130,7 +130,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
 
     @Override
     public void setTitle(@Nullable String Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized(this) {
             // Bit 0x4 only reaches masks 0x1d and 0x1f, so a new title re-runs
             // updatePlanVisibility but none of the text or visibility setters.
@@ -141,7 +141,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
     }
     @Override
     public void setModel(@Nullable PlanPageViewModel Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             // Bit 0x8 is in every mask, since a new model means both LiveData sources may have
             // changed.
@@ -192,8 +192,8 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String currentTitle = title;
-        PlanPageViewModel model = this.model;
+        String currentTitle = this.mTitle;
+        PlanPageViewModel model = this.mModel;
         Plan ownerPlan = null;
         boolean hasPlanData = false;
         Boolean planSelected = null;
@@ -348,7 +348,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             // and the status shows the active variant.
             if (!hasCurrentPlan) {
                 hasRemainingCount = false;
-                remainingText = remainingCountText.getResources().getString(2131951990);
+                remainingText = counterText.getResources().getString(2131951990);
                 inactive = false;
             }
             // Phone, name and email rows need both a current plan and an RM object.
@@ -359,8 +359,8 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             remainingVisibility = hasRemainingCount ? View.VISIBLE : View.GONE;
             // The inactive flag selects both the status text and its drawable, so the two always
             // agree.
-            statusText = planStatusText.getResources().getString(inactive ? 2131953319 : 2131953320);
-            statusDrawable = DrawableLoader.getDrawable(planStatusText.getContext(), inactive ? 2131233511 : 2131233509);
+            statusText = actionText.getResources().getString(inactive ? 2131953319 : 2131953320);
+            statusDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(actionText.getContext(), inactive ? 2131233511 : 2131233509);
         } else {
             remainingText = null;
         }
@@ -457,7 +457,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             if ((dirtyFlags & 0x40000000000000L) != 0) {
                 // The RM name is passed as the format argument of the header string; this branch
                 // is taken only when the name is non-null.
-                rmHeader = rmNameText.getResources().getString(2131953337, rm != null ? rm.getRm_name() : rmName);
+                rmHeader = detailText.getResources().getString(2131953337, rm != null ? rm.getRm_name() : rmName);
             }
             if ((dirtyFlags & 0x4000000000000L) != 0 && rm != null) {
                 rmEmail = rm.getRm_email();
@@ -469,14 +469,14 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             // A missing phone or email is replaced by a resource string; the row itself is hidden
             // by the visibility computed above.
             if (!hasRmPhone) {
-                rmPhone = rmPhoneText.getResources().getString(2131951683);
+                rmPhone = footerText.getResources().getString(2131951683);
             }
             if (!hasRmEmail) {
-                rmEmail = rmEmailText.getResources().getString(2131952756);
+                rmEmail = priceText.getResources().getString(2131952756);
             }
             // A missing name falls back to a plain resource string instead of the formatted
             // header.
-            rmHeaderText = hasRmName ? rmHeader : rmNameText.getResources().getString(2131952618);
+            rmHeaderText = hasRmName ? rmHeader : detailText.getResources().getString(2131952618);
         } else {
             rmPhone = null;
             rmEmail = null;
@@ -577,24 +577,24 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
         // These setters run only for changes to the plan data, the model or a full invalidate, not
         // for a selection or title change.
         if ((dirtyFlags & 0x19L) != 0) {
-            this.rmIcon.setVisibility(rmVisibility);
-            this.remainingCountText.setVisibility(remainingVisibility);
-            TextBindingAdapter.setText(this.remainingCountText, remainingText);
+            this.backIcon.setVisibility(rmVisibility);
+            this.counterText.setVisibility(remainingVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.counterText, remainingText);
             // Both sub-plan rows receive the same sub plan with different resource strings; a null
             // sub plan is passed through when there is no current plan.
-            PlanBindings.setPlanDate(this.subPlanDetailText, currentSubPlan, this.subPlanDetailText.getResources().getString(2131951993));
-            PlanBindings.setPlanDate(this.subPlanExtraText, currentSubPlan, this.subPlanExtraText.getResources().getString(2131951994));
-            this.rmEmailText.setVisibility(emailVisibility);
-            TextBindingAdapter.setText(this.rmEmailText, rmEmail);
-            this.remainingCountDivider.setVisibility(remainingVisibility);
-            this.rmDivider.setVisibility(rmVisibility);
-            this.rmNameText.setVisibility(rmVisibility);
-            TextBindingAdapter.setText(this.rmNameText, rmHeaderText);
-            this.rmPhoneText.setVisibility(phoneVisibility);
-            TextBindingAdapter.setText(this.rmPhoneText, rmPhone);
-            DrawableBindingAdapter.setDrawable(this.planStatusText, statusDrawable);
-            TextBindingAdapter.setText(this.planStatusText, statusText);
-            this.remainingLabel.setVisibility(remainingVisibility);
+            PlanBindingsKt.setPlanDate(this.tagText, currentSubPlan, this.tagText.getResources().getString(2131951993));
+            PlanBindingsKt.setPlanDate(this.badgeText, currentSubPlan, this.badgeText.getResources().getString(2131951994));
+            this.priceText.setVisibility(emailVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, rmEmail);
+            this.dividerTop.setVisibility(remainingVisibility);
+            this.dividerBottom.setVisibility(rmVisibility);
+            this.detailText.setVisibility(rmVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, rmHeaderText);
+            this.footerText.setVisibility(phoneVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, rmPhone);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.actionText, statusDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionText, statusText);
+            this.emptyText.setVisibility(remainingVisibility);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             // Root visibility follows only the selection flag, the model or a full invalidate.
@@ -603,7 +603,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
         // Runs on title changes too (bit 0x4), which is why the plan data was read under mask 0x1d
         // rather than 0x19.
         if ((dirtyFlags & 0x1dL) != 0) {
-            PlanBindings.updatePlanVisibility(this.mboundView0, model, planData, currentTitle);
+            PlanBindingsKt.updatePlanVisibility(this.mboundView0, model, planData, currentTitle);
         }
     }
 

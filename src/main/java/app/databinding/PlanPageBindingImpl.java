@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import callbacks.BindingClickListener;
-import textbinding.TextViewAdapters;
 
 import com.selrezo.app.R;
 import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
@@ -21,7 +19,7 @@ import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
  * Binds text to the title and wires the close icon to the view model. Flag bits: 1 viewModel, 2
  * text, 4 full invalidation.
  */
-public class PlanPageBindingImpl extends PlanHeaderBinding implements BindingClickListener.ClickCallback {
+public class PlanPageBindingImpl extends PlanHeaderBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -117,7 +115,7 @@ public class PlanPageBindingImpl extends PlanHeaderBinding implements BindingCli
         // Mask 6 means new text or a full invalidation. Null text is handed to the adapter as is.
         if ((dirtyFlags & 6L) != 0) {
 
-            TextViewAdapters.setText(this.titleView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, text);
         }
         // The listener is attached only on a full invalidation, since the callback object never
         // changes.
@@ -157,7 +155,7 @@ public class PlanPageBindingImpl extends PlanHeaderBinding implements BindingCli
         this.closeIcon.setTag(null);
         setRootTag(root);
         // listeners
-        callback = new BindingClickListener(this, 1);
+        callback = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
 
 /**
- * Binds four views (root layout, title, image, progress bar) to three LiveData fields of
+ * Binds four views (containerLayout layout, title, image, progress bar) to three LiveData fields of
  * PlanPageViewModel and keeps view updates limited to what changed.
  */
 public class PlanPageBindingImpl2 extends PlanPageBinding4 {
@@ -30,13 +30,13 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
      * mapBindings collects four views into the array, indexed as the private constructor casts
      * them.
      */
-    public PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View containerLayout) {
+        this(bindingComponent, containerLayout, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, containerLayout, 4, sIncludes, sViewsWithIds));
     }
-    private PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View containerLayout, Object[] bindings) {
         // The 3 is the number of observed LiveData fields, matching registration slots 0, 1 and 2
         // used in executeBindings.
-        super(bindingComponent, root, 3
+        super(bindingComponent, containerLayout, 3
             , (ImageView) bindings[2]
             , (ProgressBar) bindings[3]
             , (ConstraintLayout) bindings[0]
@@ -44,11 +44,11 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
             );
         // Clears the binding tags set during mapping so later code does not mistake these views
         // for unbound ones.
-        this.imageView2.setTag(null);
-        this.progressBar2.setTag(null);
-        this.root.setTag(null);
-        this.titleView.setTag(null);
-        setRootTag(root);
+        this.imageView.setTag(null);
+        this.progressBar.setTag(null);
+        this.containerLayout.setTag(null);
+        this.titleText.setTag(null);
+        setRootTag(containerLayout);
         // Starts with everything dirty so the first executeBindings writes every view.
         invalidateAll();
     }
@@ -89,7 +89,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
 
     @Override
     public void setModel(PlanPageViewModel Model) {
-        this.mModel = Model;
+        this.viewModel = Model;
         synchronized(this) {
             // Bit 3 is in all three masks, so a new model rebinds visibility, loading state and
             // title together.
@@ -155,7 +155,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
         LiveData<Boolean> modelVisibleFlag = null;
         LiveData<String> modelTitleFlag = null;
         LiveData<Boolean> modelLoadingFlag = null;
-        PlanPageViewModel model = mModel;
+        PlanPageViewModel model = viewModel;
         Boolean modelVisibleFlagValue = null;
         boolean modelVisibleFlagValueNotNull = false;
         boolean modelVisibleFlagGetValue = false;
@@ -241,12 +241,12 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
         if ((dirtyFlags & 0x1cL) != 0) {
 
                 // falls back to the default title string when the model has none
-                modelTitleFlagValue = modelTitleFlagValueNotNull ? modelTitleFlagValue : this.titleView.getResources().getString(2131953162);
+                modelTitleFlagValue = modelTitleFlagValueNotNull ? modelTitleFlagValue : this.titleText.getResources().getString(2131953162);
         }
 
         if ((dirtyFlags & 0x19L) != 0) {
 
-                // A missing model or null value counts as false, so the root becomes GONE.
+                // A missing model or null value counts as false, so the containerLayout becomes GONE.
                 modelVisibleFlagGetValue = modelVisibleFlagValueNotNull ? modelVisibleFlagValue.booleanValue() : false;
             if((dirtyFlags & 0x19L) != 0) {
                 if(modelVisibleFlagGetValue) {
@@ -322,7 +322,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
                 }
             }
 
-                // While loading the root ignores taps, fades to half alpha and shows the spinner
+                // While loading the containerLayout ignores taps, fades to half alpha and shows the spinner
                 // in place of the image; when not loading, each is reversed.
                 rootClickable = !modelLoadingFlagGetValue;
                 progressBar2Visibility = ((modelLoadingFlagGetValue) ? (View.VISIBLE) : (View.GONE));
@@ -332,24 +332,24 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
 
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.imageView2.setVisibility(imageView2Visibility);
-            this.progressBar2.setVisibility(progressBar2Visibility);
-            this.root.setClickable(rootClickable);
-            // setAlpha is only called on build SDK 11 or higher; below that the root alpha is left
+            this.imageView.setVisibility(imageView2Visibility);
+            this.progressBar.setVisibility(progressBar2Visibility);
+            this.containerLayout.setClickable(rootClickable);
+            // setAlpha is only called on build SDK 11 or higher; below that the containerLayout alpha is left
             // unchanged.
             if(androidx.databinding.ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.root.setAlpha(rootAlpha);
+            this.containerLayout.setAlpha(rootAlpha);
             }
         }
         // Root visibility is written separately from the loading group, so a change to one flag
         // does not touch the other's views.
         if ((dirtyFlags & 0x19L) != 0) {
 
-            this.root.setVisibility(rootVisibility);
+            this.containerLayout.setVisibility(rootVisibility);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            adapters.TextAdapter.setText(this.titleView, modelTitleFlagValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, modelTitleFlagValue);
         }
     }
 }

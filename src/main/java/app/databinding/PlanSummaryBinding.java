@@ -20,9 +20,6 @@ import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
 
 import java.util.List;
 
-import adapters.BackgroundAdapter;
-import adapters.TextViewBindingAdapter;
-import resources.DrawableLoader;
 
 /**
  * Binds the plan summary card: the name text and container background depend on whether the
@@ -323,7 +320,7 @@ public class PlanSummaryBinding extends PlanPageBindingBase2 {
             context = container.getContext();
             backgroundRes = 2131233508;
         }
-        containerBackground = DrawableLoader.getDrawable(context, backgroundRes);
+        containerBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, backgroundRes);
     }
     else {
         planNameText = null;
@@ -431,8 +428,8 @@ public class PlanSummaryBinding extends PlanPageBindingBase2 {
     // Name and background are written only for 0xb changes; visibility below is rewritten for any
     // change, including planType.
     if ((dirtyFlags & 0xbL) != 0) {
-        TextViewBindingAdapter.setText(this.planName, planNameText);
-        BackgroundAdapter.setBackgroundDrawable(this.container, containerBackground);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.planName, planNameText);
+        androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.container, containerBackground);
     }
     if ((dirtyFlags & 0xfL) != 0) {
         container.setVisibility(containerVisibility);

@@ -15,7 +15,7 @@ import com.selrezo.app.R;
  * View binding for progress_bar_layout. The root must be a ConstraintLayout that contains a view
  * with id progress_bar.
  */
-public final class ProgressBarLayoutBinding implements f2.a_2 {
+public final class ProgressBarLayoutBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -54,7 +54,7 @@ public final class ProgressBarLayoutBinding implements f2.a_2 {
     public static ProgressBarLayoutBinding bind(@NonNull View rootView) {
         // A missing progress bar fails here, with its resource name in the message, instead of
         // failing at first use.
-        ProgressBar progressBar = (ProgressBar) f2.b_2.a( rootView, R.id.progress_bar );
+        ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.progress_bar );
         if (progressBar == null) {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( R.id.progress_bar ) ) );
         }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * View holder for the property badge layout: a root ConstraintLayout with one image and one text.
  */
-public final class PropertyBadgeBinding implements f2.a_2 {
+public final class PropertyBadgeBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ImageView imageView;
@@ -24,10 +24,10 @@ public final class PropertyBadgeBinding implements f2.a_2 {
     public static PropertyBadgeBinding inflate(View rootView) {
         // id of the view currently looked up, reported if it is missing
         int missingId = 2131364237;
-        ImageView imageView = (ImageView) f2.b_2.a(rootView, 2131364237);
+        ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131364237);
         if (imageView != null) {
             missingId = 2131365496;
-            TextView textView = (TextView) f2.b_2.a(rootView, 2131365496);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131365496);
             if (textView != null) {
                 // Throws ClassCastException if the given root is not a ConstraintLayout.
                 return new PropertyBadgeBinding((ConstraintLayout) rootView, imageView, textView);

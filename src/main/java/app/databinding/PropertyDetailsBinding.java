@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.handlers.Counted;
@@ -30,7 +30,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * so each view reference is fixed for the life of the binding. It also has three variables that
  * only subclasses assign, because no setters are declared here.
  */
-public abstract class PropertyDetailsBinding extends m_2 {
+public abstract class PropertyDetailsBinding extends ViewDataBinding {
     public final ImageView headerImage;
     public final ConstraintLayout headerContainer;
     public final ImageView ownerBadge;
@@ -187,19 +187,19 @@ public abstract class PropertyDetailsBinding extends m_2 {
     }
 
     /**
-     * The deprecated overload takes the component explicitly, and the other passes f_2.d().
+     * The deprecated overload takes the component explicitly, and the other passes DataBindingUtil.getDefaultComponent().
      */
     @Deprecated
     public static PropertyDetailsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
             Object component) {
         // The inflated binding is cast to this type. A layout bound to another class throws
         // ClassCastException.
-        return (PropertyDetailsBinding)m_2.x(inflater, R.layout.property_details, root, attachToRoot, component);
+        return (PropertyDetailsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.property_details, root, attachToRoot, component);
     }
 
     public static PropertyDetailsBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, f_2.d());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
 }

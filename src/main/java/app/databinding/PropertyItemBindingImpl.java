@@ -13,9 +13,8 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 import app.enums.ListingCardEvent;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
-import callbacks.BindingClickListener;
 
-public class PropertyItemBindingImpl extends PropertyItemBinding implements BindingClickListener.ClickCallback {
+public class PropertyItemBindingImpl extends PropertyItemBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     /**
@@ -95,7 +94,7 @@ public class PropertyItemBindingImpl extends PropertyItemBinding implements Bind
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
         PropertyListItemSealed item = this.item;
         Counted viewData = this.viewData;
         NoteActionListener listener = this.listener;
@@ -143,7 +142,7 @@ public class PropertyItemBindingImpl extends PropertyItemBinding implements Bind
         setRootTag(view);
         // Assigned before invalidateAll so the listener exists when the first pass attaches it to
         // the root.
-        clickListener = new BindingClickListener(this, 1);
+        clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

@@ -9,7 +9,6 @@ import androidx.databinding.ViewDataBinding;
 import com.selrezo.app.R;
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 
-import app.callback.BindingClickListener;
 import app.enums.ListingCardEvent;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
@@ -18,7 +17,7 @@ import app.listing.handlers.NoteActionListener;
  * Binds the property list card. The only view it wires is the footer, and a click there reports a
  * view-all event.
  */
-public class PropertyListBindingImpl extends PropertyListItemBinding6 implements BindingClickListener.ClickCallback {
+public class PropertyListBindingImpl extends PropertyListItemBinding6 implements com.selrezo.app.generated.callback.OnClickListener.Listener {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -98,7 +97,7 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PropertyListItemSealed sealedItem = mSealedItem;
         Counted actionSource = mActionSource;
         NoteActionListener actionHandler = mActionHandler;
@@ -157,7 +156,7 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
         this.container.setTag(null);
         this.footerView.setTag(null);
         setRootTag(root);
-        this.clickListener = new BindingClickListener(this, 1);
+        this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 

@@ -19,7 +19,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * executeBindings here only clears the dirty flags. The three setters store their values without
  * setting a dirty bit or requesting a rebind.
  */
-public class PropertyListItemBinding2 extends BaseListItemBinding {
+public class PropertyListItemBinding2 extends AbstractRecyclerBinding {
     private static final ViewDataBinding.IncludedLayouts emptyIncludes = null;
 
     /**

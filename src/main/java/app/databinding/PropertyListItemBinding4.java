@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.handlers.Counted;
@@ -18,7 +18,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
 public class PropertyListItemBinding4 extends PropertyCarouselBinding {
-  private static final m_2.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Maps each view id to its slot in the bindings array. Slot 0 is the root, so these four ids
@@ -37,17 +37,17 @@ public class PropertyListItemBinding4 extends PropertyCarouselBinding {
   private final ConstraintLayout mboundView0;
 
   /**
-   * Starts with every bit set, so w() reports pending work until l() first clears the flags.
+   * Starts with every bit set, so hasPendingBindings() reports pending work until executeBindings() first clears the flags.
    */
   private long mDirtyFlags = -1L;
 
-  public PropertyListItemBinding4(final e_2 bindingComponent,
+  public PropertyListItemBinding4(final DataBindingComponent bindingComponent,
       final View root) {
     // The count 5 must cover the root plus the four slots listed in sViewsWithIds.
-    this(bindingComponent, root, m_2.B(bindingComponent, root, 5, sIncludes, sViewsWithIds))
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds))
        ;
   }
-  private PropertyListItemBinding4(final e_2 bindingComponent, final View root,
+  private PropertyListItemBinding4(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
     super(bindingComponent, root, 0
         , (ScrollingPagerIndicator) bindings[4]
@@ -57,13 +57,13 @@ public class PropertyListItemBinding4 extends PropertyCarouselBinding {
         );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    L(root);
-    y();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // variable ids: 25 = property item, 20 = presenter, 2 = listener
   @Override
-  public boolean M(int variableId, Object value) {
+  public boolean setVariable(int variableId, Object value) {
     // Unknown ids return false. A value of the wrong type for a known id throws
     // ClassCastException.
     boolean variableSet = true;
@@ -92,7 +92,7 @@ public class PropertyListItemBinding4 extends PropertyCarouselBinding {
   }
 
   @Override
-  public boolean w() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -102,15 +102,15 @@ public class PropertyListItemBinding4 extends PropertyCarouselBinding {
 }
 
   @Override
-  public void y() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 8L;
     }
-    G();
+    requestRebind();
 }
 
   @Override
-  protected boolean C(int localFieldId, Object object, int itemFieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int itemFieldId) {
     return false;
   }
 
@@ -118,7 +118,7 @@ public class PropertyListItemBinding4 extends PropertyCarouselBinding {
    * No view here depends on the variables, so a pass only clears the flags.
    */
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.mDirtyFlags = 0L;
     }

@@ -17,7 +17,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.views.BindingAdaptersKt;
-import callbacks.BindingClickListener;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
 import app.enums.ListingBindings;
@@ -40,7 +39,7 @@ import kotlin.Pair;
  * a new property item and bit 0x40 a full invalidate. Only those two bits cause views to be
  * rewritten.
  */
-public class PropertyListItemBinding5 extends PropertyDetailsBinding implements BindingClickListener.ClickCallback {
+public class PropertyListItemBinding5 extends PropertyDetailsBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     /**
      * There are 61 binding slots, indexed 0 to 60. The constructor casts each slot to the view
@@ -117,63 +116,63 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         super(component, root, 3, (ImageView) bindings[56], (ConstraintLayout) bindings[26], (ImageView) bindings[57], (TextView) bindings[27], (ImageView) bindings[33], (ImageView) bindings[28], (Button) bindings[25], (ImageView) bindings[42], (ConstraintLayout) bindings[24], (Barrier) bindings[50], (ImageView) bindings[46], (Group) bindings[20], (TextView) bindings[44], (LottieAnimationView) bindings[41], (ImageTextBinding) bindings[34], (View) bindings[58], (ImageView) bindings[19], (AppCompatImageView) bindings[17], (ImageView) bindings[5], (ImageView) bindings[59], (TextView) bindings[60], (ImageView) bindings[30], (LottieAnimationView) bindings[31], (ImageView) bindings[53], (ImageView) bindings[54], (TextView) bindings[21], (CardView) bindings[38], (ConstraintLayout) bindings[37], (Barrier) bindings[43], (LinearLayout) bindings[16], (ImageView) bindings[47], (ImageView) bindings[45], (TextView) bindings[52], (ConstraintLayout) bindings[23], (RecyclerView) bindings[51], (TextView) bindings[4], (ImageView) bindings[12], (LinearLayout) bindings[11], (TextView) bindings[13], (CardView) bindings[39], (RecyclerView) bindings[3], (TextView) bindings[15], (ImageView) bindings[2], (TextView) bindings[14], (ConstraintLayout) bindings[40], (TextView) bindings[6], (TextView) bindings[32], (ImageTextBinding) bindings[35], (ImageView) bindings[55], (ImageView) bindings[22], (ImageView) bindings[10], (ImageView) bindings[9], (ImageTextBinding) bindings[36], (MaterialTextView) bindings[18], (TextView) bindings[8], (ConstraintLayout) bindings[7], (ConstraintLayout) bindings[29], (TextView) bindings[49], (ImageView) bindings[48]);
         // With data binding, views are located through their layout tags during mapBindings. Once
         // every view is held in a field, the tags are cleared so they are free for other uses.
-        addNoteLayout.setTag(null);
-        addNoteText.setTag(null);
-        nudgeChatIcon.setTag(null);
-        chatIcon.setTag(null);
-        contactOwnerButton.setTag(null);
-        detailsLayout.setTag(null);
-        tagsGroup.setTag(null);
+        headerInlineLayout.setTag(null);
+        ownerPriceText.setTag(null);
+        videoIcon.setTag(null);
+        callIcon.setTag(null);
+        contactDetails.setTag(null);
+        sectionTwoStatusDetailsParent.setTag(null);
+        headerInlineGroup.setTag(null);
         // Registers the included row with this binding so it is rebound and invalidated along with
         // the card.
-        setContainedBinding(firstDetail);
-        priceInfoIcon.setTag(null);
-        includedIcon.setTag(null);
-        photosRequestedIcon.setTag(null);
-        nudgeBadgeIcon.setTag(null);
-        nudgeAnimation.setTag(null);
-        subtitleText.setTag(null);
-        priceInfoLayout.setTag(null);
+        setContainedBinding(ownerDetails);
+        twoCarIcon.setTag(null);
+        propertyTypeIcon.setTag(null);
+        twoGasIcon.setTag(null);
+        ownerBadge.setTag(null);
+        likeViewAnimation.setTag(null);
+        sectionThreeTitle.setTag(null);
+        sectionFourFurnishingDetailsParent.setTag(null);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
         this.group = (Group) bindings[1];
         this.group.setTag(null);
-        nearbyLayout.setTag(null);
-        noPhotosText.setTag(null);
-        nudgeTagIcon.setTag(null);
-        nudgeTagLayout.setTag(null);
-        nudgeTagText.setTag(null);
-        mediaRecyclerView.setTag(null);
-        priceText.setTag(null);
-        propertyImage.setTag(null);
-        titleText.setTag(null);
-        requestPhotosText.setTag(null);
-        nudgeText.setTag(null);
-        setContainedBinding(secondDetail);
-        noNearbyIcon.setTag(null);
-        shareIcon.setTag(null);
-        shortlistIcon.setTag(null);
-        setContainedBinding(thirdDetail);
-        priceInfoText.setTag(null);
-        footerMessageText.setTag(null);
-        footerMessageLayout.setTag(null);
-        joinVisitLayout.setTag(null);
+        mboundView1.setTag(null);
+        twoCarText.setTag(null);
+        locationIcon.setTag(null);
+        sectionThreeMainParent.setTag(null);
+        sectionFiveAgeText.setTag(null);
+        sectionThreeUpload.setTag(null);
+        headerTitle.setTag(null);
+        headerImage.setTag(null);
+        propertyTitle.setTag(null);
+        bhkDetails.setTag(null);
+        sectionFiveBathroomText.setTag(null);
+        setContainedBinding(propertyUpdateDetails);
+        photoIcon.setTag(null);
+        propertyShareIcon.setTag(null);
+        sectionThreeLeftIcon.setTag(null);
+        setContainedBinding(propertyBedBathsBinding);
+        shareView.setTag(null);
+        propertyMessageText.setTag(null);
+        headerContainer.setTag(null);
+        sectionTwoStatusCard.setTag(null);
 
         setRootTag(root);
 
         // Each listener carries the id that handleClick switches on. For example, id 5 reports
         // ShareProperty and id 6 reports ContactOwnerClick. The ids must stay in step with the
         // cases there.
-        this.cardClickListener = new BindingClickListener(this, 1);
-        this.shareClickListener = new BindingClickListener(this, 5);
-        this.shortListClickListener = new BindingClickListener(this, 4);
-        this.contactOwnerClickListener = new BindingClickListener(this, 6);
-        this.rootClickListener = new BindingClickListener(this, 2);
-        this.requestPhotosClickListener = new BindingClickListener(this, 3);
-        this.joinVisitClickListener = new BindingClickListener(this, 9);
-        this.openChatClickListener = new BindingClickListener(this, 10);
-        this.addNoteClickListener = new BindingClickListener(this, 7);
-        this.chatClickListener = new BindingClickListener(this, 8);
+        this.cardClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
+        this.shareClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 5);
+        this.shortListClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 4);
+        this.contactOwnerClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 6);
+        this.rootClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
+        this.requestPhotosClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 3);
+        this.joinVisitClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 9);
+        this.openChatClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 10);
+        this.addNoteClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 7);
+        this.chatClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 8);
 
         // Schedules the first full bind so click listeners and all item-derived views are set
         // before first display.
@@ -286,7 +285,7 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
      * event.
      */
     @Override
-    public final void handleClick(int presenterId, View view) {
+    public final void _internalCallbackOnClick(int presenterId, View view) {
         switch (presenterId) {
             case 1: {
                 PropertyListItemSealed.PropertyViewData propertyViewData = this.mPropertyInfo;
@@ -744,66 +743,66 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         // The listeners are attached only on a full invalidate. They are final and read the
         // handler at click time, so a new item needs no reattachment.
         if ((dirtyFlags & 0x40L) != 0L) {
-            addNoteLayout.setOnClickListener(addNoteClickListener);
-            nudgeChatIcon.setOnClickListener(openChatClickListener);
-            chatIcon.setOnClickListener(chatClickListener);
-            contactOwnerButton.setOnClickListener(contactOwnerClickListener);
+            headerInlineLayout.setOnClickListener(addNoteClickListener);
+            videoIcon.setOnClickListener(openChatClickListener);
+            callIcon.setOnClickListener(chatClickListener);
+            contactDetails.setOnClickListener(contactOwnerClickListener);
             cardView.setOnClickListener(cardClickListener);
-            propertyImage.setOnClickListener(rootClickListener);
-            requestPhotosText.setOnClickListener(requestPhotosClickListener);
-            shareIcon.setOnClickListener(shareClickListener);
-            shortlistIcon.setOnClickListener(shortListClickListener);
-            joinVisitLayout.setOnClickListener(joinVisitClickListener);
+            headerImage.setOnClickListener(rootClickListener);
+            bhkDetails.setOnClickListener(requestPhotosClickListener);
+            propertyShareIcon.setOnClickListener(shareClickListener);
+            sectionThreeLeftIcon.setOnClickListener(shortListClickListener);
+            sectionTwoStatusCard.setOnClickListener(joinVisitClickListener);
         }
         // All item-bound views are written together. The order between them does not matter
         // because each setter touches a different view.
         if (valuesChanged != 0L) {
-            q1.b_2.b(addNoteText, noteLabel);
-            ListingBindings.bindNudgeIcon(nudgeChatIcon, nudges);
-            chatIcon.setVisibility(chatIconVisibility);
-            q1.b_2.b(contactOwnerButton, contactLabel);
-            detailsLayout.setVisibility(detailsVisibility);
-            tagsGroup.setVisibility(tagsVisibility);
-            firstDetail.getRoot().setVisibility(firstDetailVisibility);
-            firstDetail.setIcon(firstDetailIconRes);
-            firstDetail.setTitle(firstDetailText);
-            BindingAdaptersKt.setVisible(priceInfoIcon, showPriceInfoIcon);
-            BindingAdaptersKt.setVisible(includedIcon, priceInfoIncluded);
-            BindingAdaptersKt.setVisible(photosRequestedIcon, photosRequested);
-            ListingBindings.bindNudgeBadge(nudgeBadgeIcon, nudges);
-            ListingBindings.bindNudgeAnimation(nudgeAnimation, nudges);
-            q1.b_2.b(subtitleText, subtitle);
-            BindingAdaptersKt.showIfNotNull(priceInfoLayout, priceInfo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(ownerPriceText, noteLabel);
+            ListingBindings.bindNudgeIcon(videoIcon, nudges);
+            callIcon.setVisibility(chatIconVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(contactDetails, contactLabel);
+            sectionTwoStatusDetailsParent.setVisibility(detailsVisibility);
+            headerInlineGroup.setVisibility(tagsVisibility);
+            ownerDetails.getRoot().setVisibility(firstDetailVisibility);
+            ownerDetails.setIcon(firstDetailIconRes);
+            ownerDetails.setTitle(firstDetailText);
+            BindingAdaptersKt.setVisible(twoCarIcon, showPriceInfoIcon);
+            BindingAdaptersKt.setVisible(propertyTypeIcon, priceInfoIncluded);
+            BindingAdaptersKt.setVisible(twoGasIcon, photosRequested);
+            ListingBindings.bindNudgeBadge(ownerBadge, nudges);
+            ListingBindings.bindNudgeAnimation(likeViewAnimation, nudges);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(sectionThreeTitle, subtitle);
+            BindingAdaptersKt.showIfNotNull(sectionFourFurnishingDetailsParent, priceInfo);
             group.setVisibility(noPhotosGroupVisibility);
-            nearbyLayout.setVisibility(nearbyVisibility);
-            BindingAdaptersKt.setVisible(noPhotosText, photosNotRequested);
-            BindingAdaptersKt.loadImage(nudgeTagIcon, nudgeIconUrl);
-            BindingAdaptersKt.showIfNotNull(nudgeTagLayout, nudge);
-            q1.b_2.b(nudgeTagText, nudgeTag);
-            BindingAdaptersKt.setTextColor(nudgeTagText, nudgeEndColor);
-            mediaRecyclerView.setVisibility(mediaVisibility);
-            q1.b_2.b(priceText, price);
-            BindingAdaptersKt.setImage(propertyImage, imageRes);
-            q1.b_2.b(titleText, title);
-            ListingBindings.bindRequestPhotosText(requestPhotosText, photosRequested);
-            ListingBindings.bindNudgeText(nudgeText, nudges);
-            secondDetail.getRoot().setVisibility(secondDetailVisibility);
-            secondDetail.setIcon(secondDetailIconRes);
-            secondDetail.setTitle(secondDetailText);
-            noNearbyIcon.setVisibility(noNearbyVisibility);
-            ListingBindings.bindShortlistIcon(shortlistIcon, shortlisted);
-            thirdDetail.getRoot().setVisibility(thirdDetailVisibility);
-            thirdDetail.setIcon(thirdDetailIconRes);
-            thirdDetail.setTitle(thirdDetailText);
-            q1.b_2.b(priceInfoText, priceInfo);
-            q1.b_2.b(footerMessageText, footerMessage);
-            BindingAdaptersKt.showIfNotNull(footerMessageLayout, footerMessage);
+            mboundView1.setVisibility(nearbyVisibility);
+            BindingAdaptersKt.setVisible(twoCarText, photosNotRequested);
+            BindingAdaptersKt.loadImage(locationIcon, nudgeIconUrl);
+            BindingAdaptersKt.showIfNotNull(sectionThreeMainParent, nudge);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(sectionFiveAgeText, nudgeTag);
+            BindingAdaptersKt.setTextColor(sectionFiveAgeText, nudgeEndColor);
+            sectionThreeUpload.setVisibility(mediaVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(headerTitle, price);
+            BindingAdaptersKt.setImage(headerImage, imageRes);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(propertyTitle, title);
+            ListingBindings.bindRequestPhotosText(bhkDetails, photosRequested);
+            ListingBindings.bindNudgeText(sectionFiveBathroomText, nudges);
+            propertyUpdateDetails.getRoot().setVisibility(secondDetailVisibility);
+            propertyUpdateDetails.setIcon(secondDetailIconRes);
+            propertyUpdateDetails.setTitle(secondDetailText);
+            photoIcon.setVisibility(noNearbyVisibility);
+            ListingBindings.bindShortlistIcon(sectionThreeLeftIcon, shortlisted);
+            propertyBedBathsBinding.getRoot().setVisibility(thirdDetailVisibility);
+            propertyBedBathsBinding.setIcon(thirdDetailIconRes);
+            propertyBedBathsBinding.setTitle(thirdDetailText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(shareView, priceInfo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(propertyMessageText, footerMessage);
+            BindingAdaptersKt.showIfNotNull(headerContainer, footerMessage);
         }
         // Runs on every pass, including handler-only or presenter-only passes, so pending changes
         // in the included rows are always flushed.
-        ViewDataBinding.executeBindingsOn(firstDetail);
-        ViewDataBinding.executeBindingsOn(secondDetail);
-        ViewDataBinding.executeBindingsOn(thirdDetail);
+        ViewDataBinding.executeBindingsOn(ownerDetails);
+        ViewDataBinding.executeBindingsOn(propertyUpdateDetails);
+        ViewDataBinding.executeBindingsOn(propertyBedBathsBinding);
     }
 
     @Override
@@ -814,13 +813,13 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
                 return true;
             }
         }
-        if (firstDetail.hasPendingBindings()) {
+        if (ownerDetails.hasPendingBindings()) {
             return true;
         }
-        if (secondDetail.hasPendingBindings()) {
+        if (propertyUpdateDetails.hasPendingBindings()) {
             return true;
         }
-        if (thirdDetail.hasPendingBindings()) {
+        if (propertyBedBathsBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -834,9 +833,9 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             // invalidated as well because they have their own flags.
             dirtyFlags = 0x40L;
         }
-        firstDetail.invalidateAll();
-        secondDetail.invalidateAll();
-        thirdDetail.invalidateAll();
+        ownerDetails.invalidateAll();
+        propertyUpdateDetails.invalidateAll();
+        propertyBedBathsBinding.invalidateAll();
         requestRebind();
     }
 }

@@ -16,7 +16,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew;
  * send separate click events to the action handler.
  */
 @SuppressWarnings({"generated"})
-public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implements app.ClickCallbacks.BindingClickListener.ClickCallback {
+public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -54,10 +54,10 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
         this.thumbnailView.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new app.ClickCallbacks.BindingClickListener(this, 1);
+        mCallback1 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         // The source id picks the branch in onClick. 1 is the thumbnail click (MediaClicked) and 2
         // is the badge click (OpenVideo).
-        mCallback2 = new app.ClickCallbacks.BindingClickListener(this, 2);
+        mCallback2 = new com.selrezo.app.generated.callback.OnClickListener(this, 2);
         // Requests a full rebind so the click listeners get attached on the first executeBindings.
         invalidateAll();
     }
@@ -107,7 +107,7 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
     }
 
     public void setMediaItem(@Nullable com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew MediaItem) {
-        this.mediaItem = MediaItem;
+        this.mMediaItem = MediaItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -115,7 +115,7 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
         super.requestRebind();
     }
     public void setPresenter(@Nullable app.listing.handlers.Counted Presenter) {
-        this.actionSource = Presenter;
+        this.mActionSource = Presenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -123,7 +123,7 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
         super.requestRebind();
     }
     public void setActionHandler(@Nullable app.listing.handlers.NoteActionListener ActionHandler) {
-        this.actionHandler = ActionHandler;
+        this.mActionHandler = ActionHandler;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -132,13 +132,13 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety
-                PropertyMediaItemNew mediaItem = this.mediaItem;
-                Counted presenter = actionSource;
-                NoteActionListener actionHandler = this.actionHandler;
+                PropertyMediaItemNew mediaItem = this.mMediaItem;
+                Counted presenter = this.mActionSource;
+                NoteActionListener actionHandler = this.mActionHandler;
                 // The click is dropped until both the handler and the presenter are set. The media
                 // item is passed on even when it is null.
                 if (actionHandler != null && presenter != null) {
@@ -148,9 +148,9 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
             }
             case 2: {
                 // localize variables for thread safety
-                PropertyMediaItemNew mediaItem = this.mediaItem;
-                Counted presenter = actionSource;
-                NoteActionListener actionHandler = this.actionHandler;
+                PropertyMediaItemNew mediaItem = this.mMediaItem;
+                Counted presenter = this.mActionSource;
+                NoteActionListener actionHandler = this.mActionHandler;
                 if (actionHandler != null && presenter != null) {
                     actionHandler.onUiAction(presenter.getCount(), ListingCardEvent.OpenVideo, mediaItem);
                 }
@@ -166,7 +166,7 @@ public class PropertyMediaBindingImpl extends PropertyMediaItemBinding implement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew mediaItem = this.mediaItem;
+        com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew mediaItem = this.mMediaItem;
         boolean mediaItemIsVideo = false;
         int mediaItemIsVideoViewVISIBLEViewGONE = 0;
 

@@ -24,7 +24,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * Binds the nearby localities card. Only the action button's click listener is set here; the other
  * views are only exposed through the super class.
  */
-public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding implements ClickCallbacks.BindingClickListener.ClickCallback {
+public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -66,7 +66,7 @@ public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding imp
         setRootTag( root );
 
         // Source id 1 is passed back to onClick and ignored there.
-        mClickListener = new ClickCallbacks.BindingClickListener( this, 1 );
+        mClickListener = new com.selrezo.app.generated.callback.OnClickListener( this, 1 );
 
         this.invalidateAll();
     }
@@ -96,7 +96,7 @@ public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding imp
      * @param handler Handler for clicks on the action button
      */
     public void setClickHandler(@Nullable NoteActionListener handler) {
-        super.clickHandler = handler;
+        super.mClickHandler = handler;
         synchronized (this) {
             // Bit 2 is set here, but executeBindings reads only bit 3, so this changes no view.
             mDirtyFlags |= 1L << 2;
@@ -106,7 +106,7 @@ public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding imp
     }
 
     public void setViewModel(@Nullable Counted viewModel) {
-        super.alertsState = viewModel;
+        super.mAlertsState = viewModel;
         synchronized (this) {
             // Bit 1, like the other setter bits, updates no view.
             mDirtyFlags |= 1L << 1;
@@ -119,7 +119,7 @@ public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding imp
      * @param localities the nearby localities to populate this view with.
      */
     public void setLocalities(@Nullable PropertyListItemSealed.NearByLocalities localities) {
-        super.nearByLocalities = localities;
+        super.mNearByLocalities = localities;
         synchronized (this) {
             // Bit 0 updates no view either. The localities are read at click time.
             mDirtyFlags |= 1L;
@@ -129,12 +129,12 @@ public class PropertyNearbyLocalitiesBinding extends PropertyListItemBinding imp
     }
 
     @Override
-    public final void onClick(int sourceId, @Nullable View view) {
+    public final void _internalCallbackOnClick(int sourceId, @Nullable View view) {
         // Values are read at click time. The click is dropped when the handler or the view model
         // is null. A null localities value is passed on as is.
-        PropertyListItemSealed.NearByLocalities nearByLocalities = super.nearByLocalities;
-        Counted viewModel = super.alertsState;
-        NoteActionListener clickHandler = super.clickHandler;
+        PropertyListItemSealed.NearByLocalities nearByLocalities = super.mNearByLocalities;
+        Counted viewModel = super.mAlertsState;
+        NoteActionListener clickHandler = super.mClickHandler;
         if (clickHandler != null) {
             if (viewModel != null) {
                 clickHandler.onUiAction( viewModel.getCount(), ListingCardEvent.PostYourRequirementProp, nearByLocalities );

@@ -122,7 +122,7 @@ public class ReminderSuggestionBinding2 extends ReminderSuggestionBinding {
                 this.icon.setRotation(iconRotation);
                 this.rootLayout.setAlpha(rootAlpha);
             }
-            TextViewBindingAdapter.setText(this.text, suggestionContent);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.text, suggestionContent);
         }
     }
 

@@ -18,17 +18,13 @@ import com.selrezo.app.models.planPageModels.CurrentRentPlan;
 import com.selrezo.app.models.planPageModels.Plan;
 import com.selrezo.app.models.planPageModels.PlanModel;
 
-import adapters.DrawableBindingAdapter;
-import adapters.ImageDrawableBindingAdapter;
-import adapters.TextBindingAdapter;
-import resources.DrawableLoader;
 
 /**
  * Binds a current rent plan, a selected flag and a plan model onto seven views. Dirty bits: 1 is
  * the current rent plan, 2 is selected, 8 is the plan model and 0x10 is a full invalidation.
  * Higher bits are set only during executeBindings, to pick which derived values to compute.
  */
-public class RentPlanBinding extends ActivityInjector {
+public class RentPlanBinding extends PlanItemBinding2 {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
     private static final SparseIntArray viewsWithIds = null;
@@ -175,7 +171,7 @@ public class RentPlanBinding extends ActivityInjector {
             hasActualAmount = planActualAmount != null;
             // planAmount is null when there is no model, so the formatted text then carries a null
             // argument.
-            priceText = parkingText.getResources().getString(2131952964, planAmount);
+            priceText = subtitleView.getResources().getString(2131952964, planAmount);
             if ((dirty & 0x18L) != 0L) {
                 if (hasActualAmount) {
                     dirty |= 0x400000L;
@@ -294,7 +290,7 @@ public class RentPlanBinding extends ActivityInjector {
             // Colour is recomputed only under 0x19: a full invalidation, a model change or a
             // current-plan change.
             typeTextColor = (dirty & 0x19L) != 0L
-                    ? ViewDataBinding.getColorFromResource(typeText, isCurrentPlan ? 2131101249 : 2131101251)
+                    ? ViewDataBinding.getColorFromResource(badgeView, isCurrentPlan ? 2131101249 : 2131101251)
                     : 0;
         } else {
             isCurrentPlan = false;
@@ -319,7 +315,7 @@ public class RentPlanBinding extends ActivityInjector {
         if ((dirty & 0x100L) != 0L) {
             // Shown price is the actual amount plus 500, e.g. an actual amount of 1500 shows 2000.
             int price = ViewDataBinding.safeUnbox(planActualAmount) + 500;
-            discountAmountText = facingText.getResources().getString(2131952964, Integer.valueOf(price));
+            discountAmountText = titleView.getResources().getString(2131952964, Integer.valueOf(price));
         } else {
             discountAmountText = null;
         }
@@ -328,7 +324,7 @@ public class RentPlanBinding extends ActivityInjector {
             // Without a discount the listed amount plus 500 is shown instead, e.g. 1800 shows
             // 2300.
             int price = ViewDataBinding.safeUnbox(planAmount) + 500;
-            amountText = facingText.getResources().getString(2131952964, Integer.valueOf(price));
+            amountText = titleView.getResources().getString(2131952964, Integer.valueOf(price));
         } else {
             amountText = null;
         }
@@ -344,7 +340,7 @@ public class RentPlanBinding extends ActivityInjector {
                 dirty |= isSelected ? 68719476736L : 34359738368L;
             }
             if ((dirty & 0x10000L) != 0L) {
-                currentPlanText = typeText.getResources().getString(isSelected ? 2131952130 : 2131951739);
+                currentPlanText = badgeView.getResources().getString(isSelected ? 2131952130 : 2131951739);
             } else {
                 currentPlanText = null;
             }
@@ -352,13 +348,13 @@ public class RentPlanBinding extends ActivityInjector {
                 Context context;
                 int drawableId;
                 if (isSelected) {
-                    context = typeText.getContext();
+                    context = badgeView.getContext();
                     drawableId = 2131233504;
                 } else {
-                    context = typeText.getContext();
+                    context = badgeView.getContext();
                     drawableId = 2131233502;
                 }
-                currentPlanDrawable = DrawableLoader.getDrawable(context, drawableId);
+                currentPlanDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
             } else {
                 currentPlanDrawable = null;
             }
@@ -384,7 +380,7 @@ public class RentPlanBinding extends ActivityInjector {
                 }
             }
         }
-        // When no discounted price applies, facingText falls back to the listed-amount text.
+        // When no discounted price applies, titleView falls back to the listed-amount text.
         if ((dirty & 0x18L) != 0L) {
             if (!showDiscountPrice) {
                 discountAmountText = amountText;
@@ -432,7 +428,7 @@ public class RentPlanBinding extends ActivityInjector {
             if ((dirty & 0x800000L) != 0L) {
                 // Both branches pass the same context and drawable, so hasTagLine does not change
                 // the result.
-                otherPlanDrawable = DrawableLoader.getDrawable(hasTagLine ? typeText.getContext() : typeText.getContext(), 2131233503);
+                otherPlanDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(hasTagLine ? badgeView.getContext() : badgeView.getContext(), 2131233503);
             } else {
                 otherPlanDrawable = null;
             }
@@ -453,15 +449,15 @@ public class RentPlanBinding extends ActivityInjector {
                 dirty |= planSelected ? 17868138741760L : 8934069370880L;
             }
             if (planSelected) {
-                backgroundDrawable = DrawableLoader.getDrawable(backgroundView.getContext(), 2131233507);
+                backgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(divider.getContext(), 2131233507);
             } else {
-                backgroundDrawable = DrawableLoader.getDrawable(backgroundView.getContext(), 2131233517);
+                backgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(divider.getContext(), 2131233517);
             }
-            planNameColor = ViewDataBinding.getColorFromResource(planNameText, planSelected ? 2131100755 : 2131099648);
+            planNameColor = ViewDataBinding.getColorFromResource(priceView, planSelected ? 2131100755 : 2131099648);
             if (planSelected) {
-                selectionDrawable = DrawableLoader.getDrawable(selectionImage.getContext(), 2131234007);
+                selectionDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), 2131234007);
             } else {
-                selectionDrawable = DrawableLoader.getDrawable(selectionImage.getContext(), 2131233064);
+                selectionDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), 2131233064);
             }
             // Selected plans are raised to 8 so they stand above unselected ones at 0.
             elevation = planSelected ? 8.0F : 0.0F;
@@ -492,7 +488,7 @@ public class RentPlanBinding extends ActivityInjector {
         if ((dirty & 0x8000L) != 0L) {
             if (!hasTagLine) {
                 // With no tagline, the type text falls back to a fixed string resource.
-                tagLine = typeText.getResources().getString(2131952551);
+                tagLine = badgeView.getResources().getString(2131952551);
             }
         } else {
             tagLine = null;
@@ -518,29 +514,29 @@ public class RentPlanBinding extends ActivityInjector {
         if ((dirty & 0x18L) != 0L) {
             // View.setElevation exists only from API 21.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                parkingText.setElevation(elevation);
-                facingText.setElevation(elevation);
-                planNameText.setElevation(elevation);
+                subtitleView.setElevation(elevation);
+                titleView.setElevation(elevation);
+                priceView.setElevation(elevation);
             }
-            TextBindingAdapter.setText(parkingText, priceText);
-            TextBindingAdapter.setText(facingText, discountAmountText);
-            DrawableBindingAdapter.setBackground(backgroundView, backgroundDrawable);
-            TextBindingAdapter.setText(planNameText, planName);
-            planNameText.setTextColor(planNameColor);
-            ImageDrawableBindingAdapter.setImageDrawable(selectionImage, selectionDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, priceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, discountAmountText);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(divider, backgroundDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(priceView, planName);
+            priceView.setTextColor(planNameColor);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(iconView, selectionDrawable);
         }
         // Strike-through is applied only on a full invalidation. No setter raises 0x10, so it is
         // set once and never cleared here.
         if ((0x10L & dirty) != 0L) {
-            PlanBindingsKt.setStrikeThrough(facingText, true);
+            PlanBindingsKt.setStrikeThrough(titleView, true);
         }
         if ((dirty & 0x19L) != 0L) {
-            typeText.setTextColor(typeTextColor);
-            typeText.setVisibility(typeVisibility);
+            badgeView.setTextColor(typeTextColor);
+            badgeView.setVisibility(typeVisibility);
         }
         if ((dirty & 0x1bL) != 0L) {
-            TextBindingAdapter.setText(typeText, typeValue);
-            DrawableBindingAdapter.setBackground(typeText, typeDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(badgeView, typeValue);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(badgeView, typeDrawable);
         }
     }
 
@@ -568,14 +564,14 @@ public class RentPlanBinding extends ActivityInjector {
                 (TextView) bindings[2], (ImageView) bindings[5], (AppCompatTextView) bindings[6]);
         // Clear the tags used to locate these views during mapping, now that they are held as
         // fields.
-        parkingText.setTag(null);
-        facingText.setTag(null);
+        subtitleView.setTag(null);
+        titleView.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        backgroundView.setTag(null);
-        planNameText.setTag(null);
-        selectionImage.setTag(null);
-        typeText.setTag(null);
+        divider.setTag(null);
+        priceView.setTag(null);
+        iconView.setTag(null);
+        badgeView.setTag(null);
         // Lets the binding be found again from its root view.
         setRootTag(view);
         // Forces the first pass to bind every view.

@@ -13,7 +13,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
  * Holds the views of the shimmer placeholder layout. bind fails on the first required view that is
  * absent.
  */
-public final class ShimmerLayoutBinding implements f2.a_2 {
+public final class ShimmerLayoutBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ShimmerFrameLayout rootView;
 
@@ -70,49 +70,49 @@ public final class ShimmerLayoutBinding implements f2.a_2 {
     // names the view that was absent. Views after that one are not looked up.
     missingId: {
       id = 2131363662;
-      ConstraintLayout contentLayout = (ConstraintLayout) f2.b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131366165;
-      TextView titleText = (TextView) f2.b_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131366166;
-      TextView subtitleText = (TextView) f2.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131366240;
-      ImageView leftImage = (ImageView) f2.b_2.a(rootView, id);
+      ImageView leftImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
       id = 2131366241;
-      ImageView rightImage = (ImageView) f2.b_2.a(rootView, id);
+      ImageView rightImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
       }
 
       id = 2131366260;
-      TextView priceText = (TextView) f2.b_2.a(rootView, id);
+      TextView priceText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = 2131366261;
-      TextView addressText = (TextView) f2.b_2.a(rootView, id);
+      TextView addressText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
       id = 2131367043;
-      ConstraintLayout footerLayout = (ConstraintLayout) f2.b_2.a(rootView, id);
+      ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

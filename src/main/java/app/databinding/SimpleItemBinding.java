@@ -12,7 +12,7 @@ import com.selrezo.app.R;
 /**
  * View binding for a row with a title and an icon.
  */
-public final class SimpleItemBinding implements f2.a_2 {
+public final class SimpleItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,12 +41,12 @@ public final class SimpleItemBinding implements f2.a_2 {
   @NonNull
   public static SimpleItemBinding bind(@NonNull View rootView) {
     // Views are looked up in order, and the first one missing stops the bind with an exception.
-    TextView titleText = f2.b_2.a(rootView, R.id.title_text);
+    TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.title_text);
     if (titleText == null) {
       // getResourceName puts the id's resource name in the message. It is called only on failure.
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.title_text)));
     }
-    ImageView iconImage = f2.b_2.a(rootView, R.id.icon_image);
+    ImageView iconImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.icon_image);
     if (iconImage == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.icon_image)));
     }

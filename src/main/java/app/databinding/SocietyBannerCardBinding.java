@@ -161,11 +161,11 @@ public class SocietyBannerCardBinding extends SocietyBannerBindingBase {
         // loadImage still receives an empty URL. Only the visibility setting hides the view.
         ListingBindings.loadImage(this.bannerImage, modelImageUrl);
         this.bannerImage.setVisibility(imageVisibility);
-        galleryPager.TextBindingAdapter.setText(this.addressText, modelAddress);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressText, modelAddress);
         this.societyImageView.setVisibility(imageVisibility);
         ListingBindings.loadImage(this.societyImageView, modelImageUrl);
         this.arrowImage.setVisibility(arrowVisibility);
-        galleryPager.TextBindingAdapter.setText(this.nameText, modelName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, modelName);
     }
   }
 

@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.enums.ListingCardEvent;
-import app.listing.callbacks.BindingClickListener;
 import app.listing.handlers.Counted;
 import app.listing.handlers.NoteActionListener;
 
@@ -21,7 +20,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 /**
  * A static image ad card. Any tap on the card reports StaticImageAdClick with the item.
  */
-public class StaticAdBinding extends ImageCardBaseBinding implements BindingClickListener.ClickCallback {
+public class StaticAdBinding extends ImageCardBaseBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -50,7 +49,7 @@ public class StaticAdBinding extends ImageCardBaseBinding implements BindingClic
 		this.cardView.setTag(null);
 		this.setRootTag(root);
 		// The source id 1 is never examined, because onClick handles every source alike.
-		this.mCallback = new BindingClickListener(this, 1);
+		this.mCallback = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
 		this.invalidateAll();
 	}
 
@@ -125,7 +124,7 @@ public class StaticAdBinding extends ImageCardBaseBinding implements BindingClic
 		super.requestRebind();
 	}
 	@Override
-	public final void onClick(final int sourceId, final View v) {
+	public final void _internalCallbackOnClick(final int sourceId, final View v) {
 		// Fields are read at click time. Both listener and presenter must be non-null, otherwise
 		// the tap is ignored.
 		final PropertyListItemSealed propertyListItemSealed = item;

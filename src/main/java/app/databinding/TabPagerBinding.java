@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabPagerBinding implements f2.a_2 {
+public final class TabPagerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -62,7 +62,7 @@ public final class TabPagerBinding implements f2.a_2 {
     // id is set before each lookup, so the error names the first view that is absent.
     missingId: {
       id = 2131364686;
-      View header = f2.b_2.a(rootView, id);
+      View header = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -71,13 +71,13 @@ public final class TabPagerBinding implements f2.a_2 {
       ThreeImageViewsBinding binding_header = ThreeImageViewsBinding.bind(header);
 
       id = 2131367459;
-      TabLayout tabs = (TabLayout) f2.b_2.a(rootView, id);
+      TabLayout tabs = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = 2131368972;
-      ViewPager2 pager = (ViewPager2) f2.b_2.a(rootView, id);
+      ViewPager2 pager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -9,7 +9,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textview.MaterialTextView;
 
-import adapters.TextBindingAdapter;
 
 /**
  * Binds one string to textView. Bit 1 marks a text change and bit 2 a full invalidation.
@@ -66,7 +65,7 @@ public class TextItemBinding2 extends TextItemBinding {
         String text = this.text;
         // 3 covers a text change or a full invalidation.
         if ((dirty & 3L) != 0L) {
-            TextBindingAdapter.setText(textView, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(textView, text);
         }
     }
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindingcore.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout root is itself the single TextView, so getRoot() and textView return the same object.
  */
-public final class TextItemBinding3 implements LayoutBinding {
+public final class TextItemBinding3 implements ViewBinding {
 
     @NonNull
     private final TextView rootView;

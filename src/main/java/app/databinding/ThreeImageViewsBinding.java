@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrezo.app.R;
 
-public final class ThreeImageViewsBinding implements f2.a_2 {
+public final class ThreeImageViewsBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -42,19 +42,19 @@ public final class ThreeImageViewsBinding implements f2.a_2 {
         // id and breaks out, and falling out of the block means a view was missing.
         missingId:
         {
-            ImageView iconView = (ImageView) f2.b_2.a( rootView, R.id.iconView );
+            ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.iconView );
             if (iconView == null) {
                 id = R.id.iconView;
                 break missingId;
             }
 
-            ImageView secondaryIconView = (ImageView) f2.b_2.a( rootView, R.id.secondaryIconView );
+            ImageView secondaryIconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.secondaryIconView );
             if (secondaryIconView == null) {
                 id = R.id.secondaryIconView;
                 break missingId;
             }
 
-            ImageView arrowIconView = (ImageView) f2.b_2.a( rootView, R.id.arrowIconView );
+            ImageView arrowIconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.arrowIconView );
             if (arrowIconView == null) {
                 id = R.id.arrowIconView;
                 break missingId;

@@ -11,7 +11,7 @@ import com.selrezo.app.R;
 /**
  * Three required text views under a ConstraintLayout root. Instances come only from bind.
  */
-public final class ThreeTextViewsBinding implements f2.a_2 {
+public final class ThreeTextViewsBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootLayout;
@@ -42,17 +42,17 @@ public final class ThreeTextViewsBinding implements f2.a_2 {
     public static ThreeTextViewsBinding bind(@NonNull View rootView) {
         // Views are checked in order title, subtitle, value. The first missing one is the one
         // named in the exception.
-        TextView titleView = (TextView) f2.b_2.a( rootView, R.id.titleView );
+        TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.titleView );
         if (titleView == null) {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( R.id.titleView ) ) );
         }
 
-        TextView subtitleView = (TextView) f2.b_2.a( rootView, R.id.subtitleView );
+        TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.subtitleView );
         if (subtitleView == null) {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( R.id.subtitleView ) ) );
         }
 
-        TextView valueView = (TextView) f2.b_2.a( rootView, R.id.valueView );
+        TextView valueView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.valueView );
         if (valueView == null) {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( R.id.valueView ) ) );
         }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
 
@@ -23,7 +23,7 @@ import app.listing.handlers.NoteActionListener;
 public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
 
     @Nullable
-    private static final m_2.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1L;
@@ -37,16 +37,16 @@ public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
     }
 
     public WhatsAppItemBinding2(
-            @NonNull e_2 bindingComponent,
+            @NonNull DataBindingComponent bindingComponent,
             @NonNull View root
     ) {
         this(bindingComponent, root,
-                m_2.B(bindingComponent, root, 3, sIncludes, sViewsWithIds)
+                ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds)
         );
     }
 
     private WhatsAppItemBinding2(
-            e_2 bindingComponent, View root, Object[] bindings
+            DataBindingComponent bindingComponent, View root, Object[] bindings
     ) {
         // Slot 2 is passed before slot 1, so parameter order differs from slot order.
         super(bindingComponent, root, 0,
@@ -55,17 +55,17 @@ public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
                 (SwitchCompat) bindings[1]
         );
         this.card.setTag(null);
-        L(root);
-        y();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected boolean C(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean M(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // Returns true only for the three ids handled here; any other id gives false and changes
         // nothing.
         if (25 == variableId) {
@@ -81,20 +81,20 @@ public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
     }
 
     public void setListener(@Nullable NoteActionListener listener) {
-        this.listener = listener;
+        this.mListener = this.mListener;
     }
 
     public void setCallback(@Nullable Counted callback) {
         // The callback is stored in the presenter field, not in a field named callback.
-        this.presenter = callback;
+        this.mPresenter = callback;
     }
 
     public void setItem(@Nullable PropertyListItemSealed.WhatsAppItem item) {
-        this.whatsAppItem = item;
+        this.mWhatsAppItem = item;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // Nothing is bound to views, so a pass only clears the flags.
         synchronized (this) {
             this.mDirtyFlags = 0L;
@@ -103,7 +103,7 @@ public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -114,11 +114,11 @@ public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8L;
         }
 
-        G();
+        requestRebind();
     }
 }

@@ -14,7 +14,7 @@ import com.selrezo.wheelpicker.view.WheelPicker;
 /**
  * Binding for a layout with two WheelPickers and no data expressions; it only exposes views.
  */
-public class WheelPickerBindingImpl extends WheelPickerBinding {
+public class WheelPickerBindingImpl extends WheelPickerBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

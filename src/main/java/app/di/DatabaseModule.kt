@@ -9,6 +9,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
+import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
@@ -32,14 +33,14 @@ object DatabaseModule {
         @ApplicationContext applicationContext: Context
     ): AppDatabase {
         // MIGRATION_18_19 is registered on the builder before the final build call.
-        return U1.r_2.a(
+        return Room.databaseBuilder(
             applicationContext,
             AppDatabase::class.java,
             "af2c627ae93add8c960ad1e5c25c2c68"
         )
-            .b(MIGRATION_18_19)
-            .e()
-            .d()
+            .addMigrations(MIGRATION_18_19)
+            .fallbackToDestructiveMigration()
+            .build()
     }
 
     /**
@@ -60,10 +61,10 @@ object DatabaseModule {
         // The steps must run in this order: copy, drop, rename, then index. Dropping seen also
         // drops its indexes, so the unique index is recreated last. If any property_id appears
         // twice, creating the unique index fails.
-        override fun a(database: SupportSQLiteDatabase) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             // Copy the original table into a temporary one
             val tempTableName = "seen_temp"
-            database.F(
+            database.execSQL(
                 String.format(
                     "CREATE TABLE IF NOT EXISTS %s (%s INTEGER PRIMARY KEY, %s TEXT)",
                     tempTableName,
@@ -73,13 +74,13 @@ object DatabaseModule {
             )
             // SELECT * maps columns by position. Seen must therefore hold exactly two columns in
             // _id, property_id order, or the insert fails.
-            database.F("INSERT INTO $tempTableName SELECT * FROM seen")
+            database.execSQL("INSERT INTO $tempTableName SELECT * FROM seen")
             // Drop original table
-            database.F("DROP TABLE seen")
+            database.execSQL("DROP TABLE seen")
             // Rename new to original name
-            database.F("ALTER TABLE $tempTableName RENAME TO seen")
+            database.execSQL("ALTER TABLE $tempTableName RENAME TO seen")
             // Recreate index
-            database.F("CREATE UNIQUE INDEX IF NOT EXISTS index_seen_property_id ON seen(property_id)")
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS index_seen_property_id ON seen(property_id)")
         }
     }
 }

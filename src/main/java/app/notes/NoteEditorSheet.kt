@@ -82,7 +82,7 @@ class NoteEditorSheet : NoteSheetBase() {
     private val reminderAdapter by lazy { BindingListAdapter(ReminderItemDelegate(), viewModel) }
     private val collaboratorAdapter by lazy { BindingListAdapter(CollaboratorItemDelegate(), viewModel) }
 
-    fun setOnNoteSavedListener(listener: NoteListener?) {
+    fun setSaveListener(listener: NoteListener?) {
         saveListener = listener
     }
 
@@ -190,8 +190,8 @@ class NoteEditorSheet : NoteSheetBase() {
 
         binding.labelText.text = viewModel.propertyTitle
 
-        Glide.with(this).load(viewModel.propertyThumbnail).apply(RequestOptions.A0())
-            .n(AppUtilities.getPropertyIconResId(viewModel.propertyType))
+        Glide.with(this).load(viewModel.propertyThumbnail).apply(RequestOptions.circleCropTransform())
+            .error(AppUtilities.getPropertyIconResId(viewModel.propertyType))
             .into(binding.favoriteIcon)
 
         binding.photoList.adapter = taskAdapter

@@ -1,6 +1,6 @@
 package app.postcontact
 
-import coroutines.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import app.net.safecall.SafeApiCall
 import com.google.gson.JsonObject
 import com.selrezo.app.postcontactowner.ExperimentApiResponse
@@ -14,23 +14,23 @@ class PostContactOwnerRepository @Inject constructor(
 ) : SafeApiCall() {
 
     suspend fun contactOwner(
-        clientId: String,
         propertyId: String,
-        propertyCategory: String
+        nbFr: String,
+        deferBasicPlan: String
     ): Result<ContactOwnerResponse> {
         // Runs through safeApiCall on the background dispatcher, so the caller receives a Result
         // rather than a raw reply.
-        return safeApiCall(DispatcherProvider.background(), {
-            postContactOwnerApi.contactOwner(clientId, propertyId, propertyCategory)
+        return safeApiCall(Dispatchers.IO, {
+            postContactOwnerApi.contactOwner(propertyId, nbFr, deferBasicPlan)
         })
     }
 
     suspend fun checkContact(
-        clientId: String,
-        propertyId: String
+        propertyId: String,
+        nbFr: String
     ): Result<ContactCheckResponse> {
-        return safeApiCall(DispatcherProvider.background(), {
-            postContactOwnerApi.checkContact(clientId, propertyId)
+        return safeApiCall(Dispatchers.IO, {
+            postContactOwnerApi.checkContact(propertyId, nbFr)
         })
     }
 

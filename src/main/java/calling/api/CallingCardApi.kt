@@ -8,10 +8,10 @@ import retrofit2.http.Query
 interface CallingCardApi {
 
     /**
-     * An absolute URL here makes Retrofit ignore the base URL. Non-2xx responses come back in
-     * Response instead of throwing.
+     * The path is relative to the Retrofit base URL. Non-2xx responses come back in Response
+     * instead of throwing.
      */
-    @GET("https://api.example/calling/api/v1/fetchCallingDetail")
+    @GET("calling/api/v1/fetchCallingDetail")
     suspend fun fetchCallingDetail(
         @Query("phoneNumber") phone: String,
         @Query("userId") userId: String

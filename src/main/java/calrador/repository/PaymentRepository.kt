@@ -1,9 +1,8 @@
 package calrador.repository
 
-import af.Dispatchers
-import ad.ApiClient
-import ad.EventsClient
 import com.selrezo.calrador.ClientRedirectionData
+import com.selrezo.calrador.data.remote.ApiClient
+import com.selrezo.calrador.data.remote.EventsClient
 import com.selrezo.calrador.data.remote.requests.ApplicableDiscountsRequest
 import com.selrezo.calrador.data.remote.requests.LogEventRequest
 import com.selrezo.calrador.data.remote.requests.ProcessPaymentRequest
@@ -14,20 +13,34 @@ import com.selrezo.calrador.data.remote.response.GetPaymentModesResponse
 import com.selrezo.calrador.data.remote.response.PaymentStatusResponse
 import com.selrezo.calrador.data.remote.response.ProcessPaymentResponse
 import com.selrezo.calrador.data.remote.response.ValidateVpaResponse
-import df.Flow
-import df.flowOf
-import df.flowOn
 import javax.inject.Inject
 import retrofit2.Response
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
 
 /**
  * Thin pass-through: payment calls go to apiClient and analytics go to eventsClient, with no
- * caching or retry here.
+ * retry here. The last payment modes and payment status replies are kept for the use cases that
+ * read them after the fetch.
  */
 class PaymentRepository @Inject constructor(
     private val apiClient: ApiClient,
     private val eventsClient: EventsClient,
 ) {
+
+    /**
+     * Null until getPaymentModes has run.
+     */
+    var paymentModes: Flow<GetPaymentModesResponse>? = null
+        private set
+
+    /**
+     * Null until getPaymentStatus has run.
+     */
+    var paymentStatus: Flow<PaymentStatusResponse>? = null
+        private set
 
     /**
      * The request is sent while this function runs, because Kotlin evaluates the argument before
@@ -67,10 +80,19 @@ class PaymentRepository @Inject constructor(
         flowOf(apiClient.getClientRedirection(ClientRedirectionRequest(clientOrderId))).flowOn(Dispatchers.IO)
 
     suspend fun getPaymentModes(paymentId: String): Flow<GetPaymentModesResponse> =
-        flowOf(apiClient.getPaymentModes(paymentId)).flowOn(Dispatchers.IO)
+        flowOf(apiClient.getPaymentModes(paymentId)).flowOn(Dispatchers.IO).also { paymentModes = it }
 
     suspend fun getPaymentStatus(clientOrderId: String): Flow<PaymentStatusResponse> =
-        flowOf(apiClient.getPaymentStatus(clientOrderId)).flowOn(Dispatchers.IO)
+        flowOf(apiClient.getPaymentStatus(clientOrderId)).flowOn(Dispatchers.IO).also { paymentStatus = it }
+
+    suspend fun redirect(callbackUrl: String, orderId: String): Flow<ClientRedirectionData> =
+        flowOf(apiClient.redirect(callbackUrl, ClientRedirectionRequest(orderId))).flowOn(Dispatchers.IO)
+
+    suspend fun getRedirectionByUrl(postUrl: String): Flow<ClientRedirectionData> =
+        flowOf(apiClient.getRedirectionByUrl(postUrl)).flowOn(Dispatchers.IO)
+
+    suspend fun deleteCard(cardId: String): Flow<Response<Unit>> =
+        flowOf(apiClient.deleteCard(cardId)).flowOn(Dispatchers.IO)
 
     suspend fun fetchCardDetails(cardBin: String): Flow<FetchCardDetailsResponse> =
         flowOf(apiClient.fetchCardDetails(cardBin)).flowOn(Dispatchers.IO)

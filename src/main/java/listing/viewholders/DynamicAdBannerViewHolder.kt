@@ -26,7 +26,7 @@ class DynamicAdBannerViewHolder(
             if (!TextUtils.isEmpty(viewData.bannerUrl)) {
                 Glide.with(itemView.context)
                     .load(viewData.bannerUrl)
-                    .p()
+                    .fitCenter()
                     .into(binding.imageView)
             } else {
                 // This holder never sets the card back to VISIBLE.

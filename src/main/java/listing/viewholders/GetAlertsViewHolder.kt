@@ -20,7 +20,7 @@ public class GetAlertsViewHolder(
             // Pending bindings are applied before the icon is set.
             executePendingBindings()
             // Glide.with(leftIcon) ties the load to the icon view's lifecycle.
-            Glide.with(leftIcon).d().U0(R.drawable.ic_bell_filled).into(leftIcon)
+            Glide.with(leftIcon).asGif().load(R.drawable.ic_bell_filled).into(leftIcon)
         }
     }
 }

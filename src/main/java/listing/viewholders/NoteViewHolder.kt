@@ -366,11 +366,11 @@ class NoteViewHolder(
 
         Glide.with(binding.iconView.context)
             .load(entityInfo?.imageUrl)
-            .n(
+            .error(
                 AppUtilities
                     .getPropertyIconResId(entityInfo?.propertyType ?: PropertyCategory.RENT.toString())
             )
-            .apply(RequestOptions.A0())
+            .apply(RequestOptions.circleCropTransform())
             .into(binding.iconView)
         binding.priceView.text = entityInfo?.title ?: ""
         var rent =

@@ -48,13 +48,13 @@ class PropertyMediaViewHolder(
              * Using "Glide" to load image from URL
              */
             Glide.with(imageView.context)
-                .t(
+                .setDefaultRequestOptions(
                     RequestOptions()
-                        .n(viewData.placeHolder)
-                        .f0(viewData.placeHolder)
+                        .error(viewData.placeHolder)
+                        .placeholder(viewData.placeHolder)
                 )
                 .load(if (!viewData.isVideo) viewData.mediaUrl else viewData.thumbNail)
-                .c()
+                .centerCrop()
                 .into(imageView)
         }
     }

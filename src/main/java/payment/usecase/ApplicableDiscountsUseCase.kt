@@ -2,11 +2,11 @@ package payment.usecase
 
 import com.selrezo.calrador.data.remote.requests.ApplicableDiscountsRequest
 import com.selrezo.calrador.data.remote.response.ApplicableDiscountsResponse
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import exception.PaymentException
+import app.payment.exception.PaymentException
 
 class ApplicableDiscountsUseCase @Inject constructor(
     private val repo: PaymentRepository,

@@ -1,9 +1,9 @@
 package payment.usecase
 
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
-import exception.PaymentException
+import app.payment.exception.PaymentException
 import retrofit2.Response
 
 class DeleteCardUseCase @Inject constructor(private val repository: PaymentRepository) {
@@ -12,7 +12,7 @@ class DeleteCardUseCase @Inject constructor(private val repository: PaymentRepos
         // The default null means a call without an argument always throws before reaching the data
         // source.
         if (cardId == null) throw PaymentException.InvalidCardException("Invalid Card Id")
-        return repository.dataSource.deleteCard(cardId)
+        return repository.deleteCard(cardId)
     }
 
 }

@@ -1,12 +1,12 @@
 package payment.usecase
 
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transform
-import exception.PaymentException
+import app.payment.exception.PaymentException
 
 class FetchCardDetailsUseCase @Inject constructor(private val repository: PaymentRepository) {
 

@@ -1,6 +1,6 @@
 package payment.usecase
 
-import app.payment.repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
@@ -14,8 +14,8 @@ class GetNbPayOrderIdUseCase @Inject constructor(
     {
         // When there is no payment-modes flow, this throws IllegalStateException right away,
         // before any flow is returned. LogEventUseCase catches that type.
-        if (repo.getPaymentModes() == null) throw IllegalStateException("No Data")
-        return repo.getPaymentModes()!!
+        if (repo.paymentModes == null) throw IllegalStateException("No Data")
+        return repo.paymentModes!!
             .transform { response -> emitAll(flowOf(response.nbPayOrderId)) }
         }
 }

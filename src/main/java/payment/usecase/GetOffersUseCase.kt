@@ -1,6 +1,6 @@
 package payment.usecase
 
-import app.payment.repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import com.selrezo.calrador.data.remote.response.Offer
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -17,8 +17,8 @@ class GetOffersUseCase @Inject constructor(
       */
      fun getOffersForMode(paymentMode: String): Flow<List<Offer>> {
 
-        if (repo.getPaymentModes() == null) throw IllegalStateException("No response data found")
-        val response = repo.getPaymentModes()!!
+        if (repo.paymentModes == null) throw IllegalStateException("No response data found")
+        val response = repo.paymentModes!!
         return response.transform {
             // A missing offers block counts as an empty list. Expiry is checked against the clock
             // as each response is collected.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.util.Log
 import app.payment.exception.PaymentException
-import app.payment.repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import com.selrezo.calrador.data.remote.requests.LogEventRequest
 import javax.inject.Inject
 import kotlinx.coroutines.flow.first

@@ -1,6 +1,6 @@
 package payment.usecase
 
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.flowOf
 
 class MerchantIdUseCase @Inject constructor(private val repository: PaymentRepository) {
     suspend fun fetchMerchantId():Flow<String>{
-        if(repository.paymentModesFlow == null){
+        if(repository.paymentModes == null){
             throw IllegalStateException("No data!")
         }
         // Only the first response is read; this suspends until one arrives.
-        val response = repository.paymentModesFlow!!.first()
+        val response = repository.paymentModes!!.first()
         // A null redirectUrl is emitted as an empty string.
         return flowOf(response.redirectUrl?:"")
 

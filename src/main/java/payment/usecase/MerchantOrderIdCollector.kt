@@ -4,7 +4,7 @@ import com.selrezo.calrador.data.remote.response.GetPaymentModesResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
-import exception.PaymentException
+import app.payment.exception.PaymentException
 
 /**
  * Transform step that emits the NBPay order id of a payment modes response,

@@ -1,7 +1,7 @@
 package payment.usecase
 
 import app.payment.model.TermsAndCondition
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll

@@ -4,7 +4,7 @@ import com.selrezo.calrador.data.remote.response.GetPaymentModesResponse
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import exception.PaymentException
+import app.payment.exception.PaymentException
 
 class OrderIdFlow constructor(val upstream : Flow<GetPaymentModesResponse>) : Flow<String> {
 

@@ -1,6 +1,6 @@
 package payment.usecase
 
-import payment.repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import app.payment.model.PayChannel
 import com.selrezo.calrador.data.models.PaymentModeUI
 import com.selrezo.calrador.data.remote.response.GetPaymentModesResponse
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.flow.transform
-import payment.exception.PaymentException
+import app.payment.exception.PaymentException
 
 class PaymentModesInteractor @Inject constructor(
     private val repository: PaymentRepository,

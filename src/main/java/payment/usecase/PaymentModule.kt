@@ -1,6 +1,6 @@
 package payment.usecase
 
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 
 /**

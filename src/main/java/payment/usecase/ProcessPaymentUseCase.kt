@@ -2,7 +2,7 @@ package payment.usecase
 
 import app.payment.exception.PaymentException
 import app.payment.model.PaymentRequest
-import app.payment.repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import com.selrezo.calrador.data.remote.requests.ProcessPaymentRequest
 import com.selrezo.calrador.data.remote.response.ProcessPaymentResponse
 import javax.inject.Inject
@@ -43,8 +43,8 @@ class ProcessPaymentUseCase @Inject constructor(
     suspend fun buildPaymentRequest(
         paymentRequest: PaymentRequest
     ): ProcessPaymentRequest {
-        if (repo.getPaymentModes() == null) throw IllegalStateException("No response data found")
-        val paymentModes = repo.getPaymentModes()!!
+        if (repo.paymentModes == null) throw IllegalStateException("No response data found")
+        val paymentModes = repo.paymentModes!!
         // cardStoreType falls back to "local" when the caller leaves it null.
         return ProcessPaymentRequest(
             serviceCharge = paymentRequest.serviceCharge,

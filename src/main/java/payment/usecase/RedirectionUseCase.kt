@@ -2,7 +2,7 @@ package payment.usecase
 
 import android.util.Log
 import com.selrezo.calrador.ClientRedirectionData
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -25,7 +25,7 @@ class RedirectionUseCase @Inject constructor(
     }
 
     suspend fun fetchRedirectionByUrl(postUrl: String): Flow<ClientRedirectionData> {
-        return repo.remoteDataSource.getRedirectionByUrl(postUrl)
+        return repo.getRedirectionByUrl(postUrl)
     }
 
 }

@@ -1,13 +1,13 @@
 package payment.usecase
 
 import com.selrezo.calrador.data.remote.response.ServiceCharge
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transform
-import exception.PaymentException
+import app.payment.exception.PaymentException
 
 class ServiceChargeUseCase @Inject constructor(
     private val repo: PaymentRepository,

@@ -1,7 +1,7 @@
 package payment.usecase
 
 import app.payment.exception.PaymentException
-import app.payment.repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll

@@ -39,7 +39,7 @@ class SellPropertyRepository @Inject constructor(
      * Returns null without any API call when either argument is null. Otherwise it returns the
      * Retrofit response unchecked, so callers must test its success and body.
      */
-    suspend fun updateProperty(sellRequest: SellRequest?, propertyId: String?): Response<SellResponse>? {
+    suspend fun updateProperty(sellRequest: SellRequest?, propertyId: String?): Response<SellResponse?>? {
         if (sellRequest != null && propertyId != null) {
             val formFields = toFormFields(sellRequest)
             val response = sellAPI.updateProperty(propertyId, formFields)

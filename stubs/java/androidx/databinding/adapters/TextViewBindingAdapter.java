@@ -2,10 +2,11 @@
    only the members this app calls. */
 package androidx.databinding.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.widget.TextView;
 
-/** The binding adapter for android:text. */
+/** The binding adapters for android:text and android:drawableStart. */
 public class TextViewBindingAdapter {
 
     /** Sets the text unless it is the same as the view's, so that the cursor and spans stay. */
@@ -22,6 +23,11 @@ public class TextViewBindingAdapter {
             return;
         }
         view.setText(text);
+    }
+
+    public static void setDrawableStart(TextView view, Drawable drawable) {
+        Drawable[] drawables = view.getCompoundDrawablesRelative();
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, drawables[1], drawables[2], drawables[3]);
     }
 
     private static boolean haveContentsChanged(CharSequence str1, CharSequence str2) {

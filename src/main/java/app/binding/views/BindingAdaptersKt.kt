@@ -1,3 +1,5 @@
+@file:JvmName("BindingAdaptersKt")
+
 package app.binding.views
 
 import android.graphics.Color

@@ -12,6 +12,700 @@ import com.selrezo.calrador.data.remote.response.ServiceCharge
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.ui.base.BaseViewModel
+import com.selrezo.calrador.data.remote.requests.ProcessPaymentRequest
+import com.selrezo.calrador.data.remote.response.LastPaymentDetails
+import com.selrezo.calrador.data.remote.response.ProcessPaymentResponse
+import event.Event
+import event.EventBus
+import javax.inject.Inject
+import javax.inject.Named
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
+import app.payment.model.PayChannel
+import app.payment.model.PaymentRequest
+import payment.usecase.ApplicableDiscountsUseCase
+import payment.usecase.CardMethodIdUseCase
+import payment.usecase.CardType
+import payment.usecase.CustomerInfoUseCase
+import payment.usecase.DeleteCardUseCase
+import payment.usecase.FetchCardDetailsUseCase
+import payment.usecase.GetOffersUseCase
+import payment.usecase.LastPaymentUseCase
+import payment.usecase.LogEventUseCase
+import payment.usecase.LuhnCardValidator
+import payment.usecase.MerchantIdUseCase
+import payment.usecase.OfferTermsUseCase
+import payment.usecase.PaymentModesInteractor
+import payment.usecase.PaymentModule
+import payment.usecase.PaymentStatusUseCase
+import payment.usecase.ProcessPaymentUseCase
+import payment.usecase.RedirectionUseCase
+import payment.usecase.ServiceChargeUseCase
+import payment.usecase.ServiceChargeUseCase2
+import payment.usecase.ValidateVpaUseCase
+
+class CheckoutViewModel @Inject constructor(
+    @Named("token") private var token: String,
+    private val getPaymentModes: PaymentModesInteractor,
+    private val application: Application,
+    private val getServiceChargeDetails: ServiceChargeUseCase,
+    private val getOrderDetails: ServiceChargeUseCase2,
+    private val makePayment: ProcessPaymentUseCase,
+    private val isValidUpi: ValidateVpaUseCase,
+    private val fetchCardType: FetchCardDetailsUseCase,
+    private val getCardMethodId: CardMethodIdUseCase,
+    private val getPaymentStatus: PaymentStatusUseCase,
+    private val getOffers: GetOffersUseCase,
+    private val getTermsAndConditions: OfferTermsUseCase,
+    private val getDiscounts: ApplicableDiscountsUseCase,
+    private val eventBus: EventBus,
+    private val getCustomerInfo: CustomerInfoUseCase,
+    private val checkCardValidWithLuhnAlgorithm: LuhnCardValidator,
+    private val getRedirectionData: RedirectionUseCase,
+    private val getLastPaymentDetails: LastPaymentUseCase,
+    getPaymentData: PaymentModule,
+    private val getCancelRedirectionUrl: MerchantIdUseCase,
+    private val deleteSavedCard : DeleteCardUseCase,
+    logEvent: LogEventUseCase
+) : BaseViewModel(logEvent) {
+
+    sealed class PaymentState {
+        object Idle : PaymentState()
+        data class OpenHTML(val html: String, val paymentId: String) : PaymentState()
+        data class OpenUpiApp(
+            val packageName: String?,
+            val uri: Uri,
+            val paymentId: String
+        ) : PaymentState()
+
+        /**
+         * Defaults to a 300-second timer when none is given.
+         */
+        data class CustomUpiTransaction(val timerSeconds: Int = 300, val paymentId: String) : PaymentState()
+
+        data class OpenWebView(val url: String, val paymentId: String) : PaymentState()
+        data class PaymentFailed(val paymentId: String) : PaymentState()
+        data class PaymentSuccess(val paymentId: String) : PaymentState()
+        data class Error(val msg: String) : PaymentState()
+        data class ClientRedirect(val clientRedirectionData: ClientRedirectionData) : PaymentState()
+        data class MakeCardSelection (val select: Boolean) : PaymentState()
+    }
+
+    val loadingLive = MutableLiveData(false)
+
+    var paymentRequest = PaymentRequest()
+        private set
+
+    var tokenUpdated = false
+        private set
+    var upiOthersChannel: PayChannel? = null
+        private set
+    var currentValue: String= ""
+    var payChannels : List<PayChannel> = emptyList()
+    var analyticsKey : String? = null
+    var recentChannels = ArrayList<PayChannel>()
+        private set
+    private var isFirstLoad = true
+    private val context: Context by lazy { application.applicationContext }
+
+    private var paymentModesLive = MutableLiveData<List<PaymentModeUI.Wallet>>()
+    val paymentModesFlow: MutableLiveData<List<PaymentModeUI.Wallet>> = paymentModesLive
+
+    private var upiChannelsLive = MutableLiveData<PaymentModeUI.Upi>()
+    val upiChannelsFlow: MutableLiveData<PaymentModeUI.Upi> = upiChannelsLive
+
+    private var savedInstrumentsLive = MutableLiveData<PaymentModeUI.Card?>()
+    val savedInstrumentsFlow: MutableLiveData<PaymentModeUI.Card?> = savedInstrumentsLive
+
+    private var channelsLive = MutableLiveData<PaymentModeUI.NetBanking>()
+    val channelsFlow: MutableLiveData<PaymentModeUI.NetBanking> = channelsLive
+
+    private var serviceChargeLive = MutableLiveData<ServiceCharge?>()
+    val serviceChargeFlow: MutableLiveData<ServiceCharge?> = serviceChargeLive
+
+    private var discountLive = MutableLiveData<ServiceCharge?>()
+    val discountFlow: MutableLiveData<ServiceCharge?> = discountLive
+
+    private var cardSelectLive = MutableLiveData<Boolean>()
+    val cardSelectFlow: MutableLiveData<Boolean> = cardSelectLive
+
+    private var offersLive = MutableLiveData<List<Offer>?>()
+    val offersFlow: MutableLiveData<List<Offer>?> = offersLive
+
+    private var paymentResultLive = MutableLiveData<CardType?>()
+    val paymentResultFlow: MutableLiveData<CardType?> = paymentResultLive
+
+    private var applicableDiscountsLive = MutableLiveData<ApplicableDiscountsResponse?>()
+    val applicableDiscountsFlow: MutableLiveData<ApplicableDiscountsResponse?> =
+        applicableDiscountsLive
+
+    private var redirectLive = MutableLiveData<TermsAndCondition>()
+    val redirectFlow: MutableLiveData<TermsAndCondition> = redirectLive
+
+    private var cancelRedirectLive = MutableLiveData<TermsAndCondition>()
+    val cancelRedirectFlow: MutableLiveData<TermsAndCondition> = cancelRedirectLive
+
+    private var validationLive = MutableLiveData<Pair<String, Boolean>>()
+    val validationFlow: MutableLiveData<Pair<String, Boolean>> = validationLive
+
+    private var messageLive = MutableLiveData<String>()
+    val messageFlow: MutableLiveData<String> = messageLive
+
+    private var upiAppsLive = MutableLiveData<HashMap<String, String>?>()
+    val upiAppsFlow: MutableLiveData<HashMap<String, String>?> = upiAppsLive
+
+    private var stateLive = MutableLiveData<PaymentState>()
+    val stateFlow: MutableLiveData<PaymentState> = stateLive
+
+    private var errorLive = MutableLiveData<String?>()
+    val errorFlow: MutableLiveData<String?> = errorLive
+
+    private var isCardSavedLive = MutableLiveData<Boolean>()
+    val isCardSavedFlow: MutableLiveData<Boolean> = isCardSavedLive
+
+    private var lastPaymentLive = MutableLiveData<LastPaymentDetails>()
+    val lastPaymentFlow : MutableLiveData<LastPaymentDetails> = lastPaymentLive
+
+    private var cardStatusLive = MutableLiveData<PaymentState>()
+    val cardStatusFlow: MutableLiveData<PaymentState> = cardStatusLive
+
+    private val timerLive = MutableLiveData<Int>()
+    val timerFlow: MutableLiveData<Int> = timerLive
+
+    /**
+     * -1 means no saved card is selected.
+     */
+    var selectedCardIndex = -1
+
+    private var cvv =""
+
+   var flowType: String = "CHECKOUT_FLOW"
+
+   var isToggled = false
+       private set
+
+    private var isLoading = false
+
+    fun toggleFlag (){
+        isToggled = !isToggled
+    }
+    fun applyCardDetails() {
+        savedInstrumentsLive.value?.savedCards?.let { cards ->
+            val card = cards.get(selectedCardIndex) ?: return
+            val details = card.cardDetails ?: return
+            // CVV and saved card id are copied only when the card has a nobrokerCardId. The local
+            // card store is cleared whenever the card and its details exist.
+            details.nobrokerCardId?.let {
+                paymentRequest.cardInfo = cvv
+                paymentRequest.savedCardId = details.nobrokerCardId
+            }
+            paymentRequest.removeLocalCardStore()
+        }
+    }
+
+    fun resetTokenUpdated() {
+        tokenUpdated = false
+    }
+
+    fun resetToIdle() {
+        Log.d("payment_sdk_logs", "Idle live data posted")
+        // Stopping the status poll here keeps a late result from overriding the idle state.
+        // Clearing isLoading re-enables the UPI reset in startUpiPayment.
+        getPaymentStatus.stop()
+        stateLive.value = PaymentState.Idle
+        messageLive.value = ""
+        isLoading = false
+    }
+
+    fun updateCvv(cvv: String) {
+        this.cvv = cvv
+    }
+
+    fun startUpiPayment() {
+        // While isLoading is true no reset is posted. Once resetToIdle clears it, every tick under
+        // 30 seconds posts ResetPaymentManager, and with a 3-second countdown that is every tick.
+        val counter = FlowCollector<Int> { secondsLeft ->
+            timerLive.postValue(secondsLeft)
+            if (secondsLeft < 30 && !isLoading) {
+                eventBus.post(Event.ResetPaymentManager)
+            }
+        }
+        isLoading = true
+        viewModelScope.launch(dispatcher) { countdownFlow(3).collect(counter) }
+    }
+
+    fun updateToken (token : String) {
+        // tokenUpdated stays true until resetTokenUpdated is called. Later requests use the new
+        // token.
+        this.token = token
+        tokenUpdated = true
+    }
+
+    fun fetchCardType(cardNumber: String) {
+        viewModelScope.launch(dispatcher) {
+            try {
+                fetchCardType.fetchCardDetails(cardNumber).catch {
+                        // The catch operator only sees failures from fetchCardDetails. Failures in
+                        // flatMapLatest or collect fall through to the outer try and show the
+                        // generic card-type error instead.
+                        isFirstLoad = false
+                        logEvent("error_fetchCardType", mapOf("message" to it.toString()))
+                        errorLive.value = it.message
+                    }.flatMapLatest {
+                        val cardType = it?.cardType
+                        paymentResultLive.value = cardType
+
+                        isFirstLoad = false
+                        var payChannel : PayChannel ? = null
+                        // payChannel stays null unless the card type is supported and a saved
+                        // channel has a matching brand name. The method-id lookup still runs with
+                        // null.
+                        if (cardType?.isSupportedAndAvailable() == true){
+                            payChannel = savedInstrumentsLive.value?.getPayChannels()?.find {
+                                (it?.brandName == cardType.displayAs)
+                            }
+
+                         }
+                        getCardMethodId.fetchPaymentMethodId(payChannel, token)
+                    }
+                    .collect { cardMethodId ->
+                        cardMethodId.paymentMethodId?.let {
+                            fetchCardMethodId(it)
+                        } ?: validationLive.postValue(Pair(context.getString(R.string.validation_err_invalid_payment_method_id), true))
+                    }
+            }catch (e: Exception){
+                isFirstLoad = false
+                errorLive.value = application.getString(R.string.error_fetch_card_type)
+            }
+        }
+    }
+
+    fun updateCardIndex(index: Int, holder: String?) {
+
+        viewModelScope.launch(dispatcher) {
+            try {
+                    flow {
+                        val list = savedInstrumentsLive.value?.savedCards
+                        list?.let {
+                            // The tapped card is always marked checked. The others are unchecked
+                            // only when the index changes, so re-tapping the current card leaves
+                            // them as they are.
+                            list.get(index)?.isChecked = true
+                            if (index != selectedCardIndex) {
+                                selectedCardIndex = index
+                                list.forEachIndexed { index, cardInstrument ->
+                                    if (index != selectedCardIndex)
+                                        list.get(index)?.isChecked = false
+                                }
+
+                            }
+                            // Nothing is emitted when there are no saved cards, so neither payment
+                            // nor deselection happens. An index out of range throws and is
+                            // reported through errorLive.
+                            emit(true)
+                        }
+                    }.collect {
+                        // Only a tap from the pay button starts a payment, and only if a saved pay
+                        // channel exists. Any other holder clears cardSelectLive.
+                        if (holder == "button") {
+                            logEvent("cardPaySelected", mapOf("message" to "Card Selected"))
+                            savedInstrumentsLive.value?.getPayChannel()?.let {
+                                makePayment(ProcessPaymentRequest(paymentRequest, it))
+                            }
+                        } else
+                            cardSelectLive.value = false
+                    }
+
+            }catch (e:Exception){
+                logEvent("error_cardIndex",mapOf("message" to e.toString()))
+                errorLive.postValue(e.message)
+            }
+        }
+    }
+    /**
+     * Moves the chosen channel to the front and keeps at most five. For example, [A,B,C,D,E,F]
+     * with D selected gives [D,A,B,C,E]. A channel not in the list is still added in front. An
+     * empty banking list stays empty, and a null channelsLive value stays null.
+     */
+    fun selectPayChannel(payChannel: PayChannel) {
+        val banking = channelsLive.value?.bankingList ?: emptyList()
+        val tempList = ArrayList<PayChannel>(banking)
+        if (tempList.size > 0){
+            tempList.remove(payChannel)
+            tempList.add(0, payChannel)
+        }
+        channelsLive.value = channelsLive.value?.copyWithBankingList(tempList.take(5))
+    }
+
+    fun setPaymentRequest(paymentRequest: PaymentRequest,mPaymentRequest: ProcessPaymentRequest) {
+        // makePayment reads the paymentRequest field, so it must be replaced before the call.
+        this.paymentRequest = paymentRequest
+        makePayment(mPaymentRequest)
+    }
+
+    fun makePayment(request: ProcessPaymentRequest) {
+
+        loadingLive.value = true
+        viewModelScope.launch(dispatcher) {
+            try {
+                // Payment analytics are logged only in CHECKOUT_FLOW. The request itself is sent
+                // in every flow.
+                if(flowType == "CHECKOUT_FLOW") {
+                    logEvent("MakePayment", mapOf("mode" to paymentRequest.paymentMethodId,"payChannel" to paymentRequest.payChannelId))
+                    analyticsKey?.let {  logEvent(it, mapOf("message" to mapOf("view_all_make_payment" to true).toString())) }
+                }
+                makePayment.processPayment(paymentRequest,request).catch { ex ->
+
+                    loadingLive.value = false
+                    stateLive.value = PaymentState.Error(ex.message ?: "Something went wrong")
+
+                }.collect { processPaymentResponse ->
+
+                    loadingLive.value = false
+                    val state = processPaymentResponse.toPaymentState()
+                    stateLive.value = state
+                }
+            }catch (e:Exception){
+                loadingLive.value = false
+                e.handleException("makePayment", true)
+            }
+        }
+
+    }
+
+    fun validateCard (cardNumber : String) {
+        viewModelScope.launch(dispatcher) {
+            // The card type is looked up only after the number passes the Luhn check.
+            checkCardValidWithLuhnAlgorithm.validate(cardNumber).collect {
+                if (it){
+                    fetchCardType(cardNumber)
+                }else{
+                    logEvent("invalid_cardNumber", mapOf("message" to "Invalid Card number"))
+                    errorLive.value = context.getString(R.string.invalid_card_number)
+                }
+            }
+
+        }
+
+    }
+    fun applyDiscounts(
+            addressId: String?, paymentMethodId : String, cardType: String?, billingAmount: String?) {
+        viewModelScope.launch(dispatcher) {
+            getDiscounts.fetchApplicableDiscounts(
+                    paymentMethodId = paymentMethodId, categoryId = addressId,
+                    cardType = cardType, billingAmount = billingAmount)
+                    .catch {
+                        errorLive.postValue(it.message)
+
+                    }.collect {
+                        val supportedCardType = it?.cardTypes?.any {
+                            it.equals("CREDIT_DEBIT", true)
+                        } ?: false
+
+                        // A discount amount is published only for an applicable offer whose card
+                        // types include CREDIT_DEBIT, compared case-insensitively. Anything else,
+                        // including a null response, goes to applicableDiscountsLive.
+                        if (supportedCardType && it?.isApplicable==true){
+                            discountLive.value = it.helperWithAmount(billingAmount)
+                        }else{
+                            applicableDiscountsLive.value = it
+                        }
+                    }
+        }
+
+    }
+    fun fetchPaymentModes() {
+        viewModelScope.launch(dispatcher) {
+                getPaymentModes.fetchPaymentModes(token, false, true)
+                    .map {
+                        // Destructuring is positional, so the order must match what
+                        // fetchPaymentModes emits. Cards, offers and net-banking are published
+                        // here, and UPI goes on to the installed-app filter.
+                        val (cards, offers, upi, payChannels) = it
+                        // The cached payChannels keep their previous value when the cards part has
+                        // none.
+                        cards?.getPayChannels()?.let {
+                            this@CheckoutViewModel.payChannels = it
+                        }
+
+                        serviceChargeLive.value = cards?.serviceCharge
+                        savedInstrumentsLive.value = cards
+                        offersLive.value = offers?.offers
+                        channelsLive.value = payChannels
+                        upi
+                    }.catch {
+                        errorLive.postValue(it.message)
+                    }.collect { upi ->
+                        filterInstalledUpiApps(upi)
+                    }
+        }
+    }
+
+    fun startCountdown(seconds: Int) {
+        val counter = FlowCollector<Int> { secondsLeft ->
+            timerLive.postValue(secondsLeft)
+        }
+        isLoading = true
+        viewModelScope.launch(dispatcher) { countdownFlow(seconds).collect(counter) }
+    }
+
+    fun fetchCardMethodId(paymentMethodId: String) {
+        viewModelScope.launch(dispatcher) { getCardMethodId.fetchOffersMethodId(paymentMethodId) }
+    }
+
+    fun pollPaymentStatus(paymentId: String) {
+        viewModelScope.launch(dispatcher) {
+            // Only the first emitted status is acted on. A value that is neither success nor
+            // CancelCallback is consumed with no state change. The collector is launched before
+            // polling starts.
+            getPaymentStatus.paymentFlow.take(1).collect { value ->
+                when {
+                    value?.isSuccess == true -> stateLive.value = value.paymentState
+                    value?.callback == "CancelCallback" -> handleCancelRedirect()
+                }
+            }
+        }
+        viewModelScope.launch(dispatcher) { getPaymentStatus.pollStatus(paymentId) }
+    }
+
+    fun fetchRedirectionData(paymentId: String) {
+        viewModelScope.launch(dispatcher) {
+            getRedirectionData.fetchRedirectionByUrl(paymentId).catch {
+                logEvent("error_RedirectionData",mapOf("message" to it.toString()))
+                errorLive.postValue(it.message)
+            }.collect {
+                redirectFlow.value = it
+            }
+        }
+    }
+
+    fun fetchServiceChargeDetails(id: String) {
+        viewModelScope.launch(dispatcher) {
+            getServiceChargeDetails.fetchServiceChargeDetails(id)
+                .catch { errorLive.postValue(it.message) }
+                .collect { serviceChargeLive.value = it }
+        }
+    }
+
+    fun fetchTermsAndConditions(offerTNC: String) {
+        viewModelScope.launch(dispatcher) {
+            getTermsAndConditions.fetchTermsAndConditions(offerTNC)
+                .catch { errorLive.postValue(it.message) }
+                .collect { redirectLive.value = it }
+        }
+    }
+
+    fun showTermsAndConditions(offerTNC: String) {
+        viewModelScope.launch(dispatcher) {
+            getTermsAndConditions.fetchTermsAndConditions(offerTNC)
+                .catch { errorLive.postValue(it.message) }
+                .collect { cancelRedirectLive.value = it }
+        }
+    }
+
+    fun fetchCustomerInfo() {
+        viewModelScope.launch(dispatcher) {
+            getCustomerInfo.fetchCustomerInfo()
+                .catch { errorLive.postValue(it.message) }
+                .collect { customerInfo ->
+                    customerInfo?.vpa?.let { upiAppsLive.value = buildMaskedUpiMap(it) }
+                }
+        }
+    }
+
+    fun validateUpi(vpa: String) {
+        viewModelScope.launch(dispatcher) {
+            isValidUpi.validateVpa(vpa)
+                .catch { errorLive.postValue(it.message) }
+                .collect { validationLive.value = it }
+        }
+    }
+
+    fun hasSelectedCard(): Boolean {
+        //check if cvv is entered
+        if (cvv.isEmpty()) return false
+
+        //check if selectedCardIndex is valid
+        val cardList = savedInstrumentsLive.value?.savedCards
+        // The default index of -1 falls outside indices, so no card counts as selected until one
+        // is chosen.
+        if (cardList == null || selectedCardIndex !in cardList.indices) return false
+
+        val selectedCard = cardList[selectedCardIndex]
+        val cardDetailsId = selectedCard?.cardDetails?.nobrokerCardId
+
+        return cardDetailsId != null
+    }
+
+    private fun ProcessPaymentResponse.toPaymentState(): PaymentState {
+        // Branch order matters. The first branch rejects a response carrying neither id, so the
+        // later `paymentId!!` is reached only when nbPaymentId is null and paymentId is not. A
+        // null clientRedirectUrl is an error even for an in-progress client redirect.
+        return when {
+            (clientParams?.nbPaymentId == null && paymentId == null) -> PaymentState.Error(
+                context.getString(
+                    R.string.nbp_str_error_payment_id_missing
+                )
+            )
+            clientRedirectUrl == null -> PaymentState.Error(context.getString(R.string.nbp_str_error_client_redirect_url))
+            clientParams?.status == "PAYMENT_IN_PROGRESS" -> {
+                // The status check above matched only if clientParams is non-null, so this `!!`
+                // cannot throw.
+                val params = clientParams!!
+                Log.d("payment_sdk_logs", "ClientRedirect live data posted")
+                PaymentState.ClientRedirect(ClientRedirectionData(
+                        params.nbPaymentId,
+                        params.redirectUrl,
+                        params.status,
+                        null,
+                        "REDIRECT",
+                        params.pg,
+                        params.nbpayOrderId,
+                        params.mid,
+                        params.clientOrderId,
+                        false,
+                        null,
+                        null,
+                        "",
+                        ""
+                ))
+            }
+            else -> {
+                // pollPayment posts OpenWebView and starts polling in a new coroutine, so Idle is
+                // returned here first and the web view state follows it.
+                val id = clientParams?.nbPaymentId ?: paymentId!!
+                pollPayment(clientRedirectUrl, id)
+                PaymentState.Idle
+            }
+        }
+    }
+
+
+    /**
+     * Emits seconds + 1 values, one per second. For example, 3 gives 3, 2, 1, 0 over about four
+     * seconds. conflate drops ticks a slow collector has not taken yet.
+     */
+    private fun countdownFlow(seconds: Int): Flow<Int> = flow {
+        for (i in seconds downTo 0) {
+            emit(i)
+            delay(1000)
+        }
+    }.conflate().flowOn(dispatcher)
+
+   private suspend fun handleCancelRedirect () {
+        getCancelRedirectionUrl.fetchMerchantId().catch {
+            logEvent("error_cancelRedirect",mapOf("message" to it.toString()))
+            errorLive.postValue(it.message)
+        }.collectLatest { cancelLink ->
+            logEvent("handleCancelRedirect",mapOf("message" to cancelLink.toString()))
+            with(cancelLink) {
+                // Only a GET cancel link produces a redirect. Other methods are logged and
+                // ignored.
+                if (method.equals("GET", true)) {
+                    cancelRedirectLive.value = TermsAndCondition(href, "EMPTY", false)
+                }
+            }
+        }
+
+    }
+
+    private fun buildMaskedUpiMap(vpa: String): HashMap<String, String> {
+        // 1. Generate the mask
+        val starsString = application.getString(R.string.nbp_str_mask_x)
+        // Characters at indices 2 to 7 are replaced by the mask. For example, "abcdefghij" becomes
+        // "ab" + mask + "ij". A VPA shorter than 8 characters throws IndexOutOfBoundsException.
+        val maskedVpa = vpa.replaceRange(2, 8, starsString).toString()
+
+        val map = hashMapOf<String, String>()
+        val mSuffixes = application.resources.getStringArray(R.array.nbp_str_upi_list)
+
+        // 2. Loop through the suffixes and add them directly to the map
+        mSuffixes.forEach { name ->
+            val maskedSuffix = application.getString(R.string.upi_suffix_formatter, maskedVpa, name)
+            val realSuffix = application.getString(R.string.upi_suffix_formatter, vpa, name)
+            // Keys are the masked forms for display. Values are the real VPA with the same suffix.
+            map[maskedSuffix] = realSuffix
+        }
+
+        return map
+    }
+
+    private fun filterInstalledUpiApps(upi: PaymentModeUI.Upi) {
+        val installedApps = application
+            .packageManager
+            .getInstalledPackages(PackageManager.GET_META_DATA)
+
+        var indexToRemove = -1
+        // channel.icon is compared against installed package names. An empty icon counts as
+        // installed.
+        upi.upiList.forEachIndexed { index, channel ->
+            if (channel.id.equals("UPIOTHERS", ignoreCase = true)) {
+                this.upiOthersChannel = channel
+                // Only the last UPIOTHERS index is recorded, so a second such channel would stay
+                // in the list. Removal waits until after the loop so indices do not shift
+                // mid-iteration.
+                indexToRemove = index
+            }
+
+            if (channel.icon != "") {
+                channel.installed = installedApps.find { it.packageName ==  channel.icon}!=null
+            } else {
+                channel.installed = true
+            }
+        }
+
+        // The UPIOTHERS channel is kept aside and dropped from the shown list
+        if (indexToRemove != -1) {
+            val updatedList = upi.upiList.toMutableList()
+            updatedList.removeAt(indexToRemove)
+            upi.upiList = updatedList
+        }
+
+        upiChannelsLive.value = upi
+    }
+    private suspend fun fetchLastPaymentDetails() {
+        getLastPaymentDetails.fetchLastPaymentDetails()
+            .catch { logEvent("Error from last payment API block: ", mapOf("Message" to "$it")) }
+            .collectLatest { response ->
+                if (response?.isEligible == true) lastPaymentLive.value = response
+            }
+
+    }
+    fun pollPayment (redirectUrl: String? = null, paymentId : String){
+        viewModelScope.launch(dispatcher) {
+            // OpenWebView is posted only when a URL is given. Polling runs either way.
+            redirectUrl?.let { stateLive.postValue(PaymentState.OpenWebView(it, paymentId)) }
+            getPaymentStatus.pollStatus(paymentId)
+        }
+    }
+    private suspend fun fetchOrderDetails() {
+        getOrderDetails.fetchServiceCharges()
+            .catch { logEvent("error_CHECKOUT", mapOf("message" to it.toString()))
+            errorLive.postValue(it.message)
+            }.collect { serviceChargeLive.value = it }
+    }
+
+    override fun onCleared() {
+        // Stops status polling, which is not tied to viewModelScope.
+        getPaymentStatus.stop()
+        super.onCleared()
+    }
+}
+
 
 private class CardEligibilityCollector(
   private val viewModel: CheckoutViewModel,

@@ -46,7 +46,7 @@ import java.util.Locale
 fun CustomInputLayout(
     cell: CellItem?,
     maxMonthOffset: Int = 3,
-    validation: ValidationField?,
+    validation: CustomValidationField?,
     label: LiveData<String>?,
     onTextChange: (String) -> Unit, // Callback for handling text input changes
     onIconPressed: (String) -> Unit, // Called with the date picked in the dialog

@@ -80,7 +80,7 @@ fun CustomConfirmationView(
     cellItem: CellItem?,
     onNoClick: () -> Unit,
     onYesClick: () -> Unit,
-    validation: ValidationField?
+    validation: CustomValidationField?
 ) {
     // Starts as null, so neither button is highlighted until a tap. The choice lives only in this
     // composition and is not read from cellItem.

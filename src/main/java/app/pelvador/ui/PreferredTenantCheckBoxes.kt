@@ -81,7 +81,7 @@ fun LabelledCheckbox(
 @Composable
 fun PreferredTenantsCheckBoxes(
     tenants: TenantsLabels?,
-    validateTenantsType:ValidationField?,
+    validateTenantsType:CustomValidationField?,
     viewModel: PelvaDorViewModel?,
 ) {
     // When tenants is null, nothing is drawn, not even the title.
@@ -106,7 +106,7 @@ fun PreferredTenantsCheckBoxes(
                         .padding(top = 8.dp)
                         .border(
                             1.dp,
-                            if (validateTenantsType?.isEmpty() == true) ColorPalette.swatch13 else v0_2.b.h(),
+                            if (validateTenantsType?.empty == true) ColorPalette.swatch13 else v0_2.b.h(),
                             RoundedCornerShape(2.dp)
                         )
                         .fillMaxWidth(),

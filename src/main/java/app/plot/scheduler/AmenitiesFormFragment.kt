@@ -183,7 +183,7 @@ class AmenitiesFormFragment : RefreshableFragment() {
                 )
                 AppUtilities2.getInstance().trackEvent(
                     GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                    "amenities details-" + AppUtilities2.getPropertyTypeName()
+                    "amenities details-" + AppUtilities.propertyTypeName
                 )
             }
         }

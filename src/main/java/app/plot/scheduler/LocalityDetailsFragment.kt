@@ -370,12 +370,12 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
      */
     private fun drawCircle(lat: Double, lang: Double) {
         val circle = CircleOptions()
-            .v2(LatLng(lat, lang))
-            .F2(1800.0)
-            .G2(Color.BLACK)
-            .H2(3f)
+            .center(LatLng(lat, lang))
+            .radius(1800.0)
+            .strokeColor(Color.BLACK)
+            .strokeWidth(3f)
 
-        googleMap!!.a(circle)
+        googleMap!!.addCircle(circle)
     }
 
     /**
@@ -383,13 +383,13 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
      */
     private fun drawPolyline() {
         val polylineOptions = PolygonOptions()
-        polylineOptions.K2(Color.BLACK)
-        polylineOptions.L2(3F)
+        polylineOptions.strokeColor(Color.BLACK)
+        polylineOptions.strokeWidth(3F)
         if (polyPoints.size > 0) {
             for (i in 0 until polyPoints.size) {
-                polylineOptions.v2(polyPoints[i])
+                polylineOptions.add(polyPoints[i])
             }
-            googleMap?.d(polylineOptions)
+            googleMap?.addPolygon(polylineOptions)
         }
     }
 
@@ -794,7 +794,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
             fragment.memberFunctionLocality(latitude, longitude, placeId)
         }
 
-        override fun onError2() {
+        override fun onFailure() {
             fragment.dismissProgress()
         }
     }
@@ -839,11 +839,11 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
     }
 
     private fun loadMap() {
-        mapviewNeighbourhoodPlot.a { gmap -> onMapReady(gmap) }
+        mapviewNeighbourhoodPlot.getMapAsync { gmap -> onMapReady(gmap) }
     }
 
     private fun onMapReady(gmap: GoogleMap) {
-        gmap.g()
+        gmap.clear()
         googleMap = gmap
         // A lastLatitude of 0.0 means no known position. The city centre is used instead, and
         // boundary loading is skipped.
@@ -856,28 +856,28 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
             AppController.getInstance().lastLatitude,
             AppController.getInstance().lastLongitude
         )
-        gmap.k(CameraUpdateFactory.d(latLng, 12.0f))
-        savedLatitude = latLng.d
-        savedLongitude = latLng.e
-        AppController.getInstance().currentLatitude = latLng.d
-        AppController.getInstance().currentLongitude = latLng.e
+        gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0f))
+        savedLatitude = latLng.latitude
+        savedLongitude = latLng.longitude
+        AppController.getInstance().currentLatitude = latLng.latitude
+        AppController.getInstance().currentLongitude = latLng.longitude
         // Region boundaries are only loaded for a real last position, not for the city-centre
         // fallback.
         if (!locationOffline) {
             loadRegionBoundary()
         }
         //Add marker to google map on the center view
-        gmap.c(
-            MarkerOptions().P2(latLng).K2(
-                BitmapDescriptorFactory.b(
+        gmap.addMarker(
+            MarkerOptions().position(latLng).icon(
+                BitmapDescriptorFactory.fromBitmap(
                     AppUtilities2.getInstance().loadResourceBitmap(R.drawable.current_location)
                 )
             )
         )
-        gmap.j().f(false)
-        gmap.j().a(false)
-        selectedLatitude = latLng.d
-        selectedLongitude = latLng.e
+        gmap.getUiSettings().setScrollGesturesEnabled(false)
+        gmap.getUiSettings().setAllGesturesEnabled(false)
+        selectedLatitude = latLng.latitude
+        selectedLongitude = latLng.longitude
     }
 
 
@@ -1088,7 +1088,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         markLocationPlot = view.findViewById(R.id.markLocationButton)
         scrollLocalityDetails = view.findViewById(R.id.localityScrollView)
 
-        mapviewNeighbourhoodPlot.b(savedInstanceState)
+        mapviewNeighbourhoodPlot.onCreate(savedInstanceState)
         setupListeners()
         AppUtilities2.getInstance()
             .trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details")
@@ -1110,7 +1110,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         // lastLongitude.
         restoreSavedState()
 
-        mapviewNeighbourhoodPlot.c()
+        mapviewNeighbourhoodPlot.onResume()
         loadMap()
 
 

@@ -301,7 +301,7 @@ class PlotDetailsFragment : RefreshableFragment() {
         continueButton.setOnClickListener { v ->
             if (!AppUtilities2.showNoInternetIfOffline() && this@PlotDetailsFragment.validateForm()) {
                 submitPlotDetails()
-                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "property details-" + AppUtilities2.getPropertyTypeName())
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "property details-" + AppUtilities.propertyTypeName)
             }
         }
 

@@ -1,5 +1,6 @@
 package app.plot.scheduler
 
+import com.selrezo.app.utilities.AppUtilities
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -85,7 +86,7 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
                 submitRentalDetails()
                 AppUtilities2.getInstance().trackEvent(
                     GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                    "price details-" + AppUtilities2.getPropertyTypeName()
+                    "price details-" + AppUtilities.propertyTypeName
                 )
             }
         }

@@ -31,10 +31,9 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
 import app.databinding.ScratchCardBinding
-import kotlin.text.w
-import lottie.LottieCompositionLoader
-import source.LoadSource
-import target.LoadTarget
+import com.airbnb.lottie.LottieCompositionFactory
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.target.Target
 
 class PromotionDialogFragment : BaseNudgeDialogFragment() {
 
@@ -67,12 +66,12 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
 
         lottieView = LottieAnimationView(requireContext())
         if (promotionsResponse.visDetails?.bgLottie != null) {
-            if (promotionsResponse.visDetails?.bgLottie.toString().w()) {
+            if (promotionsResponse.visDetails?.bgLottie.toString().isBlank()) {
                 lottieView!!.setAnimation(R.raw.confetti)
                 showLottieOverlay()
             } else {
-                LottieCompositionLoader.loadFromUrl(context, promotionsResponse.visDetails?.bgLottie)
-                    .addSuccessListener { composition ->
+                LottieCompositionFactory.fromUrl(context, promotionsResponse.visDetails?.bgLottie)
+                    .addListener { composition ->
                         lottieView!!.setComposition(composition)
                         showLottieOverlay()
                     }.addFailureListener { throwable ->
@@ -98,8 +97,8 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
         if (!promotionsResponse.visDetails?.overlayUrl.isNullOrEmpty()) {
             binding.scratchView.setOverlayImage(promotionsResponse.visDetails?.overlayUrl!!)
 
-            Glide.u(context).load(promotionsResponse.murl).apply(
-                RequestOptions.z0()
+            Glide.with(context).load(promotionsResponse.murl).apply(
+                RequestOptions.centerCropTransform()
             ).into(binding.scratchView)
 
             binding.dialogCloseImageView.visibility = View.GONE
@@ -169,14 +168,14 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
         dialog?.window?.decorView?.visibility = View.GONE
 
 
-        if (promotionsResponse.mtype == AppPreferences.MediaType2.IMAGE.toString()) {
-            Glide.u(context).load(promotionsResponse.murl).apply(
-                RequestOptions.z0()
-            ).z0(object : RequestListener<Drawable> {
+        if (promotionsResponse.mtype == AppPreferences.MediaType.IMAGE.toString()) {
+            Glide.with(context).load(promotionsResponse.murl).apply(
+                RequestOptions.centerCropTransform()
+            ).listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: LoadTarget<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     dismissIfVisible()
@@ -188,8 +187,8 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: LoadTarget<Drawable>?,
-                    dataSource: LoadSource,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     // The load can finish after the fragment is detached, so the window is only
@@ -203,9 +202,9 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
             binding.animationView.visibility = View.GONE
             binding.overlayImage.visibility = View.VISIBLE
 
-        } else if (promotionsResponse.mtype == AppPreferences.MediaType2.LOTTIE.toString()) {
-            LottieCompositionLoader.loadFromUrlWithKey(context, promotionsResponse.murl, "MEDIA_TYPE.LOTTIE")
-                .addSuccessListener { composition ->
+        } else if (promotionsResponse.mtype == AppPreferences.MediaType.LOTTIE.toString()) {
+            LottieCompositionFactory.fromUrl(context, promotionsResponse.murl, "MEDIA_TYPE.LOTTIE")
+                .addListener { composition ->
                     binding.animationView.setComposition(composition)
                     if (isAdded)
                         dialog?.window?.decorView?.visibility = View.VISIBLE
@@ -216,7 +215,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
             binding.animationView.setRepeatCount(promotionsResponse.visDetails?.lottiePlayCnt ?: 2)
             binding.animationView.visibility = View.VISIBLE
             binding.overlayImage.visibility = View.GONE
-            binding.animationView.i(object : Animator.AnimatorListener {
+            binding.animationView.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -228,7 +227,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
                 override fun onAnimationRepeat(animation: Animator) {}
 
             })
-        } else if (promotionsResponse.mtype == AppPreferences.MediaType2.SCRATCH_CARD.toString()) {
+        } else if (promotionsResponse.mtype == AppPreferences.MediaType.SCRATCH_CARD.toString()) {
             setupScratchCard(context)
 
         }
@@ -238,7 +237,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
         promotionsResponse.jid?.let {
             parentViewModel.persistPromotionAudit(
                 it,
-                PromotionUpdateRequest(AppPreferences.ViewStatusType.VIEWED.toString(), AppPreferences.getUserId())
+                PromotionUpdateRequest(AppPreferences.InteractionStatus.VIEWED.toString(), AppPreferences.getUserId())
             )
         }
     }
@@ -316,8 +315,8 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
 
         // A dismiss can arrive before onCreate has read the arguments.
         if (::promotionsResponse.isInitialized) {
-            val status = if (clicked) AppPreferences.ViewStatusType.CLICKED
-            else AppPreferences.ViewStatusType.SKIPPED
+            val status = if (clicked) AppPreferences.InteractionStatus.CLICKED
+            else AppPreferences.InteractionStatus.SKIPPED
 
             promotionsResponse.jid?.let {
                 parentViewModel.persistPromotionAudit(
@@ -332,7 +331,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
             val decorView = activity?.window?.decorView as? ViewGroup ?: return
             decorView.removeView(lottieView)
         }
-        binding.animationView.w()
+        binding.animationView.removeAllAnimatorListeners()
         // Reset so a reused instance reports SKIPPED by default.
         clicked = false
         super.onDismiss(dialog)

@@ -168,7 +168,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             (Glide.with(ivPropThumbnail)
                 .load(R.drawable.sq_broker_photo)
-                .f0(R.drawable.sq_broker_photo) as RequestBuilder<*>).into(ivPropThumbnail)
+                .placeholder(R.drawable.sq_broker_photo) as RequestBuilder<*>).into(ivPropThumbnail)
         }
     }
 

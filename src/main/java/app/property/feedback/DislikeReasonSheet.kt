@@ -164,7 +164,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             (Glide.with(ivPropThumbnail)
                 .load(R.drawable.sq_broker_photo)
-                .f0(R.drawable.sq_broker_photo) as RequestBuilder<*>).into(ivPropThumbnail)
+                .placeholder(R.drawable.sq_broker_photo) as RequestBuilder<*>).into(ivPropThumbnail)
         }
     }
 

@@ -111,7 +111,7 @@ class LikeDislikeSheet : BottomSheetDialogFragment(), View.OnClickListener {
         if (!propThumbnailUrl.isNullOrEmpty()) {
             // When a thumbnail URL is present, only the ph_grid_view drawable is loaded.
             Glide.with(ivPropThumbnail).load(R.drawable.ph_grid_view)
-                .f0(R.drawable.ph_grid_view).into(ivPropThumbnail)
+                .placeholder(R.drawable.ph_grid_view).into(ivPropThumbnail)
         }
     }
 

@@ -136,7 +136,7 @@ class NeedHelpSheet : BottomSheetDialogFragment(), View.OnClickListener,
             // When a thumbnail URL is present, only the ph_grid_view drawable is loaded into the
             // view.
             Glide.with(ivPropThumbnail).load(R.drawable.ph_grid_view)
-                .f0(R.drawable.ph_grid_view).into(ivPropThumbnail)
+                .placeholder(R.drawable.ph_grid_view).into(ivPropThumbnail)
         }
         serviceAdapter = ServiceListAdapter(serviceItems, this)
         // Every call appends another "DEAL_CLOSE" entry to dealTags.

@@ -1,20 +1,25 @@
 package com.selrezo.app;
 
-import com.selrezo.app.activities.ActivityResultCallback;
 import com.selrezo.app.activities.ContactOwnerSuccessListener;
 import com.selrezo.app.activities.PropertyInDetailCallback;
+import com.selrezo.app.activities.PropertyListingCallback;
 import com.selrezo.app.activities.RewardsCallback;
 import com.selrezo.app.activities.ShortCutShareReceiverCallback;
 import com.selrezo.app.activities.SignUpFlowCallback;
 import com.selrezo.app.activities.VisitScheduleListener;
 import com.selrezo.app.activities.WebActivityCallback;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Gathers the interfaces implemented at activity scope.
  */
 public abstract class BaseActivityHost implements ShortCutShareReceiverCallback,
         VisitScheduleListener,
-        ActivityResultCallback,
+        PropertyListingCallback,
         WebActivityCallback,
         ContactOwnerSuccessListener,
         RewardsCallback,
@@ -27,8 +32,8 @@ public abstract class BaseActivityHost implements ShortCutShareReceiverCallback,
         com.selrezo.app.rent_sell_clone_compose.PelvaDorCloneComposeInjector,
         com.selrezo.app.shortlist_prop_new.PropertyShortListActivityInjector,
         com.selrezo.app.viewnotes.ViewNotesActivityInjector,
-        Ae.a_2,
-        Ee.a_2.a_3,
-        Fe.f_2.a_2,
-        Ie.a_2 {
+        ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

@@ -1,26 +1,27 @@
 package com.selrezo.app;
 
 import android.app.Application;
-import internal.Casts;
-import internal.ComponentHolder;
-import managers.Factory;
-import managers.Lazy2;
-import modules.ApplicationModule;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Builds the application component lazily and injects {@link AppController} when created. */
-abstract class BaseApplication extends Application implements ComponentHolder {
+abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
 
     /**
-     * The builder hands this application to ApplicationModule, so the built component keeps a
-     * reference to it.
+     * The builder hands this application to ApplicationContextModule, so the built component keeps
+     * a reference to it.
      */
-    private final Lazy2 componentHolder =
-            new Lazy2(
-                    new Factory() {
+    private final ApplicationComponentManager componentHolder =
+            new ApplicationComponentManager(
+                    new ComponentSupplier() {
                         @Override
                         public Object get() {
                             return DaggerAppComponent.builder()
-                                    .applicationModule(new ApplicationModule(BaseApplication.this))
+                                    .appModule(new ApplicationContextModule(BaseApplication.this))
                                     .build();
                         }
                     });
@@ -30,7 +31,7 @@ abstract class BaseApplication extends Application implements ComponentHolder {
         return getComponentHolder().generatedComponent();
     }
 
-    public final Lazy2 getComponentHolder() {
+    public final ApplicationComponentManager getComponentHolder() {
         return componentHolder;
     }
 
@@ -42,7 +43,7 @@ abstract class BaseApplication extends Application implements ComponentHolder {
         // call also does nothing. The concrete class must be an AppController, or the cast throws.
         if (!injected) {
             injected = true;
-            ((AppControllerListener) generatedComponent()).onAppControllerReady((AppController) Casts.unsafeCast(this));
+            ((AppControllerListener) generatedComponent()).onAppControllerReady((AppController) UnsafeCasts.unsafeCast(this));
         }
     }
 

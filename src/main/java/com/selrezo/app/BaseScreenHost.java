@@ -3,6 +3,10 @@ package com.selrezo.app;
 import com.selrezo.app.fragments.FormResultListener;
 import com.selrezo.app.fragments.ResponseHandler;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Gathers the interfaces implemented at fragment scope.
  */
@@ -14,7 +18,7 @@ public abstract class BaseScreenHost implements screens.ScreenFragmentInjector,
         FormResultListener,
         dialogs.DialogFragmentInjector,
         com.selrezo.app.shortlist_prop_new.PropertyShortListFragmentInjector,
-        Ae.c_2,
-        Ee.a_2.b_2,
-        Ie.a_2 {
+        FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
 }

@@ -68,8 +68,8 @@ public class BigBannerBindingModel extends DataBindingEpoxyModel implements Gene
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -100,13 +100,13 @@ public class BigBannerBindingModel extends DataBindingEpoxyModel implements Gene
   }
 
   public BigBannerBindingModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public BigBannerBindingModel setModelBannerData(ImageBannerData modelBannerData) {
-    y();
+    onMutation();
     this.modelBannerData = modelBannerData;
     return this;
   }
@@ -117,13 +117,13 @@ public class BigBannerBindingModel extends DataBindingEpoxyModel implements Gene
    */
   public BigBannerBindingModel setOnModelBoundListener(
       OnModelBoundListener<BigBannerBindingModel, DataBindingHolder> onModelBoundListener) {
-    y();
+    onMutation();
     this.onModelBoundListener = onModelBoundListener;
     return this;
   }
 
   public BigBannerBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -158,9 +158,9 @@ public class BigBannerBindingModel extends DataBindingEpoxyModel implements Gene
   }
 
   @Override
-  public void f(EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   public BigBannerBindingModel setSpanSizeOverrideCallback(
@@ -182,7 +182,7 @@ public class BigBannerBindingModel extends DataBindingEpoxyModel implements Gene
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558750;
   }
 

@@ -68,8 +68,8 @@ public class BlankImageBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -100,7 +100,7 @@ public class BlankImageBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   public BlankImageBindingModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
@@ -110,13 +110,13 @@ public class BlankImageBindingModel extends DataBindingEpoxyModel implements Gen
    */
   public BlankImageBindingModel setOnModelBoundListener(
       OnModelBoundListener<BlankImageBindingModel, DataBindingHolder> onModelBoundListener) {
-    y();
+    onMutation();
     this.onModelBoundListener = onModelBoundListener;
     return this;
   }
 
   public BlankImageBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -157,9 +157,9 @@ public class BlankImageBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   @Override
-  public void f(EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -175,7 +175,7 @@ public class BlankImageBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558751;
   }
 

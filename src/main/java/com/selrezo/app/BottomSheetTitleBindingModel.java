@@ -1,22 +1,22 @@
 package com.selrezo.app;
 
-import androidx.databinding.m_2;
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.k_2.a_2;
-import com.airbnb.epoxy.q_2;
-import com.airbnb.epoxy.v_2;
-import com.airbnb.epoxy.v_2.b_2;
-import com.airbnb.epoxy.x_2;
-import com.airbnb.epoxy.y_2;
+import androidx.databinding.ViewDataBinding;
+import com.airbnb.epoxy.DataBindingEpoxyModel;
+import com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
 /**
  * Binds a HomeScreenGridItemV2 into variable slot 12. This class has no setter for boundListener,
  * so that field is always null.
  */
-public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
+public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingHolder> {
 
-    private com.airbnb.epoxy.I_2<BottomSheetTitleBindingModel, a_2> boundListener;
+    private com.airbnb.epoxy.OnModelBoundListener<BottomSheetTitleBindingModel, DataBindingHolder> boundListener;
 
     private HomeScreenGridItemV2 model;
 
@@ -25,8 +25,8 @@ public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
      * is thrown.
      */
     @Override
-    protected void T(m_2 binding) {
-        if (!binding.M(12, model)) {
+    protected void setDataBindingVariables(ViewDataBinding binding) {
+        if (!binding.setVariable(12, model)) {
             throw new IllegalStateException(
                     "The attribute model was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
@@ -38,9 +38,9 @@ public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
      */
     @Override
     @SuppressWarnings("unchecked")
-    protected void U(m_2 binding, v_2 previousModel) {
+    protected void setDataBindingVariables(ViewDataBinding binding, EpoxyModel previousModel) {
         if (!(previousModel instanceof BottomSheetTitleBindingModel)) {
-            T(binding);
+            setDataBindingVariables(binding);
             return;
         }
 
@@ -49,13 +49,13 @@ public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
         // model is compared only by null or non-null, so replacing one non-null item with another
         // does not rewrite slot 12.
         if ((model == null) != (that.model == null)) {
-            binding.M(12, model);
+            binding.setVariable(12, model);
         }
     }
 
     @Override
-    public void F(a_2 binding) {
-        super.F(binding);
+    public void unbind(DataBindingHolder binding) {
+        super.unbind(binding);
     }
 
 
@@ -63,38 +63,38 @@ public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
      * boundListener is always null in this class, so only the check with its message runs.
      */
     @Override
-    public void a(a_2 holder, int position) {
+    public void handlePostBind(DataBindingHolder holder, int position) {
         if (boundListener != null) {
-            boundListener.a(this, holder, position);
+            boundListener.onModelBound(this, holder, position);
         }
-        G("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void b(x_2 holder, a_2 object, int position) {
-        G("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, DataBindingHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public BottomSheetTitleBindingModel s(long id) {
-        super.s(id);
+    public BottomSheetTitleBindingModel id(long id) {
+        super.id(id);
         return this;
     }
 
     public BottomSheetTitleBindingModel id(Number... ids) {
-        super.u(ids);
+        super.id(ids);
         return this;
     }
 
     public BottomSheetTitleBindingModel setModel(HomeScreenGridItemV2 model) {
-        y();
+        onMutation();
         this.model = model;
         return this;
     }
 
 
-    public BottomSheetTitleBindingModel spanSizeOverride(b_2 callback) {
-        super.E(callback);
+    public BottomSheetTitleBindingModel spanSizeOverride(SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
@@ -121,9 +121,9 @@ public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    public void f(q_2 holder) {
-        super.f(holder);
-        g(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     /**
@@ -147,7 +147,7 @@ public class BottomSheetTitleBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    protected int l() {
+    protected int getDefaultLayout() {
         return 2131558753;    }
 
 

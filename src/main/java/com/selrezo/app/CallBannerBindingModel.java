@@ -1,14 +1,14 @@
 package com.selrezo.app;
 
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 import callbacks2.GridItemClickListener;
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.k_2.a_2;
-import com.airbnb.epoxy.q_2;
-import com.airbnb.epoxy.v_2;
-import com.airbnb.epoxy.v_2.b_2;
-import com.airbnb.epoxy.x_2;
-import com.airbnb.epoxy.y_2;
+import com.airbnb.epoxy.DataBindingEpoxyModel;
+import com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
@@ -16,9 +16,9 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
  * Binds model, modelMain and onItemClick into variable slots 12, 14 and 16. There is no
  * setModelMain here, so modelMain stays null and slot 14 is always written with null.
  */
-public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
+public class CallBannerBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingHolder> {
 
-    private com.airbnb.epoxy.I_2<CallBannerBindingModel, a_2> boundListener;
+    private com.airbnb.epoxy.OnModelBoundListener<CallBannerBindingModel, DataBindingHolder> boundListener;
 
     private HomeGridItem model;
     private HomeScreenGridItemV2 modelMain;
@@ -29,18 +29,18 @@ public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
      * IllegalStateException names the missing attribute.
      */
     @Override
-    protected void T(m_2 binding) {
-        if (!binding.M(12, model)) {
+    protected void setDataBindingVariables(ViewDataBinding binding) {
+        if (!binding.setVariable(12, model)) {
             throw new IllegalStateException(
                     "The attribute model was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
         }
-        if (!binding.M(14, modelMain)) {
+        if (!binding.setVariable(14, modelMain)) {
             throw new IllegalStateException(
                     "The attribute modelMain was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
         }
-        if (!binding.M(16, onItemClick)) {
+        if (!binding.setVariable(16, onItemClick)) {
             throw new IllegalStateException(
                     "The attribute onItemClick was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
@@ -53,9 +53,9 @@ public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
      */
     @Override
     @SuppressWarnings("unchecked")
-    protected void U(m_2 binding, v_2 previousModel) {
+    protected void setDataBindingVariables(ViewDataBinding binding, EpoxyModel previousModel) {
         if (!(previousModel instanceof CallBannerBindingModel)) {
-            T(binding);
+            setDataBindingVariables(binding);
             return;
         }
 
@@ -63,21 +63,21 @@ public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
 
         // Compared by value through HomeGridItem.equals.
         if ((model != null ? !model.equals(that.model) : that.model != null)) {
-            binding.M(12, model);
+            binding.setVariable(12, model);
         }
         // modelMain is null on both sides when both models are of this class, so this write never
         // happens in that case.
         if ((modelMain == null) != (that.modelMain == null)) {
-            binding.M(14, modelMain);
+            binding.setVariable(14, modelMain);
         }
         if ((onItemClick == null) != (that.onItemClick == null)) {
-            binding.M(16, onItemClick);
+            binding.setVariable(16, onItemClick);
         }
     }
 
     @Override
-    public void F(a_2 binding) {
-        super.F(binding);
+    public void unbind(DataBindingHolder binding) {
+        super.unbind(binding);
     }
 
 
@@ -86,49 +86,49 @@ public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
      * bind call.
      */
     @Override
-    public void a(a_2 holder, int position) {
+    public void handlePostBind(DataBindingHolder holder, int position) {
         if (boundListener != null) {
-            boundListener.a(this, holder, position);
+            boundListener.onModelBound(this, holder, position);
         }
-        G("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void b(x_2 holder, a_2 object, int position) {
-        G("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, DataBindingHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public CallBannerBindingModel s(long id) {
-        super.s(id);
+    public CallBannerBindingModel id(long id) {
+        super.id(id);
         return this;
     }
 
     public CallBannerBindingModel id(Number... ids) {
-        super.u(ids);
+        super.id(ids);
         return this;
     }
 
     public CallBannerBindingModel setModel(HomeGridItem model) {
-        y();
+        onMutation();
         this.model = model;
         return this;
     }
 
-    public CallBannerBindingModel setBoundListener(com.airbnb.epoxy.I_2<CallBannerBindingModel, a_2> boundListener) {
-        y();
+    public CallBannerBindingModel setBoundListener(com.airbnb.epoxy.OnModelBoundListener<CallBannerBindingModel, DataBindingHolder> boundListener) {
+        onMutation();
         this.boundListener = boundListener;
         return this;
     }
 
     public CallBannerBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-        y();
+        onMutation();
         this.onItemClick = onItemClick;
         return this;
     }
 
-    public CallBannerBindingModel spanSizeOverride(b_2 callback) {
-        super.E(callback);
+    public CallBannerBindingModel spanSizeOverride(SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
@@ -161,9 +161,9 @@ public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    public void f(q_2 holder) {
-        super.f(holder);
-        g(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     /**
@@ -192,7 +192,7 @@ public class CallBannerBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    protected int l() {
+    protected int getDefaultLayout() {
         return 2131558754;    }
 
 

@@ -1,13 +1,13 @@
 package com.selrezo.app;
 
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 import callbacks2.GridItemClickListener;
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.k_2.a_2;
-import com.airbnb.epoxy.q_2;
-import com.airbnb.epoxy.v_2;
-import com.airbnb.epoxy.x_2;
-import com.airbnb.epoxy.y_2;
+import com.airbnb.epoxy.DataBindingEpoxyModel;
+import com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.selrezo.app.models.HomeGridItem;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
@@ -15,9 +15,9 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
  * Binds model, modelMain and onItemClick into variable slots 12, 14 and 16. Each setter returns
  * this, so calls can be chained.
  */
-public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
+public class CarouselAssistedPlanBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingHolder> {
 
-    private com.airbnb.epoxy.I_2<CarouselAssistedPlanBindingModel, a_2> boundListener;
+    private com.airbnb.epoxy.OnModelBoundListener<CarouselAssistedPlanBindingModel, DataBindingHolder> boundListener;
 
     private HomeGridItem model;
     private HomeScreenGridItemV2 modelMain;
@@ -28,18 +28,18 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
      * an IllegalStateException is thrown.
      */
     @Override
-    protected void T(m_2 binding) {
-        if (!binding.M(12, model)) {
+    protected void setDataBindingVariables(ViewDataBinding binding) {
+        if (!binding.setVariable(12, model)) {
             throw new IllegalStateException(
                     "The attribute model was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
         }
-        if (!binding.M(14, modelMain)) {
+        if (!binding.setVariable(14, modelMain)) {
             throw new IllegalStateException(
                     "The attribute modelMain was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
         }
-        if (!binding.M(16, onItemClick)) {
+        if (!binding.setVariable(16, onItemClick)) {
             throw new IllegalStateException(
                     "The attribute onItemClick was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
@@ -51,9 +51,9 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
      */
     @Override
     @SuppressWarnings("unchecked")
-    protected void U(m_2 binding, v_2 previousModel) {
+    protected void setDataBindingVariables(ViewDataBinding binding, EpoxyModel previousModel) {
         if (!(previousModel instanceof CarouselAssistedPlanBindingModel)) {
-            T(binding);
+            setDataBindingVariables(binding);
             return;
         }
 
@@ -62,19 +62,19 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
         // Only model is compared by value. modelMain and onItemClick below are rewritten only when
         // they switch between null and non-null.
         if ((model != null ? !model.equals(that.model) : that.model != null)) {
-            binding.M(12, model);
+            binding.setVariable(12, model);
         }
         if ((modelMain == null) != (that.modelMain == null)) {
-            binding.M(14, modelMain);
+            binding.setVariable(14, modelMain);
         }
         if ((onItemClick == null) != (that.onItemClick == null)) {
-            binding.M(16, onItemClick);
+            binding.setVariable(16, onItemClick);
         }
     }
 
     @Override
-    public void F(a_2 binding) {
-        super.F(binding);
+    public void unbind(DataBindingHolder binding) {
+        super.unbind(binding);
     }
 
 
@@ -83,31 +83,31 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
      * bind call.
      */
     @Override
-    public void a(a_2 holder, int position) {
+    public void handlePostBind(DataBindingHolder holder, int position) {
         if (boundListener != null) {
-            boundListener.a(this, holder, position);
+            boundListener.onModelBound(this, holder, position);
         }
-        G("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void b(x_2 holder, a_2 object, int position) {
-        G("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, DataBindingHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public CarouselAssistedPlanBindingModel s(long id) {
-        super.s(id);
+    public CarouselAssistedPlanBindingModel id(long id) {
+        super.id(id);
         return this;
     }
 
     public CarouselAssistedPlanBindingModel id(Number... ids) {
-        super.u(ids);
+        super.id(ids);
         return this;
     }
 
     public CarouselAssistedPlanBindingModel setModel(HomeGridItem model) {
-        y();
+        onMutation();
         this.model = model;
         return this;
     }
@@ -116,19 +116,19 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
      * As in every setter here, y() is called before the field changes.
      */
     public CarouselAssistedPlanBindingModel setModelMain(HomeScreenGridItemV2 modelMain) {
-        y();
+        onMutation();
         this.modelMain = modelMain;
         return this;
     }
 
-    public CarouselAssistedPlanBindingModel setBoundListener(com.airbnb.epoxy.I_2<CarouselAssistedPlanBindingModel, a_2> boundListener) {
-        y();
+    public CarouselAssistedPlanBindingModel setBoundListener(com.airbnb.epoxy.OnModelBoundListener<CarouselAssistedPlanBindingModel, DataBindingHolder> boundListener) {
+        onMutation();
         this.boundListener = boundListener;
         return this;
     }
 
     public CarouselAssistedPlanBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-        y();
+        onMutation();
         this.onItemClick = onItemClick;
         return this;
     }
@@ -163,9 +163,9 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    public void f(q_2 holder) {
-        super.f(holder);
-        g(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     /**
@@ -194,7 +194,7 @@ public class CarouselAssistedPlanBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    protected int l() {
+    protected int getDefaultLayout() {
         return 2131558755;    }
 
 

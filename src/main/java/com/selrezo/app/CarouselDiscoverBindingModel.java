@@ -1,22 +1,22 @@
 package com.selrezo.app;
 
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 import callbacks2.GridItemClickListener;
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.k_2.a_2;
-import com.airbnb.epoxy.q_2;
-import com.airbnb.epoxy.v_2;
-import com.airbnb.epoxy.x_2;
-import com.airbnb.epoxy.y_2;
+import com.airbnb.epoxy.DataBindingEpoxyModel;
+import com.airbnb.epoxy.DataBindingEpoxyModel.DataBindingHolder;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.selrezo.app.models.HomeGridItem;
 
 /**
  * Binds a HomeGridItem and a GridItemClickListener into variable slots 12 and 16. There is no
  * setBoundListener here, so boundListener is always null.
  */
-public class CarouselDiscoverBindingModel extends k_2 implements y_2<a_2> {
+public class CarouselDiscoverBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingHolder> {
 
-    private com.airbnb.epoxy.I_2<CarouselDiscoverBindingModel, a_2> boundListener;
+    private com.airbnb.epoxy.OnModelBoundListener<CarouselDiscoverBindingModel, DataBindingHolder> boundListener;
 
     private HomeGridItem model;
     private GridItemClickListener onItemClick;
@@ -26,13 +26,13 @@ public class CarouselDiscoverBindingModel extends k_2 implements y_2<a_2> {
      * IllegalStateException names that attribute.
      */
     @Override
-    protected void T(m_2 binding) {
-        if (!binding.M(12, model)) {
+    protected void setDataBindingVariables(ViewDataBinding binding) {
+        if (!binding.setVariable(12, model)) {
             throw new IllegalStateException(
                     "The attribute model was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
         }
-        if (!binding.M(16, onItemClick)) {
+        if (!binding.setVariable(16, onItemClick)) {
             throw new IllegalStateException(
                     "The attribute onItemClick was defined in your data binding model (com.airbnb.epoxy.DataBindingEpoxyModel) "
                             + "but a data variable of that name was not found in the layout.");
@@ -45,25 +45,25 @@ public class CarouselDiscoverBindingModel extends k_2 implements y_2<a_2> {
      */
     @Override
     @SuppressWarnings("unchecked")
-    protected void U(m_2 binding, v_2 previousModel) {
+    protected void setDataBindingVariables(ViewDataBinding binding, EpoxyModel previousModel) {
         if (!(previousModel instanceof CarouselDiscoverBindingModel)) {
-            T(binding);
+            setDataBindingVariables(binding);
             return;
         }
 
         CarouselDiscoverBindingModel that = (CarouselDiscoverBindingModel) previousModel;
 
         if ((model != null ? !model.equals(that.model) : that.model != null)) {
-            binding.M(12, model);
+            binding.setVariable(12, model);
         }
         if ((onItemClick == null) != (that.onItemClick == null)) {
-            binding.M(16, onItemClick);
+            binding.setVariable(16, onItemClick);
         }
     }
 
     @Override
-    public void F(a_2 binding) {
-        super.F(binding);
+    public void unbind(DataBindingHolder binding) {
+        super.unbind(binding);
     }
 
 
@@ -71,37 +71,37 @@ public class CarouselDiscoverBindingModel extends k_2 implements y_2<a_2> {
      * boundListener is always null in this class, so only the check runs.
      */
     @Override
-    public void a(a_2 holder, int position) {
+    public void handlePostBind(DataBindingHolder holder, int position) {
         if (boundListener != null) {
-            boundListener.a(this, holder, position);
+            boundListener.onModelBound(this, holder, position);
         }
-        G("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void b(x_2 holder, a_2 object, int position) {
-        G("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, DataBindingHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public CarouselDiscoverBindingModel s(long id) {
-        super.s(id);
+    public CarouselDiscoverBindingModel id(long id) {
+        super.id(id);
         return this;
     }
 
     public CarouselDiscoverBindingModel id(Number... ids) {
-        super.u(ids);
+        super.id(ids);
         return this;
     }
 
     public CarouselDiscoverBindingModel setModel(HomeGridItem model) {
-        y();
+        onMutation();
         this.model = model;
         return this;
     }
 
     public CarouselDiscoverBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-        y();
+        onMutation();
         this.onItemClick = onItemClick;
         return this;
     }
@@ -132,9 +132,9 @@ public class CarouselDiscoverBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    public void f(q_2 holder) {
-        super.f(holder);
-        g(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     /**
@@ -161,7 +161,7 @@ public class CarouselDiscoverBindingModel extends k_2 implements y_2<a_2> {
     }
 
     @Override
-    protected int l() {
+    protected int getDefaultLayout() {
         return 2131558756;    }
 
 

@@ -74,6 +74,7 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -183,7 +184,7 @@ import tenantdetail.AskTenentDetailViewModelKeyProvider;
 import user.UserApi;
 
 /**
- * Needed for the raw Provider casts in getViewModelMap() and the (T) casts in every
+ * Needed for the raw Provider casts in getHiltViewModelMap() and the (T) casts in every
  * SwitchingProvider.
  */
 @SuppressWarnings({
@@ -344,7 +345,7 @@ public final class DaggerAppComponent {
 
     /**
      * Setup runs at construction, so the lifecycle provider exists before any builder calls
-     * getLifecycle().
+     * getActivityRetainedLifecycle().
      */
     private ActivityRetainedComponentImpl(AppComponentImpl appComponent) {
       this.appComponent = appComponent;
@@ -354,8 +355,8 @@ public final class DaggerAppComponent {
     }
 
     private void initialize() {
-      // DoubleCheck makes getLifecycle() return the same object for the life of this retained
-      // component.
+      // DoubleCheck makes getActivityRetainedLifecycle() return the same object for the life of
+      // this retained component.
       this.lifecycle = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(appComponent, activityRetainedComponent, 0));
     }
 
@@ -367,7 +368,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedLifecycle getLifecycle() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       // The first call creates the lifecycle object and later calls return it, thread-safely,
       // through DoubleCheck.
       return lifecycle.get();
@@ -392,7 +393,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle
-          return (T) Fe.c_2.a();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           // Only id 0 is ever assigned, in initialize(). Any other value fails here.
           default: throw new AssertionError(id);
@@ -446,8 +447,8 @@ public final class DaggerAppComponent {
     private Provider<ViewNotesViewModel> viewNotesViewModelProvider;
 
     /**
-     * Providers are set up in the constructor. getViewModelMap() is only valid after construction,
-     * and it always is, since the constructor is private.
+     * Providers are set up in the constructor. getHiltViewModelMap() is only valid after
+     * construction, and it always is, since the constructor is private.
      */
     private ViewModelCImpl(AppComponentImpl appComponent,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
@@ -559,7 +560,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> getViewModelMap() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Keys are fully qualified class names. Each one must match, string for string, a name
       // returned by getViewModelClassNames(), or that ViewModel has no provider here. The expected
       // size of 17 equals the number of entries. Guava's build() throws IllegalArgumentException
@@ -702,13 +703,13 @@ public final class DaggerAppComponent {
     public Set<String> getViewModelClassNames() {
       // Guava's ImmutableSet.of takes the first six elements as separate arguments and the rest as
       // an array, so the array holds entries 7 to 17. The set drops repeated names and throws
-      // NullPointerException if any key provider returns null. A name added to getViewModelMap()
-      // must also be added here, and the reverse.
+      // NullPointerException if any key provider returns null. A name added to
+      // getHiltViewModelMap() must also be added here, and the reverse.
       return ImmutableSet.of(AddNotesViewModelKeyProvider.viewModelKey(), AskTenentDetailViewModelKeyProvider.viewModelKey(), CallLogsListViewModelKeyProvider.viewModelKey(), CallerViewModelKeyProvider.viewModelKey(), ContactOwnerViewModelKeyProvider.viewModelKey(), ContactShortlistViewModelProvider.viewModelKey(), new String[]{ListingViewModelKeyProvider.viewModelKey(), LiveNotificationViewModelKeyProvider.viewModelKey(), MyRewardViewModelKeyProvider.viewModelKey(), ParentViewModelKeyProvider.viewModelKey(), PlanPageViewModelKeyProvider.viewModelKey(), PostContactOwnerViewModelKeyProvider.viewModelKey(), PropertyInDetailViewModelKeyProvider.viewModelKey(), PelvaDorViewModelNameProvider.getResolvedViewModelName(), ScheduleVisitViewModelKeyProvider.viewModelKey(), SignInViewModelKeyProvider.viewModelKey(), ViewNotesViewModelKeyProvider.viewModelKey()});
     }
 
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // A new ViewModelCBuilder goes with every call. Each ViewModel created through this factory
       // gets its own ViewModelCImpl, with the SavedStateHandle and lifecycle set on that builder.
       return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelClassNames(), new ViewModelCBuilder(appComponent, activityRetainedComponent));
@@ -858,10 +859,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments reuse the owning activity's factory. A fragment's ViewModels are checked against
       // the same class-name set and built from the same activity-retained component.
-      return activityComponent.viewModelComponentBuilder();
+      return activityComponent.getHiltInternalFactoryFactory();
     }
 
     @Override
@@ -997,14 +998,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // Each retained-component builder points back to this same app component, so all screens
       // share its single instances.
       return new ActivityRetainedCBuilder(appComponentImpl);
     }
 
     @Override
-    public Set<Boolean> getBooleanSet() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       // Always empty. Any consumer of this set sees no entries from this component.
       return ImmutableSet.of();
     }

@@ -50,8 +50,8 @@ public class DialogGridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel 
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -80,13 +80,13 @@ public class DialogGridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel 
   }
 
   public DialogGridItemModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public DialogGridItemModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -114,9 +114,9 @@ public class DialogGridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel 
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -131,7 +131,7 @@ public class DialogGridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel 
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558760;
   }
 

@@ -37,8 +37,8 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
   }
 
   public FooterModel setModel(HomeScreenGridItemV2 model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
@@ -102,9 +102,9 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -117,7 +117,7 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558761;
   }
 

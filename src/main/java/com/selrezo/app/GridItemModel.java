@@ -49,8 +49,8 @@ public class GridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel implem
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -79,7 +79,7 @@ public class GridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel implem
   }
 
   public GridItemModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
@@ -89,13 +89,13 @@ public class GridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel implem
    */
   public GridItemModel setBoundListener(
       OnModelBoundListener<GridItemModel, DataBindingEpoxyModel.DataBindingHolder> boundListener) {
-    y();
+    onMutation();
     this.boundListener = boundListener;
     return this;
   }
 
   public GridItemModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -130,9 +130,9 @@ public class GridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel implem
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -147,7 +147,7 @@ public class GridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel implem
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558763;
   }
 

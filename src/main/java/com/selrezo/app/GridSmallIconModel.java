@@ -49,8 +49,8 @@ public class GridSmallIconModel extends com.airbnb.epoxy.DataBindingEpoxyModel i
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -79,7 +79,7 @@ public class GridSmallIconModel extends com.airbnb.epoxy.DataBindingEpoxyModel i
   }
 
   public GridSmallIconModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
@@ -90,13 +90,13 @@ public class GridSmallIconModel extends com.airbnb.epoxy.DataBindingEpoxyModel i
    */
   public GridSmallIconModel setBoundListener(
       OnModelBoundListener<GridSmallIconModel, DataBindingEpoxyModel.DataBindingHolder> boundListener) {
-    y();
+    onMutation();
     this.boundListener = boundListener;
     return this;
   }
 
   public GridSmallIconModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -131,9 +131,9 @@ public class GridSmallIconModel extends com.airbnb.epoxy.DataBindingEpoxyModel i
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -148,7 +148,7 @@ public class GridSmallIconModel extends com.airbnb.epoxy.DataBindingEpoxyModel i
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558762;
   }
 

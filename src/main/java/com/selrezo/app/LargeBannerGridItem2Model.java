@@ -68,8 +68,8 @@ public class LargeBannerGridItem2Model extends com.airbnb.epoxy.DataBindingEpoxy
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -101,25 +101,25 @@ public class LargeBannerGridItem2Model extends com.airbnb.epoxy.DataBindingEpoxy
    * Null is allowed; equals treats two null positions as equal, and hashCode adds 0 for null.
    */
   public LargeBannerGridItem2Model setItemPosition(Integer itemPosition) {
-    y();
+    onMutation();
     this.itemPosition = itemPosition;
     return this;
   }
 
   public LargeBannerGridItem2Model setMainModel(HomeScreenGridItemV2 mainModel) {
-    y();
+    onMutation();
     this.mainModel = mainModel;
     return this;
   }
 
   public LargeBannerGridItem2Model setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public LargeBannerGridItem2Model setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -160,9 +160,9 @@ public class LargeBannerGridItem2Model extends com.airbnb.epoxy.DataBindingEpoxy
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -180,7 +180,7 @@ public class LargeBannerGridItem2Model extends com.airbnb.epoxy.DataBindingEpoxy
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558765;
   }
 

@@ -67,8 +67,8 @@ public class LargeBannerGridItemBindingModel
   }
 
   @Override
-  public void F(DataBindingEpoxyModel.DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingEpoxyModel.DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -98,25 +98,25 @@ public class LargeBannerGridItemBindingModel
   }
 
   public LargeBannerGridItemBindingModel setItemPosition(Integer itemPosition) {
-    y();
+    onMutation();
     this.itemPosition = itemPosition;
     return this;
   }
 
   public LargeBannerGridItemBindingModel setMainModel(HomeScreenGridItemV2 mainModel) {
-    y();
+    onMutation();
     this.mainModel = mainModel;
     return this;
   }
 
   public LargeBannerGridItemBindingModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public LargeBannerGridItemBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -148,9 +148,9 @@ public class LargeBannerGridItemBindingModel
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   public LargeBannerGridItemBindingModel setSpanSizeOverride(com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
@@ -172,7 +172,7 @@ public class LargeBannerGridItemBindingModel
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558764;
   }
 

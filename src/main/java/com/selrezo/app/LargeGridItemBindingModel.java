@@ -50,8 +50,8 @@ public class LargeGridItemBindingModel
   }
 
   @Override
-  public void F(DataBindingEpoxyModel.DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingEpoxyModel.DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class LargeGridItemBindingModel
   }
 
   public LargeGridItemBindingModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
@@ -92,13 +92,13 @@ public class LargeGridItemBindingModel
    */
   public LargeGridItemBindingModel setOnModelBoundListener(
       com.airbnb.epoxy.OnModelBoundListener<LargeGridItemBindingModel, DataBindingEpoxyModel.DataBindingHolder> onModelBoundListener) {
-    y();
+    onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = onModelBoundListener;
     return this;
   }
 
   public LargeGridItemBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -122,9 +122,9 @@ public class LargeGridItemBindingModel
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   public LargeGridItemBindingModel setSpanSizeOverride(com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
@@ -146,7 +146,7 @@ public class LargeGridItemBindingModel
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558766;
   }
 

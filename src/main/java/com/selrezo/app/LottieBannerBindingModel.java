@@ -58,8 +58,8 @@ public class LottieBannerBindingModel
   }
 
   @Override
-  public void F(DataBindingEpoxyModel.DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingEpoxyModel.DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -89,26 +89,26 @@ public class LottieBannerBindingModel
   }
 
   public LottieBannerBindingModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public LottieBannerBindingModel setModelBannerData(ImageBannerData modelBannerData) {
-    y();
+    onMutation();
     this.modelBannerData = modelBannerData;
     return this;
   }
 
   public LottieBannerBindingModel setOnModelBoundListener(
       com.airbnb.epoxy.OnModelBoundListener<LottieBannerBindingModel, DataBindingEpoxyModel.DataBindingHolder> onModelBoundListener) {
-    y();
+    onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = onModelBoundListener;
     return this;
   }
 
   public LottieBannerBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -137,9 +137,9 @@ public class LottieBannerBindingModel
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   public LottieBannerBindingModel setSpanSizeOverride(com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
@@ -161,7 +161,7 @@ public class LottieBannerBindingModel
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558767;
   }
 

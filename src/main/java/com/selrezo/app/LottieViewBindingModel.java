@@ -49,8 +49,8 @@ public class LottieViewBindingModel
   }
 
   @Override
-  public void F(DataBindingEpoxyModel.DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingEpoxyModel.DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -80,7 +80,7 @@ public class LottieViewBindingModel
   }
 
   public LottieViewBindingModel setModel(HomeGridItem model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
@@ -91,13 +91,13 @@ public class LottieViewBindingModel
    */
   public LottieViewBindingModel setOnModelBoundListener(
       com.airbnb.epoxy.OnModelBoundListener<LottieViewBindingModel, DataBindingEpoxyModel.DataBindingHolder> onModelBoundListener) {
-    y();
+    onMutation();
     this.onModelBoundListener_epoxyGeneratedModel = onModelBoundListener;
     return this;
   }
 
   public LottieViewBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -128,9 +128,9 @@ public class LottieViewBindingModel
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -144,7 +144,7 @@ public class LottieViewBindingModel
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558768;
   }
 

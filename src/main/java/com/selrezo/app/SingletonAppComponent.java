@@ -2,9 +2,16 @@ package com.selrezo.app;
 
 import javax.inject.Singleton;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Gathers the interfaces implemented at application scope.
  */
 @Singleton
-public abstract class SingletonAppComponent implements AppControllerListener, Be.a_2.a_3, Fe.b_2.b_3, Ie.a_2 {
+public abstract class SingletonAppComponent implements AppControllerListener,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

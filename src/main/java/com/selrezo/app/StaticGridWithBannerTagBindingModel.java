@@ -58,8 +58,8 @@ public class StaticGridWithBannerTagBindingModel
   }
 
   @Override
-  public void F(DataBindingEpoxyModel.DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingEpoxyModel.DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -89,19 +89,19 @@ public class StaticGridWithBannerTagBindingModel
   }
 
   public StaticGridWithBannerTagBindingModel setMainModel(HomeGridItem mainModel) {
-    y();
+    onMutation();
     this.mainModel = mainModel;
     return this;
   }
 
   public StaticGridWithBannerTagBindingModel setScreenDetails(ScreenDetails screenDetails) {
-    y();
+    onMutation();
     this.screenDetails = screenDetails;
     return this;
   }
 
   public StaticGridWithBannerTagBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -136,9 +136,9 @@ public class StaticGridWithBannerTagBindingModel
   }
 
   @Override
-  public void f(com.airbnb.epoxy.EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -154,7 +154,7 @@ public class StaticGridWithBannerTagBindingModel
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558769;
   }
 

@@ -61,8 +61,8 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -93,13 +93,13 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
   }
 
   public TitleBindingModel setModel(HomeScreenGridItemV2 model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public TitleBindingModel setOnItemClick(HomeScreenGridListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -137,9 +137,9 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
   }
 
   @Override
-  public void f(EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -155,7 +155,7 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558770;
   }
 

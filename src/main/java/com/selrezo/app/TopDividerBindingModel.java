@@ -38,8 +38,8 @@ public class TopDividerBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -94,9 +94,9 @@ public class TopDividerBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   @Override
-  public void f(EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -110,7 +110,7 @@ public class TopDividerBindingModel extends DataBindingEpoxyModel implements Gen
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558773;
   }
 

@@ -61,8 +61,8 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
   }
 
   @Override
-  public void F(DataBindingHolder holder) {
-    super.F(holder);
+  public void unbind(DataBindingHolder holder) {
+    super.unbind(holder);
   }
 
   @Override
@@ -93,13 +93,13 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
   }
 
   public TriGridBindingModel setModel(HomeScreenGridItemV2 model) {
-    y();
+    onMutation();
     this.model = model;
     return this;
   }
 
   public TriGridBindingModel setOnItemClick(GridItemClickListener onItemClick) {
-    y();
+    onMutation();
     this.onItemClick = onItemClick;
     return this;
   }
@@ -137,9 +137,9 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
   }
 
   @Override
-  public void f(EpoxyController controller) {
-    super.f(controller);
-    g(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
@@ -154,7 +154,7 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
   }
 
   @Override
-  protected int l() {
+  protected int getDefaultLayout() {
     return 2131558774;
   }
 

@@ -8,12 +8,12 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import df.f
 import df.v
-import events.EventBus
+import chat.EventBus
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 
 class PaymentStatusWorker(
     context: Context,

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import base.BaseActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.i_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.fragments.BuilderDetailFragment;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one BuilderItem: cover, logo, name and "By <builder>" in the header, with a detail, site
@@ -70,22 +70,22 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
                 if (builderItem != null) {
                     CrashLogger.logDebug("Alex", "getIntentData: " + builderItem.toString());
                     if (builderItem.getImages() != null && !builderItem.getImages().isEmpty()) {
-                        Glide.x(this)
-                                .t(new i_2()
-                                        .n(R.drawable.place_holder)
-                                        .f0(R.drawable.place_holder))
+                        Glide.with(this)
+                                .t(new RequestOptions()
+                                        .error(R.drawable.place_holder)
+                                        .placeholder(R.drawable.place_holder))
                                 .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getImages().get(0)).O0(coverImage);
                     } else {
-                        Glide.x(this)
-                                .t(new i_2()
-                                        .n(R.drawable.place_holder)
-                                        .f0(R.drawable.place_holder))
+                        Glide.with(this)
+                                .t(new RequestOptions()
+                                        .error(R.drawable.place_holder)
+                                        .placeholder(R.drawable.place_holder))
                                 .o("https://assets.homefinder.example/static/img/builder/").O0(coverImage);
                     }
-                    Glide.x(this)
-                            .t(new i_2()
-                                    .n(R.drawable.placeholder)
-                                    .f0(R.drawable.placeholder))
+                    Glide.with(this)
+                            .t(new RequestOptions()
+                                    .error(R.drawable.placeholder)
+                                    .placeholder(R.drawable.placeholder))
                             .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getLogo()).O0(logoImage);
                     nameText.setText(builderItem.getName());
                     builderNameText.setText("By " + builderItem.getBuilderName());
@@ -110,22 +110,22 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
     public void showBuilder(BuilderItem builderItem) {
         this.builderItem = builderItem;
         if (builderItem.getImages() != null && !builderItem.getImages().isEmpty()) {
-            Glide.x(this)
-                    .t(new i_2()
-                            .n(R.drawable.place_holder)
-                            .f0(R.drawable.place_holder))
+            Glide.with(this)
+                    .t(new RequestOptions()
+                            .error(R.drawable.place_holder)
+                            .placeholder(R.drawable.place_holder))
                     .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getImages().get(0)).O0(coverImage);
         } else {
-            Glide.x(this)
-                    .t(new i_2()
-                            .n(R.drawable.place_holder)
-                            .f0(R.drawable.place_holder))
+            Glide.with(this)
+                    .t(new RequestOptions()
+                            .error(R.drawable.place_holder)
+                            .placeholder(R.drawable.place_holder))
                     .o("https://assets.homefinder.example/static/img/builder/").O0(coverImage);
         }
-        Glide.x(this)
-                .t(new i_2()
-                        .n(R.drawable.place_holder)
-                        .f0(R.drawable.place_holder))
+        Glide.with(this)
+                .t(new RequestOptions()
+                        .error(R.drawable.place_holder)
+                        .placeholder(R.drawable.place_holder))
                 .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getLogo()).O0(logoImage);
         nameText.setText(builderItem.getName());
         builderNameText.setText("By " + builderItem.getBuilderName());

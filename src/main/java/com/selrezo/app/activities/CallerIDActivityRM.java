@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import base.BaseActivity;
 
-import chat.CallEventBus;
+import chat.EventBus;
 import chat.ChatEvent;
 import chat.ChatEventListener;
 import chat.EventType;
@@ -72,7 +72,7 @@ public class CallerIDActivityRM extends BaseActivity  {
         });
 
         // Closes the screen once the call ends
-        CallEventBus.subscribe(new ChatEvent(EventType.CAN_CLOSE_CALLER_ID, new ChatEventListener() {
+        EventBus.register(new ChatEvent(EventType.CAN_CLOSE_CALLER_ID, new ChatEventListener() {
             @Override
             public void onEvent() {
                 Map<String, String> map = new HashMap<>();

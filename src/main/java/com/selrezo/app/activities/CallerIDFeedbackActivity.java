@@ -45,7 +45,6 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
-import com.squareup.picasso.D_2;
 import com.squareup.picasso.Picasso;
 
 import app.contacts.LocalDatabase;
@@ -58,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.squareup.picasso.OkHttp3Downloader;
 
 /**
  * This activity is used for getting feedback from the user about a call with a saved caller
@@ -130,7 +130,7 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
                     String url = propertyItem.getPropertyImage(PropertyItem.ImageType.MEDIUM);
                     if (!TextUtils.isEmpty(url)) {
                         new Picasso.Builder(CallerIDFeedbackActivity.this)
-                                .b(new D_2(CallerIDFeedbackActivity.this))
+                                .b(new OkHttp3Downloader(CallerIDFeedbackActivity.this))
                                 .build()
                                 .load(url)
                                 .c()

@@ -1,7 +1,7 @@
 package com.selrezo.app.activities;
 
-import N3.j_2;
 
+import com.selrezo.app.utilities.AppUtilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.E_2;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
@@ -74,6 +73,13 @@ import java.util.regex.Matcher;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.nodes.Element;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.Target;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import org.jsoup.Jsoup;
 
 public class ChatActivity extends AnalyticsActivity {
 
@@ -234,12 +240,12 @@ public class ChatActivity extends AnalyticsActivity {
                                 // then.
                                 if (!TextUtils.isEmpty(image)) {
                                     linkImage.setVisibility(View.VISIBLE);
-                                    Glide.v(linkImage)
-                                            .o(image)
-                                            .a(glideOptions)
-                                            .z0(new RequestListener<Drawable>() {
+                                    Glide.with(linkImage)
+                                            .load(image)
+                                            .apply(glideOptions)
+                                            .listener(new RequestListener<Drawable>() {
                                                 @Override
-                                                public boolean b(@Nullable GlideException e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                     linkImage.setVisibility(View.GONE);
                                                     // Returning false lets Glide go on with its own
                                                     // failure handling after the view is hidden.
@@ -247,11 +253,11 @@ public class ChatActivity extends AnalyticsActivity {
                                                 }
 
                                                 @Override
-                                                public boolean a(Drawable resource, Object model, j_2<Drawable> target, w3.a_2 dataSource, boolean isFirstResource) {
+                                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                     return false;
                                                 }
                                             })
-                                            .O0(linkImage);
+                                            .into(linkImage);
                                 } else {
                                     linkImage.setVisibility(View.GONE);
                                 }
@@ -299,7 +305,7 @@ public class ChatActivity extends AnalyticsActivity {
                                         public void onStringResponse(String response) {
                                             try {
                                                 if (!TextUtils.isEmpty(response)) {
-                                                    AbstractCollection<Element> metaData = Bf.a_2.a(response).V("meta");
+                                                    AbstractCollection<Element> metaData = Jsoup.a(response).V("meta");
                                                     JSONObject metaDataObject = new JSONObject();
                                                     Iterator<Element> metaDataIterator = metaData.iterator();
                                                     while (metaDataIterator.hasNext()) {
@@ -470,7 +476,7 @@ public class ChatActivity extends AnalyticsActivity {
                                     holder.outgoingText.setVisibility(View.INVISIBLE);
                                     holder.outgoingImage.setVisibility(View.VISIBLE);
 
-                                    Glide.u(holder.itemView.getContext()).o(message.getMessage()).O0(holder.outgoingImage);
+                                    Glide.with(holder.itemView.getContext()).load(message.getMessage()).into(holder.outgoingImage);
                                 } else {
                                     holder.outgoingText.setVisibility(View.VISIBLE);
                                     holder.outgoingImage.setVisibility(View.GONE);
@@ -511,7 +517,7 @@ public class ChatActivity extends AnalyticsActivity {
                                     holder.incomingText.setVisibility(View.INVISIBLE);
                                     holder.incomingImage.setVisibility(View.VISIBLE);
 
-                                    Glide.u(holder.itemView.getContext()).o(message.getMessage()).O0(holder.incomingImage);
+                                    Glide.with(holder.itemView.getContext()).load(message.getMessage()).into(holder.incomingImage);
                                 } else {
                                     holder.incomingText.setVisibility(View.VISIBLE);
                                     holder.incomingImage.setVisibility(View.GONE);
@@ -901,7 +907,7 @@ public class ChatActivity extends AnalyticsActivity {
             progressBar.setVisibility(View.VISIBLE);
             // Looks under users/<own id>/chat_session/<reference> for a stored conversation before
             // falling back to the server or a locally built one.
-            databaseRef.x("users").x(AppPreferences.getUserId()).x("chat_session").x(chatSessionReference).c(new X7.h_2() {
+            databaseRef.x("users").x(AppPreferences.getUserId()).x("chat_session").x(chatSessionReference).c(new ValueEventListener() {
                 @Override
                 public void m(@NonNull DataSnapshot xSnapshot) {
                     progressBar.setVisibility(View.GONE);
@@ -939,7 +945,7 @@ public class ChatActivity extends AnalyticsActivity {
                 }
 
                 @Override
-                public void c(@NonNull X7.b_2 xDatabaseError) {
+                public void c(@NonNull DatabaseError xDatabaseError) {
 
                 }
             });
@@ -949,7 +955,7 @@ public class ChatActivity extends AnalyticsActivity {
         // glideOptions is assigned after bindConversation may already have run; showLinkPreview
         // reads it only when rows bind.
         glideOptions = new RequestOptions();
-        glideOptions = glideOptions.x0(new com.bumptech.glide.load.resource.bitmap.l_2(), new E_2(5));
+        glideOptions = glideOptions.transform(new CenterCrop(), new RoundedCorners(5));
         setListeners();
     }
 
@@ -976,7 +982,7 @@ public class ChatActivity extends AnalyticsActivity {
                     if (!TextUtils.isEmpty(initialMessage)) {
                         messageInput.setSelection(messageInput.getText().length());
                         messageInput.requestFocus();
-                        AppUtilities2.getInstance().showKeyboard(ChatActivity.this, messageInput);
+                        AppUtilities.showKeyboard(ChatActivity.this, messageInput);
                     }
                 }
             }, 2000);

@@ -232,7 +232,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
                 // three.
                 if (localityFlow.getChildCount() == 0) {
                     localitySearch.setHint(getString(R.string.hint_locality_two_point));
-                    AppUtilities2.getInstance().showKeyboard(CommercialFilterActivity.this, localitySearch);
+                    AppUtilities.showKeyboard(CommercialFilterActivity.this, localitySearch);
                 } else {
                     localitySearch.setFocusableInTouchMode(true);
                     localitySearch.setFocusable(true);
@@ -1207,7 +1207,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     }
 
     private boolean isWithinCityBounds(LocalityObjForSearch localityObjForSearch) {
-        return selectedCity.getOriginBounds().v2(new LatLng(localityObjForSearch.getLatitude(), localityObjForSearch.getLongitude()));
+        return selectedCity.getOriginBounds().contains(new LatLng(localityObjForSearch.getLatitude(), localityObjForSearch.getLongitude()));
     }
 
     /**
@@ -2023,7 +2023,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             }
 
             @Override
-            public void onError2() {
+            public void onFailure() {
                 progressDialog.dismiss();
                 localitySearch.setText("");
             }
@@ -2293,7 +2293,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     void fetchNearbyLocalities(String params) {
         nearbyNames.clear();
         nearbyJsonObjects.clear();
-        AppUtilities2.fetchPlaceDetails(params, new AppUtilities2.ResultCallback() {
+        AppUtilities2.fetchNearbyLocalities(params, new AppUtilities2.NearbyLocalitiesCallback() {
             @Override
             public void onComplete(String response) {
                 onNearbyLocalitiesLoaded(response);
@@ -2377,7 +2377,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             }
 
             @Override
-            public void onError2() {
+            public void onFailure() {
                 try {
                     if (!isFinishing()) {
                         progressDialog.dismiss();

@@ -122,7 +122,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
 
         chatSession = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
-            public void onEventTriggered() {
+            public void onEvent() {
                 hideChatWidget();
             }
         });

@@ -87,6 +87,7 @@ import callbacks2.EventListener;
 import org.json.JSONObject;
 
 import util.ListJoiner;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * This is the form for posting a commercial buy or rent requirement. It collects property types,
@@ -182,12 +183,12 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     @Override
-    public void k(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void l(int i) {
+    public void onConnectionSuspended(int i) {
         if (locationDialog != null) {
             locationDialog.dismiss();
         }
@@ -196,7 +197,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     @Override
-    public void n(l6.b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         if (locationDialog != null) {
             locationDialog.dismiss();
         }
@@ -445,7 +446,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         }
         countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
-            public void a() {
+            public void onCountrySelected() {
                 phoneInputLayout.setErrorEnabled(false);
                 isValid = true;
                 // phoneWatcher always demands exactly 10 digits, so it is detached whenever the
@@ -837,13 +838,13 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
      */
     private String getParkingType() {
         if (publicParkingCheckBox.isChecked() && reservedParkingCheckBox.isChecked()) {
-            return AppPreferences.ListingVisibilityType.PUBLIC_RESERVED.key;
+            return AppPreferences.ParkingType.PUBLIC_RESERVED.key;
         } else if (publicParkingCheckBox.isChecked()) {
-            return AppPreferences.ListingVisibilityType.PUBLIC.key;
+            return AppPreferences.ParkingType.PUBLIC.key;
         } else if (reservedParkingCheckBox.isChecked()) {
-            return AppPreferences.ListingVisibilityType.RESERVED.key;
+            return AppPreferences.ParkingType.RESERVED.key;
         }
-        return AppPreferences.ListingVisibilityType.NONE.key;
+        return AppPreferences.ParkingType.NONE.key;
     }
 
     /**

@@ -68,7 +68,7 @@ import callbacks2.SimilarLocalityListener;
 import callbacks2.StringListener;
 
 import chat.ChatEvent;
-import chat.ChatEventBus;
+import chat.EventBus;
 import chat.ChatEventListener;
 import chat.EventType;
 
@@ -450,11 +450,11 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                     AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "PremiumFilter-disabled", new HashMap<String, String>());
                 }
                 if(AppController.getInstance().reqType == 202) {
-                    Intent intent = new Intent(CommercialPropertyListingActivity.this, NBPremiumFilterForCommercialProperties.class);
+                    Intent intent = new Intent(CommercialPropertyListingActivity.this, NBPremiumFilterForPropertiesResale.class);
                     intent.putExtra("property_search_data", searchData);
                     startActivityForResult(intent, 2);
                 }else{
-                    Intent intent = new Intent(CommercialPropertyListingActivity.this, NBPremiumFilterForCommercialProperties.class);
+                    Intent intent = new Intent(CommercialPropertyListingActivity.this, NBPremiumFilterForPropertiesResale.class);
                     intent.putExtra("property_search_data", searchData);
                     startActivityForResult(intent, 2);
                 }
@@ -643,7 +643,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                 hideChatPopup();
             }
         });
-        ChatEventBus.register(chatEventHandler);
+        EventBus.register(chatEventHandler);
     }
 
     /**

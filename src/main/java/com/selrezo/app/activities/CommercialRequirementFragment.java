@@ -381,10 +381,10 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 				}
 			}
 			if (parkingPublicCheck.isChecked()) {
-				appendParam(params, "commercialParkingType", AppPreferences.ListingVisibilityType.PUBLIC.key);
+				appendParam(params, "commercialParkingType", AppPreferences.ParkingType.PUBLIC.key);
 			}
 			if (parkingReservedCheck.isChecked()) {
-				appendParam(params, "commercialParkingType", AppPreferences.ListingVisibilityType.RESERVED.key);
+				appendParam(params, "commercialParkingType", AppPreferences.ParkingType.RESERVED.key);
 			}
 			if (notFurnishedCheck.isChecked()) {
 				appendParam(params, "furnishingType", "NOT_FURNISHED");
@@ -595,7 +595,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 					}
 
 					@Override
-					public void onError() {
+					public void onFailure() {
 						progress.dismiss();
 					}
 				});

@@ -993,11 +993,11 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
         chatIcon.setOnClickListener(this);
         chatInitiatedTrigger = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
-            public void onChatEvent() {
+            public void onEvent() {
                 hideChatWidget();
             }
         });
-        EventBus.subscribe(chatInitiatedTrigger);
+        EventBus.register(chatInitiatedTrigger);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.unsubscribe(chatInitiatedTrigger);
+        EventBus.unregister(chatInitiatedTrigger);
         // The close event is sent only when the user has no current plan id.
         if (TextUtils.isEmpty(AppController.getInstance().currentPlanId)) {
             AppUtilities2.getInstance().sendFirebaseContentEvent("ChoosePlan_planPage_close");

@@ -618,7 +618,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
         if (property != null) {
             // The property's type image is used as the placeholder and as the error image for the
             // large photo.
-            Glide.u(AppController.getInstance().getApplicationContext()).t(new RequestOptions().n(property.getTypeImage()).f0(property.getTypeImage())).o(this.property.getPropertyImage(PropertyItem.ImageType.LARGE)).O0(propertyImage);
+            Glide.with(AppController.getInstance().getApplicationContext()).setDefaultRequestOptions(new RequestOptions().error(property.getTypeImage()).placeholder(property.getTypeImage())).load(this.property.getPropertyImage(PropertyItem.ImageType.LARGE)).into(propertyImage);
             titleText.setText(property.getPropertyTitle());
             priceText.setText(property.getPrice());
 

@@ -1,13 +1,14 @@
 package com.selrezo.app.activities;
 
-import Ie.e_2;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.NonNull;
 
 import com.selrezo.app.utilities.AnalyticsActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Runs member injection once, when a context first becomes available.
@@ -35,9 +36,9 @@ abstract class ContactOwnerSuccessActivityBase extends AnalyticsActivity {
       return;
     }
     injected = true;
-    ContactOwnerSuccessListener hiltEntryPoint = (ContactOwnerSuccessListener) ((Ie.c_2) e_2.a(this)).V();
-    // e_2.a(this) must yield a ContactOwnerSuccessActivity, or this cast throws
+    ContactOwnerSuccessListener hiltEntryPoint = (ContactOwnerSuccessListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+    // UnsafeCasts.unsafeCast(this) must yield a ContactOwnerSuccessActivity, or this cast throws
     // ClassCastException.
-    hiltEntryPoint.onContactOwnerSuccess((ContactOwnerSuccessActivity) e_2.a(this));
+    hiltEntryPoint.onContactOwnerSuccess((ContactOwnerSuccessActivity) UnsafeCasts.unsafeCast(this));
   }
 }

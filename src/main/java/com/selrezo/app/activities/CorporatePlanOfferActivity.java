@@ -27,7 +27,6 @@ import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.squareup.picasso.D_2;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -35,6 +34,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.squareup.picasso.OkHttp3Downloader;
 
 /**
  * Shows the corporate discounts for one company. It switches its buttons between direct plan
@@ -152,7 +152,7 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
     private void initViews() {
         CrashLogger.logError("rowan","Corporate initViews");
         imageLoader = new Picasso.Builder(this)
-                .b(new D_2(this))
+                .b(new OkHttp3Downloader(this))
                 .build();
         // The email section's visibility is decided later from the verified flag, not here.
         emailInputSection = findViewById(R.id.email_input_section);

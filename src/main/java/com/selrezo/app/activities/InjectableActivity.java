@@ -1,13 +1,13 @@
 package com.selrezo.app.activities;
 
-import di.ComponentGenerator;
-import di.ComponentHolder;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.selrezo.app.utilities.AnalyticsActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection is hooked to the context-available callback registered in the constructor, so it runs
@@ -26,18 +26,18 @@ abstract class InjectableActivity extends AnalyticsActivity {
         addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectableActivity.this.inject();
+                InjectableActivity.this.injectMembers();
             }
         });
     }
 
     @Override
-    protected void inject() {
+    protected void injectMembers() {
         // The flag makes injection happen once, even if inject is called again.
         if (!initialized) {
             initialized = true;
-            WebActivityCallback webActivityCallback = ((WebActivityCallback) ((ComponentHolder) ComponentGenerator.generate(this)).getComponent());
-            webActivityCallback.onWebActivityCreated((BaseHybridWebActivity) ComponentGenerator.generate(this));
+            WebActivityCallback webActivityCallback = ((WebActivityCallback) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            webActivityCallback.onWebActivityCreated((BaseHybridWebActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

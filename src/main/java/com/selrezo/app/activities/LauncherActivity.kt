@@ -137,7 +137,7 @@ class LauncherActivity : BaseNudgeActivity() {
         permissionLayout = findViewById(R.id.permission_layout)
         permissionLayout?.findViewById<ComposeView>(R.id.composeViewPermission)
             ?.setContent {
-                LauncherComposable()
+                LauncherComposableSingletons.launcherContent()
             }
         setComposeView()
 

@@ -756,10 +756,10 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
         // Without a MEDIUM image the type image is loaded in its place. The type image is also the
         // placeholder and error image.
         if (!TextUtils.isEmpty(imageType)) {
-            Glide.with(this).t(new RequestOptions().n(propertyItem.getTypeImage()).f0(propertyItem.getTypeImage())).load(url).apply(RequestOptions.A0()).into(propertyImageView);
+            Glide.with(this).t(new RequestOptions().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage())).load(url).apply(RequestOptions.circleCropTransform()).into(propertyImageView);
         } else {
             CrashLogger.logError("delete_photo", "No image");
-            Glide.with(this).t(new RequestOptions().n(propertyItem.getTypeImage()).f0(propertyItem.getTypeImage())).load(propertyItem.getTypeImage()).apply(RequestOptions.A0()).into(propertyImageView);
+            Glide.with(this).t(new RequestOptions().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage())).load(propertyItem.getTypeImage()).apply(RequestOptions.circleCropTransform()).into(propertyImageView);
         }
     }
 

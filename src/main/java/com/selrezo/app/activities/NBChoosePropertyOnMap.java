@@ -1,12 +1,6 @@
 package com.selrezo.app.activities;
 
-import B6.c_2;
-import B6.e_2;
 
-import D6.g_2;
-import D6.l_2;
-import D6.m_2;
-import D6.q_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -80,10 +74,19 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 
-public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterView.OnItemClickListener, c_2.b_2, View.OnClickListener {
+public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterView.OnItemClickListener, GoogleMap.OnCameraChangeListener, View.OnClickListener {
     private static final String LOG_TAG = "NBChoosePropertyOnMap";
-    private c_2 googleMap;
+    private GoogleMap googleMap;
 
     AutoCompleteTextViewWithRecentSearch autoCompView;
     ImageView backBtn;
@@ -216,21 +219,21 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
         LatLng postLatLng = new LatLng(lat, lng);
 
         hideMarker();
-        D6.b_2 brandingBitmap = LocationUtils.bitmapDescriptorFromVector(this, R.drawable.pin);
-        m_2 markerBuilder = new m_2()
-                .P2(postLatLng)
-                .x2(true)
-                .S2(title)
-                .K2(brandingBitmap);
-        l_2 bMarker2 = googleMap.c(markerBuilder);
+        BitmapDescriptor brandingBitmap = LocationUtils.bitmapDescriptorFromVector(this, R.drawable.pin);
+        MarkerOptions markerBuilder = new MarkerOptions()
+                .position(postLatLng)
+                .draggable(true)
+                .title(title)
+                .icon(brandingBitmap);
+        Marker bMarker2 = googleMap.addMarker(markerBuilder);
         this.currentMarker = bMarker2;
         if (currentMarker != null) {
-            bMarker2.l();
+            bMarker2.showInfoWindow();
         }
         setAddressFields(primaryText, fullAddress);
     }
 
-    private l_2 currentMarker;
+    private Marker currentMarker;
 
     /**
      * Replaces any earlier marker. The address lines show lastAddress from the previous geocode
@@ -240,26 +243,26 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
         LatLng postLatLng = new LatLng(lat, lng);
 
         hideMarker();
-        D6.b_2 brandingBitmap = LocationUtils.bitmapDescriptorFromVector(this, R.drawable.pin);
-        m_2 markerBuilder = new m_2()
-                .P2(postLatLng)
-                .x2(true)
-                .S2(fetchingAddress ? "Fetching Address..." : fullAddress)
-                .K2(brandingBitmap);
+        BitmapDescriptor brandingBitmap = LocationUtils.bitmapDescriptorFromVector(this, R.drawable.pin);
+        MarkerOptions markerBuilder = new MarkerOptions()
+                .position(postLatLng)
+                .draggable(true)
+                .title(fetchingAddress ? "Fetching Address..." : fullAddress)
+                .icon(brandingBitmap);
 
 
-        l_2 bMarker2 = googleMap.c(markerBuilder);
+        Marker bMarker2 = googleMap.addMarker(markerBuilder);
         this.currentMarker = bMarker2;
         if (currentMarker != null) {
-            bMarker2.l();
+            bMarker2.showInfoWindow();
         }
         fetchAddressText(lastAddress);
     }
 
     private void hideMarker() {
-        l_2 marker = currentMarker;
+        Marker marker = currentMarker;
         if (marker != null) {
-            marker.e();
+            marker.remove();
         }
     }
 
@@ -354,12 +357,12 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     private boolean checkZoomChanged(CameraPosition cameraPosition) {
         if(zoomChanged) return true;
         // 1 marks a camera move started by a user gesture
-        if(cameraMoveState == 1 && lastZoom != cameraPosition.e)
+        if(cameraMoveState == 1 && lastZoom != cameraPosition.zoom)
         {
             zoomChanged = true;
         }
 
-        lastZoom = cameraPosition.e;
+        lastZoom = cameraPosition.zoom;
         return zoomChanged;
     }
 
@@ -372,7 +375,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             drawPolygon();
         } else {
             if(selectedLatLng != null) {
-                drawRadiusCircle(selectedLatLng.d, selectedLatLng.e);
+                drawRadiusCircle(selectedLatLng.latitude, selectedLatLng.longitude);
             } else {
                 drawRadiusCircle(AppController.getInstance().postPropertyLatitude, AppController.getInstance().postPropertyLongitude);
             }
@@ -419,8 +422,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
         CrashLogger.logError("rowan", "onCameraChange is called " + userInteracted);
-        latitude = cameraPosition.target.d;
-        longitude = cameraPosition.target.e;
+        latitude = cameraPosition.target.latitude;
+        longitude = cameraPosition.target.longitude;
 
         CrashLogger.logError("rowan", latitude + "," + longitude);
 
@@ -591,7 +594,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
         super.onCreate(savedInstanceState);
         mapView = findViewById(R.id.map_view);
         Bundle mapViewBundle = savedInstanceState;
-        mapView.b(mapViewBundle);
+        mapView.onCreate(mapViewBundle);
         autoCompView = findViewById(R.id.perfect_auto_complete);
         autoCompView.setOnItemClickListener(this);
         autoCompView.setShowFullAddress(false);
@@ -604,7 +607,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
         if(getIntent().hasExtra("MAP_DATA")) {
             polygonJson = getIntent().getStringExtra("MAP_DATA");
         }
-        mapView.c();
+        mapView.onResume();
         initMap();
         setupSearchViews();
         autoCompView.setAdapter(new PlaceAutocompleteAdapter(this, R.layout.raw_places_textview, "pyp-map"));
@@ -617,24 +620,24 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     private void setInfoWindowAdapter() {
         if(googleMap == null)
             return;
-        googleMap.l(new c_2.a_2() {
+        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             // One binding is shared by every marker. The label is overwritten only for a non-empty
             // title, so an untitled marker shows the previous text.
             private final LinearItemBinding binding = LinearItemBinding.inflate(getLayoutInflater());
 
             @Override
-            public View getInfoContents(l_2 marker) {
+            public View getInfoContents(Marker marker) {
 
 
                 return binding.getRoot();
             }
 
             @Override
-            public View getInfoWindow(l_2 marker) {
+            public View getInfoWindow(Marker marker) {
                 View v = binding.getRoot();
                 v.setBackgroundColor(Color.TRANSPARENT);
-                if (!TextUtils.isEmpty(marker.c())) {
-                    binding.labelText.setText(marker.c());
+                if (!TextUtils.isEmpty(marker.getTitle())) {
+                    binding.labelText.setText(marker.getTitle());
                 }
 
                 return v;
@@ -646,12 +649,12 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     private void initMap() {
 
         try {
-            B6.d_2.a(getApplicationContext());
+            MapsInitializer.initialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mapView.a(new e_2() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
 
             // Clears the zoom flag so the next gesture is judged afresh.
             private void onCameraIdle() {
@@ -666,8 +669,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             private void onCameraMoveStarted(int i) {
                 hideMarker();
                 CrashLogger.logDebug("map", "state " + i);
-                CameraPosition cameraPosition = googleMap.h();
-                lastZoom = cameraPosition.e;
+                CameraPosition cameraPosition = googleMap.getCameraPosition();
+                lastZoom = cameraPosition.zoom;
                 lastCameraTarget = cameraPosition.target;
                 cameraMoveState = i;
                 lastCameraMoveTime = System.currentTimeMillis();
@@ -682,8 +685,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 CrashLogger.logDebug("map", "cam move start");
                 if(!zoomChanged)
                 {
-                    CameraPosition cameraPosition = googleMap.h();
-                    CrashLogger.logDebug("map", "cam move start " + cameraPosition.e);
+                    CameraPosition cameraPosition = googleMap.getCameraPosition();
+                    CrashLogger.logDebug("map", "cam move start " + cameraPosition.zoom);
                     if(checkZoomChanged(cameraPosition))
                     {
                         LatLng snapPoint = cameraPosition.target;
@@ -692,11 +695,11 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                             snapPoint = lastCameraTarget;
                         }
                         LatLngBounds latLngBounds = new LatLngBounds(snapPoint, snapPoint);
-                        googleMap.m(latLngBounds);
+                        googleMap.setLatLngBoundsForCameraTarget(latLngBounds);
                     }
                     else
                     {
-                        googleMap.m(null);
+                        googleMap.setLatLngBoundsForCameraTarget(null);
                     }
                 }
             }
@@ -706,12 +709,12 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             }
 
             @Override
-            public void K(c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 NBChoosePropertyOnMap.this.googleMap = googleMap;
 
                 if (googleMap != null) {
 
-                    googleMap.g();
+                    googleMap.clear();
                     // Polygon data passed in MAP_DATA is drawn only with DRAW_POLYGON. statusCode
                     // is forced to 201 so scheduleDrawPolygon does not skip it. A
                     // postPropertyLatitude of 0 is treated as no stored location, so no circle is
@@ -728,33 +731,33 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                     savedLatLng = new LatLng(AppController.getInstance().currentLatitude, AppController.getInstance().currentLongitude);
                     checkLocationPermission();
 
-                    googleMap.j().i(true);
-                    googleMap.j().b(true);
-                    googleMap.j().d(true);
-                    googleMap.j().e(true);
-                    googleMap.j().g(false);
-                    googleMap.j().h(false);
-                    googleMap.q(this::onCameraIdle);
-                    googleMap.t(this::onCameraMoveStarted);
-                    googleMap.s(this::onCameraMove);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.getUiSettings().setTiltGesturesEnabled(false);
+                    googleMap.getUiSettings().setZoomControlsEnabled(false);
+                    googleMap.setOnCameraIdleListener(this::onCameraIdle);
+                    googleMap.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
+                    googleMap.setOnCameraMoveListener(this::onCameraMove);
                     setInfoWindowAdapter();
-                    googleMap.r(this::onCameraMoveCanceled
+                    googleMap.setOnCameraMoveCanceledListener(this::onCameraMoveCanceled
                             );
 
 
-                    googleMap.p(NBChoosePropertyOnMap.this);
+                    googleMap.setOnCameraChangeListener(NBChoosePropertyOnMap.this);
                     CrashLogger.logError("rowan", "AppController.getInstance().postPropertyLattitude " + AppController.getInstance().postPropertyLatitude);
                     CrashLogger.logError("rowan", "AppController.getInstance().postPropertyLongitude " + AppController.getInstance().postPropertyLongitude);
 
 
                     CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                            new LatLng(AppController.getInstance().currentLatitude, AppController.getInstance().currentLongitude)).e(13).build();
+                            new LatLng(AppController.getInstance().currentLatitude, AppController.getInstance().currentLongitude)).zoom(13).build();
                     // Mirrors the starting camera target, so confirming before any move uses these
                     // coordinates.
                     latitude = AppController.getInstance().currentLatitude;
                     longitude = AppController.getInstance().currentLongitude;
                     if(googleMap != null)
-                     googleMap.f(B6.b_2.a(cameraPosition));
+                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     attachLocateButton();
                 }
@@ -866,7 +869,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                         AppUtilities2.getInstance().showToast("Select a locality within the city.", getApplicationContext(), 112);
                         autoCompView.setText(null);
                         if (googleMap != null) {
-                            googleMap.g();
+                            googleMap.clear();
                         }
 
                     } else if(!TextUtils.isEmpty(placeID) && AppUtilities2.getInstance().isBlackListedLocation(placeID)){
@@ -876,35 +879,35 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                                 112);
                         autoCompView.setText(null);
                         if (googleMap != null)
-                            googleMap.g();
+                            googleMap.clear();
                     }
                     else {
                         selectedLatLng = new LatLng(lat, lng);
                         if (googleMap != null) {
-                            googleMap.g();
+                            googleMap.clear();
                         }
                         onPlaceResolved();
                         fullAddress = prediction.getFullText();
                         primaryText = prediction.getPrimaryText();
-                        AppController.getInstance().currentLatitude = selectedLatLng.d;
-                        AppController.getInstance().currentLongitude = selectedLatLng.e;
-                        AppController.getInstance().postPropertyLatitude = selectedLatLng.d;
-                        AppController.getInstance().postPropertyLongitude = selectedLatLng.e;
+                        AppController.getInstance().currentLatitude = selectedLatLng.latitude;
+                        AppController.getInstance().currentLongitude = selectedLatLng.longitude;
+                        AppController.getInstance().postPropertyLatitude = selectedLatLng.latitude;
+                        AppController.getInstance().postPropertyLongitude = selectedLatLng.longitude;
                         AppController.getInstance().locationParams.put("locationId", "" + AppController.getInstance().locationId);
                         // Search picks are flagged as not accurate. A confirmed map position is
                         // flagged true in saveLocationToAppController.
                         AppController.getInstance().locationParams.put("accurateLocation", "false");
-                        AppController.getInstance().locationParams.put("latitude", "" + selectedLatLng.d);
-                        AppController.getInstance().locationParams.put("longitude", "" + selectedLatLng.e);
+                        AppController.getInstance().locationParams.put("latitude", "" + selectedLatLng.latitude);
+                        AppController.getInstance().locationParams.put("longitude", "" + selectedLatLng.longitude);
 
                         AppController.getInstance().locationParams.put("locality", autoCompView.getText().toString());
                         autoCompView.setSelection(0);
                         if(selectedLatLng == null) return;
                         userInteracted = false;
                         CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                                new LatLng(selectedLatLng.d, selectedLatLng.e)).e(13).build();
+                                new LatLng(selectedLatLng.latitude, selectedLatLng.longitude)).zoom(13).build();
                         if (googleMap != null) {
-                            googleMap.f(B6.b_2.a(cameraPosition));
+                            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     }
                 } catch (Exception e) {
@@ -914,7 +917,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             }
 
             @Override
-            public void onError2() {
+            public void onFailure() {
 
             }
         });
@@ -998,23 +1001,23 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     }
 
     public void drawRadiusCircle(double lat, double lon) {
-        g_2 circleOptions = new g_2()
-                .v2(new LatLng(lat, lon))
-                .F2(1500)
-                .G2(Color.BLACK)
-                .H2(3);
-       googleMap.a(circleOptions);
+        CircleOptions circleOptions = new CircleOptions()
+                .center(new LatLng(lat, lon))
+                .radius(1500)
+                .strokeColor(Color.BLACK)
+                .strokeWidth(3);
+       googleMap.addCircle(circleOptions);
     }
     public void drawPolygon() {
-        q_2 polylineOptions = new q_2();
-        polylineOptions.K2(Color.BLACK);
-        polylineOptions.L2(3);
+        PolygonOptions polylineOptions = new PolygonOptions();
+        polylineOptions.strokeColor(Color.BLACK);
+        polylineOptions.strokeWidth(3);
         // Nothing is drawn for an empty point list.
         if (polygonPoints != null && polygonPoints.size() > 0) {
             for (int i = 0; i < polygonPoints.size(); i++) {
-                polylineOptions.v2(polygonPoints.get(i));
+                polylineOptions.add(polygonPoints.get(i));
             }
-            googleMap.d(polylineOptions);
+            googleMap.addPolygon(polylineOptions);
         }
     }
 
@@ -1060,7 +1063,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
 
 
         } else {
-            googleMap.o(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 }

@@ -60,10 +60,10 @@ import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.NonSwipeableViewPager;
 import com.selrezo.app.utilities.PreferenceHelper;
 
-import events.ChatEvent;
-import events.ChatEventListener;
-import events.EventBus;
-import events.EventType;
+import chat.ChatEvent;
+import chat.ChatEventListener;
+import chat.EventBus;
+import chat.EventType;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -74,6 +74,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 @SuppressWarnings("deprecation")
 public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
@@ -449,7 +450,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
 
         if (TextUtils.isEmpty(AppPreferences.getUserMobile())) {
-            Intent intent1 = new Intent(NBClickNEarnUploadPhotos.this, NBGetMobileNumberActivity.class);
+            Intent intent1 = new Intent(NBClickNEarnUploadPhotos.this, ChangeMobileNumberActivity.class);
             intent1.putExtra("fromclick", true);
             startActivity(intent1);
         }
@@ -591,7 +592,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
                 AppUtilities2.getInstance().showToast("Owner Details Sent Successfully.", getApplicationContext(), 112);
                 if (AppPreferences.getUserMobile().equals("")) {
-                    Intent intent2 = new Intent(NBClickNEarnUploadPhotos.this, NBGetMobileNumberActivity.class);
+                    Intent intent2 = new Intent(NBClickNEarnUploadPhotos.this, ChangeMobileNumberActivity.class);
                     intent2.putExtra("fromclick", true);
                     startActivity(intent2);
                 }
@@ -927,7 +928,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         }
     }
 
-    class ClickNEarnPagerAdapter extends androidx.fragment.app.I_2 {
+    class ClickNEarnPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -936,17 +937,17 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(final int position) {
+        public CharSequence getPageTitle(final int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(final int position) {
+        public Fragment getItem(final int position) {
             return fragments.get(position);
         }
 

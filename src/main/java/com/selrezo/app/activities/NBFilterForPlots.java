@@ -1,5 +1,6 @@
 package com.selrezo.app.activities;
 
+import com.selrezo.app.utilities.AppUtilities;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     private List<String> cityNames = new ArrayList<>();
 
     // decimal formatter for Price and area range labels
-    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
+    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 
     ArrayAdapter<String> spinnerAdapter;
 
@@ -175,7 +176,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 // the keyboard is shown for new input.
                 if (localityChipsLayout.getChildCount() == 0) {
                     localityInput.setHint(NBFilterForPlots.this.getString(R.string.search_upto_3_localities_or_landmarks));
-                    AppUtilities2.getInstance().showKeyboard(NBFilterForPlots.this, localityInput);
+                    AppUtilities.showKeyboard(NBFilterForPlots.this, localityInput);
                 } else {
                     // Any removal leaves fewer than three chips, so input is enabled again.
                     localityInput.setFocusableInTouchMode(true);
@@ -685,7 +686,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             areaSeekBar.setSelectedMinValue(searchData.getPlotMinArea());
             areaSeekBar.setSelectedMaxValue(searchData.getPlotMaxArea());
 
-            DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
+            DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 
             try {
                 // sale_price is stored as "min,max" by the apply branch, for example
@@ -723,7 +724,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         areaSeekBar.setSelectedMinValue(searchData.getPlotMinArea());
         areaSeekBar.setSelectedMaxValue(searchData.getPlotMaxArea());
 
-        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
+        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 
         priceSeekBar.setSelectedMaxValue(100);
         priceSeekBar.setSelectedMinValue(0);
@@ -1243,11 +1244,11 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             dialog.setMessage(NBFilterForPlots.this.getString(R.string.loading_));
             dialog.show();
 
-            AppUtilities2.fetchLatLng(prediction, new AppUtilities2.LocationResultListener() {
+            AppUtilities2.geocodePlacePrediction(prediction, new AppUtilities2.GeocodeCallback() {
                 @Override
-                public void onLatLngFetched(double lat, double lon) {
+                public void onCoordinates(double lat, double lon) {
 
-                    super.onLatLngFetched(lat, lon);
+                    super.onCoordinates(lat, lon);
 
                     dialog.dismiss();
 
@@ -1266,7 +1267,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     dialog.dismiss();
                 }
             });
@@ -1347,7 +1348,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     @Override
     public void onRangeChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
 
-        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getDecimalFormatSymbols());
+        DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 
         // Only areaSeekBar is flagged as a plot-area bar, in initViews. Every other bar's values
         // are treated as prices.

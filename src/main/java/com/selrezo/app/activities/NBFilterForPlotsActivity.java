@@ -247,7 +247,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
                 }
                 if (localityChips.getChildCount() == 0) {
                     localitySearchView.setHint(getString(R.string.localities_filter_hint));
-                    AppUtilities2.getInstance().showKeyboard(NBFilterForPlotsActivity.this, localitySearchView);
+                    AppUtilities.showKeyboard(NBFilterForPlotsActivity.this, localitySearchView);
                 } else {
                     localitySearchView.setFocusableInTouchMode(true);
                     localitySearchView.setFocusable(true);
@@ -2088,7 +2088,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
         // error the strip is shown with whatever the adapter last received.
         nearbyNames.clear();
         nearbyJsonItems.clear();
-        AppUtilities2.fetchPlaceDetails(placeIdsString, new AppUtilities2.ResultCallback() {
+        AppUtilities2.fetchNearbyLocalities(placeIdsString, new AppUtilities2.NearbyLocalitiesCallback() {
             @Override
             public void onComplete(String responseString) {
                 parseNearbyResponse(responseString);

@@ -230,7 +230,7 @@ public class NBFilterForProperties extends BaseActivity
     private Spinner citySpinner, floorMinSpinner, floorMaxSpinner;
     private List<String> cityNames = new ArrayList<>();
     private City originCity;
-    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
+    private NumberFormat priceFormat = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
     private PropertySearchData searchData;
     ArrayAdapter<String> postAdapter;
     CheckBox leaseOnlyCheck;
@@ -1502,7 +1502,7 @@ public class NBFilterForProperties extends BaseActivity
 
             rentSeekBarPg.setSelectedMinValue(searchData.getMinValue());
             rentSeekBarPg.setSelectedMaxValue(searchData.getMaxValue());
-            NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
+            NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
             // Labels are rebuilt from the stored "min,max" strings, e.g. "0,100000000". A missing
             // or malformed string is ignored and the previous labels stay.
             try {
@@ -1677,7 +1677,7 @@ public class NBFilterForProperties extends BaseActivity
         rentSeekBar.setSelectedMaxValue(searchData.getMaxValue());
         rentSeekBarPg.setSelectedMinValue(searchData.getMinValue());
         rentSeekBarPg.setSelectedMaxValue(searchData.getMaxValue());
-        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
+        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
         // These placeholders are overwritten by setDefaultRanges inside the try below.
         Integer maxMatchedValue = 100;
         Integer minMatchedValue = 0;
@@ -2733,10 +2733,10 @@ public class NBFilterForProperties extends BaseActivity
             progress.setCancelable(false);
             progress.setMessage(getString(R.string.loading_));
             progress.show();
-            AppUtilities2.fetchPlaceLatLng(prediction, new AppUtilities2.LocationResultListener() {
+            AppUtilities2.geocodePlacePrediction(prediction, new AppUtilities2.GeocodeCallback() {
                 @Override
-                public void onResult(double latitude, double longitude) {
-                    super.onResult(latitude, longitude);
+                public void onCoordinates(double latitude, double longitude) {
+                    super.onCoordinates(latitude, longitude);
                     progress.dismiss();
                     AppController.getInstance().searchLatitude = latitude;
                     AppController.getInstance().searchLongitude = longitude;
@@ -2838,7 +2838,7 @@ public class NBFilterForProperties extends BaseActivity
      */
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
-        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getIndianLocale());
+        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
         if (AppController.getInstance().searchType != 202) {
             minRent = minValue;
             maxRent = maxValue;

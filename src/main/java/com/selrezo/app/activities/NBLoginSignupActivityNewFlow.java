@@ -66,6 +66,9 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Entry screen for sign-in. It offers Google and Facebook login plus two in-place dialogs:
@@ -78,7 +81,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         GoogleApiClient.ConnectionCallbacks, EventListener {
     private static final String TAG = "NBLoginSignupActivityNewFlow";
     /**
-     * Request code for NBGetMobileNumberActivity. onActivityResult compares it together with
+     * Request code for ChangeMobileNumberActivity. onActivityResult compares it together with
      * result 90.
      */
     final int firstRequestCode = 1;
@@ -603,7 +606,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
      * Request code 0 is what onActivityResult uses to send the result to handleGoogleSignInResult.
      */
     private void startGoogleSignIn() {
-        Intent signInIntent = d6.a_2.d.a(googleApiClient);
+        Intent signInIntent = Auth.d.a(googleApiClient);
         startActivityForResult(signInIntent, 0);
     }
 
@@ -636,7 +639,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                 .a();
 
 
-        googleApiClient = new GoogleApiClient.Builder(this).d(this).c(this).b(d6.a_2.b, gso).e();
+        googleApiClient = new GoogleApiClient.Builder(this).d(this).c(this).b(Auth.b, gso).e();
         // Also set again in onResume, so the host is this activity again after returning from
         // another screen.
         AppUtilities2.getInstance().setHostActivity(NBLoginSignupActivityNewFlow.this);
@@ -730,7 +733,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
 
 
     @Override
-    public void onConnectionFailed(l6.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         CrashLogger.logDebug(TAG, "Failed to connect google client");
         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.msgTechnicalIssue), this,
                 112);
@@ -749,7 +752,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         // Request code 0 is the one startGoogleSignIn uses. Only a result that was not cancelled
         // reaches the Google handler.
         if (requestCode == 0 && resultCode != RESULT_CANCELED) {
-            h6.b_2 result = d6.a_2.d.b(data);
+            GoogleSignInResult result = Auth.d.b(data);
             handleGoogleSignInResult(result);
         }
         // A 90 from firstRequestCode is passed on as this screen's own result. A 90 from
@@ -769,7 +772,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
      * "photo.jpg" becomes "photo.jpg?sz=400". The failure branch tracks FAILED_SOCIAL_LOGIN with
      * this screen's tag as source.
      */
-    private void handleGoogleSignInResult(h6.b_2 result) {
+    private void handleGoogleSignInResult(GoogleSignInResult result) {
 
         CrashLogger.logVerbose(TAG, "handleSignInResult:" + result.b());
         if (result.b()) {
@@ -930,7 +933,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                 AppUtilities2.getInstance().showToastAtOffset(message, getApplicationContext(), 112);
                 // The mobile-number screen is started and this activity finishes straight away
                 // with result 90.
-                Intent mobileNumberIntent = new Intent(NBLoginSignupActivityNewFlow.this, NBGetMobileNumberActivity.class);
+                Intent mobileNumberIntent = new Intent(NBLoginSignupActivityNewFlow.this, ChangeMobileNumberActivity.class);
                 startActivityForResult(mobileNumberIntent, firstRequestCode);
                 setResult(90);
                 finish();
@@ -1125,7 +1128,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
 
                 // The mobile-number screen is started and this activity finishes straight away
                 // with result 95.
-                Intent mobileNumberIntent = new Intent(NBLoginSignupActivityNewFlow.this, NBGetMobileNumberActivity.class);
+                Intent mobileNumberIntent = new Intent(NBLoginSignupActivityNewFlow.this, ChangeMobileNumberActivity.class);
                 startActivityForResult(mobileNumberIntent, firstRequestCode);
                 setResult(95);
                 finish();

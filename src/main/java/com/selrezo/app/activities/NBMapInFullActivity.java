@@ -1,7 +1,5 @@
 package com.selrezo.app.activities;
 
-import D6.l_2;
-import D6.m_2;
 
 import android.app.ProgressDialog;
 import android.app.Service;
@@ -56,6 +54,14 @@ import com.selrezo.app.utilities.CrashLogger;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Full-screen map for the PropertyItem passed in the "property" extra. Four category tabs draw
@@ -89,7 +95,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     private boolean locationPending = false;
     LatLng selectedLatLng = null;
     private ProgressDialog searchProgress;
-    private B6.c_2 map;
+    private GoogleMap map;
 
     @Override
     protected String getScreenName() {
@@ -180,23 +186,23 @@ public class NBMapInFullActivity extends BaseActivity implements
 
         // Any exception here is only printed, and onCreate goes on to set up the map view.
         try {
-            B6.d_2.a(this);
+            MapsInitializer.initialize(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         mapView = (MapView) findViewById(R.id.mapView);
-        mapView.b(savedInstanceState);
-        mapView.c();
-        mapView.a(new B6.e_2() {
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(B6.c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
                 if (map != null) {
-                    map.j().i(true);
-                    map.j().b(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
+                    map.getUiSettings().setCompassEnabled(true);
 
-                    map.j().e(true);
-                    map.n(3);
+                    map.getUiSettings().setRotateGesturesEnabled(true);
+                    map.setMapType(3);
 
 
                     // The click goes through onClick, so the first draw is the custom category,
@@ -204,38 +210,38 @@ public class NBMapInFullActivity extends BaseActivity implements
                     // initViews later in onCreate and must be set by the time this runs.
                     customRadio.performClick();
 
-                    map.l(new B6.c_2.a_2() {
+                    map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
-                        public View getInfoWindow(l_2 marker) {
+                        public View getInfoWindow(Marker marker) {
                             return null;
                         }
 
                         @Override
-                        public View getInfoContents(l_2 marker) {
+                        public View getInfoContents(Marker marker) {
                             View view = getLayoutInflater().inflate(R.layout.map_tooltip, null);
                             TextView titleTV = (TextView) view.findViewById(R.id.textView6);
                             TextView subtitleTV = (TextView) view.findViewById(R.id.textView7);
-                            titleTV.setText(marker.c());
-                            subtitleTV.setText(marker.b());
+                            titleTV.setText(marker.getTitle());
+                            subtitleTV.setText(marker.getSnippet());
 
                             return view;
                         }
                     });
-                    map.u(new B6.c_2.g_2() {
+                    map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
-                        public void onInfoWindowClick(l_2 marker) {
-                            marker.d();
+                        public void onInfoWindowClick(Marker marker) {
+                            marker.hideInfoWindow();
 
                             // Any marker whose text contains "This Property" takes this branch. A
                             // custom place named with that phrase therefore starts directions from
                             // the current location. The phrase must stay identical to the S2 text
                             // of the property marker in addMarkers.
-                            if (marker.c().contains("This Property")) {
+                            if (marker.getTitle().contains("This Property")) {
                                 connectAndLocate();
                                 return;
                             }
-                            double latitude = marker.a().d;
-                            double longitude = marker.a().e;
+                            double latitude = marker.getPosition().latitude;
+                            double longitude = marker.getPosition().longitude;
                             String sLatitude = String.valueOf(latitude);
                             String sLongitude = String.valueOf(longitude);
                             String url = "http://maps.google.com/maps?"
@@ -326,13 +332,13 @@ public class NBMapInFullActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.c();
+        mapView.onResume();
     }
 
     @Override
     public void onBackPressed() {
         if (map != null) {
-            map.g();
+            map.clear();
         }
         super.onBackPressed();
     }
@@ -349,7 +355,7 @@ public class NBMapInFullActivity extends BaseActivity implements
         searchProgress = new ProgressDialog(this);
         searchProgress.setMessage(getString(R.string.search_message));
         searchProgress.show();
-        // The dialog is dismissed in both callbacks. After onError2 no task runs and the map is
+        // The dialog is dismissed in both callbacks. After onFailure no task runs and the map is
         // unchanged. onPostExecute dismisses it again behind a null check.
         AppUtilities2.geocodePlacePrediction(prediction, new AppUtilities2.GeocodeCallback() {
             @Override
@@ -361,7 +367,7 @@ public class NBMapInFullActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError2() {
+            public void onFailure() {
                 searchProgress.dismiss();
             }
         });
@@ -441,21 +447,21 @@ public class NBMapInFullActivity extends BaseActivity implements
                 return;
 
             else {
-                map.g();
+                map.clear();
 
 
                 // The property marker is added and the camera returns to the property on every
                 // call, before any category markers, whatever category is drawn.
-                m_2 markerOptions = new m_2()
-                        .P2(new LatLng(property.getLatitude(), property.getLongitude()))
-                        .S2("This Property")
-                        .K2(D6.c_2.b(
+                MarkerOptions markerOptions = new MarkerOptions()
+                        .position(new LatLng(property.getLatitude(), property.getLongitude()))
+                        .title("This Property")
+                        .icon(BitmapDescriptorFactory.fromBitmap(
                                 BitmapFactory.decodeResource(getResources(),
                                         R.drawable.marker_site_small)));
-                map.c(markerOptions);
+                map.addMarker(markerOptions);
 
-                CameraPosition cameraPosition = new CameraPosition.Builder().c(new LatLng(property.getLatitude(), property.getLongitude())).e(14).b();
-                map.k(B6.b_2.a(cameraPosition));
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(property.getLatitude(), property.getLongitude())).zoom(14).build();
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                 switch (category) {
@@ -470,64 +476,64 @@ public class NBMapInFullActivity extends BaseActivity implements
                         for (int i = 0; i < AppController.getInstance().essentialsHospitals.size(); i++) {
                             String s = AppController.getInstance().essentialsHospitals.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.hospitals)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hospitals)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().essentialsClinics.size(); i++) {
                             String s = AppController.getInstance().essentialsClinics.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.clinics)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.clinics)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().essentialsSchools.size(); i++) {
                             String s = AppController.getInstance().essentialsSchools.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.schools)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.schools)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().essentialsBanks.size(); i++) {
                             String s = AppController.getInstance().essentialsBanks.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.bank)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bank)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
@@ -541,64 +547,64 @@ public class NBMapInFullActivity extends BaseActivity implements
                         for (int i = 0; i < AppController.getInstance().utilityPowerStations.size(); i++) {
                             String s = AppController.getInstance().utilityPowerStations.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.power_station)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.power_station)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().utilityWaterStations.size(); i++) {
                             String s = AppController.getInstance().utilityWaterStations.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.water_station)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.water_station)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().utilityGasStations.size(); i++) {
                             String s = AppController.getInstance().utilityGasStations.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.gas_station)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.gas_station)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().utilityPostOffices.size(); i++) {
                             String s = AppController.getInstance().utilityPostOffices.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.post_office)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.post_office)));
+                            markerBuilder.title(title);
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
@@ -612,32 +618,32 @@ public class NBMapInFullActivity extends BaseActivity implements
                         for (int i = 0; i < AppController.getInstance().transitStations.size(); i++) {
                             String s = AppController.getInstance().transitStations.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.S2(title);
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.transit_station_marker_small)));
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.title(title);
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transit_station_marker_small)));
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
                         for (int i = 0; i < AppController.getInstance().transitHubs.size(); i++) {
                             String s = AppController.getInstance().transitHubs.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.S2(title);
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.transit_hub_marker_small)));
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.title(title);
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transit_hub_marker_small)));
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
 
                         }
 
@@ -645,16 +651,16 @@ public class NBMapInFullActivity extends BaseActivity implements
                         for (int i = 0; i < AppController.getInstance().transitStops.size(); i++) {
                             String s = AppController.getInstance().transitStops.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.S2(title);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.transit_stop_marker_small)));
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.title(title);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.transit_stop_marker_small)));
 
-                            map.c(markerBuilder);
+                            map.addMarker(markerBuilder);
                         }
 
                         break;
@@ -667,17 +673,17 @@ public class NBMapInFullActivity extends BaseActivity implements
                         for (int i = 0; i < AppController.getInstance().nearbyCustomPlaces.size(); i++) {
                             String s = AppController.getInstance().nearbyCustomPlaces.get(i);
                             String[] split = s.split("_");
-                            m_2 markerBuilder = new m_2();
+                            MarkerOptions markerBuilder = new MarkerOptions();
                             double lat = Double.parseDouble(split[2]);
                             double lng = Double.parseDouble(split[3]);
                             String title = split[0];
-                            markerBuilder.P2(new LatLng(lat, lng));
-                            markerBuilder.R2(split[1]);
-                            markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getResources(), R.drawable.marker_custom)));
-                            markerBuilder.S2(title);
+                            markerBuilder.position(new LatLng(lat, lng));
+                            markerBuilder.snippet(split[1]);
+                            markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.marker_custom)));
+                            markerBuilder.title(title);
 
                             if (i == AppController.getInstance().nearbyCustomPlaces.size() - 1) {
-                                map.c(markerBuilder).l();
+                                map.addMarker(markerBuilder).showInfoWindow();
                             }
                         }
                         // The custom list is consumed here. After one CUSTOM pass it is empty, so
@@ -848,7 +854,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     }
 
     @Override
-    public void onConnectionFailed(l6.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         if (locationProgress != null) {
             locationProgress.dismiss();
         }
@@ -871,7 +877,7 @@ public class NBMapInFullActivity extends BaseActivity implements
                 try {
                     AppUtilities2.getInstance().addNearbyPlace(results[0],
                             results[1], "custom", lastQuery,
-                            selectedLatLng.d + "", selectedLatLng.e + "", "");
+                            selectedLatLng.latitude + "", selectedLatLng.longitude + "", "");
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -908,11 +914,11 @@ public class NBMapInFullActivity extends BaseActivity implements
      */
     private void moveCameraToSelected() {
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .c(new LatLng(selectedLatLng.d, selectedLatLng.e))
-                .e(12).b();
+                .target(new LatLng(selectedLatLng.latitude, selectedLatLng.longitude))
+                .zoom(12).build();
 
         if (map != null) {
-            map.f(B6.b_2.a(cameraPosition));
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 }

@@ -218,8 +218,8 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
         // instead.
         if(!TextUtils.isEmpty(AppController.getInstance().profileImageUrl)) {
             Glide.with(this)
-                    .t((new RequestOptions().n(R.drawable.pg_avatar).f0(R.drawable.pg_avatar)))
-                    .load(AppController.getInstance().profileImageUrl).apply((RequestOptions.A0())).into(profileImage);
+                    .t((new RequestOptions().error(R.drawable.pg_avatar).placeholder(R.drawable.pg_avatar)))
+                    .load(AppController.getInstance().profileImageUrl).apply((RequestOptions.circleCropTransform())).into(profileImage);
 
         }else{
             profileImage.setVisibility(View.GONE);

@@ -34,11 +34,13 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomViewPager;
 
+import network.NetworkStateReceiver;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
 
-public class NBPostPropertyDetailActivityPG extends BaseNudgeActivity implements View.OnClickListener, NetworkStateReceiverHolder.NetworkStateReceiver.NetworkStateListener {
+public class NBPostPropertyDetailActivityPG extends BaseNudgeActivity implements View.OnClickListener, NetworkStateReceiver.NetworkStateListener {
 
     Button closeButton;
     SeekBar progressBar;
@@ -51,7 +53,7 @@ public class NBPostPropertyDetailActivityPG extends BaseNudgeActivity implements
 
     RelativeLayout containerLayout;
 
-    private NetworkStateReceiverHolder.NetworkStateReceiver connectivityReceiver;
+    private NetworkStateReceiver connectivityReceiver;
     RelativeLayout bottomLayout;
     RelativeLayout headerView;
 PostPropertyPagerAdapter2 pagerAdapter;
@@ -201,7 +203,7 @@ public boolean userLoggedIn=false;
         viewPager.setAdapter(pagerAdapter);
 
         getSupportActionBar();
-        connectivityReceiver = new NetworkStateReceiverHolder.NetworkStateReceiver();
+        connectivityReceiver = new NetworkStateReceiver();
         connectivityReceiver.setListener(this);
         // On API 33 and above the receiver is registered with RECEIVER_NOT_EXPORTED. Older
         // versions lack that overload.

@@ -1221,7 +1221,7 @@ public void postProperty(final String email, final String name, final String pho
                     JSONObject otherParamsJson;
 
                     if (response.getString("message").equalsIgnoreCase("Property created")) {
-                        EventBus.publish(EventType.PROPERTY_POSTED);
+                        EventBus.post(EventType.PROPERTY_POSTED);
                         otherParamsJson = new JSONObject(response.getString("otherParams"));
                         JSONObject property = new JSONObject(response.getString("data"));
                         String propertyId = property.getString("id");
@@ -1278,7 +1278,7 @@ public void postProperty(final String email, final String name, final String pho
                         // in locally, and the entered details are kept as the profile.
                         if (otherParamsJson.optString("user_state").contains("created")) {
                             AppController.getInstance().isLoggedIn = true;
-                            EventBus.publish(EventType.USER_LOGGED_IN);
+                            EventBus.post(EventType.USER_LOGGED_IN);
                             AppPreferences.setLoggedIn(true);
                             whatsAppOptInSource = "postYourProperty-New";
                             AppController.getInstance().userEmail = email2;
@@ -1358,7 +1358,7 @@ public void postProperty(final String email, final String name, final String pho
 
                             if (otherParamsJson.optString("user_state").contains("created")) {
                                 AppController.getInstance().isLoggedIn = true;
-                                EventBus.publish(EventType.USER_LOGGED_IN);
+                                EventBus.post(EventType.USER_LOGGED_IN);
                                 AppPreferences.setLoggedIn(true);
                                 whatsAppOptInSource = "postYourProperty-New";
                                 AppController.getInstance().userEmail = email2;
@@ -1398,7 +1398,7 @@ public void postProperty(final String email, final String name, final String pho
                             AppUtilities2.getInstance().trackEventWithProperties(GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                                     "begin_posting_" + AppUtilities2.getListingTypeLabel().toLowerCase(),
                                     new HashMap(), trackParams2);
-                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "Post_Property_" + AppUtilities2.getCustomerSupportPhone());
+                            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "Post_Property_" + AppUtilities2.getInstance().getCustomerSupportPhone());
 
                             if (AppPreferences.isSingleSignUpEnabled()) {
                                 Intent intent2 = new Intent(NBPostPropertyDetailStep1.this, NBSingleSignUpFlowActivity.class);

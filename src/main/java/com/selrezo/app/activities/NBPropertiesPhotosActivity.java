@@ -2358,6 +2358,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 		AppPreferences.savePropertyDataContactedGeofenced(geo);
 
 		service.putExtras(b);
+		startService(service);
 		AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_GEOFENCING, "Geofencing Added", new HashMap<String, String>());
 
 		Map<String, String> params = new HashMap<>();

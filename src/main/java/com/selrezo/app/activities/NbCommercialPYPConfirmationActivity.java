@@ -41,7 +41,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import chat.ChatEvent;
-import chat.ChatEventBus;
+import chat.EventBus;
 import chat.ChatEventListener;
 import chat.EventType;
 import com.zopim.android.sdk.api.ZopimChat;
@@ -179,12 +179,12 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
 
         chatEventListener = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
-            public void onChatInitiated() {
+            public void onEvent() {
                 dismissChatHead();
             }
         });
         // Balanced by the unregister call in onDestroy.
-        ChatEventBus.register(chatEventListener);
+        EventBus.register(chatEventListener);
         // chatMessage and chatTags are set before the status request starts, so showChatHead and
         // launchZopimChat read the listing-specific text.
         prepareChatMessage();
@@ -795,6 +795,6 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ChatEventBus.unregister(chatEventListener);
+        EventBus.unregister(chatEventListener);
     }
 }

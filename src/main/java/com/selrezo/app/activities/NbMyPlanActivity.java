@@ -59,7 +59,7 @@ import org.json.JSONObject;
 import base.BaseActivity;
 import callbacks2.DefaultCallbacks;
 import chat.ChatEvent;
-import chat.ChatEventBus;
+import chat.EventBus;
 import chat.ChatEventListener;
 import chat.EventType;
 import wallet.WalletManager;
@@ -917,7 +917,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
         // Removes the listener registered in setupChatButton so chat events stop reaching this
         // destroyed screen.
-        ChatEventBus.unregister(chatSubscription);
+        EventBus.unregister(chatSubscription);
 
         // An empty plan id at close means the user left without a plan.
         if (TextUtils.isEmpty(AppController.getInstance().currentPlanId)) {
@@ -1117,7 +1117,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
         }
         );
 
-        ChatEventBus.register(chatSubscription);
+        EventBus.register(chatSubscription);
     }
 
 

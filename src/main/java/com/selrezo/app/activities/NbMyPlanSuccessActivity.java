@@ -363,7 +363,7 @@ public class NbMyPlanSuccessActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.nbMPPContactButton:
-                NewResidentPostYourRequirementActivity.startFromSource(this, 3);
+                PostUrRequirementActivity.startFromSource(this, 3);
                 break;
         }
     }

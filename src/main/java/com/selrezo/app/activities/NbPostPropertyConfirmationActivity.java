@@ -982,7 +982,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
         // Subscribed before showRentometer adds the fragment, so a RENTO_METER_AVAILABLE event
         // raised after that finds the listener registered. The layout stays hidden, as set above,
         // until the event arrives.
-        EventBus.subscribe(rentometerListener);
+        EventBus.register(rentometerListener);
 
         HashMap<String, String> attributes = new HashMap<>();
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "post property confromation_" + AppController.getInstance().postPropertySource, attributes);
@@ -997,7 +997,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
             }
         });
 
-        EventBus.subscribe(chatListener);
+        EventBus.register(chatListener);
 
         setupChatDefaults();
         checkZopimStatus();
@@ -1027,8 +1027,8 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
         super.onDestroy();
         // Pairs with the two subscribe calls in onCreate. Without these calls, listeners that
         // reference this activity's views would stay registered after it is destroyed.
-        EventBus.unsubscribe(chatListener);
-        EventBus.unsubscribe(rentometerListener);
+        EventBus.unregister(chatListener);
+        EventBus.unregister(rentometerListener);
     }
 
     @Override

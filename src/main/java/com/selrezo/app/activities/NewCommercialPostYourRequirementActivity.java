@@ -76,8 +76,8 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import events.AppEvent;
-import events.AppEventPublisher;
+import chat.EventType;
+import chat.EventBus;
 import text.StringUtils2;
 
 public class NewCommercialPostYourRequirementActivity extends base.BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -582,13 +582,13 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
             // Both boxes together map to one combined value. With neither checked, an explicit
             // NONE key is still sent.
             if (publicParkingBox.isChecked() && reservedParkingBox.isChecked()) {
-                params.put("commercialParking", AppPreferences.ListingVisibilityType.PUBLIC_RESERVED.key);
+                params.put("commercialParking", AppPreferences.ParkingType.PUBLIC_RESERVED.key);
             } else if (publicParkingBox.isChecked()) {
-                params.put("commercialParking", AppPreferences.ListingVisibilityType.PUBLIC.key);
+                params.put("commercialParking", AppPreferences.ParkingType.PUBLIC.key);
             } else if (reservedParkingBox.isChecked()) {
-                params.put("commercialParking", AppPreferences.ListingVisibilityType.RESERVED.key);
+                params.put("commercialParking", AppPreferences.ParkingType.RESERVED.key);
             } else {
-                params.put("commercialParking", AppPreferences.ListingVisibilityType.NONE.key);
+                params.put("commercialParking", AppPreferences.ParkingType.NONE.key);
             }
 
             if (notFurnishedBox.isChecked()) {
@@ -751,7 +751,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                             // object before the next screen opens.
                             if (!AppPreferences.isLoggedIn()) {
                                 AppController.getInstance().userLoggedIn = true;
-                                AppEventPublisher.publish(AppEvent.USER_LOGGED_IN);
+                                EventBus.post(EventType.USER_LOGGED_IN);
                                 AppPreferences.setLoggedIn(true);
                                 AppController.getInstance().loginStateChanged = true;
                                 User.decodeUserInfo(jsonObject.optJSONObject("data"));
@@ -1441,7 +1441,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                 progressDialog.show();
 
                 // Coordinates are resolved before adding, and the dialog cannot be cancelled until
-                // then. onError2 adds nothing.
+                // then. onFailure adds nothing.
                 AppUtilities2.geocodePlacePrediction(item, new AppUtilities2.GeocodeCallback() {
                     @Override
                     public void onCoordinates(double lat, double lon) {
@@ -1462,7 +1462,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onFailure() {
                         if (progressDialog != null && !isFinishing()) {
                             progressDialog.dismiss();
                         }

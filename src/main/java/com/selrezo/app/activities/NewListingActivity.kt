@@ -392,7 +392,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     .propertyCategory == 207
             ) PlotPostYourRequirementActivity.startWithSource(
                 this, 1, currentSearchData()
-            ) else NewResidentPostYourRequirementActivity.startWithSearchData(
+            ) else PostUrRequirementActivity.startWithSearchData(
                 this, 1, currentSearchData()
             )
         })
@@ -469,7 +469,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     .propertyCategory == 207
             ) PlotPostYourRequirementActivity.startWithSource(
                 this, 2, data
-            ) else NewResidentPostYourRequirementActivity.startWithSearchData(
+            ) else PostUrRequirementActivity.startWithSearchData(
                 this, 2, data
             )
         })
@@ -677,7 +677,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         val filterActivityClass: Class<*> = when (searchData?.productType) {
             PropertyItem.ProductType.PLOT -> NBFilterForPlotsActivity::class.java
             PropertyItem.ProductType.COMMERCIAL_RENT, PropertyItem.ProductType.COMMERCIAL_BUY, PropertyItem.ProductType.COMMERCIAL_SALE -> CommercialFilterActivity::class.java
-            else -> NBFilterForPropertiesActivity::class.java
+            else -> NBFilterForProperties::class.java
         }
         val intent = Intent(this, filterActivityClass)
         intent.putExtra("property_search_data", searchData)
@@ -818,7 +818,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 intent.putExtra("property_search_data", searchData)
                 startActivityForResult(intent, 2)
             } else {
-                val intent = Intent(this, NBPremiumFilterForCommercialProperties::class.java)
+                val intent = Intent(this, NBPremiumFilterForPropertiesResale::class.java)
                 intent.putExtra("property_search_data", searchData)
                 startActivityForResult(intent, 2)
             }

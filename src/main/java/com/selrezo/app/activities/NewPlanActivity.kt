@@ -184,7 +184,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
         }
         viewModel.navigateSignalLive.observe(this) { shouldNavigate ->
             if (shouldNavigate) {
-                binding.lottieView.v()
+                binding.lottieView.playAnimation()
             }
         }
         // Every emission shows the toast, whatever its value.
@@ -333,7 +333,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
         } else {
             binding.composeView.visibility = View.VISIBLE
             binding.lottieView.visibility = View.VISIBLE
-            binding.lottieView.v()
+            binding.lottieView.playAnimation()
             binding.composeView.setContent {
                 MainBanner(viewModel = viewModel)
             }

@@ -1,11 +1,8 @@
 package com.selrezo.app.activities
 
 import af.A0_2
-import af.A_2
 import af.D0_2
-import af.M_2
 import af.N_2
-import af.d0_2
 import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
@@ -35,9 +32,12 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LeadGenerator
 import com.selrezo.app.utilities.ApiUrls
-import app.transition.c_2
 import org.json.JSONObject
 import java.util.ArrayList
+import androidx.core.util.Pair
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLandingFragment.PostingHostListener, PostPropertyFragment.OnPropertyActionListener, PropertyPhotosFragment.OnPropertyUpdatedListener, MyListedPropertiesFragment.MyListedPropertiesListener, LeadGenerator.NetworkCallback {
     private lateinit var activationRunnable: Runnable
@@ -47,9 +47,9 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
     private lateinit var fragmentContainer: FrameLayout
 
     private lateinit var tvHelp: TextView
-    private val job: A_2 = D0_2.b(null, 1, null)
-    private val mainScope: M_2 = N_2.a(d0_2.c().plus(job))
-    private val defaultScope: M_2 = N_2.a(d0_2.a().plus(job))
+    private val job: Job = D0_2.b(null, 1, null)
+    private val mainScope: CoroutineScope = N_2.a(Dispatchers.c().plus(job))
+    private val defaultScope: CoroutineScope = N_2.a(Dispatchers.a().plus(job))
     private lateinit var loader: ProgressDialog
 
     private lateinit var mediaTypePickerDialog: ChoiceDialogFragment
@@ -481,7 +481,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         // With a view, the launch passes a transition options bundle built from that view and the
         // full_property_description string; without one it starts plainly.
         if (view != null) {
-            val pair2 = c_2.a(view, this.getString(R.string.full_property_description))
+            val pair2 = Pair.a(view, this.getString(R.string.full_property_description))
             val optionsBundle: Bundle? = ActivityOptionsCompat.makeSceneTransitionAnimation(this, pair2).toBundle()
             startActivity(intent, optionsBundle)
         } else {

@@ -31,8 +31,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventBus;
-import events.EventType;
+import chat.EventBus;
+import chat.EventType;
 
 /**
  * Form screen where the user sends name, email and phone to get a property owner's contact

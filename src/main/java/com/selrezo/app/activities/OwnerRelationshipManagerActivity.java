@@ -241,7 +241,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                 }
             }
         });
-        EventBus.registerWithBundle(eventSubscription);
+        EventBus.register(eventSubscription);
         AppUtilities2.getInstance().sendFirebaseContentEvent("PageOpen_ORM");
     }
 
@@ -254,7 +254,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
             EventBus.unregister(leadsCountSubscription);
         }
         if (eventSubscription != null)
-            EventBus.unregisterWithBundle(eventSubscription);
+            EventBus.unregister(eventSubscription);
     }
 
     @Override

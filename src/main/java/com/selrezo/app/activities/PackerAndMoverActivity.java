@@ -83,10 +83,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.ChatEvent;
-import events.ChatEventListener;
-import events.EventBus;
-import events.EventType;
+import chat.ChatEvent;
+import chat.ChatEventListener;
+import chat.EventBus;
+import chat.EventType;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -436,7 +436,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                         // toast asks for a locality within the city. Between cities, any geocoded
                         // place is accepted.
                         if(getWithinCityToggle(PackerAndMoverActivity.this).isChecked()){
-                            if(AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(lat,lng))){
+                            if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat,lng))){
                                 setSourceLat(PackerAndMoverActivity.this,lat);
                                 setSourceLng(PackerAndMoverActivity.this,lng);
                             }else{
@@ -511,7 +511,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                         super.onCoordinates(lat,lng);
                         dialog.dismiss();
                         if(getWithinCityToggle(PackerAndMoverActivity.this).isChecked()){
-                            if(AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(lat,lng))){
+                            if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat,lng))){
                                 setDestLat(PackerAndMoverActivity.this,lat);
                                 setDestLng(PackerAndMoverActivity.this,lng);
                             }else{
@@ -549,7 +549,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                             // The current location must pass the same getOriginBounds().v2 test as
                             // a picked place before it is used. The field then shows the fixed
                             // text "Your Location" instead of an address.
-                            if(AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(latitude[0],latitude[1]))){
+                            if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(latitude[0],latitude[1]))){
                                 setSourceLat(PackerAndMoverActivity.this,latitude[0]);
                                 setSourceLng(PackerAndMoverActivity.this,latitude[1]);
                                 getSourceInput(PackerAndMoverActivity.this).setText("Your Location");
@@ -573,7 +573,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                     requestLocation(PackerAndMoverActivity.this, new QuoteCallback() {
                         @Override
                         public void onResult(double[] latitude) {
-                            if(AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(latitude[0],latitude[1]))){
+                            if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(latitude[0],latitude[1]))){
                                 setDestLat(PackerAndMoverActivity.this,latitude[0]);
                                 setDestLng(PackerAndMoverActivity.this,latitude[1]);
                                 getDestInput(PackerAndMoverActivity.this).setText("Your Location");
@@ -1125,7 +1125,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                         public void onCoordinates(double lat, double lng) {
                             super.onCoordinates(lat,lng);
                             dialog.dismiss();
-                            if(AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(lat,lng))){
+                            if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat,lng))){
                                 setSourceLat(PackerAndMoverActivity.this,lat);
                                 setSourceLng(PackerAndMoverActivity.this,lng);
                             }else{
@@ -1166,7 +1166,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                         public void onCoordinates(double lat, double lng) {
                             super.onCoordinates(lat,lng);
                             dialog.dismiss();
-                            if(AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(lat,lng))){
+                            if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat,lng))){
                                 setDestLat(PackerAndMoverActivity.this,lat);
                                 setDestLng(PackerAndMoverActivity.this,lng);
                             }else{
@@ -1910,11 +1910,11 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
      * k does nothing. l and n only dismiss loadingDialog.
      */
     @Override
-    public void k(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
-    public void l(int i) {
+    public void onConnectionSuspended(int i) {
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 

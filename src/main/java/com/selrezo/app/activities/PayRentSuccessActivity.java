@@ -77,7 +77,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
      * "#.##" drops trailing zeros and keeps at most two decimals, e.g. 49.0 prints "49" and 10.126
      * prints "10.13".
      */
-    private DecimalFormat amountFormat=new DecimalFormat("#.##", AppUtilities2.U0());
+    private DecimalFormat amountFormat=new DecimalFormat("#.##", AppUtilities2.getEnglishFormatSymbols());
     private Button cancelAutoPayButton,dismissButton;
 
     @Override
@@ -108,7 +108,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
      * fetchPayRentStatus with progress replaces the reference.
      */
     private void generateReceipt(String transaction_id) {
-        AppUtilities2.L1().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "GenerateRA");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "GenerateRA");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("loading...");
         progressDialog.show();
@@ -140,10 +140,10 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                                 // openReceipt.
                                 receiptUrl = jsonObject.getString("data");
                             } else {
-                                AppUtilities2.L1().showToastAtOffset(getString(R.string.something_went_wrong), PayRentSuccessActivity.this, 112);
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), PayRentSuccessActivity.this, 112);
                             }
                         } else {
-                            AppUtilities2.L1().showToastAtOffset(getString(R.string.something_went_wrong), PayRentSuccessActivity.this, 112);
+                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), PayRentSuccessActivity.this, 112);
 
                         }
                     }
@@ -190,10 +190,10 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                 // A 404 gets its own message. Every other failure, including one without a network
                 // response, gets the generic one.
                 if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 404) {
-                    AppUtilities2.L1().showToastAtOffset("Server error, URL not found", PayRentSuccessActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Server error, URL not found", PayRentSuccessActivity.this, 112);
 
                 } else {
-                    AppUtilities2.L1().showToastAtOffset(getString(R.string.something_went_wrong), PayRentSuccessActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), PayRentSuccessActivity.this, 112);
 
                 }
             }
@@ -484,7 +484,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                     if(payRentResponse.statusCode==200) {
                         payRentData=payRentResponse.data;
                     } else {
-                        AppUtilities2.L1().showToastAtOffset(getString(R.string.pr_something_went_wrong), PayRentSuccessActivity.this, 112);
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pr_something_went_wrong), PayRentSuccessActivity.this, 112);
                     }
 
                 } catch (Exception e) {
@@ -506,7 +506,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
                 try {
-                    AppUtilities2.L1().showToastAtOffset(getString(R.string.pr_something_went_wrong), PayRentSuccessActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pr_something_went_wrong), PayRentSuccessActivity.this, 112);
                     if(showProgress && progressDialog!=null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -675,19 +675,19 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
         actionDialogFragment.setActionListener(new ActionDialogFragment.ActionListener() {
             @Override
             public void onConfirm() {
-                AppUtilities2.L1().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "CancelTurnOff-SuccessScreen");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "CancelTurnOff-SuccessScreen");
 
             }
 
             @Override
             public void onCancel() {
                 cancelAutoPayRequest();
-                AppUtilities2.L1().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "ReallyTurnOff-SuccessScreen");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "ReallyTurnOff-SuccessScreen");
 
             }
         });
         actionDialogFragment.show(getSupportFragmentManager(), "AutoPayTurnOff");
-        AppUtilities2.L1().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "TurnOff-SuccessScreen");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NB_PAY, "TurnOff-SuccessScreen");
     }
 
     /**
@@ -696,7 +696,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
      */
     private void cancelAutoPayRequest() {
         if(TextUtils.isEmpty(payRentData.subscriptionId)) {
-            AppUtilities2.L1().showToastAtOffset(getString(R.string.pr_something_went_wrong), this, 112);
+            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pr_something_went_wrong), this, 112);
             return;
         } else {
             final ProgressDialog progressDialog1=new ProgressDialog(PayRentSuccessActivity.this);
@@ -724,7 +724,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                             String errorMessage=responseObj.optString("data");
                             // The server's "data" text is shown whatever the status, and a generic
                             // error follows it for non-200 replies.
-                            AppUtilities2.L1().showToast(errorMessage, getContext2(), 112);
+                            AppUtilities2.getInstance().showToast(errorMessage, getContext2(), 112);
                             if(responseObj.optInt("statusCode")==200) {
                                 // Local state and layouts switch to "off" first so the screen
                                 // changes at once. The refetch then brings payRentData in line
@@ -736,7 +736,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                                 // Reload the payment data so it reflects the cancelled subscription
                                 fetchPayRentStatus(true);
                             } else {
-                                AppUtilities2.L1().showToastAtOffset(getString(R.string.pr_something_went_wrong), getContext2(), 112);
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pr_something_went_wrong), getContext2(), 112);
                             }
 
                         }
@@ -762,7 +762,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
             String url;
             // receiptUrl is appended as is, without encoding, after the viewer's url parameter.
             url = URL_PREFIX + receiptUrl;
-            AppUtilities2.L1().openPage(this, url, "Pay rent Receipt open");
+            AppUtilities2.getInstance().openPage(this, url, "Pay rent Receipt open");
         }
     }
 

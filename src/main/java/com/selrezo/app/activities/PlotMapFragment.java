@@ -55,20 +55,26 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import kotlin.Unit;
 
-import p9.d_2;
-import p9.e_2;
 
-import r9.f_2;
-import r9.h_2;
-import r9.l_2;
-import r9.n_2;
 
 /**
  * Map fragment for residential plot search. Properties are shown as markers and as pager cards,
  * and a marker at index i belongs to the card and property at the same index i.
  */
-public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClickListener, p9.c_2.e_2 {
+public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClickListener, View.OnClickListener, GoogleMap.OnCameraMoveListener {
     public static final String TAG = "PlotMapFragment";
 
     /**
@@ -95,9 +101,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      * marker.
      */
     int selectedIndex = 0;
-    private ArrayList<h_2> markers;
+    private ArrayList<Marker> markers;
     private ArrayList<PropertyItem> properties;
-    private p9.c_2 map;
+    private GoogleMap map;
     private PropertySearchData searchData;
     private String apiUrl;
     FloatingActionButton chooseLocationButton;
@@ -121,7 +127,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      * Starts empty rather than null, so drawMarkerGroups can run before the station markers have
      * loaded.
      */
-    private List<List<n_2>> markerGroups = new ArrayList<>();
+    private List<List<PolylineOptions>> markerGroups = new ArrayList<>();
     private MetroDrawingObject metroDrawing;
     /**
      * Kept as a field because the 501 retry in fetchProperties rebuilds the URL from these same
@@ -171,21 +177,21 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // Also called directly with a marker index from the marker click handler and from
         // renderMap, not only on swipes.
         @Override
-        public void r0(int i) {
+        public void onPageSelected(int i) {
             selectedIndex = i;
             // An index outside markers covers both an empty list and the -1 that indexOf returns
             // for an unknown marker.
             if (i < 0 || i >= markers.size()) {
                 return;
             }
-            h_2 obj = markers.get(i);
+            Marker obj = markers.get(i);
             try {
                 // The expanded icon is anchored at horizontal centre and bottom edge (0.5, 1.0),
                 // which the next line sets.
-                obj.f(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(MarkerStyle.EXPANDED, properties.get(i)))));
-                obj.e(0.5f, 1.0f);
+                obj.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(MarkerStyle.EXPANDED, properties.get(i)))));
+                obj.setAnchor(0.5f, 1.0f);
                 if (map != null)
-                    map.e(p9.b_2.d(obj.a(), getZoomLevel()));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(obj.getPosition(), getZoomLevel()));
 
                 // Reselecting the same page leaves the previous marker alone, so its expanded icon
                 // is not overwritten.
@@ -193,17 +199,17 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                     // Indices 0 to 25 use MapMarkerUtils icons, matching addPropertyMarkers. Later
                     // indices use the drawable icons.
                     if (previousIndex <= 25 && properties != null) {
-                        r9.a_2 prevMarkerOptions = MapMarkerUtils.Companion.createMarkerIcon(properties.get(previousIndex), false);
+                        BitmapDescriptor prevMarkerOptions = MapMarkerUtils.Companion.createMarkerIcon(properties.get(previousIndex), false);
                         if (prevMarkerOptions != null) {
-                            markers.get(previousIndex).f(prevMarkerOptions);
+                            markers.get(previousIndex).setIcon(prevMarkerOptions);
                         }
                     } else {
                         // Only reached for indices above 25 (or when properties is null), so the
                         // >= 8 test picks DOT here.
-                        r9.a_2 prevIcon;
-                        prevIcon = r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(previousIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(previousIndex))));
-                        markers.get(previousIndex).f(prevIcon);
-                        markers.get(previousIndex).e(0.5f, 1.0f);
+                        BitmapDescriptor prevIcon;
+                        prevIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(previousIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(previousIndex))));
+                        markers.get(previousIndex).setIcon(prevIcon);
+                        markers.get(previousIndex).setAnchor(0.5f, 1.0f);
                     }
 
                     previousIndex = i;
@@ -217,7 +223,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         }
 
         @Override
-        public void o0(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
@@ -297,12 +303,12 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                 if (!(properties.size() == 0 && selectedIndex == 0)) {
                     properties.get(selectedIndex).setShortListed(isShortlisted);
                     try {
-                        h_2 marker = markers.get(selectedIndex);
-                        marker.f(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), isShortlisted ? R.drawable.ic_shortlisted_map_expanded : getMarkerIcon(MarkerStyle.EXPANDED, properties.get(selectedIndex)))));
-                        marker.e(0.5f, 1.0f);
+                        Marker marker = markers.get(selectedIndex);
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), isShortlisted ? R.drawable.ic_shortlisted_map_expanded : getMarkerIcon(MarkerStyle.EXPANDED, properties.get(selectedIndex)))));
+                        marker.setAnchor(0.5f, 1.0f);
 
                         if (map != null)
-                            map.e(p9.b_2.d(marker.a(), getZoomLevel()));
+                            map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), getZoomLevel()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -360,9 +366,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
     private void showLocalityPickerOrMap() {
         if (searchData.isMultiLocalitySearch() && !isMetroSearch) {
             if (isVisible()) {
-                DialogFragment newFragment = new LocalitySelectionDialogFragment(multiLocationText, locationChipContainer, getActivity(), new LocalitySelectionDialogFragment.Callback() {
+                DialogFragment newFragment = new LocalitySelectionSheet(multiLocationText, locationChipContainer, getActivity(), new LocalitySelectionSheet.LocalitySelectionListener() {
                     @Override
-                    public void onDropdownToggled(boolean isOpen) {
+                    public void onExpandChanged(boolean isOpen) {
                         if (isOpen) {
                             multiLocationText.setPadding(20, 20, 20, 20);
                             multiLocationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.carbon_location, 0, R.drawable.up_arrow, 0);
@@ -404,18 +410,18 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             locationChipsLayout.setVisibility(View.GONE);
         }
 
-        mapView.c();
-        mapView.a(new e_2() {
+        mapView.onResume();
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void m(p9.c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
                 if (map != null) {
-                    map.h().c(false);
-                    map.h().i(true);
-                    map.h().b(false);
-                    map.h().e(true);
-                    map.l(1);
-                    map.f();
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
+                    map.getUiSettings().setCompassEnabled(false);
+                    map.getUiSettings().setRotateGesturesEnabled(true);
+                    map.setMapType(1);
+                    map.clear();
                     // Moves to the search coordinates before any property is loaded. renderMap
                     // later moves to the first property.
                     AppUtilities2.getInstance().moveMapTo(map, searchData.getLatitude(), searchData.getLongitude());
@@ -424,15 +430,15 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
 
                     // Registers this fragment for the two map callbacks it implements: the marker
                     // click handler m and the handler d0 that records zoom.
-                    map.u(PlotMapFragment.this);
-                    map.q(PlotMapFragment.this);
+                    map.setOnMarkerClickListener(PlotMapFragment.this);
+                    map.setOnCameraMoveListener(PlotMapFragment.this);
                 }
 
 
             }
         });
         try {
-            d_2.a(getActivity());
+            MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +456,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         super.onDestroy();
         CrashLogger.logDebug(TAG, "called destroy. lets free up memory");
         if (map != null) {
-            map.f();
+            map.clear();
         }
     }
 
@@ -460,7 +466,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // Only a hint to the runtime. Collection is not guaranteed.
         System.gc();
         if (map != null) {
-            map.f();
+            map.clear();
         }
     }
 
@@ -478,7 +484,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      * called directly so the icons update even when the page does not change.
      */
     @Override
-    public boolean m(h_2 p0) {
+    public boolean onMarkerClick(Marker p0) {
         int position = markers.indexOf(p0);
         viewPager.setCurrentItem(position);
         pageChangeListener.r0(position);
@@ -520,7 +526,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // The nested bundle written in onSaveInstanceState is read back here. On a fresh start it
         // is null.
         Bundle mapViewSaveState = (savedInstanceState != null) ? savedInstanceState.getBundle(MAP_VIEW_SAVE_STATE) : null;
-        mapView.b(mapViewSaveState);
+        mapView.onCreate(mapViewSaveState);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(true);
         progressDialog.setMessage(getString(R.string.loading_));
@@ -554,7 +560,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // Starts from a copy of outState's entries and is stored under MAP_VIEW_SAVE_STATE, which
         // onActivityCreated reads back.
         Bundle mapViewSaveState = new Bundle(outState);
-        mapView.d(mapViewSaveState);
+        mapView.onSaveInstanceState(mapViewSaveState);
         outState.putBundle(MAP_VIEW_SAVE_STATE, mapViewSaveState);
         super.onSaveInstanceState(outState);
     }
@@ -571,10 +577,10 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
     public void addCenterMarker() {
         try {
             if (getActivity() != null) {
-                r9.i_2 centerMarker = new r9.i_2();
-                centerMarker.W1(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_map_pin)));
-                centerMarker.a2(new LatLng(searchData.getLatitude(), searchData.getLongitude()));
-                map.b(centerMarker);
+                MarkerOptions centerMarker = new MarkerOptions();
+                centerMarker.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_map_pin)));
+                centerMarker.position(new LatLng(searchData.getLatitude(), searchData.getLongitude()));
+                map.addMarker(centerMarker);
             } else {
                 CrashLogger.logError(TAG, "Cannot add center marker");
             }
@@ -586,8 +592,8 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
     public void drawRadiusCircle() {
         // Metro searches never get the circle, including when drawBoundary falls back to it.
         if (isMetroSearch) return;
-        f_2 circleOptions = new f_2().L1(new LatLng(searchData.getLatitude(), searchData.getLongitude())).V1(1000).W1(highlightColor).X1(3f);
-        map.a(circleOptions);
+        CircleOptions circleOptions = new CircleOptions().center(new LatLng(searchData.getLatitude(), searchData.getLongitude())).radius(1000).strokeColor(highlightColor).strokeWidth(3f);
+        map.addCircle(circleOptions);
     }
 
     /**
@@ -595,16 +601,16 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      * radius circle.
      */
     public void drawBoundary() {
-        l_2 polyLineOptions = new l_2();
-        polyLineOptions.W1(highlightColor);
+        PolygonOptions polyLineOptions = new PolygonOptions();
+        polyLineOptions.strokeColor(highlightColor);
 
-        polyLineOptions.X1(3f);
+        polyLineOptions.strokeWidth(3f);
 
         if (routePoints != null && routePoints.size() > 0) {
             for (int i = 0; i < routePoints.size(); i++) {
-                polyLineOptions.L1(routePoints.get(i));
+                polyLineOptions.add(routePoints.get(i));
             }
-            map.c(polyLineOptions);
+            map.addPolygon(polyLineOptions);
         } else
             drawRadiusCircle();
     }
@@ -625,7 +631,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
     void addPropertyMarkers() {
         markers.clear();
         for (int i = 0; i < properties.size(); i++) {
-            r9.i_2 marker = new r9.i_2();
+            MarkerOptions marker = new MarkerOptions();
             // Style is used only for indices above 25: 0 is EXPANDED, 1 to 7 COLLAPSED, 8 and up
             // DOT.
             MarkerStyle markerStyle = MarkerStyle.EXPANDED;
@@ -639,13 +645,13 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                 if (getActivity() != null && properties != null) {
                     // When createMarkerOptions returns null, no marker is added for that property.
                     if (i <= 25) {
-                        r9.i_2 markerMobile = MapMarkerUtils.Companion.createMarkerOptions(properties.get(i), false);
+                        MarkerOptions markerMobile = MapMarkerUtils.Companion.createMarkerOptions(properties.get(i), false);
                         if (markerMobile != null)
-                            markers.add(map.b(markerMobile));
+                            markers.add(map.addMarker(markerMobile));
                     } else {
-                        marker.W1(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(markerStyle, properties.get(i)))));
-                        marker.a2(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
-                        markers.add(map.b(marker));
+                        marker.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(markerStyle, properties.get(i)))));
+                        marker.position(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
+                        markers.add(map.addMarker(marker));
                     }
                 } else {
                     CrashLogger.logError(TAG, "Could not add markers to map.");
@@ -671,9 +677,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         if (metroDrawing.getPoints() == null || metroDrawing.getPoints().isEmpty()) return;
         // One options object is reused for every dot, with only its position changed before each
         // add.
-        r9.i_2 temporaryMarker = new r9.i_2().W1(MetroMapUtils.bitmapDescriptorFromDrawable(AppController.getInstance(), R.drawable.ic_metro_map_dot));
+        MarkerOptions temporaryMarker = new MarkerOptions().icon(MetroMapUtils.bitmapDescriptorFromDrawable(AppController.getInstance(), R.drawable.ic_metro_map_dot));
         for (LatLng centerObject : metroDrawing.getPoints()) {
-            map.b(temporaryMarker.a2(centerObject));
+            map.addMarker(temporaryMarker.position(centerObject));
         }
 
         // Create a builder to hold all the points
@@ -685,7 +691,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
         // all points.
         drawMarkerGroups();
         AppUtilities2.getInstance().drawMetroLine(metroDrawing, map);
-        map.i(p9.b_2.c(builder.build(), 50));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
     }
 
     /**
@@ -697,7 +703,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
             return;
         }
         long delay = 0;
-        for (List<n_2> group : markerGroups) {
+        for (List<PolylineOptions> group : markerGroups) {
             new Handler().postDelayed(() -> addMarkers(group), delay);
             delay = 200;
         }
@@ -706,18 +712,18 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
     /**
      * Callback for loadMetroStationMarkers. The null return only satisfies the callback type.
      */
-    private om.u_2 setMarkerGroups(List<List<n_2>> markerGroups) {
+    private Unit setMarkerGroups(List<List<PolylineOptions>> markerGroups) {
         this.markerGroups = markerGroups;
         return null;
     }
 
-    private void addMarkers(List<n_2> markers) {
-        for (n_2 o : markers) {
-            map.d(o);
+    private void addMarkers(List<PolylineOptions> markers) {
+        for (PolylineOptions o : markers) {
+            map.addPolyline(o);
         }
     }
 
-    private om.u_2 setMetroDrawing(MetroDrawingObject metroDrawing) {
+    private Unit setMetroDrawing(MetroDrawingObject metroDrawing) {
         // A null drawing is ignored, so any previously loaded drawing stays.
         if (metroDrawing == null) return null;
         this.metroDrawing = metroDrawing;
@@ -738,7 +744,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      */
     void fetchProperties() {
         if (map != null) {
-            map.f();
+            map.clear();
         }
         if (progressDialog != null) {
             progressDialog.show();
@@ -995,28 +1001,28 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      */
     void moveCamera(double lat, double lang) {
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(14).build();
-        cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(14).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(14).build();
+        cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(14).build();
         if (searchData.getTravelApiSuccess()) {
             if (searchData.getTravelTime().contains("15")) {
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(13).build();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(13).build();
 
             } else if (searchData.getTravelTime().contains("60")) {
 
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(11).build();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(11).build();
             } else
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(12).build();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(12).build();
 
 
         } else {
-            cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).e(14).build();
+            cameraPosition = new CameraPosition.Builder().target(new LatLng(lat, lang)).zoom(14).build();
 
 
         }
 
 
         if (map != null)
-            map.i(p9.b_2.a(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -1067,7 +1073,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      */
     void renderMap() {
         if (map != null) {
-            map.f();
+            map.clear();
         }
         pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
@@ -1161,16 +1167,16 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                         }
                         pagerAdapter.notifyDataSetChanged();
 
-                        h_2 marker = markers.get(selectedIndex);
+                        Marker marker = markers.get(selectedIndex);
                         try {
                             // Unshortlisting sets the DOT icon for indices 8 and up and COLLAPSED
                             // below 8. Shortlisting sets the expanded shortlisted icon. The map
                             // recentres at 16 in both cases.
-                            marker.f(r9.b_2.a(BitmapFactory.decodeResource(getActivity().getResources(), action.contains("un") ? getMarkerIcon(selectedIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(selectedIndex)) : R.drawable.ic_shortlisted_map_expanded)));
-                            marker.e(0.5f, 1.0f);
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), action.contains("un") ? getMarkerIcon(selectedIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(selectedIndex)) : R.drawable.ic_shortlisted_map_expanded)));
+                            marker.setAnchor(0.5f, 1.0f);
 
                             if (map != null)
-                                map.e(p9.b_2.d(marker.a(), 16));
+                                map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1247,9 +1253,9 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
      * 16.
      */
     @Override
-    public void d0() {
+    public void onCameraMove() {
         if (map != null)
-            zoom = map.g().e;
+            zoom = map.getCameraPosition().zoom;
     }
 
     @Override
@@ -1288,7 +1294,7 @@ public class PlotMapFragment extends Fragment implements p9.c_2.i_2, View.OnClic
                 metroStationData = "";
                 isMetroSearch = false;
             }
-            map.f();
+            map.clear();
             markers.clear();
             properties.clear();
             // Reset with the cleared lists so the page listener never restores an icon at an index

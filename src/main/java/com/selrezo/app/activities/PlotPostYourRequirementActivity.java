@@ -63,8 +63,8 @@ import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.ApiUrls;
 import base.BaseActivity;
 import connection.ApiError;
-import events.AppEventBus;
-import events.EventType;
+import chat.EventBus;
+import chat.EventType;
 import textutil.StringJoinUtils;
 
 import java.text.SimpleDateFormat;
@@ -1381,7 +1381,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                             // events are raised before moving on.
                             if (!AppPreferences.isLoggedIn()) {
                                 AppController.getInstance().isNewLogin = true;
-                                AppEventBus.post(EventType.USER_LOGGED_IN);
+                                EventBus.post(EventType.USER_LOGGED_IN);
                                 AppPreferences.setLoginStatus(true);
                                 AppController.getInstance().loginRefreshPending = true;
                                 User.decodeUserInfo(responseObject.optJSONObject("data"));

@@ -3,6 +3,8 @@ package com.selrezo.app.activities;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -63,6 +65,7 @@ import com.selrezo.app.fragments.PostRequirementFragment;
 import com.selrezo.app.models.City;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.Locality;
+import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
@@ -678,6 +681,10 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_requirements);
+        // A "type" extra (201 to 204) picks the requirement form below.
+        if (getIntent().hasExtra("type")) {
+            AppController.getInstance().productType = getIntent().getIntExtra("type", 0);
+        }
         getSupportActionBar().n();
 
         if (googleApiClient == null) {
@@ -887,7 +894,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
 
         countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
-            public void a() {
+            public void onCountrySelected() {
                 phoneLayout.setErrorEnabled(false);
                 isFormValid = true;
                 phoneInput.removeTextChangedListener(phoneWatcher);
@@ -1086,7 +1093,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
      */
     private boolean isLocationInBounds() {
         boolean result;
-        result = AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(AppController.getInstance().searchLatitude, AppController.getInstance().searchLongitude));
+        result = AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(AppController.getInstance().searchLatitude, AppController.getInstance().searchLongitude));
         CrashLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().searchLatitude + " lng: " + AppController.getInstance().searchLongitude + " result: " + result);
         return result;
     }
@@ -1177,5 +1184,38 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
 
         }
 
+    }
+
+    /** Launch for a product type without search data. */
+    public static void startWithType(Context context, int sourceType, int productType) {
+        Intent intent = new Intent(context, PostUrRequirementActivity.class);
+        intent.putExtra("source", sourceType);
+        intent.putExtra("type", productType);
+        context.startActivity(intent);
+    }
+
+    /** Launch for a product type, pre-filled from a search. */
+    public static void startWithTypeAndData(Context context, int sourceType, int productType,
+                                            PropertySearchData searchData) {
+        Intent intent = new Intent(context, PostUrRequirementActivity.class);
+        intent.putExtra("source", sourceType);
+        intent.putExtra("type", productType);
+        intent.putExtra("property_search_data", searchData);
+        context.startActivity(intent);
+    }
+
+    /** Launch from a search, keeping the current product type. */
+    public static void startWithSearchData(Context context, int sourceType, PropertySearchData searchData) {
+        Intent intent = new Intent(context, PostUrRequirementActivity.class);
+        intent.putExtra("source", sourceType);
+        intent.putExtra("property_search_data", searchData);
+        context.startActivity(intent);
+    }
+
+    /** Launch with the current product type and no search data. */
+    public static void startFromSource(Context context, int sourceType) {
+        Intent intent = new Intent(context, PostUrRequirementActivity.class);
+        intent.putExtra("source", sourceType);
+        context.startActivity(intent);
     }
 }

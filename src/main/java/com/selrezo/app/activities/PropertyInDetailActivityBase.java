@@ -1,11 +1,12 @@
 package com.selrezo.app.activities;
 
-import Ie.e_2;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.NonNull;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects dependencies into {@code PropertyInDetailActivity} once a context is available.
@@ -35,9 +36,10 @@ abstract class PropertyInDetailActivityBase extends PropertyDetailsActivity {
             return;
         }
         injected = true;
-        // e_2.a(this) must be an Ie.c_2 whose V() returns a PropertyInDetailCallback, and it must
-        // also be a PropertyInDetailActivity, or a cast throws.
-        PropertyInDetailCallback hiltEntryPoint = ((PropertyInDetailCallback) ((Ie.c_2) e_2.a(this)).V());
-        hiltEntryPoint.injectPropertyInDetailActivity((PropertyInDetailActivity) e_2.a(this));
+        // UnsafeCasts.unsafeCast(this) must be a GeneratedComponentManager<Object> whose
+        // generatedComponent() returns a PropertyInDetailCallback, and it must also be a
+        // PropertyInDetailActivity, or a cast throws.
+        PropertyInDetailCallback hiltEntryPoint = ((PropertyInDetailCallback) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+        hiltEntryPoint.injectPropertyInDetailActivity((PropertyInDetailActivity) UnsafeCasts.unsafeCast(this));
     }
 }

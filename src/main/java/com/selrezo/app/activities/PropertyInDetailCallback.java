@@ -1,5 +1,5 @@
 package com.selrezo.app.activities;
 
 public interface PropertyInDetailCallback {
-    void onReady(final PropertyInDetailActivity activity);
+    void injectPropertyInDetailActivity(final PropertyInDetailActivity activity);
 }

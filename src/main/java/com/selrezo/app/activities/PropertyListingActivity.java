@@ -195,7 +195,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
             public void onClick(View view) {
                 AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "BasicFilter", new HashMap<>());
-                Intent it = new Intent(PropertyListingActivity.this, NBFilterForPropertiesActivity.class);
+                Intent it = new Intent(PropertyListingActivity.this, NBFilterForProperties.class);
                 it.putExtra("property_search_data", searchData);
                 it.putExtra("isFilterFromPropertiesMapView", metroSearch);
                 it.putExtra("viewingMap", viewingMap);
@@ -215,7 +215,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
             public void onClick(View view) {
                 AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "BasicFilter", new HashMap<>());
-                Intent it = new Intent(PropertyListingActivity.this, NBFilterForPropertiesActivity.class);
+                Intent it = new Intent(PropertyListingActivity.this, NBFilterForProperties.class);
                 it.putExtra("property_search_data", searchData);
                 it.putExtra("isFilterFromPropertiesMapView", metroSearch);
                 startActivityForResult(it, 1);

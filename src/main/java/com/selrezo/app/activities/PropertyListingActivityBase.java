@@ -1,11 +1,12 @@
 package com.selrezo.app.activities;
 
-import Ie.e_2;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.NonNull;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects dependencies into {@code PropertyListingActivity} once a context is available.
@@ -35,9 +36,10 @@ abstract class PropertyListingActivityBase extends SearchResultsActivity {
             return;
         }
         injected = true;
-        // e_2.a(this) must be an Ie.c_2 whose V() returns a PropertyListingCallback, and it must
-        // also be a PropertyListingActivity, or a cast throws.
-        PropertyListingCallback hiltEntryPoint = ((PropertyListingCallback) ((Ie.c_2) e_2.a(this)).V());
-        hiltEntryPoint.injectPropertyListingActivity((PropertyListingActivity) e_2.a(this));
+        // UnsafeCasts.unsafeCast(this) must be a GeneratedComponentManager<Object> whose
+        // generatedComponent() returns a PropertyListingCallback, and it must also be a
+        // PropertyListingActivity, or a cast throws.
+        PropertyListingCallback hiltEntryPoint = ((PropertyListingCallback) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+        hiltEntryPoint.injectPropertyListingActivity((PropertyListingActivity) UnsafeCasts.unsafeCast(this));
     }
 }

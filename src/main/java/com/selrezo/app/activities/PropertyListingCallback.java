@@ -7,5 +7,5 @@ public interface PropertyListingCallback {
     /**
      * @param propertyListingActivity Property Listing Activity reference.
      */
-    public void onPropertyListingReady(PropertyListingActivity propertyListingActivity);
+    public void injectPropertyListingActivity(PropertyListingActivity propertyListingActivity);
 }

@@ -1,17 +1,6 @@
 package com.selrezo.app.activities;
 
-import B6.CameraUpdateFactory;
-import B6.GoogleMap;
-import B6.OnMapReadyCallback;
-import B6.d_2;
 
-import D6.BitmapDescriptor;
-import D6.BitmapDescriptorFactory;
-import D6.CircleOptions;
-import D6.Marker;
-import D6.MarkerOptions;
-import D6.q_2;
-import D6.s_2;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -72,8 +61,19 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-public class PropertyMapFragment extends MetroSearchFragment implements View.OnClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.e_2 {
+public class PropertyMapFragment extends MetroSearchFragment implements View.OnClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveListener {
 
     public static final String TAG = "y2";
     public static int HIGHLIGHT_COLOR = Color.argb(255, 253, 55, 83);
@@ -112,7 +112,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     private String metroStationData = "";
 
     private MetroDrawingObject metroDrawing;
-    private List<List<s_2>> polylineGroups = new ArrayList<>();
+    private List<List<PolylineOptions>> polylineGroups = new ArrayList<>();
 
 
     public String filterParams = "";
@@ -130,7 +130,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         // draw all metro lines
         if (polylineGroups == null || polylineGroups.isEmpty()) return;
         long delay = 0;
-        for (List<s_2> polylineGroup : polylineGroups) {
+        for (List<PolylineOptions> polylineGroup : polylineGroups) {
             new Handler().postDelayed(() -> addPolylines(polylineGroup),
                     delay);
             // The delay is set, not added. Every group after the first is posted at the same 200
@@ -148,10 +148,10 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         return null;
     }
 
-    private void addPolylines(List<? extends s_2> polylines) {
+    private void addPolylines(List<? extends PolylineOptions> polylines) {
         Iterator iterator = polylines.iterator();
         while (iterator.hasNext()) {
-            googleMap.e((s_2) iterator.next());
+            googleMap.addPolyline((PolylineOptions) iterator.next());
         }
     }
 
@@ -161,11 +161,11 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             // be non-empty before any drawing starts.
             if (metroDrawing.getStationCentres() != null && !metroDrawing.getStationCentres().isEmpty() && metroDrawing.getPoints() != null && !metroDrawing.getPoints().isEmpty()) {
                 // One builder is reused for every point and changed before each add.
-                MarkerOptions builder = new MarkerOptions().K2(MetroHelper.createMarkerIcon(AppController.getInstance(), R.drawable.green_circle));
+                MarkerOptions builder = new MarkerOptions().icon(MetroHelper.createMarkerIcon(AppController.getInstance(), R.drawable.green_circle));
                 Iterator iterator = metroDrawing.getPoints().iterator();
                 while (iterator.hasNext()) {
                     LatLng point = (LatLng) iterator.next();
-                    googleMap.c(builder.P2(point));
+                    googleMap.addMarker(builder.position(point));
                 }
 
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -180,7 +180,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 AppUtilities2.getInstance().addStationMarkers(metroDrawing, googleMap);
 
                 LatLngBounds bounds = boundsBuilder.build();
-                googleMap.k(CameraUpdateFactory.c(bounds, 50));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
             }
         }
     }
@@ -260,10 +260,10 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                             // Shortlisted items get the heart. Otherwise the EXPANDED icon is
                             // used, which getMarkerIcon also maps to the heart for shortlisted
                             // items.
-                            mk.g(BitmapDescriptorFactory.b(BitmapFactory.decodeResource(getActivity().getResources(), isShortlisted ? R.drawable.heart : getMarkerIcon(MarkerStyle.EXPANDED, properties.get(currentPosition)))));
-                            mk.f(0.5F, 1.0F);
+                            mk.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), isShortlisted ? R.drawable.heart : getMarkerIcon(MarkerStyle.EXPANDED, properties.get(currentPosition)))));
+                            mk.setAnchor(0.5F, 1.0F);
                             if (googleMap != null) {
-                                googleMap.f(CameraUpdateFactory.d(mk.a(), getClampedZoom()));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mk.getPosition(), getClampedZoom()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -410,10 +410,10 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                             } else {
                                 icon = R.drawable.heart;
                             }
-                            mk.g(BitmapDescriptorFactory.b(BitmapFactory.decodeResource(getActivity().getResources(), icon)));
-                            mk.f(0.5F, 1.0F);
+                            mk.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), icon)));
+                            mk.setAnchor(0.5F, 1.0F);
                             if (googleMap != null) {
-                                googleMap.f(CameraUpdateFactory.d(mk.a(), 16.0F));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mk.getPosition(), 16.0F));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -453,18 +453,18 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             localityLayout.setVisibility(View.GONE);
 
         }
-        mapView.c();
+        mapView.onResume();
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(GoogleMap map) {
+            public void onMapReady(GoogleMap map) {
                 googleMap = map;
                 if (googleMap != null) {
-                    googleMap.j().c(false);
-                    googleMap.j().i(true);
-                    googleMap.j().b(false);
-                    googleMap.j().e(true);
-                    googleMap.n(1);
-                    googleMap.g();
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.setMapType(1);
+                    googleMap.clear();
                     // The search-centre marker is added before the properties are fetched.
                     AppUtilities2.getInstance().addPropertyMarker(googleMap, searchData.getLatitude(), searchData.getLongitude());
 
@@ -474,15 +474,15 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                     fetchProperties();
 
-                    googleMap.w(PropertyMapFragment.this);
-                    googleMap.s(PropertyMapFragment.this);
+                    googleMap.setOnMarkerClickListener(PropertyMapFragment.this);
+                    googleMap.setOnCameraMoveListener(PropertyMapFragment.this);
                 }
 
             }
         });
 
         try {
-            d_2.a(getActivity());
+            MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -561,9 +561,9 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public void addCenterMarker() {
         try {
             if (this.getActivity() != null) {
-                MarkerOptions builder = (new MarkerOptions()).K2(BitmapDescriptorFactory.b(BitmapFactory.decodeResource(this.getActivity().getResources(), R.drawable.center_marker)));
-                builder.P2(new LatLng(this.searchData.getLatitude(), this.searchData.getLongitude()));
-                googleMap.c(builder);
+                MarkerOptions builder = (new MarkerOptions()).K2(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getActivity().getResources(), R.drawable.center_marker)));
+                builder.position(new LatLng(this.searchData.getLatitude(), this.searchData.getLongitude()));
+                googleMap.addMarker(builder);
             } else {
                 CrashLogger.logDebug(TAG, "Cannot add center marker");
             }
@@ -578,17 +578,17 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         if(fromMetroSearch)
             return;
 
-        CircleOptions co = new CircleOptions().v2(new LatLng(searchData.getLatitude(), searchData.getLongitude())).F2(1000.0).G2(HIGHLIGHT_COLOR).H2(3);
-        googleMap.a(co);
+        CircleOptions co = new CircleOptions().center(new LatLng(searchData.getLatitude(), searchData.getLongitude())).radius(1000.0).strokeColor(HIGHLIGHT_COLOR).strokeWidth(3);
+        googleMap.addCircle(co);
 
 
     }
 
     public void addRouteLine(){
 
-        q_2 routeOptions = new q_2();
-        routeOptions.K2(HIGHLIGHT_COLOR);
-        routeOptions.L2(3);
+        PolygonOptions routeOptions = new PolygonOptions();
+        routeOptions.strokeColor(HIGHLIGHT_COLOR);
+        routeOptions.strokeWidth(3);
         // With no route points this falls back to the centre circle, which is itself skipped in
         // metro mode.
         if (routePoints == null || routePoints.size() <= 0) {
@@ -596,10 +596,10 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
         } else {
             for (int i = 0; i < routePoints.size(); i++) {
-                routeOptions.v2(routePoints.get(i));
+                routeOptions.add(routePoints.get(i));
 
             }
-            googleMap.d(routeOptions);
+            googleMap.addPolygon(routeOptions);
         }
 
     }
@@ -636,11 +636,11 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 if (i <= 25) {
                     MarkerOptions markerBuilder = AppUtilities.Companion.createPriceMarker(properties.get(i), false);
                     if (markerBuilder != null)
-                        markers.add(googleMap.c(markerBuilder));
+                        markers.add(googleMap.addMarker(markerBuilder));
                 } else {
-                    options.K2(BitmapDescriptorFactory.b(BitmapFactory.decodeResource(this.getActivity().getResources(), this.getMarkerIcon(style, this.properties.get(i)))));
-                    options.P2(new LatLng(this.properties.get(i).getLatitude(), this.properties.get(i).getLongitude()));
-                    markers.add(googleMap.c(options));
+                    options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getActivity().getResources(), this.getMarkerIcon(style, this.properties.get(i)))));
+                    options.position(new LatLng(this.properties.get(i).getLatitude(), this.properties.get(i).getLongitude()));
+                    markers.add(googleMap.addMarker(options));
                 }
             } catch (Exception e) {
                 CrashLogger.logException(e);
@@ -651,7 +651,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
     void fetchProperties() {
 
-        if (googleMap != null) googleMap.g();
+        if (googleMap != null) googleMap.clear();
 
         if (progressDialog != null) progressDialog.show();
 
@@ -951,25 +951,25 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     }
 
     void moveCamera(double lat, double lng) {
-        CameraPosition defaultPos = new CameraPosition.Builder().target(new LatLng(lat, lng)).e(14).build();
-        CameraPosition restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).e(14).build();
+        CameraPosition defaultPos = new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(14).build();
+        CameraPosition restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(14).build();
 
         // For travel searches the travel time string picks the camera value: containing "15" gives
         // 13, "60" gives 11, anything else 12. The default is 14. "15" is tested first, so "150"
         // also gives 13.
         if (searchData.getTravelApiSuccess() == true) {
             if (searchData.getTravelTime().contains("15")) {
-                restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).e(13).build();
+                restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(13).build();
             } else if (searchData.getTravelTime().contains("60")) {
-                restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).e(11).build();
+                restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(11).build();
             } else {
-                restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).e(12).build();
+                restrictToRoutePosition = new CameraPosition.Builder().target(new LatLng(lat, lng)).zoom(12).build();
             }
         }
 
         if (googleMap != null)
-            googleMap.k(
-                    CameraUpdateFactory.a(restrictToRoutePosition)
+            googleMap.moveCamera(
+                    CameraUpdateFactory.newCameraPosition(restrictToRoutePosition)
             );
     }
 
@@ -1058,7 +1058,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 fromMetroSearch = false;
             }
 
-            googleMap.g();
+            googleMap.clear();
 
             markers.clear();
 
@@ -1083,7 +1083,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
     void renderResults() {
 
-        if (googleMap != null) googleMap.g();
+        if (googleMap != null) googleMap.clear();
 
         pagerAdapter.j();
         viewPager.invalidate();
@@ -1093,7 +1093,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             viewPager.setCurrentItem(0);
             // setCurrentItem(0) fires no selection callback when page 0 is already showing, so the
             // listener is called directly to highlight the first marker and focus it.
-            pageChangeListener.v0(0);
+            pageChangeListener.onPageSelected(0);
             moveCamera(properties.get(0).getLatitude(), properties.get(0).getLongitude());
 
 
@@ -1135,9 +1135,9 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     }
 
     @Override
-    public void m() {
-        // Stores googleMap.h().e into currentZoom, which getClampedZoom reads.
-        if (googleMap != null) currentZoom = googleMap.h().e;
+    public void onCameraMove() {
+        // Stores googleMap.getCameraPosition().zoom into currentZoom, which getClampedZoom reads.
+        if (googleMap != null) currentZoom = googleMap.getCameraPosition().zoom;
     }
 
     @Override
@@ -1163,7 +1163,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         mapView = (MapView) getView().findViewById(R.id.floor_plans_location_map);
         // The map view's state is kept under its own key, written in onSaveInstanceState.
         Bundle mapViewSavedInstanceState = savedInstanceState != null ? savedInstanceState.getBundle("mapViewSaveState") : null;
-        mapView.b(mapViewSavedInstanceState);
+        mapView.onCreate(mapViewSavedInstanceState);
 
         progressDialog = new ProgressDialog(this.getActivity());
         progressDialog.setCancelable(true);
@@ -1236,7 +1236,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         // activity window.
         super.onDestroy();
         CrashLogger.logVerbose(TAG, "called destroy. lets free up memory");
-        if (googleMap != null) googleMap.g();
+        if (googleMap != null) googleMap.clear();
 
     }
 
@@ -1244,7 +1244,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public void onLowMemory() {
         super.onLowMemory();
         System.gc();
-        if (googleMap != null) googleMap.g();
+        if (googleMap != null) googleMap.clear();
 
     }
 
@@ -1255,7 +1255,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         viewPager.setCurrentItem(position);
         // The listener is called directly because setCurrentItem to the page already shown fires
         // no selection callback.
-        pageChangeListener.v0(position);
+        pageChangeListener.onPageSelected(position);
 
         if (fromMetroSearch) {
             if (position < 8) {
@@ -1280,7 +1280,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         // The map view writes into a copy of outState, and that copy is nested under
         // "mapViewSaveState" for onActivityCreated to read back.
         Bundle mapViewSaveState = new Bundle(outState);
-        mapView.d(mapViewSaveState);
+        mapView.onSaveInstanceState(mapViewSaveState);
         outState.putBundle("mapViewSaveState", mapViewSaveState);
         super.onSaveInstanceState(outState);
 
@@ -1298,12 +1298,12 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void t0(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         // Called on a page change and directly by renderResults and onMarkerClick. currentPosition
         // is stored even for an index outside the marker list.
-        public void v0(int i) {
+        public void onPageSelected(int i) {
 
             currentPosition = i;
 
@@ -1311,11 +1311,11 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 Marker mk = (Marker) markers.get(i);
 
                 try {
-                    mk.g(BitmapDescriptorFactory.b(BitmapFactory.decodeResource(getActivity().getResources(),
+                    mk.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
                             getMarkerIcon(MarkerStyle.EXPANDED, properties.get(i)))));
-                    mk.f(0.5F, 1.0F);
+                    mk.setAnchor(0.5F, 1.0F);
                     if (googleMap != null) {
-                        googleMap.f(CameraUpdateFactory.d(mk.a(), getClampedZoom()));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mk.getPosition(), getClampedZoom()));
                     }
 
                     // For example, moving from page 3 to page 5 expands marker 5 and turns marker
@@ -1328,11 +1328,11 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                             BitmapDescriptor bitmap = AppUtilities.Companion.createPriceIcon(properties.get(previousPosition), false);
                             if (bitmap != null)
-                                ((Marker) markers.get(previousPosition)).g(bitmap);
+                                ((Marker) markers.get(previousPosition)).setIcon(bitmap);
                         } else {
-                            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.b(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(previousPosition < 8 ? MarkerStyle.COLLAPSED : MarkerStyle.DOT, properties.get(previousPosition))));
-                            ((Marker) markers.get(previousPosition)).g(bitmapDescriptor);
-                            ((Marker) markers.get(previousPosition)).f(0.5F, 1.0F);
+                            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(previousPosition < 8 ? MarkerStyle.COLLAPSED : MarkerStyle.DOT, properties.get(previousPosition))));
+                            ((Marker) markers.get(previousPosition)).setIcon(bitmapDescriptor);
+                            ((Marker) markers.get(previousPosition)).setAnchor(0.5F, 1.0F);
                         }
                         previousPosition = i;
                     }

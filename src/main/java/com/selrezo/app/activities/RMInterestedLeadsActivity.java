@@ -57,8 +57,8 @@ import com.selrezo.app.utilities.ApiUrls;
 import app.contacts.LocalDatabase;
 import callbacks2.IndexListener;
 import callbacks2.PairListener;
-import events.EventNotifier;
-import events.EventType;
+import chat.EventBus;
+import chat.EventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                     // The adapter is notified before the element is removed from leads.
                     adapter.notifyItemRemoved(selectedPosition);
                     leads.remove(selectedPosition);
-                    EventNotifier.post(EventType.RM_LEADS_COUNT_INVALIDATED);
+                    EventBus.post(EventType.RM_LEADS_COUNT_INVALIDATED);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(RMInterestedLeadsActivity.this);
                     String mOkString = getString(android.R.string.ok);
@@ -732,7 +732,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
     void removeLeadAt(int position) {
         adapter.notifyItemRemoved(position);
         leads.remove(position);
-        EventNotifier.post(EventType.RM_LEADS_COUNT_INVALIDATED);
+        EventBus.post(EventType.RM_LEADS_COUNT_INVALIDATED);
         updateEmptyView();
     }
 
@@ -798,7 +798,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                 // view is updated after the dialog is shown.
                 adapter.notifyItemRemoved(selectedPosition);
                 leads.remove(selectedPosition);
-                EventNotifier.post(EventType.RM_LEADS_COUNT_INVALIDATED);
+                EventBus.post(EventType.RM_LEADS_COUNT_INVALIDATED);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(RMInterestedLeadsActivity.this);
                 String mOkString = getString(android.R.string.ok);

@@ -31,6 +31,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 
 /**
  * Lists wishlisted leads. The row action sends the property's link into a chat with the RM.
@@ -67,8 +69,8 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                 intent.putExtras(bndl);
                 // Passes the tapped row's property_photo view, under the property_photo_trans
                 // name, as the shared element of the transition into the detail screen.
-                f1.c_2 pair = f1.c_2.a(view.findViewById(R.id.property_photo), getString(R.string.property_photo_trans));
-                androidx.core.app.d_2 options = androidx.core.app.d_2.a(RMWishListedLeadsActivity.this, pair);
+                Pair pair = Pair.a(view.findViewById(R.id.property_photo), getString(R.string.property_photo_trans));
+                ActivityOptionsCompat options = ActivityOptionsCompat.a(RMWishListedLeadsActivity.this, pair);
                 startActivity(intent, options.b());
             }
 

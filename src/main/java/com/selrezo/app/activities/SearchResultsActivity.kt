@@ -294,7 +294,7 @@ open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.Net
                 else -> {
                     intent = Intent(
                         context,
-                        NBFilterForPropertiesActivity::class.java
+                        NBFilterForProperties::class.java
                     )
                 }
             }

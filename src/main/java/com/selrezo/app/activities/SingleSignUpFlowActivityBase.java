@@ -1,7 +1,5 @@
 package com.selrezo.app.activities;
 
-import Ie.e_2;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -10,11 +8,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects dependencies into {@link NBSingleSignUpFlowActivity} once a context is available.
  */
-public abstract class SingleSignUpFlowActivityBase extends BaseActivity implements Ie.c_2 {
-    private volatile Fe.a_2 componentManager;
+public abstract class SingleSignUpFlowActivityBase extends BaseActivity implements GeneratedComponentManager<Object> {
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -41,7 +44,7 @@ public abstract class SingleSignUpFlowActivityBase extends BaseActivity implemen
      * Double-checked locking: the volatile field and the lock ensure every caller sees the same
      * instance, created only once.
      */
-    public final Fe.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -52,31 +55,31 @@ public abstract class SingleSignUpFlowActivityBase extends BaseActivity implemen
         return componentManager;
     }
 
-    protected Fe.a_2 createComponentManager() {
-        return new Fe.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object V() {
-        return getComponentManager().V();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ee.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
-     * Runs once per instance. V() must return a SignUpFlowCallback and e_2.a(this) must yield an
-     * NBSingleSignUpFlowActivity, or the casts throw.
+     * Runs once per instance. generatedComponent() must return a SignUpFlowCallback and
+     * UnsafeCasts.unsafeCast(this) must yield an NBSingleSignUpFlowActivity, or the casts throw.
      */
     protected void injectMembers() {
         if (injected) {
             return;
         }
         injected = true;
-        SignUpFlowCallback hiltEntryPoint = ((SignUpFlowCallback) V());
-        hiltEntryPoint.onSignUpFlowStart((NBSingleSignUpFlowActivity) e_2.a(this));
+        SignUpFlowCallback hiltEntryPoint = ((SignUpFlowCallback) generatedComponent());
+        hiltEntryPoint.onSignUpFlowStart((NBSingleSignUpFlowActivity) UnsafeCasts.unsafeCast(this));
     }
 }

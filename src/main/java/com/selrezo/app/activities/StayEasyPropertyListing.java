@@ -31,7 +31,6 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.ToolbarActivity;
 import com.selrezo.app.utilities.ApiUrls;
-import com.squareup.picasso.D_2;
 import com.squareup.picasso.Picasso;
 
 import callbacks2.BuilderListener;
@@ -45,6 +44,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.squareup.picasso.OkHttp3Downloader;
 
 /**
  * Lists StayEasy properties from AppController's photoAdapter and runs shortlist and contact-owner
@@ -420,7 +420,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
      */
     private void initializeAdapter() {
         CrashLogger.logError("marlow", "StayEasy Listing initializeAdapter");
-        Picasso piccaso = new Picasso.Builder(this).downloader(new D_2(this)).build();
+        Picasso piccaso = new Picasso.Builder(this).downloader(new OkHttp3Downloader(this)).build();
         // The adapter is handed AppController's photoAdapter, and every callback position below
         // indexes that same list.
         adapter = new PropertyListAdapter5(StayEasyPropertyListing.this, AppController.getInstance().photoAdapter, new BuilderListener() {
@@ -558,7 +558,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
 
             @Override
             public void onGetAlertClick() {
-                NewResidentPostYourRequirementActivity.startFromSource(StayEasyPropertyListing.this, 3);
+                PostUrRequirementActivity.startFromSource(StayEasyPropertyListing.this, 3);
                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_GET_ALERT_CLICK, GoogleAnalyticsEventAction.EA_OPEN_REQUIREMENTS_FORM_ + AppUtilities2.getListingCategory());
             }
 

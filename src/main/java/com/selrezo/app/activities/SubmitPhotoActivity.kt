@@ -85,7 +85,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
         if (!selectedImagePath.isNullOrEmpty()) {
             Glide.with(this)
                 .load(File(selectedImagePath))
-                .apply(RequestOptions.z0())
+                .apply(RequestOptions.centerCropTransform())
                 .into(imgPreview)
         } else {
             AppUtilities2.getInstance().showToast("No Image Selected", this)

@@ -1,6 +1,5 @@
 package com.selrezo.app.activities
 
-import N3.j_2
 import android.app.ProgressDialog
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -17,8 +16,6 @@ import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.h_2
-import com.bumptech.glide.request.i_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selrezo.app.AppController
 import com.selrezo.app.R
@@ -37,7 +34,10 @@ import com.otaliastudios.cameraview.controls.PictureFormat
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
-import w3.a_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 
 class SubmitPropertyImagesActivity : AnalyticsActivity() {
 
@@ -183,25 +183,25 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
     private fun loadImage(bitmap: Bitmap?) {
         // Bitmap callbacks can arrive after the screen starts closing, so loading is skipped then.
         if (!isFinishing) {
-            val request = Glide.x(this)
-                .k(bitmap)
-                .a(i_2.z0())
-                .z0(object : h_2<Drawable> {
+            val request = Glide.with(this)
+                .load(bitmap)
+                .apply(RequestOptions.centerCropTransform())
+                .listener(object : RequestListener<Drawable> {
 
-                    override fun b(
+                    override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: j_2<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
-                    override fun a(
+                    override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: j_2<Drawable>?,
-                        dataSource: a_2,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The drawable is set by hand so the zoom can be reset for each newly

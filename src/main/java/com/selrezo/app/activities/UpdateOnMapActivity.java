@@ -1,6 +1,5 @@
 package com.selrezo.app.activities;
 
-import B6.e_2;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -39,17 +38,21 @@ import com.selrezo.app.utilities.CrashLogger;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Lets the user pick a point on the map or from place suggestions. The point goes back to the
  * caller with result code 102 and the extras "latitude", "longitude" and "address".
  */
 public class UpdateOnMapActivity extends AnalyticsActivity
-        implements View.OnClickListener, B6.c_2.e_2, AdapterView.OnItemClickListener {
+        implements View.OnClickListener, GoogleMap.OnCameraMoveListener, AdapterView.OnItemClickListener {
     private static final String TAG = UpdateOnMapActivity.class.getSimpleName();
 
     private MapView mapView;
-    private B6.c_2 googleMap;
+    private GoogleMap googleMap;
     private AutoCompleteTextViewWithRecentSearch addressInput;
     private ImageView backButton;
     private AppCompatButton confirmButton;
@@ -76,8 +79,8 @@ public class UpdateOnMapActivity extends AnalyticsActivity
                 ActivityCompat.requestPermissions(this,
                         new String[]{AppUtilities2.getLocationPermission()}, 1);
         } else {
-            googleMap.o(true);
-            googleMap.j().d(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         }
     }
 
@@ -109,35 +112,35 @@ public class UpdateOnMapActivity extends AnalyticsActivity
      */
     @SuppressLint("MissingPermission")
     private void initMap(Bundle savedInstanceState) {
-        mapView.b(savedInstanceState);
-        mapView.c();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         // A failure here is printed and ignored, and map setup continues.
         try {
-            B6.d_2.a(getApplicationContext());
+            MapsInitializer.initialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mapView.a(new e_2() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(B6.c_2 mGoogleMap) {
+            public void onMapReady(GoogleMap mGoogleMap) {
                 googleMap = mGoogleMap;
                 // The listener setup and the starting camera apply only when a non-null map is
                 // delivered.
                 if (googleMap != null) {
-                    googleMap.j().i(true);
-                    googleMap.j().b(true);
-                    googleMap.j().d(false);
-                    googleMap.j().e(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
                     // Registers this activity so that m() receives the map's callbacks and keeps
                     // latitude and longitude current.
-                    googleMap.s(UpdateOnMapActivity.this);
+                    googleMap.setOnCameraMoveListener(UpdateOnMapActivity.this);
                     CrashLogger.logInfo(TAG, "Latitude " + latitude);
                     CrashLogger.logInfo(TAG, "Longitude " + longitude);
                     // The starting point comes from the intent extras, or from the selected city
                     // when they are absent.
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(latitude, longitude)).e(15.0F).build();
-                    googleMap.k(B6.b_2.a(cameraPosition));
+                            .target(new LatLng(latitude, longitude)).zoom(15.0F).build();
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
         });
@@ -163,8 +166,8 @@ public class UpdateOnMapActivity extends AnalyticsActivity
      * confirm button geocodes exactly these values.
      */
     @Override
-    public void m() {
-        CameraPosition position = googleMap.h();
+    public void onCameraMove() {
+        CameraPosition position = googleMap.getCameraPosition();
         latitude = position.target.latitude;
         longitude = position.target.longitude;
         CrashLogger.logDebug(TAG, "latitude : " + position.target.latitude + " longitude : " + position.target.longitude);
@@ -328,16 +331,16 @@ public class UpdateOnMapActivity extends AnalyticsActivity
                 }
                 LatLng addressCoordinate = new LatLng(lat, lng);
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(new LatLng(addressCoordinate.latitude, addressCoordinate.longitude)).e(12.0F).build();
+                        .target(new LatLng(addressCoordinate.latitude, addressCoordinate.longitude)).zoom(12.0F).build();
                 // If the map has not been delivered yet, the pick leaves both the camera and the
                 // stored coordinates unchanged.
                 if (googleMap != null)
-                    googleMap.f(B6.b_2.a(cameraPosition));
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
 
             // Geocoding errors are ignored, and the map stays where it is.
             @Override
-            public void onError2() {
+            public void onFailure() {
             }
         });
 

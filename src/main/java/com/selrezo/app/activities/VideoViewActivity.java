@@ -15,15 +15,15 @@ import callbacks2.ActionListener2;
 import chat.EventBus;
 import chat.EventType;
 
-import com.google.android.exoplayer2.J_2;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppUtilities2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import z5.F_2;
 
 /**
  * Plays one video from the "url" extra and lets owners delete it. This activity is passed as the
@@ -155,11 +155,11 @@ public class VideoViewActivity extends BaseActivity implements ActionListener2 {
         playerView.setPlayer(player);
         playerControlView.setPlayer(player);
 
-        J_2 mediaItem = J_2.b(videoUri);
+        MediaItem mediaItem = MediaItem.b(videoUri);
         com.google.android.exoplayer2.upstream.c_2
                 dataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(this);
-        F_2 mediaSource =
-                new F_2.b_2(dataSourceFactory).b(mediaItem);
+        ProgressiveMediaSource mediaSource =
+                new ProgressiveMediaSource.b_2(dataSourceFactory).b(mediaItem);
         player.O0(mediaSource);
         player.prepare();
         player.p(true);

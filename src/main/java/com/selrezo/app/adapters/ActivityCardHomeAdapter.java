@@ -460,7 +460,7 @@ public class ActivityCardHomeAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (addTransform) {
                 Glide.with(context)
                         .load(url)
-                        .e()
+                        .circleCrop()
                         .into(imageView);
             } else {
                 Glide.with(context)

@@ -105,10 +105,10 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 // With no medium image URL, the type image is shown directly and no load is
                 // started.
                 if(!TextUtils.isEmpty(appointment.getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM))){
-                    Glide.with(context).t(
+                    Glide.with(context).setDefaultRequestOptions(
                             new RequestOptions()
-                                    .n(appointment.getPropertyItem().getTypeImage())
-                                    .f0(appointment.getPropertyItem().getTypeImage())
+                                    .error(appointment.getPropertyItem().getTypeImage())
+                                    .placeholder(appointment.getPropertyItem().getTypeImage())
                     ).load(appointment.getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM)).into(holder.imageView);
                 } else {
                     holder.imageView.setImageResource(appointment.getPropertyItem().getTypeImage());

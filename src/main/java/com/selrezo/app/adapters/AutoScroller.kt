@@ -3,7 +3,6 @@ package com.selrezo.app.adapters
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import kotlinx.coroutines.CoroutineScope
@@ -12,13 +11,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import androidx.recyclerview.widget.OrientationHelper
 
 /**
  * Moves the list once per interval until it is stopped.
  */
 class AutoScroller(private val recyclerView: RecyclerView) {
     private val orientationHelper by lazy {
-        u_2.a(
+        OrientationHelper.a(
             recyclerView.layoutManager
         )
     }

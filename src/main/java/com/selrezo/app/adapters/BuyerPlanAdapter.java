@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.t_2;
-import androidx.transition.v_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -31,6 +29,9 @@ import com.selrezo.app.utilities.UserPrefs;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 /**
  * Shows buyer plans as cards that expand and collapse. Each card's price text and claim banner
@@ -249,7 +250,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
         androidx.transition.j_2 titleToCollapsed, titleToExpanded;
         androidx.transition.j_2 buttonToCollapsed, buttonToExpanded;
-        v_2 expandTransitions, pillTransition, buttonTransitions;
+        TransitionSet expandTransitions, pillTransition, buttonTransitions;
         TextView planNameView;
         RelativeLayout planFeatureRow;
         FrameLayout titleFrame, buttonFrame, buyFrame;
@@ -439,24 +440,24 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                 }
             });
 
-            expandTransitions = new v_2();
-            v_2 titleTransition = new v_2();
+            expandTransitions = new TransitionSet();
+            TransitionSet titleTransition = new TransitionSet();
             titleTransition.b(R.id.planNameView);
             // Title and button transitions both last 500 ms, matching the 500 ms height animation
             // in the toggle listener. Change them together to keep the card in sync.
-            titleTransition.m0(new androidx.transition.b_2().b0(500L));
+            titleTransition.m0(new AutoTransition().b0(500L));
 
-            pillTransition = new v_2();
+            pillTransition = new TransitionSet();
             pillTransition.b(R.id.planPill);
 
             expandTransitions.m0(titleTransition);
             expandTransitions.m0(pillTransition);
 
-            buttonTransitions = new v_2();
+            buttonTransitions = new TransitionSet();
             buttonTransitions.b(R.id.actionButton);
             buttonTransitions.b(R.id.amountView);
             buttonTransitions.b(R.id.discountView);
-            buttonTransitions.m0(new androidx.transition.b_2().b0(500L));
+            buttonTransitions.m0(new AutoTransition().b0(500L));
         }
 
         /**
@@ -488,8 +489,8 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                     if (isExpanded()) {
                         setExpanded(false);
                         AppUtilities2.animateHeight(detailsContainer, 500, 0, null);
-                        t_2.d(titleToCollapsed, expandTransitions);
-                        t_2.d(buttonToCollapsed, buttonTransitions);
+                        TransitionManager.d(titleToCollapsed, expandTransitions);
+                        TransitionManager.d(buttonToCollapsed, buttonTransitions);
                     } else {
                         setExpanded(true);
                         // Visibility is set in the completion callback. A card bound while
@@ -501,8 +502,8 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                             }
                         });
 
-                        t_2.d(titleToExpanded, expandTransitions);
-                        t_2.d(buttonToExpanded, buttonTransitions);
+                        TransitionManager.d(titleToExpanded, expandTransitions);
+                        TransitionManager.d(buttonToExpanded, buttonTransitions);
                     }
                 }
             };

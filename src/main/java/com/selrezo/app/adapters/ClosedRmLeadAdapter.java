@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.E_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.selrezo.app.R;
 import com.selrezo.app.models.PropertyItem;
@@ -23,6 +21,8 @@ import com.selrezo.app.models.RMLead;
 import com.selrezo.app.utilities.AppUtilities2;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class ClosedRmLeadAdapter extends RecyclerView.Adapter<ClosedRmLeadAdapter.ClosedRmLeadViewHolder> {
 
@@ -39,7 +39,7 @@ public class ClosedRmLeadAdapter extends RecyclerView.Adapter<ClosedRmLeadAdapte
         this.fragmentManager = fragmentManager;
         this.listener = listener;
         // Built once and applied to both image loads below, so every row gets the same options.
-        glideOptions = glideOptions.x0(new l_2(), new E_2(6));
+        glideOptions = glideOptions.transform(new CenterCrop(), new RoundedCorners(6));
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ClosedRmLeadAdapter extends RecyclerView.Adapter<ClosedRmLeadAdapte
         // Without a medium image URL, the type image itself is loaded, with the same shared
         // options.
         if (!TextUtils.isEmpty(image)) {
-            Glide.with(context).t(new RequestOptions()
-                            .n(leads.get(position).getPropertyItem().getTypeImage()))
+            Glide.with(context).setDefaultRequestOptions(new RequestOptions()
+                            .error(leads.get(position).getPropertyItem().getTypeImage()))
                     .load(image)
                     .apply(glideOptions)
                     .into(holder.propertyImage);

@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.b_2;
-import androidx.transition.t_2;
-import androidx.transition.v_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -25,6 +22,9 @@ import com.selrezo.app.utilities.AppUtilities2;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 /**
  * Adapter for commercial plan cards that expand and collapse on tap. The action button depends on
@@ -151,9 +151,9 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
         androidx.transition.j_2 rightCollapsed;
         androidx.transition.j_2 rightExpanded;
 
-        v_2 collapseSet;
-        v_2 detailSet;
-        v_2 buttonSet;
+        TransitionSet collapseSet;
+        TransitionSet detailSet;
+        TransitionSet buttonSet;
 
         public CommercialPlanViewHolder(View itemView) {
             super(itemView);
@@ -287,25 +287,25 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                 }
             });
 
-            collapseSet = new v_2();
+            collapseSet = new TransitionSet();
 
-            v_2 left = new v_2();
+            TransitionSet left = new TransitionSet();
             // Only tvPlanName and layout_details are registered here. The button-side ids go into
             // buttonSet below.
             left.b(R.id.tvPlanName);
-            left.m0(new b_2().b0(500L));
+            left.m0(new AutoTransition().b0(500L));
 
-            detailSet = new v_2();
+            detailSet = new TransitionSet();
             detailSet.b(R.id.layout_details);
 
             collapseSet.m0(left);
             collapseSet.m0(detailSet);
 
-            buttonSet = new v_2();
+            buttonSet = new TransitionSet();
             buttonSet.b(R.id.btAction);
             buttonSet.b(R.id.tvCommercialPlanAmount);
             buttonSet.b(R.id.tvCommercialPlanNote);
-            buttonSet.m0(new b_2().b0(500L));
+            buttonSet.m0(new AutoTransition().b0(500L));
         }
 
         /**
@@ -346,8 +346,8 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                     if(expanded) {
                         expanded = false;
                         AppUtilities2.animateHeight(contentLayout, 500, 0, null);
-                        t_2.d(leftCollapsed, collapseSet);
-                        t_2.d(rightCollapsed, buttonSet);
+                        TransitionManager.d(leftCollapsed, collapseSet);
+                        TransitionManager.d(rightCollapsed, buttonSet);
                     } else {
                         expanded = true;
                         AppUtilities2.expandView(contentLayout, 500, new Runnable() {
@@ -356,8 +356,8 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                                 contentLayout.setVisibility(View.VISIBLE);
                             }
                         });
-                        t_2.d(leftExpanded, collapseSet);
-                        t_2.d(rightExpanded, buttonSet);
+                        TransitionManager.d(leftExpanded, collapseSet);
+                        TransitionManager.d(rightExpanded, buttonSet);
                     }
                 }
             };

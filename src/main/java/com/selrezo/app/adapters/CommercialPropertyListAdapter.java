@@ -39,7 +39,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.v_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -110,6 +109,7 @@ import app.databinding.AlertItemBinding2;
 import app.databinding.CarouselPagerBinding;
 import app.databinding.HighRentCarouselBinding;
 import app.databinding.PropertyDetailsBinding;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * backs one list page; each element of the item list picks its own card type in getItemViewType,
@@ -575,7 +575,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     // including rebinds after scrolling
                     AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_SCHEDULE_VISIT, GoogleAnalyticsEventAction.EA_WATCHED_SCHEDULE_CARD, new HashMap<>());
                     holder.visitContainer.setVisibility(View.VISIBLE);
-                    String visitStr = AppUtilities2.getInstance().getVisitMessage(visit);
+                    String visitStr = AppUtilities.getVisitMessage(visit);
                     // with no visit message the container is hidden again, though its click
                     // listener is still set
                     if (visitStr != null) {
@@ -625,10 +625,10 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 // flag is on; otherwise it is hidden and the other branch is taken
                 if (property.isLive() && liveEnabled) {
                     holder.liveAnimation.setVisibility(View.VISIBLE);
-                    holder.liveAnimation.v();
+                    holder.liveAnimation.playAnimation();
                 } else {
                     holder.liveAnimation.setVisibility(View.GONE);
-                    holder.liveAnimation.u();
+                    holder.liveAnimation.pauseAnimation();
                 }
 
                 // the button label set here is what the click handler below compares to decide
@@ -843,7 +843,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 if (!TextUtils.isEmpty(data.getBannerUrl())) {
                     Glide.with(holder.itemView.getContext())
                             .load(data.getBannerUrl())
-                            .p()
+                            .fitCenter()
                             .into(holder.adBannerImage);
                 } else {
                     holder.adCard.setVisibility(View.GONE);
@@ -1672,7 +1672,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 commercialAdapter = new HighRentPropertyAdapter();
                 commercialAdapter.setListener(recommendListener);
                 highRentBinding.titleText.setText(2131952316);
-                SnapHelper snapHelper = new v_2();
+                SnapHelper snapHelper = new PagerSnapHelper();
                 // a RecyclerView takes only one fling listener and attaching a SnapHelper to one
                 // that has it throws, so it is attached only the first time
                 if (highRentBinding.carouselRecycler.getOnFlingListener() == null) {

@@ -74,7 +74,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             if (!TextUtils.isEmpty(contact.getOwnerProfilePic())) {
                 Glide.with(holder.itemView.getContext())
                         .load(ApiUrls.baseUrl + contact.getOwnerProfilePic())
-                        .apply(RequestOptions.A0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(holder.ownerImage);
             }
 

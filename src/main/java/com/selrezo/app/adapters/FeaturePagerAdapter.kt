@@ -1,12 +1,12 @@
 package com.selrezo.app.adapters
 
-import androidx.fragment.app.F_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.selrezo.app.fragments.PropertyDeactivationSheet
+import androidx.fragment.app.FragmentPagerAdapter
 
-class FeaturePagerAdapter(fm: FragmentManager) : F_2(fm) {
-    override fun t(position: Int): Fragment = when (position) {
+class FeaturePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    override fun getItem(position: Int): Fragment = when (position) {
         // Position n creates newInstance(n + 1). Position 0 and any other position fall back to 1.
         1 -> PropertyDeactivationSheet().newInstance(2)
         2 -> PropertyDeactivationSheet().newInstance(3)
@@ -17,7 +17,7 @@ class FeaturePagerAdapter(fm: FragmentManager) : F_2(fm) {
     /**
      * Four pages, one for each case above.
      */
-    override fun d() = 4
+    override fun getCount() = 4
 
-    override fun g(position: Int) = 0.7f
+    override fun getPageWidth(position: Int) = 0.7f
 }

@@ -44,11 +44,11 @@ import com.selrezo.app.utilities.ClickDebouncer
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.PriceFormatter
 import com.selrezo.app.utilities.ApiUrls
-import com.squareup.picasso.D_2
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
 import java.text.DecimalFormat
 import java.util.Locale
+import com.squareup.picasso.OkHttp3Downloader
 
 class FeedbackAdapter(
     private val feedbackFragment: FeedbackFragment,
@@ -580,7 +580,7 @@ class FeedbackAdapter(
                             defaultImageIndex = i
                         }
                     }
-                    Picasso.Builder(feedbackFragment.getActivity()).b(D_2(feedbackFragment.getActivity())).build().load(
+                    Picasso.Builder(feedbackFragment.getActivity()).b(OkHttp3Downloader(feedbackFragment.getActivity())).build().load(
                             imagesUrls.get(defaultImageIndex)
                         ).b(AppUtilities2.getPropertyIconRes(
                             propertyDetails.propertyType))

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -19,11 +18,12 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.FloatingBannerPagerItem;
 
 import callbacks2.BannerActionListener;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Count and items are read live from AppController's rentContainer on every call.
  */
-public class FloatingBannerPagerAdapter extends I_2 {
+public class FloatingBannerPagerAdapter extends FragmentStatePagerAdapter {
 
     FragmentManager fragmentManager;
     /**
@@ -83,9 +83,9 @@ public class FloatingBannerPagerAdapter extends I_2 {
                 // The image is requested only for a non-empty URL. Otherwise the view keeps its
                 // layout default.
                 if (!TextUtils.isEmpty(banner.getBannerImage())) {
-                    Glide.with(getActivity()).t(new RequestOptions()
-                            .n(R.drawable.banner_load_image)
-                            .f0(R.drawable.banner_load_image)).load(banner.getBannerImage())
+                    Glide.with(getActivity()).setDefaultRequestOptions(new RequestOptions()
+                            .error(R.drawable.banner_load_image)
+                            .placeholder(R.drawable.banner_load_image)).load(banner.getBannerImage())
                             .into(bannerView);
                 }
             }

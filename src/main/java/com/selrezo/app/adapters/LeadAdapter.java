@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.E_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.selrezo.app.R;
 import com.selrezo.app.models.PropertyItem;
@@ -27,6 +26,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import callbacks2.IndexListener;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Lists leads, each with its property, visit state, menu, action buttons and photo prompt. Every
@@ -49,8 +50,8 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
         // The transformations set here are applied to every property image loaded in
         // onBindViewHolder, both real images and fallbacks.
         this.requestOptions = this.requestOptions
-                .x0(new com.bumptech.glide.load.resource.bitmap.l_2(),
-                        new E_2(6)
+                .transform(new CenterCrop(),
+                        new RoundedCorners(6)
                 );
     }
 
@@ -73,11 +74,11 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
         // With an image URL, the property type icon serves as the placeholder and error image.
         // Without one, the type icon itself is loaded.
         if (!TextUtils.isEmpty(image))
-            Glide.u(context)
-                    .t(new RequestOptions().n(leads.get(position).getPropertyItem().getTypeImage()).f0(leads.get(position).getPropertyItem().getTypeImage()))
+            Glide.with(context)
+                    .setDefaultRequestOptions(new RequestOptions().error(leads.get(position).getPropertyItem().getTypeImage()).placeholder(leads.get(position).getPropertyItem().getTypeImage()))
                     .load(image).apply(requestOptions).into(holder.propertyImage);
         else
-            Glide.u(context).load(leads.get(position).getPropertyItem().getTypeImage()).apply(requestOptions).into(holder.propertyImage);
+            Glide.with(context).load(leads.get(position).getPropertyItem().getTypeImage()).apply(requestOptions).into(holder.propertyImage);
 
         // States are compared exactly and case-sensitively, and any other or null state shows
         // "contacted". Only VISITED_CANCELED and the fallback omit the visit time.

@@ -18,8 +18,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.E_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.selrezo.app.R;
 import com.selrezo.app.models.PropertyItem;
@@ -31,6 +29,8 @@ import callbacks2.IndexListener2;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows leads in a list and forwards clicks to IndexListener2 as adapter positions.
@@ -54,7 +54,7 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
         this.listener = listener;
         fragmentManager = fm;
         // Built once and applied to every photo load in onBindViewHolder.
-        glideOptions = glideOptions.x0(new l_2(), new E_2(6));
+        glideOptions = glideOptions.transform(new CenterCrop(), new RoundedCorners(6));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
         // With no image URL, the property type image is loaded directly into the photo view.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
-                    .t(new RequestOptions().n(leads.get(position).getPropertyItem().getTypeImage()).f0(
+                    .setDefaultRequestOptions(new RequestOptions().error(leads.get(position).getPropertyItem().getTypeImage()).placeholder(
                                     leads.get(position).getPropertyItem().getTypeImage()))
                     .load(url)
                     .apply(glideOptions)

@@ -133,7 +133,7 @@ public class LeadAdapter3 extends RecyclerView.Adapter<LeadAdapter3.LeadViewHold
         }
 
         if (!TextUtils.isEmpty(lead.getTenant().getImageUrl())) {
-            Glide.with(holder.itemView.getContext()).load(lead.getTenant().getImageUrl()).apply(RequestOptions.A0()).into(holder.avatarImage);
+            Glide.with(holder.itemView.getContext()).load(lead.getTenant().getImageUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
         }
 
         holder.foodTypeText.setText(lead.getFoodTypeAsString());

@@ -51,6 +51,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * The row count comes from suggestions, while row text comes from localities. Rows past the end of
@@ -70,7 +71,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
      * Convenience reference to the main Activity context.
      */
     private Context context;
-    private com.google.android.gms.common.api.e_2 apiClient;
+    private GoogleApiClient apiClient;
 
     private AutoCompleteTextViewWithRecentSearch searchView;
 
@@ -80,7 +81,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
      */
     private boolean selecting;
 
-    public LocalityAutoCompleteAdapter(Context context, List<String> suggestions, com.google.android.gms.common.api.e_2 apiClient, List<Locality> list) {
+    public LocalityAutoCompleteAdapter(Context context, List<String> suggestions, GoogleApiClient apiClient, List<Locality> list) {
 
         this.suggestions=new ArrayList<>();
         this.context = context;
@@ -317,7 +318,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
      */
     private boolean isWithinOriginBounds() {
         boolean result = AppPreferences.getSelectedCity().getOriginBounds()
-                .v2(new LatLng(AppController.getInstance().selectedLatitude, AppController.getInstance().selectedLongitude));
+                .contains(new LatLng(AppController.getInstance().selectedLatitude, AppController.getInstance().selectedLongitude));
         CrashLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().selectedLatitude +" lng: " +
                 AppController.getInstance().selectedLongitude + " result: " + result);
         return result;

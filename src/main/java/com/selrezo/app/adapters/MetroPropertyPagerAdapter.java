@@ -122,8 +122,8 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
             // With no thumbnail URL the property-type image is shown directly.
             if (!TextUtils.isEmpty(property.getThumbnail())) {
                 Glide.with(getActivity())
-                        .t(new RequestOptions()
-                                .n(property.getTypeImage()).f0(property.getTypeImage()))
+                        .setDefaultRequestOptions(new RequestOptions()
+                                .error(property.getTypeImage()).placeholder(property.getTypeImage()))
                         .load(property.getThumbnail())
                         .into(thumbnailImage);
             } else {

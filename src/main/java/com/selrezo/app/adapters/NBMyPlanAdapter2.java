@@ -35,7 +35,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.selrezo.app.AppController;
 import com.selrezo.app.activities.NBSingleSignUpFlowActivity;
 import com.selrezo.app.activities.NbMyPlanActivity;
-import com.selrezo.app.activities.NewResidentPostYourRequirementActivity;
+import com.selrezo.app.activities.PostUrRequirementActivity;
 import com.selrezo.app.fragments.InfoDialogFragment;
 import com.selrezo.app.models.FAQ;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
@@ -279,7 +279,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 requirementButton5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewResidentPostYourRequirementActivity.startFromSource(activity, 1);
+                        PostUrRequirementActivity.startFromSource(activity, 1);
                     }
                 });
                 Button payButton5 = (Button) itemView.findViewById(2131365431);
@@ -465,7 +465,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 requirementButtonFreedom.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewResidentPostYourRequirementActivity.startFromSource(activity, 1);
+                        PostUrRequirementActivity.startFromSource(activity, 1);
                     }
                 });
 
@@ -623,7 +623,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 assureRequirementButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewResidentPostYourRequirementActivity.startFromSource(activity, 1);
+                        PostUrRequirementActivity.startFromSource(activity, 1);
                     }
                 });
                 return assureViewHolder;
@@ -777,7 +777,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 relaxRequirementButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewResidentPostYourRequirementActivity.startFromSource(activity, 1);
+                        PostUrRequirementActivity.startFromSource(activity, 1);
                     }
                 });
 

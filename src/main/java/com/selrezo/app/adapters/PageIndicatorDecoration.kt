@@ -21,7 +21,7 @@ class PageIndicatorDecoration(
     @ColorRes private val selectedColor: Int,
     @ColorRes private val unselectedColor: Int
 ) :
-    RecyclerView.l_2() {
+    RecyclerView.ItemDecoration() {
     private val selectedColorInt = ContextCompat.getColor(context, selectedColor)
     private val unselectedColorInt = ContextCompat.getColor(context, unselectedColor)
 
@@ -43,8 +43,8 @@ class PageIndicatorDecoration(
 
     private val interpolator by lazy { AccelerateDecelerateInterpolator() }
 
-    override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.x_2) {
-        super.k(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
         parent.adapter?.let {
             if (it.itemCount <= 0)
                 return

@@ -4,17 +4,17 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.fragments.PgSingleRoomFragment;
 import com.selrezo.app.utilities.CrashLogger;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * The pages are the fragments held in AppController.pgRoomFragments, and the page count is that
  * list's size.
  */
-public class PgRoomsPagerAdapter extends I_2 {
+public class PgRoomsPagerAdapter extends FragmentStatePagerAdapter {
     PgSingleRoomFragment defaultRoomFragment = new PgSingleRoomFragment();
     Fragment currentFragment;
 
@@ -24,24 +24,24 @@ public class PgRoomsPagerAdapter extends I_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return AppController.getInstance().pgRoomFragments.size();
     }
 
     // Always report "position none" so pages are recreated on data change
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Parcelable m() {
+    public Parcelable saveState() {
         return null;
     }
 
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
         // Only positions 0 to 3 are read from the shared list. Any other position is logged, and
         // so is any failed lookup, such as a list shorter than the position or an empty list in

@@ -120,8 +120,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 CrashLogger.logError("delete_photo", "from imageAdapter: NBPropertiesPhotosAdapter" + mediaUrl);
                 // A null context skips only the image load; the play button is still wired.
                 if (context != null) {
-                    Glide.u(context)
-                            .t(new RequestOptions().n(placeholderRes).f0(placeholderRes).d())
+                    Glide.with(context)
+                            .setDefaultRequestOptions(new RequestOptions().error(placeholderRes).placeholder(placeholderRes).centerInside())
                             .load(mediaUrl)
                             .into(image);
                 }

@@ -322,7 +322,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<NBAutoCompletePredict
 
         // The last row also hosts the illustration banner under its text.
         if(position==predictions.size()-1){
-            Glide.with(getContext()).load(R.drawable.ic_location_illustration).apply(new RequestOptions().override(250,100).d()).into(close);
+            Glide.with(getContext()).load(R.drawable.ic_location_illustration).apply(new RequestOptions().override(250,100).centerInside()).into(close);
             layAutoCompleteBanner.setVisibility(View.VISIBLE);
         }
 

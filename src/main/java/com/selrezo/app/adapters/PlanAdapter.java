@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.Scene;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
-import androidx.transition.b_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.transition.AutoTransition;
 
 public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder> {
 
@@ -444,7 +444,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             expandTransitions = new TransitionSet();
             TransitionSet planNameTransition = new TransitionSet();
             planNameTransition.addTarget(R.id.text_plan_name);
-            b_2 dest = new b_2();
+            AutoTransition dest = new AutoTransition();
             planNameTransition.addTransition(dest.b0(500L));
             detailsTransitions = new TransitionSet();
             detailsTransitions.addTarget(R.id.details_content);
@@ -457,7 +457,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             collapseTransitions.addTarget(R.id.button_action);
             collapseTransitions.addTarget(R.id.text_price);
             collapseTransitions.addTarget(R.id.txt_promo);
-            b_2 dest1 = new b_2();
+            AutoTransition dest1 = new AutoTransition();
             collapseTransitions.addTransition(dest1.b0(500L));
         }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -16,12 +15,13 @@ import com.selrezo.app.fragments.PostPropertyDetailsFragment;
 import com.selrezo.app.fragments.PropertyDetailsFragment2;
 import com.selrezo.app.fragments.PropertyImagesFragment;
 import com.selrezo.app.fragments.PropertyVideosFragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Every page fragment is created once with the adapter, and getItem hands back these same
  * instances.
  */
-public class PostPropertyPagerAdapter extends I_2 {
+public class PostPropertyPagerAdapter extends FragmentStatePagerAdapter {
 
     LocalityDetailsFragment listingsTab = new LocalityDetailsFragment();
     PropertyDetailsFragment2 homeTab = new PropertyDetailsFragment2();
@@ -39,7 +39,7 @@ public class PostPropertyPagerAdapter extends I_2 {
     public PostPropertyPagerAdapter(FragmentManager fm) {
         // With this behaviour flag only the visible page reaches RESUMED; the other pages stop at
         // STARTED.
-        super(fm, I_2.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

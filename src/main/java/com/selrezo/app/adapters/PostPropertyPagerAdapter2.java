@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -16,12 +15,13 @@ import com.selrezo.app.fragments.PgRoomTypeFragment;
 import com.selrezo.app.fragments.PropertyAvailabilityFragment;
 import com.selrezo.app.fragments.PropertyVideosFragment;
 import com.selrezo.app.fragments.RoomTypePagerFragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager for posting a PG listing with eight fixed pages. Every fragment is created once with the
  * adapter, and t() hands back that same instance each time its position is requested.
  */
-public class PostPropertyPagerAdapter2 extends I_2 {
+public class PostPropertyPagerAdapter2 extends FragmentStatePagerAdapter {
     PgRoomTypeFragment primaryFragment = new PgRoomTypeFragment();
     PostPropertyLocalityFragment secondaryFragment = new PostPropertyLocalityFragment();
     PropertyAvailabilityFragment tertiaryFragment = new PropertyAvailabilityFragment();
@@ -36,12 +36,12 @@ public class PostPropertyPagerAdapter2 extends I_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 8;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Page order does not follow the field order: position 1 is the room-type pager and
         // position 2 is the locality page.
         switch (position) {

@@ -113,10 +113,10 @@ class PropertyAdapter(propertyItemList: List<PropertyItem>?) :
         // when there is none.
         if (!TextUtils.isEmpty(item.thumbnailImage)) {
             Glide.with(holder.binding.thumbnail.context)
-                .t(
+                .setDefaultRequestOptions(
                     RequestOptions()
-                        .n(item.typeImage)
-                        .f0(item.typeImage)
+                        .error(item.typeImage)
+                        .placeholder(item.typeImage)
                 )
                 .load(item.thumbnailImage)
                 .into(holder.binding.thumbnail)

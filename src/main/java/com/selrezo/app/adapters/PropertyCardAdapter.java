@@ -159,13 +159,13 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
             // is replaced in both branches.
             if (!TextUtils.isEmpty(url)) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .n(items.get(position).getTypeImage())
-                        .f0(items.get(position).getTypeImage());
-                Glide.with(context).t(requestOptions).load(url).apply(RequestOptions.A0()).into(holder.thumbnail);
+                        .error(items.get(position).getTypeImage())
+                        .placeholder(items.get(position).getTypeImage());
+                Glide.with(context).setDefaultRequestOptions(requestOptions).load(url).apply(RequestOptions.circleCropTransform()).into(holder.thumbnail);
             } else {
                 Glide.with(context)
                         .load(items.get(position).getTypeImage())
-                        .apply(RequestOptions.A0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(holder.thumbnail);
             }
             // The premium block is shown only for premium items.

@@ -4,11 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.E_2
-import com.bumptech.glide.load.resource.bitmap.l_2
 import com.bumptech.glide.request.RequestOptions
 import com.selrezo.app.models.PropertyDetailForChat
 import app.databinding.ItemHeaderBinding
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Each row sets title and subtitle, and loads an image only when the row has a non-blank URL.
@@ -28,9 +28,9 @@ class PropertyChatAdapter(list: List<PropertyDetailForChat>) :
     /**
      * Built once and reused for every bind instead of being rebuilt per row.
      */
-    private val requestOptions = RequestOptions().x0(
-        l_2(),
-        E_2(10)
+    private val requestOptions = RequestOptions().transform(
+        CenterCrop(),
+        RoundedCorners(10)
     )
 
     var listener: OnPropertyClickListener? = null
@@ -59,10 +59,10 @@ class PropertyChatAdapter(list: List<PropertyDetailForChat>) :
             // was.
             data.imageUrl?.let {
                 if (it.isNotBlank()) {
-                    Glide.v(holder.itemView)
-                        .o(data.imageUrl)
-                        .a(requestOptions)
-                        .O0(holder.binding.shareIcon)
+                    Glide.with(holder.itemView)
+                        .load(data.imageUrl)
+                        .apply(requestOptions)
+                        .into(holder.binding.shareIcon)
                 }
             }
         }

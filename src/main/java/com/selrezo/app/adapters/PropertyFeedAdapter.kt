@@ -16,8 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.E_2
-import com.bumptech.glide.load.resource.bitmap.l_2
 import com.bumptech.glide.request.RequestOptions
 import com.selrezo.app.AppController
 import com.selrezo.app.R
@@ -29,6 +27,8 @@ import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PypActivityModel
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class PropertyFeedAdapter(
     items: ArrayList<PypActivityModel>,
@@ -163,17 +163,17 @@ class PropertyFeedAdapter(
                     } else {
                         holder.photoPlaceholder.visibility = View.GONE
 
-                        Glide.with(holder.photoView).t(
+                        Glide.with(holder.photoView).setDefaultRequestOptions(
                             RequestOptions()
-                                .n(item.getTypeImage())
-                                .f0(item.getTypeImage())
-                                .c()
+                                .error(item.getTypeImage())
+                                .placeholder(item.getTypeImage())
+                                .centerCrop()
                         ).load(mediumImage)
                             .apply(
                                 RequestOptions()
-                                    .x0(
-                                        l_2(),
-                                        E_2(6)
+                                    .transform(
+                                        CenterCrop(),
+                                        RoundedCorners(6)
                                     )
                             )
                             .into(holder.photoView)

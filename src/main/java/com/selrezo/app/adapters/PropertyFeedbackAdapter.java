@@ -160,8 +160,8 @@ public class PropertyFeedbackAdapter extends RecyclerView.Adapter<PropertyFeedba
                 holder.imageContainer.setVisibility(View.VISIBLE);
                 holder.placeholderContainer.setVisibility(View.GONE);
                 Glide.with(hostContext)
-                        .t(new RequestOptions().n(2131232867)
-                                .f0(2131233167))
+                        .setDefaultRequestOptions(new RequestOptions().error(2131232867)
+                                .placeholder(2131233167))
                         .load(feedbackItems.get(position).getImage()).apply(new RequestOptions().override(180, 200)).into(holder.photoView);
             }
             else{

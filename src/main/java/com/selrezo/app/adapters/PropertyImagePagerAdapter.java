@@ -138,10 +138,10 @@ public class PropertyImagePagerAdapter extends PagerAdapter {
                 if (context != null) {
                     // Landscape media take the first request-option chain and all other media the
                     // second. Both pass the property's type image.
-                    if (model.isLandscape()) Glide.with(context).t(new RequestOptions().c().n(property.getTypeImage())
-                            .f0(property.getTypeImage())).load(imageUrl).c().into(imageView);
-                    else Glide.with(context).t(new RequestOptions().p().n(property.getTypeImage())
-                            .f0(property.getTypeImage())).load(imageUrl).p().into(imageView);
+                    if (model.isLandscape()) Glide.with(context).setDefaultRequestOptions(new RequestOptions().centerCrop().error(property.getTypeImage())
+                            .placeholder(property.getTypeImage())).load(imageUrl).centerCrop().into(imageView);
+                    else Glide.with(context).setDefaultRequestOptions(new RequestOptions().fitCenter().error(property.getTypeImage())
+                            .placeholder(property.getTypeImage())).load(imageUrl).fitCenter().into(imageView);
                 }
 
                 // The icon is visible only for videos, but its click listener is set on every

@@ -63,10 +63,10 @@ public class PropertyListAdapter2 extends RecyclerView.Adapter<PropertyListAdapt
         // passed into both request options used for the load.
         if (!TextUtils.isEmpty(url)) {
             RequestOptions requestOptions = new RequestOptions()
-                    .n(item.getTypeImage())
-                    .f0(item.getTypeImage());
+                    .error(item.getTypeImage())
+                    .placeholder(item.getTypeImage());
 
-            Glide.with(holder.itemView.getContext()).t(requestOptions).load(url).into(holder.getThumbnail());
+            Glide.with(holder.itemView.getContext()).setDefaultRequestOptions(requestOptions).load(url).into(holder.getThumbnail());
         } else {
             holder.getThumbnail().setImageResource(item.getTypeImage());
         }

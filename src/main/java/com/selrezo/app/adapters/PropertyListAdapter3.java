@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.i_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.PropertyItem;
@@ -21,6 +20,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import callbacks2.PropertyActionListener;
 
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for property rows. formattedMode switches the title and price text to the pre-formatted
@@ -127,11 +127,11 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<PropertyListAdapt
         // A null or empty thumbnail sets the type image resource directly. Otherwise the type
         // image is passed along with the thumbnail URL.
         if( !TextUtils.isEmpty(thumbnail)) {
-            Glide.u(viewHolder.itemView.getContext()).t(new i_2()
-                    .n(property.getTypeImage())
-                    .f0(property.getTypeImage()))
-                    .o(thumbnail)
-                    .O0(PropertyViewHolder.getThumbnailView(viewHolder));
+            Glide.with(viewHolder.itemView.getContext()).setDefaultRequestOptions(new RequestOptions()
+                    .error(property.getTypeImage())
+                    .placeholder(property.getTypeImage()))
+                    .load(thumbnail)
+                    .into(PropertyViewHolder.getThumbnailView(viewHolder));
         } else {
             PropertyViewHolder.getThumbnailView(viewHolder).setImageResource(property.getTypeImage());
         }

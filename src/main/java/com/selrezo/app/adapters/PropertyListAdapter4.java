@@ -45,7 +45,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.v_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -64,7 +63,7 @@ import com.selrezo.app.activities.NBSearchPropertyActivity;
 import com.selrezo.app.activities.NbMyOwnerPlanActivity;
 import com.selrezo.app.activities.NbMyPlanActivity;
 import com.selrezo.app.activities.NewCommercialPostYourRequirementActivity;
-import com.selrezo.app.activities.NewResidentPostYourRequirementActivity;
+import com.selrezo.app.activities.PostUrRequirementActivity;
 import com.selrezo.app.models.BannerPager;
 import com.selrezo.app.models.BuilderItem;
 import com.selrezo.app.models.BuilderListItem;
@@ -151,6 +150,8 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import com.google.firebase.database.Query;
 
 /**
  * Adapter for the mixed list page. Each item class maps to one view-type number in
@@ -171,8 +172,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     private PropertyActionListener propertyActionListener;
     private OnServiceClickListener serviceClickListener;
     private PropertySearchData searchData;
-    private Map<String, com.google.firebase.database.b_2> firebaseRefs;
-    private Map<com.google.firebase.database.b_2, String> firebaseRefKeys;
+    private Map<String, Query> firebaseRefs;
+    private Map<Query, String> firebaseRefKeys;
     private Map<String, DataChangeListener> dataChangeListeners;
     private Picasso picasso;
     int cardWidth;
@@ -627,11 +628,11 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 // showLiveBadge flag is on.
                 if (item.isLive() && showLiveBadge) {
                     holder.liveAnimation.setVisibility(View.VISIBLE);
-                    holder.liveAnimation.v();
+                    holder.liveAnimation.playAnimation();
 
                 } else {
                     holder.liveAnimation.setVisibility(View.GONE);
-                    holder.liveAnimation.u();
+                    holder.liveAnimation.pauseAnimation();
                 }
 
                 // The button text set here is what the contact click handler compares against to
@@ -663,7 +664,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_SCHEDULE_VISIT, GoogleAnalyticsEventAction.EA_WATCHED_SCHEDULE_CARD, new HashMap<>());
                     holder.visitCard.setVisibility(View.VISIBLE);
 
-                    String s = AppUtilities2.getInstance().getVisitMessage(visit);
+                    String s = AppUtilities.getVisitMessage(visit);
                     // A null visit message hides the card, but the click listener below is still
                     // set.
                     if (s != null) {
@@ -715,9 +716,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(nudge.getStartColor()), Color.parseColor(nudge.getEndColor())});
                     gradientDrawable.setCornerRadius(5f);
                     holder.nudgeContainer.setBackground(gradientDrawable);
-                    Glide.u(context)
-                            .o(nudge.getIcon())
-                            .O0(holder.nudgeIcon);
+                    Glide.with(context)
+                            .load(nudge.getIcon())
+                            .into(holder.nudgeIcon);
                     holder.nudgeTag.setText(nudge.getTag());
                 } else {
                     holder.nudgeContainer.setVisibility(View.GONE);
@@ -997,7 +998,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(cardConfig.getClickAndEarnImageUrl())) {
                     holder.promoContainer.setVisibility(View.GONE);
                     holder.promoImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getClickAndEarnImageUrl()).O0(holder.promoImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getClickAndEarnImageUrl()).into(holder.promoImage);
                 } else {
                     holder.promoContainer.setVisibility(View.VISIBLE);
                     holder.promoImage.setVisibility(View.GONE);
@@ -1108,7 +1109,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         // Listing types 205 and 206 post a commercial requirement, and every other
                         // type a residential one.
                         if (AppController.getInstance().listingType != 205 && AppController.getInstance().listingType != 206) {
-                            NewResidentPostYourRequirementActivity.startFromSource(context, 1, searchData);
+                            PostUrRequirementActivity.startFromSource(context, 1, searchData);
 
                         } else {
                             NewCommercialPostYourRequirementActivity.launchFromSearch(context, 1, searchData);
@@ -1136,11 +1137,11 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(cardConfig.getRentalAgreementImageUrl())) {
                     holder.promoContainer.setVisibility(View.GONE);
                     holder.promoImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getRentalAgreementImageUrl()).O0(holder.promoImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getRentalAgreementImageUrl()).into(holder.promoImage);
                 } else {
                     holder.promoContainer.setVisibility(View.VISIBLE);
                     holder.promoImage.setVisibility(View.GONE);
-                    Glide.u(holder.itemView.getContext()).o("https://firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/o/android_app_images%2Frental_agreement_2022.png?alt=media&token=STORAGE_TOKEN_PLACEHOLDER").O0(holder.rentalAgreementImage);
+                    Glide.with(holder.itemView.getContext()).load("https://firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/o/android_app_images%2Frental_agreement_2022.png?alt=media&token=STORAGE_TOKEN_PLACEHOLDER").into(holder.rentalAgreementImage);
                 }
 
                 holder.promoImage.setOnClickListener(new View.OnClickListener() {
@@ -1166,7 +1167,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(cardConfig.getPackersMoversImageUrl())) {
                     holder.promoContainer.setVisibility(View.GONE);
                     holder.promoImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getPackersMoversImageUrl()).O0(holder.promoImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getPackersMoversImageUrl()).into(holder.promoImage);
                 } else {
                     holder.promoContainer.setVisibility(View.VISIBLE);
                     holder.promoImage.setVisibility(View.GONE);
@@ -1211,7 +1212,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             case 14: {
                 BuilderItem builderItem = (BuilderItem) items.get(position);
                 if (!TextUtils.isEmpty(cardConfig.getBuilderCardBuy()))
-                    Glide.u(context).t(new RequestOptions().n(2131231539).f0(2131231539)).o(cardConfig.getBuilderCardBuy()).O0(holder.builderImage);
+                    Glide.with(context).setDefaultRequestOptions(new RequestOptions().error(2131231539).placeholder(2131231539)).load(cardConfig.getBuilderCardBuy()).into(holder.builderImage);
                 else
                     holder.builderImage.setVisibility(View.GONE);
                 holder.builderImage.setOnClickListener(new BuilderCardClickListener(this, builderItem));
@@ -1290,7 +1291,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                 if (!TextUtils.isEmpty(cardConfig.getHomePaintingImageUrl())) {
                                     holder.promoContainer.setVisibility(View.GONE);
                                     holder.promoImage.setVisibility(View.VISIBLE);
-                                    Glide.u(holder.itemView.getContext()).o(cardConfig.getHomePaintingImageUrl()).O0(holder.promoImage);
+                                    Glide.with(holder.itemView.getContext()).load(cardConfig.getHomePaintingImageUrl()).into(holder.promoImage);
                                 } else {
                                     holder.promoContainer.setVisibility(View.VISIBLE);
                                     holder.promoImage.setVisibility(View.GONE);
@@ -1305,7 +1306,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                 if (!TextUtils.isEmpty(cardConfig.getHomeInteriorImageUrl())) {
                                     holder.promoContainer.setVisibility(View.GONE);
                                     holder.promoImage.setVisibility(View.VISIBLE);
-                                    Glide.u(holder.itemView.getContext()).o(cardConfig.getHomeInteriorImageUrl()).O0(holder.promoImage);
+                                    Glide.with(holder.itemView.getContext()).load(cardConfig.getHomeInteriorImageUrl()).into(holder.promoImage);
                                 } else {
                                     holder.promoContainer.setVisibility(View.VISIBLE);
                                     holder.promoImage.setVisibility(View.GONE);
@@ -1324,7 +1325,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     if (!TextUtils.isEmpty(cardConfig.getHomePaintingImageUrl())) {
                         holder.promoContainer.setVisibility(View.GONE);
                         holder.promoImage.setVisibility(View.VISIBLE);
-                        Glide.u(holder.itemView.getContext()).o(cardConfig.getHomePaintingImageUrl()).O0(holder.promoImage);
+                        Glide.with(holder.itemView.getContext()).load(cardConfig.getHomePaintingImageUrl()).into(holder.promoImage);
                     } else {
                         holder.promoContainer.setVisibility(View.VISIBLE);
                         holder.promoImage.setVisibility(View.GONE);
@@ -1379,7 +1380,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(cardConfig.getPayRentImageUrl())) {
                     holder.promoContainer.setVisibility(View.GONE);
                     holder.promoImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getPayRentImageUrl()).O0(holder.promoImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getPayRentImageUrl()).into(holder.promoImage);
                 } else {
                     holder.promoContainer.setVisibility(View.VISIBLE);
                     holder.promoImage.setVisibility(View.GONE);
@@ -1420,7 +1421,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(cardConfig.getHomeCleaningImageUrl())) {
                     holder.promoContainer.setVisibility(View.GONE);
                     holder.promoImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getHomeCleaningImageUrl()).O0(holder.promoImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getHomeCleaningImageUrl()).into(holder.promoImage);
 
                 } else {
                     holder.promoContainer.setVisibility(View.VISIBLE);
@@ -1624,7 +1625,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             case 28: {
                 if (!TextUtils.isEmpty(cardConfig.getNbEstimateImageUrl())) {
                     holder.promoImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getNbEstimateImageUrl()).O0(holder.promoImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getNbEstimateImageUrl()).into(holder.promoImage);
 
                     holder.promoImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1646,7 +1647,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             case 29: {
                 if (!TextUtils.isEmpty(cardConfig.getNewInterior())) {
                     holder.newInteriorImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(cardConfig.getNewInterior()).O0(holder.newInteriorImage);
+                    Glide.with(holder.itemView.getContext()).load(cardConfig.getNewInterior()).into(holder.newInteriorImage);
 
                     holder.newInteriorImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1718,7 +1719,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 // Two font colours in one line, set through HTML.
                 holder.rentOutText.setText(Html.fromHtml("<font color=#464646>Rent out your property with </font> <font color=#419387>100% assurance!</font>"));
                 holder.premiumAnimation.setRepeatCount(LottieDrawable.INFINITE);
-                holder.premiumAnimation.v();
+                holder.premiumAnimation.playAnimation();
                 holder.goPremiumButton.setOnClickListener(v -> {
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PAGE, "go_premium_owner_list");
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans() && context != null) {
@@ -1739,10 +1740,10 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                 // An empty banner URL hides the whole card.
                 if (!TextUtils.isEmpty(requiredData.getBannerUrl())) {
-                    Glide.u(holder.itemView.getContext())
-                            .o(requiredData.getBannerUrl())
-                            .p()
-                            .O0(holder.bannerImage);
+                    Glide.with(holder.itemView.getContext())
+                            .load(requiredData.getBannerUrl())
+                            .fitCenter()
+                            .into(holder.bannerImage);
                 } else {
                     holder.bannerCard.setVisibility(View.GONE);
                 }
@@ -1809,7 +1810,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             case 32: {
                 HybridBottomSheet bottomSheet = (HybridBottomSheet) items.get(position);
                 if (!TextUtils.isEmpty(bottomSheet.getBannerUrl())) {
-                    Glide.u(holder.itemView.getContext()).o(bottomSheet.getBannerUrl()).O0(holder.bannerImage);
+                    Glide.with(holder.itemView.getContext()).load(bottomSheet.getBannerUrl()).into(holder.bannerImage);
                 } else {
                     holder.bannerCard.setVisibility(View.GONE);
                 }
@@ -1975,7 +1976,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         builderListener.onItemClick(holder.cardRoot, holder.getBindingAdapterPosition());
                 }
             });
-            SnapHelper snapHelper = new v_2();
+            SnapHelper snapHelper = new PagerSnapHelper();
             snapHelper.b(holder.photoRecycler);
             holder.photoRecycler.setLayoutManager(layoutManager);
             holder.mediaAdapter = adapter;
@@ -2810,12 +2811,12 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     homeLoanImage = view.findViewById(2131364219);
                     // The home-loan card is set up entirely here, once per holder.
                     // onBindViewHolder only sets its tag.
-                    Glide.u(context).o("https://firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/o/android_app_images%2Fhome_loan_banner.png?alt=media&token=STORAGE_TOKEN_PLACEHOLDER").O0(homeLoanImage);
+                    Glide.with(context).load("https://firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/o/android_app_images%2Fhome_loan_banner.png?alt=media&token=STORAGE_TOKEN_PLACEHOLDER").into(homeLoanImage);
 
                     if (!TextUtils.isEmpty(cardConfig.getHomeLoanImageUrl())) {
                         promoContainer.setVisibility(View.GONE);
                         promoImage.setVisibility(View.VISIBLE);
-                        Glide.u(view.getContext()).o(cardConfig.getHomeLoanImageUrl()).O0(promoImage);
+                        Glide.with(view.getContext()).load(cardConfig.getHomeLoanImageUrl()).into(promoImage);
                     } else {
                         promoContainer.setVisibility(View.VISIBLE);
                         promoImage.setVisibility(View.GONE);
@@ -2862,7 +2863,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         promoContainer.setVisibility(View.GONE);
                         promoImage.setVisibility(View.VISIBLE);
 
-                        Glide.u(view.getContext()).o(cardConfig.getLegalAssistanceImageUrl()).O0(promoImage);
+                        Glide.with(view.getContext()).load(cardConfig.getLegalAssistanceImageUrl()).into(promoImage);
                     } else {
                         promoContainer.setVisibility(View.VISIBLE);
                         promoImage.setVisibility(View.GONE);
@@ -3020,7 +3021,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 highRentAdapterAlt = new HighRentPropertyAdapter();
                 highRentAdapterAlt.setListener(highRentListener);
                 listItemBinding.titleText.setText(2131952316);
-                SnapHelper snapHelper = new v_2();
+                SnapHelper snapHelper = new PagerSnapHelper();
                 // b is applied only while the recycler has no fling listener, so a rebound holder
                 // does not get it a second time. The other carousels follow the same rule.
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
@@ -3061,7 +3062,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 societyAdapter.isCarousel = true;
                 societyAdapter.setListener(propertyItemListener);
                 societyAdapter.setItems(list);
-                SnapHelper snapHelper2 = new v_2();
+                SnapHelper snapHelper2 = new PagerSnapHelper();
                 if (mapBinding.carouselRecycler.getOnFlingListener() == null)
                     snapHelper2.b(mapBinding.carouselRecycler);
 
@@ -3128,7 +3129,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 recommendationAdapter.isCarousel = true;
                 recommendationAdapter.setRecListener(recPropertyListener);
 
-                SnapHelper snapHelper3 = new v_2();
+                SnapHelper snapHelper3 = new PagerSnapHelper();
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
                     snapHelper3.b(listItemBinding.carouselRecycler);
                 LinearLayoutManager layoutManager3 = new LinearLayoutManager(listItemBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -3177,7 +3178,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 listItemBinding.subtitleText.setTextColor(Color.parseColor("#DBDBDB"));
                 listItemBinding.footerCta.setVisibility(View.GONE);
 
-                SnapHelper snapHelper = new v_2();
+                SnapHelper snapHelper = new PagerSnapHelper();
 
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
                     snapHelper.b(listItemBinding.carouselRecycler);
@@ -3211,7 +3212,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 societyAdapter.isBuilder = true;
                 societyAdapter.setListener(propertyItemListener);
                 societyAdapter.setItems(list);
-                SnapHelper snapHelper2 = new v_2();
+                SnapHelper snapHelper2 = new PagerSnapHelper();
                 if (mapBinding.carouselRecycler.getOnFlingListener() == null)
                     snapHelper2.b(mapBinding.carouselRecycler);
 
@@ -3563,8 +3564,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     detailBinding.nudgeIcon.setVisibility(View.GONE);
                 } else {
                     detailBinding.nudgeIcon.setVisibility(View.VISIBLE);
-                    Glide.u(context)
-                            .o(nudge.getIcon())
+                    Glide.with(context)
+                            .load(nudge.getIcon())
                             .O0(detailBinding.nudgeIcon);
 
                 }

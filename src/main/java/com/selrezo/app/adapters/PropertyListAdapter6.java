@@ -108,6 +108,8 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import com.google.firebase.database.Query;
 
 /**
  * RecyclerView adapter for the plot listing page. It mixes property cards with alert, nearby,
@@ -301,7 +303,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             holder.thumbnailAdapter = thumbnailAdapter;
             holder.propertyBinding.featuresList.setAdapter(thumbnailAdapter);
         } else {
-            new androidx.recyclerview.widget.v_2().b(holder.thumbnailRecycler);
+            new PagerSnapHelper().b(holder.thumbnailRecycler);
             holder.thumbnailRecycler.setLayoutManager(layoutManager);
             layoutManager.h3(2);
             holder.thumbnailAdapter = new PropertyMediaAdapter2(context, holder.property, new ItemClickListener() {
@@ -454,8 +456,8 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
     }
 
 
-    private Map<String, com.google.firebase.database.b_2> visitedProperties;
-    private Map<com.google.firebase.database.b_2, String> visitedKeys;
+    private Map<String, Query> visitedProperties;
+    private Map<Query, String> visitedKeys;
 
     private Map<String, DataChangeListener> seoLists;
     private Map<String, ListViewHolder> viewHolders;
@@ -512,7 +514,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     }
                     holder.seoContainer.setVisibility(View.VISIBLE);
 
-                    String visitText = AppUtilities2.getInstance().getVisitMessage(visit);
+                    String visitText = AppUtilities.getVisitMessage(visit);
                     if (visitText != null) {
                         holder.seoTextView.setText(HtmlCompat.fromHtml(visitText, 0));
                     } else {
@@ -566,10 +568,10 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 if (property.isLive() && liveChatEnabled) {
                     holder.lottieView.setVisibility(View.VISIBLE);
-                    holder.lottieView.v();
+                    holder.lottieView.playAnimation();
                 } else {
                     holder.lottieView.setVisibility(View.GONE);
-                    holder.lottieView.u();
+                    holder.lottieView.pauseAnimation();
                 }
 
                 holder.priceText.setText(property.getPrice());
@@ -799,7 +801,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
             case 19: {
                 final HomeLoans homeLoan = (HomeLoans) items.get(position);
-                Glide.u(context).o("https://firebasestorage.googleapis.com/v0/b/example-app.appspot.com/o/app_images%2Fland_loan.png?alt=media&token=YOUR_STORAGE_TOKEN").O0(holder.loanImage);
+                Glide.with(context).load("https://firebasestorage.googleapis.com/v0/b/example-app.appspot.com/o/app_images%2Fland_loan.png?alt=media&token=YOUR_STORAGE_TOKEN").into(holder.loanImage);
                 holder.contentView.setTag(homeLoan.getName() + "&" + homeLoan.getPageNumber() + "&" + homeLoan.getSerialNumber());
 
                 // A banner URL shows the image and hides the fallback container. An empty URL does
@@ -807,7 +809,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(homeLoan.getBannerUrl())) {
                     holder.legalContainer.setVisibility(View.GONE);
                     holder.legalImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(homeLoan.getBannerUrl()).O0(holder.legalImage);
+                    Glide.with(holder.itemView.getContext()).load(homeLoan.getBannerUrl()).into(holder.legalImage);
                 } else {
                     holder.legalContainer.setVisibility(View.VISIBLE);
                     holder.legalImage.setVisibility(View.GONE);
@@ -843,7 +845,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(legal.getBannerUrl())) {
                     holder.legalContainer.setVisibility(View.GONE);
                     holder.legalImage.setVisibility(View.VISIBLE);
-                    Glide.u(holder.itemView.getContext()).o(legal.getBannerUrl()).O0(holder.legalImage);
+                    Glide.with(holder.itemView.getContext()).load(legal.getBannerUrl()).into(holder.legalImage);
                 } else {
                     holder.legalContainer.setVisibility(View.VISIBLE);
                     holder.legalImage.setVisibility(View.GONE);
@@ -877,7 +879,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 // An empty banner URL hides the whole card.
                 if (!TextUtils.isEmpty(dy.getBannerUrl())) {
-                    Glide.u(holder.itemView.getContext()).o(dy.getBannerUrl()).O0(holder.bannerImage);
+                    Glide.with(holder.itemView.getContext()).load(dy.getBannerUrl()).into(holder.bannerImage);
                 } else {
                     holder.bannerCard.setVisibility(View.GONE);
                 }
@@ -1187,7 +1189,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
         // count animation on the old one.
         if (getItemViewType(holder.getAdapterPosition()) == 3) {
             if (newListPage) {
-                Glide.v(holder.mediaBinding.leftIcon).d().U0(R.drawable.filter_icon).O0(holder.mediaBinding.leftIcon);
+                Glide.with(holder.mediaBinding.leftIcon).asGif().load(R.drawable.filter_icon).into(holder.mediaBinding.leftIcon);
             } else {
                 Animation animation = AnimationUtils.loadAnimation(holder.itemView.getContext(),
                         R.anim.alphabet_header_anim);
@@ -1397,7 +1399,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 highRentBinding.titleText.setText(R.string.high_rent_properties);
 
-                androidx.recyclerview.widget.z_2 snapHelper = new androidx.recyclerview.widget.v_2();
+                androidx.recyclerview.widget.z_2 snapHelper = new PagerSnapHelper();
 
                 // The snap helper is attached only while the list has no fling listener, so
                 // rebinding a reused row does not attach a second one.

@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.E_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.selrezo.app.R;
 import com.selrezo.app.models.Photos;
@@ -23,6 +21,8 @@ import callbacks2.ViewIndexListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows videos first and then photos in one list. Click positions refer to this combined order.
@@ -97,23 +97,23 @@ public class PropertyMediaAdapter extends RecyclerView.Adapter<PropertyMediaAdap
                 // The landscape and portrait requests differ only in the call after load.
                 if (mediaModel.isLandscape()) {
                     Glide.with(context)
-                            .t(new RequestOptions().n(R.drawable.no_preview)
-                                    .f0(R.drawable.no_preview))
+                            .setDefaultRequestOptions(new RequestOptions().error(R.drawable.no_preview)
+                                    .placeholder(R.drawable.no_preview))
                             .load(url)
-                            .c()
+                            .centerCrop()
                             .into(holder.imageView);
                 } else {
                     Glide.with(context)
-                            .t(new RequestOptions().n(R.drawable.no_preview)
-                                    .f0(R.drawable.no_preview))
+                            .setDefaultRequestOptions(new RequestOptions().error(R.drawable.no_preview)
+                                    .placeholder(R.drawable.no_preview))
                             .load(url)
-                            .p()
+                            .fitCenter()
                             .into(holder.imageView);
                 }
             }
         } else {
             Glide.with(context)
-                    .t(new RequestOptions().x0(new l_2(), new E_2(10)))
+                    .setDefaultRequestOptions(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
                     .load(R.drawable.no_preview)
                     .into(holder.imageView);
         }

@@ -108,7 +108,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
                 if (context != null) {
                     if (model.isLandscape()) {
                         Glide.with(context)
-                                .t(new RequestOptions().c().n(propertyItem.getTypeImage()).f0(propertyItem.getTypeImage()))
+                                .setDefaultRequestOptions(new RequestOptions().centerCrop().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage()))
                                 .load(imageThumbnailResolutionUrl)
                                 .into(holder.photoImage);
                     }
@@ -143,7 +143,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
                             holder.photoImage.invalidate();
                         }
                         Glide.with(context)
-                                .t(new RequestOptions().p().n(propertyItem.getTypeImage()).f0(propertyItem.getTypeImage()))
+                                .setDefaultRequestOptions(new RequestOptions().fitCenter().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage()))
                                 .load(imageThumbnailResolutionUrl)
                                 .into(holder.photoImage);
                     }

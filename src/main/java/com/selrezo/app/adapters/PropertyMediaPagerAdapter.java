@@ -92,7 +92,7 @@ public class PropertyMediaPagerAdapter extends PagerAdapter {
      * ClassCastException here.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove the view at index position from the container
         container.removeView((RelativeLayout) object);
     }
@@ -142,20 +142,20 @@ public class PropertyMediaPagerAdapter extends PagerAdapter {
                     if (itemToBind.isLandscape()) {
                         Glide
                                 .with(context)
-                                .t(new RequestOptions()
-                                        .n(propertyItem.getTypeImage())
-                                        .f0(propertyItem.getTypeImage()))
+                                .setDefaultRequestOptions(new RequestOptions()
+                                        .error(propertyItem.getTypeImage())
+                                        .placeholder(propertyItem.getTypeImage()))
                                 .load(imageUrl)
-                                .c()
+                                .centerCrop()
                                 .into(imageView);
                     } else {
                         Glide
                                 .with(context)
-                                .t(new RequestOptions()
-                                        .n(propertyItem.getTypeImage())
-                                        .f0(propertyItem.getTypeImage()))
+                                .setDefaultRequestOptions(new RequestOptions()
+                                        .error(propertyItem.getTypeImage())
+                                        .placeholder(propertyItem.getTypeImage()))
                                 .load(imageUrl)
-                                .p()
+                                .fitCenter()
                                 .into(imageView);
                     }
 

@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.d_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -27,11 +25,13 @@ import callbacks2.PropertyStateListener;
 import app.transition.SharedElementPair;
 
 import java.util.List;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * A pager whose pages are PropertyFragment instances, one per PropertyItem.
  */
-public class PropertyPagerAdapter extends I_2 {
+public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
 
     FragmentManager fragmentManager;
     List<PropertyItem> properties;
@@ -52,20 +52,20 @@ public class PropertyPagerAdapter extends I_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // properties must be non-null, since its size is the page count.
         return properties.size();
     }
 
     // -2 is the pager's "position none", so pages are always recreated
     @Override
-    public int e(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         return -2;
     }
 
     @NonNull
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // The fragment reads these argument keys back in onActivityCreated, so the names must
         // match on both sides.
         Bundle args = new Bundle();
@@ -124,7 +124,7 @@ public class PropertyPagerAdapter extends I_2 {
             }
             // Without a thumbnail, the type image is shown directly and Glide is not called.
             if (!TextUtils.isEmpty(property.getThumbnail())) {
-                Glide.with(getActivity()).t(new RequestOptions().n(property.getTypeImage()).f0(property.getTypeImage())).load(property.getThumbnail()).into(imageView);
+                Glide.with(getActivity()).setDefaultRequestOptions(new RequestOptions().error(property.getTypeImage()).placeholder(property.getTypeImage())).load(property.getThumbnail()).into(imageView);
             } else {
                 imageView.setImageResource(property.getTypeImage());
             }
@@ -181,7 +181,7 @@ public class PropertyPagerAdapter extends I_2 {
                     SharedElementPair pair1 = SharedElementPair.create(v.findViewById(R.id.property_image), getActivity().getString(R.string.shortlist_image_name));
                     SharedElementPair pair2 = SharedElementPair.create(v.findViewById(R.id.property_title), getActivity().getString(R.string.shortlist_title_name));
                     SharedElementPair pair3 = SharedElementPair.create(v.findViewById(R.id.property_price), getActivity().getString(R.string.shortlist_price_name));
-                    d_2 options = d_2
+                    ActivityOptionsCompat options = ActivityOptionsCompat
                             .a(getActivity(), pair1, pair2, pair3);
                     startActivityForResult(newIntent, 1, options.b());
                 }

@@ -9,10 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.d_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -25,12 +23,14 @@ import callbacks2.PropertyStateListener;
 import app.transition.SharedElementPair;
 
 import java.util.List;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Builds one PropertyPageFragment per property. Each fragment carries its property and the two map
  * flags in its arguments.
  */
-public class PropertyPagerAdapter2 extends I_2 {
+public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
 
     /**
      * This field is static and every constructor reassigns it, so every page of every instance
@@ -52,12 +52,12 @@ public class PropertyPagerAdapter2 extends I_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return properties.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // The values travel in arguments so the FragmentManager can rebuild the fragment with
         // them. These keys must match the ones read in onActivityCreated.
         PropertyPageFragment fragment = new PropertyPageFragment();
@@ -71,7 +71,7 @@ public class PropertyPagerAdapter2 extends I_2 {
 
     // -2 (position none): pages are always recreated
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -102,10 +102,10 @@ public class PropertyPagerAdapter2 extends I_2 {
             subtitleText.setText(property.getSubTitle());
             priceText.setText(property.getPrice());
             if(!TextUtils.isEmpty(property.getThumbnail())) {
-                Glide.with(getActivity()).t(
+                Glide.with(getActivity()).setDefaultRequestOptions(
                         new RequestOptions()
-                                .n(property.getTypeImage())
-                                .f0(property.getTypeImage())
+                                .error(property.getTypeImage())
+                                .placeholder(property.getTypeImage())
                 ).load(property.getThumbnail()).into(thumbnailView);
             } else {
                 thumbnailView.setImageResource(property.getTypeImage());
@@ -178,7 +178,7 @@ public class PropertyPagerAdapter2 extends I_2 {
                     SharedElementPair image = SharedElementPair.create(view.findViewById(R.id.property_image_view),getActivity().getString(R.string.card_image_transition));
                     SharedElementPair title = SharedElementPair.create(view.findViewById(R.id.title_text),getActivity().getString(R.string.card_title_transition));
                     SharedElementPair subTitle = SharedElementPair.create(view.findViewById(R.id.subtitle_text),getActivity().getString(R.string.card_subtitle_transition));
-                    d_2 options = d_2.a(getActivity(), image, title, subTitle);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), image, title, subTitle);
                     startActivityForResult(intent, 1, options.b());
                 }
             });

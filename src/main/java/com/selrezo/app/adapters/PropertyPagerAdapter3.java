@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.i_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.PlotInDetailActivity;
@@ -24,12 +23,14 @@ import com.selrezo.app.utilities.AppUtilities2;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Builds one PropertyDetailFragment per property. The constructor's list is held by reference, not
  * copied.
  */
-public class PropertyPagerAdapter3 extends androidx.fragment.app.F_2 {
+public class PropertyPagerAdapter3 extends FragmentPagerAdapter {
 
     List<PropertyItem> properties;
     FragmentManager fragmentManager;
@@ -40,12 +41,12 @@ public class PropertyPagerAdapter3 extends androidx.fragment.app.F_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return properties.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("property", properties.get(position));
         PropertyDetailFragment fragment = new PropertyDetailFragment();
@@ -103,11 +104,11 @@ public class PropertyPagerAdapter3 extends androidx.fragment.app.F_2 {
                 detailView.setText(property.getSize());
             }
             if( !TextUtils.isEmpty(property.getThumbnail())) {
-                Glide.x(getActivity()).t(new i_2()
-                        .n(property.getTypeImage())
-                        .f0(property.getTypeImage()))
-                        .o(property.getThumbnail())
-                       .O0(thumbnailView);
+                Glide.with(getActivity()).setDefaultRequestOptions(new RequestOptions()
+                        .error(property.getTypeImage())
+                        .placeholder(property.getTypeImage()))
+                        .load(property.getThumbnail())
+                       .into(thumbnailView);
             } else {
                 thumbnailView.setImageResource(property.getTypeImage());
             }

@@ -9,12 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.F_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.i_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.PropertyInDetailActivity;
@@ -23,12 +21,14 @@ import com.selrezo.app.utilities.CrashLogger;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Pager over a property list; each page is a fresh PropertyPageFragment carrying its item as a
  * serialized argument.
  */
-public class PropertyPagerAdapter4 extends F_2 {
+public class PropertyPagerAdapter4 extends FragmentPagerAdapter {
     FragmentManager fragmentManager;
     List<PropertyItem> properties;
 
@@ -40,13 +40,13 @@ public class PropertyPagerAdapter4 extends F_2 {
 
     // Number of pages
     @Override
-    public int d() {
+    public int getCount() {
         return properties.size();
     }
 
     // Page fragment for the given position
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Bundle args = new Bundle();
         PropertyItem item = properties.get(position);
         // The key "property" must match the one read back in onViewCreated.
@@ -142,12 +142,12 @@ public class PropertyPagerAdapter4 extends F_2 {
             // With a thumbnail present, the medium image is loaded by Glide with the type image
             // passed to the request options; without one, the type image is shown directly.
             if(!TextUtils.isEmpty(property.getThumbnail())) {
-                Glide.x(getActivity())
-                        .t(new i_2()
-                                .n(property.getTypeImage())
-                                .f0(property.getTypeImage()))
-                        .o(property.getPropertyImage(PropertyItem.ImageType.MEDIUM))
-                        .O0(imageView);
+                Glide.with(getActivity())
+                        .setDefaultRequestOptions(new RequestOptions()
+                                .error(property.getTypeImage())
+                                .placeholder(property.getTypeImage()))
+                        .load(property.getPropertyImage(PropertyItem.ImageType.MEDIUM))
+                        .into(imageView);
             } else {
                 imageView.setImageResource(property.getTypeImage());
             }

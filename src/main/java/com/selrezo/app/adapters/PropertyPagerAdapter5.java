@@ -4,19 +4,19 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.selrezo.app.fragments.DetailTransitFragment;
 import com.selrezo.app.fragments.SummaryFragment2;
 import com.selrezo.app.fragments.TransitInfoFragment;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.CrashLogger;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Three fixed tabs; each call builds a new fragment carrying the property under the "property"
  * argument.
  */
-public class PropertyPagerAdapter5 extends I_2 {
+public class PropertyPagerAdapter5 extends FragmentStatePagerAdapter {
     PropertyItem propertyItem;
     FragmentManager fragmentManager;
     private static final String LOG_TAG = "b1";

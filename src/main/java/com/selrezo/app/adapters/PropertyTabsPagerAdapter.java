@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.selrezo.app.fragments.PropertyDetailFragments;
 import com.selrezo.app.models.PropertyItem;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager adapter for the property detail tabs; the tabs shown depend on the product type.
  */
-public class PropertyTabsPagerAdapter extends I_2 {
+public class PropertyTabsPagerAdapter extends FragmentStatePagerAdapter {
 
     PropertyItem property;
     FragmentManager fragmentManager;

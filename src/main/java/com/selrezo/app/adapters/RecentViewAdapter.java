@@ -23,7 +23,6 @@ import com.selrezo.app.R;
 import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.ContactOwnerSuccessActivity;
 import com.selrezo.app.activities.HybridGenericActivity;
-import com.selrezo.app.activities.NBLimitExceededActivity;
 import com.selrezo.app.activities.NbMyPlanActivity;
 import com.selrezo.app.activities.PropertyInDetailActivity;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
@@ -126,7 +125,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // codes below shows owner details from the full response.
                         if (data.getString("message").equals("LIMIT_EXCEEDED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-upgradeplan");
-                            Intent intent = new Intent(RecentViewAdapter.this.activity, NBLimitExceededActivity.class);
+                            Intent intent = new Intent(RecentViewAdapter.this.activity, NbMyPlanActivity.class);
                             activity.startActivity(intent);
                         } else if ("PHONE_NOTVERIFIED".equals(data.getString("message"))) {
                             Intent intent = new Intent(RecentViewAdapter.this.activity, ChangeMobileNumberActivity.class);

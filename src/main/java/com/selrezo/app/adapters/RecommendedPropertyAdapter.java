@@ -154,10 +154,10 @@ public class RecommendedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
         void bind(final Context context, PropertyItem property) {
             if (property != null) {
 
-                Glide.u(context)
-                        .t(new RequestOptions().n(property.getTypeImage()).f0(property.getTypeImage()))
-                        .o(property.getPropertyImage(PropertyItem.ImageType.THUMBNAIL))
-                        .O0(photo);
+                Glide.with(context)
+                        .setDefaultRequestOptions(new RequestOptions().error(property.getTypeImage()).placeholder(property.getTypeImage()))
+                        .load(property.getPropertyImage(PropertyItem.ImageType.THUMBNAIL))
+                        .into(photo);
 
                 titleText.setText(property.getPropertyTitle());
                 localityText.setText(property.getLocality());

@@ -61,9 +61,9 @@ public class RmLeadAdapter extends RecyclerView.Adapter<RmLeadAdapter.RmLeadView
         String image = leads.get(position).getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM);
         // Without a medium image URL, the type image itself is loaded into the view.
         if (!TextUtils.isEmpty(image)) {
-            Glide.with(context).t(new RequestOptions()
-                            .n(leads.get(position).getPropertyItem().getTypeImage())
-                            .f0(leads.get(position).getPropertyItem().getTypeImage()))
+            Glide.with(context).setDefaultRequestOptions(new RequestOptions()
+                            .error(leads.get(position).getPropertyItem().getTypeImage())
+                            .placeholder(leads.get(position).getPropertyItem().getTypeImage()))
                     .load(image)
                     .into(holder.propertyImage);
         } else {

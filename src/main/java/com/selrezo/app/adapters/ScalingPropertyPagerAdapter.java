@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBManagePropertyLanding;
-import com.selrezo.app.fragments.ManagePropertyCardFragment;
+import com.selrezo.app.fragments.PropertyCardFragment;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.MyLinearLayout;
 
@@ -60,7 +60,7 @@ public class ScalingPropertyPagerAdapter extends FragmentPagerAdapter implements
             isScaled = true;
         }
         Log.d("position", String.valueOf(position));
-        Fragment fragment = ManagePropertyCardFragment.newInstance(activity, position, properties.get(position), currentScale, isScaled);
+        Fragment fragment = PropertyCardFragment.newInstance(activity, position, properties.get(position), currentScale, isScaled);
         currentLayout = getPageLayout(position);
         nextLayout = getPageLayout(position + 1);
         previousLayout = getPageLayout(position - 1);
@@ -112,11 +112,11 @@ public class ScalingPropertyPagerAdapter extends FragmentPagerAdapter implements
     }
 
     @Override
-    public void t0(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void v0(int position) {
+    public void onPageSelected(int position) {
         // lastPosition starts at 9, so a first call with any position below 9 counts as scrolling
         // left.
         if (lastPosition <= position) {

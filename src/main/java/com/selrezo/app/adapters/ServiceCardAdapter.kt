@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.E_2
-import com.bumptech.glide.load.resource.bitmap.l_2
 import com.bumptech.glide.request.RequestOptions
 import com.selrezo.app.AppController
 import com.selrezo.app.R
@@ -23,6 +21,8 @@ import com.selrezo.app.models.NoBrokerServiceData
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * One card per service. A null entry returns before any view is set, and the click target opens
@@ -61,9 +61,9 @@ class ServiceCardAdapter(
                 (service.iconUrl.contains("http") || service.iconUrl.contains("https"))
             ) {
                 Glide.with(icon)
-                    .t(RequestOptions())
+                    .setDefaultRequestOptions(RequestOptions())
                     .load(service.iconUrl)
-                    .apply(RequestOptions().x0(l_2(), E_2(6)))
+                    .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(6)))
                     .into(icon)
             } else if (service.iconUrl != null && service.iconUrl.isNotEmpty()) {
                 icon.setImageResource(iconResourceFor(service.iconUrl))

@@ -406,7 +406,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
         String imagePath = properties.get(position).getPropertyImage(PropertyItem.ImageType.MEDIUM);
         // With no image path, the type's drawable is set directly and no Glide request is made.
         if (!TextUtils.isEmpty(imagePath)) {
-            Glide.t(activity).t(new RequestOptions().n(properties.get(position).getTypeImage()).f0(properties.get(position).getTypeImage())).o(imagePath).O0(viewHolder.propertyImage);
+            Glide.with(activity).setDefaultRequestOptions(new RequestOptions().error(properties.get(position).getTypeImage()).placeholder(properties.get(position).getTypeImage())).load(imagePath).into(viewHolder.propertyImage);
         } else {
             CrashLogger.logError("delete_photo", " nottt image:");
             viewHolder.propertyImage.setImageResource(properties.get(position).getTypeImage());

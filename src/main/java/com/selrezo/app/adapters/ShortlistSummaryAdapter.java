@@ -28,7 +28,6 @@ import com.selrezo.app.R;
 import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.ContactOwnerSuccessActivity;
 import com.selrezo.app.activities.HybridGenericActivity;
-import com.selrezo.app.activities.NBLimitExceededActivity;
 import com.selrezo.app.activities.NbMyPlanActivity;
 import com.selrezo.app.activities.PropertyInDetailActivity;
 import com.selrezo.app.live_activity_notifications.FirebaseCheck;
@@ -149,7 +148,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (jsonObject1.getString("message").equals("LIMIT_EXCEEDED")) {
               AppUtilities2.getInstance()
                   .sendFirebaseContentEvent("ContactOwner_upgradeplan");
-              Intent i = new Intent(activity, NBLimitExceededActivity.class);
+              Intent i = new Intent(activity, NbMyPlanActivity.class);
               activity.startActivity(i);
             } else if ("PHONE_NOTVERIFIED".equals(jsonObject1.getString("message"))) {
               Intent i = new Intent(activity, ChangeMobileNumberActivity.class);

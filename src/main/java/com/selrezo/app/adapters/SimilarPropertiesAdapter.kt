@@ -56,7 +56,7 @@ class SimilarPropertiesAdapter(propertyItemList: List<PropertyItem>?) :
         // A null or empty thumbnail shows typeImage directly, with no load.
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(holder.binding.shapedImage.context)
-                .t(RequestOptions().n(propertyItem.typeImage).f0(propertyItem.typeImage))
+                .setDefaultRequestOptions(RequestOptions().error(propertyItem.typeImage).placeholder(propertyItem.typeImage))
                 .load(imageUrl)
                 .into(holder.binding.shapedImage)
         } else {

@@ -88,9 +88,9 @@ public class SocietyCardAdapter extends RecyclerView.Adapter<SocietyCardAdapter.
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide
                     .with(holder.itemView.getContext())
-                    .t(new RequestOptions()
-                            .n(R.drawable.car)
-                            .f0(R.drawable.car))
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .error(R.drawable.car)
+                            .placeholder(R.drawable.car))
                     .load(imageUrl)
                     .into(holder.imageView);
         } else {
@@ -172,9 +172,9 @@ public class SocietyCardAdapter extends RecyclerView.Adapter<SocietyCardAdapter.
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide
                         .with(binding.cardImage.getContext())
-                        .t(new RequestOptions()
-                                .n(R.drawable.car)
-                                .f0(R.drawable.car))
+                        .setDefaultRequestOptions(new RequestOptions()
+                                .error(R.drawable.car)
+                                .placeholder(R.drawable.car))
                         .load(imageUrl)
                         .into(binding.cardImage);
             } else {

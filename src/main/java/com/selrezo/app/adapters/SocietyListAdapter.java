@@ -70,9 +70,9 @@ public class SocietyListAdapter extends RecyclerView.Adapter<SocietyListAdapter.
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide
                     .with(holder.itemView.getContext())
-                    .t(new RequestOptions()
-                            .n(R.drawable.car)
-                            .f0(R.drawable.car))
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .error(R.drawable.car)
+                            .placeholder(R.drawable.car))
                     .load(imageUrl)
                     .into(holder.imageView);
         } else {

@@ -20,7 +20,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.ChatActivity;
 import com.selrezo.app.activities.HybridGenericActivity;
-import com.selrezo.app.activities.NBLimitExceededActivity;
+import com.selrezo.app.activities.NbMyPlanActivity;
 import com.selrezo.app.activities.PropertyInDetailActivity;
 import com.selrezo.app.fragments.DisguiseOtpDialog;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
@@ -82,7 +82,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // A picture is loaded only when the item has a URL.
         if (!TextUtils.isEmpty(items.get(position).getPropertyPic())) {
-            Glide.with(activity).t(new RequestOptions().n(R.drawable.preview).f0(R.drawable.preview)).load(items.get(position).getPropertyPic()).into(holder.propertyImage);
+            Glide.with(activity).setDefaultRequestOptions(new RequestOptions().error(R.drawable.preview).placeholder(R.drawable.preview)).load(items.get(position).getPropertyPic()).into(holder.propertyImage);
         }
 
         // The active and inactive branches each set the chat icon, enabled state, overlay and
@@ -273,7 +273,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Anything else counts as a completed contact.
                         if (data.getString("message").equals("LIMIT_EXCEEDED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-                            Intent intent = new Intent(activity, NBLimitExceededActivity.class);
+                            Intent intent = new Intent(activity, NbMyPlanActivity.class);
                             activity.startActivity(intent);
                         } else if ("PHONE_NOTVERIFIED".equals(data.getString("message"))) {
                             Intent intentMobile = new Intent(activity, ChangeMobileNumberActivity.class);

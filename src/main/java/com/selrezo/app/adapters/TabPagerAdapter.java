@@ -2,7 +2,6 @@ package com.selrezo.app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -13,12 +12,13 @@ import com.selrezo.app.fragments.PostLocalityFragment;
 import com.selrezo.app.fragments.PostPropertyPhotosFragment;
 import com.selrezo.app.fragments.PropertyDetailsFragment;
 import com.selrezo.app.fragments.PropertyVideosFragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Seven fixed tabs. Each fragment is created once with the adapter and returned again on every
  * later call.
  */
-public class TabPagerAdapter extends I_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private PropertyDetailsFragment homeTab = new PropertyDetailsFragment();
     private PostLocalityFragment searchTab = new PostLocalityFragment();

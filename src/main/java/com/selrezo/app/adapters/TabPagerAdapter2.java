@@ -2,12 +2,12 @@ package com.selrezo.app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.selrezo.app.fragments.OwnerContactSignupFragment2;
 import com.selrezo.app.utilities.CrashLogger;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TabPagerAdapter2 extends I_2  {
+public class TabPagerAdapter2 extends FragmentStatePagerAdapter  {
 
 
     /**

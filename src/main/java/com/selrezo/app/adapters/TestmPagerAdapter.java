@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.F_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,11 +22,12 @@ import com.selrezo.app.utilities.CrashLogger;
 import callbacks2.PagerCallback;
 
 import java.util.List;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * One page fragment per NBTestmItem.
  */
-public class TestmPagerAdapter extends F_2 {
+public class TestmPagerAdapter extends FragmentPagerAdapter {
     List<NBTestmItem> testmItems;
     FragmentManager fragmentManager;
     /**
@@ -48,19 +48,19 @@ public class TestmPagerAdapter extends F_2 {
 
     // page count
     @Override
-    public int d() {
+    public int getCount() {
         return testmItems.size();
     }
 
     // -2: position none, so pages are always rebuilt
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     // page fragment for a position
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return TestmFragment.newInstance(landing, position, testmItems.get(position));
     }
 
@@ -102,7 +102,7 @@ public class TestmPagerAdapter extends F_2 {
             if(!TextUtils.isEmpty(testm.getImage())) {
                 Glide.with(AppController.getInstance().getApplicationContext())
                         .load(testm.getImage())
-                        .apply(RequestOptions.A0().override(200, 200))
+                        .apply(RequestOptions.circleCropTransform().override(200, 200))
                         .into(rippuBoyImg);
             }
             return view;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -23,11 +22,12 @@ import com.selrezo.app.utilities.CrashLogger;
 import callbacks2.PagerCallback;
 
 import java.util.List;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * One page per NBTestmItem. A new fragment is created on each getItem call.
  */
-public class TestmPagerAdapter2 extends I_2 {
+public class TestmPagerAdapter2 extends FragmentStatePagerAdapter {
 
     List<NBTestmItem> testms;
     FragmentManager fragmentManager;
@@ -108,7 +108,7 @@ public class TestmPagerAdapter2 extends I_2 {
             if (!TextUtils.isEmpty(imgUrl)) {
                 Glide.with(AppController.getInstance().getApplicationContext())
                         .load(imgUrl)
-                        .apply(RequestOptions.A0().override(90, 90))
+                        .apply(RequestOptions.circleCropTransform().override(90, 90))
                         .into(testmIcon);
             }
             return view;

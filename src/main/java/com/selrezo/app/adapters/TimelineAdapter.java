@@ -27,7 +27,6 @@ import com.selrezo.app.activities.ChatActivity;
 import com.selrezo.app.activities.ContactOwnerSuccessActivity;
 import com.selrezo.app.activities.HybridGenericActivity;
 import com.selrezo.app.activities.NBLauncherActivity;
-import com.selrezo.app.activities.NBLimitExceededActivity;
 import com.selrezo.app.activities.NbMyPlanActivity;
 import com.selrezo.app.activities.PropertyInDetailActivity;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
@@ -623,7 +622,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // throws, and that is only logged.
                             if (json_data.getString("message").equals("LIMIT_EXCEEDED")) {
                                 AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-                                Intent intent = new Intent(activity, NBLimitExceededActivity.class);
+                                Intent intent = new Intent(activity, NbMyPlanActivity.class);
 
                                 activity.startActivity(intent);
                             } else if ("PHONE_NOTVERIFIED".equals(json_data.getString("message"))) {/* number is not verified */

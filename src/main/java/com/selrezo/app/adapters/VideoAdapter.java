@@ -68,8 +68,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             holder.playButton.setVisibility(View.GONE);
             // An alpha of 150 out of 255 dims the placeholder tile; the video branch restores 255.
             holder.thumbnail.setImageAlpha(150);
-            Glide.u(context)
-                    .t(new RequestOptions().n(R.drawable.dummy_square).f0(R.drawable.dummy_square))
+            Glide.with(context)
+                    .setDefaultRequestOptions(new RequestOptions().error(R.drawable.dummy_square).placeholder(R.drawable.dummy_square))
                     .load(R.drawable.dummy_square)
                     .into(holder.thumbnail);
         } else {
@@ -86,8 +86,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 videoStoreUrl = video.getOriginal();
             }
             videoStoreUrl = "http://media-cdn.example/" + videoStoreUrl;
-            Glide.u(context)
-                    .t(new RequestOptions().n(R.drawable.dummy_square).f0(R.drawable.dummy_square))
+            Glide.with(context)
+                    .setDefaultRequestOptions(new RequestOptions().error(R.drawable.dummy_square).placeholder(R.drawable.dummy_square))
                     .load(videoStoreUrl)
                     .into(holder.thumbnail);
         }

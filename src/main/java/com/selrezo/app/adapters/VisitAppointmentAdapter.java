@@ -84,7 +84,7 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
                     holder.timeText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
                 if (!TextUtils.isEmpty(visit.getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM))) {
-                    Glide.with(this.context).t(new RequestOptions().n(visit.getPropertyItem().getTypeImage()).f0(visit.getPropertyItem().getTypeImage())).load(visit.getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM)).into(holder.imageView);
+                    Glide.with(this.context).setDefaultRequestOptions(new RequestOptions().error(visit.getPropertyItem().getTypeImage()).placeholder(visit.getPropertyItem().getTypeImage())).load(visit.getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM)).into(holder.imageView);
                 } else {
                     holder.imageView.setImageResource(visit.getPropertyItem().getTypeImage());
                 }

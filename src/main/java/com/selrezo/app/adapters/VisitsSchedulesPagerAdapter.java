@@ -1,6 +1,5 @@
 package com.selrezo.app.adapters;
 
-import androidx.fragment.app.F_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -10,12 +9,13 @@ import com.selrezo.app.models.Appointment;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two pages: page 0 shows visits and page 1 shows schedules. Each page gets its own five parallel
  * lists.
  */
-public class VisitsSchedulesPagerAdapter extends F_2 {
+public class VisitsSchedulesPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * These initial lists are replaced by the constructor arguments. visitTitles starts as null

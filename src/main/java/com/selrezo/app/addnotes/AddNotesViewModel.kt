@@ -1,5 +1,6 @@
 package com.selrezo.app.addnotes
 
+import com.selrezo.app.utilities.AppUtilities
 import android.os.Bundle
 import android.util.ArrayMap
 import androidx.lifecycle.LiveData
@@ -368,7 +369,7 @@ class AddNotesViewModel @Inject constructor(
 
         val selected = currentCollaborator ?: loggedUserCollaborator
         val tasks = selected?.id?.let { id -> currentNoteInternal?.tasksMap?.get(id) }
-        currentTasks = if (tasks != null) AppUtilities2.copyToArrayList(tasks) else ArrayList()
+        currentTasks = if (tasks != null) AppUtilities.copyToArrayList(tasks) else ArrayList()
 
         // Tasks are editable only when the selected collaborator is the current user. With no
         // collaborators, selected is null, so the view is read-only.
@@ -459,7 +460,7 @@ class AddNotesViewModel @Inject constructor(
         // saved under currentUserId.
         if (readOnly) {
             val tasks = currentNoteInternal?.tasksMap!![currentUserId]
-            currentTasks = if (tasks != null) AppUtilities2.copyToArrayList(tasks) else ArrayList()
+            currentTasks = if (tasks != null) AppUtilities.copyToArrayList(tasks) else ArrayList()
         }
 
         val reminderTime = followUpTime
@@ -689,7 +690,7 @@ class AddNotesViewModel @Inject constructor(
 
                 val tasks = currentNoteInternal?.tasksMap?.get(collaborator.id)
                 currentTasks = if (tasks != null) {
-                    AppUtilities2.copyToArrayList(tasks)
+                    AppUtilities.copyToArrayList(tasks)
                 } else {
                     ArrayList()
                 }

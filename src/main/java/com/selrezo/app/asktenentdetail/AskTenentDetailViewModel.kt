@@ -10,13 +10,13 @@ import com.selrezo.app.utilities.AppUtilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import tenantdetail.AskTenentDetailRepo
+import tenantdetail.AskTenentDetailRepository
 import tenantdetail.TenantFlowStep
 import java.util.Locale
 import javax.inject.Inject
 
 class AskTenentDetailViewModel @Inject constructor(
-    private val askTenentDetailRepo: AskTenentDetailRepo,
+    private val askTenentDetailRepo: AskTenentDetailRepository,
     private val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 

@@ -1,5 +1,6 @@
 package com.selrezo.app.calleriddata
 
+import com.selrezo.app.utilities.HashUtil
 import android.content.Context
 import android.text.TextUtils
 import androidx.work.CoroutineWorker
@@ -88,7 +89,7 @@ class CallerIDDataSyncServiceWorker(context: Context, workerParams: WorkerParame
         keyValue["caller_data"] = callerIDDataJsonArray.toString()
         // Daily token: the current date plus a shared salt, encoded
         val dateFormat = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
-        keyValue["authorization"] = AppUtilities2.encode(dateFormat + "YOUR_AUTH_SALT")
+        keyValue["authorization"] = HashUtil.md5(dateFormat + "YOUR_AUTH_SALT")
         CrashLogger.logVerbose(tag, "stuff: ${keyValue["caller_data"]}")
         return keyValue
     }

@@ -30,7 +30,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PropertyItem.ProductType;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
-import com.selrezo.app.utilities.AppPreferences.ListingVisibilityType;
+import com.selrezo.app.utilities.AppPreferences.ParkingType;
 import com.selrezo.app.utilities.AppPreferences.ParkingType;
 import com.selrezo.app.utilities.AppPreferences.PowerBackupType;
 import com.selrezo.app.utilities.AppUtilities2;
@@ -128,7 +128,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
 
         if (getActivity() instanceof NBCommercialPYPDetailActivity) {
 
-            String addressType = ((NBCommercialPYPDetailActivity) getActivity()).draftAddress;
+            String addressType = ((NBCommercialPYPDetailActivity) getActivity()).localityTypeValue;
             // Business parks and malls default security to position 1, which is "Yes". A value
             // loaded later by fillFormFromProperty overrides it.
             if ("BUSINESS_PARK".equalsIgnoreCase(addressType) || "MALL".equalsIgnoreCase(addressType))
@@ -137,7 +137,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
         }
 
         if (getActivity() instanceof NBCommercialPYPDetailActivity &&
-                ((NBCommercialPYPDetailActivity) getActivity()).draftSaved) {
+                ((NBCommercialPYPDetailActivity) getActivity()).groundFloorFlag) {
 
             // The lift spinner is backed by the ParkingType list, so its default is looked up
             // there too. fillFormFromProperty skips lift index 0, so this default stays when the
@@ -190,7 +190,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
 
         if (getActivity() instanceof NBCommercialPYPDetailActivity) {
 
-            String type = ((NBCommercialPYPDetailActivity) getActivity()).draftDescription;
+            String type = ((NBCommercialPYPDetailActivity) getActivity()).commercialPropertyType;
             return AppPreferences.getPropertyTypes(getProductType()).findByType(type);
 
         } else {
@@ -262,7 +262,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
         progressDialog.setMessage("Loading...");
 
         // The lift adapter below shares ParkingType.getList() and the parking adapter uses
-        // ListingVisibilityType. buildParams and fillFormFromProperty use the same enums, so the
+        // ParkingType. buildParams and fillFormFromProperty use the same enums, so the
         // three must change together.
         powerBackUpAdapter = new HintSpinnerAdapter(getContext(), 2131559501, PowerBackupType.getList(), "Select");
         powerBackUpSpinner.setAdapter(powerBackUpAdapter);
@@ -270,7 +270,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
         liftAdapter = new HintSpinnerAdapter(getContext(), 2131559501, ParkingType.getList(), "Select");
         liftSpinner.setAdapter(liftAdapter);
 
-        parkingAdapter = new HintSpinnerAdapter(getContext(), 2131559501, ListingVisibilityType.getList(), "Select");
+        parkingAdapter = new HintSpinnerAdapter(getContext(), 2131559501, ParkingType.getList(), "Select");
         parkingSpinner.setAdapter(parkingAdapter);
 
         List<String> baths = new ArrayList<>();
@@ -339,7 +339,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 if (liftIndex != 0) {
                     liftSpinner.setSelection(liftIndex);
                 }
-                parkingSpinner.setSelection(ListingVisibilityType.getPosition(AppController.getInstance()
+                parkingSpinner.setSelection(ParkingType.getPosition(AppController.getInstance()
                         .currentProperty.optString("commercialParking"), true));
                 // isNull is checked first because optInt would otherwise return 0 for a missing
                 // value and fill a "0" slot count.
@@ -447,10 +447,10 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 parkingError.setVisibility(View.GONE);
 
                 // Looks up the enum by the displayed text, so the list labels must match
-                // ListingVisibilityType.find.
-                ListingVisibilityType parkingType = ListingVisibilityType.find(parkingSpinner.getSelectedItem().toString());
+                // ParkingType.find.
+                ParkingType parkingType = ParkingType.find(parkingSpinner.getSelectedItem().toString());
 
-                if (parkingType == ListingVisibilityType.PUBLIC_RESERVED || parkingType == ListingVisibilityType.RESERVED) {
+                if (parkingType == ParkingType.PUBLIC_RESERVED || parkingType == ParkingType.RESERVED) {
 
                     availableSlotsInput.setVisibility(View.VISIBLE);
                     slotsLabel.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 params.put("currentTab", "amenitiesForm");
                 params.put("commercialPowerBackUp", PowerBackupType.find(powerBackUpSpinner.getSelectedItem().toString()).key);
                 params.put("commercialLift", ParkingType.find(liftSpinner.getSelectedItem().toString()).key);
-                params.put("commercialParking", ListingVisibilityType.find(parkingSpinner.getSelectedItem().toString()).key);
+                params.put("commercialParking", ParkingType.find(parkingSpinner.getSelectedItem().toString()).key);
 
                 params.put("noOfAvailableSlots", availableSlotsInput.getText().toString());
                 params.put("aea__DIRECTIONS", directionsInput.getText().toString());

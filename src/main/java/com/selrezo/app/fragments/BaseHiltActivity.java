@@ -7,11 +7,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base activity that creates its component manager lazily and injects once a context is available.
  */
-abstract class BaseHiltActivity extends BaseActivity implements Ie.c_2 {
-    private volatile Fe.a_2 componentManager;
+abstract class BaseHiltActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -40,7 +45,7 @@ abstract class BaseHiltActivity extends BaseActivity implements Ie.c_2 {
      * Double-checked locking on a volatile field, so only one manager is created under concurrent
      * calls.
      */
-    public final Fe.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -56,13 +61,13 @@ abstract class BaseHiltActivity extends BaseActivity implements Ie.c_2 {
      *
      * <p>Override this method to provide a custom component manager.
      */
-    protected Fe.a_2 createComponentManager() {
-        return new Fe.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object V() {
-        return getComponentManager().V();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -72,15 +77,15 @@ abstract class BaseHiltActivity extends BaseActivity implements Ie.c_2 {
         // The flag makes injection run once even if the context-available callback fires again.
         if (!injected) {
             injected = true;
-            ((DashboardCallback) V())
+            ((DashboardCallback) generatedComponent())
                     .onDashboardAvailable(
-                            (NBTenantDashboardFragment) Ie.e_2.a(this));
+                            (NBTenantDashboardFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ee.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -10,14 +10,21 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base fragment that supplies a wrapped context and injects its dependencies once when attached.
  */
-public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
     private boolean contextChecked;
-    private volatile Fe.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -33,8 +40,8 @@ public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
         // The wrapper is built once. contextChecked keeps the result computed from the base
         // context at that first call.
         if (contextWrapper == null) {
-            contextWrapper = Fe.f_2.b(super.getContext(), this);
-            contextChecked = Be.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -42,14 +49,14 @@ public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
      * Returns the component held by this fragment's component manager.
      */
     @Override
-    public final Object V() {
-        return getComponentManager().V();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Lazily creates the component manager, guarded by a lock.
      */
-    public final Fe.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking keeps creation to one instance. The field is volatile so other
         // threads see a fully built manager.
         if (componentManager == null) {
@@ -82,12 +89,12 @@ public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ee.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @NonNull
-    protected Fe.f_2 createComponentManager() {
-        return new Fe.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // ── Injection ─────────────────────────────────────────────────────────────
@@ -103,8 +110,8 @@ public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
             injected = true;
             // Throws ClassCastException if the component does not implement
             // FragmentInjectionListener.
-            FragmentInjectionListener listener = (FragmentInjectionListener) V();
-            listener.onResult((FragmentInjector) Ie.e_2.a(this));
+            FragmentInjectionListener listener = (FragmentInjectionListener) generatedComponent();
+            listener.onResult((FragmentInjector) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -126,7 +133,7 @@ public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(Fe.f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -139,9 +146,9 @@ public abstract class BaseHiltFragment extends Fragment implements Ie.c_2 {
         ContextWrapper wrapper = contextWrapper;
         // The condition holds on the first attach, when no wrapper exists yet, or when the
         // wrapper's base is this same activity.
-        Ie.d_2.c(
+        Preconditions.checkState(
                 wrapper == null
-                        || Fe.f_2.d(wrapper) == activity,
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectIfNeeded();

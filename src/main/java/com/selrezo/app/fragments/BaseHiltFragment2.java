@@ -9,14 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base fragment that creates its component manager lazily, wraps its context, and injects once on
  * attach.
  */
-public abstract class BaseHiltFragment2 extends Fragment implements Ie.c_2 {
+public abstract class BaseHiltFragment2 extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean contextChecked;
-    private volatile Fe.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -24,15 +31,15 @@ public abstract class BaseHiltFragment2 extends Fragment implements Ie.c_2 {
     }
 
     @Override
-    public final Object V() {
-        return componentManager().V();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
      * Double-checked locking on a volatile field. Only one manager is created even if several
      * threads call this at once.
      */
-    public final Fe.f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -56,7 +63,7 @@ public abstract class BaseHiltFragment2 extends Fragment implements Ie.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Ee.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -65,16 +72,16 @@ public abstract class BaseHiltFragment2 extends Fragment implements Ie.c_2 {
      *
      * <p>Override this method to provide a custom component manager.
      */
-    protected Fe.f_2 createComponentManager() {
-        return new Fe.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private void initComponentContext() {
         // Created once; later calls keep the first wrapper. That is why onAttach(Activity) checks
         // that a re-attach uses the same activity.
         if (componentContext == null) {
-            componentContext = Fe.f_2.b(super.getContext(), this);
-            contextChecked = Be.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,8 +93,8 @@ public abstract class BaseHiltFragment2 extends Fragment implements Ie.c_2 {
         // once.
         if (!injected) {
             injected = true;
-            ((ApplicationComponent) V())
-                    .inject((InjectedFragment) Ie.e_2.a(this));
+            ((ApplicationComponent) generatedComponent())
+                    .inject((InjectedFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -101,14 +108,14 @@ public abstract class BaseHiltFragment2 extends Fragment implements Ie.c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(Fe.f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Ie.d_2.c(
-                componentContext == null || Fe.f_2.d(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
 

@@ -66,24 +66,24 @@ public class BuilderDetailFragment2 extends Fragment implements View.OnClickList
             // and the same default drawable is passed to both n and f0.
             if(builderItem.getImages()!=null&&!builderItem.getImages().isEmpty()){
                 Glide.with(getContext())
-                        .t(new RequestOptions()
-                                .n(R.drawable.default_builder_project)
-                                .f0(R.drawable.default_builder_project))
+                        .setDefaultRequestOptions(new RequestOptions()
+                                .error(R.drawable.default_builder_project)
+                                .placeholder(R.drawable.default_builder_project))
                         .load("https://assets.example/static/img/builder/" + builderItem.getImages().get(0)).into(builderImage);
             } else {
                 Glide.with(getContext())
-                        .t(new RequestOptions()
-                                .n(R.drawable.default_builder_project)
-                                .f0(R.drawable.default_builder_project))
+                        .setDefaultRequestOptions(new RequestOptions()
+                                .error(R.drawable.default_builder_project)
+                                .placeholder(R.drawable.default_builder_project))
                         .load("https://assets.example/static/img/builder/").into(builderImage);
             }
 
             // The logo name is appended without a null or empty check; no_builder_logo is passed
             // to both n and f0.
             Glide.with(getContext())
-                    .t(new RequestOptions()
-                            .n(R.drawable.no_builder_logo)
-                            .f0(R.drawable.no_builder_logo))
+                    .setDefaultRequestOptions(new RequestOptions()
+                            .error(R.drawable.no_builder_logo)
+                            .placeholder(R.drawable.no_builder_logo))
                     .load("https://assets.example/static/img/builder/" + builderItem.getLogo()).into(builderLogo);
 
         }

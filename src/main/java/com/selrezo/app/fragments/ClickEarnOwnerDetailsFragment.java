@@ -37,7 +37,7 @@ import com.android.volley.VolleyError;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBClickNEarnUploadPhotos;
-import com.selrezo.app.activities.NBGetMobileNumberActivity;
+import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.NBSingleSignUpFlowActivity;
 import com.selrezo.app.activities.PropertyCameraActivity;
 import com.selrezo.app.adapters.FaqAdapter2;
@@ -546,10 +546,10 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
         }
         clearInputs();
 
-        // Only an empty stored mobile number opens NBGetMobileNumberActivity, with "fromclick"
+        // Only an empty stored mobile number opens ChangeMobileNumberActivity, with "fromclick"
         // set.
         if (AppPreferences.getUserMobile().equals("")) {
-            Intent intent = new Intent(getActivity(), NBGetMobileNumberActivity.class);
+            Intent intent = new Intent(getActivity(), ChangeMobileNumberActivity.class);
             intent.putExtra("fromclick", true);
             startActivity(intent);
         }

@@ -37,9 +37,9 @@ import com.facebook.FacebookSdk;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBClickNEarnUploadPhotos;
-import com.selrezo.app.activities.NBGetMobileNumberActivity;
+import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.NBSingleSignUpFlowActivity;
-import com.selrezo.app.activities.ToLetCameraActivity;
+import com.selrezo.app.activities.PropertyCameraActivity;
 import com.selrezo.app.adapters.FaqAdapter2;
 import com.selrezo.app.adapters.HintSpinnerAdapter;
 import com.selrezo.app.models.City;
@@ -468,7 +468,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
         // just the last one.
         if (TextUtils.isEmpty(AppPreferences.getUserMobile())) {
 
-            Intent scanDeeplink = new Intent(getActivity(), NBGetMobileNumberActivity.class);
+            Intent scanDeeplink = new Intent(getActivity(), ChangeMobileNumberActivity.class);
             scanDeeplink.putExtra("fromclick", true);
             startActivity(scanDeeplink);
 
@@ -542,7 +542,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
 
                     if (AppPreferences.getUserMobile().equals("")) {
 
-                        Intent scanDeeplink = new Intent(getActivity(), NBGetMobileNumberActivity.class);
+                        Intent scanDeeplink = new Intent(getActivity(), ChangeMobileNumberActivity.class);
                         scanDeeplink.putExtra("fromclick", true);
                         startActivity(scanDeeplink);
 
@@ -654,7 +654,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
             // the camera.
             if(AppController.getInstance().sectionD) {
                 // Taking a photo is blocked while the hint row is selected; the comparison ignores
-                // case. The city key and fromScreen are passed on to ToLetCameraActivity.
+                // case. The city key and fromScreen are passed on to PropertyCameraActivity.
                 if (citySpinner.getSelectedItem().toString().equalsIgnoreCase(cityAdapter.getHintText())) {
                     AppUtilities2.getInstance().showToastAtOffset("Please select city", getActivity(), 112);
                     citySpinner.setBackgroundResource(R.drawable.clickearn_spinner_bck_error);
@@ -665,7 +665,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("city", City.getKeyForCity(citySpinner.getSelectedItem().toString()));
                 bundle.putString("from", fromScreen);
-                Intent intent1 = new Intent(getActivity(), ToLetCameraActivity.class).putExtras(bundle);
+                Intent intent1 = new Intent(getActivity(), PropertyCameraActivity.class).putExtras(bundle);
                 startActivity(intent1);
 
 

@@ -194,8 +194,8 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
      */
     private void updateAvailableFromLabel() {
         if (activity.getMainPropertyType() == 1) {
-            if (!TextUtils.isEmpty(activity.draftTitle)) {
-                if (AppPreferences.PropertyAgeType.UNDER_CONSTRUCTION.key.equalsIgnoreCase(activity.draftTitle)) {
+            if (!TextUtils.isEmpty(activity.propertyAgeType)) {
+                if (AppPreferences.PropertyAgeType.UNDER_CONSTRUCTION.key.equalsIgnoreCase(activity.propertyAgeType)) {
                     availableFromLabel.setText("Possession Date*");
                 } else {
                     availableFromLabel.setText("Available From*");
@@ -486,7 +486,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
         idealForInput.setThreshold(3);
         idealForInput.setAdapter(new SuggestionAdapter(getActivity()));
         idealForInput.setLoadingIndicator((ProgressBar) rootView.findViewById(R.id.idealForProgressBar));
-        ownershipAdapter = new HintSpinnerAdapter(getActivity(), R.layout.row_with_text, AppPreferences.PropertyTenureType.getList(), "Select");
+        ownershipAdapter = new HintSpinnerAdapter(getActivity(), R.layout.row_with_text, AppPreferences.OwnershipType.getList(), "Select");
         ownershipSpinner.setAdapter(ownershipAdapter);
         ownershipError = (TextView) rootView.findViewById(R.id.ownershipError);
         // Puts back the date saved at the last submit when the view is recreated.
@@ -543,7 +543,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
 
 
                 priceNegotiableCheck.setChecked(AppController.getInstance().propertyJson.optBoolean("priceNegotiable"));
-                ownershipSpinner.setSelection(AppPreferences.PropertyTenureType.getPosition(AppController.getInstance().propertyJson.optString("ownershipType"), true));
+                ownershipSpinner.setSelection(AppPreferences.OwnershipType.getPosition(AppController.getInstance().propertyJson.optString("ownershipType"), true));
 
             }
 
@@ -568,19 +568,19 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
                 for (String entry : idealFor.split(",")) {
                     // Known usage keys tick the fixed usage checkboxes. Any other entry becomes a
                     // free-text tag, but only while formActive is true.
-                    if (AppPreferences.BusinessUsageType.findByKey(entry) == AppPreferences.BusinessUsageType.ATM) {
+                    if (AppPreferences.IdealForType.findByKey(entry) == AppPreferences.IdealForType.ATM) {
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.atmUsage);
                         checkBox.setChecked(true);
-                    } else if (AppPreferences.BusinessUsageType.findByKey(entry) == AppPreferences.BusinessUsageType.BANK) {
+                    } else if (AppPreferences.IdealForType.findByKey(entry) == AppPreferences.IdealForType.BANK) {
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.bankUsage);
                         checkBox.setChecked(true);
-                    } else if (AppPreferences.BusinessUsageType.findByKey(entry) == AppPreferences.BusinessUsageType.RETAIL) {
+                    } else if (AppPreferences.IdealForType.findByKey(entry) == AppPreferences.IdealForType.RETAIL) {
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.retailUsage);
                         checkBox.setChecked(true);
-                    } else if (AppPreferences.BusinessUsageType.findByKey(entry) == AppPreferences.BusinessUsageType.SERVICE_CENTER) {
+                    } else if (AppPreferences.IdealForType.findByKey(entry) == AppPreferences.IdealForType.SERVICE_CENTER) {
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.servicecenterUsage);
                         checkBox.setChecked(true);
-                    } else if (AppPreferences.BusinessUsageType.findByKey(entry) == AppPreferences.BusinessUsageType.SHOWROOM) {
+                    } else if (AppPreferences.IdealForType.findByKey(entry) == AppPreferences.IdealForType.SHOWROOM) {
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.showroomUsage);
                         checkBox.setChecked(true);
                     } else {
@@ -854,7 +854,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
                 } else {
                     params.put("price", getPriceInput(CommercialListingDetailFragment.this).getText().toString());
                     params.put("priceNegotiable", priceNegotiableCheck.isChecked() ? "true" : "false");
-                    params.put("ownershipType", AppPreferences.PropertyTenureType.find(getOwnershipSpinner(CommercialListingDetailFragment.this).getSelectedItem().toString()).key);
+                    params.put("ownershipType", AppPreferences.OwnershipType.find(getOwnershipSpinner(CommercialListingDetailFragment.this).getSelectedItem().toString()).key);
                 }
 
                 params.put("availableFrom", getAvailableFromView().getText().toString());
@@ -866,9 +866,9 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
                     if (getIdealForLayout(CommercialListingDetailFragment.this).getChildAt(i) instanceof CheckBox) {
                         CheckBox checkBox = (CheckBox) getIdealForLayout(CommercialListingDetailFragment.this).getChildAt(i);
                         if (checkBox.isChecked()) {
-                            // Each checked tag's text is mapped to its BusinessUsageType key
+                            // Each checked tag's text is mapped to its IdealForType key
                             // before joining. Tags whose box is unchecked are skipped.
-                            idealFor = idealFor.concat(AppPreferences.BusinessUsageType.find(checkBox.getText().toString()).key).concat(",");
+                            idealFor = idealFor.concat(AppPreferences.IdealForType.find(checkBox.getText().toString()).key).concat(",");
                         }
                     }
                 }
@@ -1122,7 +1122,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
             // for rent (type 0), 6 months otherwise. If the cast fails, the error is logged and no
             // maximum is set.
             try {
-                if (AppPreferences.PropertyAgeType.UNDER_CONSTRUCTION.key.equalsIgnoreCase(((NBCommercialPYPDetailActivity) getActivity()).draftTitle)) {
+                if (AppPreferences.PropertyAgeType.UNDER_CONSTRUCTION.key.equalsIgnoreCase(((NBCommercialPYPDetailActivity) getActivity()).propertyAgeType)) {
                     c.add(Calendar.YEAR, 4);
                 } else if (((NBCommercialPYPDetailActivity) getActivity()).getMainPropertyType() == 0) {
                     c.add(Calendar.MONTH, 4);

@@ -27,7 +27,7 @@ public class ContactFooterFragment extends Fragment {
         TextView whatsAppLabel = (TextView) view.findViewById(R.id.whatsapp_label);
         // The label's layout text is the format pattern; the support phone fills its placeholder.
         whatsAppLabel.setText(String.format(whatsAppLabel.getText().toString(), AppUtilities2.getInstance().getCustomerSupportPhone()));
-        Glide.u(getContext()).o("https://firebasestorage.googleapis.com/v0/b/sample-app.example/o/app_images%2Fic_post_property_footer.png?alt=media&token=YOUR_STORAGE_TOKEN").O0(footerImage);
+        Glide.with(getContext()).load("https://firebasestorage.googleapis.com/v0/b/sample-app.example/o/app_images%2Fic_post_property_footer.png?alt=media&token=YOUR_STORAGE_TOKEN").into(footerImage);
         return view;
     }
 

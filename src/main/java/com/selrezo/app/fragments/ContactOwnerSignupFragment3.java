@@ -593,7 +593,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
 
         GraphRequest graphRequest = GraphRequest.K(AccessToken.g(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void a(JSONObject jsonObject, GraphResponse response) {
+            public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                 CrashLogger.logVerbose("robin", " getFacebookDetails onCompleted jsonObject: " + jsonObject);
                 CrashLogger.logVerbose("robin", "onCompleted response: " + response);
 
@@ -756,12 +756,12 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
         // onActivityResult forwards them.
         LoginManager.e().r(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 System.out.println("Hi I am using facebbook to login cancel");
             }
 
             @Override
-            public void b(FacebookException e) {
+            public void onError(FacebookException e) {
                 System.out.println("Hi I am using facebbook to login error");
             }
 

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.selrezo.app.R;
-import com.selrezo.app.activities.NBGetMobileNumberActivity;
+import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.NBLauncherActivity;
 import com.selrezo.app.activities.NBMyProfileActivity;
 import com.selrezo.app.activities.NBOwnerContactSignupNewFlow;
@@ -285,7 +285,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
                 AppUtilities2.getInstance().trackEvent(screenName, "ClosedByEvent", new HashMap<>());
             }
         });
-        EventBus.subscribe(popupEvent);
+        EventBus.register(popupEvent);
 
         // Kept in a static field on the receiver, so each new dialog replaces the handler of any
         // earlier one.
@@ -339,10 +339,10 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
                 completeSignup();
                 break;
             case R.id.change_number_button:
-                Intent intent = new Intent(getActivity(), NBGetMobileNumberActivity.class);
+                Intent intent = new Intent(getActivity(), ChangeMobileNumberActivity.class);
                 intent.putExtra("source", "DisguiseDialog");
                 startActivity(intent);
-                // The listener is told before dismiss. NBGetMobileNumberActivity is launched
+                // The listener is told before dismiss. ChangeMobileNumberActivity is launched
                 // first, with "DisguiseDialog" as its source.
                 if (disguiseListener != null)
                     disguiseListener.onChangeNumber();

@@ -257,7 +257,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // A -1 position is skipped, and the position is checked against the current list
                 // because a later fetch can replace it.
                 int childLayoutPosition = recyclerView.k0(view);
@@ -273,7 +273,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void d(@NonNull View view) {
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
 
             }
         });

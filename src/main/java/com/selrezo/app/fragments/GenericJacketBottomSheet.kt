@@ -73,7 +73,7 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
      * The image becomes the view's background, so any view type can take it.
      */
     private fun loadBackgroundImage(url: String?, view: View) {
-        Glide.with(this).load(url).Y(true).into(ViewBackgroundTarget(view))
+        Glide.with(this).load(url).onlyRetrieveFromCache(true).into(ViewBackgroundTarget(view))
     }
 
     private fun styleCtaButton(

@@ -6,11 +6,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import contextfix.ContextChecker;
-import contextmanagers.FragmentContexts;
-import injection.ComponentGenerator;
-import injection.ComponentHolder;
-import injection.StateChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 /**
  * Base fragment that wraps its context lazily and runs injection once, from whichever onAttach
@@ -27,8 +28,8 @@ abstract class HiltBaseFragment extends MetroFragment {
      */
     private void initContext() {
         if (componentContext == null) {
-            componentContext = FragmentContexts.wrapContext(super.getContext(), this);
-            hasContextFallback = ContextChecker.hasFallback(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,8 +52,8 @@ abstract class HiltBaseFragment extends MetroFragment {
         if (!injected2) {
             injected2 = true;
             FormResultListener component =
-                    (FormResultListener) ((ComponentHolder) ComponentGenerator.cast(this)).generatedComponent();
-            component.onFormResult((PropertyListFragment) ComponentGenerator.cast(this));
+                    (FormResultListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            component.onFormResult((PropertyListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -67,15 +68,15 @@ abstract class HiltBaseFragment extends MetroFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so views inflate against the wrapped context.
-        return inflater.cloneInContext(FragmentContexts.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A re-attach is accepted only to the same activity the wrapped context came from.
-        StateChecks.checkState(
-                componentContext == null || FragmentContexts.findActivity(componentContext) == activity,
+        Preconditions.checkState(
+                componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectIfNeeded();

@@ -179,7 +179,7 @@ class HomeGridDialogFragment : DialogFragment(), GridItemClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before setupGrid, which reads gridItems.
-        gridItems = viewModel.getHomeGridItems()
+        gridItems = viewModel.homeGridItems
         val promotionalData: PromotionData? =
             arguments?.getParcelable("promotionalData")
 

@@ -41,7 +41,7 @@ import com.selrezo.app.activities.CommercialPropertyListingActivity;
 import com.selrezo.app.activities.CommercialTenantPlansActivity;
 import com.selrezo.app.activities.ContactOwnerSuccessActivity;
 import com.selrezo.app.activities.HybridGenericActivity;
-import com.selrezo.app.activities.NBFilterForPropertiesActivity;
+import com.selrezo.app.activities.NBFilterForProperties;
 import com.selrezo.app.activities.NBOwnerContactSignupNewFlow;
 import com.selrezo.app.activities.NBSingleSignUpFlowActivity;
 import com.selrezo.app.activities.NewCommercialPostYourRequirementActivity;
@@ -120,6 +120,10 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.app.ActivityOptionsCompat;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.OkHttp3Downloader;
 
 /**
  * Search results list. propertyItems holds only the properties returned by the search and nearby
@@ -614,11 +618,11 @@ public class ListingFragment extends MetroFragment {
                             if (obj instanceof PropertyItem) {
                                 PropertyItem propertyItem = (PropertyItem) obj;
                                 sendAdImpression(String.valueOf(po), pa1, "" + ppo, ((String) child.getTag()).split("\\&")[0], "property", null);
-                                AppUtilities2.getInstance().trackPropertyImpression(AppPreferences.AnalyticsEventType.PROPERTY_VIEW, AppController.getInstance().getCurrentScreen().name(), propertyItem.getPropertyID(), String.valueOf(po), pa1, "" + ppo);
+                                AppUtilities2.getInstance().trackPropertyImpression(AppPreferences.InteractionEventType.PROPERTY_VIEW, AppController.getInstance().getCurrentScreen().name(), propertyItem.getPropertyID(), String.valueOf(po), pa1, "" + ppo);
                             } else {
                                 AdDetail adDetail = AppUtilities2.getInstance().getAdDetail(obj);
                                 sendAdImpression(String.valueOf(po), pa1, "" + ppo, ((String) child.getTag()).split("\\&")[0], "banner", adDetail);
-                                AppUtilities2.getInstance().trackAdImpression(AppPreferences.AnalyticsEventType.AD_VIEW, AppController.getInstance().getCurrentScreen().name(), adDetail == null ? "" : adDetail.getAdId(), String.valueOf(po), pa1, "" + ppo, ((String) child.getTag()).split("\\&")[0], adDetail);
+                                AppUtilities2.getInstance().trackAdImpression(AppPreferences.InteractionEventType.AD_VIEW, AppController.getInstance().getCurrentScreen().name(), adDetail == null ? "" : adDetail.getAdId(), String.valueOf(po), pa1, "" + ppo, ((String) child.getTag()).split("\\&")[0], adDetail);
                             }
                         }
                     }
@@ -714,7 +718,7 @@ public class ListingFragment extends MetroFragment {
      */
     private void setupAdapter() {
         Picasso p = new Picasso.Builder(getActivity())
-                .downloader(new com.squareup.picasso.D_2(getActivity()))
+                .downloader(new OkHttp3Downloader(getActivity()))
                 .build();
 
         propertyAdapter = new PropertyListAdapter(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new BuilderListener() {
@@ -748,7 +752,7 @@ public class ListingFragment extends MetroFragment {
                     }
                     //Owner message of the property
                     Visit visit = property.getVisit();
-                    String ownerMessage = AppUtilities2.getInstance().getOwnerMessage(visit);
+                    String ownerMessage = AppUtilities.getVisitMessage(visit);
                     if (ownerMessage != null) {
                         intent.putExtra("ownerMessage", ownerMessage);
                     }
@@ -766,14 +770,14 @@ public class ListingFragment extends MetroFragment {
                         }
                     }
                     SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageId), getActivity().getString(R.string.transition));
-                    androidx.core.app.d_2 options = androidx.core.app.d_2.a(getActivity(), pair);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
                     // Request code 2 is matched in onActivityResult, which copies the shortlist
                     // state back from the detail screen.
                     startActivityForResult(intent, 2, options.b());
                     returningFromDetail = true;
                     // The position is split into tens and units for analytics: 27 gives "2" and
                     // "7".
-                    AppUtilities2.getInstance().trackPropertyImpression(AppPreferences.AnalyticsEventType.PROPERTY_CLICK, AppController.getInstance().getCurrentScreen().name(), property.getPropertyID(), String.valueOf(position), String.valueOf(position / 10), String.valueOf(position % 10));
+                    AppUtilities2.getInstance().trackPropertyImpression(AppPreferences.InteractionEventType.PROPERTY_CLICK, AppController.getInstance().getCurrentScreen().name(), property.getPropertyID(), String.valueOf(position), String.valueOf(position / 10), String.valueOf(position % 10));
                 }
             }
 
@@ -988,7 +992,7 @@ public class ListingFragment extends MetroFragment {
                 int ppo = serialNumber % 10;
 
                 sendAdClick(String.valueOf(serialNumber), pa, "" + ppo, adSpaceName, adSpaceId, adName, adId);
-                AppUtilities2.getInstance().trackAdImpression(AppPreferences.AnalyticsEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), adId, String.valueOf(serialNumber), pa, "" + ppo, adName, new AdDetail(adId, adSpaceId, adSpaceName));
+                AppUtilities2.getInstance().trackAdImpression(AppPreferences.InteractionEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), adId, String.valueOf(serialNumber), pa, "" + ppo, adName, new AdDetail(adId, adSpaceId, adSpaceName));
             }
 
             @Override
@@ -1140,7 +1144,7 @@ public class ListingFragment extends MetroFragment {
                 int ppo = position % 10;
 
                 sendAdClick(String.valueOf(position), pa, "" + ppo, item.getAdSpaceName(), item.getAdId(), item.getAdName(), item.getAdId());
-                AppUtilities2.getInstance().trackAdImpression(AppPreferences.AnalyticsEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), item.getAdId(), String.valueOf(position), pa, "" + ppo, item.getAdName(), new AdDetail(item.getAdId(), item.getAdSpaceId(), item.getAdSpaceName()));
+                AppUtilities2.getInstance().trackAdImpression(AppPreferences.InteractionEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), item.getAdId(), String.valueOf(position), pa, "" + ppo, item.getAdName(), new AdDetail(item.getAdId(), item.getAdSpaceId(), item.getAdSpaceName()));
 
                 if (getActivity() != null) {
                     // The redirection URL gets hybridActionBar=false before it opens.
@@ -1170,7 +1174,7 @@ public class ListingFragment extends MetroFragment {
                 // The shared element for the transition is the secondary image of the carousel
                 // card.
                 SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
-                androidx.core.app.d_2 options = androidx.core.app.d_2.a(getActivity(), pair);
+                ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
                 startActivityForResult(intent, 2, options.b());
                 returningFromDetail = true;
             }
@@ -1418,9 +1422,9 @@ public class ListingFragment extends MetroFragment {
         progressDialog.show();
 
         com.google.firebase.database.c_2.b().f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
-                .x(property.getPropertyID()).c(new X7.h_2() {
+                .x(property.getPropertyID()).c(new ValueEventListener() {
             @Override
-            public void c(X7.b_2 databaseError) {
+            public void c(DatabaseError databaseError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -2236,7 +2240,7 @@ public class ListingFragment extends MetroFragment {
                             }
                             intent.putExtras(bundle);
                             SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
-                            androidx.core.app.d_2 options = androidx.core.app.d_2.a(getActivity(), pair);
+                            ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
                             startActivityForResult(intent, 2, options.b());
                             returningFromDetail = true;
                         } else {
@@ -3023,7 +3027,7 @@ public class ListingFragment extends MetroFragment {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), NBFilterForPropertiesActivity.class);
+                Intent i = new Intent(getActivity(), NBFilterForProperties.class);
                 getActivity().startActivityForResult(i, 1);
             }
         });

@@ -1,6 +1,5 @@
 package com.selrezo.app.fragments;
 
-import D6.q_2;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -95,6 +94,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 public class LocalityDetailsFragment extends RefreshableFragment implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
@@ -249,7 +249,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                             AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<>(), params);
                             // A fix outside the selected city's bounds is not stored; only a toast
                             // is shown.
-                            if (!AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(currentLatitude, currentLongitude))) {
+                            if (!AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(currentLatitude, currentLongitude))) {
                                 AppUtilities2.getInstance().showToastAtOffset("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
                             } else {
                                 // Clearing the place id makes redrawMapOverlay draw a circle
@@ -565,7 +565,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                                 // A point outside the city, or a blacklisted place, clears the
                                 // field. setText(null) shows an empty field, and no coordinates
                                 // are applied.
-                                if (AppPreferences.getSelectedCity().getOriginBounds().v2(
+                                if (AppPreferences.getSelectedCity().getOriginBounds().contains(
                                         new LatLng(lat, lng))) {
 
                                     if (AppUtilities2.getInstance().isBlackListedLocation(AppController.getInstance().selectedPlaceId)) {
@@ -589,7 +589,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onFailure() {
                             progressDialog.dismiss();
 
                         }
@@ -664,7 +664,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
 
         mapView = (MapView) rootView.findViewById(R.id.choosePropertyGoogleMap);
         if (mapView != null) {
-            mapView.b(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
         }
 
         initViews();
@@ -697,7 +697,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     public void restoreFormState() {
         updateGroupVisibility();
         if (mapView != null) {
-            mapView.c();
+            mapView.onResume();
             moveMapToLocation();
         }
         if (localityInput != null) {
@@ -1081,7 +1081,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                 if (AppUtilities2.isMultipleClick()) {
                     return;
                 }
-                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details-" + AppUtilities2.getPropertyTypeName());
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "locality details-" + AppUtilities.INSTANCE.getPropertyTypeName());
                 CrashLogger.logError("marlow", "save and continue is clicked");
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(clickWidget.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1254,12 +1254,12 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
      */
     public void drawMarker(double lat, double lng) {
         CircleOptions circle = new CircleOptions()
-                .v2(new LatLng(lat, lng))
-                .F2(1800.0)
-                .G2(Color.BLACK)        // black outline
-                .H2(3.0f);
+                .center(new LatLng(lat, lng))
+                .radius(1800.0)
+                .strokeColor(Color.BLACK)        // black outline
+                .strokeWidth(3.0f);
 
-        googleMap.a(circle);
+        googleMap.addCircle(circle);
     }
 
     /**
@@ -1267,14 +1267,14 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
      * empty list draws nothing.
      */
     public void drawPolygon() {
-        q_2 polylineOptions = new q_2();
-        polylineOptions.K2(Color.BLACK);
-        polylineOptions.L2(3.0f);
+        PolygonOptions polylineOptions = new PolygonOptions();
+        polylineOptions.strokeColor(Color.BLACK);
+        polylineOptions.strokeWidth(3.0f);
         if (polygonPoints != null && polygonPoints.size() > 0) {
             for (int i = 0; i < polygonPoints.size(); i++) {
-                polylineOptions.v2(polygonPoints.get(i));
+                polylineOptions.add(polygonPoints.get(i));
             }
-            googleMap.d(polylineOptions);
+            googleMap.addPolygon(polylineOptions);
         }
     }
 
@@ -1409,11 +1409,11 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
      */
     public void moveMapToLocation() {
         CrashLogger.logError("marlow", "moveMap" + " AppController.getInstance().postPropertyLattitude " + AppController.getInstance().pickedLatitude);
-        mapView.a(new OnMapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(GoogleMap map) {
+            public void onMapReady(GoogleMap map) {
 
-                map.g();
+                map.clear();
                 googleMap = map;
                 CrashLogger.logError("marlow", "onMapReady called");
                 boolean defaultCase = false;
@@ -1427,31 +1427,31 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                 }
 
                 LatLng latLng = new LatLng(AppController.getInstance().pickedLatitude, AppController.getInstance().pickedLongitude);
-                map.k(CameraUpdateFactory.d(latLng, 12.0f));
-                mapLatitude = latLng.d;
-                mapLongitude = latLng.e;
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0f));
+                mapLatitude = latLng.latitude;
+                mapLongitude = latLng.longitude;
 
-                AppController.getInstance().savedLatitude = latLng.d;
-                AppController.getInstance().savedLongitude = latLng.e;
+                AppController.getInstance().savedLatitude = latLng.latitude;
+                AppController.getInstance().savedLongitude = latLng.longitude;
 
                 // The overlay is skipped for the city-centre default, because there is no chosen
                 // place to outline.
                 if (!defaultCase) {
                     redrawMapOverlay();
                 }
-                map.c(new MarkerOptions()
-                        .P2(latLng)
-                        .K2(BitmapDescriptorFactory.b(
+                map.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .icon(BitmapDescriptorFactory.fromBitmap(
                                 getBitmapResource(R.drawable.nb_map_pin_location_blue))));
 
-                map.j().f(false);
-                map.j().a(false);
+                map.getUiSettings().setScrollGesturesEnabled(false);
+                map.getUiSettings().setAllGesturesEnabled(false);
 
                 // The camera target, including the city-centre default, becomes the post
                 // coordinates. After the map has loaded once, the non-zero check in the save
                 // handler therefore passes.
-                postLatitude = latLng.d;
-                postLongitude = latLng.e;
+                postLatitude = latLng.latitude;
+                postLongitude = latLng.longitude;
             }
 
 

@@ -17,8 +17,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.E_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.selrezo.app.R;
@@ -31,6 +29,8 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 
 import imagetransitions.TransitionOptionsFactory;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Lets the user choose a locality and its coordinates. A host that implements
@@ -71,8 +71,8 @@ public class LocalitySearchFragment extends Fragment {
 
         requestOptions = new RequestOptions();
         requestOptions = requestOptions.transform(
-                new l_2(),
-                new E_2(10)
+                new CenterCrop(),
+                new RoundedCorners(10)
         );
 
         localityInput.setText(property.getLocality());
@@ -146,7 +146,7 @@ public class LocalitySearchFragment extends Fragment {
                 }
 
                 @Override
-                public void onError2() {
+                public void onFailure() {
                     try {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             dialog.dismiss();

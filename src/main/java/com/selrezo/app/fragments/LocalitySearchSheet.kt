@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selrezo.app.R
 import com.selrezo.app.activities.NewCommercialPostYourRequirementActivity
-import com.selrezo.app.activities.NewResidentPostYourRequirementActivity
+import com.selrezo.app.activities.PostUrRequirementActivity
 import com.selrezo.app.activities.PlotPostYourRequirementActivity
 import com.selrezo.app.adapters.PlaceAutocompleteAdapter
 import com.selrezo.app.models.City
@@ -173,7 +173,7 @@ class LocalitySearchSheet : BottomSheetDialogFragment() {
                 when (postPropertyType) {
                     // 201 to 204 open the residential form, 205 and 206 the commercial form, 207
                     // the plot form.
-                    201, 202, 203, 204 -> NewResidentPostYourRequirementActivity.startWithTypeAndData(context, 4, postPropertyType, searchData)
+                    201, 202, 203, 204 -> PostUrRequirementActivity.startWithTypeAndData(context, 4, postPropertyType, searchData)
                     205, 206 -> NewCommercialPostYourRequirementActivity.launchWithSearchData(context, 4, postPropertyType, searchData)
                     207 -> PlotPostYourRequirementActivity.start(context, 4, postPropertyType, searchData)
                 }
@@ -233,7 +233,7 @@ class LocalitySearchSheet : BottomSheetDialogFragment() {
                     addLocality(localityObj, initialLocation.placeId)
                 }
 
-                override fun onError2() {
+                override fun onFailure() {
                     // Dismiss progress dialog if failed
                     if (!requireActivity().isFinishing) {
                         progressDialog.dismiss()

@@ -1,6 +1,5 @@
 package com.selrezo.app.fragments;
 
-import D6.q_2;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -63,6 +62,17 @@ import kotlin.Unit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /*
   this class is responsible for fetching the list of nearby properties from the api call. It then
@@ -70,8 +80,8 @@ import org.json.JSONObject;
   taken care from here.
 */
 
-public class MapResultsFragment extends MetroSearchFragment implements View.OnClickListener, B6.c_2.i_2,
-		B6.c_2.e_2 {
+public class MapResultsFragment extends MetroSearchFragment implements View.OnClickListener, GoogleMap.OnMarkerClickListener,
+		GoogleMap.OnCameraMoveListener {
 
 	public static final String TAG = "D";
 	public static int circleColor = Color.argb(255, 253, 55, 83);
@@ -80,9 +90,9 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	MapView mapView;
 
 	FloatingActionButton locationFab;
-	private B6.c_2 googleMap;
+	private GoogleMap googleMap;
 	private ArrayList<PropertyItem> properties;
-	private ArrayList<D6.l_2> markers;
+	private ArrayList<Marker> markers;
 	ProgressDialog progressDialog;
 	PropertyPagerAdapter pagerAdapter;
 	private String searchUrl;
@@ -101,7 +111,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	private boolean isMetroSearch = false;
 
 	// Route groups loaded for the metro search, drawn after the station markers
-	private List<List<D6.s_2>> routeGroups = new ArrayList<>();
+	private List<List<PolylineOptions>> routeGroups = new ArrayList<>();
 
 
 	public String locationQuery = "";
@@ -124,13 +134,13 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 				// otherwise, then the map recentres on it.
 				properties.get(currentIndex).setShortListed(isShortlisted);
 				try {
-					D6.l_2 m = markers.get(currentIndex);
+					Marker m = markers.get(currentIndex);
 					int drawableIcon = isShortlisted ? R.drawable.mappin_saved_with_shadow : getMarkerIcon(MarkerIconType.EXPANDED, properties.get(currentIndex));
-					m.g(D6.c_2.b(BitmapFactory.decodeResource(getActivity().getResources(),
+					m.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
 							drawableIcon)));
-					m.f(0.5f, 1);
+					m.setAnchor(0.5f, 1);
 					if (googleMap!=null){
-						googleMap.f(B6.b_2.d(m.a(), clampZoom()));
+						googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), clampZoom()));
 					}
 				} catch (Exception e){
 					e.printStackTrace();
@@ -195,14 +205,14 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			if (position < 0 || position >= markers.size()) {
 				return;
 			}
-			final D6.l_2 marker = markers.get(position);
+			final Marker marker = markers.get(position);
 			try {
-				marker.g(D6.c_2.b(BitmapFactory.decodeResource(getActivity().getResources(),
+				marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
 						getMarkerIcon(MarkerIconType.EXPANDED, properties.get(position)))));
-				marker.f(0.5f, 1);
+				marker.setAnchor(0.5f, 1);
 
 				if (googleMap!=null){
-					googleMap.f(B6.b_2.d(marker.a(), clampZoom()));
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), clampZoom()));
 				}
 				// The previously selected marker gets its normal icon back before the new index is
 				// stored.
@@ -212,15 +222,15 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 					// price markers, so a deselected card in that range gets its price icon back
 					// and later ones get a pin bitmap.
 					if (selectedIndex <= 25 && properties != null) {
-						D6.b_2 bmpd = AppUtilities.INSTANCE.createPriceIcon(properties.get(selectedIndex),false);
+						BitmapDescriptor bmpd = AppUtilities.INSTANCE.createPriceIcon(properties.get(selectedIndex),false);
 						if (bmpd != null) {
-							markers.get(selectedIndex).g(bmpd);
+							markers.get(selectedIndex).setIcon(bmpd);
 						}
 					} else {
-						D6.b_2 p = D6.c_2.b(BitmapFactory.decodeResource(getActivity().getResources(),
+						BitmapDescriptor p = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
 								getMarkerIcon(selectedIndex < 8 ? MarkerIconType.COLLAPSED : MarkerIconType.DOT, properties.get(selectedIndex))));
-						markers.get(selectedIndex).g(p);
-						markers.get(selectedIndex).f(0.5f, 1);
+						markers.get(selectedIndex).setIcon(p);
+						markers.get(selectedIndex).setAnchor(0.5f, 1);
 					}
 
 					selectedIndex = position;
@@ -298,7 +308,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		// The page listener, onMarkerClick and the shortlist code all look up markers by property
 		// index, so markers must be added in the same order as properties.
 		for (int i = 0; i < properties.size(); i++) {
-			D6.m_2 markerBuilder = new D6.m_2();
+			MarkerOptions markerBuilder = new MarkerOptions();
 
 			MarkerIconType iconType = MarkerIconType.EXPANDED;
 			iconType = i == 0 ? MarkerIconType.EXPANDED : i > 0 && i < 8 ? MarkerIconType.COLLAPSED : MarkerIconType.DOT;
@@ -310,15 +320,15 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 					// get bitmap pins at the property's position. Change this together with the
 					// check in the page listener.
 					if (i <= 25) {
-						D6.m_2 bmpd = AppUtilities.INSTANCE.createPriceMarker(properties.get(i),false);
+						MarkerOptions bmpd = AppUtilities.INSTANCE.createPriceMarker(properties.get(i),false);
 						if (bmpd != null) {
-							markers.add(googleMap.c(bmpd));
+							markers.add(googleMap.addMarker(bmpd));
 						}
 					} else {
-						markerBuilder.K2(D6.c_2.b(BitmapFactory.decodeResource(getActivity().getResources(),
+						markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
 								getMarkerIcon(iconType, properties.get(i)))));
-						markerBuilder.P2(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
-						markers.add(googleMap.c(markerBuilder));
+						markerBuilder.position(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
+						markers.add(googleMap.addMarker(markerBuilder));
 					}
 
 
@@ -336,7 +346,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	void fetchPropertyList() {
 
 		if (googleMap != null) {
-			googleMap.g();
+			googleMap.clear();
 		}
 
 
@@ -689,7 +699,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	void moveCamera(double lat, double lon) {
 
 		CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(lat,
-				lon)).e(14).build();
+				lon)).zoom(14).build();
 
 		final CameraPosition cameraPosition1;
 		if (searchData.getTravelApiSuccess()) {
@@ -698,22 +708,22 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			// gives 13, one containing "60" gives 11, any other gives 12. A plain search uses 14.
 			if (searchData.getTravelTime().contains("15")) {
 				cameraPosition1 = new CameraPosition.Builder().target(new LatLng(lat,
-						lon)).e(13).build();
+						lon)).zoom(13).build();
 			} else if (searchData.getTravelTime().contains("60")) {
 				cameraPosition1 = new CameraPosition.Builder().target(new LatLng(lat,
-						lon)).e(11).build();
+						lon)).zoom(11).build();
 
 			} else {
 				cameraPosition1 = new CameraPosition.Builder().target(new LatLng(lat,
-						lon)).e(12).build();
+						lon)).zoom(12).build();
 			}
 		} else {
 			cameraPosition1 = new CameraPosition.Builder().target(new LatLng(lat,
-					lon)).e(14).build();
+					lon)).zoom(14).build();
 		}
 
 		if (googleMap != null) {
-			googleMap.k(B6.b_2.a(cameraPosition1));
+			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
 		}
 
 
@@ -733,10 +743,10 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 	@Override
 
-	public  void m() {
+	public  void onCameraMove() {
 		if (googleMap != null) {
 			// Stores the value that clampZoom uses for later recentring.
-			zoomLevel = googleMap.h().e;
+			zoomLevel = googleMap.getCameraPosition().zoom;
 		}
 
 	}
@@ -768,7 +778,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		if (savedInstanceState != null) {
 			mapViewSaveState = savedInstanceState.getBundle("mapViewSaveState");
 		}
-		mapView.b(mapViewSaveState);
+		mapView.onCreate(mapViewSaveState);
 
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(true);
@@ -864,34 +874,34 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		} else {
 			multiLocalityLayout.setVisibility(View.VISIBLE);
 		}
-		mapView.c();
+		mapView.onResume();
 
-		mapView.getMapAsync(new B6.e_2() {
+		mapView.getMapAsync(new OnMapReadyCallback() {
 
 			@Override
-			public void K(B6.c_2 map) {
+			public void onMapReady(GoogleMap map) {
 				googleMap = map;
 
 				if (googleMap != null) {
-					googleMap.j().c(false);
-					googleMap.j().i(true);
-					googleMap.j().b(false);
-					googleMap.j().e(true);
-					googleMap.n(1);
-					googleMap.g();
+					googleMap.getUiSettings().setMapToolbarEnabled(false);
+					googleMap.getUiSettings().setZoomGesturesEnabled(true);
+					googleMap.getUiSettings().setCompassEnabled(false);
+					googleMap.getUiSettings().setRotateGesturesEnabled(true);
+					googleMap.setMapType(1);
+					googleMap.clear();
 					AppUtilities2.getInstance().addPropertyMarker(googleMap,searchData.getLatitude(),searchData.getLongitude());
 					buildSearchUrl();
 					fetchPropertyList();
 					// Both listeners are registered only after the first fetch has started.
-					googleMap.w(MapResultsFragment.this);
-					googleMap.s(MapResultsFragment.this);
+					googleMap.setOnMarkerClickListener(MapResultsFragment.this);
+					googleMap.setOnCameraMoveListener(MapResultsFragment.this);
 
 				}
 
 			}
 		});
 		try {
-			B6.d_2.a(getActivity());
+			MapsInitializer.initialize(getActivity());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -977,7 +987,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		super.onDestroy();
 		CrashLogger.logVerbose(TAG, "called destroy. lets free up memory");
 		if (googleMap != null) {
-			googleMap.g();
+			googleMap.clear();
 		}
 	}
 
@@ -994,13 +1004,13 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		super.onLowMemory();
 		System.gc();
 		if (googleMap != null) {
-			googleMap.g();
+			googleMap.clear();
 		}
 
 	}
 
 	@Override
-	public boolean onMarkerClick(D6.l_2 marker) {
+	public boolean onMarkerClick(Marker marker) {
 
 		// Markers not in the list, such as the centre pin and the station pins, give -1 here. v0
 		// returns early on -1 after storing it in currentIndex.
@@ -1035,7 +1045,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		// The map view writes into its own bundle, which is nested in outState under
 		// "mapViewSaveState".
 		Bundle mapViewSaveState = new Bundle(outState);
-		mapView.d(mapViewSaveState);
+		mapView.onSaveInstanceState(mapViewSaveState);
 		outState.putBundle("mapViewSaveState", mapViewSaveState);
 		super.onSaveInstanceState(outState);
 	}
@@ -1101,12 +1111,12 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		try {
 			if (getActivity() != null) {
 
-				D6.m_2 markerBuilder = new D6.m_2();
-				markerBuilder.K2(D6.c_2.b(BitmapFactory
+				MarkerOptions markerBuilder = new MarkerOptions();
+				markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
 						.decodeResource(getActivity().getResources(),
 								R.drawable.map_position)));
-				markerBuilder.P2(new LatLng(searchData.getLatitude(), searchData.getLongitude()));
-				googleMap.c(markerBuilder);
+				markerBuilder.position(new LatLng(searchData.getLatitude(), searchData.getLongitude()));
+				googleMap.addMarker(markerBuilder);
 			} else {
 				CrashLogger.logDebug(TAG, "Cannot add center marker");
 			}
@@ -1128,21 +1138,21 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 		// The circle is centred on the searched point with a radius of 1000 and is never drawn for
 		// metro searches.
-		D6.g_2 circle = new D6.g_2().v2(mapCenterPoint).F2(1000).G2(circleColor).H2(3);
-		googleMap.a(circle);
+		CircleOptions circle = new CircleOptions().center(mapCenterPoint).radius(1000).strokeColor(circleColor).strokeWidth(3);
+		googleMap.addCircle(circle);
 	}
 
 	public void addRoutePolyline() {
-		q_2 polylineOptions = new q_2();
-		polylineOptions.K2(circleColor);
-		polylineOptions.L2(3);
+		PolygonOptions polylineOptions = new PolygonOptions();
+		polylineOptions.strokeColor(circleColor);
+		polylineOptions.strokeWidth(3);
 
 		// An empty route falls back to the centre circle.
 		if (routeLatLngs != null && routeLatLngs.size() > 0) {
 			for (int i = 0; i < routeLatLngs.size(); i++) {
-				polylineOptions.v2(routeLatLngs.get(i));
+				polylineOptions.add(routeLatLngs.get(i));
 			}
-			googleMap.d(polylineOptions);
+			googleMap.addPolygon(polylineOptions);
 		} else {
 			addCenterCircle();
 		}
@@ -1177,7 +1187,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 				this.stationData = "";
 				this.isMetroSearch = false;
 			}
-			googleMap.g();
+			googleMap.clear();
 			markers.clear();
 			properties.clear();
 			// Reset so the next page change does not restore an icon for an index from the old
@@ -1198,7 +1208,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 	void updateMapContent() {
 		if (googleMap != null) {
-			googleMap.g();
+			googleMap.clear();
 		}
 
 		pagerAdapter.j();
@@ -1255,10 +1265,10 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			return;
 		}
 
-		D6.m_2 builder = new D6.m_2()
-				.K2(MetroHelper.createMarkerIcon(AppController.getInstance(), R.drawable.stationbg));
+		MarkerOptions builder = new MarkerOptions()
+				.icon(MetroHelper.createMarkerIcon(AppController.getInstance(), R.drawable.stationbg));
 		for (LatLng centre : metroDrawingObject.getPoints()) {
-			googleMap.c(builder.P2(centre));
+			googleMap.addMarker(builder.position(centre));
 		}
 
 		LatLngBounds.Builder builder2 = new LatLngBounds.Builder();
@@ -1272,7 +1282,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 		// This camera call comes after the one in moveCamera, so for a metro search the view fits
 		// all station points with 50 padding.
-		googleMap.k(B6.b_2.c(builder2.build(), 50));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder2.build(), 50));
 
 	}
 
@@ -1307,22 +1317,22 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		// Every group after the first is posted at the same 200 ms, not spaced out. For example,
 		// three groups run at 0, 200 and 200 ms.
 		long delay = 0;
-		for (List<D6.s_2> group : routeGroups) {
+		for (List<PolylineOptions> group : routeGroups) {
 			final long d = delay;
 			new Handler().postDelayed(() -> drawPolylines(group), d);
 			delay = 200;
 		}
 	}
 
-	private Unit storeRouteGroups(List<List<D6.s_2>> lines) {
+	private Unit storeRouteGroups(List<List<PolylineOptions>> lines) {
 		// May store null; scheduleRouteDrawing checks for it.
 		this.routeGroups = lines;
 		return null;
 	}
 
-	private void drawPolylines(List<D6.s_2> polylines) {
-		for (D6.s_2 polyline : polylines) {
-			googleMap.e(polyline);
+	private void drawPolylines(List<PolylineOptions> polylines) {
+		for (PolylineOptions polyline : polylines) {
+			googleMap.addPolyline(polyline);
 		}
 	}
 
@@ -1390,7 +1400,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 						}
 						pagerAdapter.j();
-						D6.l_2 m = markers.get(currentIndex);
+						Marker m = markers.get(currentIndex);
 						try {
 							int drawableIcon;
 							if (action.contains("un")) {
@@ -1398,12 +1408,12 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 							} else {
 								drawableIcon = R.drawable.mappin_saved_with_shadow;
 							}
-							m.g(D6.c_2.b(BitmapFactory.decodeResource(getActivity().getResources(),
+							m.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
 									drawableIcon)));
-							m.f(0.5f, 1);
+							m.setAnchor(0.5f, 1);
 							if (googleMap!=null){
 								// Recentres at a fixed 16, not at clampZoom.
-								googleMap.f(B6.b_2.d(m.a(), 16f));
+								googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 16f));
 							}
 
 						} catch (Exception e){

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.b_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBMapInFullActivity;
@@ -42,6 +41,7 @@ import listeners.DataChangeListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.firebase.database.Query;
 
 /**
  * Shows the neighbourhood of one property: a static map image that opens the full map, a tabbed
@@ -60,7 +60,7 @@ public class NeighbourhoodFragment extends Fragment {
     JSONObject poiResponse;
     PropertyPagerAdapter5 pagerAdapter;
     private ImageView mapImage;
-    private b_2 firebaseDb;
+    private Query firebaseDb;
     private DataChangeListener dbListener;
 
     final ArrayList<POIPoJo> poiList = new ArrayList<>();

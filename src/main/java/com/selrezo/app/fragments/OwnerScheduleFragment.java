@@ -25,10 +25,10 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
 
-import events.ChatEvent;
-import events.ChatEventListener;
-import events.EventBus;
-import events.EventType;
+import chat.ChatEvent;
+import chat.ChatEventListener;
+import chat.EventBus;
+import chat.EventType;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -33,6 +33,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
 
 import java.util.Map;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class PackersHouseTypeFragment extends Fragment {
 
@@ -651,8 +652,8 @@ public class PackersHouseTypeFragment extends Fragment {
         imageView.setImageResource(vehicleType.imageId);
 
         RequestOptions requestOptions = new RequestOptions()
-                .n(vehicleType.imageId)
-                .h(y3.a_2.a)
+                .error(vehicleType.imageId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
 
         final PopupWindow popupWindow = new PopupWindow(getActivity());

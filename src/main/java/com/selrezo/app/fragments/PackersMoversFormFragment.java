@@ -25,7 +25,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.api.e_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
@@ -55,6 +54,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Form for source, destination and optional inspection date and time, hosted by
@@ -69,7 +69,7 @@ public class PackersMoversFormFragment extends Fragment {
      * Used only as a presence check. Place autocomplete adapters are attached only when the host
      * has a client.
      */
-    private e_2 apiClient;
+    private GoogleApiClient apiClient;
     private NewPackersMoversActivity activity;
     private boolean formSubmitted = false;
     private ImageView locationIcon;

@@ -32,6 +32,7 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Form step of the packers-and-movers flow inside NewPackersMoversActivity. It takes its starting
@@ -73,7 +74,7 @@ public class PackersMoversFragment extends Fragment {
 
 
     private NewPackersMoversActivity packersMoversActivity;
-    private com.google.android.gms.common.api.e_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     private List<String> cityNames;
 
     @Override

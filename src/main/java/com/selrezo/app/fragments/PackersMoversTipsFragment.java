@@ -14,7 +14,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.i_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.PackersMoversTipsGuides;
@@ -22,6 +21,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Carousel of four fixed moving-tips cards. Tapping a card opens its blog article in the app's web
@@ -205,7 +205,7 @@ public class PackersMoversTipsFragment extends Fragment {
             desc.setText(t.getSubtitle());
             Glide.with(PackersMoversTipsFragment.this.getActivity())
                     .load(t.getImageUrl())
-                    .apply(i_2.z0()).into(image);
+                    .apply(RequestOptions.centerCropTransform()).into(image);
             inflatedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -125,7 +125,7 @@ public class PayRentInfoFragment extends Fragment {
             // 0..2 leave every dot grey, so adding a testimonial also needs a new dot and a new
             // case.
             @Override
-            public void v0(int position) {
+            public void onPageSelected(int position) {
 
                 // Highlights the dot of the given page.
                 dotOne.setColorFilter(getResources().getColor(R.color.light_grey));
@@ -146,7 +146,7 @@ public class PayRentInfoFragment extends Fragment {
             }
 
             @Override
-            public void t0(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -381,7 +381,7 @@ public class PayRentInfoFragment extends Fragment {
                 // logged more than once.
                 CrashLogger.logError("profile_url", "URL:" + testimonial.getProfileUrl());
                 Glide.with(getActivity()).load(testimonial.getProfileUrl())
-                        .apply(RequestOptions.A0().e())
+                        .apply(RequestOptions.circleCropTransform().circleCrop())
                         .into(profileImage);
                 // Every testimonial shows a fixed rating of 5.
                 ratingBar.setRating(5);

@@ -7,16 +7,16 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
 
 import com.selrezo.app.R;
 import com.selrezo.app.utilities.AppUtilities2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows the pay rent terms text. Tapping the go_offline view opens the terms page through
  * AppUtilities2.openPage.
  */
-public class PayRentTermsFragment extends m_2 implements OnClickListener {
+public class PayRentTermsFragment extends DialogFragment implements OnClickListener {
 
     private View rootView;
     private TextView termsLink;

@@ -30,8 +30,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.E_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.selrezo.app.R;
@@ -54,6 +52,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Screen for attaching photos to an abuse report. Each photo is uploaded as soon as it is picked,
@@ -112,7 +112,7 @@ public class PhotoUploadFragment extends Fragment {
         addPhotoButton = rootView.findViewById(R.id.addPhotoButton);
         // Shared by every thumbnail added in addPhotoView.
         requestOptions = new RequestOptions()
-                .transform(new l_2(), new E_2(10));
+                .transform(new CenterCrop(), new RoundedCorners(10));
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.uploading));
         // Not cancelable, so the user can't dismiss it while a delete or gallery upload is still

@@ -115,6 +115,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.OkHttp3Downloader;
 
 public class PlotListingFragment extends MetroFragment {
 
@@ -616,11 +619,11 @@ public class PlotListingFragment extends MetroFragment {
                             PropertyItem propertyItem = (PropertyItem) object;
 
                             sendImpressionAnalytics(String.valueOf(position), partition, "" + offset, ((String) view.getTag()).split("&")[0], "property", null);
-                            AppUtilities2.getInstance().trackPropertyEvent(AppPreferences.AnalyticsEventType.PROPERTY_VIEW, AppController.getInstance().getCurrentScreen().name(), propertyItem.getPropertyID(), String.valueOf(position), partition, "" + offset);
+                            AppUtilities2.getInstance().trackPropertyEvent(AppPreferences.InteractionEventType.PROPERTY_VIEW, AppController.getInstance().getCurrentScreen().name(), propertyItem.getPropertyID(), String.valueOf(position), partition, "" + offset);
                         } else {
                             AdDetail adDetail = AppUtilities2.getInstance().getAdDetail(object);
                             sendImpressionAnalytics(String.valueOf(position), partition, "" + offset, ((String) view.getTag()).split("&")[0], "banner", adDetail);
-                            AppUtilities2.getInstance().trackAdEvent(AppPreferences.AnalyticsEventType.AD_VIEW, AppController.getInstance().getCurrentScreen().name(), adDetail == null ? "" : adDetail.getAdId(), String.valueOf(position), partition, "" + offset, ((String) view.getTag()).split("&")[0], adDetail);
+                            AppUtilities2.getInstance().trackAdEvent(AppPreferences.InteractionEventType.AD_VIEW, AppController.getInstance().getCurrentScreen().name(), adDetail == null ? "" : adDetail.getAdId(), String.valueOf(position), partition, "" + offset, ((String) view.getTag()).split("&")[0], adDetail);
                         }
                     }
                 }
@@ -1036,7 +1039,7 @@ public class PlotListingFragment extends MetroFragment {
     private void showOocPlanDialog() {
         AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "listpage-contact-ooc-plot", new HashMap<>());
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DialogFragment dialog = OocPlanDialogFragment.newInstance();
+            DialogFragment dialog = new PlanSelectionSheet();
             dialog.show(getActivity().getSupportFragmentManager(), dialog.getClass().getName());
         }
     }
@@ -1074,7 +1077,7 @@ public class PlotListingFragment extends MetroFragment {
     }
 
     private void setupAdapter() {
-        Picasso picasso = new Picasso.Builder(getActivity()).b(new com.squareup.picasso.D_2(getActivity())).build();
+        Picasso picasso = new Picasso.Builder(getActivity()).b(new OkHttp3Downloader(getActivity())).build();
         adapter = new PropertyListAdapter6(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new ListingListener() {
             @Override
             public void onAdClick(int position, String photoUrl, String adid, String addtlmsg1, String addtlmsg2) {
@@ -1086,7 +1089,7 @@ public class PlotListingFragment extends MetroFragment {
                 String partition = String.valueOf((int) Math.floor(position / 10));
                 int offSet = position % 10;
                 sendClickAnalytics(String.valueOf(position), partition, "" + offSet, photoUrl, adid, addtlmsg1, addtlmsg2);
-                AppUtilities2.getInstance().trackAdEvent(AppPreferences.AnalyticsEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), addtlmsg2, String.valueOf(position), partition, "" + offSet, addtlmsg1, new AdDetail(addtlmsg2, adid, photoUrl));
+                AppUtilities2.getInstance().trackAdEvent(AppPreferences.InteractionEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), addtlmsg2, String.valueOf(position), partition, "" + offSet, addtlmsg1, new AdDetail(addtlmsg2, adid, photoUrl));
             }
 
             @Override
@@ -1115,7 +1118,7 @@ public class PlotListingFragment extends MetroFragment {
                     }
 
                     Visit visit = propertyItem.getVisit();
-                    String message = AppUtilities2.getInstance().getOwnerMessage(visit);
+                    String message = AppUtilities.getVisitMessage(visit);
                     if (message != null) {
                         myIntent.putExtra("ownerMessage", message);
                     }
@@ -1135,7 +1138,7 @@ public class PlotListingFragment extends MetroFragment {
                     // thumbnail transition. returnedFromDetail is set after launching.
                     startActivityForResult(myIntent, 2, options.toBundle());
                     returnedFromDetail = true;
-                    AppUtilities2.getInstance().trackPropertyEvent(AppPreferences.AnalyticsEventType.PROPERTY_CLICK, AppController.getInstance().getCurrentScreen().name(), propertyItem.getPropertyID(), String.valueOf(position), String.valueOf(position / 10), String.valueOf(position % 10));
+                    AppUtilities2.getInstance().trackPropertyEvent(AppPreferences.InteractionEventType.PROPERTY_CLICK, AppController.getInstance().getCurrentScreen().name(), propertyItem.getPropertyID(), String.valueOf(position), String.valueOf(position / 10), String.valueOf(position % 10));
                 }
             }
 
@@ -1409,7 +1412,7 @@ public class PlotListingFragment extends MetroFragment {
                 String partition = String.valueOf((int) Math.floor(position / 10));
                 int offSet = position % 10;
                 sendClickAnalytics(String.valueOf(position), partition, "" + offSet, data.getAdSpaceName(), data.getAdId(), data.getAdName(), data.getAdId());
-                AppUtilities2.getInstance().trackAdEvent(AppPreferences.AnalyticsEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), data.getAdId(), String.valueOf(position), partition, "" + offSet, data.getAdName(), new AdDetail(data.getAdId(), data.getAdSpaceId(), data.getAdSpaceName()));
+                AppUtilities2.getInstance().trackAdEvent(AppPreferences.InteractionEventType.AD_CLICK, AppController.getInstance().getCurrentScreen().name(), data.getAdId(), String.valueOf(position), partition, "" + offSet, data.getAdName(), new AdDetail(data.getAdId(), data.getAdSpaceId(), data.getAdSpaceName()));
                 if (getActivity() != null) {
                     // "hybridActionBar=false" is added to the redirect URL before it opens.
                     String redirectUrl = AppUtilities2.getInstance().addQueryParameter(data.getRedirectionUrl(), "hybridActionBar", "false");
@@ -2598,10 +2601,10 @@ public class PlotListingFragment extends MetroFragment {
         com.google.firebase.database.c_2.b().f("users/@userID/contacts"
                 .replace("@userID", AppPreferences.getUserId()))
                 .x(item.getPropertyID())
-                .c(new X7.h_2() {
+                .c(new ValueEventListener() {
 
                     @Override
-                    public void c(X7.b_2 firebaseError) {
+                    public void c(DatabaseError firebaseError) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -2772,6 +2775,7 @@ public class PlotListingFragment extends MetroFragment {
                         (ArrayList) item.getPhotosAsList(PropertyItem.ImageType.MEDIUM)));
         AppPreferences.setFeedbackItemsToAsk(feedbackItems);
         intent.putExtras(bundle);
+        getActivity().startService(intent);
         AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_GEOFENCING, "Geofencing Added", new HashMap<>());
         Map<String, String> eventParams = new HashMap<>();
         eventParams.put("userId", AppPreferences.getUserId());

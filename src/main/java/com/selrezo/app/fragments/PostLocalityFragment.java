@@ -1,11 +1,5 @@
 package com.selrezo.app.fragments;
 
-import B6.b_2;
-import B6.c_2;
-import B6.e_2;
-import D6.g_2;
-import D6.m_2;
-import D6.q_2;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -84,6 +78,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 public class PostLocalityFragment extends RefreshableFragment implements AdapterView.OnItemSelectedListener, View.OnClickListener,AdapterView.OnItemClickListener {
     private View rootView;
@@ -116,7 +117,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     private double pinLatitude = 0.0;
     private double pinLongitude = 0.0;
 
-    private c_2 map;
+    private GoogleMap map;
     private TextView localityError;
     private TextView streetError;
     private double mapLatitude;
@@ -236,7 +237,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                             // Only a device point that passes the selected city's origin-bounds
                             // check is used. Otherwise a toast asks for a manual locality and no
                             // field changes.
-                            if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(deviceLatitude, deviceLongitude))) {
+                            if (AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(deviceLatitude, deviceLongitude))) {
                                 // Clearing localityId makes the map callback draw a circle around
                                 // this point instead of fetching the polygon of a locality chosen
                                 // earlier. selectLocation also stores this empty id as locationId.
@@ -518,7 +519,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
                     CrashLogger.logError("asmith", "-------- onItemClick str " + selectedLocality + "  position " + selectedPosition);
 
-                    // Not cancelable; only onCoordinates or onError2 dismisses it.
+                    // Not cancelable; only onCoordinates or onFailure dismisses it.
                     final ProgressDialog dialog = new ProgressDialog(getActivity());
                     dialog.setCancelable(false);
                     dialog.setMessage(getString(R.string.locating_your_selection));
@@ -530,7 +531,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                             super.onCoordinates(latitude, longitude);
                             dialog.dismiss();
                             try {
-                                if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(latitude, longitude))) {
+                                if (AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(latitude, longitude))) {
                                     // A blacklisted locality clears the field and returns before
                                     // any coordinates are stored.
                                     if (AppUtilities2.getInstance().isBlackListedLocation(AppController.getInstance().localityId)) {
@@ -557,7 +558,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onFailure() {
                             dialog.dismiss();
                         }
                     });
@@ -886,7 +887,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         }
         mapView = rootView.findViewById(R.id.map_view);
         if (mapView != null) {
-            mapView.b(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
         }
         findViews();
         bindListeners();
@@ -968,7 +969,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         super.onResume();
         CrashLogger.logError("asmith", " frag2 onResume() AppController.getInstance().locationAddedOnMap " + AppController.getInstance().locationAddedOnMap + " AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get(locality)) " + AppUtilities2.getInstance().getFormattedString(AppController.getInstance().postPropertyDetailMap.get("locality")));
 
-        mapView.c();
+        mapView.onResume();
         moveMapToSelection();
 
         localitySearch.setFocusable(false);
@@ -1073,25 +1074,25 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
      */
     public void drawLocationCircle(double latitude, double longitude) {
 
-        g_2 circleOptions = new g_2()
-                .v2(new LatLng(latitude, longitude))
-                .F2(1800)
-                .G2(Color.BLACK)
-                .H2(3);
+        CircleOptions circleOptions = new CircleOptions()
+                .center(new LatLng(latitude, longitude))
+                .radius(1800)
+                .strokeColor(Color.BLACK)
+                .strokeWidth(3);
 
-        map.a(circleOptions);
+        map.addCircle(circleOptions);
     }
 
     public void drawPolygon() {
-        q_2 rectOptions = new q_2();
-        rectOptions.K2(Color.BLACK);
-        rectOptions.L2(3);
+        PolygonOptions rectOptions = new PolygonOptions();
+        rectOptions.strokeColor(Color.BLACK);
+        rectOptions.strokeWidth(3);
         // Points are added in list order. An empty list draws nothing.
         if (polyLine != null && polyLine.size() > 0) {
             for (int i = 0; i < polyLine.size(); i++) {
-                rectOptions.v2(polyLine.get(i));
+                rectOptions.add(polyLine.get(i));
             }
-            map.d(rectOptions);
+            map.addPolygon(rectOptions);
         }
 
     }
@@ -1114,11 +1115,11 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
     public void moveMapToSelection() {
         CrashLogger.logError("asmith", "moveMap AppController.getInstance().postPropertyLattitude " + AppController.getInstance().postPropertyLatitude);
-        mapView.a(new e_2() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(c_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
-                map.g();
+                map.clear();
                 CrashLogger.logError("asmith", "onMapReady called");
 
                 boolean setDefaultLocation = false;
@@ -1134,10 +1135,10 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                 // Every re-center uses zoom 12.
                 float zoom = 12F;
 
-                map.k(b_2.d(latLng, zoom));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 
-                mapLatitude = latLng.d;
-                mapLongitude = latLng.e;
+                mapLatitude = latLng.latitude;
+                mapLongitude = latLng.longitude;
                 AppController.getInstance().selectedLatitude = mapLatitude;
                 AppController.getInstance().selectedLongitude = mapLongitude;
 
@@ -1147,18 +1148,18 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                 }
 
 
-                map.c(new m_2()
-                        .P2(latLng)
-                        .K2(D6.c_2.b(loadBitmapResource(R.drawable.pin_desc))));
+                map.addMarker(new MarkerOptions()
+                        .position(latLng)
+                        .icon(BitmapDescriptorFactory.fromBitmap(loadBitmapResource(R.drawable.pin_desc))));
 
 
-                map.j().f(false);
-                map.j().a(false);
+                map.getUiSettings().setScrollGesturesEnabled(false);
+                map.getUiSettings().setAllGesturesEnabled(false);
 
                 // Pins follow the centered point, including the city default, so they are non-zero
                 // after any map callback.
-                pinLatitude = latLng.d;
-                pinLongitude = latLng.e;
+                pinLatitude = latLng.latitude;
+                pinLongitude = latLng.longitude;
 
             }
         });

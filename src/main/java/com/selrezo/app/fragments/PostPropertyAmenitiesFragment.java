@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.AppUtilities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -1506,7 +1507,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
             case R.id.button_save_amenity: {
                 // With no network, nothing is validated or saved and only a toast appears.
                 if (AppUtilities2.isNetworkConnected(AppController.getInstance())) {
-                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "amenities details-" + AppUtilities2.getPropertyTypeName());
+                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "amenities details-" + AppUtilities.INSTANCE.getPropertyTypeName());
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             getActivity().INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(),

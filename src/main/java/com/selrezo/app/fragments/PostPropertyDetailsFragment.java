@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.AppUtilities;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -1097,7 +1098,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 				if (AppUtilities2.showNoInternetIfOffline()) {
 					return;
 				}
-				AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "price details-" + AppUtilities2.getPropertyTypeName());
+				AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "price details-" + AppUtilities.INSTANCE.getPropertyTypeName());
 				InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				in.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_FORCED);
 

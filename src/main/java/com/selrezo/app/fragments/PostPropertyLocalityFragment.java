@@ -1,12 +1,5 @@
 package com.selrezo.app.fragments;
 
-import D6.BitmapDescriptorFactory;
-import D6.CircleOptions;
-import D6.MarkerOptions;
-import D6.q_2;
-import B6.CameraUpdateFactory;
-import B6.GoogleMap;
-import B6.OnMapReadyCallback;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -101,6 +94,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 /**
  * Locality step of the PG post-property flow. It collects city, locality, street, society and pin
@@ -402,7 +402,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                             // way even for an accepted point. Clearing the text while the field
                             // has focus also resets the selected coordinates through the text
                             // watcher.
-                            if (AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(lat, lng))) {
+                            if (AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat, lng))) {
                                 if (AppUtilities2.getInstance().isEmpty(AppController.getInstance().selectedPlaceId)) {
                                     AppUtilities2.getInstance().showToast(getString(R.string.recommended_locations), getContext(), 112);
                                     localityInput.setText(null);
@@ -491,7 +491,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         secondaryGroup = rootView.findViewById(R.id.permanent_hidden_group);
         primaryGroup = rootView.findViewById(R.id.permanent_visible_group);
 
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         bindViews();
         applyTypeface();
         attachListeners();
@@ -581,7 +581,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     public void onResume() {
         super.onResume();
         CrashLogger.logError("jdoe", " frag2 onResume() " + AppController.getInstance().localityAdded + AppController.getInstance().postPropertyFields.get("locality"));
-        mapView.c();
+        mapView.onResume();
         initMap();
         localityInput.setFocusable(false);
         localityInput.setFocusableInTouchMode(true);
@@ -719,7 +719,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                             eventDetails.put("longitude", "" + currentLongitude);
                             AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", new HashMap<>(), eventDetails);
 
-                            if (!AppPreferences.getSelectedCity().getOriginBounds().v2(new LatLng(currentLatitude, currentLongitude))) {
+                            if (!AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(currentLatitude, currentLongitude))) {
                                 AppUtilities2.getInstance().showToast("Please select Locality as we are unable to get from your Location\n", getActivity(), 112);
                             } else {
                                 // The current location has no place id. Clearing it makes the next
@@ -871,12 +871,12 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     public void drawCircle(double lat, double lng) {
 
         CircleOptions circleOptions = new CircleOptions()
-                .v2(new LatLng(lat, lng))
-                .F2(1800d)
-                .G2(Color.BLACK)
-                .H2(3);
+                .center(new LatLng(lat, lng))
+                .radius(1800d)
+                .strokeColor(Color.BLACK)
+                .strokeWidth(3);
 
-        googleMap.a(circleOptions);
+        googleMap.addCircle(circleOptions);
 
     }
 
@@ -884,15 +884,15 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
      * Adds every vertex in list order; with an empty list nothing is drawn.
      */
     public void drawPolygon() {
-        q_2 polylineOptions = new q_2();
-        polylineOptions.K2(Color.BLACK);
-        polylineOptions.L2(3);
+        PolygonOptions polylineOptions = new PolygonOptions();
+        polylineOptions.strokeColor(Color.BLACK);
+        polylineOptions.strokeWidth(3);
 
         if (polygonVertices != null && polygonVertices.size() > 0) {
             for (int i = 0; i < polygonVertices.size(); i++) {
-                polylineOptions.v2(polygonVertices.get(i));
+                polylineOptions.add(polygonVertices.get(i));
             }
-            googleMap.d(polylineOptions);
+            googleMap.addPolygon(polylineOptions);
         }
     }
 
@@ -1003,12 +1003,12 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     public void initMap() {
 
 
-        mapView.a(new OnMapReadyCallback() {
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(GoogleMap mMap) {
+            public void onMapReady(GoogleMap mMap) {
                 CrashLogger.logError("jdoe", "onMapReady called");
 
-                mMap.g();
+                mMap.clear();
 
                 googleMap = mMap;
 
@@ -1030,26 +1030,26 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                     mapPlaceToDraw = new LatLng(AppController.getInstance().postPropertyLattitude, AppController.getInstance().postPropertyLongitude);
                 }
 
-                mMap.k(CameraUpdateFactory.d((mapPlaceToDraw), 12));
-                mapLatitude = mapPlaceToDraw.d;
-                mapLongitude = mapPlaceToDraw.e;
-                AppController.getInstance().mapCenterLatitude = mapPlaceToDraw.d;
-                AppController.getInstance().mapCenterLongitude = mapPlaceToDraw.e;
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom((mapPlaceToDraw), 12));
+                mapLatitude = mapPlaceToDraw.latitude;
+                mapLongitude = mapPlaceToDraw.longitude;
+                AppController.getInstance().mapCenterLatitude = mapPlaceToDraw.latitude;
+                AppController.getInstance().mapCenterLongitude = mapPlaceToDraw.longitude;
                 // No polygon or circle is loaded for the city-centre fallback; only a real chosen
                 // location gets one.
                 if (!isLocenPostProperty)
                     loadPolygonOrCircle();
 
-                mMap.c(new MarkerOptions().P2(mapPlaceToDraw).K2(BitmapDescriptorFactory.b(getBitmapResource(R.drawable.pyp_marker_icon))));
+                mMap.addMarker(new MarkerOptions().position(mapPlaceToDraw).icon(BitmapDescriptorFactory.fromBitmap(getBitmapResource(R.drawable.pyp_marker_icon))));
 
 
                 // Hide Map Buttons
-                mMap.j().f(false);
-                mMap.j().a(false);
+                mMap.getUiSettings().setScrollGesturesEnabled(false);
+                mMap.getUiSettings().setAllGesturesEnabled(false);
 
                 // The marker position also becomes the selected location that validateForm checks.
-                selectedLatitude = mapPlaceToDraw.d;
-                selectedLongitude = mapPlaceToDraw.e;
+                selectedLatitude = mapPlaceToDraw.latitude;
+                selectedLongitude = mapPlaceToDraw.longitude;
             }
         });
     }

@@ -78,8 +78,8 @@ public class PropertyCardFragment extends Fragment {
         // image is shown and no load starts.
         if (!TextUtils.isEmpty(property.getThumbnail())) {
             Glide.with(AppController.getInstance().getApplicationContext())
-                    .t(new RequestOptions().n(property.getTypeImage())
-                            .f0(property.getTypeImage())
+                    .setDefaultRequestOptions(new RequestOptions().error(property.getTypeImage())
+                            .placeholder(property.getTypeImage())
                     ).load(property.getPropertyImage(PropertyItem.ImageType.LARGE)).into(landingImpPropImage);
         } else {
             landingImpPropImage.setImageResource(property.getTypeImage());

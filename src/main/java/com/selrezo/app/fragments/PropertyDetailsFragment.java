@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.AppUtilities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -714,7 +715,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                     ((NBCommercialPYPDetailActivity) getActivity()).submitTapped = true;
                     submitProperty();
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                            "property details-" + AppUtilities2.getPropertyTypeName());
+                            "property details-" + AppUtilities.INSTANCE.getPropertyTypeName());
                 }
             }
         });

@@ -2681,7 +2681,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                                         propertySizeInput.setFocusableInTouchMode(true);
                                         propertySizeInput.requestFocus();
                                         propertySizeInput.setSelection(propertySizeInput.getText().length());
-                                        AppUtilities2.getInstance().showKeyboard(getActivity(), propertySizeInput);
+                                        AppUtilities.showKeyboard(getActivity(), propertySizeInput);
                                     }
                                 },
                                 300);

@@ -60,7 +60,7 @@ public class PropertyInsightsFragment extends Fragment {
                     // defaults to "0" when the key is absent.
                     if (getActivity() != null && getActivity() instanceof PropertyInDetailActivity)
                         ((PropertyInDetailActivity) getActivity()).updateViewCountCard(jsonObject.optString("views", "0"));
-                    EventBus.publish(EventType.INSIGHTS_AVAILABLE);
+                    EventBus.post(EventType.INSIGHTS_AVAILABLE);
                 } else {
                     // A response without "data" hides the whole counts section rather than showing
                     // empty labels.
@@ -122,7 +122,7 @@ public class PropertyInsightsFragment extends Fragment {
 
                         CrashLogger.logVerbose(LOG_TAG, " Rento Meter values: L:" + min + " M:" + mid + " U:" + max);
                         rentoMeterLayout.setVisibility(View.VISIBLE);
-                        EventBus.publish(EventType.RENTO_METER_AVAILABLE);
+                        EventBus.post(EventType.RENTO_METER_AVAILABLE);
                     } else {
                         CrashLogger.logDebug(LOG_TAG, "View became null while rento meter api responded");
                     }

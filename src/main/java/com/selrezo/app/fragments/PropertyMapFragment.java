@@ -60,13 +60,25 @@ import callbacks2.PropertyStateListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Map view of search results. The pager page, the properties entry and the markers entry are all
  * looked up by the same index, and the shortlist actions work on the property at currentPosition.
  */
 public class PropertyMapFragment extends MetroSearchFragment
-        implements View.OnClickListener, B6.c_2.i_2, B6.c_2.e_2 {
+        implements View.OnClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveListener {
 
     public static final String TAG = "k4";
     public static int circleColor = Color.argb(255, 253, 55, 83);
@@ -83,14 +95,14 @@ public class PropertyMapFragment extends MetroSearchFragment
     private TextView localityNameView;
     private LinearLayout localityContainer;
     private PropertySearchData searchData;
-    private B6.c_2 googleMap;
+    private GoogleMap googleMap;
     private ArrayList<PropertyItem> properties;
-    private ArrayList<D6.l_2> markers;
+    private ArrayList<Marker> markers;
     private float zoomLevel = -1f;
     private boolean needsReload = true;
     private boolean isMetroSearch = false;
     private String metroStationData = "";
-    private List<List<D6.s_2>> stationGroups = new ArrayList<>();
+    private List<List<PolylineOptions>> stationGroups = new ArrayList<>();
     public String queryParams ="";
     private String extraParams = "";
 
@@ -118,12 +130,12 @@ public class PropertyMapFragment extends MetroSearchFragment
     private void addCenterMarker(){
         try {
             if (getActivity() != null){
-                D6.m_2 centerMarkerBuilder = new D6.m_2();
+                MarkerOptions centerMarkerBuilder = new MarkerOptions();
                 Bitmap myLocationIcon = BitmapFactory.decodeResource(getActivity().getResources(), 2131232677);
-                centerMarkerBuilder.K2(D6.c_2.b(myLocationIcon));
+                centerMarkerBuilder.icon(BitmapDescriptorFactory.fromBitmap(myLocationIcon));
                 LatLng centerMarkerLatLng = new LatLng(searchData.getLatitude(), searchData.getLongitude());
-                centerMarkerBuilder.P2(centerMarkerLatLng);
-                googleMap.c(centerMarkerBuilder);
+                centerMarkerBuilder.position(centerMarkerLatLng);
+                googleMap.addMarker(centerMarkerBuilder);
             } else {
                 CrashLogger.logDebug(TAG, "Cannot add center marker");
             }
@@ -142,13 +154,13 @@ public class PropertyMapFragment extends MetroSearchFragment
 
         // One builder is reused. Its position is replaced before each add, so every point gets its
         // own marker with the same icon.
-        D6.m_2 markerBuilder = new D6.m_2();
-        D6.b_2 markerIcon = com.selrezo.app.utilities.MetroHelper.createMarkerIcon(
+        MarkerOptions markerBuilder = new MarkerOptions();
+        BitmapDescriptor markerIcon = com.selrezo.app.utilities.MetroHelper.createMarkerIcon(
                 AppController.getInstance(), 2131232685
         );
-        markerBuilder.K2(markerIcon);
+        markerBuilder.icon(markerIcon);
         for (LatLng point : metroDrawing.getPoints()){
-            googleMap.c(markerBuilder.P2(point));
+            googleMap.addMarker(markerBuilder.position(point));
         }
         LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
 
@@ -161,8 +173,8 @@ public class PropertyMapFragment extends MetroSearchFragment
         AppUtilities2.getInstance().addStationMarkers(metroDrawing, googleMap);
         LatLngBounds bounds = boundsBuilder.a();
 
-        googleMap.k(
-                B6.b_2.c(bounds, 50)
+        googleMap.moveCamera(
+                CameraUpdateFactory.newLatLngBounds(bounds, 50)
         );
     }
 
@@ -184,18 +196,18 @@ public class PropertyMapFragment extends MetroSearchFragment
             // A position of -1 comes from onMarkerClick when indexOf finds no marker. Any position
             // outside markers is ignored here.
             if (position >= 0 && position < markers.size()) {
-                D6.l_2 m = markers.get(position);
+                Marker m = markers.get(position);
                 try {
                     Bitmap icon = BitmapFactory.decodeResource(getActivity().getResources(),
                             N0(MarkerSize.EXPANDED, properties.get(position)));
-                    D6.b_2 smallMarkerIcon = D6.c_2
-                            .b(icon);
-                    m.g(smallMarkerIcon);
-                    m.f(0.5f, 1);
+                    BitmapDescriptor smallMarkerIcon = BitmapDescriptorFactory
+                            .fromBitmap(icon);
+                    m.setIcon(smallMarkerIcon);
+                    m.setAnchor(0.5f, 1);
                     if (googleMap != null)
-                        googleMap.f(
-                                B6.b_2.d(
-                                        m.a(), getZoomOrDefault()));
+                        googleMap.animateCamera(
+                                CameraUpdateFactory.newLatLngZoom(
+                                        m.getPosition(), getZoomOrDefault()));
                     // Only a real change of selection collapses the old marker, so choosing the
                     // same page again leaves it expanded.
                     if (selectedIndex != position) {
@@ -204,16 +216,16 @@ public class PropertyMapFragment extends MetroSearchFragment
                         if (selectedIndex <= 25 && properties != null) {
                             // Collapse the previously selected marker back to its price icon.
                             AppUtilities appUtilities = AppUtilities.instance;
-                            D6.b_2 bitmapDescriptor = appUtilities.createPriceIcon(properties.get(selectedIndex), appUtilities.isRentOrPg());
+                            BitmapDescriptor bitmapDescriptor = appUtilities.createPriceIcon(properties.get(selectedIndex), appUtilities.isRentOrPg());
                             if (bitmapDescriptor != null) {
-                                markers.get(selectedIndex).g(bitmapDescriptor);
+                                markers.get(selectedIndex).setIcon(bitmapDescriptor);
                             }
                         } else {
                             Bitmap smallIcon = BitmapFactory.decodeResource(getActivity().getResources(),
                                     N0((selectedIndex < 8) ? MarkerSize.COLLAPSED : MarkerSize.DOT, properties.get(selectedIndex)));
-                            smallMarkerIcon = D6.c_2.b(smallIcon);
-                            markers.get(selectedIndex).g(smallMarkerIcon);
-                            markers.get(selectedIndex).f(0.5f, 1);
+                            smallMarkerIcon = BitmapDescriptorFactory.fromBitmap(smallIcon);
+                            markers.get(selectedIndex).setIcon(smallMarkerIcon);
+                            markers.get(selectedIndex).setAnchor(0.5f, 1);
                         }
                         // The index is updated only after the old marker has been restored,
                         // because the branches above read the old value.
@@ -303,7 +315,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                         if (!properties.isEmpty() && currentPosition >= 0 && currentPosition <= properties.size()) {
                             properties.get(currentPosition).setShortListed(isShortlisted);
                             try {
-                                D6.l_2 m = markers.get(currentPosition);
+                                Marker m = markers.get(currentPosition);
                                 Bitmap smallIcon = null;
                                 // A shortlisted property gets a fixed icon. Otherwise it gets the
                                 // expanded icon from N0, since this is the current page.
@@ -313,14 +325,14 @@ public class PropertyMapFragment extends MetroSearchFragment
                                 } else
                                     smallIcon = BitmapFactory.decodeResource(getActivity().getResources(),
                                             N0(MarkerSize.EXPANDED, properties.get(currentPosition)));
-                                D6.b_2 smallMarkerIcon = D6.c_2
-                                        .b(smallIcon);
-                                m.g(smallMarkerIcon);
-                                m.f(0.5f, 1);
+                                BitmapDescriptor smallMarkerIcon = BitmapDescriptorFactory
+                                        .fromBitmap(smallIcon);
+                                m.setIcon(smallMarkerIcon);
+                                m.setAnchor(0.5f, 1);
                                 if (googleMap != null)
-                                    googleMap.f(
-                                            B6.b_2.d(
-                                                    m.a(), getZoomOrDefault()));
+                                    googleMap.animateCamera(
+                                            CameraUpdateFactory.newLatLngZoom(
+                                                    m.getPosition(), getZoomOrDefault()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -388,13 +400,13 @@ public class PropertyMapFragment extends MetroSearchFragment
         // fitMetroBounds.
         if (isMetroSearch)  return;
 
-        D6.g_2 circleOptions = new D6.g_2()
-                .v2(new LatLng(searchData.getLatitude(), searchData.getLongitude()))
-                .F2(1000.0) //In meter
-                .G2(circleColor)
-                .H2(3.0f);
+        CircleOptions circleOptions = new CircleOptions()
+                .center(new LatLng(searchData.getLatitude(), searchData.getLongitude()))
+                .radius(1000.0) //In meter
+                .strokeColor(circleColor)
+                .strokeWidth(3.0f);
 
-        googleMap.a(circleOptions);
+        googleMap.addCircle(circleOptions);
     }
 
     /**
@@ -403,18 +415,18 @@ public class PropertyMapFragment extends MetroSearchFragment
      */
     LinkedList<LatLng> routePoints = new LinkedList<>();
     public void drawRoutePolyline() {
-        D6.q_2 polylineOptions = new D6.q_2();
-        polylineOptions.K2(circleColor);
-        polylineOptions.L2(3.0f);
+        PolygonOptions polylineOptions = new PolygonOptions();
+        polylineOptions.strokeColor(circleColor);
+        polylineOptions.strokeWidth(3.0f);
 
         // With no route points this falls back to the radius circle, which itself is skipped for
         // metro searches.
         if (routePoints != null && routePoints.size() > 0) {
 
             for (int i = 0; i < routePoints.size(); i++) {
-                polylineOptions.v2(routePoints.get(i));
+                polylineOptions.add(routePoints.get(i));
             }
-            googleMap.d(polylineOptions);
+            googleMap.addPolygon(polylineOptions);
 
         }else{
             addSearchRadiusCircle();
@@ -430,8 +442,8 @@ public class PropertyMapFragment extends MetroSearchFragment
         // this pass.
         markers.clear();
         for (int i = 0; i < properties.size(); i++) {
-            D6.m_2 m = new D6.m_2();
-            D6.b_2 descriptor;
+            MarkerOptions m = new MarkerOptions();
+            BitmapDescriptor descriptor;
             MarkerSize size = MarkerSize.EXPANDED;
             if (i == 0) {
                 size = MarkerSize.EXPANDED;
@@ -447,18 +459,18 @@ public class PropertyMapFragment extends MetroSearchFragment
                     // Later ones get N0 icons, and by then size has fallen to DOT.
                     if (i <= 25) {
                         AppUtilities appUtilities = AppUtilities.instance;
-                        D6.m_2 markerBuilder = appUtilities.createPriceMarker(properties.get(i), appUtilities.isRentOrPg());
+                        MarkerOptions markerBuilder = appUtilities.createPriceMarker(properties.get(i), appUtilities.isRentOrPg());
                         // A null builder adds nothing, so markers then holds fewer entries than
                         // properties.
                         if (markerBuilder != null) {
-                            markers.add(googleMap.c(markerBuilder));
+                            markers.add(googleMap.addMarker(markerBuilder));
                         }
                     } else {
                         Bitmap icon = BitmapFactory.decodeResource(getActivity().getResources(), N0(size, properties.get(i)));
-                        descriptor = D6.c_2.b(icon);
-                        m.K2(descriptor);
-                        m.P2(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
-                        markers.add(googleMap.c(m));
+                        descriptor = BitmapDescriptorFactory.fromBitmap(icon);
+                        m.icon(descriptor);
+                        m.position(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
+                        markers.add(googleMap.addMarker(m));
                     }
                 } else {
                     CrashLogger.logDebug(TAG, "Could not add markers to map.");
@@ -471,7 +483,7 @@ public class PropertyMapFragment extends MetroSearchFragment
 
      void fetchProperties () {
         if (googleMap != null) {
-            googleMap.g();
+            googleMap.clear();
         }
 
         if (progressDialog != null) {
@@ -700,7 +712,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                             properties.get(position).setShortListed(true);
                         }
                         pagerAdapter.j();
-                        D6.l_2 marker = markers.get(currentPosition);
+                        Marker marker = markers.get(currentPosition);
                         try {
                             Resources resources = getActivity().getResources();
                             int iconId;
@@ -710,10 +722,10 @@ public class PropertyMapFragment extends MetroSearchFragment
                             } else {
                                 iconId = 2131233003;
                             }
-                            marker.g(D6.c_2.b(BitmapFactory.decodeResource(resources, iconId)));
-                            marker.f(0.5f, 1);
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, iconId)));
+                            marker.setAnchor(0.5f, 1);
                             if (googleMap != null) {
-                                googleMap.f(B6.b_2.d(marker.a(), 16.0f));
+                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16.0f));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -948,8 +960,8 @@ public class PropertyMapFragment extends MetroSearchFragment
         }
 
         if (googleMap != null) {
-            googleMap.k(B6.b_2
-                    .a(myLocationCamera));
+            googleMap.moveCamera(CameraUpdateFactory
+                    .newCameraPosition(myLocationCamera));
         }
     }
 
@@ -978,7 +990,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             // and updateMapState fills them again after the fetch.
             showLocalityPicker();
 
-            googleMap.g();
+            googleMap.clear();
             markers.clear();
             properties.clear();
             selectedIndex = 0;
@@ -997,7 +1009,7 @@ public class PropertyMapFragment extends MetroSearchFragment
 
     void updateMapState () {
         if (googleMap != null) {
-            googleMap.g();
+            googleMap.clear();
         }
         pagerAdapter.j();
         viewPager.invalidate();
@@ -1047,10 +1059,10 @@ public class PropertyMapFragment extends MetroSearchFragment
 
     // Remembers the current zoom level of the map
     @Override
-    public void m() {
+    public void onCameraMove() {
         if (googleMap != null) {
             // getZoomOrDefault reads this value when it recentres on a marker.
-            zoomLevel = googleMap.h().e;
+            zoomLevel = googleMap.getCameraPosition().zoom;
         }
     }
 
@@ -1080,7 +1092,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                 savedInstanceState != null ? savedInstanceState.getBundle("mapViewSaveState") : null;
         // The nested bundle is written under "mapViewSaveState" in onSaveInstanceState, so the key
         // must match.
-        mapView.b(mapViewSavedInstanceState);
+        mapView.onCreate(mapViewSavedInstanceState);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(true);
@@ -1089,7 +1101,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         // Both lists must exist before initViews, since the adapter and listeners created there
         // use them.
         properties = new ArrayList<PropertyItem>();
-        markers = new ArrayList<D6.l_2>();
+        markers = new ArrayList<Marker>();
 
         Bundle bundle = getArguments();
         readArguments();
@@ -1132,7 +1144,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         if(searchData.isMultiLocalitySearch()&&!isMetroSearch){
             // Picking a locality moves the search point to that locality. Its establishment flag
             // becomes the travel-search flag, and then the map is set up.
-            androidx.fragment.app.m_2 sheet=new LocalitySelectionSheet(localityNameView,localityContainer,getActivity(), new LocalitySelectionSheet.LocalitySelectionListener() {
+            DialogFragment sheet=new LocalitySelectionSheet(localityNameView,localityContainer,getActivity(), new LocalitySelectionSheet.LocalitySelectionListener() {
                 @Override
                 public void onLocalitySelected (LocalityObjForSearch locality) {
                     searchData.setLatitude(locality.getLatitude());
@@ -1256,7 +1268,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         super.onDestroy();
         CrashLogger.logVerbose(TAG, "called destroy. lets free up memory");
         if (googleMap != null) {
-            googleMap.g();
+            googleMap.clear();
         }
     }
 
@@ -1275,12 +1287,12 @@ public class PropertyMapFragment extends MetroSearchFragment
         super.onLowMemory();
         System.gc();
         if (googleMap != null) {
-            googleMap.g();
+            googleMap.clear();
         }
     }
 
     @Override
-    public boolean onMarkerClick(D6.l_2 arg0) {
+    public boolean onMarkerClick(Marker arg0) {
         // A marker not in the list gives -1, which the page listener ignores.
         int index = markers.indexOf(arg0);
         viewPager.setCurrentItem(index);
@@ -1300,7 +1312,7 @@ public class PropertyMapFragment extends MetroSearchFragment
     private void drawStationGroupsStaggered() {
         if (stationGroups == null || stationGroups.isEmpty()) return;
         long delay = 0;
-        for (List<D6.s_2> group : stationGroups) {
+        for (List<PolylineOptions> group : stationGroups) {
             // The first group is posted at 0 ms and every later group at 200 ms, because the delay
             // is set, not added to. With three groups the times are 0, 200 and 200 ms. Handler()
             // binds to the looper of the calling thread.
@@ -1309,9 +1321,9 @@ public class PropertyMapFragment extends MetroSearchFragment
         }
     }
 
-    private void addPolylineGroup(List<D6.s_2> group) {
-        for (D6.s_2 line : group) {
-            googleMap.e(line);
+    private void addPolylineGroup(List<PolylineOptions> group) {
+        for (PolylineOptions line : group) {
+            googleMap.addPolyline(line);
         }
     }
 
@@ -1325,7 +1337,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         // The map's state goes into its own bundle, which onActivityCreated reads back under the
         // same key.
         Bundle mapViewSaveState = new Bundle(outState);
-        mapView.d(mapViewSaveState);
+        mapView.onSaveInstanceState(mapViewSaveState);
         outState.putBundle("mapViewSaveState", mapViewSaveState);
         super.onSaveInstanceState(outState);
     }
@@ -1342,18 +1354,18 @@ public class PropertyMapFragment extends MetroSearchFragment
         }else{
             multiLocalityBar.setVisibility(View.GONE);
         }
-        mapView.c();
-        mapView.a(new B6.e_2() {
+        mapView.onResume();
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void K(B6.c_2 map) {
+            public void onMapReady(GoogleMap map) {
                 googleMap = map;
                 if(googleMap!=null){
-                    googleMap.j().c(false);
-                    googleMap.j().i(true);
-                    googleMap.j().b(false);
-                    googleMap.j().e(true);
-                    googleMap.n(1);
-                    googleMap.g();
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.getUiSettings().setCompassEnabled(false);
+                    googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                    googleMap.setMapType(1);
+                    googleMap.clear();
 
                     // The search point is marked before results arrive. fetchProperties then
                     // requests the results.
@@ -1364,8 +1376,8 @@ public class PropertyMapFragment extends MetroSearchFragment
 
                     fetchProperties ();
 
-                    googleMap.w(PropertyMapFragment.this);
-                    googleMap.s(PropertyMapFragment.this);
+                    googleMap.setOnMarkerClickListener(PropertyMapFragment.this);
+                    googleMap.setOnCameraMoveListener(PropertyMapFragment.this);
 
                     // The reload flag is cleared only once the map is ready. If the map never
                     // arrives, the next time the fragment is shown it refreshes again.
@@ -1377,7 +1389,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         try {
             // A failure here is printed and otherwise ignored. The map callback above is already
             // registered.
-            B6.d_2.a(getActivity());
+            MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

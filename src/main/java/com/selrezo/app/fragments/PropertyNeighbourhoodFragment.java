@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.b_2;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBMapInFullActivity;
@@ -42,6 +41,7 @@ import org.json.JSONObject;
 
 import formatting.TextFormatter;
 import listeners.DataChangeListener;
+import com.google.firebase.database.Query;
 
 /**
  * Shows the neighbourhood section for one property: an address line, tabs over a pager of place
@@ -60,7 +60,7 @@ public class PropertyNeighbourhoodFragment extends Fragment {
     RelativeLayout exploreLocalityButton, mapButton;
     JSONObject response;
     LinearLayout contentLayout;
-    private b_2 dQuery;
+    private Query dQuery;
     private DataChangeListener dataChangeListener;
     NeighbourhoodListener listener;
     private static final String TAG = "X3";

@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appevents.ActionHandler;
-import appevents.AppEventBus;
-import appevents.AppEventListener;
-import appevents.EventType;
+import chat.ActionHandler;
+import chat.EventBus;
+import chat.EventListener;
+import chat.EventType;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -116,7 +116,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
   private void registerUploadEventCatcher() {
     uploadEventCatcher = new ActionHandler(
       EventType.PYP_VIDEO_UPLOAD_SERVICE,
-      new AppEventListener() {
+      new EventListener() {
         @Override
         public void onEvent(Bundle bundle) {
           try {
@@ -158,7 +158,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
       }
     );
 
-    AppEventBus.register(uploadEventCatcher);
+    EventBus.register(uploadEventCatcher);
   }
 
   private void startVideoUploadService(String sourceFile, String destinationFile, boolean isVideoCompressionRequired) {
@@ -388,7 +388,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
   public void onDestroyView() {
     super.onDestroyView();
     if (uploadEventCatcher != null) {
-      AppEventBus.unregister(uploadEventCatcher);
+      EventBus.unregister(uploadEventCatcher);
     }
   }
 
@@ -577,7 +577,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
           postPropertyNavigator.goToStep(5);
         }
         AppUtilities2.getInstance().trackEventWithParamsAndLabel(GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-          "property_Videos_" + AppUtilities2.getPropertyTypeName(), new HashMap<String, String>(), AppController.getInstance().analyticsLabel);
+          "property_Videos_" + AppUtilities.INSTANCE.getPropertyTypeName(), new HashMap<String, String>(), AppController.getInstance().analyticsLabel);
         AppUtilities2.getInstance().trackEventWithParamsAndLabel(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_PROPERTY_VIDEOS,
           new HashMap<String, String>(), AppController.getInstance().analyticsLabel);
         break;

@@ -958,7 +958,7 @@ public class RequirementFormFragment extends Fragment implements
                             }
 
                             @Override
-                            public void onError2() {
+                            public void onFailure() {
                                 if (!RequirementFormFragment.this.getActivity().isFinishing()) {
                                     progressDialog.dismiss();
                                 }

@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments
 
+import com.selrezo.app.utilities.AppUtilities
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -580,7 +581,7 @@ class ScheduleVisitFragment2 : Fragment() {
             selectedSlotTime = propertyItem.visit!!.timeInLong
             if (selectedSlotTime != null && selectedSlotTime!! > 0L) {
                 val title =
-                    AppUtilities2.getInstance().getVisitMessage(propertyItem.visit)
+                    AppUtilities.getVisitMessage(propertyItem.visit)
                 if (title != null) {
                     scheduleStub.inflate()
                     scheduleVisitCard =

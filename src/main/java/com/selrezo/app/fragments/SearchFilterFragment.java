@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.AppUtilities;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -367,7 +368,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                 // typing again.
                 if (localityChipFlow.getChildCount() == 0) {
                     searchInput.setHint(getString(2131953086));
-                    AppUtilities2.getInstance().showKeyboard(getActivity(), searchInput);
+                    AppUtilities.showKeyboard(getActivity(), searchInput);
                 } else if (localityChipFlow.getChildCount() == 3) {
                     searchInput.setFocusableInTouchMode(false);
                     searchInput.setFocusable(false);
@@ -2462,7 +2463,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
      */
     private boolean isWithinCity(LocalityObjForSearch locality) {
         boolean result = AppPreferences.getSelectedCity().getOriginBounds()
-                .containsLatLng(new LatLng(locality.getLatitude(), locality.getLongitude()));
+                .contains(new LatLng(locality.getLatitude(), locality.getLongitude()));
         CrashLogger.logVerbose(TAG,
                 "input lat: " + locality.getLatitude() + " lng: " + locality.getLongitude() + " result: " + result);
         return result;
@@ -3244,10 +3245,10 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         dialog.setCancelable(false);
         dialog.setMessage(getString(2131952421));
         dialog.show();
-        AppUtilities2.fetchPlaceLatLng(prediction, new AppUtilities2.LatLngCallback() {
+        AppUtilities2.geocodePlacePrediction(prediction, new AppUtilities2.GeocodeCallback() {
             @Override
-            public void onLatLngFound(double latitude, double longitude) {
-                super.onLatLngFound(latitude, longitude);
+            public void onCoordinates(double latitude, double longitude) {
+                super.onCoordinates(latitude, longitude);
                 dialog.dismiss();
                 AppController.getInstance().latitude = latitude;
                 AppController.getInstance().longitude = longitude;

@@ -43,6 +43,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Summary screen with three tabs: shortlisted, contacted and subscribed. All three share one
@@ -82,7 +83,7 @@ public class SummaryFragment extends LiveActivityFragment {
                 adCard.setVisibility(View.VISIBLE);
                 Glide.with(getActivity())
                         .load(searchResponse.getData().get(0).getAdsData().get(0).getComponentData().get(0).getUrl())
-                        .apply(new RequestOptions().h(y3.a_2.a)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.IMMEDIATE))
                         .into(bannerImage);
             }

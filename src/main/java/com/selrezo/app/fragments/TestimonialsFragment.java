@@ -95,7 +95,7 @@ public class TestimonialsFragment extends Fragment {
 
             Glide.with(getContext())
                     .load(photoResIds[position])
-                    .apply(RequestOptions.A0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(photo);
 
             // ViewPager expects instantiateItem to add the page to the container itself.

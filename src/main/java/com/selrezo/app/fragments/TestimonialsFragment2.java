@@ -187,7 +187,7 @@ public class TestimonialsFragment2 extends Fragment {
       route.setText(routes[position]);
 
       Glide.with(getActivity())
-          .load(imageIds[position]).apply(RequestOptions.A0())
+          .load(imageIds[position]).apply(RequestOptions.circleCropTransform())
           .into(profile);
 
       // Each page must be added to the container here and removed again in destroyItem.

@@ -2,15 +2,15 @@ package com.selrezo.app.fragments
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-import N3.c_2
-import O3.d_2
 
 /**
  * Sets a loaded drawable as the view background; clearing leaves it unchanged.
  */
-class ViewBackgroundTarget(private val view: View) : c_2<Drawable>() {
-    override fun onResourceReady(resource: Drawable, transition: d_2<in Drawable>?) {
+class ViewBackgroundTarget(private val view: View) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         view.background = resource
     }
 

@@ -1,14 +1,14 @@
 package com.selrezo.app.models
 
-import X7.f_2
 import java.util.ArrayList
+import com.google.firebase.database.PropertyName
 
 /**
  * contentType defaults to an empty string, never null, until it is assigned.
  */
 class CachedFile {
-    @get:f_2("content_type")
-    @set:f_2("content_type")
+    @get:PropertyName("content_type")
+    @set:PropertyName("content_type")
     var contentType: String = ""
 
     /**

@@ -34,10 +34,10 @@ import com.selrezo.app.AppController
 import com.selrezo.app.generic_nudge.promotions.data.PromotionData
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import w3.b_2
 
-import y3.a_2
 
 /**
  * Most strings default to "" or a hex colour, so the binders can parse them without null checks.
@@ -169,12 +169,12 @@ data class HomeGridItem(
                     // rather than to the view's screen.
                     Glide.with(AppController.getInstance()).load(imageUrl).apply(
                         RequestOptions()
-                            .h(a_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.a)
                             .priority(Priority.IMMEDIATE)
-                            .j()
-                            .k()
+                            .dontAnimate()
+                            .dontTransform()
                             .encodeFormat(Bitmap.CompressFormat.PNG)
-                            .q(b_2.DEFAULT)
+                            .format(DecodeFormat.DEFAULT)
                     ).into(view)
                 }
             } else if (!TextUtils.isEmpty(imageUrl)) {
@@ -246,15 +246,15 @@ data class HomeGridItem(
             else model.iconUrl)?.let { value ->
                 if (value.contains("http") && value.contains("https")) {
                     Glide.with(AppController.getInstance())
-                        .t(
+                        .setDefaultRequestOptions(
                             RequestOptions()
-                                .h(a_2.a)
+                                .diskCacheStrategy(DiskCacheStrategy.a)
                                 .priority(Priority.IMMEDIATE)
-                                .j()
-                                .k()
+                                .dontAnimate()
+                                .dontTransform()
                                 .encodeFormat(Bitmap.CompressFormat.PNG)
-                                .q(b_2.DEFAULT)
-                        ).c().load(value).into(object : CustomTarget<Drawable?>() {
+                                .format(DecodeFormat.DEFAULT)
+                        ).asDrawable().load(value).into(object : CustomTarget<Drawable?>() {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable?>?

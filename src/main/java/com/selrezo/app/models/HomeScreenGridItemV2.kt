@@ -1,6 +1,5 @@
 package com.selrezo.app.models
 
-import S2.u_2
 
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -17,6 +16,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
+import com.airbnb.lottie.LottieCompositionFactory
 
 /**
  * Holds one home-screen grid section; color fields default to white "#FFFFFF", and the other
@@ -63,13 +63,13 @@ class HomeScreenGridItemV2(var type: String,
             if (resource.isNullOrBlank()) return
 
             if (resource.startsWith("http") && resource.startsWith("https")) {
-                if ((resource.startsWith("http") || resource.startsWith("https")) && !lottie_animation_view.q()) {
-                    u_2.C(lottie_animation_view.context, resource)?.let {
+                if ((resource.startsWith("http") || resource.startsWith("https")) && !lottie_animation_view.isAnimating) {
+                    LottieCompositionFactory.fromUrl(lottie_animation_view.context, resource)?.let {
                         // Load failures are logged through CrashLogger rather than thrown, so a
                         // bad animation leaves the view as it was.
-                        it.d { composition ->
+                        it.addListener { composition ->
                             lottie_animation_view.setComposition(composition)
-                        }?.c { error ->
+                        }?.addFailureListener { error ->
                             CrashLogger.logException(Exception(error))
                         }
                     }
@@ -78,11 +78,11 @@ class HomeScreenGridItemV2(var type: String,
                 // A non-URL value is treated as a runtime icon name; only a positive resolved id
                 // is loaded.
                 val resId = AppUtilities.getRuntimeIconResId(resource)
-                if (resId > 0 && !lottie_animation_view.q()) {
-                    u_2.y(lottie_animation_view.context, resId)?.let {
-                        it.d { composition ->
+                if (resId > 0 && !lottie_animation_view.isAnimating) {
+                    LottieCompositionFactory.fromRawRes(lottie_animation_view.context, resId)?.let {
+                        it.addListener { composition ->
                             lottie_animation_view.setComposition(composition)
-                        }?.c { error ->
+                        }?.addFailureListener { error ->
                             CrashLogger.logException(Exception(error))
                         }
                     }

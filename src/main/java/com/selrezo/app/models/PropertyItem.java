@@ -608,8 +608,8 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
         }
     }
 
-    public AppPreferences.ListingVisibilityType getCommercialParking() {
-        return AppPreferences.ListingVisibilityType.findByKey(commercialParking);
+    public AppPreferences.ParkingType getCommercialParking() {
+        return AppPreferences.ParkingType.findByKey(commercialParking);
     }
 
     /**
@@ -620,10 +620,10 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
         if (TextUtils.isEmpty(commercialParkingDesc) || commercialParkingDesc.equalsIgnoreCase("null")) {
             return "NA";
         } else {
-            AppPreferences.ListingVisibilityType parkingType = AppPreferences.ListingVisibilityType.findByKey(commercialParking);
-            if (parkingType == AppPreferences.ListingVisibilityType.RESERVED || parkingType == AppPreferences.ListingVisibilityType.PUBLIC_RESERVED) {
+            AppPreferences.ParkingType parkingType = AppPreferences.ParkingType.findByKey(commercialParking);
+            if (parkingType == AppPreferences.ParkingType.RESERVED || parkingType == AppPreferences.ParkingType.PUBLIC_RESERVED) {
                 int totalSlots = getNoOfAvailableSlots();
-                return commercialParkingDesc + " (" + totalSlots + AppUtilities2.getAppTitle() + (totalSlots > 1 ? "slots" : "slot") + ")";
+                return commercialParkingDesc + " (" + totalSlots + " " + (totalSlots > 1 ? "slots" : "slot") + ")";
             } else {
                 return commercialParkingDesc;
             }
@@ -961,8 +961,8 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     public List<String> getIdealFor() {
         List<String> idealForArray = new ArrayList<>();
         for (String current : this.getIdealForKeys()) {
-            AppPreferences.BusinessUsageType businessUsageType = AppPreferences.BusinessUsageType.findByKey(current);
-            if (businessUsageType == AppPreferences.BusinessUsageType.NULL) {
+            AppPreferences.IdealForType businessUsageType = AppPreferences.IdealForType.findByKey(current);
+            if (businessUsageType == AppPreferences.IdealForType.NULL) {
                 idealForArray.add(current);
             } else {
                 idealForArray.add(businessUsageType.displayValue);
@@ -1265,7 +1265,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     public String getOwnershipType() {
         if (!TextUtils.isEmpty(ownershipType)) {
             if (getProductType() == ProductType.COMMERCIAL_RENT || getProductType() == ProductType.COMMERCIAL_BUY) {
-                return AppPreferences.PropertyTenureType.findByKey(ownershipType).displayValue;
+                return AppPreferences.OwnershipType.findByKey(ownershipType).displayValue;
             }
             switch (ownershipType) {
                 case "FREEHOLD":
@@ -1598,8 +1598,8 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
         }
     }
 
-    public AppPreferences.OccupancyType getPreviousOccupancy() {
-        return AppPreferences.OccupancyType.findByKey(previousOccupancy);
+    public AppPreferences.RentingHistoryType getPreviousOccupancy() {
+        return AppPreferences.RentingHistoryType.findByKey(previousOccupancy);
     }
 
     public String getPreviousOccupancyDesc() {
@@ -1880,8 +1880,8 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     /**
      * Only rules set to true are listed.
      */
-    public List<AppUtilities2.RuleItem> getRulesAsList() {
-        List<AppUtilities2.RuleItem> rulesList = new ArrayList<>();
+    public List<AppUtilities2.NamedInt> getRulesAsList() {
+        List<AppUtilities2.NamedInt> rulesList = new ArrayList<>();
         if (getRules() != null) {
             Iterator<String> keys = getRules().keys();
             while (keys.hasNext()) {

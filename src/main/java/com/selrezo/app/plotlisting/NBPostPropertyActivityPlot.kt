@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.selrezo.app.AppController
 import com.selrezo.app.R
-import com.selrezo.app.fragments.PYPSuperFrag
+import com.selrezo.app.fragments.RefreshableFragment
 import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CustomViewPager
-import events.EventBus
-import events.EventType
+import chat.EventBus
+import chat.EventType
 import network.ConnectivityReceiver
 import plotpost.LocalityListener
 import plotpost.PlotPostPagerAdapter
@@ -184,7 +184,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
         viewPagerPlot.c(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
             }
-            override fun v0(position: Int) {
+            override fun onPageSelected(position: Int) {
                 setHeaderForPosition(position)
                 // A move to a page ahead of currentPage is pulled back one step and that page is
                 // refreshed. For example, with currentPage 2 and position 3, the pager returns to
@@ -192,15 +192,15 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
                 if (currentPage < position && position > 0) {
                     currentPage = position - 1
                     viewPagerPlot.currentItem = currentPage
-                    // Throws ClassCastException if the page is not a PYPSuperFrag.
-                    val refreshable = pagerAdapter.h(viewPagerPlot, currentPage) as PYPSuperFrag
+                    // Throws ClassCastException if the page is not a RefreshableFragment.
+                    val refreshable = pagerAdapter.h(viewPagerPlot, currentPage) as RefreshableFragment
                     refreshable.refresh()
                 } else {
                     currentPage = position
                 }
             }
 
-            override fun t0(i: Int) {}
+            override fun onPageScrollStateChanged(i: Int) {}
         })
     }
 

@@ -17,6 +17,7 @@ import com.selrezo.app.utilities.CrashLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 public class MySMSBroadcastReceiver extends BroadcastReceiver {
 
@@ -31,7 +32,7 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
 
     public static void startSmsRetrieverWithListeners(Activity activity, OnSuccessListener<Void> onSuccessListener, OnFailureListener onFailureListener) {
         try {
-            Task<Void> task = f6.a_2.a(activity).startSmsRetriever();
+            Task<Void> task = SmsRetriever.a(activity).startSmsRetriever();
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {

@@ -14,7 +14,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.o_2;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.selrezo.app.models.GeofencingUserData;
@@ -26,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import connection.ApiError;
+import com.google.android.gms.location.LocationResult;
 
 /**
  * Polls for one location fix when its broadcast arrives. Once the device is outside the entered
@@ -173,7 +173,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
     public void onReceive(Context context, Intent intent) {
 
         Log.i("PollLocationReceiver", "PollLocationReceiver onReceive");
-        o_2.a(intent);
+        LocationResult.a(intent);
         // The context is kept in a field because the Play services callbacks run after this method
         // returns and need it.
         this.context = context;

@@ -15,11 +15,11 @@ import android.view.View;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.location.o_2;
 import com.selrezo.app.R;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
+import com.google.android.gms.location.LocationResult;
 
 /**
  * Rebuilds the missed-call reminder from the broadcast extras "name", "number" and "title". It
@@ -130,7 +130,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         CrashLogger.logInfo("SendNotificationReceiver", "onReceive");
-        o_2.a(intent);
+        LocationResult.a(intent);
         this.context = context;
         AppUtilities2.getInstance().setAppContext(this.context);
         Log.v("devtester", "SendNotificationReceiver onReceive intent.getStringExt " + intent.getStringExtra("name"));

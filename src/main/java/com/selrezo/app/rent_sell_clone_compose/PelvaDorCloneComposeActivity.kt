@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.databinding.ProgressBarLayoutBinding
 import app.pelvador.screens.PelvaDorScreen
-import app.pelvador.ui.ValidationField
+import app.pelvador.ui.CustomValidationField
 import app.theme2.ColorPalette
 import theme.AppTheme
 import com.selrezo.app.activities.PropertyInDetailActivity
@@ -63,10 +63,10 @@ class PelvaDorCloneComposeActivity : PelvaDorCloneBaseActivity() {
     }
 
     // Shows the field's message when the field failed validation
-    private fun applyFieldDetail(detail: ValidationField?) {
-        // A null detail fails the isEmpty check. So null fields, fields marked empty, and null or
+    private fun applyFieldDetail(detail: CustomValidationField?) {
+        // A null detail fails the empty check. So null fields, fields marked empty, and null or
         // empty messages never show a toast.
-        if (detail?.isEmpty == false && !detail.message.isNullOrEmpty()) {
+        if (detail?.empty == false && !detail.message.isNullOrEmpty()) {
             AppUtilities2.getInstance().showToast(detail.message, this)
         }
     }

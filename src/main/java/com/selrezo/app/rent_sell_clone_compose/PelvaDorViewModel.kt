@@ -26,8 +26,8 @@ import app.rentals.RentRequest
 import app.sell.form.PelvaDorFormFields
 import sell.repository.SellPropertyRepository
 import app.sellrequest.SellRequest
+import app.pelvador.ui.CustomValidationField
 import app.pelvador.ui.FieldValidationSet
-import app.pelvador.ui.ValidationField
 import java.util.Locale
 import javax.inject.Inject
 import retrofit2.Response
@@ -174,19 +174,19 @@ class PelvaDorViewModel @Inject constructor(
     }
 
     private fun clearValidationError(
-        field: ValidationField?,
+        field: CustomValidationField?,
         backgroundValidation: MutableLiveData<FieldValidationSet>?
     ) {
         isValid = true
-        if (field != null && field.isEmpty == true) {
-            field.isEmpty = false
+        if (field != null && field.empty == true) {
+            field.empty = false
             if (backgroundValidation != null) {
                 // The field was changed in place, so assigning the same set back is what makes
                 // LiveData notify observers again.
                 backgroundValidation.value = backgroundValidation.value
             }
-        } else if (field != null && field.isEmpty == false && field.message != null) {
-            field.isEmpty = false
+        } else if (field != null && field.empty == false && field.message != null) {
+            field.empty = false
             field.message = null
             if (backgroundValidation != null) {
                 backgroundValidation.value = backgroundValidation.value
@@ -261,40 +261,40 @@ class PelvaDorViewModel @Inject constructor(
      */
     private fun buildRentValidation(): FieldValidationSet {
         val validationSet = FieldValidationSet(
-            availableFromField = ValidationField(),
-            khataTypeField = ValidationField(),
-            leaseAmountField = ValidationField(),
-            expectedPriceField = ValidationField(),
-            rentField = ValidationField(),
-            areaField = ValidationField(),
-            furnishingField = ValidationField()
+            availableFromField = CustomValidationField(),
+            khataTypeField = CustomValidationField(),
+            leaseAmountField = CustomValidationField(),
+            expectedPriceField = CustomValidationField(),
+            rentField = CustomValidationField(),
+            areaField = CustomValidationField(),
+            furnishingField = CustomValidationField()
         )
 
         // Rent
         if (listingType.value == 1) {
             if (rentAmount.isEmpty()) {
                 isValid = false
-                validationSet.rentField = ValidationField(true, null)
+                validationSet.rentField = CustomValidationField(true, null)
             } else if (!TextUtils.isEmpty(rentAmount.trim()) && rentAmount.toInt() == 0) {
                 isValid = false
-                validationSet.rentField = ValidationField(false, "Rent cannot be 0")
+                validationSet.rentField = CustomValidationField(false, "Rent cannot be 0")
             }
         }
 
         if (listingType.value == 1) {
             if (depositAmount.isEmpty()) {
                 isValid = false
-                validationSet.depositField = ValidationField(true, null)
+                validationSet.depositField = CustomValidationField(true, null)
             } else if (!TextUtils.isEmpty(depositAmount.trim()) && depositAmount.toInt() == 0) {
                 isValid = false
-                validationSet.depositField = ValidationField(false, "Deposit cannot be 0")
+                validationSet.depositField = CustomValidationField(false, "Deposit cannot be 0")
             } else if (rentAmount.isNotEmpty() && depositAmount.isNotEmpty()) {
                 val rentVal = rentAmount.toDouble()
                 val depositVal = depositAmount.toDouble()
                 if (depositVal < rentVal) {
                     isValid = false
                     validationSet.depositField =
-                        ValidationField(
+                        CustomValidationField(
                             false,
                             "Deposit cannot be less than Rent"
                         )
@@ -305,10 +305,10 @@ class PelvaDorViewModel @Inject constructor(
         if (listingType.value == 2) {
             if (leaseAmount.isEmpty()) {
                 isValid = false
-                validationSet.leaseAmountField = ValidationField(true, null)
+                validationSet.leaseAmountField = CustomValidationField(true, null)
             } else if (!TextUtils.isEmpty(leaseAmount.trim()) && leaseAmount.toInt() == 0) {
                 isValid = false
-                validationSet.leaseAmountField = ValidationField(false, "Lease amount cannot be 0")
+                validationSet.leaseAmountField = CustomValidationField(false, "Lease amount cannot be 0")
             }
         }
 
@@ -316,32 +316,32 @@ class PelvaDorViewModel @Inject constructor(
         // controls.
         if (maintenanceExtraState.value && maintenanceAmount.isEmpty()) {
             isValid = false
-            validationSet.maintenanceAmountField = ValidationField(true, null)
+            validationSet.maintenanceAmountField = CustomValidationField(true, null)
         } else if (maintenanceExtraState.value && !TextUtils.isEmpty(
                 maintenanceAmount.trim()) && maintenanceAmount.toInt() == 0
         ) {
             isValid = false
-            validationSet.maintenanceAmountField = ValidationField(false, "Maintenance cannot be 0")
+            validationSet.maintenanceAmountField = CustomValidationField(false, "Maintenance cannot be 0")
         }
 
         if (dateState.value.isEmpty()) {
             isValid = false
-            validationSet.availableFromField = ValidationField(true, null)
+            validationSet.availableFromField = CustomValidationField(true, null)
         }
 
         if (foodPreference.isEmpty()) {
             isValid = false
-            validationSet.foodPreferenceField = ValidationField(true, null)
+            validationSet.foodPreferenceField = CustomValidationField(true, null)
         }
 
         if (furnishing.isEmpty()) {
             isValid = false
-            validationSet.furnishingField = ValidationField(true, null)
+            validationSet.furnishingField = CustomValidationField(true, null)
         }
 
         if (!hasTenantSelected()) {
             isValid = false
-            validationSet.tenantTypesField = ValidationField(true, null)
+            validationSet.tenantTypesField = CustomValidationField(true, null)
         }
 
         return validationSet
@@ -349,94 +349,94 @@ class PelvaDorViewModel @Inject constructor(
 
     private fun buildSaleValidation(): FieldValidationSet {
         val set = FieldValidationSet(
-            depositField = ValidationField(),
-            expectedPriceField = ValidationField(),
-            rentField = ValidationField(),
-            furnishingField = ValidationField(),
-            khataCertificateField = ValidationField(),
-            yearOfConstructionField = ValidationField(),
-            maintenanceAmountField = ValidationField(),
-            agreementStatusField = ValidationField(),
-            ownershipTypeField = ValidationField(),
-            tenantTypesField = ValidationField(),
-            facingField = ValidationField(),
-            parkingField = ValidationField()
+            depositField = CustomValidationField(),
+            expectedPriceField = CustomValidationField(),
+            rentField = CustomValidationField(),
+            furnishingField = CustomValidationField(),
+            khataCertificateField = CustomValidationField(),
+            yearOfConstructionField = CustomValidationField(),
+            maintenanceAmountField = CustomValidationField(),
+            agreementStatusField = CustomValidationField(),
+            ownershipTypeField = CustomValidationField(),
+            tenantTypesField = CustomValidationField(),
+            facingField = CustomValidationField(),
+            parkingField = CustomValidationField()
         )
 
         if (priceAmount.isEmpty()) {
             isValid = false
-            set.expectedPriceField = ValidationField(true, null)
+            set.expectedPriceField = CustomValidationField(true, null)
         } else if (!TextUtils.isEmpty(priceAmount.trim()) && priceAmount.toInt() == 0) {
             isValid = false
-            set.expectedPriceField = ValidationField(false, "Price cannot be 0")
+            set.expectedPriceField = CustomValidationField(false, "Price cannot be 0")
         }
 
         // Maintenance is required only when the building type is neither "IH" nor "SB".
         if (isBuildingEligible) {
             if (maintenanceAmount.isEmpty()) {
                 isValid = false
-                set.maintenanceAmountField = ValidationField(true, null)
+                set.maintenanceAmountField = CustomValidationField(true, null)
             } else if (!TextUtils.isEmpty(maintenanceAmount.trim()) && maintenanceAmount.toInt() == 0) {
                 isValid = false
-                set.maintenanceAmountField = ValidationField(false, "Maintenance cannot be 0")
+                set.maintenanceAmountField = CustomValidationField(false, "Maintenance cannot be 0")
             }
         }
 
         if (dateState.value.isEmpty()) {
             isValid = false
-            set.availableFromField = ValidationField(true, null)
+            set.availableFromField = CustomValidationField(true, null)
         }
 
         if (tenureType.isEmpty()) {
             isValid = false
-            set.ownershipTypeField = ValidationField(true, null)
+            set.ownershipTypeField = CustomValidationField(true, null)
         }
 
         // The year is required only when the tenure is "On Lease", which sets leaseholdState.
         if (isLeaseholdSelected) {
             if (yearOfConstruction.isEmpty()) {
                 isValid = false
-                set.yearOfConstructionField = ValidationField(true, null)
+                set.yearOfConstructionField = CustomValidationField(true, null)
             } else if (!TextUtils.isEmpty(yearOfConstruction.trim()) && yearOfConstruction.toInt() == 0) {
                 isValid = false
-                set.yearOfConstructionField = ValidationField(false, "Year cannot be 0")
+                set.yearOfConstructionField = CustomValidationField(false, "Year cannot be 0")
             }
         }
 
         if (areaText.isEmpty()) {
             isValid = false
-            set.areaField = ValidationField(true, null)
+            set.areaField = CustomValidationField(true, null)
         }
 
         if (furnishing.isEmpty()) {
             isValid = false
-            set.furnishingField = ValidationField(true, null)
+            set.furnishingField = CustomValidationField(true, null)
         }
 
         // The khata certificate answer is required only when the city is Bangalore.
         if (isBangalore() && khataAvailable.isEmpty()) {
             isValid = false
-            set.khataCertificateField = ValidationField(true, null)
+            set.khataCertificateField = CustomValidationField(true, null)
         }
 
         if (parking.isEmpty()) {
             isValid = false
-            set.parkingField = ValidationField(true, null)
+            set.parkingField = CustomValidationField(true, null)
         }
 
         if (facing.isEmpty()) {
             isValid = false
-            set.facingField = ValidationField(true, null)
+            set.facingField = CustomValidationField(true, null)
         }
 
         if (agreementStatus.isEmpty()) {
             isValid = false
-            set.agreementStatusField = ValidationField(true, null)
+            set.agreementStatusField = CustomValidationField(true, null)
         }
 
         if (leaseRequiredState.value && khataType.isEmpty()) {
             isValid = false
-            set.khataTypeField = ValidationField(true, null)
+            set.khataTypeField = CustomValidationField(true, null)
         }
 
         return set

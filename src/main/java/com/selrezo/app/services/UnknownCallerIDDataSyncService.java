@@ -1,5 +1,6 @@
 package com.selrezo.app.services;
 
+import com.selrezo.app.utilities.HashUtil;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -57,7 +58,7 @@ public class UnknownCallerIDDataSyncService extends IntentService {
 
                     params.put("payload", new Gson().toJson(callerIds));
                     String dateToday = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-                    params.put("authorization",AppUtilities2.md5(dateToday + "YOUR_AUTH_SALT"));
+                    params.put("authorization",HashUtil.md5(dateToday + "YOUR_AUTH_SALT"));
 
                     CrashLogger.logVerbose(TAG, "stuff: " + params.keySet());
                     return params;

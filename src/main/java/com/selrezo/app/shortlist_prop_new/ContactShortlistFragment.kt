@@ -55,9 +55,9 @@ import com.selrezo.app.utilities.LoginSignupEnum
 import com.selrezo.app.utilities.ApiUrls
 import network.ApiStatus
 import org.json.JSONException
-import X7.b_2
-import X7.h_2
 import java.util.Locale
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 /**
  * Shows the user's shortlisted or contacted properties, chosen by the is_shortlist argument, and
@@ -963,14 +963,14 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
         val contactedRef =
             firebaseDatabase.getReference("users/@userID/contacts".replace("@userID", userId))
         contactedRef.x(id)
-            .c(object : h_2 {
-                override fun c(databaseError: b_2) {
+            .c(object : ValueEventListener {
+                override fun onCancelled(databaseError: DatabaseError) {
                     if (loader.isShowing) loader.dismiss()
                     viewModel.contactOwner(id, nbFr.ifEmpty { "shortlist" })
                     nbFr = ""
                 }
 
-                override fun m(dataSnapshot: DataSnapshot) {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (loader.isShowing) loader.dismiss()
                     // A non-null f() on the snapshot leads to the already-contacted check.
                     // Otherwise a skip event is logged and the contact request is sent directly.

@@ -1,5 +1,6 @@
 package com.selrezo.app.shortlist_prop_new
 
+import com.selrezo.app.utilities.AppUtilities
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -130,12 +131,12 @@ class ContactShortlistViewModel @Inject constructor(
                 // rebuild with the ad on page 1.
                 items = if (pg != 1 && items != null) {
                     val newList =
-                        AppUtilities2.buildShortlistItems(contactedResponse, null)
+                        AppUtilities.buildShortlistItems(contactedResponse, null)
                     val combinedList = items?.toMutableList()
                     combinedList?.addAll(newList)
                     combinedList
                 } else {
-                    AppUtilities2.buildShortlistItems(contactedResponse, dynamicAd)
+                    AppUtilities.buildShortlistItems(contactedResponse, dynamicAd)
                 }
                 contactedListLiveData.postValue(Resource.success(items!!))
             } catch (t: Throwable) {
@@ -167,7 +168,7 @@ class ContactShortlistViewModel @Inject constructor(
             smartSearchLiveData.postValue(Resource.loading(null))
             try {
                 val response = repository.getDynamicAds(entityId)
-                dynamicAd = AppUtilities2.extractDynamicAd(response)
+                dynamicAd = AppUtilities.extractDynamicAd(response)
                 // Once the ad is known, the current mode is reloaded so the page-1 list can be
                 // rebuilt with it.
                 if (shortlistMode) {
@@ -243,12 +244,12 @@ class ContactShortlistViewModel @Inject constructor(
                 // new rows gives 18.
                 items = if (pg != 1 && items != null) {
                     val newList =
-                        AppUtilities2.buildShortlistItems(shortlistResponse, null)
+                        AppUtilities.buildShortlistItems(shortlistResponse, null)
                     val combined = items?.toMutableList()
                     combined?.addAll(newList)
                     combined
                 } else {
-                    AppUtilities2.buildShortlistItems(shortlistResponse, dynamicAd)
+                    AppUtilities.buildShortlistItems(shortlistResponse, dynamicAd)
                 }
                 shortlistLiveData.postValue(Resource.success(items!!))
 
@@ -304,7 +305,7 @@ class ContactShortlistViewModel @Inject constructor(
                     val previousCount = items?.size ?: 0
 
                     items =
-                        AppUtilities2.addSimilarProperties(items!!, response, position)
+                        AppUtilities.addSimilarProperties(items!!, response, position)
 
                     val newCount = items?.size ?: 0
                     // If the helper added no rows, position goes back to -1 so the next similar

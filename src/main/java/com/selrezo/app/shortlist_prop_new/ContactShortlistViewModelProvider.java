@@ -1,12 +1,12 @@
 package com.selrezo.app.shortlist_prop_new;
 
-import Je.e_2;
-
 import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 public final class ContactShortlistViewModelProvider implements Provider {
   public static String viewModelKey() {
-    return e_2.d(ContactShortlistViewModelName
+    return Preconditions.checkNotNullFromProvides(ContactShortlistViewModelName
               .viewModelClassName());
   }
 

@@ -1,13 +1,13 @@
 package com.selrezo.app.shortlist_prop_new;
 
-import Ie.c_2;
-import Ie.e_2;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class PropertyShortListBaseActivity extends BaseNudgeActivity {
 
@@ -24,19 +24,19 @@ public abstract class PropertyShortListBaseActivity extends BaseNudgeActivity {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        inject();
+        injectMembers();
       }
     });
   }
 
   @Override
-  protected void inject() {
+  protected void injectMembers() {
     if (injected) {
       return;
     }
     injected = true;
     PropertyShortListActivityInjector component = ((PropertyShortListActivityInjector)
-        ((c_2) e_2.a(this)).V());
-    component.injectActivity((PropertyShortListNewActivity) e_2.a(this));
+        ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+    component.injectActivity((PropertyShortListNewActivity) UnsafeCasts.unsafeCast(this));
   }
 }

@@ -1,9 +1,5 @@
 package com.selrezo.app.shortlist_prop_new;
 
-import Fe.f_2;
-
-import Ie.e_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,14 +8,20 @@ import android.view.LayoutInflater;
 
 import com.selrezo.app.fragments.LiveActivityFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class PropertyShortListBaseFragment extends LiveActivityFragment {
   private ContextWrapper contextWrapper2;
   private boolean hiltContextAvailable;
 
   private void initContext() {
     if (contextWrapper2 == null) {
-      contextWrapper2 = f_2.b(super.getContext(), this);
-      hiltContextAvailable = Be.a_2.a(super.getContext());
+      contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -37,8 +39,8 @@ public abstract class PropertyShortListBaseFragment extends LiveActivityFragment
     if (!injected3) {
       injected3 = true;
       PropertyShortListFragmentInjector component = ((PropertyShortListFragmentInjector)
-          ((Ie.c_2) e_2.a(this)).V());
-      component.injectFragment((ContactShortlistFragment) e_2.a(this));
+          ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+      component.injectFragment((ContactShortlistFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -52,7 +54,7 @@ public abstract class PropertyShortListBaseFragment extends LiveActivityFragment
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
-    return parentInflater.cloneInContext(f_2.c(parentInflater,
+    return parentInflater.cloneInContext(FragmentComponentManager.createContextWrapper(parentInflater,
         this));
   }
 
@@ -60,7 +62,7 @@ public abstract class PropertyShortListBaseFragment extends LiveActivityFragment
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper2;
-    Ie.d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
     initContext();

@@ -1,14 +1,14 @@
 package com.selrezo.app.signin
 
-import af.Dispatchers
-import af.launch
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selrezo.app.utilities.AppPreferences
-import repository.SignInRepository
+import signindata.SignInRepository
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class SignInViewModel @Inject constructor(
     private val signInRepository: SignInRepository

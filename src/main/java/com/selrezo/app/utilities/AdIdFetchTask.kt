@@ -1,7 +1,7 @@
 package com.selrezo.app.utilities
 
-import Y5.AdvertisingIdClient
 import com.selrezo.app.AppController
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 private class AdIdFetchTask {
 

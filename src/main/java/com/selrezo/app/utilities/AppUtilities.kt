@@ -47,7 +47,7 @@ import com.selrezo.app.activities.HybridGenericActivityV2
 import com.selrezo.app.activities.HybridPlansCheckoutActivity
 import com.selrezo.app.activities.NBWebViewActivity
 import com.selrezo.app.activities.OwnerRelationshipManagerActivity
-import com.selrezo.app.activities.RelationshipManagerActivity
+import com.selrezo.app.activities.RMNewLeadsActivity
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
 import com.selrezo.app.models.Aea__ResponseModel
 import com.selrezo.app.models.DataValue
@@ -88,6 +88,9 @@ import org.apache.http.conn.util.InetAddressUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MarkerOptions
 
 object AppUtilities {
 
@@ -334,7 +337,7 @@ object AppUtilities {
                 }
                 pageDataJson.put("openType", "HYBRID")
             } else {
-                activity.startActivity(Intent(activity, RelationshipManagerActivity::class.java))
+                activity.startActivity(Intent(activity, RMNewLeadsActivity::class.java))
                 pageDataJson.put("openType", "NATIVE")
             }
             pageDataJson.put("timestamp", System.currentTimeMillis())
@@ -1067,7 +1070,7 @@ object AppUtilities {
         return phone
     }
 
-    fun createPriceIcon(propertyItem: PropertyItem, isRent: Boolean): D6.b_2? {
+    fun createPriceIcon(propertyItem: PropertyItem, isRent: Boolean): BitmapDescriptor? {
         try {
             val tvProp = TextView(AppPreferences.appContext)
             tvProp.textSize = 12f
@@ -1085,7 +1088,7 @@ object AppUtilities {
             val map = IconGenerator(AppPreferences.appContext)
             map.setBackground(AppPreferences.appContext.getDrawable(R.drawable.map_icon2))
             map.setContentView(tvProp)
-            return D6.c_2.b(map.makeIcon())
+            return BitmapDescriptorFactory.fromBitmap(map.makeIcon())
         } catch (e: Exception) {
             CrashLogger.logException(e)
         }
@@ -1225,7 +1228,7 @@ object AppUtilities {
         return Base64.encodeToString(byteArray, Base64.DEFAULT)
     }
 
-    fun createPriceMarker(propertyItem: PropertyItem, formatPrice: Boolean): D6.m_2? {
+    fun createPriceMarker(propertyItem: PropertyItem, formatPrice: Boolean): MarkerOptions? {
         try {
             // The marker is placed at the item's coordinates and carries the rendered price label
             // as its icon.
@@ -1245,7 +1248,7 @@ object AppUtilities {
             val map = IconGenerator(AppController.getInstance())
             map.setBackground(AppController.getInstance().getDrawable(R.drawable.map_icon2))
             map.setContentView(tvProp)
-            return D6.m_2().P2(latLng).K2(D6.c_2.b(map.makeIcon()))
+            return MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(map.makeIcon()))
         } catch (e: Exception) {
             CrashLogger.logException(e)
         }

@@ -7,15 +7,15 @@ public class CrashLogger {
      * The tag is not passed on; only the message goes to Crashlytics.
      */
     public static void logInfo(String tag, String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public static void logError(String tag, String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public static void logDebug(String tag, String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public static void logWarning(String tag, String message) {
@@ -23,7 +23,7 @@ public class CrashLogger {
     }
 
     public static void logVerbose(String tag, String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     /**

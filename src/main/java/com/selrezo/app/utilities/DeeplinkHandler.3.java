@@ -819,7 +819,7 @@ public class DeeplinkHandler {
                 }
             } else if ("OWNER_CONTACTS".equalsIgnoreCase(key)) {
                 if (AppController.getInstance().isLoggedIn) {
-                    Map<String, String> params = AppUtilities2.parseQueryParams(query);
+                    Map<String, String> params = AppUtilities.parseQueryParams(query);
                     if (params.containsKey("propertyid") && params.containsKey("basetype")) {
                         String propertyId = params.get("propertyID");
                         String baseType = params.get("baseType");

@@ -222,7 +222,7 @@ public class DeeplinkHandler {
                     verifyPtkThenFinish(url, activity);
                 }
 
-                Map<String, String> urlParams = AppUtilities2.parseQueryParams(url);
+                Map<String, String> urlParams = AppUtilities.parseQueryParams(url);
                 if (urlParams.containsKey("rmlead")) {
                     rmLeadId = urlParams.get("rmlead");
                     url = url.replace("?rmlead=" + rmLeadId, "");
@@ -1682,7 +1682,7 @@ public class DeeplinkHandler {
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "ownercontacts")) {
                     if (AppController.getInstance().isLoggedIn) {
-                        Map<String, String> parsedUrl = AppUtilities2.parseQueryParams(url);
+                        Map<String, String> parsedUrl = AppUtilities.parseQueryParams(url);
                         String propertyId = "", base_type = "";
                         if (parsedUrl.containsKey("propertyID") && parsedUrl.containsKey("baseType")) {
                             propertyId = parsedUrl.get("propertyID");

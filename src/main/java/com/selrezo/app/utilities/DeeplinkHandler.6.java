@@ -26,7 +26,7 @@ import com.selrezo.app.plotlisting.NBPostPropertyActivityPlot;
 import java.util.HashMap;
 import java.util.Map;
 
-import events.LoginEvent;
+import chat.LoginEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import com.selrezo.app.activities.NBSearchPropertyActivity;
 import com.selrezo.app.activities.NBSingleSignUpFlowActivity;
 import com.selrezo.app.activities.NBWebViewFragmentGeneralActivity;
 import com.selrezo.app.activities.NewCommercialPostYourRequirementActivity;
-import com.selrezo.app.activities.NewResidentPostYourRequirementActivity;
+import com.selrezo.app.activities.PostUrRequirementActivity;
 import com.selrezo.app.models.City;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
@@ -79,15 +79,15 @@ public class DeeplinkHandler {
             // value does nothing.
             if(!TextUtils.isEmpty(showAlerts) && "true".equalsIgnoreCase(showAlerts) && !TextUtils.isEmpty(productType)){
                 switch (productType.toLowerCase()){
-                    case "rent" : NewResidentPostYourRequirementActivity.startWithType(context,3, 201); break;
+                    case "rent" : PostUrRequirementActivity.startWithType(context,3, 201); break;
                     case "commercial_rent" : NewCommercialPostYourRequirementActivity.launch(context,3,205); break;
                     // "resale" and "sale" open the same screen type. "flatmate" and "flatmates" do
                     // too.
-                    case "resale" :  NewResidentPostYourRequirementActivity.startWithType(context,3,202); break;
-                    case "sale" :  NewResidentPostYourRequirementActivity.startWithType(context,3,202); break;
-                    case "flatmate" : NewResidentPostYourRequirementActivity.startWithType(context,3,204); break;
-                    case "flatmates" : NewResidentPostYourRequirementActivity.startWithType(context,3,204); break;
-                    case "pg" : NewResidentPostYourRequirementActivity.startWithType(context,3,203); break;
+                    case "resale" :  PostUrRequirementActivity.startWithType(context,3,202); break;
+                    case "sale" :  PostUrRequirementActivity.startWithType(context,3,202); break;
+                    case "flatmate" : PostUrRequirementActivity.startWithType(context,3,204); break;
+                    case "flatmates" : PostUrRequirementActivity.startWithType(context,3,204); break;
+                    case "pg" : PostUrRequirementActivity.startWithType(context,3,203); break;
                     case "commercial_buy" : NewCommercialPostYourRequirementActivity.launch(context,3,206); break;
                     case "commercial_sale" : NewCommercialPostYourRequirementActivity.launch(context,3,206); break;
                     default:

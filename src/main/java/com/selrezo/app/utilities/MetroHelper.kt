@@ -1,7 +1,5 @@
 package com.selrezo.app.utilities
 
-import D6.s_2
-import D6.t_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -32,7 +30,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.activities.CommercialFilterActivity
 import com.selrezo.app.activities.NBFilterForPlotsActivity
-import com.selrezo.app.activities.NBFilterForPropertiesActivity
+import com.selrezo.app.activities.NBFilterForProperties
 import com.selrezo.app.fragments.SearchFilterFragment
 import com.selrezo.app.models.City
 import com.selrezo.app.models.LocalityObjForSearch
@@ -65,6 +63,8 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.RoundCap
 
 object MetroHelper {
 
@@ -164,7 +164,7 @@ object MetroHelper {
 
     @JvmStatic
     fun searchMetroStation(searchParam: String) {
-        val idText = AppUtilities2.decodeBase64(searchParam)!!
+        val idText = AppUtilities2.base64Decode(searchParam)!!
         // skip past `placeId":"` to the start of the value
         var startIndex = idText.indexOf("placeId") + 10
         var placeId = ""
@@ -212,7 +212,7 @@ object MetroHelper {
     }
 
     @JvmStatic
-    fun fetchLinesForCity(city: String?, callback: ((List<List<s_2>>) -> Unit)?) {
+    fun fetchLinesForCity(city: String?, callback: ((List<List<PolylineOptions>>) -> Unit)?) {
         object : ApiRequestHandler() {
             override fun onStringResponse(response: String?) {
                 // With a null response, the callback is never invoked.
@@ -279,7 +279,7 @@ object MetroHelper {
     }
 
     /** Returns the solid line polylines first and the perpendicular tick polylines second. */
-    private fun parseLineData(metroData: String?, response: String): List<List<s_2>> {
+    private fun parseLineData(metroData: String?, response: String): List<List<PolylineOptions>> {
         // If metroData does not parse as a JSON list of MetroStation, stationGroups stays empty.
         // Every line is then drawn faded.
         val stationList = metroData?.let { runCatching {
@@ -291,7 +291,7 @@ object MetroHelper {
             stationGroups.add(station.groupCode)
         }
 
-        val allLines = mutableListOf<List<s_2>>()
+        val allLines = mutableListOf<List<PolylineOptions>>()
         val colorLineMap = HashMap<String, ColorLinePoint>()
 
         // A non-JSON response, or one without "stationsMap", throws here. fetchLinesForCity's
@@ -324,15 +324,15 @@ object MetroHelper {
             )
         }
 
-        val solidLines = mutableListOf<s_2>()
+        val solidLines = mutableListOf<PolylineOptions>()
         // colorLineMap is a HashMap, so the order of lines, and of the ticks built from them, is
         // not tied to the order of keys in the response.
         colorLineMap.values.forEach { info ->
-            val line = s_2()
+            val line = PolylineOptions()
                 .x2(Color.parseColor(info.colorCode))
                 .N2(lineStrokeWidth)
-                .L2(t_2())
-                .y2(t_2())
+                .L2(RoundCap())
+                .y2(RoundCap())
                 .w2(info.list)
 
             solidLines.add(line)
@@ -340,7 +340,7 @@ object MetroHelper {
 
         allLines.add(solidLines)
 
-        val brokenStations = mutableListOf<s_2>()
+        val brokenStations = mutableListOf<PolylineOptions>()
         colorLineMap.values.forEach {
             val markerPoints = it.list
             val minMeters = stationSpacingMeters
@@ -365,7 +365,7 @@ object MetroHelper {
                     val right = SphericalUtil.computeOffset(pointOnPath, 30.0, heading - 90.0)
 
                     // Add tick short polyline (two points)
-                    val tick = s_2()
+                    val tick = PolylineOptions()
                         .v2(left, right)
                         .x2(Color.parseColor(it.colorCode))
                         .N2(routeStrokeWidth)
@@ -779,7 +779,7 @@ object MetroHelper {
 
         return clearChip}
 
-    fun createClearChipProperties(context: Context, nbFilterForPropertiesActivity: NBFilterForPropertiesActivity): Chip {
+    fun createClearChipProperties(context: Context, nbFilterForPropertiesActivity: NBFilterForProperties): Chip {
         val clearChip = Chip(context).apply {
             val spanned = Html.fromHtml("<u>Clear All</u>")
             text = spanned
@@ -951,7 +951,7 @@ object MetroHelper {
         return stationView
     }
 
-    fun createStationViewProperties(context: Context, station: MetroStation, nbFilterForPropertiesActivity: NBFilterForPropertiesActivity): View{
+    fun createStationViewProperties(context: Context, station: MetroStation, nbFilterForPropertiesActivity: NBFilterForProperties): View{
         val stationView = LayoutInflater.from(context).inflate(
             R.layout.view_station_text,
             null

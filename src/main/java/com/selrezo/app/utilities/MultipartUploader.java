@@ -71,7 +71,7 @@ public class MultipartUploader {
     }
 
 
-    private static UploadResponse performUpload(int httpMethod, String url, String filePath, String partName, Double latitude, Double longitude,
+    static UploadResponse performUpload(int httpMethod, String url, String filePath, String partName, Double latitude, Double longitude,
                                                 Map<String, String> paramsMap, final boolean compress) {
         CrashLogger.logDebug(TAG, "uploadFile  filePath " + filePath);
         UploadResponse response = new UploadResponse();

@@ -317,7 +317,7 @@ class SignupFlowPresenter(
                                     // publishes USER_LOGGED_IN before the premium flags are saved.
                                     User.decodeUserInfo(jsonObject.optJSONObject("data"))
                                     AppController.getInstance().sectionD = true
-                                    EventBus.publish(EventType.USER_LOGGED_IN)
+                                    EventBus.post(EventType.USER_LOGGED_IN)
                                     AppPreferences.setLoginStatus(true)
                                     AppPreferences.setPremiumFilterEnabled(data.optBoolean("premiumFilterEnabled"))
                                     AppPreferences.setPremiumFilterResale(data.optBoolean("premiumFilterEnabledResale"))

@@ -23,7 +23,7 @@ public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 	}
 
 	@Override
-	public void B(RecyclerView.ViewHolder viewHolder, int i) {
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
 		// 8 is ItemTouchHelper.RIGHT. Every other direction is reported as a left swipe.
 		if(i== 8){
@@ -65,7 +65,7 @@ public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 	}
 
 	@Override
-	public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
 			RecyclerView.ViewHolder viewHolder1) {
 		// Always false, so no row is ever reordered.
 		return false;

@@ -60,8 +60,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import z5.F_2;
 
 /**
  * This is a full-screen player that steps through a list of image and video stories. It ties a
@@ -206,7 +206,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
 
         cacheSourceFactory = dataSourceFactory;
 
-        F_2 mediaSource = new F_2.b_2(cacheSourceFactory)
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.b_2(cacheSourceFactory)
                 .a(Uri.parse(stories.get(position).getImageUri()));
         // This uses ExoPlayer's prepare(source, resetPosition, resetState), with both flags false.
         player.prepare(mediaSource, false, false);

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.ListenableFuture
-import exceptions.PaymentException
+import app.payment.exception.PaymentException
 
 class DelegateWorker(private val context: Context,
                      private val params: WorkerParameters) : ListenableWorker(context, params) {

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.selrezo.calrador.PaymentStatusWorker
 import eventbus.AppComponent
 import javax.inject.Singleton
-import repository.PaymentRepository
+import calrador.repository.PaymentRepository
 import worker.ChildWorkerFactory
 
 @Singleton

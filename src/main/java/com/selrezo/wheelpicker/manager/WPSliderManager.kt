@@ -5,10 +5,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
 import kotlin.math.abs
 import kotlin.math.sqrt
 import ui.wheelpicker.WheelPickerListener
+import androidx.recyclerview.widget.LinearSnapHelper
 
 class WPSliderManager(
     context: Context, orientation: Int,
@@ -155,7 +155,7 @@ class WPSliderManager(
         this.view = view!!
         // Leaves any fling listener already set on the view in place.
         if (view.onFlingListener == null) {
-            q_2().b(view)
+            LinearSnapHelper().b(view)
         }
     }
 

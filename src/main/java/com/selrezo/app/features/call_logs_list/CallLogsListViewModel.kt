@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.enums.PendingCardEvent
-import repository.CallLogsListRepository
+import calllogsdata.CallLogsListRepository
 import resource.Resource
 import com.selrezo.app.features.call_logs_list.model.NotContactedListModel
 import com.selrezo.app.features.call_logs_list.model.NotContactedListResponseModel

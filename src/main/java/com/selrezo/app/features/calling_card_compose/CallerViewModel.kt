@@ -12,7 +12,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import repository.CallingCardRepository
+import calling.repository.CallingCardRepository
 
 class CallerViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,

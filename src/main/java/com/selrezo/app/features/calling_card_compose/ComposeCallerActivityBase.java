@@ -1,9 +1,5 @@
 package com.selrezo.app.features.calling_card_compose;
 
-import components.ComponentGenerator;
-import components.ComponentHolder;
-import managers.ActivityComponentManager;
-import factories.ViewModelFactories;
 import base.BaseActivity;
 
 import android.content.Context;
@@ -11,11 +7,15 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base for ComposeCallerActivity. It builds the activity component lazily and injects the activity
  * once its context exists.
  */
-public abstract class ComposeCallerActivityBase extends BaseActivity implements ComponentHolder {
+public abstract class ComposeCallerActivityBase extends BaseActivity implements GeneratedComponentManager<Object> {
   /**
    * This is volatile so the unlocked read in getComponentManager never sees a partly built
    * manager.
@@ -74,7 +74,7 @@ public abstract class ComposeCallerActivityBase extends BaseActivity implements 
           ComposeCallerInjector injector = (ComposeCallerInjector) generatedComponent();
           // The unwrapped context must be a ComposeCallerActivity, or this cast throws
           // ClassCastException.
-          ComposeCallerActivity unsafeCasted = (ComposeCallerActivity) ComponentGenerator.unwrapContext(this);
+          ComposeCallerActivity unsafeCasted = (ComposeCallerActivity) UnsafeCasts.unsafeCast(this);
 
           injector.inject(unsafeCasted);
       }
@@ -84,6 +84,6 @@ public abstract class ComposeCallerActivityBase extends BaseActivity implements 
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The default factory is wrapped together with this activity, so ViewModels are created
     // through ViewModelFactories.
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

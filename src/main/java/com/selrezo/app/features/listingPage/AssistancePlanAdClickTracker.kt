@@ -25,6 +25,6 @@ internal class AssistancePlanAdClickTracker(
         val move = (position / 10).toString()
         val naap = (position % 10).toString()
 
-        viewModel.trackListingAd(position, adId, eventName, toponamediv, spaces, move, naap)
+        viewModel.onPropertyClick(position, adId, eventName, toponamediv, spaces, move, naap)
     }
 }

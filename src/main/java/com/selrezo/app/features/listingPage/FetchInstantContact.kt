@@ -6,7 +6,7 @@ import com.selrezo.app.features.listingPage.data.models.InstantContactApiRespons
  * No error handling here; repository exceptions reach the caller unchanged.
  */
 internal suspend fun ListingViewModel.fetchInstantContact(sender: String): InstantContactApiResponse {
-    val result = getRepository().fetchInstantContact(sender)
+    val result = repository.fetchInstantContact(sender)
     
     return result
 }

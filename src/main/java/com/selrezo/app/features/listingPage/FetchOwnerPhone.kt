@@ -34,9 +34,9 @@ internal class FetchOwnerPhone(
         val ownerPhone = response?.data?.owner_phone
         // A null response, null data or null owner_phone all lead to the same banner.
         if (ownerPhone != null) {
-            viewModel.titleLive.o(ownerPhone)
+            viewModel.didNumber.postValue(ownerPhone)
         } else {
-            viewModel.showBanner("Server Error,Please try again", 60, StatusColor.RED)
+            viewModel.showSnackbar("Server Error,Please try again", 60, StatusColor.RED)
         }
     }
 }

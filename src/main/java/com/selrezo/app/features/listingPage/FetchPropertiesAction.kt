@@ -16,9 +16,9 @@ internal class FetchPropertiesAction(
     suspend operator fun invoke() {
         viewModel.repository.fetchPropertyList(
             searchData = searchData,
-            pageNumber = viewModel.pageNumber,
-            isTopocity = false,
-            nbFrSource = viewModel.nbFrSource,
+            pageNumber = viewModel.pageIndex,
+            nearBy = false,
+            nbFr = viewModel.getNbFrSource() ?: "",
         )
     }
 }

@@ -14,9 +14,9 @@ internal class FetchPropertiesRetryAction(
         // here.
         viewModel.repository.fetchPropertyList(
             searchData = searchData,
-            pageNumber = viewModel.pageNumber,
-            isTopocity = false,
-            nbFrSource = viewModel.nbFrSource,
+            pageNumber = viewModel.pageIndex,
+            nearBy = false,
+            nbFr = viewModel.getNbFrSource() ?: "",
         )
     }
 }

@@ -36,22 +36,22 @@ interface ListingApiService {
          * Filled with String.format. "%1s" is a plain %s with minimum width 1, not the positional
          * "%1$s", so it takes the next argument in order.
          */
-        private val commuteUrl =
-            "https://www.listings.example/api/v1/public/commute/%1s"
+        val commuteUrl =
+            com.selrezo.app.utilities.ApiUrls.baseUrl + "api/v1/public/commute/%1s"
 
-        private val multiPropertyUrl = "https://www.listings.example/api/v3/multi/property/"
+        private val multiPropertyUrl = com.selrezo.app.utilities.ApiUrls.baseUrl + "api/v3/multi/property/"
 
         /**
          * The two "%1s" consume arguments in order. format(url, "12.9,77.6", "L1") gives
          * lat_lng=12.9,77.6&localityId=L1.
          */
-        private val closeByLocalitiesUrl = "https://www.listings.example/api/v2/localities/closeby?lat_lng=%1s&localityId=%1s"
+        private val closeByLocalitiesUrl = com.selrezo.app.utilities.ApiUrls.baseUrl + "api/v2/localities/closeby?lat_lng=%1s&localityId=%1s"
 
         fun getLocalitiesUrl() = closeByLocalitiesUrl
 
-        val profileLiteUrl = "https://www.listings.example/nb/api/v1/user/%1s/profile/lite"
+        val profileLiteUrl = com.selrezo.app.utilities.ApiUrls.baseUrl + "nb/api/v1/user/%1s/profile/lite"
 
-        val similarCarouselUrl = "https://www.listings.example/api/v5/discovery/%1s/similar/carousel"
+        val similarCarouselUrl = com.selrezo.app.utilities.ApiUrls.baseUrl + "api/v5/discovery/%1s/similar/carousel"
 
     }
 

@@ -6,5 +6,5 @@ import com.selrezo.app.utilities.ApiUrls
 internal suspend fun ListingViewModel.loadFilterOptions() {
     // The user id is appended to the base URL with no separator.
     val sizeFilter = ApiUrls.additionalInfoUrl + AppPreferences.getUserId()
-    getRepository().fetchGoPremiumEnabled(sizeFilter)
+    repository.fetchGoPremiumEnabled(sizeFilter)
 }

@@ -4,5 +4,5 @@ import com.selrezo.app.models.PropertySearchData
 
 internal suspend fun ListingViewModel.fetchCarouselMap(_property: PropertySearchData?) {
     // Delegates straight to the repository; a null search is passed through.
-    getRepository().fetchCarouselMap(_property)
+    repository.fetchCarouselMap(_property)
 }

@@ -17,10 +17,10 @@ internal suspend fun ListingViewModel.getPropertyData(_property: PropertySearchD
     // With no localities in the search, the previously stored locality is kept; a missing locality
     // or placeId gives an empty id.
     sender = locality?.placeId.orEmpty()
-    var _property = getRepository().getUserSpecificPropertyData()
-    val _active = getInstantContactText(sender, _property?.instantContactData)
+    var _property = repository.getUserSpecificPropertyData()
+    val _active = findReqIdForLocality(sender, _property?.instantContactData)
     val _length = CardType.INITIAL_CARD
-    val buildingInfo = getRepository().getBuildingInfo()
+    val buildingInfo = repository.getBuildingInfo()
     // Empty when there are no images, otherwise the first image's url, which may be null.
     val _effects = buildingInfo?.images.let { if (it.isNullOrEmpty()) "" else it[0]?.url }
     val _node = buildingInfo?.name ?: ""
@@ -49,7 +49,7 @@ internal suspend fun ListingViewModel.getPropertyData(_property: PropertySearchD
 
     // Nothing is published without a building name, so the previous card stays.
     if (_node.isNotEmpty()) {
-        setInstantContact(
+        instantContact =
             PropertyListItemSealed.InstantContactModel(
                 buildingId = 0,
                 type = __effects,
@@ -60,6 +60,5 @@ internal suspend fun ListingViewModel.getPropertyData(_property: PropertySearchD
                 imageUrl = _effects,
                 placeId = _active
             )
-        )
     }
 }

@@ -4,5 +4,5 @@ import com.selrezo.app.models.PropertySearchData
 
 internal suspend fun ListingViewModel.loadSearchFilters(_property: PropertySearchData?) {
     // Only requests dynamic ads; a null search is forwarded unchanged.
-    getRepository().fetchDynamicAds(_property)
+    repository.fetchDynamicAds(_property)
 }

@@ -4,5 +4,5 @@ import com.selrezo.app.models.PropertySearchData
 
 internal suspend fun ListingViewModel.saveSearchData(_property: PropertySearchData?) {
     // Only asks the repository for building info for this search.
-    getRepository().fetchBuildingInfo(_property)
+    repository.fetchBuildingInfo(_property)
 }

@@ -37,10 +37,10 @@ internal class ShortlistToggleAction(
 
         val rawUrl = ApiUrls.shortlistUrl + propertyId + '/' + label
         // Unmarking shows no progress indicator.
-        if (label != FavoriteAction.UN_MARK.value) viewModel.progressVisible.o(true)
+        if (label != FavoriteAction.UN_MARK.value) viewModel.updateProgress2(true)
         @Suppress("UNUSED_VARIABLE")
         val appState = AppController.getInstance().appState
-        val nbFr = viewModel.resolveNbfr(item, viewModel.nbFrSource)
+        val nbFr = viewModel.getFlowSpecificNbfr(item, viewModel.getNbFrSource() ?: "")
         // Falls back to the URL without nbFr when addQueryParameter returns null.
         val url = AppUtilities2.getInstance().addQueryParameter(rawUrl, "nbFr", nbFr) ?: rawUrl
 
@@ -52,11 +52,11 @@ internal class ShortlistToggleAction(
         }
 
         // The reload runs even when the request failed, and before the result is checked.
-        if (shouldRefresh) viewModel.reloadListing()
+        if (shouldRefresh) viewModel.reloadProperty()
         // The follow-up runs only on status 200 with data.updated true; other outcomes only reach
         // the crash log.
         if (response != null && response.statusCode == 200 && response.data.updated) {
-            viewModel.handleMessage(propertyId)
+            viewModel.addToShortlist(propertyId)
             if (label == FavoriteAction.MARK.value) {
                 // The coach mark shows while SHORTLIST_COACH_SHOWN is false, including when it was
                 // never stored.
@@ -66,9 +66,9 @@ internal class ShortlistToggleAction(
                     viewModel.repository.sendListingEvent(
                         "shortlist",
                         "shortlist_coachmark",
-                        viewModel.selectedCard,
+                        viewModel.selectedItem,
                     )
-                    viewModel.dialogVisible.o(true)
+                    viewModel.dialogVisible.postValue(true)
                 }
             }
         }

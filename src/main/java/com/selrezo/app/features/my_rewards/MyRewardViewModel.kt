@@ -1,7 +1,5 @@
 package com.selrezo.app.features.my_rewards
 
-import af.d
-import af.d0_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -10,13 +8,15 @@ import com.selrezo.app.features.my_rewards.model.MyRewardsResponse
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.CrashLogger
 import javax.inject.Inject
-import repository.AppComponent
 import retrofit2.Response
+import rewards.RewardsRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Only this class writes the private mutable data; observers get read-only LiveData.
  */
-class MyRewardViewModel  @Inject constructor(private val repository: AppComponent) : ViewModel() {
+class MyRewardViewModel  @Inject constructor(private val repository: RewardsRepository) : ViewModel() {
 
     private val allRewardsData = MutableLiveData<MyRewardsResponse?>(null)
     val allRewardsLiveData: LiveData<MyRewardsResponse?> = allRewardsData
@@ -43,13 +43,13 @@ class MyRewardViewModel  @Inject constructor(private val repository: AppComponen
 
     // A non-null argument publishes the result to the earned rewards, otherwise to all rewards
     fun fetchRewards(date: Int?) {
-        viewModelScope.d(d0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             setProgress(true)
             // Stays null when the call throws, which falls through to the generic message below.
             var result: Response<MyRewardsResponse?>? = null
             try {
                 // A missing user id throws here and is caught and logged like any other failure.
-                result = repository.a(AppPreferences.getUserId()!!, date)
+                result = repository.fetchRewards(AppPreferences.getUserId()!!, date)
             } catch (e: Exception) {
                 CrashLogger.logException(e)
             }
@@ -59,36 +59,36 @@ class MyRewardViewModel  @Inject constructor(private val repository: AppComponen
                 // A successful response with no body is reported as an error, not published.
                 if (result.isSuccessful && responseModel != null) {
                     if (date != null) {
-                        earnedRewardsData.o(responseModel)
+                        earnedRewardsData.postValue(responseModel)
                     } else {
-                        allRewardsData.o(responseModel)
+                        allRewardsData.postValue(responseModel)
                     }
                 } else {
                     if (responseModel?.message != null) {
-                        messageData.o(responseModel.message.toString())
+                        messageData.postValue(responseModel.message.toString())
                     } else {
-                        messageData.o("Something went wrong")
+                        messageData.postValue("Something went wrong")
                     }
                 }
             } else {
-                messageData.o("Something went wrong")
+                messageData.postValue("Something went wrong")
             }
         }
     }
 
     fun setProgress(status: Boolean) {
-        viewModelScope.d(d0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Publishes only on a change; the initial value is null, so the first call always
             // publishes.
-            if (status != loadingData.value) loadingData.o(status)
+            if (status != loadingData.value) loadingData.postValue(status)
 
         }
     }
 
     fun toggleProgress() {
-        viewModelScope.d(d0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Starts as false, so the value read here is not null.
-            progressData.o(!progressData.value!!)
+            progressData.postValue(!progressData.value!!)
         }
     }
 

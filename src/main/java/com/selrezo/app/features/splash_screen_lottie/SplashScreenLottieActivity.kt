@@ -1,7 +1,5 @@
 package com.selrezo.app.features.splash_screen_lottie
 
-import S2.i_2
-import S2.u_2
 import android.animation.Animator
 import android.content.Intent
 import android.os.Bundle
@@ -10,12 +8,14 @@ import androidx.core.view.WindowCompat
 import base.BaseActivity
 import com.selrezo.app.activities.NBLauncherActivity
 import app.databinding.LottieLayoutBinding
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 
 class SplashScreenLottieActivity : BaseActivity() {
     private lateinit var binding: LottieLayoutBinding
     private var url: String = ""
 
-    private fun showComposition(composition: i_2) {
+    private fun showComposition(composition: LottieComposition) {
         binding.animation.visibility = View.VISIBLE
         binding.animation.setComposition(composition)
     }
@@ -47,25 +47,25 @@ class SplashScreenLottieActivity : BaseActivity() {
         }
 
         // Load the animation from the given URL; fall back to the launcher if loading fails
-        u_2.D(this.applicationContext, this.url, "cacheKey")
-            .d { composition: i_2 ->
+        LottieCompositionFactory.fromUrl(this.applicationContext, this.url, "cacheKey")
+            .addListener { composition: LottieComposition ->
                 this.showComposition(
                     composition
                 )
             }
-            .c { e: Throwable ->
+            .addFailureListener { e: Throwable ->
                 this.onLoadFailed(
                     e
                 )
             }
-        binding.animation.v()
+        binding.animation.playAnimation()
 
 
         binding.animation.setPerformanceTrackingEnabled(true);
         binding.animation.setSpeed(1.0f)
         // Ending and cancelling both open the launcher and finish this activity. That way the
         // splash screen always hands off to the launcher.
-        binding.animation.i(object : Animator.AnimatorListener {
+        binding.animation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
                 startActivity(Intent(this@SplashScreenLottieActivity, NBLauncherActivity::class.java))

@@ -1,7 +1,5 @@
 package com.selrezo.app.generic_nudge.activities;
 
-import Ie.e_2;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -9,14 +7,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Base activity that injects its members once, as soon as a context becomes available.
  */
 public abstract class InjectableNudgeActivity extends BaseActivity
-        implements Ie.c_2 {
+        implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
-    private volatile Fe.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     /** make sure we inject exactly once */
     private boolean injected = false;
@@ -33,13 +36,13 @@ public abstract class InjectableNudgeActivity extends BaseActivity
             @Override
             public void onContextAvailable(Context context) {
                 // Context is now available – perform injection immediately
-                injectOnce();
+                injectMembers();
             }
         });
     }
 
     /** lazily created, cached component manager */
-    public final Fe.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             // Double-checked creation: componentManager is volatile and componentLock guards the
             // single construction.
@@ -53,29 +56,29 @@ public abstract class InjectableNudgeActivity extends BaseActivity
     }
 
     /** override if you need something custom */
-    protected Fe.a_2 createComponentManager() {
-        return new Fe.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     // Returns the component held by the component manager
     @Override
-    public final Object V() {
-        return getComponentManager().V();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    protected void injectOnce() {
+    protected void injectMembers() {
         if (!injected) {
             // The flag is set before injecting, so a later call does nothing even if injection
             // throws.
             injected = true;
-            ((NudgeActivityInjector) V()).inject((BaseNudgeActivity) e_2.a(this));
+            ((NudgeActivityInjector) generatedComponent()).inject((BaseNudgeActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory instead of replacing it.
-        return Ee.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

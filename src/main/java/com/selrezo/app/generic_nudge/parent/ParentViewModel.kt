@@ -1,5 +1,6 @@
 package com.selrezo.app.generic_nudge.parent
 
+import com.selrezo.app.utilities.ApiUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -7,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import repository.ParentRepository
+import nudgedata.ParentRepository
 import resource.Resource
 import com.selrezo.app.generic_nudge.promotions.data.JacketOpenType
 import com.selrezo.app.generic_nudge.promotions.data.PromotionData
@@ -45,7 +46,7 @@ class ParentViewModel @Inject constructor(
             runCatching {
                 processPromotionsResponse(
                     parentRepository.fetchPromotions(
-                        "https://www.portal.example/api/v1/jacket/get", request
+                        ApiUrls.baseUrl + "api/v1/jacket/get", request
                     )
                 )
             }.onFailure {
@@ -102,7 +103,7 @@ class ParentViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 parentRepository.persistAudit(
-                    String.format("https://www.portal.example/api/v1/jacket/persist/audit/%s", nudgeId),
+                    String.format(ApiUrls.baseUrl + "api/v1/jacket/persist/audit/%s", nudgeId),
                     request)
             }.onFailure {
                 // Audit failures are only logged, and no state is posted.

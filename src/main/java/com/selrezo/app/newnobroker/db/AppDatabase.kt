@@ -1,11 +1,11 @@
 package com.selrezo.app.newnobroker.db
 
-import U1.s_2
 import app.sync.props.PropertyFetcher
+import androidx.room.RoomDatabase
 
 /**
  * Callers reach PropertyFetcher only through an instance of a concrete subclass.
  */
-abstract class AppDatabase : s_2() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun propertyFetcher(): PropertyFetcher
 }

@@ -109,7 +109,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
 
                     // On failure, the marker and coordinates stay where they were. Only the text
                     // panel shows the chosen prediction.
-                    override fun onError2() {}
+                    override fun onFailure() {}
                 }
             )
 

@@ -1,5 +1,6 @@
 package com.selrezo.app.newnobroker.planpages
 
+import com.selrezo.app.utilities.ApiUrls
 import javax.inject.Singleton
 
 @Singleton
@@ -11,44 +12,44 @@ class PlanPageUrls {
     companion object {
         //tenant
         private val tenantPlansUrlV3 =
-            "https://www.plans-portal.example/api/v3/plan_payment/tenant/plans?showAssure=true&nbFr=Home_page"
+            ApiUrls.baseUrl + "api/v3/plan_payment/tenant/plans?showAssure=true&nbFr=Home_page"
         /**
          * All four commercial plan URLs hit one endpoint and differ only by the seekerType query
          * value.
          */
         private val commercialTenantPlansUrl =
-            "https://www.plans-portal.example/api/v1/commercial/plans/get?seekerType=tenant&nbFr=tenant_page"
+            ApiUrls.baseUrl + "api/v1/commercial/plans/get?seekerType=tenant&nbFr=tenant_page"
 
         //owner
         private val ownerPlansUrl =
-            "https://www.plans-portal.example/api/v2/plan_payment/owner/plans?nbFr=Home_page"
+            ApiUrls.baseUrl + "api/v2/plan_payment/owner/plans?nbFr=Home_page"
         private val commercialOwnerPlansUrl =
-            "https://www.plans-portal.example/api/v1/commercial/plans/get?seekerType=owner&nbFr=owner_page"
+            ApiUrls.baseUrl + "api/v1/commercial/plans/get?seekerType=owner&nbFr=owner_page"
 
         //buyer
         private val buyerPlansUrl =
-            "https://www.plans-portal.example/api/v2/plan_payment/buyer/plans/?showAssure=true&nbFr=Home_page"
+            ApiUrls.baseUrl + "api/v2/plan_payment/buyer/plans/?showAssure=true&nbFr=Home_page"
         private val commercialBuyerPlansUrl =
-            "https://www.plans-portal.example/api/v1/commercial/plans/get?seekerType=buyer&nbFr=buyer_page"
+            ApiUrls.baseUrl + "api/v1/commercial/plans/get?seekerType=buyer&nbFr=buyer_page"
 
         //seller
         private val sellerPlansUrl =
-            "https://www.plans-portal.example/api/v1/plan_payment/seller/plans?nbFr=Home_page"
+            ApiUrls.baseUrl + "api/v1/plan_payment/seller/plans?nbFr=Home_page"
         private val commercialSellerPlansUrl =
-            "https://www.plans-portal.example/api/v1/commercial/plans/get?seekerType=seller&nbFr=seller_page"
+            ApiUrls.baseUrl + "api/v1/commercial/plans/get?seekerType=seller&nbFr=seller_page"
 
         /**
          * "%1s" takes one String.format argument; "owner" gives .../plan_payment/owner/initiate.
          */
         private val initiatePlanUrl =
-            "https://www.plans-portal.example/api/v1/plan_payment/%1s/initiate"
+            ApiUrls.baseUrl + "api/v1/plan_payment/%1s/initiate"
         private val upgradePlanUrl =
-            "https://www.plans-portal.example/api/v1/plan_payment/%1s/upgrade/initiate"
+            ApiUrls.baseUrl + "api/v1/plan_payment/%1s/upgrade/initiate"
         /**
          * No placeholder here, so this one is used as is, not formatted.
          */
         private val commercialInitiatePlanUrl =
-            "https://www.plans-portal.example/api/v1/commercial/plans/initiate"
+            ApiUrls.baseUrl + "api/v1/commercial/plans/initiate"
 
          fun getCommercialBuyerPlansUrl(): String {
              return commercialBuyerPlansUrl

@@ -10,10 +10,10 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import repository.PropertyInDetailRepository
+import propertydetail.PropertyDetailRepository
 
 class PropertyInDetailViewModel @Inject constructor(
-    private val propertyInDetailRepository: PropertyInDetailRepository
+    private val propertyInDetailRepository: PropertyDetailRepository
 ) : ViewModel() {
 
     private var idsMutable = MutableLiveData<Set<String>>()
@@ -33,14 +33,14 @@ class PropertyInDetailViewModel @Inject constructor(
             val savedUser = propertyInDetailRepository.fetchUserProfileLite()
             // Commute details are fetched before the profile, and both go out in one wrapper so
             // observers receive them together.
-            detailsMutable.o(LiveDataWrapper(commute, savedUser))
+            detailsMutable.postValue(LiveDataWrapper(commute, savedUser))
         }
     }
 
     /**
      * Converting to a set drops duplicate ids, e.g. ["a", "a", "b"] becomes {"a", "b"}.
      */
-    fun loadSavedIds(): Job = viewModelScope.launch(Dispatchers.IO) { idsMutable.o(propertyInDetailRepository.fetchSavedIds().toSet()) }
+    fun loadSavedIds(): Job = viewModelScope.launch(Dispatchers.IO) { idsMutable.postValue(propertyInDetailRepository.fetchSavedIds().toSet()) }
 
     fun getDetails(): LiveData<LiveDataWrapper> = detailsMutable
 }

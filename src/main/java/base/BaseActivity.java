@@ -1,0 +1,44 @@
+package base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The screens' base. A screen names itself and may hand over its content, either as a view
+ * (getContentView) or as a layout (getLayoutResId); onCreate sets it, the view first. A screen
+ * that sets its own content returns neither.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected String getScreenName() {
+        return getClass().getSimpleName();
+    }
+
+    protected String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    protected Integer getLayoutResId() {
+        return null;
+    }
+
+    protected View getContentView() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View contentView = getContentView();
+        if (contentView != null) {
+            setContentView(contentView);
+        } else {
+            Integer layoutResId = getLayoutResId();
+            if (layoutResId != null) {
+                setContentView(layoutResId);
+            }
+        }
+    }
+}

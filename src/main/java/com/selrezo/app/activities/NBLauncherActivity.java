@@ -1,0 +1,113 @@
+package com.selrezo.app.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
+import base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import com.selrezo.app.R;
+import com.selrezo.app.utilities.CrashLogger;
+
+/**
+ * The home of the app and the parent of every task stack: it shows HomeFragment, which draws the
+ * grid and the bottom tabs. Links opened from here go through the splash screen's routing. It
+ * holds an activity component, as the injected home screen needs one in its host.
+ */
+public class NBLauncherActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+
+    private static final String HOME_FRAGMENT = "com.selrezo.app.fragments.HomeFragment";
+
+    public static NBLauncherActivity instance;
+
+    /** HomeFragment and the post-property landing set this once a location fix has been used. */
+    public boolean locationReady = false;
+
+    /** Set by HomeFragment once it has acted on the link the launcher was started with. */
+    public boolean deepLinkHandled = false;
+
+    public ImageView bannerImage;
+
+    private ActivityComponentManager componentManager;
+
+    public static NBLauncherActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return "NBLauncherActivity";
+    }
+
+    @Override
+    protected Integer getLayoutResId() {
+        return R.layout.activity_nb_launcher;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            componentManager = new ActivityComponentManager(this);
+        }
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        bannerImage = findViewById(R.id.banner_image);
+        if (savedInstanceState == null) {
+            openDefaultTab();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Shows the home screen. The fragment is made by name, so the launcher still shows its own
+     * layout in a build that leaves the home screen out.
+     */
+    public void openDefaultTab() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        try {
+            Fragment home = fragmentManager.getFragmentFactory().instantiate(getClassLoader(), HOME_FRAGMENT);
+            fragmentManager.beginTransaction().replace(R.id.home_container, home, "home").commit();
+        } catch (Fragment.InstantiationException e) {
+            CrashLogger.logException(e);
+        }
+    }
+
+    public void openDeeplink(String url) {
+        startActivity(new Intent(this, NBSplashScreen.class).putExtra("deeplink", url));
+    }
+
+    public void openProfile() {
+        startActivity(new Intent(this, NBMyProfileActivity.class));
+    }
+
+    /** Logs the user out and shows the home screen again, as a logged-out user sees it. */
+    public void signOut() {
+        NBMyProfileActivity.logout(this);
+        openDefaultTab();
+    }
+}

@@ -1,0 +1,14 @@
+package sheets;
+
+import app.notes.NoteEditorSheet;
+
+import tenantdetail.AskTenentDetailBottomSheet;
+
+/**
+ * Members-injection entry point for the bottom sheets.
+ */
+public interface SheetFragmentInjector {
+    void injectInboxFragment(NoteEditorSheet sheet);
+
+    void injectLoginFragment(AskTenentDetailBottomSheet sheet);
+}
