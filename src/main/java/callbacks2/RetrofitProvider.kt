@@ -4,9 +4,10 @@ import interceptor.LoggingInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import secondaryapi.SecondaryApiService
-import syncapi.CallerIdSyncApi
+import api.SecondaryApiService
+import api.CallerIdSyncApi
 import java.util.concurrent.TimeUnit
+import com.selrezo.app.utilities.ApiUrls
 
 object RetrofitProvider {
 
@@ -16,7 +17,7 @@ object RetrofitProvider {
      */
     fun createRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://www.app.example/")
+            .baseUrl(ApiUrls.baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(createHttpClient())
             .build()

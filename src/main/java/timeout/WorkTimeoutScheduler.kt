@@ -1,9 +1,9 @@
 package timeout
 
 import androidx.work.impl.O_2
-import scheduler.RunnableScheduler
 import java.util.concurrent.TimeUnit
 import androidx.work.impl.StartStopToken
+import androidx.work.RunnableScheduler
 
 /**
  * Manages timeout scheduling for tokens of background work.

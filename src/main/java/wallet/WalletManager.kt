@@ -158,11 +158,11 @@ class WalletManager {
                 // stopListeningForWalletIg leaves this cache in place.
                 if (cachedWalletIgRef == null) {
                     CrashLogger.logVerbose("Wallet", "walletIgRef: initialized")
-                    val ref = FirebaseDatabase.c(FirebaseHelper.getFirebaseInstance()).e()
-                        .x("users")
-                        .x(AppPreferences.getUserId())
-                        .x("wallet")
-                        .x("ig")
+                    val ref = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance()).getReference()
+                        .child("users")
+                        .child(AppPreferences.getUserId())
+                        .child("wallet")
+                        .child("ig")
                     ref.l(true)
                     cachedWalletIgRef = ref
                 }
@@ -184,7 +184,7 @@ class WalletManager {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         try {
                             CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: onDataChanged")
-                            var walletIgData = dataSnapshot.g(String::class.java)
+                            var walletIgData = dataSnapshot.getValue(String::class.java)
                             if (walletIgData == null) walletIgData = ""
                             // Data that arrives while the hybrid activity is on top is left
                             // unread.
@@ -196,7 +196,7 @@ class WalletManager {
                                     // The isRead write triggers this listener again. Because
                                     // isRead is now true, the dialog does not reopen.
                                     walletDataJo.put("isRead", true)
-                                    walletIgRef.B(walletDataJo.toString())
+                                    walletIgRef.setValue(walletDataJo.toString())
                                 }
                             }
                         } catch (e: Exception) {
@@ -207,7 +207,7 @@ class WalletManager {
                     override fun onCancelled(databaseError: DatabaseError) {}
                 }
                 CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: listener attached")
-                walletIgRef.d(walletIgListener!!)
+                walletIgRef.addValueEventListener(walletIgListener!!)
             }
         }
 
@@ -217,7 +217,7 @@ class WalletManager {
             // There is nothing to detach if listening never started. Clearing the listener lets a
             // later start attach again.
             if (cachedWalletIgRef == null || walletIgListener == null) return
-            cachedWalletIgRef?.o(walletIgListener!!)
+            cachedWalletIgRef?.removeEventListener(walletIgListener!!)
             walletIgListener = null
         }
 

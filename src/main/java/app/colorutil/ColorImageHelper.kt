@@ -6,17 +6,16 @@ import androidx.annotation.DrawableRes
 import com.selrezo.app.R
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
-import g0.v0_2
-import g0.x0_2
+import androidx.compose.ui.graphics.Color as ComposeColor
 
 object ColorImageHelper {
-    fun parseColorValue(colorName: String?): Long {
-        // Null or invalid hex falls back to v0_2.b.f(). Only validated strings reach
+    fun parseColorValue(colorName: String?): ComposeColor {
+        // Null or invalid hex falls back to ComposeColor.Transparent. Only validated strings reach
         // Color.parseColor, which throws on input it cannot parse.
         if (AppUtilities.instance.isValidHexColor(colorName?.lowercase()))
-            return x0_2.b(Color.parseColor(colorName))
+            return ComposeColor(Color.parseColor(colorName))
          else
-            return v0_2.b.f()
+            return ComposeColor.Transparent
 
     }
     @DrawableRes

@@ -64,7 +64,7 @@ public class AssistancePlanCardBinding extends AssistancePlanBaseBinding {
         , (android.widget.TextView) bindings[4]
         );
     // Cleared once mapBindings has used the tag to find the root.
-    this.assistancePlanCard.setTag(null);
+    this.rootCard.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -79,7 +79,7 @@ public class AssistancePlanCardBinding extends AssistancePlanBaseBinding {
         return true;
       }
       case 4: {
-        setExtras((android.os.Bundle) variable);
+        restoreState((android.os.Bundle) variable);
         return true;
       }
       case 20: {
@@ -95,8 +95,8 @@ public class AssistancePlanCardBinding extends AssistancePlanBaseBinding {
   }
 
   @Override
-  public void setExtras(@Nullable android.os.Bundle extras) {
-    this.extras = extras;
+  public void restoreState(@Nullable android.os.Bundle extras) {
+    this.savedState = extras;
   }
 
   public void setItemHandler(@Nullable NoteActionListener itemHandler) {

@@ -77,16 +77,16 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements com.
 			, (ShapeableImageView) bindings[1]
 		);
 		this.mDirtyFlags = -1L;
-		this.locationView.setTag(null);
-		this.titleView.setTag(null);
+		this.badgeImage.setTag(null);
 		this.tagView.setTag(null);
+		this.locationView.setTag(null);
 		this.cardView = (CardView) bindings[0];
 		this.cardView.setTag(null);
 		this.constraintLayout = (ConstraintLayout) bindings[5];
 		this.constraintLayout.setTag(null);
-		this.priceView.setTag(null);
+		this.ratingView.setTag(null);
+		this.infoGroup.setTag(null);
 		this.coverImage.setTag(null);
-		this.badgeImage.setTag(null);
 		this.setRootTag(root);
 		// The source ids pick the branch in onClick. 1 is the card (LostPropertiesCardClicked) and
 		// 2 is the inner layout (ContactOwnerClick).
@@ -255,7 +255,7 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements com.
 				}
 
 				// read currency prefix + cardModel.price + "/M"
-				priceWithUnit = this.priceView.getResources().getString(2131951666) + cardModelPrice + "/M";
+				priceWithUnit = this.ratingView.getResources().getString(2131951666) + cardModelPrice + "/M";
 				// read cardModel.maintenance != null
 				cardModelMaintenanceNotNull = (cardModelMaintenance) != null;
 				// read cardModel.active != null
@@ -353,17 +353,17 @@ public class CarouselCardBinding extends CarouselCardBaseBinding implements com.
 
 		// Every view write happens only on a model change or a full invalidation.
 		if ((dirtyFlags & 18L) != 0) {
-			this.locationView.setVisibility(inactiveVisibility);
-			this.titleView.setText(cardModelTitle);
-			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagView, maintenanceLabel);
-			this.tagView.setVisibility(maintenanceVisibility);
+			this.badgeImage.setVisibility(inactiveVisibility);
+			this.tagView.setText(cardModelTitle);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.locationView, maintenanceLabel);
+			this.locationView.setVisibility(maintenanceVisibility);
 			// ViewBindingAdapter.setOnClick sets the listener, then clickability. An inactive card
 			// and its inner layout therefore do not respond to taps.
 			ViewBindingAdapter.setOnClick(this.cardView, mCallback1, cardClickable);
 			ViewBindingAdapter.setOnClick(this.constraintLayout, mCallback2, cardModelActiveValue);
-			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, priceWithUnit);
-			this.coverImage.setVisibility(inactiveVisibility);
-			ListingBindings.loadImage(this.badgeImage, cardModelImageUrl);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ratingView, priceWithUnit);
+			this.infoGroup.setVisibility(inactiveVisibility);
+			ListingBindings.loadImage(this.coverImage, cardModelImageUrl);
 		}
 	}
 

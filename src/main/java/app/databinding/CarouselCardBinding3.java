@@ -89,7 +89,7 @@ public abstract class CarouselCardBinding3 extends ViewDataBinding {
     /**
      * Null is accepted.
      */
-    public abstract void setSavedState(@Nullable Bundle savedState);
+    public abstract void restoreState(@Nullable Bundle savedState);
 
     @NonNull
     @Deprecated

@@ -52,10 +52,10 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements com.se
 
     @Override
     public final void _internalCallbackOnClick(int position, @NonNull View view) {
-        PropertyListItemSealed.CarouselCardModel model = mModel;
+        PropertyListItemSealed.CarouselCardModel model = carouselCardModel;
         Bundle bundle = savedState;
         Counted state = clickCallback;
-        NoteActionListener listener = cardActionListener;
+        NoteActionListener listener = this.listener;
         if (listener != null && state != null) {
             listener.onUiActionWithState(state.getCount(), ListingCardEvent.RecoCard, model, bundle);
         }
@@ -122,7 +122,7 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements com.se
             mDirtyFlags = 0L;
         }
 
-        PropertyListItemSealed.CarouselCardModel model = mModel;
+        PropertyListItemSealed.CarouselCardModel model = carouselCardModel;
 
         String price = null;
         String title = null;
@@ -220,7 +220,7 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements com.se
     }
 
     public void setModel(@Nullable PropertyListItemSealed.CarouselCardModel Model) {
-        this.mModel = Model;
+        this.carouselCardModel = Model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -249,7 +249,7 @@ public class CarouselCardBinding4 extends CarouselCardBinding3 implements com.se
 
     public void setCardActionListener(@Nullable
                                       NoteActionListener CardActionListener) {
-        this.cardActionListener = CardActionListener;
+        this.listener = CardActionListener;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }

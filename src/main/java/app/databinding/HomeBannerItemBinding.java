@@ -19,7 +19,7 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
 import com.selrezo.app.models.ImageBannerData;
 
 /**
- * Binds an ImageBannerData to the banner card and sends card and actionButton clicks to a
+ * Binds an ImageBannerData to the banner card and sends card and button clicks to a
  * GridItemClickListener. Only banner data changes what is drawn; item and callback are read when a
  * click happens.
  */
@@ -109,7 +109,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
     }
 
     /**
-     * Source 1 is the card and 2 the actionButton, as set in the constructor. Both pass the clicked view
+     * Source 1 is the card and 2 the button, as set in the constructor. Both pass the clicked view
      * and the current item to the same callback. Nothing happens while the callback is null, and a
      * null item is passed through.
      */
@@ -267,20 +267,20 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
             // the view.
             HomeGridItem.IconBindingAdapter.loadImage(this.iconOne, bannerBottomTagImageUrl);
             this.iconOne.setVisibility(bottomTagIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.iconThree, bannerRightIcon);
-            this.iconThree.setVisibility(rightIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.iconTwo, bannerRightTagIcon);
-            this.iconTwo.setVisibility(rightTagIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconTwo, bannerRightIcon);
+            this.iconTwo.setVisibility(rightIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.iconThree, bannerRightTagIcon);
+            this.iconThree.setVisibility(rightTagIconVisibility);
             HomeGridItem.IconBindingAdapter.bindImage(this.cardLayout, bannerCardBackgroundImage);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelOne, bannerBottomTagText);
             this.labelOne.setVisibility(bottomTagLabelVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelOne, bannerBottomTagTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelThree, bannerSubTitle);
-            this.labelThree.setVisibility(subTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelThree, bannerSubTitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTwo, bannerTitle);
-            this.labelTwo.setVisibility(titleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelTwo, bannerTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTwo, bannerSubTitle);
+            this.labelTwo.setVisibility(subTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelTwo, bannerSubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelThree, bannerTitle);
+            this.labelThree.setVisibility(titleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.labelThree, bannerTitleTextColor);
         }
         // Listeners are attached only on a full rebind. They read item and callback at click time,
         // so data changes never need them reattached.
@@ -328,15 +328,15 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
         // Tags on the bound views are cleared once they are mapped.
         this.actionButton.setTag(null);
         this.iconOne.setTag(null);
-        this.iconThree.setTag(null);
         this.iconTwo.setTag(null);
+        this.iconThree.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.cardLayout = (ConstraintLayout) bindings[1];
         this.cardLayout.setTag(null);
         this.labelOne.setTag(null);
-        this.labelThree.setTag(null);
         this.labelTwo.setTag(null);
+        this.labelThree.setTag(null);
         setRootTag(root);
         // Ids 2 and 1 must match the cases in onClick.
         this.buttonClickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 2);

@@ -245,7 +245,7 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements com.selrezo
      */
     public void setItemV2(@Nullable
                           HomeScreenGridItemV2 itemV2) {
-        this.mItemV2 = itemV2;
+        this.homeGridItemV2 = itemV2;
     }
 
     public void setActionListener(@Nullable

@@ -83,7 +83,7 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
      * Sets bit 0x1 and schedules a rebind; the views change on the next executeBindings, not here.
      */
     public void setItem(HomeGridItem Item) {
-        this.mItem = Item;
+        this.item = Item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -95,7 +95,7 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
      * Bit 0x2 on its own updates no view, because the handler is read only at click time.
      */
     public void setHandler(GridItemClickListener Handler) {
-        this.mViewModel = Handler;
+        this.viewModel = Handler;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -118,8 +118,8 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
-        HomeGridItem item = mItem;
-        GridItemClickListener handler = mViewModel;
+        HomeGridItem item = this.item;
+        GridItemClickListener handler = this.viewModel;
 
         boolean handlerJavaLangObjectNull = false;
         // handler != null
@@ -138,7 +138,7 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        HomeGridItem item = mItem;
+        HomeGridItem item = this.item;
         // 0x5 = item changed (0x1) or full rebind (0x4).
         long itemDirtyFlags = dirtyFlags & 0x5L;
         int lottieRepeatCount;

@@ -72,15 +72,15 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
                 (AppCompatTextView) bindings[5], (AppCompatTextView) bindings[12]);
         // The tags were only needed for mapBindings to locate these views. Clearing them leaves
         // the tag slot free on every bound view.
-        this.lottieTop.setTag(null);
+        this.lottieLoader.setTag(null);
         this.iconLeft.setTag(null);
         this.iconCenter.setTag(null);
         this.iconRight.setTag(null);
         this.iconClose.setTag(null);
-        this.cardTop.setTag(null);
-        this.cardMiddle.setTag(null);
         this.cardBottom.setTag(null);
-        this.lottieLoader.setTag(null);
+        this.cardFooter.setTag(null);
+        this.cardExtra.setTag(null);
+        this.lottieTop.setTag(null);
         this.lottieMiddle.setTag(null);
         this.lottieBottom.setTag(null);
         this.lottieFooter.setTag(null);
@@ -100,12 +100,12 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
         this.mboundView8.setTag(null);
         this.labelText.setTag(null);
         this.lottieBadge.setTag(null);
+        this.subtitleItem.setTag(null);
+        this.title.setTag(null);
         this.subtitle.setTag(null);
+        this.subtitleFooter.setTag(null);
         this.captionText.setTag(null);
         this.descriptionText.setTag(null);
-        this.titleThird.setTag(null);
-        this.subtitleFooter.setTag(null);
-        this.subtitleItem.setTag(null);
         setRootTag(view);
         // These ids must match the branches in onClick. Ids 2 and 3 both resolve to child index 1,
         // because the large and small second cards show the same item.
@@ -619,8 +619,8 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
         // Stays null when the grid item block is skipped. It is only read inside that block.
         String gridTextColor = gridItemChanged != 0L ? noNewTextColor != 0 ? "#000000" : newTextColor : null;
         if (gridItemChanged != 0L) {
-            this.lottieTop.setVisibility(lottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieTop, lottieImageUrl);
+            this.lottieLoader.setVisibility(lottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieLoader, lottieImageUrl);
             // The root background is loaded from the whole grid item, not from a single URL field.
             HomeGridItem.IconBindingAdapter.loadViewImageBackground(this.mboundView0, gridItem);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, newText);
@@ -640,12 +640,12 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
             HomeGridItem.IconBindingAdapter.loadImage(this.iconRight, secondIconUrl);
             this.iconClose.setVisibility(thirdIconVisibility);
             HomeGridItem.IconBindingAdapter.loadImage(this.iconClose, thirdIconUrl);
-            this.cardTop.setVisibility(firstCardVisibility);
-            this.cardMiddle.setVisibility(secondLargeCardVisibility);
-            this.cardBottom.setVisibility(secondSmallCardVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieLoader, firstLottieRepeatCount);
-            this.lottieLoader.setVisibility(firstLottieVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieLoader, firstLottieImageUrl);
+            this.cardBottom.setVisibility(firstCardVisibility);
+            this.cardFooter.setVisibility(secondLargeCardVisibility);
+            this.cardExtra.setVisibility(secondSmallCardVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieTop, firstLottieRepeatCount);
+            this.lottieTop.setVisibility(firstLottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieTop, firstLottieImageUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieMiddle, secondLottieRepeatCount);
             this.lottieMiddle.setVisibility(secondLottieVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieMiddle, secondLottieImageUrl);
@@ -671,14 +671,14 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView8, firstNewText);
             this.mboundView8.setVisibility(firstNewTextVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.mboundView8, firstTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, firstTitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, secondTitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, secondTitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleThird, thirdTitle);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleFooter, firstSubTitle);
-            this.subtitleFooter.setVisibility(firstSubTitleVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleItem, secondSubTitle);
-            this.subtitleItem.setVisibility(secondSubTitleVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleItem, firstTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, secondTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, secondTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleFooter, thirdTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, firstSubTitle);
+            this.captionText.setVisibility(firstSubTitleVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, secondSubTitle);
+            this.descriptionText.setVisibility(secondSubTitleVisibility);
         }
         // Listeners are attached only on bit 8, that is from the constructor or invalidateAll. The
         // callbacks are fixed objects that read state at click time, so setter calls need not

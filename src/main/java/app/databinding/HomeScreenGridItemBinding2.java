@@ -78,31 +78,31 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
         );
         // The layout tags were only needed to find the views during mapping. They are cleared so
         // they can't be confused with tags the app sets later.
-        this.parkingText.setTag(null);
-        this.fourthLabel.setTag(null);
-        this.tenthIcon.setTag(null);
-        this.twelfthIcon.setTag(null);
+        this.badgeContainer.setTag(null);
+        this.badgeRoot.setTag(null);
+        this.firstIcon.setTag(null);
+        this.secondIcon.setTag(null);
+        this.thirdIcon.setTag(null);
+        this.fourthIcon.setTag(null);
+        this.fifthIcon.setTag(null);
         this.sixthIcon.setTag(null);
         this.seventhIcon.setTag(null);
-        this.fifthIcon.setTag(null);
         this.eighthIcon.setTag(null);
-        this.fourthIcon.setTag(null);
-        this.thirdIcon.setTag(null);
         this.ninthIcon.setTag(null);
-        this.viewsLabelText.setTag(null);
-        this.secondIcon.setTag(null);
-        this.firstIcon.setTag(null);
+        this.tenthIcon.setTag(null);
+        this.eleventhIcon.setTag(null);
+        this.twelfthIcon.setTag(null);
         this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        this.eleventhIcon.setTag(null);
-        this.sixthLabel.setTag(null);
-        this.seventhLabel.setTag(null);
-        this.fifthLabel.setTag(null);
+        this.contentLayout.setTag(null);
+        this.rootLayout.setTag(null);
         this.firstLabel.setTag(null);
-        this.stateText.setTag(null);
-        this.pincodeText.setTag(null);
         this.secondLabel.setTag(null);
         this.thirdLabel.setTag(null);
+        this.fourthLabel.setTag(null);
+        this.fifthLabel.setTag(null);
+        this.sixthLabel.setTag(null);
+        this.seventhLabel.setTag(null);
         this.lastLabel.setTag(null);
         setRootTag(root);
         // listeners
@@ -522,65 +522,65 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             // Card containers take their tint from the entry's card background and their
             // visibility from the card-type match. Text and icon views below take content from the
             // entry and hide when it is empty.
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.parkingText, itemItem0CardBackground);
-            this.parkingText.setVisibility(itemItem0Large1Visibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.fourthLabel, itemItem1CardBackground);
-            this.fourthLabel.setVisibility(itemItem1Large2Visibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.tenthIcon, itemItem0ArrowIcon);
-            this.tenthIcon.setVisibility(itemItem0ArrowIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.twelfthIcon, itemItem1ArrowIcon);
-            this.twelfthIcon.setVisibility(itemItem1ArrowIconVisibility);
-            // Same source and visibility as twelfthIcon. Both views show item 1's arrow icon together
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.badgeContainer, itemItem0CardBackground);
+            this.badgeContainer.setVisibility(itemItem0Large1Visibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.badgeRoot, itemItem1CardBackground);
+            this.badgeRoot.setVisibility(itemItem1Large2Visibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.firstIcon, itemItem0ArrowIcon);
+            this.firstIcon.setVisibility(itemItem0ArrowIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.secondIcon, itemItem1ArrowIcon);
+            this.secondIcon.setVisibility(itemItem1ArrowIconVisibility);
+            // Same source and visibility as typeText. Both views show item 1's arrow icon together
             // or hide together.
-            HomeGridItem.IconBindingAdapter.loadImage(this.sixthIcon, itemItem1ArrowIcon);
-            this.sixthIcon.setVisibility(itemItem1ArrowIconVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.seventhIcon, itemItem2ArrowIcon);
-            this.seventhIcon.setVisibility(itemItem2ArrowIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.thirdIcon, itemItem1ArrowIcon);
+            this.thirdIcon.setVisibility(itemItem1ArrowIconVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.fourthIcon, itemItem2ArrowIcon);
+            this.fourthIcon.setVisibility(itemItem2ArrowIconVisibility);
             HomeGridItem.IconBindingAdapter.loadImage(this.fifthIcon, itemItem1TagIconUrl);
             this.fifthIcon.setVisibility(itemItem1TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.eighthIcon, itemItem0TagIconUrl);
-            this.eighthIcon.setVisibility(itemItem0TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.fourthIcon, itemItem1TagIconUrl);
-            this.fourthIcon.setVisibility(itemItem1TagIconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.thirdIcon, itemItem2TagIconUrl);
-            this.thirdIcon.setVisibility(itemItem2TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.sixthIcon, itemItem0TagIconUrl);
+            this.sixthIcon.setVisibility(itemItem0TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.seventhIcon, itemItem1TagIconUrl);
+            this.seventhIcon.setVisibility(itemItem1TagIconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.eighthIcon, itemItem2TagIconUrl);
+            this.eighthIcon.setVisibility(itemItem2TagIconUrlVisibility);
             HomeGridItem.IconBindingAdapter.loadImage(this.ninthIcon, itemItem0IconUrl);
             this.ninthIcon.setVisibility(itemItem0IconUrlVisibility);
             // This view draws item 0's icon but takes its visibility from item 1's icon check. If
             // only one entry has an empty icon, the two disagree.
-            HomeGridItem.IconBindingAdapter.loadImage(this.viewsLabelText, itemItem0IconUrl);
-            this.viewsLabelText.setVisibility(itemItem1IconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.secondIcon, itemItem1IconUrl);
-            this.secondIcon.setVisibility(itemItem1IconUrlVisibility);
-            HomeGridItem.IconBindingAdapter.loadImage(this.firstIcon, itemItem2IconUrl);
-            this.firstIcon.setVisibility(itemItem2IconUrlVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.eleventhIcon, itemItem1CardBackground);
-            this.eleventhIcon.setVisibility(itemItem1Small1Visibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.sixthLabel, itemItem2CardBackground);
-            this.sixthLabel.setVisibility(itemItem2Small2Visibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.tenthIcon, itemItem0IconUrl);
+            this.tenthIcon.setVisibility(itemItem1IconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.eleventhIcon, itemItem1IconUrl);
+            this.eleventhIcon.setVisibility(itemItem1IconUrlVisibility);
+            HomeGridItem.IconBindingAdapter.loadImage(this.twelfthIcon, itemItem2IconUrl);
+            this.twelfthIcon.setVisibility(itemItem2IconUrlVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.contentLayout, itemItem1CardBackground);
+            this.contentLayout.setVisibility(itemItem1Small1Visibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.rootLayout, itemItem2CardBackground);
+            this.rootLayout.setVisibility(itemItem2Small2Visibility);
             // Text, visibility and colour are applied as a group for each view. A null colour
             // string still reaches bindTextColor.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.seventhLabel, itemItem0SubTitle);
-            this.seventhLabel.setVisibility(itemItem0SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.seventhLabel, itemItem0SubTitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fifthLabel, itemItem1SubTitle);
-            this.fifthLabel.setVisibility(itemItem1SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.fifthLabel, itemItem1SubTitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, itemItem1SubTitle);
-            this.firstLabel.setVisibility(itemItem1SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.firstLabel, itemItem1SubTitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stateText, itemItem2SubTitle);
-            this.stateText.setVisibility(itemItem2SubTitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.stateText, itemItem2SubTitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pincodeText, itemItem0Title);
-            this.pincodeText.setVisibility(itemItem0TitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.pincodeText, itemItem0TitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondLabel, itemItem1Title);
-            this.secondLabel.setVisibility(itemItem1TitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.secondLabel, itemItem1TitleTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdLabel, itemItem1Title);
-            this.thirdLabel.setVisibility(itemItem1TitleVisibility);
-            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.thirdLabel, itemItem1TitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, itemItem0SubTitle);
+            this.firstLabel.setVisibility(itemItem0SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.firstLabel, itemItem0SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondLabel, itemItem1SubTitle);
+            this.secondLabel.setVisibility(itemItem1SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.secondLabel, itemItem1SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdLabel, itemItem1SubTitle);
+            this.thirdLabel.setVisibility(itemItem1SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.thirdLabel, itemItem1SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fourthLabel, itemItem2SubTitle);
+            this.fourthLabel.setVisibility(itemItem2SubTitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.fourthLabel, itemItem2SubTitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.fifthLabel, itemItem0Title);
+            this.fifthLabel.setVisibility(itemItem0TitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.fifthLabel, itemItem0TitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sixthLabel, itemItem1Title);
+            this.sixthLabel.setVisibility(itemItem1TitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.sixthLabel, itemItem1TitleTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.seventhLabel, itemItem1Title);
+            this.seventhLabel.setVisibility(itemItem1TitleVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.seventhLabel, itemItem1TitleTextColor);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.lastLabel, itemItem2Title);
             this.lastLabel.setVisibility(itemItem2TitleVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.lastLabel, itemItem2TitleTextColor);
@@ -590,10 +590,10 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
         if ((dirtyFlags & 0x4L) != 0) {
             // The four card containers carry click sources 1 to 4. Reordering these lines changes
             // which list entry a click reports.
-            this.parkingText.setOnClickListener(this.onClickListener1);
-            this.fourthLabel.setOnClickListener(this.onClickListener2);
-            this.eleventhIcon.setOnClickListener(this.onClickListener3);
-            this.sixthLabel.setOnClickListener(this.onClickListener4);
+            this.badgeContainer.setOnClickListener(this.onClickListener1);
+            this.badgeRoot.setOnClickListener(this.onClickListener2);
+            this.contentLayout.setOnClickListener(this.onClickListener3);
+            this.rootLayout.setOnClickListener(this.onClickListener4);
         }
     }
 

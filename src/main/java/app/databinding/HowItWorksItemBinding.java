@@ -207,7 +207,7 @@ public class HowItWorksItemBinding extends HowItWorksBinding {
 		}
 		if ((dirtyFlags & 10L) != 0) {
 			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, modelTitle);
-			BindingAdaptersKt.loadImage(this.imageView, modelImage);
+			BindingAdaptersKt.loadImageUrl(this.imageView, modelImage);
 			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, modelSubTitle);
 		}
 		// The bottom line depends only on position, so the count bit is not part of this mask.

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Binds the plan page. The view model drives the plan list, the header text and the visibility of
- * the root and divider. The title goes to the included header and to the plan adapter. The CTA click
+ * the root and line2. The title goes to the included header and to the plan adapter. The CTA click
  * opens the terms page.
  */
 public class PlanPageBinding extends PlanPageFragmentBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
@@ -32,7 +32,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // There is one include under the root: "current_plan_details" fills slot 6, the field
-        // headerBinding.
+        // this.headerBinding.
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(12);
         sIncludes.setIncludes(0, 
             new String[] {"current_plan_details"},
@@ -71,16 +71,16 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
             , (ImageView) bindings[8]
             , (TextView) bindings[3]
             );
-        this.secondaryList.setTag(null);
+        this.listView.setTag(null);
         // The included binding is registered as contained so that it rebinds as part of this
         // binding.
         setContainedBinding(this.headerBinding);
-        this.headerText.setTag(null);
+        this.footerText.setTag(null);
         this.divider.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.listView.setTag(null);
-        this.countText.setTag(null);
+        this.secondaryList.setTag(null);
+        this.emptyLabel.setTag(null);
         setRootTag(root);
         // Only source id 1 exists, so the click callback ignores sourceId.
         mCallback26 = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
@@ -90,13 +90,13 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // Bits: 0x1 headerBinding, 0x2 planSelectedLive, 0x4 planDataLive, 0x8 title, 0x10
+                // Bits: 0x1 freeTV, 0x2 planSelectedLive, 0x4 planDataLive, 0x8 title, 0x10
                 // viewModel, 0x20 full rebind. Bits from 0x40 upward are set only inside
                 // executeBindings to record which branch was chosen.
                 mDirtyFlags = 0x20L;
         }
         // The included header is invalidated too, so a full rebind reaches it as well.
-        headerBinding.invalidateAll();
+        this.headerBinding.invalidateAll();
         requestRebind();
     }
 
@@ -108,7 +108,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
             }
         }
         // Pending work in the included header also counts as pending here.
-        if (headerBinding.hasPendingBindings()) {
+        if (this.headerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -122,7 +122,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
             setTitle((java.lang.String) variable);
         }
         else if (18 == variableId) {
-            setViewModel((com.selrezo.app.newnobroker.planpages.PlanPageViewModel) variable);
+            setModel((com.selrezo.app.newnobroker.planpages.PlanPageViewModel) variable);
         }
         else {
             variableSet = false;
@@ -131,7 +131,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
     }
 
     @Override
-    public void setViewModel(@Nullable com.selrezo.app.newnobroker.planpages.PlanPageViewModel ViewModel) {
+    public void setModel(@Nullable com.selrezo.app.newnobroker.planpages.PlanPageViewModel ViewModel) {
         this.mModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -187,7 +187,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
         super.setLifecycleOwner(lifecycleOwner);
         // The header gets the same owner so that its own LiveData observers follow the same
         // lifecycle.
-        headerBinding.setLifecycleOwner(lifecycleOwner);
+        this.headerBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
             mboundView0Visibility = viewModelPlanDataLiveValuePlansMissing ? View.INVISIBLE : viewModelPlanDataLiveValuePlansSizeInt3ViewVISIBLEViewGONE;
             if (!viewModelAndPlanDataLiveValueNotNull) {
                 // This fallback header is used when there is no view model or no plan data.
-                viewModelPlanDataLiveValueHeader24 = this.headerText.getResources().getString(2131952288);
+                viewModelPlanDataLiveValueHeader24 = this.footerText.getResources().getString(2131952288);
             }
         }
         else {
@@ -447,14 +447,14 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
 
             // The disabled list's empty adapter and the CTA listener are set once, on a full
             // rebind only.
-            PlanBindingsKt.attachEmptyAdapter(this.secondaryList, true);
-            this.countText.setOnClickListener(mCallback26);
+            PlanBindingsKt.setVisibility2(this.listView, true);
+            this.emptyLabel.setOnClickListener(mCallback26);
         }
         if ((dirtyFlags & 0x30L) != 0) {
 
             // 0x30 means the view model changed or a full rebind is due. The view model is
             // forwarded to the header, and title follows under 0x28.
-            this.headerBinding.setViewModel(viewModel);
+            this.headerBinding.setModel(viewModel);
         }
         if ((dirtyFlags & 0x28L) != 0) {
 
@@ -462,7 +462,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.headerText, viewModelPlanDataLiveValueHeader24);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, viewModelPlanDataLiveValueHeader24);
             this.mboundView0.setVisibility(mboundView0Visibility);
         }
         if ((dirtyFlags & 0x32L) != 0) {
@@ -473,10 +473,10 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
 
             // With no plan data, the adapter receives null for both the plans and the current
             // plan.
-            PlanBindingsKt.setPlanAdapter(this.listView, viewModel, adapterPlans, adapterCurrentPlan, title);
+            PlanBindingsKt.setPlanAdapter(this.secondaryList, viewModel, adapterPlans, adapterCurrentPlan, title);
         }
         // The header's own bindings run last in the same pass, after this binding has pushed the
         // view model and title into it.
-        executeBindingsOn(headerBinding);
+        executeBindingsOn(this.headerBinding);
     }
 }

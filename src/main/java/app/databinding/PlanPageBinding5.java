@@ -71,18 +71,18 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
         // Clears the tags that mapBindings used to locate each view, so the views keep no binding
         // tag after construction.
         this.backIcon.setTag(null);
-        this.counterText.setTag(null);
-        this.tagText.setTag(null);
-        this.badgeText.setTag(null);
+        this.emptyText.setTag(null);
         this.priceText.setTag(null);
+        this.detailText.setTag(null);
+        this.footerText.setTag(null);
         this.dividerTop.setTag(null);
         this.dividerBottom.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.detailText.setTag(null);
-        this.footerText.setTag(null);
-        this.actionText.setTag(null);
-        this.emptyText.setTag(null);
+        this.titleView.setTag(null);
+        this.tagText.setTag(null);
+        this.subtitleView.setTag(null);
+        this.badgeText.setTag(null);
         setRootTag(root);
         // Schedules the first full bind; without it the views keep their layout defaults until
         // some variable is set.
@@ -348,7 +348,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             // and the status shows the active variant.
             if (!hasCurrentPlan) {
                 hasRemainingCount = false;
-                remainingText = counterText.getResources().getString(2131951990);
+                remainingText = this.emptyText.getResources().getString(2131951990);
                 inactive = false;
             }
             // Phone, name and email rows need both a current plan and an RM object.
@@ -359,8 +359,8 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             remainingVisibility = hasRemainingCount ? View.VISIBLE : View.GONE;
             // The inactive flag selects both the status text and its drawable, so the two always
             // agree.
-            statusText = actionText.getResources().getString(inactive ? 2131953319 : 2131953320);
-            statusDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(actionText.getContext(), inactive ? 2131233511 : 2131233509);
+            statusText = this.subtitleView.getResources().getString(inactive ? 2131953319 : 2131953320);
+            statusDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.subtitleView.getContext(), inactive ? 2131233511 : 2131233509);
         } else {
             remainingText = null;
         }
@@ -457,7 +457,7 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             if ((dirtyFlags & 0x40000000000000L) != 0) {
                 // The RM name is passed as the format argument of the header string; this branch
                 // is taken only when the name is non-null.
-                rmHeader = detailText.getResources().getString(2131953337, rm != null ? rm.getRm_name() : rmName);
+                rmHeader = this.titleView.getResources().getString(2131953337, rm != null ? rm.getRm_name() : rmName);
             }
             if ((dirtyFlags & 0x4000000000000L) != 0 && rm != null) {
                 rmEmail = rm.getRm_email();
@@ -469,14 +469,14 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
             // A missing phone or email is replaced by a resource string; the row itself is hidden
             // by the visibility computed above.
             if (!hasRmPhone) {
-                rmPhone = footerText.getResources().getString(2131951683);
+                rmPhone = this.tagText.getResources().getString(2131951683);
             }
             if (!hasRmEmail) {
-                rmEmail = priceText.getResources().getString(2131952756);
+                rmEmail = this.footerText.getResources().getString(2131952756);
             }
             // A missing name falls back to a plain resource string instead of the formatted
             // header.
-            rmHeaderText = hasRmName ? rmHeader : detailText.getResources().getString(2131952618);
+            rmHeaderText = hasRmName ? rmHeader : this.titleView.getResources().getString(2131952618);
         } else {
             rmPhone = null;
             rmEmail = null;
@@ -578,23 +578,23 @@ public class PlanPageBinding5 extends PlanPageHeaderBinding  {
         // for a selection or title change.
         if ((dirtyFlags & 0x19L) != 0) {
             this.backIcon.setVisibility(rmVisibility);
-            this.counterText.setVisibility(remainingVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.counterText, remainingText);
+            this.emptyText.setVisibility(remainingVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emptyText, remainingText);
             // Both sub-plan rows receive the same sub plan with different resource strings; a null
             // sub plan is passed through when there is no current plan.
-            PlanBindingsKt.setPlanDate(this.tagText, currentSubPlan, this.tagText.getResources().getString(2131951993));
-            PlanBindingsKt.setPlanDate(this.badgeText, currentSubPlan, this.badgeText.getResources().getString(2131951994));
-            this.priceText.setVisibility(emailVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, rmEmail);
+            PlanBindingsKt.setPlanDate(this.priceText, currentSubPlan, this.priceText.getResources().getString(2131951993));
+            PlanBindingsKt.setPlanDate(this.detailText, currentSubPlan, this.detailText.getResources().getString(2131951994));
+            this.footerText.setVisibility(emailVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, rmEmail);
             this.dividerTop.setVisibility(remainingVisibility);
             this.dividerBottom.setVisibility(rmVisibility);
-            this.detailText.setVisibility(rmVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, rmHeaderText);
-            this.footerText.setVisibility(phoneVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footerText, rmPhone);
-            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.actionText, statusDrawable);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionText, statusText);
-            this.emptyText.setVisibility(remainingVisibility);
+            this.titleView.setVisibility(rmVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, rmHeaderText);
+            this.tagText.setVisibility(phoneVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tagText, rmPhone);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.subtitleView, statusDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, statusText);
+            this.badgeText.setVisibility(remainingVisibility);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             // Root visibility follows only the selection flag, the model or a full invalidate.

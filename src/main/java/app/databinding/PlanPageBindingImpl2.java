@@ -12,7 +12,7 @@ import androidx.lifecycle.LiveData;
 import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
 
 /**
- * Binds four views (containerLayout layout, title, image, progress bar) to three LiveData fields of
+ * Binds four views (root layout, title, image, progress bar) to three LiveData fields of
  * PlanPageViewModel and keeps view updates limited to what changed.
  */
 public class PlanPageBindingImpl2 extends PlanPageBinding4 {
@@ -30,13 +30,13 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
      * mapBindings collects four views into the array, indexed as the private constructor casts
      * them.
      */
-    public PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View containerLayout) {
-        this(bindingComponent, containerLayout, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, containerLayout, 4, sIncludes, sViewsWithIds));
+    public PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View containerLayout, Object[] bindings) {
+    private PlanPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observed LiveData fields, matching registration slots 0, 1 and 2
         // used in executeBindings.
-        super(bindingComponent, containerLayout, 3
+        super(bindingComponent, root, 3
             , (ImageView) bindings[2]
             , (ProgressBar) bindings[3]
             , (ConstraintLayout) bindings[0]
@@ -48,7 +48,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
         this.progressBar.setTag(null);
         this.containerLayout.setTag(null);
         this.titleText.setTag(null);
-        setRootTag(containerLayout);
+        setRootTag(root);
         // Starts with everything dirty so the first executeBindings writes every view.
         invalidateAll();
     }
@@ -79,7 +79,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
         // 18 is the id of the model variable; any other id returns false so the caller knows it
         // was not handled here.
         if (18 == variableId) {
-            setModel((PlanPageViewModel) variable);
+            setViewModel((PlanPageViewModel) variable);
         }
         else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
     }
 
     @Override
-    public void setModel(PlanPageViewModel Model) {
+    public void setViewModel(PlanPageViewModel Model) {
         this.viewModel = Model;
         synchronized(this) {
             // Bit 3 is in all three masks, so a new model rebinds visibility, loading state and
@@ -246,7 +246,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
 
         if ((dirtyFlags & 0x19L) != 0) {
 
-                // A missing model or null value counts as false, so the containerLayout becomes GONE.
+                // A missing model or null value counts as false, so the root becomes GONE.
                 modelVisibleFlagGetValue = modelVisibleFlagValueNotNull ? modelVisibleFlagValue.booleanValue() : false;
             if((dirtyFlags & 0x19L) != 0) {
                 if(modelVisibleFlagGetValue) {
@@ -322,7 +322,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
                 }
             }
 
-                // While loading the containerLayout ignores taps, fades to half alpha and shows the spinner
+                // While loading the root ignores taps, fades to half alpha and shows the spinner
                 // in place of the image; when not loading, each is reversed.
                 rootClickable = !modelLoadingFlagGetValue;
                 progressBar2Visibility = ((modelLoadingFlagGetValue) ? (View.VISIBLE) : (View.GONE));
@@ -335,7 +335,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
             this.imageView.setVisibility(imageView2Visibility);
             this.progressBar.setVisibility(progressBar2Visibility);
             this.containerLayout.setClickable(rootClickable);
-            // setAlpha is only called on build SDK 11 or higher; below that the containerLayout alpha is left
+            // setAlpha is only called on build SDK 11 or higher; below that the root alpha is left
             // unchanged.
             if(androidx.databinding.ViewDataBinding.getBuildSdkInt() >= 11) {
             this.containerLayout.setAlpha(rootAlpha);

@@ -20,6 +20,9 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * setting a dirty bit or requesting a rebind.
  */
 public class PropertyListItemBinding2 extends AbstractRecyclerBinding {
+    private PropertyListItemSealed item;
+    private Counted clickHandler;
+    private NoteActionListener listener;
     private static final ViewDataBinding.IncludedLayouts emptyIncludes = null;
 
     /**

@@ -71,7 +71,7 @@ public class PropertyListItemBinding3 extends PropertyCardBaseBinding {
 		);
 		// All bits stay set until invalidateAll narrows them to the single 8L bit.
 		this.mDirtyFlags = -1L;
-		this.rootLayout.setTag(null);
+		this.contentLayout.setTag(null);
 		this.setRootTag(root);
 		this.invalidateAll();
 	}

@@ -116,47 +116,47 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         super(component, root, 3, (ImageView) bindings[56], (ConstraintLayout) bindings[26], (ImageView) bindings[57], (TextView) bindings[27], (ImageView) bindings[33], (ImageView) bindings[28], (Button) bindings[25], (ImageView) bindings[42], (ConstraintLayout) bindings[24], (Barrier) bindings[50], (ImageView) bindings[46], (Group) bindings[20], (TextView) bindings[44], (LottieAnimationView) bindings[41], (ImageTextBinding) bindings[34], (View) bindings[58], (ImageView) bindings[19], (AppCompatImageView) bindings[17], (ImageView) bindings[5], (ImageView) bindings[59], (TextView) bindings[60], (ImageView) bindings[30], (LottieAnimationView) bindings[31], (ImageView) bindings[53], (ImageView) bindings[54], (TextView) bindings[21], (CardView) bindings[38], (ConstraintLayout) bindings[37], (Barrier) bindings[43], (LinearLayout) bindings[16], (ImageView) bindings[47], (ImageView) bindings[45], (TextView) bindings[52], (ConstraintLayout) bindings[23], (RecyclerView) bindings[51], (TextView) bindings[4], (ImageView) bindings[12], (LinearLayout) bindings[11], (TextView) bindings[13], (CardView) bindings[39], (RecyclerView) bindings[3], (TextView) bindings[15], (ImageView) bindings[2], (TextView) bindings[14], (ConstraintLayout) bindings[40], (TextView) bindings[6], (TextView) bindings[32], (ImageTextBinding) bindings[35], (ImageView) bindings[55], (ImageView) bindings[22], (ImageView) bindings[10], (ImageView) bindings[9], (ImageTextBinding) bindings[36], (MaterialTextView) bindings[18], (TextView) bindings[8], (ConstraintLayout) bindings[7], (ConstraintLayout) bindings[29], (TextView) bindings[49], (ImageView) bindings[48]);
         // With data binding, views are located through their layout tags during mapBindings. Once
         // every view is held in a field, the tags are cleared so they are free for other uses.
-        headerInlineLayout.setTag(null);
-        ownerPriceText.setTag(null);
-        videoIcon.setTag(null);
-        callIcon.setTag(null);
-        contactDetails.setTag(null);
-        sectionTwoStatusDetailsParent.setTag(null);
-        headerInlineGroup.setTag(null);
+        this.headerContainer.setTag(null);
+        this.ownerPriceText.setTag(null);
+        this.ownerImage.setTag(null);
+        this.likeView.setTag(null);
+        this.shareView.setTag(null);
+        this.headerInlineLayout.setTag(null);
+        this.likeIcon.setTag(null);
         // Registers the included row with this binding so it is rebound and invalidated along with
         // the card.
-        setContainedBinding(ownerDetails);
-        twoCarIcon.setTag(null);
-        propertyTypeIcon.setTag(null);
-        twoGasIcon.setTag(null);
-        ownerBadge.setTag(null);
-        likeViewAnimation.setTag(null);
-        sectionThreeTitle.setTag(null);
-        sectionFourFurnishingDetailsParent.setTag(null);
+        setContainedBinding(this.ownerDetails);
+        this.backButton.setTag(null);
+        this.photoIcon.setTag(null);
+        this.videoIcon.setTag(null);
+        this.locationIcon.setTag(null);
+        this.likeViewAnimation.setTag(null);
+        this.contactDetails.setTag(null);
+        this.sectionTwoStatusDetailsParent.setTag(null);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
         this.group = (Group) bindings[1];
         this.group.setTag(null);
-        mboundView1.setTag(null);
-        twoCarText.setTag(null);
-        locationIcon.setTag(null);
-        sectionThreeMainParent.setTag(null);
-        sectionFiveAgeText.setTag(null);
-        sectionThreeUpload.setTag(null);
-        headerTitle.setTag(null);
-        headerImage.setTag(null);
-        propertyTitle.setTag(null);
-        bhkDetails.setTag(null);
-        sectionFiveBathroomText.setTag(null);
-        setContainedBinding(propertyUpdateDetails);
-        photoIcon.setTag(null);
-        propertyShareIcon.setTag(null);
-        sectionThreeLeftIcon.setTag(null);
-        setContainedBinding(propertyBedBathsBinding);
-        shareView.setTag(null);
-        propertyMessageText.setTag(null);
-        headerContainer.setTag(null);
-        sectionTwoStatusCard.setTag(null);
+        this.sectionThreeMainParent.setTag(null);
+        this.sectionThreeTitle.setTag(null);
+        this.sectionThreeLeftIcon.setTag(null);
+        this.sectionFourFurnishingDetailsParent.setTag(null);
+        this.sectionFourFurnishingType.setTag(null);
+        this.sectionFourAmenitiesList.setTag(null);
+        this.sectionFiveAgeText.setTag(null);
+        this.sectionFiveAgeTextIcon.setTag(null);
+        this.sectionFiveBathroomText.setTag(null);
+        this.propertyTitle.setTag(null);
+        this.propertySeeMore.setTag(null);
+        setContainedBinding(this.propertyUpdateDetails);
+        this.propertyUtilitiesIcon.setTag(null);
+        this.propertyShareIcon.setTag(null);
+        this.propertyLocationIcon.setTag(null);
+        setContainedBinding(this.propertyBedBathsBinding);
+        this.propertyAddMoreDetails.setTag(null);
+        this.propertyAddMorePoints.setTag(null);
+        this.propertyAddMoreItem.setTag(null);
+        this.propertySubject.setTag(null);
 
         setRootTag(root);
 
@@ -743,66 +743,66 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         // The listeners are attached only on a full invalidate. They are final and read the
         // handler at click time, so a new item needs no reattachment.
         if ((dirtyFlags & 0x40L) != 0L) {
-            headerInlineLayout.setOnClickListener(addNoteClickListener);
-            videoIcon.setOnClickListener(openChatClickListener);
-            callIcon.setOnClickListener(chatClickListener);
-            contactDetails.setOnClickListener(contactOwnerClickListener);
+            this.headerContainer.setOnClickListener(addNoteClickListener);
+            this.ownerImage.setOnClickListener(openChatClickListener);
+            this.likeView.setOnClickListener(chatClickListener);
+            this.shareView.setOnClickListener(contactOwnerClickListener);
             cardView.setOnClickListener(cardClickListener);
-            headerImage.setOnClickListener(rootClickListener);
-            bhkDetails.setOnClickListener(requestPhotosClickListener);
-            propertyShareIcon.setOnClickListener(shareClickListener);
-            sectionThreeLeftIcon.setOnClickListener(shortListClickListener);
-            sectionTwoStatusCard.setOnClickListener(joinVisitClickListener);
+            this.sectionFiveAgeTextIcon.setOnClickListener(rootClickListener);
+            this.propertyTitle.setOnClickListener(requestPhotosClickListener);
+            this.propertyShareIcon.setOnClickListener(shareClickListener);
+            this.propertyLocationIcon.setOnClickListener(shortListClickListener);
+            this.propertySubject.setOnClickListener(joinVisitClickListener);
         }
         // All item-bound views are written together. The order between them does not matter
         // because each setter touches a different view.
         if (valuesChanged != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(ownerPriceText, noteLabel);
-            ListingBindings.bindNudgeIcon(videoIcon, nudges);
-            callIcon.setVisibility(chatIconVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(contactDetails, contactLabel);
-            sectionTwoStatusDetailsParent.setVisibility(detailsVisibility);
-            headerInlineGroup.setVisibility(tagsVisibility);
-            ownerDetails.getRoot().setVisibility(firstDetailVisibility);
-            ownerDetails.setIcon(firstDetailIconRes);
-            ownerDetails.setTitle(firstDetailText);
-            BindingAdaptersKt.setVisible(twoCarIcon, showPriceInfoIcon);
-            BindingAdaptersKt.setVisible(propertyTypeIcon, priceInfoIncluded);
-            BindingAdaptersKt.setVisible(twoGasIcon, photosRequested);
-            ListingBindings.bindNudgeBadge(ownerBadge, nudges);
-            ListingBindings.bindNudgeAnimation(likeViewAnimation, nudges);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(sectionThreeTitle, subtitle);
-            BindingAdaptersKt.showIfNotNull(sectionFourFurnishingDetailsParent, priceInfo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ownerPriceText, noteLabel);
+            ListingBindings.bindNudgeIcon(this.ownerImage, nudges);
+            this.likeView.setVisibility(chatIconVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.shareView, contactLabel);
+            this.headerInlineLayout.setVisibility(detailsVisibility);
+            this.likeIcon.setVisibility(tagsVisibility);
+            this.ownerDetails.getRoot().setVisibility(firstDetailVisibility);
+            this.ownerDetails.setCount(firstDetailIconRes);
+            this.ownerDetails.setText(firstDetailText);
+            BindingAdaptersKt.setVisibleIf(this.backButton, showPriceInfoIcon);
+            BindingAdaptersKt.setVisibleIf(this.photoIcon, priceInfoIncluded);
+            BindingAdaptersKt.setVisibleIf(this.videoIcon, photosRequested);
+            ListingBindings.bindNudgeBadge(this.locationIcon, nudges);
+            ListingBindings.bindNudgeAnimation(this.likeViewAnimation, nudges);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contactDetails, subtitle);
+            BindingAdaptersKt.setVisibleIfNotNull(this.sectionTwoStatusDetailsParent, priceInfo);
             group.setVisibility(noPhotosGroupVisibility);
-            mboundView1.setVisibility(nearbyVisibility);
-            BindingAdaptersKt.setVisible(twoCarText, photosNotRequested);
-            BindingAdaptersKt.loadImage(locationIcon, nudgeIconUrl);
-            BindingAdaptersKt.showIfNotNull(sectionThreeMainParent, nudge);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(sectionFiveAgeText, nudgeTag);
-            BindingAdaptersKt.setTextColor(sectionFiveAgeText, nudgeEndColor);
-            sectionThreeUpload.setVisibility(mediaVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(headerTitle, price);
-            BindingAdaptersKt.setImage(headerImage, imageRes);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(propertyTitle, title);
-            ListingBindings.bindRequestPhotosText(bhkDetails, photosRequested);
-            ListingBindings.bindNudgeText(sectionFiveBathroomText, nudges);
-            propertyUpdateDetails.getRoot().setVisibility(secondDetailVisibility);
-            propertyUpdateDetails.setIcon(secondDetailIconRes);
-            propertyUpdateDetails.setTitle(secondDetailText);
-            photoIcon.setVisibility(noNearbyVisibility);
-            ListingBindings.bindShortlistIcon(sectionThreeLeftIcon, shortlisted);
-            propertyBedBathsBinding.getRoot().setVisibility(thirdDetailVisibility);
-            propertyBedBathsBinding.setIcon(thirdDetailIconRes);
-            propertyBedBathsBinding.setTitle(thirdDetailText);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(shareView, priceInfo);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(propertyMessageText, footerMessage);
-            BindingAdaptersKt.showIfNotNull(headerContainer, footerMessage);
+            this.sectionThreeMainParent.setVisibility(nearbyVisibility);
+            BindingAdaptersKt.setVisibleIf(this.sectionThreeTitle, photosNotRequested);
+            BindingAdaptersKt.loadImageUrl(this.sectionThreeLeftIcon, nudgeIconUrl);
+            BindingAdaptersKt.setVisibleIfNotNull(this.sectionFourFurnishingDetailsParent, nudge);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sectionFourFurnishingType, nudgeTag);
+            BindingAdaptersKt.bindTextColor(this.sectionFourFurnishingType, nudgeEndColor);
+            this.sectionFourAmenitiesList.setVisibility(mediaVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sectionFiveAgeText, price);
+            BindingAdaptersKt.bindImageResource(this.sectionFiveAgeTextIcon, imageRes);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sectionFiveBathroomText, title);
+            ListingBindings.bindRequestPhotosText(this.propertyTitle, photosRequested);
+            ListingBindings.bindNudgeText(this.propertySeeMore, nudges);
+            this.propertyUpdateDetails.getRoot().setVisibility(secondDetailVisibility);
+            this.propertyUpdateDetails.setCount(secondDetailIconRes);
+            this.propertyUpdateDetails.setText(secondDetailText);
+            this.propertyUtilitiesIcon.setVisibility(noNearbyVisibility);
+            ListingBindings.bindShortlistIcon(this.propertyLocationIcon, shortlisted);
+            this.propertyBedBathsBinding.getRoot().setVisibility(thirdDetailVisibility);
+            this.propertyBedBathsBinding.setCount(thirdDetailIconRes);
+            this.propertyBedBathsBinding.setText(thirdDetailText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.propertyAddMoreDetails, priceInfo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.propertyAddMorePoints, footerMessage);
+            BindingAdaptersKt.setVisibleIfNotNull(this.propertyAddMoreItem, footerMessage);
         }
         // Runs on every pass, including handler-only or presenter-only passes, so pending changes
         // in the included rows are always flushed.
-        ViewDataBinding.executeBindingsOn(ownerDetails);
-        ViewDataBinding.executeBindingsOn(propertyUpdateDetails);
-        ViewDataBinding.executeBindingsOn(propertyBedBathsBinding);
+        ViewDataBinding.executeBindingsOn(this.ownerDetails);
+        ViewDataBinding.executeBindingsOn(this.propertyUpdateDetails);
+        ViewDataBinding.executeBindingsOn(this.propertyBedBathsBinding);
     }
 
     @Override
@@ -813,13 +813,13 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
                 return true;
             }
         }
-        if (ownerDetails.hasPendingBindings()) {
+        if (this.ownerDetails.hasPendingBindings()) {
             return true;
         }
-        if (propertyUpdateDetails.hasPendingBindings()) {
+        if (this.propertyUpdateDetails.hasPendingBindings()) {
             return true;
         }
-        if (propertyBedBathsBinding.hasPendingBindings()) {
+        if (this.propertyBedBathsBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -833,9 +833,9 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             // invalidated as well because they have their own flags.
             dirtyFlags = 0x40L;
         }
-        ownerDetails.invalidateAll();
-        propertyUpdateDetails.invalidateAll();
-        propertyBedBathsBinding.invalidateAll();
+        this.ownerDetails.invalidateAll();
+        this.propertyUpdateDetails.invalidateAll();
+        this.propertyBedBathsBinding.invalidateAll();
         requestRebind();
     }
 }

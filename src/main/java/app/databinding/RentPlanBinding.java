@@ -171,7 +171,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
             hasActualAmount = planActualAmount != null;
             // planAmount is null when there is no model, so the formatted text then carries a null
             // argument.
-            priceText = subtitleView.getResources().getString(2131952964, planAmount);
+            priceText = this.titleView.getResources().getString(2131952964, planAmount);
             if ((dirty & 0x18L) != 0L) {
                 if (hasActualAmount) {
                     dirty |= 0x400000L;
@@ -290,7 +290,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
             // Colour is recomputed only under 0x19: a full invalidation, a model change or a
             // current-plan change.
             typeTextColor = (dirty & 0x19L) != 0L
-                    ? ViewDataBinding.getColorFromResource(badgeView, isCurrentPlan ? 2131101249 : 2131101251)
+                    ? ViewDataBinding.getColorFromResource(this.badgeView, isCurrentPlan ? 2131101249 : 2131101251)
                     : 0;
         } else {
             isCurrentPlan = false;
@@ -315,7 +315,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
         if ((dirty & 0x100L) != 0L) {
             // Shown price is the actual amount plus 500, e.g. an actual amount of 1500 shows 2000.
             int price = ViewDataBinding.safeUnbox(planActualAmount) + 500;
-            discountAmountText = titleView.getResources().getString(2131952964, Integer.valueOf(price));
+            discountAmountText = this.subtitleView.getResources().getString(2131952964, Integer.valueOf(price));
         } else {
             discountAmountText = null;
         }
@@ -324,7 +324,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
             // Without a discount the listed amount plus 500 is shown instead, e.g. 1800 shows
             // 2300.
             int price = ViewDataBinding.safeUnbox(planAmount) + 500;
-            amountText = titleView.getResources().getString(2131952964, Integer.valueOf(price));
+            amountText = this.subtitleView.getResources().getString(2131952964, Integer.valueOf(price));
         } else {
             amountText = null;
         }
@@ -340,7 +340,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
                 dirty |= isSelected ? 68719476736L : 34359738368L;
             }
             if ((dirty & 0x10000L) != 0L) {
-                currentPlanText = badgeView.getResources().getString(isSelected ? 2131952130 : 2131951739);
+                currentPlanText = this.badgeView.getResources().getString(isSelected ? 2131952130 : 2131951739);
             } else {
                 currentPlanText = null;
             }
@@ -348,10 +348,10 @@ public class RentPlanBinding extends PlanItemBinding2 {
                 Context context;
                 int drawableId;
                 if (isSelected) {
-                    context = badgeView.getContext();
+                    context = this.badgeView.getContext();
                     drawableId = 2131233504;
                 } else {
-                    context = badgeView.getContext();
+                    context = this.badgeView.getContext();
                     drawableId = 2131233502;
                 }
                 currentPlanDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
@@ -380,7 +380,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
                 }
             }
         }
-        // When no discounted price applies, titleView falls back to the listed-amount text.
+        // When no discounted price applies, this.subtitleView falls back to the listed-amount text.
         if ((dirty & 0x18L) != 0L) {
             if (!showDiscountPrice) {
                 discountAmountText = amountText;
@@ -428,7 +428,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
             if ((dirty & 0x800000L) != 0L) {
                 // Both branches pass the same context and drawable, so hasTagLine does not change
                 // the result.
-                otherPlanDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(hasTagLine ? badgeView.getContext() : badgeView.getContext(), 2131233503);
+                otherPlanDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(hasTagLine ? this.badgeView.getContext() : this.badgeView.getContext(), 2131233503);
             } else {
                 otherPlanDrawable = null;
             }
@@ -449,15 +449,15 @@ public class RentPlanBinding extends PlanItemBinding2 {
                 dirty |= planSelected ? 17868138741760L : 8934069370880L;
             }
             if (planSelected) {
-                backgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(divider.getContext(), 2131233507);
+                backgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.divider.getContext(), 2131233507);
             } else {
-                backgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(divider.getContext(), 2131233517);
+                backgroundDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.divider.getContext(), 2131233517);
             }
-            planNameColor = ViewDataBinding.getColorFromResource(priceView, planSelected ? 2131100755 : 2131099648);
+            planNameColor = ViewDataBinding.getColorFromResource(this.priceView, planSelected ? 2131100755 : 2131099648);
             if (planSelected) {
-                selectionDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), 2131234007);
+                selectionDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.iconView.getContext(), 2131234007);
             } else {
-                selectionDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconView.getContext(), 2131233064);
+                selectionDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.iconView.getContext(), 2131233064);
             }
             // Selected plans are raised to 8 so they stand above unselected ones at 0.
             elevation = planSelected ? 8.0F : 0.0F;
@@ -488,7 +488,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
         if ((dirty & 0x8000L) != 0L) {
             if (!hasTagLine) {
                 // With no tagline, the type text falls back to a fixed string resource.
-                tagLine = badgeView.getResources().getString(2131952551);
+                tagLine = this.badgeView.getResources().getString(2131952551);
             }
         } else {
             tagLine = null;
@@ -514,29 +514,29 @@ public class RentPlanBinding extends PlanItemBinding2 {
         if ((dirty & 0x18L) != 0L) {
             // View.setElevation exists only from API 21.
             if (ViewDataBinding.getBuildSdkInt() >= 21) {
-                subtitleView.setElevation(elevation);
-                titleView.setElevation(elevation);
-                priceView.setElevation(elevation);
+                this.titleView.setElevation(elevation);
+                this.subtitleView.setElevation(elevation);
+                this.priceView.setElevation(elevation);
             }
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(subtitleView, priceText);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(titleView, discountAmountText);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(divider, backgroundDrawable);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(priceView, planName);
-            priceView.setTextColor(planNameColor);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(iconView, selectionDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, priceText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, discountAmountText);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, backgroundDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, planName);
+            this.priceView.setTextColor(planNameColor);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, selectionDrawable);
         }
         // Strike-through is applied only on a full invalidation. No setter raises 0x10, so it is
         // set once and never cleared here.
         if ((0x10L & dirty) != 0L) {
-            PlanBindingsKt.setStrikeThrough(titleView, true);
+            PlanBindingsKt.setStrikeThrough(this.subtitleView, true);
         }
         if ((dirty & 0x19L) != 0L) {
-            badgeView.setTextColor(typeTextColor);
-            badgeView.setVisibility(typeVisibility);
+            this.badgeView.setTextColor(typeTextColor);
+            this.badgeView.setVisibility(typeVisibility);
         }
         if ((dirty & 0x1bL) != 0L) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(badgeView, typeValue);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(badgeView, typeDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeView, typeValue);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.badgeView, typeDrawable);
         }
     }
 
@@ -564,14 +564,14 @@ public class RentPlanBinding extends PlanItemBinding2 {
                 (TextView) bindings[2], (ImageView) bindings[5], (AppCompatTextView) bindings[6]);
         // Clear the tags used to locate these views during mapping, now that they are held as
         // fields.
-        subtitleView.setTag(null);
-        titleView.setTag(null);
+        this.titleView.setTag(null);
+        this.subtitleView.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        divider.setTag(null);
-        priceView.setTag(null);
-        iconView.setTag(null);
-        badgeView.setTag(null);
+        this.divider.setTag(null);
+        this.priceView.setTag(null);
+        this.iconView.setTag(null);
+        this.badgeView.setTag(null);
         // Lets the binding be found again from its root view.
         setRootTag(view);
         // Forces the first pass to bind every view.

@@ -13,6 +13,7 @@ import javax.inject.Singleton
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.selrezo.app.utilities.ApiUrls
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -61,7 +62,7 @@ object CallerNetworkModule {
     @Named("CallerProvider")
     fun provideCallerRetrofit(@Named("CallerHttp") okHttpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://www.listings.example/")
+            .baseUrl(ApiUrls.baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

@@ -27,6 +27,7 @@ import javax.inject.Singleton
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.selrezo.app.utilities.ApiUrls
 
 /**
  * Declaring the module as an object lets Dagger call these providers without creating a module
@@ -169,7 +170,7 @@ object NetworkModule {
     @Singleton
     fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://www.listings.example/")
+            .baseUrl(ApiUrls.baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

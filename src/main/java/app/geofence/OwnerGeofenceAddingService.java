@@ -139,7 +139,7 @@ public class OwnerGeofenceAddingService extends IntentService implements
         Log.v("devuser", "addGeofencesButtonHandler is called");
 
         // If this check on the client fails, nothing is registered and onResult is never called.
-        if (!mApiClient.p()) {
+        if (!mApiClient.isConnected()) {
             return;
         }
 
@@ -178,7 +178,7 @@ public class OwnerGeofenceAddingService extends IntentService implements
         Log.v("devuser", "onResult status " + status);
         // On success, the flag is persisted under the same key that onHandleIntent reads, so the
         // next intent starts from this value.
-        if (status.z2()) {
+        if (status.isSuccess()) {
             // Update state and save in shared preferences.
             mGeofencesAdded = !mGeofencesAdded;
             SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -190,13 +190,13 @@ public class OwnerGeofenceAddingService extends IntentService implements
         } else {
             // Get the status code for the error and log it using a user-friendly message.
             String errorMessage = PaymentService.getStatusMessage(this,
-                    status.w2());
+                    status.getStatusCode());
             Log.e(LOG_TAG, errorMessage);
 
             // Codes 1000 and 1004 both report a missing permission, 1005 reports frequent requests
             // and 1001 reports an exceeded limit. Any other code sends only the generic failure
             // event.
-            int statuscode = status.w2();
+            int statuscode = status.getStatusCode();
             if (statuscode == 1000 || statuscode == 1004) {
                 AppUtilities2.getInstance().sendFirebaseContentEvent("owner_geofence_permission_missing");
             } else if (statuscode == 1005) {
@@ -241,8 +241,8 @@ public class OwnerGeofenceAddingService extends IntentService implements
                         // expires.
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
 
-                .d(1000)
-                .f(7)
+                .setLoiteringDelay(1000)
+                .setTransitionTypes(7)
 
                         // Create the geofence.
                 .build());
@@ -315,11 +315,11 @@ public class OwnerGeofenceAddingService extends IntentService implements
     protected synchronized void connectApiClient() {
         // A new client is built on every call, replacing the previous one in mApiClient.
         mApiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
-                .a(LocationServices.API)
-                .e();
-        mApiClient.e();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
+        mApiClient.connect();
     }
 
 }

@@ -1,7 +1,7 @@
 package app.layout
 
-import bookButton.Dp
 import bookButton.PaymentService
+import androidx.compose.ui.unit.Dp
 
 class PaddingValuesImpl(
     private val start: Float,

@@ -1,7 +1,7 @@
 package app.layout
 
 import kotlin.math.roundToInt
-import rentHint.Measurable
+import androidx.compose.ui.layout.Measurable
 
 /**
  * Any orientation other than Horizontal selects the vertical block.

@@ -31,7 +31,7 @@ internal class ContactOwnerRepository @Inject constructor(private val postContac
      * service result directly, and nothing here catches their failures.
      */
     suspend fun fetchContactThroughJson(id: String?, type: String?): Result<JsonObject> =
-        safeApiCall(Dispatchers.b()) { postContactOwnerApi.fetchUrlJson(buildPropertyUrl(id, type)) }
+        safeApiCall(Dispatchers.IO) { postContactOwnerApi.fetchUrlJson(buildPropertyUrl(id, type)) }
     suspend fun sendMessage(request: SendMessageRequest): SendMessageResponse = postContactOwnerApi.sendMessage(request)
     suspend fun fetchSimilarProperties(url: String): SimilarNearByPropertiesResponse = postContactOwnerApi.fetchSimilarProperties(url)
 }

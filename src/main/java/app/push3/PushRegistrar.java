@@ -190,7 +190,7 @@ public class PushRegistrar {
      */
     public static void unregisterToken(Context context) {
 
-        if (FirebaseInstanceId.getInstance().o() != null) {
+        if (FirebaseInstanceId.getInstance().getToken() != null) {
 
             new ApiRequestHandler() {
                 @Override
@@ -211,7 +211,7 @@ public class PushRegistrar {
                     params.put("device_hardware_id", AppUtilities2.getInstance()
                             .getAndroidId(AppController.getInstance()));
                     params.put("user_id", AppPreferences.getUserId());
-                    params.put("messaging_id", FirebaseInstanceId.getInstance().o());
+                    params.put("messaging_id", FirebaseInstanceId.getInstance().getToken());
                     params.put("enable", String.valueOf(false));
                     params.put("first_install_time", AppUtilities2.getInstance().getFirstInstallTime());
                     if (!AppPreferences.getString2("ad_id", "").isEmpty()) {

@@ -1,57 +1,51 @@
 package app.theme2
 
-import B0.I_2
-
-import G0.C_2
-import G0.l_2
-import G0.n_2
-
-import H0.c_2
-import H0.e_2
-
-import L.m0_2
-
-import Q0.y_2
-
-import g0.v0_2
+import androidx.compose.material3.Typography
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.googlefonts.Font
+import androidx.compose.ui.text.googlefonts.GoogleFont
+import androidx.compose.ui.unit.sp
 
 /**
  * The font is requested from the Google Play services downloadable font provider, named by
  * authority and package.
  */
-private val FontProviderConfig: c_2.a_2 = c_2.a_2("com.google.android.gms.fonts", "com.google.android.gms", 2130903049)
-private val SourceSansFontRequest: c_2 = c_2("Source sans pro")
-val SourceSansFontFamily: l_2 = n_2.a(e_2.b(SourceSansFontRequest, FontProviderConfig))
+private val FontProviderConfig: GoogleFont.Provider = GoogleFont.Provider("com.google.android.gms.fonts", "com.google.android.gms", 2130903049)
+private val SourceSansFontRequest: GoogleFont = GoogleFont("Source sans pro")
+val SourceSansFontFamily: FontFamily = FontFamily(Font(SourceSansFontRequest, FontProviderConfig))
 /**
  * Both label styles set line height equal to font size, 14 each. titleLarge uses 21 over a size of
  * 20.
  */
-val AppTypography = m0_2(
-  titleLarge = I_2(
-    color = v0_2.h(),
-    fontSize = y_2.e(20),
-    fontWeight = C_2.b(),
+val AppTypography = Typography(
+  titleLarge = TextStyle(
+    color = Color.White,
+    fontSize = 20.sp,
+    fontWeight = FontWeight.Bold,
     fontFamily = SourceSansFontFamily,
-    lineHeight = y_2.e(21)
+    lineHeight = 21.sp
   ),
-  bodyLarge = I_2(
+  bodyLarge = TextStyle(
     color = TextGray,
-    fontSize = y_2.e(15),
-    fontWeight = C_2.a(),
+    fontSize = 15.sp,
+    fontWeight = FontWeight.Black,
     fontFamily = SourceSansFontFamily
   ),
-  labelMedium = I_2(
+  labelMedium = TextStyle(
     color = TextGray,
-    fontSize = y_2.e(14),
-    fontWeight = C_2.f(),
+    fontSize = 14.sp,
+    fontWeight = FontWeight.Medium,
     fontFamily = SourceSansFontFamily,
-    lineHeight = y_2.e(14)
+    lineHeight = 14.sp
   ),
-  labelSmall = I_2(
+  labelSmall = TextStyle(
     color = TextGray,
-    fontSize = y_2.e(14),
-    fontWeight = C_2.e(),
+    fontSize = 14.sp,
+    fontWeight = FontWeight.Light,
     fontFamily = SourceSansFontFamily,
-    lineHeight = y_2.e(14)
+    lineHeight = 14.sp
   )
 )

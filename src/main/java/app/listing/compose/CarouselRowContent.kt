@@ -1,6 +1,6 @@
 package app.listing.compose
 
-import N.h0_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -12,7 +12,7 @@ import com.selrezo.app.utilities.CrashLogger
 
 class CarouselRowContent(
     private val model: PropertyListItemSealed.CarouselMapModel?,
-    private val visibleState: h0_2<Boolean>,
+    private val visibleState: MutableState<Boolean>,
     private val listener: NoteActionListener<ListingCardEvent>
 ) {
 

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import app.pelvador.TenantsLabels
 import app.theme2.ColorPalette
 import com.selrezo.app.rent_sell_clone_compose.PelvaDorViewModel
-import g0.v0_2
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun LabelledCheckbox(
@@ -106,7 +106,7 @@ fun PreferredTenantsCheckBoxes(
                         .padding(top = 8.dp)
                         .border(
                             1.dp,
-                            if (validateTenantsType?.empty == true) ColorPalette.swatch13 else v0_2.b.h(),
+                            if (validateTenantsType?.empty == true) ColorPalette.swatch13 else Color.White,
                             RoundedCornerShape(2.dp)
                         )
                         .fillMaxWidth(),

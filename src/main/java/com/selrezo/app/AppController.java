@@ -39,6 +39,7 @@ import com.selrezo.app.models.NBSummarySubscribedItem;
 import com.selrezo.app.models.NbOwnerPlanItems;
 import com.selrezo.app.models.NbPlanItems;
 import com.selrezo.app.models.PropertyItem;
+import com.selrezo.app.services.ChatHeadService;
 import com.selrezo.app.utilities.AppPreferences;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -661,6 +662,9 @@ public class AppController extends BaseApplication {
 
     // ---- Chat and relationship managers ----
     public boolean chatEnabled;
+    public ChatHeadService chatHead;
+    public ChatHeadService chatHeadService;
+    public ChatHeadService chatNotifier;
     public HashMap<String, Boolean> chatOwnerMap = new HashMap<>();
     public String chatOwnerPhone = "";
     public String chatPropertyId = "";

@@ -1,7 +1,6 @@
 package com.selrezo.app;
 
 import com.selrezo.app.fragments.FormResultListener;
-import com.selrezo.app.fragments.ResponseHandler;
 
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -14,7 +13,6 @@ public abstract class BaseScreenHost implements screens.ScreenFragmentInjector,
         panels.PanelFragmentInjector,
         sheets.SheetFragmentInjector,
         com.selrezo.app.fragments.FragmentResultListener,
-        ResponseHandler,
         FormResultListener,
         dialogs.DialogFragmentInjector,
         com.selrezo.app.shortlist_prop_new.PropertyShortListFragmentInjector,

@@ -9,7 +9,8 @@ import androidx.lifecycle.ViewModel;
 import app.calllogs.NotContactedApi;
 import calllogsdata.CallLogsListRepository;
 import calllogsui.CallLogsListViewModelKeyProvider;
-import callingcard.CallingCardApi;
+import calling.api.CallingCardApi;
+import calling.repository.CallingCardRepository;
 import app.chat.ChatFileShareApi;
 import app.chat.ChatFileShareManager;
 
@@ -81,7 +82,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import dao.PropertyDao;
+import app.sync.props.PropertyFetcher;
 
 import di.ProvideAppDatabaseFactory;
 import di.ProvideAskTenentDetailApiFactory;
@@ -108,13 +109,13 @@ import di.ProvideRewardsApiFactory;
 import di.ProvideUserApiFactory;
 import di.ProvideVisitApiServiceFactory;
 import app.di.RepositoryModule;
+import app.enums.InstantContactApi;
 
 import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Provider;
 
-import listing.ListingPageApi;
 import listing.ListingViewModelKeyProvider;
 
 import listingactions.ListingActionsApi;
@@ -146,20 +147,20 @@ import app.binding.views.PlansRepository;
 
 import app.postcontact.PostContactOwnerRepository;
 
-import postcontactapi.PostContactOwnerApi;
+import contactowner.PostContactOwnerApi;
 
 import postcontactui.PostContactOwnerViewModelKeyProvider;
 
 import propertydetail.PropertyDetailRepository;
 import propertydetail.PropertyInDetailViewModelKeyProvider;
 
-import pelvador.PelvaDorRepository;
+import rentrepository.RentRepository;
 
 import rentsellapi.PelvaDorApi;
 
-import rentsellform.PelvaDorFormRepository;
+import sell.repository.SellPropertyRepository;
 
-import rentsellformapi.PelvaDorFormApi;
+import sell.api.SellApi;
 
 import retrofit2.Retrofit;
 
@@ -167,10 +168,10 @@ import rewards.MyRewardViewModelKeyProvider;
 import rewards.RewardsApi;
 import rewards.RewardsRepository;
 
-import services.ContactOwnerApi;
+import callbacks2.ContactApiService;
 import callbacks2.VisitApiService;
 
-import shortlist.ContactShortlistApi;
+import api.ContactShortlistApi;
 
 import signindata.SignInRepository;
 
@@ -519,16 +520,16 @@ public final class DaggerAppComponent {
       return new PropertyDetailRepository(appComponent.propertyDaoProvider.get(), appComponent.listingApiServiceProvider.get());
     }
 
-    private PelvaDorRepository createPelvaDorRepository() {
-      return new PelvaDorRepository(appComponent.pelvaDorApiProvider.get());
+    private RentRepository createPelvaDorRepository() {
+      return new RentRepository(appComponent.pelvaDorApiProvider.get());
     }
 
     private ScheduleVisitRepository createScheduleVisitRepository() {
       return new ScheduleVisitRepository(appComponent.visitApiServiceProvider.get());
     }
 
-    private PelvaDorFormRepository createPelvaDorFormRepository() {
-      return new PelvaDorFormRepository(appComponent.pelvaDorFormApiProvider.get());
+    private SellPropertyRepository createPelvaDorFormRepository() {
+      return new SellPropertyRepository(appComponent.pelvaDorFormApiProvider.get());
     }
 
     private SignInRepository createSignInRepository() {
@@ -608,7 +609,7 @@ public final class DaggerAppComponent {
           case 3: // com.selrezo.app.features.calling_card_compose.CallerViewModel 
           // The calling-card API is taken straight from the app component. No repository is built
           // for this ViewModel.
-          return (T) new CallerViewModel(viewModelCImpl.savedStateHandle, appComponent.callingCardApiProvider.get());
+          return (T) new CallerViewModel(viewModelCImpl.savedStateHandle, new CallingCardRepository(appComponent.callingCardApiProvider.get()));
 
           case 4: // com.selrezo.app.contact_owner_new.ContactOwnerViewModel 
           return (T) new ContactOwnerViewModel(viewModelCImpl.createContactOwnerRepository(), viewModelCImpl.savedStateHandle);
@@ -705,7 +706,7 @@ public final class DaggerAppComponent {
       // an array, so the array holds entries 7 to 17. The set drops repeated names and throws
       // NullPointerException if any key provider returns null. A name added to
       // getHiltViewModelMap() must also be added here, and the reverse.
-      return ImmutableSet.of(AddNotesViewModelKeyProvider.viewModelKey(), AskTenentDetailViewModelKeyProvider.viewModelKey(), CallLogsListViewModelKeyProvider.viewModelKey(), CallerViewModelKeyProvider.viewModelKey(), ContactOwnerViewModelKeyProvider.viewModelKey(), ContactShortlistViewModelProvider.viewModelKey(), new String[]{ListingViewModelKeyProvider.viewModelKey(), LiveNotificationViewModelKeyProvider.viewModelKey(), MyRewardViewModelKeyProvider.viewModelKey(), ParentViewModelKeyProvider.viewModelKey(), PlanPageViewModelKeyProvider.viewModelKey(), PostContactOwnerViewModelKeyProvider.viewModelKey(), PropertyInDetailViewModelKeyProvider.viewModelKey(), PelvaDorViewModelNameProvider.getResolvedViewModelName(), ScheduleVisitViewModelKeyProvider.viewModelKey(), SignInViewModelKeyProvider.viewModelKey(), ViewNotesViewModelKeyProvider.viewModelKey()});
+      return ImmutableSet.of(AddNotesViewModelKeyProvider.viewModelKey(), AskTenentDetailViewModelKeyProvider.viewModelKey(), CallLogsListViewModelKeyProvider.viewModelKey(), CallerViewModelKeyProvider.viewModelKey(), ContactOwnerViewModelKeyProvider.viewModelKey(), ContactShortlistViewModelProvider.viewModelKey(), new String[]{ListingViewModelKeyProvider.viewModelKey(), LiveNotificationViewModelKeyProvider.viewModelKey(), MyRewardViewModelKeyProvider.viewModelKey(), ParentViewModelKeyProvider.viewModelKey(), PlanPageViewModelKeyProvider.viewModelKey(), PostContactOwnerViewModelKeyProvider.viewModelKey(), PropertyInDetailViewModelKeyProvider.viewModelKey(), PelvaDorViewModelNameProvider.getResolvedViewModelName(), ScheduleVisitViewModelKeyProvider.getKey(), SignInViewModelKeyProvider.viewModelKey(), ViewNotesViewModelKeyProvider.viewModelKey()});
     }
 
     @Override
@@ -917,11 +918,11 @@ public final class DaggerAppComponent {
 
     private Provider<ListingApiService> listingApiServiceProvider;
 
-    private Provider<ListingPageApi> listingPageApiProvider;
+    private Provider<InstantContactApi> listingPageApiProvider;
 
     private Provider<CallingCardApi> callingCardApiProvider;
 
-    private Provider<ContactOwnerApi> contactOwnerApiProvider;
+    private Provider<ContactApiService> contactOwnerApiProvider;
 
     private Provider<ContactShortlistApi> contactShortlistApiProvider;
 
@@ -941,11 +942,11 @@ public final class DaggerAppComponent {
 
     private Provider<AppDatabase> appDatabaseProvider;
 
-    private Provider<PropertyDao> propertyDaoProvider;
+    private Provider<PropertyFetcher> propertyDaoProvider;
 
     private Provider<PelvaDorApi> pelvaDorApiProvider;
 
-    private Provider<PelvaDorFormApi> pelvaDorFormApiProvider;
+    private Provider<SellApi> pelvaDorFormApiProvider;
 
     private Provider<VisitApiService> visitApiServiceProvider;
 
@@ -970,9 +971,9 @@ public final class DaggerAppComponent {
       this.askTenentDetailApiProvider = DoubleCheck.provider(new SwitchingProvider<AskTenentDetailApi>(appComponentImpl, 3));
       this.notContactedApiProvider = DoubleCheck.provider(new SwitchingProvider<NotContactedApi>(appComponentImpl, 4));
       this.listingApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<ListingApiService>(appComponentImpl, 5));
-      this.listingPageApiProvider = DoubleCheck.provider(new SwitchingProvider<ListingPageApi>(appComponentImpl, 6));
+      this.listingPageApiProvider = DoubleCheck.provider(new SwitchingProvider<InstantContactApi>(appComponentImpl, 6));
       this.callingCardApiProvider = DoubleCheck.provider(new SwitchingProvider<CallingCardApi>(appComponentImpl, 7));
-      this.contactOwnerApiProvider = DoubleCheck.provider(new SwitchingProvider<ContactOwnerApi>(appComponentImpl, 8));
+      this.contactOwnerApiProvider = DoubleCheck.provider(new SwitchingProvider<ContactApiService>(appComponentImpl, 8));
       this.contactShortlistApiProvider = DoubleCheck.provider(new SwitchingProvider<ContactShortlistApi>(appComponentImpl, 9));
       this.postContactOwnerApiProvider = DoubleCheck.provider(new SwitchingProvider<PostContactOwnerApi>(appComponentImpl, 10));
       this.listingActionsApiProvider = DoubleCheck.provider(new SwitchingProvider<ListingActionsApi>(appComponentImpl, 11));
@@ -981,15 +982,15 @@ public final class DaggerAppComponent {
       this.promotionApiProvider = DoubleCheck.provider(new SwitchingProvider<PromotionApi>(appComponentImpl, 14));
       this.userApiProvider = DoubleCheck.provider(new SwitchingProvider<UserApi>(appComponentImpl, 15));
       this.plansApiProvider = DoubleCheck.provider(new SwitchingProvider<PlansApi>(appComponentImpl, 16));
-      // The database is opened lazily, on the first PropertyDao or AppDatabase request. It is then
+      // The database is opened lazily, on the first PropertyFetcher or AppDatabase request. It is then
       // shared for the life of this AppComponentImpl.
       this.appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<AppDatabase>(appComponentImpl, 18));
-      // PropertyDao (id 17) reads appDatabaseProvider only inside get(). That is why this field
+      // PropertyFetcher (id 17) reads appDatabaseProvider only inside get(). That is why this field
       // can be set after or before appDatabaseProvider without harm. It matters only that every
       // field is assigned before any provider's get() runs.
-      this.propertyDaoProvider = DoubleCheck.provider(new SwitchingProvider<PropertyDao>(appComponentImpl, 17));
+      this.propertyDaoProvider = DoubleCheck.provider(new SwitchingProvider<PropertyFetcher>(appComponentImpl, 17));
       this.pelvaDorApiProvider = DoubleCheck.provider(new SwitchingProvider<PelvaDorApi>(appComponentImpl, 19));
-      this.pelvaDorFormApiProvider = DoubleCheck.provider(new SwitchingProvider<PelvaDorFormApi>(appComponentImpl, 20));
+      this.pelvaDorFormApiProvider = DoubleCheck.provider(new SwitchingProvider<SellApi>(appComponentImpl, 20));
       this.visitApiServiceProvider = DoubleCheck.provider(new SwitchingProvider<VisitApiService>(appComponentImpl, 21));
     }
 
@@ -1044,19 +1045,19 @@ public final class DaggerAppComponent {
           case 5: // com.selrezo.app.features.listingPage.ListingApiService 
           return (T) ProvideListingApiServiceFactory.provideListingApiService(appComponent.retrofitProvider.get());
 
-          case 6: // listing.ListingPageApi 
+          case 6: // app.enums.InstantContactApi 
           return (T) ProvideListingPageApiFactory.provideListingPageApi(appComponent.retrofitProvider.get());
 
-          case 7: // callingcard.CallingCardApi 
+          case 7: // calling.api.CallingCardApi 
           return (T) ProvideCallingCardApiFactory.provideCallingCardApi(appComponent.retrofitProvider.get());
 
-          case 8: // services.ContactOwnerApi 
+          case 8: // callbacks2.ContactApiService 
           return (T) ProvideContactOwnerApiFactory.provideContactOwnerApi(appComponent.retrofitProvider.get());
 
-          case 9: // shortlist.ContactShortlistApi 
+          case 9: // api.ContactShortlistApi 
           return (T) ProvideContactShortlistApiFactory.provideContactShortlistApi(appComponent.retrofitProvider.get());
 
-          case 10: // postcontactapi.PostContactOwnerApi 
+          case 10: // contactowner.PostContactOwnerApi 
           return (T) ProvidePostContactOwnerApiFactory.providePostContactOwnerApi(appComponent.retrofitProvider.get());
 
           case 11: // listingactions.ListingActionsApi 
@@ -1077,7 +1078,7 @@ public final class DaggerAppComponent {
           case 16: // app.binding.views.PlansApi 
           return (T) ProvidePlansApiFactory.providePlansApi(appComponent.retrofitProvider.get());
 
-          case 17: // dao.PropertyDao 
+          case 17: // app.sync.props.PropertyFetcher 
           // Reaching the DAO forces the database to be created first, if it has not been already.
           return (T) ProvidePropertyDaoFactory.providePropertyDao(appComponent.appDatabaseProvider.get());
 
@@ -1089,7 +1090,7 @@ public final class DaggerAppComponent {
           case 19: // rentsellapi.PelvaDorApi 
           return (T) ProvidePelvaDorApiFactory.providePelvaDorApi(appComponent.retrofitProvider.get());
 
-          case 20: // rentsellformapi.PelvaDorFormApi 
+          case 20: // sell.api.SellApi 
           return (T) ProvidePelvaDorFormApiFactory.providePelvaDorFormApi(appComponent.retrofitProvider.get());
 
           case 21: // callbacks2.VisitApiService 

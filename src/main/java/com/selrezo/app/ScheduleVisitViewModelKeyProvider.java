@@ -1,6 +1,6 @@
 package com.selrezo.app;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  */
 public final class ScheduleVisitViewModelKeyProvider implements Provider {
   public static String getKey() {
-    return ProvisionChecks.checkNotNull(ScheduleVisitViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(ScheduleVisitViewModelClassName.getClassName());
   }
 
   @Override

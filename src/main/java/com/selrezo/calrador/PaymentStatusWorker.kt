@@ -1,18 +1,18 @@
 package com.selrezo.calrador
 
-import af.c
 import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import df.f
-import df.v
 import chat.EventBus
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.retryWhen
 import calrador.repository.PaymentRepository
 
 class PaymentStatusWorker(
@@ -45,7 +45,7 @@ class PaymentStatusWorker(
 
     override suspend fun doWork(): ListenableWorker.Result {
         Log.d("PaymentStatusWorker", "doWork:")
-        c {
+        coroutineScope {
             checkPaymentStatus()
         }
         return result
@@ -54,14 +54,14 @@ class PaymentStatusWorker(
     @Suppress("OPT_IN_USAGE")
     private suspend fun checkPaymentStatus() {
         repo.getPaymentStatus(paymentIdLazy.value)
-            .f { // catch any errors occurred while getting payment status
+            .catch { // catch any errors occurred while getting payment status
                 // The event is posted before the throw, so listeners hear of the failure before
                 // the flow stops.
                 Log.d("PaymentStatusWorker", "error occurred $it")
                 eventBus.post(OneTapErrorEvent)
                 throw OneTapErrorException("unable to fetch payment status")
             }
-            .v { _, _ -> result == ListenableWorker.Result.retry() }
+            .retryWhen { _, _ -> result == ListenableWorker.Result.retry() }
             .collect {
                 // "ERROR" and "COMPLETED" both end polling with success. Any other status waits
                 // and fetches again.
@@ -81,7 +81,7 @@ class PaymentStatusWorker(
     private suspend fun delayThenSync() {
         // Polls once per second.
         delay(1000L)
-        c {
+        coroutineScope {
             checkPaymentStatus()
         }
     }

@@ -662,14 +662,14 @@ public class AssurePlanActivity extends ToolbarActivity {
         mBuilder.setTitle("Payment Faliur!");
         mBuilder.setMessage("Something went wrong, please try again.");
 
-        mBuilder.l("OK",
+        mBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                     }
                 });
-        mBuilder.q();
+        mBuilder.show();
 
     }
 

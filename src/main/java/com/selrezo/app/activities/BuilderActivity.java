@@ -94,9 +94,9 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
                     bundle.putParcelable("ITEM", builderItem);
                     Fragment fragment = new BuilderDetailFragment();
                     fragment.setArguments(bundle);
-                    getSupportFragmentManager().n()
-                            .s(R.id.fragment_root, fragment)
-                            .i();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_root, fragment)
+                            .commit();
                 }
             }
         }
@@ -133,9 +133,9 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
         bundle.putParcelable("ITEM", builderItem);
         Fragment fragment = new BuilderDetailFragment();
         fragment.setArguments(bundle);
-        getSupportFragmentManager().n()
-                .s(R.id.fragment_root, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_root, fragment)
+                .commit();
     }
 
     private void applyTypefaces() {
@@ -188,9 +188,9 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
         }
         // Any other action code leaves fragment_root as it is.
         if (fragment != null) {
-            getSupportFragmentManager().n()
-                    .s(R.id.fragment_root, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_root, fragment)
+                    .commit();
         }
     }
 

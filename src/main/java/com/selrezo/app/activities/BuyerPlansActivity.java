@@ -486,7 +486,7 @@ public class BuyerPlansActivity extends BaseActivity {
                             String pg = redirectRequired ? "WEB" : gateway;
                             // The config override replaces the server's choice entirely, including
                             // a forced "WEB", with the app's own gateway.
-                            if (AppPreferences.getConfig().getOverridePaymentGateway()) {
+                            if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
                                 pg = AppUtilities2.getPaymentGateway();
                             }
                             if ("JUSPAY".equalsIgnoreCase(pg)) {
@@ -854,7 +854,7 @@ public class BuyerPlansActivity extends BaseActivity {
         zopimContainer.setClickable(false);
         findViewById(R.id.zopim_layout_container).setVisibility(View.GONE);
         if (AppController.getInstance().chatHead == null) {
-            chatFab.t();
+            chatFab.show();
         }
     }
 
@@ -925,7 +925,7 @@ public class BuyerPlansActivity extends BaseActivity {
                         // AppController.
                         if (AppController.getInstance().chatHead != null) {
                             AppController.getInstance().chatHead.setVisible(false);
-                            chatFab.m();
+                            chatFab.hide();
                         }
                     }
                 }
@@ -945,13 +945,13 @@ public class BuyerPlansActivity extends BaseActivity {
                         startService(new Intent(BuyerPlansActivity.this, ChatHeadService.class));
                         if (AppController.getInstance().chatHead != null) {
                             AppController.getInstance().chatHead.setVisible(false);
-                            chatFab.m();
+                            chatFab.hide();
                         }
                     }
                 }
             });
 
-            chatFab.m();
+            chatFab.hide();
 
         }
     }

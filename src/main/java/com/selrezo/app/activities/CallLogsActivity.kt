@@ -25,7 +25,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.ApiEndpoints
 import com.selrezo.app.utilities.ApiRequest
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.SessionManager
+import com.selrezo.app.utilities.AppPreferences
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
@@ -139,7 +139,7 @@ class CallLogsActivity : BaseActivity() {
 
             override fun getUrl(): String {
                 return ApiEndpoints.CALL_LOGS_URL +
-                        "?userId=" + SessionManager.getUserId() +
+                        "?userId=" + AppPreferences.getUserId() +
                         "&page=$page"
             }
 
@@ -380,7 +380,7 @@ class CallLogsActivity : BaseActivity() {
                 return ApiEndpoints.CALLING_CARD_DETAILS_URL +
                         "?referenceId=" + referenceId +
                         "&didNumber=" + didNumber +
-                        "&userId=" + SessionManager.getUserId() +
+                        "&userId=" + AppPreferences.getUserId() +
                         "&callStatus=" + callType
 
             }

@@ -130,12 +130,12 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
                     String url = propertyItem.getPropertyImage(PropertyItem.ImageType.MEDIUM);
                     if (!TextUtils.isEmpty(url)) {
                         new Picasso.Builder(CallerIDFeedbackActivity.this)
-                                .b(new OkHttp3Downloader(CallerIDFeedbackActivity.this))
+                                .downloader(new OkHttp3Downloader(CallerIDFeedbackActivity.this))
                                 .build()
                                 .load(url)
-                                .c()
-                                .b(propertyItem.getTypeImage())
-                                .g(propertyItem.getTypeImage())
+                                .fit()
+                                .error(propertyItem.getTypeImage())
+                                .placeholder(propertyItem.getTypeImage())
                                 .into(typeImage);
                     } else {
                         // Without a medium image URL, the property type icon is shown instead.
@@ -669,10 +669,10 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
         FrameLayout bottomSheet = (FrameLayout) findViewById(R.id.caller_id_feedback_container);
         BottomSheetBehavior<FrameLayout> sheetBehavior;
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        sheetBehavior.l0(true);
-        sheetBehavior.o0(-1);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setPeekHeight(-1);
 
-        sheetBehavior.f0(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // isFinishing() is true once another path has called finish(). The check keeps a

@@ -144,7 +144,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
                 // full number with its plus sign and all spaces removed. Otherwise the phoneInput
                 // text is sent. The value is read when the request is built, not when requestOtp
                 // is called.
-                if (!TextUtils.isEmpty(countryCodePicker.k.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(mobileNumberInput.getText().toString().trim())) {
                     params.put("phone", String.valueOf(countryCodePicker.getFullNumberWithPlus().trim().replace(" ", "")));
                 } else {
                     params.put("phone", phoneInput.getText().toString().trim());
@@ -202,8 +202,8 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
                 // Writes the choice into AppController, so it outlives this screen and decides the
                 // length limit the next time setupViews runs.
                 AppController.getInstance().selectedCountryCode = countryCodePicker.getSelectedCountryCode();
-                CrashLogger.logDebug("Kiran", "initViews: CountryCode select" + AppController.getInstance().selectedCountryCode + "  " + countryCodePicker.getSelectedCountry().p());
-                AppController.getInstance().selectedCountryName = countryCodePicker.getSelectedCountry().p();
+                CrashLogger.logDebug("Kiran", "initViews: CountryCode select" + AppController.getInstance().selectedCountryCode + "  " + countryCodePicker.getSelectedCountry().getName());
+                AppController.getInstance().selectedCountryName = countryCodePicker.getSelectedCountry().getName();
                 if (countryCodePicker.getSelectedCountryCode().equalsIgnoreCase("91")) {
                     mobileNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 } else {

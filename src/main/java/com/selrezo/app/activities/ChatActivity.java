@@ -80,6 +80,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import org.jsoup.Jsoup;
+import com.firebase.ui.common.ChangeEventType;
 
 public class ChatActivity extends AnalyticsActivity {
 
@@ -194,17 +195,17 @@ public class ChatActivity extends AnalyticsActivity {
                 }
             }
 
-            Query query = databaseRef.x("chat_message").m("reference").h(ref);
-            query.l(true);
+            Query query = databaseRef.child("chat_message").orderByChild("reference").equalTo(ref);
+            query.keepSynced(true);
             try {
                 SnapshotParser<ChatMessage> snapshotParser = new SnapshotParser<ChatMessage>() {
                     @Override
                     public ChatMessage a(@NonNull DataSnapshot snapshot) {
-                        ChatMessage chatMessage = snapshot.g(ChatMessage.class);
+                        ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
                         return chatMessage;
                     }
                 };
-                FirebaseRecyclerOptions<ChatMessage> options = new FirebaseRecyclerOptions.Builder<ChatMessage>().b(query, snapshotParser).a();
+                FirebaseRecyclerOptions<ChatMessage> options = new FirebaseRecyclerOptions.Builder<ChatMessage>().setQuery(query, snapshotParser).build();
                 messageAdapter = new FirebaseRecyclerAdapter<ChatMessage, MessageViewHolder>(options) {
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
@@ -305,13 +306,13 @@ public class ChatActivity extends AnalyticsActivity {
                                         public void onStringResponse(String response) {
                                             try {
                                                 if (!TextUtils.isEmpty(response)) {
-                                                    AbstractCollection<Element> metaData = Jsoup.a(response).V("meta");
+                                                    AbstractCollection<Element> metaData = Jsoup.parse(response).select("meta");
                                                     JSONObject metaDataObject = new JSONObject();
                                                     Iterator<Element> metaDataIterator = metaData.iterator();
                                                     while (metaDataIterator.hasNext()) {
                                                         Element meta = metaDataIterator.next();
-                                                        String property = meta.c("property");
-                                                        String content = meta.c("content");
+                                                        String property = meta.attr("property");
+                                                        String content = meta.attr("content");
                                                         // Only the four Open Graph keys are kept; other meta
                                                         // tags are dropped. A repeated key keeps the content
                                                         // of its last tag.
@@ -389,28 +390,28 @@ public class ChatActivity extends AnalyticsActivity {
                     }
 
                     @Override
-                    public void i(@NonNull D4.e_2 type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
+                    public void i(@NonNull ChangeEventType type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
                         super.i(type, snapshot, newIndex, oldIndex);
                         switch (type) {
                             case ADDED:
                                 try {
-                                    ChatMessage message = snapshot.g(ChatMessage.class);
-                                    String sender = snapshot.b("sender").g(String.class);
+                                    ChatMessage message = snapshot.getValue(ChatMessage.class);
+                                    String sender = snapshot.child("sender").getValue(String.class);
                                     // Messages from the partner are marked as delivered and read
                                     if (sender != null && (!sender.equals(AppPreferences.getUserId()))) {
-                                        String key = snapshot.d();
+                                        String key = snapshot.getKey();
                                         // Each flag is written only when still false, so replaying
                                         // already-read messages writes nothing. lastUpdated is set
                                         // with each flag that changes.
-                                        DatabaseReference draft = databaseRef.x("chat_message").x(key).j();
+                                        DatabaseReference draft = databaseRef.child("chat_message").child(key).getRef();
                                         if (message != null) {
                                             if (!message.isDelivered()) {
-                                                draft.x("delivered").B(true);
-                                                draft.x("lastUpdated").B(System.currentTimeMillis());
+                                                draft.child("delivered").setValue(true);
+                                                draft.child("lastUpdated").setValue(System.currentTimeMillis());
                                             }
                                             if (!message.isRead()) {
-                                                draft.x("read").B(true);
-                                                draft.x("lastUpdated").B(System.currentTimeMillis());
+                                                draft.child("read").setValue(true);
+                                                draft.child("lastUpdated").setValue(System.currentTimeMillis());
                                             }
                                         }
                                     }
@@ -420,7 +421,7 @@ public class ChatActivity extends AnalyticsActivity {
                                         fetchLinkMetaData(message, new MetaDataCallback() {
                                             @Override
                                             public void onLinkMetaDataReady(ChatMessage message) {
-                                                snapshot.e().x("linkMetaData").B(message.getLinkMetaData());
+                                                snapshot.getRef().child("linkMetaData").setValue(message.getLinkMetaData());
                                             }
                                         });
                                     }
@@ -543,7 +544,7 @@ public class ChatActivity extends AnalyticsActivity {
                 CrashLogger.logException(e);
             }
             final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            mLayoutManager.k3(true);
+            mLayoutManager.setStackFromEnd(true);
             messagesList.setLayoutManager(mLayoutManager);
             messagesList.setAdapter(messageAdapter);
             messageAdapter.startListening();
@@ -640,8 +641,8 @@ public class ChatActivity extends AnalyticsActivity {
             messageInput.setText(initialMessage);
             sendButton.setEnabled(true);
         }
-        firebaseDatabase = FirebaseDatabase.c(FirebaseHelper.getFirebaseInstance());
-        databaseRef = firebaseDatabase.e();
+        firebaseDatabase = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance());
+        databaseRef = firebaseDatabase.getReference();
     }
 
 
@@ -700,7 +701,7 @@ public class ChatActivity extends AnalyticsActivity {
                 message.setGroupCreatedFromCometChat(true);
                 message.setReceiver(conversation.getPartner().getId());
             }
-            databaseRef.x("chat_message").A().B(message);
+            databaseRef.child("chat_message").push().setValue(message);
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -907,11 +908,11 @@ public class ChatActivity extends AnalyticsActivity {
             progressBar.setVisibility(View.VISIBLE);
             // Looks under users/<own id>/chat_session/<reference> for a stored conversation before
             // falling back to the server or a locally built one.
-            databaseRef.x("users").x(AppPreferences.getUserId()).x("chat_session").x(chatSessionReference).c(new ValueEventListener() {
+            databaseRef.child("users").child(AppPreferences.getUserId()).child("chat_session").child(chatSessionReference).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void m(@NonNull DataSnapshot xSnapshot) {
                     progressBar.setVisibility(View.GONE);
-                    conversation = xSnapshot.g(Conversation.class);
+                    conversation = xSnapshot.getValue(Conversation.class);
                     if (conversation != null) {
                         bindConversation(conversation);
                     } else {

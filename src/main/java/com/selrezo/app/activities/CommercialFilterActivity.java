@@ -991,7 +991,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         nearbyRecycler.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.h3(3);
+        linearLayoutManager.setInitialPrefetchItemCount(3);
         nearbyAdapter = new TextListAdapter(this, "near_by");
         nearbyAdapter.setItemClickListener((v, position) -> onNearbyItemClick(v, position));
         nearbyRecycler.setAdapter(nearbyAdapter);
@@ -2333,7 +2333,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
                         }
                     }
                     nearbyAdapter.setItems(nearbyNames, nearbyJsonObjects);
-                    nearbyRecycler.getLayoutManager().a2(0);
+                    nearbyRecycler.getLayoutManager().scrollToPosition(0);
                 } else {
                     nearbyContainer.setVisibility(View.GONE);
                 }

@@ -1053,12 +1053,12 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("Payment Failure!")
                 .setMessage("Something went wrong, please try again.")
-                .l("OK", new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).q();
+                }).show();
     }
 
     @Override

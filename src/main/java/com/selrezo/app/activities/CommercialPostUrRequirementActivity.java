@@ -261,12 +261,12 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commercial_post_your_requirement_form);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         if (locationClient == null) {
             locationClient = new GoogleApiClient.Builder(this)
-                    .c(this)
-                    .d(this)
-                    .a((Api) LocationServices.a).e();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi((Api) LocationServices.API).build();
         }
         cityNames = new ArrayList<>();
 
@@ -399,7 +399,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         dateIcon = (ImageView) findViewById(R.id.date_layout_icon);
         backButton.setOnClickListener(this);
 
-        countryCodePicker.y(phoneInput);
+        countryCodePicker.registerCarrierNumberEditText(phoneInput);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_view));
@@ -909,7 +909,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
             locationDialog.setCancelable(true);
             locationDialog.setMessage(getString(R.string.loading_location));
             locationDialog.show();
-            LocationServices.a(this).getLastLocation()
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation()
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
 
                         @Override
@@ -1067,8 +1067,8 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        if (!locationClient.p()) {
-            locationClient.e();
+        if (!locationClient.isConnected()) {
+            locationClient.connect();
         }
     }
 
@@ -1104,8 +1104,8 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     public void requestCurrentLocation(final AutoCompleteTextViewWithRecentSearch fieldToFill, final int position) {
         CrashLogger.logError("Sam", "getCurrentLocation");
         // Only the branch the log calls already connected fills the field during this call.
-        if (!locationClient.p()) {
-            locationClient.e();
+        if (!locationClient.isConnected()) {
+            locationClient.connect();
         } else {
             CrashLogger.logInfo(TAG, "Google client was already connected. Using same old connection.");
             fetchLocationForField(fieldToFill, position);

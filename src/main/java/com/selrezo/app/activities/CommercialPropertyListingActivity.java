@@ -230,7 +230,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
             findViewById(R.id.chat_popup_container).setVisibility(View.GONE);
             // The floating button is left alone while a chat head exists.
             if (AppController.getInstance().chatHead == null)
-                chatFab.t();
+                chatFab.show();
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -298,13 +298,13 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
             CrashLogger.logVerbose("CommercialPropertyListi", "asked for mapview");
             mapContainer.setVisibility(View.GONE);
             if (AppPreferences.getConfiguration().getEnableZopimForCommListing())
-                chatFab.m();
+                chatFab.hide();
         } else {
             CrashLogger.logVerbose("CommercialPropertyListi", "asked for listview");
             mapContainer.setVisibility(View.GONE);
             listViewContainer.setVisibility(View.VISIBLE);
             if (AppPreferences.getConfiguration().getEnableZopimForCommListing())
-                chatFab.t();
+                chatFab.show();
         }
         fragmentTransaction = getSupportFragmentManager().n();
 
@@ -319,7 +319,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                     mapFragment.refreshData(searchData, metroMapStationData, fromMetroHighlight);
                     pendingSearchRefresh = false;
                 }
-                fragmentTransaction.x(mapFragment);
+                fragmentTransaction.show(mapFragment);
             } else {
                 CrashLogger.logVerbose("CommercialPropertyListi", "Using new " + mapFragment.getClass().getSimpleName());
                 // Arguments are set here only on a fragment that is not yet added, before it goes
@@ -342,13 +342,13 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                 mapFragment.setArguments(bundle);
                 // Tagged with its class name, which is the tag onCreate looks up to reuse it after
                 // recreation.
-                fragmentTransaction.c(R.id.map_container1, mapFragment, MapResultsFragment.class.getName());
+                fragmentTransaction.add(R.id.map_container1, mapFragment, MapResultsFragment.class.getName());
             }
             if (listFragment.isAdded()) {
                 if (shouldRefreshDataSet) {
                     listFragment.setPendingSearchData(searchData);
                 }
-                fragmentTransaction.p(listFragment);
+                fragmentTransaction.hide(listFragment);
             }
             mapViewActive = true;
         }
@@ -374,7 +374,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                     }
                     listFragment.setArguments(bundleNew);
                 }
-                fragmentTransaction.x(listFragment);
+                fragmentTransaction.show(listFragment);
             } else {
                 CrashLogger.logVerbose("CommercialPropertyListi", "Using new " + listFragment.getClass().getSimpleName());
                 if (fromMetroHighlight) {
@@ -388,7 +388,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                     }
                     listFragment.setArguments(bundleNew);
                 }
-                fragmentTransaction.c(R.id.map_container1, listFragment, "jordan");
+                fragmentTransaction.add(R.id.map_container1, listFragment, "jordan");
             }
 
             // Logged each time the list opens while a metro highlight is active.
@@ -399,7 +399,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                 if (shouldRefreshDataSet ) {
                     mapFragment.updateSearchData(searchData);
                 }
-                fragmentTransaction.p(mapFragment);
+                fragmentTransaction.hide(mapFragment);
             }
             mapViewActive = false;
         }
@@ -407,7 +407,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
 
         // Nothing more is done with the transaction once the activity is finishing.
         if (!isFinishing())
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
     }
 
 
@@ -634,7 +634,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
         if (AppPreferences.getConfiguration().getEnableZopimForCommListing())
             fetchZopimStatus();
         else {
-            chatFab.m();
+            chatFab.hide();
         }
 
         chatEventHandler = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
@@ -767,7 +767,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                             // If the service has set a chat head, it is hidden here.
                             if (AppController.getInstance().chatHead != null) {
                                 AppController.getInstance().chatHead.setVisible(false);
-                                chatFab.m();
+                                chatFab.hide();
                             }
                         }
                     }
@@ -786,13 +786,13 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                             startService(new Intent(CommercialPropertyListingActivity.this, ChatHeadService.class));
                             if (AppController.getInstance().chatHead != null) {
                                 AppController.getInstance().chatHead.setVisible(false);
-                                chatFab.m();
+                                chatFab.hide();
                             }
                         }
 
                     }
                 });
-                chatFab.m();
+                chatFab.hide();
             }
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -1031,7 +1031,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
             CrashLogger.logVerbose("CommercialPropertyListi", "asked for mapview");
             mapContainer.setVisibility(View.GONE);
             if (AppPreferences.getConfiguration().getEnableZopimForCommListing())
-                chatFab.m();
+                chatFab.hide();
         } else {
             CrashLogger.logVerbose("CommercialPropertyListi", "asked for listview");
             mapContainer.setVisibility(View.GONE);
@@ -1039,7 +1039,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                 listViewContainer.setVisibility(View.VISIBLE);
             }
             if (AppPreferences.getConfiguration().getEnableZopimForCommListing())
-                chatFab.t();
+                chatFab.show();
         }
 
     }

@@ -809,7 +809,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         // Done only when no chat head exists.
         if(AppController.getInstance().chatHead==null){
 
-            chatFab.t();
+            chatFab.show();
         }
     }
 
@@ -881,7 +881,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                     startService(new Intent(CommercialSellerPlansActivity.this, ChatHeadService.class));
                     if (AppController.getInstance().chatHead != null) {
                         AppController.getInstance().chatHead.setChatHeadVisible(false);
-                        chatFab.m();
+                        chatFab.hide();
                     }
                 }
             }
@@ -900,14 +900,14 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                     startService(new Intent(CommercialSellerPlansActivity.this, ChatHeadService.class));
                     if (AppController.getInstance().chatHead != null) {
                         AppController.getInstance().chatHead.setChatHeadVisible(false);
-                        chatFab.m();
+                        chatFab.hide();
                     }
                 }
 
 
             }
         });
-        chatFab.m();
+        chatFab.hide();
     }
 
     @Override
@@ -935,7 +935,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         super.onResume();
         if (AppController.getInstance().chatHead != null) {
             AppController.getInstance().chatHead.setChatHeadVisible(true);
-            chatFab.m();
+            chatFab.hide();
         }
         // Each payment flag is cleared as it is read, so its message appears only once per
         // payment.

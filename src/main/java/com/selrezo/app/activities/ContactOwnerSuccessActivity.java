@@ -58,8 +58,10 @@ import chat.EventBus;
 import chat.EventListener;
 import chat.EventType;
 
-import database.ReadError;
-import database.SnapshotCallback;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * This screen is shown after an owner contact request. It either receives a PropertyItem directly
@@ -174,12 +176,12 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
      */
     public void checkAndContactOwner() {
         loadingDialog.show();
-        com.google.firebase.database.c_2.b().f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId())).x(property.getPropertyID()).c(new SnapshotCallback() {
+        FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId())).child(property.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void onSnapshot(com.google.firebase.database.a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         dismissLoadingDialog();
-                        if (dataSnapshot.f() != null) {
+                        if (dataSnapshot.getValue() != null) {
                             AppController.getInstance().trackingSource = "Owner";
                             AppController.getInstance().trackingPropertyId = property.getPropertyID();
                             // The label keeps only the locality text before the first comma. For
@@ -192,7 +194,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                     }
 
                     @Override
-                    public void onFailed(ReadError databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         dismissLoadingDialog();
                         requestContactOwner();
                     }
@@ -478,7 +480,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_owner_success_);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         this.property = (PropertyItem) getIntent().getSerializableExtra("property");
         this.message = getIntent().getStringExtra("message");
         this.type = getIntent().getStringExtra("type");
@@ -663,14 +665,14 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                     bundle.putSerializable("property", property);
                     bundle.putBoolean("hideIfEmpty",true);
                     fragment.setArguments(bundle);
-                    getSupportFragmentManager().n().b(R.id.od_container, fragment).i();
+                    getSupportFragmentManager().beginTransaction().add(R.id.od_container, fragment).commit();
                 } else {
                     Fragment fragment = new NearbyPropertiesFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("property", property);
                     bundle.putBoolean("hideIfEmpty",true);
                     fragment.setArguments(bundle);
-                    getSupportFragmentManager().n().b(R.id.od_container, fragment).i();
+                    getSupportFragmentManager().beginTransaction().add(R.id.od_container, fragment).commit();
                 }
 
         }
@@ -741,9 +743,9 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                                 setBannerHeight(36f);
                             }
                             bannerFragment = HybridWebFragment.newInstance(bannerUrl);
-                            FragmentTransaction transaction = getSupportFragmentManager().n();
-                            transaction.s(R.id.bannerContainer, bannerFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.bannerContainer, bannerFragment);
+                            transaction.commit();
                         }
                         break;
 
@@ -799,16 +801,16 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
      * a custom event is logged.
      */
     private void checkContactedStatus(){
-        com.google.firebase.database.c_2.b().f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId())).x(property.getPropertyID()).c(new SnapshotCallback() {
-            public void onFailed(ReadError readError) {
+        FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId())).child(property.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onCancelled(DatabaseError readError) {
                 CrashLogger.logDebug(logTag, "read failed: " + readError.getMessage());
                 if (TextUtils.isEmpty(ownerPhone))
                     fetchOwnerNumber(false);
             }
 
-            public void onSnapshot(com.google.firebase.database.a_2 snapshot) {
-                CrashLogger.logVerbose(logTag, "data from firebase: " + snapshot.f());
-                if(snapshot.f() !=null){
+            public void onDataChange(DataSnapshot snapshot) {
+                CrashLogger.logVerbose(logTag, "data from firebase: " + snapshot.getValue());
+                if(snapshot.getValue() !=null){
                     //already contacted
                     if (TextUtils.isEmpty(ownerPhone))
                         fetchOwnerNumber(false);

@@ -152,7 +152,7 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
     private void initViews() {
         CrashLogger.logError("rowan","Corporate initViews");
         imageLoader = new Picasso.Builder(this)
-                .b(new OkHttp3Downloader(this))
+                .downloader(new OkHttp3Downloader(this))
                 .build();
         // The email section's visibility is decided later from the verified flag, not here.
         emailInputSection = findViewById(R.id.email_input_section);

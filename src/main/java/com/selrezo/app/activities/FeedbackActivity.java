@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
         if (transitioning || hideView == null || showView == null) return;
         transitioning = true;
         Transition t = new androidx.transition.c_2();
-        t.b0(duration);
+        t.setDuration(duration);
         t.setInterpolator(new LinearInterpolator());
         // show the new card
         if (showView.getParent() != null) {
@@ -71,13 +71,13 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
     }
 
     private void showShimmer() {
-        shimmerLoader.f();
+        shimmerLoader.startShimmer();
         shimmerLoader.setVisibility(View.VISIBLE);
         fragmentContainer.setVisibility(View.INVISIBLE);
     }
 
     private void hideShimmer() {
-        shimmerLoader.g();
+        shimmerLoader.stopShimmer();
         shimmerLoader.setVisibility(View.GONE);
         fragmentContainer.setVisibility(View.VISIBLE);
     }
@@ -194,32 +194,32 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
             feedbackContainer.setVisibility(View.INVISIBLE);
             if (AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                 if (feedbackFragment != null && feedbackFragment.isAdded())
-                    t.p(feedbackFragment);
+                    t.hide(feedbackFragment);
                 if (chatFragment != null && chatFragment.isAdded()) {
-                    t.x(chatFragment);
+                    t.show(chatFragment);
                 } else {
                     showShimmer();
                     chatFragment = HybridWebFragment.newInstance(AppPreferences.getConfiguration().getHybridChatUrl()
                             .replace("@userId", AppPreferences.getUserId())
                             .replace("@groupId", "").concat("&isNewHybridChat=true"));
-                    t.c(R.id.fragment_container, chatFragment, "chat_fragment");
+                    t.add(R.id.fragment_container, chatFragment, "chat_fragment");
                     ((HybridWebFragment) chatFragment).setChatToolBarListener(chatToolBarListener);
 
                 }
                 setToolbarHidden(toolbarHidden, true);
             } else {
                 if (chatFragment != null && chatFragment.isAdded()) {
-                    t.p(chatFragment);
+                    t.hide(chatFragment);
                 }
                 if (chatInboxFragment.isAdded()) {
                     chatInboxFragment.onResume();
-                    t.x(chatInboxFragment);
+                    t.show(chatInboxFragment);
                 } else {
-                    t.c(R.id.fragment_container, chatInboxFragment, GeneralWebViewFragment.FRAGMENT_KEY);
+                    t.add(R.id.fragment_container, chatInboxFragment, GeneralWebViewFragment.FRAGMENT_KEY);
                 }
 
                 if (feedbackFragment.isAdded()) {
-                    t.p(feedbackFragment);
+                    t.hide(feedbackFragment);
                 }
                 feedbackLabel.setTextColor(Color.parseColor("#464646"));
                 inboxLabel.setTextColor(Color.parseColor("#9ba09f"));
@@ -232,15 +232,15 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
             feedbackContainer.setVisibility(View.VISIBLE);
             if (feedbackFragment.isAdded()) {
                 feedbackFragment.onResume();
-                t.x(feedbackFragment);
+                t.show(feedbackFragment);
             } else {
-                t.c(R.id.fragment_container, feedbackFragment, FeedbackFragment.TAG);
+                t.add(R.id.fragment_container, feedbackFragment, FeedbackFragment.TAG);
             }
             if (chatInboxFragment.isAdded()) {
-                t.p(chatInboxFragment);
+                t.hide(chatInboxFragment);
             }
             if (chatFragment != null && chatFragment.isAdded()) {
-                t.p(chatFragment);
+                t.hide(chatFragment);
             }
             feedbackLabel.setTextColor(Color.parseColor("#9ba09f"));
             inboxLabel.setTextColor(Color.parseColor("#464646"));
@@ -248,7 +248,7 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
 
         }
         if (!isFinishing())
-            t.j();
+            t.commitAllowingStateLoss();
     }
 
 

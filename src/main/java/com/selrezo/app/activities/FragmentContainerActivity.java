@@ -39,7 +39,7 @@ public class FragmentContainerActivity extends AnalyticsActivity {
 
         if (f != null) {
             FragmentManager fm = getSupportFragmentManager();
-            fm.beginTransaction().s(R.id.fragment_container_frameLayout, f).i();
+            fm.beginTransaction().replace(R.id.fragment_container_frameLayout, f).commit();
         } else {
             CrashLogger.logDebug(TAG, "no fragment found by the given arg");
             finish();

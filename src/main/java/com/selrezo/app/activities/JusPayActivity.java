@@ -1040,7 +1040,7 @@ public class JusPayActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.v(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
                 scrollView.scrollTo(0, 0);
             }
         }, 100);

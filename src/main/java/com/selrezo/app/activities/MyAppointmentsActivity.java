@@ -263,23 +263,23 @@ public class MyAppointmentsActivity extends ToolbarActivity {
 
                 buildTenantItems();
                 buildPropertyItems();
-                transaction = getSupportFragmentManager().n();
-                transaction.s(R.id.container, AppointmentTabsFragment.newInstance(tenantVisits, propertyVisits, propertyItems,tenantItems,tenantDateIndexes, propertyDateIndexes,propertyDividerIndex,tenantDividerIndex,tenantdates,propertyDates));
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, AppointmentTabsFragment.newInstance(tenantVisits, propertyVisits, propertyItems,tenantItems,tenantDateIndexes, propertyDateIndexes,propertyDividerIndex,tenantDividerIndex,tenantdates,propertyDates));
+                transaction.commitAllowingStateLoss();
             } else if (tenantVisits.size()==0 && propertyVisits.size()==0) {
                 showError(getString(R.string.no_notification));
             } else{
                 if (tenantVisits.size()>0){
                     buildTenantItems();
-                    transaction = getSupportFragmentManager().n();
-                    transaction.s(R.id.container, AppointmentListFragment2.newInstance(tenantVisits,tenantItems,tenantDateIndexes,tenantDividerIndex,tenantdates));
-                    transaction.j();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, AppointmentListFragment2.newInstance(tenantVisits,tenantItems,tenantDateIndexes,tenantDividerIndex,tenantdates));
+                    transaction.commitAllowingStateLoss();
                 }
                 if (propertyVisits.size()>0){
                     buildPropertyItems();
-                    transaction = getSupportFragmentManager().n();
-                    transaction.s(R.id.container, AppointmentListFragment.newInstance(propertyVisits,propertyItems,propertyDateIndexes,propertyDividerIndex,propertyDates));
-                    transaction.j();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, AppointmentListFragment.newInstance(propertyVisits,propertyItems,propertyDateIndexes,propertyDividerIndex,propertyDates));
+                    transaction.commitAllowingStateLoss();
                 }
                 toolbar.setVisibility(View.VISIBLE);
             }
@@ -316,7 +316,7 @@ public class MyAppointmentsActivity extends ToolbarActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().H("My Appointments");
+            getSupportActionBar().setTitle("My Appointments");
         }
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back_nb);

@@ -189,7 +189,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.label_activate));
             builder.setMessage(getString(R.string.message_confirm_activation));
-            builder.l(getString(android.R.string.ok), new  DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(android.R.string.ok), new  DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     updateActivationStatus(currentActiveFlag, reason);
@@ -432,7 +432,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                     propertyItem.setPhotos(jsonObject.optString("data"));
                     if (photosSheet != null && photosSheet.isShowing()) {
                         bindPhotoAdapter();
-                        photosRecyclerView.u1(photoUrls.size() - 1);
+                        photosRecyclerView.scrollToPosition(photoUrls.size() - 1);
                     }
                     CrashLogger.logError("delete_photo", "getPhotosFromServer size: " + photoUrls.size() + ", From item:" + propertyItem.getPhotosAsList(PropertyItem.ImageType.MEDIUM).size());
                     // This count covers MEDIUM photos only, while the count set in onCreate also
@@ -983,7 +983,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        builder.l(MyListingDetailActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(MyListingDetailActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ListView list = ((AlertDialog) dialog).getListView();
@@ -995,7 +995,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                                 confirmActivationChange(false, letOutReason);
                             }
                         });
-                        builder.h(MyListingDetailActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(MyListingDetailActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -1009,7 +1009,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyListingDetailActivity.this);
                     builder.setTitle(MyListingDetailActivity.this.getString(R.string.upcoming));
                     builder.setMessage(MyListingDetailActivity.this.getString(R.string.into_soon));
-                    builder.l(MyListingDetailActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(MyListingDetailActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
@@ -1054,7 +1054,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
         if (contactsRecycler != null) {
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-            ((LinearLayoutManager) layoutManager).c2(true);
+            ((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
             contactsRecycler.setLayoutManager(layoutManager);
         }
 
@@ -1129,8 +1129,8 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
         Drawable drawable;
         drawable = menu.findItem(R.id.edit).getIcon();
-        drawable = DrawableCompat.r(drawable);
-        DrawableCompat.n(drawable, getResources().getColor(R.color.white));
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, getResources().getColor(R.color.white));
         menu.findItem(R.id.edit).setIcon(drawable);
 
         return true;

@@ -87,7 +87,7 @@ public class MyListingsActivity extends AnalyticsActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.delete));
             builder.setMessage(getString(R.string.delete_property_warning));
-            builder.l(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     toggleActive(position, visible, hiddenReason);
@@ -302,8 +302,8 @@ public class MyListingsActivity extends AnalyticsActivity {
             }
         } else {
             // show the contact us fragment
-            getSupportFragmentManager().n()
-                    .b(R.id.frag_holder, emptyFragment).i();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frag_holder, emptyFragment).commit();
         }
 
         // Full refresh, because parseListings may have added any number of rows.
@@ -460,9 +460,9 @@ public class MyListingsActivity extends AnalyticsActivity {
                 propertyIds.clear();
 
                 // hide the fragment
-                getSupportFragmentManager().n()
-                        .r(emptyFragment)
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .remove(emptyFragment)
+                        .commit();
 
 
                 CrashLogger.logDebug(TAG, "MyListingActivity before callRestApi");

@@ -361,7 +361,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                 imageView.setColorFilter(ContextCompat.getColor(this, R.color.text_color_normal), PorterDuff.Mode.SRC_IN);
                 textView.setText("Owner Details");
             }
-            tabLayout.B(i).p(v);
+            tabLayout.getTabAt(i).setCustomView(v);
         }
 
         tabLayout.h(new TabLayout.d_2() {
@@ -466,7 +466,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         if (ContextCompat.checkSelfPermission(this, 
                 AppUtilities2.getLocationPermission())
                 == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.a(this).getLastLocation()
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation()
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
@@ -475,8 +475,8 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                             // known. ImageUploadTask reads the field when it runs, so uploads
                             // started earlier carry no lat or lng.
                             lastLocation = task.getResult();
-                            if (NBClickNEarnUploadPhotos.getApiClient(NBClickNEarnUploadPhotos.this).p()) {
-                                NBClickNEarnUploadPhotos.getApiClient(NBClickNEarnUploadPhotos.this).f();
+                            if (NBClickNEarnUploadPhotos.getApiClient(NBClickNEarnUploadPhotos.this).isConnected()) {
+                                NBClickNEarnUploadPhotos.getApiClient(NBClickNEarnUploadPhotos.this).disconnect();
                             }
                         }
                     });

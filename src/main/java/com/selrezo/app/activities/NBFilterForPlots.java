@@ -44,7 +44,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.adapters.LocalityAutocompleteAdapter;
+import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
 import com.selrezo.app.adapters.RecentSearchAdapter;
 import com.selrezo.app.database.SearchHistoryDb;
 import com.selrezo.app.models.City;
@@ -324,22 +324,22 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     private void requestLocation() {
         // The location is fetched right away when there is no client, or when googleApiClient.n()
         // returns true. Otherwise, locationRequestPending lets onConnected repeat this call.
-        if (googleApiClient == null || googleApiClient.n()) {
+        if (googleApiClient == null || googleApiClient.isConnected()) {
             locateUser();
         } else {
-            googleApiClient.f();
+            googleApiClient.connect();
             locationRequestPending = true;
         }
     }
 
     private void sendLocationUpdate() {
-        if (!googleApiClient.n()) {
-            googleApiClient.f();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         } else {
             AppUtilities2.getInstance().trackCustomEvent("LocationTracking", "getCurrentLocationForUserTracking", new HashMap<String, String>());
             // Without fine location permission, no location is read and nothing is stored or sent.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                lastLocation = LocationServices.FusedLocationApi.a(googleApiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 if (lastLocation != null) {
                     AppController.getInstance().userLatitude = lastLocation.getLatitude();
                     AppController.getInstance().userLongitude = lastLocation.getLongitude();
@@ -919,7 +919,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     void showResidentSuggestions() {
         isShowingRecentSearches = false;
 
-        LocalityAutocompleteAdapter adapter = new LocalityAutocompleteAdapter(this, R.layout.autocomplate_list_item, "resident-filter", searchData.getSelectedCity());
+        PlaceAutocompleteAdapter adapter = new PlaceAutocompleteAdapter(this, R.layout.autocomplate_list_item, "resident-filter", searchData.getSelectedCity());
         localityInput.setAdapter(adapter);
     }
 
@@ -1132,11 +1132,11 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
         if (googleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            builder.c(this);
-            builder.d(this);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
             builder.addApi(LocationServices.API);
 
-            googleApiClient = builder.e();
+            googleApiClient = builder.build();
         }
 
         // Without this extra, searchData stays null and the screen closes below before any view is
@@ -1332,16 +1332,16 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        if (!googleApiClient.n()) {
-            googleApiClient.f();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient.n()) {
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 

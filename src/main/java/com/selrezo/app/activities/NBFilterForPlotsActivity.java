@@ -1098,24 +1098,24 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
 
 
     private void connectLocationClient() {
-        if ( locationClient == null || locationClient.p()) {
+        if ( locationClient == null || locationClient.isConnected()) {
             checkLocationPermission();
         } else {
-            locationClient.e();
+            locationClient.connect();
             pendingLocationRequest = true;
         }
     }
 
     private void fetchCurrentLocation() {
-        if(!locationClient.p()){
-            locationClient.e();
+        if(!locationClient.isConnected()){
+            locationClient.connect();
             return;
         }
         AppUtilities2.getInstance().sendCustomEvent(GoogleAnalyticsEventCategory.EC_LOCATION_TRACKING, "getCurrentLocationForUserTracking", new HashMap<>());
 
         if (ContextCompat.checkSelfPermission(this, AppUtilities2.getLocationPermission()) == PackageManager.PERMISSION_GRANTED) {
             //Location permission is granted
-            LocationServices.a(this).getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     // This only caches the last known position in AppController and adds no
@@ -1322,7 +1322,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         nearbyRecyclerView.setLayoutManager(layoutManager);
-        layoutManager.h3(3);
+        layoutManager.setInitialPrefetchItemCount(3);
         nearbyAdapter = new TextListAdapter(this, "near_by");
         // Tapping a suggestion adds it as a locality through geocoding.
         nearbyAdapter.setItemClickListener((view, position) -> addNearbyLocality(view, position));
@@ -1367,7 +1367,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
                 // location request once it is granted.
                 ActivityCompat.g(this, appUtilities.getLocationPermissions(), 1);
             } else {
-                ActivityCompat.g(this, new String[]{AppUtilities2.getLocationPermission()}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{AppUtilities2.getLocationPermission()}, 1);
             }
         } else {
             // The returned location is added as the "nearme" locality. Failure and timeout only
@@ -1447,7 +1447,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
 
                     }
                     nearbyAdapter.setItems(nearbyNames, nearbyJsonItems);
-                    nearbyRecyclerView.getLayoutManager().a2(0);
+                    nearbyRecyclerView.getLayoutManager().scrollToPosition(0);
                 } else {
                     nearbyContainer.setVisibility(View.GONE);
                 }
@@ -1848,10 +1848,10 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
         setContentView(R.layout.activity_nb_filter_for_plots);
         if (locationClient == null) {
             locationClient = new GoogleApiClient.Builder(this)
-                    .c(this)
-                    .d(this)
-                    .a(LocationServices.a)
-                    .e();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
         // This is a snapshot of the stations on entry. Back, and close in metro mode, restore it,
         // so leaving without applying leaves MetroHelper as it was found.
@@ -2063,8 +2063,8 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
     public void onStart() {
         super.onStart();
         // Connect the client.
-        if (!locationClient.p()) {
-            locationClient.e();
+        if (!locationClient.isConnected()) {
+            locationClient.connect();
         }
     }
 
@@ -2073,8 +2073,8 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
         super.onStop();
 
         // Disconnect the client.
-        if (locationClient.p()) {
-            locationClient.f();
+        if (locationClient.isConnected()) {
+            locationClient.disconnect();
         }
     }
 

@@ -48,7 +48,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.adapters.LocalityAutocompleteAdapter;
+import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
 import com.selrezo.app.adapters.RecentSearchAdapter;
 import com.selrezo.app.database.SearchHistoryDb;
 import com.selrezo.app.models.City;
@@ -2872,7 +2872,7 @@ public class NBFilterForProperties extends BaseActivity
      */
     void loadLocalityAutocomplete() {
         recentSearchMode = false;
-        LocalityAutocompleteAdapter localityAdapter = new LocalityAutocompleteAdapter(
+        PlaceAutocompleteAdapter localityAdapter = new PlaceAutocompleteAdapter(
                 this, R.layout.autocomplate_list_item, "resident-filter", searchData.getSelectedCity());
         localityInput.setAdapter(localityAdapter);
     }

@@ -421,9 +421,9 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
 
         chipRecyclerView = findViewById(R.id.itemRecyclerView);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.l3(1);
-        layoutManager.k3(0);
-        layoutManager.j3(4);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
 
         chipRecyclerView.setLayoutManager(layoutManager);
         // Needs chipRecyclerView and its layout manager set first, since it ends by attaching the

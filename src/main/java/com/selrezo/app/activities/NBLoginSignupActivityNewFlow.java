@@ -583,7 +583,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
 
             case R.id.facebook_browse_area:
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SIGN_IN, "Facebook-Rent", new HashMap<String, String>());
-                LoginManager.e().k(NBLoginSignupActivityNewFlow.this, Arrays.asList(new String[]{"email", "user_mobile_phone"}));
+                LoginManager.getInstance().logInWithReadPermissions(NBLoginSignupActivityNewFlow.this, Arrays.asList(new String[]{"email", "user_mobile_phone"}));
                 break;
             case R.id.gmailButton:
                 CrashLogger.logError(TAG, "gmail sign in is called");
@@ -606,7 +606,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
      * Request code 0 is what onActivityResult uses to send the result to handleGoogleSignInResult.
      */
     private void startGoogleSignIn() {
-        Intent signInIntent = Auth.d.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 0);
     }
 
@@ -624,32 +624,32 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         NBLoginSignupActivityNewFlow.this.getWindow().setStatusBarColor(getResources()
                 .getColor(R.color.colorPrimaryDark));
         NBLoginSignupActivityNewFlow.this.overridePendingTransition(R.anim.slide_in_left, R.anim.hold);
-        FacebookSdk.C(this);
+        FacebookSdk.sdkInitialize(this);
         NBLoginSignupActivityNewFlow.this.setContentView(R.layout.activity_new_nb_login_signup);
         bindViews();
         setClickListeners();
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SIGN_IN, "first-page-open", new HashMap<String, String>());
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                .e(new Scope("profile"))
-                .e(new Scope("https://www.googleapis.com/auth/plus.login"))
-                .e(new Scope("email"))
-                .b()
-                .d()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("profile"))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"))
+                .requestScopes(new Scope("email"))
+                .requestEmail()
+                .requestProfile()
+                .build();
 
 
-        googleApiClient = new GoogleApiClient.Builder(this).d(this).c(this).b(Auth.b, gso).e();
+        googleApiClient = new GoogleApiClient.Builder(this).addOnConnectionFailedListener(this).addConnectionCallbacks(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
         // Also set again in onResume, so the host is this activity again after returning from
         // another screen.
         AppUtilities2.getInstance().setHostActivity(NBLoginSignupActivityNewFlow.this);
-        callbackManager = CallbackManager.Factory.a();
-        LoginManager.e().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 System.out.println("Hi I am using facebbook to login success");
-                loginResult.a();
-                facebookUserId = "" + loginResult.a();
+                loginResult.getAccessToken();
+                facebookUserId = "" + loginResult.getAccessToken();
                 fetchFacebookProfile();
             }
 
@@ -752,7 +752,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         // Request code 0 is the one startGoogleSignIn uses. Only a result that was not cancelled
         // reaches the Google handler.
         if (requestCode == 0 && resultCode != RESULT_CANCELED) {
-            GoogleSignInResult result = Auth.d.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
         }
         // A 90 from firstRequestCode is passed on as this screen's own result. A 90 from
@@ -774,19 +774,19 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
      */
     private void handleGoogleSignInResult(GoogleSignInResult result) {
 
-        CrashLogger.logVerbose(TAG, "handleSignInResult:" + result.b());
-        if (result.b()) {
-            GoogleSignInAccount acct = result.a();
+        CrashLogger.logVerbose(TAG, "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SIGN_IN, "gmail", new HashMap<String, String>());
             String email;
             String name;
             String strPersonGooglePlusProfile;
             String profilePicture;
             if (acct != null) {
-                email = acct.w2();
-                name = acct.v2();
-                strPersonGooglePlusProfile = acct.z2();
-                profilePicture = acct.B2() != null ? acct.B2() + "?sz=400" : "";
+                email = acct.getEmail();
+                name = acct.getDisplayName();
+                strPersonGooglePlusProfile = acct.getId();
+                profilePicture = acct.getPhotoUrl() != null ? acct.getPhotoUrl() + "?sz=400" : "";
             } else {
                 email = "";
                 name = "";
@@ -811,11 +811,11 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
             AppUtilities2.getInstance().trackEvent("cne_custom_event", "FAILED_SOCIAL_LOGIN", map);
             AppUtilities2.getInstance().showToastAtOffset(getString(R.string.msgTechnicalIssue), this,
                     112);
-            CrashLogger.logDebug(TAG, "could not login: " + result.getStatus().x2());
+            CrashLogger.logDebug(TAG, "could not login: " + result.getStatus().getStatusMessage());
         }
 
-        if (googleApiClient != null && googleApiClient.p()) {
-            googleApiClient.d();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.clearDefaultAccountAndReconnect();
         }
     }
 
@@ -823,14 +823,14 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.e();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient != null && googleApiClient.p()) {
-            googleApiClient.f();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -849,7 +849,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
      */
     public void fetchFacebookProfile() {
         GraphRequest request = GraphRequest.newMeRequest(
-                AccessToken.g(),
+                AccessToken.getCurrentAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(
@@ -857,7 +857,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                             GraphResponse response) {
                         CrashLogger.logVerbose(TAG, "onCompleted jsonObject: " + jsonObject);
                         CrashLogger.logVerbose(TAG, "onCompleted response: " + response);
-                        JSONObject object = response.h();
+                        JSONObject object = response.getJSONObject();
 
 
                         if (object != null) {
@@ -873,7 +873,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                             Map<String, String> map = new HashMap<>();
                             map.put("src", TAG);
                             map.put("response", response.toString());
-                            map.put("raw_response", response.i());
+                            map.put("raw_response", response.getRawResponse());
                             AppUtilities2.getInstance().trackEvent("cne_custom_event", "FAILED_FB_LOGIN_NULL_RESPONSE", map);
                             CrashLogger.logDebug(TAG, "failed facebook login");
                         }
@@ -883,7 +883,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,link,email,picture,verified_mobile_phone");
         request.setParameters(parameters);
-        request.i();
+        request.executeAsync();
 
     }
 

@@ -78,7 +78,7 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         // initViews must run before properties.clear(), because initViews is what creates the
         // list.
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         setContentView(R.layout.stay_easy_home);
         //Init Views
         initViews();

@@ -263,10 +263,10 @@ public class NBMapInFullActivity extends BaseActivity implements
         });
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
-                .a(LocationServices.a)
-                .e();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
         initViews();
         bindListeners();
         overridePendingTransition(R.anim.back_to_center, R.anim.center_to_right);
@@ -282,24 +282,24 @@ public class NBMapInFullActivity extends BaseActivity implements
         if (getSupportActionBar() == null) {
             return;
         }
-        getSupportActionBar().D(R.drawable.ic_back_black);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // This is paired with onStop, and both check p() first so a repeated call is skipped.
-        if (!googleApiClient.p()) {
-            googleApiClient.e();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient.p()) {
-            googleApiClient.f();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
 
     }
@@ -738,8 +738,8 @@ public class NBMapInFullActivity extends BaseActivity implements
      */
     private void connectAndLocate() {
 
-        if (!googleApiClient.p()) {
-            googleApiClient.e();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
             locationPending = true;
         } else {
             CrashLogger.logInfo(TAG, "Google client was already connected. Using same old connection.");
@@ -780,7 +780,7 @@ public class NBMapInFullActivity extends BaseActivity implements
                                 locationRequestCode);
                     } else {
                         String[] permissionString = {AppUtilities2.getLocationPermission()};
-                        ActivityCompat.g(NBMapInFullActivity.this, permissionString,
+                        ActivityCompat.requestPermissions(NBMapInFullActivity.this, permissionString,
                                 locationRequestCode);
                     }
 
@@ -794,7 +794,7 @@ public class NBMapInFullActivity extends BaseActivity implements
             locationProgress.setMessage(getString(R.string.fetching_location));
             locationProgress.show();
 
-            LocationServices.a(this)
+            LocationServices.getFusedLocationProviderClient(this)
                     .getLastLocation()
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override

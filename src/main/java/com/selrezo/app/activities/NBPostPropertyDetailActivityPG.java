@@ -163,9 +163,9 @@ public boolean userLoggedIn=false;
 
             new AlertDialog.Builder(this)
                     .setTitle("Posting Your Property!")
-                    .g(
+                    .setMessage(
                             "You have not completed listing, want to exit in mid of posting?"
-                    ).l(
+                    ).setPositiveButton(
                             "Exit",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -178,21 +178,21 @@ public boolean userLoggedIn=false;
                                     finish();
                                 }
 
-                            }).h(getString(R.string.fire_dialog_ok),
+                            }).setNegativeButton(getString(R.string.fire_dialog_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     return;
                                 }
-                            }).q();
+                            }).show();
         }
     }
 
     private void initViews() {
         Typeface font;
 
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         headerView = findViewById(R.id.header_crousel_view);
         stepView = findViewById(R.id.overlay_step_view);
 
@@ -387,7 +387,7 @@ public void openConfirmation(){
        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         // Shared post-property state in AppController is reset before the views are built, so
         // nothing carries over from an earlier posting.
         AppController.getInstance().postPropertyData = new HashMap();

@@ -1072,7 +1072,7 @@ public void onItemClick(AdapterView<?> adapterView, View view, int position, lon
     public void onResume() {
         super.onResume();
         CrashLogger.logError("whatsapp_Status", "Status:" + AppPreferences.getWhatsAppOptIn() + "UserId:" + AppPreferences.getUserId());
-        if (AppPreferences.isUserLoggedIn()) {
+        if (AppPreferences.isLoggedIn()) {
             emailInput.setEnabled(false);
             nameInput.setEnabled(false);
             phoneInput.setEnabled(false);

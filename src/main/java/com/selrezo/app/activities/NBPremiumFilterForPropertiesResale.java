@@ -361,8 +361,8 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 					AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PREMIUM_FILTER_RESALE, "UnlockFilters_Click", new HashMap<>());
 					// Logged-in users go to the plans screen, web or native as the app config
 					// says. Everyone else goes through sign-up first.
-					if (AppPreferences.isUserLoggedIn()) {
-						if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+					if (AppPreferences.isLoggedIn()) {
+						if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
 							HybridGenericActivity.launchWithUrl(this, AppPreferences.getUrlConfig().getNb_residential_buyer_url());
 						} else {
 							startActivity(new Intent(this, BuyerPlansActivity.class));

@@ -76,10 +76,10 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
      * missing id leaves the field null and setOnClickListener then throws.
      */
     private void setupActionBar() {
-        getSupportActionBar().v(R.layout.list_layout_search_filter);
-        getSupportActionBar().z(ActionBar.DISPLAY_SHOW_CUSTOM);
-        toolbarBackIcon = (ImageView) getSupportActionBar().j().findViewById(R.id.toolbar_back_icon);
-        feedbackIcon = (ImageView) getSupportActionBar().j().findViewById(R.id.toolbar_actionbar_feedback_icon);
+        getSupportActionBar().setCustomView(R.layout.list_layout_search_filter);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        toolbarBackIcon = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.toolbar_back_icon);
+        feedbackIcon = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.toolbar_actionbar_feedback_icon);
         feedbackIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,14 +103,14 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
                 onBackPressed();
             }
         });
-        toolbarBackIconAlt = (ImageView) getSupportActionBar().j().findViewById(R.id.toolbar_back_icon_alt);
+        toolbarBackIconAlt = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.toolbar_back_icon_alt);
         toolbarBackIconAlt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        ((Toolbar) getSupportActionBar().j().getParent()).J(0, 0);
+        ((Toolbar) getSupportActionBar().getCustomView().getParent()).setContentInsetsAbsolute(0, 0);
 
     }
 
@@ -253,14 +253,14 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
         // arguments once it has been added and its state saved.
         propertySearchFragment.setArguments(bundle);
 
-        getSupportFragmentManager().n().b(R.id.property_search_fragment, propertySearchFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.property_search_fragment, propertySearchFragment).commitAllowingStateLoss();
 
         // The tab listeners and the web fragment exist only when this configuration flag is on.
         // Otherwise the tabs do nothing and only property search is shown.
         if (AppPreferences.getConfiguration().isSearchPageHomeServiceAvailableV2()) {
             homeServiceSection.setVisibility(View.VISIBLE);
             homeServiceFragment = HybridWebFragment.newInstance(AppPreferences.getConfiguration().getSearchPageHomeServiceUrl());
-            getSupportFragmentManager().n().b(R.id.home_service_content_fragment, homeServiceFragment).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_service_content_fragment, homeServiceFragment).commitAllowingStateLoss();
 
             homeToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -347,7 +347,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
         AppController.getInstance().setFilterMap(new HashMap<>());
         // The custom bar is set up after the content views, and its background is forced to white.
         setupActionBar();
-        getSupportActionBar().u(new ColorDrawable(Color.WHITE));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
 

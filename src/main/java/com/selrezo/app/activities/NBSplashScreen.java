@@ -184,7 +184,7 @@ public class NBSplashScreen extends BaseActivity {
 				String data = deepLinkIntent.getStringExtra("deeplink");
 				String messageType = deepLinkIntent.getStringExtra("messageType");
 				if (AppUtilities2.getReferrerUri(this) != null) {
-					AppPreferences.setUtmSource(AppUtilities2.getReferrerUri(this).toString());
+					AppPreferences.setNbSource(AppUtilities2.getReferrerUri(this).toString());
 				}
 
 				if (data == null || data.equalsIgnoreCase("null") || TextUtils.isEmpty(data)) {
@@ -214,7 +214,7 @@ public class NBSplashScreen extends BaseActivity {
 					AppUtilities.openRmScreen(this);
 					return;
 				} else if ("GUEST_LOGIN".equalsIgnoreCase(messageType)) {
-					if (!AppPreferences.isSignedIn()) {
+					if (!AppPreferences.isLoggedIn()) {
 						openSignUpOrLogin();
 					}
 					return;
@@ -260,9 +260,9 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (AppUtilities2.containsText(data, "gclid")
 						|| AppUtilities2.containsText(data, "gclsrc")) {
-					AppPreferences.setUtmSource("google");
-					AppPreferences.setUtmMedium("cpc");
-					AppPreferences.setUtmCampaign("adwords");
+					AppPreferences.setNbSource("google");
+					AppPreferences.setNbMedium("cpc");
+					AppPreferences.setNbCampaign("adwords");
 				}
 
 				if (!data.equals("")) {
@@ -270,8 +270,8 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (uri.getQueryParameter("utm_campaign") != null && !uri.getQueryParameter("utm_campaign").equals("")) {
 						String utm_campaign = uri.getQueryParameter("utm_campaign");
-						AppPreferences.setUtmCampaign(utm_campaign);
-						AppPreferences.putString("nb_campaign", utm_campaign);
+						AppPreferences.setNbCampaign(utm_campaign);
+						AppPreferences.putString2("nb_campaign", utm_campaign);
 
 						if (utm_campaign.contains("nb-offer")) {
 							List<String> campaignLIst = AppPreferences.getCampaignList();
@@ -283,40 +283,40 @@ public class NBSplashScreen extends BaseActivity {
 					if (uri.getQueryParameter("utm_medium") != null && !uri.getQueryParameter("utm_medium").equals("")) {
 						String utm_medium = uri.getQueryParameter("utm_medium");
 
-						AppPreferences.setUtmMedium(utm_medium);
-						AppPreferences.putString("nb_campaign_utm_medium", utm_medium);
+						AppPreferences.setNbMedium(utm_medium);
+						AppPreferences.putString2("nb_campaign_utm_medium", utm_medium);
 					}
 					if (uri.getQueryParameter("utm_source") != null && !uri.getQueryParameter("utm_source").equals("")) {
 						String utm_source = uri.getQueryParameter("utm_source");
-						AppPreferences.setUtmSource(utm_source);
-						AppPreferences.putString("nb_campaign_utm_source", utm_source);
+						AppPreferences.setNbSource(utm_source);
+						AppPreferences.putString2("nb_campaign_utm_source", utm_source);
 					}
 					if (uri.getQueryParameter("utm_param") != null && !uri.getQueryParameter("utm_param").equals("")) {
 						String utm_param = uri.getQueryParameter("utm_param");
-						AppPreferences.setUtmParam(utm_param);
+						AppPreferences.setNbParam(utm_param);
 					}
 					if (uri.getQueryParameter("utm_content") != null && !uri.getQueryParameter("utm_content").equals("")) {
 						String utm_content = uri.getQueryParameter("utm_content");
-						AppPreferences.putString("nb_campaign_utm_content", utm_content);
+						AppPreferences.putString2("nb_campaign_utm_content", utm_content);
 					}
 					if (uri.getQueryParameter("utm_term") != null && !uri.getQueryParameter("utm_term").equals("")) {
 						String utm_term = uri.getQueryParameter("utm_term");
-						AppPreferences.putString("nb_campaign_utm_Term", utm_term);
+						AppPreferences.putString2("nb_campaign_utm_Term", utm_term);
 					}
 					if (uri.getQueryParameter("gclid") != null && !uri.getQueryParameter("gclid").equals("")) {
 						String gclidStr = uri.getQueryParameter("gclid");
 						AppPreferences.setGclid(gclidStr);
-						AppPreferences.putString("nb_campaign_gclid", gclidStr);
+						AppPreferences.putString2("nb_campaign_gclid", gclidStr);
 					}
 
 					if (uri.getQueryParameter("referrer_code") != null && !uri.getQueryParameter("referrer_code").equals("")) {
 
 						String referrerCode = uri.getQueryParameter("referrer_code");
-						AppPreferences.setReferrerCode(referrerCode);
+						AppPreferences.setReferralCode(referrerCode);
 					}
 					if (uri.getQueryParameter("referral_flow_type") != null && !uri.getQueryParameter("referral_flow_type").equals("")) {
 						String referral_flow_type = uri.getQueryParameter("referral_flow_type");
-						AppPreferences.setReferralFlowType(referral_flow_type);
+						AppPreferences.setReferralType(referral_flow_type);
 
 					}
 
@@ -324,9 +324,9 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (referrerURI != null && !AppUtilities2.containsText(referrerURI.toString(), "homeportal")) {
 						String source = referrerURI.toString();
-						AppPreferences.setUtmSource(source);
-						AppPreferences.setUtmMedium("organic");
-						AppPreferences.setUtmCampaign(source);
+						AppPreferences.setNbSource(source);
+						AppPreferences.setNbMedium("organic");
+						AppPreferences.setNbCampaign(source);
 					}
 				}
 				AppUtilities2.prepareForDeepLink();
@@ -376,7 +376,7 @@ public class NBSplashScreen extends BaseActivity {
 					AppUtilities2.openKnowYourRent(this, data);
 					return;
 				} else if (!TextUtils.isEmpty(data) && AppUtilities2.containsText(data, "socialSignIn?login=true")) {
-					if (!AppPreferences.isSignedIn()) {
+					if (!AppPreferences.isLoggedIn()) {
 						openSignUpOrLogin();
 					}
 					return;
@@ -409,7 +409,7 @@ public class NBSplashScreen extends BaseActivity {
 						@Override
 						public void run() {
 							if (AppPreferences.getFeatureFlags().getEnableHybridCommercialPlans()) {
-								AppPreferences.setUtmParam("from:deeplink");
+								AppPreferences.setNbParam("from:deeplink");
 								startWithBackStack(null, deepLinkUrl);
 							} else {
 								Intent intent1 = new Intent(
@@ -427,7 +427,7 @@ public class NBSplashScreen extends BaseActivity {
 						@Override
 						public void run() {
 							if (AppPreferences.getFeatureFlags().getEnableHybridCommercialPlans()) {
-								AppPreferences.setUtmParam("from:deeplink");
+								AppPreferences.setNbParam("from:deeplink");
 								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_commercial_owner_url());
 							} else {
 								Intent intent1 = new Intent(
@@ -476,7 +476,7 @@ public class NBSplashScreen extends BaseActivity {
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data, "owner/plans/relaxplan")) {
 					if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
-						AppPreferences.setUtmParam("from:deeplink");
+						AppPreferences.setNbParam("from:deeplink");
 						startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_owner_url());
 					} else {
 						final Intent intent1 = new Intent(this,
@@ -491,7 +491,7 @@ public class NBSplashScreen extends BaseActivity {
 						@Override
 						public void run() {
 							if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
-								AppPreferences.setUtmParam("from:deeplink");
+								AppPreferences.setNbParam("from:deeplink");
 								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_owner_url());
 							} else {
 								Intent intent1 = new Intent(
@@ -509,7 +509,7 @@ public class NBSplashScreen extends BaseActivity {
 						@Override
 						public void run() {
 							if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
-								AppPreferences.setUtmParam("from:deeplink");
+								AppPreferences.setNbParam("from:deeplink");
 								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_seller_url());
 							} else {
 								Intent intent1 = new Intent(
@@ -527,7 +527,7 @@ public class NBSplashScreen extends BaseActivity {
 						@Override
 						public void run() {
 							if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
-								AppPreferences.setUtmParam("from:deeplink");
+								AppPreferences.setNbParam("from:deeplink");
 								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_buyer_url());
 							} else {
 								Intent intent1 = new Intent(
@@ -2266,7 +2266,7 @@ public class NBSplashScreen extends BaseActivity {
 					AppUtilities2.openHomeServices(this, "deeplink", "HomeServices", "deeplink", data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppUtilities2.containsText(data, AppPreferences.normalizeUrl(AppPreferences.getString("blog_web_url", "https://www.homeportal.example/blog?hybridActionBar=true")))) {
+						&& AppUtilities2.containsText(data, AppPreferences.normalizeUrl(AppPreferences.getString2("blog_web_url", "https://www.homeportal.example/blog?hybridActionBar=true")))) {
 					AppUtilities2.openBlog(this, data);
 					return;
 				} else if (AppUtilities2.getInstance().isHybridUrl(data) && AppUtilities2.getInstance().isLauncherUrl(data)) {

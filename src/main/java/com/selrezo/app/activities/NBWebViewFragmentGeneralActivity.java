@@ -115,7 +115,7 @@ public class NBWebViewFragmentGeneralActivity extends BaseActivity {
         try {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
             setContentView(2131559623);
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

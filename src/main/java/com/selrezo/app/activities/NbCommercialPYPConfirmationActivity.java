@@ -105,7 +105,7 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(getResources().getColor(R.color.appThemeColor));
         overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_bottom);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         if (getIntent().hasExtra("main_property_type")) {
             mainPropertyType = getIntent().getIntExtra("main_property_type", 0);
         }
@@ -543,9 +543,9 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
                     if(url!=null){
                         pypFragment = HybridWebFragment.newInstance(url);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.s(R.id.fr_pyp_confirmation_container, pypFragment);
+                        transaction.replace(R.id.fr_pyp_confirmation_container, pypFragment);
                         // The transaction is skipped when the activity is already finishing.
-                        if(!this.isFinishing())transaction.j();
+                        if(!this.isFinishing())transaction.commitAllowingStateLoss();
                     }
                 }
                 else{

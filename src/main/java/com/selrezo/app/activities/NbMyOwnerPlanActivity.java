@@ -666,12 +666,12 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle("Payment Failure!")
                 .setMessage("Something went wrong, please try again.")
-                .l("OK", new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).q();
+                }).show();
     }
 
     void startZopimChat() {
@@ -725,7 +725,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         setContentView(R.layout.actv_nb_my_plans);
         progressDialog = new ProgressDialog(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -120,7 +120,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_nb_plan_list);
         progressDialog = new ProgressDialog(this);
         planRecyclerView = findViewById(R.id.plan_recycler_view2);
@@ -1161,11 +1161,11 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
         CrashLogger.logError("plandev", "showFaliurDialog ");
 
         new androidx.appcompat.app.AlertDialog.Builder(NbMyPlanActivity.this).setTitle("Payment Failure!")
-                .g("Something went wrong, please try again.").l("OK", new DialogInterface.OnClickListener() {
+                .setMessage("Something went wrong, please try again.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
-        }).q();
+        }).show();
     }
 
 
@@ -1401,7 +1401,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
         }
         if (AppController.getInstance().chatHead != null) {
             AppController.getInstance().chatHead.setVisible(true);
-            chatFab.m();
+            chatFab.hide();
         }
     }
 

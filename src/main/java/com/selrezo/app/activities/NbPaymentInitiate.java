@@ -170,7 +170,7 @@ public class NbPaymentInitiate extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_nb_payment_init);
         planName = getIntent().getStringExtra("plan_name");
         planId = getIntent().getStringExtra("plan_id");
@@ -222,7 +222,7 @@ public class NbPaymentInitiate extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppUtilities2.containsIgnoreCase(paymentMode, "owner")) {
-                    if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                    if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                         HybridGenericActivity.start2(NbPaymentInitiate.this, AppPreferences.getUrlConfig().getNb_residential_owner_url());
                     } else {
                         Intent intent = new Intent(NbPaymentInitiate.this, NbMyOwnerPlanActivity.class);
@@ -230,7 +230,7 @@ public class NbPaymentInitiate extends BaseActivity {
                     }
 
                 } else if (AppUtilities2.containsIgnoreCase(paymentMode, "tenant")) {
-                    if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                    if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                         HybridGenericActivity.start2(NbPaymentInitiate.this, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                     } else {
                         Intent intent = new Intent(NbPaymentInitiate.this, NbMyPlanActivity.class);
@@ -333,7 +333,7 @@ public class NbPaymentInitiate extends BaseActivity {
         if (AppController.getInstance().isLoggedIn) {
             trackPlanChoice(planKey);
             // With the override on, the app-wide gateway replaces the one passed in the intent.
-            if (AppPreferences.getAppConfig().getOverridePaymentGateway()) {
+            if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
                paymentGateway = AppUtilities2.getPaymentGateway();
             }
             // Checked before any gateway, so these plans always use the hosted page even when a

@@ -291,9 +291,9 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
                 args.putString("rent", AppController.getInstance().postPropertyValues.get("rent"));
                 args.putBoolean("show_title", false);
                 propertyInsightsFragment.setArguments(args);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-                fragmentTransaction.c(2131363718, propertyInsightsFragment, "Rentometer");
-                fragmentTransaction.i();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(2131363718, propertyInsightsFragment, "Rentometer");
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -393,7 +393,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
 
     private void loadPypBanner() {
         try {
-            String pypBanneraData = AppPreferences.getStringPref("androidPypBannerData", "");
+            String pypBanneraData = AppPreferences.getString2("androidPypBannerData", "");
             if (!TextUtils.isEmpty(pypBanneraData)) {
                 Gson gson = new Gson();
                 PypBannerData pypBannerData = gson.fromJson(pypBanneraData, PypBannerData.class);
@@ -423,11 +423,11 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
                     String bannerUrl = AppUtilities2.getInstance().addQueryParameter(data.getUrl(), "disableScroll", "true");
                     if (bannerUrl != null) {
                         bannerFragment = HybridWebFragment.newInstance(bannerUrl);
-                        FragmentTransaction ft = getSupportFragmentManager().n();
-                        ft.s(R.id.banner_container, bannerFragment);
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.banner_container, bannerFragment);
                         // Skipped when the activity is already finishing.
                         if (!isFinishing()) {
-                            ft.j();
+                            ft.commitAllowingStateLoss();
                         }
                     }
 

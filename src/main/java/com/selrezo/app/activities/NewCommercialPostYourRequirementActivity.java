@@ -1697,18 +1697,18 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
     private void buildApiClient() {
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
-                    .c(this)
-                    .d(this)
-                    .a(LocationServices.a)
-                    .e();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (!apiClient.p()) {
-            apiClient.e();
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
         }
     }
 

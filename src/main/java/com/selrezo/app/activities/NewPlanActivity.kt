@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayoutMediator
 import com.selrezo.app.AppController
 import com.selrezo.app.R
-import com.selrezo.app.adapters.PlanBenefitsAdapter
-import com.selrezo.app.adapters.PlansUiOneAdapter
+import com.selrezo.app.adapters.BenefitsAdapter
+import com.selrezo.app.adapters.PlanAdapter2
 import com.selrezo.app.adapters.TestimonialAdapter
 import com.selrezo.app.adapters.ViewPagerFragmentAdapter
 import com.selrezo.app.fragments.FaqFragment
@@ -167,10 +167,10 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                 planCardViews[it].performClick()
             } else if (plans.size > 3) {
                 val itemCount = binding.multiPlansLayout.plansRecyclerView.adapter?.itemCount
-                // The cast assumes the recycler's adapter is a PlansUiOneAdapter whenever there
+                // The cast assumes the recycler's adapter is a PlanAdapter2 whenever there
                 // are more than three plans.
                 if (itemCount != null && itemCount >= it) {
-                    (binding.multiPlansLayout.plansRecyclerView.adapter as PlansUiOneAdapter).selectPlan(it)
+                    (binding.multiPlansLayout.plansRecyclerView.adapter as PlanAdapter2).selectPlan(it)
                 }
 
             }
@@ -206,7 +206,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                 if (viewModel.isOneClickPaymentAllowed) {
                     NbPaySDK.openOneTapPayment(
                         viewModel.experimentName, url, R.style.CustomPersonalAccountAlert,
-                        AppPreferences.getBoolean(
+                        AppPreferences.getBoolean2(
                             "showPayByUpi",
                             false
                         )
@@ -220,7 +220,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                             url,
                             getString(R.string.pay),
                             R.style.CustomPersonalAccountAlert,
-                            AppPreferences.getBoolean(
+                            AppPreferences.getBoolean2(
                                 "showPayByUpi",
                                 false
                             )
@@ -252,12 +252,12 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
         viewModel.benefitsLive.observe(this) {
             if (plans.size > 3 && binding.multiPlansLayout.benefitsRecyclerView.adapter != null) {
                 if (it != null) {
-                    (binding.multiPlansLayout.benefitsRecyclerView.adapter as PlanBenefitsAdapter).setBenefits(it)
+                    (binding.multiPlansLayout.benefitsRecyclerView.adapter as BenefitsAdapter).setBenefits(it)
                 }
 
             } else if (plans.size == 3 && binding.threePlansLayout.benefitsRecyclerView.adapter != null) {
                 if (it != null) {
-                    (binding.threePlansLayout.benefitsRecyclerView.adapter as PlanBenefitsAdapter).setBenefits(it)
+                    (binding.threePlansLayout.benefitsRecyclerView.adapter as BenefitsAdapter).setBenefits(it)
                 }
             }
         }

@@ -1,8 +1,5 @@
 package com.selrezo.app.activities
 
-import af.A0_2
-import af.D0_2
-import af.N_2
 import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
@@ -47,9 +44,9 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
     private lateinit var fragmentContainer: FrameLayout
 
     private lateinit var tvHelp: TextView
-    private val job: Job = D0_2.b(null, 1, null)
-    private val mainScope: CoroutineScope = N_2.a(Dispatchers.c().plus(job))
-    private val defaultScope: CoroutineScope = N_2.a(Dispatchers.a().plus(job))
+    private val job: Job = Job()
+    private val mainScope: CoroutineScope = CoroutineScope(Dispatchers.Main.plus(job))
+    private val defaultScope: CoroutineScope = CoroutineScope(Dispatchers.Default.plus(job))
     private lateinit var loader: ProgressDialog
 
     private lateinit var mediaTypePickerDialog: ChoiceDialogFragment
@@ -286,7 +283,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
 
     protected override fun onDestroy() {
         super.onDestroy()
-        A0_2.a_2.a(job, null, 1, null)
+        job.cancel()
         // Set on every destroy so the next screen that checks it reloads properties.
         AppController.getInstance().needsRefresh = true
     }
@@ -481,7 +478,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         // With a view, the launch passes a transition options bundle built from that view and the
         // full_property_description string; without one it starts plainly.
         if (view != null) {
-            val pair2 = Pair.a(view, this.getString(R.string.full_property_description))
+            val pair2 = Pair.create(view, this.getString(R.string.full_property_description))
             val optionsBundle: Bundle? = ActivityOptionsCompat.makeSceneTransitionAnimation(this, pair2).toBundle()
             startActivity(intent, optionsBundle)
         } else {

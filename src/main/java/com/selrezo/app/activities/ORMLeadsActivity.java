@@ -286,9 +286,9 @@ public class ORMLeadsActivity extends AnalyticsActivity {
                     EventBus.post(EventType.ORM_LEADS_COUNT_INVALIDATED);
                     AlertDialog.Builder builder = new AlertDialog.Builder(ORMLeadsActivity.this);
                     String ok = getString(android.R.string.ok);
-                    builder.g("Sure thing!\n" +
+                    builder.setMessage("Sure thing!\n" +
                             "Your RM " + (relationshipManager == null ? "" : relationshipManager.getName()) + " is on it");
-                    builder.l(ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -367,9 +367,9 @@ public class ORMLeadsActivity extends AnalyticsActivity {
                     if (status == 200) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ORMLeadsActivity.this);
                         String ok = getString(android.R.string.ok);
-                        builder.g("Sure thing!\n" +
+                        builder.setMessage("Sure thing!\n" +
                                 "Your RM " + (relationshipManager == null ? "" : relationshipManager.getName()) + " is on it");
-                        builder.l(ok, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -417,7 +417,7 @@ public class ORMLeadsActivity extends AnalyticsActivity {
 
     private void bindViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        super.getSupportActionBar().y(true);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabLayout = findViewById(R.id.tabLayout);
         emptyMessage = findViewById(R.id.emptyMessage);
@@ -457,7 +457,7 @@ public class ORMLeadsActivity extends AnalyticsActivity {
         tabLayout.h(new TabLayout.d_2() {
             @Override
             public void a(TabLayout.Tab tab) {
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     leadsRecycler.setVisibility(View.VISIBLE);
                     rejectedRecycler.setVisibility(View.GONE);
                     if (leadsAdapter.getItemCount() == 0) {
@@ -671,8 +671,8 @@ public class ORMLeadsActivity extends AnalyticsActivity {
                     BottomSheetDialog d = (BottomSheetDialog) dialogI;
                     FrameLayout bottomSheet = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     if (bottomSheet != null) {
-                        BottomSheetBehavior.M(bottomSheet).s0(true);
-                        BottomSheetBehavior.M(bottomSheet).t0(BottomSheetBehavior.STATE_EXPANDED);
+                        BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+                        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
             });

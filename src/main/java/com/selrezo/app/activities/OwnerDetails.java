@@ -223,7 +223,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             // The hybrid flag chooses between the web plan page and the native
                             // NbMyPlanActivity. setNbParam is stored first, before the web page is
                             // opened.
-                            if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.startWithUrl(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
                             } else {
@@ -264,7 +264,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             AppPreferences.setUserMobile(AppController.getInstance().userMobile);
                             AppPreferences.setUserName(AppController.getInstance().userName);
                             AppPreferences.setUserEmail(AppController.getInstance().userEmail);
-                            if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.startWithUrl(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
                             } else {
@@ -444,7 +444,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
 
                         } else if (dataObj.getString("message").equals("LIMIT_EXCEEDED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-                            if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.startWithUrl(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
                             } else {
@@ -455,7 +455,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             OwnerDetails.this.finish();
                         } else if (dataObj.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
-                            if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.startWithUrl(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
                             } else {

@@ -1368,9 +1368,9 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                     FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
                     if (bottomSheet != null) {
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                        behavior.s0(true);
-                        behavior.o0(getScrollView(PackerAndMoverActivity.this).getRootView().getResources().getDisplayMetrics().heightPixels);
-                        BottomSheetBehavior.from(bottomSheet).t0(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setSkipCollapsed(true);
+                        behavior.setPeekHeight(getScrollView(PackerAndMoverActivity.this).getRootView().getResources().getDisplayMetrics().heightPixels);
+                        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                     // This must be set before the setSelection call below, so the callback that
                     // call produces is the one swallowed.
@@ -1487,9 +1487,9 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                 FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                    behavior.s0(true);
-                    behavior.o0(getScrollView(PackerAndMoverActivity.this).getRootView().getResources().getDisplayMetrics().heightPixels);
-                    BottomSheetBehavior.from(bottomSheet).t0(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setSkipCollapsed(true);
+                    behavior.setPeekHeight(getScrollView(PackerAndMoverActivity.this).getRootView().getResources().getDisplayMetrics().heightPixels);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -1796,11 +1796,11 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
     private void connectAndLocate(final QuoteCallback callback, final int requestCode ){
         // When mGoogleApiClient is null or p() returns true, the location is fetched straight
         // away. Otherwise only e() is called and the callback is not used on this path.
-        if(mGoogleApiClient == null || mGoogleApiClient.p()){
+        if(mGoogleApiClient == null || mGoogleApiClient.isConnected()){
             CrashLogger.logInfo(TAG,"Google client was already connected. Using same old connection.");
             fetchCurrentLocation(callback,requestCode);
         }else{
-            mGoogleApiClient.e();
+            mGoogleApiClient.connect();
         }
     }
 
@@ -1990,10 +1990,10 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
         // The client is built before the views so that onStart and connectAndLocate can use it.
         // setupListeners must follow initViews because it attaches to the views found there.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
-                .a(LocationServices.API)
-                .e();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
         initViews();
         setupListeners();
     }
@@ -2072,8 +2072,8 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
     protected void onStart() {
         super.onStart();
         // e() is called only when p() returns false, the same test connectAndLocate uses.
-        if(!mGoogleApiClient.p()) {
-            mGoogleApiClient.e();
+        if(!mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.connect();
         }
     }
 }

@@ -217,7 +217,7 @@ public class PackersMoversThankYouActivity extends AnalyticsActivity{
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews, or every findViewById returns null.
         setContentView(R.layout.pnm_thankyou_screen);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         // This order is required. Params are read before populateDetails uses them, and views are
         // bound before populateDetails and setListeners touch them.
         readParams();

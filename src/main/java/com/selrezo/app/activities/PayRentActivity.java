@@ -38,8 +38,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import checks.StringUtils2;
 
-import rf.StringUtils2;
 
 public class PayRentActivity extends AnalyticsActivity implements View.OnClickListener {
     public static Long lastRentId;
@@ -250,9 +250,9 @@ public class PayRentActivity extends AnalyticsActivity implements View.OnClickLi
 
     private void addInfoFragment() {
         PayRentInfoFragment payRentInfoFragment = new PayRentInfoFragment();
-        getSupportFragmentManager().n()
-                .s(R.id.pay_rent_info_container, payRentInfoFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.pay_rent_info_container, payRentInfoFragment)
+                .commit();
     }
 
     @Override

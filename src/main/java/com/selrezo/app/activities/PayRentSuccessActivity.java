@@ -422,7 +422,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
 
     private void addStatusFragment() {
         PayRentInfoFragment infoFragment = new PayRentInfoFragment();
-        getSupportFragmentManager().n().s(R.id.payRentInfoCard, infoFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.payRentInfoCard, infoFragment).commit();
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.selrezo.app.utilities.MapMarkerUtils;
 import com.selrezo.app.utilities.MetroMapUtils;
 import com.selrezo.app.utilities.NBLoginSignupEnum;
 import com.selrezo.app.utilities.SearchEventTracker;
-import com.selrezo.app.utilities.SessionManager;
+import com.selrezo.app.utilities.AppPreferences;
 
 import callbacks.PropertyCardListener;
 
@@ -243,7 +243,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
      * successful login.
      */
     private void promptLogin() {
-        if (SessionManager.isSingleSignUpFlowEnabled()) {
+        if (AppPreferences.isSignupV2()) {
             Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
             intent.putExtra("NBLoginSignupEnum", NBLoginSignupEnum.SHORT_LIST_PROPERTY);
             startActivityForResult(intent, 5);
@@ -253,7 +253,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     }
 
     private void setupListeners() {
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         chooseLocationButton.setOnClickListener(this);
 
     }
@@ -269,7 +269,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         try {
             Map<String, String> analyticsMap = new HashMap<>();
             analyticsMap.put("propertyId", "" + properties.get(selectedIndex).getPropertyID());
-            analyticsMap.put("userId", SessionManager.getUserId());
+            analyticsMap.put("userId", AppPreferences.getUserId());
             analyticsMap.put("source", "PropertiesAvailableInMap");
             if (properties.get(selectedIndex).isShortListed()) {
                 postShortlistUpdate(selectedIndex, "unmark");
@@ -321,7 +321,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
 
             @Override
             public void onShortlistClicked(boolean isShortlisted) {
-                if (SessionManager.isUserLoggedIn()) {
+                if (AppPreferences.isLoggedIn()) {
                     toggleShortlist();
                     if (isMetroSearch) {
                         MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_MAP_SHORTLIST_CLICK);
@@ -487,7 +487,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     public boolean onMarkerClick(Marker p0) {
         int position = markers.indexOf(p0);
         viewPager.setCurrentItem(position);
-        pageChangeListener.r0(position);
+        pageChangeListener.onPageSelected(position);
 
         // Markers below index 8 are reported as dot clicks and the rest as price clicks. This
         // split is only for analytics and differs from the icon styles in addPropertyMarkers.
@@ -1031,7 +1031,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
      */
     public void buildSearchUrl() {
         if (isMetroSearch) {
-            apiUrl = "https://api.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroMapUtils.getMetroSearchParam() + "&radius=1.0&city=" + SessionManager.getSelectedCity().getName().toLowerCase();
+            apiUrl = "https://api.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroMapUtils.getMetroSearchParam() + "&radius=1.0&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
             if (searchData != null) {
                 apiUrl += searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
             }
@@ -1080,7 +1080,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         if (properties.size() > 0) {
             addPropertyMarkers();
             viewPager.setCurrentItem(0);
-            pageChangeListener.r0(0);
+            pageChangeListener.onPageSelected(0);
             moveCamera(properties.get(0).getLatitude(), properties.get(0).getLongitude());
 
             // Travel-time searches always draw the fetched boundary. Otherwise useRadiusCircle
@@ -1160,7 +1160,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                         } else {
                             NudgeBaseActivity parentActivity = (ResidentialPlotListingActivity) getActivity();
                             if (parentActivity != null) {
-                                parentActivity.showShortlistSnackbar(getString(R.string.label_property_shortlisted), getString(R.string.label_view_shortlists), AppController.getInstance().shortlistActionTarget, SessionManager.SourceScreen.MAP);
+                                parentActivity.showShortlistSnackbar(getString(R.string.label_property_shortlisted), getString(R.string.label_view_shortlists), AppController.getInstance().shortlistActionTarget, AppPreferences.SourceScreen.MAP);
                             }
                             properties.get(pos).setShortListed(true);
 
@@ -1322,8 +1322,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         // Request code 5 comes from promptLogin. After a successful login the pending shortlist
         // toggle is repeated for the selected card.
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-            CrashLogger.logError("alex", "onActivityResult requestCode " + requestCode + "AppController.getInstance().isUserLoggedIn " + SessionManager.isUserLoggedIn());
-            if (SessionManager.isUserLoggedIn()) {
+            CrashLogger.logError("alex", "onActivityResult requestCode " + requestCode + "AppController.getInstance().isUserLoggedIn " + AppPreferences.isLoggedIn());
+            if (AppPreferences.isLoggedIn()) {
                 toggleShortlist();
             }
         }

@@ -817,8 +817,8 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
     private void initApiClient() {
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .c(this)
-                    .d(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
         }
@@ -827,8 +827,8 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
     @Override
     protected void onStart() {
         super.onStart();
-        if (!googleApiClient.p()) {
-            googleApiClient.e();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 

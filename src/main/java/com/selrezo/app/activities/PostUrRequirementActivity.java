@@ -565,7 +565,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
      */
     public void showFragmentFor(RequirementType type) {
 
-        fragmentTransaction = getSupportFragmentManager().n();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (RequirementType.RENT.equals(type)) {
             // An already-added fragment is reused and gets onResume called directly so it can
@@ -573,63 +573,63 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
             // looks it up by, so a restored instance is found rather than duplicated.
             if (rentFragment.isAdded()) {
                 rentFragment.onResume();
-                fragmentTransaction.x(rentFragment);
+                fragmentTransaction.show(rentFragment);
             } else
-                fragmentTransaction.c(R.id.replacer_layout, rentFragment, PostRequirementFragment.TAG);
+                fragmentTransaction.add(R.id.replacer_layout, rentFragment, PostRequirementFragment.TAG);
             if (buyFragment != null && buyFragment.isAdded())
-                fragmentTransaction.p(buyFragment);
+                fragmentTransaction.hide(buyFragment);
             if (pgFragment != null && pgFragment.isAdded())
-                fragmentTransaction.p(pgFragment);
+                fragmentTransaction.hide(pgFragment);
             if (flatmateFragment != null && flatmateFragment.isAdded())
-                fragmentTransaction.p(flatmateFragment);
+                fragmentTransaction.hide(flatmateFragment);
         }
 
         if (RequirementType.BUY.equals(type)) {
             if (buyFragment.isAdded()) {
                 buyFragment.onResume();
-                fragmentTransaction.x(buyFragment);
+                fragmentTransaction.show(buyFragment);
             } else
-                fragmentTransaction.c(R.id.replacer_layout, buyFragment, BuyRequirementFragment.LOG_TAG);
+                fragmentTransaction.add(R.id.replacer_layout, buyFragment, BuyRequirementFragment.LOG_TAG);
             if (rentFragment != null && rentFragment.isAdded())
-                fragmentTransaction.p(rentFragment);
+                fragmentTransaction.hide(rentFragment);
             if (pgFragment != null && pgFragment.isAdded())
-                fragmentTransaction.p(pgFragment);
+                fragmentTransaction.hide(pgFragment);
             if (flatmateFragment != null && flatmateFragment.isAdded())
-                fragmentTransaction.p(flatmateFragment);
+                fragmentTransaction.hide(flatmateFragment);
         }
 
         if (RequirementType.PG.equals(type)) {
             if (pgFragment.isAdded()) {
                 pgFragment.onResume();
-                fragmentTransaction.x(pgFragment);
+                fragmentTransaction.show(pgFragment);
             } else
-                fragmentTransaction.c(R.id.replacer_layout, pgFragment, PgRequirementFragment.TAG);
+                fragmentTransaction.add(R.id.replacer_layout, pgFragment, PgRequirementFragment.TAG);
             if (rentFragment != null && rentFragment.isAdded())
-                fragmentTransaction.p(rentFragment);
+                fragmentTransaction.hide(rentFragment);
             if (buyFragment != null && buyFragment.isAdded())
-                fragmentTransaction.p(buyFragment);
+                fragmentTransaction.hide(buyFragment);
             if (flatmateFragment != null && flatmateFragment.isAdded())
-                fragmentTransaction.p(flatmateFragment);
+                fragmentTransaction.hide(flatmateFragment);
         }
 
         if (RequirementType.FLATMATE.equals(type)) {
             if (flatmateFragment.isAdded()) {
                 flatmateFragment.onResume();
-                fragmentTransaction.x(flatmateFragment);
+                fragmentTransaction.show(flatmateFragment);
             } else
-                fragmentTransaction.c(R.id.replacer_layout, flatmateFragment, FlatmateRequirementFragment.FRAGMENT_TAG);
+                fragmentTransaction.add(R.id.replacer_layout, flatmateFragment, FlatmateRequirementFragment.FRAGMENT_TAG);
             if (rentFragment != null && rentFragment.isAdded())
-                fragmentTransaction.p(rentFragment);
+                fragmentTransaction.hide(rentFragment);
             if (buyFragment != null && buyFragment.isAdded())
-                fragmentTransaction.p(buyFragment);
+                fragmentTransaction.hide(buyFragment);
             if (pgFragment != null && pgFragment.isAdded())
-                fragmentTransaction.p(pgFragment);
+                fragmentTransaction.hide(pgFragment);
         }
 
         // Skipping the commit while finishing avoids touching fragments of an activity that is
         // going away.
         if (!isFinishing()) {
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -685,14 +685,14 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
         if (getIntent().hasExtra("type")) {
             AppController.getInstance().productType = getIntent().getIntExtra("type", 0);
         }
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
 
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
-                    .addApi(LocationServices.a)
-                    .e();
+                    .addApi(LocationServices.API)
+                    .build();
         }
 
 
@@ -701,10 +701,10 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
         progressDialog = new ProgressDialog(this);
         // Each fragment is looked up by its tag first so that instances restored with the activity
         // are reused. A new one is created only when none exists.
-        rentFragment = (PostRequirementFragment) (getSupportFragmentManager().h0(PostRequirementFragment.TAG) == null ? new PostRequirementFragment() : getSupportFragmentManager().h0(PostRequirementFragment.TAG));
-        flatmateFragment = (FlatmateRequirementFragment) (getSupportFragmentManager().h0(FlatmateRequirementFragment.FRAGMENT_TAG) == null ? new FlatmateRequirementFragment() : getSupportFragmentManager().h0(FlatmateRequirementFragment.FRAGMENT_TAG));
-        buyFragment = (BuyRequirementFragment) (getSupportFragmentManager().h0(BuyRequirementFragment.LOG_TAG) == null ? new BuyRequirementFragment() : getSupportFragmentManager().h0(BuyRequirementFragment.LOG_TAG));
-        pgFragment = (PgRequirementFragment) (getSupportFragmentManager().h0(PgRequirementFragment.TAG) == null ? new PgRequirementFragment() : getSupportFragmentManager().h0(PgRequirementFragment.TAG));
+        rentFragment = (PostRequirementFragment) (getSupportFragmentManager().findFragmentByTag(PostRequirementFragment.TAG) == null ? new PostRequirementFragment() : getSupportFragmentManager().findFragmentByTag(PostRequirementFragment.TAG));
+        flatmateFragment = (FlatmateRequirementFragment) (getSupportFragmentManager().findFragmentByTag(FlatmateRequirementFragment.FRAGMENT_TAG) == null ? new FlatmateRequirementFragment() : getSupportFragmentManager().findFragmentByTag(FlatmateRequirementFragment.FRAGMENT_TAG));
+        buyFragment = (BuyRequirementFragment) (getSupportFragmentManager().findFragmentByTag(BuyRequirementFragment.LOG_TAG) == null ? new BuyRequirementFragment() : getSupportFragmentManager().findFragmentByTag(BuyRequirementFragment.LOG_TAG));
+        pgFragment = (PgRequirementFragment) (getSupportFragmentManager().findFragmentByTag(PgRequirementFragment.TAG) == null ? new PgRequirementFragment() : getSupportFragmentManager().findFragmentByTag(PgRequirementFragment.TAG));
 
         citySpinner = (Spinner) findViewById(R.id.citySpinner);
         addMoreView = (TextView) findViewById(R.id.addMoreView);
@@ -959,8 +959,8 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onStart() {
         super.onStart();
-        if (!googleApiClient.p()) {
-            googleApiClient.e();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
@@ -970,8 +970,8 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
      */
     public void locateForSearch(AutoCompleteTextViewWithRecentSearch autoCompleteTextView, int index) {
         CrashLogger.logError("Sam", "getCurrentLocation");
-        if (!googleApiClient.p()) {
-            googleApiClient.e();
+        if (!googleApiClient.isConnected()) {
+            googleApiClient.connect();
         } else {
             CrashLogger.logInfo(CLASS_NAME, "Google client was already connected. Using same old connection.");
             fetchLastLocation(autoCompleteTextView, index);
@@ -994,7 +994,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
 
             }
         } else {
-            LocationServices.a(this).getLastLocation()
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation()
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {

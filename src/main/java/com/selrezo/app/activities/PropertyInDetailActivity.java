@@ -149,8 +149,6 @@ import com.selrezo.app.fragments.OwnerScheduleFragment;
 import com.selrezo.app.fragments.VisitScheduleFragment;
 import actions.ActionHandler;
 import callbacks2.BooleanListener;
-import database.DataChangeListener;
-import database.DatabaseError;
 import app.geofence.GeofenceActivity;
 import app.notes.NoteEditorSheet;
 import app.notes.NoteListener;
@@ -173,6 +171,8 @@ import inapp.InAppHelper;
 import app.transition.SharedElementPair;
 import java.util.HashSet;
 import java.util.Set;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Property detail screen. It binds the detail layout and, from the product type and whether the
@@ -449,7 +449,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         TextView title = view2.findViewById(R.id.message);
         RecyclerView contactsRecycler = view2.findViewById(R.id.contact_interest_recycler);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(PropertyInDetailActivity.this);
-        manager.c2(true);
+        manager.setAutoMeasureEnabled(true);
         contactsRecycler.setLayoutManager(manager);
         contactsRecycler.setAdapter(new ContactInterestAdapter(PropertyInDetailActivity.this, contactInterests, new ViewIndexListener() {
             @Override
@@ -480,7 +480,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyInDetailActivity.this)
                 .setView(view2).setTitle("Contacts" + title2);
-        builder.q();
+        builder.show();
     }
 
     /**
@@ -2359,7 +2359,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         collapsingToolbar = findViewById(R.id.collapsingToolbar);
         collapsedTitleLayout = findViewById(R.id.collapsedTitleLayout);
         AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
-        appBarLayout.d(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // INVISIBLE rather than GONE keeps the collapsed title's space in the layout while
@@ -2448,38 +2448,38 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         rmCustomerLayout = findViewById(R.id.rm_customer_card);
         // Only PG listings get the details fragment; for every other type the card is hidden.
         if (propertyItem.getProductType().equals(PG)) {
-            fragmentTransaction.s(R.id.rm_customer_layout, withArguments(new PgDetailsFragment()));
+            fragmentTransaction.replace(R.id.rm_customer_layout, withArguments(new PgDetailsFragment()));
         } else {
             rmCustomerLayout.setVisibility(View.GONE);
         }
-        fragmentTransaction.s(R.id.property_card_layout, withArguments(new PropertyCardFragment()));
+        fragmentTransaction.replace(R.id.property_card_layout, withArguments(new PropertyCardFragment()));
         // The description container is hidden when the description is empty, but the fragment is
         // still added to it.
         findViewById(R.id.nearby_fragment).setVisibility(propertyItem.isDescEmpty() ? View.GONE : View.VISIBLE);
-        fragmentTransaction.s(R.id.nearby_fragment, withArguments(new DescriptionFragment()));
-        fragmentTransaction.s(R.id.walkScore, withArguments(new WalkScoreFragment()));
+        fragmentTransaction.replace(R.id.nearby_fragment, withArguments(new DescriptionFragment()));
+        fragmentTransaction.replace(R.id.walkScore, withArguments(new WalkScoreFragment()));
 
         depositCard = findViewById(R.id.ll_deposit_card);
         // The deposit card follows the same rule: it is filled only for PG and hidden otherwise.
         if (propertyItem.getProductType().equals(PG)) {
-            fragmentTransaction.s(R.id.deposit_card, withArguments(new DepositCardFragment()));
+            fragmentTransaction.replace(R.id.deposit_card, withArguments(new DepositCardFragment()));
         } else {
             depositCard.setVisibility(View.GONE);
         }
 
-        fragmentTransaction.s(R.id.bank_offer_card, withArguments(new BankOfferFragment()));
-        fragmentTransaction.s(R.id.planviewfragment, withArguments(new PlanViewFragment()));
-        fragmentTransaction.s(R.id.ownerNote, withArguments(new OwnerNoteFragment()));
+        fragmentTransaction.replace(R.id.bank_offer_card, withArguments(new BankOfferFragment()));
+        fragmentTransaction.replace(R.id.planviewfragment, withArguments(new PlanViewFragment()));
+        fragmentTransaction.replace(R.id.ownerNote, withArguments(new OwnerNoteFragment()));
         insightsCard = findViewById(R.id.rl_insights_card);
         // Rental insights are added only for RENT. This code never changes insightsCard's own
         // visibility.
         if (propertyItem.getProductType().equals(RENT)) {
-            fragmentTransaction.s(R.id.rental_insights_card, withArguments(new PropertyInsightsFragment()));
+            fragmentTransaction.replace(R.id.rental_insights_card, withArguments(new PropertyInsightsFragment()));
         }
 
-        fragmentTransaction.s(R.id.visitReqs, withArguments(new VisitRequestsFragment()));
+        fragmentTransaction.replace(R.id.visitReqs, withArguments(new VisitRequestsFragment()));
         if (!isFinishing()) {
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
@@ -2602,7 +2602,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             @Override
             public void onClick(View view) {
                 int nextItem = photoPager.getCurrentItem()+1;
-                photoPager.M(nextItem,true);
+                photoPager.setCurrentItem(nextItem,true);
                 AppUtilities2.getInstance().trackCarouselEvent(EC_PROPERTY_DETAILS_LIST_PAGE,"photoRightScroll-carousel", new HashMap<String, String>(), AppUtilities.instance.buildEventParams(propertyId, cityCode,"detail_photo"));
             }
         });
@@ -2611,7 +2611,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             @Override
             public void onClick(View view) {
                 int prevItem = photoPager.getCurrentItem()-1;
-                photoPager.M(prevItem, true);
+                photoPager.setCurrentItem(prevItem, true);
                 AppUtilities2.getInstance().trackCarouselEvent(EC_PROPERTY_DETAILS_LIST_PAGE,"photoLeftScroll-carousel", new HashMap<String, String>(),AppUtilities.instance.buildEventParams(propertyId, cityCode,"detail_photo"));
             }
         });
@@ -3185,8 +3185,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 @Override
                 public void onClick(View v) {
                     // Scrolls to the loan card; this shortcut is wired only for BUY listings.
-                    scrollView.V(0, loanCard.getTop());
-                    appBarLayout.z(false, true);
+                    scrollView.smoothScrollTo(0, loanCard.getTop());
+                    appBarLayout.setExpanded(false, true);
                 }
             });
         }
@@ -4373,10 +4373,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         progressDialog.setMessage(getString(R.string.checking_connection));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        FirebaseDatabase.b()
-                .f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
-                .x(propertyId)
-                .c(new DataChangeListener() {
+        FirebaseDatabase.getInstance()
+                .getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
+                .child(propertyId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 // Both callbacks dismiss the progress dialog first. isFinishing is checked because
@@ -4403,7 +4403,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 }
 
                 // The owner was already contacted, so the chat opens without the contact API
-                if (snapshot.f() != null) {
+                if (snapshot.getValue() != null) {
                     AppController.getInstance().chatUserType = "Owner";
                     AppController.getInstance().chatPropertyId = propertyItem.getPropertyID();
                     // Only the first comma-separated part of the locality is kept. A flat in "HSR
@@ -4567,7 +4567,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     }
                     disabledTapLayout.setVisibility(View.VISIBLE);
                     final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-                    params.g(2);
+                    params.setScrollFlags(2);
                     collapsingToolbar.setLayoutParams(params);
 
                     fragmentTransaction = getSupportFragmentManager().n();
@@ -4588,8 +4588,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     bundle.putBoolean("isInSLP", isInSlp);
                     bundle.putBoolean("showTitle", false);
                     nearbyPropertiesFragment.setArguments(bundle);
-                    fragmentTransaction.s(R.id.containerView, nearbyPropertiesFragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.replace(R.id.containerView, nearbyPropertiesFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
 
                 } else {
                     actionLayout.setVisibility(View.GONE);
@@ -4608,7 +4608,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     chatOwnerLayout.setVisibility(View.GONE);
                     actionLayout.setVisibility(View.VISIBLE);
                     bottomCard.setVisibility(View.VISIBLE);
-                    fragmentTransaction.s(2131366985, withArguments(new OwnerScheduleFragment()));
+                    fragmentTransaction.replace(2131366985, withArguments(new OwnerScheduleFragment()));
 
                     bottomBarLayout.setVisibility(View.GONE);
                     hideSummary = false;
@@ -4682,8 +4682,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         // property.
                         currentLat = "" + getLastLocation3(PropertyInDetailActivity.this).getLatitude();
                         currentLng = "" + getLastLocation3(PropertyInDetailActivity.this).getLongitude();
-                        if (getLocationClient(PropertyInDetailActivity.this).p()) {
-                            getLocationClient(PropertyInDetailActivity.this).f();
+                        if (getLocationClient(PropertyInDetailActivity.this).isConnected()) {
+                            getLocationClient(PropertyInDetailActivity.this).disconnect();
 
                         }
 
@@ -5606,7 +5606,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             googleApiClient = new GoogleApiClient.Builder(this)
                     .c(this)
                     .d(this)
-                    .a(LocationServices.a)
+                    .a(LocationServices.API)
                     .e();
         }
 
@@ -5984,7 +5984,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         }
         AppUtilities2.getInstance().updatePhotoButton(propertyItem, contactButton, pageCounter);
 
-        photoPager.c(new ViewPager.OnPageChangeListener() {
+        photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -92,7 +92,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
     boolean viewingMap = false;
     public boolean fromQuickLinks = false;
 
-    private final boolean newListPageEnabled = AppPreferences.getBoolean("new_list_page", true);
+    private final boolean newListPageEnabled = AppPreferences.getBoolean2("new_list_page", true);
     boolean isRefreshing = false;
 
     private FragmentTransaction fragmentTransaction;
@@ -964,7 +964,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
 
         // The status check runs only when the feedback dialog is on and no submit date is stored
         // yet. Once a date is saved, later launches skip the call.
-        if (AppPreferences.getBoolean("showFeedbackDialog", false)
+        if (AppPreferences.getBoolean2("showFeedbackDialog", false)
                 && AppPreferences.getLastFeedbackSubmitDate() == 0) {
             fetchFeedbackStatus();
         }
@@ -1069,7 +1069,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
             Date fromDate = new Date(AppPreferences.getLastFeedbackSubmitDate());
             Date toDate = new Date(System.currentTimeMillis());
             leaveIntentHandled = AppUtilities2.getInstance().daysBetween(fromDate, toDate)
-                    <= AppPreferences.getAppConfig().getLeaveIntentDaysDifference();
+                    <= AppPreferences.getConfiguration().getLeaveIntentDaysDifference();
         }
 
         // When this screen was started for a result by another instance of itself, the sheet is
@@ -1082,7 +1082,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
 
         // All three conditions must hold for the sheet to open. The sheet is not cancelable, so
         // the user leaves only through it or through onLeaveIntentConfirmed.
-        if (AppPreferences.getBoolean("showFeedbackDialog", false)
+        if (AppPreferences.getBoolean2("showFeedbackDialog", false)
                 && AppController.getInstance().leaveIntentEnabled
                 && !leaveIntentHandled) {
             logLeaveIntentOpen();

@@ -222,7 +222,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     }
 
     private void setupListeners() {
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         fab.setOnClickListener(this);
     }
 

@@ -216,9 +216,9 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
 
                             AlertDialog.Builder _negativeButton = new AlertDialog.Builder(RMNewLeadsActivity.this);
                             String positiveText = getString(android.R.string.ok);
-                            _negativeButton.f(R.string.msg_enable_location_uber);
-                            _negativeButton.o(R.string.title_enable_location_access);
-                            _negativeButton.l(positiveText,
+                            _negativeButton.setMessage(R.string.msg_enable_location_uber);
+                            _negativeButton.setTitle(R.string.title_enable_location_access);
+                            _negativeButton.setPositiveButton(positiveText,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -397,9 +397,9 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
 
                             AlertDialog.Builder _negativeButton = new AlertDialog.Builder(RMNewLeadsActivity.this);
                             String positiveText = getString(android.R.string.ok);
-                            _negativeButton.g("Sure thing!\n" + "Your RM " + AppPreferences.getRelationshipManager().getName()
+                            _negativeButton.setMessage("Sure thing!\n" + "Your RM " + AppPreferences.getRelationshipManager().getName()
                                     + " is on it");
-                            _negativeButton.l(positiveText,
+                            _negativeButton.setPositiveButton(positiveText,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -730,9 +730,9 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
                         case 200: {
                             AlertDialog.Builder _negativeButton = new AlertDialog.Builder(RMNewLeadsActivity.this);
                             String positiveText = getString(android.R.string.ok);
-                            _negativeButton.g("Sure thing!\n" + "Your RM " + AppPreferences.getRelationshipManager().getName()
+                            _negativeButton.setMessage("Sure thing!\n" + "Your RM " + AppPreferences.getRelationshipManager().getName()
                                     + " is on it");
-                            _negativeButton.l(positiveText,
+                            _negativeButton.setPositiveButton(positiveText,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

@@ -69,9 +69,9 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                 intent.putExtras(bndl);
                 // Passes the tapped row's property_photo view, under the property_photo_trans
                 // name, as the shared element of the transition into the detail screen.
-                Pair pair = Pair.a(view.findViewById(R.id.property_photo), getString(R.string.property_photo_trans));
-                ActivityOptionsCompat options = ActivityOptionsCompat.a(RMWishListedLeadsActivity.this, pair);
-                startActivity(intent, options.b());
+                Pair pair = Pair.create(view.findViewById(R.id.property_photo), getString(R.string.property_photo_trans));
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(RMWishListedLeadsActivity.this, pair);
+                startActivity(intent, options.toBundle());
             }
 
             @Override

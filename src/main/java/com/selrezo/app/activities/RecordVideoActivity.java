@@ -27,7 +27,10 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.Audio;
 import com.otaliastudios.cameraview.controls.Facing;
@@ -35,6 +38,8 @@ import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.controls.Mode;
 import com.otaliastudios.cameraview.gesture.Gesture;
 import com.otaliastudios.cameraview.gesture.GestureAction;
+import com.otaliastudios.cameraview.size.Size;
+import com.otaliastudios.cameraview.size.SizeSelector;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -134,38 +139,38 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         flashButton.setOnClickListener(this);
         recordButton.setOnClickListener(this);
 
-        // Only the l callback does work; the other overrides just call super.
-        cameraView.q(new gd.b_2() {
+        // Only the onVideoTaken callback does work; the other overrides just call super.
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onCameraClosed() {
+                super.onCameraClosed();
             }
 
             @Override
-            public void d(@NonNull CameraException exception) {
-                super.d(exception);
+            public void onCameraError(@NonNull CameraException exception) {
+                super.onCameraError(exception);
             }
 
             @Override
-            public void e(@NonNull gd.d_2 event) {
-                super.e(event);
+            public void onCameraOpened(@NonNull CameraOptions event) {
+                super.onCameraOpened(event);
             }
 
             @Override
-            public void i(@NonNull com.otaliastudios.cameraview.b_2 data) {
-                super.i(data);
+            public void onPictureTaken(@NonNull PictureResult data) {
+                super.onPictureTaken(data);
             }
 
             @Override
-            public void l(@NonNull VideoResult result) {
-                super.l(result);
-                CrashLogger.logInfo(TAG, "Video Capture file : " + result.a());
-                CrashLogger.logInfo(TAG, "Video Capture file end : " + result.a().getPath());
+            public void onVideoTaken(@NonNull VideoResult result) {
+                super.onVideoTaken(result);
+                CrashLogger.logInfo(TAG, "Video Capture file : " + result.getFile());
+                CrashLogger.logInfo(TAG, "Video Capture file end : " + result.getFile().getPath());
 
                 cameraView.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
 
-                videoUri = Uri.fromFile(result.a());
+                videoUri = Uri.fromFile(result.getFile());
                 videoView.setVideoURI(videoUri);
                 // Takes milliseconds: positions the preview 100 ms in without starting playback.
                 videoView.seekTo(100);
@@ -184,23 +189,23 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             cameraView.setMode(Mode.VIDEO);
             cameraView.setFacing(Facing.BACK);
             cameraView.setAudio(Audio.ON);
-            cameraView.G(Gesture.PINCH, GestureAction.ZOOM);
-            cameraView.G(Gesture.TAP, GestureAction.AUTO_FOCUS);
+            cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM);
+            cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS);
             cameraView.setFlash(Flash.AUTO);
             flashButton.setImageResource(R.drawable.ic_flash_auto);
             cameraView.setVideoBitRate(videoBitRate);
             cameraView.setAudioBitRate(audioBitRate);
 
             // Prefer the first size whose value is 360; otherwise keep all sizes
-            cameraView.setVideoSize(new yd.c_2() {
+            cameraView.setVideoSize(new SizeSelector() {
                 @Override
-                public List<yd.b_2> a(List<yd.b_2> source) {
+                public List<Size> select(List<Size> source) {
                     CrashLogger.logInfo(TAG, "VideoSize source list " + source.size() + " " + source);
 
                     // The break keeps at most one matching size.
-                    List<yd.b_2> finalSourceList = new ArrayList<>();
-                    for (yd.b_2 size : source) {
-                        if (size.d() == 360) {
+                    List<Size> finalSourceList = new ArrayList<>();
+                    for (Size size : source) {
+                        if (size.getHeight() == 360) {
                             finalSourceList.add(size);
                             break;
                         }
@@ -271,11 +276,11 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
         // Starts only in video mode while F() is false, so a second tap cannot start again. The
         // size logs below run either way.
-        if (videoMode && !cameraView.F()) {
+        if (videoMode && !cameraView.isTakingVideo()) {
             File outputFile = createMediaFile(videoMode);
             // Folder creation failed: nothing is started and the UI is unchanged.
             if (outputFile == null) return;
-            cameraView.P(outputFile, (int) maxDuration);
+            cameraView.takeVideo(outputFile, (int) maxDuration);
             timerView.setVisibility(View.VISIBLE);
             timerView.setText("00 : 00 : 00");
             startTimer();
@@ -311,8 +316,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
      * timer.
      */
     private void toggleRecordingOrPlayback() {
-        if (videoMode && cameraView.F()) {
-            cameraView.M();
+        if (videoMode && cameraView.isTakingVideo()) {
+            cameraView.stopVideo();
             stopTimer();
             recordButton.setImageResource(R.drawable.ic_record_invert);
         } else {
@@ -325,7 +330,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     private void toggleFlash() {
         // Flash cannot change while F() or E() is true. It cycles OFF → AUTO → TORCH → OFF; any
         // other Flash value is left as is.
-        if (cameraView.F() || cameraView.E()) return;
+        if (cameraView.isTakingVideo() || cameraView.isTakingPicture()) return;
         if (cameraView.getFlash() == Flash.OFF) {
             cameraView.setFlash(Flash.AUTO);
             flashButton.setImageResource(R.drawable.ic_flash_auto);
@@ -384,16 +389,16 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
             Context context = RecordVideoActivity.this;
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.g("Do you want to proceed uploading this video?");
+            dialog.setMessage("Do you want to proceed uploading this video?");
 
-            dialog.l("Yes", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     Intent returnIntent = new Intent();
                     // The result is set before onBackPressed closes the screen, so the caller
                     // receives the path.
-                    returnIntent.putExtra("videoFilePath", result.a().getPath());
+                    returnIntent.putExtra("videoFilePath", result.getFile().getPath());
                     setResult(Activity.RESULT_OK, returnIntent);
                     AppUtilities2.getInstance().showToast("Uploading Video...", RecordVideoActivity.this, 112);
                     dialog.dismiss();
@@ -401,7 +406,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            dialog.h("Discard", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -411,7 +416,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                         timerView.setText("00 : 00 : 00");
                         dialog.dismiss();
                         // The return value of delete is ignored; a failure here is only logged.
-                        result.a().delete();
+                        result.getFile().delete();
                     } catch (Exception e) {
                         CrashLogger.logException(e);
                     }
@@ -437,7 +442,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.ivRecord:
                 if (videoMode) {
-                    if (cameraView.F()) {
+                    if (cameraView.isTakingVideo()) {
                         toggleRecordingOrPlayback();
                     } else {
                         startRecording();

@@ -96,7 +96,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_abuse);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         // If abuse_report_id is absent, the first submit goes through createAbuseReport.
         property = (PropertyItem) getIntent().getSerializableExtra("property");
         abuseReportId = getIntent().getStringExtra("abuse_report_id");

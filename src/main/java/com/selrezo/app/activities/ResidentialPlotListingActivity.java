@@ -558,7 +558,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                     mapFragment.applySearchData(searchData, stationData, fromMetroHighlight);
                     pendingMapRefresh = false;
                 }
-                fragmentTransaction.x(mapFragment);
+                fragmentTransaction.show(mapFragment);
             } else {
                 Bundle bundle = new Bundle();
                 // Metro arguments are set only when the map fragment is first added. Later shows
@@ -577,14 +577,14 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                     bundle.putBoolean("fromMetroHighlight", true);
                 }
                 mapFragment.setArguments(bundle);
-                fragmentTransaction.c(R.id.container, mapFragment, PropertyMapFragment.TAG);
+                fragmentTransaction.add(R.id.container, mapFragment, PropertyMapFragment.TAG);
             }
 
             if (listFragment.isAdded()) {
                 // The hidden list gets the new data only on refresh, so it matches once shown
                 // again.
                 if (refresh) listFragment.updateSearchData(searchData);
-                fragmentTransaction.p(listFragment);
+                fragmentTransaction.hide(listFragment);
             }
             isMapViewShown = true;
         }
@@ -607,7 +607,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                         b.putBoolean("fromMetroLastSearchHighlight", true);
                     listFragment.setArguments(b);
                 }
-                fragmentTransaction.x(listFragment);
+                fragmentTransaction.show(listFragment);
             } else {
                 if (fromMetroHighlight) {
                     Bundle b = new Bundle();
@@ -618,21 +618,21 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                         b.putBoolean("fromMetroLastSearchHighlight", true);
                     listFragment.setArguments(b);
                 }
-                fragmentTransaction.c(R.id.container, listFragment, "deekshant");
+                fragmentTransaction.add(R.id.container, listFragment, "deekshant");
             }
             if (fromMetroHighlight)
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_MAP_LIST_CLICK);
 
             if (mapFragment.isAdded()) {
                 if (refresh) mapFragment.updateSearchData(searchData);
-                fragmentTransaction.p(mapFragment);
+                fragmentTransaction.hide(mapFragment);
             }
             isMapViewShown = false;
         }
 
         // Once the activity is finishing, the transaction is built but never committed.
         if (!isFinishing()) {
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

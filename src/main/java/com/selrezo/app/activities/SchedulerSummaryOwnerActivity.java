@@ -60,8 +60,8 @@ public class SchedulerSummaryOwnerActivity extends ToolbarActivity {
         bundle.putString("source", source);
         bundle.putString("propertyId", propertyId);
         fragment.setArguments(bundle);
-        fragmentManager.n()
-                .s(R.id.scheduleSlot, fragment)
-                .i();
+        fragmentManager.beginTransaction()
+                .replace(R.id.scheduleSlot, fragment)
+                .commit();
     }
 }

@@ -175,7 +175,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
         // progress dialog that submitReport shows.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest_edit);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         Intent intent = getIntent();
         // optionsSelected stays null when the extra is absent, and populateFormFields then leaves
         // the form untouched.
@@ -285,7 +285,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("property", property);
                 locationFragment.setArguments(bundle);
-                getSupportFragmentManager().n().b(R.id.location_fragment_container, locationFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.location_fragment_container, locationFragment).commit();
             }
 
             if (optionsSelected.contains(ReportAbuseActivity.AbuseCategory.FAKE_PHOTOS)) {
@@ -294,7 +294,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
                 bundle.putString("abuse_report_id", abuseReportId);
                 bundle.putSerializable("property", property);
                 fakePhotosFragment.setArguments(bundle);
-                getSupportFragmentManager().n().b(R.id.photo_fragment_container, fakePhotosFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.photo_fragment_container, fakePhotosFragment).commit();
             }
 
             if (optionsSelected.contains(ReportAbuseActivity.AbuseCategory.TENANTS_PREFERENCE)) {

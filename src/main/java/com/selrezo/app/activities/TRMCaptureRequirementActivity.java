@@ -259,9 +259,9 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
             bundle.putInt("type", requestType);
             additionalAttributesFragment.setArguments(bundle);
 
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.t(R.id.trmFragmentContainerView, additionalAttributesFragment, additionalAttributesFragment.getTag());
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.trmFragmentContainerView, additionalAttributesFragment, additionalAttributesFragment.getTag());
+            ft.commit();
             // This is a first step, so 33 here matches showRequirementFragment.
             setProgressValue(33);
         } catch (Exception e) {
@@ -284,9 +284,9 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
             bundle.putInt("type", requestType);
             requirementFragment.setArguments(bundle);
 
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.t(R.id.trmFragmentContainerView, requirementFragment, requirementFragment.getTag());
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.trmFragmentContainerView, requirementFragment, requirementFragment.getTag());
+            ft.commit();
             setProgressValue(33);
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -314,9 +314,9 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
             bundle.putString("negativeCtaText", negativeCtaText);
             ctaFragment.setArguments(bundle);
 
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.t(R.id.trmFragmentContainerView, ctaFragment, ctaFragment.getTag());
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.trmFragmentContainerView, ctaFragment, ctaFragment.getTag());
+            ft.commit();
             setProgressValue(66);
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -342,9 +342,9 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
             bundle.putString("rmCustomerId", rmCustomerId);
             customerIdFragment.setArguments(bundle);
 
-            FragmentTransaction ft = getSupportFragmentManager().n();
-            ft.t(R.id.trmFragmentContainerView, customerIdFragment, customerIdFragment.getTag());
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.trmFragmentContainerView, customerIdFragment, customerIdFragment.getTag());
+            ft.commit();
             setProgressValue(100);
 
         } catch (Exception e) {

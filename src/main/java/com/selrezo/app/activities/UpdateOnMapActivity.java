@@ -192,7 +192,7 @@ public class UpdateOnMapActivity extends AnalyticsActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_on_map);
-        getSupportActionBar().n();
+        getSupportActionBar().hide();
         City city = AppPreferences.getSelectedCity();
         // Without the "latitude" and "longitude" extras, the selected city's coordinates are used.
         // "address" may be null, which leaves the input empty.

@@ -155,7 +155,7 @@ public class VideoViewActivity extends BaseActivity implements ActionListener2 {
         playerView.setPlayer(player);
         playerControlView.setPlayer(player);
 
-        MediaItem mediaItem = MediaItem.b(videoUri);
+        MediaItem mediaItem = MediaItem.fromUri(videoUri);
         com.google.android.exoplayer2.upstream.c_2
                 dataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(this);
         ProgressiveMediaSource mediaSource =

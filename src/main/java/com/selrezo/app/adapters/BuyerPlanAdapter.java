@@ -24,7 +24,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.BuyerPlan;
 import com.selrezo.app.models.WalletBestClaim;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.UserPrefs;
+import com.selrezo.app.utilities.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
     public BuyerPlanAdapter(List<BuyerPlan> plans, Context context) {
         this.plans = new ArrayList<>();
         walletClaims = new ArrayList<>();
-        descriptionMap = UserPrefs.getConfiguration().getBuyerPlansDescriptionMap();
+        descriptionMap = AppPreferences.getConfiguration().getBuyerPlansDescriptionMap();
         this.context = context;
         setPlans(plans);
     }
@@ -428,13 +428,13 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                                 actionButton.getLayoutParams().height = 0;
                             }
                         }else if(isExpiredPlanSet()){
-                            actionButton.setText(UserPrefs.getPlanPayButtonText());
+                            actionButton.setText(AppPreferences.getPlanPayButtonText());
                             actionButton.setOnClickListener(createRenewClickListener());
                         } else {
                             actionButton.getLayoutParams().height = 0;
                         }
                     } else {
-                        actionButton.setText(UserPrefs.getPlanPayButtonText());
+                        actionButton.setText(AppPreferences.getPlanPayButtonText());
                         actionButton.setOnClickListener(createRenewClickListener());
                     }
                 }
@@ -442,22 +442,22 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
             expandTransitions = new TransitionSet();
             TransitionSet titleTransition = new TransitionSet();
-            titleTransition.b(R.id.planNameView);
+            titleTransition.addTarget(R.id.planNameView);
             // Title and button transitions both last 500 ms, matching the 500 ms height animation
             // in the toggle listener. Change them together to keep the card in sync.
-            titleTransition.m0(new AutoTransition().b0(500L));
+            titleTransition.addTransition(new AutoTransition().setDuration(500L));
 
             pillTransition = new TransitionSet();
-            pillTransition.b(R.id.planPill);
+            pillTransition.addTarget(R.id.planPill);
 
-            expandTransitions.m0(titleTransition);
-            expandTransitions.m0(pillTransition);
+            expandTransitions.addTransition(titleTransition);
+            expandTransitions.addTransition(pillTransition);
 
             buttonTransitions = new TransitionSet();
-            buttonTransitions.b(R.id.actionButton);
-            buttonTransitions.b(R.id.amountView);
-            buttonTransitions.b(R.id.discountView);
-            buttonTransitions.m0(new AutoTransition().b0(500L));
+            buttonTransitions.addTarget(R.id.actionButton);
+            buttonTransitions.addTarget(R.id.amountView);
+            buttonTransitions.addTarget(R.id.discountView);
+            buttonTransitions.addTransition(new AutoTransition().setDuration(500L));
         }
 
         /**

@@ -292,20 +292,20 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
             TransitionSet left = new TransitionSet();
             // Only tvPlanName and layout_details are registered here. The button-side ids go into
             // buttonSet below.
-            left.b(R.id.tvPlanName);
-            left.m0(new AutoTransition().b0(500L));
+            left.addTarget(R.id.tvPlanName);
+            left.addTransition(new AutoTransition().setDuration(500L));
 
             detailSet = new TransitionSet();
-            detailSet.b(R.id.layout_details);
+            detailSet.addTarget(R.id.layout_details);
 
-            collapseSet.m0(left);
-            collapseSet.m0(detailSet);
+            collapseSet.addTransition(left);
+            collapseSet.addTransition(detailSet);
 
             buttonSet = new TransitionSet();
-            buttonSet.b(R.id.btAction);
-            buttonSet.b(R.id.tvCommercialPlanAmount);
-            buttonSet.b(R.id.tvCommercialPlanNote);
-            buttonSet.m0(new AutoTransition().b0(500L));
+            buttonSet.addTarget(R.id.btAction);
+            buttonSet.addTarget(R.id.tvCommercialPlanAmount);
+            buttonSet.addTarget(R.id.tvCommercialPlanNote);
+            buttonSet.addTransition(new AutoTransition().setDuration(500L));
         }
 
         /**

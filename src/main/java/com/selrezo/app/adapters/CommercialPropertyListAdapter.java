@@ -125,12 +125,12 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
      * must not change while holders exist, because a binding-built holder has none of the
      * findViewById fields the other branch uses
      */
-    public boolean newListPage = AppPreferences.getBoolean("new_list_page", true);
+    public boolean newListPage = AppPreferences.getBoolean2("new_list_page", true);
     /**
      * config is read once per adapter, so image URLs changed later in preferences appear only in a
      * new adapter
      */
-    private final ListPageDynamicCardConfig cardConfig = AppPreferences.getAppConfig().getListPageCardsConfig();
+    private final ListPageDynamicCardConfig cardConfig = AppPreferences.getConfiguration().getListPageCardsConfig();
     HighRentPropertyAdapter2 highRentAdapter = new HighRentPropertyAdapter2();
     HighRentPropertyAdapter commercialAdapter = new HighRentPropertyAdapter();
     /**
@@ -318,7 +318,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         // search type 205 opens the tenant plans, any other type the buyer plans;
                         // the hybrid flag only chooses between the web page and the native screen,
                         // and the same RENT_PLAN or BUY_PLAN event is sent either way
-                        if (AppPreferences.getAppConfig().getEnableHybridCommercialPlans()) {
+                        if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                             String hybridUrl;
                             if (AppController.getInstance().searchType == 205) {
                                 hybridUrl = AppPreferences.getUrlConfig().getNb_commercial_tenant_url();
@@ -826,7 +826,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         @Override
                         public void onClick(View v) {
                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "InteriorMainCard_Hyderabad");
-                            String url  = String.format(AppPreferences.getAppConfig().getNewInterior()+"INTERIOR_CARD_HYDERABAD_COMMERCIAL_BUY", ((NewInterior) getTag.get(position)).getCity());
+                            String url  = String.format(AppPreferences.getConfiguration().getNewInterior()+"INTERIOR_CARD_HYDERABAD_COMMERCIAL_BUY", ((NewInterior) getTag.get(position)).getCity());
                             HybridGenericActivity.start2(activity,url);
                         }
                     });
@@ -950,7 +950,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         super.onScrolled(recyclerView, dx, dy);
                         // jump back to the start once a full round of cards has been scrolled
                         LinearLayoutManager layoutManager = (LinearLayoutManager) holder.carouselAdapterView.getLayoutManager();
-                        int firstIndex = layoutManager.E2();
+                        int firstIndex = layoutManager.findFirstVisibleItemPosition();
                         // once the index read from the layout manager reaches a nonzero multiple
                         // of the card count, e.g. 4 with 4 cards, the list jumps back to position
                         // 0
@@ -1130,7 +1130,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             case 34:
                 // this reads the preference directly with false as default, not the newListPage
                 // field
-                viewContainer = AppPreferences.getBoolean("new_list_page",false) ? LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false) :
+                viewContainer = AppPreferences.getBoolean2("new_list_page",false) ? LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false) :
                 LayoutInflater.from(parent.getContext()).inflate(2131558747, parent, false);
                 holder = new ListViewHolder(viewContainer, viewType);
                 return holder;
@@ -1693,7 +1693,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         LinearLayoutManager manager = (LinearLayoutManager) highRentBinding.carouselRecycler.getLayoutManager();
                         // same wrap rule as the discover carousel: a nonzero multiple of the item
                         // count jumps back to 0
-                        int index = manager.E2();
+                        int index = manager.findFirstVisibleItemPosition();
                         if (index != 0 && index % items.size() == 0) {
                             recyclerView.getLayoutManager().scrollToPosition(0);
                         }
@@ -2072,7 +2072,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager manager = (LinearLayoutManager) carouselBinding.carouselRecycler.getLayoutManager();
                         // a nonzero multiple of the item count jumps back to 0
-                        int index = manager.E2();
+                        int index = manager.findFirstVisibleItemPosition();
                         if (index != 0 && index % items.size() == 0) {
                             recyclerView.getLayoutManager().scrollToPosition(0);
                         }

@@ -1994,7 +1994,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Starts a purchase of one plan. currentPlanId is set and the analytics events are sent before
      * the login check, so they happen whether or not the user is logged in. A logged-in user gets
-     * a cancelable progress dialog and a CreatePaymentCommercialRequest. Anyone else gets the
+     * a cancelable progress dialog and a TenantInitiatePlanHandler request. Anyone else gets the
      * sign-up flow, with isPaymentPending set. planName must not be null on the sign-up path,
      * because trim() is called on it.
      */
@@ -2023,7 +2023,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
             progressDialog.setCancelable(true);
             progressDialog.setMessage(activity.getString(2131953022));
             progressDialog.show();
-            new CreatePaymentCommercialRequest(this, planId, planAmount, planName).execute(1);
+            new TenantInitiatePlanHandler(this, planId, planAmount, planName).postFormForString(1);
         } else {
             // This flag is set only on the not-logged-in path of startPayment. startUpgradePayment
             // does not set it.
@@ -2077,7 +2077,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Same flow as startPayment, with three differences: an extra "Upgrade initiated" event and an
      * "_UPGRADE_INITIATE" tracking name, no trackChoosePlan call, and
-     * CreateUpgradePaymentCommercialRequest in place of the purchase request. On the sign-up path
+     * TenantInitiateUpgradeHandler in place of the purchase request. On the sign-up path
      * isPaymentPending is left untouched.
      */
     public void startUpgradePayment(final String planId, final String planAmount, final String planName, Map<String, String> detailslist) {
@@ -2101,7 +2101,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
 
             // The progress dialog is shown before the request starts. It is cancelable, so the
             // user can dismiss it while the request runs.
-            new CreateUpgradePaymentCommercialRequest(this, planId, planAmount, planName).execute(1);
+            new TenantInitiateUpgradeHandler(this, planId, planAmount, planName).postFormForString(1);
         } else {
             if (AppPreferences.isSignupV2()) {
                 // Row 1 Details

@@ -131,7 +131,7 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
                         }
                     }
                 });
-                popup.d();
+                popup.show();
             }
         });
 

@@ -40,8 +40,8 @@ class ListingToggleListener implements View.OnClickListener {
                             adapter.context.getString(R.string.letoutDialogOption2)},
                     0,
                     new NoOpDialogClickListener(this));
-            alert.l(adapter.context.getString(android.R.string.ok), new LetoutConfirmListener(this, view));
-            alert.h(adapter.context.getString(android.R.string.cancel), new ToggleRevertListener(this));
+            alert.setPositiveButton(adapter.context.getString(android.R.string.ok), new LetoutConfirmListener(this, view));
+            alert.setNegativeButton(adapter.context.getString(android.R.string.cancel), new ToggleRevertListener(this));
             alert.create().show();
         } else {
             // Reactivation passes true with an empty reason.

@@ -208,9 +208,9 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
                 else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     String onButtonText = context.getString(android.R.string.ok);
-                    alertDialogBuilder.f(R.string.location_dialog_title_text);
-                    alertDialogBuilder.o(R.string.location_dialog_description);
-                    alertDialogBuilder.l(onButtonText,
+                    alertDialogBuilder.setMessage(R.string.location_dialog_title_text);
+                    alertDialogBuilder.setTitle(R.string.location_dialog_description);
+                    alertDialogBuilder.setPositiveButton(onButtonText,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,

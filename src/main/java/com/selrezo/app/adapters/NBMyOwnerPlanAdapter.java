@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -47,7 +48,6 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
-import com.selrezo.app.utilities.NBAsyncTask;
 import com.selrezo.app.utilities.ApiUrls;
 
 import callbacks2.PagerCallback;
@@ -59,6 +59,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.VolleyError;
+import com.selrezo.app.utilities.AppUtilities;
+import com.selrezo.app.utilities.ApiRequestHandler;
+import com.selrezo.app.utilities.RazorPayHelper;
+import org.json.JSONObject;
+import com.razorpay.PaymentData;
 
 /**
  * Adapter for the owner plan list. Each row is chosen by the key at the same position in
@@ -1497,7 +1503,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             progressDialog.show();
             // The background step is empty. Checkout opens in onPostExecute, after the progress
             // dialog is shown.
-            new NBAsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -1520,7 +1526,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                     progressDialog.dismiss();
 
                 }
-            }.start(1);
+            }.execute();
 
         } else {
             // The shared OWNER_PLAN enum value is changed in place, so the heading and source set
@@ -1565,7 +1571,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             progressDialog.setCancelable(false);
             progressDialog.setMessage(activity.getString(R.string.buy_plan_obpba));
             progressDialog.show();
-            new NBAsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -1583,7 +1589,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     progressDialog.dismiss();
                 }
-            }.start(1);
+            }.execute();
 
         } else {
             // Logged-out users take the same sign-up path as in startPayment.
@@ -2215,4 +2221,261 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.claims = claims;
     }
 
+    /**
+     * Handler for the owner upgrade initiate call. The response decides the payment gateway and this
+     * class routes to the matching flow.
+     */
+    static class UpgradeInitiateHandler extends ApiRequestHandler {
+        final NBMyOwnerPlanAdapter adapter;
+        final String planCode;
+        final String sourceTag;
+        final String planKey;
+
+        UpgradeInitiateHandler(NBMyOwnerPlanAdapter nBMyOwnerPlanAdapter, String str, String str2, String str3) {
+            adapter = nBMyOwnerPlanAdapter;
+            planCode = str;
+            sourceTag = str2;
+            planKey = str3;
+        }
+
+        @Override
+        public String getUrl() {
+            return ApiUrls.ownerUpgradeInitiateUrl;
+        }
+
+        @Override
+        public Map<String, String> buildParams() {
+            Map<String, String> params = super.buildParams();
+            params.put("plan", this.planCode);
+            params.put("returnURL", "/androidApp");
+            return params;
+        }
+
+        @Override
+        public void onJsonResponse(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onStringResponse(String response) {
+            try {
+                try {
+                    // A body without a "data" object gets the network error toast. A body that is not
+                    // JSON throws into the catch below, which shows the same toast.
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data == null) {
+                        AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                        return;
+                    }
+                    // Gateway precedence, lowest first: the app default when "pg" is absent, then the
+                    // server's "pg", then "WEB" when redirectRequired is true, then the app default
+                    // again if the configuration override is set.
+                    String paymentGateway = data.optString("pg", AppUtilities2.getPaymentGateway());
+                    if (data.optBoolean("redirectRequired")) {
+                        paymentGateway = "WEB";
+                    }
+
+                    // Configuration may force the app's default gateway over the server's choice
+                    if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
+                        paymentGateway = AppUtilities2.getPaymentGateway();
+                    }
+                    String mOrderId;
+                    // Matching ignores case. Any other value, including "WEB", falls through to the
+                    // redirect branch.
+                    if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
+                        adapter.recordPlanEvent(response, this.planCode, this.sourceTag);
+                    } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
+                        data.optString("plan_amount");
+                        String mPayableAmount = data.optString("payable_amount");
+                        adapter.planSourceTag = data.optString("planKey");
+                        CrashLogger.logVerbose(logTag, "amount: " + mPayableAmount);
+                    } else if ("RAZORPAY".equalsIgnoreCase(paymentGateway)) {
+                        String sdkJson = data.optString("sdk_json");
+                        // The server orderId is kept so success can report it next to the Razorpay
+                        // order id.
+                        mOrderId = data.optString("orderId");
+                        Map<String,String> params = new HashMap<>();
+                        params.put("pg",paymentGateway);
+                        RazorPayHelper.startPaymentWithOptions(adapter.activity, sdkJson, new RazorPayHelper.OnResultListener() {
+                            @Override
+                            public void onPaymentSuccess(String razorPayId, PaymentData paymentData) {
+                                // The gateway's order id joins "pg" in params next to the server orderId. The adapter's
+                                // activity must be an NbMyOwnerPlanActivity or the cast throws.
+                                params.put("razorpay_order_id", paymentData.getOrderId());
+                                ((NbMyOwnerPlanActivity) adapter.activity).verifyPaytmPayment(planCode, mOrderId, razorPayId, planKey, params);
+                            }
+
+                            @Override
+                            public void onPaymentError(int i, String str, PaymentData paymentData) {
+                                AppUtilities2.showPaymentFailure(adapter.activity);
+                            }
+                        });
+
+                    } else {
+
+                        String mUri = data.getString("redirect_uri")
+                                .replace(":8081", "")
+                                .replace(":9999", "");
+                        AppController.getInstance().paymentRedirectUrl = mUri;
+                        AppUtilities.openHybridUrl(adapter.activity, mUri);
+                        CrashLogger.logError("rowan", "uri from paymentApiForUpgrade " + mUri);
+                    }
+                } catch (Exception e) {
+                    AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                    CrashLogger.logException(e);
+                }
+            } finally {
+                // This runs on every path, including the early return for missing data. A failed
+                // dismiss is only logged so it cannot escape the callback.
+                try {
+                    if (adapter.progressDialog != null)
+                        adapter.progressDialog.dismiss();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            // A null dialog or a failing toast is caught here and only logged.
+            super.onError(error);
+            try {
+                AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                adapter.progressDialog.dismiss();
+            } catch (Exception e) {
+                CrashLogger.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Handler for the owner plan initiate call. It sends the plan code and claim id, then routes the
+     * response to a payment gateway.
+     */
+    static class PlanInitiateHandler extends ApiRequestHandler {
+        final NBMyOwnerPlanAdapter adapter;
+        final String planCode;
+        final String sourceTag;
+        final String planKey;
+        final String claimId;
+
+        PlanInitiateHandler(NBMyOwnerPlanAdapter nBMyOwnerPlanAdapter, String str, String str2, String str3, String str4) {
+            adapter = nBMyOwnerPlanAdapter;
+            planCode = str;
+            sourceTag = str2;
+            planKey = str3;
+            claimId = str4;
+        }
+
+        @Override
+        public String getUrl() {
+            return ApiUrls.ownerPlanInitiateUrl;
+        }
+
+        @Override
+        public Map<String, String> buildParams() {
+            Map<String, String> params = super.buildParams();
+            params.put("plan", planCode);
+            params.put("returnURL", "/androidApp");
+            // claim_id is put on every request, whatever its value.
+            params.put("claim_id", claimId);
+            return params;
+        }
+
+        @Override
+        public void onJsonResponse(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onStringResponse(String response) {
+            try {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONObject data =object.optJSONObject("data") ;
+                    // A missing "data" object gets the network error toast. A non-JSON body ends in
+                    // the catch with the same toast.
+                    if (data == null) {
+                        AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                        return;
+                    }
+                    // Gateway precedence, lowest first: the app default when "pg" is absent, then the
+                    // server's "pg", then "WEB" if redirectRequired, then the app default if the
+                    // configuration override is set.
+                    String paymentGateway =data.optString("pg", AppUtilities2.getPaymentGateway());
+                    if (data.optBoolean("redirectRequired")) {
+                        paymentGateway = "WEB";
+                    }
+
+                    // Configuration may force the app's default gateway over the server's choice
+                    if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
+                        paymentGateway = AppUtilities2.getPaymentGateway();
+                    }
+                    String uri;
+                    // A TENANT_BASIC plan code, in any case, always opens redirect_uri and ignores the
+                    // resolved gateway. Redirect URIs here are opened without removing port suffixes.
+                    if (this.planCode.equalsIgnoreCase("TENANT_BASIC")) {
+                        uri = data.getString("redirect_uri");
+                        AppController.getInstance().paymentRedirectUrl = uri;
+                        AppUtilities.openHybridUrl(adapter.activity, uri);
+                        CrashLogger.logError("rowan", "uri from payment " + uri);
+                    } else if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
+                        adapter.recordPlanEvent(response, this.planCode, this.sourceTag);
+                    } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
+                        adapter.planSourceTag = data.optString("planKey");
+                        String mPlanAmount =data.optString("plan_amount");
+                        String mPayableAmount =data.optString("payable_amount");
+                    } else if ("RAZORPAY".equalsIgnoreCase(paymentGateway)) {
+                        String sdkJson = data.optString("sdk_json");
+                        String mOrderId = data.optString("orderId");
+                        Map<String,String> params = new HashMap<>();
+                        params.put("pg",paymentGateway);
+                        RazorPayHelper.startPaymentWithOptions(adapter.activity, sdkJson, new RazorPayHelper.OnResultListener() {
+                            @Override
+                            public void onPaymentSuccess(String razorPayId, PaymentData paymentData) {
+                                // The gateway's order id joins "pg" in params next to the server orderId. The adapter's
+                                // activity must be an NbMyOwnerPlanActivity or the cast throws.
+                                params.put("razorpay_order_id", paymentData.getOrderId());
+                                ((NbMyOwnerPlanActivity) adapter.activity).verifyPaytmPayment(planCode, mOrderId, razorPayId, planKey, params);
+                            }
+
+                            @Override
+                            public void onPaymentError(int i, String str, PaymentData paymentData) {
+                                AppUtilities2.showPaymentFailure(adapter.activity);
+                            }
+                        });
+                    } else {
+                        // getString throws if redirect_uri is absent, so the catch shows the network
+                        // error toast.
+                        uri = data.getString("redirect_uri");
+                        AppController.getInstance().paymentRedirectUrl = uri;
+                        AppUtilities.openHybridUrl(adapter.activity, uri);
+                        CrashLogger.logError("rowan", "uri from payment " + uri);
+                    }
+                } catch (Exception e) {
+                    AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                    CrashLogger.logException(e);
+                }
+            } finally {
+                // The dialog is dismissed on every path. A failed dismiss is only logged.
+                try {
+                    if (adapter.progressDialog != null)
+                        adapter.progressDialog.dismiss();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            // A null dialog or a failing toast is caught and only logged.
+            super.onError(error);
+            try {
+                AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                adapter.progressDialog.dismiss();
+            } catch (Exception e) {
+                CrashLogger.logException(e);
+            }
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -56,6 +57,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.android.volley.VolleyError;
+import com.selrezo.app.R;
+import com.selrezo.app.utilities.ApiRequestHandler;
+import com.selrezo.app.utilities.RazorPayHelper;
+import org.json.JSONObject;
+import com.razorpay.PaymentData;
+import java.net.HttpURLConnection;
 
 /**
  * Adapter for the plan screen. Each row is a banner, a plan card, the bottom info card or an empty
@@ -961,18 +969,19 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // null check in onPostExecute still runs and dismisses it again.
             progressDialog.show();
 
-            new KAsyncTaskV2<Void, Object>() {
+            new AsyncTask<Void, Void, Object>() {
 
                 @Override
                 protected Object doInBackground(Void... params) {
                     // The background step returns the offer id computed on the calling thread.
-                    // onPostExecute ignores the result and only dismisses the dialog.
+                    // onPostExecute sends it as the claim id of the initiate call.
                     logPlanEvent(planId, planAmount, planName);
                     return offerId;
                 }
 
                 @Override
                 protected void onPostExecute(Object result) {
+                    new PlanInitiateHandler(NBMyPlanAdapter2.this, planId, sourceTag, planId, (String) result).postFormForString(1);
                     // The field may already be null if another task's onPostExecute got here
                     // first. Nulling it afterwards keeps a second dismiss from acting on the same
                     // dialog.
@@ -981,7 +990,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         progressDialog = null;
                     }
                 }
-            }.executeTask(1);
+            }.execute();
         } else {
             // This flag is set only on the signed-out path of a normal purchase, before the signup
             // screen opens.
@@ -1055,7 +1064,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             progressDialog.setMessage(activity.getString(2131953022));
             progressDialog.show();
 
-            new KAsyncTaskV2<Void, Object>() {
+            new AsyncTask<Void, Void, Object>() {
 
                 @Override
                 protected Object doInBackground(Void... params) {
@@ -1065,13 +1074,14 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 protected void onPostExecute(Object result) {
+                    new UpgradeInitiateHandler(NBMyPlanAdapter2.this, planId, sourceTag, planId, (String) result).postFormForString(1);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         progressDialog = null;
                     }
                 }
 
-            }.executeTask(1);
+            }.execute();
 
         } else {
             if (AppPreferences.isSignupV2()) {
@@ -2505,5 +2515,293 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setClaims(List<WalletBestClaim> models) {
         walletClaims = models;
+    }
+
+    /**
+     * Handler for the tenant upgrade initiate call. It sends the plan code and claim id, then routes
+     * the response to a payment gateway.
+     */
+    static class UpgradeInitiateHandler extends ApiRequestHandler {
+        final NBMyPlanAdapter2 adapter;
+        final String planCode;
+        final String sourceTag;
+        final String planKey;
+        final String claimId;
+
+        UpgradeInitiateHandler(NBMyPlanAdapter2 nBMyPlanAdapter2, String str, String str2, String str3, String str4) {
+            adapter = nBMyPlanAdapter2;
+            planCode = str;
+            sourceTag = str2;
+            planKey = str3;
+            claimId = str4;
+        }
+
+        @Override
+        public String getUrl() {
+            return ApiUrls.tenantUpgradeInitiateUrl;
+        }
+
+        @Override
+        public Map<String, String> buildParams() {
+            Map<String, String> params = super.buildParams();
+            params.put("plan", planCode);
+            params.put("returnURL", "/androidApp");
+            // claim_id is put on every request, whatever its value.
+            params.put("claim_id", claimId);
+            return params;
+        }
+
+        @Override
+        public void onJsonResponse(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onStringResponse(String response) {
+            try {
+                try {
+                    // A missing "data" object gets the network error toast. A non-JSON body throws
+                    // into the catch, which logs and shows the same toast.
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data == null) {
+                        AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                        return;
+                    }
+                    // Gateway precedence, lowest first: the app default when "pg" is absent, then the
+                    // server's "pg", then "WEB" if redirectRequired, then the app default when the
+                    // configuration override is set.
+                    String paymentGateway = data.optString("pg", AppUtilities2.getPaymentGateway());
+                    if (data.optBoolean("redirectRequired")) {
+                        paymentGateway = "WEB";
+                    }
+
+                    // Configuration may force the app's default gateway over the server's choice
+                    if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
+                        paymentGateway = AppUtilities2.getPaymentGateway();
+                    }
+                    String mOrderId;
+                    // Matching ignores case. Any other value, including "WEB", reaches the redirect
+                    // branch.
+                    if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
+                        adapter.logPlanEvent(response, planCode, sourceTag);
+
+                    } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
+                        CrashLogger.logError("rowan","resonse from tennat initiate response "+response);
+                        CrashLogger.logError("rowan",
+                                        "@@@@@@@ onResponseString " + response
+                                                + " AppController.getInstance().currentPlanSortOrder " + AppController.getInstance().currentPlanSortOrder);
+                        // The returned planKey overwrites the adapter's sourceTag field, not the
+                        // sourceTag held by this handler.
+                        adapter.sourceTag = data.optString("planKey");
+                        String mPlanAmount =data.optString("plan_amount");
+                        String mPayableAmount = data.optString("payable_amount");
+                        CrashLogger.logVerbose(TAG, "amount = " + mPayableAmount);
+                        // Sent whenever the gateway resolves to PAYTM and data is present. No status
+                        // code is read on this path.
+                        AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT,
+                                        "Paytm_Payment_Plan_initiate_success",
+                                new HashMap<String, String>());
+                    } else if ("RAZORPAY".equalsIgnoreCase(paymentGateway)) {
+                        String sdkJson = data.optString("sdk_json");
+                        mOrderId = data.optString("orderId");
+                        Map<String,String> params = new HashMap<>();
+                        params.put("pg",paymentGateway);
+                        RazorPayHelper.startPaymentWithOptions(adapter.activity, sdkJson, new RazorPayHelper.OnResultListener() {
+                            @Override
+                            public void onPaymentSuccess(String razorPayId, PaymentData paymentData) {
+                                // The gateway's order id joins "pg" in params next to the server orderId. The adapter's
+                                // activity must be an NbMyPlanActivity or the cast throws.
+                                params.put("razorpay_order_id", paymentData.getOrderId());
+                                ((NbMyPlanActivity) adapter.activity).recordPaytmSuccess(planCode, mOrderId, razorPayId, planKey, params);
+                            }
+
+                            @Override
+                            public void onPaymentError(int i, String str, PaymentData paymentData) {
+                                AppUtilities2.showPaymentFailure(adapter.activity);
+                            }
+                        });
+                    } else {
+                        String mUri = data.getString("redirect_uri")
+                                .replace(":8081", "")
+                                .replace(":9999", "");
+                        AppController.getInstance().paymentRedirectUrl = mUri;
+                        AppUtilities.openHybridUrl(adapter.activity, mUri);
+                        CrashLogger.logError("rowan", "uri from paymentApiForUpgrade " + mUri);
+
+                    }
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                    AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                }
+            } finally {
+                // The dialog is dismissed on every path, including the early return. A failed dismiss
+                // is only logged.
+                try {
+                    if (adapter.progressDialog != null)
+                        adapter.progressDialog.dismiss();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            // Only the dialog is dismissed here, with no toast. A null dialog is caught and logged.
+            super.onError(error);
+            try {
+                adapter.progressDialog.dismiss();
+            } catch (Exception e) {
+                CrashLogger.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Handler for the tenant plan initiate call. Unlike the other handlers, its PAYTM path checks the
+     * top-level status code.
+     */
+    static class PlanInitiateHandler extends ApiRequestHandler {
+        final NBMyPlanAdapter2 adapter;
+        final String planCode;
+        final String sourceTag;
+        final String planKey;
+        final String claimId;
+
+        PlanInitiateHandler(NBMyPlanAdapter2 nBMyPlanAdapter2, String str, String str2, String str3, String str4) {
+            adapter = nBMyPlanAdapter2;
+            planCode = str;
+            sourceTag = str2;
+            planKey = str3;
+            claimId = str4;
+        }
+
+        @Override
+        public String getUrl() {
+            return ApiUrls.tenantPlanInitiateUrl;
+        }
+
+        @Override
+        public Map<String, String> buildParams() {
+            Map<String, String> params = super.buildParams();
+            params.put("plan", planCode);
+            params.put("returnURL", "/androidApp");
+
+            // claim_id is left out when it is null or empty, since TextUtils.isEmpty covers both.
+            if (!TextUtils.isEmpty(claimId)) {
+                params.put("claim_id", claimId);
+            }
+
+            return params;
+        }
+
+        @Override
+        public void onJsonResponse(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onStringResponse(String response) {
+            try {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    JSONObject data = object.optJSONObject("data");
+                    // A missing "data" object gets the network error toast. A non-JSON body ends in
+                    // the catch with the same toast.
+                    if (data == null) {
+                        AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                        return;
+                    }
+                    // Gateway precedence, lowest first: the app default when "pg" is absent, then the
+                    // server's "pg", then "WEB" if redirectRequired, then the app default when the
+                    // configuration override is set.
+                    String paymentGateway = data.optString("pg", AppUtilities2.getPaymentGateway());
+                    if (data.optBoolean("redirectRequired")) {
+                        paymentGateway = "WEB";
+                    }
+
+                    // Configuration may force the app's default gateway over the server's choice
+                    if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
+                        paymentGateway = AppUtilities2.getPaymentGateway();
+                    }
+                    String mUri;
+                    // A TENANT_BASIC plan code, in any case, always opens redirect_uri whatever the
+                    // gateway. URIs here keep their port suffixes.
+                    if (this.planCode.equalsIgnoreCase("TENANT_BASIC")) {
+                        mUri = data.getString("redirect_uri");
+                        AppController.getInstance().paymentRedirectUrl = mUri;
+                        AppUtilities.openHybridUrl(adapter.activity, mUri);
+                        CrashLogger.logError("rowan", "uri from payment " + mUri);
+                    } else if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
+                        adapter.logPlanEvent(response, this.planCode, this.sourceTag);
+
+                    } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
+                        CrashLogger.logError("rowan", "resonse from tennat initiate response " + response);
+                        // statusCode and message are read from the top-level object, not from data. A
+                        // missing statusCode reads as 0 and fails the 200 check. A missing message
+                        // falls back to the network error text.
+                        int statusCode = object.optInt("statusCode", 0);
+                        String message = object.optString("message", adapter.activity.getString(R.string.NETWORK_ERROR));
+                        if (statusCode == HttpURLConnection.HTTP_OK) {
+                            // Only a 200 status stores the returned planKey in the adapter's sourceTag
+                            // and sends the success event.
+                            adapter.sourceTag = data.optString("planKey");
+                            String mPlanAmount =data.optString("plan_amount");
+                            String mPayableAmount =data.optString("payable_amount");
+                            AppUtilities2.getInstance()
+                                    .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PAYMENT,
+                                            "Paytm_Payment_Plan_initiate_success",
+                                            new HashMap<String, String>());
+                        } else {
+                            AppUtilities2.getInstance().showToast(message, adapter.activity);
+                        }
+                    } else if ("RAZORPAY".equalsIgnoreCase(paymentGateway)) {
+                        String sdkJson = data.optString("sdk_json");
+                        String orderId = data.optString("orderId");
+                        Map<String,String> params = new HashMap<>();
+                        params.put("pg",paymentGateway);
+                        RazorPayHelper.startPaymentWithOptions(adapter.activity, sdkJson, new RazorPayHelper.OnResultListener() {
+                            @Override
+                            public void onPaymentSuccess(String razorPayId, PaymentData paymentData) {
+                                // The gateway's order id joins "pg" in params next to the server orderId. The adapter's
+                                // activity must be an NbMyPlanActivity or the cast throws.
+                                params.put("razorpay_order_id", paymentData.getOrderId());
+                                ((NbMyPlanActivity) adapter.activity).recordPaytmSuccess(planCode, orderId, razorPayId, planKey, params);
+                            }
+
+                            @Override
+                            public void onPaymentError(int i, String str, PaymentData paymentData) {
+                                AppUtilities2.showPaymentFailure(adapter.activity);
+                            }
+                        });
+                    } else {
+                        // getString throws if redirect_uri is absent, so the catch shows the network
+                        // error toast.
+                        mUri = data.getString("redirect_uri");
+                        AppController.getInstance().paymentRedirectUrl = mUri;
+                        AppUtilities.openHybridUrl(adapter.activity, mUri);
+                        CrashLogger.logError("rowan", "uri from payment " + mUri);
+                    }
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                    AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.NETWORK_ERROR), adapter.activity);
+                }
+            } finally {
+                // This runs on every path, including the early return. A failed dismiss is only
+                // logged.
+                try {
+                    if (adapter.progressDialog != null)
+                        adapter.progressDialog.dismiss();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            super.onError(error);
+            // No toast is shown on a request error, and the dismiss is not wrapped in a try.
+            if (adapter.progressDialog != null)
+                adapter.progressDialog.dismiss();
+        }
     }
 }

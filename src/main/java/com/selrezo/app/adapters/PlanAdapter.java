@@ -445,7 +445,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             TransitionSet planNameTransition = new TransitionSet();
             planNameTransition.addTarget(R.id.text_plan_name);
             AutoTransition dest = new AutoTransition();
-            planNameTransition.addTransition(dest.b0(500L));
+            planNameTransition.addTransition(dest.setDuration(500L));
             detailsTransitions = new TransitionSet();
             detailsTransitions.addTarget(R.id.details_content);
             expandTransitions.addTransition(planNameTransition);
@@ -458,7 +458,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             collapseTransitions.addTarget(R.id.text_price);
             collapseTransitions.addTarget(R.id.txt_promo);
             AutoTransition dest1 = new AutoTransition();
-            collapseTransitions.addTransition(dest1.b0(500L));
+            collapseTransitions.addTransition(dest1.setDuration(500L));
         }
 
         public void setPlan(CommercialBuyerPlan plan) {

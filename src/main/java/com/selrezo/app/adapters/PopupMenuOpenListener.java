@@ -23,9 +23,9 @@ class PopupMenuOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View popupView) {
         PopupMenu popup = new PopupMenu(adapter.context, popupView);
-        Menu menu = popup.a();
-        popup.b().inflate(R.menu.menu_lead, menu);
+        Menu menu = popup.getMenu();
+        popup.getMenuInflater().inflate(R.menu.menu_lead, menu);
         popup.setOnMenuItemClickListener(new PopupMenuItemListener(this));
-        popup.d();
+        popup.show();
     }
 }

@@ -137,7 +137,6 @@ import callbacks2.StringListener2;
 import checks.BooleanUtils2;
 import checks.HtmlUtils;
 
-import listeners.DataChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,6 +151,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Adapter for the mixed list page. Each item class maps to one view-type number in
@@ -174,7 +174,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     private PropertySearchData searchData;
     private Map<String, Query> firebaseRefs;
     private Map<Query, String> firebaseRefKeys;
-    private Map<String, DataChangeListener> dataChangeListeners;
+    private Map<String, ValueEventListener> dataChangeListeners;
     private Picasso picasso;
     int cardWidth;
     FragmentManager fragmentManager;
@@ -690,7 +690,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 // Resets the arrows for the first photo: prev hidden, next shown only when there
                 // are two or more photos.
                 if (photos.size() > 0) {
-                    holder.photoRecycler.u1(0);
+                    holder.photoRecycler.scrollToPosition(0);
                     holder.prevPhotoButton.setVisibility(View.GONE);
                     if (photos.size() > 1)
                         holder.nextPhotoButton.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.photoCounter.setText("1/" + photoCount);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) holder.photoRecycler.getLayoutManager();
-                holder.photoRecycler.n(new RecyclerView.OnScrollListener() {
+                holder.photoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -849,7 +849,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollPending) {
                             scrollPending = false;
                             if (layoutManager != null) {
-                                int currentPosition = layoutManager.E2();
+                                int currentPosition = layoutManager.findFirstVisibleItemPosition();
                                 CrashLogger.logVerbose(LOG_TAG, "onScrolled: " + currentPosition);
 
                                 // The position comes from E2(). With 4 media items at position 3,
@@ -1853,16 +1853,16 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.discoverRecycler.setAdapter(discoverAdapter);
                 holder.discoverRecycler.j(new PageIndicatorDecoration(context, serviceDataList.size(), 2131099794, 2131099769));
                 DynamicAdServiceViewDataWrapper finalWrapper = wrapper;
-                holder.discoverRecycler.n(new RecyclerView.OnScrollListener() {
+                holder.discoverRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         // With 4 services the check below calls a2(0) at positions 4, 8 and 12,
                         // and position 0 never triggers it.
-                        int currentPos = ((LinearLayoutManager) holder.discoverRecycler.getLayoutManager()).E2();
+                        int currentPos = ((LinearLayoutManager) holder.discoverRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                         // Jump back to the start once a full cycle of items has been scrolled
                         if (currentPos != 0 && currentPos % finalWrapper.getDynamicAdServiceViewDataList().size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -1950,7 +1950,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     private void setupNestedList(@NonNull PropertyViewHolder holder) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 context, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.h3(2);
+        layoutManager.setInitialPrefetchItemCount(2);
 
         if (newListPage) {
             PropertyMediaAdapter2 adapter = new PropertyMediaAdapter2(context, holder.currentItem, new ItemClickListener() {
@@ -1977,7 +1977,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 }
             });
             SnapHelper snapHelper = new PagerSnapHelper();
-            snapHelper.b(holder.photoRecycler);
+            snapHelper.attachToRecyclerView(holder.photoRecycler);
             holder.photoRecycler.setLayoutManager(layoutManager);
             holder.mediaAdapter = adapter;
             holder.photoRecycler.setAdapter(holder.mediaAdapter);
@@ -2532,12 +2532,12 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             // This arms the idle handler set in onBindViewHolder, so arrows and
                             // counter are refreshed once the strip settles.
                             PropertyListAdapter4.this.scrollPending = true;
-                            int currentPosition = ((LinearLayoutManager) photoRecycler.getLayoutManager()).E2();
+                            int currentPosition = ((LinearLayoutManager) photoRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                             // currentPosition + 1 is passed on only while it is inside the
                             // adapter. The next arrow hides once that target is the last item:
                             // with 3 items at position 1 the target is 2, and the arrow hides.
                             if (currentPosition + 1 < mediaAdapter.getItemCount())
-                                photoRecycler.D1(currentPosition + 1);
+                                photoRecycler.smoothScrollToPosition(currentPosition + 1);
                             if (currentPosition + 1 >= mediaAdapter.getItemCount() - 1)
                                 nextPhotoButton.setVisibility(View.GONE);
                         }
@@ -2548,11 +2548,11 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "photoRightScroll-carousellist");
                             PropertyListAdapter4.this.scrollPending = true;
-                            int currentPosition = ((LinearLayoutManager) photoRecycler.getLayoutManager()).E2();
+                            int currentPosition = ((LinearLayoutManager) photoRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                             // This mirrors the next arrow. The target must be 0 or more, and prev
                             // hides once the target is 0, as it is when starting from position 1.
                             if (currentPosition - 1 >= 0)
-                                photoRecycler.D1((currentPosition - 1));
+                                photoRecycler.smoothScrollToPosition((currentPosition - 1));
                             if (currentPosition - 1 <= 0)
                                 prevPhotoButton.setVisibility(View.GONE);
                         }
@@ -2887,7 +2887,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     premiumRecycler = view.findViewById(2131366160);
 
 
-                    premiumRecycler.j(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
+                    premiumRecycler.addItemDecoration(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
 
                 }
                 break;
@@ -2895,7 +2895,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                     societyRecycler = view.findViewById(2131367796);
 
-                    societyRecycler.j(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
+                    societyRecycler.addItemDecoration(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
                 }
                 break;
                 case 25: {
@@ -2903,20 +2903,20 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     societyRecycler = view.findViewById(2131367796);
                     builderTitle = view.findViewById(2131368988);
 
-                    societyRecycler.j(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
+                    societyRecycler.addItemDecoration(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
                 }
                 break;
                 case 26: {
 
                     similarRecycler = view.findViewById(2131367141);
-                    similarRecycler.j(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
+                    similarRecycler.addItemDecoration(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
                 }
                 break;
                 case 27: {
                     recommendRecycler = view.findViewById(2131366519);
                     recommendTitle = view.findViewById(2131368183);
                     footerCta = view.findViewById(2131368302);
-                    recommendRecycler.j(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
+                    recommendRecycler.addItemDecoration(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
 
                 }
                 break;
@@ -2931,7 +2931,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     highRentRecycler = view.findViewById(2131364072);
                     highRentCtaText = view.findViewById(2131368073);
                     footerCta = view.findViewById(2131368302);
-                    highRentRecycler.j(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
+                    highRentRecycler.addItemDecoration(new SpacingItemDecoration(view.getResources().getDimensionPixelOffset(2131166083)));
                 }
                 break;
 
@@ -2996,13 +2996,13 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int recyclerViewWidth = recyclerView.getWidth();
 
-                    View firstItemView = layoutManager.g0(1);
+                    View firstItemView = layoutManager.findViewByPosition(1);
 
                     if (firstItemView != null) {
                         int firstItemWidth = firstItemView.getWidth();
                         int offset = (recyclerViewWidth - firstItemWidth) / 2;
 
-                        layoutManager.g3(1, offset);
+                        layoutManager.scrollToPositionWithOffset(1, offset);
                     }
                 }
             });
@@ -3040,11 +3040,11 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) listItemBinding.carouselRecycler.getLayoutManager();
-                        int currentPos = mLayoutManager.E2();
+                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
                         // When E2() returns a non-zero multiple of the list size, a2(0) is called.
                         // With 5 items that is at 5, 10 and 15.
                         if (currentPos != 0 && currentPos % list.size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -3079,9 +3079,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) mapBinding.carouselRecycler.getLayoutManager();
-                        int currentPos = mLayoutManager.E2();
+                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
                         if (currentPos != 0 && currentPos % list.size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -3104,9 +3104,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) carouselBinding.carouselRecycler.getLayoutManager();
-                        int currentPos = mLayoutManager.E2();
+                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
                         if (currentPos != 0 && currentPos % list.size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -3143,9 +3143,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) listItemBinding.carouselRecycler.getLayoutManager();
-                        int currentPos = mLayoutManager.E2();
+                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
                         if (currentPos != 0 && currentPos % list.size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -3192,9 +3192,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) listItemBinding.carouselRecycler.getLayoutManager();
-                        int currentPos = mLayoutManager.E2();
+                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
                         if (currentPos != 0 && currentPos % propertyItems.size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -3251,9 +3251,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) mapBinding.carouselRecycler.getLayoutManager();
-                        int currentPos = mLayoutManager.E2();
+                        int currentPos = mLayoutManager.findFirstVisibleItemPosition();
                         if (currentPos != 0 && currentPos % list.size() == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });

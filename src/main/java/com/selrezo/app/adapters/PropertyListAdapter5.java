@@ -149,7 +149,7 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
             // Without a medium image URL the type image is set directly and no request is made.
             String url = propertyItem.getPropertyImage(PropertyItem.ImageType.MEDIUM);
             if (!TextUtils.isEmpty(url)) {
-                picasso.load(url).b(propertyItem.getTypeImage()).g(propertyItem.getTypeImage()).into(holder.photoView);
+                picasso.load(url).error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage()).into(holder.photoView);
             } else {
                 holder.photoView.setImageResource(propertyItem.getTypeImage());
             }

@@ -95,7 +95,6 @@ import app.databinding.AlertItemBinding2;
 import app.databinding.PropertyDetailsBinding;
 import app.databinding.PropertyListItemBinding6;
 
-import listeners.DataChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,6 +109,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * RecyclerView adapter for the plot listing page. It mixes property cards with alert, nearby,
@@ -127,7 +127,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
     boolean scrollAllowed = true;
 
     private final ListPageDynamicCardConfig listPageCardsConfig = AppPreferences.getConfiguration().getListPageCardsConfig();
-    public boolean newListPage = AppPreferences.getBoolean("new_list_page", true);
+    public boolean newListPage = AppPreferences.getBoolean2("new_list_page", true);
     /**
      * This is the user's name, email and phone as a query string, base64-encoded once at
      * construction. It is appended to the fallback loan and legal URLs.
@@ -156,7 +156,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
         visitedProperties = new HashMap<>();
         visitedKeys = new HashMap<>();
-        seoLists = new HashMap<String, DataChangeListener>();
+        seoLists = new HashMap<String, ValueEventListener>();
         viewHolders = new HashMap<String, ListViewHolder>();
         propertyItems = new HashMap<String, PropertyItem>();
 
@@ -303,9 +303,9 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             holder.thumbnailAdapter = thumbnailAdapter;
             holder.propertyBinding.featuresList.setAdapter(thumbnailAdapter);
         } else {
-            new PagerSnapHelper().b(holder.thumbnailRecycler);
+            new PagerSnapHelper().attachToRecyclerView(holder.thumbnailRecycler);
             holder.thumbnailRecycler.setLayoutManager(layoutManager);
-            layoutManager.h3(2);
+            layoutManager.setInitialPrefetchItemCount(2);
             holder.thumbnailAdapter = new PropertyMediaAdapter2(context, holder.property, new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -459,7 +459,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
     private Map<String, Query> visitedProperties;
     private Map<Query, String> visitedKeys;
 
-    private Map<String, DataChangeListener> seoLists;
+    private Map<String, ValueEventListener> seoLists;
     private Map<String, ListViewHolder> viewHolders;
 
     final private Map<String, PropertyItem> propertyItems;
@@ -544,7 +544,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 // getThumbnailList() must be non-null here. With at least one thumbnail, the
                 // previous arrow is hidden, and the next arrow is shown only for two or more.
                 if (thumbnailList.size() > 0) {
-                    holder.thumbnailRecycler.u1(0);
+                    holder.thumbnailRecycler.scrollToPosition(0);
                     holder.prevArrow.setVisibility(View.GONE);
                     if (thumbnailList.size() > 1) {
                         holder.nextArrow.setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.photoCounter.setText("1/" + listSize);
                 final LinearLayoutManager layoutManager = ((LinearLayoutManager) holder.thumbnailRecycler.getLayoutManager());
 
-                holder.thumbnailRecycler.n(new RecyclerView.OnScrollListener() {
+                holder.thumbnailRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -646,7 +646,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                             final LinearLayoutManager manager = layoutManager;
 
                             if (manager != null) {
-                                final int firstCompletelyVisibleItemPosition = manager.E2();
+                                final int firstCompletelyVisibleItemPosition = manager.findFirstVisibleItemPosition();
                                 CrashLogger.logVerbose(TAG, "onScrolled: " + firstCompletelyVisibleItemPosition);
                                 if (firstCompletelyVisibleItemPosition <= 0) {
                                     holder.prevArrow.setVisibility(View.GONE);
@@ -1010,16 +1010,16 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 final DynamicAdServiceViewDataWrapper extractedData = dynamicAdServiceViewDataWrapper;
                 // jump back to the start once a full round of items has been scrolled
-                holder.carouselView.n(new RecyclerView.OnScrollListener() {
+                holder.carouselView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int targetPosition = ((LinearLayoutManager) holder.carouselView.getLayoutManager()).E2();
+                        int targetPosition = ((LinearLayoutManager) holder.carouselView.getLayoutManager()).findFirstVisibleItemPosition();
                         // The carousel jumps back to the start whenever the visible position is a
                         // non-zero multiple of the item count. With 4 ads, positions 4 and 8
                         // trigger the jump and position 0 does not.
                         if (targetPosition != 0 && targetPosition % (extractedData.getDynamicAdServiceViewDataList().size()) == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -1141,7 +1141,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 returnHolder = new ListViewHolder(v, viewType);
                 break;
             case 34:
-                v = AppPreferences.getBoolean("new_list_page", false)
+                v = AppPreferences.getBoolean2("new_list_page", false)
                         ? LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false)
                         : LayoutInflater.from(parent.getContext()).inflate(2131558747, parent, false);
                 returnHolder = new ListViewHolder(v, viewType);
@@ -1373,14 +1373,14 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     int recyclerViewWidth = recyclerView.getWidth();
 
                     // Get the view at position 1
-                    View firstItemView = linearLayoutManager.g0(1);
+                    View firstItemView = linearLayoutManager.findViewByPosition(1);
                     // Position 1, not 0, is centred, and only if that view is already laid out.
                     if (firstItemView != null) {
                         // Space left on each side when the item is centred
                         int spaceOnEachSide = (recyclerViewWidth - firstItemView.getWidth()) / 2;
 
                         // Move position 1 to the centre
-                        linearLayoutManager.g3(1, spaceOnEachSide);
+                        linearLayoutManager.scrollToPositionWithOffset(1, spaceOnEachSide);
                     }
                 }
             });
@@ -1423,11 +1423,11 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int targetPosition = ((LinearLayoutManager) highRentBinding.propertiesList.getLayoutManager()).E2();
+                        int targetPosition = ((LinearLayoutManager) highRentBinding.propertiesList.getLayoutManager()).findFirstVisibleItemPosition();
                         // This has the same wrap rule as the discover carousel: a non-zero
                         // multiple of the list size sends the list back to position 0.
                         if (targetPosition != 0 && targetPosition % (propertyItemList.size()) == 0) {
-                            recyclerView.getLayoutManager().a2(0);
+                            recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
                 });
@@ -1836,7 +1836,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     highRentList = v.findViewById(R.id.high_rent_list);
                     highRentTitle = v.findViewById(R.id.high_rent_properties);
                     highRentSubtitle = v.findViewById(R.id.high_rent_cta);
-                    highRentList.j(new SpacingItemDecoration(v.getResources().getDimensionPixelOffset(R.dimen.table_40dp)));
+                    highRentList.addItemDecoration(new SpacingItemDecoration(v.getResources().getDimensionPixelOffset(R.dimen.table_40dp)));
                     break;
                 case 31:
                     bannerImage = v.findViewById(R.id.bannerImage);
@@ -1926,9 +1926,9 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                             scrollAllowed = true;
                             // The next item is the first fully visible index plus one. With 5
                             // items and index 3 showing, it scrolls to 4 and hides the arrow.
-                            int nextIndex = ((LinearLayoutManager) holder.thumbnailRecycler.getLayoutManager()).E2() + 1;
+                            int nextIndex = ((LinearLayoutManager) holder.thumbnailRecycler.getLayoutManager()).findFirstVisibleItemPosition() + 1;
                             if (nextIndex < holder.thumbnailAdapter.getItemCount()) {
-                                holder.thumbnailRecycler.D1(nextIndex);
+                                holder.thumbnailRecycler.smoothScrollToPosition(nextIndex);
                             }
                             if (nextIndex >= holder.thumbnailAdapter.getItemCount() - 1) {
                                 holder.nextArrow.setVisibility(View.GONE);
@@ -1943,9 +1943,9 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                             scrollAllowed = true;
                             // With index 1 showing, the list scrolls to 0 and the previous arrow
                             // hides.
-                            int previousIndex = ((LinearLayoutManager) holder.thumbnailRecycler.getLayoutManager()).E2() - 1;
+                            int previousIndex = ((LinearLayoutManager) holder.thumbnailRecycler.getLayoutManager()).findFirstVisibleItemPosition() - 1;
                             if (previousIndex >= 0) {
-                                holder.thumbnailRecycler.D1(previousIndex);
+                                holder.thumbnailRecycler.smoothScrollToPosition(previousIndex);
                             }
                             if (previousIndex <= 0) {
                                 holder.prevArrow.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
                     SharedElementPair pair3 = SharedElementPair.create(v.findViewById(R.id.property_price), getActivity().getString(R.string.shortlist_price_name));
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .a(getActivity(), pair1, pair2, pair3);
-                    startActivityForResult(newIntent, 1, options.b());
+                    startActivityForResult(newIntent, 1, options.toBundle());
                 }
             });
             return answer;

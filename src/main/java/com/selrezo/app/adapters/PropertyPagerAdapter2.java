@@ -179,7 +179,7 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
                     SharedElementPair title = SharedElementPair.create(view.findViewById(R.id.title_text),getActivity().getString(R.string.card_title_transition));
                     SharedElementPair subTitle = SharedElementPair.create(view.findViewById(R.id.subtitle_text),getActivity().getString(R.string.card_subtitle_transition));
                     ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), image, title, subTitle);
-                    startActivityForResult(intent, 1, options.b());
+                    startActivityForResult(intent, 1, options.toBundle());
                 }
             });
             return view;

@@ -39,7 +39,7 @@ public class PropertyTabsPagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         // Objects contained in fragmentManager.v0() get POSITION_NONE, so the pager discards and
         // re-requests them. Any other object keeps its position.
-        if (fragmentManager.v0().contains(object)) {
+        if (fragmentManager.getFragments().contains(object)) {
             return PagerAdapter.POSITION_NONE;
         } else {
             return PagerAdapter.POSITION_UNCHANGED;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selrezo.app.R;
 import com.selrezo.app.models.RecentSearchItem;
-import com.selrezo.app.utilities.UserPrefs;
+import com.selrezo.app.utilities.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class RecentSearchAdapter extends ArrayAdapter<RecentSearchItem> {
 
         // With nothing after the first part, the subtext falls back to the selected city's name.
         if (!weak.trim().equals("")) subtextView.setText(weak);
-        else subtextView.setText(UserPrefs.getSelectedCity().name);
+        else subtextView.setText(AppPreferences.getSelectedCity().name);
 
         return view;
     }

@@ -298,7 +298,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // A config flag chooses between the web plans page and the native
                                 // plan screen. The plan source is stored first so the web page can
                                 // read it.
-                                if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     AppPreferences.setPlanSource("from:contact_owner");
                                     HybridGenericActivity.start2(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                                 } else {
@@ -321,7 +321,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if ("COMMERCIAL_RENT".equalsIgnoreCase(baseType) || "COMMERCIAL_BUY".equalsIgnoreCase(baseType))
                                 AppUtilities2.openCommercialPlans(activity, null);
                             else {
-                                if (AppPreferences.getAppConfig().getEnableHybridResidentialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     AppPreferences.setPlanSource("from:contact_owner");
                                     HybridGenericActivity.start2(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                                 } else {

@@ -330,7 +330,7 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
             transitionSet = new androidx.transition.TransitionSet();
             androidx.transition.TransitionSet leftTransitionSet = new androidx.transition.TransitionSet();
             leftTransitionSet.addTarget(R.id.planNameDetail);
-            leftTransitionSet.addTransition(new AutoTransition().b0(500));
+            leftTransitionSet.addTransition(new AutoTransition().setDuration(500));
             expandTransitionSet = new androidx.transition.TransitionSet();
             expandTransitionSet.addTarget(2131366811);
             transitionSet.addTransition(leftTransitionSet);
@@ -340,7 +340,7 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
             rightTransitionSet.addTarget(R.id.button_pay);
             rightTransitionSet.addTarget(R.id.amount);
             rightTransitionSet.addTarget(R.id.walletInfo);
-            rightTransitionSet.addTransition(new AutoTransition().b0(500));
+            rightTransitionSet.addTransition(new AutoTransition().setDuration(500));
         }
 
         void bindPlan(SellerPlan plan) {

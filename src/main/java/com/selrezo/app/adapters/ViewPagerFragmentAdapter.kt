@@ -3,12 +3,12 @@ package com.selrezo.app.adapters
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import h2.PagerFragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class ViewPagerFragmentAdapter(
     private val fragmentManager: FragmentManager,
     private val lifecycle: Lifecycle, private val fragments: List<Fragment>
-) : PagerFragmentAdapter(fragmentManager, lifecycle) {
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
     override fun getItemCount(): Int = fragments.size
 
     /**

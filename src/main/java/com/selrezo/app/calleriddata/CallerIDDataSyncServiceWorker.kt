@@ -26,15 +26,14 @@ class CallerIDDataSyncServiceWorker(context: Context, workerParams: WorkerParame
     private var syncApi: CallerIdSyncApi
 
     init {
-        syncApi = RetrofitProvider.instance.createPropertyApi()
+        syncApi = RetrofitProvider.createPropertyApi()
     }
 
     override suspend fun doWork(): Result {
         val localDatabase = LocalDatabase.getInstance()
         localDatabase.openReadDatabase()
-        localDatabase.unsyncedCallerIdInfo
+        val callerIDInfoList: ArrayList<CallerIDInfo>? = localDatabase.unsyncedCallerIdInfo
         localDatabase.closeDatabase()
-        val callerIDInfoList: ArrayList<CallerIDInfo>? = arrayListOf()
         if (callerIDInfoList!!.size <= 0) {
             return Result.success()
         }

@@ -108,7 +108,7 @@ public class AppointmentListFragment extends Fragment {
 
                 // This runs on every scroll callback, so even small moves map the E2 position
                 // through sectionIndexOf and rewrite the title.
-                int pos = layoutManager.E2();
+                int pos = layoutManager.findFirstVisibleItemPosition();
                 updateSectionLabel(pos);
             }
         });

@@ -109,9 +109,9 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
             // overload.
             injected = true;
             // Throws ClassCastException if the component does not implement
-            // FragmentInjectionListener.
-            FragmentInjectionListener listener = (FragmentInjectionListener) generatedComponent();
-            listener.onResult((FragmentInjector) UnsafeCasts.unsafeCast(this));
+            // FragmentResultListener.
+            FragmentResultListener listener = (FragmentResultListener) generatedComponent();
+            listener.onResult((LiveActivityFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

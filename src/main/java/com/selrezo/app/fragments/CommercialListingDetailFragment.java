@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.CurrencyConverter;
+import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.IdealForTagsAutoCompleteTextView;
 
@@ -217,7 +217,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
      */
     private void showHintText(TextView hint, CharSequence s) {
         if (s.length() > 0) {
-            String amount = CurrencyConverter.formatStringAmount(s.toString(), false);
+            String amount = PriceFormatter.formatStringAmount(s.toString(), false);
             if (!TextUtils.isEmpty(amount)) {
                 hint.setVisibility(View.VISIBLE);
                 hint.setText(amount);

@@ -56,9 +56,6 @@ import com.selrezo.app.utilities.ApiUrls;
 import callbacks2.LoginHandler;
 import callbacks2.SimpleEventListener;
 
-import auth.Auth;
-import signin.GoogleSignInResult;
-import connection.ConnectionResult;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -66,6 +63,9 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Final sign-up step of the contact-owner flow, shown inside NBOwnerContactSignupNewFlow. The user
@@ -591,13 +591,13 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
      */
     public void fetchFacebookDetails() {
 
-        GraphRequest graphRequest = GraphRequest.K(AccessToken.g(), new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest graphRequest = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                 CrashLogger.logVerbose("robin", " getFacebookDetails onCompleted jsonObject: " + jsonObject);
                 CrashLogger.logVerbose("robin", "onCompleted response: " + response);
 
-                JSONObject userObject = response.h();
+                JSONObject userObject = response.getJSONObject();
 
                 if (userObject != null) {
                     loginWithSocialLink(
@@ -613,7 +613,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                     Map<String, String> params = new HashMap<>();
                     params.put("src", "ContactOwnerSignupFlowFragment5");
                     params.put("response", response.toString());
-                    params.put("raw_response", response.i());
+                    params.put("raw_response", response.getRawResponse());
                     AppUtilities2.getInstance().logAnalyticsEvent("cne_custom_event", "FAILED_FB_LOGIN_NULL_RESPONSE", params);
                     CrashLogger.logDebug(TAG, "failed facebook login");
                 }
@@ -624,8 +624,8 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
         // call.
         parameters.putString("fields", "id,name,link,email,picture");
 
-        graphRequest.a0(parameters);
-        graphRequest.i();
+        graphRequest.setParameters(parameters);
+        graphRequest.executeAsync();
     }
 
 
@@ -635,7 +635,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
         CrashLogger.logError("robin", "onActivityResult Login Fragment" + requestCode + ", " + resultCode);
         // Every result is forwarded here first so that Facebook login, started from this fragment,
         // receives its own result.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches launchGoogleSignIn.
         if (requestCode == 0) {
             GoogleSignInResult result = Auth.d.b(data);
@@ -665,11 +665,11 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
             String googleId = "";
             String imageUrl = "";
             if (acct != null) {
-                email = acct.w2();
-                name = acct.v2();
-                googleId = acct.z2();
+                email = acct.getEmail();
+                name = acct.getDisplayName();
+                googleId = acct.getId();
                 // The "?sz=400" suffix is added to the photo URL before it is sent as profilePic.
-                imageUrl = acct.B2() + "?sz=400";
+                imageUrl = acct.getPhotoUrl() + "?sz=400";
             }
             loginWithSocialLink(email, name, "", "google", imageUrl, googleId);
             AppUtilities2.trackRegistration("Google Registration");
@@ -682,8 +682,8 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
             CrashLogger.logDebug(TAG, "could not login: " + result.getStatus().x2());
         }
 
-        if (googleApiClient != null && googleApiClient.p()) {
-            googleApiClient.d();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.clearDefaultAccountAndReconnect();
         }
     }
 
@@ -707,7 +707,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                 AppUtilities2.getInstance().logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_SIGN_IN, "Facebook-Rent", new HashMap<String, String>());
                 // Only the "email" permission is requested. Its result comes back through
                 // callbackManager in onActivityResult.
-                LoginManager.e().l(this, Arrays.asList("email"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
 
                 break;
 
@@ -733,28 +733,28 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
         // The keyboard stays hidden on entry, and the window resizes when the keyboard does
         // appear, so the form stays visible.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        FacebookSdk.C(contactActivity);
+        FacebookSdk.sdkInitialize(contactActivity);
         rootView = inflater.inflate(R.layout.fragment_contact_owner_signup_flow_part2, container, false);
         initViews();
         setupClickListeners();
 
         // The scopes requested here decide which account fields handleSignInResult can read.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.o)
-                .e(new Scope("profile"))
-                .e(new Scope("https://www.googleapis.com/auth/plus.login"))
-                .e(new Scope("email"))
-                .b()
-                .d()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("profile"))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"))
+                .requestScopes(new Scope("email"))
+                .requestEmail()
+                .requestProfile()
+                .build();
 
-        googleApiClient = new GoogleApiClient.Builder(getActivity()).d(this).b(Auth.b, gso).e();
+        googleApiClient = new GoogleApiClient.Builder(getActivity()).addOnConnectionFailedListener(this).b(Auth.b, gso).e();
 
         AppUtilities2.getInstance().setHostActivity(contactActivity);
 
         callbackManager = CallbackManager.Factory.create();
         // The callback is registered against this callbackManager. Results only reach it because
         // onActivityResult forwards them.
-        LoginManager.e().r(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
                 System.out.println("Hi I am using facebbook to login cancel");
@@ -768,10 +768,10 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
             @Override
             public void onSuccess(LoginResult loginResult) {
                 System.out.println("Hi I am using facebbook to login success");
-                loginResult.a();
+                loginResult.getAccessToken();
                 // The token is kept as its string form. The profile fetch below uses the SDK's
                 // current token, not this field.
-                accessToken = "" + loginResult.a();
+                accessToken = "" + loginResult.getAccessToken();
                 fetchFacebookDetails();
                 AppUtilities2.trackRegistration("Facebook Registration");
             }
@@ -780,7 +780,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
 
         // The client is connected when the view is created and disconnected in onStop and after
         // each Google result.
-        googleApiClient.e();
+        googleApiClient.connect();
 
         return rootView;
     }
@@ -810,8 +810,8 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
         super.onStop();
         // Pairs with the connect in onCreateView, so the client is not held while the fragment is
         // stopped.
-        if (googleApiClient != null && googleApiClient.p()) {
-            googleApiClient.d();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.clearDefaultAccountAndReconnect();
         }
     }
 

@@ -36,8 +36,8 @@ import com.google.firebase.database.Query;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.ChatActivity;
 import com.selrezo.app.activities.PropertyInDetailActivity;
-import com.selrezo.app.adapters.OwnerContactAdapter;
-import com.selrezo.app.adapters.TenantInterestAdapter;
+import com.selrezo.app.adapters.ContactListAdapter;
+import com.selrezo.app.adapters.ContactInterestAdapter2;
 import com.selrezo.app.models.ChatMember;
 import com.selrezo.app.models.ChatMessage;
 import com.selrezo.app.models.ContactInterest;
@@ -48,7 +48,7 @@ import com.selrezo.app.utilities.ApiEndpoints;
 import com.selrezo.app.utilities.ApiRequest;
 import com.selrezo.app.utilities.AppContextProvider;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.SessionManager;
+import com.selrezo.app.utilities.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,10 +127,10 @@ public class ConversationListFragment extends Fragment {
 
     private void setUpConversationList() {
 
-        welcomeText.setText("Welcome back," + "\n" + SessionManager.getUserName());
+        welcomeText.setText("Welcome back," + "\n" + AppPreferences.getUserName());
         progressBar.setVisibility(View.VISIBLE);
 
-        Query query = databaseReference.child("users").child(SessionManager.getUserId())
+        Query query = databaseReference.child("users").child(AppPreferences.getUserId())
                 .child("chat_session")
                 .orderByChild("latest_message/sentAt");
         // Keeps this query's local cache updated even with no listener attached, so the list can
@@ -466,8 +466,8 @@ public class ConversationListFragment extends Fragment {
                     // 1. Visibility is set by hand because the tab listener is attached only
                     // further down. A null user type throws here, and the owner list set visible
                     // above stays.
-                    if (SessionManager.getUserType().equalsIgnoreCase("SEEKER") ||
-                            SessionManager.getUserType().equalsIgnoreCase("TENANT")) {
+                    if (AppPreferences.getUserMode().equalsIgnoreCase("SEEKER") ||
+                            AppPreferences.getUserMode().equalsIgnoreCase("TENANT")) {
                         tabLayout.getTabAt(0).select();
                         ownerContainer.setVisibility(View.VISIBLE);
                         tenantContainer.setVisibility(View.GONE);
@@ -482,17 +482,17 @@ public class ConversationListFragment extends Fragment {
             }
 
 
-            OwnerContactAdapter ownerContactAdapter = new OwnerContactAdapter();
+            ContactListAdapter ownerContactAdapter = new ContactListAdapter();
             ownerContainer.setLayoutManager(new LinearLayoutManager(getContext()));
             ownerContainer.setAdapter(ownerContactAdapter);
             // The adapters receive the lists as they are now. A later response assigns a new list
             // to the field and does not update a sheet that is already open.
             ownerContactAdapter.setContacts(ownerContacts);
 
-            TenantInterestAdapter tenantInterestAdapter = new TenantInterestAdapter();
+            ContactInterestAdapter2 tenantInterestAdapter = new ContactInterestAdapter2();
             tenantContainer.setLayoutManager(new LinearLayoutManager(getContext()));
             tenantContainer.setAdapter(tenantInterestAdapter);
-            tenantInterestAdapter.setInterests(tenantInterests);
+            tenantInterestAdapter.setContacts(tenantInterests);
 
             bottomSheet.findViewById(R.id.cancel_icon).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -525,9 +525,9 @@ public class ConversationListFragment extends Fragment {
             });
 
             // handle contact select/start chat
-            ownerContactAdapter.setOnContactClickListener(new OwnerContactAdapter.OwnerContactListener() {
+            ownerContactAdapter.setListener(new ContactListAdapter.ContactActionListener() {
                 @Override
-                public void onPropertyClick(ProfileContact contact) {
+                public void onPropertyClicked(ProfileContact contact) {
                     Intent i = new Intent(getActivity(), PropertyInDetailActivity.class)
                             .putExtra("propertyId", contact.getPropertyId())
                             .putExtra("baseType", contact.getPropertyType());
@@ -535,7 +535,7 @@ public class ConversationListFragment extends Fragment {
                 }
 
                 @Override
-                public void onChatClick(ProfileContact contact) {
+                public void onActionClicked(ProfileContact contact) {
                     // Dismissed before the lookup. If createConversation returns null, the sheet
                     // closes and no chat opens.
                     bsd.dismiss();
@@ -567,9 +567,9 @@ public class ConversationListFragment extends Fragment {
             });
 
             // handle interest listeners
-            tenantInterestAdapter.setOnInterestClickListener(new TenantInterestAdapter.TenantInterestListener() {
+            tenantInterestAdapter.setListener(new ContactInterestAdapter2.ContactClickListener() {
                 @Override
-                public void onInterestClick(ContactInterest contactInterest) {
+                public void onContactClicked(ContactInterest contactInterest) {
                     if (contactInterest != null) {
                         ChatActivity.openTenantChat(getActivity(),
                                 contactInterest.getPersonID(), contactInterest.getPropertyID(), "startChatTenant");

@@ -247,7 +247,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 // The listener is attached later through setScrollListener, so it may still be
                 // null.
                 if (scrollListener != null) {
-                    scrollListener.onAtTop(layoutManager.E2()==0);
+                    scrollListener.onAtTop(layoutManager.findFirstVisibleItemPosition()==0);
                 }
             }
         });
@@ -260,7 +260,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             public void onChildViewAttachedToWindow(View view) {
                 // A -1 position is skipped, and the position is checked against the current list
                 // because a later fetch can replace it.
-                int childLayoutPosition = recyclerView.k0(view);
+                int childLayoutPosition = recyclerView.getChildAdapterPosition(view);
                 if (adapter != null && childLayoutPosition != -1) {
                     if (feedbacks != null && feedbacks.size() > childLayoutPosition) {
                         if (feedbacks.get(childLayoutPosition).isFinalised()) {

@@ -1,8 +1,8 @@
 package com.selrezo.app.fragments;
 
 /**
- * Single-method callback that receives a FragmentInjector.
+ * Single-method callback that receives the LiveActivityFragment to inject.
  */
 public interface FragmentResultListener {
-    void onResult(FragmentInjector fragmentInjector);
+    void onResult(LiveActivityFragment fragment);
 }

@@ -25,7 +25,6 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.ApiUrls
 import kotlin.jvm.internal.FunctionAdapter
 import org.json.JSONObject
-import android.animation.ArgbEvaluator
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -44,7 +43,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.viewModels
 import app.home.HomeViewModel
-import helpers.HomeScreenHelper
 import callbacks2.GridItemClickListener
 import callbacks2.HomeScreenGridListener
 import callbacks2.SimpleEventListener
@@ -103,7 +101,6 @@ import com.selrezo.app.models.UserSearchFireBase
 import com.selrezo.app.models.metro.station.Location
 import com.selrezo.app.models.metro.station.MetroStation
 import com.selrezo.app.utilities.MetroHelper
-import converters.LogDumper
 import androidx.core.widget.NestedScrollView
 import com.selrezo.app.activities.HybridGenericActivityV2
 import android.view.ViewGroup
@@ -117,7 +114,6 @@ import diwali.HomeServicesComponent
 import android.text.Html
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.models.HomeGridItem
-import com.selrezo.app.utilities.ActivityCardsAdapter
 import java.util.Locale
 import android.util.Log
 import androidx.core.content.ContextCompat
@@ -220,7 +216,7 @@ class ViewModelStoreOwnerSupplier(
  * Equality follows the wrapped function, so a new wrapper around the same function matches an
  * already registered observer when removing it.
  */
-class ObserverFunctionWrapper<in T>(
+class ObserverFunctionWrapper<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
     override fun getFunctionDelegate(): Function<*> = function
@@ -320,33 +316,6 @@ class HomeTileClickHandler(
                 }
             }
         }
-    }
-}
-
-/**
- * Reports a card once while manager.A2() keeps returning the same in-range position. Because the
- * seen set is trimmed to that position, positions 0, 0, 1, 0 report 0, 1, 0.
- */
-class ActivityCardScrollListener(
-    private val manager: LinearLayoutManager,
-    private val response: ActivityCardsResponse,
-    private val seen: MutableSet<Int>,
-    private val home: HomeFragment
-) : RecyclerView.OnScrollListener() {
-    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        super.onScrolled(recyclerView, dx, dy)
-
-        val topId = manager.A2()
-        if (topId >= 0 && topId < response.activityCards.size && !seen.contains(topId)) {
-            home.trackCardShown(
-                topId.toString(),
-                response.activityCards[topId] as ActivityCard
-            )
-            seen.add(topId)
-        }
-
-        // Keep only the current position in the seen set
-        seen.removeAll { it != topId }
     }
 }
 
@@ -499,8 +468,6 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
     private var gridListener: ActivityCardHomeAdapter.ActivityCardListener? = null
 
-    private var homeScreenHelper: HomeScreenHelper? = null
-
     private var bottomSheetCallback: HybridWebView? = null
 
     private val gridSpan = 1001
@@ -542,13 +509,9 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         AppPreferences.getConfiguration().bottomBarCurveV1 // Fetching Configuration
 
     private val bottomTabs =
-        AppPreferences.getConfiguration().homeBottomTabItemsV1New
+        AppPreferences.getConfiguration().getHomeBottomTabItemsV1New()
 
     private var bottomTabsAdapter: OnboardingPageFragment? = null
-
-    private val bannerAdapter = bottomTabsAdapter.createForPage(1)
-
-    private var activityCardsAdapter: ActivityCardsAdapter? = null
 
     private var bottomNavController: OnboardingPageFragment? = null
 
@@ -845,13 +808,13 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             // The slide offset runs from -1 (hidden) through 0 (collapsed) to 1 (expanded) and
             // drives the header background.
             override fun onSlide(view: View, v: Float) {
-                updateHeaderBackground(v)
+                updateCoordinatorBackground(maxOf(v, 0f))
             }
         })
 
         // setOnClickListener also makes the view clickable. The setClickable(false) that follows
         // must stay after it, or the overlay would catch taps while the sheet is hidden.
-        coordinatorLayout1.setOnClickListener { view -> hideBottomSheet(view) }
+        coordinatorLayout1.setOnClickListener { view -> hideBottomSheet(this, view) }
 
         coordinatorLayout1.setClickable(false)
 
@@ -863,7 +826,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
         // Show/hide bottom sheet on toggle
-        bottomNavIcon?.setOnClickListener { view -> toggleBottomSheet(view) }
+        bottomNavIcon?.setOnClickListener { view -> toggleBottomSheet(this, view) }
     }
 
     private var shapeableImageView: ShapeableImageView? = null
@@ -888,10 +851,10 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
     private fun hideBottomSheet(bottomSheet: HomeFragment, view: View) {
         if (bottomSheet.bottomSheetBehavior != null) {
-            bottomSheet.bottomSheetBehavior!!.g0(true)
+            bottomSheet.bottomSheetBehavior!!.isHideable = true
         }
         if (bottomSheet.bottomSheetBehavior != null) {
-            bottomSheet.bottomSheetBehavior!!.t0(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheet.bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
@@ -904,7 +867,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             val iconRes: Int
             // Only an expanded sheet is hidden. Any other state, including a null behavior, falls
             // through to the expand branch and its analytics events.
-            if (bottomSheet.bottomSheetBehavior != null && bottomSheet.bottomSheetBehavior!!.Q() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheet.bottomSheetBehavior != null && bottomSheet.bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.bottomSheetState = BottomSheetBehavior.STATE_HIDDEN
                 try {
                      // If the configured tint fails to parse or is missing, the fixed RGB fallback
@@ -948,7 +911,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             )
             bottomSheet.bottomSheetCard?.animation?.duration = 500L
             bottomSheet.bottomSheetCard?.animation?.start()
-            bottomSheet.bottomSheetBehavior?.t0(bottomSheet.bottomSheetState)
+            bottomSheet.bottomSheetBehavior?.state = bottomSheet.bottomSheetState
         }
     }
 
@@ -1064,7 +1027,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         ownerActivities.forEachIndexed { _, activityCard ->
 
             val conversation = createConversation(activityCard)
-            // Cards without a serviceDetailsCard entityID yield no conversation and are skipped
+            // Cards without an RM user id yield no conversation and are skipped
             // for both the per-RM map and the list.
             conversation?.let {
                 AppController.getInstance().putRmConversation(activityCard.rmUserId,it)
@@ -1101,24 +1064,31 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
     companion object {
         const val LAST_SEARCH_REQUEST_CODE = 99
         val TAG: String = HomeFragment::class.java.simpleName
-        /**
-         * Returns null when serviceDetailsCard or its entityID is null. otherUserId and rmUserId
-         * are both set from rmUserId.
-         */
-        private fun createConversation(activityCard: ActivityCard): Conversation? {
-             return activityCard.serviceDetailsCard?.entityID?.let { entityID ->
-                 Conversation().apply {
-                     assignedCSPUserId = entityID
-                     otherUserId = activityCard.rmUserId
-                     sentTime = activityCard.activityDate
-                     title = activityCard.activityName
-                     ownerUnreadCount = activityCard.ownerUnreadCount
-                     rmUserId = activityCard.rmUserId
-                     status = activityCard.serviceInfo?.status
-                     createdBy = activityCard.addedById
-                 }
-             }
+        fun createConversation(activityCard: ActivityCard): Conversation? {
+            // Without an RM id there is no second participant to build an id from, so no
+            // conversation is created.
+            if (TextUtils.isEmpty(activityCard.rmUserId)) return null
+            // Sorting the two ids puts the smaller one first, so both sides build the same
+            // conversation id whoever opens it. The comparison is on strings, so it is
+            // lexicographic: "57" and "12" give "12_57", but "9" sorts after "10".
+            val conversationId: String = if (AppPreferences.getUserIdFromContext(AppController.getInstance()) < activityCard.rmUserId) {
+                (AppPreferences.getUserId()
+                        + "_" + activityCard.rmUserId)
+            } else {
+                (activityCard.rmUserId
+                        + "_" + AppPreferences.getUserId())
+            }
 
+            return AppUtilities2.createConversation(
+                activityCard.rmUserId,
+                activityCard.rmName,
+                "RM",
+                "",
+                "",
+                "",
+                "",
+                conversationId
+            )
         }
     }
 
@@ -1144,7 +1114,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 // requested.
                 if (bottomNavIcon?.isAnimating == false) {
                     LottieCompositionFactory.fromUrl(bottomNavIcon?.context, lottieAnimationUrl)?.addListener { composition ->
-                            bottomNavIcon?.composition = composition
+                            bottomNavIcon?.setComposition(composition)
                         }?.addFailureListener { e -> logLottieError(e) }
                 }
             } else {
@@ -1245,16 +1215,14 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             bottomBarLayout?.setShowCurve(false)
             // In this branch the sheet is sent to the hidden state and the bar drawn without its
             // curve.
-            bottomSheetBehavior?.l0(true)
-            bottomSheetBehavior?.t0(BottomSheetBehavior.STATE_HIDDEN)
+            bottomSheetBehavior?.isHideable = true
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
     private var bottomSheet: WebNudgeBottomSheet? = null
 
     private var hybridWebView: HybridWebView? = null
-
-    private val parentViewModelLazy: Lazy<ParentViewModel> = lazy { ViewModelProvider(requireParentFragment()).get(ParentViewModel::class.java) }
 
     private var hasRenderedGrid = false
 
@@ -1263,7 +1231,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
      * icon step below then throws on `!!`. Binding a slot also makes it visible, so slots that are
      * never bound keep their layout visibility.
      */
-    private fun bindTab(position: Int, tab: HomeBottomTab, bottomMenuClickConfig: List<BottomMenuClickConfig>) {
+    private fun bindTab(position: Int, tab: HomeBottomTab, bottomMenuClickConfig: List<BottomMenuClickConfig>?) {
         var tabIcon: ImageView? = null
         var tabTitle: TextView? = null
         var tabChip: TextView? = null
@@ -1455,7 +1423,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 bottomSheet = WebNudgeBottomSheet.newInstance("")
             }
             bottomSheet?.setNbWebView(hybridWebView!!)
-            val strRatio = AppPreferences.getString("bottomSheetHeightRatio", "1.18")
+            val strRatio = AppPreferences.getString2("bottomSheetHeightRatio", "1.18")
             var ratio = 1.18
 
             try {
@@ -1469,7 +1437,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 (AppController.getInstance().resources.displayMetrics.widthPixels * ratio).toInt(),
             )
 
-            bottomSheet?.setUrl(AppPreferences.getAppConfig().navBottomSheetUrlv2)
+            bottomSheet?.setUrl(AppPreferences.getConfiguration().navBottomSheetUrlv2)
             bottomSheet?.setTransparentBackground(true)
             // Runs the offer-zone "closed" analytics event when the sheet reports its event.
             bottomSheet?.setEventListener {
@@ -1619,7 +1587,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         if (AppUtilities2.showNoInternetIfOffline()) return
                         CrashLogger.logVerbose(
                             TAG,
-                            "onclick userMultiSearchFireBase: ${getMultiSearchData()}"
+                            "onclick userMultiSearchFireBase: ${getMultiSearch()}"
                         )
                         val propertySearchData = PropertySearchData()
                         // searchParam is cleared so that only a searchParam pair in the saved URL
@@ -1628,7 +1596,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         // The last searched city is restored before the recent searches are saved,
                         // because saveRecentSearch records
                         // AppPreferences.getSelectedCity().getName().
-                        val lastCity = AppPreferences.getString("lastSearchCity", "")
+                        val lastCity = AppPreferences.getString2("lastSearchCity", "")
                         if (lastCity.isNotEmpty()) {
                             val matchedCity = AppPreferences.getSupportedCityByName(lastCity)
                             AppPreferences.saveSelectedCity(matchedCity)
@@ -1639,7 +1607,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         // for metro searches.
                         for (localityObjForSearch in AppController.getInstance().locationMap.values) {
                             if (localityObjForSearch.isMetro == "true") {
-                                MetroHelper.getMetroStations().add(
+                                MetroHelper.metroStations.add(
                                     MetroStation(
                                         localityObjForSearch.groupCode,
                                         null,
@@ -1657,7 +1625,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         }
                         // Only localities that have a search token are stored. The database is
                         // opened and closed around each single save.
-                        for (localityObjForSearch in getMultiSearchData()!!.localities) {
+                        for (localityObjForSearch in getMultiSearch()!!.localities) {
                             if (!TextUtils.isEmpty(localityObjForSearch.getSearchToken())) {
                                 val localDatabase = LocalDatabase.getInstance()
                                 localDatabase.openWriteDatabase()
@@ -1667,7 +1635,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     localityObjForSearch.getLongitude(),
                                     AppPreferences.getSelectedCity().getName(),
                                     AppController.getInstance().switchStatus.toString() + "",
-                                    getMultiSearchData()!!.getWebUrl(), "false", "", ""
+                                    getMultiSearch()!!.getWebUrl(), "false", "", ""
                                 )
                                 localDatabase.closeDatabase()
                             }
@@ -1675,44 +1643,44 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         // This starts true when the web URL contains "commercial" in any case. The
                         // commercial rent and buy types below also force it to true.
                         var isCommercialSearch = AppUtilities2.containsIgnoreCase(
-                            getMultiSearchData()!!.getWebUrl(),
+                            getMultiSearch()!!.getWebUrl(),
                             "commercial"
                         )
                         // The saved search type is compared against both the lower-case and
                         // upper-case enum names. The type is checked before the
                         // sharedAccomodation=1 URL test, so a typed search never falls through to
                         // it. Any unmatched type gets 201 with appVersion "0".
-                        if (getMultiSearchData()!!
-                                .getSearchType() == UserSearchFireBase.SearchType.flatmates.toString() || getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.FLATMATES.toString()
+                        if (getMultiSearch()!!
+                                .getSearchType() == UserSearchFireBase.SearchType.flatmates.toString() || getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.FLATMATES.toString()
                         ) {
                             AppController.getInstance().switchStatus = 204
                             AppController.appVersion = "1"
-                        } else if (getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.buy.toString() ||
-                            getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.BUY.toString()
+                        } else if (getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.buy.toString() ||
+                            getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.BUY.toString()
                         ) {
                             AppController.getInstance().switchStatus = 202
-                        } else if (getMultiSearchData()!!
-                                .getSearchType() == UserSearchFireBase.SearchType.pg.toString() || getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.PG.toString()
+                        } else if (getMultiSearch()!!
+                                .getSearchType() == UserSearchFireBase.SearchType.pg.toString() || getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.PG.toString()
                         ) {
                             AppController.getInstance().switchStatus = 203
-                        } else if (getMultiSearchData()!!
-                                .getSearchType() == UserSearchFireBase.SearchType.plot.toString() ||  getMultiSearchData()!!
+                        } else if (getMultiSearch()!!
+                                .getSearchType() == UserSearchFireBase.SearchType.plot.toString() ||  getMultiSearch()!!
                                 .getSearchType() == UserSearchFireBase.SearchType.PLOT.toString()
                         ) {
                             AppController.getInstance().switchStatus = 207
-                        } else if (getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.COMMERCIAL_RENT.toString() ||
-                            getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.commercial_rent.toString()
+                        } else if (getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.COMMERCIAL_RENT.toString() ||
+                            getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.commercial_rent.toString()
                         ) {
                             AppController.getInstance().switchStatus = 205
                             isCommercialSearch = true
-                        } else if (getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.COMMERCIAL_BUY.toString() ||
-                            getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.COMMERCIAL_SALE.toString() ||
-                            getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.commercial_buy.toString() ||
-                            getMultiSearchData()!!.getSearchType() == UserSearchFireBase.SearchType.commercial_sale.toString()
+                        } else if (getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.COMMERCIAL_BUY.toString() ||
+                            getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.COMMERCIAL_SALE.toString() ||
+                            getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.commercial_buy.toString() ||
+                            getMultiSearch()!!.getSearchType() == UserSearchFireBase.SearchType.commercial_sale.toString()
                         ) {
                             AppController.getInstance().switchStatus = 206
                             isCommercialSearch = true
-                        } else if (getMultiSearchData()!!.getWebUrl().contains("sharedAccomodation=1")) {
+                        } else if (getMultiSearch()!!.getWebUrl().contains("sharedAccomodation=1")) {
                             AppController.getInstance().switchStatus = 204
                             AppController.appVersion = "1"
                         } else {
@@ -1724,7 +1692,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         // switchStatus chosen above with searchType read as an Int, and appVersion
                         // becomes "1" only for 204.
                         if (this@HomeFragment.isCommercialSearch()) {
-                            AppController.getInstance().switchStatus = getMultiSearchData()!!.searchType.toInt()
+                            AppController.getInstance().switchStatus = getMultiSearch()!!.searchType.toInt()
                             if (AppController.getInstance().switchStatus == 204) {
                                 AppController.appVersion = "1"
                             } else {
@@ -1733,18 +1701,18 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         }
                         CrashLogger.logError(
                             "rowan",
-                            "residential switch showLastSearchFromFireBase userMultiSearchFireBase: " + getMultiSearchData()!!.webUrl
+                            "residential switch showLastSearchFromFireBase userMultiSearchFireBase: " + getMultiSearch()!!.webUrl
                         )
                         // A saved search without a web URL gets one built from its searchParam, so
                         // the split below always has a "?" and a query part.
-                        if (getMultiSearchData()!!.webUrl == null || getMultiSearchData()!!.webUrl.isEmpty()) {
-                            if (getMultiSearchData() != null) {
-                                getMultiSearchData()!!.webUrl =
-                                    "https://www.homes.example?searchParam=" + getMultiSearchData()?.searchParam
+                        if (getMultiSearch()!!.webUrl == null || getMultiSearch()!!.webUrl.isEmpty()) {
+                            if (getMultiSearch() != null) {
+                                getMultiSearch()!!.webUrl =
+                                    "https://www.homes.example?searchParam=" + getMultiSearch()?.searchParam
                             }
                         }
                         // Copy each query parameter of the saved search URL into the search state
-                        val searchParam = getMultiSearchData()!!.webUrl.split("\\?".toRegex())
+                        val searchParam = getMultiSearch()!!.webUrl.split("\\?".toRegex())
                         val json = searchParam.get(1).split("&")
                         var isAreaSeekbar = 0
                         var plotAreaSeekbar = 0
@@ -1903,9 +1871,9 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             }
                         }
                         propertySearchData.commercialPropertyMap =
-                            AppUtilities2.getInstance().buildCommercialPropertyMap(getMultiSearchData()?.getWebUrl(), true)
+                            AppUtilities2.getInstance().buildCommercialPropertyMap(getMultiSearch()?.getWebUrl(), true)
                         propertySearchData.residentPropertyMap =
-                            AppUtilities2.getInstance().buildResidentPropertyMap(getMultiSearchData()?.getWebUrl(), true)
+                            AppUtilities2.getInstance().buildResidentPropertyMap(getMultiSearch()?.getWebUrl(), true)
                         // Any commercial property-type key marks the PropertyType filter as
                         // active. The next check marks BuildingType for building keys.
                         if (propertySearchData.commercialPropertyMap
@@ -2169,16 +2137,15 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     GoogleAnalyticsEventAction.EA_CONTINUE_METRO_SEARCH +
                                         "_" + getSearchSourceName()
                                 )
-                                val intent = NewListingActivity.FACTORY
+                                val intent = NewListingActivity
                                     .createIntent(requireActivity(), buildCommercialSearchParams)
                                 intent.putExtra("shouldNavigateToMetroMap", true)
                                 intent.putExtra("fromMetroLastSearch", true)
-                                intent.putExtra("metro_map_station_data", LogDumper.serialize(
-                                    MetroHelper.getMetroStations()))
+                                intent.putExtra("metro_map_station_data", MetroHelper.serializeMetroStations())
                                 startActivity(intent)
                             } else {
                                 startActivity(
-                                    NewListingActivity.FACTORY
+                                    NewListingActivity
                                         .createIntent(requireActivity(), buildCommercialSearchParams)
                                 )
                             }
@@ -2189,15 +2156,15 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     GoogleAnalyticsEventAction.EA_CONTINUE_METRO_SEARCH +
                                         "_" + getSearchSourceName()
                                 )
-                                val intent = NewListingActivity.FACTORY
+                                val intent = NewListingActivity
                                     .createIntent(requireActivity(), buildCommercialSearchParams)
                                 intent.putExtra("shouldNavigateToMetroMap", true)
                                 intent.putExtra("fromMetroLastSearch", true)
-                                intent.putExtra("metro_map_station_data", LogDumper.serialize(MetroHelper.getMetroStations()))
+                                intent.putExtra("metro_map_station_data", MetroHelper.serializeMetroStations())
                                 startActivity(intent)
                             } else {
                                 startActivity(
-                                    NewListingActivity.FACTORY
+                                    NewListingActivity
                                         .createIntent(requireActivity(), buildCommercialSearchParams)
                                 )
                             }
@@ -2208,15 +2175,15 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     GoogleAnalyticsEventAction.EA_CONTINUE_METRO_SEARCH +
                                         "_" + getSearchSourceName()
                                 )
-                                val intent = NewListingActivity.FACTORY
+                                val intent = NewListingActivity
                                     .createIntent(requireActivity(), buildCommercialSearchParams)
                                 intent.putExtra("shouldNavigateToMetroMap", true)
                                 intent.putExtra("fromMetroLastSearch", true)
-                                intent.putExtra("metro_map_station_data", LogDumper.serialize(MetroHelper.getMetroStations()))
+                                intent.putExtra("metro_map_station_data", MetroHelper.serializeMetroStations())
                                 startActivity(intent)
                             } else {
                                 startActivity(
-                                    NewListingActivity.FACTORY
+                                    NewListingActivity
                                         .createIntent(requireActivity(), buildCommercialSearchParams)
                                 )
                             }
@@ -2251,8 +2218,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
     }
 
     private fun handleTabAction(tab: HomeBottomTab) {
-        val category = tab.gaCategory
-        val event = tab.gaEvent
+        val category = tab.GaCategory
+        val event = tab.GaEvent
         val action = tab.action
         val actionUrl = tab.actionUrl
 
@@ -2328,7 +2295,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 if (!items.isNullOrEmpty()) {
                     gridItems = items
                     epoxyRecyclerView?.let {
-                        it.Z1()
+                        it.requestModelBuild()
                     }
                 }
             },
@@ -2453,19 +2420,19 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // swallowed, so the colours or codes may be left half updated.
         propertyTypeGroup!!.setOnCheckedChangeListener { _, checkedId ->
             try {
-                val rb = rootView!!.findViewById<View>(checkedId) as RadioButton
+                val rb = divider!!.findViewById<View>(checkedId) as RadioButton
 
                 // All three buttons are reset to green first, so only the checked one ends up
                 // white.
-                firstRadioButton!!.setTextColor(
+                allRadio!!.setTextColor(
                     resources
                         .getColor(R.color.green_home_fragment),
                 )
-                secondRadioButton!!.setTextColor(
+                buyRadioButton!!.setTextColor(
                     resources
                         .getColor(R.color.green_home_fragment),
                 )
-                thirdRadioButton!!.setTextColor(
+                callRadio!!.setTextColor(
                     resources
                         .getColor(R.color.green_home_fragment),
                 )
@@ -2692,7 +2659,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 getParentViewModel().selectPromotion(promotionData)
             }else if(redirectionActivityType=="SHORTLISTS")
             {
-                val intent=PropertyShortListNewActivity.newIntent(it, "shortlist_page", "1", null)
+                val intent=PropertyShortListNewActivity.createIntent(it, "shortlist_page", "1", null)
                 startActivity(intent)
             }
 
@@ -2813,7 +2780,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             viewModel.homeGridItems = list!!
             val act = activity
             if (act != null) {
-                openScreenDialog(gridItem.title, act)
+                showHomeDialog(gridItem.title, act)
             }
         }
     }
@@ -2905,14 +2872,14 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         if (!TextUtils.equals(
                                 value1.type,
                                 "THIN_BANNER"
-                            ) && !TextUtils.isEmpty(value1.getHeading())
+                            ) && !TextUtils.isEmpty(value1.heading)
                         ) {
                             TitleBindingModel().setIds(index1)
                                 .setModel(value1)
-                                .setSpanSizeOverride { _, _, _ -> 1024 }
+                                .setSpanSizeOverrideCallback { _, _, _ -> 1024 }
                                 .setOnItemClick(this@HomeFragment)
                                 .addIf(
-                                    value1.getHeadingType()
+                                    value1.headingType
                                         .equals("large", ignoreCase = true),
                                     this@withModels
                                 )
@@ -2920,29 +2887,29 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
                         // Each cell's width comes from its own span count, out of 1024. For
                         // example, 512 puts two cells on a row.
-                        if (value1.getType() == "GRID") {
-                            for ((index2, value2) in value1.getItem().withIndex()) {
+                        if (value1.type == "GRID") {
+                            for ((index2, value2) in value1.item.withIndex()) {
                                 GridItemModel()
                                     .setModel(value2)
-                                    .setIds(index2)
+                                    .ids(index2)
                                     .setOnItemClick(this@HomeFragment)
-                                    .spanSizeOverride { _, _, _ -> value2.getSpanCount() }
                                     .setBoundListener { _, b, i ->
                                         run {
                                             // This runs at bind time, outside the try in this
                                             // method. A background colour string that
                                             // Color.parseColor cannot read throws
                                             // IllegalArgumentException while the view binds.
-                                            b.c().root.setBackgroundColor(
+                                            b.dataBinding.root.setBackgroundColor(
                                                 Color.parseColor(
-                                                    value1.getBackgroundColor()
+                                                    value1.backgroundColor
                                                 )
                                             )
                                         }
                                     }
+                                    .spanSizeOverride { _, _, _ -> value2.spanCount }
                                     .addTo(this@withModels)
                             }
-                        } else if (value1.getType() == "VARIABLE_GRID") {
+                        } else if (value1.type == "VARIABLE_GRID") {
                             for ((index2, value2) in value1.item.withIndex()) {
                                 // The width is decided by the first item alone and then applied to
                                 // every item in the section. An empty child list on item 0 gives
@@ -2953,7 +2920,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 // Every item in a VARIABLE_GRID section must carry screen_details
                                 // with a non-null childGridItem. Otherwise the !! throws before
                                 // cardType is checked.
-                                if (value2.screen_details?.childGridItem?.size!! > 0 && value2.cardType
+                                if (value2.screen_details?.childGridItem?.size!! > 0 && value2.cardType!!
                                         .contains(
                                             "STATIC_GRID"
                                         )
@@ -2968,7 +2935,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                         .setOnItemClick(this@HomeFragment)
                                         .setSpanSizeOverride { _, _, _ -> 512 }
                                     .addTo(this@withModels)
-                                } else if (value2.cardType
+                                } else if (value2.cardType!!
                                         .contains(
                                             "GRID"
                                         )
@@ -2979,11 +2946,11 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     val gridItemCount = spanCount
                                     value2.screen_details?.childGridItem?.let { childGridItem ->
                                         HomeGridCardModel()
-                                            .addIds(index2)
-                                            .setGridItemClickListener(this@HomeFragment)
-                                            .setDefaultSpanCount(gridItemCount)
-                                            .setGridListData(childGridItem)
-                                            .spanSizeOverride(
+                                            .withIds(index2)
+                                            .withGridItemClickListener(this@HomeFragment)
+                                            .withDefaultSpanCount(gridItemCount)
+                                            .withGridListData(childGridItem)
+                                            .withSpanSizeOverride(
                                                 EpoxyModel.SpanSizeOverrideCallback { _, _, _ ->
                                                     gridItemCount
                                                 })
@@ -2991,12 +2958,12 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     }
                                 }
                             }
-                        } else if (value1.getType() == "LARGE_GRID_BANNER") {
+                        } else if (value1.type == "LARGE_GRID_BANNER") {
                             for ((ix, item) in value1.item.withIndex()) {
                                 // Items whose cardType contains "RIGHT_IMAGE" use the first layout
                                 // and all others use the second. Both get the section model and
                                 // their position within it.
-                                if (item.cardType.contains("RIGHT_IMAGE")) {
+                                if (item.cardType!!.contains("RIGHT_IMAGE")) {
                                     LargeBannerGridItemBindingModel()
                                         .setModel(item)
                                         .setIds(ix)
@@ -3010,7 +2977,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 } else {
                                     LargeBannerGridItem2Model()
                                         .setModel(item)
-                                        .setIds(ix)
+                                        .ids(ix)
                                         .setMainModel(value1)
                                         .setItemPosition(ix)
                                         .setOnItemClick(this@HomeFragment)
@@ -3020,33 +2987,33 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                         .addTo(this@withModels)
                                 }
                             }
-                        } else if (value1.getType() == "TOP_DIVIDER") {
+                        } else if (value1.type == "TOP_DIVIDER") {
                             // The divider always takes a full row.
                             TopDividerBindingModel()
                                 .setIds(index1)
-                                .setSpanSizeOverride { _, _, _ -> 1024 }
+                                .setSpanSizeOverrideCallback { _, _, _ -> 1024 }
                                 .addTo(this@withModels)
-                        }else if (value1.getType() == "GRID_SMALL_ICON") {
+                        }else if (value1.type == "GRID_SMALL_ICON") {
                             // Same layout rules as GRID: the width of each cell comes from the
                             // item, and the background comes from the section.
                             for ((index2, value2) in value1.item.withIndex()) {
                                 GridSmallIconModel()
                                     .setModel(value2)
-                                    .setIds(index2)
+                                    .ids(index2)
                                     .setOnItemClick(this@HomeFragment)
-                                    .spanSizeOverride { _, _, _ -> value2.getSpanCount() }
                                     .setBoundListener { _, b, i ->
                                         run {
-                                            b.c().root.setBackgroundColor(
+                                            b.dataBinding.root.setBackgroundColor(
                                                 Color.parseColor(
-                                                    value1.getBackgroundColor()
+                                                    value1.backgroundColor
                                                 )
                                             )
                                         }
                                     }
+                                    .spanSizeOverride { _, _, _ -> value2.spanCount }
                                     .addTo(this@withModels)
                             }
-                        } else if (value1.getType() == "GRID_LARGE_ICON") {
+                        } else if (value1.type == "GRID_LARGE_ICON") {
                             // The span fix below rewrites the last item's data on every pass of
                             // the loop, not once. The change stays on the model data, so later
                             // builds see 1024 already set.
@@ -3055,18 +3022,18 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 if (value1.item.size % 2 == 1) {
                                     // Example: with 5 items, items 0 to 3 keep their own span and
                                     // pair up, and item 4 takes the whole 1024-column row.
-                                    value1.item[value1.item.size - 1].setSpanCount(1024)
+                                    value1.item[value1.item.size - 1].spanCount = 1024
                                 }
                                 LargeGridItemBindingModel()
                                     .setModel(value2)
                                     .setIds(index2)
                                     .setOnItemClick(this@HomeFragment)
-                                    .spanSizeOverride { _, _, _ -> value2.getSpanCount() }
+                                    .setSpanSizeOverride { _, _, _ -> value2.spanCount }
                                     .setOnModelBoundListener { _, view, _ ->
                                         run {
-                                            view.c().root.setBackgroundColor(
+                                            view.dataBinding.root.setBackgroundColor(
                                                 Color.parseColor(
-                                                    value1.getBackgroundColor()
+                                                    value1.backgroundColor
                                                 )
                                             )
                                             // Padding assumes even indices sit in the left column
@@ -3076,7 +3043,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                             // index and gets the left-column padding.
                                             val i2 = index2
                                             if ((i2 % 2) == 0) {
-                                                view.c().root
+                                                view.dataBinding.root
                                                     .setPadding(
                                                         AppUtilities2.getInstance().dpToPx(10),
                                                         0,
@@ -3085,7 +3052,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                                     )
 
                                             } else if ((i2 % 2) == 1) {
-                                                view.c().root
+                                                view.dataBinding.root
                                                     .setPadding(
                                                         AppUtilities2.getInstance().dpToPx(2),
                                                         0,
@@ -3097,24 +3064,24 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     }
                                     .addTo(this@withModels)
                             }
-                        } else if (value1.getType() == "THIN_BANNER") {
+                        } else if (value1.type == "THIN_BANNER") {
                             // A THIN_BANNER with an empty heading adds no model at all, so the
                             // section leaves no trace in the feed.
                             if (!TextUtils.isEmpty(value1.heading)) {
-                                FooterModel().setIds(index1)
+                                FooterModel().ids(index1)
                                     .setModel(value1)
                                     .spanSizeOverride { _, _, _ -> 1024 }
                                     .addTo(this@withModels)
                             }
                         }
-                        else if(value1.getType()=="CAROUSEL_DISCOVER"){
+                        else if(value1.type=="CAROUSEL_DISCOVER"){
                             // For Discover
                             CarouselModel_()
                                 .id("Carousel")
                                 .models(
                                     value1.item.mapIndexed { index, homeGridItem ->
                                         CarouselDiscoverBindingModel().setModel(homeGridItem)
-                                            .setIds(index).setOnItemClick(this@HomeFragment)
+                                            .id(index).setOnItemClick(this@HomeFragment)
                                     }
                                 )
                                 .numViewsToShowOnScreen(2.2f)
@@ -3135,8 +3102,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                             if (scrollX - oldScrollX > 20 ||
                                                 oldScrollX - scrollX > 20
                                             ) {
-                                                if (!isBannerShown()) {
-                                                    setBannerShown(true)
+                                                if (!bannerShown) {
+                                                    bannerShown = true
                                                 }
                                             }
                                         }
@@ -3145,7 +3112,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 .addTo(this@withModels)
 
                         }
-                        else if(value1.getType()=="CAROUSEL_ASSISTED_PLAN"){
+                        else if(value1.type=="CAROUSEL_ASSISTED_PLAN"){
                             CarouselModel_()
                                 .id("Carousel")
                                 .models(
@@ -3165,10 +3132,10 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                             CarouselExploreMoreModel().setModel(homeGridItem).setIds(index).setModelMain(value1).setOnItemClick(this@HomeFragment)
                                          else
                                             CarouselAssistedPlanBindingModel().setModel(homeGridItem)
-                                                .setIds(index).setModelMain(value1).setBoundListener { model, view, i ->
+                                                .id(index).setModelMain(value1).setBoundListener { model, view, i ->
 
                                                     var layoutParam: ViewGroup.MarginLayoutParams =
-                                                        view.c().root.layoutParams as RecyclerView.LayoutParams
+                                                        view.dataBinding.root.layoutParams as RecyclerView.LayoutParams
 
                                                     // The first card gets 5dp on the left and the rest
                                                     // get 4dp. All cards get 2dp on the right and 10dp
@@ -3183,7 +3150,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                                     // The params object is assigned back to the view so
                                                     // that the new margins take effect on the next
                                                     // layout.
-                                                    view.c().root.layoutParams = layoutParam
+                                                    view.dataBinding.root.layoutParams = layoutParam
                                                 }.setOnItemClick(this@HomeFragment)
                                     }
                                 )
@@ -3205,8 +3172,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                                 if (scrollX - oldScrollX > 20 ||
                                                     oldScrollX - scrollX > 20
                                                 ) {
-                                                    if (!isBannerShown()) {
-                                                        setBannerShown(true)
+                                                    if (!bannerShown) {
+                                                        bannerShown = true
                                                     }
                                                 }
                                             }
@@ -3217,7 +3184,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
                         }
 
-                        else if(value1.getType()=="CAROUSEL_STICKY_START"){
+                        else if(value1.type=="CAROUSEL_STICKY_START"){
                             CarouselModel_()
                                 .id("Carousel")
                                 .models(
@@ -3251,7 +3218,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                         view.setOnScrollChangeListener { _, scrollX, _, oldScrollX, _ ->
                                             val manager =
                                                 view.layoutManager
-                                            val firstChild = manager?.g0(0)
+                                            val firstChild = manager?.findViewByPosition(0)
 
                                             // This is re-checked on every scroll event, so the
                                             // drawable is fetched again each time. A missing
@@ -3281,15 +3248,15 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                             if (scrollX - oldScrollX > 20 ||
                                                 oldScrollX - scrollX > 20
                                             ) {
-                                                if (!isBannerShown()) {
-                                                    setBannerShown(true)
+                                                if (!bannerShown) {
+                                                    bannerShown = true
                                                 }
                                             }
                                         }
                                     }
                                 }.addTo(this@withModels)
                         }
-                        else if(value1.getType()=="IMAGE"){
+                        else if(value1.type=="IMAGE"){
                             // Single-item sections use item[0] only. An empty item list throws
                             // IndexOutOfBoundsException, and any further items are ignored.
                             // LOTTIE_VIEW, CALL_BANNER, BIG_BANNER and LOTTIE_BIG_BANNER follow
@@ -3297,41 +3264,41 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             BlankImageBindingModel().setIds(index1)
                                 .setModel(value1.item[0])
                                 .setOnItemClick(this@HomeFragment)
-                                .spanSizeOverride { _, _, _ -> 1024 }.setOnModelBoundListener { _, boundItem, _ ->
-                                    boundItem.c().root.setBackgroundColor(
+                                .setSpanSizeOverrideCallback { _, _, _ -> 1024 }.setOnModelBoundListener { _, boundItem, _ ->
+                                    boundItem.dataBinding.root.setBackgroundColor(
                                         Color.parseColor(
-                                            value1.getBackgroundColor()
+                                            value1.backgroundColor
                                         )
                                     )
                                 }
                                 .addTo(this@withModels)
                         }
 
-                        else if(value1.getType()=="TRI_GRID"){
+                        else if(value1.type=="TRI_GRID"){
 
                             // The whole section model is handed over, so the three cells are laid
                             // out inside a single full-width row.
                             TriGridBindingModel().setIds(index1)
                                 .setModel(value1)
                                 .setOnItemClick(this@HomeFragment)
-                                .setSpanSizeOverride { i, i2, i3 ->
+                                .setSpanSizeOverrideCallback { i, i2, i3 ->
                                     1024
                                 }.addTo(this@withModels)
 
 
                         }
 
-                        else if(value1.getType()=="LOTTIE_VIEW"){
+                        else if(value1.type=="LOTTIE_VIEW"){
 
                             LottieViewBindingModel().setIds(index1)
                                 .setModel(value1.item[0])
                                 .setOnItemClick(this@HomeFragment)
-                                .spanSizeOverride { i, i2, i3 ->
+                                .setSpanSizeOverride { i, i2, i3 ->
                                     1024
                                 }.setOnModelBoundListener { model, boundItem, p2 ->
-                                    boundItem.c().root.setBackgroundColor(
+                                    boundItem.dataBinding.root.setBackgroundColor(
                                         Color.parseColor(
-                                            value1.getBackgroundColor()
+                                            value1.backgroundColor
                                         )
                                     )
                                 }.addTo(this@withModels)
@@ -3339,17 +3306,17 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
                         }
 
-                        else if(value1.getType()=="CALL_BANNER"){
+                        else if(value1.type=="CALL_BANNER"){
 
-                            CallBannerBindingModel().setIds(index1)
+                            CallBannerBindingModel().id(index1)
                                 .setModel(value1.item[0])
                                 .setOnItemClick(this@HomeFragment)
                                 .spanSizeOverride { i, i2, i3 -> 1024 }
-                                .setBoundListener { i, boundItem, p2 -> boundItem.c().root.setBackgroundColor(Color.parseColor(value1.getBackgroundColor())) }
+                                .setBoundListener { i, boundItem, p2 -> boundItem.dataBinding.root.setBackgroundColor(Color.parseColor(value1.backgroundColor)) }
                                 .addTo(this@withModels)
                         }
 
-                        else if(value1.getType() == "BIG_BANNER"){
+                        else if(value1.type == "BIG_BANNER"){
 
                             // The banner data comes from the section itself, while the display
                             // item is still only item[0].
@@ -3357,12 +3324,12 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 .setModel(value1.item[0])
                                 .setModelBannerData(value1.bigBannerData)
                                 .setOnItemClick(this@HomeFragment)
-                                .spanSizeOverride { i, i2, i3 -> 1024 }
+                                .setSpanSizeOverrideCallback { i, i2, i3 -> 1024 }
                                 .setOnModelBoundListener { model, boundItem, p2 ->
                                     run {
-                                        boundItem.c().root.setBackgroundColor(
+                                        boundItem.dataBinding.root.setBackgroundColor(
                                             Color.parseColor(
-                                                value1.getBackgroundColor()
+                                                value1.backgroundColor
                                             )
                                         )
                                     }
@@ -3372,18 +3339,18 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
                         }
 
-                        else if(value1.getType() == "LOTTIE_BIG_BANNER"){
+                        else if(value1.type == "LOTTIE_BIG_BANNER"){
 
                             LottieBannerBindingModel().setIds(index1)
                                 .setModel(value1.item[0])
                                 .setModelBannerData(value1.bigBannerData)
                                 .setOnItemClick(this@HomeFragment)
-                                .spanSizeOverride { i, i2, i3 -> 1024 }
+                                .setSpanSizeOverride { i, i2, i3 -> 1024 }
                                 .setOnModelBoundListener { model, boundItem, p2 ->
                                     run {
-                                        boundItem.c().root.setBackgroundColor(
+                                        boundItem.dataBinding.root.setBackgroundColor(
                                             Color.parseColor(
-                                                value1.getBackgroundColor()
+                                                value1.backgroundColor
                                             )
                                         )
                                     }
@@ -3571,12 +3538,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         if (isAdded) {
             val startColor = resources.getColor(android.R.color.transparent)
             val endColor = resources.getColor(2131100059)
-            coordinatorLayout1.setBackgroundColor(interpolateColor(fraction, startColor, endColor))
+            coordinatorLayout1.setBackgroundColor(blendColor(fraction, startColor, endColor))
         }
-    }
-
-    private fun interpolateColor(fraction: Float, startValue: Int, endValue: Int): Int {
-        return ArgbEvaluator().evaluate(fraction, startValue, endValue) as Int
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -3666,7 +3629,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 }
                 R.id.commercial_tile -> {
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HOMEPAGE_NEW, "ClickCommercial")
-                    setCommercialMode()
+                    selectCommercialTab()
                     return
                 }
             }
@@ -3996,19 +3959,19 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         })
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PageOpen, "HomePage", HashMap<String?, Any?>())
 
-        setupViews()
+        bindMainViews()
         setClickListeners()
         onEvent()
 
         // allRadio must be non-null by now, or `!!` throws and onCreateView fails.
         allRadio!!.isChecked = true
-        hideRecentSearchBanner()
+        showLastSearch(getLastRecentSearch())
         LinkedHashMap<String, Any>()
 
-        initData()
+        loadHomeViewModel()
         setupFeedRecycler()
         observeGridItems()
-        fetchActivityCards()
+        loadActivityCards()
         // viewModel is lateinit; reading it before assignment throws
         // UninitializedPropertyAccessException.
         viewModel.loadServicesConfig()
@@ -4094,7 +4057,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
         // 3) Run the deferred refresh when it was flagged.
         if (appController != null && appController.v() != null && appController.r) {
-            hideRecentSearchBanner()
+            showLastSearch(getLastRecentSearch())
         }
 
         // 4) If flagged to open Post Your Property, reset banner visibility.
@@ -4127,7 +4090,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         } else if (AppController.getInstance().T == 205 ||
             AppController.getInstance().T == 206
         ) {
-            selectFeedTab()
+            selectCommercialTab()
         }
 
         animateHeader()

@@ -124,6 +124,8 @@ import androidx.core.app.ActivityOptionsCompat;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.OkHttp3Downloader;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * Search results list. propertyItems holds only the properties returned by the search and nearby
@@ -296,7 +298,7 @@ public class ListingFragment extends MetroFragment {
      * Number of rows an anonymous user may scroll past before the login prompt fires. It is read
      * once at construction and defaults to 7.
      */
-    private final int loginPopupLimit = AppPreferences.getInt("listingLoginPopupLimit", 7);
+    private final int loginPopupLimit = AppPreferences.getInt2("listingLoginPopupLimit", 7);
 
     private int firstCompleteVisibleIndex = -1;
     private int lastCompleteVisibleIndex = -1;
@@ -608,7 +610,7 @@ public class ListingFragment extends MetroFragment {
                         int po = Integer.parseInt(((String) child.getTag()).split("\\&")[2]) + (pa * 10); // json index + value for json index from the array index
                         String pa1 = String.valueOf((int) Math.floor(po / 10));
                         int ppo = po % 10;
-                        int position = recyclerView.k0(child);
+                        int position = recyclerView.getChildAdapterPosition(child);
 
                         // A negative position skips both the server call and the analytics event.
                         // Property rows are sent as "property". Any other row is sent as "banner"
@@ -652,7 +654,7 @@ public class ListingFragment extends MetroFragment {
         emptyTitleText.setVisibility(View.GONE);
         emptySubtitleText.setVisibility(View.GONE);
         messageText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        floatingActionButton.m();
+        floatingActionButton.hide();
     }
 
     /**
@@ -666,7 +668,7 @@ public class ListingFragment extends MetroFragment {
         emptyTitleText.setVisibility(View.VISIBLE);
         emptySubtitleText.setVisibility(View.VISIBLE);
         toolbarLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
-        floatingActionButton.m();
+        floatingActionButton.hide();
         if (getActivity() instanceof CommercialPropertyListingActivity) {
             ((CommercialPropertyListingActivity) getActivity()).showEmptyState();
         }
@@ -676,7 +678,7 @@ public class ListingFragment extends MetroFragment {
         recyclerView.setVisibility(View.VISIBLE);
         messageText.setVisibility(View.GONE);
         messageText.setCompoundDrawables(null, null, null, null);
-        floatingActionButton.t();
+        floatingActionButton.show();
         // A totalCount equal to the number of loaded properties means the main search is
         // exhausted: main paging stops and nearby paging is allowed. Otherwise loadingMore lets
         // the scroll listener request the next page.
@@ -773,7 +775,7 @@ public class ListingFragment extends MetroFragment {
                     ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
                     // Request code 2 is matched in onActivityResult, which copies the shortlist
                     // state back from the detail screen.
-                    startActivityForResult(intent, 2, options.b());
+                    startActivityForResult(intent, 2, options.toBundle());
                     returningFromDetail = true;
                     // The position is split into tens and units for analytics: 27 gives "2" and
                     // "7".
@@ -854,13 +856,13 @@ public class ListingFragment extends MetroFragment {
                     // call-log permission is either granted or not required by the
                     // "ask_call_log_on_contact" preference. Otherwise the missing permissions are
                     // requested with code 1, and onRequestPermissionsResult continues the flow.
-                    if (hasReadPhoneStatePermission && (!AppPreferences.getBoolean("ask_call_log_on_contact", false) || hasReadCallLogPermission)) {
+                    if (hasReadPhoneStatePermission && (!AppPreferences.getBoolean2("ask_call_log_on_contact", false) || hasReadCallLogPermission)) {
                         startContactOwner(property);
                     } else {
                         String[] requestPermissions;
 
                         requestPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
-                        if (AppPreferences.getBoolean("ask_call_log_on_contact", false) && !hasReadCallLogPermission) {
+                        if (AppPreferences.getBoolean2("ask_call_log_on_contact", false) && !hasReadCallLogPermission) {
                             requestPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG};
                         }
                         requestPermissions(requestPermissions, 1);
@@ -1131,7 +1133,7 @@ public class ListingFragment extends MetroFragment {
             }
 
         }, p, searchData);
-        propertyAdapter.showSponsored = AppPreferences.getBoolean("sponsored_property", false);
+        propertyAdapter.showSponsored = AppPreferences.getBoolean2("sponsored_property", false);
         propertyAdapter.setMetroSearch(isMetroSearch);
         propertyAdapter.animateItems = false;
         propertyAdapter.setServiceClickListener(new OnServiceClickListener() {
@@ -1175,7 +1177,7 @@ public class ListingFragment extends MetroFragment {
                 // card.
                 SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
                 ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
-                startActivityForResult(intent, 2, options.b());
+                startActivityForResult(intent, 2, options.toBundle());
                 returningFromDetail = true;
             }
 
@@ -1245,13 +1247,13 @@ public class ListingFragment extends MetroFragment {
                 boolean hasReadCallLogPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG)
                         == PackageManager.PERMISSION_GRANTED;
 
-                if (hasReadPhoneStatePermission && (!AppPreferences.getBoolean("ask_call_log_on_contact", false) || hasReadCallLogPermission)) {
+                if (hasReadPhoneStatePermission && (!AppPreferences.getBoolean2("ask_call_log_on_contact", false) || hasReadCallLogPermission)) {
                     startContactOwner(property);
                 } else {
                     String[] requestPermissions;
 
                     requestPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
-                    if (AppPreferences.getBoolean("ask_call_log_on_contact", false) && !hasReadCallLogPermission) {
+                    if (AppPreferences.getBoolean2("ask_call_log_on_contact", false) && !hasReadCallLogPermission) {
                         requestPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG};
                     }
                     requestPermissions(requestPermissions, 1);
@@ -1421,8 +1423,8 @@ public class ListingFragment extends MetroFragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        com.google.firebase.database.c_2.b().f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
-                .x(property.getPropertyID()).c(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
+                .child(property.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void c(DatabaseError databaseError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1432,12 +1434,12 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void m(com.google.firebase.database.a_2 dataSnapshot) {
+            public void m(DataSnapshot dataSnapshot) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
-                if (dataSnapshot.f() != null) {
+                if (dataSnapshot.getValue() != null) {
                     fetchContactDetails(property);
                 } else {
                     Map<String, String> params = new HashMap<>();
@@ -1510,7 +1512,7 @@ public class ListingFragment extends MetroFragment {
                             // Hybrid chat opens only for a live property, with chat_via_contact on
                             // and the app config allowing it. Otherwise the contact-owner sheet
                             // shows.
-                            if (b.isLive() && chatViaContact && AppPreferences.getAppConfig().getShouldDisplayHybridChat()) {
+                            if (b.isLive() && chatViaContact && AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Interaction_listpage", b.getPropertyID());
                             } else {
                                 ContactOwnerFragment.Companion.newInstance(b, "", jsonObjectData.optString("userPlan")).show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
@@ -1551,7 +1553,7 @@ public class ListingFragment extends MetroFragment {
                             // the tenant plan. Each opens as a hybrid page or a native screen,
                             // depending on the app config.
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(b.getProductType())) {
-                                if (AppPreferences.getAppConfig().getEnableHybridCommercialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
                                     }
@@ -1561,7 +1563,7 @@ public class ListingFragment extends MetroFragment {
                                     startActivity(newIntent);
                                 }
                             } else {
-                                if (AppPreferences.getAppConfig().getEnableHybridCommercialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setCommercialPlanSource("from:contact_owner");
                                         HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
@@ -1582,7 +1584,7 @@ public class ListingFragment extends MetroFragment {
                                 trackContactEvent(b, category, "plan_list_contact_Comm_Rent");
                             }
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(b.getProductType())) {
-                                if (AppPreferences.getAppConfig().getEnableHybridCommercialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
                                     }
@@ -1592,7 +1594,7 @@ public class ListingFragment extends MetroFragment {
                                     startActivity(newIntent);
                                 }
                             } else {
-                                if (AppPreferences.getAppConfig().getEnableHybridCommercialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setCommercialPlanSource("from:contact_owner");
                                         HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
@@ -2037,7 +2039,7 @@ public class ListingFragment extends MetroFragment {
                         // Only the first page scrolls back to the top and notifies
                         // refreshListener.
                         if (pageNumber == 1) {
-                            recyclerView.u1(0);
+                            recyclerView.scrollToPosition(0);
                             if (refreshListener != null) {
                                 refreshListener.onLoad();
                             }
@@ -2241,7 +2243,7 @@ public class ListingFragment extends MetroFragment {
                             intent.putExtras(bundle);
                             SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
                             ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
-                            startActivityForResult(intent, 2, options.b());
+                            startActivityForResult(intent, 2, options.toBundle());
                             returningFromDetail = true;
                         } else {
                             if (!property.isShortListed()) {
@@ -2706,7 +2708,7 @@ public class ListingFragment extends MetroFragment {
         messageText.setVisibility(View.VISIBLE);
         messageText.setText(text);
         messageText.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawable), null, null);
-        floatingActionButton.t();
+        floatingActionButton.show();
     }
 
     /**
@@ -2746,7 +2748,7 @@ public class ListingFragment extends MetroFragment {
             }
         }
 
-        chatViaContact = AppPreferences.getBoolean("chat_via_contact", false);
+        chatViaContact = AppPreferences.getBoolean2("chat_via_contact", false);
         totalCount = 0;
         pageNumber = 1;
         nearbyPageNumber = 0;
@@ -2852,12 +2854,12 @@ public class ListingFragment extends MetroFragment {
 
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleIndex = layoutManager.n0();
-                lastVisibleIndex = layoutManager.a();
-                visibleItemCount = layoutManager.E2();
+                firstVisibleIndex = layoutManager.getChildCount();
+                lastVisibleIndex = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
-                int firstCompleteVisibleIndexTemp = layoutManager.A2();
-                int lastCompleteVisibleIndexTemp = layoutManager.F2();
+                int firstCompleteVisibleIndexTemp = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastCompleteVisibleIndexTemp = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // Initialize the first check to get appropriate position
                 if (firstCompleteVisibleIndex == -1) {

@@ -84,8 +84,8 @@ public class MovingDateFragment extends Fragment {
         if (getActivity() instanceof NewPackersMoversActivity) {
             packersActivity = (NewPackersMoversActivity) getActivity();
         } else {
-            getFragmentManager().d1();
-            getFragmentManager().n().r(this).i();
+            getFragmentManager().popBackStack();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
         showMoveCostButton();
 
@@ -174,10 +174,10 @@ public class MovingDateFragment extends Fragment {
         calendarFragment.setTextColorForDate(R.color.white, selectedDate);
 
         FragmentTransaction fragmentTransaction = getFragmentManager()
-                .n();
+                .beginTransaction();
         fragmentTransaction
                 .b(R.id.calendar_container, calendarFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
         CalendarGridListener dateListener = new CalendarGridListener() {
             @Override
             public void onCalendarCreated() {

@@ -131,8 +131,8 @@ import com.zopim.android.sdk.model.VisitorInfo;
 import com.zopim.android.sdk.widget.ChatWidgetService;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
-import firebase.DataChangeListener;
-import firebase.DatabaseReadError;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Detail screen for a single commercial rent or sale listing: photos, details, shortlist, contact,
@@ -922,7 +922,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         if (AppPreferences.getConfiguration().getEnableZopimForCommDetail()) {
             setupChatButton();
         } else {
-            chatFab.m();
+            chatFab.hide();
         }
 
         chatEvent = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
@@ -3819,7 +3819,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             bottomBar.setClickable(false);
             getView().findViewById(R.id.getHelp).setVisibility(View.GONE);
             if (AppController.getInstance().chatSession == null) {
-                chatFab.t();
+                chatFab.show();
             }
         } catch (Exception e) {
             CrashLogger.logException(e);
@@ -4079,7 +4079,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     }
                 });
 
-                fab.m();
+                fab.hide();
 
             }
         } catch (Exception e) {
@@ -4318,10 +4318,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         buildingDetailProgDialog.setCancelable(false);
         buildingDetailProgDialog.show();
         // Checks whether the current user has already contacted this property
-        FirebaseDatabase.getInstance().f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
-                .x(property.getPropertyID()).c(new DataChangeListener() {
+        FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
+                .child(property.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onCancelled(DatabaseReadError paramDatabaseError) {
+            public void onCancelled(DatabaseError paramDatabaseError) {
                 if (buildingDetailProgDialog != null && buildingDetailProgDialog.isShowing()) {
                     buildingDetailProgDialog.dismiss();
                 }
@@ -4338,7 +4338,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 // A non-null f() result opens the chat directly, skipping the contact API; this is
                 // logged as SKIPPED_IS_CONTACTED_API.
-                if (paramDataSnapshot.f() != null) {
+                if (paramDataSnapshot.getValue() != null) {
                     AppController.getInstance().chatUserType = "Owner";
                     AppController.getInstance().chatPropertyId = NBCommercialPropertyDetailFragment.getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID();
                     // Only the text before the first comma of the locality is kept, e.g. "Office"

@@ -151,7 +151,7 @@ public class NearbyPropertiesFragment extends Fragment {
                     loadListener.onResult(false);
                 }
                 if (hideIfEmpty && getFragmentManager() != null) {
-                    getFragmentManager().n().p(this).i();
+                    getFragmentManager().beginTransaction().hide(this).commit();
                 }
             }
         } catch (Exception e) {

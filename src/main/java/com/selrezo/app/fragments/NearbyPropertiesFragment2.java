@@ -202,7 +202,7 @@ public class NearbyPropertiesFragment2 extends Fragment {
                     listener.onResult(false);
                 if(hideIfEmpty ){
                     if (getFragmentManager() != null) {
-                        getFragmentManager().n().p(this).i();
+                        getFragmentManager().beginTransaction().hide(this).commit();
                     }
                 }
             }

@@ -36,12 +36,12 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listeners.DataChangeListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows the neighbourhood of one property: a static map image that opens the full map, a tabbed
@@ -61,7 +61,7 @@ public class NeighbourhoodFragment extends Fragment {
     PropertyPagerAdapter5 pagerAdapter;
     private ImageView mapImage;
     private Query firebaseDb;
-    private DataChangeListener dbListener;
+    private ValueEventListener dbListener;
 
     final ArrayList<POIPoJo> poiList = new ArrayList<>();
 

@@ -96,8 +96,8 @@ public class PackersHouseTypeFragment extends Fragment {
         }
         else {
             // not hosted by the packers flow: remove this fragment
-            getFragmentManager().d1();
-            getFragmentManager().n().r(this).i();
+            getFragmentManager().popBackStack();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
         // Needs packersActivity assigned above. It does nothing when packersActivity is null.
         showNextButton();

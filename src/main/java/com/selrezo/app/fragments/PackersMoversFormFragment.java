@@ -36,7 +36,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.UserPrefs;
+import com.selrezo.app.utilities.AppPreferences;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,7 +123,7 @@ public class PackersMoversFormFragment extends Fragment {
                                         // GeocodeTask always delivers a two-element array,
                                         // latitude first, then longitude.
                                         double[] result = (double[]) object;
-                                        if (UserPrefs.getSelectedCity()
+                                        if (AppPreferences.getSelectedCity()
                                                 .getOriginBounds()
                                                 .contains(new LatLng(result[0], result[1]))) {
                                             setSourceLatitude(PackersMoversFormFragment.this, result[0]);
@@ -157,7 +157,7 @@ public class PackersMoversFormFragment extends Fragment {
                                     @Override
                                     public void onResult(Object object) {
                                         double[] result = (double[]) object;
-                                        if (UserPrefs.getSelectedCity()
+                                        if (AppPreferences.getSelectedCity()
                                                 .getOriginBounds()
                                                 .contains(new LatLng(result[0], result[1]))) {
                                             setDestinationLatitude(
@@ -528,8 +528,8 @@ public class PackersMoversFormFragment extends Fragment {
         if (getActivity() instanceof NewPackersMoversActivity) {
             this.activity = (NewPackersMoversActivity) getActivity();
         } else {
-            getFragmentManager().d1();
-            getFragmentManager().n().r(this).i();
+            getFragmentManager().popBackStack();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
         configureHostButtons();
         // bindViews must precede populateFields and setListeners, since both dereference the bound
@@ -573,13 +573,13 @@ public class PackersMoversFormFragment extends Fragment {
         if (params != null) {
             params.put(
                     "userEmail",
-                    AppController.getInstance().sectionD ? UserPrefs.getUserEmail() : "false");
+                    AppController.getInstance().sectionD ? AppPreferences.getUserEmail() : "false");
             params.put(
                     "userName",
-                    AppController.getInstance().sectionD ? UserPrefs.getUserName() : "false");
+                    AppController.getInstance().sectionD ? AppPreferences.getUserName() : "false");
             params.put(
                     "userPhone",
-                    AppController.getInstance().sectionD ? UserPrefs.getUserMobile() : "false");
+                    AppController.getInstance().sectionD ? AppPreferences.getUserMobile() : "false");
             params.put("destinationCity", destinationField.getText().toString());
             params.put("sourceCity", sourceField.getText().toString());
             params.put(

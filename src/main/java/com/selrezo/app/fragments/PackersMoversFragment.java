@@ -99,10 +99,10 @@ public class PackersMoversFragment extends Fragment {
         if (getActivity() instanceof NewPackersMoversActivity) {
             packersMoversActivity = (NewPackersMoversActivity) getActivity();
         } else {
-            getFragmentManager().d1();
-            getFragmentManager().n()
-                    .r(this)
-                    .i();
+            getFragmentManager().popBackStack();
+            getFragmentManager().beginTransaction()
+                    .remove(this)
+                    .commit();
         }
         // Called before bindViews; it touches only host views, so this fragment's views are not
         // needed yet.

@@ -110,8 +110,8 @@ public class PackersMoversPriceFragment extends Fragment {
         if (getActivity() instanceof NewPackersMoversActivity) {
             moversActivity = (NewPackersMoversActivity) getActivity();
         } else {
-            getFragmentManager().d1();
-            getFragmentManager().n().r(this).i();
+            getFragmentManager().popBackStack();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
 
         // bindViews must run before bindPriceData, which writes into the views it finds.

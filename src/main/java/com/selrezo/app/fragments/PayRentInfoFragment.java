@@ -115,7 +115,7 @@ public class PayRentInfoFragment extends Fragment {
         // The testimonials are built once here, and the adapter keeps that list for the fragment's
         // view lifetime.
         viewPager.setAdapter(new TestimonialPagerAdapter(getChildFragmentManager(), buildTestimonials()));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -711,7 +711,7 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
         // counts.
         if (AppController.getInstance().roomDetailsAdapter != null) {
             try {
-                AppController.getInstance().roomDetailsAdapter.j();
+                AppController.getInstance().roomDetailsAdapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 e.printStackTrace();

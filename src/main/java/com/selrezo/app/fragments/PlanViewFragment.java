@@ -47,15 +47,15 @@ public class PlanViewFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (PropertyItem.ProductType.BUY.equals(property.getProductType())) {
-                    if (AppPreferences.getConfig().getEnableHybridResidentialPlans()) {
-                        HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
+                    if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
+                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
                     } else {
                         startActivity(new Intent(getActivity(), BuyerPlansActivity.class));
                     }
                 } else {
-                    if (AppPreferences.getConfig().getEnableHybridResidentialPlans()) {
+                    if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                         AppPreferences.setNbParam("from:detail_page");
-                        HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                     } else {
                         Intent intent = new Intent(getActivity(), NbMyPlanActivity.class);
                         intent.putExtra("source", "detail_page");

@@ -118,6 +118,8 @@ import org.json.JSONObject;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.OkHttp3Downloader;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class PlotListingFragment extends MetroFragment {
 
@@ -197,7 +199,7 @@ public class PlotListingFragment extends MetroFragment {
     /**
      * Read once per fragment instance, with a default of 7.
      */
-    private final int loginPopupLimit = AppPreferences.getInt("listingLoginPopupLimit", 7);
+    private final int loginPopupLimit = AppPreferences.getInt2("listingLoginPopupLimit", 7);
     private int previousFirstVisible = -1;
     private int previousLastVisible = -1;
     private int scrollDepth = 0;
@@ -330,7 +332,7 @@ public class PlotListingFragment extends MetroFragment {
             readMetroArguments();
         }
 
-        this.chatViaContact = AppPreferences.getBoolean("chat_via_contact", false);
+        this.chatViaContact = AppPreferences.getBoolean2("chat_via_contact", false);
         this.isRefreshing = false;
         this.priceFilter = "";
         // Paging state is reset the same way as in resetAndReload: pageNumber starts at 1 and
@@ -358,7 +360,7 @@ public class PlotListingFragment extends MetroFragment {
         recyclerView.setHasFixedSize(false);
 
         final LinearLayoutManager finalLayoutManager = layoutManager;
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -423,13 +425,13 @@ public class PlotListingFragment extends MetroFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = finalLayoutManager.n0();
-                totalItemCount = finalLayoutManager.a();
-                visibleItemCount = finalLayoutManager.E2();
+                firstVisibleItem = finalLayoutManager.getChildCount();
+                totalItemCount = finalLayoutManager.getItemCount();
+                visibleItemCount = finalLayoutManager.findFirstVisibleItemPosition();
 
                 // update scroll depth
-                int firstCompletelyVisibleItemPosition = finalLayoutManager.A2();
-                int lastCompletelyVisibleItemPosition = finalLayoutManager.F2();
+                int firstCompletelyVisibleItemPosition = finalLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastCompletelyVisibleItemPosition = finalLayoutManager.findLastCompletelyVisibleItemPosition();
                 // scrollDepth counts completely visible cards the user has moved past. The first
                 // callback seeds it with the visible count (cards 0 to 2 give 3). After that it
                 // grows by how far the last completely visible card advanced when dy > 0, and
@@ -609,7 +611,7 @@ public class PlotListingFragment extends MetroFragment {
                     int position = Integer.parseInt(((String) view.getTag()).split("&")[2]) + distance * 10;
                     String partition = String.valueOf((int) Math.floor(position / 10));
                     int offset = position % 10;
-                    int adapterPosition = recyclerView.k0(view);
+                    int adapterPosition = recyclerView.getChildAdapterPosition(view);
                     // The tag-derived position goes to analytics. adapterPosition is used only to
                     // pick the item from displayItems, and that item decides between a property
                     // impression and a banner impression.
@@ -1051,7 +1053,7 @@ public class PlotListingFragment extends MetroFragment {
         secondaryButton.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
         emptyTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        floatingButton.m();
+        floatingButton.hide();
     }
 
     private void showError(String message, int drawableRes) {
@@ -1060,7 +1062,7 @@ public class PlotListingFragment extends MetroFragment {
         emptyTextView.setVisibility(View.VISIBLE);
         emptyTextView.setText(message);
         emptyTextView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawableRes), null, null);
-        floatingButton.m();
+        floatingButton.hide();
     }
 
     private void showNoInternet() {
@@ -1070,14 +1072,14 @@ public class PlotListingFragment extends MetroFragment {
         secondaryButton.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.VISIBLE);
         backgroundLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100776));
-        floatingButton.m();
+        floatingButton.hide();
         if (getActivity() instanceof ResidentialPlotListingActivity) {
             ((ResidentialPlotListingActivity) getActivity()).showNoInternetState();
         }
     }
 
     private void setupAdapter() {
-        Picasso picasso = new Picasso.Builder(getActivity()).b(new OkHttp3Downloader(getActivity())).build();
+        Picasso picasso = new Picasso.Builder(getActivity()).downloader(new OkHttp3Downloader(getActivity())).build();
         adapter = new PropertyListAdapter6(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new ListingListener() {
             @Override
             public void onAdClick(int position, String photoUrl, String adid, String addtlmsg1, String addtlmsg2) {
@@ -1290,11 +1292,11 @@ public class PlotListingFragment extends MetroFragment {
                     // READ_PHONE_STATE is always needed; READ_CALL_LOG is needed only when
                     // "ask_call_log_on_contact" is true. Missing permissions are requested with
                     // code 1, and the contact continues in onRequestPermissionsResult.
-                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && (!AppPreferences.getBoolean("ask_call_log_on_contact", false) || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && (!AppPreferences.getBoolean2("ask_call_log_on_contact", false) || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)) {
                         contactOwner(item);
                     } else {
                         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
-                        if (AppPreferences.getBoolean("ask_call_log_on_contact", false) && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                        if (AppPreferences.getBoolean2("ask_call_log_on_contact", false) && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                             permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG};
                         }
                         requestPermissions(permissions, 1);
@@ -1456,7 +1458,7 @@ public class PlotListingFragment extends MetroFragment {
                 }
             }
         });
-        adapter.liveChatEnabled = AppPreferences.getBoolean("sponsored_property", false);
+        adapter.liveChatEnabled = AppPreferences.getBoolean2("sponsored_property", false);
         recyclerView.setAdapter(adapter);
     }
 
@@ -1580,7 +1582,7 @@ public class PlotListingFragment extends MetroFragment {
                         if (getActivity() != null && isAdded()) {
                             showResults();
                             if (pageNumber == 1) {
-                                recyclerView.u1(0);
+                                recyclerView.scrollToPosition(0);
                             }
                         }
                     } else {
@@ -2076,7 +2078,7 @@ public class PlotListingFragment extends MetroFragment {
         emptyTextView.setVisibility(View.GONE);
         emptyTextView.setCompoundDrawables(null, null, null, null);
 
-        floatingButton.t();
+        floatingButton.show();
         if (properties.size() > 0) {
             // Once every reported result is loaded, allLoaded and endOfResults switch the scroll
             // listener to the nearby branch. isLoadingMore is re-armed in both branches.
@@ -2598,10 +2600,10 @@ public class PlotListingFragment extends MetroFragment {
         // Looks up users/<userId>/contacts/<propertyId>. The dialog cannot be cancelled and is
         // dismissed by either callback. A failed read or a null value falls through to
         // fetchContactAndDial; a non-null value goes to fetchOwnerInfo.
-        com.google.firebase.database.c_2.b().f("users/@userID/contacts"
+        FirebaseDatabase.getInstance().getReference("users/@userID/contacts"
                 .replace("@userID", AppPreferences.getUserId()))
-                .x(item.getPropertyID())
-                .c(new ValueEventListener() {
+                .child(item.getPropertyID())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void c(DatabaseError firebaseError) {
@@ -2613,11 +2615,11 @@ public class PlotListingFragment extends MetroFragment {
                     }
 
                     @Override
-                    public void m(com.google.firebase.database.a_2 dataSnapshot) {
+                    public void m(DataSnapshot dataSnapshot) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        if (dataSnapshot.f() != null) {
+                        if (dataSnapshot.getValue() != null) {
                             fetchOwnerInfo(item);
                         } else {
                             Map<String, String> params = new HashMap<>();

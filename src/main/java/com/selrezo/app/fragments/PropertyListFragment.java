@@ -140,6 +140,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.selrezo.app.activities.NBFilterForProperties;
 import com.selrezo.app.features.listingPage.models.LiveDataWrapper;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * Displays a list of properties: the search results from PropertyListingActivity's searchData in a
@@ -330,7 +332,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         fromMetroListView = false;
         // Read once at construction with a default of 7, so later preference changes do not reach
         // an existing instance.
-        loginPopupLimit = AppPreferences.getInt("listingLoginPopupLimit", 7);
+        loginPopupLimit = AppPreferences.getInt2("listingLoginPopupLimit", 7);
         lastFirstPosition = -1;
         firstVisiblePosition = -1;
         feedbackCount = 0;
@@ -1207,7 +1209,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         errorText.setText(message);
         // The drawable is placed above the message text.
         errorText.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(drawableRes), null, null);
-        fab.m();
+        fab.hide();
     }
 
     static PropertyInDetailViewModel accessDetailViewModel(PropertyListFragment fragment) {
@@ -1230,7 +1232,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         // The background is changed here and never reset in this class, so it stays after the list
         // is shown again.
         contentLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100776));
-        fab.m();
+        fab.hide();
         if (getActivity() instanceof PropertyListingActivity) {
             ((PropertyListingActivity) getActivity()).hideHeader();
         }
@@ -1248,7 +1250,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         recyclerView.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
         errorText.setCompoundDrawables(null, null, null, null);
-        fab.t();
+        fab.show();
         if (propertyItems.size() > 0) {
             // When Itemcount equals the loaded count, no more pages are expected and loading is
             // marked finished.
@@ -1356,8 +1358,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         progressDialog.show();
         // Reads the contacts entry for this property under the current user's node. The user id is
         // put into the path as a plain string.
-        com.google.firebase.database.c_2.b().f("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
-                .x(item.getPropertyID()).c(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
+                .child(item.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void c(DatabaseError error) {
                 // The dialog is looked up through the accessor and dismissed only if still
@@ -1371,14 +1373,14 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void m(com.google.firebase.database.a_2 snapshot) {
+            public void m(DataSnapshot snapshot) {
                 if (PropertyListFragment.accessProgressDialog(PropertyListFragment.this) != null
                         && PropertyListFragment.accessProgressDialog(PropertyListFragment.this).isShowing()) {
                     PropertyListFragment.accessProgressDialog(PropertyListFragment.this).dismiss();
                 }
-                // When snapshot.f() is non-null, the contacted-owner view is shown instead of
+                // When snapshot.getValue() is non-null, the contacted-owner view is shown instead of
                 // fetching again. Otherwise the skip is logged before fetching.
-                if (snapshot.f() != null) {
+                if (snapshot.getValue() != null) {
                     PropertyListFragment.accessShowContactedOwner(PropertyListFragment.this, item);
                 } else {
                     Map<String, String> map = new HashMap<>();
@@ -1571,7 +1573,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 AppController.getInstance().chatOwnerMap.clear();
                                 AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
-                            if (item.isLive() && hybridChatAllowed && AppPreferences.getConfig().getShouldDisplayHybridChat()) {
+                            if (item.isLive() && hybridChatAllowed && AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Interaction_listpage", item.getPropertyID());
                             } else {
                                 ContactOwnerFragment.factory
@@ -1634,7 +1636,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             // type goes to the tenant plan screens. The hybrid-plans config flag
                             // chooses between the web flow and the native activity.
                             if (PropertyItem.ProductType.BUY.equals(item.getProductType())) {
-                                if (AppPreferences.getConfig().getEnableHybridResidentialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     if (getActivity() != null) {
                                         HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
                                     }
@@ -1642,7 +1644,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                     startActivity(new Intent(getActivity(), BuyerPlansActivity.class));
                                 }
                             } else {
-                                if (AppPreferences.getConfig().getEnableHybridResidentialPlans()) {
+                                if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     if (getActivity() != null) {
                                         // The source parameter is stored before the hybrid page
                                         // starts, so the page can read where the user came from.
@@ -1673,7 +1675,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Flatmate");
                             }
-                            if (AppPreferences.getConfig().getEnableHybridResidentialPlans()) {
+                            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 if (getActivity() != null) {
                                     AppPreferences.setNbParam("from:contact_owner");
                                     HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
@@ -3817,7 +3819,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         errorText.setVisibility(View.GONE);
         countText.setVisibility(View.GONE);
         emptySubtitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        fab.m();
+        fab.hide();
     }
 
     static boolean isExtraCardsDisabled(PropertyListFragment fragment) {
@@ -3845,7 +3847,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         // A new Picasso instance is built each time the adapter is set up and is passed into the
         // adapter.
         Picasso  picasso  = new Picasso.Builder(getActivity())
-                .b(new OkHttp3Downloader(getActivity()))
+                .downloader(new OkHttp3Downloader(getActivity()))
                 .build();
         adapter = new PropertyListAdapter4(
                 getChildFragmentManager(), getActivity(), getActivity(),
@@ -3895,7 +3897,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         // Request code 2 is used for every detail-screen launch in this class: the
                         // list card, the premium, similar and recommendation carousels, and the
                         // requirement form.
-                        startActivityForResult(intent, 2, opts.b());
+                        startActivityForResult(intent, 2, opts.toBundle());
                         // Raised right after each launch of the detail screen, on every path that
                         // uses request code 2 for it.
                         awaitingShortlistResult = true;
@@ -4431,7 +4433,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 ActivityOptionsCompat opts = ActivityOptionsCompat.a(getActivity(),p2);
                 // Shares request code 2 with the list card, so the result comes back the same way
                 // whichever card opened the details.
-                startActivityForResult(intent, 2, opts.b());
+                startActivityForResult(intent, 2, opts.toBundle());
                 awaitingShortlistResult = true;
             }
 
@@ -4584,7 +4586,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 intent.putExtras(mBundle);
                 SharedElementPair p2 = SharedElementPair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
                 ActivityOptionsCompat opts=ActivityOptionsCompat.a(getActivity(),p2);
-                startActivityForResult(intent, 2,opts.b());
+                startActivityForResult(intent, 2,opts.toBundle());
                 awaitingShortlistResult=true;
             }
 
@@ -4792,7 +4794,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         ActivityOptionsCompat.a(getActivity(), sharedElementPair);
                 startActivityForResult(intent,
                         2,
-                        activityOptionsCompat.b());
+                        activityOptionsCompat.toBundle());
                 awaitingShortlistResult = true;
             }
         });
@@ -5513,11 +5515,11 @@ public class PropertyListFragment extends HiltBaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition2 = layoutManager.n0();
-                totalItemCount = layoutManager.a();
-                visibleItemCount = layoutManager.E2();
-                int firstPos = layoutManager.A2();
-                int lastPos = layoutManager.F2();
+                firstVisiblePosition2 = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
                 // When the last shortlist index is -1, the scroll state grows by the number of
                 // visible rows, so positions 3 to 7 add 5. Otherwise it moves by the gap between
                 // lastPos and the feedback index. The gap is added when scrolling down (dy > 0)

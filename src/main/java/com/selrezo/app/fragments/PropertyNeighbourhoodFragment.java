@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import formatting.TextFormatter;
-import listeners.DataChangeListener;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Shows the neighbourhood section for one property: an address line, tabs over a pager of place
@@ -61,7 +61,7 @@ public class PropertyNeighbourhoodFragment extends Fragment {
     JSONObject response;
     LinearLayout contentLayout;
     private Query dQuery;
-    private DataChangeListener dataChangeListener;
+    private ValueEventListener dataChangeListener;
     NeighbourhoodListener listener;
     private static final String TAG = "X3";
 
@@ -239,7 +239,7 @@ public class PropertyNeighbourhoodFragment extends Fragment {
         super.onDestroy();
         // Runs only when both dQuery and dataChangeListener are set. onStop makes the same call.
         if (dQuery != null && dataChangeListener != null) {
-            dQuery.o(dataChangeListener);
+            dQuery.removeEventListener(dataChangeListener);
         }
     }
 
@@ -276,7 +276,7 @@ public class PropertyNeighbourhoodFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (dQuery != null && dataChangeListener != null) {
-            dQuery.o(dataChangeListener);
+            dQuery.removeEventListener(dataChangeListener);
         }
     }
 

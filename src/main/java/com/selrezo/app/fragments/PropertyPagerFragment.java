@@ -103,8 +103,8 @@ public class PropertyPagerFragment extends Fragment {
                         showMessage(getString(R.string.no_similar_properties_found));
 
                         if (getFragmentManager() != null) {
-                            getFragmentManager().n()
-                                    .p(PropertyPagerFragment.this).j();
+                            getFragmentManager().beginTransaction()
+                                    .hide(PropertyPagerFragment.this).commitAllowingStateLoss();
                         }
                     }
                 }
@@ -137,8 +137,8 @@ public class PropertyPagerFragment extends Fragment {
                     showMessage(getString(R.string.no_similar_properties_found));
 
                     if (getFragmentManager() != null) {
-                        getFragmentManager().n()
-                                .p(PropertyPagerFragment.this).j();
+                        getFragmentManager().beginTransaction()
+                                .hide(PropertyPagerFragment.this).commitAllowingStateLoss();
                     }
 
 
@@ -166,8 +166,8 @@ public class PropertyPagerFragment extends Fragment {
                 emptyMessage.setVisibility(View.VISIBLE);
                 emptyMessage.setText(R.string.no_properties_found);
                 if (hideIfEmpty && getFragmentManager() != null) {
-                    getFragmentManager().n()
-                            .p(PropertyPagerFragment.this).j();
+                    getFragmentManager().beginTransaction()
+                            .hide(PropertyPagerFragment.this).commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {

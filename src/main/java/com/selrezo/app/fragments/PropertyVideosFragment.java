@@ -343,7 +343,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
    * twice, and an empty string counts none.
    */
   private void countPendingUploads() {
-    String str = AppPreferences.getString("pyp_current_video_upload_property_ids", "");
+    String str = AppPreferences.getString2("pyp_current_video_upload_property_ids", "");
     List<String> ids = new ArrayList<>();
     if (!TextUtils.isEmpty(str)) {
       ids = new ArrayList<>(Arrays.asList(str.split(",")));
@@ -359,9 +359,9 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The defaults are 4 videos, 10 minutes (600000 ms) and 200 MiB (209715200 bytes).
-    maxVideoCount = AppPreferences.getInt("video_upload_max_count", 4);
-    maxVideoDuration = AppPreferences.getLong("pyp_video_max_duration", 10 * 60 * 1000l);
-    maxVideoFileSize = AppPreferences.getLong("pyp_video_max_file_size", 200 * 1024 * 1024l);
+    maxVideoCount = AppPreferences.getInt2("video_upload_max_count", 4);
+    maxVideoDuration = AppPreferences.getLong2("pyp_video_max_duration", 10 * 60 * 1000l);
+    maxVideoFileSize = AppPreferences.getLong2("pyp_video_max_file_size", 200 * 1024 * 1024l);
   }
 
   @Override

@@ -68,7 +68,7 @@ public class RecentViewsFragment extends LiveActivityFragment {
             public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
                 super.onScrolled(recyclerView1, dx, dy);
                 int firstVisible;
-                firstVisible = layoutManager.E2();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                 // The 20-pixel threshold keeps small scroll jitters from toggling the action bar.
                 // Scrolling down hides it and scrolling up shows it.

@@ -1173,7 +1173,7 @@ public class RequirementFormFragment extends Fragment implements
 
         countryCodePicker = rootView.findViewById(R.id.ccp);
         countryCodePicker.setExcludedCountries("aq");
-        countryCodePicker.y(mobileInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileInput);
         if (AppPreferences.getUserMobile().startsWith("+91")) {
             AppController.getInstance().countryCode = ("91");
         }

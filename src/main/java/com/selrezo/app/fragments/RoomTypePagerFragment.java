@@ -122,7 +122,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
                                 int singleRoomTabPosition = ((Integer) singleRoomTab.getTag(R.id.find_min_number)).intValue();
                                 // When t() gives null or another fragment type, the move goes
                                 // ahead without validation.
-                                Fragment singleRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.t(singleRoomTabPosition);
+                                Fragment singleRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.getItem(singleRoomTabPosition);
                                 if (singleRoomFragment != null && singleRoomFragment instanceof PgSingleRoomFragment) {
                                     // Reselecting the same page validates and submits nothing.
                                     if (position != singleRoomTabPosition) {
@@ -151,7 +151,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
                             case 1:
 
                                 int doubleRoomTabPosition = ((Integer) doubleRoomTab.getTag(R.id.find_min_number)).intValue();
-                                Fragment doubleRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.t(doubleRoomTabPosition);
+                                Fragment doubleRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.getItem(doubleRoomTabPosition);
                                 if (doubleRoomFragment != null && doubleRoomFragment instanceof PostPropertyRoomFragment) {
                                     if (position != doubleRoomTabPosition) {
                                         PostPropertyRoomFragment currentFragment = (PostPropertyRoomFragment) doubleRoomFragment;
@@ -172,7 +172,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
 
                             case 2:
                                 int tripleRoomTabPosition = ((Integer) tripleRoomTab.getTag(R.id.find_min_number)).intValue();
-                                Fragment tripleRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.t(tripleRoomTabPosition);
+                                Fragment tripleRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.getItem(tripleRoomTabPosition);
                                 if (tripleRoomFragment != null && tripleRoomFragment instanceof PostPropertyRoomFragment2) {
                                     if (position != tripleRoomTabPosition) {
                                         PostPropertyRoomFragment2 currentFragment = (PostPropertyRoomFragment2) tripleRoomFragment;
@@ -192,7 +192,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
 
                             case 3:
                                 int fourRoomTabPosition = ((Integer) fourRoomTab.getTag(R.id.find_min_number)).intValue();
-                                Fragment fourRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.t(fourRoomTabPosition);
+                                Fragment fourRoomFragment = AppController.getInstance().pgRoomsPagerAdapter.getItem(fourRoomTabPosition);
                                 if (fourRoomFragment != null && fourRoomFragment instanceof RoomDetailsFragment) {
                                     if (position != fourRoomTabPosition) {
                                         RoomDetailsFragment currentFragment = (RoomDetailsFragment) fourRoomFragment;
@@ -275,7 +275,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
                         AppController.getInstance().selectedPgRoomType = "roomFour";
                     }
                     // Only a selection of position d() - 1 lowers suppressPageChange.
-                    if (position == AppController.getInstance().pgRoomsPagerAdapter.d() - 1) {
+                    if (position == AppController.getInstance().pgRoomsPagerAdapter.getCount() - 1) {
                         ((NBPostPropertyDetailActivityPG) getActivity()).suppressPageChange = false;
                     }
                 } catch (Exception e) {
@@ -386,7 +386,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
         // Throws if t(currentPosition) is null or not a RefreshableFragment. The exception is
         // logged and nothing is refreshed.
         try {
-            ((RefreshableFragment) AppController.getInstance().pgRoomsPagerAdapter.t(currentPosition)).refresh();
+            ((RefreshableFragment) AppController.getInstance().pgRoomsPagerAdapter.getItem(currentPosition)).refresh();
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -398,9 +398,9 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
      */
     public boolean areAllPagesValid() {
         boolean isValid = true;
-        int size = AppController.getInstance().pgRoomsPagerAdapter.d();
+        int size = AppController.getInstance().pgRoomsPagerAdapter.getCount();
         for (int i = 0; i < size; i++) {
-            Fragment f = AppController.getInstance().pgRoomsPagerAdapter.t(i);
+            Fragment f = AppController.getInstance().pgRoomsPagerAdapter.getItem(i);
             if (f instanceof PgSingleRoomFragment)
                 isValid = ((PgSingleRoomFragment) f).validateInputs();
             else if (f instanceof PostPropertyRoomFragment)
@@ -419,7 +419,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
      * Submits the fragment at index d() - 1. A null or unrecognised fragment does nothing.
      */
     public void saveLastPage() {
-        Fragment f = AppController.getInstance().pgRoomsPagerAdapter.t(AppController.getInstance().pgRoomsPagerAdapter.d() - 1);
+        Fragment f = AppController.getInstance().pgRoomsPagerAdapter.getItem(AppController.getInstance().pgRoomsPagerAdapter.getCount() - 1);
         if (f instanceof PgSingleRoomFragment)
             ((PgSingleRoomFragment) f).submitRoomDetails();
         else if (f instanceof PostPropertyRoomFragment)
@@ -507,7 +507,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
         AppController.getInstance().pgRoomsPagerAdapter = new PgRoomsPagerAdapter(fm, this);
         AppController.getInstance().pgRoomTypeList.clear();
         viewPager.setAdapter(AppController.getInstance().pgRoomsPagerAdapter);
-        AppController.getInstance().pgRoomsPagerAdapter.j();
+        AppController.getInstance().pgRoomsPagerAdapter.notifyDataSetChanged();
 
 
         return rootView;
@@ -564,7 +564,7 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
         // Each time the fragment becomes visible, tabs are rebuilt from pgRoomTypeMap after j()
         // runs. Unlike initViews, absent types are hidden here.
         if (isVisibleToUser) {
-            AppController.getInstance().pgRoomsPagerAdapter.j();
+            AppController.getInstance().pgRoomsPagerAdapter.notifyDataSetChanged();
             int count = AppController.getInstance().pgRoomTypeList.size();
             int position = 0;
             // With no room types, visibility stays as it was and the tags below follow it.

@@ -1821,7 +1821,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             } else {
                 spinnerPosition = 0;
             }
-            String cityName = AppPreferences.getString("city_name_from_api", "");
+            String cityName = AppPreferences.getString2("city_name_from_api", "");
             if (useCityFromApi && !TextUtils.isEmpty(cityName) && cityNames.contains(cityName)) {
                 spinnerPosition = cityNames.indexOf(cityName);
             }
@@ -1963,12 +1963,12 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                 recentSearchMode = true;
                 citySpinner.setSelection(position);
                 CrashLogger.logVerbose(TAG, "selected spinner item: " + position);
-                AppPreferences.getString("city_name_from_api", "");
+                AppPreferences.getString2("city_name_from_api", "");
                 // The previous city is stored as lastSearchCity before the new one is saved below,
                 // so the order of these writes matters.
                 RecentSearchItem item = loadLastSearchItem();
                 if (item != null && item.getCity() != null) {
-                    AppPreferences.putString("lastSearchCity", AppPreferences.getSelectedCity().name);
+                    AppPreferences.putString2("lastSearchCity", AppPreferences.getSelectedCity().name);
                 }
                 AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(citySpinner.getSelectedItem().toString()));
                 searchData.setSelectedCity(AppPreferences.getSupportedCityByName(citySpinner.getSelectedItem().toString()));
@@ -2172,7 +2172,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         afterThirtyCheck.setOnCheckedChangeListener(filterCheckListener);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         nearbyRecycler.setLayoutManager(manager);
-        manager.h3(3);
+        manager.setInitialPrefetchItemCount(3);
         nearbyAdapter = new TextListAdapter(getActivity(), "near_by");
         nearbyAdapter.setItemClickListener((view, position) -> onNearbyClicked(view, position));
         nearbyRecycler.setAdapter(nearbyAdapter);
@@ -3169,7 +3169,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                         }
                     }
                     nearbyAdapter.setItems(nearbyNames, nearbyJson);
-                    nearbyRecycler.getLayoutManager().a2(0);
+                    nearbyRecycler.getLayoutManager().scrollToPosition(0);
                 } else {
                     searchCardLayout.setVisibility(View.GONE);
                 }

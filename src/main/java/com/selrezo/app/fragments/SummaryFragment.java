@@ -200,7 +200,7 @@ public class SummaryFragment extends LiveActivityFragment {
             @Override
             public void onScrolled(RecyclerView rw, int dx, int dy) {
                 super.onScrolled(rw, dx, dy);
-                final int currentFirstVisible = layoutManager.E2();
+                final int currentFirstVisible = layoutManager.findFirstVisibleItemPosition();
                 if (dy > 20) {
                     ((NBTenantDashboardFragment) getActivity()).hideActionBar();
                 } else if (dy < -20) {

@@ -90,7 +90,7 @@ public class TimelineFragment extends LiveActivityFragment {
             @Override
             public void onScrolled(RecyclerView rw, int dx, int dy) {
                 super.onScrolled(rw, dx, dy);
-                final int currentFirstVisible = layoutManager.E2();
+                final int currentFirstVisible = layoutManager.findFirstVisibleItemPosition();
                 // More than 20 px down in one scroll event hides the action bar, and up shows it.
                 // The host activity must be an NBTenantDashboardFragment or the cast throws.
                 if (dy > 20) {

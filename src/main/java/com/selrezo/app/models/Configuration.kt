@@ -3,7 +3,7 @@ package com.selrezo.app.models
 import com.google.common.reflect.TypeToken
 import com.google.gson.Gson
 import com.selrezo.app.utilities.AppUtilities2
-import com.selrezo.app.utilities.UserPrefs
+import com.selrezo.app.utilities.AppPreferences
 import java.util.concurrent.TimeUnit
 
 /**
@@ -415,7 +415,7 @@ class Configuration {
                 val type = object : TypeToken<List<FeedbackCategory>>() {}.type
                 cachedCategories =
                     Gson().fromJson<List<FeedbackCategory>>(
-                        UserPrefs.getFeedbackCategoriesJson(),
+                        AppPreferences.getFeedbackCategoriesJson(),
                         type,
                     )
             }
@@ -429,9 +429,9 @@ class Configuration {
     fun getOverridePaymentGateway(): Boolean = overridePaymentGateway
 
     fun getHomeBottomTabItemsV1New(): List<HomeBottomTab> {
-        // The choice follows bottomBarCurveV1 of the configuration held in UserPrefs, not this
+        // The choice follows bottomBarCurveV1 of the configuration held in AppPreferences, not this
         // instance's own field, so two Configuration objects always return the same list.
-        return if (UserPrefs.getConfiguration().bottomBarCurveV1) {
+        return if (AppPreferences.getConfiguration().bottomBarCurveV1) {
             homeBottomTabItemsTabEnabledV2
         } else {
             homeBottomTabItemsV1

@@ -9,7 +9,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.CurrencyConverter;
+import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.ApiUrls;
 
 import checks.BooleanUtils2;
@@ -274,7 +274,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
      * Removes ".00" so whole amounts show without decimals.
      */
     private String getCommercialRent() {
-        return CurrencyConverter.formatDouble(rent).replace(".00", "");
+        return PriceFormatter.formatDouble(rent).replace(".00", "");
     }
 
     /**
@@ -524,7 +524,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     }
 
     public String getBuyCost() {
-        return CurrencyConverter.formatDouble(cost);
+        return PriceFormatter.formatDouble(cost);
     }
 
     public String getCarpetArea() {
@@ -643,7 +643,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     }
 
     public String getCommercialPrice() {
-        return CurrencyConverter.formatDouble(price).replace(".00", "");
+        return PriceFormatter.formatDouble(price).replace(".00", "");
     }
 
     /**
@@ -902,7 +902,7 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     }
 
     public String getFormattedDeposit() {
-        return CurrencyConverter.formatDouble(deposit);
+        return PriceFormatter.formatDouble(deposit);
     }
 
     public String getFormattedTitle() {

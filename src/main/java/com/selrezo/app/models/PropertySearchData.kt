@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.selrezo.app.AppController
 import com.selrezo.app.models.PropertyItem.ProductType
 import com.selrezo.app.utilities.AppPreferences
-import com.selrezo.app.utilities.Logger
+import com.selrezo.app.utilities.CrashLogger
 import java.io.Serializable
 
 @Keep
@@ -148,7 +148,7 @@ class PropertySearchData : Serializable {
                 }
                 AppController.getInstance().localityText == 205 -> {
 
-                    Logger.logDebug("getFormattedRangeValues", "$i first else if")
+                    CrashLogger.logDebug("getFormattedRangeValues", "$i first else if")
                     when (i) {
                         in 0..10001 -> i /= 500
 
@@ -188,7 +188,7 @@ class PropertySearchData : Serializable {
                 }
                 else -> {
 
-                    Logger.logDebug("getFormattedRangeValues", "$i else")
+                    CrashLogger.logDebug("getFormattedRangeValues", "$i else")
                     // This is the sale price scale. For example, 7,500,000 gives (7,500,000 -
                     // 5,000,000) / 500,000 + 25 = 30.
                     when (i) {

@@ -352,8 +352,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 NotificationManager liveNotificationManager = (NotificationManager) AppController.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
                 Log.i("action rec", "onReceive: Reached");
                 LiveNotificationHelper.Companion companion = LiveNotificationHelper.Companion;
-                companion.stopUpdates();
-                liveNotificationManager.cancel(companion.getNotificationTag(), companion.getNotificationId());
+                companion.cancelScope();
+                liveNotificationManager.cancel(companion.getChannelName(), companion.getNotificationId());
                 break;
             }
             case "ACTION_REPLY_HYBRID_CHAT":

@@ -30,7 +30,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     private void fillEventParams(GeofencingEvent event) {
         eventParams = new HashMap<>();
         eventParams.put("userId", AppPreferences.getUserId());
-        eventParams.put("propertyId", event.d().get(0).getRequestId());
+        eventParams.put("propertyId", event.getTriggeringGeofences().get(0).getRequestId());
         eventParams.put("eventTime", AppUtilities2.formatDateTime(System.currentTimeMillis()));
     }
 
@@ -69,7 +69,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     private boolean isVisitedTooFrequently(GeofencingEvent event, int geofenceTransition) {
         Map<String, Integer> frequencyMap = AppPreferences.getPropertyVisitFrequency();
         Map<String, Long> frequencyMapTooQuick = AppPreferences.getPropertyVisitFrequencyTooFreq();
-        String propertyId = event.d().get(0).getRequestId();
+        String propertyId = event.getTriggeringGeofences().get(0).getRequestId();
         if (frequencyMap.containsKey(propertyId)) {
             if (frequencyMapTooQuick.containsKey(propertyId)) {
                 if (System.currentTimeMillis() - frequencyMapTooQuick.get(propertyId) > AppPreferences.getVisitFrequencyNumberStay()) {
@@ -95,7 +95,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     }
 
     private boolean isInteractedLongTimeBack(GeofencingEvent event) {
-        String propertyId = event.d().get(0).getRequestId();
+        String propertyId = event.getTriggeringGeofences().get(0).getRequestId();
         Map<String, Long> propertyInteractedTime = AppPreferences.getPropertyInteractedTime();
         if (propertyInteractedTime.containsKey(propertyId)) {
             if (System.currentTimeMillis() - propertyInteractedTime.get(propertyId) > AppPreferences.getPropertyInteractedPeriod()) {
@@ -136,19 +136,19 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         AppUtilities2.getInstance().setAppContext(this.context);
         AppUtilities2.getInstance().sendFirebaseContentEvent("geofence_got_broadcast");
         Log.v("deekshant", "GeofenceBroadcastReceiver onReceive event " + event);
-        if (event == null || event.f()) {
+        if (event == null || event.hasError()) {
             AppUtilities2.getInstance().sendFirebaseContentEvent("geofence_broadcast_error_occurred");
             return;
         }
 
-        int geofenceTransition = event.c();
-        if (event.d() == null) return;
+        int geofenceTransition = event.getGeofenceTransition();
+        if (event.getTriggeringGeofences() == null) return;
         HashMap<String, String> params = new HashMap<>();
-        String propertyId = event.d().get(0).getRequestId();
+        String propertyId = event.getTriggeringGeofences().get(0).getRequestId();
         params.put("propertyId", propertyId);
         params.put("userId", AppPreferences.getUserId());
         params.put("deviceId", AppPreferences.getOrCreateTrackId());
-        Location location = event.e();
+        Location location = event.getTriggeringLocation();
         if (location != null) {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
@@ -159,7 +159,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             // Get the geofences that were triggered. A single event can trigger
             // multiple geofences.
-            List<Geofence> triggeringGeofences = event.d();
+            List<Geofence> triggeringGeofences = event.getTriggeringGeofences();
 
             buildTransitionMessage(this.context, geofenceTransition, triggeringGeofences);
 
@@ -169,7 +169,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
             Time nowTime = new Time(Time.getCurrentTimezone());
             nowTime.setToNow();
 
-            if (event.d() == null) {
+            if (event.getTriggeringGeofences() == null) {
                 return;
             }
 
@@ -211,17 +211,17 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
                 if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                     Log.v("deekshant", "enter.... ");
-                    saveGeofenceData(propertyId, "" + event.e().getLatitude(), "" + event.e().getLongitude(), "" + System.currentTimeMillis(), "");
+                    saveGeofenceData(propertyId, "" + event.getTriggeringLocation().getLatitude(), "" + event.getTriggeringLocation().getLongitude(), "" + System.currentTimeMillis(), "");
                     AppUtilities2.getInstance().sendEventWithAttributes(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Enter", params, params);
                     startPolling();
                 } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT && AppPreferences.shouldSendExit()) {
                     Log.v("deekshant", "exit.... ");
-                    saveGeofenceData(event.d().get(0).getRequestId(), "" + event.e().getLatitude(), "" + event.e().getLongitude(), "", "" + System.currentTimeMillis());
+                    saveGeofenceData(event.getTriggeringGeofences().get(0).getRequestId(), "" + event.getTriggeringLocation().getLatitude(), "" + event.getTriggeringLocation().getLongitude(), "", "" + System.currentTimeMillis());
                     AppUtilities2.getInstance().sendEventWithAttributes(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Exit", params, params);
                     dismissPolling();
                 }
             }
-            AppPreferences.saveEnterGeofenceLocation(event.e().getLatitude() + "," + event.e().getLongitude());
+            AppPreferences.saveEnterGeofenceLocation(event.getTriggeringLocation().getLatitude() + "," + event.getTriggeringLocation().getLongitude());
             AppPreferences.saveEnterGeofenceDetails(propertyId);
         } else {
             AppUtilities2.getInstance().sendFirebaseContentEvent("geofence_unknown_transition");

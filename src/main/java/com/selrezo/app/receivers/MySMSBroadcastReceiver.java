@@ -32,7 +32,7 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
 
     public static void startSmsRetrieverWithListeners(Activity activity, OnSuccessListener<Void> onSuccessListener, OnFailureListener onFailureListener) {
         try {
-            Task<Void> task = SmsRetriever.a(activity).startSmsRetriever();
+            Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
             task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -77,7 +77,7 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
                 Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
                 if (status != null) {
-                    switch (status.w2()) {
+                    switch (status.getStatusCode()) {
                         case CommonStatusCodes.SUCCESS:
                             CrashLogger.logDebug(TAG, "success");
                             // Get SMS message contents

@@ -32,14 +32,14 @@ public class OwnerGeofenceBroadcastReceiver extends BroadcastReceiver {
         this.context = context;
         if (event != null) {
 
-            int geofenceTransition = event.c();
-            if (event.d() == null) return;
+            int geofenceTransition = event.getGeofenceTransition();
+            if (event.getTriggeringGeofences() == null) return;
             HashMap<String, String> params = new HashMap<>();
-            String propertyId = event.d().get(0).getRequestId();
+            String propertyId = event.getTriggeringGeofences().get(0).getRequestId();
             params.put("propertyId", propertyId);
             params.put("userId", AppPreferences.getUserId());
             params.put("deviceId", AppPreferences.getOrCreateTrackId());
-            Location location = event.e();
+            Location location = event.getTriggeringLocation();
             if (location != null) {
                 double lat = location.getLatitude();
                 double lng = location.getLongitude();
@@ -56,7 +56,7 @@ public class OwnerGeofenceBroadcastReceiver extends BroadcastReceiver {
                 case Geofence.GEOFENCE_TRANSITION_DWELL: {
                     // Get the geofences that were triggered. A single event can trigger
                     // multiple geofences.
-                    List<Geofence> triggeringGeofences = event.d();
+                    List<Geofence> triggeringGeofences = event.getTriggeringGeofences();
 
                     String geofenceTransitionDetails = buildTransitionMessage(this.context, geofenceTransition, triggeringGeofences);
 
@@ -72,14 +72,14 @@ public class OwnerGeofenceBroadcastReceiver extends BroadcastReceiver {
                     Intent service = new Intent(context, GeofenceDataStoreService.class);
                     Bundle bundle = new Bundle();
 
-                    if (event.d() == null) {
+                    if (event.getTriggeringGeofences() == null) {
                         return;
                     }
 
-                    bundle.putString("id", event.d().get(0).getRequestId());
+                    bundle.putString("id", event.getTriggeringGeofences().get(0).getRequestId());
 
-                    bundle.putString("lat", "" + event.e().getLatitude());
-                    bundle.putString("lng", "" + event.e().getLongitude());
+                    bundle.putString("lat", "" + event.getTriggeringLocation().getLatitude());
+                    bundle.putString("lng", "" + event.getTriggeringLocation().getLongitude());
                     bundle.putString("transition", "" + geofenceTransition);
 
                     break;

@@ -103,10 +103,10 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
     private void startLocationUpdates2() {
         Log.i("devtester", "startLocationUpdates()");
         // high accuracy priority
-        locationRequest = LocationRequest.v2().M2(100)
-                .J2(intervalMillis).I2(fastestIntervalMillis);
+        locationRequest = LocationRequest.create().setPriority(100)
+                .setFastestInterval(intervalMillis).setExpirationDuration(fastestIntervalMillis);
         if (checkPermission2()) {
-            LocationServices.b.requestLocationUpdates(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
     }
 
@@ -116,12 +116,12 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
     void connectApiClient() {
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(context)
-                    .c(this)
-                    .d(this)
-                    .a(LocationServices.a)
-                    .e();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
-        googleApiClient.e();
+        googleApiClient.connect();
     }
 
     @Override
@@ -154,9 +154,9 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
         Log.d("devtester", "onLocationChanged distance " + distance);
         // Updates are removed after the first fix, so each poll evaluates exactly one location.
         if (checkPermission2()) {
-            LocationServices.b.removeLocationUpdates(googleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
-        googleApiClient.f();
+        googleApiClient.disconnect();
         // At or inside the radius nothing changes, and polling stays enabled for the next
         // broadcast.
         if (distance > AppPreferences.getGeofenceRadius()) {
@@ -173,7 +173,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
     public void onReceive(Context context, Intent intent) {
 
         Log.i("PollLocationReceiver", "PollLocationReceiver onReceive");
-        LocationResult.a(intent);
+        LocationResult.extractResult(intent);
         // The context is kept in a field because the Play services callbacks run after this method
         // returns and need it.
         this.context = context;

@@ -43,15 +43,15 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder nextBuilder = new NotificationCompat.Builder(context);
-        nextBuilder.o(ContextCompat.getColor(context, R.color.bg_oval))
-                .M((AppUtilities.instance.getPlaceholderIconResId()))
-                .A(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_dark_icon))
-                .r("Missed call from owner " + name)
-                .Q(title)
-                .q(title);
+        nextBuilder.setColor(ContextCompat.getColor(context, R.color.bg_oval))
+                .setSmallIcon((AppUtilities.INSTANCE.getPlaceholderIconResId()))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_dark_icon))
+                .setContentTitle("Missed call from owner " + name)
+                .setTicker(title)
+                .setContentText(title);
         // This priority only affects devices before Android 8.0. Later versions take importance
         // from the notification channel.
-        nextBuilder.u(Notification.PRIORITY_LOW);
+        nextBuilder.setDefaults(Notification.PRIORITY_LOW);
         
         final Intent intentMissed = new Intent();
         intentMissed.setAction("OPEN_DIALER");
@@ -70,11 +70,11 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         // with the same action.
         PendingIntent pIntentDialer = PendingIntent.getBroadcast(context, 1090, intentMissed, flag);
 
-        nextBuilder.p(pIntentDialer);
+        nextBuilder.setContentIntent(pIntentDialer);
 
-        NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
-        bigTextStyle.r("Missed call from owner " + name);
-        bigTextStyle.q(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle("Missed call from owner " + name);
+        bigTextStyle.bigText(title);
 
         //adding call back action
         Intent callBackIntent = new Intent();
@@ -86,7 +86,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         callBackIntent.putExtra("notificationTAG", "1090");
         callBackIntent.putExtra("eventCategory", "Reminder_tenant_about_missed");
         PendingIntent pendingCallBackIntent = PendingIntent.getBroadcast(context, 1090, callBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nextBuilder.a(R.drawable.ic_stat_call, "Call Back", pendingCallBackIntent);
+        nextBuilder.addAction(R.drawable.ic_stat_call, "Call Back", pendingCallBackIntent);
 
 
         //adding remind later action
@@ -100,13 +100,13 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         remindLaterIntent.putExtra("messageType", "Reminder_tenant_about_missed");// this is message type
         remindLaterIntent.putExtra("notificationTAG", "1090");
         PendingIntent pendingRemindLaterIntent = PendingIntent.getBroadcast(context, 1090, remindLaterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nextBuilder.a(R.drawable.ic_date_range, "Remind Later", pendingRemindLaterIntent);
+        nextBuilder.addAction(R.drawable.ic_date_range, "Remind Later", pendingRemindLaterIntent);
 
 
-        nextBuilder.O(bigTextStyle);
-        nextBuilder.l(true);
+        nextBuilder.setStyle(bigTextStyle);
+        nextBuilder.setAutoCancel(true);
 
-        Notification notification = nextBuilder.c();
+        Notification notification = nextBuilder.build();
         int rightIconId = AppUtilities.getIconResId("right_icon");
         // A zero id is skipped, so views change only when the icon id resolved. The collapsed view
         // changes only when a content intent is set.
@@ -130,7 +130,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         CrashLogger.logInfo("SendNotificationReceiver", "onReceive");
-        LocationResult.a(intent);
+        LocationResult.extractResult(intent);
         this.context = context;
         AppUtilities2.getInstance().setAppContext(this.context);
         Log.v("devtester", "SendNotificationReceiver onReceive intent.getStringExt " + intent.getStringExtra("name"));

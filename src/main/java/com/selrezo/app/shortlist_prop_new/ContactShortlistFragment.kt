@@ -775,7 +775,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
 
                 // READ_CALL_LOG is required only when the ask_call_log_on_contact preference is
                 // true. Otherwise READ_PHONE_STATE alone is enough.
-                val askCallLog = AppPreferences.getBoolean("ask_call_log_on_contact", false)
+                val askCallLog = AppPreferences.getBoolean2("ask_call_log_on_contact", false)
                 val hasCallLogPerm =!askCallLog || ContextCompat.checkSelfPermission(
                     requireActivity(), Manifest.permission.READ_CALL_LOG
                 ) == PackageManager.PERMISSION_GRANTED
@@ -974,7 +974,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                     if (loader.isShowing) loader.dismiss()
                     // A non-null f() on the snapshot leads to the already-contacted check.
                     // Otherwise a skip event is logged and the contact request is sent directly.
-                    if (dataSnapshot.f() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         viewModel.checkAlreadyContacted(id, nbFr.ifEmpty { "shortlist" })
                         nbFr = ""
                     } else {

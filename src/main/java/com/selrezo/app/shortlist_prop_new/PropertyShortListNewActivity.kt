@@ -1,6 +1,5 @@
 package com.selrezo.app.shortlist_prop_new
 
-import Pc.FragmentListPagerAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,9 +10,10 @@ import com.selrezo.app.AppController
 import com.selrezo.app.activities.FeedbackActivity
 import com.selrezo.app.activities.NBSingleSignUpFlowActivity
 import com.selrezo.app.fragments.NBTenantDashboardFragment
-import com.selrezo.app.utilities.UserPrefs
+import com.selrezo.app.utilities.AppPreferences
 import kotlin.jvm.JvmStatic
 import app.databinding.TabPagerBinding
+import shortlist.adapters.FragmentListPagerAdapter
 
 class PropertyShortListNewActivity : PropertyShortListBaseActivity() {
 
@@ -56,7 +56,7 @@ class PropertyShortListNewActivity : PropertyShortListBaseActivity() {
             oldPageName: String?,
             nbFr: String?
         ): Intent =
-            if (UserPrefs.getBoolean2(LEGACY_SHORT_LIST_FLAG, false)) {
+            if (AppPreferences.getBoolean2(LEGACY_SHORT_LIST_FLAG, false)) {
                 // This target gets oldPageName under "page" and nbFr under "viewShortlist", not
                 // the keys this activity reads.
                 Intent(context, NBTenantDashboardFragment::class.java).apply {

@@ -23,7 +23,7 @@ class SignInViewModel @Inject constructor(
     }
 
     private fun checkMandateExperiment() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = signInRepository.fetchExperiment(
                     AppPreferences.getTrackId(),

@@ -16,7 +16,7 @@ public class AnalyticsActivity extends BaseNudgeActivity {
     public void setActionBarTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.H(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -36,7 +36,7 @@ public class AnalyticsActivity extends BaseNudgeActivity {
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PageOpen, getClass().getSimpleName(), new HashMap<>());
     }

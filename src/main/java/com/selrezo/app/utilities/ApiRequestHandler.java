@@ -391,30 +391,30 @@ public abstract class ApiRequestHandler {
             if (!AppPreferences.getGclid().equalsIgnoreCase("")) {
                 cookie.append("; gclid=").append(AppPreferences.getGclid());
             }
-            if (!AppPreferences.getCampaign().equalsIgnoreCase("")) {
-                cookie.append("; nbCampaign=").append(AppPreferences.getCampaign());
+            if (!AppPreferences.getNbCampaign().equalsIgnoreCase("")) {
+                cookie.append("; nbCampaign=").append(AppPreferences.getNbCampaign());
             }
-            if (!AppPreferences.getMedium().equalsIgnoreCase("")) {
-                cookie.append("; nbMedium=").append(AppPreferences.getMedium());
+            if (!AppPreferences.getNbMedium().equalsIgnoreCase("")) {
+                cookie.append("; nbMedium=").append(AppPreferences.getNbMedium());
             }
-            if (!AppPreferences.getSource().equalsIgnoreCase("")) {
-                cookie.append("; nbSource=").append(AppPreferences.getSource());
+            if (!AppPreferences.getNbSource().equalsIgnoreCase("")) {
+                cookie.append("; nbSource=").append(AppPreferences.getNbSource());
             }
-            if (!AppPreferences.getReferralFlowType().equalsIgnoreCase("")) {
-                cookie.append("; referral_flow_type=").append(AppPreferences.getReferralFlowType());
+            if (!AppPreferences.getReferralType().equalsIgnoreCase("")) {
+                cookie.append("; referral_flow_type=").append(AppPreferences.getReferralType());
             }
-            if (!AppPreferences.getReferrerCode().equalsIgnoreCase("")) {
-                cookie.append("; referrer_code=").append(AppPreferences.getReferrerCode());
+            if (!AppPreferences.getReferralCode().equalsIgnoreCase("")) {
+                cookie.append("; referrer_code=").append(AppPreferences.getReferralCode());
             }
-            if (!AppPreferences.getTrackingParam().equalsIgnoreCase("")) {
-                cookie.append("; nbParam=").append(AppPreferences.getTrackingParam());
+            if (!AppPreferences.getNbParam().equalsIgnoreCase("")) {
+                cookie.append("; nbParam=").append(AppPreferences.getNbParam());
             }
 
             if (AppController.getInstance().latitude != 0.0 && AppController.getInstance().longitude != 0.0) {
                 cookie.append("; userLocation=").append(AppController.getInstance().latitude).append(",").append(AppController.getInstance().longitude);
             }
 
-            cookie.append("; _ud_login=").append(AppPreferences.getUdLogin());
+            cookie.append("; _ud_login=").append(AppPreferences.isUserLoginCookie());
             List<String> cookies = AppPreferences.getDummyCookieNames();
             for (int i = 0; i < cookies.size(); i++) {
                 cookie.append(";").append(cookies.get(i)).append("=abc");
@@ -426,11 +426,11 @@ public abstract class ApiRequestHandler {
             headers.put("X-NB-DEVICE", "app");
             headers.put("X-Tenant-Id", "ACMEHOMES");
             if (AppController.getInstance().sendRememberMeCookie && !TextUtils.isEmpty(AppController.getInstance().rememberMeCookie)) {
-                headers.put("Cookie", "nbDevice=app;SPRING_SECURITY_REMEMBER_ME_COOKIE=" + (AppController.getInstance().rememberMeCookie) + ";nbcr=" + AppPreferences.getCurrentRegion().getName() + "; mbTrackID=" + AppPreferences.getMbTrackId() + cookie.toString());
+                headers.put("Cookie", "nbDevice=app;SPRING_SECURITY_REMEMBER_ME_COOKIE=" + (AppController.getInstance().rememberMeCookie) + ";nbcr=" + AppPreferences.getSelectedCity().getName() + "; mbTrackID=" + AppPreferences.getOrCreateTrackId() + cookie.toString());
                 AppController.getInstance().sendRememberMeCookie = false;
             } else {
 
-                headers.put("Cookie", "nbDevice=app;nbcr=" + AppPreferences.getCurrentRegion().getName() + "; mbTrackID=" + AppPreferences.getMbTrackId() + cookie.toString());
+                headers.put("Cookie", "nbDevice=app;nbcr=" + AppPreferences.getSelectedCity().getName() + "; mbTrackID=" + AppPreferences.getOrCreateTrackId() + cookie.toString());
             }
             if (AppController.getInstance().latitude != 0.0 && AppController.getInstance().longitude != 0.0) {
                 headers.put("userLocation", AppController.getInstance().latitude + "," +AppController.getInstance().longitude);
@@ -448,7 +448,7 @@ public abstract class ApiRequestHandler {
                 headers.put("authorization", HashUtil.md5(df.format(Calendar.getInstance().getTime()) + "acmehomes"));
             }
             if (AppController.getInstance().sendSuAuthKey) {
-                headers.put("suAuthKey", AppPreferences.getString("su_auth_key", Keys.getDefaultSuAuthKey()));
+                headers.put("suAuthKey", AppPreferences.getString2("su_auth_key", Keys.getDefaultSuAuthKey()));
                 AppController.getInstance().sendSuAuthKey = false;
             }
 
@@ -514,7 +514,7 @@ public abstract class ApiRequestHandler {
         for (com.android.volley.Header header : headers) {
             if (header.getName().equalsIgnoreCase("Set-Cookie")) {
                 cookieValue = header.getValue();
-                if (!AppPreferences.getBoolean("enable_cookies_format", true)) {
+                if (!AppPreferences.getBoolean2("enable_cookies_format", true)) {
                     if (cookieValue.contains("SPRING_SECURITY_REMEMBER_ME_COOKIE")) {
                         android.webkit.CookieManager.getInstance().setCookie(ApiUrls.baseUrl, cookieValue);
                         continue;
@@ -534,18 +534,18 @@ public abstract class ApiRequestHandler {
                 }
             }
         }
-        if (AppPreferences.getBoolean("enable_cookies_format", true) && cookies.toString().contains("SPRING_SECURITY_REMEMBER_ME_COOKIE")) {
+        if (AppPreferences.getBoolean2("enable_cookies_format", true) && cookies.toString().contains("SPRING_SECURITY_REMEMBER_ME_COOKIE")) {
             android.webkit.CookieManager.getInstance().setCookie(ApiUrls.baseUrl, String.valueOf(cookies));
         }
         for (Map.Entry<String, String> entry : response.headers.entrySet()) {
             if (entry.getKey().equalsIgnoreCase("_ud_login")) {
                 if (StringUtils2.isNotEmpty(entry.getValue())) {
-                    AppPreferences.setUdLogin(Boolean.parseBoolean(entry.getValue()));
+                    AppPreferences.setUserLoginCookie(Boolean.parseBoolean(entry.getValue()));
                 }
             }
             if (entry.getKey().equalsIgnoreCase("_f_au")) {
                 if (StringUtils2.isNotEmpty(entry.getValue())) {
-                    AppPreferences.setFau((entry.getValue()));
+                    AppPreferences.saveFirebaseAuthToken((entry.getValue()));
                 }
             }
 

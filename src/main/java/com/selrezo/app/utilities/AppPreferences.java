@@ -1887,7 +1887,7 @@ public class AppPreferences {
         SharedPreferences preferences = getPreferences();
         String iid = preferences.getString("instance_id", "");
         if (TextUtils.isEmpty(iid)) {
-            iid = FirebaseInstanceId.j().h();
+            iid = FirebaseInstanceId.getInstance().getId();
             CrashLogger.logVerbose(logTag, "generating new instance ID: " + iid);
             saveInstanceId(iid);
             return iid;
@@ -2205,6 +2205,45 @@ public class AppPreferences {
         }
         prefs = appContext.getSharedPreferences("no_broker_pref", Context.MODE_PRIVATE);
         return prefs.getFloat(key, value);
+    }
+
+    public static void putString2(String key, String value) {
+        if (appContext == null) {
+            appContext = AppController.getInstance().getApplicationContext();
+        }
+        prefsEditor = appContext.getSharedPreferences("no_broker_pref", Context.MODE_PRIVATE).edit();
+        prefsEditor.putString(key, value);
+        prefsEditor.apply();
+    }
+
+    /**
+     * The new single sign-up flow is used unless the server turned it off.
+     */
+    public static boolean isSignupV2() {
+        return getBoolean2("is_signup_v2", true);
+    }
+
+    /**
+     * Whether listing searches send the user id header; set by the server's configuration.
+     */
+    public static boolean shouldSendUserId() {
+        return getBoolean2("send_user_id", false);
+    }
+
+    /**
+     * Cookie names the server asks every request to carry (a JSON array); none when unset.
+     */
+    public static List<String> getDummyCookieNames() {
+        List<String> names = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(getString2("dummy_cookie_names", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                names.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            CrashLogger.logException(e);
+        }
+        return names;
     }
 
     /**

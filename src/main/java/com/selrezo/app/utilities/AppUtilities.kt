@@ -161,7 +161,7 @@ object AppUtilities {
 
     @JvmStatic
     fun getHomeBottomSleeveConfig(): HomeBottomSleeveConfig? {
-        val configJson = AppPreferences.getString("homeBottomSleeveConfig", "")!!
+        val configJson = AppPreferences.getString2("homeBottomSleeveConfig", "")!!
         // An absent config returns null. Malformed JSON is logged and also returns null.
         if (configJson.isEmpty()) return null
         var config: HomeBottomSleeveConfig? = null
@@ -214,7 +214,7 @@ object AppUtilities {
     }
 
     private val videoCompressionQuality: VideoCompressionQuality? =
-        AppPreferences.getString("videoCompressionData", "")?.let {
+        AppPreferences.getString2("videoCompressionData", "")?.let {
             runCatching {
                 Gson().fromJson<VideoCompressionQuality>(
                     it,
@@ -718,7 +718,7 @@ object AppUtilities {
 
     @JvmStatic
     val isBroker: Boolean
-        get() = AppPreferences.getBoolean("is_broker", false)
+        get() = AppPreferences.getBoolean2("is_broker", false)
 
     private fun createMoviesTempFileInFolder(folderName: String, newVideoName: String): File {
         val moviesFolder = File(AppController.getInstance().getExternalFilesDir(Environment.DIRECTORY_MOVIES), folderName)
@@ -1507,7 +1507,7 @@ object AppUtilities {
 
     fun getCachedBitmap(url: String): Bitmap? {
         // Cached bitmaps are stored as Base64 under the URL itself as the preference key.
-        val encodedBitmap = AppPreferences.getString(url, "")!!
+        val encodedBitmap = AppPreferences.getString2(url, "")!!
         if (encodedBitmap.isNotEmpty()) {
             return decodeBase64Bitmap(encodedBitmap)
         }

@@ -127,7 +127,7 @@ public class CustomZopimChatActivity extends AnalyticsActivity implements ChatLi
 			chatLayout = (RelativeLayout)findViewById(R.id.zopim_chat_container);
 
 			if(getSupportActionBar()!=null){
-		    	getSupportActionBar().H("Chat");}
+		    	getSupportActionBar().setTitle("Chat");}
 
 			BaseBundle bundle = getIntent().getExtras();
 			if(bundle!=null){
@@ -150,11 +150,11 @@ public class CustomZopimChatActivity extends AnalyticsActivity implements ChatLi
 				fragment = new ZopimChatLogFragment();
 			}
 
-			FragmentTransaction transaction = manager.n();
+			FragmentTransaction transaction = manager.beginTransaction();
 
 			// The fragment's class name doubles as its tag.
-			transaction.c(R.id.zopim_chat_fragment_container, fragment, fragment.getClass().getName());
-			transaction.i();
+			transaction.add(R.id.zopim_chat_fragment_container, fragment, fragment.getClass().getName());
+			transaction.commit();
 
 			// Observe chat log and account updates
 			ZopimChat.getDataSource().addChatLogObserver(AppUtilities2.getInstance().chatLogObserver);

@@ -32,7 +32,7 @@ class FetchUserDataRequest(
             val obj = JSONObject(response)
             val data = obj.optJSONObject("data")
             AppController.getInstance().propertyJson = data
-            UserPrefs.saveSelectedCity(UserPrefs.getSupportedCityByName(data.optString("city")))
+            AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(data.optString("city")))
             context.startActivity(intent)
         } catch (e: JSONException) {
             CrashLogger.logException(e)

@@ -14,8 +14,8 @@ import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.models.HybridDeeplinkConstraint
-import dbevents.DataChangeListener
-import dbevents.DbError
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 object HybridDeeplinkHandler {
 
@@ -41,14 +41,14 @@ object HybridDeeplinkHandler {
             abortDialog.setMessage(activity.getString(R.string.generic_fetching_some_required_data))
             abortDialog.show()
             val query = FirebaseDatabase.getInstance().reference.child("newSettings").child("hybridDeeplinkConstraints")
-            query.l(true)
-            query.c(object : DataChangeListener {
+            query.keepSynced(true)
+            query.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     var shouldOpenDeeplink = true
                     try {
                         CrashLogger.logVerbose(
                             "KotlinUtils",
-                            "onDataChange: " + dataSnapshot.f()
+                            "onDataChange: " + dataSnapshot.value
                         )
                         var defaultParams: String = dataSnapshot.child("default")
                             .getValue(String::class.java) ?: ""
@@ -151,7 +151,7 @@ object HybridDeeplinkHandler {
                     }
                 }
 
-                override fun onCancelled(databaseError: DbError) {
+                override fun onCancelled(databaseError: DatabaseError) {
                     try {
                         CrashLogger.logVerbose("KotlinUtils", "onCancelled")
                         abortDialog.dismiss()

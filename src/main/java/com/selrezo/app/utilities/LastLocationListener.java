@@ -21,7 +21,7 @@ class LastLocationListener implements OnCompleteListener<Location> {
     final FusedLocationProviderClient fusedClient;
     final int timeoutMillis;
     Runnable timeoutRunnable;
-    com.selrezo.app.utilities.LocationCallback locationCallback;
+    com.google.android.gms.location.LocationCallback locationCallback;
     Handler handler;
 
     LastLocationListener(LocationHelper.LocationCallback callback, Activity activity, ProgressDialog dialog, boolean finishActivity, FusedLocationProviderClient fusedClient, int timeoutMillis) {

@@ -115,7 +115,7 @@ public class LocationHelper extends BaseActivity {
     private void checkSettingsAndFetch(Activity activity, LocationCallback callback, int timeoutMillis) {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(buildLocationRequest(timeoutMillis));
-        builder.c(true);
+        builder.setAlwaysShow(true);
         SettingsClient client = LocationServices.getSettingsClient(activity);
         Task<LocationSettingsResponse> task = client.checkLocationSettings(builder.build());
         task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
@@ -150,7 +150,7 @@ public class LocationHelper extends BaseActivity {
     public static void requestLocationUpdates(
             Activity activity,
             FusedLocationProviderClient fusedLocationProviderClient,
-            com.selrezo.app.utilities.LocationCallback locationCallback,
+            com.google.android.gms.location.LocationCallback locationCallback,
             int timeoutMillis) {
         LocationRequest locationRequest = buildLocationRequest(timeoutMillis);
         if (ContextCompat.checkSelfPermission(
@@ -219,11 +219,11 @@ public class LocationHelper extends BaseActivity {
     private static LocationRequest buildLocationRequest(int timeoutMillis) {
         LocationRequest request = LocationRequest.create();
         // The first two values are the timeout plus one second: 6,000 for the default 5,000.
-        request.J2(timeoutMillis + 1000);
-        request.I2(timeoutMillis + 1000);
-        request.L2(1);
-        request.K2(timeoutMillis);
-        request.M2(100);
+        request.setFastestInterval(timeoutMillis + 1000);
+        request.setExpirationDuration(timeoutMillis + 1000);
+        request.setNumUpdates(1);
+        request.setInterval(timeoutMillis);
+        request.setPriority(100);
         return request;
     }
 

@@ -70,8 +70,8 @@ public class LocationHelperV2 extends BaseActivity {
      */
     private void checkLocationSettings2(final Activity context, final LocationResultListener callback, final int timeout) {
         final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(LocationHelperV2.createLocationRequest(timeout));
-        builder.c(true);
-        final Task<LocationSettingsResponse> result = LocationServices.d(context).checkLocationSettings(builder.b());
+        builder.setAlwaysShow(true);
+        final Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
         result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(final Task<LocationSettingsResponse> task) {
@@ -107,7 +107,7 @@ public class LocationHelperV2 extends BaseActivity {
     }
 
     /**
-     * A SecurityException is logged, not thrown. The timeout that LastLocationListener posts
+     * A SecurityException is logged, not thrown. The timeout that LastLocationListenerV2 posts
      * before this call still ends the request.
      */
     private static void requestLocationUpdates(final Context context, final FusedLocationProviderClient fusedLocationProviderClient, final LocationCallback locationCallback, final int timeout) {
@@ -124,7 +124,7 @@ public class LocationHelperV2 extends BaseActivity {
     }
 
     /**
-     * Only completion matters: LastLocationListener ignores the returned location and always
+     * Only completion matters: LastLocationListenerV2 ignores the returned location and always
      * starts fresh updates.
      */
     private static void requestLastLocation(final Context context, final FusedLocationProviderClient fusedLocationProviderClient, final OnCompleteListener<Location> listener) {
@@ -146,8 +146,8 @@ public class LocationHelperV2 extends BaseActivity {
             progressDialog.setMessage("Fetching Current Location");
             progressDialog.setCancelable(false);
             toggleProgressDialog(context, progressDialog, showProgress);
-            final FusedLocationProviderClient fusedLocationProviderClient = LocationServices.b(context);
-            requestLastLocation(context, fusedLocationProviderClient, new LastLocationListener(context, progressDialog, callback, fusedLocationProviderClient, finishAfter, timeout));
+            final FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
+            requestLastLocation(context, fusedLocationProviderClient, new LastLocationListenerV2(context, progressDialog, callback, fusedLocationProviderClient, finishAfter, timeout));
         } catch (Exception ex) {
             CrashLogger.logException(ex);
             if (callback != null) {
@@ -201,13 +201,13 @@ public class LocationHelperV2 extends BaseActivity {
      * receives 5000.
      */
     private static LocationRequest createLocationRequest(int timeout) {
-        LocationRequest locationRequest = com.google.android.gms.location.LocationRequest.v2();
+        LocationRequest locationRequest = com.google.android.gms.location.LocationRequest.create();
 
-        locationRequest.J2(timeout + 1000);
-        locationRequest.I2(timeout + 1000);
-        locationRequest.L2(1);
-        locationRequest.K2(timeout);
-        locationRequest.M2(100);
+        locationRequest.setFastestInterval(timeout + 1000);
+        locationRequest.setExpirationDuration(timeout + 1000);
+        locationRequest.setNumUpdates(1);
+        locationRequest.setInterval(timeout);
+        locationRequest.setPriority(100);
         return locationRequest;
     }
 

@@ -5,7 +5,7 @@ import com.google.android.gms.location.LocationResult;
 /**
  * Delivers the first fresh location result and ends the request for the caller.
  */
-class LocationUpdateCallback extends com.selrezo.app.utilities.LocationCallback {
+class LocationUpdateCallback extends com.google.android.gms.location.LocationCallback {
     final LastLocationListener listener;
 
     LocationUpdateCallback(LastLocationListener listener) {

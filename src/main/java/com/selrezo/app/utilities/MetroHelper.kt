@@ -196,7 +196,7 @@ object MetroHelper {
         if (overrideCityEnabled && selectedCityName.isNotEmpty()) {
             return selectedCityName.lowercase()
         }
-        return AppPreferences.getCityObjectSelected().name.lowercase()
+        return AppPreferences.getSelectedCity().name.lowercase()
     }
 
     private fun getLineColorHex(groupCode: String?, isFaded: Boolean): String {
@@ -384,7 +384,7 @@ object MetroHelper {
 
     @JvmStatic
     @JvmOverloads
-    fun isCityMetroSupported(city: String = AppPreferences.getCityObjectSelected().name)
+    fun isCityMetroSupported(city: String = AppPreferences.getSelectedCity().name)
     :Boolean{
         // A missing config or city list means not supported. A listed city still needs enabled to
         // be true.
@@ -667,10 +667,10 @@ object MetroHelper {
         params["user_city"] = if (overrideCityEnabled && selectedCityName.isNotEmpty()){
             selectedCityName
         }else{
-            AppPreferences.getCityObjectSelected().name
+            AppPreferences.getSelectedCity().name
         }
         params["user_id"] = AppController.getInstance().userId
-        params["search_city"] = AppPreferences.getCityObjectSelected().name
+        params["search_city"] = AppPreferences.getSelectedCity().name
         params["propertyType"] =  AppUtilities2.getPropertyTypeForGa()
 
         return params

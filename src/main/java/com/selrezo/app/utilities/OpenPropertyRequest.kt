@@ -34,7 +34,7 @@ class OpenPropertyRequest(
             val data = obj.optJSONObject("data")
             AppController.getInstance().propertyJson = data
             AppController.getInstance().propertyAmenities = data.optString("amenities")
-            UserPrefs.saveSelectedCity(UserPrefs.getSupportedCityByName(data.optString("city")))
+            AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(data.optString("city")))
             val propertyModel = AppUtilities2.parsePropertyItem(data)
             intent.putExtra("PROPERTY", propertyModel)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -228,11 +228,11 @@ public class SearchBottomSheetDialog extends BottomSheetDialogFragment implement
 						bottomSheet.getLayoutParams().height = (getResources()
 								.getDisplayMetrics().heightPixels * 50) / 100;
 						BottomSheetBehavior behavior = BottomSheetBehavior
-								.M(bottomSheet);
+								.from(bottomSheet);
 
-						behavior.l0(false);
+						behavior.setHideable(false);
 
-						behavior.o0((getResources()
+						behavior.setPeekHeight((getResources()
 								.getDisplayMetrics().heightPixels * 50) / 100);
 					}
 

@@ -17,7 +17,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int position = layoutManager.H0(view);
+        int position = layoutManager.getPosition(view);
         if (position == 0) {
             outRect.set(spacing, 0, spacing, 0);
         } else {

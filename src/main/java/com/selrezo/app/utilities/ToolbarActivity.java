@@ -58,8 +58,8 @@ public abstract class ToolbarActivity extends BaseNudgeActivity {
         AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PageOpen, getClass().getSimpleName(), new HashMap<>());
         overridePendingTransition(R.anim.slide_in_bottom,R.anim.stay);
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().z(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getSupportActionBar().v(R.layout.search_bar);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(R.layout.search_bar);
             toolbarView = getSupportActionBar().getCustomView();
             ImageView backButton = toolbarView.findViewById(R.id.chat_search_toolbar_back_button);
             backButton.setOnClickListener(new View.OnClickListener() {

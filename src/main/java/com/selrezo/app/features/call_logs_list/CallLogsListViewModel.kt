@@ -17,7 +17,7 @@ import com.selrezo.app.features.call_logs_list.model.NotContactedListResponseMod
 import com.selrezo.app.features.listingPage.ListingRepository
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.UserPrefs
+import com.selrezo.app.utilities.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
@@ -151,7 +151,7 @@ class CallLogsListViewModel @Inject constructor(private val callLogsListReposito
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val response   =   listingRepository.rejectCarouselProperty(UserPrefs.getUserId(), propertyId)
+                val response   =   listingRepository.rejectCarouselProperty(AppPreferences.getUserId(), propertyId)
             }catch (ex: Exception){
                 CrashLogger.logException(ex)
             }

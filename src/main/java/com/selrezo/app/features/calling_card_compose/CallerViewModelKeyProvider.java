@@ -2,7 +2,7 @@ package com.selrezo.app.features.calling_card_compose;
 
 import javax.inject.Provider;
 
-import checks.ClassNameResolver;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the CallerViewModel key. get() and viewModelKey() return the same string.
@@ -14,6 +14,6 @@ public final class CallerViewModelKeyProvider implements Provider {
   }
 
   public static String viewModelKey() {
-    return ClassNameResolver.resolve(CallerViewModelName.className());
+    return Preconditions.checkNotNullFromProvides(CallerViewModelName.className());
   }
 }

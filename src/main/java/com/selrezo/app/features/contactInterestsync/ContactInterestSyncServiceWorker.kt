@@ -122,7 +122,7 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
                 }
                 dataBase.closeDatabase()
 
-                CrashLogger.log(logTag, "Done Syncing Owners.")
+                CrashLogger.logInfo(logTag, "Done Syncing Owners.")
                 syncTenants()
             }
         } catch (e: Exception) {
@@ -161,7 +161,7 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
                 AppPreferences.saveContactInterestSyncTime()
                 dataBase.closeDatabase()
             }
-            CrashLogger.log(logTag, "Done Syncing Tenants. Stopping now.")
+            CrashLogger.logInfo(logTag, "Done Syncing Tenants. Stopping now.")
             syncTenantVisits()
         } catch (e: Exception) {
             CrashLogger.logException(e)

@@ -115,7 +115,8 @@ class ListingViewModel @Inject constructor(
     private var isLoadingPage: Boolean = false
     private var isInstantContactShown: Boolean = false
     private var searchJob: Job? = null
-    private var searchData: PropertySearchData? = null
+    var searchData: PropertySearchData? = null
+        private set
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
@@ -1506,7 +1507,6 @@ class ListingViewModel @Inject constructor(
     private var selectedPosition: Int? = null
 
 
-    fun getFilteredSearchData(): LiveData<PropertySearchData> = filteredSearchData
     fun getIntentEvent(): LiveData<Intent> = intentEvent
     fun getSignupPrompt(): LiveData<OneTimeEvent<Boolean>> = loadingEvent2
     fun getToastMessages(): LiveData<OneTimeEvent<String>> = toastMessages

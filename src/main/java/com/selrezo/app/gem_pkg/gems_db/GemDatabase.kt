@@ -2,10 +2,10 @@ package com.selrezo.app.gem_pkg.gems_db
 
 import android.content.Context
 import app.storage.ItemDao
-import photoAdapter.RoomBuilder
-import photoAdapter.RoomDatabaseCallback
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class GemDatabase : RoomDatabaseCallback() {
+abstract class GemDatabase : RoomDatabase() {
 
     abstract fun getGemDao(): ItemDao
 
@@ -16,7 +16,7 @@ abstract class GemDatabase : RoomDatabaseCallback() {
         private val lock = Any()
 
         private fun buildDatabase(ctx: Context) =
-            RoomBuilder.databaseBuilder(
+            Room.databaseBuilder(
                 ctx.applicationContext,
                 GemDatabase::class.java,
                 "GEM_DATABASE"

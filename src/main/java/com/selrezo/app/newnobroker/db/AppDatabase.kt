@@ -7,5 +7,5 @@ import androidx.room.RoomDatabase
  * Callers reach PropertyFetcher only through an instance of a concrete subclass.
  */
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun propertyFetcher(): PropertyFetcher
+    abstract fun seenDao(): PropertyFetcher
 }

@@ -5,14 +5,11 @@ import androidx.room.InvalidationTracker;
 import app.sync.props.PropertyFetcher;
 import app.sync.props.SeenDaoImpl;
 
-import dbutil.DbUtil;
-import dbutil.TableInfo;
 
-import photoAdapter.DatabaseConfiguration;
-import photoAdapter.RoomOpenHelper;
 
-import visitCard.SupportDatabase;
-import visitCard.SupportOpenHelper;
+
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +18,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * This is the Room database with one table, seen. Its DAO is created lazily on first request.
@@ -29,11 +32,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile PropertyFetcher seenDao;
 
     @Override
-    protected SupportOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         final RoomOpenHelper _openCallback =
-            new RoomOpenHelper(configuration, new RoomOpenHelper.RoomOpenHelperCallback(21) {
+            new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(21) {
             @Override
-            public void createAllTables(SupportDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // With AUTOINCREMENT, SQLite never reuses the _id of a deleted row.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `seen` (`property_id` TEXT, `_id` INTEGER PRIMARY KEY AUTOINCREMENT)");
                 // A property_id already present cannot be inserted twice. SQLite still allows
@@ -46,19 +49,19 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void dropAllTables(SupportDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `seen`");
                 // mCallbacks is null when no callbacks were registered. The list size is read
                 // once, before the loop.
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        AppDatabase_Impl.this.mCallbacks.get(_i).onDrop(db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(SupportDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
                         AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
@@ -67,7 +70,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void onOpen(SupportDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored and the invalidation tracker is set up before user
                 // callbacks run, so the callbacks see a ready database.
                 AppDatabase_Impl.this.mDatabase = db;
@@ -80,16 +83,16 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void onPreMigrate(SupportDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPostMigrate(SupportDatabase db) {
-                DbUtil.cleanup (db);
+            public void onPostMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SupportDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsSeen = new HashMap<String, TableInfo.Column>(2);
                 // These entries must mirror createAllTables exactly. The fourth argument is the
                 // primary-key position: 0 for property_id, which is not in the key, and 1 for _id.
@@ -110,12 +113,29 @@ public final class AppDatabase_Impl extends AppDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "0eaaf598fd855b3b1006e953d6e9aaf6", "8fb7a1c9b9bb8e51784fc8aeda4bdddd");
-        final SupportOpenHelper.ConfigBuilder _sqliteConfigBuilder = SupportOpenHelper.ConfigBuilder.builder(configuration.context)
+        final SupportSQLiteOpenHelper.ConfigBuilder _sqliteConfigBuilder = SupportSQLiteOpenHelper.ConfigBuilder.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final SupportOpenHelper _helper = configuration.factory.create(_sqliteConfigBuilder);
+        final SupportSQLiteOpenHelper _helper = configuration.factory.create(_sqliteConfigBuilder);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `seen`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -134,20 +154,20 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public Set<Class<? extends scrollView.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends scrollView.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends scrollView.AutoMigrationSpec>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public List<scrollView.AppMigration> createAutoMigrations(
-            Map<Class<? extends scrollView.AutoMigrationSpec>, scrollView.AutoMigrationSpec> autoMigrationSpecs) {
-        final List<scrollView.AppMigration> _autoMigrations = new ArrayList<scrollView.AppMigration>();
+    public List<Migration> getAutoMigrations(
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
     }
 
     @Override
-    public PropertyFetcher getSeenDao() {
+    public PropertyFetcher seenDao() {
         // The field is volatile, so this unlocked read returns only a fully built instance. The
         // second check inside the lock keeps a single DAO when threads race.
         if (seenDao != null) {

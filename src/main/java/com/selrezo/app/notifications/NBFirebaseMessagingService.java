@@ -1,0 +1,130 @@
+package com.selrezo.app.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.selrezo.app.activities.NBSplashScreen;
+import com.selrezo.app.models.ChatModel;
+import com.selrezo.app.models.NBMetaPush;
+import com.selrezo.app.models.NBPush;
+import com.selrezo.app.models.NBPushButton;
+import com.selrezo.app.utilities.AppUtilities;
+import com.selrezo.app.utilities.CrashLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.push3.PushRegistrar;
+import notifications.NotificationHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Entry point of push messages. A message addressed to a user id (targetID) is a meta push that
+ * updates stored state; any other message is an NBPush shown as a notification whose tap opens its
+ * deeplink through the splash screen and whose buttons go to NotificationActionReceiver.
+ */
+public class NBFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = NBFirebaseMessagingService.class.getSimpleName();
+    private static final String CHANNEL_ID = "nobroker_general_channel";
+
+    /**
+     * Chat threads that have a notification showing; a reply or dismissal removes its thread.
+     */
+    public static List<ChatModel> chatModels = new ArrayList<>();
+
+    /**
+     * Id of the last video-call notification, the default that the call screen cancels.
+     */
+    public static int videoCallNotificationId = 0;
+
+    public static void cancelNotificationByTag(Context context, String tag, int notificationId) {
+        NotificationManagerCompat.from(context).cancel(tag, notificationId);
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        CrashLogger.logDebug(TAG, "onNewToken");
+        PushRegistrar.onTokenRefresh(token);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        CrashLogger.logDebug(TAG, "onMessageReceived " + data);
+        if (data.containsKey("targetID")) {
+            new NBMetaPush(data, this);
+            return;
+        }
+        showNotification(new NBPush(data, this));
+    }
+
+    private void showNotification(NBPush push) {
+        JSONObject payload = push.getPayloadObject();
+        String title = payload.optString("title");
+        String message = payload.optString("message");
+        String deeplink = payload.optString("deeplink");
+        String messageType = payload.optString("messageType");
+        String uniqueCode = payload.optString("uniqueCode");
+        if (TextUtils.isEmpty(title) && TextUtils.isEmpty(message)) {
+            CrashLogger.logDebug(TAG, "nothing to show");
+            return;
+        }
+        String tag = messageType;
+        int notificationId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        if ("VIDEO_CONF_PUSH".equals(messageType)) {
+            videoCallNotificationId = notificationId;
+        }
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+
+        Intent openIntent = new Intent(this, NBSplashScreen.class)
+                .putExtra("deeplink", deeplink)
+                .putExtra("messageType", messageType)
+                .putExtra("uniqueCode", uniqueCode)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent dismissIntent = new Intent(this, NotificationDismissBroadcastReceiver.class)
+                .putExtra("messageType", messageType)
+                .putExtra("uniqueCode", uniqueCode);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    NotificationHelper.createChannel(CHANNEL_ID, "NoBroker Channel", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(AppUtilities.INSTANCE.getPlaceholderIconResId())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, notificationId, openIntent, flags))
+                .setDeleteIntent(PendingIntent.getBroadcast(this, notificationId, dismissIntent, flags));
+
+        List<NBPushButton> buttons = push.getButtons();
+        for (int i = 0; i < buttons.size() && i < 3; i++) {
+            NBPushButton button = buttons.get(i);
+            Intent actionIntent = new Intent(this, NotificationActionReceiver.class)
+                    .setAction("NB_CUSTOM" + (i + 1))
+                    .putExtra("notificationTAG", tag)
+                    .putExtra("notificationID", notificationId)
+                    .putExtra("eventCategory", messageType)
+                    .putExtra("messageType", messageType)
+                    .putExtra("uniqueCode", uniqueCode)
+                    .putExtra("nbPushButton", button);
+            builder.addAction(0, button.getActionName(),
+                    PendingIntent.getBroadcast(this, notificationId + i + 1, actionIntent, flags));
+        }
+        NotificationManagerCompat.from(this).notify(tag, notificationId, builder.build());
+    }
+}

@@ -1,0 +1,90 @@
+package com.selrezo.app.rent_sell_clone_compose;
+
+import base.BaseActivity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base for PelvaDorCloneComposeActivity. It builds the activity component lazily and injects the activity
+ * once its context exists.
+ */
+public abstract class PelvaDorCloneBaseActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+  /**
+   * This is volatile so the unlocked read in getComponentManager never sees a partly built
+   * manager.
+   */
+  private volatile ActivityComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  PelvaDorCloneBaseActivity() {
+      // The listener is registered in the constructor so it is in place before the context becomes
+      // available.
+      registerContextListener();
+  }
+
+  /**
+   * Lazily creates the component manager using double-checked locking.
+   */
+  public final ActivityComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  /**
+   * This guard keeps repeated context callbacks from injecting more than once.
+   */
+  private boolean injected = false;
+
+  private void registerContextListener() {
+    // Injects the PelvaDorCloneComposeActivity once its context becomes available.
+      addOnContextAvailableListener(new OnContextAvailableListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+              injectOnce();
+          }
+        });
+    }
+
+  protected void injectOnce() {
+      if (!injected) {
+          injected = true;
+          PelvaDorCloneComposeInjector injector = (PelvaDorCloneComposeInjector) generatedComponent();
+          // The unwrapped context must be a PelvaDorCloneComposeActivity, or this cast throws
+          // ClassCastException.
+          PelvaDorCloneComposeActivity unsafeCasted = (PelvaDorCloneComposeActivity) UnsafeCasts.unsafeCast(this);
+
+          injector.inject(unsafeCasted);
+      }
+    }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // The default factory is wrapped together with this activity, so ViewModels are created
+    // through ViewModelFactories.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}
