@@ -3,10 +3,10 @@ package callbacks2;
 import com.selrezo.app.models.PropertyItem;
 
 /**
- * Visibility, loading state and the current PropertyItem, each reported separately.
+ * A property card's shortlist state after a change, a tap on its shortlist icon, and a tap on the card.
  */
 public interface PropertyStateListener {
-    void onVisibilityChanged(boolean visible);
-    void onLoadingChanged(boolean loading);
-    void onPropertyChanged(PropertyItem property);
+    void onShortlistStateChanged(boolean isShortlisted);
+    void onShortlistClicked(boolean isShortlisted);
+    void onPropertyClicked(PropertyItem property);
 }

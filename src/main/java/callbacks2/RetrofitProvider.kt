@@ -1,6 +1,6 @@
 package callbacks2
 
-import interceptor.LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -25,7 +25,7 @@ object RetrofitProvider {
 
 
     fun createHttpClient(): OkHttpClient {
-        val logging = LoggingInterceptor()
+        val logging = HttpLoggingInterceptor()
         return OkHttpClient.Builder()
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS)

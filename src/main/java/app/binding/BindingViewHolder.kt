@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listing.handlers.Counted
 import app.listing.handlers.ItemAction
 import app.listing.handlers.NoteActionListener
+import com.selrezo.app.BR
 
 /**
  * Base ViewHolder class. Will do data/action binding with provided action listener

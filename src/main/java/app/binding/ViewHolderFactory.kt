@@ -6,6 +6,7 @@ import androidx.databinding.ViewDataBinding
 import app.listing.handlers.ItemAction
 import app.listing.handlers.NoteActionListener
 import app.net.safecall.LayoutProvider
+import com.selrezo.app.R
 import listing.viewholders.AssistancePlanAdViewHolder
 import listing.viewholders.CollaboratorViewHolder
 import listing.viewholders.PersonalizedRecommendationsViewHolder
@@ -60,31 +61,31 @@ object ViewHolderFactory {
         extras: Bundle?
     ): BindingViewHolder<T, A> = when (layoutId) {
 
-        R.layout.item_short_note_crm -> NoteViewHolder(binding, actionListener)
+        R.layout.item_add_notes -> NoteViewHolder(binding, actionListener)
 
-        R.layout.item_crm_whatsapp -> WhatsAppItemViewHolder(binding, actionListener)
+        R.layout.item_chat_whatsup -> WhatsAppItemViewHolder(binding, actionListener)
 
-        R.layout.item_property_lead -> DynamicAdBannerViewHolder(binding, actionListener)
+        R.layout.static_image_ad_layout -> DynamicAdBannerViewHolder(binding, actionListener)
 
-        R.layout.item_short_note_suggestion_crm   -> NoteSuggestionViewHolder(binding, actionListener)
+        R.layout.item_note_suggestion   -> NoteSuggestionViewHolder(binding, actionListener)
 
-        R.layout.item_crm_reminder_suggestion     -> ReminderSuggestionViewHolder(binding, actionListener)
+        R.layout.item_reminder_suggestion     -> ReminderSuggestionViewHolder(binding, actionListener)
 
-        R.layout.item_near_by_top_divider         -> NearByDividerViewHolder(binding, actionListener)
+        R.layout.property_list_near_by_divider_view         -> NearByDividerViewHolder(binding, actionListener)
 
         // This holder lives outside listing.viewholders, but it is still selected here by layout
         // id like the others.
         R.layout.item_promo_crm                   -> PromoHolder(binding, actionListener)
 
-        R.layout.item_pending_call_crm            -> PendingCallViewHolder(binding, actionListener)
+        R.layout.pending_call_properties_layout            -> PendingCallViewHolder(binding, actionListener)
 
-        R.layout.item_note_task_crm               -> NoteTaskViewHolder(binding, actionListener)
+        R.layout.item_note_task               -> NoteTaskViewHolder(binding, actionListener)
 
-        R.layout.item_nearby_localities           -> NearByLocalitiesViewHolder(binding, actionListener)
+        R.layout.list_item_nearby_localities           -> NearByLocalitiesViewHolder(binding, actionListener)
 
         R.layout.item_get_alerts                  -> GetAlertsViewHolder(binding, actionListener)
 
-        R.layout.item_instant_contact             -> InstantContactViewHolder(binding, actionListener)
+        R.layout.instant_contact_card_layout             -> InstantContactViewHolder(binding, actionListener)
 
         // Only the media, assistance plan ad, carousel card, carousel category, carousel card3 and
         // localities2 holders receive extras. Every other branch ignores it.
@@ -92,19 +93,19 @@ object ViewHolderFactory {
             binding, actionListener, extras
         )
 
-        R.layout.item_go_premium                  -> GoPremiumViewHolder(binding, actionListener)
+        R.layout.item_free_user_teaser                  -> GoPremiumViewHolder(binding, actionListener)
 
-        R.layout.item_dynamic_ad_service          -> DynamicAdServiceViewHolder(
+        R.layout.layout_ad_horizontal          -> DynamicAdServiceViewHolder(
             binding, actionListener
         )
 
-        R.layout.item_personalized_recommendations -> PersonalizedRecommendationsViewHolder(
+        R.layout.personalized_recommendations_card -> PersonalizedRecommendationsViewHolder(
             binding, actionListener
         )
 
-        R.layout.item_collaborator                -> CollaboratorViewHolder(binding, actionListener)
+        R.layout.selected_collaborator                -> CollaboratorViewHolder(binding, actionListener)
 
-        R.layout.item_assistance_plan_ad          -> AssistancePlanAdViewHolder(
+        R.layout.item_single_lead_plan          -> AssistancePlanAdViewHolder(
             binding, actionListener, extras
         )
 
@@ -112,35 +113,35 @@ object ViewHolderFactory {
         // row is not yet available.
         R.layout.item_builder_societies_placeholder -> CarouselCardPlaceholderViewHolder(binding, actionListener)
 
-        R.layout.item_carousel_card_list -> CarouselCardListViewHolder(binding, actionListener)
+        R.layout.item_carousel_router_properties -> CarouselCardListViewHolder(binding, actionListener)
 
-        // Holder numbering does not follow layout names: item_carousel_card uses
-        // CarouselCardViewHolder2, while item_carousel_card_category uses CarouselCardViewHolder.
-        R.layout.item_carousel_card -> CarouselCardViewHolder2(
+        // Holder numbering does not follow layout names: item_carousel_similar uses
+        // CarouselCardViewHolder2, while item_carousel_premium_and_recommended uses CarouselCardViewHolder.
+        R.layout.item_carousel_similar -> CarouselCardViewHolder2(
             binding, actionListener, extras)
 
-        R.layout.item_carousel_card_category -> CarouselCardViewHolder(
+        R.layout.item_carousel_premium_and_recommended -> CarouselCardViewHolder(
             binding, actionListener, extras)
 
-        R.layout.item_carousel_map -> CarouselMapViewHolder(binding, actionListener)
+        R.layout.item_carousel_premium_and_router_property -> CarouselMapViewHolder(binding, actionListener)
 
-        R.layout.item_property -> PropertyViewHolder(binding, actionListener)
+        R.layout.new_property_list_item -> PropertyViewHolder(binding, actionListener)
 
         // Each numbered map, card, ad service and localities layout has a separate holder. Adding
         // a layout means adding a branch here, or it silently gets the base holder.
-        R.layout.item_carousel_map2 -> CarouselMapViewHolder2(binding, actionListener)
+        R.layout.item_carousel_property -> CarouselMapViewHolder2(binding, actionListener)
 
-        R.layout.item_carousel_map3 -> CarouselMapViewHolder3(binding, actionListener)
+        R.layout.item_carousel_lost_router_property -> CarouselMapViewHolder3(binding, actionListener)
 
-        R.layout.item_carousel_card3 -> CarouselCardViewHolder3(binding, actionListener, extras)
+        R.layout.item_carousel_lost_property -> CarouselCardViewHolder3(binding, actionListener, extras)
 
-        R.layout.item_dynamic_ad_service2 -> DynamicAdServiceViewHolder2(binding, actionListener)
+        R.layout.item_carousel_side_scroll_ad -> DynamicAdServiceViewHolder2(binding, actionListener)
 
-        R.layout.item_nearby_localities2 -> NearByLocalitiesViewHolder2(binding, actionListener, extras)
+        R.layout.item_nearby_locality -> NearByLocalitiesViewHolder2(binding, actionListener, extras)
 
         R.layout.item_near_by_place -> NearByPlacesViewHolder(binding, actionListener)
 
-        R.layout.item_builder_societies -> SocietyBannerViewHolder(binding, actionListener)
+        R.layout.society_similar_properties_item -> SocietyBannerViewHolder(binding, actionListener)
 
         else -> BindingViewHolder(binding, actionListener)
 

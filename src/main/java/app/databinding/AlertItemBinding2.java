@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,6 @@ public abstract class AlertItemBinding2 extends androidx.databinding.ViewDataBin
     LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // inflateInternal inflates the fixed layout resource; the cast holds only if that layout
         // is generated as this binding type.
-        return (AlertItemBinding2)androidx.databinding.ViewDataBinding.inflateInternal(inflater, 2131558991, root, attachToRoot, component);
+        return (AlertItemBinding2)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_get_alerts, root, attachToRoot, component);
     }
 }

@@ -35,7 +35,7 @@ public abstract class BenefitItemBinding extends ViewDataBinding {
                                                           ViewGroup parent, boolean attachToParent, Object component) {
         // The cast holds only if benefit_item is a data-binding layout that yields this type.
         // Otherwise it throws ClassCastException.
-        return (BenefitItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.benefit_item, parent, attachToParent, component);
+        return (BenefitItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.plan_desc_item, parent, attachToParent, component);
     }
 
     public static BenefitItemBinding inflate(LayoutInflater inflater,

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -109,6 +111,6 @@ public abstract class CarouselCardBinding2 extends androidx.databinding.ViewData
     public static CarouselCardBinding2 inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout id decides which binding class inflateInternal builds, so it must stay tied
         // to this layout.
-        return androidx.databinding.ViewDataBinding.<CarouselCardBinding2>inflateInternal(inflater, 2131559271, root, attachToRoot, component);
+        return androidx.databinding.ViewDataBinding.<CarouselCardBinding2>inflateInternal(inflater, R.layout.item_carousel_premium_and_recommended, root, attachToRoot, component);
     }
 }

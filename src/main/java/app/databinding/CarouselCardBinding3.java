@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +99,7 @@ public abstract class CarouselCardBinding3 extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // Passing a root with attachToRoot false still lets the root's layout params come from
         // that container.
-        return (CarouselCardBinding3) ViewDataBinding.inflateInternal(inflater, 2131559272, root, attachToRoot, component);
+        return (CarouselCardBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.item_carousel_similar, root, attachToRoot, component);
     }
 
     @NonNull

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,6 @@ public abstract class CarouselCardBinding5 extends ViewDataBinding {
     @Deprecated
     public static CarouselCardBinding5 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // Overload taking an explicit component; the inflated binding is cast to this type.
-        return (CarouselCardBinding5) ViewDataBinding.inflateInternal(inflater, 2131559275, root, attachToRoot, component);
+        return (CarouselCardBinding5) ViewDataBinding.inflateInternal(inflater, R.layout.item_carousel_builders, root, attachToRoot, component);
     }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,6 @@ public abstract class CarouselMapBinding extends ViewDataBinding {
     @Deprecated
     public static CarouselMapBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // Overload taking an explicit component; the inflated binding is cast to this type.
-        return (CarouselMapBinding) ViewDataBinding.inflateInternal(inflater, 2131559276, root, attachToRoot, component);
+        return (CarouselMapBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_carousel_property, root, attachToRoot, component);
     }
 }

@@ -63,8 +63,8 @@ public abstract class CarouselPagerBinding extends ViewDataBinding {
     public static CarouselPagerBinding inflate(@NonNull LayoutInflater inflater
             , @Nullable ViewGroup container, boolean attachToRoot
             , @Nullable Object component) {
-        // The result is cast, so R.layout.carousel_pager must yield a CarouselPagerBinding.
-        return (CarouselPagerBinding) inflateInternal(inflater, R.layout.carousel_pager
+        // The result is cast, so R.layout.item_carousel_router_properties must yield a CarouselPagerBinding.
+        return (CarouselPagerBinding) inflateInternal(inflater, R.layout.item_carousel_router_properties
                 , container, attachToRoot, component);
     }
 

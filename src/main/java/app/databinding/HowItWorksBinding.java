@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +86,7 @@ public abstract class HowItWorksBinding extends ViewDataBinding {
 	public static HowItWorksBinding inflate(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @Nullable final Object bindingComponent) {
 		// The cast assumes this layout id produces a HowItWorksBinding. Any other layout would
 		// throw ClassCastException.
-		return (HowItWorksBinding) ViewDataBinding.inflateInternal(inflater, 2131558924, root, attachToRoot, bindingComponent);
+		return (HowItWorksBinding) ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item_1, root, attachToRoot, bindingComponent);
 	}
 
 }

@@ -52,7 +52,7 @@ public abstract class HowItWorksBinding2 extends ViewDataBinding {
             Object component) {
         // The inflated binding is cast to this type. A layout bound to another class throws
         // ClassCastException.
-        return (HowItWorksBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item, root, attachToRoot, component);
+        return (HowItWorksBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item_2, root, attachToRoot, component);
     }
 
     public static HowItWorksBinding2 inflate(LayoutInflater inflater, ViewGroup root,

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,6 @@ public abstract class NearByPlacesBaseBinding extends ViewDataBinding {
     public static NearByPlacesBaseBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast throws ClassCastException if the binding produced for this layout is not a
         // NearByPlacesBaseBinding.
-        return (NearByPlacesBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131559264, root, attachToRoot, component);
+        return (NearByPlacesBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_near_by_place, root, attachToRoot, component);
     }
 }

@@ -68,6 +68,6 @@ public abstract class PlanItemBinding2 extends ViewDataBinding {
                                                         boolean attachToParent, Object component) {
         // The return type of inflateInternal is inferred from this method's return type, so this
         // layout must yield a PlanItemBinding2 subclass.
-        return ViewDataBinding.inflateInternal(inflater, R.layout.plan_details_item_db, parent, attachToParent, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.plan_ui_two_item, parent, attachToParent, component);
     }
 }

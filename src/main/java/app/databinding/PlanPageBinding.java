@@ -32,12 +32,12 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // There is one include under the root: "current_plan_details" fills slot 6, the field
-        // this.headerBinding.
+        // headerBinding.
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(12);
         sIncludes.setIncludes(0, 
             new String[] {"current_plan_details"},
             new int[] {6},
-            new int[] {2131558673});
+            new int[] {R.layout.current_plan_details});
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 7 to 11 are views with ids but no binding expressions.
         sViewsWithIds.put(2131366076, 7);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -148,7 +150,7 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
     public static PlanPageBinding2 inflate(@NonNull LayoutInflater inflater,
             @NonNull Object component) {
         return (PlanPageBinding2) ViewDataBinding.inflateInternal(inflater,
-                2131558488, null, false, component
+                R.layout.activity_new_plan, null, false, component
         );
     }
 

@@ -194,7 +194,7 @@ public abstract class PropertyDetailsBinding extends ViewDataBinding {
             Object component) {
         // The inflated binding is cast to this type. A layout bound to another class throws
         // ClassCastException.
-        return (PropertyDetailsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.property_details, root, attachToRoot, component);
+        return (PropertyDetailsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.new_property_list_item, root, attachToRoot, component);
     }
 
     public static PropertyDetailsBinding inflate(LayoutInflater inflater, ViewGroup root,

@@ -24,7 +24,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.utilities.SvgRatingBar;
 
 /**
- * Abstract base for R.layout.property_form. It holds one public final reference per view, and a
+ * Abstract base for R.layout.demo. It holds one public final reference per view, and a
  * concrete subclass supplies each view from the inflated hierarchy.
  */
 public abstract class PropertyFormBinding extends ViewDataBinding {
@@ -218,6 +218,6 @@ public abstract class PropertyFormBinding extends ViewDataBinding {
     // inflateInternal picks the binding class from the layout id, so this cast holds only while
     // property_form maps to a PropertyFormBinding subclass. With attachToRoot false, root only
     // supplies layout params and the view is not added to it.
-    return (PropertyFormBinding) ViewDataBinding.inflateInternal(inflater, R.layout.property_form, root, attachToRoot, bindingComponent);
+    return (PropertyFormBinding) ViewDataBinding.inflateInternal(inflater, R.layout.demo, root, attachToRoot, bindingComponent);
   }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrezo.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,7 @@ public abstract class PropertyItemBinding extends ViewDataBinding {
     public static PropertyItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachedToParent, Object component) {
         // The layout resource decides which concrete subclass is returned; the cast relies on that
         // layout producing this binding.
-        return (PropertyItemBinding) ViewDataBinding.inflateInternal(inflater, 2131558746, parent, attachedToParent, component);
+        return (PropertyItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_ad_horizontal, parent, attachedToParent, component);
     }
 
 }

@@ -73,6 +73,6 @@ public abstract class PropertyListItemBinding6 extends ViewDataBinding {
     @Deprecated
     public static PropertyListItemBinding6 inflate(LayoutInflater inflater,
                                                    ViewGroup root, boolean attachToRoot, Object component) {
-        return inflateInternal(inflater, R.layout.property_list_item, root, attachToRoot, component);
+        return inflateInternal(inflater, R.layout.item_carousel_premium_and_router_property, root, attachToRoot, component);
     }
 }

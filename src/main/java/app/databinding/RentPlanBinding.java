@@ -380,7 +380,7 @@ public class RentPlanBinding extends PlanItemBinding2 {
                 }
             }
         }
-        // When no discounted price applies, this.subtitleView falls back to the listed-amount text.
+        // When no discounted price applies, subtitleView falls back to the listed-amount text.
         if ((dirty & 0x18L) != 0L) {
             if (!showDiscountPrice) {
                 discountAmountText = amountText;

@@ -2,7 +2,7 @@ package app.di
 
 import calling.repository.CallingCardRepository
 import calling.api.CallingCardApi
-import app.network.LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -27,7 +27,7 @@ object CallerNetworkModule {
     @Provides
     @Named("CallerHttp")
     fun provideCallerHttpClient(): OkHttpClient{
-        val logging = LoggingInterceptor()
+        val logging = HttpLoggingInterceptor()
         return  OkHttpClient.Builder()
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS)

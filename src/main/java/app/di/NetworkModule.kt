@@ -1,6 +1,6 @@
 package app.di
 
-import app.remote.core.CoreApi
+import notesapi.NotesApi
 import app.enums.InstantContactApi
 import app.binding.views.PlansApi
 import app.livenotification.remote.LiveNotificationApi
@@ -9,15 +9,15 @@ import com.selrezo.app.features.listingPage.ListingApiService
 import com.selrezo.app.generic_nudge.promotions.PromotionApi
 import callbacks2.ContactApiService
 import callbacks2.VisitApiService
-import app.remote.content.ContentApi
-import app.remote.support.SupportApi
-import app.remote.shared.SharedApi
-import app.remote.general.GeneralApi
-import app.remote.common.CommonApi
-import app.network.LoggingInterceptor
-import tenantdetail.TenantDetailApi
-import app.remote.main.MainApi
-import app.remote.data.DataApi
+import rentsellapi.PelvaDorApi
+import sell.api.SellApi
+import rewards.RewardsApi
+import contactowner.PostContactOwnerApi
+import api.ContactShortlistApi
+import okhttp3.logging.HttpLoggingInterceptor
+import tenantdetail.AskTenentDetailApi
+import listingactions.ListingActionsApi
+import user.UserApi
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -43,15 +43,15 @@ object NetworkModule {
 
     @Singleton
     @Provides
-    fun provideTenantDetailApi(retrofit: Retrofit): TenantDetailApi{
-       return  retrofit.create(TenantDetailApi::class.java)
+    fun provideTenantDetailApi(retrofit: Retrofit): AskTenentDetailApi{
+       return  retrofit.create(AskTenentDetailApi::class.java)
     }
 
 
     @Singleton
     @Provides
-    fun provideCoreApi(retrofit: Retrofit): CoreApi{
-        return  retrofit.create(CoreApi::class.java)
+    fun provideCoreApi(retrofit: Retrofit): NotesApi{
+        return  retrofit.create(NotesApi::class.java)
     }
 
 
@@ -63,7 +63,7 @@ object NetworkModule {
     @Singleton
     @Provides
     fun provideOkHttpClient(): OkHttpClient{
-        val logging = LoggingInterceptor()
+        val logging = HttpLoggingInterceptor()
         return  OkHttpClient.Builder()
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS)
@@ -76,8 +76,8 @@ object NetworkModule {
 
     @Singleton
     @Provides
-    fun provideCommonApi(retrofit: Retrofit): CommonApi {
-        return retrofit.create(CommonApi::class.java)
+    fun provideCommonApi(retrofit: Retrofit): ContactShortlistApi {
+        return retrofit.create(ContactShortlistApi::class.java)
     }
 
 
@@ -98,22 +98,22 @@ object NetworkModule {
 
     @Singleton
     @Provides
-    fun provideGeneralApi(retrofit: Retrofit): GeneralApi {
-        return retrofit.create(GeneralApi::class.java)
+    fun provideGeneralApi(retrofit: Retrofit): PostContactOwnerApi {
+        return retrofit.create(PostContactOwnerApi::class.java)
     }
 
 
     @Singleton
     @Provides
-    fun provideMainApi(retrofit: Retrofit): MainApi {
-        return retrofit.create(MainApi::class.java)
+    fun provideMainApi(retrofit: Retrofit): ListingActionsApi {
+        return retrofit.create(ListingActionsApi::class.java)
     }
 
 
     @Singleton
     @Provides
-    fun provideSharedApi(retrofit: Retrofit): SharedApi {
-        return retrofit.create(SharedApi::class.java)
+    fun provideSharedApi(retrofit: Retrofit): RewardsApi {
+        return retrofit.create(RewardsApi::class.java)
     }
 
 
@@ -142,8 +142,8 @@ object NetworkModule {
 
     @Singleton
     @Provides
-    fun provideDataApi(retrofit: Retrofit): DataApi {
-        return retrofit.create(DataApi::class.java)
+    fun provideDataApi(retrofit: Retrofit): UserApi {
+        return retrofit.create(UserApi::class.java)
     }
 
 
@@ -157,8 +157,8 @@ object NetworkModule {
 
     @Singleton
     @Provides
-    fun provideContentApi(retrofit: Retrofit): ContentApi {
-        return retrofit.create(ContentApi::class.java)
+    fun provideContentApi(retrofit: Retrofit): PelvaDorApi {
+        return retrofit.create(PelvaDorApi::class.java)
     }
 
     /**
@@ -185,8 +185,8 @@ object NetworkModule {
 
     @Singleton
     @Provides
-    fun provideSupportApi(retrofit: Retrofit): SupportApi {
-        return retrofit.create(SupportApi::class.java)
+    fun provideSupportApi(retrofit: Retrofit): SellApi {
+        return retrofit.create(SellApi::class.java)
     }
 
 

@@ -329,8 +329,8 @@ class NoteEditorSheet : NoteSheetBase() {
             showSavedMessage(msg)
         }
 
-        binding.dateTimePicker.j(object : SingleDateAndTimePicker.m_2 {
-            override fun a(s: String?, date: Date?) {
+        binding.dateTimePicker.addOnDateChangedListener(object : SingleDateAndTimePicker.OnDateChangedListener {
+            override fun onDateChanged(s: String?, date: Date?) {
                 // A null or past pick is pushed back to the rounded current time. In that branch
                 // the follow-up time is not updated, so the previous value stays.
                 if ((date?.time ?: 0L) < Date().time) {

@@ -11,7 +11,7 @@ import javax.inject.Inject
 import app.net.safecall.SafeApiCall
 import kotlinx.coroutines.Dispatchers
 
-internal class ContactOwnerRepository @Inject constructor(private val postContactOwnerApi: ContactApiService) : SafeApiCall() {
+class ContactOwnerRepository @Inject constructor(private val postContactOwnerApi: ContactApiService) : SafeApiCall() {
     /**
      * Matching ignores case. A null or unknown type falls through to propertyV3Url.
      */
@@ -31,7 +31,7 @@ internal class ContactOwnerRepository @Inject constructor(private val postContac
      * service result directly, and nothing here catches their failures.
      */
     suspend fun fetchContactThroughJson(id: String?, type: String?): Result<JsonObject> =
-        safeApiCall(Dispatchers.IO) { postContactOwnerApi.fetchUrlJson(buildPropertyUrl(id, type)) }
+        safeApiCall(Dispatchers.IO, { postContactOwnerApi.fetchUrlJson(buildPropertyUrl(id, type)) })
     suspend fun sendMessage(request: SendMessageRequest): SendMessageResponse = postContactOwnerApi.sendMessage(request)
     suspend fun fetchSimilarProperties(url: String): SimilarNearByPropertiesResponse = postContactOwnerApi.fetchSimilarProperties(url)
 }

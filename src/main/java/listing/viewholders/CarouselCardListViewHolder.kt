@@ -24,9 +24,9 @@ class CarouselCardListViewHolder(binding: ViewDataBinding, uiAction: NoteActionL
      */
     private val cardAdapter: BindingListAdapter<PropertyListItemSealed.CarouselCardModel, ListingCardEvent> by lazy {
         BindingListAdapter(
-            delegate = CarouselCardDelegate(),
+            diffUtil = CarouselCardDelegate(),
             actionListener = actionListener,
-            bundle = bundleOf("parent_adapter_position" to layoutPosition)
+            extras = bundleOf("parent_adapter_position" to layoutPosition)
         )
     }
 

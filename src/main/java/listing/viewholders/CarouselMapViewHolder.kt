@@ -39,9 +39,9 @@ class CarouselMapViewHolder(
             // child cards this row's layoutPosition at that moment under parent_adapter_position.
             val carouselAdapter: BindingListAdapter<PropertyListItemSealed.CarouselCardModel, ListingCardEvent> by lazy {
                 BindingListAdapter(
-                    delegate = CarouselCardDelegate(),
+                    diffUtil = CarouselCardDelegate(),
                     actionListener = actionListener,
-                    bundle = bundleOf("parent_adapter_position" to layoutPosition)
+                    extras = bundleOf("parent_adapter_position" to layoutPosition)
                 )
             }
 

@@ -3,7 +3,7 @@ package listing.viewholders
 import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.SnapHelper
-import app.listing.adapter.CarouselCardBinder
+import app.listing.adapter.CarouselCardDelegate
 import app.model.PropertyListType
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.CarouselCardModel
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.CarouselMapModel
@@ -28,7 +28,7 @@ class CarouselMapViewHolder2(
      */
     private val cardAdapter: BindingListAdapter<CarouselCardModel, ListingCardEvent> by lazy {
         BindingListAdapter(
-            CarouselCardBinder(), uiAction
+            CarouselCardDelegate(), uiAction
         )
     }
 

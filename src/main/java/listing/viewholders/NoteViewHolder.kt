@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
 import app.binding.BindingListAdapter
 import app.binding.BindingViewHolder
-import app.listing.adapter.CollaboratorDiffCallback
-import app.listing.adapter.NoteTaskDiffCallback
+import delegates.CollaboratorItemDelegate
+import delegates.TaskItemDelegate
 import app.listing.handlers.NoteActionListener
 import app.listing.handlers.NoteEvent
 import app.listing.handlers.ViewEvent
@@ -361,8 +361,8 @@ class NoteViewHolder(
             }
         }
 
-        collaboratorAdapter = BindingListAdapter(CollaboratorDiffCallback(), handler)
-        noteTaskAdapter = BindingListAdapter(NoteTaskDiffCallback(), handler)
+        collaboratorAdapter = BindingListAdapter(CollaboratorItemDelegate(), handler)
+        noteTaskAdapter = BindingListAdapter(TaskItemDelegate(), handler)
 
         Glide.with(binding.iconView.context)
             .load(entityInfo?.imageUrl)

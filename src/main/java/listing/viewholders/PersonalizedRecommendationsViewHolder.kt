@@ -94,7 +94,7 @@ class PersonalizedRecommendationsViewHolder(
                             val interactionSource = remember { MutableInteractionSource() }
                             // indication = null means a tap shows no press effect; it only reports
                             // the click.
-                            NetworkImage(
+                            NBComposeImage(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .weight(1f)
@@ -135,7 +135,7 @@ class PersonalizedRecommendationsViewHolder(
                         elements = dataList.size,
                         content = {
                             val interactionSource = remember { MutableInteractionSource() }
-                            NetworkImage(
+                            NBComposeImage(
                                 modifier = Modifier
                                     .width(110.dp)
                                     .height(126.dp)

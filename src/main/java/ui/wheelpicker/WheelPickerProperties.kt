@@ -3,7 +3,7 @@ package ui.wheelpicker
 import android.content.Context
 import android.graphics.Color
 import android.view.View
-import res.DimenResources
+import com.selrezo.app.R
 
 /**
  * Size defaults are read from the context's dimension resources: text size as float pixels, height
@@ -28,12 +28,12 @@ data class WheelPickerProperties(
     var scrolling: Boolean = false,
     var initialized: Boolean = false,
     var viewRefreshed: Boolean = false,
-    var itemsTxtSize: Float = context.resources.getDimension(DimenResources.defaultTextSize),
+    var itemsTxtSize: Float = context.resources.getDimension(R.dimen.defaultTextSize),
     var selectedItemTxtAlpha: Float = (1f),
     var unselectedItemsTxtAlpha: Float = (1f),
-    var height: Int = context.resources.getDimensionPixelSize(DimenResources.defaultHeight),
-    var vPadding: Int = context.resources.getDimensionPixelSize(DimenResources.defaultVerticalPadding),
-    var hPadding: Int = context.resources.getDimensionPixelSize(DimenResources.defaultHorizontalPadding),
+    var height: Int = context.resources.getDimensionPixelSize(R.dimen.defaultHeight),
+    var vPadding: Int = context.resources.getDimensionPixelSize(R.dimen.defaultVerticalPadding),
+    var hPadding: Int = context.resources.getDimensionPixelSize(R.dimen.defaultHorizontalPadding),
     var itemsTextStyle: Int = 0,
     var selectedItemPos: Int = 0,
     var visibility: Int = View.VISIBLE,

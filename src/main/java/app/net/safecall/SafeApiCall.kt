@@ -8,14 +8,14 @@ open  class SafeApiCall {
 
     suspend fun <T>  safeApiCall(
         dispatcher: CoroutineDispatcher,
-        apiCall: suspend () -> T?,
+        apiCall: suspend () -> T,
         retryCount:Int=0
-    ): Result<T?> {
+    ): Result<T> {
         // The call runs on the given dispatcher, and the caller resumes with the Result
         // afterwards.
         return withContext(dispatcher) {
             try {
-                // A null from apiCall still counts as success, hence Result<T?>.
+                // A null from apiCall still counts as success when T is nullable.
                 Result.success(apiCall.invoke())
             } catch (throwable: Throwable) {
 
@@ -28,9 +28,9 @@ open  class SafeApiCall {
     private suspend fun <T> retryAfterFailure(
         throwable: Throwable,
         dispatcher: CoroutineDispatcher,
-        apiCall: suspend () -> T?,
+        apiCall: suspend () -> T,
         retryCount:Int
-    ): Result<T?> {
+    ): Result<T> {
         // Always yields a failure that wraps the original throwable.
         return try {
             Result.failure(throwable)

@@ -100,7 +100,7 @@ fun CustomInputLayout(
         cell?.let { cellItem ->
             Text(
                 text = cellItem.title.toString(),
-                style = MaterialTheme.typography.a()
+                style = MaterialTheme.typography.bodyLarge
             )
             Row(
                 Modifier
@@ -138,7 +138,7 @@ fun CustomInputLayout(
                                 .padding(start = 12.dp, top = 12.dp, bottom = 12.dp)
                                 .size(18.dp)
                             , // Set desired size
-                            tint = Color.a()
+                            tint = Color.Black
                         )
                     }
                     // true renders an editable numeric field, and false renders the picked date,
@@ -159,7 +159,7 @@ fun CustomInputLayout(
                                     .padding(start = 8.dp, top = 12.dp, bottom = 12.dp)
                                     .fillMaxWidth(),
                                 singleLine = true,
-                                textStyle = MaterialTheme.typography.l(),
+                                textStyle = MaterialTheme.typography.labelSmall,
                                 keyboardOptions = KeyboardOptions(
                                     keyboardType = KeyboardType.Text
                                 ),
@@ -169,7 +169,7 @@ fun CustomInputLayout(
                                     if (inputText.value.isEmpty()) {
                                         Text(
                                             text = cellItem.hintText.toString(),
-                                            color = Color.c(),
+                                            color = Color.Gray,
                                             style = TextStyle.Default
                                         )
                                     }
@@ -185,10 +185,10 @@ fun CustomInputLayout(
                                     .padding(start = 12.dp)
                                     .size (width = 200.dp, height = 280.dp)
                                     .clickable { datePickerDialog.show() },
-                                style = MaterialTheme.typography.l(),
+                                style = MaterialTheme.typography.labelSmall,
                                 color = when(pickedDate == "Select") {
                                     true -> swatch08
-                                    false -> Color.a()
+                                    false -> Color.Black
                                 }
                             )
 
@@ -206,7 +206,7 @@ fun CustomInputLayout(
                         Text(
                             text = cellItem.endText.toString(),
                             modifier = Modifier.padding(end = 12.dp),
-                            style = MaterialTheme.typography.l()
+                            style = MaterialTheme.typography.labelSmall
                         )
                     } else if (cellItem.endIcon != 0) {
                         // The end icon opens the same date dialog as tapping the date text.
@@ -219,7 +219,7 @@ fun CustomInputLayout(
                                 painterResource(id = cellItem.endIcon!!),
                                 contentDescription = "Icon End",
                                 modifier = Modifier.size(20.dp),
-                                tint = Color.a()
+                                tint = Color.Black
                             )
                         }
                     }
@@ -232,7 +232,7 @@ fun CustomInputLayout(
                 Text(
                     text = label.value.toString(),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    style = MaterialTheme.typography.l(),
+                    style = MaterialTheme.typography.labelSmall,
                     color = inactiveArrowColor
                 )
             }

@@ -183,7 +183,7 @@ public class BigBannerBindingModel extends DataBindingEpoxyModel implements Gene
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558750;
+    return R.layout.epoxy_holder_big_banner;
   }
 
   @Override

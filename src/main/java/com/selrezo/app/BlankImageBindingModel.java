@@ -176,7 +176,7 @@ public class BlankImageBindingModel extends DataBindingEpoxyModel implements Gen
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558751;
+    return R.layout.epoxy_holder_blank_image;
   }
 
   @Override

@@ -178,7 +178,7 @@ public class BottomSheetLargeGridBindingModel extends DataBindingEpoxyModel impl
 
     @Override
     protected int getDefaultLayout() {
-        return 2131558752;    }
+        return R.layout.epoxy_holder_bottom_sheet_large_grid;    }
 
 
 

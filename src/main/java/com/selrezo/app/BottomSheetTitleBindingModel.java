@@ -148,7 +148,7 @@ public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implemen
 
     @Override
     protected int getDefaultLayout() {
-        return 2131558753;    }
+        return R.layout.epoxy_holder_bottom_sheet_title;    }
 
 
 

@@ -193,7 +193,7 @@ public class CallBannerBindingModel extends DataBindingEpoxyModel implements Gen
 
     @Override
     protected int getDefaultLayout() {
-        return 2131558754;    }
+        return R.layout.epoxy_holder_call_banner;    }
 
 
 

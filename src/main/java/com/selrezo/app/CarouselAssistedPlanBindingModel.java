@@ -195,7 +195,7 @@ public class CarouselAssistedPlanBindingModel extends DataBindingEpoxyModel impl
 
     @Override
     protected int getDefaultLayout() {
-        return 2131558755;    }
+        return R.layout.epoxy_holder_carousel_assisted_plan;    }
 
 
 

@@ -162,7 +162,7 @@ public class CarouselDiscoverBindingModel extends DataBindingEpoxyModel implemen
 
     @Override
     protected int getDefaultLayout() {
-        return 2131558756;    }
+        return R.layout.epoxy_holder_carousel_discover;    }
 
 
 

@@ -165,7 +165,7 @@ public class CarouselExploreMoreModel extends DataBindingEpoxyModel
   @Override
   protected int getDefaultLayout() {
     // This layout must declare the model, modelMain and onItemClick variables.
-    return R.layout.carousel_explore_more;
+    return R.layout.epoxy_holder_carousel_explore_more;
   }
 
   @Override

@@ -162,7 +162,7 @@ public class CarouselStickyStartModel extends DataBindingEpoxyModel
   @Override
   protected int getDefaultLayout() {
     // This layout must declare the model, modelMain and onItemClick variables.
-    return R.layout.carousel_sticky_start;
+    return R.layout.epoxy_holder_carousel_sticky_start;
   }
 
   @Override

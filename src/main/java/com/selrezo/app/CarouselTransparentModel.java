@@ -114,7 +114,7 @@ public class CarouselTransparentModel extends DataBindingEpoxyModel
 
   @Override
   protected int getDefaultLayout() {
-    return R.layout.carousel_transparent;
+    return R.layout.epoxy_holder_carousel_transparent;
   }
 
   @Override

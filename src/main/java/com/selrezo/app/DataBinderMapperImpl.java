@@ -10,90 +10,86 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.ActivityNewPlanBindingImpl;
-import databinding.ActivityPropertyListBuyPlanBindingImpl;
-import databinding.AddNotesBottomSheetLayoutBindingImpl;
-import databinding.CollaboratorViewItemBindingImpl;
-import databinding.ComposeListingCarouselBindingImpl;
-import databinding.CurrentPlanDetailsBindingImpl;
-import databinding.DemoBindingImpl;
-import databinding.DialogHomeGridBindingImpl;
-import databinding.DynamicServiceItemNewBindingImpl;
-import databinding.DynamicServiceRvLayoutBindingImpl;
-import databinding.EpoxyHolderBigBannerBindingImpl;
-import databinding.EpoxyHolderBlankImageBindingImpl;
-import databinding.EpoxyHolderBottomSheetLargeGridBindingImpl;
-import databinding.EpoxyHolderBottomSheetTitleBindingImpl;
-import databinding.EpoxyHolderCallBannerBindingImpl;
-import databinding.EpoxyHolderCarouselAssistedPlanBindingImpl;
-import databinding.EpoxyHolderCarouselDiscoverBindingImpl;
-import databinding.EpoxyHolderCarouselExploreMoreBindingImpl;
-import databinding.EpoxyHolderCarouselStickyStartBindingImpl;
-import databinding.EpoxyHolderCarouselTransparentBindingImpl;
-import databinding.EpoxyHolderDialogGriditemBindingImpl;
-import databinding.EpoxyHolderFooterBindingImpl;
-import databinding.EpoxyHolderGridSmallIconBindingImpl;
-import databinding.EpoxyHolderGriditemBindingImpl;
-import databinding.EpoxyHolderLargeBannerGriditem2BindingImpl;
-import databinding.EpoxyHolderLargeBannerGriditemBindingImpl;
-import databinding.EpoxyHolderLargeGriditemBindingImpl;
-import databinding.EpoxyHolderLottieBannerBindingImpl;
-import databinding.EpoxyHolderLottieViewBindingImpl;
-import databinding.EpoxyHolderStaticGridWithBannerTagBindingImpl;
-import databinding.EpoxyHolderTitleBindingImpl;
-import databinding.EpoxyHolderTitleCarouselBindingImpl;
-import databinding.EpoxyHolderTitleSmallBindingImpl;
-import databinding.EpoxyHolderTopDividerBindingImpl;
-import databinding.EpoxyHolderTriGridBindingImpl;
-import databinding.FaqItemBindingImpl;
-import databinding.GoPremiumLayoutBindingImpl;
-import databinding.HowItWorksItem1BindingImpl;
-import databinding.HowItWorksItem2BindingImpl;
-import databinding.ImagePagerItemCurvedBindingImpl;
-import databinding.InstantButtonsViewBindingImpl;
-import databinding.InstantContactLayoutBindingImpl;
-import databinding.InstantInitialTopCardViewBindingImpl;
-import databinding.InstantRentSelectionViewBindingImpl;
-import databinding.InstantRequirementsButtonViewBindingImpl;
-import databinding.InstantRequirementsCardViewBindingImpl;
-import databinding.InstantRequirementsEditTitleBindingImpl;
-import databinding.InstantRequirementsSuccessViewBindingImpl;
-import databinding.InstantRequirementsTitleViewBindingImpl;
-import databinding.InstantUndoViewBindingImpl;
-import databinding.LayoutGetAlertsBannerBindingImpl;
-import databinding.LayoutNearByLocalitiesBindingImpl;
-import databinding.MovingOutTimeItemLayoutBindingImpl;
-import databinding.NearByItemBindingImpl;
-import databinding.NearByLocalityItemBindingImpl;
-import databinding.NewDynamicServiceRvLayoutBindingImpl;
-import databinding.NewLostPropertiesItemBindingImpl;
-import databinding.NewLostPropertiesLayoutBindingImpl;
-import databinding.NewPropertyListItemBindingImpl;
-import databinding.NewRecoPropertiesLayoutBindingImpl;
-import databinding.NewRecoPropertyItemBindingImpl;
-import databinding.NewSimilarPropertiesItemBindingImpl;
-import databinding.NewSimilarPropertiesLayoutBindingImpl;
-import databinding.NewSocietyBannerLayoutBindingImpl;
-import databinding.NewTopGenericItemLayoutBindingImpl;
-import databinding.NewTopSocietiesLayoutBindingImpl;
-import databinding.NotesViewItemBindingImpl;
-import databinding.PendingCallPropertiesLayoutBindingImpl;
-import databinding.PlanDescItemBindingImpl;
-import databinding.PlanPageAppBarBindingImpl;
-import databinding.PlanPageSubscribeButtonBindingImpl;
-import databinding.PlanUiOneBindingImpl;
-import databinding.PlanUiTwoBindingImpl;
-import databinding.PlanUiTwoItemBindingImpl;
-import databinding.PlanUiTwoStatusLayoutBindingImpl;
-import databinding.PlansItemOneBindingImpl;
-import databinding.PoiCardLayoutBindingImpl;
-import databinding.PropertyListNearByLayoutBindingImpl;
-import databinding.ReminderSuggestionViewItemBindingImpl;
-import databinding.StaticImageAdLayoutBindingImpl;
-import databinding.SuggestionViewItemBindingImpl;
-import databinding.TopPropertyDetailsItemBindingImpl;
-import databinding.ViewGetWhatsappAlertsBindingImpl;
-import databinding.ViewNotesItemBindingImpl;
+import app.databinding.ActionButtonsBinding;
+import app.databinding.AlertItemBinding;
+import app.databinding.AssistancePlanCardBinding;
+import app.databinding.BenefitItemBinding2;
+import app.databinding.ButtonBindingImpl;
+import app.databinding.CarouselCardBinding;
+import app.databinding.CarouselCardBinding4;
+import app.databinding.CarouselCardBindingImpl;
+import app.databinding.CarouselCardBindingImpl2;
+import app.databinding.CarouselCardItemBinding;
+import app.databinding.CarouselGridItemBindingImpl;
+import app.databinding.CarouselMapBinding2;
+import app.databinding.CollaboratorBinding;
+import app.databinding.ComposeContainerBinding;
+import app.databinding.ComposeContainerBinding2;
+import app.databinding.ConstraintItemBinding;
+import app.databinding.CounterBindingImpl;
+import app.databinding.FaqItemBinding;
+import app.databinding.GridItemBinding;
+import app.databinding.HomeBannerItemBinding;
+import app.databinding.HomeButtonBindingImpl;
+import app.databinding.HomeGridBinding;
+import app.databinding.HomeGridImageItemBinding;
+import app.databinding.HomeGridItemBinding10;
+import app.databinding.HomeGridItemBinding11;
+import app.databinding.HomeGridItemBinding13;
+import app.databinding.HomeGridItemBinding5;
+import app.databinding.HomeGridItemBindingImpl;
+import app.databinding.HomeGridItemBindingImpl2;
+import app.databinding.HomeGridItemBindingImpl3;
+import app.databinding.HomeGridItemBindingImpl4;
+import app.databinding.HomeGridItemViewBinding;
+import app.databinding.HomeScreenGridBinding;
+import app.databinding.HomeScreenGridItemBinding;
+import app.databinding.HomeScreenGridItemBinding2;
+import app.databinding.HomeScreenGridItemBinding3;
+import app.databinding.HomeScreenGridItemBinding5;
+import app.databinding.HomeScreenGridItemBindingImpl;
+import app.databinding.HomeScreenGridItemHeadingBinding;
+import app.databinding.HomeScreenGridItemV2Binding;
+import app.databinding.HowItWorksItemBinding;
+import app.databinding.HowItWorksItemBinding2;
+import app.databinding.InstantContactBinding2;
+import app.databinding.InstantContactBinding3;
+import app.databinding.InstantContactCardBinding;
+import app.databinding.InstantContactItemBindingImpl;
+import app.databinding.ListEmptyBinding;
+import app.databinding.ListSectionBinding;
+import app.databinding.LottieTextItemBinding;
+import app.databinding.NearByDividerItemBinding;
+import app.databinding.NearByPlacesItemBinding;
+import app.databinding.NearbyLocalityItemBinding;
+import app.databinding.NoteBinding;
+import app.databinding.NoteSuggestionBinding2;
+import app.databinding.NoteTaskItemBinding;
+import app.databinding.PlainBindingImpl;
+import app.databinding.PlanBinding;
+import app.databinding.PlanPageBinding;
+import app.databinding.PlanPageBinding5;
+import app.databinding.PlanPageBindingImpl;
+import app.databinding.PlanPageBindingImpl2;
+import app.databinding.PlanSummaryBinding;
+import app.databinding.PropertyFormBindingImpl;
+import app.databinding.PropertyItemBindingImpl;
+import app.databinding.PropertyListBindingImpl;
+import app.databinding.PropertyListItemBinding2;
+import app.databinding.PropertyListItemBinding3;
+import app.databinding.PropertyListItemBinding4;
+import app.databinding.PropertyListItemBinding5;
+import app.databinding.PropertyMediaBindingImpl;
+import app.databinding.PropertyNearbyLocalitiesBinding;
+import app.databinding.ReminderSuggestionBinding2;
+import app.databinding.RentPlanBinding;
+import app.databinding.ScrollingIndicatorBinding;
+import app.databinding.SocietyBannerCardBinding;
+import app.databinding.StaticAdBinding;
+import app.databinding.TextItemBinding2;
+import app.databinding.TextPairBinding;
+import app.databinding.WhatsAppItemBinding2;
+import app.databinding.WheelPickerBindingImpl;
 
 /**
  * Maps each layout of this module to its generated binding class, and lists the mappers of the
@@ -102,25 +98,24 @@ import databinding.ViewNotesItemBindingImpl;
  * checked before the binding constructor runs.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  // Maps layout resource ids to internal ids (1..84)
+  // Maps layout resource ids to internal ids (1..85)
   private static final SparseIntArray layoutCodes = new SparseIntArray(84);
 
   static {
-    // Values run from 1 to 84 with no gaps, in the same order as the layout names. Each value is
+    // Values run from 1 to 84 in the same order as the layout names; the ids of layouts that have
+    // no binding class (1, 3, 72, 73, 77) are left out. Each value is
     // also a case label in createFirstGroupBinding or createSecondGroupBinding, so changing a
     // value here means changing the matching case label too. Each layout id is put once; a second
     // put for the same key would replace the first value. The array was sized for exactly these 84
     // entries, but further puts still work because SparseIntArray grows.
-    layoutCodes.put(R.layout.activity_new_plan, 1);
     layoutCodes.put(R.layout.activity_property_list_buy_plan, 2);
-    layoutCodes.put(R.layout.add_notes_bottom_sheet_layout, 3);
-    layoutCodes.put(R.layout.collaborator_view_item, 4);
-    layoutCodes.put(R.layout.compose_listing_carousel, 5);
+    layoutCodes.put(R.layout.selected_collaborator, 4);
+    layoutCodes.put(R.layout.personalized_recommendations_card, 5);
     layoutCodes.put(R.layout.current_plan_details, 6);
     layoutCodes.put(R.layout.demo, 7);
-    layoutCodes.put(R.layout.dialog_home_grid, 8);
-    layoutCodes.put(R.layout.dynamic_service_item_new, 9);
-    layoutCodes.put(R.layout.dynamic_service_rv_layout, 10);
+    layoutCodes.put(R.layout.list_section, 8);
+    layoutCodes.put(R.layout.layout_ad_horizontal, 9);
+    layoutCodes.put(R.layout.item_carousel_side_scroll_ad, 10);
     layoutCodes.put(R.layout.epoxy_holder_big_banner, 11);
     layoutCodes.put(R.layout.epoxy_holder_blank_image, 12);
     layoutCodes.put(R.layout.epoxy_holder_bottom_sheet_large_grid, 13);
@@ -147,12 +142,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(R.layout.epoxy_holder_top_divider, 34);
     layoutCodes.put(R.layout.epoxy_holder_tri_grid, 35);
     layoutCodes.put(R.layout.faq_item, 36);
-    layoutCodes.put(R.layout.go_premium_layout, 37);
+    layoutCodes.put(R.layout.item_free_user_teaser, 37);
     layoutCodes.put(R.layout.how_it_works_item_1, 38);
     layoutCodes.put(R.layout.how_it_works_item_2, 39);
-    layoutCodes.put(R.layout.image_pager_item_curved, 40);
+    layoutCodes.put(R.layout.item_property_media, 40);
     layoutCodes.put(R.layout.instant_buttons_view, 41);
-    layoutCodes.put(R.layout.instant_contact_layout, 42);
+    layoutCodes.put(R.layout.instant_contact_card_layout, 42);
     layoutCodes.put(R.layout.instant_initial_top_card_view, 43);
     layoutCodes.put(R.layout.instant_rent_selection_view, 44);
     layoutCodes.put(R.layout.instant_requirements_button_view, 45);
@@ -161,43 +156,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(R.layout.instant_requirements_success_view, 48);
     layoutCodes.put(R.layout.instant_requirements_title_view, 49);
     layoutCodes.put(R.layout.instant_undo_view, 50);
-    layoutCodes.put(R.layout.layout_get_alerts_banner, 51);
-    layoutCodes.put(R.layout.layout_near_by_localities, 52);
+    layoutCodes.put(R.layout.item_get_alerts, 51);
+    layoutCodes.put(R.layout.list_item_nearby_localities, 52);
     layoutCodes.put(R.layout.moving_out_time_item_layout, 53);
-    layoutCodes.put(R.layout.near_by_item, 54);
-    layoutCodes.put(R.layout.near_by_locality_item, 55);
+    layoutCodes.put(R.layout.item_near_by_place, 54);
+    layoutCodes.put(R.layout.item_nearby_locality, 55);
     layoutCodes.put(R.layout.new_dynamic_service_rv_layout, 56);
-    layoutCodes.put(R.layout.new_lost_properties_item, 57);
-    layoutCodes.put(R.layout.new_lost_properties_layout, 58);
+    layoutCodes.put(R.layout.item_carousel_lost_property, 57);
+    layoutCodes.put(R.layout.item_carousel_lost_router_property, 58);
     layoutCodes.put(R.layout.new_property_list_item, 59);
-    layoutCodes.put(R.layout.new_reco_properties_layout, 60);
-    layoutCodes.put(R.layout.new_reco_property_item, 61);
-    layoutCodes.put(R.layout.new_similar_properties_item, 62);
-    layoutCodes.put(R.layout.new_similar_properties_layout, 63);
-    layoutCodes.put(R.layout.new_society_banner_layout, 64);
-    layoutCodes.put(R.layout.new_top_generic_item_layout, 65);
-    layoutCodes.put(R.layout.new_top_societies_layout, 66);
-    layoutCodes.put(R.layout.notes_view_item, 67);
+    layoutCodes.put(R.layout.item_carousel_premium_and_router_property, 60);
+    layoutCodes.put(R.layout.item_carousel_premium_and_recommended, 61);
+    layoutCodes.put(R.layout.item_carousel_similar, 62);
+    layoutCodes.put(R.layout.item_carousel_router_properties, 63);
+    layoutCodes.put(R.layout.society_similar_properties_item, 64);
+    layoutCodes.put(R.layout.item_carousel_builders, 65);
+    layoutCodes.put(R.layout.item_carousel_property, 66);
+    layoutCodes.put(R.layout.item_note_task, 67);
     layoutCodes.put(R.layout.pending_call_properties_layout, 68);
     layoutCodes.put(R.layout.plan_desc_item, 69);
     layoutCodes.put(R.layout.plan_page_app_bar, 70);
     layoutCodes.put(R.layout.plan_page_subscribe_button, 71);
-    layoutCodes.put(R.layout.plan_ui_one, 72);
-    layoutCodes.put(R.layout.plan_ui_two, 73);
     layoutCodes.put(R.layout.plan_ui_two_item, 74);
     layoutCodes.put(R.layout.plan_ui_two_status_layout, 75);
     layoutCodes.put(R.layout.plans_item_one, 76);
-    layoutCodes.put(R.layout.poi_card_layout, 77);
-    layoutCodes.put(R.layout.property_list_near_by_layout, 78);
-    layoutCodes.put(R.layout.reminder_suggestion_view_item, 79);
+    layoutCodes.put(R.layout.property_list_near_by_divider_view, 78);
+    layoutCodes.put(R.layout.item_reminder_suggestion, 79);
     layoutCodes.put(R.layout.static_image_ad_layout, 80);
-    layoutCodes.put(R.layout.suggestion_view_item, 81);
+    layoutCodes.put(R.layout.item_note_suggestion, 81);
     layoutCodes.put(R.layout.top_property_details_item, 82);
-    layoutCodes.put(R.layout.view_get_whatsapp_alerts, 83);
-    // 84 is the highest id in use. The two groups in getDataBinder cover ids up to 100, so a new
-    // layout numbered 85 to 100 needs only a new case in createSecondGroupBinding. An id above 100
+    layoutCodes.put(R.layout.item_chat_whatsup, 83);
+    layoutCodes.put(R.layout.item_add_notes, 84);
+    // 85 is the highest id in use. The two groups in getDataBinder cover ids up to 100, so a new
+    // layout numbered 86 to 100 needs only a new case in createSecondGroupBinding. An id above 100
     // also needs a new group method and a new case in the group switch.
-    layoutCodes.put(R.layout.view_notes_item, 84);
+    layoutCodes.put(R.layout.item_single_lead_plan, 85);
   }
 
   // Handles internal ids 1..50
@@ -210,156 +203,144 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // so a view inflated from a different layout is not handed to this binding class. Any other
       // tag throws IllegalArgumentException naming the expected layout and the tag received. Each
       // case number must equal the value its layout was given in layoutCodes.
-      case 1: {
+      case 2: {
         // The string literal is the receiver, so a null tag would make equals return false and
         // this case would throw IllegalArgumentException rather than NullPointerException.
         // getDataBinder has already rejected a null tag before calling here.
-        if ("layout/activity_new_plan_0".equals(tag)) {
-          return new ActivityNewPlanBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_new_plan is invalid. Received: " + tag);
-      }
-      case 2: {
         if ("layout/activity_property_list_buy_plan_0".equals(tag)) {
-          return new ActivityPropertyListBuyPlanBindingImpl(component, view);
+          return new PlanPageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_property_list_buy_plan is invalid. Received: " + tag);
       }
-      case 3: {
-        if ("layout/add_notes_bottom_sheet_layout_0".equals(tag)) {
-          return new AddNotesBottomSheetLayoutBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for add_notes_bottom_sheet_layout is invalid. Received: " + tag);
-      }
       case 4: {
-        if ("layout/collaborator_view_item_0".equals(tag)) {
-          return new CollaboratorViewItemBindingImpl(component, view);
+        if ("layout/selected_collaborator_0".equals(tag)) {
+          return new CollaboratorBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for collaborator_view_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for selected_collaborator is invalid. Received: " + tag);
       }
       case 5: {
-        if ("layout/compose_listing_carousel_0".equals(tag)) {
-          return new ComposeListingCarouselBindingImpl(component, view);
+        if ("layout/personalized_recommendations_card_0".equals(tag)) {
+          return new ComposeContainerBinding2(component, view);
         }
-        throw new IllegalArgumentException("The tag for compose_listing_carousel is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for personalized_recommendations_card is invalid. Received: " + tag);
       }
       case 6: {
         if ("layout/current_plan_details_0".equals(tag)) {
-          return new CurrentPlanDetailsBindingImpl(component, view);
+          return new PlanPageBinding5(component, view);
         }
         throw new IllegalArgumentException("The tag for current_plan_details is invalid. Received: " + tag);
       }
       case 7: {
         if ("layout/demo_0".equals(tag)) {
-          return new DemoBindingImpl(component, view);
+          return new PropertyFormBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for demo is invalid. Received: " + tag);
       }
       case 8: {
-        if ("layout/dialog_home_grid_0".equals(tag)) {
-          return new DialogHomeGridBindingImpl(component, view);
+        if ("layout/list_section_0".equals(tag)) {
+          return new ListSectionBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for dialog_home_grid is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for list_section is invalid. Received: " + tag);
       }
       case 9: {
-        if ("layout/dynamic_service_item_new_0".equals(tag)) {
-          return new DynamicServiceItemNewBindingImpl(component, view);
+        if ("layout/layout_ad_horizontal_0".equals(tag)) {
+          return new PropertyItemBindingImpl(component, view);
         }
-        throw new IllegalArgumentException("The tag for dynamic_service_item_new is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for layout_ad_horizontal is invalid. Received: " + tag);
       }
       case 10: {
-        if ("layout/dynamic_service_rv_layout_0".equals(tag)) {
-          return new DynamicServiceRvLayoutBindingImpl(component, view);
+        if ("layout/item_carousel_side_scroll_ad_0".equals(tag)) {
+          return new ListEmptyBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for dynamic_service_rv_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_side_scroll_ad is invalid. Received: " + tag);
       }
       case 11: {
         if ("layout/epoxy_holder_big_banner_0".equals(tag)) {
-          return new EpoxyHolderBigBannerBindingImpl(component, view);
+          return new HomeBannerItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_big_banner is invalid. Received: " + tag);
       }
       case 12: {
         if ("layout/epoxy_holder_blank_image_0".equals(tag)) {
-          return new EpoxyHolderBlankImageBindingImpl(component, view);
+          return new HomeGridImageItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_blank_image is invalid. Received: " + tag);
       }
       case 13: {
         if ("layout/epoxy_holder_bottom_sheet_large_grid_0".equals(tag)) {
-          return new EpoxyHolderBottomSheetLargeGridBindingImpl(component, view);
+          return new GridItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_bottom_sheet_large_grid is invalid. Received: " + tag);
       }
       case 14: {
         if ("layout/epoxy_holder_bottom_sheet_title_0".equals(tag)) {
-          return new EpoxyHolderBottomSheetTitleBindingImpl(component, view);
+          return new HomeScreenGridItemHeadingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_bottom_sheet_title is invalid. Received: " + tag);
       }
       case 15: {
         if ("layout/epoxy_holder_call_banner_0".equals(tag)) {
-          return new EpoxyHolderCallBannerBindingImpl(component, view);
+          return new HomeGridItemViewBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_call_banner is invalid. Received: " + tag);
       }
       case 16: {
         if ("layout/epoxy_holder_carousel_assisted_plan_0".equals(tag)) {
-          return new EpoxyHolderCarouselAssistedPlanBindingImpl(component, view);
+          return new HomeGridBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_carousel_assisted_plan is invalid. Received: " + tag);
       }
       case 17: {
         if ("layout/epoxy_holder_carousel_discover_0".equals(tag)) {
-          return new EpoxyHolderCarouselDiscoverBindingImpl(component, view);
+          return new HomeButtonBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_carousel_discover is invalid. Received: " + tag);
       }
       case 18: {
         if ("layout/epoxy_holder_carousel_explore_more_0".equals(tag)) {
-          return new EpoxyHolderCarouselExploreMoreBindingImpl(component, view);
+          return new CarouselCardItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_carousel_explore_more is invalid. Received: " + tag);
       }
       case 19: {
         if ("layout/epoxy_holder_carousel_sticky_start_0".equals(tag)) {
-          return new EpoxyHolderCarouselStickyStartBindingImpl(component, view);
+          return new CarouselGridItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_carousel_sticky_start is invalid. Received: " + tag);
       }
       case 20: {
         if ("layout/epoxy_holder_carousel_transparent_0".equals(tag)) {
-          return new EpoxyHolderCarouselTransparentBindingImpl(component, view);
+          return new HomeScreenGridItemBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_carousel_transparent is invalid. Received: " + tag);
       }
       case 21: {
         if ("layout/epoxy_holder_dialog_griditem_0".equals(tag)) {
-          return new EpoxyHolderDialogGriditemBindingImpl(component, view);
+          return new HomeGridItemBindingImpl2(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_dialog_griditem is invalid. Received: " + tag);
       }
       case 22: {
         if ("layout/epoxy_holder_footer_0".equals(tag)) {
-          return new EpoxyHolderFooterBindingImpl(component, view);
+          return new HomeScreenGridItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_footer is invalid. Received: " + tag);
       }
       case 23: {
         if ("layout/epoxy_holder_grid_small_icon_0".equals(tag)) {
-          return new EpoxyHolderGridSmallIconBindingImpl(component, view);
+          return new HomeGridItemBinding11(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_grid_small_icon is invalid. Received: " + tag);
       }
       case 24: {
         if ("layout/epoxy_holder_griditem_0".equals(tag)) {
-          return new EpoxyHolderGriditemBindingImpl(component, view);
+          return new HomeGridItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_griditem is invalid. Received: " + tag);
       }
       case 25: {
         if ("layout/epoxy_holder_large_banner_griditem_0".equals(tag)) {
-          return new EpoxyHolderLargeBannerGriditemBindingImpl(component, view);
+          return new HomeGridItemBinding10(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_large_banner_griditem is invalid. Received: " + tag);
       }
@@ -367,145 +348,145 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // string comparison keeps the two layouts apart.
       case 26: {
         if ("layout/epoxy_holder_large_banner_griditem2_0".equals(tag)) {
-          return new EpoxyHolderLargeBannerGriditem2BindingImpl(component, view);
+          return new HomeScreenGridItemBinding5(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_large_banner_griditem2 is invalid. Received: " + tag);
       }
       case 27: {
         if ("layout/epoxy_holder_large_griditem_0".equals(tag)) {
-          return new EpoxyHolderLargeGriditemBindingImpl(component, view);
+          return new HomeGridItemBindingImpl3(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_large_griditem is invalid. Received: " + tag);
       }
       case 28: {
         if ("layout/epoxy_holder_lottie_banner_0".equals(tag)) {
-          return new EpoxyHolderLottieBannerBindingImpl(component, view);
+          return new HomeGridItemBindingImpl4(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_lottie_banner is invalid. Received: " + tag);
       }
       case 29: {
         if ("layout/epoxy_holder_lottie_view_0".equals(tag)) {
-          return new EpoxyHolderLottieViewBindingImpl(component, view);
+          return new HomeGridItemBinding13(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_lottie_view is invalid. Received: " + tag);
       }
       case 30: {
         if ("layout/epoxy_holder_static_grid_with_banner_tag_0".equals(tag)) {
-          return new EpoxyHolderStaticGridWithBannerTagBindingImpl(component, view);
+          return new HomeScreenGridBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_static_grid_with_banner_tag is invalid. Received: " + tag);
       }
       case 31: {
         if ("layout/epoxy_holder_title_0".equals(tag)) {
-          return new EpoxyHolderTitleBindingImpl(component, view);
+          return new HomeScreenGridItemV2Binding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_title is invalid. Received: " + tag);
       }
       case 32: {
         if ("layout/epoxy_holder_title_carousel_0".equals(tag)) {
-          return new EpoxyHolderTitleCarouselBindingImpl(component, view);
+          return new HomeScreenGridItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_title_carousel is invalid. Received: " + tag);
       }
       case 33: {
         if ("layout/epoxy_holder_title_small_0".equals(tag)) {
-          return new EpoxyHolderTitleSmallBindingImpl(component, view);
+          return new HomeGridItemBinding5(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_title_small is invalid. Received: " + tag);
       }
       case 34: {
         if ("layout/epoxy_holder_top_divider_0".equals(tag)) {
-          return new EpoxyHolderTopDividerBindingImpl(component, view);
+          return new ConstraintItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_top_divider is invalid. Received: " + tag);
       }
       case 35: {
         if ("layout/epoxy_holder_tri_grid_0".equals(tag)) {
-          return new EpoxyHolderTriGridBindingImpl(component, view);
+          return new HomeScreenGridItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for epoxy_holder_tri_grid is invalid. Received: " + tag);
       }
       case 36: {
         if ("layout/faq_item_0".equals(tag)) {
-          return new FaqItemBindingImpl(component, view);
+          return new FaqItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for faq_item is invalid. Received: " + tag);
       }
       case 37: {
-        if ("layout/go_premium_layout_0".equals(tag)) {
-          return new GoPremiumLayoutBindingImpl(component, view);
+        if ("layout/item_free_user_teaser_0".equals(tag)) {
+          return new PropertyListItemBinding3(component, view);
         }
-        throw new IllegalArgumentException("The tag for go_premium_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_free_user_teaser is invalid. Received: " + tag);
       }
       case 38: {
         if ("layout/how_it_works_item_1_0".equals(tag)) {
-          return new HowItWorksItem1BindingImpl(component, view);
+          return new HowItWorksItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for how_it_works_item_1 is invalid. Received: " + tag);
       }
       case 39: {
         if ("layout/how_it_works_item_2_0".equals(tag)) {
-          return new HowItWorksItem2BindingImpl(component, view);
+          return new HowItWorksItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for how_it_works_item_2 is invalid. Received: " + tag);
       }
       case 40: {
-        if ("layout/image_pager_item_curved_0".equals(tag)) {
-          return new ImagePagerItemCurvedBindingImpl(component, view);
+        if ("layout/item_property_media_0".equals(tag)) {
+          return new PropertyMediaBindingImpl(component, view);
         }
-        throw new IllegalArgumentException("The tag for image_pager_item_curved is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_property_media is invalid. Received: " + tag);
       }
       case 41: {
         if ("layout/instant_buttons_view_0".equals(tag)) {
-          return new InstantButtonsViewBindingImpl(component, view);
+          return new ActionButtonsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_buttons_view is invalid. Received: " + tag);
       }
       case 42: {
-        if ("layout/instant_contact_layout_0".equals(tag)) {
-          return new InstantContactLayoutBindingImpl(component, view);
+        if ("layout/instant_contact_card_layout_0".equals(tag)) {
+          return new InstantContactBinding2(component, view);
         }
-        throw new IllegalArgumentException("The tag for instant_contact_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for instant_contact_card_layout is invalid. Received: " + tag);
       }
       case 43: {
         if ("layout/instant_initial_top_card_view_0".equals(tag)) {
-          return new InstantInitialTopCardViewBindingImpl(component, view);
+          return new InstantContactCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_initial_top_card_view is invalid. Received: " + tag);
       }
       case 44: {
         if ("layout/instant_rent_selection_view_0".equals(tag)) {
-          return new InstantRentSelectionViewBindingImpl(component, view);
+          return new WheelPickerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_rent_selection_view is invalid. Received: " + tag);
       }
       case 45: {
         if ("layout/instant_requirements_button_view_0".equals(tag)) {
-          return new InstantRequirementsButtonViewBindingImpl(component, view);
+          return new ButtonBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_requirements_button_view is invalid. Received: " + tag);
       }
       case 46: {
         if ("layout/instant_requirements_card_view_0".equals(tag)) {
-          return new InstantRequirementsCardViewBindingImpl(component, view);
+          return new InstantContactItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_requirements_card_view is invalid. Received: " + tag);
       }
       case 47: {
         if ("layout/instant_requirements_edit_title_0".equals(tag)) {
-          return new InstantRequirementsEditTitleBindingImpl(component, view);
+          return new PlainBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_requirements_edit_title is invalid. Received: " + tag);
       }
       case 48: {
         if ("layout/instant_requirements_success_view_0".equals(tag)) {
-          return new InstantRequirementsSuccessViewBindingImpl(component, view);
+          return new LottieTextItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_requirements_success_view is invalid. Received: " + tag);
       }
       case 49: {
         if ("layout/instant_requirements_title_view_0".equals(tag)) {
-          return new InstantRequirementsTitleViewBindingImpl(component, view);
+          return new InstantContactBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_requirements_title_view is invalid. Received: " + tag);
       }
@@ -513,228 +494,216 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // moving its case to the other create method, or it will return null.
       case 50: {
         if ("layout/instant_undo_view_0".equals(tag)) {
-          return new InstantUndoViewBindingImpl(component, view);
+          return new TextPairBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for instant_undo_view is invalid. Received: " + tag);
       }
     }
-    // Cases 1 to 50 are all present, and getDataBinder sends only that range here. This return is
-    // reached only for an id outside the range, or for an id inside it that has no case.
+    // getDataBinder sends only ids 1 to 50 here. This return is reached only for an id outside
+    // the range, or for an id inside it that has no case (1 and 3).
     return null;
   }
 
-  // Handles internal ids 51..84
+  // Handles internal ids 51..85
   private final ViewDataBinding createSecondGroupBinding(DataBindingComponent component, View view,
       int internalId, Object tag) {
     switch (internalId) {
       // 51 is the first id of the second group, matching (51 - 1) / 50 = 1 in getDataBinder.
       case 51: {
-        if ("layout/layout_get_alerts_banner_0".equals(tag)) {
-          return new LayoutGetAlertsBannerBindingImpl(component, view);
+        if ("layout/item_get_alerts_0".equals(tag)) {
+          return new AlertItemBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for layout_get_alerts_banner is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_get_alerts is invalid. Received: " + tag);
       }
       case 52: {
-        if ("layout/layout_near_by_localities_0".equals(tag)) {
-          return new LayoutNearByLocalitiesBindingImpl(component, view);
+        if ("layout/list_item_nearby_localities_0".equals(tag)) {
+          return new PropertyNearbyLocalitiesBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for layout_near_by_localities is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for list_item_nearby_localities is invalid. Received: " + tag);
       }
       case 53: {
         if ("layout/moving_out_time_item_layout_0".equals(tag)) {
-          return new MovingOutTimeItemLayoutBindingImpl(component, view);
+          return new TextItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for moving_out_time_item_layout is invalid. Received: " + tag);
       }
       case 54: {
-        if ("layout/near_by_item_0".equals(tag)) {
-          return new NearByItemBindingImpl(component, view);
+        if ("layout/item_near_by_place_0".equals(tag)) {
+          return new NearByPlacesItemBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for near_by_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_near_by_place is invalid. Received: " + tag);
       }
       case 55: {
-        if ("layout/near_by_locality_item_0".equals(tag)) {
-          return new NearByLocalityItemBindingImpl(component, view);
+        if ("layout/item_nearby_locality_0".equals(tag)) {
+          return new NearbyLocalityItemBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for near_by_locality_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_nearby_locality is invalid. Received: " + tag);
       }
       case 56: {
         if ("layout/new_dynamic_service_rv_layout_0".equals(tag)) {
-          return new NewDynamicServiceRvLayoutBindingImpl(component, view);
+          return new PropertyListItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for new_dynamic_service_rv_layout is invalid. Received: " + tag);
       }
       case 57: {
-        if ("layout/new_lost_properties_item_0".equals(tag)) {
-          return new NewLostPropertiesItemBindingImpl(component, view);
+        if ("layout/item_carousel_lost_property_0".equals(tag)) {
+          return new CarouselCardBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_lost_properties_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_lost_property is invalid. Received: " + tag);
       }
       case 58: {
-        if ("layout/new_lost_properties_layout_0".equals(tag)) {
-          return new NewLostPropertiesLayoutBindingImpl(component, view);
+        if ("layout/item_carousel_lost_router_property_0".equals(tag)) {
+          return new PropertyListItemBinding4(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_lost_properties_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_lost_router_property is invalid. Received: " + tag);
       }
       case 59: {
         if ("layout/new_property_list_item_0".equals(tag)) {
-          return new NewPropertyListItemBindingImpl(component, view);
+          return new PropertyListItemBinding5(component, view);
         }
         throw new IllegalArgumentException("The tag for new_property_list_item is invalid. Received: " + tag);
       }
       case 60: {
-        if ("layout/new_reco_properties_layout_0".equals(tag)) {
-          return new NewRecoPropertiesLayoutBindingImpl(component, view);
+        if ("layout/item_carousel_premium_and_router_property_0".equals(tag)) {
+          return new PropertyListBindingImpl(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_reco_properties_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_premium_and_router_property is invalid. Received: " + tag);
       }
       case 61: {
-        if ("layout/new_reco_property_item_0".equals(tag)) {
-          return new NewRecoPropertyItemBindingImpl(component, view);
+        if ("layout/item_carousel_premium_and_recommended_0".equals(tag)) {
+          return new CarouselCardBindingImpl(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_reco_property_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_premium_and_recommended is invalid. Received: " + tag);
       }
       case 62: {
-        if ("layout/new_similar_properties_item_0".equals(tag)) {
-          return new NewSimilarPropertiesItemBindingImpl(component, view);
+        if ("layout/item_carousel_similar_0".equals(tag)) {
+          return new CarouselCardBinding4(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_similar_properties_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_similar is invalid. Received: " + tag);
       }
       case 63: {
-        if ("layout/new_similar_properties_layout_0".equals(tag)) {
-          return new NewSimilarPropertiesLayoutBindingImpl(component, view);
+        if ("layout/item_carousel_router_properties_0".equals(tag)) {
+          return new ScrollingIndicatorBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_similar_properties_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_router_properties is invalid. Received: " + tag);
       }
       case 64: {
-        if ("layout/new_society_banner_layout_0".equals(tag)) {
-          return new NewSocietyBannerLayoutBindingImpl(component, view);
+        if ("layout/society_similar_properties_item_0".equals(tag)) {
+          return new SocietyBannerCardBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_society_banner_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for society_similar_properties_item is invalid. Received: " + tag);
       }
       case 65: {
-        if ("layout/new_top_generic_item_layout_0".equals(tag)) {
-          return new NewTopGenericItemLayoutBindingImpl(component, view);
+        if ("layout/item_carousel_builders_0".equals(tag)) {
+          return new CarouselCardBindingImpl2(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_top_generic_item_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_builders is invalid. Received: " + tag);
       }
       case 66: {
-        if ("layout/new_top_societies_layout_0".equals(tag)) {
-          return new NewTopSocietiesLayoutBindingImpl(component, view);
+        if ("layout/item_carousel_property_0".equals(tag)) {
+          return new CarouselMapBinding2(component, view);
         }
-        throw new IllegalArgumentException("The tag for new_top_societies_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_carousel_property is invalid. Received: " + tag);
       }
       case 67: {
-        if ("layout/notes_view_item_0".equals(tag)) {
-          return new NotesViewItemBindingImpl(component, view);
+        if ("layout/item_note_task_0".equals(tag)) {
+          return new NoteTaskItemBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for notes_view_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_note_task is invalid. Received: " + tag);
       }
       case 68: {
         if ("layout/pending_call_properties_layout_0".equals(tag)) {
-          return new PendingCallPropertiesLayoutBindingImpl(component, view);
+          return new ComposeContainerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for pending_call_properties_layout is invalid. Received: " + tag);
       }
       case 69: {
         if ("layout/plan_desc_item_0".equals(tag)) {
-          return new PlanDescItemBindingImpl(component, view);
+          return new BenefitItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for plan_desc_item is invalid. Received: " + tag);
       }
       case 70: {
         if ("layout/plan_page_app_bar_0".equals(tag)) {
-          return new PlanPageAppBarBindingImpl(component, view);
+          return new PlanPageBindingImpl2(component, view);
         }
         throw new IllegalArgumentException("The tag for plan_page_app_bar is invalid. Received: " + tag);
       }
       case 71: {
         if ("layout/plan_page_subscribe_button_0".equals(tag)) {
-          return new PlanPageSubscribeButtonBindingImpl(component, view);
+          return new PlanPageBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for plan_page_subscribe_button is invalid. Received: " + tag);
       }
-      case 72: {
-        if ("layout/plan_ui_one_0".equals(tag)) {
-          return new PlanUiOneBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for plan_ui_one is invalid. Received: " + tag);
-      }
-      case 73: {
-        if ("layout/plan_ui_two_0".equals(tag)) {
-          return new PlanUiTwoBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for plan_ui_two is invalid. Received: " + tag);
-      }
       case 74: {
         if ("layout/plan_ui_two_item_0".equals(tag)) {
-          return new PlanUiTwoItemBindingImpl(component, view);
+          return new RentPlanBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for plan_ui_two_item is invalid. Received: " + tag);
       }
       case 75: {
         if ("layout/plan_ui_two_status_layout_0".equals(tag)) {
-          return new PlanUiTwoStatusLayoutBindingImpl(component, view);
+          return new PlanSummaryBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for plan_ui_two_status_layout is invalid. Received: " + tag);
       }
       case 76: {
         if ("layout/plans_item_one_0".equals(tag)) {
-          return new PlansItemOneBindingImpl(component, view);
+          return new PlanBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for plans_item_one is invalid. Received: " + tag);
       }
-      case 77: {
-        if ("layout/poi_card_layout_0".equals(tag)) {
-          return new PoiCardLayoutBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for poi_card_layout is invalid. Received: " + tag);
-      }
       case 78: {
-        if ("layout/property_list_near_by_layout_0".equals(tag)) {
-          return new PropertyListNearByLayoutBindingImpl(component, view);
+        if ("layout/property_list_near_by_divider_view_0".equals(tag)) {
+          return new NearByDividerItemBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for property_list_near_by_layout is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for property_list_near_by_divider_view is invalid. Received: " + tag);
       }
       case 79: {
-        if ("layout/reminder_suggestion_view_item_0".equals(tag)) {
-          return new ReminderSuggestionViewItemBindingImpl(component, view);
+        if ("layout/item_reminder_suggestion_0".equals(tag)) {
+          return new ReminderSuggestionBinding2(component, view);
         }
-        throw new IllegalArgumentException("The tag for reminder_suggestion_view_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_reminder_suggestion is invalid. Received: " + tag);
       }
       case 80: {
         if ("layout/static_image_ad_layout_0".equals(tag)) {
-          return new StaticImageAdLayoutBindingImpl(component, view);
+          return new StaticAdBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for static_image_ad_layout is invalid. Received: " + tag);
       }
       case 81: {
-        if ("layout/suggestion_view_item_0".equals(tag)) {
-          return new SuggestionViewItemBindingImpl(component, view);
+        if ("layout/item_note_suggestion_0".equals(tag)) {
+          return new NoteSuggestionBinding2(component, view);
         }
-        throw new IllegalArgumentException("The tag for suggestion_view_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_note_suggestion is invalid. Received: " + tag);
       }
       case 82: {
         if ("layout/top_property_details_item_0".equals(tag)) {
-          return new TopPropertyDetailsItemBindingImpl(component, view);
+          return new CounterBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for top_property_details_item is invalid. Received: " + tag);
       }
       case 83: {
-        if ("layout/view_get_whatsapp_alerts_0".equals(tag)) {
-          return new ViewGetWhatsappAlertsBindingImpl(component, view);
+        if ("layout/item_chat_whatsup_0".equals(tag)) {
+          return new WhatsAppItemBinding2(component, view);
         }
-        throw new IllegalArgumentException("The tag for view_get_whatsapp_alerts is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_chat_whatsup is invalid. Received: " + tag);
       }
       case 84: {
-        if ("layout/view_notes_item_0".equals(tag)) {
-          return new ViewNotesItemBindingImpl(component, view);
+        if ("layout/item_add_notes_0".equals(tag)) {
+          return new NoteBinding(component, view);
         }
-        throw new IllegalArgumentException("The tag for view_notes_item is invalid. Received: " + tag);
+        throw new IllegalArgumentException("The tag for item_add_notes is invalid. Received: " + tag);
+      }
+      case 85: {
+        if ("layout/item_single_lead_plan_0".equals(tag)) {
+          return new AssistancePlanCardBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for item_single_lead_plan is invalid. Received: " + tag);
       }
     }
-    // Ids 51 to 84 all have cases. getDataBinder would also route ids 85 to 100 to this method,
-    // and those end here with null until a case is added for them.
+    // Ids 72, 73 and 77 have no case. getDataBinder would also route ids 86 to 100 to this
+    // method, and those end here with null until a case is added for them.
     return null;
   }
 

@@ -132,7 +132,7 @@ public class DialogGridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel 
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558760;
+    return R.layout.epoxy_holder_dialog_griditem;
   }
 
   @Override

@@ -118,7 +118,7 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558761;
+    return R.layout.epoxy_holder_footer;
   }
 
   @Override

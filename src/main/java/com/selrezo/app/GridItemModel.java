@@ -148,7 +148,7 @@ public class GridItemModel extends com.airbnb.epoxy.DataBindingEpoxyModel implem
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558763;
+    return R.layout.epoxy_holder_griditem;
   }
 
   @Override

@@ -149,7 +149,7 @@ public class GridSmallIconModel extends com.airbnb.epoxy.DataBindingEpoxyModel i
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558762;
+    return R.layout.epoxy_holder_grid_small_icon;
   }
 
   @Override

@@ -181,7 +181,7 @@ public class LargeBannerGridItem2Model extends com.airbnb.epoxy.DataBindingEpoxy
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558765;
+    return R.layout.epoxy_holder_large_banner_griditem2;
   }
 
   @Override

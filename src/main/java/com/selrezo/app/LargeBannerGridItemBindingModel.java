@@ -173,7 +173,7 @@ public class LargeBannerGridItemBindingModel
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558764;
+    return R.layout.epoxy_holder_large_banner_griditem;
   }
 
   @Override

@@ -147,7 +147,7 @@ public class LargeGridItemBindingModel
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558766;
+    return R.layout.epoxy_holder_large_griditem;
   }
 
   @Override

@@ -162,7 +162,7 @@ public class LottieBannerBindingModel
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558767;
+    return R.layout.epoxy_holder_lottie_banner;
   }
 
   @Override

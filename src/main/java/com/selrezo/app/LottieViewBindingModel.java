@@ -145,7 +145,7 @@ public class LottieViewBindingModel
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558768;
+    return R.layout.epoxy_holder_lottie_view;
   }
 
   @Override

@@ -155,7 +155,7 @@ public class StaticGridWithBannerTagBindingModel
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558769;
+    return R.layout.epoxy_holder_static_grid_with_banner_tag;
   }
 
   @Override

@@ -156,7 +156,7 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558770;
+    return R.layout.epoxy_holder_title;
   }
 
   @Override

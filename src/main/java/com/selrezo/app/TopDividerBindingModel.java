@@ -111,7 +111,7 @@ public class TopDividerBindingModel extends DataBindingEpoxyModel implements Gen
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558773;
+    return R.layout.epoxy_holder_top_divider;
   }
 
   @Override

@@ -155,7 +155,7 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
 
   @Override
   protected int getDefaultLayout() {
-    return 2131558774;
+    return R.layout.epoxy_holder_tri_grid;
   }
 
   @Override

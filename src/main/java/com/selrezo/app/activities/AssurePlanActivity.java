@@ -178,7 +178,7 @@ public class AssurePlanActivity extends ToolbarActivity {
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_assure_plan;
     }
 

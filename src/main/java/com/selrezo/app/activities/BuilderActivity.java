@@ -71,22 +71,22 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
                     CrashLogger.logDebug("Alex", "getIntentData: " + builderItem.toString());
                     if (builderItem.getImages() != null && !builderItem.getImages().isEmpty()) {
                         Glide.with(this)
-                                .t(new RequestOptions()
+                                .setDefaultRequestOptions(new RequestOptions()
                                         .error(R.drawable.place_holder)
                                         .placeholder(R.drawable.place_holder))
-                                .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getImages().get(0)).O0(coverImage);
+                                .load("https://assets.homefinder.example/static/img/builder/" + builderItem.getImages().get(0)).into(coverImage);
                     } else {
                         Glide.with(this)
-                                .t(new RequestOptions()
+                                .setDefaultRequestOptions(new RequestOptions()
                                         .error(R.drawable.place_holder)
                                         .placeholder(R.drawable.place_holder))
-                                .o("https://assets.homefinder.example/static/img/builder/").O0(coverImage);
+                                .load("https://assets.homefinder.example/static/img/builder/").into(coverImage);
                     }
                     Glide.with(this)
-                            .t(new RequestOptions()
+                            .setDefaultRequestOptions(new RequestOptions()
                                     .error(R.drawable.placeholder)
                                     .placeholder(R.drawable.placeholder))
-                            .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getLogo()).O0(logoImage);
+                            .load("https://assets.homefinder.example/static/img/builder/" + builderItem.getLogo()).into(logoImage);
                     nameText.setText(builderItem.getName());
                     builderNameText.setText("By " + builderItem.getBuilderName());
                     Bundle bundle = new Bundle();
@@ -111,22 +111,22 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
         this.builderItem = builderItem;
         if (builderItem.getImages() != null && !builderItem.getImages().isEmpty()) {
             Glide.with(this)
-                    .t(new RequestOptions()
+                    .setDefaultRequestOptions(new RequestOptions()
                             .error(R.drawable.place_holder)
                             .placeholder(R.drawable.place_holder))
-                    .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getImages().get(0)).O0(coverImage);
+                    .load("https://assets.homefinder.example/static/img/builder/" + builderItem.getImages().get(0)).into(coverImage);
         } else {
             Glide.with(this)
-                    .t(new RequestOptions()
+                    .setDefaultRequestOptions(new RequestOptions()
                             .error(R.drawable.place_holder)
                             .placeholder(R.drawable.place_holder))
-                    .o("https://assets.homefinder.example/static/img/builder/").O0(coverImage);
+                    .load("https://assets.homefinder.example/static/img/builder/").into(coverImage);
         }
         Glide.with(this)
-                .t(new RequestOptions()
+                .setDefaultRequestOptions(new RequestOptions()
                         .error(R.drawable.place_holder)
                         .placeholder(R.drawable.place_holder))
-                .o("https://assets.homefinder.example/static/img/builder/" + builderItem.getLogo()).O0(logoImage);
+                .load("https://assets.homefinder.example/static/img/builder/" + builderItem.getLogo()).into(logoImage);
         nameText.setText(builderItem.getName());
         builderNameText.setText("By " + builderItem.getBuilderName());
         Bundle bundle = new Bundle();

@@ -200,7 +200,7 @@ public class ChatActivity extends AnalyticsActivity {
             try {
                 SnapshotParser<ChatMessage> snapshotParser = new SnapshotParser<ChatMessage>() {
                     @Override
-                    public ChatMessage a(@NonNull DataSnapshot snapshot) {
+                    public ChatMessage parseSnapshot(@NonNull DataSnapshot snapshot) {
                         ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
                         return chatMessage;
                     }
@@ -433,13 +433,13 @@ public class ChatActivity extends AnalyticsActivity {
                         // Runs for every event type, not only ADDED. The first event from the
                         // query is what hides the progress bar and re-enables the input that
                         // bindConversation disabled.
-                        messagesList.D1(getItemCount());
+                        messagesList.smoothScrollToPosition(getItemCount());
                         progressBar.setVisibility(View.GONE);
                         messageInput.setEnabled(true);
                     }
 
                     @Override
-                    protected void k(@NonNull MessageViewHolder holder, int position, @NonNull final ChatMessage message) {
+                    protected void onBindViewHolder(@NonNull MessageViewHolder holder, int position, @NonNull final ChatMessage message) {
                         try {
                             // The header is hidden first because view holders are reused; a
                             // recycled row must not keep the header of the message it showed
@@ -910,7 +910,7 @@ public class ChatActivity extends AnalyticsActivity {
             // falling back to the server or a locally built one.
             databaseRef.child("users").child(AppPreferences.getUserId()).child("chat_session").child(chatSessionReference).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void m(@NonNull DataSnapshot xSnapshot) {
+                public void onDataChange(@NonNull DataSnapshot xSnapshot) {
                     progressBar.setVisibility(View.GONE);
                     conversation = xSnapshot.getValue(Conversation.class);
                     if (conversation != null) {
@@ -946,7 +946,7 @@ public class ChatActivity extends AnalyticsActivity {
                 }
 
                 @Override
-                public void c(@NonNull DatabaseError xDatabaseError) {
+                public void onCancelled(@NonNull DatabaseError xDatabaseError) {
 
                 }
             });

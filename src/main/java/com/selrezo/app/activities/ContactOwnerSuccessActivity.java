@@ -126,7 +126,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_contact_owner_success_;
     }
 

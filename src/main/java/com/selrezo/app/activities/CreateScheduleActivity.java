@@ -63,7 +63,7 @@ public class CreateScheduleActivity extends ToolbarActivity {
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_create_schedule;
     }
 

@@ -30,7 +30,7 @@ public class FAQsActivity extends ToolbarActivity {
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_faqs;
     }
 

@@ -30,6 +30,7 @@ import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity;
 import com.selrezo.app.utilities.AppPreferences;
 
 import kotlin.Unit;
+import androidx.transition.ChangeBounds;
 
 public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickListener {
     public RelativeLayout feedbackTab;
@@ -55,7 +56,7 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
     private void swapViewsWithTransition(View hideView, View showView, long duration) {
         if (transitioning || hideView == null || showView == null) return;
         transitioning = true;
-        Transition t = new androidx.transition.c_2();
+        Transition t = new ChangeBounds();
         t.setDuration(duration);
         t.setInterpolator(new LinearInterpolator());
         // show the new card

@@ -320,7 +320,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
         }
     }
 
-    override fun getLayoutId(): Int? {
+    override fun getLayoutResId(): Int? {
         return R.layout.activity_metro_search
     }
 

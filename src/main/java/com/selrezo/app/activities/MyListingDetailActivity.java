@@ -67,7 +67,6 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
-import images.SelectedImage;
 import app.transition.SharedElementPair;
 import callbacks2.StartStopListener;
 import callbacks2.StartStopListener2;
@@ -92,6 +91,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.darsh.multipleimageselect.models.Image;
 
 public class MyListingDetailActivity extends AnalyticsActivity implements VideoListener {
     private final static String TAG = "MyListingDetailActivity";
@@ -756,10 +756,10 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
         // Without a MEDIUM image the type image is loaded in its place. The type image is also the
         // placeholder and error image.
         if (!TextUtils.isEmpty(imageType)) {
-            Glide.with(this).t(new RequestOptions().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage())).load(url).apply(RequestOptions.circleCropTransform()).into(propertyImageView);
+            Glide.with(this).setDefaultRequestOptions(new RequestOptions().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage())).load(url).apply(RequestOptions.circleCropTransform()).into(propertyImageView);
         } else {
             CrashLogger.logError("delete_photo", "No image");
-            Glide.with(this).t(new RequestOptions().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage())).load(propertyItem.getTypeImage()).apply(RequestOptions.circleCropTransform()).into(propertyImageView);
+            Glide.with(this).setDefaultRequestOptions(new RequestOptions().error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage())).load(propertyItem.getTypeImage()).apply(RequestOptions.circleCropTransform()).into(propertyImageView);
         }
     }
 
@@ -772,13 +772,13 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
             if (requestCode == 4 && resultCode == MyListingDetailActivity.this.RESULT_OK && data != null) {
 
                 selectedImageUris.clear();
-                ArrayList<SelectedImage> images = data
+                ArrayList<Image> images = data
                         .getParcelableArrayListExtra("images");
 
                 Uri uri;
                 String path;
 
-                for (SelectedImage image : images) {
+                for (Image image : images) {
                     uri = Uri.parse(image.path);
                     path = getRealPathFromUri(uri);
                     if (!TextUtils.isEmpty(path)) {

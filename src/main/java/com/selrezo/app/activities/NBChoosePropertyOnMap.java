@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.i0_2;
 
 import app.address.LocationUtils;
 import app.databinding.LinearItemBinding;
@@ -83,6 +82,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
+import androidx.core.view.ViewKt;
 
 public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterView.OnItemClickListener, GoogleMap.OnCameraChangeListener, View.OnClickListener {
     private static final String LOG_TAG = "NBChoosePropertyOnMap";
@@ -184,9 +184,9 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
 
     private Unit showAddressLines(String primary, String secondary) {
         localityText.setText(primary);
-        i0_2.c(localityText, !TextUtils.isEmpty(primary));
+        ViewKt.c(localityText, !TextUtils.isEmpty(primary));
         addressText.setText(secondary);
-        i0_2.c(addressText, !TextUtils.isEmpty(secondary));
+        ViewKt.c(addressText, !TextUtils.isEmpty(secondary));
         return null;
     }
 
@@ -302,7 +302,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is visible only while there is text.
-                i0_2.c(clearBtn, autoCompView.getText().toString().length() > 0);
+                ViewKt.c(clearBtn, autoCompView.getText().toString().length() > 0);
             }
 
         });
@@ -341,9 +341,9 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
      */
     private void setAddressFields(String localityText, String addressText) {
         this.localityText.setText(localityText);
-        i0_2.c(this.localityText, !TextUtils.isEmpty(localityText));
+        ViewKt.c(this.localityText, !TextUtils.isEmpty(localityText));
         this.addressText.setText(addressText);
-        i0_2.c(this.addressText, !addressText.isEmpty());
+        ViewKt.c(this.addressText, !addressText.isEmpty());
     }
 
     LatLng selectedLatLng = null;

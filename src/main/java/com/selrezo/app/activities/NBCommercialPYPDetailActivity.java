@@ -239,10 +239,6 @@ public class NBCommercialPYPDetailActivity extends BaseNudgeActivity implements 
     }
 
     @Override
-    public void onDataLoaded() {
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 comes only from openConfirmation.

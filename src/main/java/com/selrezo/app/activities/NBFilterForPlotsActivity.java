@@ -1401,7 +1401,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_nb_filter_for_plots;
     }
 

@@ -238,10 +238,6 @@ public class NBPostPropertyDetailActivity extends BaseNudgeActivity implements V
     }
 
     @Override
-    public void onDataLoaded() {
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 comes only from openConfirmation.

@@ -638,7 +638,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
     }
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.buyer_premium_filter_screen_new;
     }
 

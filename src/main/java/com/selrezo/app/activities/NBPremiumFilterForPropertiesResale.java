@@ -35,7 +35,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 	static final String logTag = (PropertyListingActivity.class.getSimpleName());
 
 	@Override
-	protected Integer getLayoutId() {
+	protected Integer getLayoutResId() {
 		return R.layout.nb_property_filter_resale_new;
 	}
 

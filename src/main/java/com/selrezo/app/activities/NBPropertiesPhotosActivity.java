@@ -2196,7 +2196,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 
 	@Override
-	protected Integer getLayoutId() {
+	protected Integer getLayoutResId() {
 		return R.layout.activity_photos;
 	}
 

@@ -30,7 +30,7 @@ public class NBReportPropertyActivity extends ToolbarActivity {
 
     private static final String logTag = "NBReportPropertyActivity";
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.nb_report_property_new;
     }
 

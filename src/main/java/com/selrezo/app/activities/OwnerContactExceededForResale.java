@@ -29,7 +29,7 @@ public class OwnerContactExceededForResale extends ToolbarActivity implements Vi
     LinearLayout phoneLayout, emailLayout, whatsAppLayout;
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_owner_contact_exceede_for_resale;
     }
 

@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.adapters.MapPropertyPagerAdapter;
+import com.selrezo.app.adapters.PropertyPagerAdapter2;
 import com.selrezo.app.generic_nudge.activities.NudgeBaseActivity;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
@@ -44,7 +44,7 @@ import com.selrezo.app.utilities.NBLoginSignupEnum;
 import com.selrezo.app.utilities.SearchEventTracker;
 import com.selrezo.app.utilities.AppPreferences;
 
-import callbacks.PropertyCardListener;
+import callbacks2.PropertyStateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     MapView mapView;
     ViewPager viewPager;
     ProgressDialog progressDialog;
-    MapPropertyPagerAdapter pagerAdapter;
+    PropertyPagerAdapter2 pagerAdapter;
     /**
      * Opaque colour shared by the boundary polyline and the radius circle outline.
      */
@@ -295,7 +295,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         viewPager.setSaveEnabled(false);
         // The adapter is built with the properties list, so that list must exist first. Later code
         // clears and refills this same list and then calls notifyDataSetChanged.
-        pagerAdapter = new MapPropertyPagerAdapter(getChildFragmentManager(), properties, new PropertyCardListener() {
+        pagerAdapter = new PropertyPagerAdapter2(getChildFragmentManager(), false, false, properties, new PropertyStateListener() {
             @Override
             public void onShortlistStateChanged(boolean isShortlisted) {
                 // Skips the update only when the list is empty and the selection is 0. Otherwise
@@ -333,7 +333,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             }
 
             @Override
-            public void onCardClicked(PropertyItem item) {
+            public void onPropertyClicked(PropertyItem item) {
                 if (isMetroSearch) {
                     MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_PROPERTY_CARD_CLICK);
                 }

@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Lists leads in the rejected state. The user can undo a rejection, open the property in detail,
@@ -297,7 +298,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                         adapter.notifyItemRemoved(selectedPosition);
                         // Tells screens that show lead counts to recount.
                         EventBus.post(EventType.RM_LEADS_COUNT_INVALIDATED);
-                        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(RMRejectedLeadsActivity.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(RMRejectedLeadsActivity.this);
                         String buttonOkText = RMRejectedLeadsActivity.this.getString(android.R.string.ok);
                         builder.g("Sure thing!\nYour RM " + AppPreferences.getRelationshipManager().getName() + " is on it");
                         builder.l(buttonOkText, new DialogInterface.OnClickListener() {
@@ -307,7 +308,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                             }
                         });
 
-                        androidx.appcompat.app.a_2 dialog = builder.create();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         updateEmptyView();
 

@@ -62,7 +62,6 @@ import com.selrezo.app.utilities.FlowRadioGroup;
 import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.ApiUrls;
 
-import imagepicker.SelectedImage;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -79,6 +78,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.darsh.multipleimageselect.models.Image;
 
 public class ReactivationPropertyActivity extends BaseActivity {
     private static final String TAG = "ReactivationPropertyActivity";
@@ -1660,12 +1660,12 @@ public class ReactivationPropertyActivity extends BaseActivity {
 
                 selectedImageUris.clear();
 
-                ArrayList<SelectedImage> images =
+                ArrayList<Image> images =
                         data.getParcelableArrayListExtra("images");
 
                 // Images whose path cannot be resolved are skipped, so the upload gets only the
                 // entries with a non-empty path.
-                for (SelectedImage image : images) {
+                for (Image image : images) {
                     Uri imageUri = Uri.parse(image.path);
                     String imagePath = resolveImagePath(imageUri);
                     if (!TextUtils.isEmpty(imagePath)) {

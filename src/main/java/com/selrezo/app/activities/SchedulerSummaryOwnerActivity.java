@@ -17,7 +17,7 @@ public class SchedulerSummaryOwnerActivity extends ToolbarActivity {
     String source = "";
 
     @Override
-    protected Integer getLayoutId() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_schedule_owner_summary;
     }
 

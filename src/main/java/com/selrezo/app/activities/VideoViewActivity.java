@@ -22,7 +22,9 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 
 /**
@@ -32,7 +34,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 public class VideoViewActivity extends BaseActivity implements ActionListener2 {
     PlayerView playerView;
     PlayerControlView playerControlView;
-    com.google.android.exoplayer2.Y_2 player;
+    SimpleExoPlayer player;
     public String videoUrl = "";
     private String propertyId, videoId;
     private String source = "";
@@ -151,22 +153,22 @@ public class VideoViewActivity extends BaseActivity implements ActionListener2 {
      */
     private void startPlayback() {
         Uri videoUri = buildVideoUri(videoUrl);
-        player = new com.google.android.exoplayer2.Y_2.b_2(this).w();
+        player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
         playerControlView.setPlayer(player);
 
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
-        com.google.android.exoplayer2.upstream.c_2
-                dataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(this);
+        DefaultDataSourceFactory
+                dataSourceFactory = new DefaultDataSourceFactory(this);
         ProgressiveMediaSource mediaSource =
-                new ProgressiveMediaSource.b_2(dataSourceFactory).b(mediaItem);
-        player.O0(mediaSource);
+                new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+        player.setMediaSource(mediaSource);
         player.prepare();
-        player.p(true);
+        player.setPlayWhenReady(true);
     }
 
     private void releasePlayer() {
-        player.Y();
+        player.release();
     }
 
     @Override

@@ -32,6 +32,7 @@ import java.util.Map;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
+import androidx.transition.Scene;
 
 /**
  * Shows buyer plans as cards that expand and collapse. Each card's price text and claim banner
@@ -248,8 +249,8 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
         Button actionButton;
         BuyerPlan plan;
 
-        androidx.transition.j_2 titleToCollapsed, titleToExpanded;
-        androidx.transition.j_2 buttonToCollapsed, buttonToExpanded;
+        Scene titleToCollapsed, titleToExpanded;
+        Scene buttonToCollapsed, buttonToExpanded;
         TransitionSet expandTransitions, pillTransition, buttonTransitions;
         TextView planNameView;
         RelativeLayout planFeatureRow;
@@ -309,10 +310,10 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
             buyFrame = itemView.findViewById(R.id.buyFrame);
 
-            titleToCollapsed = androidx.transition.j_2.d(titleFrame, R.layout.item_transition_buyer_plan_title_collapsed, itemView.getContext());
-            titleToExpanded = androidx.transition.j_2.d(titleFrame, R.layout.item_transition_buyer_plan_title_expanded, itemView.getContext());
-            buttonToCollapsed = androidx.transition.j_2.d(buttonFrame, R.layout.item_transition_buyer_plan_button_collapsed, itemView.getContext());
-            buttonToExpanded = androidx.transition.j_2.d(buttonFrame, R.layout.item_transition_buyer_plan_button_expand, itemView.getContext());
+            titleToCollapsed = Scene.d(titleFrame, R.layout.item_transition_buyer_plan_title_collapsed, itemView.getContext());
+            titleToExpanded = Scene.d(titleFrame, R.layout.item_transition_buyer_plan_title_expanded, itemView.getContext());
+            buttonToCollapsed = Scene.d(buttonFrame, R.layout.item_transition_buyer_plan_button_collapsed, itemView.getContext());
+            buttonToExpanded = Scene.d(buttonFrame, R.layout.item_transition_buyer_plan_button_expand, itemView.getContext());
 
             titleToCollapsed.a();
             planNameView = titleFrame.findViewById(R.id.planNameView);

@@ -25,6 +25,7 @@ import java.util.List;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
+import androidx.transition.Scene;
 
 /**
  * Adapter for commercial plan cards that expand and collapse on tap. The action button depends on
@@ -146,10 +147,10 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
         TextView extraView;
         ImageView arrowView;
 
-        androidx.transition.j_2 leftCollapsed;
-        androidx.transition.j_2 leftExpanded;
-        androidx.transition.j_2 rightCollapsed;
-        androidx.transition.j_2 rightExpanded;
+        Scene leftCollapsed;
+        Scene leftExpanded;
+        Scene rightCollapsed;
+        Scene rightExpanded;
 
         TransitionSet collapseSet;
         TransitionSet detailSet;
@@ -166,11 +167,11 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
             purchasedBadge = (LinearLayout) itemView.findViewById(R.id.purchased_notice_view);
             expiredBadge = (LinearLayout) itemView.findViewById(R.id.purchase_expired_notice_view);
 
-            leftCollapsed = androidx.transition.j_2.d(planNameContainer, R.layout.item_plan_left_collapsed, itemView.getContext());
-            leftExpanded = androidx.transition.j_2.d(planNameContainer, R.layout.item_plan_left_expanded, itemView.getContext());
+            leftCollapsed = Scene.d(planNameContainer, R.layout.item_plan_left_collapsed, itemView.getContext());
+            leftExpanded = Scene.d(planNameContainer, R.layout.item_plan_left_expanded, itemView.getContext());
 
-            rightCollapsed = androidx.transition.j_2.d(buttonContainer, R.layout.item_plan_right_collapsed, itemView.getContext());
-            rightExpanded = androidx.transition.j_2.d(buttonContainer, R.layout.item_plan_right_expanded, itemView.getContext());
+            rightCollapsed = Scene.d(buttonContainer, R.layout.item_plan_right_collapsed, itemView.getContext());
+            rightExpanded = Scene.d(buttonContainer, R.layout.item_plan_right_expanded, itemView.getContext());
 
             leftCollapsed.a();
             planNameView = (TextView) planNameContainer.findViewById(R.id.tvPlanName);

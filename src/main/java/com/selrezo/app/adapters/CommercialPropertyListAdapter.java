@@ -1367,7 +1367,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
         ConstraintLayout visitContainer;
         TextView visitTime, visitLabel;
         List<PropertyListingSimilarLocalitiesListItem> localityNames = new ArrayList<>();
-        SimilarPropertyCardAdapter propertyAdapter = new SimilarPropertyCardAdapter();
+        SimilarPropertiesAdapter propertyAdapter = new SimilarPropertiesAdapter(null);
         View itemRoot;
         private RecyclerView highRentRecycler;
         TextView highRentTitle;
@@ -1892,7 +1892,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 List jsonData = AppUtilities.parseSeoLinks(item.getSeoDescription());
                 if (jsonData != null) {
                     propertyBinding.seoLayout.setVisibility(View.VISIBLE);
-                    ListJsonAdapter adapter = new ListJsonAdapter(jsonData, obj -> onOwnerAction(obj));
+                    JsonListAdapter adapter = new JsonListAdapter(jsonData, obj -> onOwnerAction(obj));
                     propertyBinding.seoRecycler.setAdapter(adapter);
                     propertyBinding.seoPlaceholder.setVisibility(View.GONE);
                     propertyBinding.seoDivider.setVisibility(View.VISIBLE);

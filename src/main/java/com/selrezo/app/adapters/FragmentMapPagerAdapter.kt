@@ -6,10 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import pager.FragmentPageAdapter
 
 import com.selrezo.app.fragments.HomeFragment
+import androidx.collection.ArrayMap
 
 class FragmentMapPagerAdapter(
     fa: FragmentActivity, private var size: Int?,
-    private var fragmentMap: androidx.collection.a_2<Int, Fragment>
+    private var fragmentMap: ArrayMap<Int, Fragment>
 ) : FragmentPageAdapter(fa) {
 
     override fun getItemCount(): Int {

@@ -136,7 +136,7 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, "map-shortlist-rent");
                     // Only reports the requested state; the property and icon here change when a
                     // result comes back.
-                    listener.onShortlistToggled(!property.isShortListed());
+                    listener.onShortlistClicked(!property.isShortListed());
                 }
             });
         }
@@ -156,7 +156,7 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
                 if (resultCode == 105) {
                     boolean isShortlisted = data != null ? data.getBooleanExtra("shortlist", false) : false;
                     property.setShortListed(isShortlisted);
-                    listener.onShortlistChanged(isShortlisted);
+                    listener.onShortlistStateChanged(isShortlisted);
                     // getResources throws on a fragment that is not attached, so the icon is
                     // refreshed only while added.
                     if (isAdded()) {

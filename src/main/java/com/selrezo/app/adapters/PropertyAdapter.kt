@@ -40,6 +40,11 @@ class PropertyAdapter(propertyItemList: List<PropertyItem>?) :
 
     override fun getItemCount() = items?.size ?: 0
 
+    fun setItems(propertyItemList: List<PropertyItem>?) {
+        items = propertyItemList
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: PropertyViewHolder, position: Int) {
         // Binding only happens for positions below getItemCount, so items is non-null here.
         val item = items!![position]

@@ -1481,7 +1481,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     if (propertyItems != null) {
                         // The premium adapter belongs to the holder and is reused across binds,
                         // and only its items are swapped.
-                        holder.premiumAdapter.setListener(propertyItemListener);
+                        holder.premiumAdapter.setPremiumListener(propertyItemListener);
                         RecyclerView recyclerView = holder.premiumRecycler;
                         Context context = holder.rootView.getContext();
                         // A new horizontal layout manager replaces the previous one on every bind.
@@ -1575,7 +1575,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 } else {
 
                     if (propertyItems != null) {
-                        holder.similarAdapter.setListener(propertyActionListener);
+                        holder.similarAdapter.setClickListener(propertyActionListener);
                         RecyclerView recyclerView = holder.similarRecycler;
                         Context context = holder.rootView.getContext();
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(
@@ -1585,7 +1585,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         );
                         recyclerView.setLayoutManager(mLayoutManager);
                         holder.similarRecycler.setAdapter(holder.similarAdapter);
-                        holder.similarAdapter.setProperties(propertyItems);
+                        holder.similarAdapter.setItems(propertyItems);
                         holder.rootView.setTag("similar_properties_carousel&" + item.getPageNumber() + "&" + item.getSerialNumber());
                     }
                 }
@@ -1607,7 +1607,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     }
 
                     if (propertyItems != null) {
-                        holder.recommendationAdapter.setRecListener(recPropertyListener);
+                        holder.recommendationAdapter.setListener(recPropertyListener);
                         RecyclerView recyclerView = holder.recommendRecycler;
                         Context context = holder.rootView.getContext();
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(
@@ -1849,7 +1849,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (serviceDataList == null) {
                     return;
                 }
-                DiscoverServiceAdapter discoverAdapter = new DiscoverServiceAdapter(serviceDataList, serviceClickListener);
+                DynamicAdServiceAdapter discoverAdapter = new DynamicAdServiceAdapter(serviceDataList, serviceClickListener);
                 holder.discoverRecycler.setAdapter(discoverAdapter);
                 holder.discoverRecycler.j(new PageIndicatorDecoration(context, serviceDataList.size(), 2131099794, 2131099769));
                 DynamicAdServiceViewDataWrapper finalWrapper = wrapper;
@@ -2259,7 +2259,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         if (firebaseRefs != null) {
             for (int idx = 0; idx < firebaseRefs.size(); idx++) {
                 if (firebaseRefs.get(idx) != null)
-                    firebaseRefs.get(idx).o(dataChangeListeners.get(idx));
+                    firebaseRefs.get(idx).removeEventListener(dataChangeListeners.get(idx));
             }
         }
     }
@@ -2342,8 +2342,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
          * These carousel adapters are created with the holder and reused on every bind of the old
          * carousel layouts.
          */
-        PremiumPropertyAdapter premiumAdapter = new PremiumPropertyAdapter();
-        SimilarPropertyCardAdapter similarAdapter = new SimilarPropertyCardAdapter();
+        PropertyAdapter premiumAdapter = new PropertyAdapter(null);
+        SimilarPropertiesAdapter similarAdapter = new SimilarPropertiesAdapter(null);
         CarouselRecommendationAdapter recommendationAdapter = new CarouselRecommendationAdapter();
         View rootView;
         TextView topText;
@@ -3126,8 +3126,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             }
 
             if (list != null) {
-                recommendationAdapter.isCarousel = true;
-                recommendationAdapter.setRecListener(recPropertyListener);
+                recommendationAdapter.useBindingLayout = true;
+                recommendationAdapter.setListener(recPropertyListener);
 
                 SnapHelper snapHelper3 = new PagerSnapHelper();
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
@@ -3783,7 +3783,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         for (int idx = 0; idx < firebaseRefs.size(); idx++) {
             if (firebaseRefs.get(idx) != null)
                 if (dataChangeListeners.get(idx) != null)
-                    firebaseRefs.get(idx).o(dataChangeListeners.get(idx));
+                    firebaseRefs.get(idx).removeEventListener(dataChangeListeners.get(idx));
         }
     }
 

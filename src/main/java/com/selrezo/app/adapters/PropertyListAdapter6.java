@@ -110,6 +110,7 @@ import org.json.JSONObject;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * RecyclerView adapter for the plot listing page. It mixes property cards with alert, nearby,
@@ -119,10 +120,7 @@ import com.google.firebase.database.ValueEventListener;
 public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapter6.ListViewHolder> {
 
 
-    /**
-     * The log tag is taken from ApplicationComponent's simple name, not from this adapter.
-     */
-    private static final String TAG = ApplicationComponent.class.getSimpleName();
+    private static final String TAG = PropertyListAdapter6.class.getSimpleName();
     public boolean liveChatEnabled = false;
     boolean scrollAllowed = true;
 
@@ -1275,8 +1273,8 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
         private PropertyItem property;
         SimilarLocalityListener similarListener;
         List<PropertyListingSimilarLocalitiesListItem> similarLocalities = new ArrayList<>();
-        ListingCardAdapter listingCardAdapter = new ListingCardAdapter();
-        ListingRowAdapter listingRowAdapter = new ListingRowAdapter();
+        PropertyAdapter listingCardAdapter = new PropertyAdapter(null);
+        SimilarPropertiesAdapter listingRowAdapter = new SimilarPropertiesAdapter(null);
         View contentView;
         RecyclerView carouselView;
         TextView carouselTitle;
@@ -1399,7 +1397,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 highRentBinding.titleText.setText(R.string.high_rent_properties);
 
-                androidx.recyclerview.widget.z_2 snapHelper = new PagerSnapHelper();
+                SnapHelper snapHelper = new PagerSnapHelper();
 
                 // The snap helper is attached only while the list has no fling listener, so
                 // rebinding a reused row does not attach a second one.

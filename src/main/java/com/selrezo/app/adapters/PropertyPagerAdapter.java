@@ -136,7 +136,7 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
                 public void onClick(View view) {
                     // Only the opposite of the current flag is reported. Neither the property nor
                     // the icon is changed here.
-                    callback.onShortlistToggled(!property.isShortListed());
+                    callback.onShortlistClicked(!property.isShortListed());
                 }
             });
         }
@@ -151,7 +151,7 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
                 if (data != null)
                     result = data.getBooleanExtra("shortlist", false);
                 property.setShortListed(result);
-                callback.onShortlistChanged(result);
+                callback.onShortlistStateChanged(result);
                 // getResources() throws when the fragment is not attached, so the icon is
                 // refreshed only when isAdded() is true.
                 if(isAdded()) {

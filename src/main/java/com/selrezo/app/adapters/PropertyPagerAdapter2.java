@@ -117,7 +117,7 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
                 public void onClick(View v) {
                     // This only asks for the opposite state. The property and the icon are not
                     // changed here.
-                    PropertyPagerAdapter2.listener.onShortlistToggleRequested(!property.isShortListed());
+                    PropertyPagerAdapter2.listener.onShortlistClicked(!property.isShortListed());
                 }
             });
         }
@@ -144,7 +144,7 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
                     shortlisted = data.getBooleanExtra("shortlist", false);
                 }
                 property.setShortListed(shortlisted);
-                PropertyPagerAdapter2.listener.onShortlistUpdated(shortlisted);
+                PropertyPagerAdapter2.listener.onShortlistStateChanged(shortlisted);
 
                 // The result can arrive after the fragment is detached. The model and the listener
                 // are still updated, and only the icon refresh is skipped.

@@ -52,7 +52,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
 
     List<PropertyItem> properties;
     OnItemClickListener itemClickListener;
-    com.android.volley.toolbox.k_2 requestQueue = AppController.getInstance().getRequestQueue();
+    RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
     /**
      * Replaced on each request. Response callbacks hide whichever dialog this field holds when

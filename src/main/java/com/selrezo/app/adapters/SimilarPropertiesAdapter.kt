@@ -156,6 +156,11 @@ class SimilarPropertiesAdapter(propertyItemList: List<PropertyItem>?) :
         return if (propertyItems == null) 0 else propertyItems!!.size
     }
 
+    fun setItems(propertyItemList: List<PropertyItem>?) {
+        propertyItems = propertyItemList
+        notifyDataSetChanged()
+    }
+
     fun setClickListener(
         similarPropertyListItemClickListener: PropertyActionListener?
     ) {

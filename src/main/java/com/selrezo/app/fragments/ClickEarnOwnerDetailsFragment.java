@@ -63,6 +63,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.facebook.FacebookSdk;
 
 public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnClickListener {
 
@@ -214,7 +215,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
 
         photoAdapter = new FaqAdapter2(getActivity(), NBClickNEarnUploadPhotos.getFaqs(), R.layout.listview_item_click_earn, Color.parseColor("#ff8795"));
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(com.facebook.h_2.e());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(FacebookSdk.e());
         photoList.setLayoutManager(mLayoutManager);
         photoList.setItemAnimator(new DefaultItemAnimator());
         photoList.setAdapter(photoAdapter);
@@ -538,7 +539,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
         dismissProgress();
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_OWNER_DETAIL_SENT, "DetailSent", new HashMap<String, String>());
 
-        AppUtilities2.getInstance().showToastAtOffset("Owner Details Sent Successfully.", com.facebook.h_2.e(), 112);
+        AppUtilities2.getInstance().showToastAtOffset("Owner Details Sent Successfully.", FacebookSdk.e(), 112);
         try {
             propertyTypeSpinner.setSelection(0);
         } catch (Exception e) {

@@ -51,7 +51,6 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.ApiUrls;
 
-import imagepicker.SelectedImage;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,6 +61,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.darsh.multipleimageselect.models.Image;
 
 public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "f5";
@@ -564,13 +564,13 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
                     try {
                         // A null extra or list throws, and the catch below shows an upload error
                         // toast.
-                        ArrayList<SelectedImage> images = data.getParcelableArrayListExtra("images");
+                        ArrayList<Image> images = data.getParcelableArrayListExtra("images");
                         // The counters are reset before the loop so that a previous batch cannot
                         // satisfy uploadedCount == uploadTotal.
                         currentImageIndex = 0;
                         uploadedCount = 0;
                         uploadTotal = images.size();
-                        for (SelectedImage image : images) {
+                        for (Image image : images) {
                             currentImageIndex++;
                             uploadFromUri(Uri.parse(image.path));
                         }

@@ -515,7 +515,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                             // native plan screen opens and the result is set to RESULT_CANCELED.
                             // The host finishes in both cases.
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                HybridGenericActivity.start2(signupActivity,
+                                HybridGenericActivity.start(signupActivity,
                                         AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(signupActivity, NbMyPlanActivity.class);
@@ -551,7 +551,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                                         new HashMap<String, String>());
                             }
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                HybridGenericActivity.start2(signupActivity,
+                                HybridGenericActivity.start(signupActivity,
                                         AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(signupActivity, NbMyPlanActivity.class);

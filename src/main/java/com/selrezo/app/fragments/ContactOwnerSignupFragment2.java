@@ -265,7 +265,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                                 // is set here. Only the native plan screen sets RESULT_CANCELED.
                                 // Both paths finish the activity.
                                 if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
-                                    HybridGenericActivity.start2(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 }else {
                                     Intent intent = new Intent(contactActivity, NbMyPlanActivity.class);
                                     startActivity(intent);
@@ -289,7 +289,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                             AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "chooseplan", new HashMap<>());
                             if (contactActivity != null && isAdded()) {
                                 if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
-                                    HybridGenericActivity.start2(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 }else {
                                     Intent intent = new Intent(contactActivity, NbMyPlanActivity.class);
                                     startActivity(intent);

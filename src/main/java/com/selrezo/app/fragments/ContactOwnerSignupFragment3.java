@@ -181,7 +181,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                             }
 
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans() == true)
-                                HybridGenericActivity.start2(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             else {
                                 Intent intent = new Intent(contactActivity, NbMyPlanActivity.class);
                                 contactActivity.startActivity(intent);
@@ -205,7 +205,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                             }
 
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans() == true)
-                                HybridGenericActivity.start2(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(contactActivity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             else {
                                 Intent intent = new Intent(contactActivity, NbMyPlanActivity.class);
                                 contactActivity.startActivity(intent);
@@ -499,7 +499,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
     }
 
     private void launchGoogleSignIn() {
-        Intent signInIntent = Auth.d.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // Request code 0 is what onActivityResult treats as the Google sign-in result. Both places
         // must change together.
         startActivityForResult(signInIntent, 0);
@@ -638,7 +638,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
         callbackManager.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches launchGoogleSignIn.
         if (requestCode == 0) {
-            GoogleSignInResult result = Auth.d.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
 
@@ -651,12 +651,12 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
      * @param result
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        CrashLogger.logVerbose(TAG, "handleSignInResult:" + result.b());
+        CrashLogger.logVerbose(TAG, "handleSignInResult:" + result.isSuccess());
         // On either outcome the Google client is disconnected at the end, so each sign-in attempt
         // starts from a fresh connect.
-        if (result.b()) {
+        if (result.isSuccess()) {
             // Signed in successfully.
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
 
             AppUtilities2.getInstance().logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_SIGN_IN, "gmail", new HashMap<String, String>());
 
@@ -679,7 +679,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
             params.put("source", TAG);
             AppUtilities2.getInstance().logAnalyticsEvent("cne_custom_event", "FAILED_SOCIAL_LOGIN", params);
             AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getActivity(), 112);
-            CrashLogger.logDebug(TAG, "could not login: " + result.getStatus().x2());
+            CrashLogger.logDebug(TAG, "could not login: " + result.getStatus().getStatusMessage());
         }
 
         if (googleApiClient != null && googleApiClient.isConnected()) {
@@ -747,7 +747,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                 .requestProfile()
                 .build();
 
-        googleApiClient = new GoogleApiClient.Builder(getActivity()).addOnConnectionFailedListener(this).b(Auth.b, gso).e();
+        googleApiClient = new GoogleApiClient.Builder(getActivity()).addOnConnectionFailedListener(this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         AppUtilities2.getInstance().setHostActivity(contactActivity);
 

@@ -82,8 +82,8 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
         dialog?.let {
             val bottomSheet = it.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             bottomSheet?.let {
-                BottomSheetBehavior.from(it).s0(true)
-                BottomSheetBehavior.from(it).t0(BottomSheetBehavior.STATE_EXPANDED)
+                BottomSheetBehavior.from(it).skipCollapsed = true
+                BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

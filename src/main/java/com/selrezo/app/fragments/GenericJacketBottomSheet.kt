@@ -230,8 +230,8 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
             )
 
             val behavior = bottomSheetInternal?.let { BottomSheetBehavior.from(it) }
-            behavior?.g0(true)
-            behavior?.t0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior?.isHideable = true
+            behavior?.state = BottomSheetBehavior.STATE_EXPANDED
             bottomSheetInternal?.setBackgroundColor(Color.TRANSPARENT)
         }
         return _dialog

@@ -137,17 +137,17 @@ class GridBottomSheetFragment : Fragment(), GridItemClickListener {
                             if (!TextUtils.isEmpty(category?.heading)) {
                                 // Headings take the full width of the grid
                                 BottomSheetTitleBindingModel()
-                                    .id(index).bind(category).spanSizeOverride { t, u, position -> 1024 }.addTo(
+                                    .id(index).setModel(category).spanSizeOverride { t, u, position -> 1024 }.addTo(
                                     this
                                 )
                             }
                             // Item ids are the index within their own category, so numbering
                             // restarts at 0 for each category.
                             category.item.forEachIndexed { i, gridItem ->
-                                BottomSheetLargeGridBindingModel().bind(gridItem).id(i)
-                                    .gridItemClickListener(this@GridBottomSheetFragment).spanSizeOverride { t, u, i ->
+                                BottomSheetLargeGridBindingModel().setModel(gridItem).id(i)
+                                    .setOnItemClick(this@GridBottomSheetFragment).spanSizeOverride { t, u, i ->
                                         gridItem.spanCount
-                                    }.onBind { model, holder, position ->
+                                    }.setBoundListener { model, holder, position ->
                                         holder.dataBinding.root.setBackgroundColor(Color.parseColor(category.backgroundColor))
                                         // position counts every model, headings included. Even
                                         // positions get 5dp left and 10dp right padding, odd

@@ -308,10 +308,10 @@ class HomeTileClickHandler(
                     val activity = homeFragment.getActivity()!!
                     val cityName = AppPreferences.getSelectedCity().name
                     val modifiedUrl = it.replace("@city", cityName)
-                    HybridGenericActivity.startWithTitle(activity, modifiedUrl)
+                    HybridGenericActivity.start(activity, modifiedUrl)
                 } else {
                     if (homeFragment.getActivity() != null) {
-                        HybridGenericActivity.startWithTitle(homeFragment.getActivity()!!, it)
+                        HybridGenericActivity.start(homeFragment.getActivity()!!, it)
                     }
                 }
             }
@@ -635,7 +635,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 // new card data arrives.
                 val positionSet = LinkedHashSet<Int>()
                 gridAdapter = ActivityCardHomeAdapter(
-                    activity, filteredActivityCards,gridListener, disposable = disposables
+                    activity, filteredActivityCards,gridListener, disposables
                 )
                 cardsRecycler?.adapter = gridAdapter
                 cardsRecycler?.setHasFixedSize(true)
@@ -705,7 +705,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             // flag picks a fragment; otherwise a web view is used and hostFragment stays null.
             if (hostFragment == null) {
                 if (AppPreferences.getConfiguration().isBottomSheetNativev2) {
-                    hostFragment = GridBottomSheetFragment.newInstance()
+                    hostFragment = GridBottomSheetFragment.create()
 
                 } else {
                     bottomSheetCallback = HybridWebView(activity!!)
@@ -724,7 +724,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
                     bottomSheetCallback?.loadUrl(navUrl)
 
-                    setPadding(bottomSheetContainer, 0, 0, 0, 0)
+                    bottomSheetContainer.setPadding(0, 0, 0, 0)
                 }
             }
         }
@@ -939,7 +939,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // with no comma is kept whole.
         localityObjForSearch.text = item.searchString.split(",")
             .toTypedArray()[0]
-        localityObjForSearch.showMap = false
+        localityObjForSearch.setShowMap(false)
 
 
         val seoUrl = item.webUrl
@@ -1440,12 +1440,14 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             bottomSheet?.setUrl(AppPreferences.getConfiguration().navBottomSheetUrlv2)
             bottomSheet?.setTransparentBackground(true)
             // Runs the offer-zone "closed" analytics event when the sheet reports its event.
-            bottomSheet?.setEventListener {
+            bottomSheet?.setEventListener(object : WebNudgeBottomSheet.NudgeListener {
+                override fun onNudgeDismissed() {
                 //analytics event dismiss
 
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HOME_OFFER_ZONE, GoogleAnalyticsEventAction.EA_OFFER_ZONE_CLOSED)
 
-            }
+                }
+            })
             bottomSheet?.setCancelable2(true)
             bottomSheet?.setShowCloseButton(true)
             bottomSheet?.show(childFragmentManager, "bottom_hybrid")
@@ -1866,7 +1868,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                     price = propertySearchData.rent_property.split(",")
                                 }
                                 if (AppUtilities2.containsIgnoreCase(site, "exclusiveProperty")) {
-                                    propertySearchData.setExclusivePropertySelected(true)
+                                    propertySearchData.isExclusivePropertySelected = true
                                 }
                             }
                         }
@@ -1983,10 +1985,10 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             }
                         }
                         if (isAreaSeekbar != 0) {
-                            propertySearchData.setAreaSeekbar(true)
+                            propertySearchData.areaSeekbar = true
                         }
                         if (plotAreaSeekbar != 0) {
-                            propertySearchData.setPlotAreaSeekbar(true)
+                            propertySearchData.plotAreaSeekbar = true
                         }
                         // Budget is flagged only when the range differs from the default for the
                         // current status. For 201 the default is "0,500000", so "0,400000" is
@@ -2010,7 +2012,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 .isDigitsOnly(area.get(1))
                         ) {
                             propertySearchData.filterApplied = true
-                            propertySearchData.setFArea(AppController.farea)
+                            propertySearchData.fArea = AppController.farea
                             propertySearchData.minArea = propertySearchData.getMinFromActualValue(area.get(0).toInt())
                             propertySearchData.maxArea = propertySearchData.getMaxFromActualValue(area.get(1).toInt())
                             if (propertySearchData.plotAreaSeekbar) {
@@ -2135,10 +2137,10 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 AppUtilities2.getInstance().trackEvent(
                                     GoogleAnalyticsEventCategory.EC_HOMEPAGE_NEW,
                                     GoogleAnalyticsEventAction.EA_CONTINUE_METRO_SEARCH +
-                                        "_" + getSearchSourceName()
+                                        "_" + getPropertyType()
                                 )
                                 val intent = NewListingActivity
-                                    .createIntent(requireActivity(), buildCommercialSearchParams)
+                                    .newIntent(requireActivity(), buildCommercialSearchParams)
                                 intent.putExtra("shouldNavigateToMetroMap", true)
                                 intent.putExtra("fromMetroLastSearch", true)
                                 intent.putExtra("metro_map_station_data", MetroHelper.serializeMetroStations())
@@ -2146,7 +2148,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             } else {
                                 startActivity(
                                     NewListingActivity
-                                        .createIntent(requireActivity(), buildCommercialSearchParams)
+                                        .newIntent(requireActivity(), buildCommercialSearchParams)
                                 )
                             }
                         } else if (AppController.getInstance().switchStatus == 207) {
@@ -2154,10 +2156,10 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 AppUtilities2.getInstance().trackEvent(
                                     GoogleAnalyticsEventCategory.EC_HOMEPAGE_NEW,
                                     GoogleAnalyticsEventAction.EA_CONTINUE_METRO_SEARCH +
-                                        "_" + getSearchSourceName()
+                                        "_" + getPropertyType()
                                 )
                                 val intent = NewListingActivity
-                                    .createIntent(requireActivity(), buildCommercialSearchParams)
+                                    .newIntent(requireActivity(), buildCommercialSearchParams)
                                 intent.putExtra("shouldNavigateToMetroMap", true)
                                 intent.putExtra("fromMetroLastSearch", true)
                                 intent.putExtra("metro_map_station_data", MetroHelper.serializeMetroStations())
@@ -2165,7 +2167,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             } else {
                                 startActivity(
                                     NewListingActivity
-                                        .createIntent(requireActivity(), buildCommercialSearchParams)
+                                        .newIntent(requireActivity(), buildCommercialSearchParams)
                                 )
                             }
                         } else {
@@ -2173,10 +2175,10 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 AppUtilities2.getInstance().trackEvent(
                                     GoogleAnalyticsEventCategory.EC_HOMEPAGE_NEW,
                                     GoogleAnalyticsEventAction.EA_CONTINUE_METRO_SEARCH +
-                                        "_" + getSearchSourceName()
+                                        "_" + getPropertyType()
                                 )
                                 val intent = NewListingActivity
-                                    .createIntent(requireActivity(), buildCommercialSearchParams)
+                                    .newIntent(requireActivity(), buildCommercialSearchParams)
                                 intent.putExtra("shouldNavigateToMetroMap", true)
                                 intent.putExtra("fromMetroLastSearch", true)
                                 intent.putExtra("metro_map_station_data", MetroHelper.serializeMetroStations())
@@ -2184,7 +2186,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             } else {
                                 startActivity(
                                     NewListingActivity
-                                        .createIntent(requireActivity(), buildCommercialSearchParams)
+                                        .newIntent(requireActivity(), buildCommercialSearchParams)
                                 )
                             }
                         }
@@ -2233,7 +2235,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             // nothing.
             action.equals("hybrid", ignoreCase = true) -> {
                 if (!TextUtils.isEmpty(actionUrl)) {
-                    HybridGenericActivityV2.start(
+                    HybridGenericActivityV2.startWithTitle(
                         activity!!,
                         AppUtilities.prepareUrl(actionUrl!!, "", "", "", "New_HomePage_bar", ""),
                     )
@@ -2274,6 +2276,25 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 sheet.show(activity?.supportFragmentManager!!, "NBPlanBottomSheet")
             }
         }
+    }
+
+    /** The commercial tab is the selected one. */
+    private fun isCommercialSearch(): Boolean = indicatorCommercial?.visibility == View.VISIBLE
+
+    /**
+     * Clears the search params shared through AppController statics, as the filter screen does,
+     * once they have been copied into the search being opened.
+     */
+    private fun resetSearchParams() {
+        AppController.accommodationType = ""
+        AppController.tenantType = ""
+        AppController.apartmentType = ""
+        AppController.sharedAccommodation = "0"
+        AppController.rentRange = ""
+        AppController.salePriceRange = ""
+        AppController.propertyStatus = ""
+        AppController.furnishing = ""
+        AppController.travelTime = ""
     }
 
     // Maps the current search criteria to its listing category
@@ -2675,9 +2696,9 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         val bundle = Bundle().apply {
             putString("title", title)
         }
-        gridAdapter2.arguments = bundle
+        gridAdapter2!!.arguments = bundle
         val fragmentManager = activity.supportFragmentManager
-        gridAdapter2.show(fragmentManager, "ShowHomeDialog")
+        gridAdapter2!!.show(fragmentManager, "ShowHomeDialog")
     }
 
     fun setHomeFlag(value: Boolean) {
@@ -2762,7 +2783,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 val act = activity
                 // activity is null once the fragment is detached, so nothing is launched then.
                 if (act != null) {
-                    HybridGenericActivity.startWithTitle(act, url, "Acme Homes")
+                    HybridGenericActivity.start(act, url, "Acme Homes")
                 }
             }
         } else if (!TextUtils.isEmpty(gridItem.webUrl) && AppUtilities2.getInstance()
@@ -2775,7 +2796,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         } else if (gridItem.dialogueToShow) {
 
             var list: List<HomeGridItem>? = null
-            if (gridItem.screen_details != null) list = gridItem.screen_details.childGridItem
+            if (gridItem.screen_details != null) list = gridItem.screen_details!!.childGridItem
             // The child items are set on the view model before the dialog opens.
             viewModel.homeGridItems = list!!
             val act = activity
@@ -3410,7 +3431,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 if (activityCard.bottomSheetData != null) {
                     getParentViewModel().selectPromotion(activityCard.bottomSheetData)
                 } else {
-                    HybridGenericActivity.launch(activity!!, activityCard.redirectionLink)
+                    HybridGenericActivity.start(activity!!, activityCard.redirectionLink)
                 }
             }
         }
@@ -3422,7 +3443,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 if (activityCard.bottomSheetData != null) {
                     getParentViewModel().selectPromotion(activityCard.bottomSheetData)
                 } else {
-                    HybridGenericActivity.launch(activity!!, activityCard.chatRedirectionLink)
+                    HybridGenericActivity.start(activity!!, activityCard.chatRedirectionLink)
                 }
             }
         } catch (e: Exception) {
@@ -3437,7 +3458,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 if (activityCard.bottomSheetData != null) {
                     getParentViewModel().selectPromotion(activityCard.bottomSheetData)
                 } else {
-                    HybridGenericActivity.launch(activity!!, activityCard.redirectionLink)
+                    HybridGenericActivity.start(activity!!, activityCard.redirectionLink)
                 }
             }
         }
@@ -3449,7 +3470,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 if (activityCard.bottomSheetData != null) {
                     getParentViewModel().selectPromotion(activityCard.bottomSheetData)
                 } else {
-                    HybridGenericActivity.launch(activity!!, activityCard.chatRedirectionLink)
+                    HybridGenericActivity.start(activity!!, activityCard.chatRedirectionLink)
                 }
             }
         }
@@ -3566,7 +3587,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 5) {
             if (resultCode == 12) {
-                activity?.supportFragmentManager?.n()?.r(this)?.i()
+                activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
                 (activity as NBLauncherActivity).openDefaultTab()
             }
         } else if (requestCode == chatHeadRequestCode) {
@@ -4031,7 +4052,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         super.onResume()
 
         // 1) If wallet is enabled and we already rendered the grid, update the balance label.
-        if (AppController.getInstance().Y0) {
+        if (AppController.getInstance().isWalletEnabled) {
             // The label is touched only after the grid has rendered.
             if (hasRenderedGrid) {
                 footerText?.let { setWalletBalance(it) }
@@ -4048,23 +4069,23 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         activityCards = ArrayList()
 
         // Whenever wallet state changes (off→on or on→off):
-        if (wasWalletEnabled != appController.Y0) {
-            wasWalletEnabled = appController.Y0
+        if (wasWalletEnabled != appController.isWalletEnabled) {
+            wasWalletEnabled = appController.isWalletEnabled
             if (wasWalletEnabled && appController != null) {
-                appController.r = true // Deferred fetch
+                appController.refreshRequired = true // Deferred fetch
             }
         }
 
         // 3) Run the deferred refresh when it was flagged.
-        if (appController != null && appController.v() != null && appController.r) {
+        if (appController != null && appController.getUserDetails() != null && appController.refreshRequired) {
             showLastSearch(getLastRecentSearch())
         }
 
         // 4) If flagged to open Post Your Property, reset banner visibility.
-        if (AppController.getInstance().c2) {
+        if (AppController.getInstance().fromPostPropertyLink) {
             // The flag is cleared before the screen opens, so a later resume does not open Post
             // Your Property again.
-            AppController.getInstance().c2 = false
+            AppController.getInstance().fromPostPropertyLink = false
             val activity2 = activity as NBLauncherActivity?
             if (activity2 != null && activity2.bannerImage != null) {
                 activity2.bannerImage.visibility = View.VISIBLE
@@ -4073,22 +4094,22 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         }
 
         // 5) Sync the selected mode with the pending request flag.
-        if (AppController.getInstance().T == 201 ||
-            AppController.getInstance().T == 203 ||
-            AppController.getInstance().T == 204
+        if (AppController.getInstance().searchType == 201 ||
+            AppController.getInstance().searchType == 203 ||
+            AppController.getInstance().searchType == 204
         ) {
-            // T values 201, 203 and 204 select rent mode, and 202 and 207 select buy mode. 205 and
-            // 206 switch to the feed tab, and any other value leaves the mode alone. The radios
+            // searchType values 201, 203 and 204 select rent mode, and 202 and 207 select buy mode. 205 and
+            // 206 switch to the commercial tab, and any other value leaves the mode alone. The radios
             // must be bound before onResume, or !! throws.
             allRadio!!.isChecked = true
             setRentMode()
-        } else if (AppController.getInstance().T == 202 ||
-            AppController.getInstance().T == 207
+        } else if (AppController.getInstance().searchType == 202 ||
+            AppController.getInstance().searchType == 207
         ) {
             callRadio!!.isChecked = true
             setBuyMode()
-        } else if (AppController.getInstance().T == 205 ||
-            AppController.getInstance().T == 206
+        } else if (AppController.getInstance().searchType == 205 ||
+            AppController.getInstance().searchType == 206
         ) {
             selectCommercialTab()
         }
@@ -4158,7 +4179,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             if (activityCard.bottomSheetData != null) {
                 getParentViewModel().selectPromotion(activityCard.bottomSheetData)
             } else {
-                HybridGenericActivity.launch(requireActivity(), activityCard.redirectionLink)
+                HybridGenericActivity.start(requireActivity(), activityCard.redirectionLink)
             }
         }
     }
@@ -4183,14 +4204,14 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             if (!TextUtils.isEmpty(gridItem.eventCategory)) {
                 // The event name gets the property type appended, so "grid_tap" with "RENT" is
                 // sent as "grid_tap_RENT".
-                AppUtilities2.getInstance().trackEvent(gridItem.eventCategory, gridItem.eventName + "_" + propertyType)
+                AppUtilities2.getInstance().trackEvent(gridItem.eventCategory, gridItem.eventName + "_" + getPropertyType())
             } else {
-                AppUtilities2.getInstance().sendFirebaseContentEvent(gridItem.eventName + "_" + propertyType)
+                AppUtilities2.getInstance().sendFirebaseContentEvent(gridItem.eventName + "_" + getPropertyType())
             }
         } else {
             // "See All" on a variable grid section.
             if (gridItem.type.contains("VARIABLE_GRID") && gridItem.quickLinkText.contains("See All")) {
-                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HOMEPAGE_NEW, "HS_See_All_" + propertyType)
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HOMEPAGE_NEW, "HS_See_All_" + getPropertyType())
             }
         }
 
@@ -4209,7 +4230,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 // "/@city/rent" with city "Pune" becomes "/pune/rent".
                 val url = webUrl.replace("@city", city.lowercase(Locale.getDefault()))
                 activity?.let {
-                    HybridGenericActivity.startWithTitle(
+                    HybridGenericActivity.start(
                         it,
                         url,
                         "Acme"

@@ -124,7 +124,7 @@ class HomeGridDialogFragment : DialogFragment(), GridItemClickListener {
                     // For example, "/@city/x" with the selected city "Pune" becomes "/pune/x",
                     // lowercased in the default locale.
                     val finalUrl = rawUrl.replace("@city", cityName)
-                    activity?.let { HybridGenericActivity.startWithTitle(it, finalUrl, "Title") }
+                    activity?.let { HybridGenericActivity.start(it, finalUrl, "Title") }
                 }
             }
         }

@@ -113,10 +113,10 @@ class LeaveReasonSheet : BottomSheetDialogFragment() {
      */
     private val productTypeName: String
         get() =
-            if (AppController.getInstance().productType == PropertyItem.ProductType.FLATMATE) {
+            if (AppController.getInstance().getProductType() == PropertyItem.ProductType.FLATMATE) {
                 "shared"
             } else {
-                AppController.getInstance().productType.toString().lowercase(Locale.getDefault())
+                AppController.getInstance().getProductType().toString().lowercase(Locale.getDefault())
             }
 
     private fun setupListeners() {

@@ -795,7 +795,7 @@ public class ListingFragment extends MetroFragment {
                         params.put("property_id", property.getPropertyID());
                         params.put("property_type", property.getPropertyType());
                         AppUtilities2.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CHAT, params);
-                        HybridGenericActivity.start2(getActivity(), "https://chat.listings.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + property.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
+                        HybridGenericActivity.start(getActivity(), "https://chat.listings.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + property.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
                     } else {
                         Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                         intent.putExtra("propertyItem", property);
@@ -1151,7 +1151,7 @@ public class ListingFragment extends MetroFragment {
                 if (getActivity() != null) {
                     // The redirection URL gets hybridActionBar=false before it opens.
                     String modifiedUrl = AppUtilities2.getInstance().appendQueryParam(item.getRedirectionUrl(), "hybridActionBar", "false");
-                    HybridGenericActivity.start2(getActivity(), modifiedUrl);
+                    HybridGenericActivity.start(getActivity(), modifiedUrl);
                 }
             }
         });
@@ -1426,7 +1426,7 @@ public class ListingFragment extends MetroFragment {
         FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
                 .child(property.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void c(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1434,7 +1434,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void m(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1555,7 +1555,7 @@ public class ListingFragment extends MetroFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(b.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -1566,7 +1566,7 @@ public class ListingFragment extends MetroFragment {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setCommercialPlanSource("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -1586,7 +1586,7 @@ public class ListingFragment extends MetroFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(b.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -1597,7 +1597,7 @@ public class ListingFragment extends MetroFragment {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setCommercialPlanSource("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -3101,7 +3101,7 @@ public class ListingFragment extends MetroFragment {
             params.put("property_id", property.getPropertyID());
             params.put("property_type", property.getPropertyType());
             AppUtilities2.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CHAT, params);
-            HybridGenericActivity.start2(getActivity(), "https://chat.listings.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + property.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
+            HybridGenericActivity.start(getActivity(), "https://chat.listings.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + property.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
         }
         if (requestCode == photosRequestCode && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("propertyItem") && AppPreferences.isLoggedIn()) {
             PropertyItem property = (PropertyItem) data.getSerializableExtra("propertyItem");

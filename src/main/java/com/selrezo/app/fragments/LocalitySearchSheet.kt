@@ -228,7 +228,7 @@ class LocalitySearchSheet : BottomSheetDialogFragment() {
                     localityObj.longitude = lng
                     localityObj.text = initialLocation.primaryText
                     localityObj.searchToken = initialLocation.fullText
-                    localityObj.showMap = false
+                    localityObj.setShowMap(false)
 
                     addLocality(localityObj, initialLocation.placeId)
                 }

@@ -126,7 +126,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		viewPager.setSaveEnabled(false);
 		pagerAdapter = new PropertyPagerAdapter(getChildFragmentManager(), fromMetroHighlight, fromMetroLastSearch, properties, new PropertyStateListener() {
 			@Override
-			public void onShortlistChanged(boolean isShortlisted) {
+			public void onShortlistStateChanged(boolean isShortlisted) {
 				if (properties.size()==0 && currentIndex==0){
 					return;
 				}
@@ -150,7 +150,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			}
 
 			@Override
-			public void onShortlistClick(boolean isShortlisted) {
+			public void onShortlistClicked(boolean isShortlisted) {
 				// Logged-out users go through login first, and the tap is replayed in
 				// onActivityResult.
 				if (AppPreferences.isLoggedIn()) {
@@ -169,7 +169,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			}
 
 			@Override
-			public void onCardClick(PropertyItem item) {
+			public void onPropertyClicked(PropertyItem item) {
 				if (isMetroSearch) {
 					MetroHelper.logAnalyticsEvent(
 							GoogleAnalyticsEventCategory.NEW_MAP_VIEW,

@@ -472,7 +472,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     // openUrl needs a host activity, so nothing opens while the fragment is
                     // detached.
                     if (getActivity() != null) {
-                        HybridGenericActivity.openUrl(getActivity(),
+                        HybridGenericActivity.start(getActivity(),
                                 ConfigProvider.getUrlConfig().getNb_commercial_seller_url());
                     }
                 } else {
@@ -480,7 +480,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
             } else if (ConfigProvider.getAppConfig().getEnableHybridCommercialPlans()) {
                 if (getActivity() != null) {
-                    HybridGenericActivity.openUrl(getActivity(),
+                    HybridGenericActivity.start(getActivity(),
                             ConfigProvider.getUrlConfig().getNb_commercial_owner_url());
                 }
             } else {
@@ -2151,7 +2151,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                         // A saved hybridUrl takes precedence. The built-in address is used only
                         // when none is stored.
                         String url = AppPreferences.getString2("hybridUrl", "https://loans.listings.example");
-                        HybridGenericActivity.startWithTitle(getActivity(), url, "Home Loan");
+                        HybridGenericActivity.start(getActivity(), url, "Home Loan");
                     } else {
                         Intent intent = new Intent(getActivity(), NBApplyLoanInfoActivity.class);
                         Bundle bundle = new Bundle();
@@ -3173,7 +3173,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -3186,7 +3186,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                         // Only the tenant hybrid route sets this parameter; the
                                         // buyer hybrid route does not.
                                         AppPreferences.setNbParam("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -3199,7 +3199,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -3210,7 +3210,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setNbParam("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -3533,7 +3533,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -3546,7 +3546,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                         // Set just before start2 and only on the tenant hybrid
                                         // path; the buyer path leaves it unchanged.
                                         AppPreferences.setNbParam("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -3568,7 +3568,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -3579,7 +3579,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setNbParam("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), CommercialTenantPlansActivity.class);

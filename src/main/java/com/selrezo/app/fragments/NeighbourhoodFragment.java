@@ -78,7 +78,7 @@ public class NeighbourhoodFragment extends Fragment {
         if (this.firebaseDb != null && this.dbListener != null) {
             // The same call is repeated in onStop; both guard on null, so nothing runs unless
             // firebaseDb and dbListener are both set.
-            this.firebaseDb.o(this.dbListener);
+            this.firebaseDb.removeEventListener(this.dbListener);
         }
     }
 
@@ -111,7 +111,7 @@ public class NeighbourhoodFragment extends Fragment {
 
         // Also done in onDestroy, so the call can run twice for one listener during teardown.
         if (this.firebaseDb != null && this.dbListener != null) {
-            this.firebaseDb.o(this.dbListener);
+            this.firebaseDb.removeEventListener(this.dbListener);
         }
     }
 

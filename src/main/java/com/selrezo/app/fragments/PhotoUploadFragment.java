@@ -41,7 +41,6 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.MultipartUploader;
 import com.selrezo.app.utilities.ApiUrls;
 
-import imagepicker.SelectedImage;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -54,6 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.darsh.multipleimageselect.models.Image;
 
 /**
  * Screen for attaching photos to an abuse report. Each photo is uploaded as soon as it is picked,
@@ -374,7 +374,7 @@ public class PhotoUploadFragment extends Fragment {
                 }
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<SelectedImage> images = data.getParcelableArrayListExtra("images");
+            ArrayList<Image> images = data.getParcelableArrayListExtra("images");
             if (images.size() > 0) {
                 // An array is used so the callbacks can increment the count. Successes and
                 // failures both count, and the shared dialog closes only on the last one. For
@@ -385,7 +385,7 @@ public class PhotoUploadFragment extends Fragment {
                     // Shown on each pass. Repeated show calls on the same dialog leave a single
                     // dialog up.
                     progressDialog.show();
-                    SelectedImage image = images.get(i);
+                    Image image = images.get(i);
                     MultipartUploader.uploadSimple(Request.Method.POST, ApiUrls.abuseReportUploadUrl.replace("@propertyId",
                                     property.getPropertyID()), image.path,
                             "image", latitude, longitude,

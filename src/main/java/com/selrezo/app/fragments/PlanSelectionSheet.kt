@@ -214,7 +214,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         selectedTitle = title
 
         // Notify observers so the other plan cards are reset
-        uncheckAll.o(true)
+        uncheckAll.value = true
 
         // Show relevant UI elements
         selectCheckBox.visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         selectedType = planType
 
         // Notify observers so the other type cards are reset
-        uncheckAllPlans.o(true)
+        uncheckAllPlans.value = true
 
         // Show relevant UI elements
         selectCheckBox.visibility = View.VISIBLE
@@ -703,7 +703,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
             bottomSheetBehavior = BottomSheetBehavior.from(view?.parent as View)
 
             // Expand the bottom sheet fully
-            bottomSheetBehavior.t0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         return sheetDialog
     }

@@ -48,14 +48,14 @@ public class PlanViewFragment extends Fragment {
             public void onClick(View view) {
                 if (PropertyItem.ProductType.BUY.equals(property.getProductType())) {
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
+                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_residential_buyer_url());
                     } else {
                         startActivity(new Intent(getActivity(), BuyerPlansActivity.class));
                     }
                 } else {
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                         AppPreferences.setNbParam("from:detail_page");
-                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                     } else {
                         Intent intent = new Intent(getActivity(), NbMyPlanActivity.class);
                         intent.putExtra("source", "detail_page");

@@ -671,7 +671,7 @@ public class PlotListingFragment extends MetroFragment {
             props.put("property_type", item.getPropertyType());
             AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CHAT, props);
             // contextId is "<propertyId>_<userId>", the same chat URL onChatClick opens.
-            HybridGenericActivity.start2(getActivity(), "https://chat.property-portal.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + item.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
+            HybridGenericActivity.start(getActivity(), "https://chat.property-portal.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + item.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
         }
     }
 
@@ -1184,7 +1184,7 @@ public class PlotListingFragment extends MetroFragment {
                         props.put("property_type", propertyItem.getPropertyType());
 
                         AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CHAT, props);
-                        HybridGenericActivity.start2(getActivity(), "https://chat.property-portal.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + propertyItem.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
+                        HybridGenericActivity.start(getActivity(), "https://chat.property-portal.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + propertyItem.getPropertyID() + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat");
 
                     } else {
                         Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
@@ -1418,7 +1418,7 @@ public class PlotListingFragment extends MetroFragment {
                 if (getActivity() != null) {
                     // "hybridActionBar=false" is added to the redirect URL before it opens.
                     String redirectUrl = AppUtilities2.getInstance().addQueryParameter(data.getRedirectionUrl(), "hybridActionBar", "false");
-                    HybridGenericActivity.start2(getActivity(), redirectUrl);
+                    HybridGenericActivity.start(getActivity(), redirectUrl);
                 }
             }
         });
@@ -2606,16 +2606,16 @@ public class PlotListingFragment extends MetroFragment {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
-                    public void c(DatabaseError firebaseError) {
+                    public void onCancelled(DatabaseError firebaseError) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        CrashLogger.logDebug("PlotListingfragment", "read failed: " + firebaseError.g());
+                        CrashLogger.logDebug("PlotListingfragment", "read failed: " + firebaseError.getMessage());
                         fetchContactAndDial(item);
                     }
 
                     @Override
-                    public void m(DataSnapshot dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

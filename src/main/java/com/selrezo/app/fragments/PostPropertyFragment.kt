@@ -101,7 +101,7 @@ class PostPropertyFragment : Fragment(), PropertyFeedAdapter.OnActionListener {
         // The fragment can be hidden or shown while detached, and requireContext would throw then.
         if (!hidden && context != null) {
             listener.setStatusBarColor2(ContextCompat.getColor(requireContext(), R.color.orangeNB))
-            propertiesRecycler.u1(0)
+            propertiesRecycler.scrollToPosition(0)
         }
     }
 

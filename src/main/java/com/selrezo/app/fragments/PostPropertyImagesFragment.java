@@ -45,7 +45,6 @@ import com.selrezo.app.utilities.HashUtil;
 import com.selrezo.app.utilities.ProgressMultipartEntity;
 import com.selrezo.app.utilities.ApiUrls;
 
-import imageselect.SelectedImage;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +67,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.darsh.multipleimageselect.models.Image;
 
 public class PostPropertyImagesFragment extends RefreshableFragment implements View.OnClickListener {
 
@@ -487,8 +487,8 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
         try {
             if (requestCode ==REQUEST_PICK_IMAGES && resultCode == Activity.RESULT_OK && data!=null) {
                 selectedUris.clear();
-                ArrayList<SelectedImage> images = data.getParcelableArrayListExtra("images");
-                for (SelectedImage image : images) {
+                ArrayList<Image> images = data.getParcelableArrayListExtra("images");
+                for (Image image : images) {
                     Uri imageUri = Uri.parse(image.path);
                     String path = getPathFromUri(imageUri);
                     if (!TextUtils.isEmpty(path)) {

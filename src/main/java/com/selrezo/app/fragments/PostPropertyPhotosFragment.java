@@ -60,6 +60,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.darsh.multipleimageselect.models.Image;
 
 public class PostPropertyPhotosFragment extends RefreshableFragment implements View.OnClickListener {
     private static final String TAG = "o3";
@@ -556,10 +557,10 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             if (requestCode == imagePickRequestCode && resultCode == Activity.RESULT_OK
                     && data != null) {
                 selectedUris.clear();
-                List<imagepicker.SelectedImage> mData = data
+                List<Image> mData = data
                         .getParcelableArrayListExtra("images");
 
-                for (imagepicker.SelectedImage selectedImage : mData) {
+                for (Image selectedImage : mData) {
                     Uri uri = Uri.parse(selectedImage.path);
                     String path = getPathFromUri(uri);
                     // Entries whose path cannot be resolved are left out of both lists, so the two

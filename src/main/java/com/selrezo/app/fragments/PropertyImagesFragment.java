@@ -43,7 +43,6 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
 
-import gallery.SelectedImage;
 import listeners.LocalityListener;
 
 import java.io.File;
@@ -58,6 +57,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.darsh.multipleimageselect.models.Image;
 
 /**
  * Picks property photos from the gallery or camera, uploads them, and shows the uploaded images
@@ -273,8 +273,8 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
             if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK && data != null) {
 
                 selectedUris.clear();
-                ArrayList<SelectedImage> imageList = data.getParcelableArrayListExtra("images");
-                for (SelectedImage image : imageList) {
+                ArrayList<Image> imageList = data.getParcelableArrayListExtra("images");
+                for (Image image : imageList) {
                     Uri uri = Uri.parse(image.path);
                     String path = getFilePathFromUri(uri);
                     if (!TextUtils.isEmpty(path)) {

@@ -783,7 +783,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     private void openSmartSearch(String smartSearchQuery) {
         // The smart search screen is started before the click is tracked.
-        HybridGenericActivity.start2(getActivity(), smartSearchQuery);
+        HybridGenericActivity.start(getActivity(), smartSearchQuery);
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_GET_ALERT_CLICK, "open-smart-search-" + AppUtilities2.getListingCategory());
     }
 
@@ -1038,11 +1038,11 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 // returned.
                                 String url = "https://listings.example/smart-search/details/" + iid + "?page=reco_viewAll&platform=android"
                                         + "&isHybrid=true&hybridActionBar=false&headerFalse=false";
-                                HybridGenericActivity.start2(mContext, url);
+                                HybridGenericActivity.start(mContext, url);
                             } else {
                                 String url = "https://listings.example/smart-search?page=reco_viewAll&platform=android"
                                         + "&isHybrid=true&hybridActionBar=false&headerFalse=false";
-                                HybridGenericActivity.start2(mContext, url);
+                                HybridGenericActivity.start(mContext, url);
                             }
                         }
                     } catch (Exception e) {
@@ -1067,7 +1067,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     // page=home_sidenav instead of reco_viewAll.
                     String url = "https://listings.example/smart-search?page=home_sidenav&platform=android"
                             + "&isHybrid=true&hybridActionBar=false&headerFalse=false";
-                    HybridGenericActivity.start2(mContext, url);
+                    HybridGenericActivity.start(mContext, url);
                 }
 
             };
@@ -1361,7 +1361,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         FirebaseDatabase.getInstance().getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
                 .child(item.getPropertyID()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void c(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
                 // The dialog is looked up through the accessor and dismissed only if still
                 // showing, since either callback may run after it was closed.
                 if (PropertyListFragment.accessProgressDialog(PropertyListFragment.this) != null
@@ -1373,7 +1373,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void m(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 if (PropertyListFragment.accessProgressDialog(PropertyListFragment.this) != null
                         && PropertyListFragment.accessProgressDialog(PropertyListFragment.this).isShowing()) {
                     PropertyListFragment.accessProgressDialog(PropertyListFragment.this).dismiss();
@@ -1638,7 +1638,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             if (PropertyItem.ProductType.BUY.equals(item.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
                                     }
                                 } else {
                                     startActivity(new Intent(getActivity(), BuyerPlansActivity.class));
@@ -1649,7 +1649,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                         // The source parameter is stored before the hybrid page
                                         // starts, so the page can read where the user came from.
                                         AppPreferences.setNbParam("from:contact_owner");
-                                        HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), NbMyPlanActivity.class);
@@ -1678,7 +1678,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 if (getActivity() != null) {
                                     AppPreferences.setNbParam("from:contact_owner");
-                                    HybridGenericActivity.start2(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                                 }
                             } else {
                                 Intent intent = new Intent(getActivity(), NbMyPlanActivity.class);
@@ -3933,7 +3933,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                     + "&contextId="   + item.getPropertyID() + "_" + AppPreferences.getUserId()
                                     + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true"
                                     + "&nbfr=prop_card_chat";
-                            HybridGenericActivity.start2(getActivity(), url);
+                            HybridGenericActivity.start(getActivity(), url);
                         } else {
                             Intent i = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                             i.putExtra("propertyItem", item);
@@ -4396,7 +4396,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if(getActivity()!=null) {
                     String fUrl = AppUtilities2.getInstance().addQueryParameter(item.getRedirectionUrl(),
                             "hybridActionBar", "false");
-                    HybridGenericActivity.start2(getActivity(), fUrl);
+                    HybridGenericActivity.start(getActivity(), fUrl);
                 }
             }
         });
@@ -4544,7 +4544,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     builder.appendQueryParameter("isHybrid", "true");
                     fUrl = builder.build().toString();
                     if(getActivity()!=null) {
-                        HybridGenericActivity.start2(getActivity(),fUrl);
+                        HybridGenericActivity.start(getActivity(),fUrl);
                     }
                 }
             }
@@ -5871,7 +5871,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACTED_PROP, GoogleAnalyticsEventAction.EA_CONTACTED_CHAT, params);
                         // contextId joins the property id and the user id with an underscore, so
                         // property P1 and user U9 give "P1_U9".
-                        HybridGenericActivity.start2(getActivity(),
+                        HybridGenericActivity.start(getActivity(),
                                 ("https://chat.example/" + "?userId=" + AppPreferences.getUserId() +
                                         "&contextId=" +property.getPropertyID() + "_" + AppPreferences.getUserId()+
                                         "&isHybrid=true" +

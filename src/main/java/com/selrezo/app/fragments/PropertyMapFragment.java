@@ -355,7 +355,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                     }
 
                     @Override
-                    public void onPropertyCardClicked(PropertyItem property) {
+                    public void onPropertyClicked(PropertyItem property) {
                         if (isMetroSearch) {
                             com.selrezo.app.utilities.MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_PROPERTY_CARD_CLICK);
                         }

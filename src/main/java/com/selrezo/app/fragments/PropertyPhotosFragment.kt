@@ -45,7 +45,6 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.MultipartUploader
 import com.selrezo.app.utilities.ApiUrls
-import imagepicker.SelectedImage
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.text.SimpleDateFormat
@@ -54,6 +53,7 @@ import java.util.HashMap
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
+import com.darsh.multipleimageselect.models.Image
 
 class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
 
@@ -597,7 +597,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
         if (requestCode == pickPhotosRequestCode && resultCode == Activity.RESULT_OK && data != null) {
 
             val images =
-                data.getParcelableArrayListExtra<SelectedImage>("images")
+                data.getParcelableArrayListExtra<Image>("images")
 
             if (images!!.size > 0) {
 
@@ -737,7 +737,7 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
      */
     class MultiUploadCallback internal constructor(
         private val counter: Ref.IntRef,
-        private val items: ArrayList<SelectedImage>,
+        private val items: ArrayList<Image>,
         private val fragment: PropertyPhotosFragment
     ) :
         MultipartUploader.UploadCallback {

@@ -242,7 +242,7 @@ public class SummaryFragment extends LiveActivityFragment {
                     AppUtilities2.isNonEmptyList(searchResponse.getData().get(0).getAdsData().get(0).getComponentData()) &&
                     searchResponse.getData().get(0).getAdsData().get(0).getComponentData().get(0) != null &&
                     !TextUtils.isEmpty(searchResponse.getData().get(0).getAdsData().get(0).getComponentData().get(0).getLink()))
-                HybridGenericActivity.start2(getActivity(), searchResponse.getData().get(0).getAdsData().get(0).getComponentData().get(0).getLink());
+                HybridGenericActivity.start(getActivity(), searchResponse.getData().get(0).getAdsData().get(0).getComponentData().get(0).getLink());
             else
                 Toast.makeText(getActivity().getApplicationContext(), "Data Not Found!", Toast.LENGTH_SHORT).show();
         });

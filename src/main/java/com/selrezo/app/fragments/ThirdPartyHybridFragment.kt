@@ -34,6 +34,7 @@ import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LocationHelperV2
 import java.io.File
 import kotlin.text.equals
+import androidx.core.app.ActivityCompat
 
 class ThirdPartyHybridFragment : Fragment() {
     private var binding: WebViewBinding? = null
@@ -119,7 +120,7 @@ class ThirdPartyHybridFragment : Fragment() {
     }
 
     private fun getCameraPermissionState(): Int {
-        return androidx.core.content.e_2.b(
+        return ContextCompat.b(
             requireActivity(),
             Manifest.permission.CAMERA
         )
@@ -127,11 +128,11 @@ class ThirdPartyHybridFragment : Fragment() {
 
     private fun getStoragePermissionState(): Int {
         return if (AppUtilities.isAndroid13PlusFlag())
-            androidx.core.content.e_2.b(
+            ContextCompat.b(
                 requireActivity(),
                 Manifest.permission.READ_MEDIA_IMAGES
             )
-        else androidx.core.content.e_2.b(
+        else ContextCompat.b(
             requireActivity(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -314,7 +315,7 @@ class ThirdPartyHybridFragment : Fragment() {
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (androidx.core.app.b_2.j(
+            if (ActivityCompat.j(
                     requireActivity(),
                     Manifest.permission.CAMERA
                 )
@@ -339,7 +340,7 @@ class ThirdPartyHybridFragment : Fragment() {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (androidx.core.app.b_2.j(
+            if (ActivityCompat.j(
                     requireActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import chat.EventBus;
 import chat.EventType;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class AppPreferences {
 
@@ -689,7 +690,7 @@ public class AppPreferences {
             map.put("userID", AppPreferences.getUserId());
 
             String userData = map.toString();
-            com.google.firebase.crashlytics.a_2.a().g(userData);
+            FirebaseCrashlytics.a().g(userData);
         }
     }
 

@@ -91,6 +91,7 @@ import org.json.JSONObject
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
+import androidx.core.content.res.ResourcesCompat
 
 object AppUtilities {
 
@@ -1294,9 +1295,9 @@ object AppUtilities {
             .Q(false)
             .N(R.layout.tooltip_bubble, R.id.tooltipText)
 
-            .I(androidx.core.content.res.h_2.d(mContext.getResources(), R.color.colorBlack, null))
-            .L(androidx.core.content.res.h_2.d(mContext.getResources(), R.color.colorBlack, null))
-            .S(androidx.core.content.res.h_2.d(mContext.getResources(), R.color.colorWhite_new, null))
+            .I(ResourcesCompat.d(mContext.getResources(), R.color.colorBlack, null))
+            .L(ResourcesCompat.d(mContext.getResources(), R.color.colorBlack, null))
+            .S(ResourcesCompat.d(mContext.getResources(), R.color.colorWhite_new, null))
             .M()
             .Q()
     }

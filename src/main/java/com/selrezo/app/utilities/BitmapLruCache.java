@@ -3,12 +3,13 @@ package com.selrezo.app.utilities;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Cache sizes are in kilobytes, because sizeOf is overridden.
  */
 @SuppressLint("NewApi")
-public class BitmapLruCache extends LruCache<String, Bitmap> implements com.android.volley.toolbox.k_2.a_2 {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
 
     /**

@@ -2,14 +2,16 @@ package com.selrezo.app.utilities;
 
 import android.content.Context;
 import android.view.View;
+import androidx.appcompat.app.AppCompatDialog;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseHelper {
 
-    public static com.google.firebase.f_2 getFirebaseInstance() {
-        return com.google.firebase.f_2.m();
+    public static FirebaseApp getFirebaseInstance() {
+        return FirebaseApp.m();
     }
 
-    public static void bindDialog(View viewById, androidx.appcompat.app.b_2 ownerDialog) {
+    public static void bindDialog(View viewById, AppCompatDialog ownerDialog) {
     }
 
     public static void initApp(Context context) {

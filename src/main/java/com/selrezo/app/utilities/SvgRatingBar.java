@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Turns the rating bar's star drawables, vector or bitmap, into shader-filled drawables that
@@ -89,7 +90,7 @@ public class SvgRatingBar extends AppCompatRatingBar {
         }
         else if (dr instanceof VectorDrawable)
             return toShaderDrawable(toBitmapDrawable(dr), clip);
-        else if (dr instanceof androidx.vectordrawable.graphics.drawable.h_2)
+        else if (dr instanceof VectorDrawableCompat)
             return toShaderDrawable(toBitmapDrawable(dr), clip);
         return dr;
     }

@@ -61,6 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.BasePlayer;
 
 
 /**
@@ -206,8 +207,8 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
 
         cacheSourceFactory = dataSourceFactory;
 
-        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.b_2(cacheSourceFactory)
-                .a(Uri.parse(stories.get(position).getImageUri()));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheSourceFactory)
+                .createMediaSource(Uri.parse(stories.get(position).getImageUri()));
         // This uses ExoPlayer's prepare(source, resetPosition, resetState), with both flags false.
         player.prepare(mediaSource, false, false);
 
@@ -551,7 +552,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
         // The field must be set before anything below. setupVideoPlayer, the touch handlers and
         // the click listeners all read it to find the current story.
         this.position = position;
-        com.google.android.exoplayer2.e_2 basePlayer = player;
+        BasePlayer basePlayer = player;
         if (basePlayer != null) basePlayer.Y();
         // A display time is set only when a following story exists. For the last story, the
         // previous value stays in effect.

@@ -112,7 +112,7 @@ class WPSliderManager(
                     val childDistance = abs(childMidPoint - midPoint)
                     // Strict comparison, so on a tie the earlier child wins.
                     if (childDistance < distance) {
-                        closestPosition = view.l0(child)
+                        closestPosition = view.getChildAdapterPosition(child)
                         distance = childDistance
                     }
                 }
@@ -148,14 +148,14 @@ class WPSliderManager(
         return tagScroll
     }
 
-    override fun onAttachedToRecyclerView(view: RecyclerView?) {
-        super.onAttachedToRecyclerView(view)
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         // Kept for the idle-state search; onScrollStateChanged before attach would hit the
         // uninitialised lateinit.
         this.view = view!!
         // Leaves any fling listener already set on the view in place.
         if (view.onFlingListener == null) {
-            LinearSnapHelper().b(view)
+            LinearSnapHelper().attachToRecyclerView(view)
         }
     }
 

@@ -20,14 +20,14 @@ object PermissionDialogSingletons {
     }
 
     val enableButtonContent: @Composable RowScope.() -> Unit = {
-        Text(text = "Enable", color = Color.h(), style = AppTypography.typography.textStyle)
+        Text(text = "Enable", color = Color.White, style = AppTypography.typography.textStyle)
     }
 
     val closeIconContent: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_gray_close),
             contentDescription = "Cross",
-            colorFilter = ColorFilter.tint(Color.h())
+            colorFilter = ColorFilter.tint(Color.White)
         )
     }
 }

@@ -1895,7 +1895,7 @@ class ListingViewModel @Inject constructor(
                             "carousel_" + PropertyListType.toTrackingLabel(viewData.type) + "_open",
                             toListingItem(viewData)
                         )
-                        listingNavigation.value = NavigateToListingData(AppUtilities2.mapTopSocietiesCard(viewData), "TOP_SOCIETIES")
+                        listingNavigation.value = NavigateToListingData(AppUtilities2.mapTopSocietiesCard(viewData.searchParam, viewData.title), "TOP_SOCIETIES")
                     } else {
 
                         if (!TextUtils.isEmpty(viewData.landingUrl)) {

@@ -113,11 +113,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "0eaaf598fd855b3b1006e953d6e9aaf6", "8fb7a1c9b9bb8e51784fc8aeda4bdddd");
-        final SupportSQLiteOpenHelper.ConfigBuilder _sqliteConfigBuilder = SupportSQLiteOpenHelper.ConfigBuilder.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openCallback)
                 .build();
-        final SupportSQLiteOpenHelper _helper = configuration.factory.create(_sqliteConfigBuilder);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfigBuilder);
         return _helper;
     }
 
