@@ -2,8 +2,11 @@ package base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.selrezo.app.R;
 
 /**
  * The screens' base. A screen names itself and may hand over its content, either as a view
@@ -26,6 +29,22 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected View getContentView() {
         return null;
+    }
+
+    private Toast serverDownToast;
+
+    /** The server answered 502/503 (ApiRequestHandler): told until a later call succeeds. */
+    public void showServerDown() {
+        hideServerDown();
+        serverDownToast = Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_LONG);
+        serverDownToast.show();
+    }
+
+    public void hideServerDown() {
+        if (serverDownToast != null) {
+            serverDownToast.cancel();
+            serverDownToast = null;
+        }
     }
 
     @Override

@@ -364,7 +364,7 @@ class AskTenentDetailBottomSheet : BaseBottomSheetDialog() {
             val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
-                behavior.o0(resources.displayMetrics.heightPixels)
+                behavior.setPeekHeight(resources.displayMetrics.heightPixels)
             }
         }
     }

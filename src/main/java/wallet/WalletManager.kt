@@ -163,7 +163,7 @@ class WalletManager {
                         .child(AppPreferences.getUserId())
                         .child("wallet")
                         .child("ig")
-                    ref.l(true)
+                    ref.keepSynced(true)
                     cachedWalletIgRef = ref
                 }
                 return cachedWalletIgRef!!

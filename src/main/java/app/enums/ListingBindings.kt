@@ -224,7 +224,7 @@ fun bindNudgeAnimation(view: LottieAnimationView, nudgeData: List<NudgeData?>?) 
         // Shown only for the same types that bindNudgeVisibility makes visible.
         if (nudgeData[0]!!.type != null && (nudgeData[0]!!.type != "SCHEDULE_VISIT" && nudgeData[0]!!.type != "OPEN_HOUSE")) {
             view.visibility = View.VISIBLE
-            view.v()
+            view.playAnimation()
         } else view.visibility = View.GONE
     }
 }

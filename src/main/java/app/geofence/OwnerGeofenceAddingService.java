@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import connection.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Handles one intent at a time on the IntentService worker thread. Each intent stores an owner
@@ -271,7 +271,7 @@ public class OwnerGeofenceAddingService extends IntentService implements
     }
 
     @Override
-    public void onConnectionFailed(ApiError result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // Refer to the javadoc for ConnectionResult to see what error codes might be returned in
         // onConnectionFailed.
         Log.i(LOG_TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());

@@ -408,7 +408,7 @@ class NoteEditorSheet : NoteSheetBase() {
         }
         binding.shareInput.setOnFocusChangeListener { v, hasFocus ->
             if (this::bottomSheetDialog.isInitialized && hasFocus) {
-                bottomSheetDialog.behavior.t0(3)
+                bottomSheetDialog.behavior.setState(3)
                 scrollToBottomDelayed(200L)
             }
         }
@@ -682,11 +682,11 @@ class NoteEditorSheet : NoteSheetBase() {
             }
             // The anchor for reminderLayout depends on whether the summary line is visible.
             if (binding.addressText.visibility == View.VISIBLE)
-                params.j = R.id.titleText
-            else params.j = R.id.uploadButton
+                params.topToBottom = R.id.titleText
+            else params.topToBottom = R.id.uploadButton
 
         } else {
-            params.j = R.id.tagGroup
+            params.topToBottom = R.id.tagGroup
             binding.localityText.visibility = View.VISIBLE
             binding.detailsGroup.visibility = View.VISIBLE
             binding.addressText.visibility = View.GONE
@@ -721,14 +721,14 @@ class NoteEditorSheet : NoteSheetBase() {
             binding.optionalGroup.visibility = View.GONE
             binding.countText.setTextColor(resources.getColor(R.color.colorGrey_))
             if (binding.tagGroup.childCount > 0) {
-                params.i = R.id.countText
+                params.topToTop = R.id.countText
                 params.topMargin = 0
-                params.l = -1
+                params.bottomToBottom = -1
                 binding.countText.setTextColor(Color.WHITE)
                 binding.tagGroup.visibility = View.VISIBLE
             } else {
                 params.topMargin = smallPadding;
-                params.j = R.id.countText
+                params.topToBottom = R.id.countText
                 binding.countText.visibility = View.VISIBLE
                 binding.tagGroup.visibility = View.GONE
             }
@@ -742,10 +742,10 @@ class NoteEditorSheet : NoteSheetBase() {
             setBottomPadding(true)
             binding.optionalGroup.visibility = View.VISIBLE
             binding.countText.setTextColor(resources.getColor(R.color.colorGrey_))
-            params.i = -1
-            params.j = R.id.noteInput
+            params.topToTop = -1
+            params.topToBottom = R.id.noteInput
             params.topMargin = smallPadding;
-            params.l = -1
+            params.bottomToBottom = -1
             binding.countText.visibility = View.VISIBLE
             binding.thumbImage.visibility = View.GONE
             binding.tagGroup.visibility = View.VISIBLE
@@ -831,7 +831,7 @@ class NoteEditorSheet : NoteSheetBase() {
         CoroutineScope(Dispatchers.Main).launch {
             delay(delay)
             binding.contentScroll.scrollTo(0, binding.contentScroll.bottom)
-            bottomSheetDialog.behavior.t0(3)
+            bottomSheetDialog.behavior.setState(3)
         }
     }
 

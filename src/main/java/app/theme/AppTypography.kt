@@ -40,34 +40,34 @@ val displayFontFamily: FontFamily =
 val typography = Typography(
     titleLarge = TextStyle(
         fontFamily = bodyFontFamily,
-        fontWeight = FontWeight.b(),
+        fontWeight = FontWeight.Bold,
         fontSize = 20.sp,
         lineHeight = 21.sp,
         color = Color(0xFF363636)
     ),
     bodyLarge = TextStyle(
         fontFamily = bodyFontFamily,
-        fontWeight = FontWeight.a(),
+        fontWeight = FontWeight.Black,
         fontSize = 15.sp,
         color = Color(0xFF464646)
     ),
     labelLarge = TextStyle(
         fontFamily = bodyFontFamily,
-        fontWeight = FontWeight.e(),
+        fontWeight = FontWeight.Light,
         fontSize = 18.sp,
         lineHeight = 19.sp,
         color = Color(0xFF6C6A6A)
     ),
     labelMedium = TextStyle(
         fontFamily = bodyFontFamily,
-        fontWeight = FontWeight.f(),
+        fontWeight = FontWeight.Medium,
         fontSize = 16.sp,
         lineHeight = 16.sp,
         color = Color(0xAD363636)
     ),
     labelSmall = TextStyle(
         fontFamily = bodyFontFamily,
-        fontWeight = FontWeight.f(),
+        fontWeight = FontWeight.Medium,
         fontSize = 16.sp,
         lineHeight = 16.sp,
         color = Color(0xAD363636)

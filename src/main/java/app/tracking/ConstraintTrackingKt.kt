@@ -16,6 +16,6 @@ internal fun matchesNotRoaming(future: SettableFuture<ListenableWorker.Result>):
  * set returns false if the future is already completed or cancelled, so only the first call
  * decides the worker's result.
  */
-private fun hasConnectedState(future: SettableFuture<ListenableWorker.Result>): Boolean = future.set(ListenableWorker.Result.a())
+private fun hasConnectedState(future: SettableFuture<ListenableWorker.Result>): Boolean = future.set(ListenableWorker.Result.failure())
 
-private fun hasNotRoamingState(future: SettableFuture<ListenableWorker.Result>): Boolean = future.set(ListenableWorker.Result.b())
+private fun hasNotRoamingState(future: SettableFuture<ListenableWorker.Result>): Boolean = future.set(ListenableWorker.Result.retry())

@@ -19,7 +19,7 @@ class AssistancePlanAdViewHolder(
         super.bind(viewData)
 
         if (binding is AssistancePlanBaseBinding) {
-            binding.o()
+            binding.executePendingBindings()
             binding.setBundle(bundle)
 
             // This holder always shows the content layout and hides the image, whatever viewData

@@ -33,23 +33,23 @@ class CarouselCardListViewHolder(binding: ViewDataBinding, uiAction: NoteActionL
     override fun bind(viewData: PropertyListItemSealed.CarouselMapModel) {
         super.bind(viewData)
         if (binding is CarouselPagerBinding) {
-            binding.o()
+            binding.executePendingBindings()
             // All binds of this holder reuse the same adapter instance; only the submitted list
             // changes.
             binding.recyclerView.adapter = cardAdapter
             binding.pagerIndicator.attachToRecyclerView(binding.recyclerView)
 
-            binding.recyclerView.n(object : RecyclerView.OnScrollListener() {
+            binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-                    val firstVisiblePosition = layoutManager.E2()
+                    val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                     // Jump back to the first card after each full pass through the cards
                     if (firstVisiblePosition != 0 && viewData.cards != null && firstVisiblePosition % (viewData.cards?.size ?: 0) == 0) {
                         // With 3 cards, positions 3 and 6 return to the first card; position 0
                         // never triggers.
                         recyclerView.layoutManager!!
-                            .a2(0)
+                            .scrollToPosition(0)
                     }
                 }
             })

@@ -19,7 +19,7 @@ class CarouselCardPlaceholderViewHolder(
     override fun bind(viewData: PropertyListItemSealed.CarouselCardModel) {
         super.bind(viewData)
         if (binding is CarouselMapBinding) {
-            binding.o()
+            binding.executePendingBindings()
         }
     }
 

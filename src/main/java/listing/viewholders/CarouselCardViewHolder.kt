@@ -20,7 +20,7 @@ class CarouselCardViewHolder(
     override fun bind(viewData: CarouselCardModel) {
         super.bind(viewData)
         val binding = binding as? CarouselCardBinding2 ?: return
-        binding.o()
+        binding.executePendingBindings()
         binding.savedState = bundle
 
         // Contacted listings show "view contact" plus the icon and chat image. Others hide both,

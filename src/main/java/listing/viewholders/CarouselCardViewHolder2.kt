@@ -27,7 +27,7 @@ class CarouselCardViewHolder2(
     override fun bind(viewData: PropertyListItemSealed.CarouselCardModel) {
         super.bind(viewData)
         if (binding is CarouselCardBinding3) {
-            binding.o()
+            binding.executePendingBindings()
             binding.restoreState(bundle)
             // Button styling is applied on every bind and does not depend on viewData.
             binding.includedBinding.root.setBackgroundResource(

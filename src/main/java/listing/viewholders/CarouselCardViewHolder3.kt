@@ -20,7 +20,7 @@ class CarouselCardViewHolder3(
         super.bind(viewData)
         // Binds of any other binding type are skipped.
         if (binding !is CarouselCardBaseBinding) return
-        binding.o()
+        binding.executePendingBindings()
         (binding as CarouselCardBaseBinding).R(savedState)
         // Each branch sets both the info group and the icon so a recycled card keeps nothing from
         // the previous item. Null or empty maintenance counts as absent.

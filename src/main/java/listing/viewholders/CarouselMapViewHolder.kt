@@ -33,7 +33,7 @@ class CarouselMapViewHolder(
     override fun bind(viewData: PropertyListItemSealed.CarouselMapModel) {
         super.bind(viewData)
         if (binding is PropertyListItemBinding6) {
-            binding.o()
+            binding.executePendingBindings()
 
             // Built on each bind and first read where it is assigned below; the bundle gives the
             // child cards this row's layoutPosition at that moment under parent_adapter_position.
@@ -112,18 +112,18 @@ class CarouselMapViewHolder(
                     )
             )
 
-            binding.recyclerView.n(object : RecyclerView.OnScrollListener() {
+            binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-                    val firstVisiblePosition = layoutManager.E2()
+                    val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
                     // Jump back to the first card after each full pass through the cards
                     if (firstVisiblePosition != 0 && viewData.cards != null && firstVisiblePosition % (viewData.cards?.size ?: 0) == 0) {
                         // With 4 cards the condition holds at positions 4, 8 and 12; position 0 is
                         // excluded, so resting on the first card never scrolls.
                         recyclerView.layoutManager!!
-                                .a2(0)
+                                .scrollToPosition(0)
                     }
                 }
 

@@ -40,7 +40,7 @@ class CarouselMapViewHolder3(
         super.bind(viewData)
         // Binds of any other binding type are skipped.
         if (binding !is PropertyCarouselBinding) return
-        binding.o()
+        binding.executePendingBindings()
         val textLength = (binding as PropertyCarouselBinding ).titleView.context.getString(R.string.show_rented_carousel)
         val titleText: Spannable = SpannableString(textLength)
         // The string must contain " R". The bold span runs from that space to the end, and a
@@ -60,19 +60,19 @@ class CarouselMapViewHolder3(
         )
         (binding as PropertyCarouselBinding ).titleView.text = titleText
         (binding as PropertyCarouselBinding ).recyclerView.adapter = adapter
-        (binding as PropertyCarouselBinding ).pagerIndicator.d((binding as PropertyCarouselBinding).recyclerView)
+        (binding as PropertyCarouselBinding ).pagerIndicator.attachToRecyclerView((binding as PropertyCarouselBinding).recyclerView)
 
-        (binding as PropertyCarouselBinding).recyclerView.n(object : RecyclerView.OnScrollListener() {
+        (binding as PropertyCarouselBinding).recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Example with 4 cards: positions 4, 8, 12 trigger the jump back, and position 0 never
             // does. The empty check runs first, so the modulo never divides by zero.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The carousel list must use a LinearLayoutManager, or this cast throws.
                 val currentItem = (this@CarouselMapViewHolder3.binding as PropertyCarouselBinding).recyclerView.layoutManager as LinearLayoutManager
-                val position = currentItem.E2()
+                val position = currentItem.findFirstVisibleItemPosition()
                 // Return to the first card once a whole round of cards has been passed
                 if (position != 0 && !viewData.cards.isNullOrEmpty() && position % (viewData.cards?.size?:0) == 0) {
-                    recyclerView.layoutManager!!.a2(0)
+                    recyclerView.layoutManager!!.scrollToPosition(0)
                 }
             }
         })

@@ -19,7 +19,7 @@ class DynamicAdBannerViewHolder(
         super.bind(viewData)
 
         if (binding is ImageCardBaseBinding) {
-            binding.o()
+            binding.executePendingBindings()
 
             // isEmpty treats null and "" alike; either one hides the whole card instead of
             // starting a load.

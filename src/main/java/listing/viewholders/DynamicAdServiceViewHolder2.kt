@@ -47,7 +47,7 @@ public class DynamicAdServiceViewHolder2(
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = dynamicServiceAdRv.layoutManager as LinearLayoutManager
-                    val scrollX = layoutManager.E2()
+                    val scrollX = layoutManager.findFirstVisibleItemPosition()
                     // Jump back to the start once a full cycle of ads has been passed
                     if(scrollX != 0 && scrollX%viewData.dynamicAdServiceViewDataList.size == 0) {
                         // Resets to the first ad each time the value is a non-zero multiple of the

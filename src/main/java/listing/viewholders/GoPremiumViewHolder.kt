@@ -49,7 +49,7 @@ public class GoPremiumViewHolder(
                 Html.fromHtml("<font color=#464646>Rent out your property with </font> <font color=#419387>100% assurance!</font>")
             // The repeat count is set before v() is called.
             animationView.repeatCount = ValueAnimator.INFINITE
-            animationView.v()
+            animationView.playAnimation()
             contentLayout.setOnClickListener {
                 onPremiumBannerClick(viewData, it)
             }

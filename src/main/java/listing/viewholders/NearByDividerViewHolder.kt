@@ -17,6 +17,6 @@ class NearByDividerViewHolder(
      */
     override fun bind(viewData: PropertyListItemSealed.NearByDivider) {
         super.bind(viewData)
-        binding.o()
+        binding.executePendingBindings()
     }
 }

@@ -18,6 +18,6 @@ class NearByLocalitiesViewHolder2(
      */
     override fun bind(viewData: PropertyListItemSealed.NearByLocalitiesData) {
         super.bind(viewData)
-        binding.o()
+        binding.executePendingBindings()
     }
 }

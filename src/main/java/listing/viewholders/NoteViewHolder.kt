@@ -167,9 +167,9 @@ class NoteViewHolder(
 
         // Anchor the reminder section to whichever reminder text is visible
         if (binding.noteDetail.reminderSummary.visibility == View.VISIBLE) {
-            lp.j = R.id.tv_reminderSummary
+            lp.topToBottom = R.id.tv_reminderSummary
         } else {
-            lp.j = R.id.tv_followUpDateText
+            lp.topToBottom = R.id.tv_followUpDateText
         }
         binding.noteDetail.reminderSection.layoutParams = lp
         binding.noteDetail.reminderSection.requestLayout()

@@ -19,7 +19,7 @@ class PendingCallViewHolder(
         super.bind(viewData)
         // Any other binding type returns here, so no Compose content is set.
         val composeBinding = binding as? AbstractComposeViewBinding ?: return
-        binding.o()
+        binding.executePendingBindings()
         // setContent runs on every bind, so a recycled view shows the card for the latest
         // viewData.
         composeBinding.composeView.setContent {

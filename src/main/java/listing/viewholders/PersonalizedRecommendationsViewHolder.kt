@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.u
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -46,7 +46,7 @@ class PersonalizedRecommendationsViewHolder(
         super.bind(viewData)
         val itemView = binding as? ComposeViewBinding ?: return
          itemView.composeView.apply {
-             setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool)
              // Each bind replaces the composition's content with the new wrapper.
              setContent {
                  RenderContent(viewData)
@@ -72,7 +72,7 @@ class PersonalizedRecommendationsViewHolder(
                 style = TextStyle(
                     color = ColorPalette4.Swatch05,
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Thin,
                     fontFamily = AppTypography.fontFamily
                 )
             )
@@ -83,9 +83,9 @@ class PersonalizedRecommendationsViewHolder(
                     modifier = Modifier
                         .padding(top = 8.dp)
                         .fillMaxWidth()
-                        .u(),
+                        .wrapContentHeight(),
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
-                    verticalAlignment = Alignment.h()
+                    verticalAlignment = Alignment.CenterVertically
                 )
                 {
                         // The count is fixed at three here, so each call position keeps its own
@@ -118,7 +118,7 @@ class PersonalizedRecommendationsViewHolder(
                     modifier = Modifier
                         .width(40.dp)
                         .height(2.dp)
-                        .align(Alignment.f()),
+                        .align(Alignment.CenterHorizontally),
                     shape = RoundedCornerShape(2.dp),
                     color = Color(0xFFAEB3C0),
                     content = {}
@@ -158,9 +158,9 @@ class PersonalizedRecommendationsViewHolder(
                     DotsIndicator(
                         Modifier
                             .padding(horizontal = 8.dp, vertical = 6.dp)
-                            .align(Alignment.f()),
+                            .align(Alignment.CenterHorizontally),
                         dataList.size/2,
-                        minOf(dataList.size/2, pagerState.t())
+                        minOf(dataList.size/2, pagerState.currentPage)
                     )
                 }
             }

@@ -29,7 +29,7 @@ class PropertyMediaViewHolder(
     override fun bind(viewData: PropertyMediaItemNew) {
         super.bind(viewData)
         val binding = binding as? PropertyMediaItemBinding ?: return
-        binding.o()
+        binding.executePendingBindings()
         val layoutParams = binding.root.layoutParams
         layoutParams.width = if(viewData.totalMediaCount == 1) MATCH_PARENT else {
             if (!viewData.isLandscape && !viewData.isVideo && viewData.totalMediaCount > 1) {

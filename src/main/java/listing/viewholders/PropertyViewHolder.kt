@@ -42,7 +42,7 @@ class PropertyViewHolder(
     override fun bind(viewData: PropertyViewData) {
         super.bind(viewData)
         val binding = binding as? PropertyDetailsBinding ?: return
-        binding.o()
+        binding.executePendingBindings()
         // Clicks inside the features list are reported upward as RootClicked with this holder's
         // count, not the inner item position.
         val listener = object : NoteActionListener<ListingCardEvent> {

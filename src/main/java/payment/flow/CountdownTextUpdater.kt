@@ -15,10 +15,10 @@ internal class CountdownTextUpdater(
         if (remaining == 0) {
             viewModel.paymentStatusUseCase.stop()
             data = viewModel.messageLive
-            data.o("0")
+            data.postValue("0")
         } else {
             data = viewModel.messageLive
-            data.o(remaining.toString())
+            data.postValue(remaining.toString())
         }
     }
 }

@@ -716,10 +716,10 @@ private class CardEligibilityCollector(
     // the saved-card flag and posts the not-eligible message.
     if (value && viewModel.isFirstLoadOf) {
       viewModel.applyDiscounts(cardBin, viewModel.paymentRequest.amount(), null, null)
-      viewModel.isCardSavedLive.o(value)
+      viewModel.isCardSavedLive.postValue(value)
     } else {
-      viewModel.isCardSavedLive.o(false)
-      viewModel.errorLive.o(viewModel.application.getString(StringIds.cardNotEligible))
+      viewModel.isCardSavedLive.postValue(false)
+      viewModel.errorLive.postValue(viewModel.application.getString(StringIds.cardNotEligible))
     }
   }
 }
@@ -736,20 +736,20 @@ private class DiscountsCollector(
 ) : FlowCollector<ApplicableDiscountsResponse?> {
   override suspend fun emit(value: ApplicableDiscountsResponse?) {
     if (cardBin != null) {
-      if (viewModel.savedInstrumentsLive.f()?.savedCards != null) {
+      if (viewModel.savedInstrumentsLive.getValue()?.savedCards != null) {
         val sizeOfSavedCardList =
-          viewModel.savedInstrumentsLive.f()!!.savedCards!!.size
+          viewModel.savedInstrumentsLive.getValue()!!.savedCards!!.size
         // The bounds check keeps a negative or stale selectedCardIndex from throwing on get after
         // the saved-card list changes.
         if (viewModel.selectedCardIndex in 0 until sizeOfSavedCardList) {
-          viewModel.savedInstrumentsLive.f()!!.savedCards
+          viewModel.savedInstrumentsLive.getValue()!!.savedCards
             ?.get(viewModel.selectedCardIndex)
             ?.cardDetails
             ?.let {
               // Shows the discount on the selected saved card when the response carries one.
               val serviceCharge = value?.serviceCharge
               if (serviceCharge?.discountAmount != null) {
-                viewModel.savedInstrumentsLive.f()!!.savedCards
+                viewModel.savedInstrumentsLive.getValue()!!.savedCards
                   ?.get(viewModel.selectedCardIndex)
                   ?.cardDetails?.offerMessage =
                   "₹ ${serviceCharge.discountAmount} instant discount Applied"
@@ -761,7 +761,7 @@ private class DiscountsCollector(
     }
     // Posted on every emission, including a null response or a null cardBin, so observers always
     // receive the latest result.
-    viewModel.applicableDiscountsLive.o(value)
+    viewModel.applicableDiscountsLive.postValue(value)
   }
 }
 
@@ -773,7 +773,7 @@ private class OffersFetcher(
     // Card modes reuse the offers already gathered from the card payment modes instead of
     // fetching. The match ignores case, so "CREDIT_CARD" and "DebitCard" both take this path.
     if (paymentMode.contains("card", ignoreCase = true)) {
-      viewModel.offersLive.o(viewModel.recentChannels)
+      viewModel.offersLive.postValue(viewModel.recentChannels)
       return
     }
     viewModel.offersUseCase
@@ -793,7 +793,7 @@ private class OffersCollector(
   private val viewModel: CheckoutViewModel,
 ) : FlowCollector<List<Offer>> {
   override suspend fun emit(value: List<Offer>) {
-    viewModel.offersLive.o(value)
+    viewModel.offersLive.postValue(value)
   }
 }
 
@@ -832,19 +832,19 @@ private class PaymentModesCollector(
 
     cards
       .firstOrNull()
-      ?.let { firstCard -> viewModel.savedInstrumentsLive.o(firstCard) }
+      ?.let { firstCard -> viewModel.savedInstrumentsLive.postValue(firstCard) }
 
     value.filterIsInstance<PaymentModeUI.NetBanking>().firstOrNull()?.let { netBanking ->
       viewModel.setPayChannels(netBanking.bankingList)
       // Only the first five channels are shown; the full list stays in payChannels. With 12 banks,
       // 5 are posted, and with 3 banks all 3 are.
-      viewModel.channelsLive.o(netBanking.copy(bankingList = viewModel.payChannels.take(5)))
+      viewModel.channelsLive.postValue(netBanking.copy(bankingList = viewModel.payChannels.take(5)))
     }
 
-    viewModel.paymentModesLive.o(value.filterIsInstance<PaymentModeUI.Wallet>())
+    viewModel.paymentModesLive.postValue(value.filterIsInstance<PaymentModeUI.Wallet>())
     // True only when every mode is a card. An empty list also gives true, because all() holds on
     // empty input.
-    viewModel.stateLive.o(
+    viewModel.stateLive.postValue(
       PaymentState.MakeCardSelection(value.all { paymentMode -> paymentMode is PaymentModeUI.Card }),
     )
   }
@@ -859,7 +859,7 @@ private class RedirectionErrorHandler(private val viewModel: CheckoutViewModel) 
 private class RedirectionCollector(private val viewModel: CheckoutViewModel) : FlowCollector<ClientRedirectionData> {
   override suspend fun emit(value: ClientRedirectionData) {
     Log.d("payment_sdk_logs", "ClientRedirect livedata posted")
-    viewModel.cardStatusLive.o(PaymentState.ClientRedirect(value))
+    viewModel.cardStatusLive.postValue(PaymentState.ClientRedirect(value))
   }
 }
 
@@ -871,7 +871,7 @@ private class ServiceChargeErrorHandler(private val viewModel: CheckoutViewModel
 
 private class ServiceChargeCollector(private val viewModel: CheckoutViewModel) : FlowCollector<ServiceCharge> {
   override suspend fun emit(value: ServiceCharge) {
-    viewModel.serviceChargeLive.o(value)
+    viewModel.serviceChargeLive.postValue(value)
   }
 }
 
@@ -885,7 +885,7 @@ private class TermsCollector(
   private val viewModel: CheckoutViewModel,
 ) : FlowCollector<TermsAndCondition> {
   override suspend fun emit(value: TermsAndCondition) {
-    viewModel.termsLive.o(value)
+    viewModel.termsLive.postValue(value)
   }
 }
 

@@ -188,7 +188,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
 
         // lastLatitude and lastLongitude, which onMapReady centres on, are only updated when this
         // check passes.
-        if (AppPreferences.getSelectedCity().originBounds.v2(LatLng(latitude, longitude))) {
+        if (AppPreferences.getSelectedCity().originBounds.contains(LatLng(latitude, longitude))) {
             AppController.getInstance().lastLatitude = latitude
             AppController.getInstance().lastLongitude = longitude
             if (AppUtilities2.getInstance().isBlackListedLocation(placeId)) {
@@ -263,7 +263,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                         params["longitude"] = longitude.toString()
                         AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", HashMap(), params)
                         // A location outside the city shows a toast and stores nothing.
-                        if (!AppPreferences.getSelectedCity().originBounds.v2(LatLng(latitude, longitude))) {
+                        if (!AppPreferences.getSelectedCity().originBounds.contains(LatLng(latitude, longitude))) {
                             AppUtilities2.getInstance().showToastAtOffset(
                                 "Please select Locality as we are unable to get from your Location",
                                 activity, 112)

@@ -250,7 +250,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
             AppController.getInstance().selectedCountryCode =
                 ccpSecondaryNumber!!.selectedCountryCode
             AppController.getInstance().selectedCountryName =
-                ccpSecondaryNumber!!.selectedCountry.p()
+                ccpSecondaryNumber!!.selectedCountry.getName()
             applyPhoneLengthFilter()
         }
     }

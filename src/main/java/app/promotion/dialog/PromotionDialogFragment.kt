@@ -258,7 +258,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
             // screen. onDismiss removes it.
             val decorView = activity?.window?.decorView as? ViewGroup ?: return
             decorView.addView(lottieView)
-            lottieView!!.v()
+            lottieView!!.playAnimation()
         }
     }
 

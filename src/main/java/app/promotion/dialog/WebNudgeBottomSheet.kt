@@ -226,8 +226,8 @@ class WebNudgeBottomSheet : BottomSheetDialogFragment(), HybridWebView.NudgeClos
             bottomSheet?.setBackground(ColorDrawable(Color.TRANSPARENT));
         }
         if (behavior != null) {
-            behavior.g0(true)
-            behavior.t0(3)
+            behavior.setDraggable(true)
+            behavior.setState(3)
         }
         // This cast requires the fragment to be hosted by an Activity. An unset dimFactor becomes
         // 0.5.

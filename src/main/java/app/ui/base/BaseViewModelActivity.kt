@@ -30,9 +30,9 @@ abstract class BaseViewModelActivity<T : BaseViewModel>(
     abstract fun initViews()
 
     fun addFragment(fragment: Fragment, containerViewId: Int, fragmentTag: String) {
-        supportFragmentManager.n()
-            .t(containerViewId, fragment, fragmentTag)
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(containerViewId, fragment, fragmentTag)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

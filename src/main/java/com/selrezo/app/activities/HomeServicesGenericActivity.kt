@@ -33,8 +33,8 @@ class HomeServicesGenericActivity : CacheModeWebActivity() {
     // Asks for confirmation before leaving when this is the last screen of the task
     private fun showExitDialog() {
         AlertDialog.Builder(this)
-            .g("Exit App?")
-            .l("Exit") { _, _ -> finish() }
+            .setMessage("Exit App?")
+            .setPositiveButton("Exit") { _, _ -> finish() }
             .h(getString(2131951857)) { _, _ -> }
             .q()
     }

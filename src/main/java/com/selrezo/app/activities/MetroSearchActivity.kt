@@ -212,7 +212,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
     }
 
     private fun setupToolbar() {
-        supportActionBar?.n()
+        supportActionBar?.hide()
         val toolbarIcon = findViewById<ImageView>(R.id.toolbar_icon)
         toolbarIcon.setOnClickListener { onBackPressed() }
     }
@@ -315,7 +315,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
             metroAdapter?.setListener(this@MetroSearchActivity)
             rvMetroLine.setHasFixedSize(true)
             val layoutManager = LinearLayoutManager(this)
-            layoutManager.i3(LinearLayoutManager.VERTICAL)
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
             rvMetroLine.layoutManager = layoutManager
         }
     }

@@ -55,6 +55,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.selrezo.app.utilities.AppUtilities2.containsIgnoreCase;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 public class NBSplashScreen extends BaseActivity {
 
@@ -4299,12 +4301,12 @@ public class NBSplashScreen extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					o8.a_2.b().a(launchIntent)
-							.addOnSuccessListener(activityRef, new OnSuccessListener<o8.b_2>() {
+					FirebaseDynamicLinks.getInstance().getDynamicLink(launchIntent)
+							.addOnSuccessListener(activityRef, new OnSuccessListener<PendingDynamicLinkData>() {
 								@Override
-								public void onSuccess(o8.b_2 pendingDynamicLinkData) {
+								public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
 									if (pendingDynamicLinkData != null) {
-										Uri dynamicLinkData = pendingDynamicLinkData.b();
+										Uri dynamicLinkData = pendingDynamicLinkData.getLink();
 										String isNbFloor = dynamicLinkData.getQueryParameter("isNbFloor");
 										if (isNbFloor != null) {
 											AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HOMEPAGE, "is_broker_link_opened");

@@ -212,15 +212,15 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         // Both fragments share fragment_container, so the listing fragment is acted on first when
         // attached.
         if (getSupportFragmentManager().fragments.contains(listingFragment)) {
-            getSupportFragmentManager().n().p(listingFragment).i()
+            getSupportFragmentManager().beginTransaction().hide(listingFragment).commit()
         }
         // An already attached landing fragment is reused, so it is never added twice under its
         // tag.
         if (getSupportFragmentManager().fragments.contains(landingFragment)) {
-            getSupportFragmentManager().n().x(landingFragment).i()
+            getSupportFragmentManager().beginTransaction().show(landingFragment).commit()
         } else {
             getSupportFragmentManager()
-                .n().c(R.id.fragment_container, landingFragment, "PostYourPropertyLandingFragment").i()
+                .beginTransaction().add(R.id.fragment_container, landingFragment, "PostYourPropertyLandingFragment").commit()
         }
     }
 

@@ -91,7 +91,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
         imgFlash.setOnClickListener { view -> onFlashClicked(view) }
         fabClick.setOnClickListener { view -> onCaptureClicked(view) }
         imgContinue.setOnClickListener { view -> onContinueClicked(view) }
-        cameraView.q(object : CameraCallback() {
+        cameraView.addCameraListener(object : CameraCallback() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 CrashLogger.logVerbose(
@@ -114,7 +114,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
     }
 
     private fun onCaptureClicked(view: View) {
-        cameraView.N()
+        cameraView.takePicture()
     }
 
     private fun onContinueClicked(view: View) {
@@ -170,7 +170,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
 
     // Cycles the flash mode OFF -> AUTO -> TORCH -> OFF, unless a capture is in progress
     private fun toggleFlash() {
-        if (cameraView.E()) return
+        if (cameraView.isTakingPicture()) return
         val flashValue = cameraView.getFlash()
 
         when (flashValue) {
@@ -202,7 +202,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
 
     private fun scrollToLatest() {
         val lastIndex = propertyCameraRecyclerAdapter.itemCount
-        rvPropertyImages.D1(lastIndex)
+        rvPropertyImages.smoothScrollToPosition(lastIndex)
     }
 
     /**

@@ -446,10 +446,10 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
 
         if (supportFragmentManager.findFragmentByTag(tag) != null) {
             if (on) {
-                supportFragmentManager.beginTransaction().x(confirmationFragment).i()
+                supportFragmentManager.beginTransaction().show(confirmationFragment).commit()
                 toggleDatePickerFragment(false, false)
             } else {
-                supportFragmentManager.beginTransaction().p(confirmationFragment).i()
+                supportFragmentManager.beginTransaction().hide(confirmationFragment).commit()
             }
         } else if (on) {
             supportFragmentManager.beginTransaction().apply {
@@ -467,10 +467,10 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
 
         if (supportFragmentManager.findFragmentByTag(tag) != null) {
             if (on) {
-                supportFragmentManager.beginTransaction().x(datePickerFragment).i()
+                supportFragmentManager.beginTransaction().show(datePickerFragment).commit()
                 toggleConfirmationFragment(false, false)
             } else {
-                supportFragmentManager.beginTransaction().p(datePickerFragment).i()
+                supportFragmentManager.beginTransaction().hide(datePickerFragment).commit()
             }
         } else if (on) {
             supportFragmentManager.beginTransaction().apply {
@@ -536,7 +536,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
 
     private fun onCloseClicked(activity: ScheduleVisitActivity, v: View) {
         if (activity.supportFragmentManager.backStackEntryCount > 0) {
-            activity.supportFragmentManager.d1()
+            activity.supportFragmentManager.popBackStack()
             activity.onBackPressed()
         } else {
             activity.onBackPressed()

@@ -93,7 +93,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         selectedStations.addAll(MetroHelper.getSelectedStations())
         rvMetroLine.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.i3(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         rvMetroLine.layoutManager = layoutManager
         setupClickListeners()
         cv_select_stations.visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         rvMetroLine.adapter = adapter
         rvMetroLine.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.i3(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         rvMetroLine.layoutManager = layoutManager
         // list[0] requires a non-empty list. Stations already selected on this line get their
         // chips rebuilt.
@@ -406,9 +406,9 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             // Run 200 ms later instead of straight away inside setupAdapter.
             rvMetroLine.postDelayed({
                 if (index == adapter?.stations!!.lastIndex) {
-                    rvMetroLine.layoutManager?.a2(index)
+                    rvMetroLine.layoutManager?.scrollToPosition(index)
                 } else if (index <= adapter?.stations!!.size - 5) {
-                    rvMetroLine.layoutManager?.a2(index + 4)
+                    rvMetroLine.layoutManager?.scrollToPosition(index + 4)
                 }
             }, 200)
         }

@@ -43,20 +43,20 @@ class ThirdPartyHybridActivity : BaseNudgeActivity() {
             fragment = ThirdPartyHybridFragment.newInstance(url!!)
             if (!fragment!!.isAdded) {
                 supportFragmentManager.beginTransaction()
-                    .s(R.id.container, fragment!!)
-                    .i()
+                    .replace(R.id.container, fragment!!)
+                    .commit()
             }
 
             // action bar requirements
             supportActionBar?.let { actionBar ->
-                actionBar.n()
+                actionBar.hide()
                 // The match is case-insensitive on the whole URL, query string included.
                 if (AppUtilities2.containsIgnoreCase(
                         intent.getStringExtra(key),
                         "hybridActionBar=true"
                     )
                 ) {
-                    supportActionBar?.J()
+                    supportActionBar?.show()
                 }
             }
         }

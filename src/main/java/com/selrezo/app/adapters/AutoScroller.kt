@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.OrientationHelper
  */
 class AutoScroller(private val recyclerView: RecyclerView) {
     private val orientationHelper by lazy {
-        OrientationHelper.a(
+        OrientationHelper.createHorizontalHelper(
             recyclerView.layoutManager
         )
     }
@@ -29,24 +29,24 @@ class AutoScroller(private val recyclerView: RecyclerView) {
     private var scrollJob: Job? = null
 
     private fun distanceToStart(targetView: View): Int {
-        return orientationHelper.g(targetView) -
-                orientationHelper.m()
+        return orientationHelper.getDecoratedStart(targetView) -
+                orientationHelper.getStartAfterPadding()
     }
 
     private fun alignToItemEdge() {
         try {
             val layoutManager = (recyclerView.layoutManager as LinearLayoutManager)
-            val firstVisibleItem = layoutManager.A2()
-            val firstView = layoutManager.g0(firstVisibleItem) ?: return
+            val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
+            val firstView = layoutManager.findViewByPosition(firstVisibleItem) ?: return
             val distanceToStart = distanceToStart(firstView)
             val adapter = recyclerView.adapter
             // This branch is taken when the first visible index is the last adapter item.
-            if (adapter != null && layoutManager.A2() + 1 == adapter.itemCount) {
-                recyclerView.D1(0)
+            if (adapter != null && layoutManager.findFirstCompletelyVisibleItemPosition() + 1 == adapter.itemCount) {
+                recyclerView.smoothScrollToPosition(0)
             } else if (distanceToStart > AppUtilities2.getInstance().dpToPx(20)) {
-                recyclerView.z1(distanceToStart, 0)
+                recyclerView.smoothScrollBy(distanceToStart, 0)
             } else {
-                recyclerView.z1(orientationHelper.d(firstView), 0)
+                recyclerView.smoothScrollBy(orientationHelper.getDecoratedEnd(firstView), 0)
             }
         } catch (ex: Exception) {
             CrashLogger.logException(ex)

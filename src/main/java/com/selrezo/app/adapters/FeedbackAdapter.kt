@@ -542,7 +542,7 @@ class FeedbackAdapter(
                             RecyclerView.HORIZONTAL, false
                         )
                     )
-                    holder.serviceList?.layoutManager?.a2(0)
+                    holder.serviceList?.layoutManager?.scrollToPosition(0)
                     // Every scroll re-checks which service is in view and moves the highlighted
                     // indicator.
                     holder.serviceList?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -580,11 +580,11 @@ class FeedbackAdapter(
                             defaultImageIndex = i
                         }
                     }
-                    Picasso.Builder(feedbackFragment.getActivity()).b(OkHttp3Downloader(feedbackFragment.getActivity())).build().load(
+                    Picasso.Builder(feedbackFragment.getActivity()).downloader(OkHttp3Downloader(feedbackFragment.getActivity())).build().load(
                             imagesUrls.get(defaultImageIndex)
-                        ).b(AppUtilities2.getPropertyIconRes(
+                        ).error(AppUtilities2.getPropertyIconRes(
                             propertyDetails.propertyType))
-                        .g(AppUtilities2.getPropertyIconRes(
+                        .placeholder(AppUtilities2.getPropertyIconRes(
                             propertyDetails.propertyType))
                         .into(holder.photoView)
                 } else {
@@ -922,7 +922,7 @@ class FeedbackAdapter(
      */
     fun updateScrollIcons(holder: ItemViewHolder, feedback: Feedback) {
         val layoutManager = holder.serviceList?.layoutManager as LinearLayoutManager
-        val visibleItem: Int = layoutManager.A2()
+        val visibleItem: Int = layoutManager.findFirstCompletelyVisibleItemPosition()
         val visibleService = feedback.visibleService
         if (visibleService == null || visibleService != visibleItem) {
             feedback.visibleService = visibleItem

@@ -49,18 +49,18 @@ class PageIndicatorDecoration(
             if (it.itemCount <= 0)
                 return
             val layoutManager = parent.layoutManager as? LinearLayoutManager ?: return
-            var firstVisibleItemIndex = layoutManager.A2()
+            var firstVisibleItemIndex = layoutManager.findFirstCompletelyVisibleItemPosition()
             // The page wraps modulo count, so repeated items map onto the dots. With count 4,
             // index 6 gives page 2.
             val currentPage = firstVisibleItemIndex % count
 
-            val lastVisibleItem = layoutManager.F2()
+            val lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition()
             val itemCount = it.itemCount
             // Once the last item is visible, the scroll offset is measured from that item instead.
             if (lastVisibleItem == itemCount - 1) {
                 firstVisibleItemIndex = lastVisibleItem
             }
-            val firstItem = layoutManager.g0(firstVisibleItemIndex) ?: return
+            val firstItem = layoutManager.findViewByPosition(firstVisibleItemIndex) ?: return
             val dotsWidth = dotSpacing * (count - 1)
             // Dots are centred. With count 4 and spacing 20 px, dotsWidth is 60, so the first dot
             // sits at (width - 60) / 2.

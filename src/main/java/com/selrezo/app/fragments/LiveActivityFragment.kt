@@ -55,7 +55,7 @@ open class LiveActivityFragment : BaseHiltFragment() {
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
         // running this from every onViewCreated does not stack observers, and getString is only
         // called while the view is active.
-        source.result2?.observe(viewLifecycleOwner) { event ->
+        source.result.observe(viewLifecycleOwner) { event ->
             when (event) {
                 is ResultEvent.ShowToast ->
                     AppUtilities2.getInstance().showToast(
@@ -84,6 +84,6 @@ open class LiveActivityFragment : BaseHiltFragment() {
 
     fun fetchProperty(baseType: String, propertyId: String): LiveData<Resource<PropertyItem>> {
         contactViewModel.fetchProperty(baseType, propertyId)
-        return contactViewModel.propertyResult
+        return contactViewModel.getPropertyResult
     }
 }

@@ -120,7 +120,7 @@ class ThirdPartyHybridFragment : Fragment() {
     }
 
     private fun getCameraPermissionState(): Int {
-        return ContextCompat.b(
+        return ContextCompat.checkSelfPermission(
             requireActivity(),
             Manifest.permission.CAMERA
         )
@@ -128,11 +128,11 @@ class ThirdPartyHybridFragment : Fragment() {
 
     private fun getStoragePermissionState(): Int {
         return if (AppUtilities.isAndroid13PlusFlag())
-            ContextCompat.b(
+            ContextCompat.checkSelfPermission(
                 requireActivity(),
                 Manifest.permission.READ_MEDIA_IMAGES
             )
-        else ContextCompat.b(
+        else ContextCompat.checkSelfPermission(
             requireActivity(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -315,7 +315,7 @@ class ThirdPartyHybridFragment : Fragment() {
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (ActivityCompat.j(
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
                     Manifest.permission.CAMERA
                 )
@@ -340,7 +340,7 @@ class ThirdPartyHybridFragment : Fragment() {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (ActivityCompat.j(
+            if (ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )

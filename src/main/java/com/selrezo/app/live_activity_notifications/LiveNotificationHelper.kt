@@ -58,7 +58,7 @@ class LiveNotificationHelper {
             emit(i)
             delay(1000L)
         }
-    }.flowOn(Dispatchers.b())
+    }.flowOn(Dispatchers.IO)
 
     /**
      * Runs on every show. Creating a channel whose id already exists updates it and does not add a
@@ -123,7 +123,7 @@ class LiveNotificationHelper {
     private fun collectCountdown(endTime: Int, onProgress: (secondsRemaining: Int) -> Unit) {
         // Does nothing while the shared scope is null. cancelScope stops the collection.
         scope?.let {
-            it.launch(Dispatchers.b()) {
+            it.launch(Dispatchers.IO) {
                 createCountdownFlow(endTime).collect(object : FlowCollector<Int> {
                     override suspend fun emit(value: Int) {
                         // Skips updates once the scope is cancelled, so a late tick cannot post
@@ -186,10 +186,10 @@ class LiveNotificationHelper {
 
         val mBuilder: NotificationCompat.Builder =
             NotificationCompat.Builder(AppController.getInstance(), channelId)
-                .M(AppUtilities.placeholderIcon)
-                .s(notificationCollapsedHiddenLayout)
-                .t(notificationExpandedLayout)
-                .p(stackBuilder)
+                .setSmallIcon(AppUtilities.placeholderIcon)
+                .setCustomBigContentView(notificationCollapsedHiddenLayout)
+                .setCustomContentView(notificationExpandedLayout)
+                .setContentIntent(stackBuilder)
                 .G(true)
                 .T(NotificationCompat.PRIORITY_HIGH)
                 .v(createDeleteIntent())
@@ -199,7 +199,7 @@ class LiveNotificationHelper {
         // Only one countdown runs at a time. If the current scope is still active, this call shows
         // nothing.
         if (!(scope == null || scope?.isActive != true)) return
-        scope = CoroutineScope(Dispatchers.b())
+        scope = CoroutineScope(Dispatchers.IO)
 
         collectCountdown(time.toInt()) { secondsRemaining -> // Just do required stuff and update notification UI
             val countdown = time.toInt() - secondsRemaining
@@ -215,7 +215,7 @@ class LiveNotificationHelper {
                     R.id.live_notification_time,
                     "00:00:00"
                 )
-                mBuilder.t(notificationExpandedLayout)
+                mBuilder.setCustomContentView(notificationExpandedLayout)
                 notificationCollapsedHiddenLayout.setProgressBar(
                     R.id.live_notification_progress_bar,
                     time.toInt(),
@@ -227,9 +227,9 @@ class LiveNotificationHelper {
                     "00:00:00"
                 )
                 // Use the Builder to build the notification and notify the user
-                mBuilder.s(notificationCollapsedHiddenLayout)
+                mBuilder.setCustomBigContentView(notificationCollapsedHiddenLayout)
                 // The tag and id must stay in step with the running check in showIfNotActive.
-                mNotifyMgr.notify(getChannelName(), getNotificationId(), mBuilder.c())
+                mNotifyMgr.notify(getChannelName(), getNotificationId(), mBuilder.build())
                 // Cancellation is cooperative, so the cancel call below still runs in this same
                 // block.
                 cancelScope()
@@ -239,7 +239,7 @@ class LiveNotificationHelper {
                     R.id.live_notification_time,
                     hours.toString() + ":" + minute + ":" + second
                 )
-                mBuilder.s(notificationExpandedLayout)
+                mBuilder.setCustomBigContentView(notificationExpandedLayout)
 
                 // The bar shows the remaining seconds out of the total.
                 notificationCollapsedHiddenLayout.setProgressBar(
@@ -253,8 +253,8 @@ class LiveNotificationHelper {
                     hours.toString() + ":" + minute + ":" + second
                 )
                 // Use the Builder to build the notification and notify the user
-                mBuilder.s(notificationCollapsedHiddenLayout)
-                mNotifyMgr.notify(getChannelName(), getNotificationId(), mBuilder.c())
+                mBuilder.setCustomBigContentView(notificationCollapsedHiddenLayout)
+                mNotifyMgr.notify(getChannelName(), getNotificationId(), mBuilder.build())
             }
         }
     }

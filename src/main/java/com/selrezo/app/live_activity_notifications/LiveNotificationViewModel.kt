@@ -36,7 +36,7 @@ class LiveNotificationViewModel @Inject constructor(private val liveNotification
     private fun fetchAndShowNotification(userId: String) {
         // A fresh scope on every call, outside the ViewModel's lifecycle, so clearing the
         // ViewModel does not cancel the fetch.
-        CoroutineScope(Dispatchers.b() + CoroutineExceptionLogger()).launch {
+        CoroutineScope(Dispatchers.IO + CoroutineExceptionLogger()).launch {
             val result = liveNotificationRepository.fetchTemplate(userId)
             if (result.statusCode == 200) {
                // Nothing is shown unless title, description and action URL are all present.

@@ -1,6 +1,6 @@
 package com.selrezo.app.models;
 
-import annotations.PropertyTransformerType;
+import com.google.firebase.database.Exclude;
 
 import android.text.TextUtils;
 
@@ -186,7 +186,7 @@ public class ChatMessage implements Serializable {
     /**
      * Never returns null: an unknown or null messageType maps to TEXT through find.
      */
-    @PropertyTransformerType
+    @Exclude
     public MessageType getMessageTypeObj() {
         return MessageType.find(messageType);
     }
@@ -267,7 +267,7 @@ public class ChatMessage implements Serializable {
      * An empty or null message gives "" with no padding. Any other message is returned with the
      * padding appended.
      */
-    @PropertyTransformerType
+    @Exclude
     public String getMessageWithPadding() {
         return TextUtils.isEmpty(message) ? "" : (message + getPadding());
     }

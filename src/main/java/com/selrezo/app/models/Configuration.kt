@@ -217,7 +217,7 @@ class Configuration {
                 selected = false,
                 GaCategory = "HomePage_new",
                 GaEvent = "Service_bottom_bar",
-                "#000000",
+                titleColor = "#000000",
             ),
             HomeBottomTab(
                 iconUrl = "services",

@@ -1,6 +1,6 @@
 package com.selrezo.app.models
 
-import H4.e_2
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -147,7 +147,7 @@ data class HomeGridItem(
             // Any value containing "svg" anywhere goes to the SVG loader. This check runs before
             // the http branch, so such URLs never reach Glide.
             if (!TextUtils.isEmpty(imageUrl) && imageUrl.contains("svg")) {
-                e_2.b().d(view.context).c(Uri.parse(imageUrl), view)
+                GlideToVectorYou.init().with(view.context).load(Uri.parse(imageUrl), view)
             } else if (!TextUtils.isEmpty(imageUrl)
                 && (imageUrl.contains("https") || imageUrl.contains("http")) && !imageUrl.contains("svg")
             ) {
@@ -169,7 +169,7 @@ data class HomeGridItem(
                     // rather than to the view's screen.
                     Glide.with(AppController.getInstance()).load(imageUrl).apply(
                         RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.IMMEDIATE)
                             .dontAnimate()
                             .dontTransform()
@@ -248,7 +248,7 @@ data class HomeGridItem(
                     Glide.with(AppController.getInstance())
                         .setDefaultRequestOptions(
                             RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.IMMEDIATE)
                                 .dontAnimate()
                                 .dontTransform()

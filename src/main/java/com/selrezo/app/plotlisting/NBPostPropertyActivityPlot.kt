@@ -96,7 +96,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
         seekBarPlot = findViewById(R.id.seekBar_plot)
         AppController.getInstance().screenCode = 207
 
-        supportActionBar?.n()
+        supportActionBar?.hide()
 
         // A new map on every creation, so values from an earlier posting are not carried into this
         // one.
@@ -181,7 +181,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
         pagerAdapter = PlotPostPagerAdapter(fragmentManger)
         viewPagerPlot!!.adapter = pagerAdapter
         viewPagerPlot.currentItem = currentPage
-        viewPagerPlot.c(object : ViewPager.OnPageChangeListener {
+        viewPagerPlot.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
             }
             override fun onPageSelected(position: Int) {
@@ -193,7 +193,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
                     currentPage = position - 1
                     viewPagerPlot.currentItem = currentPage
                     // Throws ClassCastException if the page is not a RefreshableFragment.
-                    val refreshable = pagerAdapter.h(viewPagerPlot, currentPage) as RefreshableFragment
+                    val refreshable = pagerAdapter.instantiateItem(viewPagerPlot, currentPage) as RefreshableFragment
                     refreshable.refresh()
                 } else {
                     currentPage = position
@@ -220,8 +220,8 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
         } else {
             AlertDialog.Builder(this)
                 .setTitle("Posting Your Property!")
-                .g("You have not completed listing, want to exit in mid of posting?")
-                .l("Exit") { _, _ ->
+                .setMessage("You have not completed listing, want to exit in mid of posting?")
+                .setPositiveButton("Exit") { _, _ ->
                     AppController.getInstance().refreshPropertyList = true
                     AppController.getInstance().isPostingProperty = false
                     finish()
@@ -292,7 +292,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
     fun showVideosPage(){
         AppController.getInstance().videoPageOpened = true
         tvHeaderText.text = "Property Videos"
-        viewPagerPlot.M(5, true)
+        viewPagerPlot.setCurrentItem(5, true)
         tvHeaderCount.text = "6"
         seekBarPlot.progress = 90
     }

@@ -332,11 +332,11 @@ class NbPostPropertyPlotConfirmationActivity : BaseNudgeActivity() {
                         if (modifiedUrl != null) {
                             baseHybridFragment = HybridWebFragment.newInstance(modifiedUrl)
 
-                            transaction.s(
+                            transaction.replace(
                                 R.id.hybridContainer,
                                 baseHybridFragment
                             )
-                            if (!isFinishing) transaction.j()
+                            if (!isFinishing) transaction.commitAllowingStateLoss()
                         }
                     } else hybridContainer!!.visibility = View.GONE
                 } else hybridContainer!!.visibility = View.GONE

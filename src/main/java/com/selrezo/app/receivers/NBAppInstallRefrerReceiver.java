@@ -11,8 +11,9 @@ import com.selrezo.app.utilities.AppPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
-public class NBAppInstallRefrerReceiver extends Z5.a_2 {
+public class NBAppInstallRefrerReceiver extends CampaignTrackingReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

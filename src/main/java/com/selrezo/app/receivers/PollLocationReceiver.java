@@ -24,7 +24,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import java.util.HashMap;
 import java.util.Map;
 
-import connection.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationResult;
 
 /**
@@ -140,7 +140,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
     }
 
     @Override
-    public void onConnectionFailed(ApiError connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.d("devtester", "onConnectionFailed ");
     }
 

@@ -648,7 +648,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                         mainShortlistData!!, adapterListener)
                 binding.plansList.adapter = adapter
             } else {
-                binding.plansList.J1()
+                binding.plansList.stopScroll()
                 adapter?.setCards(mainShortlistData?: emptyList())
                 // When the view model reports a position, only that insertion is notified. If that
                 // throws, the whole list is refreshed instead.
@@ -661,7 +661,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                     }
                 } else {
                     if (viewModel.getPage() == 1 && binding.plansList.adapter?.itemCount ?: 0 > 0) {
-                        binding.plansList.u1(0)
+                        binding.plansList.scrollToPosition(0)
                     }
                     adapter?.notifyDataSetChanged()
                 }
@@ -962,8 +962,8 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
         val userId = AppPreferences.getUserId()
         val contactedRef =
             firebaseDatabase.getReference("users/@userID/contacts".replace("@userID", userId))
-        contactedRef.x(id)
-            .c(object : ValueEventListener {
+        contactedRef.child(id)
+            .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     if (loader.isShowing) loader.dismiss()
                     viewModel.contactOwner(id, nbFr.ifEmpty { "shortlist" })

@@ -77,7 +77,7 @@ class PropertyShortListNewActivity : PropertyShortListBaseActivity() {
     private var pageName: String = ""
 
     override fun getContentView(): View = binding.root
-    override fun getLayoutId(): Int? = 2131558541
+    override fun getLayoutResId(): Int? = 2131558541
 
     override fun getScreenName(): String = PropertyShortListNewActivity::class.java.simpleName
 

@@ -32,10 +32,10 @@ class SignInViewModel @Inject constructor(
                 val result = response.result
                 // A null result, or one without "mandate" in any letter case, counts as disabled.
                 val featureEnabled = result?.contains("mandate", ignoreCase = true) == true
-                mandateStatus.o(featureEnabled)
+                mandateStatus.postValue(featureEnabled)
             } catch (e: Throwable) {
                 // Any Throwable from the fetch falls back to disabled, the same as a null result.
-                mandateStatus.o(false)
+                mandateStatus.postValue(false)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.selrezo.app.utilities
 import com.selrezo.app.AppController
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
-private class AdIdFetchTask {
+class AdIdFetchTask {
 
     fun run() {
         try {

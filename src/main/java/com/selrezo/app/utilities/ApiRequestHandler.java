@@ -264,7 +264,7 @@ public abstract class ApiRequestHandler {
 
 
     private void trackVolleyError(String url) {
-        Map<String, String> volleyParams = AppUtilities.parseUrlParams(url);
+        Map<String, String> volleyParams = AppUtilities2.getQueryParams(url);
         AppUtilities2.getInstance().trackEventWithParams("volley_error", "volley_error_params", volleyParams);
         AppUtilities2.getInstance().trackEvent("volley_error", "ve_" + url);
     }
@@ -448,7 +448,7 @@ public abstract class ApiRequestHandler {
                 headers.put("authorization", HashUtil.md5(df.format(Calendar.getInstance().getTime()) + "acmehomes"));
             }
             if (AppController.getInstance().sendSuAuthKey) {
-                headers.put("suAuthKey", AppPreferences.getString2("su_auth_key", Keys.getDefaultSuAuthKey()));
+                headers.put("suAuthKey", AppPreferences.getString2("su_auth_key", Keys.getSUAuthKey()));
                 AppController.getInstance().sendSuAuthKey = false;
             }
 

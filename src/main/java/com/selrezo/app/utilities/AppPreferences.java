@@ -690,7 +690,7 @@ public class AppPreferences {
             map.put("userID", AppPreferences.getUserId());
 
             String userData = map.toString();
-            FirebaseCrashlytics.a().g(userData);
+            FirebaseCrashlytics.getInstance().setUserId(userData);
         }
     }
 
@@ -2215,13 +2215,6 @@ public class AppPreferences {
         prefsEditor = appContext.getSharedPreferences("no_broker_pref", Context.MODE_PRIVATE).edit();
         prefsEditor.putString(key, value);
         prefsEditor.apply();
-    }
-
-    /**
-     * The new single sign-up flow is used unless the server turned it off.
-     */
-    public static boolean isSignupV2() {
-        return getBoolean2("is_signup_v2", true);
     }
 
     /**

@@ -92,6 +92,8 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import androidx.core.content.res.ResourcesCompat
+import com.abedelazizshe.lightcompressorlibrary.VideoQuality
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
 
 object AppUtilities {
 
@@ -698,15 +700,15 @@ object AppUtilities {
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
     }
 
-    private fun mapQualityIndex(videoQuality: Int): L2.d_2 = when (videoQuality) {
+    private fun mapQualityIndex(videoQuality: Int): VideoQuality = when (videoQuality) {
         // Values 0-4 map in order, from VERY_HIGH to VERY_LOW. Any other value falls back to
         // MEDIUM.
-        0 -> L2.d_2.VERY_HIGH
-        1 -> L2.d_2.HIGH
-        2 -> L2.d_2.MEDIUM
-        3 -> L2.d_2.LOW
-        4 -> L2.d_2.VERY_LOW
-        else -> L2.d_2.MEDIUM
+        0 -> VideoQuality.VERY_HIGH
+        1 -> VideoQuality.HIGH
+        2 -> VideoQuality.MEDIUM
+        3 -> VideoQuality.LOW
+        4 -> VideoQuality.VERY_LOW
+        else -> VideoQuality.MEDIUM
     }
 
     @JvmStatic
@@ -959,7 +961,7 @@ object AppUtilities {
     fun startBackgroundTask() {
         // The scope is not bound to any lifecycle, so nothing cancels the task.
         CoroutineScope(Dispatchers.IO).launch {
-            AdIdFetchTask().executeOnExecutor()
+            AdIdFetchTask().run()
         }
     }
 
@@ -1036,7 +1038,7 @@ object AppUtilities {
             )
         )
 
-        FreeTextFeedbackRequest(eventCategorySuffix, showToast, content, category, rating).execute(1)
+        FreeTextFeedbackRequest(eventCategorySuffix, showToast, content, category, rating).postFormForString(1)
     }
 
     fun formatParams(params: HashMap<String, String>?): String {
@@ -1287,19 +1289,19 @@ object AppUtilities {
     }
 
     fun showTooltip(anchorView: View, mContext: Context, tooltipText: String, gravity: Int) {
-        Qe.g_2.k_2(mContext).G(anchorView).R(tooltipText).O(gravity)
-            .H(false)
-            .J(DimensionUtils.dpToPx(mContext, 10))
-            .K(DimensionUtils.dpToPx(mContext, 8))
-            .P(DimensionUtils.dpToPx(mContext, 300))
-            .Q(false)
-            .N(R.layout.tooltip_bubble, R.id.tooltipText)
+        SimpleTooltip.Builder(mContext).anchorView(anchorView).text(tooltipText).gravity(gravity)
+            .animated(false)
+            .arrowHeight(DimensionUtils.dpToPx(mContext, 10))
+            .arrowWidth(DimensionUtils.dpToPx(mContext, 8))
+            .maxWidth(DimensionUtils.dpToPx(mContext, 300))
+            .modal(false)
+            .contentView(R.layout.tooltip_bubble, R.id.tooltipText)
 
-            .I(ResourcesCompat.d(mContext.getResources(), R.color.colorBlack, null))
-            .L(ResourcesCompat.d(mContext.getResources(), R.color.colorBlack, null))
-            .S(ResourcesCompat.d(mContext.getResources(), R.color.colorWhite_new, null))
-            .M()
-            .Q()
+            .arrowColor(ResourcesCompat.getColor(mContext.getResources(), R.color.colorBlack, null))
+            .backgroundColor(ResourcesCompat.getColor(mContext.getResources(), R.color.colorBlack, null))
+            .textColor(ResourcesCompat.getColor(mContext.getResources(), R.color.colorWhite_new, null))
+            .build()
+            .show()
     }
 
     /** Convert Bundle → Map<String, String?> */
@@ -1317,7 +1319,7 @@ object AppUtilities {
 
     fun uploadFileAsync(activity: BaseHybridWebActivity, fileUri: Uri, filePath: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            VideoCompressionTask(activity, fileUri).executeOnExecutor()
+            VideoCompressionTask(activity, fileUri).run()
         }
     }
 
@@ -1328,7 +1330,7 @@ object AppUtilities {
     }
 
     fun logCustomEvent(type: String, feedbackData: String) {
-        FeedbackEventRequest(type, feedbackData).execute(1)
+        FeedbackEventRequest(type, feedbackData).postFormForString(1)
     }
 
     @JvmStatic
@@ -1337,7 +1339,7 @@ object AppUtilities {
             && input.substring(1).any { it.isUpperCase() }
 
     fun logPremiumPageEvent(type: String, rmPageData: String) {
-        PageDataEventRequest(type, rmPageData).execute(1)
+        PageDataEventRequest(type, rmPageData).postFormForString(1)
     }
 
     fun isHybridWebActivityOnTop(): Boolean {

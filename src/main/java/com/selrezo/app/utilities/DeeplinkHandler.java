@@ -85,7 +85,7 @@ import org.json.JSONException;
  * local variables.
  *
  * Resolves deep links, short links and session state by calling the server and then opening the
- * matching screen. Every navigation from a server callback goes through launchWithBackStackFor
+ * matching screen. Every navigation from a server callback goes through launchWithBackStack
  * with this handler, so state such as the pending product type is read from the same instance.
  */
 public class DeeplinkHandler {
@@ -4228,7 +4228,7 @@ public class DeeplinkHandler {
                         i.putExtra("deeplink", "true");
                         i.putExtra("fragToGo", "" + fragToGo);
                         i.putExtra("main_property_type", 0);
-                        launchWithBackStackFor(DeeplinkHandler.this, i, null, activity);
+                        launchWithBackStack(i, null, activity);
                     } else if (AppController.getInstance().typeCode == 206) {
                         Intent i = new Intent(activity, NBCommercialPYPDetailActivity.class);
                         i.putExtra("propertyId", AppController.getInstance().propertyId);
@@ -4236,26 +4236,26 @@ public class DeeplinkHandler {
                         i.putExtra("deeplink", "true");
                         i.putExtra("main_property_type", 1);
                         i.putExtra("fragToGo", "" + fragToGo);
-                        launchWithBackStackFor(DeeplinkHandler.this, i, null, activity);
+                        launchWithBackStack(i, null, activity);
                     } else if (AppController.getInstance().propertyCode == 203) {
                         Intent i = new Intent(activity, NBPostPropertyDetailActivityPG.class);
                         i.putExtra("propertyId", AppController.getInstance().propertyId);
                         i.putExtra("source", "MyListings");
                         i.putExtra("deeplink", "true");
-                        launchWithBackStackFor(DeeplinkHandler.this, i, null, activity);
+                        launchWithBackStack(i, null, activity);
                     } else if (AppController.getInstance().propertyCode == 207) {
                         Intent i = new Intent(activity, NBPostPropertyActivityPlot.class);
                         i.putExtra("propertyId", AppController.getInstance().propertyId);
                         i.putExtra("source", "MyListings");
                         i.putExtra("deeplink", "true");
-                        launchWithBackStackFor(DeeplinkHandler.this, i, null, activity);
+                        launchWithBackStack(i, null, activity);
                     } else {
                         Intent i = new Intent(activity, NBPostPropertyDetailActivity.class);
                         i.putExtra("propertyId", AppController.getInstance().propertyId);
                         i.putExtra("source", "MyListings");
                         i.putExtra("deeplink", "true");
                         i.putExtra("fragToGo", "" + fragToGo);
-                        launchWithBackStackFor(DeeplinkHandler.this, i, null, activity);
+                        launchWithBackStack(i, null, activity);
                     }
 
                 } catch (JSONException e) {
@@ -4388,7 +4388,7 @@ public class DeeplinkHandler {
                 }
                 Intent intent = new Intent(activity, ReactivationPropertyActivity.class);
                 intent.putExtra("PROPERTY", item);
-                launchWithBackStackFor(DeeplinkHandler.this, intent, null, activity);
+                launchWithBackStack(intent, null, activity);
             }
         };
         apiRequestHandler.postForm(0);
@@ -4450,17 +4450,17 @@ public class DeeplinkHandler {
                     AppController.getInstance().lastProductType = url;
                     intent.putExtras(b);
 
-                    launchWithBackStackFor(DeeplinkHandler.this, intent, null, activity);
+                    launchWithBackStack(intent, null, activity);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dismissDialogFor(DeeplinkHandler.this, progressDialog, activity);
+                dismissDialogSafely(progressDialog, activity);
             }
 
             @Override
             public void onError(VolleyError error) {
-                dismissDialogFor(DeeplinkHandler.this, progressDialog, activity);
+                dismissDialogSafely(progressDialog, activity);
                 error.printStackTrace();
             }
         };
@@ -4602,7 +4602,7 @@ public class DeeplinkHandler {
 
                     // The dialog is closed before parsing, so every exit path below, including the
                     // silent catch, leaves it dismissed.
-                    dismissDialogFor(DeeplinkHandler.this, progressDialog, a);
+                    dismissDialogSafely(progressDialog, a);
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                     // The waiting flag is cleared before the handoff, so a later deep-link
@@ -4651,7 +4651,7 @@ public class DeeplinkHandler {
                             intent.putExtra("sdk_json", jsonObjectData.optString("sdk_json"));
                             intent.putExtra("redirectRequired", jsonObjectData.optBoolean("redirectRequired", false));
                             intent.putExtra("source", "deeplink");
-                            launchWithBackStackFor(DeeplinkHandler.this, intent, null, a);
+                            launchWithBackStack(intent, null, a);
                             return;
                         } else if (hybridHeader) {
                             String header = jsonObjectData.optString("hybrid_header");
@@ -4691,7 +4691,7 @@ public class DeeplinkHandler {
 
             @Override
             public void onError(VolleyError error) {
-                dismissDialogFor(DeeplinkHandler.this, progressDialog, a);
+                dismissDialogSafely(progressDialog, a);
                 super.onError(error);
             }
         };

@@ -57,7 +57,6 @@ import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.models.WebViewEvents
 import com.selrezo.app.plotlisting.NBPostPropertyActivityPlot
 import com.selrezo.app.shortlist_prop_new.PropertyShortListNewActivity
-import connectivity.ConnectivityReceiver
 import app.promotion.dialog.WebNudgeBottomSheet
 
 import kotlinx.coroutines.CoroutineScope
@@ -70,7 +69,7 @@ import org.apache.http.cookie.Cookie
 import org.json.JSONException
 import org.json.JSONObject
 
-class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.ConnectivityListener {
+class HybridWebView(context: Context) : WebView(context) {
     private var chromeClient: VideoEnabledChromeClient? = null
     override fun loadData(data: String, mimeType: String?, encoding: String?) {
         ensureJsInterface()
@@ -285,7 +284,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
         super.setWebChromeClient(client)
     }
 
-    override fun onDetachedFromHost() {
+    fun onDetachedFromHost() {
 
     }
 
@@ -1357,7 +1356,7 @@ class HybridWebView(context: Context) : WebView(context), ConnectivityReceiver.C
         nudgeListener = listener
     }
 
-    override fun makeVisible() {
+    fun makeVisible() {
         visibility = VISIBLE
     }
 }

@@ -172,7 +172,7 @@ object MetroHelper {
             placeId += idText[startIndex]
             startIndex++
         }
-        val api = RetrofitProvider.getInstance().create(MetroLineApiService::class.java)
+        val api = RetrofitProvider.createRetrofit().create(MetroLineApiService::class.java)
         CoroutineScope(Dispatchers.Default).launch {
             val stationsResponse =
                 api.fetchMetroLines(ApiUrls.metroStationsUrl, placeId, "NOBROKER")
@@ -329,7 +329,7 @@ object MetroHelper {
         // not tied to the order of keys in the response.
         colorLineMap.values.forEach { info ->
             val line = PolylineOptions()
-                .x2(Color.parseColor(info.colorCode))
+                .color(Color.parseColor(info.colorCode))
                 .N2(lineStrokeWidth)
                 .L2(RoundCap())
                 .y2(RoundCap())
@@ -366,8 +366,8 @@ object MetroHelper {
 
                     // Add tick short polyline (two points)
                     val tick = PolylineOptions()
-                        .v2(left, right)
-                        .x2(Color.parseColor(it.colorCode))
+                        .add(left, right)
+                        .color(Color.parseColor(it.colorCode))
                         .N2(routeStrokeWidth)
 
                     brokenStations.add(tick)

@@ -20,7 +20,7 @@ object PayRentNavigator {
         if (activity != null && source != null && type != null) {
             // The stored version picks the screen; a missing value defaults to hybrid, and any
             // unknown value also takes the hybrid branch.
-            val version = AppPreferences.getValue("pay_rent_version_v889", "hybrid")
+            val version = AppPreferences.getString2("pay_rent_version_v889", "hybrid")
             when (version.lowercase(Locale.getDefault())) {
                 "v1" -> {
                     activity.startActivity(Intent(activity, PayRentActivity::class.java))
@@ -53,7 +53,7 @@ object PayRentNavigator {
                     } else {
                         // A non-empty url goes through the hybrid deeplink checks instead of a
                         // built dashboard URL.
-                        HybridLauncher.checkHybridDeeplinkConstraints(
+                        HybridDeeplinkHandler.checkHybridDeeplinkConstraints(
                             activity,
                             url,
                             "Pay Rent"

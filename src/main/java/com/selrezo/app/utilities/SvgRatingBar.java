@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
@@ -40,14 +41,14 @@ public class SvgRatingBar extends AppCompatRatingBar {
     @SuppressLint("RestrictedApi")
     private Drawable toShaderDrawable(Drawable dr, boolean clip)
     {
-        // In this branch the converted inner drawable is handed to b(), and dr itself is returned
+        // In this branch the converted inner drawable is handed to setDrawable(), and dr itself is returned
         // unchanged.
-        if (dr instanceof h.c_2)
+        if (dr instanceof DrawableWrapperCompat)
         {
-            h.c_2 wrapper = (h.c_2) dr;
-            Drawable inner = wrapper.a();
+            DrawableWrapperCompat wrapper = (DrawableWrapperCompat) dr;
+            Drawable inner = wrapper.getDrawable();
             if (inner != null)
-                wrapper.b(toShaderDrawable(inner, clip));
+                wrapper.setDrawable(toShaderDrawable(inner, clip));
         }
         else if (dr instanceof LayerDrawable)
         {

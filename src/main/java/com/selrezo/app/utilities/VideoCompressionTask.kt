@@ -6,7 +6,7 @@ import compressionconfig.CompressionSettings
 import fileutils.FileSizeUtil
 import videocompressor.VideoCompressor
 
-private class VideoCompressionTask(private val activity: BaseHybridWebActivity, private val uri: Uri?) {
+class VideoCompressionTask(private val activity: BaseHybridWebActivity, private val uri: Uri?) {
 
     fun run() {
         try {

@@ -31,7 +31,7 @@ class ViewNotesActivity : ViewNotesBaseActivity() {
 
     override fun getContentView(): View = binding.root
 
-    override fun getScreenTag(): String = ViewNotesActivity::class.java.simpleName
+    override fun getScreenName(): String = ViewNotesActivity::class.java.simpleName
 
     override fun getLayoutResId() = R.layout.listing_page
 

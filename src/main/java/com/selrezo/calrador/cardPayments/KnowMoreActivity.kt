@@ -21,7 +21,7 @@ class KnowMoreActivity : BaseActivity(LayoutIds.activityKnowMore) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.n()
+        supportActionBar?.hide()
 
         binding.closeButton.setOnClickListener {
             finish()

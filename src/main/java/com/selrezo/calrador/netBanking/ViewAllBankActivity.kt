@@ -42,7 +42,7 @@ internal class ViewAllBankActivity : BaseActivity(R.layout.view_all_bank) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.n()
+        supportActionBar?.hide()
 
         // A missing extra gives an empty list instead of a crash.
         bankList = intent.getParcelableArrayListExtra<PayChannel>("bank_list") ?: emptyList()

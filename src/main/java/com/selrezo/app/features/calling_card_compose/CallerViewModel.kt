@@ -32,7 +32,7 @@ class CallerViewModel @Inject constructor(
             "_${currentState?.lowercase()}_s"
         }
         trackEvent(fixOut)
-        viewShown.o(show)
+        viewShown.postValue(show)
     }
     val viewShownLive: LiveData<Boolean> = viewShown
 
@@ -45,7 +45,7 @@ class CallerViewModel @Inject constructor(
         if (open){
             trackEvent("_${currentState?.lowercase()}_d")
         }
-        dialogOpen.o(open)
+        dialogOpen.postValue(open)
     }
     val dialogOpenLive: LiveData<Boolean> = dialogOpen
 
@@ -54,7 +54,7 @@ class CallerViewModel @Inject constructor(
         if (redirect){
             trackEvent("_${currentState?.lowercase()}_c")
         }
-        redirecting.o(redirect)
+        redirecting.postValue(redirect)
     }
     val redirectingLive: LiveData<Boolean> = redirecting
 
@@ -66,8 +66,8 @@ class CallerViewModel @Inject constructor(
     fun postEnabledFlag(enabled: Boolean) {
         // The flag is set inside a launched coroutine, so it may not be applied yet when this
         // returns.
-        viewModelScope.launch(Dispatchers.b()) {
-            enabledFlag.o(enabled)
+        viewModelScope.launch(Dispatchers.IO) {
+            enabledFlag.postValue(enabled)
         }
     }
     val enabledFlagLive: LiveData<Boolean> = enabledFlag
@@ -98,11 +98,11 @@ class CallerViewModel @Inject constructor(
         }
     }
     fun setStateValue(state: String) {
-        stateValue.o(state)
+        stateValue.postValue(state)
     }
 
     fun setCallingData(callerData: CallingData) {
-        callingData.o(callerData)
+        callingData.postValue(callerData)
     }
 
     // Reports the card's event action with the given suffix appended

@@ -13,7 +13,7 @@ import com.selrezo.app.utilities.DeeplinkHandler
 class ComposeCallerActivity: ComposeCallerActivityBase() {
     private val viewModel: CallerViewModel by viewModels()
 
-    override fun getScreenTag(): String {
+    override fun getScreenName(): String {
         return "ComposeCallerActivity"
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -588,7 +588,7 @@ class ListingViewModel @Inject constructor(
             // reload can reflect the request.
             result.onSuccess {
                 _contactResult.postValue(OneTimeEvent(Resource.success(true)))
-                _result.postValue(ResultEvent.Message(R.string.photo_request_sent_text))
+                _result.postValue(ResultEvent.ShowToastRes(R.string.photo_request_sent_text))
                 (selectedItem2 as? PropertyViewData)?.photoRequested = true
                 refreshPropertyList()
             }

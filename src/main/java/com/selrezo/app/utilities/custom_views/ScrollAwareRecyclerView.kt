@@ -19,7 +19,7 @@ class ScrollAwareRecyclerView(context: Context, attrs: AttributeSet?) :
             if (state == SCROLL_STATE_IDLE) {
                 // Needs a LinearLayoutManager; any other manager makes this cast throw.
                 val layoutManager = layoutManager as LinearLayoutManager
-                if (layoutManager.E2() >= scrollThreshold) {
+                if (layoutManager.findFirstVisibleItemPosition() >= scrollThreshold) {
                     if (endListener != null) endListener!!.onScrollEnd()
                     endReached = true
                 }

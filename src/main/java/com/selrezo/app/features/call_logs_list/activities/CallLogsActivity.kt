@@ -314,7 +314,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                 val callingCardData =
                     gson.fromJson(responseJsonObject.toString(), CallingCardDetailsResponse::class.java)
 
-                activity.sheetBinding?.shimmerLayout?.g()
+                activity.sheetBinding?.shimmerLayout?.stopShimmer()
                 // This undoes the loading state that showCallingCard set up.
                 activity.sheetBinding?.shimmerLayout?.visibility = View.GONE
                 activity.sheetBinding?.textFour?.visibility = View.GONE
