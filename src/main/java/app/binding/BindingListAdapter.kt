@@ -29,7 +29,7 @@ open class BindingListAdapter<T : LayoutProvider, A : ItemAction>(
      *
      * @param position list item position.
      */
-    override fun getItemViewType(position: Int): Int = getItem(position).getLayoutId()
+    override fun getItemViewType(position: Int): Int = getItem(position).layoutId
 
     /**
      * Binds view holder.

@@ -18,7 +18,7 @@ import app.listing.handlers.NoteEvent;
  * Shows a collaborator's name, falling back to the phone number. Dirty bits: 0x1 collaborator, 0x2
  * contact source, 0x4 handler, 0x8 full rebind.
  */
-public class CollaboratorBinding extends CollaboratorBindingBase implements com.selrezo.app.generated.callback.OnClickListener.Listener {
+public class CollaboratorBinding extends CollaboratorViewItemBinding implements com.selrezo.app.generated.callback.OnClickListener.Listener {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 

@@ -20,7 +20,7 @@ import com.selrezo.app.models.planPageModels.HowItWorksModel;
  * Draws one step. The bottom line hides on the first step, and the top, start and end lines hide
  * on the last.
  */
-public class HowItWorksItemBinding extends HowItWorksBinding {
+public class HowItWorksItemBinding extends HowItWorksItem1Binding {
 
 	@Nullable
 	private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -13,7 +13,7 @@ import app.binding.views.BindingAdaptersKt;
 
 import com.selrezo.app.models.planPageModels.HowItWorksModel;
 
-public class HowItWorksItemBinding2 extends HowItWorksBinding2 {
+public class HowItWorksItemBinding2 extends HowItWorksItem2Binding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;

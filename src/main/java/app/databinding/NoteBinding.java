@@ -21,7 +21,7 @@ import com.selrezo.app.features.listingPage.models.NoteData;
  * Binding for the note layout. It accepts variables but binds no view from them; executeBindings
  * only clears the flags.
  */
-public class NoteBinding extends NoteBaseBinding {
+public class NoteBinding extends ViewNotesItemBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

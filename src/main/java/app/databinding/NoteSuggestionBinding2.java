@@ -14,7 +14,7 @@ import app.listing.handlers.NoteActionListener;
 
 import com.selrezo.app.features.listingPage.models.NoteSuggestionData;
 
-public class NoteSuggestionBinding2 extends NoteSuggestionBinding {
+public class NoteSuggestionBinding2 extends SuggestionViewItemBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds = null;

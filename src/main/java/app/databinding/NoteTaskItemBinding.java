@@ -20,7 +20,7 @@ import app.listing.handlers.NoteActionListener;
  * Binding for a note task row. The checkbox, the note input and the delete icon are found by id,
  * and no value is ever pushed into a view.
  */
-public class NoteTaskItemBinding extends NoteTaskBinding {
+public class NoteTaskItemBinding extends NotesViewItemBinding {
     
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -21,7 +21,7 @@ import com.selrezo.app.features.listingPage.models.ReminderSuggestionData;
  * Binds a ReminderSuggestionData to the row. The content sets the text, and the enabled flag sets
  * the icon rotation and the row alpha.
  */
-public class ReminderSuggestionBinding2 extends ReminderSuggestionBinding {
+public class ReminderSuggestionBinding2 extends ReminderSuggestionViewItemBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

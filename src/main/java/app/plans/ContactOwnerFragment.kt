@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.ProfileCardBinding
-import cc.ApiStatus
-import cc.Resource
+import resource.ApiStatus
+import resource.Resource
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.google.gson.Gson
@@ -464,9 +464,9 @@ class ContactOwnerFragment : FragmentInjector() {
         viewModel.contactCheckLiveData.observe(
             viewLifecycleOwner,
         ) { b: Resource<ContactCheckResponse?>? ->
-            if (b!!.status() == ApiStatus.SUCCESS) {
-                if (b.data() != null && b.data().data != null) {
-                    val contactCheckData = b.data().data
+            if (b!!.status == ApiStatus.SUCCESS) {
+                if (b.data != null && b.data.data != null) {
+                    val contactCheckData = b.data.data
                     // Dials only when the owner is already contacted and a phone number came back.
                     // Storing it lets later avatar taps skip the check.
                     if (contactCheckData.contacted.equals("true", ignoreCase = true) &&
@@ -486,8 +486,8 @@ class ContactOwnerFragment : FragmentInjector() {
         viewModel.similarPropertiesLiveData.observe(
             viewLifecycleOwner,
         ) { b: Resource<SimilarNearByPropertiesResponse?>? ->
-            if (b!!.status() == ApiStatus.SUCCESS) {
-                val similarPropertiesResponse = b.data()
+            if (b!!.status == ApiStatus.SUCCESS) {
+                val similarPropertiesResponse = b.data
                 if (similarPropertiesResponse != null &&
                     similarPropertiesResponse.data != null
                 ) {

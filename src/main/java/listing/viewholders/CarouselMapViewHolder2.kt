@@ -44,7 +44,7 @@ class CarouselMapViewHolder2(
         // Tracking runs before this cast, so the event is recorded even when the binding has
         // another type and nothing is bound.
         val itemView = binding as? CarouselMapBinding ?: return
-        itemView.o()
+        itemView.executePendingBindings()
         with(itemView) {
             recyclerView.adapter = cardAdapter
             val mSnapHelper: SnapHelper = PagerSnapHelper()

@@ -4,5 +4,5 @@ interface LayoutProvider {
     /**
      * Implementers report a single layout id as a plain Int.
      */
-    fun getLayoutId(): Int
+    val layoutId: Int
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.unit.dp
-import app.pelvador.TenantsLabels
+import app.pelvador.Tenants
 import app.theme2.ColorPalette
 import com.selrezo.app.rent_sell_clone_compose.PelvaDorViewModel
 import androidx.compose.ui.graphics.Color
@@ -80,7 +80,7 @@ fun LabelledCheckbox(
 
 @Composable
 fun PreferredTenantsCheckBoxes(
-    tenants: TenantsLabels?,
+    tenants: Tenants?,
     validateTenantsType:CustomValidationField?,
     viewModel: PelvaDorViewModel?,
 ) {

@@ -590,17 +590,17 @@ class ScheduleSlotFragment : RefreshableFragment() {
                     llAvailableEveryday.performClick()
                     // Only the first slot of the list for the returned day type is loaded; get(0)
                     // needs that list non-empty.
-                    selectedSlot = schedulerResponse?.data?.eVERYDAY?.get(0)
+                    selectedSlot = schedulerResponse?.data?.EVERYDAY?.get(0)
                 }
 
                 DAY_TYPE.WEEKDAY -> {
                     llAvailableWeekday.performClick()
-                    selectedSlot = schedulerResponse?.data?.wEEKDAY?.get(0)
+                    selectedSlot = schedulerResponse?.data?.WEEKDAY?.get(0)
                 }
 
                 DAY_TYPE.WEEKEND -> {
                     llAvailableWeekend.performClick()
-                    selectedSlot = schedulerResponse?.data?.wEEKEND?.get(0)
+                    selectedSlot = schedulerResponse?.data?.WEEKEND?.get(0)
                 }
             }
 

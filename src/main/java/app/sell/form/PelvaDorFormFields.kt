@@ -10,41 +10,35 @@ import com.selrezo.app.rent_sell_clone_compose.FormFieldFactory
  */
 class PelvaDorFormFields : FormFieldFactory() {
     /**
-     * Both flags are constants, so every built spec is enabled and marked as a draft.
-     */
-    private fun isFormEnabled(): Boolean = true
-    private fun isDraftEnabled(): Boolean = true
-
-    /**
      * Every field builder returns a new CellItem on each call, so two specs never share a CellItem
      * or its items list. Text-entry cells like this one take an empty mutable items list and no
      * subtext icon.
      */
     private fun expectedPriceField(): CellItem = CellItem(
-        title = "Expected Price*", icon = 2131233595,
-        bottomHint = "",
+        title = "Expected Price*", startIcon = 2131233595,
+        bottomDescription = "",
         hintText = "Enter Amount",
-        subtext = "", subtextIcon = 0,
-        items = ArrayList(),
-        selectedItem = null
+        text = "", endIcon = 0,
+        optionList = ArrayList(),
+        endText = null
     )
 
     private fun leaseYearField(): CellItem = CellItem(
-        title = "Lease year*", icon = 0,
-        bottomHint = "",
+        title = "Lease year*", startIcon = 0,
+        bottomDescription = "",
         hintText = "enter in years",
-        subtext = "", subtextIcon = 0,
-        items = ArrayList(),
-        selectedItem = null
+        text = "", endIcon = 0,
+        optionList = ArrayList(),
+        endText = null
     )
 
     private fun maintenanceCostField(): CellItem = CellItem(
-        title = "Maintenance Cost*", icon = 2131233595,
-        bottomHint = "",
+        title = "Maintenance Cost*", startIcon = 2131233595,
+        bottomDescription = "",
         hintText = "Enter Amount",
-        subtext = "", subtextIcon = 0,
-        items = ArrayList(),
-        selectedItem = null
+        text = "", endIcon = 0,
+        optionList = ArrayList(),
+        endText = null
     )
 
     /**
@@ -53,115 +47,108 @@ class PelvaDorFormFields : FormFieldFactory() {
      */
     private fun completionCertificateField(): CellItem = CellItem(
         title = "Do you have Completion Certificate?*",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun occupancyCertificateField(): CellItem = CellItem(
         title = "Do you have Occupancy Certificate?*",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun propertyTaxPaidField(): CellItem = CellItem(
         title = "Have you paid Property Tax?*",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun khataCertificateField(): CellItem = CellItem(
         title = "Do you have Khata Certificate?*",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun saleDeedCertificateField(): CellItem = CellItem(
         title = "Do you have Sale Deed Certificate?*",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun monthlyMaintenanceField(): CellItem = CellItem(
         title = "Monthly Maintenance",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun ownershipTypeField(): CellItem = CellItem(
         title = "Ownership Type*",
-        icon = 0,
-        bottomHint = "",
+        startIcon = 0,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
     private fun facingField(): CellItem = CellItem(
         title = "Facing*",
-        icon = 2131231681,
-        bottomHint = "",
+        startIcon = 2131231681,
+        bottomDescription = "",
         hintText = "Select",
-        subtext = "",
-        subtextIcon = R.drawable.ic_down_arrow,
-        items = listOf("Item 1", "Item 2", "Item 3"),
-        selectedItem = null
+        text = "",
+        endIcon = R.drawable.ic_down_arrow,
+        optionList = listOf("Item 1", "Item 2", "Item 3"),
+        endText = null
     )
 
-    /**
-     * isEditMode is always false here. The completion-certificate cell fills the in_progressCert
-     * slot, not a completion-named one.
-     */
     fun buildFormSpec(): PelvaDorViewData {
         return PelvaDorViewData(
-            isEditMode = false,
             expectedPrice = expectedPriceField(),
-            isDraft = isDraftEnabled(),
-            isFormEnabled = isFormEnabled(),
             monthlyMaintenance = monthlyMaintenanceField(),
-            maintenanceCost = maintenanceCostField(),
+            maintenanceAmount = maintenanceCostField(),
             availableFrom = availableFromField(),
             ownershipType = ownershipTypeField(),
-            leaseYear = leaseYearField(),
+            leaseYears = leaseYearField(),
             facing = facingField(),
             furnishing = furnishingField(),
-            customisedImages = useSameImagesField(),
-            khataCert = khataCertificateField(),
-            saleDeed = saleDeedCertificateField(),
-            in_progressCert = completionCertificateField(),
-            propertyTax = propertyTaxPaidField(),
-            occupancyCert = occupancyCertificateField(),
+            useSameImagesCheck = useSameImagesField(),
+            khataCertificate = khataCertificateField(),
+            saleDeedCertificate = saleDeedCertificateField(),
+            completionCertificate = completionCertificateField(),
+            paidPropertyTax = propertyTaxPaidField(),
+            occupancyCertificate = occupancyCertificateField(),
             description = emptyText()
         )
     }

@@ -35,8 +35,8 @@ class HomeServicesGenericActivity : CacheModeWebActivity() {
         AlertDialog.Builder(this)
             .setMessage("Exit App?")
             .setPositiveButton("Exit") { _, _ -> finish() }
-            .h(getString(2131951857)) { _, _ -> }
-            .q()
+            .setNegativeButton(getString(2131951857)) { _, _ -> }
+            .show()
     }
 
     companion object

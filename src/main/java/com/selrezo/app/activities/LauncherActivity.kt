@@ -109,8 +109,7 @@ class LauncherActivity : BaseNudgeActivity() {
     }
 
 
-    override val screenName: String
-        get() = javaClass.simpleName
+    override fun getScreenName(): String = javaClass.simpleName
 
     override val layoutResourceId: Int?
         get() = R.layout.activity_launcher_phone

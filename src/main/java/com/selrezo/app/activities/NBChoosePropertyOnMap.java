@@ -184,9 +184,9 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
 
     private Unit showAddressLines(String primary, String secondary) {
         localityText.setText(primary);
-        ViewKt.c(localityText, !TextUtils.isEmpty(primary));
+        ViewKt.setVisible(localityText, !TextUtils.isEmpty(primary));
         addressText.setText(secondary);
-        ViewKt.c(addressText, !TextUtils.isEmpty(secondary));
+        ViewKt.setVisible(addressText, !TextUtils.isEmpty(secondary));
         return null;
     }
 
@@ -302,7 +302,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is visible only while there is text.
-                ViewKt.c(clearBtn, autoCompView.getText().toString().length() > 0);
+                ViewKt.setVisible(clearBtn, autoCompView.getText().toString().length() > 0);
             }
 
         });
@@ -341,9 +341,9 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
      */
     private void setAddressFields(String localityText, String addressText) {
         this.localityText.setText(localityText);
-        ViewKt.c(this.localityText, !TextUtils.isEmpty(localityText));
+        ViewKt.setVisible(this.localityText, !TextUtils.isEmpty(localityText));
         this.addressText.setText(addressText);
-        ViewKt.c(this.addressText, !addressText.isEmpty());
+        ViewKt.setVisible(this.addressText, !addressText.isEmpty());
     }
 
     LatLng selectedLatLng = null;

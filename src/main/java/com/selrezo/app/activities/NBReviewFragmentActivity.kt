@@ -11,8 +11,7 @@ import com.selrezo.app.utilities.ReviewUtils
  * Hosts only the rating sheet. It has no layout of its own and finishes when the sheet closes.
  */
 class NBReviewFragmentActivity : BaseActivity() {
-    override val screenName: String
-        get() = "NBReviewFragmentActivity"
+    override fun getScreenName(): String = "NBReviewFragmentActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

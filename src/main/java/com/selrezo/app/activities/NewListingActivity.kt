@@ -188,10 +188,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         }
     }
 
-    override val screenName: String
-        get() = "NewListingActivity"
-    override val layoutResId: Int?
-        get() = R.layout.app_bar_screen
+    override fun getScreenName(): String = "NewListingActivity"
+    override fun getLayoutResId(): Int? = R.layout.app_bar_screen
 
     override fun getContentView(): View? = binding.root
 

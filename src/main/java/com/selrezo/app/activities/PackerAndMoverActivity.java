@@ -42,6 +42,7 @@ import android.widget.ToggleButton;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
@@ -1919,7 +1920,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
     }
 
     @Override
-    public void n(playservices.ApiError error) {
+    public void onConnectionFailed(ConnectionResult error) {
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 

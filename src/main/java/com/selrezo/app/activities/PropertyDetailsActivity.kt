@@ -56,11 +56,9 @@ open class PropertyDetailsActivity : BaseNudgeActivity() {
         }
     }
 
-    override val layoutResId: Int?
-        get() = R.layout.activity_property_details_common
+    override fun getLayoutResId(): Int? = R.layout.activity_property_details_common
 
-    override val screenName: String
-        get() = "CommonPropertyDetailsActivity"
+    override fun getScreenName(): String = "CommonPropertyDetailsActivity"
 
     fun getOwnerMessage(): String? {
         return ownerMessage

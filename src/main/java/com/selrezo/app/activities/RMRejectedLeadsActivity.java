@@ -300,8 +300,8 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                         EventBus.post(EventType.RM_LEADS_COUNT_INVALIDATED);
                         AlertDialog.Builder builder = new AlertDialog.Builder(RMRejectedLeadsActivity.this);
                         String buttonOkText = RMRejectedLeadsActivity.this.getString(android.R.string.ok);
-                        builder.g("Sure thing!\nYour RM " + AppPreferences.getRelationshipManager().getName() + " is on it");
-                        builder.l(buttonOkText, new DialogInterface.OnClickListener() {
+                        builder.setMessage("Sure thing!\nYour RM " + AppPreferences.getRelationshipManager().getName() + " is on it");
+                        builder.setPositiveButton(buttonOkText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 

@@ -453,12 +453,12 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
             }
         } else if (on) {
             supportFragmentManager.beginTransaction().apply {
-                c(R.id.fragment_container_1, confirmationFragment, tag)
+                add(R.id.fragment_container_1, confirmationFragment, tag)
                 if (addToBackStack) {
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left)
                     addToBackStack(tag)
                 }
-            }.i()
+            }.commit()
         }
     }
 
@@ -474,12 +474,12 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
             }
         } else if (on) {
             supportFragmentManager.beginTransaction().apply {
-                c(R.id.fragment_container_1, datePickerFragment, tag)
+                add(R.id.fragment_container_1, datePickerFragment, tag)
                 if (addToBackStack) {
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left)
                     addToBackStack(tag)
                 }
-            }.i()
+            }.commit()
         }
     }
 

@@ -55,10 +55,8 @@ open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.Net
      */
     private var selectedFilters: MutableSet<String> = mutableSetOf()
 
-    override val screenName: String
-        get() = javaClass.simpleName
-    override val layoutResId: Int?
-        get() = R.layout.activity_search_results
+    override fun getScreenName(): String = javaClass.simpleName
+    override fun getLayoutResId(): Int? = R.layout.activity_search_results
 
     /**
      * Rebuilds the whole chip row. The first item is the filter button: it is always

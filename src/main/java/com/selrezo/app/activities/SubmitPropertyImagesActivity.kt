@@ -212,7 +212,7 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
                     }
                 })
 
-            request.O0(imgPropertyImage)
+            request.into(imgPropertyImage)
         }
     }
 

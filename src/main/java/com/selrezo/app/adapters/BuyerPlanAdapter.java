@@ -310,14 +310,14 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
             buyFrame = itemView.findViewById(R.id.buyFrame);
 
-            titleToCollapsed = Scene.d(titleFrame, R.layout.item_transition_buyer_plan_title_collapsed, itemView.getContext());
-            titleToExpanded = Scene.d(titleFrame, R.layout.item_transition_buyer_plan_title_expanded, itemView.getContext());
-            buttonToCollapsed = Scene.d(buttonFrame, R.layout.item_transition_buyer_plan_button_collapsed, itemView.getContext());
-            buttonToExpanded = Scene.d(buttonFrame, R.layout.item_transition_buyer_plan_button_expand, itemView.getContext());
+            titleToCollapsed = Scene.getSceneForLayout(titleFrame, R.layout.item_transition_buyer_plan_title_collapsed, itemView.getContext());
+            titleToExpanded = Scene.getSceneForLayout(titleFrame, R.layout.item_transition_buyer_plan_title_expanded, itemView.getContext());
+            buttonToCollapsed = Scene.getSceneForLayout(buttonFrame, R.layout.item_transition_buyer_plan_button_collapsed, itemView.getContext());
+            buttonToExpanded = Scene.getSceneForLayout(buttonFrame, R.layout.item_transition_buyer_plan_button_expand, itemView.getContext());
 
-            titleToCollapsed.a();
+            titleToCollapsed.enter();
             planNameView = titleFrame.findViewById(R.id.planNameView);
-            buttonToCollapsed.a();
+            buttonToCollapsed.enter();
             actionButton = buttonFrame.findViewById(R.id.actionButton);
             actionButton.setOnClickListener(createToggleClickListener());
             cardView.setOnClickListener(createToggleClickListener());
@@ -338,7 +338,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
             // The Runnables read the holder's plan field when they run, so they use the plan bound
             // last. plan is null until onBindViewHolder has run once.
-            titleToCollapsed.h(new Runnable() {
+            titleToCollapsed.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
 
@@ -347,7 +347,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                 }
             });
 
-            titleToExpanded.h(new Runnable() {
+            titleToExpanded.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
 
@@ -356,7 +356,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                 }
             });
 
-            buttonToCollapsed.h(new Runnable() {
+            buttonToCollapsed.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
 
@@ -379,7 +379,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                 }
             });
 
-            buttonToExpanded.h(new Runnable() {
+            buttonToExpanded.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
                     amountView = buttonFrame.findViewById(R.id.amountView);
@@ -490,8 +490,8 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                     if (isExpanded()) {
                         setExpanded(false);
                         AppUtilities2.animateHeight(detailsContainer, 500, 0, null);
-                        TransitionManager.d(titleToCollapsed, expandTransitions);
-                        TransitionManager.d(buttonToCollapsed, buttonTransitions);
+                        TransitionManager.go(titleToCollapsed, expandTransitions);
+                        TransitionManager.go(buttonToCollapsed, buttonTransitions);
                     } else {
                         setExpanded(true);
                         // Visibility is set in the completion callback. A card bound while
@@ -503,8 +503,8 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                             }
                         });
 
-                        TransitionManager.d(titleToExpanded, expandTransitions);
-                        TransitionManager.d(buttonToExpanded, buttonTransitions);
+                        TransitionManager.go(titleToExpanded, expandTransitions);
+                        TransitionManager.go(buttonToExpanded, buttonTransitions);
                     }
                 }
             };

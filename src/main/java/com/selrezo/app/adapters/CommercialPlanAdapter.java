@@ -167,16 +167,16 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
             purchasedBadge = (LinearLayout) itemView.findViewById(R.id.purchased_notice_view);
             expiredBadge = (LinearLayout) itemView.findViewById(R.id.purchase_expired_notice_view);
 
-            leftCollapsed = Scene.d(planNameContainer, R.layout.item_plan_left_collapsed, itemView.getContext());
-            leftExpanded = Scene.d(planNameContainer, R.layout.item_plan_left_expanded, itemView.getContext());
+            leftCollapsed = Scene.getSceneForLayout(planNameContainer, R.layout.item_plan_left_collapsed, itemView.getContext());
+            leftExpanded = Scene.getSceneForLayout(planNameContainer, R.layout.item_plan_left_expanded, itemView.getContext());
 
-            rightCollapsed = Scene.d(buttonContainer, R.layout.item_plan_right_collapsed, itemView.getContext());
-            rightExpanded = Scene.d(buttonContainer, R.layout.item_plan_right_expanded, itemView.getContext());
+            rightCollapsed = Scene.getSceneForLayout(buttonContainer, R.layout.item_plan_right_collapsed, itemView.getContext());
+            rightExpanded = Scene.getSceneForLayout(buttonContainer, R.layout.item_plan_right_expanded, itemView.getContext());
 
-            leftCollapsed.a();
+            leftCollapsed.enter();
             planNameView = (TextView) planNameContainer.findViewById(R.id.tvPlanName);
 
-            rightCollapsed.a();
+            rightCollapsed.enter();
             actionButton = (Button)buttonContainer.findViewById(R.id.btAction);
             // Before expansion, both the button and the whole card toggle the card. On expanding,
             // the right-side callback rebinds the button to select, or shrinks it.
@@ -192,7 +192,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
             }
 
             // Scene views are re-inflated on every transition, so references are refreshed on enter
-            leftCollapsed.h(new Runnable() {
+            leftCollapsed.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
                     planNameView = (TextView) planNameContainer.findViewById(R.id.tvPlanName);
@@ -202,7 +202,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                 }
             });
 
-            leftExpanded.h(new Runnable() {
+            leftExpanded.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
                     planNameView = (TextView) planNameContainer.findViewById(R.id.tvPlanName);
@@ -210,7 +210,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                 }
             });
 
-            rightCollapsed.h(new Runnable() {
+            rightCollapsed.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
                     amountView = (TextView)buttonContainer.findViewById(R.id.tvCommercialPlanAmount);
@@ -227,7 +227,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                 }
             });
 
-            rightExpanded.h(new Runnable() {
+            rightExpanded.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
                     amountView = (TextView)buttonContainer.findViewById(R.id.tvCommercialPlanAmount);
@@ -347,8 +347,8 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                     if(expanded) {
                         expanded = false;
                         AppUtilities2.animateHeight(contentLayout, 500, 0, null);
-                        TransitionManager.d(leftCollapsed, collapseSet);
-                        TransitionManager.d(rightCollapsed, buttonSet);
+                        TransitionManager.go(leftCollapsed, collapseSet);
+                        TransitionManager.go(rightCollapsed, buttonSet);
                     } else {
                         expanded = true;
                         AppUtilities2.expandView(contentLayout, 500, new Runnable() {
@@ -357,8 +357,8 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                                 contentLayout.setVisibility(View.VISIBLE);
                             }
                         });
-                        TransitionManager.d(leftExpanded, collapseSet);
-                        TransitionManager.d(rightExpanded, buttonSet);
+                        TransitionManager.go(leftExpanded, collapseSet);
+                        TransitionManager.go(rightExpanded, buttonSet);
                     }
                 }
             };

@@ -56,7 +56,7 @@ public class CompanySearchAdapter extends BaseAdapter implements Filterable{
             String url = ApiUrls.companyAutocompleteUrl.replace("@query", encodedKey);
             CrashLogger.logVerbose(TAG, "request: "+ url);
             StringRequest request = new StringRequest(url, future, future);
-            AppController.getInstance().getRequestQueue().a(request);
+            AppController.getInstance().getRequestQueue().add(request);
             try {
                 // Blocks the calling thread for up to 10 seconds, so this must run off the main
                 // thread, as performFiltering does. Timeouts, interruptions and failed requests

@@ -406,21 +406,21 @@ class AddNotesViewModel @Inject constructor(
     }
 
     /**
-     * The blank note is keyed to this property with the PROPERTY user type. Its tasks map is empty
+     * The blank note is keyed to this property with the PROPERTY entity type. Its tasks map is empty
      * but non-null, which saveNote relies on.
      */
     private fun createNewNote() {
         val newNote = Note(
             collaboratorMap = emptyMap(),
             authorId = "",
-            createdAt = 0,
-            searchResultTerm = null,
-            weightage = 0,
-            updatedAt = 0,
+            createdOn = 0,
+            followUpReason = "",
+            rating = 0,
+            followUpTime = 0,
             tasksMap = emptyMap(),
             collaboratorPhoneNumbers = mutableListOf(),
             entityId = propertyId,
-            userType = "PROPERTY"
+            entityType = "PROPERTY"
 
         )
         setCurrentNote(newNote)

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
-import com.selrezo.app.utilities.AppUtilities
+import com.selrezo.app.utilities.AppUtilities2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
@@ -113,7 +113,7 @@ class AskTenentDetailViewModel @Inject constructor(
         request.employmentStatus = employmentStatusCodes[employmentOptions?.get(position)]
         request.employmentStatus?.run {
             // For example, BUSINESS is tracked as tenant_employment_status_business.
-            AppUtilities.getInstance().trackEvent(
+            AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.CONTACT_OWNER,
                 "tenant_employment_status_${lowercase(Locale.getDefault())}"
             )

@@ -78,7 +78,7 @@ class ContactOwnerViewModel @Inject constructor(
     fun fetchPropertyDetails(propertyId: String, propertyType: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val result = similarNearByPropertiesRepository.fetchRedirectJson(propertyId, propertyType)
+                val result = similarNearByPropertiesRepository.fetchContactThroughJson(propertyId, propertyType)
 
                 result.onSuccess { json ->
                     Log.d("######## ", "ContactOwnerViewModel#fetchPropertyDetails: $json")

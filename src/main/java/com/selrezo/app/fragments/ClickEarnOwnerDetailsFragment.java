@@ -215,7 +215,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
 
         photoAdapter = new FaqAdapter2(getActivity(), NBClickNEarnUploadPhotos.getFaqs(), R.layout.listview_item_click_earn, Color.parseColor("#ff8795"));
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(FacebookSdk.e());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
         photoList.setLayoutManager(mLayoutManager);
         photoList.setItemAnimator(new DefaultItemAnimator());
         photoList.setAdapter(photoAdapter);
@@ -539,7 +539,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
         dismissProgress();
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_OWNER_DETAIL_SENT, "DetailSent", new HashMap<String, String>());
 
-        AppUtilities2.getInstance().showToastAtOffset("Owner Details Sent Successfully.", FacebookSdk.e(), 112);
+        AppUtilities2.getInstance().showToastAtOffset("Owner Details Sent Successfully.", FacebookSdk.getApplicationContext(), 112);
         try {
             propertyTypeSpinner.setSelection(0);
         } catch (Exception e) {

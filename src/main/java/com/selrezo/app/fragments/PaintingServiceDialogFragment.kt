@@ -61,8 +61,8 @@ class PaintingServiceDialogFragment : DialogFragment() {
 
             // Keys are added to the map from the base class. The fixed source and leadType values
             // tag every lead sent from this dialog.
-            public override fun getAdditionalParams(): Map<String, String> {
-                val params = super.getAdditionalParams()
+            public override fun buildParams(): Map<String, String> {
+                val params = super.buildParams()
                 val userId = AppController.getInstance().userId
                 // userId and the selected city are read at send time, not when the dialog is
                 // created.

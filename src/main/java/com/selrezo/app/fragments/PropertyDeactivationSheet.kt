@@ -423,10 +423,10 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
             return ApiUrls.closurePriceUrl
         }
 
-        override fun getAdditionalParams(): MutableMap<String, String> {
+        override fun buildParams(): MutableMap<String, String> {
             // Adds to the base parameters rather than replacing them. A key that already exists is
             // overwritten.
-            val params = super.getAdditionalParams()
+            val params = super.buildParams()
             params["propertyId"] = AppController.getInstance().propertyId
             params["closingPrice"] = closingPrice
             return params
@@ -449,8 +449,8 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
                  CrashLogger.logInfo("rushi",response)
              }
 
-             override fun getAdditionalParams(): MutableMap<String,String>{
-                 val params = super.getAdditionalParams()
+             override fun buildParams(): MutableMap<String,String>{
+                 val params = super.buildParams()
                  params["userId"] = AppController.getInstance().userId
                  params["city"] = AppPreferences.getSelectedCity().name
 

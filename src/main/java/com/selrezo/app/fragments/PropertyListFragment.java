@@ -169,8 +169,6 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     String pageTitle;
 
-    private PropertyInDetailViewModel propertyInDetailViewModel;
-
     private IndexEventListener      eventListener;
 
     private RelativeLayout contentLayout;
@@ -188,8 +186,6 @@ public class PropertyListFragment extends HiltBaseFragment {
     public String searchUrl = "";
 
     private StringListener apiHelper;
-
-    RelativeLayout emptyLayout;
 
     String fallbackUrl;
 
@@ -225,17 +221,11 @@ public class PropertyListFragment extends HiltBaseFragment {
      */
     List<Object> listItems = new LinkedList<>(); // items shown in the list
 
-    private int previousTotal = 0;
-
     /**
      * Page numbering starts at 1, and every card inserted below is stamped with the page current
      * when its response arrived.
      */
     int pageNumber = 1;
-
-    int loadedCount = 0;
-
-    boolean dataLoaded = false;
 
     private boolean endReached = false;
 
@@ -251,15 +241,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     private int retryCount = 0;
 
-    public boolean refreshOnResume = false;
-
-    public boolean fromDeepLink = false;
-
-    public boolean fromNotification = false;
-
     private String extraQuery = "";
-
-    private String pageNoParam = "&pageNo=";
 
     public String sourceTag = "";
 
@@ -290,8 +272,6 @@ public class PropertyListFragment extends HiltBaseFragment {
     private String contactSource;
 
     private String lastSearchKey;
-
-    private boolean fromMetroListView;
 
     private final int loginPopupLimit;
 
@@ -329,7 +309,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         hybridChatAllowed = false;
         contactSource = "list";
         lastSearchKey = "";
-        fromMetroListView = false;
+        appendMode = false;
         // Read once at construction with a default of 7, so later preference changes do not reach
         // an existing instance.
         loginPopupLimit = AppPreferences.getInt2("listingLoginPopupLimit", 7);
@@ -349,12 +329,12 @@ public class PropertyListFragment extends HiltBaseFragment {
     /**
      * Static helpers below give code in this package access to private members.
      */
-    static boolean isEndReached(PropertyListFragment fragment) {
+    static boolean isMidSearchMode(PropertyListFragment fragment) {
         return fragment.endReached;
     }
 
-    static void refreshList(PropertyListFragment fragment) {
-        fragment.refreshContent();
+    static void loadListingCarousel(PropertyListFragment fragment) {
+        fragment.loadPremiumProperties();
     }
 
     private void handleVolleyError(VolleyError error) {
@@ -374,8 +354,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         return fragment.requestPending;
     }
 
-    static void updateCountDisplay(PropertyListFragment fragment) {
-        fragment.updateResultCount();
+    static void refreshCarousel(PropertyListFragment fragment) {
+        fragment.loadTopBuilders();
     }
 
     private void trackPropertyClick(PropertyItem item) {
@@ -405,7 +385,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     static void loadMoreItems(PropertyListFragment fragment) {
-        fragment.loadNextPage();
+        fragment.loadTopSocieties();
     }
 
     private void toggleShortlistAt(int position, String action) {
@@ -459,22 +439,22 @@ public class PropertyListFragment extends HiltBaseFragment {
 
             // The metro sources are checked in this order and only the first true one tags the
             // URL; if addQueryParameter returns null, the URL is kept without the tag.
-            if (fromMetroContinueHighlight) {
+            if (isFromMetroLastSearchHighlight) {
                 String shortlistGfr = AppUtilities2.getInstance().addQueryParameter(shortlistUrl, "_nbfr", "ContinueMetroSearch_highlight");
                 if (shortlistGfr != null) {
                     shortlistUrl = shortlistGfr;
                 }
-            } else if (fromMetroHighlight) {
+            } else if (isFromMetroHighlight) {
                 String shortlistGfr = AppUtilities2.getInstance().addQueryParameter(shortlistUrl, "_nbfr", "metro_highlight");
                 if (shortlistGfr != null) {
                     shortlistUrl = shortlistGfr;
                 }
-            } else if (fromMetroContinueList) {
+            } else if (isFromMetroLastSearch) {
                 String shortlistGfr = AppUtilities2.getInstance().addQueryParameter(shortlistUrl, "_nbfr", "ContinueMetroSearch_list");
                 if (shortlistGfr != null) {
                     shortlistUrl = shortlistGfr;
                 }
-            } else if (fromMetroListView) {
+            } else if (appendMode) {
                 String shortlistGfr = AppUtilities2.getInstance().addQueryParameter(shortlistUrl, "_nbfr", "metro_list_view");
                 if (shortlistGfr != null) {
                     shortlistUrl = shortlistGfr;
@@ -559,7 +539,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static StringListener getApiHelper(PropertyListFragment fragment) {
+    static StringListener getPhotoRequestHelper(PropertyListFragment fragment) {
         return fragment.apiHelper;
     }
 
@@ -665,7 +645,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     static void updateItemState(PropertyListFragment fragment, PropertyItem item, boolean shortlisted) {
-        fragment.openShortlistLogin(item, shortlisted);
+        fragment.openLoginForShortlist(item, shortlisted);
     }
 
     private void trackSearchOpen() {
@@ -787,7 +767,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_GET_ALERT_CLICK, "open-smart-search-" + AppUtilities2.getListingCategory());
     }
 
-    static boolean hasMorePages(PropertyListFragment fragment) {
+    static boolean canLoadMorePages(PropertyListFragment fragment) {
         return fragment.canLoad;
     }
 
@@ -933,83 +913,25 @@ public class PropertyListFragment extends HiltBaseFragment {
         fragment.requestPhotos(item);
     }
 
-    /**
-     * Static, so these sets are shared by every instance of this fragment and outlive any single one.
-     */
-    public static Set<String> shortlisted = new HashSet<>();
-    public static Set<String> pending_id = new HashSet<>();
-
     String productTypeName;
 
     private PropertyInDetailViewModel detailViewModel;
 
-    String screenSource;
-
-    private LoadListener presenter;
-
-    private Resource resource;
-
-    RelativeLayout emptyView;
-
-    private PropertyListAdapter4 propertyListAdapter;
-
-    TextView emptySub_textview;
-
-    List<Object> myList = new LinkedList<>();
-
     /**
-     * Itemcount and itemCount are separate fields; showList compares Itemcount with the list size
-     * and only ever increments itemCount.
+     * itemCount and itemCounter are separate fields; showList compares itemCount with the list size
+     * and only ever increments itemCounter.
      */
-    private int Itemcount = 0;
+    private int itemCount = 0;
 
     // ─── Misc ─────────────────────────────────────────────────────────────────
-    private int  itemCount         = 0;
-
     boolean isLoading          = false;
 
     // ─── Refresh / Load state ─────────────────────────────────────────────────
-    private boolean isRefreshing     = false;
-
-    private boolean isInitialising = false;
-
-    private boolean isInitialized = false;
-
-    public boolean isLoadCompleted = false;
-
-    public boolean showEndOfList = false;
-
-    public boolean isEndReached = false;
-
-    private boolean isSearchActive;
-
-    private GetWhatsappAlert getWhatsappAlert;
-
-    private List<DynamicAdsRequiredData> dynamicAdsRequiredDataList;
-
-    boolean hasRecommendationInList;
-
-    private final int pageSize;
-
-    private int laterEnquiryCursor;
-
-    private int widgetCursor;
-
-    private boolean isPmSaved;
-
-    DynamicAdServiceViewDataWrapper dynamicAdServiceViewDataWrapper;
-
-    private boolean totalStatsApiPending;
-
     /**
      * -1 means no row is selected; the contact flow checks this value against propertyItems before
      * redrawing a row.
      */
     int selectedPosition = -1;
-
-    private String recencySource;
-
-    boolean saveSearch;
 
     /**
      * Does nothing when no user id is stored. Otherwise it posts {"user_id": id} and opens a
@@ -1078,12 +1000,12 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     // Accessors used by the anonymous and inner classes of this fragment.
-    static String accessRecencySource(PropertyListFragment fragment) {
-        return fragment.recencySource;
+    static String getShortlistUrl(PropertyListFragment fragment) {
+        return fragment.shortlistUrl;
     }
 
-    static void accessHandleCardAction(PropertyListFragment fragment, String first, String second) {
-        fragment.handleCardAction(first, second);
+    static void dispatchPair(PropertyListFragment fragment, String first, String second) {
+        fragment.updateOwnerName(first, second);
     }
 
     private void setProductTypeName() {
@@ -1105,19 +1027,19 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static ScrollAwareRecyclerView accessRecyclerView(PropertyListFragment fragment) {
+    static ScrollAwareRecyclerView getRecyclerView(PropertyListFragment fragment) {
         return fragment.recyclerView;
     }
 
-    static void accessOpenSmartSearch(PropertyListFragment fragment, Activity activity) {
+    static void invokeOpenSmartSearch(PropertyListFragment fragment, Activity activity) {
         fragment.openSmartSearch(activity);
     }
 
-    static LoadListener accessPresenter(PropertyListFragment fragment) {
-        return fragment.presenter;
+    static LoadListener getListPresenter(PropertyListFragment fragment) {
+        return fragment.listPresenter;
     }
 
-    static void accessSetProductTypeName(PropertyListFragment fragment) {
+    static void invokeSetSearchType(PropertyListFragment fragment) {
         fragment.setProductTypeName();
     }
 
@@ -1141,27 +1063,27 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static PropertySearchData accessSearchData(PropertyListFragment fragment) {
+    static PropertySearchData getSearchData(PropertyListFragment fragment) {
         return fragment.searchData;
     }
 
-    static void accessShowHybridBottomSheet(PropertyListFragment fragment, String url) {
+    static void invokeShowBottomSheet(PropertyListFragment fragment, String url) {
         fragment.showHybridBottomSheet(url);
     }
 
-    static List accessDynamicAdsRequiredDataList(PropertyListFragment fragment) {
-        return fragment.dynamicAdsRequiredDataList;
+    static List getDynamicAds(PropertyListFragment fragment) {
+        return fragment.dynamicAds;
     }
 
-    static void accessShowError(PropertyListFragment fragment, String message, int drawableRes) {
+    static void invokeShowErrorState(PropertyListFragment fragment, String message, int drawableRes) {
         fragment.showError(message, drawableRes);
     }
 
-    static int accessWidgetCursor(PropertyListFragment fragment) {
-        return fragment.widgetCursor;
+    static int getMaxItems(PropertyListFragment fragment) {
+        return fragment.feedbackCount;
     }
 
-    static void accessShowEmptyState(PropertyListFragment fragment) {
+    static void invokeShowNoResults(PropertyListFragment fragment) {
         fragment.showEmptyState();
     }
 
@@ -1176,11 +1098,11 @@ public class PropertyListFragment extends HiltBaseFragment {
         return !paged && propertyItems.size() == size;
     }
 
-    static int accessItemcount(PropertyListFragment fragment) {
-        return fragment.Itemcount;
+    static int getItemCount(PropertyListFragment fragment) {
+        return fragment.itemCount;
     }
 
-    static void accessShowList(PropertyListFragment fragment) {
+    static void invokeShowList(PropertyListFragment fragment) {
         fragment.showList();
     }
 
@@ -1194,16 +1116,16 @@ public class PropertyListFragment extends HiltBaseFragment {
         bottomSheet.show(getActivity().getSupportFragmentManager(), "HybridBottomSheet");
     }
 
-    static String accessFilterQuery(PropertyListFragment fragment) {
-        return fragment.filterQuery;
+    static String getSessionId(PropertyListFragment fragment) {
+        return fragment.searchUrl;
     }
 
-    static void accessShowCustomToast(PropertyListFragment fragment, String message) {
+    static void invokeShowToast(PropertyListFragment fragment, String message) {
         fragment.showCustomToast(message);
     }
 
     private void showError(String message, int drawableRes) {
-        emptyView.setVisibility(View.GONE);
+        loadMoreLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.INVISIBLE);
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(message);
@@ -1212,7 +1134,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         fab.hide();
     }
 
-    static PropertyInDetailViewModel accessDetailViewModel(PropertyListFragment fragment) {
+    static PropertyInDetailViewModel getDetailViewModel(PropertyListFragment fragment) {
         return fragment.detailViewModel;
     }
 
@@ -1224,11 +1146,11 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     private void showEmptyState() {
-        emptyView.setVisibility(View.GONE);
+        loadMoreLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.INVISIBLE);
         errorText.setVisibility(View.GONE);
         countText.setVisibility(View.VISIBLE);
-        emptySub_textview.setVisibility(View.VISIBLE);
+        emptySubtitle.setVisibility(View.VISIBLE);
         // The background is changed here and never reset in this class, so it stays after the list
         // is shown again.
         contentLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100776));
@@ -1238,12 +1160,12 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static void accessSetContactSource(PropertyListFragment fragment, String source) {
+    static void setContactedFrom(PropertyListFragment fragment, String source) {
         fragment.contactSource = source;
     }
 
     /**
-     * Non-empty list: only the flags change and the adapter is refreshed. Empty list: myList is
+     * Non-empty list: only the flags change and the adapter is refreshed. Empty list: listItems is
      * rebuilt so it holds only the trailer rows.
      */
     private void showList() {
@@ -1252,53 +1174,61 @@ public class PropertyListFragment extends HiltBaseFragment {
         errorText.setCompoundDrawables(null, null, null, null);
         fab.show();
         if (propertyItems.size() > 0) {
-            // When Itemcount equals the loaded count, no more pages are expected and loading is
+            // When itemCount equals the loaded count, no more pages are expected and loading is
             // marked finished.
-            if (Itemcount == propertyItems.size()) {
-                isLoadCompleted = true;
-                isEndReached = true;
-                isInitialising = true;
-                emptyView.setVisibility(View.GONE);
+            if (itemCount == propertyItems.size()) {
+                isEndReached2 = true;
+                hasMorePages = true;
+                requestPending = true;
+                loadMoreLayout.setVisibility(View.GONE);
             } else {
-                isInitialising = true;
+                requestPending = true;
             }
-            propertyListAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         } else {
-            myList.clear();
+            listItems.clear();
             List<PropertyItem> items = propertyItems;
-            // With an empty list this holds only when Itemcount is 0.
-            if (items != null && Itemcount == items.size()) {
-                itemCount++;
-                isEndReached = true;
-                isLoadCompleted = true;
-                isInitialising = true;
-                emptyView.setVisibility(View.GONE);
+            // With an empty list this holds only when itemCount is 0.
+            if (items != null && itemCount == items.size()) {
+                itemCounter++;
+                hasMorePages = true;
+                isEndReached2 = true;
+                requestPending = true;
+                loadMoreLayout.setVisibility(View.GONE);
             }
             // The alert goes in before the end marker, so the end marker stays the last row.
             if (AppPreferences.isWhatsappAlertEnabled()) {
-                addWhatsappAlert(myList);
+                addWhatsappAlert(listItems);
             }
-            if (showEndOfList) {
-                addEndOfList(myList);
+            if (isBusy) {
+                addEndOfList(listItems);
             }
-            propertyListAdapter.notifyDataSetChanged();
-            emptyView.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
+            loadMoreLayout.setVisibility(View.GONE);
         }
     }
 
-    static void accessSetTotalStatsApiPending(PropertyListFragment fragment, boolean pending) {
-        fragment.totalStatsApiPending = pending;
+    static void setFiltered(PropertyListFragment fragment, boolean pending) {
+        fragment.dialerRedirect = pending;
+    }
+
+    static boolean isFiltered(PropertyListFragment fragment) {
+        return fragment.dialerRedirect;
+    }
+
+    static boolean isLocked(PropertyListFragment fragment) {
+        return fragment.appendMode;
     }
 
     private void addWhatsappAlert(List<Object> list) {
         // Guards against a second alert row when showList runs more than once.
-        if (list != null && !list.contains(getWhatsappAlert)) {
-            list.add(getWhatsappAlert);
+        if (list != null && !list.contains(whatsappAlert)) {
+            list.add(whatsappAlert);
         }
     }
 
-    static void accessSetRefreshing(PropertyListFragment fragment, boolean refreshing) {
-        fragment.isRefreshing = refreshing;
+    static void setRefreshing(PropertyListFragment fragment, boolean refreshing) {
+        fragment.loadingMore = refreshing;
     }
 
     private void showCustomToast(String message) {
@@ -1313,11 +1243,11 @@ public class PropertyListFragment extends HiltBaseFragment {
         toast.show();
     }
 
-    static void accessSetInitialized(PropertyListFragment fragment, boolean initialized) {
-        fragment.isInitialized = initialized;
+    static void setInitialized(PropertyListFragment fragment, boolean initialized) {
+        fragment.endReached = initialized;
     }
 
-    static void accessSetLastSearchKey(PropertyListFragment fragment, String key) {
+    static void setSelectedSort(PropertyListFragment fragment, String key) {
         fragment.lastSearchKey = key;
     }
 
@@ -1337,7 +1267,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 localDatabase.openWritable();
                 localDatabase.saveLastSearch(locality.getPlaceId(), AppUtilities2.getSearchTimestamp(), locality.getSearchToken(),
                         locality.getLatitude(), locality.getLongitude(), searchData.getSelectedCity().getName(),
-                        "" + AppController.getInstance().productTypeCode, filterQuery, "false", "", "");
+                        "" + AppController.getInstance().productTypeCode, searchUrl, "false", "", "");
                 localDatabase.close();
             }
             // Set even when no locality qualified and nothing was written.
@@ -1348,8 +1278,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static void accessSetSearchActive(PropertyListFragment fragment, boolean active) {
-        fragment.isSearchActive = active;
+    static void setSearchSaved(PropertyListFragment fragment, boolean active) {
+        fragment.isPendingRefresh = active;
     }
 
     private void checkContactedInFirebase(PropertyItem item) {
@@ -1364,9 +1294,9 @@ public class PropertyListFragment extends HiltBaseFragment {
             public void onCancelled(DatabaseError error) {
                 // The dialog is looked up through the accessor and dismissed only if still
                 // showing, since either callback may run after it was closed.
-                if (PropertyListFragment.accessProgressDialog(PropertyListFragment.this) != null
-                        && PropertyListFragment.accessProgressDialog(PropertyListFragment.this).isShowing()) {
-                    PropertyListFragment.accessProgressDialog(PropertyListFragment.this).dismiss();
+                if (PropertyListFragment.getProgressDialog(PropertyListFragment.this) != null
+                        && PropertyListFragment.getProgressDialog(PropertyListFragment.this).isShowing()) {
+                    PropertyListFragment.getProgressDialog(PropertyListFragment.this).dismiss();
                 }
                 // A failed read does not block the user; the owner contact is still fetched.
                 PropertyListFragment.accessFetchOwnerContact(PropertyListFragment.this, item);
@@ -1374,9 +1304,9 @@ public class PropertyListFragment extends HiltBaseFragment {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (PropertyListFragment.accessProgressDialog(PropertyListFragment.this) != null
-                        && PropertyListFragment.accessProgressDialog(PropertyListFragment.this).isShowing()) {
-                    PropertyListFragment.accessProgressDialog(PropertyListFragment.this).dismiss();
+                if (PropertyListFragment.getProgressDialog(PropertyListFragment.this) != null
+                        && PropertyListFragment.getProgressDialog(PropertyListFragment.this).isShowing()) {
+                    PropertyListFragment.getProgressDialog(PropertyListFragment.this).dismiss();
                 }
                 // When snapshot.getValue() is non-null, the contacted-owner view is shown instead of
                 // fetching again. Otherwise the skip is logged before fetching.
@@ -1392,8 +1322,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         });
     }
 
-    static void accessSetInitialising(PropertyListFragment fragment, boolean initialising) {
-        fragment.isInitialising = initialising;
+    static void setLoadCompleted(PropertyListFragment fragment, boolean initialising) {
+        fragment.requestPending = initialising;
     }
 
     private void contactOwner(PropertyItem item) {
@@ -1427,7 +1357,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static void accessSetCanLoad(PropertyListFragment fragment, boolean canLoad) {
+    static void setShowAds(PropertyListFragment fragment, boolean canLoad) {
         fragment.canLoad = canLoad;
     }
 
@@ -1477,16 +1407,14 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
         // Runs for both logged-in and logged-out users, after the contact or sign-up step has
         // started.
-        trackContactOwnerClick(item);
+        trackPropertyClick(item);
     }
 
-    static void accessSetPmSaved(PropertyListFragment fragment, boolean saved) {
-        fragment.isPmSaved = saved;
+    static void setFromPush(PropertyListFragment fragment, boolean saved) {
+        fragment.isFeedbackShown = saved;
     }
 
     // ── Views ─────────────────────────────────────────────────────
-    TextView                        bannerView;
-
     int lastVisibleIndex = 0;
 
     private int pendingPosition = 0;
@@ -1816,7 +1744,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     // The loading-more flag is cleared while the URL is being built. Only the next
                     // contact request gets the list-reco_carousel tag; later ones fall through to
                     // the other branches.
-                    setLoadingMore(PropertyListFragment.this, false);
+                    setRefreshing(PropertyListFragment.this, false);
                     url = contactUrl + "?_nbfr=list-reco_carousel";
                 } else {
                     if (!TextUtils.isEmpty(AppController.lastTarget)) {
@@ -1924,7 +1852,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             }
 
                         } else {
-                            showPropertyDetailsFromList(PropertyListFragment.this, item);
+                            accessFetchOwnerContact(PropertyListFragment.this, item);
                         }
                         // A missing slotBooked or visit field becomes false or an empty string, so
                         // a schedule row is written even when no visit exists.
@@ -2047,8 +1975,6 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     boolean listLoaded;
 
-    private final int initialPageSize;
-
     int scrollOffset;
 
     // ==========================================================================
@@ -2125,7 +2051,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
         }
 
-        saveLastSearches();
+        saveLastSearch();
         // Cleared before each request. It only gets a value again from "total_count" in a
         // successful response.
         itemCount = 0;
@@ -2268,7 +2194,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             }
 
                             if (pageNumber == 1) {
-                                PropertyListFragment.getRecyclerView(PropertyListFragment.this).u1(0);
+                                PropertyListFragment.getRecyclerView(PropertyListFragment.this).scrollToPosition(0);
                             }
                         }
 
@@ -2786,8 +2712,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         jsonObjReq.postForm(0);
     }
 
-    static void invokeUpdateListItems(PropertyListFragment fragment, List list) {
-        fragment.updateListItems(list);
+    static void appendItems(PropertyListFragment fragment, List list) {
+        fragment.addWhatsappAlert(list);
     }
 
     private void fetchPropertyPage() {
@@ -2822,7 +2748,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     int status_code;
                     status_code = response.optInt("status_code");
                     if (status_code == 200) {
-                        emptyView.setVisibility(View.GONE);
+                        loadMoreLayout.setVisibility(View.GONE);
                         JSONObject otherParams = response.optJSONObject("otherParams");
                         JSONArray jsonArray = response.optJSONArray("data");
                         // The nearby header goes in at most once: isLoading flips on the first
@@ -2935,7 +2861,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     static void invokeContactOwner(PropertyListFragment fragment, PropertyItem item) {
-        fragment.contactOwner(item);
+        fragment.onContactOwnerClicked(item);
     }
 
     private void handleHighRentAction(HighRentPropertyItem highRentItem, String action, View view) {
@@ -3062,8 +2988,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         jsonObjReq.postForm(0);
     }
 
-    static void invokeProcessPropertyItem(PropertyListFragment fragment, PropertyItem item) {
-        fragment.processPropertyItem(item);
+    static void accessFetchOwnerContact(PropertyListFragment fragment, PropertyItem item) {
+        fragment.contactOwner2(item);
     }
 
     private void handleRecommendationAction(RecPropertyItem recProperty, String action) {
@@ -3154,8 +3080,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         jsonObjReq.postForm(0);
     }
 
-    static void invokeRefreshPropertyItem(PropertyListFragment fragment, PropertyItem item) {
-        fragment.refreshPropertyItem(item);
+    static void accessShowContactedOwner(PropertyListFragment fragment, PropertyItem item) {
+        fragment.loadContactStatus(item);
     }
 
     private void fetchRecommendations() {
@@ -3298,8 +3224,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         jsonObjReq.postForm(0);
     }
 
-    static void invokeShowPropertyItem(PropertyListFragment fragment, PropertyItem item) {
-        fragment.showPropertyItem(item);
+    static void handlePropertyTap(PropertyListFragment fragment, PropertyItem item) {
+        fragment.loadContactDetails(item);
     }
 
     // When set, the premium, builder and society card sections are not loaded
@@ -3399,7 +3325,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static void invokeFetchProperties(PropertyListFragment fragment, CommuteApiResponse commuteResponse, UserProfileLiteResponse profileResponse) {
+    static void bindCommuteData(PropertyListFragment fragment, CommuteApiResponse commuteResponse, UserProfileLiteResponse profileResponse) {
         fragment.fetchProperties(commuteResponse, profileResponse);
     }
 
@@ -3491,7 +3417,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
     }
 
-    static void invokeFetchPlanAd(PropertyListFragment fragment) {
+    static void refreshHeaderData(PropertyListFragment fragment) {
         fragment.fetchPlanAd();
     }
 
@@ -3581,7 +3507,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         apiRequestHandler.postForm(Request.Method.GET);
     }
 
-    static void invokeFetchHighRentProperties(PropertyListFragment fragment) {
+    static void runPendingLoad(PropertyListFragment fragment) {
         fragment.fetchHighRentProperties();
     }
 
@@ -3649,7 +3575,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         apiRequestHandler.postForm(Request.Method.GET);
     }
 
-    static void invokeFetchPropertyPage(PropertyListFragment fragment) {
+    static void applyMidSearchState(PropertyListFragment fragment) {
         fragment.fetchPropertyPage();
     }
 
@@ -3730,11 +3656,11 @@ public class PropertyListFragment extends HiltBaseFragment {
         apiRequestHandler.postForm(Request.Method.GET);
     }
 
-    static String getContactSource(PropertyListFragment fragment) {
+    static String getSessionId2(PropertyListFragment fragment) {
         return fragment.contactSource;
     }
 
-    static void invokeHandleHighRentAction(PropertyListFragment fragment, HighRentPropertyItem item, String action, View view) {
+    static void onHighRentItemClick(PropertyListFragment fragment, HighRentPropertyItem item, String action, View view) {
         fragment.handleHighRentAction(item, action, view);
     }
 
@@ -3767,7 +3693,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         return fragment.adapter;
     }
 
-    static void invokeHandleRecommendationAction(PropertyListFragment fragment, RecPropertyItem item, String action) {
+    static void onRecPropertyClick(PropertyListFragment fragment, RecPropertyItem item, String action) {
         fragment.handleRecommendationAction(item, action);
     }
 
@@ -3804,7 +3730,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         return fragment.contactMade;
     }
 
-    static void invokeFetchRecommendations(PropertyListFragment fragment) {
+    static void runPendingAction(PropertyListFragment fragment) {
         fragment.fetchRecommendations();
     }
 
@@ -3826,7 +3752,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         return fragment.extraCardsDisabled;
     }
 
-    static void invokeLoadSimilarProperties(PropertyListFragment fragment, PropertyItem item, int position) {
+    static void triggerSimilarLoad(PropertyListFragment fragment, PropertyItem item, int position) {
         fragment.loadSimilarProperties(item, position);
     }
 
@@ -3893,7 +3819,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                         SharedElementPair pair = SharedElementPair.create(view.findViewById(2131366314),
                                 getActivity().getString(R.string.shared_element_property_image));
-                        ActivityOptionsCompat opts = ActivityOptionsCompat.a(getActivity(), pair);
+                        ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                         // Request code 2 is used for every detail-screen launch in this class: the
                         // list card, the premium, similar and recommendation carousels, and the
                         // requirement form.
@@ -3994,7 +3920,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 == ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG);
 
                         if (hasPhone && canSkipLog) {
-                            contactOwnerFromCarousel(PropertyListFragment.this, item);
+                            invokeContactOwner(PropertyListFragment.this, item);
                         } else {
                             String[] perms;
                             // READ_CALL_LOG joins the request only when the preference is on and
@@ -4117,14 +4043,14 @@ public class PropertyListFragment extends HiltBaseFragment {
                         // The tapped card's own text views are stored in fields, replacing those
                         // of any earlier card, so later code can reach the views of this card.
                         PropertyListFragment.this.photoRequestTextView = photoRequestTextView;
-                        PropertyListFragment.this.bannerView           = bannerView;
+                        PropertyListFragment.this.photoRequestSubtext = bannerView;
                         PropertyItem.ProductType productType = item.getProductType();
 
                         AppUtilities2.getInstance().sendGaEvent(
                                 GoogleAnalyticsEventCategory.EC_REQUEST_PHOTOS,
                                 "list-page-request-photos-" + productType.toString());
 
-                        onRequestContact(PropertyListFragment.this, item);
+                        onRequestPhotos(PropertyListFragment.this, item);
                     }
 
                     @Override public void onMetroHighlightClicked(String atHomeCallToAction) {
@@ -4308,7 +4234,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         AppController.authToken = getLastSearchText(PropertyListFragment.this);
                         setInitialized(PropertyListFragment.this, false);
 
-                        String searchUrl      = getSearchUrl(PropertyListFragment.this);
+                        String searchUrl      = getSessionId(PropertyListFragment.this);
                         int    offset;
                         String priceParamKey;
                         if (AppController.getInstance().listType == 202) {
@@ -4343,7 +4269,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         getDetailViewModel(PropertyListFragment.this).loadPropertyDetails();
                         if (getPhotoRequestHelper(PropertyListFragment.this) != null) {
                             getPhotoRequestHelper(PropertyListFragment.this)
-                                    .onQueryChanged(getLastSearchText(PropertyListFragment.this));
+                                    .onString(getLastSearchText(PropertyListFragment.this));
                         }
                     }
 
@@ -4430,7 +4356,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     intent.putExtra("fromMetroSearch",true);
                 }
                 SharedElementPair p2 = SharedElementPair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
-                ActivityOptionsCompat opts = ActivityOptionsCompat.a(getActivity(),p2);
+                ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p2);
                 // Shares request code 2 with the list card, so the result comes back the same way
                 // whichever card opened the details.
                 startActivityForResult(intent, 2, opts.toBundle());
@@ -4498,7 +4424,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         || ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.READ_CALL_LOG)
                         == PackageManager.PERMISSION_GRANTED)) {
-                    contactOwnerFromCarousel(PropertyListFragment.this, p);
+                    invokeContactOwner(PropertyListFragment.this, p);
                 } else {
                     String[] permissionsField = new String[]{Manifest.permission.READ_PHONE_STATE};
                     if (AppPreferences.getBoolean2("ask_call_log_on_contact", false) &&
@@ -4585,7 +4511,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 }
                 intent.putExtras(mBundle);
                 SharedElementPair p2 = SharedElementPair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
-                ActivityOptionsCompat opts=ActivityOptionsCompat.a(getActivity(),p2);
+                ActivityOptionsCompat opts=ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p2);
                 startActivityForResult(intent, 2,opts.toBundle());
                 awaitingShortlistResult=true;
             }
@@ -4649,7 +4575,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         || ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.READ_CALL_LOG)
                         == PackageManager.PERMISSION_GRANTED)) {
-                    contactOwnerFromCarousel(PropertyListFragment.this, p);
+                    invokeContactOwner(PropertyListFragment.this, p);
                 } else {
                     String[] permissionsField = new String[]{Manifest.permission.READ_PHONE_STATE};
                     if (AppPreferences.getBoolean2("ask_call_log_on_contact", false) &&
@@ -4791,7 +4717,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 view.findViewById(R.id.nb_property_image),
                                 getActivity().getString(R.string.shared_element_property_image));
                 ActivityOptionsCompat activityOptionsCompat =
-                        ActivityOptionsCompat.a(getActivity(), sharedElementPair);
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedElementPair);
                 startActivityForResult(intent,
                         2,
                         activityOptionsCompat.toBundle());
@@ -5229,14 +5155,14 @@ public class PropertyListFragment extends HiltBaseFragment {
             propertyItems.clear();
             listItems.clear();
             lastSearchKey = "";
-            isEndReached = false;
-            refreshActivityListing();
+            requestPending = false;
+            updateListingSelection();
             // If searchData is null this call throws. The catch then ends the refresh silently,
             // with the lists already cleared.
             if (getActivity() instanceof PropertyListingActivity) {
                 ((PropertyListingActivity) getActivity()).setSearchLocationNames(searchData.getSearchLocationNames());
             }
-            showErrorState(getString(R.string.loading));
+            showMessage(getString(R.string.loading));
             buildSearchUrl();
             detailViewModel.loadPropertyDetails();
             // Notifying after the clear keeps the adapter from holding positions in the emptied
@@ -5373,10 +5299,6 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     boolean isAutoRefresh = true;
 
-    private boolean searchSaved;
-
-    private List<DynamicAdsRequiredData> dynamicAdsData;
-
     private String listingType;
 
     private int lastVisibleItem;
@@ -5406,7 +5328,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             // current city at this moment. onHiddenChanged checks the city again before reusing
             // it.
             appendMode = bundle.getBoolean("fromMetroSearch", false) && MetroHelper.isMetroEnabledInCurrentCity();
-            applyMetroArguments();
+            readMetroArguments();
         }
         hybridChatAllowed = AppPreferences.getBoolean2("chat_via_contact", false);
         // Paging and end-of-list state is reset every time the view is created, so a recreated
@@ -5418,7 +5340,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         isEndReached2 = false;
         isLoading = false;
         isAutoRefresh = true;
-        isEndReached = false;
+        requestPending = false;
         lastSearchKey = "";
 
         this.recyclerView = getView().findViewById(R.id.property_list);
@@ -5856,7 +5778,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             if (data != null) {
                 if (data.hasExtra("propertyItem")) {
                     if (AppController.getInstance().contactFlowEnabled)
-                        callOwner((PropertyItem) data.getSerializableExtra("propertyItem"));
+                        contactOwner((PropertyItem) data.getSerializableExtra("propertyItem"));
                 }
             }
         }
@@ -5888,7 +5810,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             if (data != null) {
                 if (data.hasExtra("propertyItem")) {
                     if (AppController.getInstance().contactFlowEnabled) {
-                        requestOwnerContact((PropertyItem) data.getSerializableExtra("propertyItem"));
+                        requestPhotos((PropertyItem) data.getSerializableExtra("propertyItem"));
                     }
                 }
             }

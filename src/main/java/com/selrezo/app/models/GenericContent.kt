@@ -2,6 +2,7 @@ package com.selrezo.app.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 class GenericContent(
     val title: TextModel,
@@ -38,8 +39,8 @@ class GenericContent(
                     TextModel.CREATOR.createFromParcel(`in`),
                     TextModel.CREATOR.createFromParcel(`in`),
                     TextModel.CREATOR.createFromParcel(`in`),
-                    ImageModel.CREATOR.createFromParcel(`in`),
-                    ImageModel.CREATOR.createFromParcel(`in`),
+                    parcelableCreator<ImageModel>().createFromParcel(`in`),
+                    parcelableCreator<ImageModel>().createFromParcel(`in`),
                     List(`in`.readInt()) { CtaItem.CREATOR.createFromParcel(`in`) }
                 )
             }

@@ -9,8 +9,8 @@ import java.util.Locale
  * and returns the proper word for the same in lower case English
  */
 fun getPropertyString(propertyCount: Int) =
-    if (propertyCount>1) "Properties".toLowerCase(Locale.ENGLISH)
-    else "Property".toLowerCase(Locale.ENGLISH)
+    if (propertyCount>1) "Properties".lowercase(Locale.ENGLISH)
+    else "Property".lowercase(Locale.ENGLISH)
 
 /**
  * This function accepts the integer property count as the parameter

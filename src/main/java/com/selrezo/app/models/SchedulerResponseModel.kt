@@ -14,9 +14,9 @@ data class SchedulerResponseModel(
      */
     fun getDayType(): DAY_TYPE? {
         var type:DAY_TYPE? = null
-        if (data?.getEVERYDAY() != null) type =DAY_TYPE.EVERYDAY
-        else if (data?.getWEEKDAY() != null) type =DAY_TYPE.WEEKDAY
-        else if (data?.getWEEKEND() != null) type =DAY_TYPE.WEEKDAY
+        if (data?.EVERYDAY != null) type =DAY_TYPE.EVERYDAY
+        else if (data?.WEEKDAY != null) type =DAY_TYPE.WEEKDAY
+        else if (data?.WEEKEND != null) type =DAY_TYPE.WEEKEND
         return type
     }
 

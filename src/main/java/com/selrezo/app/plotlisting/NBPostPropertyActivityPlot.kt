@@ -226,8 +226,8 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
                     AppController.getInstance().isPostingProperty = false
                     finish()
                 }
-                .h(getString(R.string.cancel)) { _, _ -> }
-                .q()
+                .setNegativeButton(getString(R.string.cancel)) { _, _ -> }
+                .show()
         }
     }
 

@@ -4,13 +4,13 @@ import app.pelvador.CellItem
 
 open class FormFieldFactory {
     fun availableFromField(): CellItem {
-        // This field starts with no options and an empty, not null, selectedOption, unlike the
+        // This field starts with no options and an empty, not null, endText, unlike the
         // other fields.
         val options = arrayListOf<String>()
         return CellItem(
-            title = "Available From*", image = 0, hintText = "Select", desc = "",
-            endIcon = 2131232770, isItemSelected = false, isMandatory = false,
-            isAmount = false, bottomDescription = "", optionList = options, selectedOption = ""
+            title = "Available From*", startIcon = 0, hintText = "Select", text = "",
+            endIcon = 2131232770, endText = "",
+            bottomDescription = "", optionList = options
         )
     }
 
@@ -19,26 +19,26 @@ open class FormFieldFactory {
     fun furnishingField(): CellItem {
         return CellItem(
             title = "Furnishing*",
-            image = 2131233008,
+            startIcon = 2131233008,
             hintText = "Select",
-            desc = "",
+            text = "",
             bottomDescription = "",
             endIcon = 2131231772,
             optionList = listOf("Item 1", "Item 2", "Item 3"),
-            selectedOption = null
+            endText = null
         )
     }
 
     fun useSameImagesField(): CellItem {
         return CellItem(
             title = "",
-            image = 0,
+            startIcon = 0,
             hintText = "Select",
-            desc = "Use Same Images?",
+            text = "Use Same Images?",
             bottomDescription = "",
             endIcon = 0,
             optionList = arrayListOf<String>(),
-            selectedOption = null
+            endText = null
         )
     }
 }

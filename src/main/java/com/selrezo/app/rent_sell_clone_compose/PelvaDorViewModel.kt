@@ -170,7 +170,7 @@ class PelvaDorViewModel @Inject constructor(
      */
     private fun formatCurrency(amount: String?): String {
         if (amount == null || amount.isEmpty()) return ""
-        return PriceFormatter.currencyConverter(amount)
+        return PriceFormatter.formatNumericString(amount)
     }
 
     private fun clearValidationError(
@@ -493,9 +493,9 @@ class PelvaDorViewModel @Inject constructor(
             request.deposit = depositAmount
             request.maintenance = maintenanceExtraState.value
             request.maintenanceCost = maintenanceAmount
-            request.rentNegotiable = maintenanceIncludedState.value
+            request.isRentNegotiable = maintenanceIncludedState.value
             request.availableFromString = dateState.value
-            request.nonVegAllowed = foodPreference
+            request.aea__NON_VEG_ALLOWED = foodPreference
             request.leaseType = buildTenantTypes()
             request.furnishing = furnishing
             request.cloneImages = getSelectedTypeFlag()
@@ -507,9 +507,9 @@ class PelvaDorViewModel @Inject constructor(
             request.deposit = leaseAmount
             request.maintenance = maintenanceExtraState.value
             request.maintenanceCost = maintenanceAmount
-            request.rentNegotiable = maintenanceIncludedState.value
+            request.isRentNegotiable = maintenanceIncludedState.value
             request.availableFromString = dateState.value
-            request.nonVegAllowed = foodPreference
+            request.aea__NON_VEG_ALLOWED = foodPreference
             request.leaseType = buildTenantTypes()
             request.furnishing = furnishing
             request.cloneImages = getSelectedTypeFlag()
@@ -533,12 +533,12 @@ class PelvaDorViewModel @Inject constructor(
         request.facing = facing
         request.leaseYears = yearOfConstruction
         request.underLoan = liftState.value
-        request.khataCertificateType = khataStatus
-        request.khataCertificate = khataAvailable
-        request.saleDeed = khataType
-        request.occupationCertificate = agreementStatus
-        request.propertyTax = areaText
-        request.completionCertificate = parking
+        request.aea__KHATA_CERTIFICATE_TYPE = khataStatus
+        request.aea__KHATA_CERTIFICATE = khataAvailable
+        request.aea__SALE_DEED = khataType
+        request.aea__OCCUPATION_CERTIFICATE = agreementStatus
+        request.aea__PROPERTY_TAX = areaText
+        request.aea__COMPLETION_CERTIFICATE = parking
         request.furnishing = furnishing
         request.cloneImages = getSelectedTypeFlag()
         request.description = description
@@ -550,7 +550,7 @@ class PelvaDorViewModel @Inject constructor(
         propertyType?.let { type ->
             val map = HashMap<String, String>()
             map["property_type"] = type
-            AppUtilities2.getInstance().trackEvent(cat, eventName, HashMap(), map)
+            AppUtilities2.getInstance().trackEvent(cat, eventName, HashMap<String, String>(), map)
         }
     }
 
@@ -726,8 +726,8 @@ class PelvaDorViewModel @Inject constructor(
         if (vegPreference == null) return
         isValid = true
         foodPreference = if (vegPreference == 1) "ONLY_VEG" else "NON_VEG_ALLOWED"
-        if (validationState.value?.foodPreferenceField?.isEmpty == true) {
-            validationState.value?.foodPreferenceField?.isEmpty = false
+        if (validationState.value?.foodPreferenceField?.empty == true) {
+            validationState.value?.foodPreferenceField?.empty = false
             // Reassigning the same set re-notifies observers after the in-place change to the
             // field above.
             validationState.value = validationState.value
@@ -807,8 +807,8 @@ class PelvaDorViewModel @Inject constructor(
         isValid = true
         dateState.value = date
 
-        if (validationState.value?.availableFromField?.isEmpty == true) {
-            validationState.value?.availableFromField?.isEmpty = false
+        if (validationState.value?.availableFromField?.empty == true) {
+            validationState.value?.availableFromField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -820,8 +820,8 @@ class PelvaDorViewModel @Inject constructor(
         // The area is stored in the formatted form that AppUtilities2 returns, and that is the
         // value sent in the sell request.
         areaText = AppUtilities2.getInstance().getFormattedString(area)
-        if (validationState.value?.areaField?.isEmpty == true) {
-            validationState.value?.areaField?.isEmpty = false
+        if (validationState.value?.areaField?.empty == true) {
+            validationState.value?.areaField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -836,8 +836,8 @@ class PelvaDorViewModel @Inject constructor(
             "Semi-Furnished" -> "SEMI_FURNISHED"
             else -> "NOT_FURNISHED"
         }
-        if (validationState.value?.furnishingField?.isEmpty == true) {
-            validationState.value?.furnishingField?.isEmpty = false
+        if (validationState.value?.furnishingField?.empty == true) {
+            validationState.value?.furnishingField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -851,8 +851,8 @@ class PelvaDorViewModel @Inject constructor(
         // "YES" and khataStatus "A-Khata".
         khataAvailable = mapKhataAvailable(khataInfo)
         khataStatus = normalizeAnswer(khataInfo)
-        if (validationState.value?.khataCertificateField?.isEmpty == true) {
-            validationState.value?.khataCertificateField?.isEmpty = false
+        if (validationState.value?.khataCertificateField?.empty == true) {
+            validationState.value?.khataCertificateField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -877,8 +877,8 @@ class PelvaDorViewModel @Inject constructor(
 
         isValid = true
         khataType = normalizeAnswer(khata)
-        if (validationState.value?.khataTypeField?.isEmpty == true) {
-            validationState.value?.khataTypeField?.isEmpty = false
+        if (validationState.value?.khataTypeField?.empty == true) {
+            validationState.value?.khataTypeField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -894,8 +894,8 @@ class PelvaDorViewModel @Inject constructor(
         leaseRequiredState.value =
             (agreementStatus.equals("No", ignoreCase = true) ||
                     agreementStatus.equals("DK", ignoreCase = true)) && isRentMode.value == false
-        if (validationState.value?.agreementStatusField?.isEmpty == true) {
-            validationState.value?.agreementStatusField?.isEmpty = false
+        if (validationState.value?.agreementStatusField?.empty == true) {
+            validationState.value?.agreementStatusField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -905,8 +905,8 @@ class PelvaDorViewModel @Inject constructor(
 
         isValid = true
         this.parking = normalizeAnswer(parking)
-        if (validationState.value?.parkingField?.isEmpty == true) {
-            validationState.value?.parkingField?.isEmpty = false
+        if (validationState.value?.parkingField?.empty == true) {
+            validationState.value?.parkingField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -916,8 +916,8 @@ class PelvaDorViewModel @Inject constructor(
 
         isValid = true
         this.facing = normalizeAnswer(facing)
-        if (validationState.value?.facingField?.isEmpty == true) {
-            validationState.value?.facingField?.isEmpty = false
+        if (validationState.value?.facingField?.empty == true) {
+            validationState.value?.facingField?.empty = false
             validationState.value = validationState.value
         }
     }
@@ -955,16 +955,16 @@ class PelvaDorViewModel @Inject constructor(
 
         leaseholdState.value = tenureType.equals("LEASEHOLD", ignoreCase = true)
 
-        if (validationState.value?.ownershipTypeField?.isEmpty == true) {
-            validationState.value?.ownershipTypeField?.isEmpty = false
+        if (validationState.value?.ownershipTypeField?.empty == true) {
+            validationState.value?.ownershipTypeField?.empty = false
             validationState.value = validationState.value
         }
     }
 
     fun toggleTenantType(index: Int) {
         isValid = true
-        if (validationState.value?.tenantTypesField?.isEmpty == true) {
-            validationState.value?.tenantTypesField?.isEmpty = false
+        if (validationState.value?.tenantTypesField?.empty == true) {
+            validationState.value?.tenantTypesField?.empty = false
             validationState.value = validationState.value
         }
 

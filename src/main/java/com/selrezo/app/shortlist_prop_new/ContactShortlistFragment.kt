@@ -53,7 +53,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LoginSignupEnum
 import com.selrezo.app.utilities.ApiUrls
-import network.ApiStatus
+import resource.ApiStatus
 import org.json.JSONException
 import java.util.Locale
 import com.google.firebase.database.DatabaseError

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import core.Resource
+import resource.Resource
 import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.smart_search.SmartSearchResponse
 import com.selrezo.app.shortlist_prop_new.data.ContactCheckResponse

@@ -26,7 +26,7 @@ class SignInViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val response = signInRepository.fetchExperiment(
-                    AppPreferences.getTrackId(),
+                    AppPreferences.getOrCreateTrackId(),
                     "otp_mandate_experiment_app"
                 )
                 val result = response.result

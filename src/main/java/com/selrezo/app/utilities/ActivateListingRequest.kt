@@ -23,8 +23,8 @@ class ActivateListingRequest(
         return ApiUrls.baseUrl + "api/v2/property/update/" + propertyId + "/state?state=true&inactiveReason=ACTIVATE&source=CONTINUE_LISTING_PYP"
     }
 
-    override fun getAdditionalParams(): MutableMap<String, String> {
-        return super.getAdditionalParams()
+    override fun buildParams(): MutableMap<String, String> {
+        return super.buildParams()
     }
 
     override fun onJsonResponse(response: JSONObject) {

@@ -216,7 +216,7 @@ object AppUtilities {
         }
     }
 
-    private val videoCompressionQuality: VideoCompressionQuality? =
+    val videoCompressionQuality: VideoCompressionQuality? =
         AppPreferences.getString2("videoCompressionData", "")?.let {
             runCatching {
                 Gson().fromJson<VideoCompressionQuality>(
@@ -1515,5 +1515,30 @@ object AppUtilities {
             return decodeBase64Bitmap(encodedBitmap)
         }
         return null
+    }
+
+    /**
+     * The first non-loopback address of this device's network interfaces, IPv4 or IPv6 as asked,
+     * or "" when there is none.
+     */
+    @JvmStatic
+    fun getIpAddress(useIPv4: Boolean): String {
+        try {
+            for (networkInterface in java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (address in java.util.Collections.list(networkInterface.inetAddresses)) {
+                    if (address.isLoopbackAddress) continue
+                    val hostAddress = address.hostAddress ?: continue
+                    val isIPv4 = hostAddress.indexOf(':') < 0
+                    if (useIPv4 && isIPv4) return hostAddress
+                    if (!useIPv4 && !isIPv4) {
+                        val zoneIndex = hostAddress.indexOf('%')
+                        return if (zoneIndex < 0) hostAddress.uppercase() else hostAddress.substring(0, zoneIndex).uppercase()
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            CrashLogger.logException(e)
+        }
+        return ""
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.FirebaseApp;
 public class FirebaseHelper {
 
     public static FirebaseApp getFirebaseInstance() {
-        return FirebaseApp.m();
+        return FirebaseApp.getInstance();
     }
 
     public static void bindDialog(View viewById, AppCompatDialog ownerDialog) {

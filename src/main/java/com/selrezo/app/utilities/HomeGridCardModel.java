@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HomeGridCardModel extends EpoxyModel<HomeGridView> implements GeneratedModel<HomeGridView> {
     /**
-     * Bit 0 records gridListData and bit 2 records gridItemClickListener. f requires both.
+     * Bit 0 records gridListData and bit 2 records gridItemClickListener. addTo requires both.
      */
     private final BitSet assignedAttributes = new BitSet(3);
     private List<HomeGridItem> gridListData;
@@ -29,21 +29,21 @@ public class HomeGridCardModel extends EpoxyModel<HomeGridView> implements Gener
     private OnModelBoundListener<HomeGridCardModel, HomeGridView> onBoundListener;
     
     @Override
-    public void h(final HomeGridView homeGridView) {
-        super.h(homeGridView);
+    public void bind(final HomeGridView homeGridView) {
+        super.bind(homeGridView);
         homeGridView.bindGridItemClickListener(this.gridItemClickListener);
         homeGridView.updateDefaultSpanCount(this.defaultSpanCount);
         homeGridView.bindListItem(this.gridListData);
     }
     
     @Override
-    public void i(final HomeGridView homeGridView, final EpoxyModel previousModel) {
+    public void bind(final HomeGridView homeGridView, final EpoxyModel previousModel) {
         if (!(previousModel instanceof HomeGridCardModel)) {
-            this.h(homeGridView);
+            this.bind(homeGridView);
             return;
         }
         final HomeGridCardModel homeGridCardModel = (HomeGridCardModel)previousModel;
-        super.h(homeGridView);
+        super.bind(homeGridView);
         final GridItemClickListener gridItemClickListener = this.gridItemClickListener;
         if (gridItemClickListener != null) {
             if (!gridItemClickListener.equals(homeGridCardModel.gridItemClickListener)) {
@@ -71,41 +71,41 @@ public class HomeGridCardModel extends EpoxyModel<HomeGridView> implements Gener
     }
     
     @Override
-    public int o(final int totalSpanCount, final int position, final int itemCount) {
+    public int getSpanSize(final int totalSpanCount, final int position, final int itemCount) {
         return totalSpanCount;
     }
     
     @Override
-    protected int p() {
+    protected int getViewType() {
         return 0;
     }
     
     /**
-     * Not tracked in assignedAttributes, so when never called the span count stays 0 and f does
+     * Not tracked in assignedAttributes, so when never called the span count stays 0 and addTo does
      * not complain.
      */
     public HomeGridCardModel withDefaultSpanCount(final int defaultSpanCount) {
-        this.y();
+        this.onMutation();
         this.defaultSpanCount = defaultSpanCount;
         return this;
     }
     
     /**
-     * Null is rejected here, and f rejects a model on which this was never called.
+     * Null is rejected here, and addTo rejects a model on which this was never called.
      */
     public HomeGridCardModel withGridItemClickListener(final GridItemClickListener gridItemClickListener) {
         if (gridItemClickListener == null) {
             throw new IllegalArgumentException("gridItemClickListener cannot be null");
         }
         this.assignedAttributes.set(2);
-        this.y();
+        this.onMutation();
         this.gridItemClickListener = gridItemClickListener;
         return this;
     }
 
     @Override
-    public HomeGridView k(final ViewGroup viewGroup) {
-        // The view is built in code, which is why l throws.
+    public HomeGridView buildView(final ViewGroup viewGroup) {
+        // The view is built in code, which is why getDefaultLayout throws.
         final HomeGridView homeGridView = new HomeGridView(viewGroup.getContext());
         homeGridView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
         return homeGridView;
@@ -116,32 +116,32 @@ public class HomeGridCardModel extends EpoxyModel<HomeGridView> implements Gener
             throw new IllegalArgumentException("gridListData cannot be null");
         }
         this.assignedAttributes.set(0);
-        this.y();
+        this.onMutation();
         this.gridListData = mainListDataModelList;
         return this;
     }
     
     @Override
-    public HomeGridCardModel s(final long id) {
-        super.s(id);
+    public HomeGridCardModel id(final long id) {
+        super.id(id);
         return this;
     }
     
     public HomeGridCardModel withIds(final Number... ids) {
-        super.u(ids);
+        super.id(ids);
         return this;
     }
     public HomeGridCardModel withSpanSizeOverride(final EpoxyModel.SpanSizeOverrideCallback callback) {
-        super.E(callback);
+        super.spanSizeOverride(callback);
         return this;
     }
     @Override
-    public void F(final HomeGridView homeGridView) {
-        super.F(homeGridView);
+    public void unbind(final HomeGridView homeGridView) {
+        super.unbind(homeGridView);
     }
     
     @Override
-    protected int l() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
     
@@ -175,9 +175,9 @@ public class HomeGridCardModel extends EpoxyModel<HomeGridView> implements Gener
     }
     
     @Override
-    public void f(final EpoxyController controller) {
-        super.f(controller);
-        this.g(controller);
+    public void addTo(final EpoxyController controller) {
+        super.addTo(controller);
+        this.addWithDebugValidation(controller);
         if (!this.assignedAttributes.get(2)) {
             throw new IllegalStateException("A value is required for gridItemClickListener");
         }
@@ -205,16 +205,16 @@ public class HomeGridCardModel extends EpoxyModel<HomeGridView> implements Gener
     }
     @Override
     public void handlePostBind(final HomeGridView homeGridView, final int position) {
-        // The bound listener runs before super.G is called with the bind-time message.
+        // The bound listener runs before super.validateStateHasNotChangedSinceAdded is called with the bind-time message.
         final OnModelBoundListener<HomeGridCardModel, HomeGridView> onBoundListener = this.onBoundListener;
         if (onBoundListener != null) {
             onBoundListener.onModelBound(this, homeGridView, position);
         }
-        super.G("The model was changed during the bind call.", position);
+        super.validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
     public void handlePreBind(final EpoxyViewHolder holder, final HomeGridView homeGridView, final int position) {
-        super.G("The model was changed between being added to the controller and being bound.", position);
+        super.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 }

@@ -53,8 +53,8 @@ class LeadGenerator(private val context: Context, private val callback: NetworkC
                 }
             }
 
-            override fun getAdditionalParams(): Map<String, String> {
-                val params = super.getAdditionalParams()
+            override fun buildParams(): Map<String, String> {
+                val params = super.buildParams()
                 params["source"] = source
                 val userId = AppController.getInstance().userId
                 params["userId"] = userId

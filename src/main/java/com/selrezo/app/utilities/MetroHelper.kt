@@ -330,10 +330,10 @@ object MetroHelper {
         colorLineMap.values.forEach { info ->
             val line = PolylineOptions()
                 .color(Color.parseColor(info.colorCode))
-                .N2(lineStrokeWidth)
-                .L2(RoundCap())
-                .y2(RoundCap())
-                .w2(info.list)
+                .width(lineStrokeWidth)
+                .startCap(RoundCap())
+                .endCap(RoundCap())
+                .addAll(info.list)
 
             solidLines.add(line)
         }
@@ -368,7 +368,7 @@ object MetroHelper {
                     val tick = PolylineOptions()
                         .add(left, right)
                         .color(Color.parseColor(it.colorCode))
-                        .N2(routeStrokeWidth)
+                        .width(routeStrokeWidth)
 
                     brokenStations.add(tick)
 

@@ -33,7 +33,7 @@ class OpenPropertyRequest(
             val obj = JSONObject(response)
             val data = obj.optJSONObject("data")
             AppController.getInstance().propertyJson = data
-            AppController.getInstance().propertyAmenities = data.optString("amenities")
+            AppController.getInstance().propertyAmenities = data.optJSONObject("amenities")
             AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(data.optString("city")))
             val propertyModel = AppUtilities2.parsePropertyItem(data)
             intent.putExtra("PROPERTY", propertyModel)

@@ -86,9 +86,9 @@ object ScheduleSlotMapper {
 
         // All three buckets are always present, possibly empty.
         return mapOf(
-            TimeOfDayEnum.MORNING to buildSlots(data.morning),
-            TimeOfDayEnum.AFTERNOON to buildSlots(data.afterNoon),
-            TimeOfDayEnum.EVENING to buildSlots(data.evening)
+            TimeOfDayEnum.MORNING to buildSlots(data.Morning),
+            TimeOfDayEnum.AFTERNOON to buildSlots(data.AfterNoon),
+            TimeOfDayEnum.EVENING to buildSlots(data.Evening)
         )
     }
 }

@@ -553,7 +553,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
         // the click listeners all read it to find the current story.
         this.position = position;
         BasePlayer basePlayer = player;
-        if (basePlayer != null) basePlayer.Y();
+        if (basePlayer != null) basePlayer.release();
         // A display time is set only when a following story exists. For the last story, the
         // previous value stays in effect.
         if(position+1<stories.size()) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.enums.PendingCardEvent
 import calllogsdata.CallLogsListRepository
-import resource.Resource
+import state.Resource
 import com.selrezo.app.features.call_logs_list.model.NotContactedListModel
 import com.selrezo.app.features.call_logs_list.model.NotContactedListResponseModel
 import com.selrezo.app.features.listingPage.ListingRepository

@@ -81,12 +81,12 @@ class CallerViewModel @Inject constructor(
      * because the event it sends reads both.
      */
     init {
-        val state = savedStateHandle.f<String>("state")
+        val state = savedStateHandle.get<String>("state")
         if(state != null){
             currentState = state
             setStateValue(state)
         }
-        val bundle = savedStateHandle.f<Bundle>("callingData")
+        val bundle = savedStateHandle.get<Bundle>("callingData")
         if(bundle != null){
             callingCard = bundle.getParcelable("callingData")
             if (callingCard != null){
@@ -108,7 +108,7 @@ class CallerViewModel @Inject constructor(
     // Reports the card's event action with the given suffix appended
     fun trackEvent(eventActionSuffix: String) {
         // Without a card, the category is null and the action starts with "null".
-        AppUtilities2.instance.trackEvent(
+        AppUtilities2.getInstance().trackEvent(
             callingCard?.data?.eventCategory,
             "${callingCard?.data?.eventAction}${eventActionSuffix}")
     }

@@ -77,7 +77,7 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
         // Skip without processing if section D is off or the user is not logged in
         if (!AppController.getInstance().sectionD || !AppPreferences.isLoggedIn()) {
             val eventMap = HashMap<String, String>()
-            val trackId = AppPreferences.getTrackId()
+            val trackId = AppPreferences.getOrCreateTrackId()
             eventMap["track_id"] = trackId
 
             AppUtilities2.getInstance().logCustomEvent("cne_custom_event", "SKIPPED_CONTACT_LIST_SERVICE_API",

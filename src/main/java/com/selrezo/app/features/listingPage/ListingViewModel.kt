@@ -14,7 +14,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.enums.ListJoiner
+import app.enums.joinWithCommas
 import app.enums.ListingCardEvent
 import app.listing.format.CommercialFieldProvider
 import app.listing.format.ListingAttributeFormatter
@@ -84,7 +84,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import listingactions.ListingActionsRepository
-import network.Resource
+import resource.Resource
 import org.json.JSONArray
 import org.json.JSONObject
 import tracking.ImpressionTracker
@@ -171,8 +171,8 @@ class ListingViewModel @Inject constructor(
     val isLoadingMore: LiveData<Boolean> = _isLoadingMore
     private val _errorMessage = MutableLiveData<String>()
     val errorMessage: LiveData<String> = _errorMessage
-    private val _listItemAction = MutableLiveData<PropertyListItemSealed.ListItemAction>()
-    val listItemAction: LiveData<PropertyListItemSealed.ListItemAction> = _listItemAction
+    private val _listItemAction = MutableLiveData<ItemAction>()
+    val listItemAction: LiveData<ItemAction> = _listItemAction
     private val _toastMessage = MutableLiveData<String>()
     val toastMessage: LiveData<String> = _toastMessage
     private val _bannerText = MutableLiveData<String>()
@@ -223,12 +223,12 @@ class ListingViewModel @Inject constructor(
     val premiumEvent: LiveData<OneTimeEvent<Boolean>> = _premiumEvent
     private val _sessionEvent = MutableLiveData<OneTimeEvent<Boolean>>()
     val sessionEvent: LiveData<OneTimeEvent<Boolean>> = _sessionEvent
-    private val _itemActionEvent = MutableLiveData<OneTimeEvent<PropertyListItemSealed.ListItemAction>>()
-    val itemActionEvent: LiveData<OneTimeEvent<PropertyListItemSealed.ListItemAction>> = _itemActionEvent
+    private val _itemActionEvent = MutableLiveData<OneTimeEvent<ItemAction>>()
+    val itemActionEvent: LiveData<OneTimeEvent<ItemAction>> = _itemActionEvent
     private val _successEvent = MutableLiveData<OneTimeEvent<Boolean>>()
     val successEvent: LiveData<OneTimeEvent<Boolean>> = _successEvent
-    private val _carouselAction = MutableLiveData<PropertyListItemSealed.ListItemAction>()
-    val carouselAction: LiveData<PropertyListItemSealed.ListItemAction> = _carouselAction
+    private val _carouselAction = MutableLiveData<ItemAction>()
+    val carouselAction: LiveData<ItemAction> = _carouselAction
     private val _goPremiumItem = MutableLiveData<PropertyListItemSealed.GoPremiumItem>()
     val goPremiumItem: LiveData<PropertyListItemSealed.GoPremiumItem> = _goPremiumItem
 
@@ -240,7 +240,7 @@ class ListingViewModel @Inject constructor(
     /**
      * Fixed for the life of this ViewModel.
      */
-    private val loginThreshold: Int = AppPreferences.getConfiguration().getLoginThreshold()
+    private val loginThreshold: Int = AppPreferences.getConfiguration().loginThreshold
     private var addNotePosition = -1
     private var scheduleCardSource = "list-schedule-card"
     private var lastCityName = ""
@@ -267,19 +267,19 @@ class ListingViewModel @Inject constructor(
         // no search is present.
         AppController.higherBudgetRange = higherBudgetRange
         savedStateHandle.get<PropertySearchData>("property_search_data")?.let { search ->
-            search.setHigherRent(true)
+            search.higherRent = true
             // The range arrives as "min,max"
             val numbers = higherBudgetRange.split(Regex(","))
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            search.setMinValue(search.getMinFromActualValue(numbers[0].toInt()))
+            search.minValue = search.getMinFromActualValue(numbers[0].toInt())
             // The raw figures from the range go through the converters, so "10000,25000" hands
             // 10000 to getMinFromActualValue and 25000 to getMaxFromActualValue. The range needs
             // two comma-separated integers; a missing second part or a non-numeric part throws
             // here.
-            search.setMaxValue(searchData!!.getMaxFromActualValue(numbers[1].toInt()))
+            search.maxValue = searchData!!.getMaxFromActualValue(numbers[1].toInt())
             // The unconverted "min,max" string is kept alongside the converted min and max.
-            search.setRent_property(higherBudgetRange)
+            search.rent_property = higherBudgetRange
             _searchSelection.postValue(NavigateToListingData(search, "NORMAL"))
         }
     }
@@ -402,7 +402,7 @@ class ListingViewModel @Inject constructor(
         // tenant URL. 205 and 206 share the commercial hybrid flag, and the plans source is set
         // only on hybrid routes.
         if (AppController.getInstance().currentPropertyType == 202) {
-            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
+            if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
                     OneTimeEvent(
@@ -416,7 +416,7 @@ class ListingViewModel @Inject constructor(
                 _adNavigationEvent.postValue(OneTimeEvent(OpenNativeActData(ActivityRoute.BuyerPlansActivity, "list")))
             }
         } else if (AppController.getInstance().currentPropertyType == 206) {
-            if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
+            if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
                     OneTimeEvent(
@@ -430,7 +430,7 @@ class ListingViewModel @Inject constructor(
                 _adNavigationEvent.postValue(OneTimeEvent(OpenNativeActData(ActivityRoute.BuyerPlansActivity, "list")))
             }
         } else if (AppController.getInstance().currentPropertyType == 205) {
-            if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
+            if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
                     OneTimeEvent(
@@ -445,7 +445,7 @@ class ListingViewModel @Inject constructor(
                 _adNavigationEvent.postValue(OneTimeEvent(OpenNativeActData(ActivityRoute.NbMyPlanActivity, "list")))
             }
         } else {
-            if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
+            if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
                     OneTimeEvent(
@@ -479,7 +479,7 @@ class ListingViewModel @Inject constructor(
      */
     private val lazyDependency = lazy {
         PropertyListItemMapper(
-            fields = createAppTypeHelper()
+            transformerType = createAppTypeHelper()
         )
     }
 
@@ -603,7 +603,7 @@ class ListingViewModel @Inject constructor(
     private fun fetchPostContactFlag(r: OneTimeEvent<OpenIntentDataItem>) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val trackId = AppPreferences.getTrackId()
+                val trackId = AppPreferences.getOrCreateTrackId()
                 val response = apiService.fetchExperiment(trackId, "post_contact_chat")
 
                 // A case-insensitive "existing" anywhere in the result sends the user to the
@@ -622,19 +622,19 @@ class ListingViewModel @Inject constructor(
 
     }
 
-    private fun requestInstantContact(reqId: String, appId: Int?, mrStatus : Int?, eligible: Boolean) {
+    private fun requestInstantContact(reqId: String?, appId: Int?, mrStatus : Int?, eligible: Boolean) {
             viewModelScope.launch(Dispatchers.IO) {
                 // Failures go to the crash log and are not rethrown, so callers get no signal when
                 // the send fails.
                 try {
 
                     val request = InstantContactApiRequest(
-                        userCode = AppPreferences.getUserId(),
-                        reqId = AppUtilities2.getInstance().normalizeValue(reqId),
-                        status = mrStatus,
-                        chatEligible = eligible,
-                        appId = appId,
-                        listingType = AppUtilities2.getInstance().getListingTypeString(),
+                        userId = AppPreferences.getUserId(),
+                        bhkType = AppUtilities2.getInstance().normalizeValue(reqId),
+                        minRent = mrStatus,
+                        unSubscribe = eligible,
+                        maxRent = appId,
+                        productType = AppUtilities2.getInstance().getListingTypeString(),
 
                         localityId = locality?.placeId,
                         localityName = locality?.text,
@@ -672,15 +672,15 @@ class ListingViewModel @Inject constructor(
         // When listingItem is null, address, attributes and media stay null, and a missing price
         // becomes an empty rent string.
         return ClickPropertyItem(
-            propertyID = viewData.id,                                          // id from PropertyViewData
-            propertyName = viewData.propertyTitle,
-            propertyType = viewData.propertyType3,
+            id = viewData.id,                                          // id from PropertyViewData
+            title = viewData.propertyTitle,
+            propertyType = viewData.propertyType,
             contacted = viewData.contacted == true,
-            rent = viewData.price ?: "",
+            price = viewData.price ?: "",
             address = listingItem?.address,                                   // address only from PropertyListItemNew
-            listingAttributes = listingItem?.attributes,                       // attributes only from PropertyListItemNew
+            attributes = listingItem?.attributes,                       // attributes only from PropertyListItemNew
             media = listingItem?.media,// media only from PropertyListItemNew
-            isOwnerLive = viewData.isOwnerLive
+            isLive = viewData.isOwnerLive
         )
     }
 
@@ -708,10 +708,10 @@ class ListingViewModel @Inject constructor(
         return ClickPropertyItem(
             item.id,
             item.title,
-            PropertyTypeMapper.propertyType,
+            PropertyTypeMapper.getPropertyType(),
             item.contacted == true,
             item.price.toString(),
-            isOwnerLive = item.isOwnerLive
+            isLive = item.isOwnerLive
         )
     }
 
@@ -771,6 +771,10 @@ class ListingViewModel @Inject constructor(
     private var propertyItems: MutableList<PropertyListItemSealed> = ArrayList()
 
 
+    private val intentData = MutableLiveData<Intent>()
+    private val boolEvents = MutableLiveData<OneTimeEvent<Boolean>>()
+    private val mutableItems = MutableLiveData<List<PropertyListItemSealed>>(arrayListOf<PropertyListItemSealed>())
+    val adLive = MutableLiveData<OneTimeEvent<Boolean>>()
     private val _items: LiveData<List<PropertyListItemSealed>> = mutableItems
     internal val didNumber = MutableLiveData<String>()
 
@@ -831,7 +835,7 @@ class ListingViewModel @Inject constructor(
             val isShortlisted: Boolean?
             val propertyId: String?
             if (property) {
-                isShortlisted = (viewData as PropertyListItemSealed.PropertyViewData).shortlisted2
+                isShortlisted = (viewData as PropertyListItemSealed.PropertyViewData).shortlisted
                 propertyId = viewData.id
             } else if (carousel) {
                 isShortlisted = (viewData as PropertyListItemSealed.CarouselCardModel).shortlisted
@@ -881,7 +885,7 @@ class ListingViewModel @Inject constructor(
                 selectedItem = ClickPropertyItem(
                     propertyId,
                     title,
-                    PropertyTypeMapper.propertyType,
+                    PropertyTypeMapper.getPropertyType(),
                     isContacted?.takeIf { it != false } ?: false,
                     price.toString()
                 )
@@ -933,7 +937,7 @@ class ListingViewModel @Inject constructor(
                     if (propIds?.isNotEmpty() == true) {
                         // Only one leading and one trailing comma are stripped after trimming. For
                         // example, ",12,34," becomes "12,34".
-                        val formattedIds = ListJoiner.joinWithCommas(propIds)
+                        val formattedIds = propIds.joinWithCommas()
                             .trim()
                             .removePrefix(",")
                             .removeSuffix(",")
@@ -1386,7 +1390,7 @@ class ListingViewModel @Inject constructor(
             is PropertyViewData -> {
                 val item = viewData
                 // A null UI flag counts as not shortlisted.
-                currentShortlistState = item.isShortlistedonUi ?: false
+                currentShortlistState = item.shortlisted ?: false
                 val entity = findNewPropertyItem(viewData) ?: return
                 selectedItem = mergeListingItem(item, entity)
 
@@ -1408,7 +1412,7 @@ class ListingViewModel @Inject constructor(
                 clickedItem = prevData
                 // Flip the shortlist flag shown on the card
                 propertyItems[position] = (item.copy(
-                    isShortlistedonUi = item.isShortlistedonUi?.let { !it }
+                    shortlisted = item.shortlisted?.let { !it }
                 ))
 
                 refreshPropertyList()
@@ -1592,8 +1596,6 @@ class ListingViewModel @Inject constructor(
     private val listingNavigation = MutableLiveData<NavigateToListingData>()
 
     private val itemLive: LiveData<NavigateToListingData> = listingNavigation
-    private val intentData = MutableLiveData<Intent>()
-    private val boolEvents = MutableLiveData<OneTimeEvent<Boolean>>()
 
 
 
@@ -1636,7 +1638,7 @@ class ListingViewModel @Inject constructor(
                         val test1 = ClickPropertyItem(
                             viewData.propertyId,
                             "",
-                            PropertyTypeMapper.propertyType
+                            PropertyTypeMapper.getPropertyType()
                         )
                         test1.loginEnum = LoginSignupEnum.DEFAULT
                         selectedItem = test1
@@ -2392,7 +2394,6 @@ class ListingViewModel @Inject constructor(
     /**
      * Starts with an empty list so observers never get null before the first load.
      */
-    private val mutableItems = MutableLiveData<List<PropertyListItemSealed>>(arrayListOf<PropertyListItemSealed>())
     private val itemsLiveData: LiveData<List<PropertyListItemSealed>> = mutableItems
     private val loadingState = MutableLiveData(false)
     private val loadingState2: LiveData<Boolean> = loadingState
@@ -2845,7 +2846,6 @@ class ListingViewModel @Inject constructor(
     val limitExceededEvent = MutableLiveData<OneTimeEvent<Unit>>()
     val refreshLive: LiveData<OneTimeEvent<Unit>> = _refreshEvent
     val loadingLive = MutableLiveData<OneTimeEvent<Boolean>>()
-    val adLive = MutableLiveData<OneTimeEvent<Boolean>>()
 
 
     fun postUnitEvent() {

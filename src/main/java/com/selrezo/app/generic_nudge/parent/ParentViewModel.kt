@@ -19,7 +19,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.custom_views.ScrollAwareRecyclerView
-import listener.OnScrollEndListener
+import listeners.OnScrollEndListener
 import javax.inject.Inject
 
 class ParentViewModel @Inject constructor(

@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import network.ApiStatus
-import network.Resource
+import resource.ApiStatus
+import resource.Resource
 import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.models.PlanPageConfig
@@ -16,7 +16,7 @@ import com.selrezo.app.models.planPageModels.AllPlansResponse
 import com.selrezo.app.models.planPageModels.Benefit
 import com.selrezo.app.models.planPageModels.CurrentPlan
 import com.selrezo.app.models.planPageModels.CurrentRentPlan
-import com.selrezo.app.models.planPageModels.FaqModel
+import com.selrezo.app.models.planPageModels.Faq
 import com.selrezo.app.models.planPageModels.HowItWorksModel
 import com.selrezo.app.models.planPageModels.PaymentResponse
 import com.selrezo.app.models.planPageModels.PlanDataForUi
@@ -136,7 +136,7 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
             if (response != null && response.isSuccessful && response.body() != null) {
                 postLoading(false)
                 var oldFlowPlanList: HashMap<String, PlanDetailsModel>? = null
-                var faqList: List<FaqModel>? = null
+                var faqList: List<Faq>? = null
                 var howItWorksList: List<HowItWorksModel>? = null
                 var headerText: String? = null
                 var footerText: String? = null
@@ -151,13 +151,13 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                             "RESIDENTIAL" -> {
                                 oldFlowPlanList = response.body()!!.RESIDENTIAL
                                 faqList = response.body()!!.FAQS?.RESIDENTIAL_SELLER
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.RESIDENTIAL_SELLER)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.RESIDENTIAL_SELLER)
                             }
 
                             "COMMERCIAL" -> {
                                 oldFlowPlanList = response.body()!!.COMMERCIAL
                                 faqList = response.body()!!.FAQS?.COMMERCIAL_SELLER
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.COMMERCIAL_SELLER)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.COMMERCIAL_SELLER)
                             }
                         }
                     }
@@ -171,13 +171,13 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                             "RESIDENTIAL" -> {
                                 oldFlowPlanList = response.body()!!.RESIDENTIAL
                                 faqList = response.body()!!.FAQS?.RESIDENTIAL_TENANT
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.RESIDENTIAL_TENANT)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.RESIDENTIAL_TENANT)
                             }
 
                             "COMMERCIAL" -> {
                                 oldFlowPlanList = response.body()!!.COMMERCIAL
                                 faqList = response.body()!!.FAQS?.COMMERCIAL_TENANT
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.COMMERCIAL_TENANT)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.COMMERCIAL_TENANT)
                             }
                         }
                     }
@@ -191,13 +191,13 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                             "RESIDENTIAL" -> {
                                 oldFlowPlanList = response.body()!!.RESIDENTIAL
                                 faqList = response.body()!!.FAQS?.RESIDENTIAL_BUYER
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.RESIDENTIAL_BUYER)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.RESIDENTIAL_BUYER)
                             }
 
                             "COMMERCIAL" -> {
                                 oldFlowPlanList = response.body()!!.COMMERCIAL
                                 faqList = response.body()!!.FAQS?.COMMERCIAL_BUYER
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.COMMERCIAL_BUYER)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.COMMERCIAL_BUYER)
                             }
                         }
                     }
@@ -211,13 +211,13 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                             "RESIDENTIAL" -> {
                                 oldFlowPlanList = response.body()!!.RESIDENTIAL
                                 faqList = response.body()!!.FAQS?.RESIDENTIAL_OWNER
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.RESIDENTIAL_OWNER)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.RESIDENTIAL_OWNER)
                             }
 
                             "COMMERCIAL" -> {
                                 oldFlowPlanList = response.body()!!.COMMERCIAL
                                 faqList = response.body()!!.FAQS?.COMMERCIAL_OWNER
-                                setAssistanceUrl(response.body()!!.call_ASSISTANCE?.COMMERCIAL_OWNER)
+                                setAssistanceUrl(response.body()!!.Call_ASSISTANCE?.COMMERCIAL_OWNER)
                             }
                         }
                     }
@@ -484,7 +484,7 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
             try {
                 postLoading(true)
                 url.replace("\u20b9", "")
-                plansRepository.completePayment(url)
+                plansRepository.getJson(url)
             } catch (ex: Exception) {
                 CrashLogger.logException(ex)
             }
@@ -654,11 +654,11 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                 "SELLER" ->
                     when (propertyType) {
                         "RESIDENTIAL" -> {
-                            PlanPageUrls.sellerPlansUrl
+                            PlanPageUrls.getSellerPlansUrl()
                         }
 
                         "COMMERCIAL" -> {
-                            PlanPageUrls.commercialSellerPlansUrl
+                            PlanPageUrls.getCommercialSellerPlansUrl()
                         }
 
                         else -> ""
@@ -667,11 +667,11 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                 "TENANT" ->
                     when (propertyType) {
                         "RESIDENTIAL" -> {
-                            PlanPageUrls.tenantPlansUrlV3
+                            PlanPageUrls.getTenantPlansUrl()
                         }
 
                         "COMMERCIAL" -> {
-                            PlanPageUrls.commercialTenantPlansUrl
+                            PlanPageUrls.getCommercialTenantPlansUrl()
                         }
 
                         else -> ""
@@ -680,11 +680,11 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                 "BUYER" ->
                     when (propertyType) {
                         "RESIDENTIAL" -> {
-                            PlanPageUrls.buyerPlansUrl
+                            PlanPageUrls.getBuyerPlansUrl()
                         }
 
                         "COMMERCIAL" -> {
-                            PlanPageUrls.commercialBuyerPlansUrl
+                            PlanPageUrls.getCommercialBuyerPlansUrl()
                         }
 
                         else -> ""
@@ -693,11 +693,11 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                 "OWNER" ->
                     when (propertyType) {
                         "RESIDENTIAL" -> {
-                            PlanPageUrls.ownerPlansUrl
+                            PlanPageUrls.getOwnerPlansUrl()
                         }
 
                         "COMMERCIAL" -> {
-                            PlanPageUrls.commercialOwnerPlansUrl
+                            PlanPageUrls.getCommercialOwnerPlansUrl()
                         }
 
                         else -> ""
@@ -764,7 +764,7 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
     private suspend fun requestPaymentOrder(): Response<PaymentResponse>? {
         return if (propertyType == "RESIDENTIAL" && seekerType != null) {
             val endpoint = String.format(
-                PlanPageUrls.initiatePlanUrl,
+                PlanPageUrls.getInitiatePlanUrl(),
                 seekerType!!.lowercase(Locale.ROOT)
             )
             plansRepository.startPayment(endpoint, selectedPlan?.plan_id!!, "/androidApp/nativePage")
@@ -783,7 +783,7 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
     private suspend fun requestPaymentOrderAlt(): Response<PaymentResponse>? {
         return if (propertyType == "RESIDENTIAL" && seekerType != null) {
             val endpoint = String.format(
-                PlanPageUrls.upgradePlanUrl,
+                PlanPageUrls.getUpgradePlanUrl(),
                 seekerType!!.lowercase(Locale.ROOT)
             )
             plansRepository.startUpgradePayment(endpoint, selectedPlan?.plan_id!!, "/androidApp/nativePage")

@@ -81,14 +81,14 @@ data class Data(
             if (TextUtils.isEmpty(leaseType!!.trim { it <= ' ' })) {
                 "Anyone"
             } else {
-                leaseType = leaseType!!.toUpperCase(Locale.getDefault())
+                leaseType = leaseType!!.uppercase(Locale.getDefault())
                 // Keeps the first letter upper case and lower-cases the rest, so "monthly" becomes
                 // "Monthly". Since leaseType is already stored upper-cased, repeated reads give
                 // the same text.
                 leaseType?.substring(0, 1) + leaseType?.substring(
                     1,
                     leaseType!!.length
-                )?.toLowerCase(Locale.getDefault())
+                )?.lowercase(Locale.getDefault())
             }
         } else {
             ""

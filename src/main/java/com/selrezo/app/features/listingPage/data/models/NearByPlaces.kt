@@ -17,7 +17,6 @@ data class NearByPlaces(
     /**
      * Every place uses the same row layout, whatever its placeType.
      */
-    override fun getLayoutId(): Int {
-        return R.layout.item_near_by_place
-    }
+    override val layoutId: Int
+        get() = R.layout.item_near_by_place
 }

@@ -19,5 +19,6 @@ data class PropertyMediaItemNew(
     /**
      * Every media item uses one layout, whatever isVideo or isLandscape holds.
      */
-    override fun getLayoutId() = R.layout.item_property_media
+    override val layoutId: Int
+        get() = R.layout.item_property_media
 }

@@ -7,9 +7,9 @@ import androidx.annotation.Keep
  */
 @Keep
 data class UserSpecificPropertyDataResponse(
-    val contacted: Set<String>?,
+    val contacted: MutableSet<String>?,
     val pointsOfInterest: List<PointsOfInterest>?,
-    val shortlisted: Set<String>?,
+    val shortlisted: MutableSet<String>?,
     val notes: Set<String>?,
     val instantContactData: List<InstantContactData>?
 )

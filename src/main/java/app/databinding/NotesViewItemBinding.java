@@ -17,7 +17,7 @@ import app.listing.handlers.NoteActionListener;
  * Data binding base for one note task row. The checkbox, icon and edit text are fixed at
  * construction. The note, handler and listener variables are null until assigned.
  */
-public abstract class NoteTaskBinding extends ViewDataBinding {
+public abstract class NotesViewItemBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatCheckBox checkBox;
 
@@ -33,7 +33,7 @@ public abstract class NoteTaskBinding extends ViewDataBinding {
 
   protected NoteActionListener noteViewModel;
 
-  protected NoteTaskBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected NotesViewItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatCheckBox checkBox, ImageView iconView, EditText noteEditText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.checkBox = checkBox;

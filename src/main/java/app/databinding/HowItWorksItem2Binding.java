@@ -16,7 +16,7 @@ import com.selrezo.app.models.planPageModels.HowItWorksModel;
  * Abstract holder for the how_it_works_item layout. Concrete subclasses implement the three
  * setters.
  */
-public abstract class HowItWorksBinding2 extends ViewDataBinding {
+public abstract class HowItWorksItem2Binding extends ViewDataBinding {
     public final View bottomDivider;
     public final View startDivider;
     public final TextView subtitleView;
@@ -34,7 +34,7 @@ public abstract class HowItWorksBinding2 extends ViewDataBinding {
      * the start, top and end dividers. The four dividers share the View type, so a swapped
      * argument still compiles but wires the wrong divider.
      */
-    protected HowItWorksBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+    protected HowItWorksItem2Binding(Object _bindingComponent, View _root, int _localFieldCount,
             View bottomDivider, TextView titleView, ImageView imageView, TextView subtitleView,
             View startDivider, View topDivider, View endDivider) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -48,14 +48,14 @@ public abstract class HowItWorksBinding2 extends ViewDataBinding {
     }
 
     @Deprecated
-    public static HowItWorksBinding2 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
+    public static HowItWorksItem2Binding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
             Object component) {
         // The inflated binding is cast to this type. A layout bound to another class throws
         // ClassCastException.
-        return (HowItWorksBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item_2, root, attachToRoot, component);
+        return (HowItWorksItem2Binding)ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item_2, root, attachToRoot, component);
     }
 
-    public static HowItWorksBinding2 inflate(LayoutInflater inflater, ViewGroup root,
+    public static HowItWorksItem2Binding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot) {
         // Delegates to the deprecated overload with DataBindingUtil.getDefaultComponent() as the component.
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());

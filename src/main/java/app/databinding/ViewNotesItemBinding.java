@@ -14,7 +14,7 @@ import app.listing.handlers.NoteActionListener;
 
 import com.selrezo.app.features.listingPage.models.NoteData;
 
-public abstract class NoteBaseBinding extends ViewDataBinding {
+public abstract class ViewNotesItemBinding extends ViewDataBinding {
     @NonNull
     public final Group groupContent;
     @NonNull
@@ -38,7 +38,7 @@ public abstract class NoteBaseBinding extends ViewDataBinding {
      * Subclasses pass the views in this exact order; the fields are set only here. noteDetail is
      * an included layout and may be null when that layout is absent.
      */
-    protected NoteBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ViewNotesItemBinding(Object _bindingComponent, View _root, int _localFieldCount
             , Group groupContent, ImageView imageView
             , DateTimePickerBinding noteDetail, TextView titleView
             , TextView subtitleView, ImageView iconView

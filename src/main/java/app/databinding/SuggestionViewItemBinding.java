@@ -16,7 +16,7 @@ import com.selrezo.app.features.listingPage.models.NoteSuggestionData;
  * Holds an icon and a message for one note suggestion. Presenter and listener are kept for
  * subclasses to pass to click handlers.
  */
-public abstract class NoteSuggestionBinding extends ViewDataBinding {
+public abstract class SuggestionViewItemBinding extends ViewDataBinding {
 
 	@NonNull
 	public final ImageView iconView;
@@ -30,7 +30,7 @@ public abstract class NoteSuggestionBinding extends ViewDataBinding {
 
 	protected NoteActionListener listener;
 
-	protected NoteSuggestionBinding(final Object bindingComponent, final View root, final int localFieldCount
+	protected SuggestionViewItemBinding(final Object bindingComponent, final View root, final int localFieldCount
 		, final ImageView iconView
 		, final TextView messageView
 	) {

@@ -13,14 +13,14 @@ import app.listing.handlers.NoteActionListener;
 /**
  * Holds the variables that the subclass reads at click time, plus its only bound view, nameView.
  */
-public abstract class CollaboratorBindingBase extends ViewDataBinding {
+public abstract class CollaboratorViewItemBinding extends ViewDataBinding {
 
     protected NoteActionListener actionHandler;
     protected Counted contactSource;
     protected CollaboratorData collaborator;
     public final TextView nameView;
 
-    protected CollaboratorBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+    protected CollaboratorViewItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                       TextView nameView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.nameView = nameView;

@@ -19,7 +19,7 @@ import com.selrezo.app.models.planPageModels.HowItWorksModel;
  * Base for one step of a vertical step list. Subclasses derive the visibility of the step-line
  * views from position and count.
  */
-public abstract class HowItWorksBinding extends ViewDataBinding {
+public abstract class HowItWorksItem1Binding extends ViewDataBinding {
 
 	@NonNull
 	public final View stepLineTop;
@@ -48,7 +48,7 @@ public abstract class HowItWorksBinding extends ViewDataBinding {
 
 	protected int count;
 
-	protected HowItWorksBinding(final Object bindingComponent, final View root, final int localFieldCount
+	protected HowItWorksItem1Binding(final Object bindingComponent, final View root, final int localFieldCount
 		, final View stepLineTop
 		, final TextView titleView
 		, final ImageView imageView
@@ -77,16 +77,16 @@ public abstract class HowItWorksBinding extends ViewDataBinding {
 	public abstract void setCount(final int count);
 
 	@NonNull
-	public static HowItWorksBinding inflate(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot) {
+	public static HowItWorksItem1Binding inflate(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot) {
 		// Same as the four-argument form, using the default DataBindingComponent.
 		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
 	}
 	@NonNull
 	@Deprecated
-	public static HowItWorksBinding inflate(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @Nullable final Object bindingComponent) {
-		// The cast assumes this layout id produces a HowItWorksBinding. Any other layout would
+	public static HowItWorksItem1Binding inflate(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup root, final boolean attachToRoot, @Nullable final Object bindingComponent) {
+		// The cast assumes this layout id produces a HowItWorksItem1Binding. Any other layout would
 		// throw ClassCastException.
-		return (HowItWorksBinding) ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item_1, root, attachToRoot, bindingComponent);
+		return (HowItWorksItem1Binding) ViewDataBinding.inflateInternal(inflater, R.layout.how_it_works_item_1, root, attachToRoot, bindingComponent);
 	}
 
 }

@@ -15,7 +15,7 @@ import com.selrezo.app.features.listingPage.models.ReminderSuggestionData;
  * Abstract base for a reminder suggestion row. The icon and text views are fixed at construction,
  * and suggestion, clickHandler and listener are set by a subclass.
  */
-public abstract class ReminderSuggestionBinding extends ViewDataBinding {
+public abstract class ReminderSuggestionViewItemBinding extends ViewDataBinding {
 
     protected Counted clickHandler;
 
@@ -27,7 +27,7 @@ public abstract class ReminderSuggestionBinding extends ViewDataBinding {
 
     public final TextView text;
 
-    protected ReminderSuggestionBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView icon, TextView text) {
+    protected ReminderSuggestionViewItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView icon, TextView text) {
         super(_bindingComponent, _root, _localFieldCount);
         this.icon = icon;
         this.text = text;

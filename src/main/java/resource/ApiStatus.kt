@@ -1,0 +1,7 @@
+package resource
+
+enum class ApiStatus {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

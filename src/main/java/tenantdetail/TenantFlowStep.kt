@@ -1,0 +1,6 @@
+package tenantdetail
+
+enum class TenantFlowStep {
+    TENENT_TYPE,
+    TENENT_DETAIL
+}
