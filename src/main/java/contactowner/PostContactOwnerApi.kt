@@ -21,7 +21,7 @@ interface PostContactOwnerApi {
     @GET("api/v3/user/contacted/{propertyId}")
     suspend fun checkContact(
         @Path("propertyId") propertyId: String,
-        @Query("nbFr") nbFr: String
+        @Query("nbFr") nbFr: String?
     ): ContactCheckResponse
 
     @GET("api/v1/experiment")

@@ -8,7 +8,10 @@ enum class PropertyListType {
     SIMILAR_PROPERTIES,
     LOST_PROPERTIES,
     NOT_CONTACTED_PROPERTIES,
-    HIGHER_BUDGET_PROPERTIES;
+    HIGHER_BUDGET_PROPERTIES,
+    RECOMMENDED,
+    INFULENCER_RECOMMENDATION,
+    POI_CARDS;
 
     // Maps a list type to its short label; empty for types without one
     companion object {

@@ -27,7 +27,7 @@ class PostContactOwnerRepository @Inject constructor(
 
     suspend fun checkContact(
         propertyId: String,
-        nbFr: String
+        nbFr: String?
     ): Result<ContactCheckResponse> {
         return safeApiCall(Dispatchers.IO, {
             postContactOwnerApi.checkContact(propertyId, nbFr)

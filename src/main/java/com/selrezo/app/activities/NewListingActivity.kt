@@ -24,7 +24,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.ListingViewModel
 import com.selrezo.app.features.listingPage.data.models.PropertyMediaItemNew
-import com.selrezo.app.fragments.CommercialMapFragment
+import com.selrezo.app.fragments.MapResultsFragment
 import com.selrezo.app.fragments.PropertyListingFragment
 import com.selrezo.app.fragments.PropertyMapFragment
 import com.selrezo.app.fragments.SortOptionsDialogFragment
@@ -90,7 +90,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
      * what isPremiumShown returns.
      */
     private val premiumShownCache: Boolean by lazy {
-        viewModel.getPremiumShown()
+        viewModel.isPremiumCardShown
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,8 +111,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             // other value uses the residential map. A restored instance is found by the same tag
             // showMapView adds it with.
             205, 206 -> {
-                supportFragmentManager.findFragmentByTag(CommercialMapFragment.TAG)
-                    ?: CommercialMapFragment()
+                supportFragmentManager.findFragmentByTag(MapResultsFragment.TAG)
+                    ?: MapResultsFragment()
             }
 
             207 -> {
@@ -248,17 +248,17 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             listingFragment!!.onResume()
             // Refreshes when asked to, or when a premium flag is pending. The flag is then
             // cleared, so a pending flag triggers only one refresh.
-            if (refresh || viewModel.getPremiumShown()) {
+            if (refresh || viewModel.isPremiumCardShown) {
                 viewModel.refreshIfIdle()
-                viewModel.setPremiumShown(false)
+                viewModel.isPremiumCardShown = false
             }
             // Only true metro flags are written, so a missing key stands for false.
-            if (viewModel.metroListView) {
+            if (viewModel.fromMetroList) {
                 val bundle: Bundle = Bundle()
                 bundle.putBoolean("fromMetroSearch", true)
-                if (viewModel.metroLastSearch) bundle.putBoolean("fromMetroLastSearch", true)
-                if (viewModel.metroHighlight) bundle.putBoolean("fromMetroHighlight", true)
-                if (viewModel.metroLastSearchHighlight) bundle.putBoolean(
+                if (viewModel.fromMetroLastSearch) bundle.putBoolean("fromMetroLastSearch", true)
+                if (viewModel.fromMetroHighlight) bundle.putBoolean("fromMetroHighlight", true)
+                if (viewModel.fromMetroLastSearchHighlight) bundle.putBoolean(
                     "fromMetroLastSearchHighlight",
                     true
                 )
@@ -266,12 +266,12 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             }
             transaction?.show(listingFragment!!)
         } else {
-            if (viewModel.metroListView) {
+            if (viewModel.fromMetroList) {
                 val bundle: Bundle = Bundle()
                 bundle.putBoolean("fromMetroSearch", true)
-                if (viewModel.metroLastSearch) bundle.putBoolean("fromMetroLastSearch", true)
-                if (viewModel.metroHighlight) bundle.putBoolean("fromMetroHighlight", true)
-                if (viewModel.metroLastSearchHighlight) bundle.putBoolean(
+                if (viewModel.fromMetroLastSearch) bundle.putBoolean("fromMetroLastSearch", true)
+                if (viewModel.fromMetroHighlight) bundle.putBoolean("fromMetroHighlight", true)
+                if (viewModel.fromMetroLastSearchHighlight) bundle.putBoolean(
                     "fromMetroLastSearchHighlight",
                     true
                 )
@@ -280,7 +280,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             // The tag must match the one onCreate looks up, so a restored instance is found again.
             transaction?.add(R.id.tab_container, listingFragment!!, "NewPropertyListingFragment")
         }
-        if (viewModel.metroListView) MetroHelper.logAnalyticsEvent(
+        if (viewModel.fromMetroList) MetroHelper.logAnalyticsEvent(
             GoogleAnalyticsEventCategory.NEW_MAP_VIEW,
             GoogleAnalyticsEventAction.EA_METRO_MAP_LIST_CLICK
         )
@@ -290,8 +290,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             if (refresh) {
                 if (mapFragment is PropertyMapFragment) {
                     (mapFragment as PropertyMapFragment).setSearchData(viewModel.searchData)
-                } else if (mapFragment is CommercialMapFragment) {
-                    (mapFragment as CommercialMapFragment).updateSearchData(viewModel.searchData)
+                } else if (mapFragment is MapResultsFragment) {
+                    (mapFragment as MapResultsFragment).updateSearchData(viewModel.searchData)
                 } else if (mapFragment is PlotMapFragment) {
                     (mapFragment as PlotMapFragment).setSearchData(viewModel.searchData)
                 }
@@ -308,36 +308,36 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             mapFragment!!.onResume()
             // Refreshes when asked, or when a locality search is pending and no metro data came
             // with it. Clearing searchActive makes the pending case one-shot.
-            if (refresh || (viewModel.searchActive && TextUtils.isEmpty(metroJson))) {
+            if (refresh || (viewModel.isSearchAllowed && TextUtils.isEmpty(metroJson))) {
                 if (mapFragment is PropertyMapFragment) {
                     (mapFragment as PropertyMapFragment).refreshDataWithQuery(
                         viewModel.searchData,
                         metroJson,
-                        viewModel.metroListView
+                        viewModel.fromMetroList
                     )
-                } else if (mapFragment is CommercialMapFragment) {
-                    (mapFragment as CommercialMapFragment).refreshData(
+                } else if (mapFragment is MapResultsFragment) {
+                    (mapFragment as MapResultsFragment).refreshData(
                         viewModel.searchData,
                         metroJson,
-                        viewModel.metroListView
+                        viewModel.fromMetroList
                     )
                 } else if (mapFragment is PlotMapFragment) {
                     (mapFragment as PlotMapFragment).refreshDataWithQuery(
                         viewModel.searchData,
                         metroJson,
-                        viewModel.metroListView
+                        viewModel.fromMetroList
                     )
                 }
-                viewModel.setSearchActive(false)
+                viewModel.isSearchAllowed = false
             }
             transaction?.show(mapFragment!!)
         } else {
             // On first show the fragment is not attached yet, so the flags go in as arguments.
             // fromMetroSearch is set only when station JSON is present.
             val bundle: Bundle = Bundle()
-            if (viewModel.metroHighlight) bundle.putBoolean("fromMetroHighlight", true)
-            if (viewModel.metroLastSearch) bundle.putBoolean("fromMetroLastSearch", true)
-            if (viewModel.metroLastSearchHighlight) bundle.putBoolean(
+            if (viewModel.fromMetroHighlight) bundle.putBoolean("fromMetroHighlight", true)
+            if (viewModel.fromMetroLastSearch) bundle.putBoolean("fromMetroLastSearch", true)
+            if (viewModel.fromMetroLastSearchHighlight) bundle.putBoolean(
                 "fromMetroLastSearchHighlight",
                 true
             )
@@ -349,7 +349,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             // this instance.
             val mapFragmentTag: String? = when (mapFragment) {
                 is PropertyMapFragment -> PropertyMapFragment.TAG
-                is CommercialMapFragment -> CommercialMapFragment.TAG
+                is MapResultsFragment -> MapResultsFragment.TAG
                 is PlotMapFragment -> PlotMapFragment.TAG
                 else -> ""
             }
@@ -364,7 +364,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
     private fun observeViewModel() {
         // A null from consume() skips the launch. Otherwise the page index is used as the request
         // code.
-        viewModel.pageIndexEvent.observe(this, ObserverWrapper { pageIdx ->
+        viewModel.errorLiveData.observe(this, ObserverWrapper { pageIdx ->
             pageIdx.consume()?.let { idx ->
                 val loginEnum: LoginSignupEnum = LoginSignupEnum.DEFAULT
                 loginEnum.loginGa = "search_list_page"
@@ -380,7 +380,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         })
         // Uses request code 1, the same code as openFilter, so its result goes through the filter
         // branch of onActivityResult.
-        viewModel.searchDataLive.observe(this, ObserverWrapper {
+        viewModel.filteredSearchData.observe(this, ObserverWrapper {
             if (AppController.getInstance()
                     .propertyCategory == 205 || AppController.getInstance()
                     .propertyCategory == 206
@@ -397,11 +397,11 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         viewModel.mediaItem.observe(this, ObserverWrapper { item ->
             openVideo(item!!)
         })
-        viewModel.sectionState.observe(this, ObserverWrapper { gridViewModel ->
+        viewModel.carouselState.observe(this, ObserverWrapper { gridViewModel ->
             when (gridViewModel) {
                 ListingViewMode.MAP_VIEW -> applyMapOrList(
                     true,
-                    viewModel.pageTitle
+                    viewModel.getPageTitle()
                 )
 
                 ListingViewMode.LISTING_VIEW -> showView(ListingViewMode.LISTING_VIEW, false, null)
@@ -420,8 +420,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 url!!
             )
         })
-        viewModel.carouselSelection.observe(this, ObserverWrapper { data ->
-            val source = viewModel.shareSource
+        viewModel.shareItemLive.observe(this, ObserverWrapper { data ->
+            val source = viewModel.getNbFrSource()
             val rawUrl = data.shortUrl
             val shareUrl = if (rawUrl.equals("null", ignoreCase = true) || rawUrl.equals(
                     "",
@@ -457,7 +457,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         })
         // Uses request code 2, shared with the premium filter, so the same result branch handles
         // it.
-        viewModel.searchDataOutput.observe(this, ObserverWrapper { data ->
+        viewModel.searchDataUpdate.observe(this, ObserverWrapper { data ->
             if (AppController.getInstance()
                     .propertyCategory == 205 || AppController.getInstance()
                     .propertyCategory == 206
@@ -479,7 +479,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         })
         // The intent from the view model is retargeted: category 207 opens plot detail, and
         // anything else opens property detail.
-        viewModel.intentEvents.observe(this, ObserverWrapper { intent ->
+        viewModel.getIntentEvent().observe(this, ObserverWrapper { intent ->
             if (AppController.getInstance()
                     .propertyCategory == 207
             ) intent.setClass(
@@ -560,7 +560,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 }
             }
         })
-        viewModel.premiumPrompt.observe(this, ObserverWrapper { event ->
+        viewModel.getPremiumPrompt().observe(this, ObserverWrapper { event ->
             if (event.consume() != null)
                 AppUtilities2.getInstance().displayChromeCustomTab(this, 0)
         })
@@ -573,8 +573,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
      */
     private fun renderLocalityChips(
         title: CharSequence?,
-        itemList: ArrayList<String?>?,
-        selectedList: MutableSet<String?>?
+        itemList: List<String>?,
+        selectedList: Set<String>?
     ) {
         val localityContainer = findViewById<LinearLayout>(R.id.localityContainer)
         localityContainer.removeAllViews()
@@ -682,7 +682,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         intent.putExtra("scrollTo", clickedText)
         intent.putExtra(
             "isFilterFromPropertiesMapView",
-            viewModel.metroListView
+            viewModel.fromMetroList
         )
         // Request code 1. The filter screen reports success with resultCode 1, which
         // onActivityResult checks.
@@ -746,7 +746,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             if (fragment != null && searchData != null) {
                 val query: String? = when (fragment) {
                     is PropertyMapFragment -> fragment.queryParams
-                    is CommercialMapFragment -> fragment.locationQuery
+                    is MapResultsFragment -> fragment.locationQuery
                     is PlotMapFragment -> fragment.locationQuery
                     else -> ""
                 }
@@ -796,7 +796,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             openFilter("")
         })
         binding.actionsLayout.setOnClickListener(View.OnClickListener { view: View? ->
-            if (viewModel.isPremiumFilterEnabled()) {
+            if (viewModel.isEligibleForPremium()) {
                 AppUtilities2.getInstance().trackEventWithParams(
                     GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                     "PremiumFilter-enabled-open",
@@ -842,7 +842,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         })
         binding.includedRow.shortlistButton.setOnClickListener(View.OnClickListener { view: View? ->
             if (AppController.getInstance().isLoggedIn) {
-                if (viewModel.isListView()) {
+                if (viewModel.isListingShown()) {
                     AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_SHORTLIST,
                         GoogleAnalyticsEventAction.EA_LIST_MY_SHORTLIST,
@@ -914,7 +914,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         // List mode does the reverse and turns the prompt back on.
         viewModel.shouldRefresh = isMapClicked
         if (isMapClicked) {
-            viewModel.setShouldShowPrompt(false)
+            viewModel.isLoginPromptShown = false
             binding.extraLayout.visibility = View.GONE
             binding.dividerView.visibility = View.GONE
             binding.includedRow.mapViewButton.visibility = View.GONE
@@ -922,7 +922,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             binding.titleText.visibility = View.VISIBLE
             binding.bodyLayout.visibility = View.GONE
         } else {
-            viewModel.setShouldShowPrompt(true)
+            viewModel.isLoginPromptShown = true
             binding.extraLayout.visibility = View.VISIBLE
             binding.dividerView.visibility = View.VISIBLE
             binding.includedRow.listViewButton.visibility = View.GONE
@@ -980,8 +980,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             // A locality search turns off metro list mode and marks a map refresh as pending for
             // showMapView.
             if (data.hasExtra("fromLocalitySearch") && data.getBooleanExtra("fromLocalitySearch", false)) {
-                viewModel.setMetroListView(false)
-                viewModel.setSearchActive(true)
+                viewModel.fromMetroList = false
+                viewModel.isSearchAllowed = true
             }
             if (data.hasExtra("property_search_data")) {
                 // The returned search data replaces the local copy before the view model is told,
@@ -996,8 +996,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     false
                 )
             ) {
-                viewModel.setMetroListView(true)
-                viewModel.setPremiumShown(true)
+                viewModel.fromMetroList = true
+                viewModel.isPremiumCardShown = true
                 applyMapOrList(true, data.getStringExtra("metro_map_station_data"))
             } else if (viewModel.shouldRefresh) {
                 binding.extraLayout.visibility = View.GONE
@@ -1012,10 +1012,10 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 )
                 finish()
             } else {
-                viewModel.loadPropertiesPage(true, true)
+                viewModel.loadNextPage(true, true)
             }
         } else if (requestCode == 7 && resultCode == 101) {
-            viewModel.loadingMore.let { viewModel.updateSelectedItem(it) }
+            viewModel.getHasMore().let { viewModel.updateSelectedItem(it) }
         } else if (requestCode == refreshRequestCode && resultCode == 1 && data != null) {
             // The hybrid page asks for a reload with the shouldRefresh extra, sent with resultCode
             // 1.
@@ -1027,7 +1027,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
 
     private fun initViews() {
         // The local search data is seeded from the view model's initial value.
-        searchData = viewModel.initialSearchData
+        searchData = viewModel.loadSearchData2()
         if (searchData == null) {
             finish()
         }
@@ -1051,7 +1051,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
      */
     fun setSearchTitle(result: String?) {
         binding.includedRow.searchTitle.text = result
-        renderLocalityChips(result, viewModel.getFilterNames(), viewModel.filterLabels)
+        renderLocalityChips(result, viewModel.filterList, viewModel.filterLabels)
         binding.includedRow.llSearchTitleOld.visibility = View.GONE
         binding.includedRow.homeIcon.visibility = View.GONE
     }

@@ -726,7 +726,7 @@ public class ListingFragment extends MetroFragment {
         propertyAdapter = new PropertyListAdapter(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new BuilderListener() {
 
             @Override
-            public void onPropertyClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 AppUtilities2.getInstance().sendGaEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Detail-" + AppUtilities2.getPropertyTypeSlug());
                 // A position of -1 is treated as the first row.
                 if (position == -1) {
@@ -784,7 +784,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onChatClick(int position) {
+            public void onItemRemove(int position) {
                 if (getActivity() != null && position < displayItems.size() && displayItems.get(position) instanceof PropertyItem) {
                     PropertyItem property = (PropertyItem) displayItems.get(position);
                     // Logged-in users open the chat directly. Others go through signup with
@@ -805,7 +805,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onContactOwnerClick(int position) {
+            public void onItemEdit(int position) {
 
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
@@ -876,7 +876,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onGetAlertClick() {
+            public void onAddClick() {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
                 NewCommercialPostYourRequirementActivity.launchFromSearch(getActivity(), 2, searchData);
@@ -884,12 +884,12 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onDismissCard() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void onAddNoteClick(int position, boolean hasNotes, final String propertyId, final String title, final String thumbnail, PropertyItem.ProductType type) {
+            public void onDetailsChanged(int position, boolean hasNotes, final String propertyId, final String title, final String thumbnail, PropertyItem.ProductType type) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -925,7 +925,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onScheduleVisitClick(final PropertyItem property) {
+            public void onPropertySelected(final PropertyItem property) {
                 if (property == null) return;
                 AppUtilities2.getInstance().trackScheduleVisitClick();
                 Intent targetIntent = new Intent();
@@ -949,7 +949,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onRequestPhotosClick(PropertyItem property, TextView button, TextView statusView) {
+            public void onPropertyBound(PropertyItem property, TextView button, TextView statusView) {
                 // The tapped views are kept in fields so that requestPhotos can mark the button as
                 // requested when the call succeeds.
                 contactButtonText = button;
@@ -959,7 +959,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onMetroHighlightClick(String highlight_url) {
+            public void onTextChanged(String highlight_url) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
                 MetroHelper.trackMetroEvent(GoogleAnalyticsEventCategory.EC_KEY_HIGHLIGHT, GoogleAnalyticsEventAction.EA_METRO_KEY_HIGHLIGHT);
@@ -985,7 +985,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onAdClick(int serialNumber, String adSpaceName, String adSpaceId, String adName, String adId) {
+            public void onLocationChanged(int serialNumber, String adSpaceName, String adSpaceId, String adName, String adId) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
 
@@ -998,7 +998,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onSimilarSearchClick(final JSONObject jsonObject) {
+            public void onJsonReceived(final JSONObject jsonObject) {
                 if (getActivity() != null) {
                     Intent intent = new Intent(getActivity(), CommercialPropertyListingActivity.class);
                     intent.putExtra("property_search_data", AppUtilities2.toSearchDataFromJson(jsonObject));
@@ -1008,7 +1008,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onShortlistClick(int position) {
+            public void onCountChanged(int position) {
 
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
@@ -1073,7 +1073,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onBuilderClick(BuilderItem property, Context context) {
+            public void onBuilderAdded(BuilderItem property, Context context) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
 
@@ -1084,7 +1084,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onHigherBudgetClick() {
+            public void onSave() {
 
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
@@ -1124,11 +1124,11 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onFooterClick() {
+            public void onCancel() {
             }
 
             @Override
-            public void onRentalAgreementClick() {
+            public void onDone() {
                 AppUtilities2.openRentalAgreement(getActivity(), "list-" + searchData.getSelectedCity().getName().toLowerCase(), "DETAIL-CARD-COMM-RENT");
             }
 

@@ -864,7 +864,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
                         }
                     }
-                }.sendRequest(1);
+                }.postFormForString(1);
             }
         } else if (AppPreferences.isSignupV2()) {
             // Guests are sent to sign-up with the property attached; the result returns to
@@ -926,7 +926,6 @@ public class PropertyListFragment extends HiltBaseFragment {
     // ─── Misc ─────────────────────────────────────────────────────────────────
     boolean isLoading          = false;
 
-    // ─── Refresh / Load state ─────────────────────────────────────────────────
     /**
      * -1 means no row is selected; the contact flow checks this value against propertyItems before
      * redrawing a row.
@@ -1539,9 +1538,9 @@ public class PropertyListFragment extends HiltBaseFragment {
                             // listing is of the current property type, is active (1), and both the
                             // selected item and the presenter exist. Analytics and the plan screen
                             // follow in every case.
-                            if(getSelectedListing()!=null && getSelectedListing().getPropertyCategory().contains(AppUtilities.instance.getPropertyTypeName()) && getSelectedListing().getActive()==1
-                                    && getSelectedItem()!=null && getContactPresenter()!=null){
-                                getContactPresenter().onContactLimitReached(getSelectedItem());
+                            if(getConfig()!=null && getConfig().getPropertyCategory().contains(AppUtilities.instance.getPropertyTypeName()) && getConfig().getActive()==1
+                                    && getAppKey()!=null && getLiveViewModel()!=null){
+                                getLiveViewModel().showIfNotActive(getAppKey());
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppController.getInstance().searchType == 202) {
@@ -3780,7 +3779,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 listItems,
                 new BuilderListener() {
 
-                    @Override public void onPropertyClicked(View view, int position) {
+                    @Override public void onItemClick(View view, int position) {
                         // A position of -1 is treated as the first row. A position at or past the
                         // end, or a row holding any other type, is ignored.
                         if (position == -1) position = 0;
@@ -3838,7 +3837,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 String.valueOf(position % 10));
                     }
 
-                    @Override public void onChatClicked(int position) {
+                    @Override public void onItemRemove(int position) {
                         if (getActivity() == null) return;
                         if (position >= listItems.size()) return;
                         if (!(listItems.get(position) instanceof PropertyItem)) return;
@@ -3867,7 +3866,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onContactOwnerClicked(int position) {
+                    @Override public void onItemEdit(int position) {
                         // Contact does nothing without network. It clears the shared refresh flag
                         // before the position is checked, so the flag is cleared even for a row
                         // that is then ignored.
@@ -3944,7 +3943,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onGetAlertClicked() {
+                    @Override public void onAddClick() {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
 
                         // List types 202 and 201 refresh the listing from the current search data
@@ -3963,11 +3962,11 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onLoadMore() {
+                    @Override public void onRefresh() {
                         AppUtilities2.isNetworkConnected(AppController.getInstance());
                     }
 
-                    @Override public void onNotesClicked(int position, boolean hasNotes,
+                    @Override public void onDetailsChanged(int position, boolean hasNotes,
                                             String propertyCode, String billId,
                                             String propertyName, PropertyItem.ProductType productType) {
                         if (getActivity() == null) return;
@@ -4015,7 +4014,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onScheduleVisitClicked(PropertyItem mItem) {
+                    @Override public void onPropertySelected(PropertyItem mItem) {
                         if (mItem == null) return;
                         AppUtilities2.getInstance().trackScheduleVisitClick();
 
@@ -4035,7 +4034,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         );
                     }
 
-                    @Override public void onRequestPhotosClicked(PropertyItem item,
+                    @Override public void onPropertyBound(PropertyItem item,
                                             TextView photoRequestTextView,
                                             TextView bannerView) {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
@@ -4053,7 +4052,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         onRequestPhotos(PropertyListFragment.this, item);
                     }
 
-                    @Override public void onMetroHighlightClicked(String atHomeCallToAction) {
+                    @Override public void onTextChanged(String atHomeCallToAction) {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
 
                         MetroHelper.logEvent(
@@ -4091,7 +4090,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         getActivity().finish();
                     }
 
-                    @Override public void onAdClicked(int adPosition,
+                    @Override public void onLocationChanged(int adPosition,
                                             String adSpaceName, String adSpaceId,
                                             String adName,      String adId) {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
@@ -4115,7 +4114,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 new AdDetail(adId, adSpaceId, adSpaceName));
                     }
 
-                    @Override public void onSearchLinkClicked(JSONObject property) {
+                    @Override public void onJsonReceived(JSONObject property) {
                         if (getActivity() != null) {
                             Intent i = new Intent(getActivity(), PropertyListingActivity.class);
                             i.putExtra("property_search_data",
@@ -4125,7 +4124,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onShortlistClicked(int position) {
+                    @Override public void onCountChanged(int position) {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
                         AppController.getInstance().shouldRefreshList = false;
 
@@ -4191,7 +4190,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onBuilderClicked(BuilderItem builderItem, Context mContext) {
+                    @Override public void onBuilderAdded(BuilderItem builderItem, Context mContext) {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
 
                         AppController.getInstance().shouldRefreshList = false;
@@ -4228,7 +4227,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onPriceFilterApplied() {
+                    @Override public void onSave() {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
 
                         AppController.authToken = getLastSearchText(PropertyListFragment.this);
@@ -4273,7 +4272,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         }
                     }
 
-                    @Override public void onPostRequirementClicked() {
+                    @Override public void onCancel() {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
                         String searchText = AppUtilities2.buildSearchQuery(getSearchData(PropertyListFragment.this));
                         // Same query builder as the alert button, but updateListing receives true
@@ -4281,7 +4280,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         updateListing(PropertyListFragment.this, searchText, true);
                     }
 
-                    @Override public void onRentAgreementClicked() {
+                    @Override public void onDone() {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
                         AppUtilities2.openRentalAgreement(
                                 getActivity(),
@@ -4297,7 +4296,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         adapter.setAppendMode(appendMode);
         adapter.showLoader = false;
         adapter.setServiceClickListener(new OnServiceClickListener() {
-            @Override public void onServiceClicked(DynamicAdServiceViewData item, int position) {
+            @Override public void onServiceClick(DynamicAdServiceViewData item, int position) {
                 AppUtilities2.getInstance().sendGaEvent(item.getGaCategory(), item.getGaName());
                 // Same split as for ads: service position 14 gives carousel "1" and index "4".
                 String carouselPosition = String.valueOf((int) Math.floor(position / 10));
@@ -4329,12 +4328,12 @@ public class PropertyListFragment extends HiltBaseFragment {
 
         adapter.setStringListener(new StringListener2() {
             @Override
-            public void onStringSelected(String value) {
+            public void onString(String value) {
                 invokeShowBottomSheet(PropertyListFragment.this, value);
             }
         });
-        adapter.setPremiumCarouselListener(new PropertyItemListener() {
-            @Override public void onPropertyOpened(View view, PropertyItem p) {
+        adapter.setPropertyItemListener(new PropertyItemListener() {
+            @Override public void onPropertyClick(View view, PropertyItem p) {
                 AppController.getInstance().shouldRefreshList=false;
                 AppUtilities2.getInstance().sendGaEvent("PropertyList","carousel_premium_open_"+p.getProductTypeInStringForGa().toLowerCase());
                 Intent intent = new Intent(getActivity(), PropertyInDetailActivity.class);
@@ -4364,7 +4363,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onShortlistClicked(PropertyItem item) {
+            public void onPropertyShare(PropertyItem item) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4398,7 +4397,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onContactClicked(PropertyItem p) {
+            public void onPropertyCall(PropertyItem p) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4450,7 +4449,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onBuilderOpened(SocietyItem societyItem) {
+            public void onSocietyClick(SocietyItem societyItem) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4476,7 +4475,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onSocietyOpened(SocietyItem societyItem) {
+            public void onSocietyCall(SocietyItem societyItem) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4491,8 +4490,8 @@ public class PropertyListFragment extends HiltBaseFragment {
                 startActivity(intent);
             }
         });
-        adapter.setSimilarCarouselListener(new PropertyActionListener() {
-            @Override public void onPropertyOpened(View view, PropertyItem p) {
+        adapter.setPropertyActionListener(new PropertyActionListener() {
+            @Override public void onPropertyClick(View view, PropertyItem p) {
 
                 AppController.getInstance().shouldRefreshList=false;
                 // Unlike the premium carousel, this path never adds fromMetroSearch.
@@ -4517,7 +4516,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onShortlistClicked(PropertyItem item) {
+            public void onPropertyShare(PropertyItem item) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4549,7 +4548,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onContactClicked(PropertyItem p) {
+            public void onPropertyCall(PropertyItem p) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4595,7 +4594,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         });
 
         adapter.setHighRentListener(new HighRentItemListener() {
-            @Override public void onPropertyOpened(View view, HighRentPropertyItem h) {
+            @Override public void onItemClick(View view, HighRentPropertyItem h) {
                 AppController.getInstance().shouldRefreshList=false;
                 if (h != null) {
                     onHighRentItemClick(PropertyListFragment.this, h, "Open_Details", view);
@@ -4603,7 +4602,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onContactClicked(HighRentPropertyItem p, boolean isRent) {
+            public void onItemSelected(HighRentPropertyItem p, boolean isRent) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4625,7 +4624,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onShortlistClicked(HighRentPropertyItem p) {
+            public void onItemAction(HighRentPropertyItem p) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4640,8 +4639,8 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
         });
 
-        adapter.setRecommendationListener(new RecPropertyListener() {
-            @Override public void onShortlistClicked(RecPropertyItem r) {
+        adapter.setRecPropertyListener(new RecPropertyListener() {
+            @Override public void onRecPropertyClick(RecPropertyItem r) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4652,7 +4651,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onContactClicked(RecPropertyItem r, boolean isRent) {
+            public void onRecPropertyAction(RecPropertyItem r, boolean isRent) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -4701,7 +4700,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
 
             @Override
-            public void onPropertyOpened(View view, RecPropertyItem r) {
+            public void onRecPropertyMenu(View view, RecPropertyItem r) {
                 AppController.getInstance().shouldRefreshList = false;
                 Intent intent = new Intent(getActivity(), PropertyInDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -5014,7 +5013,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
         editorSheet.setSaveListener(new NoteListener() {
             @Override
-            public void onSaved(Note note) {
+            public void onNoteSaved(Note note) {
                 // A null note means nothing was saved, so the row is left unchanged.
                 if (note == null) {
                     return;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import callingcard.CallingCardRepository
+import calling.repository.CallingCardRepository
 import com.selrezo.app.features.calling_card_compose.ComposeCallerActivity
 import com.selrezo.app.features.calling_card_compose.call.model.CallingCardData
 import com.selrezo.app.utilities.CrashLogger
@@ -27,7 +27,7 @@ abstract class CallingCardReceiver : BroadcastReceiver() {
      * Each receiver instance builds its own repository and HTTP client when it is created.
      */
     private var repository: CallingCardRepository =
-        CallerNetworkModule.provideCbRepository(
+        CallerNetworkModule.provideCallingCardRepository(
             CallerNetworkModule.provideCallerRetrofit(CallerNetworkModule.provideCallerHttpClient())
         )
 

@@ -70,10 +70,8 @@ object HybridDeeplinkHandler {
                         if (deeplinkConstraint == null) {
                             shouldOpenDeeplink = false
                         } else {
-                            defaultParams = StringAndJsonUtils.mergeQueryParams(
-                                StringAndJsonUtils.mergeQueryParams(url, defaultParams),
-                                deeplinkConstraint.queryParams
-                            )
+                            defaultParams = url.mergeQueryParams(defaultParams)
+                                .mergeQueryParams(deeplinkConstraint.queryParams)
                             if (activity is NBSplashScreen) {
                                 stackBuilder.addNextIntent(
                                     Intent(

@@ -158,7 +158,7 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
                 }
 
                 // The sync time is saved only when the tenants body holds a "data" array.
-                AppPreferences.saveContactInterestSyncTime()
+                AppPreferences.setContactInterestSyncTime()
                 dataBase.closeDatabase()
             }
             CrashLogger.logInfo(logTag, "Done Syncing Tenants. Stopping now.")

@@ -7,7 +7,7 @@ import com.selrezo.app.models.PropertySearchData
  */
 internal class FetchPropertiesAction(
     private val viewModel: ListingViewModel,
-    private val searchData: PropertySearchData,
+    private val searchData: PropertySearchData?,
 ) {
     /**
      * pageNumber is read from the view model at call time, so the request uses whatever page it

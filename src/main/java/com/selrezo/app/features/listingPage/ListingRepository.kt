@@ -131,7 +131,7 @@ class ListingRepository @Inject constructor(
      */
     suspend fun fetchNearByLocalities(latlong: String, localityId: String) {
         val url: String =
-            String.format(ListingApiService.getNearByLocalitiesUrlFormat(), latlong, localityId)
+            String.format(ListingApiService.getLocalitiesUrl(), latlong, localityId)
         val result: Result<NearByLocalitiesResponse> = safeApiCall(Dispatchers.IO, {
             listingApis.fetchNearByLocalities(url)
         })

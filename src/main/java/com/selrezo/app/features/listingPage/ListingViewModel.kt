@@ -128,8 +128,8 @@ class ListingViewModel @Inject constructor(
     private var isSortApplied: Boolean = false
     private var isShortlistFlow: Boolean = false
     private var isContactInProgress: Boolean = false
-    private var isPremiumCardShown: Boolean = false
-    private var isLoginPromptShown: Boolean = false
+    var isPremiumCardShown: Boolean = false
+    var isLoginPromptShown: Boolean = false
     private var canContactOwner: Boolean? = null
 
     private val logTag = "ListingViewModel"
@@ -146,7 +146,7 @@ class ListingViewModel @Inject constructor(
     private var hasLoadedResults = true
 
     // Filters offered depend on the property type being browsed
-    private var filterList: ArrayList<String> = when (AppController.getInstance().currentPropertyType) {
+    var filterList: ArrayList<String> = when (AppController.getInstance().currentPropertyType) {
         201, 202 -> AppUtilities2.residentialFilterList()
         203 -> AppUtilities2.pgFilterList()
         204 -> AppUtilities2.flatMateFilterList()
@@ -314,7 +314,7 @@ class ListingViewModel @Inject constructor(
 
     private fun loadPropertyDetails(
         propertyId: String,
-        propertyType: String
+        propertyType: String?
     ) {
         // Runs in the background; propertyType does not reach the repository call.
         viewModelScope.launch(Dispatchers.IO) {
@@ -497,7 +497,7 @@ class ListingViewModel @Inject constructor(
         }
     }
 
-    private fun buildViewAllUrl(locality: String, city: String): String {
+    private fun buildViewAllUrl(locality: String, city: String?): String {
         // The text is cut at the first ellipsis, edge whitespace and control characters are
         // trimmed, and inner spaces become hyphens. For example, "Green Park Extension…" becomes
         // "Green-Park-Extension".
@@ -967,7 +967,7 @@ class ListingViewModel @Inject constructor(
         }
     }
 
-    private fun setSelectedItem(viewData: ItemAction?) {
+    private fun setSelectedItem(viewData: LayoutProvider?) {
         // Null and every type other than PropertyViewData are ignored, so the selection keeps its
         // previous value.
         if (viewData !is PropertyListItemSealed.PropertyViewData) return
@@ -975,7 +975,7 @@ class ListingViewModel @Inject constructor(
         itemEventLive.postValue(OneTimeEvent(viewData))
     }
 
-    private fun appendSearchResults(searchData: PropertySearchData, showPropertyToast: Boolean) {
+    private fun appendSearchResults(searchData: PropertySearchData?, showPropertyToast: Boolean) {
         val newItems = repository.pageItems ?: return
         // A null page from the repository leaves both the list and the observers untouched, so no
         // load result is posted.
@@ -1029,7 +1029,7 @@ class ListingViewModel @Inject constructor(
         }
     }
 
-    private var shouldRefresh = false
+    var shouldRefresh = false
     private var skipInitialLoad = false
     private var cachedFlag: Boolean? = null
     internal val dialogVisible = MutableLiveData<Boolean>()
@@ -1240,7 +1240,7 @@ class ListingViewModel @Inject constructor(
                             // Chat opens directly only when all four conditions hold;
                             // fromStartChat is the only one the chat branch below does not check.
                             updateSelectedItem(
-                                selectedItem?.loginEnum == true &&
+                                selectedItem?.isLive == true &&
                                     isChatViaContactEnabled &&
                                     AppPreferences.getConfiguration().shouldDisplayHybridChat &&
                                     fromStartChat
@@ -1251,6 +1251,8 @@ class ListingViewModel @Inject constructor(
                             item.contacted = true
                             refreshPropertyList()
                         }
+
+                        else -> {}
                     }
 
                     // When the id is not yet in the shared contacted map, the whole map is dropped
@@ -1262,7 +1264,7 @@ class ListingViewModel @Inject constructor(
                     }
 
                     // -------- Chat / Success Flow --------
-                    if (selectedItem?.loginEnum == true &&
+                    if (selectedItem?.isLive == true &&
                         isChatViaContactEnabled &&
                         AppPreferences.getConfiguration().shouldDisplayHybridChat
                     ) {
@@ -1433,7 +1435,7 @@ class ListingViewModel @Inject constructor(
 
     private fun sendInstantContact(
         typeContact: String,
-        value: String,
+        value: String?,
         noOfTenants: Int?,
         age: Int?,
         job: Boolean
@@ -1514,7 +1516,7 @@ class ListingViewModel @Inject constructor(
     fun getIntentEvent(): LiveData<Intent> = intentEvent
     fun getSignupPrompt(): LiveData<OneTimeEvent<Boolean>> = loadingEvent2
     fun getToastMessages(): LiveData<OneTimeEvent<String>> = toastMessages
-    fun getDialogEvents(): LiveData<OneTimeEvent<OpenIntentDataItem>> = chatActivityEvent
+    fun getDialogEvents(): LiveData<OneTimeEvent<OpenIntentDataItem>> = dialogEvent
     fun getPremiumPrompt(): LiveData<OneTimeEvent<Boolean>> = premiumLiveOut
 
     fun isListingShown(): Boolean = listingShown
@@ -1525,7 +1527,7 @@ class ListingViewModel @Inject constructor(
 
     fun loadSearchData() {
         viewModelScope.launch(Dispatchers.Main) {
-            loadListing(searchData)
+            searchData?.let { loadListing(it) }
         }
     }
 
@@ -1562,7 +1564,7 @@ class ListingViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.Main) {
             // join suspends until this child coroutine completes, so the search data is re-applied
             // only after it finishes.
-            launch(RefreshUserAction(this@ListingViewModel)).join()
+            launch { RefreshUserAction(this@ListingViewModel)() }.join()
             appendSearchResults(searchData, false)
             setSelectedItem(propertyItems.get(selectedPosition!!))
             // The cast throws ClassCastException if the selected item is any other
@@ -1589,7 +1591,7 @@ class ListingViewModel @Inject constructor(
     private val pageSize = 10
 
     private val didNumberSource: LiveData<String> = didNumber
-    private val shareItemLive = MutableLiveData<PropertyViewData>()
+    val shareItemLive = MutableLiveData<PropertyViewData>()
     private val poiUrl = MutableLiveData<String>()
 
 
@@ -1763,10 +1765,10 @@ class ListingViewModel @Inject constructor(
             ListingCardEvent.RequestPhotos -> {
                 if (viewData is PropertyViewData) {
 
-                    // A photo request is sent at most once per card while isPhotoRequested is
+                    // A photo request is sent at most once per card while photoRequested is
                     // false. position must index propertyItems, because the list slot is
                     // overwritten by that index.
-                    if (!viewData.isPhotoRequested) {
+                    if (!viewData.photoRequested) {
                         val foundItem = findNewPropertyItem(viewData) ?: return
 
                         currentFilter = ListingAction.RequestPhoto
@@ -1774,11 +1776,11 @@ class ListingViewModel @Inject constructor(
                         selectedItem = mergeListingItem(viewData, foundItem)
 
                         // Mark the card as having a photo request sent
-                        propertyItems[position] = viewData.copy(isRequestSent = true)
+                        propertyItems[position] = viewData.copy(photoRequested = true)
 
-                        // A copy with isRequestSent set is kept aside as well as written into the
+                        // A copy with photoRequested set is kept aside as well as written into the
                         // list.
-                        selectedItem2 = viewData.copy(isRequestSent = true)
+                        selectedItem2 = viewData.copy(photoRequested = true)
 
                         requestPhotos(viewData.id, selectedItem!!)
                     }
@@ -1819,7 +1821,7 @@ class ListingViewModel @Inject constructor(
 
                     // The message becomes "open_house" only when the first nudge is OPEN_HOUSE. A
                     // null nudges list gives "list-schedule-card".
-                    contactMessage = if (viewData.nudges?.get(0)?.type == "OPEN_HOUSE") {
+                    contactMessage = if (viewData.nudgeData?.get(0)?.type == "OPEN_HOUSE") {
                         "open_house"
                     } else {
                         "list-schedule-card"
@@ -1832,7 +1834,7 @@ class ListingViewModel @Inject constructor(
                     )
 
                     // Act on the type of the first nudge, if there is one
-                    viewData.nudges?.getOrNull(0)?.type?.let { type ->
+                    viewData.nudgeData?.getOrNull(0)?.type?.let { type ->
                         if (type == "SCHEDULE_VISIT" || type == "OPEN_HOUSE") {
                             selectedItem2 = viewData
                             onHighlightClicked(selectedItem!!)
@@ -2144,12 +2146,12 @@ class ListingViewModel @Inject constructor(
                     currentSearch.localityMap = searchData?.localityMap ?: emptyMap()
                     currentSearch.searchLocationNames = searchData?.searchLocationNames ?: ""
 
-                    // Office, FactoryBuilding, Warehouse and Shop fill commercialPropertyMap.
-                    // Every other product type, including a null one, fills residentPropertyMap.
+                    // The commercial product types fill commercialPropertyMap. Every other
+                    // product type, including a null one, fills residentPropertyMap.
                     // The parser result must be non-null because of the !!.
                     when (searchData?.productType) {
-                        PropertyItem.ProductType.Office, PropertyItem.ProductType.FactoryBuilding,
-                        PropertyItem.ProductType.Warehouse, PropertyItem.ProductType.Shop -> {
+                        PropertyItem.ProductType.COMMERCIAL_RENT, PropertyItem.ProductType.COMMERCIAL_SALE,
+                        PropertyItem.ProductType.COMMERCIAL_BUY -> {
                             currentSearch.commercialPropertyMap =
                                 AppUtilities2.getInstance().parseSearchFilters(
                                     repository.buildSearchUrl(currentSearch, 1),
@@ -2261,18 +2263,18 @@ class ListingViewModel @Inject constructor(
                                 currentSearch.searchLocationNames = searchData?.searchLocationNames ?: ""
                                 when {
                                     key.equals("type", ignoreCase = true) -> {
-                                        appendQueryParam(sb, "type", pSearch.type_property)
+                                        sb.appendQueryParam("type", pSearch.type_property)
                                     }
 
                                     key.equals("searchParams", ignoreCase = true) -> {
-                                        appendQueryParam(sb, "searchParam", pSearch.searchParams)
+                                        sb.appendQueryParam("searchParam", pSearch.searchParams)
                                     }
 
                                     else -> {
                                         if (!viewData.searchParams.isNullOrEmpty()) {
-                                            appendQueryParam(sb, "searchParam", viewData.searchParams!!)
+                                            sb.appendQueryParam("searchParam", viewData.searchParams!!)
                                         } else {
-                                            appendQueryParam(sb, "searchParam", pSearch.searchParams)
+                                            sb.appendQueryParam("searchParam", pSearch.searchParams)
                                         }
                                     }
                                 }
@@ -2395,7 +2397,7 @@ class ListingViewModel @Inject constructor(
      * Starts with an empty list so observers never get null before the first load.
      */
     private val itemsLiveData: LiveData<List<PropertyListItemSealed>> = mutableItems
-    private val loadingState = MutableLiveData(false)
+    val loadingState = MutableLiveData(false)
     private val loadingState2: LiveData<Boolean> = loadingState
     private val currentFlow: LiveData<PropertyListItemSealed.PropertyViewData?> = MutableLiveData()
     private val bannerLive: LiveData<String> = _bannerText
@@ -2403,27 +2405,27 @@ class ListingViewModel @Inject constructor(
 
     private val searchDataOut: LiveData<PropertySearchData?> = mutableSearchDataUpdate
     private val dialogLiveOut: LiveData<OneTimeEvent<OpenNativeActData>?> = dialogLive
-    private val premiumLiveOut: LiveData<OneTimeEvent<Boolean>?> = mutableShortlistEvent
+    private val premiumLiveOut: LiveData<OneTimeEvent<Boolean>> = mutableShortlistEvent
     private val sessionLiveOut: LiveData<OneTimeEvent<Boolean>?> = mutableProgressVisible
     private val adLiveOut: LiveData<OneTimeEvent<Boolean>?> = adLive
 
-    val titleText: LiveData<String?> get() = didNumberSource
+    val titleText: LiveData<String> get() = didNumberSource
     val subtitleText: LiveData<String> get() = errorMessage
     val bannerText1: LiveData<String>get() = bannerLive
     val dialogState: LiveData<OneTimeEvent<OpenNativeActData>?>get() = dialogLiveOut
-    val analyticsEvent: LiveData<JSONObject?>get() = analyticsJson
+    val analyticsEvent: LiveData<JSONObject>get() = analyticsJson
     val clickedItem: LiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>> get() = itemEventLive
-    val feedbackResult: LiveData<OneTimeEvent<OpenIntentDataItem>?> get() = contactResultLive2
+    val feedbackResult: LiveData<OneTimeEvent<OpenIntentDataItem>> get() = contactResultLive2
     val contactResult: LiveData<OneTimeEvent<OpenPlanPageItem>>get() = mutableErrorEvent
     val searchDataUpdate: LiveData<PropertySearchData?>get() = searchDataOut
-    val itemActionState: LiveData<OneTimeEvent<ClickPropertyItem>?>get() = cardClick
-    val mediaItem1: LiveData<PropertyMediaItemNew?>get() = mediaItem
+    val itemActionState: LiveData<OneTimeEvent<ClickPropertyItem>>get() = cardClick
+    val mediaItem1: LiveData<PropertyMediaItemNew>get() = mediaItem
     val initialPage: Int get() = pageSize
     val sessionState: LiveData<OneTimeEvent<Boolean>?>get() = sessionLiveOut
-    val favoriteResult: LiveData<OneTimeEvent<Boolean>?>get() = contactSuccess
-    val itemClickState: LiveData<OneTimeEvent<ClickPropertyItem>?> get() = cardEvent
-    val refreshState: LiveData<OneTimeEvent<Unit>?>get() = refreshLive
-    val uiState: LiveData<NavigateToListingData?>get() = itemLive
+    val favoriteResult: LiveData<OneTimeEvent<Boolean>>get() = contactSuccess
+    val itemClickState: LiveData<OneTimeEvent<ClickPropertyItem>> get() = cardEvent
+    val refreshState: LiveData<OneTimeEvent<Unit>>get() = refreshLive
+    val uiState: LiveData<NavigateToListingData>get() = itemLive
     val retryCount: Int? get() = selectedPosition
     val searchData1: PropertySearchData? get() = searchData
     val listViewData: LayoutProvider? get() = currentViewData
@@ -2435,19 +2437,19 @@ class ListingViewModel @Inject constructor(
         // A null address makes the stored value the text "null", not an empty string.
         bundle.putString("lat", "" + propertyItem.address?.latitude.toString())
         bundle.putString("lng", "" + propertyItem.address?.longitude.toString())
-        val interactedTimeMap = AppPreferences.getPropertyInteractedTimeMap()
+        val interactedTimeMap = AppPreferences.getPropertyInteractedTime()
         // Only the first interaction time is kept; later calls for the same id leave it unchanged.
         if (!interactedTimeMap.containsKey(propertyItem.id)) {
             interactedTimeMap[propertyItem.id] = System.currentTimeMillis()
-            AppPreferences.setPropertyInteractedTimeMap(interactedTimeMap)
+            AppPreferences.savePropertyInteractedTime(interactedTimeMap)
         }
-        val feedbackItemsToAsk = AppPreferences.getPropertyFeedbackItemToAskMap()!!
+        val feedbackItemsToAsk = AppPreferences.getPropertyFeedbacksToAsk()!!
         // The title's text before its first comma is stored, e.g. "2 BHK, Indiranagar" stores "2
         // BHK". The title needs a non-empty first segment, and media.photos must be non-null for
         // the ArrayList cast. A newer entry for the same id replaces the older one.
         feedbackItemsToAsk[propertyItem.id] = PropertyFeedbackItemToAsk(
             propertyItem.id,
-            AppPreferences.getSelectedCity(),
+            AppPreferences.getUserId(),
             propertyItem.title.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0],
             propertyItem.address?.locality,
             "",
@@ -2455,7 +2457,7 @@ class ListingViewModel @Inject constructor(
             "" + propertyItem.media?.photos?.getOrNull(0)?.imagesMap?.thumbnail,
             propertyItem.media?.photos?.map { photo -> photo?.imagesMap?.thumbnail ?: "" } as ArrayList<*>
         )
-        AppPreferences.setPropertyFeedbackItemToAskMap(feedbackItemsToAsk)
+        AppPreferences.savePropertyFeedbacksToAsk(feedbackItemsToAsk)
     }
 
     fun reloadProperty() {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
-import ui.MainContent
+import app.calllogs.ui.MainComposable
 import app.databinding.ContentShimmerBinding
 import app.databinding.ListingScreenBinding
 import com.android.volley.VolleyError
@@ -106,7 +106,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                     }
 
                     is Resource.Success -> {
-                        MainContent(apiState.data,{index,uiEvent,item->viewModel.handleUiAction(index,uiEvent,item) })
+                        MainComposable(apiState.data,{index,uiEvent,item->viewModel.handleUiAction(index,uiEvent,item) })
                     }
 
                     is Resource.Failure -> {
@@ -208,7 +208,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                     GoogleAnalyticsEventAction.EA_OPEN_CHAT_
                 )
                 // The chat URL is opened with hybridActionBar=false added as a query parameter.
-                HybridGenericActivityV2.start(this@CallLogsActivity, "$chatUrl?&hybridActionBar=false")
+                HybridGenericActivityV2.startWithTitle(this@CallLogsActivity, "$chatUrl?&hybridActionBar=false")
             }
 
             override fun onCallClicked(phoneNumber: String) {
@@ -325,7 +325,7 @@ class CallLogsActivity : CallLogsActivityBase() {
 
 
                 val caller = callingCardData.callerDetails
-                val alert = callingCardData.alertDetails
+                val alert = callingCardData.propertyDetails
                 val card = callingCardData.cardDetails
 
                 // setting data to views
@@ -425,7 +425,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                         GoogleAnalyticsEventCategory.EC_CALLING_CARD,
                         GoogleAnalyticsEventAction.EA_OPEN_CHAT_, HashMap()
                     )
-                    HybridGenericActivityV2.start(activity, "$chatUrl?&hybridActionBar=false")
+                    HybridGenericActivityV2.startWithTitle(activity, "$chatUrl?&hybridActionBar=false")
                 }
 
                 activity.sheetBinding?.actionButton?.setOnClickListener {
@@ -530,11 +530,11 @@ class CallLogsActivity : CallLogsActivityBase() {
         }
         viewModel.uiActionLive.observe(this){event ->
             event?.let {
-                val intent = PropertyShortListNewActivity.factory.createIntent(
+                val intent = PropertyShortListNewActivity.createIntent(
                         context = this,
-                        from = "contacted_page",
-                        connect = "10",
-                        resumePendingBy = null
+                        pageName = "contacted_page",
+                        oldPageName = "10",
+                        nbFr = null
                     )
 
                 startActivity(intent)
