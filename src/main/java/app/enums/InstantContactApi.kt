@@ -15,7 +15,7 @@ public interface InstantContactApi {
      */
     @PUT("api/v1/instant/contact/save")
     @Headers("platform: android")
-    suspend fun saveInstantContact(@Body instantContactApiRequest: InstantContactApiRequest): InstantContactApiResponse
+    suspend fun saveInstantContact(@Body instantContactApiRequest: InstantContactApiRequest?): InstantContactApiResponse
 
     /**
      * Every request here sends the header "platform: android" and suspends until a response is
@@ -23,12 +23,12 @@ public interface InstantContactApi {
      */
     @GET("api/v1/instant/contact/requirement/{reqId}")
     @Headers("platform: android")
-    suspend fun getInstantContactRequirement(@Path("reqId") reqId: String): InstantContactApiResponse
+    suspend fun getInstantContactRequirement(@Path("reqId") reqId: String?): InstantContactApiResponse
 
     @POST("api/v1/instant/contact/update/{reqId}")
     @Headers("platform: android")
     suspend fun updateInstantContact(
-        @Path("reqId") reqId: String,
-        @Body instantContactApiRequest: InstantContactApiRequest
+        @Path("reqId") reqId: String?,
+        @Body instantContactApiRequest: InstantContactApiRequest?
     ): InstantContactApiResponse
 }

@@ -120,7 +120,7 @@ class NoteEditorSheet : NoteSheetBase() {
         super.onDismiss(dialog)
         // A dismiss that did not come from the submit button reports null to the listener. The
         // submit path sets isReminderSet first, so it is reported only once, with the saved note.
-        if (viewModel.isReminderSet.not()) saveListener?.onNoteSaved(null)
+        if (viewModel.isReminderSet().not()) saveListener?.onNoteSaved(null)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -144,7 +144,7 @@ class NoteEditorSheet : NoteSheetBase() {
                 val intentProduct = Intent(
                     activity!!, PropertyInDetailActivity::class.java
                 )
-                intentProduct.putExtra("propertyId", viewModel.propertyId)
+                intentProduct.putExtra("propertyId", viewModel.getPropertyId())
                 intentProduct.putExtra("baseType", viewModel.propertyType)
                 val context: Context? = activity
                 context?.startActivity(intentProduct)
@@ -179,7 +179,7 @@ class NoteEditorSheet : NoteSheetBase() {
             binding.furnishingText.text = dateTime
 
             // The mapLayout controls are shown only when the current user wrote the note.
-            if (it.authorId == viewModel.currentUserId)
+            if (it.authorId == viewModel.getCurrentUserId())
                 binding.mapLayout.visibility = View.VISIBLE
             else
                 binding.mapLayout.visibility = View.GONE
@@ -188,9 +188,9 @@ class NoteEditorSheet : NoteSheetBase() {
         }
 
 
-        binding.labelText.text = viewModel.propertyTitle
+        binding.labelText.text = viewModel.getPropertyTitle()
 
-        Glide.with(this).load(viewModel.propertyThumbnail).apply(RequestOptions.circleCropTransform())
+        Glide.with(this).load(viewModel.getPropertyThumbnail()).apply(RequestOptions.circleCropTransform())
             .error(AppUtilities.getPropertyIconResId(viewModel.propertyType))
             .into(binding.favoriteIcon)
 
@@ -204,13 +204,13 @@ class NoteEditorSheet : NoteSheetBase() {
             collaboratorAdapter.notifyDataSetChanged()
         }
 
-        viewModel.noteTasks.observe(viewLifecycleOwner) {
+        viewModel.getNoteTasks().observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 binding.floorList.visibility = View.GONE
                 // With no tasks and fewer than two collaborators, the collaborator list sits flush
                 // at the top.
-                if (viewModel.collaboratorList.isNullOrEmpty() ||
-                    viewModel.collaboratorList.size < 2
+                if (viewModel.getCollaboratorList().isNullOrEmpty() ||
+                    viewModel.getCollaboratorList().size < 2
                 )
                     setTopMarginHidden(true)
 
@@ -229,10 +229,10 @@ class NoteEditorSheet : NoteSheetBase() {
             updateShareViews(false)
         }
 
-        viewModel.displayedTasks.observe(viewLifecycleOwner) {
+        viewModel.getDisplayedTasks().observe(viewLifecycleOwner) {
             // The task list is revealed the first time tasks exist while it is hidden. An empty
             // list instead hides the suggestions and the empty-state group.
-            if (binding.photoList.visibility == View.GONE && viewModel.currentTasks.isNotEmpty()) {
+            if (binding.photoList.visibility == View.GONE && viewModel.getCurrentTasks().isNotEmpty()) {
                 binding.photoList.visibility = View.VISIBLE
                 setTopMarginHidden(false)
                 binding.emptyStateGroup.visibility = View.VISIBLE
@@ -240,8 +240,8 @@ class NoteEditorSheet : NoteSheetBase() {
                 binding.floorList.visibility = View.GONE
                 // This rule is equivalent to the one in the noteTasks observer, applied to the
                 // displayed list.
-                if (viewModel.collaboratorList.isNullOrEmpty() ||
-                    viewModel.collaboratorList.size == 1
+                if (viewModel.getCollaboratorList().isNullOrEmpty() ||
+                    viewModel.getCollaboratorList().size == 1
                 )
                     setTopMarginHidden(true)
 
@@ -253,17 +253,17 @@ class NoteEditorSheet : NoteSheetBase() {
             taskAdapter.notifyDataSetChanged()
         }
 
-        viewModel.suggestionRemovedFlag.observe(viewLifecycleOwner) { binding.submitButton.requestFocus() }
-        viewModel.selectedPosition.observe(viewLifecycleOwner) {
+        viewModel.suggestionRemoved.observe(viewLifecycleOwner) { binding.submitButton.requestFocus() }
+        viewModel.getSelectedPosition().observe(viewLifecycleOwner) {
             binding.root.clearFocus()
             taskAdapter.notifyItemChanged(it)
         }
 
-        viewModel.taskCount.observe(viewLifecycleOwner) { it ->
+        viewModel.getTaskCount().observe(viewLifecycleOwner) { it ->
             taskAdapter.notifyItemRemoved(it)
         }
 
-        viewModel.insertedTasks.observe(viewLifecycleOwner) { it ->
+        viewModel.getTaskList().observe(viewLifecycleOwner) { it ->
             binding.root.clearFocus()
             // The new task is assumed to be appended at the end of the list.
             taskAdapter.notifyItemInserted(it.size - 1)
@@ -275,7 +275,7 @@ class NoteEditorSheet : NoteSheetBase() {
 
         viewModel.noteSuggestions.observe(viewLifecycleOwner) {
             // Suggestions are shown only when there are tasks and the note is not read-only.
-            if (binding.floorList.visibility == View.GONE && viewModel.currentTasks.isNotEmpty() && !viewModel.isReadOnly)
+            if (binding.floorList.visibility == View.GONE && viewModel.getCurrentTasks().isNotEmpty() && !viewModel.isReadOnly())
                 binding.floorList.visibility = View.VISIBLE
             suggestionAdapter.submitList(it)
             suggestionAdapter.notifyDataSetChanged()
@@ -299,7 +299,7 @@ class NoteEditorSheet : NoteSheetBase() {
         binding.floorList.adapter
         binding.headerLayout.setOnClickListener { showContentPanels() }
 
-        viewModel.noteCreated.observe(viewLifecycleOwner) {
+        viewModel.noteCreatedFlag.observe(viewLifecycleOwner) {
             showContentPanels()
         }
 
@@ -310,7 +310,7 @@ class NoteEditorSheet : NoteSheetBase() {
             // This must be set before dismiss() below, because onDismiss reports a null note to
             // the listener whenever isReminderSet is false.
             viewModel.setReminderSet(true)
-            saveListener?.onNoteSaved(viewModel.currentNote)
+            saveListener?.onNoteSaved(viewModel.getCurrentNote())
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_ADD_NOTES,
                 GoogleAnalyticsEventAction.EA_NOTES_SAVED
@@ -322,7 +322,7 @@ class NoteEditorSheet : NoteSheetBase() {
             // Editing an existing note (non-empty noteId) shows an empty message. A new note with
             // invitees shows the invite text.
             val msg = when {
-                !viewModel.noteId.isNullOrEmpty() -> ""
+                !viewModel.getNoteId().isNullOrEmpty() -> ""
                 viewModel.hasChips() -> "Invite has been sent to collaborators!"
                 else -> "Continue your search"
             }
@@ -349,7 +349,7 @@ class NoteEditorSheet : NoteSheetBase() {
                     // Both the view model and currentNote are updated, because updateReminderViews
                     // reads currentNote.followUpTime, where 0 means "no reminder".
                     viewModel.setFollowUpTime(date?.time ?: 0L)
-                    viewModel.currentNote?.followUpTime = date?.time ?: 0L
+                    viewModel.getCurrentNote()?.followUpTime = date?.time ?: 0L
                 }
             }
         })
@@ -380,11 +380,11 @@ class NoteEditorSheet : NoteSheetBase() {
             }
         }
 
-        viewModel.reminderSuggestions.observe(viewLifecycleOwner) {
+        viewModel.getReminderSuggestions().observe(viewLifecycleOwner) {
             reminderAdapter.submitList(it)
             reminderAdapter.notifyDataSetChanged()
         }
-        viewModel.reminderText.observe(viewLifecycleOwner) {
+        viewModel.getRemindText().observe(viewLifecycleOwner) {
             binding.addReminderText.setText(it)
         }
 
@@ -416,7 +416,7 @@ class NoteEditorSheet : NoteSheetBase() {
             viewModel.onSetPriorityRating()
             binding.bhkText.visibility = View.GONE
             viewModel.setRating(rating.toInt())
-            viewModel.currentNote?.rating = rating.toInt()
+            viewModel.getCurrentNote()?.rating = rating.toInt()
             binding.playIcon.visibility = View.VISIBLE
 
             when (rating) {
@@ -483,7 +483,7 @@ class NoteEditorSheet : NoteSheetBase() {
 
         binding.emptyStateGroup.visibility = View.GONE
         binding.shareIcon.setOnClickListener {
-            viewModel.onAddFromContactsClick()
+            viewModel.onPhoneBookClicked()
             openContactPicker()
         }
 
@@ -673,7 +673,7 @@ class NoteEditorSheet : NoteSheetBase() {
 
             // When no follow-up time is set, the prompt (localityText) is shown instead of the
             // summary.
-            if (viewModel.currentNote?.followUpTime == 0L) {
+            if (viewModel.getCurrentNote()?.followUpTime == 0L) {
                 binding.addressText.visibility = View.GONE
                 binding.localityText.visibility = View.VISIBLE
             } else {
@@ -698,7 +698,7 @@ class NoteEditorSheet : NoteSheetBase() {
             if (DateHelper.isSameDay(date, Date())) dateTime = "Today, ${dateTime.split(",")[1]}"
             binding.furnishingText.text = dateTime
             viewModel.setFollowUpTime(date?.time ?: 0L)
-            viewModel.currentNote?.followUpTime = date?.time ?: 0L
+            viewModel.getCurrentNote()?.followUpTime = date?.time ?: 0L
         }
 
         binding.reminderLayout.layoutParams = params;
@@ -841,12 +841,12 @@ class NoteEditorSheet : NoteSheetBase() {
         if (hide) {
             // The summary labels change only for a rated note. A null note or rating 0 shows the
             // rentText prompt instead.
-            if (viewModel.currentNote != null && viewModel.currentNote?.rating != 0) {
+            if (viewModel.getCurrentNote() != null && viewModel.getCurrentNote()?.rating != 0) {
                 binding.ratingLabelGroup.visibility = View.VISIBLE
                 binding.descriptionText.text =
-                    ratingLabel(viewModel.currentNote?.rating?.toFloat() ?: 0.0f).split("|")[0]
+                    ratingLabel(viewModel.getCurrentNote()?.rating?.toFloat() ?: 0.0f).split("|")[0]
                 binding.subtitleText.text =
-                    "| ${ratingLabel(viewModel.currentNote?.rating?.toFloat() ?: 0.0f).split("|")[1]}"
+                    "| ${ratingLabel(viewModel.getCurrentNote()?.rating?.toFloat() ?: 0.0f).split("|")[1]}"
             }
             binding.bhkText.visibility = View.GONE
             binding.subtitleText.visibility = View.VISIBLE
@@ -855,7 +855,7 @@ class NoteEditorSheet : NoteSheetBase() {
             binding.depositText.visibility = View.GONE
             binding.ratingBar.visibility = View.GONE
             binding.playIcon.visibility = View.GONE
-            if (viewModel.currentNote == null || viewModel.currentNote?.rating == 0) {
+            if (viewModel.getCurrentNote() == null || viewModel.getCurrentNote()?.rating == 0) {
                 binding.subtitleText.visibility = View.GONE
                 binding.descriptionText.visibility = View.GONE
                 binding.rentText.visibility = View.VISIBLE
@@ -864,8 +864,8 @@ class NoteEditorSheet : NoteSheetBase() {
         } else {
             binding.descriptionText.visibility = View.GONE
             binding.bhkText.visibility = View.VISIBLE
-            if (viewModel.currentNote != null) {
-                if (viewModel.currentNote?.rating != 0) {
+            if (viewModel.getCurrentNote() != null) {
+                if (viewModel.getCurrentNote()?.rating != 0) {
                     binding.playIcon.visibility = View.VISIBLE
                 } else {
                     binding.playIcon.visibility = View.GONE
@@ -985,7 +985,7 @@ class NoteEditorSheet : NoteSheetBase() {
 
     private fun addCollaboratorChips(collaborators: List<CollaboratorData>) {
         collaborators.forEach { collaborator ->
-            if (collaborator.id != viewModel.currentUserId &&
+            if (collaborator.id != viewModel.getCurrentUserId() &&
                 binding.tagGroup.childCount < collaborators.size - 1
             ) {
                 viewModel.addChip(collaborator.phone, collaborator.name)

@@ -37,11 +37,11 @@ class LocalRepositoryDelegate(
     }
 
     override fun getCampaignCount(): Int {
-        return localRepository.getCampaignCount()
+        return localRepository.campaignCount
     }
 
     override fun getAllPayloads(): List<Bundle> {
-        return localRepository.getAllPayloads()
+        return localRepository.allPayloads
     }
 
     override fun getPayload(campaignId: String): Bundle {
@@ -53,7 +53,7 @@ class LocalRepositoryDelegate(
     }
 
     override fun getStoredToken(): String {
-        return localRepository.getStoredToken()
+        return localRepository.storedToken
     }
 
     /**

@@ -46,3 +46,19 @@ val RoseBeige = Color(4292921277L)
 val MutedBrown = Color(4288250746L)
 val SmokeGray = Color(4283256141L)
 val EmeraldGreen = Color(4279023759L)
+
+/**
+ * The numbered swatches follow the order of the colors above: swatch07 is the seventh, Teal.
+ */
+object ColorPalette {
+    val swatch07 = Teal
+    val swatch08 = LightGray
+    val swatch09 = TextGray
+    val swatch10 = MediumGray
+    val swatch11 = White
+    val swatch13 = CoralRed
+    val swatch14 = PaleRose
+    val swatch15 = CrimsonRed
+    val swatch16 = PaleCyan
+    val swatch17 = DeepTeal
+}

@@ -379,9 +379,9 @@ class PropertyListItemMapper(
                     val assistanceItem = PropertyListItemSealed.AssistancePlanAdData(
                         gaName = dynamicAdsRequiredDataItem.gaName,
                         gaCategory = dynamicAdsRequiredDataItem.gaCategory,
-                        adName = dynamicAdsRequiredDataItem.adName,
+                        name = dynamicAdsRequiredDataItem.adName,
                         adSpaceName = dynamicAdsRequiredDataItem.adSpaceName,
-                        adSpaceStringId = dynamicAdsRequiredDataItem.adSpaceId,
+                        adSpaceId = dynamicAdsRequiredDataItem.adSpaceId,
                         adId = dynamicAdsRequiredDataItem.adId
                     )
                     placeItem(
@@ -434,7 +434,7 @@ class PropertyListItemMapper(
 
         val notContacted = carouselMap[PropertyListType.NOT_CONTACTED_PROPERTIES.name] ?: return
         notContacted.type = PropertyListType.NOT_CONTACTED_PROPERTIES
-        notContacted.expanded = true
+        notContacted.isExpanded = true
 
         // Cards are enabled and sorted newest registration first. Cards with a null date, and null
         // cards, go last.
@@ -571,18 +571,18 @@ class PropertyListItemMapper(
         if (minPrice == 0L || maxPrice == 0L || unitCount == 0) return
 
         val societyBannerModel = PropertyListItemSealed.SocietyBannerModel(
-            placeId = topBuildingInfo.id,
-            societyName = topBuildingInfo.name,
+            id = topBuildingInfo.id,
+            name = topBuildingInfo.name,
             imageUrl = if (topBuildingInfo.images.isNullOrEmpty()) "" else topBuildingInfo.images!![0].url ?: "",
-            societyAddress = formatAddress(topBuildingInfo),
-            bhkType = topBuildingInfo.overview?.bhk ?: emptyList(),
-            minPrice = topBuildingInfo.additionalInfo?.minAggrementPriceLong ?: 0L,
-            maxPrice = topBuildingInfo.additionalInfo?.maxAggrementPriceLong ?: 0L,
+            completeAddress = formatAddress(topBuildingInfo),
+            bhkList = topBuildingInfo.overview?.bhk ?: emptyList(),
+            minPriceLong = topBuildingInfo.additionalInfo?.minAggrementPriceLong ?: 0L,
+            maxPriceLong = topBuildingInfo.additionalInfo?.maxAggrementPriceLong ?: 0L,
             url = topBuildingInfo.url ?: "",
-            totalUnits = topBuildingInfo.overview?.projectSize?.numOfUnits ?: 0,
-            area = formatArea(topBuildingInfo),
-            floorPlanSize = formatFloorPlanSize(topBuildingInfo),
-            isNBBrand = nbBrand,
+            units = topBuildingInfo.overview?.projectSize?.numOfUnits ?: 0,
+            acres = formatArea(topBuildingInfo),
+            minMaxArea = formatFloorPlanSize(topBuildingInfo),
+            isSociety = nbBrand,
         )
         placeItem(false, cardPosition, societyBannerModel, propertyItems, nearByItemPosition)
     }
@@ -634,14 +634,14 @@ class PropertyListItemMapper(
             }
             mediaList.add(
                 PropertyMediaItemNew(
-                    id = propertyId,
-                    isOwnProperty = isOwnProperty,
-                    photo = true,
-                    smallUrl = "http://video-assets.example/$url",
-                    landscape = false,
-                    highUrl = "http://video-assets.example/${video.thumbnail}",
-                    placeHolderId = placeHolderId,
-                    totalCount = size,
+                    propertyId = propertyId,
+                    isOwnerProperty = isOwnProperty,
+                    isVideo = true,
+                    mediaUrl = "http://video-assets.example/$url",
+                    isLandscape = false,
+                    thumbNail = "http://video-assets.example/${video.thumbnail}",
+                    placeHolder = placeHolderId,
+                    totalMediaCount = size,
                     width = 0
                 )
             )
@@ -657,14 +657,14 @@ class PropertyListItemMapper(
             }
             mediaList.add(
                 PropertyMediaItemNew(
-                    id = propertyId,
-                    isOwnProperty = isOwnProperty,
-                    photo = false,
-                    smallUrl = "https://photos.example/images/$propertyId/$url",
-                    landscape = photo.landscape,
-                    highUrl = "https://photos.example/images/$propertyId/${photo.imagesMap.thumbnail}",
-                    placeHolderId = placeHolderId,
-                    totalCount = size,
+                    propertyId = propertyId,
+                    isOwnerProperty = isOwnProperty,
+                    isVideo = false,
+                    mediaUrl = "https://photos.example/images/$propertyId/$url",
+                    isLandscape = photo.landscape,
+                    thumbNail = "https://photos.example/images/$propertyId/${photo.imagesMap.thumbnail}",
+                    placeHolder = placeHolderId,
+                    totalMediaCount = size,
                     width = photo.w
                 )
             )
@@ -924,26 +924,26 @@ class PropertyListItemMapper(
                 propertyItems.add(
                     PropertyListItemSealed.PropertyViewData(
                         id                = item.id,
-                        category          = propertyType,
-                        isShortlisted     = isShortlisted(item.id, shortlistedContactedData),
-                        isContacted       = isContacted(item.id, shortlistedContactedData),
-                        secondaryTitle    = secondaryTitle(item.insights.viewCount),
-                        shareInfo         = item.shareInfo?.shortUrl,
-                        nudge             = buildNudgeData(item.drawer?.text),
-                        mainTitle         = item.title,
-                        subTitle          = item.secondaryTitle,
+                        propertyType      = propertyType,
+                        shortlisted       = isShortlisted(item.id, shortlistedContactedData),
+                        contacted         = isContacted(item.id, shortlistedContactedData),
+                        activeViewCount   = secondaryTitle(item.insights.viewCount),
+                        shortUrl          = item.shareInfo?.shortUrl,
+                        listingNudge      = buildNudgeData(item.drawer?.text),
+                        propertyTitle     = item.title,
+                        secondaryTitle    = item.secondaryTitle,
                         nearByPlaces      = item.nearByPlaces,
                         latitude          = item.address.latitude,
                         longitude         = item.address.longitude,
                         price             = formatPrice(item),
-                        priceDesc         = transformerType.getPriceText(item),
+                        maintenanceAmount = transformerType.getPriceText(item),
                         forLease          = item.pricing.forLease,
-                        commuteDistances  = buildCommuteDistances(
+                        distanceFromCommuteList = buildCommuteDistances(
                             item.address.latitude,
                             item.address.longitude,
                             commute
                         ),
-                        listingMedias     = buildMediaItems(
+                        mediaList         = buildMediaItems(
                             medias          = item.media,
                             placeHolderId   = placeholderImage(
                                 item.propertyType,
@@ -952,17 +952,17 @@ class PropertyListItemMapper(
                             propertyId      = item.id,
                             isOwnProperty   = isOwnProperty(item.ownerInfo.ownerId)
                         ),
-                        propertyAmenities = transformerType.getAmenityInfo(item.attributes),
-                        propertyPrimaryArea    = transformerType.getAreaInfo(item.attributes, item.chronology),
-                        propertyFacingInfo     = transformerType.getFacingInfo(item.attributes, item.chronology),
+                        firstSpec         = transformerType.getAmenityInfo(item.attributes),
+                        secondSpec        = transformerType.getAreaInfo(item.attributes, item.chronology),
+                        thirdSpec         = transformerType.getFacingInfo(item.attributes, item.chronology),
                         buildingDetails   = item.buildingDetails,
                         address           = item.address,
-                        nudges            = nudgeMap?.get(item.id),
-                        position          = index,
-                        isChatNudge       = hasOwnerChatNudge(nudgeMap?.get(item.id)),
+                        nudgeData         = nudgeMap?.get(item.id),
+                        rawIndex          = index,
+                        isOwnerLive       = hasOwnerChatNudge(nudgeMap?.get(item.id)),
                         typeDesc          = transformerType.getTypeDescription(item.attributes),
-                        typeDescIcon      = transformerType.getIconRes(),
-                        isNoted           =isNoted(item.id,shortlistedContactedData)
+                        imageThumbNail    = transformerType.getIconRes(),
+                        hasNotes          =isNoted(item.id,shortlistedContactedData)
                     )
                 )
             }

@@ -10,12 +10,12 @@ import payment.usecase.CardType
 class CardFetchFlow(private val vm: CheckoutViewModel) {
     suspend operator fun invoke(collector: FlowCollector<String>, pair: CardType) {
         // The card type is published before its method id is fetched.
-        vm.getPaymentResultLive().value = pair
+        vm.paymentResultLive.value = pair
         // On failure, the error is reported and shown, and the flow completes without emitting an
         // id.
-        vm.getCardMethodIdUseCase().getCardMethodId(pair).catch { e ->
+        vm.cardMethodIdUseCase.getCardMethodId(pair).catch { e ->
             vm.reportError(e, "getCardMethodId")
-            vm.getErrorLive().value = vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
+            vm.errorLive.value = vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
             vm.setFirstLoad(false)
         }.let { collector.emitAll(it) }
     }

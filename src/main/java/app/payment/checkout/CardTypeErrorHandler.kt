@@ -8,7 +8,7 @@ class CardTypeErrorHandler(private val vm: CheckoutViewModel) {
     suspend operator fun invoke(collector: FlowCollector<*>, error: Throwable) {
         // Reports, shows the payment-methods load error, then clears the first-load flag.
         vm.reportError(error, "fetchCardType")
-        vm.getErrorLive().value =
+        vm.errorLive.value =
             vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
         vm.setFirstLoad(false)
     }

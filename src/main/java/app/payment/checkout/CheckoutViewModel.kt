@@ -275,7 +275,7 @@ class CheckoutViewModel @Inject constructor(
                         // channel has a matching brand name. The method-id lookup still runs with
                         // null.
                         if (cardType?.isSupportedAndAvailable() == true){
-                            payChannel = savedInstrumentsLive.value?.getPayChannels()?.find {
+                            payChannel = savedInstrumentsLive.value?.payChannels?.find {
                                 (it?.brandName == cardType.displayAs)
                             }
 
@@ -323,7 +323,7 @@ class CheckoutViewModel @Inject constructor(
                         // channel exists. Any other holder clears cardSelectLive.
                         if (holder == "button") {
                             logEvent("cardPaySelected", mapOf("message" to "Card Selected"))
-                            savedInstrumentsLive.value?.getPayChannel()?.let {
+                            savedInstrumentsLive.value?.payChannel?.let {
                                 makePayment(ProcessPaymentRequest(paymentRequest, it))
                             }
                         } else
@@ -438,7 +438,7 @@ class CheckoutViewModel @Inject constructor(
                         val (cards, offers, upi, payChannels) = it
                         // The cached payChannels keep their previous value when the cards part has
                         // none.
-                        cards?.getPayChannels()?.let {
+                        cards?.payChannels?.let {
                             this@CheckoutViewModel.payChannels = it
                         }
 

@@ -15,16 +15,16 @@ class CountdownTickLambda(
         when {
             // At zero, status polling is cancelled and a failure message is shown.
             remaining == 0 -> {
-                vm.getPaymentStatusUseCase().cancel()
-                vm.getValidationLive().value =
+                vm.paymentStatusUseCase.cancel()
+                vm.validationLive.value =
                     Pair(vm.getApplication<Application>().resources.getString(R.string.payment_err_transaction_failed), false)
             }
             // every tenth tick, flag the remaining time when the device is offline
-            s % 10 == 0 && !isNetworkAvailable(vm.getAppContext()) -> {
-                vm.getValidationLive().value = Pair("$min:$sec", true)
+            s % 10 == 0 && !isNetworkAvailable(vm.appContext) -> {
+                vm.validationLive.value = Pair("$min:$sec", true)
             }
             else -> {
-                vm.getValidationLive().value = Pair("$min:$sec", false)
+                vm.validationLive.value = Pair("$min:$sec", false)
             }
         }
     }

@@ -43,10 +43,10 @@ internal class PaymentStateObserver(private val fragment: PaymentMethodsFragment
 
                     // The !! relies on the id set just above. Nothing is shown when
                     // getCheckOutActivity() is null.
-                    fragment.getCheckOutActivity()?.showFragment(
+                    fragment.checkOutActivity?.showFragment(
                         PaymentWebViewFragment.newUrlInstance(
                             state.url,
-                            fragment.getPendingTransactionId()!!
+                            fragment.pendingTransactionId!!
                         ),
                         "NbPayWebViewFragment"
                     )
@@ -62,9 +62,9 @@ internal class PaymentStateObserver(private val fragment: PaymentMethodsFragment
                     fragment.stopTimer()
                     fragment.viewModel.isLoadingLive.value = false
 
-                    fragment.getCheckOutActivity()?.showFragment(
+                    fragment.checkOutActivity?.showFragment(
                         PaymentWebViewFragment.newHtmlInstance(
-                            state.html, fragment.getPendingTransactionId()!!
+                            state.html, fragment.pendingTransactionId!!
                         ),
                         "NbPayWebViewFragment"
                     )
@@ -89,7 +89,7 @@ internal class PaymentStateObserver(private val fragment: PaymentMethodsFragment
             is CheckoutViewModel.PaymentState.ClientRedirect -> {
                 Log.d("payment_sdk_logs", "ClientRedirect live data observed")
                 // The result reaches the activity only if one is attached.
-                fragment.getCheckOutActivity()?.handlePaymentResult(state.redirectionData)
+                fragment.checkOutActivity?.handlePaymentResult(state.redirectionData)
             }
 
             is CheckoutViewModel.PaymentState.MakeCardSelection -> {

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class PaymentStatusCollector(private val vm: CheckoutViewModel) : FlowCollector<TermsAndCondition> {
     override suspend fun emit(value: TermsAndCondition) {
-        vm.getCancelRedirectLive().value = value
+        vm.cancelRedirectLive.value = value
     }
 }

@@ -13,11 +13,11 @@ class RedirectionDataFlow(
         Log.d("payment_sdk_logs", "${url}my url")
         // Each fetched redirection becomes a ClientRedirect state; errors are only reported and
         // leave the state unchanged.
-        vm.getRedirectionDataUseCase().fetchRedirection(token, url)
+        vm.redirectionDataUseCase.fetchRedirection(token, url)
             .catch { e -> vm.reportError(e, "getRedirectionData") }
             .collect {
                 Log.d("payment_sdk_logs", "ClientRedirect livedata posted")
-                vm.getStateLive().value = CheckoutViewModel.PaymentState.ClientRedirect(it)
+                vm.stateLive.value = CheckoutViewModel.PaymentState.ClientRedirect(it)
             }
     }
 }

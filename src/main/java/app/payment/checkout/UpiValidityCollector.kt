@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class UpiValidityCollector(private val vm: CheckoutViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Each UPI validity result is written straight to the card-select value.
-        vm.getCardSelectLive().value = value
+        vm.cardSelectLive.value = value
     }
 }

@@ -15,7 +15,7 @@ suspend fun processPaymentCoroutine(
         .catch { error -> viewModel.reportError(error, "getDiscounts") }
         .collect { applicableDiscount ->
             viewModel.savedInstrumentsState.value = viewModel.savedInstrumentsState.value?.mapIndexed { index, i ->
-                if (viewModel.getSelectedIndex() == index) {
+                if (viewModel.selectedIndex == index) {
                     if (applicableDiscount.serviceCharge?.discountAmount != null) {
                         i?.cardDetails?.offerMessage =
                             "₹ " + applicableDiscount.serviceCharge?.discountAmount + " instant discount Applied"
@@ -23,7 +23,7 @@ suspend fun processPaymentCoroutine(
                 }
                 // Every item's selected flag is recomputed, so only the item at getSelectedIndex
                 // ends up selected.
-                i?.copyWithSelected(viewModel.getSelectedIndex() == index)
+                i?.copyWithSelected(viewModel.selectedIndex == index)
             }
             // Without a service charge, cart details are fetched instead.
             applicableDiscount.serviceCharge?.let {

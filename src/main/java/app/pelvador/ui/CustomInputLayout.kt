@@ -35,9 +35,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LiveData
 import app.pelvador.CellItem
-import app.theme2.errorColor
-import app.theme2.inactiveArrowColor
-import app.theme2.swatch08
+import app.theme2.ColorPalette
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -109,11 +107,11 @@ fun CustomInputLayout(
                         1.dp,
                         when {
                             // An empty field is flagged regardless of any message.
-                            validation?.empty == true -> errorColor
+                            validation?.empty == true -> ColorPalette.swatch13
                             // A filled field is flagged only when validation carries a non-empty
                             // message.
-                            validation?.empty == false && !validation?.message.isNullOrEmpty() -> errorColor // Show error color if message is not null or empty
-                            else -> swatch08
+                            validation?.empty == false && !validation?.message.isNullOrEmpty() -> ColorPalette.swatch13 // Show error color if message is not null or empty
+                            else -> ColorPalette.swatch08
                         },
                         RoundedCornerShape(2.dp)
                     )
@@ -187,7 +185,7 @@ fun CustomInputLayout(
                                     .clickable { datePickerDialog.show() },
                                 style = MaterialTheme.typography.labelSmall,
                                 color = when(pickedDate == "Select") {
-                                    true -> swatch08
+                                    true -> ColorPalette.swatch08
                                     false -> Color.Black
                                 }
                             )
@@ -233,7 +231,7 @@ fun CustomInputLayout(
                     text = label.value.toString(),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     style = MaterialTheme.typography.labelSmall,
-                    color = inactiveArrowColor
+                    color = ColorPalette.swatch09
                 )
             }
 

@@ -123,7 +123,7 @@ fun PreferredTenantsCheckBoxes(
                         LabelledCheckbox(
                             label = tenants.label1,
                             enabled = true,
-                            checked = viewModel.allTenantsState.value,
+                            checked = viewModel.allTenantsSelection.value,
                             onItemCheck = { viewModel.toggleTenantType(1) }
                         )
                         // While "all" is set, every other option is disabled and shown checked
@@ -131,14 +131,14 @@ fun PreferredTenantsCheckBoxes(
                         // cleared.
                         LabelledCheckbox(
                             label = tenants.label3,
-                            enabled = !(viewModel.allTenantsState.value),
-                            checked = viewModel.allTenantsState.value || viewModel.bachelorFemaleState.value,
+                            enabled = !(viewModel.allTenantsSelection.value),
+                            checked = viewModel.allTenantsSelection.value || viewModel.bachelorFemaleSelection.value,
                             onItemCheck = { viewModel.toggleTenantType(3) },
                         )
                         LabelledCheckbox(
                             label = tenants.label5,
-                            enabled = !(viewModel.allTenantsState.value),
-                            checked = viewModel.allTenantsState.value || viewModel.companyState.value,
+                            enabled = !(viewModel.allTenantsSelection.value),
+                            checked = viewModel.allTenantsSelection.value || viewModel.companySelection.value,
                             onItemCheck = { viewModel.toggleTenantType(5) },
                         )
                     }
@@ -148,14 +148,14 @@ fun PreferredTenantsCheckBoxes(
                     Column {
                         LabelledCheckbox(
                             label = tenants.label2,
-                            enabled = !(viewModel.allTenantsState.value),
-                            checked = viewModel.allTenantsState.value || viewModel.familyState.value,
+                            enabled = !(viewModel.allTenantsSelection.value),
+                            checked = viewModel.allTenantsSelection.value || viewModel.familySelection.value,
                             onItemCheck = { viewModel.toggleTenantType(2) },
                         )
                         LabelledCheckbox(
                             label = tenants.label4,
-                            enabled = !(viewModel.allTenantsState.value),
-                            checked = viewModel.allTenantsState.value || viewModel.bachelorMaleState.value,
+                            enabled = !(viewModel.allTenantsSelection.value),
+                            checked = viewModel.allTenantsSelection.value || viewModel.bachelorMaleSelection.value,
                             onItemCheck = { viewModel.toggleTenantType(4) },
                         )
                     }

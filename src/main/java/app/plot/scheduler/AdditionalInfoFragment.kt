@@ -327,7 +327,7 @@ class AdditionalInfoFragment : RefreshableFragment() {
             override fun onError(error: VolleyError?) {
                 super.onError(error)
                 dismissProgressDialog()
-                AppUtilities2.getInstance().showToast(this@AdditionalInfoFragment.getString(R.string.submit_failure), getRequestContext())
+                AppUtilities2.getInstance().showToast(this@AdditionalInfoFragment.getString(R.string.submit_failure), requestContext)
             }
 
             // The step counts as completed whatever the response says, even if it cannot be

@@ -449,7 +449,7 @@ class AmenitiesFormFragment : RefreshableFragment() {
             override fun onError(error: VolleyError) {
                 super.onError(error)
                 dismissProgressDialog()
-                AppUtilities2.getInstance().showToast(getString(R.string.message_error), getRequestContext())
+                AppUtilities2.getInstance().showToast(getString(R.string.message_error), requestContext)
             }
         }.postFormForString(1)
     }

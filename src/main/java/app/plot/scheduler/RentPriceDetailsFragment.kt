@@ -242,7 +242,7 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
                 super.onError(error)
                 hideProgressDialog()
                 AppUtilities2.getInstance()
-                    .showToast(getString(R.string.error_generic), getRequestContext())
+                    .showToast(getString(R.string.error_generic), requestContext)
             }
 
         }.postFormForString(Request.Method.POST)

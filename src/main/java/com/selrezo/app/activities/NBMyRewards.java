@@ -544,7 +544,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
         progressDialog = null;
     }
     private void observeViewModel() {
-        viewModel.getEarnedRewards().observe(this, new Observer<MyRewardsResponse>() {
+        viewModel.getEarnedRewardsLiveData().observe(this, new Observer<MyRewardsResponse>() {
             @Override
             public void onChanged(MyRewardsResponse response) {
                 if (response != null && response.getOtherParams() != null) {
@@ -592,7 +592,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
             }
         });
 
-        viewModel.getAllRewards().observe(this, new Observer<MyRewardsResponse>() {
+        viewModel.getAllRewardsLiveData().observe(this, new Observer<MyRewardsResponse>() {
             @Override
             public void onChanged(MyRewardsResponse response) {
                 if (response != null && response.getOtherParams() != null) {
@@ -611,7 +611,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
 
         });
 
-        viewModel.getLoading().observe(this, new Observer<Boolean>() {
+        viewModel.getLoadingLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 if (isLoading) {
@@ -626,7 +626,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
             }
         });
 
-        viewModel.getMessage().observe(this, new Observer<String>() {
+        viewModel.getMessageLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String message) {
                 AppUtilities2.getInstance().showToastAtOffset(message, getApplicationContext(), 112);

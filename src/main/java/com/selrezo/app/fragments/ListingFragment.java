@@ -1265,7 +1265,7 @@ public class ListingFragment extends MetroFragment {
         propertyAdapter.setSimilarPropertiesListener(clickListener);
         propertyAdapter.setHighRentListener(new HighRentItemListener() {
             @Override
-            public void onHighRentClick(View view, HighRentPropertyItem property) {
+            public void onItemClick(View view, HighRentPropertyItem property) {
                 AppController.getInstance().autoRefreshEnabled = false;
                 if (property != null) {
                     handleHighRentClick(property, "Open_Details", view);
@@ -1273,7 +1273,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onHighRentContactClick(HighRentPropertyItem property, boolean isFromContact) {
+            public void onItemSelected(HighRentPropertyItem property, boolean isFromContact) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
                 AppController.getInstance().autoRefreshEnabled = false;
@@ -1294,7 +1294,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onHighRentShortlistClick(HighRentPropertyItem property) {
+            public void onItemAction(HighRentPropertyItem property) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
                 AppController.getInstance().autoRefreshEnabled = false;

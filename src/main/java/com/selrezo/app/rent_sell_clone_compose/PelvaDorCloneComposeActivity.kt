@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
@@ -14,7 +16,7 @@ import app.databinding.ProgressBarLayoutBinding
 import app.pelvador.screens.PelvaDorScreen
 import app.pelvador.ui.CustomValidationField
 import app.theme2.ColorPalette
-import theme.AppTheme
+import app.theme2.AppTheme
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.models.GoogleAnalyticsEventAction
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
@@ -23,15 +25,16 @@ import com.selrezo.app.utilities.AppUtilities2
 class PelvaDorCloneComposeActivity : PelvaDorCloneBaseActivity() {
 
     private val vm: PelvaDorViewModel by viewModels()
-    protected override val logTag: String
-        get() = "PelvaDorCloneComposeActivity"
-    protected override val layoutResId: Int?
-        get() = null
+    override fun getLogTag(): String = "PelvaDorCloneComposeActivity"
+
+    override fun getLayoutResId(): Int? = null
+
+    override fun getContentView(): View? = ComposeView(this).apply { setContent { GetComposeRootView() } }
     private val progressBinding by lazy { ProgressBarLayoutBinding.inflate(LayoutInflater.from(this)) }
     private val progressDialog by lazy { AlertDialog.Builder(this, 2132018590).create() }
 
     @Composable
-    override fun GetComposeRootView() {
+    fun GetComposeRootView() {
         AppTheme {
             Surface(
                 modifier = Modifier.fillMaxSize(),
@@ -39,7 +42,7 @@ class PelvaDorCloneComposeActivity : PelvaDorCloneBaseActivity() {
             ) {
                 PelvaDorScreen(
                     viewModel = vm,
-                    onFormClickNext = { onBackPressed() }
+                    onBackButtonPressed = { onBackPressed() }
                 )
             }
         }
@@ -47,8 +50,8 @@ class PelvaDorCloneComposeActivity : PelvaDorCloneBaseActivity() {
 
     override fun onBackPressed() {
         vm.trackEvent(
-            category = GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-            action = GoogleAnalyticsEventAction.EA_SELF_CLONE_CLOSE_CONFIRMATION
+            cat = GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
+            eventName = GoogleAnalyticsEventAction.EA_SELF_CLONE_CLOSE_CONFIRMATION
         )
         super.onBackPressed()
     }
@@ -76,7 +79,7 @@ class PelvaDorCloneComposeActivity : PelvaDorCloneBaseActivity() {
             PropertyInDetailActivity.newIntent(
                 this,
                 propertyId,
-                vm.listingTypeLabel,
+                vm.getListingTypeLabel(),
                 "MyListings",
                 true
             )
@@ -89,24 +92,24 @@ class PelvaDorCloneComposeActivity : PelvaDorCloneBaseActivity() {
 
     private fun observeViewModel() {
         vm.rentModeLive.observe(this) { vm.setPropertyKind(it) }
-        vm.rentListingLive.observe(this) { fields ->
+        vm.rentValidationState.observe(this) { fields ->
             if (vm.rentModeLive.value == true) {
-                applyFieldDetail(fields.propertyTypeVal)
+                applyFieldDetail(fields.maintenanceAmountField)
                 if (vm.listingTypeState.value == 1) {
-                    applyFieldDetail(fields.developerVal)
-                    applyFieldDetail(fields.nameOfLeaseholdVal)
+                    applyFieldDetail(fields.rentField)
+                    applyFieldDetail(fields.depositField)
                 } else {
-                    applyFieldDetail(fields.buildingTypeVal)
+                    applyFieldDetail(fields.leaseAmountField)
                 }
             } else {
-                applyFieldDetail(fields.priceVal)
+                applyFieldDetail(fields.expectedPriceField)
                 if (vm.isLeaseholdSelected) {
-                    applyFieldDetail(fields.yearsLeftVal)
+                    applyFieldDetail(fields.yearOfConstructionField)
                 }
-                applyFieldDetail(fields.propertyTypeVal)
+                applyFieldDetail(fields.maintenanceAmountField)
             }
         }
-        vm.submitResultLive.observe(this) { (success, propertyId) ->
+        vm.submitResult.observe(this) { (success, propertyId) ->
             if (success) {
                 // Success without a property id cannot open the detail screen, so it shows the
                 // same error as a failure.

@@ -1003,7 +1003,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                 data.locality,
                 data.propertyType,
                 data.city,
-                data.getFormattedPrice(),
+                data.formattedPrice,
                 data.furnishing
             );
         }
@@ -1041,16 +1041,15 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
     ) {
         var eventName = eventName
         val extraAttributes: MutableMap<String, String> = HashMap()
-        AppUtilities.putIfNotNull(extraAttributes, "property_id", propertyId)
-        AppUtilities.putIfNotNull(extraAttributes, "property_bhk", bhkType)
-        AppUtilities
-            .putIfNotNull(extraAttributes, "property_locality", propertyLocality)
-        AppUtilities.putIfNotNull(extraAttributes, "property_type", propertyType)
-        AppUtilities.putIfNotNull(extraAttributes, "property_city", city)
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_id", propertyId) }
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_bhk", bhkType) }
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_locality", propertyLocality) }
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_type", propertyType) }
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_city", city) }
         // The rupee sign is removed and the rest trimmed. For example, "₹ 25,000 " becomes
         // "25,000".
-        AppUtilities.putIfNotNull(extraAttributes, "property_price", price?.replace("₹","")?.trim { it <= ' ' })
-        AppUtilities.putIfNotNull(extraAttributes, "property_furnishing", furnishing)
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_price", price?.replace("₹","")?.trim { it <= ' ' }) }
+        with(AppUtilities) { extraAttributes.putIfNotNull("property_furnishing", furnishing) }
         // The check uses the trimmed name, but the suffix is added to the untrimmed one. For
         // example, "call_" becomes "call_ no_status", and "call_ " becomes "call_  no_status".
         if (eventName.trim { it <= ' ' }.endsWith("_")) {

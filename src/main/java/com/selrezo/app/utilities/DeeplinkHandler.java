@@ -996,7 +996,7 @@ public class DeeplinkHandler {
                     checkLoginStatus(true, new Runnable() {
                         @Override
                         public void run() {
-                            openPostRequirementFor(DeeplinkHandler.this, requirement, activity);
+                            openPostRequirementFromLink(requirement, activity);
                         }
                     }, activity);
                 } else {
@@ -4431,11 +4431,11 @@ public class DeeplinkHandler {
 
                     Bundle b = new Bundle();
                     b.putSerializable("property", item);
-                    // getPendingProductType is read twice. A non-empty value is what marks this as
+                    // rmLeadId is read twice. A non-empty value is what marks this as
                     // an RM lead.
-                    if (!TextUtils.isEmpty(getPendingProductType(DeeplinkHandler.this))) {
+                    if (!TextUtils.isEmpty(rmLeadId)) {
                         b.putString("source", "RMLeads");
-                        b.putString("rmLeadID", getPendingProductType(DeeplinkHandler.this));
+                        b.putString("rmLeadID", rmLeadId);
                     }
                     // This put comes after the RM-lead block and replaces its "source", so the
                     // bundle always carries "deeplink". rmLeadID is kept.
@@ -4608,8 +4608,8 @@ public class DeeplinkHandler {
                     // The waiting flag is cleared before the handoff, so a later deep-link
                     // response takes the normal route. If "data" is absent, jsonObjectData is null
                     // and the catch below ends the call quietly.
-                    if (isWaitingForLogin(DeeplinkHandler.this)) {
-                        setWaitingForLogin(DeeplinkHandler.this, false);
+                    if (chatRequested) {
+                        chatRequested = false;
                         String receiverName = jsonObjectData.optString("receiverName");
                         String receiverType = jsonObjectData.optString("receiverType");
                         String prefillMessage = jsonObjectData.optString("prefillMessage");
@@ -4628,7 +4628,7 @@ public class DeeplinkHandler {
                         if ("400".equalsIgnoreCase(jsonObject.optString("statusCode"))) {
                             if (deeplink != null && !deeplink.equalsIgnoreCase("")) {
                                 AppController.getInstance().deepLinkUrl = deeplink;
-                                routeToWebViewFor(DeeplinkHandler.this, a);
+                                routeToWebView(a);
                             }
                         }
 
@@ -4659,7 +4659,7 @@ public class DeeplinkHandler {
                         } else {
                             // The city is taken from the link before routing, so the target screen
                             // opens in that city.
-                            applyCityFromUrlFor(DeeplinkHandler.this, deeplink);
+                            applyCityFromUrl(deeplink);
                             handleDeepLink(activityType, campaignName, deepLinkSource, jsonObjectData.optString("url"), jsonObjectData.optBoolean("autoLogin"),
                                     jsonObjectData.optString("edit_type"), jsonObjectData.optString("product_type"), deeplink, jsonObjectData, a);
                         }

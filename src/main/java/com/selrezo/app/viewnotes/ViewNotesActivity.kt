@@ -54,7 +54,7 @@ class ViewNotesActivity : ViewNotesBaseActivity() {
                 // No note back from the sheet: the selected note, which must exist, is put back
                 // into the list.
                 if (note == null) {
-                    viewModel.replaceNote(viewModel.getSelectedNote()!!)
+                    viewModel.replaceNote(viewModel.selectedNote!!)
                 } else if (note.noteId != null) {
                     viewModel.replaceNote(note)
                     viewModel.fetchNoteById(note.noteId!!)
@@ -70,9 +70,9 @@ class ViewNotesActivity : ViewNotesBaseActivity() {
         super.onCreate(savedInstanceState)
         binding.list.adapter = adapter
         // The header is always hidden; the filter bar shows only when the list is empty.
-        viewModel.notes.observe(this) { notes: List<NoteData> ->
+        viewModel.notes.observe(this) { notes: List<NoteData>? ->
             binding.header.root.visibility = View.GONE
-            if (notes.isEmpty()) {
+            if (notes.isNullOrEmpty()) {
                 binding.filterBar.root.visibility = View.VISIBLE
             } else {
                 binding.filterBar.root.visibility = View.GONE
@@ -98,9 +98,9 @@ class ViewNotesActivity : ViewNotesBaseActivity() {
             Toast.makeText(this,it,Toast.LENGTH_SHORT).show()
         }
 
-        viewModel.propertyData.observe(this) { propertyData: EntityInfo ->
+        viewModel.propertyData.observe(this) { propertyData: EntityInfo? ->
             val intent = Intent(this, PropertyInDetailActivity::class.java)
-            intent.putExtra("propertyId", propertyData.id)
+            intent.putExtra("propertyId", propertyData!!.id)
             intent.putExtra("baseType", propertyData.propertyType)
             startActivity(intent)
         }

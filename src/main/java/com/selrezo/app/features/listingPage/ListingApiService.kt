@@ -74,11 +74,11 @@ interface ListingApiService {
      */
     @GET
     suspend fun checkAlreadyContacted(
-        @Url url: String,
-        @Query("email") email: String,
-        @Query("phone") phone: String,
-        @Query("name") name: String,
-        @Query("userId") userId: String,
+        @Url url: String?,
+        @Query("email") email: String?,
+        @Query("phone") phone: String?,
+        @Query("name") name: String?,
+        @Query("userId") userId: String?,
     ): AlreadyContactedResponse
 
     @GET("api/v3/building/{buildingId}/info")
@@ -120,8 +120,8 @@ interface ListingApiService {
     @POST("nb/api/v1/contacted-but-not-called/{userId}/mark/notinterested/{propertyId}")
     @Headers("Content-Type: application/json")
     suspend fun markNotInterested(
-        @Path("userId") userId: String,
-        @Path("propertyId") propertyId: String,
+        @Path("userId") userId: String?,
+        @Path("propertyId") propertyId: String?,
         @Query("actor") actor: String,
         @Query("source") source: String
     ): PendingCallResponse

@@ -137,7 +137,7 @@ class ListingRepository @Inject constructor(
         })
         val response: NearByLocalitiesResponse? = result.getOrNull()
         if (result.isSuccess) {
-            nearByLocalities = PropertyListItemSealed.NearByLocalities(response?.getData())
+            nearByLocalities = PropertyListItemSealed.NearByLocalities(response?.data)
         }
         result.exceptionOrNull()?.let { CrashLogger.logException(it) }
     }
@@ -171,7 +171,7 @@ class ListingRepository @Inject constructor(
         // is. A failed page-1 call sets it to the empty string.
         if (pageNumber == 1 && !nearBy) {
             message =
-                response?.getMsg() ?: ""
+                response?.msg ?: ""
         }
         val listItems = response?.props
         // Appends for later pages and for nearby results. A non-nearby page 1, or a first load
@@ -241,7 +241,7 @@ class ListingRepository @Inject constructor(
         } catch (e: Exception) {
             e.let { CrashLogger.logException(it) }
         }
-        val newNudges = response?.getResponseBody()
+        val newNudges = response?.responseBody
 
         // A failed or empty response sets nudges to null and drops nudges merged from earlier
         // pages.
@@ -259,42 +259,28 @@ class ListingRepository @Inject constructor(
     private fun buildPropertyEventParams(propertyItem: ListingViewModel.ClickPropertyItem?): HashMap<String, String> {
         val params = HashMap<String, String>()
 
-        AppUtilities.putIfNotNull(params, "property_id", propertyItem?.propertyId)
-        AppUtilities.putIfNotNull(
-            params,
-            "property_bhk",
+        with(AppUtilities) { params.putIfNotNull("property_id", propertyItem?.id) }
+        with(AppUtilities) { params.putIfNotNull("property_bhk",
             propertyItem?.propertyType?.name
-        )
-        AppUtilities.putIfNotNull(
-            params,
-            "property_locality",
+        ) }
+        with(AppUtilities) { params.putIfNotNull("property_locality",
             propertyItem?.address?.locality
-        )
-        AppUtilities.putIfNotNull(
-            params,
-            "property_city", propertyItem?.address?.city
-        )
-        AppUtilities.putIfNotNull(params, "property_price", propertyItem?.price)
-        AppUtilities.putIfNotNull(
-            params,
-            "property_furnishing",
+        ) }
+        with(AppUtilities) { params.putIfNotNull("property_city", propertyItem?.address?.city
+        ) }
+        with(AppUtilities) { params.putIfNotNull("property_price", propertyItem?.price) }
+        with(AppUtilities) { params.putIfNotNull("property_furnishing",
             propertyItem?.attributes?.furnishing
-        )
-        AppUtilities.putIfNotNull(
-            params,
-            "property_apartment_type",
+        ) }
+        with(AppUtilities) { params.putIfNotNull("property_apartment_type",
             propertyItem?.attributes?.buildingType
-        )
+        ) }
 
-        AppUtilities.putIfNotNull(
-            params,
-            "property_type", AppUtilities2.getPropertyTypeSlug()
-        )
-        AppUtilities.putIfNotNull(
-            params,
-            "property_comm_type",
+        with(AppUtilities) { params.putIfNotNull("property_type", AppUtilities2.getPropertyTypeSlug()
+        ) }
+        with(AppUtilities) { params.putIfNotNull("property_comm_type",
             propertyItem?.attributes?.commercialPropertyTypeDesc
-        )
+        ) }
         // These two keys are always set, after the optional ones; sendPropertyEvent may later
         // replace "service".
         params["searchType"] =
@@ -316,7 +302,7 @@ class ListingRepository @Inject constructor(
         // customParams stays empty here; all event data travels in params.
         val params = buildPropertyEventParams(propertyItem)
         // Replaces the "service" value from buildPropertyEventParams with the caller's value.
-        AppUtilities.putIfNotNull(params, "service", service)
+        with(AppUtilities) { params.putIfNotNull("service", service) }
 
         util.sendEvent(eventCategory, eventName, customParams, params)
         Log.d(
@@ -335,7 +321,7 @@ class ListingRepository @Inject constructor(
 
 
         val locality = StringBuilder()
-        for (search: LocalityObjForSearch in propertySearchData.getLocalityMap().values) {
+        for (search: LocalityObjForSearch in propertySearchData.localityMap.values) {
             // Joins locality texts with commas, for example "A" and "B" give "A,B", with no
             // trailing comma.
             if (locality.length > 0) locality.append(",")
@@ -344,60 +330,44 @@ class ListingRepository @Inject constructor(
 
         val customParams = HashMap<String, String>()
 
-        AppUtilities.putIfNotNull(
-            customParams,
-            "property_type", AppUtilities2.getPropertyTypeSlug()
-        )
-        AppUtilities.putIfNotNull(
-            customParams,
-            "search_city",
+        with(AppUtilities) { customParams.putIfNotNull("property_type", AppUtilities2.getPropertyTypeSlug()
+        ) }
+        with(AppUtilities) { customParams.putIfNotNull("search_city",
             AppPreferences.getSelectedCity().getKeyWithNullCheck()
-        )
-        AppUtilities.putIfNotNull(
-            customParams,
-            "search_locality", locality.toString()
-        )
-        AppUtilities.putIfNotNull(
-            customParams,
-            "property_bhk_filter", AppController.getInstance().getBhkType()
-        )
+        ) }
+        with(AppUtilities) { customParams.putIfNotNull("search_locality", locality.toString()
+        ) }
+        with(AppUtilities) { customParams.putIfNotNull("property_bhk_filter", AppController.getInstance().getBhkType()
+        ) }
 
         // Sent as "-1" when the status list contains "-1", otherwise "0".
-        AppUtilities.putIfNotNull(
-            customParams,
-            "property_status_filter",
-            if ((propertySearchData.getPropertyStatus().contains("-1"))) "-1" else "0"
-        )
+        with(AppUtilities) { customParams.putIfNotNull("property_status_filter",
+            if ((propertySearchData.propertyStatus.contains("-1"))) "-1" else "0"
+        ) }
 
-        AppUtilities.putIfNotNull(
-            customParams,
-            "builder_projects_filter",
-            propertySearchData.isExclusivePropertySelected().toString()
-        )
+        with(AppUtilities) { customParams.putIfNotNull("builder_projects_filter",
+            propertySearchData.isExclusivePropertySelected.toString()
+        ) }
 
         var propertyType: String? = null
         // Listing type 202 prefers getPropType. In every other case, and when that value is empty,
         // getPropTypeRent is used if it is set.
         if (AppController.getInstance().listingType == 202 && !TextUtils.isEmpty(
-                propertySearchData.getPropType()
+                propertySearchData.propType
             )
         ) {
-            propertyType = propertySearchData.getPropType()
-        } else if (!TextUtils.isEmpty(propertySearchData.getPropTypeRent())) {
-            propertyType = propertySearchData.getPropTypeRent()
+            propertyType = propertySearchData.propType
+        } else if (!TextUtils.isEmpty(propertySearchData.propTypeRent)) {
+            propertyType = propertySearchData.propTypeRent
         }
-        AppUtilities.putIfNotNull(
-            customParams,
-            "property_apartment_type_filter", propertyType
-        )
+        with(AppUtilities) { customParams.putIfNotNull("property_apartment_type_filter", propertyType
+        ) }
 
         // BUY searches report the sale price range; every other product type reports the rent
         // range.
-        AppUtilities.putIfNotNull(
-            customParams,
-            "price_range_filter",
-            if (propertySearchData.getProductType() === PropertyItem.ProductType.BUY) propertySearchData.getSale_price() else propertySearchData.getRent_property()
-        )
+        with(AppUtilities) { customParams.putIfNotNull("price_range_filter",
+            if (propertySearchData.productType === PropertyItem.ProductType.BUY) propertySearchData.sale_price else propertySearchData.rent_property
+        ) }
 
         AppUtilities2.getInstance()
             .sendEvent(eventCategory, eventName, HashMap<String, String>(), customParams)
@@ -565,7 +535,7 @@ class ListingRepository @Inject constructor(
                 propertySearchData.getFilterParams(PropertySearchData.Source.RESIDENT_LISTING)
             }
             SEARCH_URL =
-                filterParams + propertySearchData.getPremiumFilterString()
+                filterParams + propertySearchData.premiumFilterString
 
 
             if (appController.listingType == 202 && AppController.isSyncing) {
@@ -576,7 +546,7 @@ class ListingRepository @Inject constructor(
                 AppUtilities2.getInstance().getPropertyTypeString()
             ) + SEARCH_URL
 
-            if (propertySearchData.getShowNearByPropertiesFromFilter()) {
+            if (propertySearchData.showNearByPropertiesFromFilter) {
                 SEARCH_URL += "&include_parent=true"
             }
             // Besides rewriting the parameter, this sets the shared listing type to 204 for every
@@ -590,11 +560,11 @@ class ListingRepository @Inject constructor(
             val queryString = AppUtilities2.buildLocalityQueryString(false, propertySearchData)
             if (!TextUtils.isEmpty(queryString)) {
                 SEARCH_URL += "&searchParam=$queryString"
-            } else if (!TextUtils.isEmpty(propertySearchData.getSearchParams()))
-                SEARCH_URL += "&searchParam=" + propertySearchData.getSearchParams()
-            else SEARCH_URL += "&placeId=" + propertySearchData.getPlaceId()
+            } else if (!TextUtils.isEmpty(propertySearchData.searchParams))
+                SEARCH_URL += "&searchParam=" + propertySearchData.searchParams
+            else SEARCH_URL += "&placeId=" + propertySearchData.placeId
 
-            if (!TextUtils.isEmpty(propertySearchData.getBuildingId())) SEARCH_URL += "&buildingId=" + propertySearchData.getBuildingId()
+            if (!TextUtils.isEmpty(propertySearchData.buildingId)) SEARCH_URL += "&buildingId=" + propertySearchData.buildingId
             if (!TextUtils.isEmpty(AppController.lastTarget)) SEARCH_URL += "&nbFr=${AppController.lastTarget}"
             SEARCH_URL += "&city=" + AppPreferences.getSelectedCity().name.lowercase(Locale.getDefault())
 
@@ -602,9 +572,9 @@ class ListingRepository @Inject constructor(
                 SEARCH_URL += "&orderBy=" + appController.productTypeName
 
             if (appController.listingType == 205 || appController.listingType == 206) {
-                val commercialFilters = propertySearchData.getCommercialFilterString()
+                val commercialFilters = propertySearchData.commercialFilterString
                 if (!TextUtils.isEmpty(commercialFilters)) {
-                    SEARCH_URL += "&" + propertySearchData.getCommercialFilterString()
+                    SEARCH_URL += "&" + propertySearchData.commercialFilterString
                 }
             }
             if (appController.listingType == 201 && AppController.isOnline) {
@@ -615,7 +585,7 @@ class ListingRepository @Inject constructor(
 
             var locality: String
             val sb = StringBuilder()
-            for (search: LocalityObjForSearch in propertySearchData.getLocalityMap().values) {
+            for (search: LocalityObjForSearch in propertySearchData.localityMap.values) {
                 sb.append(search.getText())
                 sb.append(",")
             }
@@ -645,7 +615,7 @@ class ListingRepository @Inject constructor(
         fullSearchUrl: String,
     ) {
         try {
-            for (search: LocalityObjForSearch in propertySearchData.getLocalityMap().values) {
+            for (search: LocalityObjForSearch in propertySearchData.localityMap.values) {
                 if (!TextUtils.isEmpty(search.getSearchToken()) || "Properties near me".equals(
                         search.getText(), ignoreCase = true
                     )
@@ -658,7 +628,7 @@ class ListingRepository @Inject constructor(
                         search.getSearchToken(),
                         search.getLatitude(),
                         search.getLongitude(),
-                        propertySearchData.getSelectedCity()?.name,
+                        propertySearchData.selectedCity?.name,
                         AppController.getInstance().listingType.toString() + "",
                         fullSearchUrl,
                         "false",
@@ -680,7 +650,7 @@ class ListingRepository @Inject constructor(
         // When logged out, the earlier profile data is kept untouched.
         if (!AppPreferences.isLoggedIn()) return
         val userSpecificPropertyDataUrl: String = String.format(
-            ListingApiService.getProfileLiteUrlFormat(), AppPreferences.getUserId()
+            ListingApiService.profileLiteUrl, AppPreferences.getUserId()
         )
         var response: ProfileLiteResponseModel? = null
         try {
@@ -700,7 +670,7 @@ class ListingRepository @Inject constructor(
         // Missing search data, an empty place id or a non-building id returns early and keeps the
         // previous buildingInfo.
         val placeId =
-            propertySearchData?.getPlaceId() ?: return
+            propertySearchData?.placeId ?: return
         if (TextUtils.isEmpty(placeId)) return
 
         if (!AppUtilities2.containsIgnoreCase(placeId, "_NBB")) return
@@ -857,7 +827,7 @@ class ListingRepository @Inject constructor(
         }
 
         val city = if (propertySearchData != null) {
-            val citySelected = propertySearchData.getSelectedCity()
+            val citySelected = propertySearchData.selectedCity
             "&city=" + citySelected?.getName()?.lowercase(Locale.getDefault())
         } else {
             val citySelected = AppPreferences.getSelectedCity()
@@ -886,16 +856,16 @@ class ListingRepository @Inject constructor(
      * every other type becomes a standard ad.
      */
     private fun parseDynamicAds(dynamicAdsModel: DynamicAdsModel) {
-        val insideAds: MutableList<Data?>? = dynamicAdsModel.getData()
+        val insideAds: List<Data?>? = dynamicAdsModel.data
         if (insideAds == null || insideAds.isEmpty()) return
 
 
         //Here Dynamic Ads are divided into two types, One is Carousel and Other Is Standard height ads
         for (dynamicSpaceData: Data? in insideAds) {
             // Null slots and slots without ads are skipped.
-            if ((dynamicSpaceData == null) || dynamicSpaceData.getAdsData().isEmpty()) continue
+            if ((dynamicSpaceData == null) || dynamicSpaceData.adsData.isEmpty()) continue
             if (("Custom_Carousel".equals(
-                    dynamicSpaceData.getAdType(),
+                    dynamicSpaceData.adType,
                     ignoreCase = true
                 ))
             ) parseCustomCarousel(dynamicSpaceData)
@@ -908,37 +878,37 @@ class ListingRepository @Inject constructor(
      * template name throws inside the try, so the ad is logged and skipped.
      */
     private fun parseStandardAd(dynamicSpaceData: Data) {
-        val adsData: AdsData = dynamicSpaceData.getAdsData().getOrNull(0) ?: return
+        val adsData: AdsData = dynamicSpaceData.adsData.getOrNull(0) ?: return
 
-        if (adsData.getComponentData()
+        if (adsData.componentData
                 .isNotEmpty()
         ) {
             try {
-                val componentData: ComponentData = adsData.getComponentData().getOrNull(0) ?: return
+                val componentData: ComponentData = adsData.componentData.getOrNull(0) ?: return
                 val typeList: String? =
-                    dynamicSpaceData.getAdsData().getOrNull(0)?.getAdditionalData()?.getTypeList()
+                    dynamicSpaceData.adsData.getOrNull(0)?.additionalData?.typeList
                 // The type list is split on commas, for example "a,b" gives ["a", "b"]; a missing
                 // list stays null.
                 val typeListItems =
                     typeList?.split(",")
                 dynamicAdsRequiredData.add(
                     PropertyListItemSealed.DynamicAdsRequiredData(
-                        dynamicSpaceData.getId(),
-                        dynamicSpaceData.getRepeatingNumber(),
-                        dynamicSpaceData.isRepeating(),
-                        adsData.getAdName(),
-                        componentData.getUrl(),
-                        componentData.getLink(),
-                        componentData.getType(),
-                        adsData.getGaAction(),
-                        adsData.getGaCategory()!!,
-                        adsData.getTemplateName()!!,
-                        dynamicSpaceData.getAdType(),
-                        dynamicSpaceData.get_id(),
-                        dynamicSpaceData.getName(),
-                        dynamicSpaceData.getAdsData(),
-                        dynamicSpaceData.getAdditionalData(),
-                        adsData.get_id() ?: "",
+                        dynamicSpaceData.id,
+                        dynamicSpaceData.repeatingNumber,
+                        dynamicSpaceData.isRepeating,
+                        adsData.adName,
+                        componentData.url,
+                        componentData.link,
+                        componentData.type,
+                        adsData.gaAction,
+                        adsData.gaCategory!!,
+                        adsData.templateName!!,
+                        dynamicSpaceData.adType,
+                        dynamicSpaceData._id,
+                        dynamicSpaceData.name,
+                        dynamicSpaceData.adsData,
+                        dynamicSpaceData.additionalData,
+                        adsData._id ?: "",
                         typeListItems
                     )
                 )
@@ -955,24 +925,24 @@ class ListingRepository @Inject constructor(
      */
     private fun parseCustomCarousel(dynamicSpaceData: Data) {
         //fill top values
-        val isRepeating = dynamicSpaceData.isRepeating()
-        val carouselName = dynamicSpaceData.getName()
-        val carouselShortCode = dynamicSpaceData.get_id()
+        val isRepeating = dynamicSpaceData.isRepeating
+        val carouselName = dynamicSpaceData.name
+        val carouselShortCode = dynamicSpaceData._id
 
         // Defaults to 1 when the value is missing or is not a number; a parse failure is only
         // logged.
         var repeatingNumber = 1
         try {
             repeatingNumber =
-                (dynamicSpaceData.getRepeatingNumber() ?: "1").toInt()
+                (dynamicSpaceData.repeatingNumber ?: "1").toInt()
         } catch (e: Exception) {
             e.let { CrashLogger.logException(it) }
         }
-        val carouselAdditionalData: AdditionalData? = dynamicSpaceData.getAdditionalData()
-        var autoScroll = carouselAdditionalData?.getAutoPlay() ?: false
+        val carouselAdditionalData: AdditionalData? = dynamicSpaceData.additionalData
+        var autoScroll = carouselAdditionalData?.autoPlay ?: false
 
         var autoscrollDuration = 4
-        val durationValue = carouselAdditionalData?.getAutoScrollDuration()
+        val durationValue = carouselAdditionalData?.autoScrollDuration
         if (durationValue != null) {
             try {
                 autoscrollDuration = durationValue.toInt()
@@ -984,17 +954,17 @@ class ListingRepository @Inject constructor(
         val adsList: MutableList<PropertyListItemSealed.DynamicAdServiceViewData> =
             ArrayList()
         //fill each dynamic ad object
-        for (adsData: AdsData? in dynamicSpaceData.getAdsData()) {
-            val adName = adsData!!.getAdName() ?: ""
-            val adShortCode = adsData.get_id() ?: ""
-            val customAdditionalData: AdditionalData? = adsData.getAdditionalData()
+        for (adsData: AdsData? in dynamicSpaceData.adsData) {
+            val adName = adsData!!.adName ?: ""
+            val adShortCode = adsData._id ?: ""
+            val customAdditionalData: AdditionalData? = adsData.additionalData
             // The per-ad value overrides the slot value, and the last ad that sets it wins for the
             // whole carousel. This runs even for ads that are skipped further down.
-            autoScroll = customAdditionalData?.getAutoPlay() ?: autoScroll
+            autoScroll = customAdditionalData?.autoPlay ?: autoScroll
 
             // Same rule for the duration, which starts at 4 and is then replaced by the slot value
             // and by each ad's value in turn.
-            val durationValue2 = adsData.getAdditionalData()?.getAutoScrollDuration()
+            val durationValue2 = adsData.additionalData?.autoScrollDuration
             if (durationValue2 != null) {
                 try {
                     autoscrollDuration = durationValue2.toInt()
@@ -1003,19 +973,19 @@ class ListingRepository @Inject constructor(
                 }
             }
 
-            val gaCategory = adsData.getGaCategory() ?: ""
-            val gaAction = adsData.getGaAction() ?: ""
+            val gaCategory = adsData.gaCategory ?: ""
+            val gaAction = adsData.gaAction ?: ""
 
 
             // Ads without component data are skipped.
-            if (adsData.getComponentData().isEmpty()) continue
+            if (adsData.componentData.isEmpty()) continue
 
             var desiredHeight = 0
 
             // The slot-level card percentage wins. The ad's own value is read only when the slot
             // value is missing or not all digits. A digit string too large for Int fails to parse
             // and leaves 0.
-            val desiredCardHeight: String? = carouselAdditionalData?.getPercentageWidthPerCard()
+            val desiredCardHeight: String? = carouselAdditionalData?.percentageWidthPerCard
             if (desiredCardHeight != null && !TextUtils.isEmpty(desiredCardHeight) && TextUtils.isDigitsOnly(
                     desiredCardHeight
                 )
@@ -1027,7 +997,7 @@ class ListingRepository @Inject constructor(
                 }
             } else {
                 val desiredCardHeight2: String? =
-                    adsData.getAdditionalData()?.getPercentageWidthPerCard()
+                    adsData.additionalData?.percentageWidthPerCard
                 if (desiredCardHeight2 != null && !TextUtils.isEmpty(desiredCardHeight2) && TextUtils.isDigitsOnly(
                         desiredCardHeight2
                     )
@@ -1041,7 +1011,7 @@ class ListingRepository @Inject constructor(
             }
 
 
-            val componentData: ComponentData? = adsData.getComponentData().getOrNull(0)
+            val componentData: ComponentData? = adsData.componentData.getOrNull(0)
             // A missing component or a zero size skips the ad, so an unparseable percentage
             // removes it from the carousel.
             if (componentData == null || desiredHeight == 0) continue
@@ -1049,8 +1019,8 @@ class ListingRepository @Inject constructor(
             val dynamicAdServiceViewData =
                 PropertyListItemSealed.DynamicAdServiceViewData(
                     desiredHeight,
-                    componentData.getUrl() ?: "",
-                    componentData.getLink() ?: "",
+                    componentData.url ?: "",
+                    componentData.link ?: "",
                     null,
                     gaCategory,
                     gaAction,
@@ -1067,7 +1037,7 @@ class ListingRepository @Inject constructor(
         // With no usable ads the previous wrapper is kept rather than replaced by an empty one.
         if (adsList.size > 0) {
             this.dynamicAdServiceViewDataWrapper = PropertyListItemSealed.DynamicAdServiceViewDataWrapper(
-                dynamicSpaceData.getAdType(),
+                dynamicSpaceData.adType,
                 repeatingNumber,
                 autoScroll,
                 isRepeating,
@@ -1082,7 +1052,7 @@ class ListingRepository @Inject constructor(
      * "sale", ignoring case. Every early return keeps the previous topBuildingInfo.
      */
     suspend fun fetchTopBuildingInfo(searchData: PropertySearchData?) {
-        val filterParam = searchData?.getSearchParams() ?: return
+        val filterParam = searchData?.searchParams ?: return
         if (filterParam.isNullOrEmpty()) return
         if (!(AppUtilities2.getPropertyType()
                 ?.startsWith("buy", ignoreCase = true) == true

@@ -2404,7 +2404,7 @@ class ListingViewModel @Inject constructor(
 
 
     private val searchDataOut: LiveData<PropertySearchData?> = mutableSearchDataUpdate
-    private val dialogLiveOut: LiveData<OneTimeEvent<OpenNativeActData>?> = dialogLive
+    private val dialogLiveOut: LiveData<OneTimeEvent<OpenNativeActData>> = dialogLive
     private val premiumLiveOut: LiveData<OneTimeEvent<Boolean>> = mutableShortlistEvent
     private val sessionLiveOut: LiveData<OneTimeEvent<Boolean>?> = mutableProgressVisible
     private val adLiveOut: LiveData<OneTimeEvent<Boolean>?> = adLive
@@ -2412,7 +2412,7 @@ class ListingViewModel @Inject constructor(
     val titleText: LiveData<String> get() = didNumberSource
     val subtitleText: LiveData<String> get() = errorMessage
     val bannerText1: LiveData<String>get() = bannerLive
-    val dialogState: LiveData<OneTimeEvent<OpenNativeActData>?>get() = dialogLiveOut
+    val dialogState: LiveData<OneTimeEvent<OpenNativeActData>>get() = dialogLiveOut
     val analyticsEvent: LiveData<JSONObject>get() = analyticsJson
     val clickedItem: LiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>> get() = itemEventLive
     val feedbackResult: LiveData<OneTimeEvent<OpenIntentDataItem>> get() = contactResultLive2

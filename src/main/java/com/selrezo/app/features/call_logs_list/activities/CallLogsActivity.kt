@@ -151,17 +151,17 @@ class CallLogsActivity : CallLogsActivityBase() {
     private fun renderCallLogs(newCallLogs: CallLogs) {
         // A fresh adapter replaces the list on the first load, after a pull-to-refresh, or when no
         // list exists yet. In every other case the new page is appended to the current list.
-        if (firstPageLoad || adapter == null || adapter!!.callLogs?.callLogs == null) {
+        if (firstPageLoad || adapter == null || adapter!!.getCallLogs().callLogs == null) {
             adapter = CallLogsAdapter(resources, newCallLogs)
             adapter!!.setCallLogCount(newCallLogs.callLogs!!.size)
         } else {
             // Append to existing list
-            val existingList = adapter!!.callLogs?.callLogs?.toMutableList() ?: mutableListOf()
+            val existingList = adapter!!.getCallLogs().callLogs?.toMutableList() ?: mutableListOf()
             existingList.addAll(newCallLogs.callLogs!!)
 
             // The adapter's list is replaced with the joined copy, and the count becomes the
             // total. For example, 10 existing rows plus 10 new rows gives 20.
-            adapter!!.callLogs!!.callLogs = existingList
+            adapter!!.getCallLogs().callLogs = existingList
             adapter!!.setCallLogCount(existingList.size)
         }
 
@@ -324,7 +324,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                 activity.sheetBinding?.cardOne?.visibility = View.VISIBLE
 
 
-                val caller = callingCardData.callerDetails
+                val caller = callingCardData.callerDetails!!
                 val alert = callingCardData.propertyDetails
                 val card = callingCardData.cardDetails
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * parse. Callers must null-check each value.
  */
 @JsonClass(generateAdapter = true)
-internal data class ProcessPaymentResponse(
+data class ProcessPaymentResponse(
     val txnToken: String?,
     val psp: String?,
     val pspMid: String?,

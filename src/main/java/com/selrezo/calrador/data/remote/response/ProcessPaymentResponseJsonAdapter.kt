@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-internal class ProcessPaymentResponseJsonAdapter(
+class ProcessPaymentResponseJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<ProcessPaymentResponse>() {
   /**

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both properties are required; the adapter rejects either one when it is missing or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class Psp(
+data class Psp(
     var pspName: String,
     var paymentMethods: List<String>
 )

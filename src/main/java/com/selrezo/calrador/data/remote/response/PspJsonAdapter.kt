@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-internal class PspJsonAdapter(
+class PspJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<Psp>() {
   private val options: JsonReader.Options = JsonReader.Options.of("pspName", "paymentMethods")

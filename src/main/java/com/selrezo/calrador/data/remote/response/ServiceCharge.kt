@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class ServiceCharge(
+data class ServiceCharge(
 	var orderAmount: String?,
 	var serviceCharge: String?,
 	var serviceChargeWithoutGst: String?,
