@@ -73,7 +73,7 @@ class ContactOwnerFragment : FragmentInjector() {
 
         // Each call appends a fresh set of chips, so it is reached only through the isFirstLoad
         // check on touch.
-        for ((index, option) in viewModel.propertyTypeOptions.withIndex()) {
+        for ((index, option) in viewModel.getPropertyTypeOptions().withIndex()) {
             val chip =
                 layoutInflater.inflate(
                     R.layout.item_time_slot,
@@ -134,11 +134,11 @@ class ContactOwnerFragment : FragmentInjector() {
         )
 
         // Both branches return true, so every touch is consumed and the field's own touch handling
-        // does not run. Suggestion chips appear only on the first touch, because clearFirstLoad
+        // does not run. Suggestion chips appear only on the first touch, because markFirstLoadDone
         // resets the flag.
         binding.chatEt.setOnTouchListener { v, event ->
             if (viewModel.isFirstLoad) {
-                viewModel.clearFirstLoad()
+                viewModel.markFirstLoadDone()
                 showSuggestionChips()
                 true
             } else {
@@ -313,7 +313,7 @@ class ContactOwnerFragment : FragmentInjector() {
         binding.badgeFrame.requestLayout()
     }
 
-    private fun setupSimilarProperties(similarPropertiesList: MutableList<SimilarNearByProperties?>) {
+    private fun setupSimilarProperties(similarPropertiesList: List<SimilarNearByProperties>) {
         // The analytics event and the carousel only appear for a non-empty list, but the adapter
         // is attached either way.
         if (similarPropertiesList.isNotEmpty()) {
@@ -418,7 +418,7 @@ class ContactOwnerFragment : FragmentInjector() {
                         propertyItem.productType == ProductType.COMMERCIAL_BUY
                 )
             ) {
-                ScheduleVisitActivity.launch(
+                ScheduleVisitActivity.launchWithVisitId(
                     null,
                     this,
                     propertyItem,
@@ -472,7 +472,7 @@ class ContactOwnerFragment : FragmentInjector() {
                     if (contactCheckData.contacted.equals("true", ignoreCase = true) &&
                         !TextUtils.isEmpty(contactCheckData.owner_phone)
                     ) {
-                        viewModel.setContactToken(contactCheckData.owner_phone)
+                        viewModel.contactToken = contactCheckData.owner_phone
 
                         val intent = Intent(Intent.ACTION_DIAL)
                         val phoneNumber = viewModel.contactToken

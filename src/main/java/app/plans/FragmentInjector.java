@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import androidx.fragment.app.Fragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -24,7 +24,7 @@ import panels.PanelFragmentInjector;
  * Base of the contact-owner screen: supplies a wrapped context and the component's view model
  * factory, and injects the fragment once when attached.
  */
-public abstract class FragmentInjector extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class FragmentInjector extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
   private boolean contextChecked;
   private volatile FragmentComponentManager componentManager;

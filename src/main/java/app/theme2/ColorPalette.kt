@@ -62,3 +62,12 @@ object ColorPalette {
     val swatch16 = PaleCyan
     val swatch17 = DeepTeal
 }
+
+// Colors of the pending-call cards, by role.
+val CardShadowColor = TranslucentShadowGray
+val CardBorderColor = PlatinumGray
+val MessageTextColor = TextGray
+val FilledButtonColor = Teal
+val OutlineButtonBorderColor = Teal
+val PendingCountTextColor = CoralRed
+val TitleTextColor = CharcoalGray

@@ -26,26 +26,26 @@ class ApplicableDiscountsUseCase @Inject constructor(
         val req = when
         {
             (binNumber == null) -> ApplicableDiscountsRequest(
-                nbPayOrderId = orderId,
-                paymentMode = paymentMode,
-                binNumber = null,
-                savedCardLast4 = savedCardLast4 ,
+                orderId = orderId,
+                paymentMethod = paymentMode,
+                entityValue = null,
+                lastFour = savedCardLast4 ,
                 savedCardId = savedCardId
             )
             (binNumber.length == 6) -> ApplicableDiscountsRequest(
-                nbPayOrderId = orderId,
-                paymentMode = paymentMode,
-                binNumber = binNumber
+                orderId = orderId,
+                paymentMethod = paymentMode,
+                entityValue = binNumber
             )
             (binNumber.length >= 13) -> {
                 // For example, "4111111111111111" gives bin "411111" and last4 "1111".
                 val bin = binNumber.substring(0, 6)
                 val last4 = binNumber.substring(binNumber.length - 4, binNumber.length)
                 ApplicableDiscountsRequest(
-                    nbPayOrderId = orderId,
-                    paymentMode = paymentMode,
-                    binNumber = bin,
-                    savedCardLast4 = last4
+                    orderId = orderId,
+                    paymentMethod = paymentMode,
+                    entityValue = bin,
+                    lastFour = last4
                 )
             }
             else -> throw PaymentException.InvalidCardException("Invalid card number")

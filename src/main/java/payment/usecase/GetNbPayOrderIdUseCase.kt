@@ -16,6 +16,6 @@ class GetNbPayOrderIdUseCase @Inject constructor(
         // before any flow is returned. LogEventUseCase catches that type.
         if (repo.paymentModes == null) throw IllegalStateException("No Data")
         return repo.paymentModes!!
-            .transform { response -> emitAll(flowOf(response.nbPayOrderId)) }
+            .transform(emitNbPayOrderId)
         }
 }

@@ -15,7 +15,7 @@ class LastPaymentUseCase @Inject constructor(
      * Re-emits lastPaymentDetails for each paymentModes value. Throws IllegalStateException
      * immediately if paymentModes is null.
      */
-    fun fetchLastPaymentDetails(): Flow<LastPaymentDetails> =
+    fun fetchLastPaymentDetails(): Flow<LastPaymentDetails?> =
         checkNotNull(repo.paymentModes?.transform {
             emitAll(flowOf(it.lastPaymentDetails))
         }){

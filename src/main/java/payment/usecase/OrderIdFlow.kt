@@ -16,7 +16,7 @@ class OrderIdFlow constructor(val upstream : Flow<GetPaymentModesResponse>) : Fl
         // Each response maps to its merchant order id; a missing merchantDetails or orderId throws
         // and ends collection.
         upstream.collect {
-            val orderId = it.merchantDetails?.orderId?:throw PaymentException.MissingDataException("No order Id found")
+            val orderId = it.merchantDetails?.nbpayOrderId?:throw PaymentException.MissingDataException("No order Id found")
              collector.emit(orderId)
         }
     }

@@ -5,13 +5,14 @@ import app.payment.model.PayChannel
 import com.selrezo.calrador.data.models.PaymentModeUI
 import com.selrezo.calrador.data.remote.response.GetPaymentModesResponse
 import com.selrezo.calrador.data.remote.response.Offer
+import com.selrezo.calrador.data.remote.response.PaymentMode
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.transform
 import app.payment.exception.PaymentException
 
@@ -21,10 +22,10 @@ class PaymentModesInteractor @Inject constructor(
 ) {
 
     /**
-     * toList suspends until the offers flow completes. Modes fetch their offers one after another.
+     * Takes the offers of the first response. Modes fetch their offers one after another.
      */
     suspend fun fetchOffers(methodId:String): List<Offer> =
-        getOffers.getOffersForMode(methodId).toList()
+        getOffers.getOffersForMode(methodId).first()
 
     suspend fun fetchPaymentModes(
         initiateObj: String,
@@ -75,11 +76,11 @@ class PaymentModesInteractor @Inject constructor(
             ?.forEach { card ->
                 val offers = fetchOffers(card.methodId)
                 modes.add(PaymentModeUI.Card(
-                    modeId = card.methodId,
-                    modeName = "Credit & Debit Cards",
-                    sortOrder = card.sortingOrder,
+                    id = card.methodId,
+                    title = "Credit & Debit Cards",
+                    sortPriority = card.sortingOrder,
                     offers = offers,
-                    savedInstruments = response.merchantPayOption?.savedInstruments?.filter { it?.cardDetails != null } as MutableList<PaymentModeUI.SavedInstrument>?)
+                    savedCards = response.merchantPayOption?.savedInstruments?.filter { it?.cardDetails != null } as MutableList<PaymentModeUI.SavedInstrument>?)
                 )
             }
     }
@@ -119,10 +120,10 @@ class PaymentModesInteractor @Inject constructor(
             ?.let { none ->
                 val channels = none.payChannelOptions.map { channel ->
                     PayChannel(
-                        channelId = channel.channelId,
-                        channelName = channel.channelName,
-                        iconUrl = channel.iconUrl,
-                        androidPackageName = channel.androidPackageName ?: "",
+                        id = channel.channelId,
+                        name = channel.channelName,
+                        icon = channel.iconUrl,
+                        packageName = channel.androidPackageName ?: "",
                         priority = channel.priority
                     )
                 }.sortedWith(NetBankingSortComparator())
@@ -131,10 +132,10 @@ class PaymentModesInteractor @Inject constructor(
 
                 modes.add(
                     PaymentModeUI.NetBanking(
-                        modeId = none.methodId,
-                        modeName = none.display ?: "",
-                        sortOrder = none.sortingOrder,
-                        payChannels = channels,
+                        id = none.methodId,
+                        title = none.display ?: "",
+                        sortPriority = none.sortingOrder,
+                        bankingList = channels,
                         offers = offers
                     )
                 )
@@ -150,10 +151,10 @@ class PaymentModesInteractor @Inject constructor(
             ?.let { upi ->
                 val channels = upi.payChannelOptions.map { channel ->
                     PayChannel(
-                        channelId = channel.channelId,
-                        channelName = channel.channelName,
-                        iconUrl = channel.iconUrl,
-                        androidPackageName = channel.androidPackageName ?: "",
+                        id = channel.channelId,
+                        name = channel.channelName,
+                        icon = channel.iconUrl,
+                        packageName = channel.androidPackageName ?: "",
                         priority = channel.priority
                     )
                 }.sortedWith(UpiSortComparator())
@@ -162,10 +163,10 @@ class PaymentModesInteractor @Inject constructor(
 
                 modes.add(
                     PaymentModeUI.Upi(
-                        modeId = upi.methodId,
-                        modeName = upi.display ?: "",
-                        sortOrder = upi.sortingOrder,
-                        payChannels = channels,
+                        id = upi.methodId,
+                        title = upi.display ?: "",
+                        sortPriority = upi.sortingOrder,
+                        upiList = channels,
                         offers = offers
                     )
                 )
@@ -195,9 +196,9 @@ class PaymentModesInteractor @Inject constructor(
             val offers = fetchOffers(wallet.methodId)
             modes.add(
                 PaymentModeUI.Wallet(
-                    modeId = wallet.methodId,
-                    modeName = wallet.display ?: "",
-                    sortOrder = wallet.sortingOrder,
+                    id = wallet.methodId,
+                    title = wallet.display ?: "",
+                    sortPriority = wallet.sortingOrder,
                     offers = offers
                 )
             )
@@ -206,4 +207,18 @@ class PaymentModesInteractor @Inject constructor(
     }
 
 
+}
+
+// Channels are listed by their priority, lowest first.
+private class NetBankingSortComparator : Comparator<PayChannel> {
+    override fun compare(o1: PayChannel, o2: PayChannel): Int = compareValues(o1.priority, o2.priority)
+}
+
+private class UpiSortComparator : Comparator<PayChannel> {
+    override fun compare(o1: PayChannel, o2: PayChannel): Int = compareValues(o1.priority, o2.priority)
+}
+
+// Wallet modes are listed by their sorting order, lowest first.
+private class WalletSortComparator : Comparator<PaymentMode> {
+    override fun compare(o1: PaymentMode, o2: PaymentMode): Int = compareValues(o1.sortingOrder, o2.sortingOrder)
 }

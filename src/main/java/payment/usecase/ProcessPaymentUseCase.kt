@@ -48,12 +48,12 @@ class ProcessPaymentUseCase @Inject constructor(
         // cardStoreType falls back to "local" when the caller leaves it null.
         return ProcessPaymentRequest(
             serviceCharge = paymentRequest.serviceCharge,
-            orderId = paymentModes.map { it.nbPayOrderId }.first(),
-            paymentMethodId = paymentRequest.paymentMethodId,
-            payChannelId = paymentRequest.payChannelId,
+            nbpayOrderId = paymentModes.transform(emitNbPayOrderId).first(),
+            paymentMethodName = paymentRequest.paymentMethodId,
+            channelId = paymentRequest.payChannelId,
             savedCardId = paymentRequest.savedCardId,
             cardInfo = paymentRequest.cardInfo,
-            upi = paymentRequest.upi,
+            payerAccount = paymentRequest.upi,
             cardStoreType = paymentRequest.cardStoreType ?: "local",
             saveCard = paymentRequest.saveCard
         )

@@ -88,7 +88,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.selrezo.app.features.call_logs_list.model.NotContactedListModel
 import app.enums.PendingCardEvent
-import app.theme2.AppFontFamily
+import app.theme2.SourceSansFontFamily
 import app.theme2.CardBorderColor
 import app.theme2.CardShadowColor
 import app.theme2.FilledButtonColor
@@ -166,7 +166,7 @@ fun CardContents(index: Int, model: NotContactedListModel?, message: String,
                 color = colorResource(2131099776),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFontFamily
+                fontFamily = SourceSansFontFamily
             ),
             overflow = TextOverflow.Ellipsis
         )
@@ -184,7 +184,7 @@ fun CardContents(index: Int, model: NotContactedListModel?, message: String,
                 color = MessageTextColor,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = AppFontFamily
+                fontFamily = SourceSansFontFamily
             ),
             textAlign = TextAlign.Start
         )
@@ -288,7 +288,7 @@ fun IconWithPrice(index: Int, text: String? = null, appendRs: Boolean = false) {
                 color = colorResource(2131099776),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFontFamily
+                fontFamily = SourceSansFontFamily
             ),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
@@ -428,7 +428,7 @@ fun TitleText() {
                 color = TitleTextColor,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFontFamily
+                fontFamily = SourceSansFontFamily
             )
         )
         Spacer(modifier = Modifier.width(10.dp))

@@ -55,8 +55,8 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.C
 import com.selrezo.app.utilities.AppUtilities
 import app.enums.ListingCardEvent
 import app.listing.handlers.NoteActionListener
-import app.theme2.appFontFamily
-import app.theme2.cardShadowColor
+import app.theme2.SourceSansFontFamily
+import app.theme2.CardShadowColor
 import kotlinx.coroutines.delay
 
 // Carousel last laid out by PendingCallCard; the small-card dislike handler counts its enabled cards.
@@ -117,7 +117,7 @@ private fun BottomButtons(
                     color = colorResource(id = R.color.white),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = appFontFamily
+                    fontFamily = SourceSansFontFamily
                 )
             )
         }
@@ -180,7 +180,7 @@ fun BottomButtonSmallCard(
                     color = colorResource(id = R.color.white),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = appFontFamily
+                    fontFamily = SourceSansFontFamily
                 )
             )
         }
@@ -212,7 +212,7 @@ fun SuccessCase(successState: MutableState<Boolean>) {
                 color = colorResource(id = R.color.text_primary),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = appFontFamily
+                fontFamily = SourceSansFontFamily
             )
         )
     }
@@ -250,7 +250,7 @@ fun CallCard(
         modifier = modifier
             .padding(start = startPadding, top = 8.dp, end = 8.dp, bottom = 16.dp)
             .width(170.dp)
-            .shadow(22.dp, RoundedCornerShape(10.dp), spotColor = cardShadowColor)
+            .shadow(22.dp, RoundedCornerShape(10.dp), spotColor = CardShadowColor)
             .indication(remember { MutableInteractionSource() }, null),
         shape = RoundedCornerShape(10.dp),
         colors = CardDefaults.cardColors(containerColor = Color.White),
@@ -285,7 +285,7 @@ fun SingleCallCard(
         modifier = modifier
             .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp)
             .fillMaxWidth()
-            .shadow(22.dp, RoundedCornerShape(10.dp), spotColor = cardShadowColor)
+            .shadow(22.dp, RoundedCornerShape(10.dp), spotColor = CardShadowColor)
             .indication(remember { MutableInteractionSource() }, null),
         shape = RoundedCornerShape(10.dp),
         colors = CardDefaults.cardColors(containerColor = Color.White),
@@ -339,7 +339,7 @@ fun SingleCardContactedTime(registrationDate: Long?) {
             color = colorResource(id = R.color.text_contacted_time),
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = appFontFamily
+            fontFamily = SourceSansFontFamily
         )
     )
 }
@@ -369,7 +369,7 @@ fun SingleCardPropertyDetails(card: CarouselCardModel) {
                 color = colorResource(id = R.color.text_primary),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = appFontFamily
+                fontFamily = SourceSansFontFamily
             )
         )
     }
@@ -406,7 +406,7 @@ fun SingleCardPropertyDetails(card: CarouselCardModel) {
                 color = colorResource(id = R.color.text_primary),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = appFontFamily
+                fontFamily = SourceSansFontFamily
             )
         )
     }
@@ -425,7 +425,7 @@ fun SingleCardTitle(title: String?) {
             color = colorResource(id = R.color.text_primary),
             fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = appFontFamily
+            fontFamily = SourceSansFontFamily
         )
     )
 }
@@ -524,7 +524,7 @@ fun GradientTimeText(message: String) {
             color = colorResource(id = R.color.text_contacted_time),
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = appFontFamily
+            fontFamily = SourceSansFontFamily
         )
     )
 }
@@ -583,7 +583,7 @@ fun MainTopTitle(
                     color = colorResource(id = R.color.text_primary),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = appFontFamily
+                    fontFamily = SourceSansFontFamily
                 )
             )
             Text(
@@ -594,7 +594,7 @@ fun MainTopTitle(
                     color = colorResource(id = R.color.text_primary),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = appFontFamily
+                    fontFamily = SourceSansFontFamily
                 )
             )
         }
@@ -628,7 +628,7 @@ fun MainTitle(title: String?) {
             color = colorResource(id = R.color.text_primary),
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = appFontFamily
+            fontFamily = SourceSansFontFamily
         )
     )
 }
@@ -673,7 +673,7 @@ fun PropertyDetails(card: CarouselCardModel) {
                         color = colorResource(id = R.color.text_primary),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = appFontFamily
+                        fontFamily = SourceSansFontFamily
                     )
                 )
             }
@@ -705,7 +705,7 @@ fun PropertyDetails(card: CarouselCardModel) {
                         color = colorResource(id = R.color.text_primary),
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = appFontFamily
+                        fontFamily = SourceSansFontFamily
                     )
                 )
             }

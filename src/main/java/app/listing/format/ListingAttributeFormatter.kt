@@ -109,7 +109,7 @@ class ListingAttributeFormatter: ListingFieldProvider {
         } ?: "PG"
     }
 
-    override fun getFacingInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String?, Int?>? {
+    override fun getFacingInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String, Int>? {
         return when (AppController.getInstance().localityText) {
             201 -> getMoreInfoForRent(attributes)
             203 -> getMoreInfoForPg(attributes)
@@ -150,7 +150,7 @@ class ListingAttributeFormatter: ListingFieldProvider {
         return text.trim().removeSuffix(",") to R.drawable.ic_tenants
     }
 
-    private fun getMoreInfoForPg(attributes: Attributes?): Pair<String?, Int?>? {
+    private fun getMoreInfoForPg(attributes: Attributes?): Pair<String, Int>? {
         var text = ""
         (attributes?.mealTypes ?: return "Food not provided" to R.drawable.ic_meal).split(",").forEach {
             val meal = when (it) {

@@ -11,7 +11,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemNewSeale
 interface ListingFieldProvider {
     fun getIconRes(): Int
     fun getPriceText(item: PropertyListItemNewSealed.PropertyListItemNew?): String?
-    fun getAreaInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String, Int>
+    fun getAreaInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String, Int>?
     fun getAmenityInfo(attributes: Attributes?): Pair<String, Int>?
     fun getTypeDescription(attributes: Attributes?): String
     fun getFacingInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String, Int>?

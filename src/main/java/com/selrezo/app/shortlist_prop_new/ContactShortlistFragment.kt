@@ -163,7 +163,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
 
         // An emission of true hides the list and shows the shimmer. False stops the refresh
         // spinner and shows the list.
-        viewModel.progressLiveData.observe(viewLifecycleOwner) {
+        viewModel.getProgressLiveData().observe(viewLifecycleOwner) {
             binding.refreshLayout.isRefreshing = false
             setListVisible(!it)
         }
@@ -174,23 +174,23 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
             viewModel.reload(true)
         }
 
-        viewModel.updatedListLiveData.observe(viewLifecycleOwner) { list ->
-            if (list != null) adapter?.setCards(list)
+        viewModel.getUpdatedListLiveData().observe(viewLifecycleOwner) { list ->
+            if (list != null) adapter?.cards = list
         }
 
-        viewModel.hasNextLiveData.observe(viewLifecycleOwner) { adapter?.setShouldLoadMore(it) }
-        viewModel.removedPositionLiveData.observe(viewLifecycleOwner) { adapter?.notifyItemRemoved(it) }
-        viewModel.markedPositionLiveData.observe(viewLifecycleOwner) { adapter?.notifyItemChanged(it) }
-        viewModel.hasNextLiveData.observe(viewLifecycleOwner) { adapter?.setShouldLoadMore(it) }
+        viewModel.getHasNextLiveData().observe(viewLifecycleOwner) { adapter?.shouldLoadMore = it }
+        viewModel.getRemovedPositionLiveData().observe(viewLifecycleOwner) { adapter?.notifyItemRemoved(it) }
+        viewModel.getMarkedPositionLiveData().observe(viewLifecycleOwner) { adapter?.notifyItemChanged(it) }
+        viewModel.getHasNextLiveData().observe(viewLifecycleOwner) { adapter?.shouldLoadMore = it }
 
-        viewModel.similarLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSimilarLiveData().observe(viewLifecycleOwner) {
             if (it.status == ApiStatus.SUCCESS) showShortlist(it.data)
         }
 
         // The shortlist and contacted observers both stay attached, and each ignores emissions
         // while the fragment is in the other mode. On ERROR the spinner stops and the current list
         // is shown again.
-        viewModel.shortlistLiveData.observe(viewLifecycleOwner) {
+        viewModel.getShortlistLiveData().observe(viewLifecycleOwner) {
             if (!isShortlist) return@observe
             when (it.status) {
                 ApiStatus.SUCCESS -> {
@@ -208,7 +208,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
 
         // This mirrors the shortlist observer for contacted mode. Only the observer for the
         // current mode updates the adapter.
-        viewModel.contactedListLiveData.observe(viewLifecycleOwner) {
+        viewModel.getContactedListLiveData().observe(viewLifecycleOwner) {
             if (isShortlist) return@observe
             when (it.status) {
                 ApiStatus.SUCCESS -> {
@@ -224,13 +224,13 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
             }
         }
 
-        viewModel.smartSearchLiveData.observe(viewLifecycleOwner) {
+        viewModel.getSmartSearchLiveData().observe(viewLifecycleOwner) {
             if (it.status == ApiStatus.LOADING) setListVisible(false)
         }
 
         // A successful response whose updated flag is not true is shown as the same failure toast
         // as an error.
-        viewModel.propertyShortlistLiveData.observe(viewLifecycleOwner) { response ->
+        viewModel.getPropertyShortlistLiveData().observe(viewLifecycleOwner) { response ->
             try {
                 if (response.status == ApiStatus.SUCCESS && response.data != null) {
                     if (response.data?.data?.updated != true) {
@@ -247,7 +247,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
 
         // The dialler opens only when the response says the property is contacted and carries
         // redirectToDialler.
-        viewModel.contactCheckLiveData.observe(viewLifecycleOwner) { response ->
+        viewModel.getContactCheckLiveData().observe(viewLifecycleOwner) { response ->
             if (response.status == ApiStatus.SUCCESS && response.data?.data != null) {
                 val data = response.data!!.data
                 if (activity != null && propertyId != null && propertyTitle != null && price != null &&
@@ -262,7 +262,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
         // when a SIM is ready. Otherwise contactOwner is requested with source "contact". A visit
         // schedule is stored only when all six visit fields are present. Any exception is logged,
         // and the rest of the handler is skipped.
-        viewModel.alreadyContactedLiveData.observe(viewLifecycleOwner) { response ->
+        viewModel.getAlreadyContactedLiveData().observe(viewLifecycleOwner) { response ->
             if (response.status == ApiStatus.SUCCESS && response.data?.data != null) {
                 try {
                     val data = response.data!!.data
@@ -313,7 +313,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
             }
         }
 
-        viewModel.contactOwnerLiveData.observe(viewLifecycleOwner) { response ->
+        viewModel.getContactOwnerLiveData().observe(viewLifecycleOwner) { response ->
             if (response.status == ApiStatus.SUCCESS && response.data?.data != null && propertyId != null) {
                 try {
                     val outerResp = response.data!!

@@ -22,9 +22,9 @@ internal class FetchOwnerPhone(
         val response = try {
             viewModel.repository.checkAlreadyContacted(
                 url = url,
-                userEmail = AppPreferences.getUserEmail(),
-                ownerMobile = AppPreferences.getUserMobile(),
-                ownerName = AppPreferences.getUserName(),
+                email = AppPreferences.getUserEmail(),
+                phone = AppPreferences.getUserMobile(),
+                name = AppPreferences.getUserName(),
                 userId = AppController.getInstance().userId,
             )
         } catch (e: Exception) {

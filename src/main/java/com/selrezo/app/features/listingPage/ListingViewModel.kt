@@ -742,7 +742,7 @@ class ListingViewModel @Inject constructor(
 
     internal fun findReqIdForLocality(
         localityId: String,
-        instantContactData: MutableList<InstantContactData?>?
+        instantContactData: List<InstantContactData?>?
     ): String? {
 
         // A null or empty list has no match.

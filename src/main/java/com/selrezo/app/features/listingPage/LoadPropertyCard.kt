@@ -51,14 +51,14 @@ internal suspend fun ListingViewModel.getPropertyData(_property: PropertySearchD
     if (_node.isNotEmpty()) {
         instantContact =
             PropertyListItemSealed.InstantContactModel(
-                buildingId = 0,
-                type = __effects,
-                buildingName = _node,
+                position = 0,
+                viewType = __effects,
+                societyName = _node,
                 minRent = minRent,
                 maxRent = maxRent,
                 bhkType = __text,
-                imageUrl = _effects,
-                placeId = _active
+                societyImage = _effects,
+                reqId = _active
             )
     }
 }

@@ -4,7 +4,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.DefaultPlanProvider
+import com.selrezo.app.utilities.PropertyTypeMapper
 import com.selrezo.app.utilities.PreferenceHelper
 import com.selrezo.app.utilities.ApiUrls
 import app.model.FavoriteAction
@@ -31,7 +31,7 @@ internal class ShortlistToggleAction(
         // The chat lead goes out only when marking while isSyncing is set, and before the
         // shortlist request.
         if (label == FavoriteAction.MARK.value && AppController.isSyncing) {
-            val type = DefaultPlanProvider.getInstance().getPropertyType().value
+            val type = PropertyTypeMapper.getPropertyType().value
             AppUtilities2.getInstance().sendChatLeadWithSource(propertyId, type, "SHORTLISTED_BY")
         }
 

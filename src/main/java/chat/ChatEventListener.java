@@ -1,0 +1,8 @@
+package chat;
+
+/**
+ * Hears an event that carries no data.
+ */
+public interface ChatEventListener {
+    void onEvent();
+}
