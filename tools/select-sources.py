@@ -11,7 +11,7 @@ extra = sys.argv[3] if len(sys.argv) > 3 and sys.argv[3] else None
 def paths(f):
     with open(f) as fh:
         return {l.split()[0] for l in fh if l.strip() and not l.lstrip().startswith('#')}
-skip = paths(os.path.join(base, 'exclusions.txt'))
+skip = paths(os.environ.get('EXCLUSIONS') or os.path.join(base, 'exclusions.txt'))
 if extra and os.path.exists(extra):
     skip -= paths(extra)
 dirs = tuple(p for p in skip if p.endswith('/'))

@@ -56,7 +56,7 @@ public class GeofenceActivity extends IntentService {
 
         Geofence geofence = new Geofence.Builder()
                 .setRequestId(id)
-                .setCircularRegion(Double.parseDouble(lat), Double.parseDouble(lng), AppPreferences.getGeofenceRadius())
+                .setCircularRegion(Double.parseDouble(lat), Double.parseDouble(lng), AppPreferences.getGeofenceRadiusInMetres())
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .setLoiteringDelay(1000)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT | Geofence.GEOFENCE_TRANSITION_DWELL)

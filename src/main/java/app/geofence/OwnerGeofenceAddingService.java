@@ -233,7 +233,7 @@ public class OwnerGeofenceAddingService extends IntentService implements
 
                         Double.parseDouble(lat),
                         Double.parseDouble(lon),
-                        AppPreferences.getGeofenceRadius()
+                        AppPreferences.getGeofenceRadiusInMetres()
 
                 )
 

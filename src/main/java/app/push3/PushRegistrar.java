@@ -91,7 +91,7 @@ public class PushRegistrar {
                     params.put("user_id", AppPreferences.getUserId());
                     params.put("messaging_id", token);
                     params.put("enable", String.valueOf(true));
-                    params.put("first_install_time", AppUtilities2.getInstance().getFirstInstallTime());
+                    params.put("first_install_time", String.valueOf(AppUtilities2.getInstance().getFirstInstallTime()));
                     if (!AppPreferences.getString2("ad_id", "").isEmpty()) {
                         params.put("google_ad_id", AppPreferences.getString2("ad_id", ""));
                     }
@@ -164,7 +164,7 @@ public class PushRegistrar {
                             .getAndroidId(AppController.getInstance()));
                     params.put("messaging_id", token);
                     params.put("enable", String.valueOf(true));
-                    params.put("first_install_time", AppUtilities2.getInstance().getFirstInstallTime());
+                    params.put("first_install_time", String.valueOf(AppUtilities2.getInstance().getFirstInstallTime()));
                     if (!AppPreferences.getString2("ad_id", "").isEmpty()) {
                         params.put("google_ad_id", AppPreferences.getString2("ad_id", ""));
                     }
@@ -213,7 +213,7 @@ public class PushRegistrar {
                     params.put("user_id", AppPreferences.getUserId());
                     params.put("messaging_id", FirebaseInstanceId.getInstance().getToken());
                     params.put("enable", String.valueOf(false));
-                    params.put("first_install_time", AppUtilities2.getInstance().getFirstInstallTime());
+                    params.put("first_install_time", String.valueOf(AppUtilities2.getInstance().getFirstInstallTime()));
                     if (!AppPreferences.getString2("ad_id", "").isEmpty()) {
                         params.put("google_ad_id", AppPreferences.getString2("ad_id", ""));
                     }

@@ -81,7 +81,7 @@ import com.selrezo.app.utilities.ViewUtilsKt;
 import com.rdapps.flowlayouts.FlowLayout;
 
 import app.contacts.LocalDatabase;
-import network.NetworkStateReceiver;
+import com.selrezo.app.receivers.ConnectivityReceiver;
 import serialization.LogDumper;
 
 import java.text.DecimalFormat;
@@ -107,7 +107,7 @@ import org.json.JSONObject;
  * list, rent limits and "Rent Range" label, and 206 the price ones.
  */
 public class CommercialFilterActivity extends ToolbarActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, NetworkStateReceiver.NetworkStateListener,
+        AdapterView.OnItemClickListener, ConnectivityReceiver.ConnectivityListener,
         CompoundButton.OnCheckedChangeListener, RangeSeekBar.OnRangeSeekBarChangeListener<Number>,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String LOG_TAG = "CommercialFilterActivity";
@@ -188,7 +188,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     private ArrayList<RecentSearchItem> recentSearches;
     private TextListAdapter nearbyAdapter;
     private PropertySearchData searchData;
-    private NetworkStateReceiver connectivityReceiver;
+    private ConnectivityReceiver connectivityReceiver;
     private List<String> cityNames = new ArrayList<>();
     private GoogleApiClient locationClient;
     private Location currentLocation;
@@ -522,7 +522,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void showNoInternetBanner() {
+    public void showNoInternetToast() {
         // A View may have only one parent, and addView throws otherwise. The banner is detached
         // first so repeated network-loss events do not crash.
         ViewGroup parent = (ViewGroup) noInternetBanner.getParent();
@@ -533,7 +533,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void hideNoInternetBanner() {
+    public void hideNoInternetToast() {
         overlayContainer.removeView(noInternetBanner);
     }
 
@@ -1146,7 +1146,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         applyButton = findViewById(R.id.applyButton);
         backButton = findViewById(R.id.backButton);
         overlayContainer = findViewById(R.id.overlay_container);
-        connectivityReceiver = new NetworkStateReceiver();
+        connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.setListener(this);
         // From API 33 an export flag can be given. NOT_EXPORTED keeps other apps from sending to
         // this receiver; the receiver is unregistered in onDestroy.

@@ -248,7 +248,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                             // commercial flag decides between the web page and the native screen.
                             if ( PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType() ) ) {
                                 if( AppPreferences.getConfiguration ( ).getEnableHybridCommercialPlans () ){
-                                    HybridGenericActivity.start2(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
+                                    HybridGenericActivity.start(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                 }else {
                                     Intent planActivity = new Intent(ContactOwnerSuccessActivity.this, CommercialBuyerPlansActivity.class);
                                     planActivity.putExtra("source","contact_owner");
@@ -258,7 +258,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
 
                             } else {
                                 if( AppPreferences.getConfiguration ( ).getEnableHybridCommercialPlans () ) {
-                                    HybridGenericActivity.start2(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
+                                    HybridGenericActivity.start(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
 
                                 }else {
                                     Intent planActivity = new Intent(ContactOwnerSuccessActivity.this, CommercialTenantPlansActivity.class);
@@ -272,7 +272,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if ( PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType()) ) {
                                 if( AppPreferences.getConfiguration ( ).getEnableHybridCommercialPlans () ) {
-                                    HybridGenericActivity.start2(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
+                                    HybridGenericActivity.start(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
 
                                 }else {
                                     Intent planActivity = new Intent(ContactOwnerSuccessActivity.this, CommercialBuyerPlansActivity.class);
@@ -282,7 +282,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
 
                             } else {
                                 if( AppPreferences.getConfiguration ( ).getEnableHybridCommercialPlans () ) {
-                                    HybridGenericActivity.start2(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
+                                    HybridGenericActivity.start(ContactOwnerSuccessActivity.this, AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
 
                                 } else {
                                     Intent planActivity = new Intent(ContactOwnerSuccessActivity.this, CommercialTenantPlansActivity.class);
@@ -1101,7 +1101,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                 // query.
                 if ( AppPreferences.getConfiguration().getEnableHybridResidentialPlans() || AppPreferences.getConfiguration().getEnableHybridCommercialPlans() ) {
                     nb_plans=nb_plans+"&utm_source="+ AppPreferences.getNbSource () +"&utm_medium="+ AppPreferences.getNbMedium ();
-                   HybridGenericActivity.start2( ContactOwnerSuccessActivity.this, nb_plans);
+                   HybridGenericActivity.start( ContactOwnerSuccessActivity.this, nb_plans);
                    return;
                 }
 
@@ -1140,14 +1140,14 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                         prefUrl = prefUrl + "&nbfc="+buildPopupKey()+"&utm_source=" + AppPreferences.getNbSource() + "&utm_medium=" + AppPreferences.getNbMedium();
                     else
                         prefUrl = prefUrl + "?nbfc=" + buildPopupKey()+"&utm_source=" + AppPreferences.getNbSource() + "&utm_medium=" + AppPreferences.getNbMedium();
-                      HybridGenericActivity.start2(ContactOwnerSuccessActivity.this, prefUrl);
+                      HybridGenericActivity.start(ContactOwnerSuccessActivity.this, prefUrl);
                 }else {
                     prefUrl = AppPreferences.getString2("packers_movers_url", "https://www.homeportal.example/packers-and-movers?headerFalse=true&isHybrid=true");
                     if(prefUrl.contains("?"))
                         prefUrl=prefUrl+"&nbfc="+buildPopupKey()+"&utm_source=" + AppPreferences.getNbSource() + "&utm_medium=" + AppPreferences.getNbMedium();
                     else
                         prefUrl=prefUrl+ "?nbfc="+buildPopupKey()+"&utm_source=" + AppPreferences.getNbSource() + "&utm_medium=" + AppPreferences.getNbMedium();
-                    HybridGenericActivity.start2(ContactOwnerSuccessActivity.this, prefUrl);
+                    HybridGenericActivity.start(ContactOwnerSuccessActivity.this, prefUrl);
                 }
 
 

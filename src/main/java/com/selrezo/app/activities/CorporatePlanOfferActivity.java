@@ -357,7 +357,7 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
                     // the native plan screen. The hybrid path records the source before starting.
                     if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
                         AppPreferences.setHybridSource("from:corporate");
-                        HybridGenericActivity.startWithUrl(this, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                        HybridGenericActivity.start(this, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                     } else {
                         Intent planIntent = new Intent(this, NbMyPlanActivity.class);
                         planIntent.putExtra("source", "corporate");

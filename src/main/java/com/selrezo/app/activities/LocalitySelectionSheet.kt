@@ -98,10 +98,10 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
         ivLocality3 = view.findViewById(R.id.iv_arrow_3)
         // Set only when the secondary constructor was used; otherwise the sheet stays empty.
         if (this::propertySearchData.isInitialized) {
-            if (propertySearchData.getSelectedLocalityInMap() == null) {
+            if (propertySearchData.selectedLocalityInMap == null) {
                 // Rows follow the map's value order. Row i corresponds to localityList[i], which
                 // is how the stored row index is resolved later.
-                for (locality in propertySearchData.getLocalityMap().values) {
+                for (locality in propertySearchData.localityMap.values) {
                     localityList.add(locality)
                     locality.setShowMap(false)
                 }
@@ -117,7 +117,7 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
             } else {
                 // selectedLocality not null
                 if (localityList.isEmpty()) {
-                    for (locality in propertySearchData.getLocalityMap().values) {
+                    for (locality in propertySearchData.localityMap.values) {
                         localityList.add(locality)
                         locality.setShowMap(false)
                     }
@@ -173,21 +173,21 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
     private fun selectFirstItem(it: View) {
         // The row index stored here is read by applySelectedLocality as an index into
         // localityList.
-        SharedIntHolder.setValue(0)
+        value = 0
         setItemHighlight(tvLocality1, ivLocality1, true)
         setItemHighlight(tvLocality2, ivLocality2, false)
         setItemHighlight(tvLocality3, ivLocality3, false)
     }
 
     private fun selectSecondItem(it: View) {
-        SharedIntHolder.setValue(1)
+        value = 1
         setItemHighlight(tvLocality1, ivLocality1, false)
         setItemHighlight(tvLocality2, ivLocality2, true)
         setItemHighlight(tvLocality3, ivLocality3, false)
     }
 
     private fun selectThirdLocality(it: View) {
-        SharedIntHolder.setValue(2)
+        value = 2
         setItemHighlight(tvLocality1, ivLocality1, false)
         setItemHighlight(tvLocality2, ivLocality2, false)
         setItemHighlight(tvLocality3, ivLocality3, true)
@@ -221,9 +221,9 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
     private fun applySelectedLocality() {
         // Applies only when the stored index lies inside the list. For example, with 2 localities
         // a stored index of 2 changes nothing.
-        if (localityList.size > 0 && SharedIntHolder.getValue() in 0..localityList.size-1) {
-            propertySearchData.setSelectedLocalityInMap(localityList[SharedIntHolder.getValue()])
-            listener.onLocalitySelected(localityList[SharedIntHolder.getValue()])
+        if (localityList.size > 0 && value in 0..localityList.size-1) {
+            propertySearchData.selectedLocalityInMap = localityList[value]
+            listener.onLocalitySelected(localityList[value])
             rebuildChips(
                 activity,
                 llChipContainer,
@@ -249,8 +249,8 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
         // chips.
         llChipContainer.removeAllViews() // Remove all existing chips first
 
-        propertySearchData.getLocalityMap().values.forEach { locality ->
-            if (locality == propertySearchData.getSelectedLocalityInMap()) {
+        propertySearchData.localityMap.values.forEach { locality ->
+            if (locality == propertySearchData.selectedLocalityInMap) {
                 // Texts over 20 characters are cut to 20 plus "...". For example, a 25-character
                 // name shows as 23 characters.
                 if (locality.text.length > 20) {
@@ -281,8 +281,8 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
         }
 
         // Runs after every showMap flag has been set, so the params come from the updated map.
-        var searchparams = AppUtilities2.prepareSearchParams(propertySearchData.getLocalityMap())
-        propertySearchData.setSearchParams(searchparams)
+        var searchparams = AppUtilities2.prepareSearchParams(propertySearchData.localityMap)
+        propertySearchData.searchParams = searchparams
 
         tvSelectedLocality.visibility = View.VISIBLE
         // Each rebuild ends collapsed and reports false to the listener.
@@ -340,7 +340,7 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
         propertySearchData: PropertySearchData
     ) {
         // Must come before rebuildChips, which compares each entry against this selection.
-        propertySearchData.setSelectedLocalityInMap(locality)
+        propertySearchData.selectedLocalityInMap = locality
 
         collapseChips(llChipContainer, tvSelectedLocality)
         rebuildChips(

@@ -76,7 +76,7 @@ import com.selrezo.app.utilities.ToolbarActivity;
 import com.selrezo.app.utilities.ViewUtilsKt;
 import connection.ApiError;
 import app.contacts.LocalDatabase;
-import network.NetworkStateReceiver;
+import com.selrezo.app.receivers.ConnectivityReceiver;
 import serialization.LogDumper;
 
 import java.text.DecimalFormat;
@@ -91,7 +91,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NBFilterForPlotsActivity extends ToolbarActivity implements View.OnClickListener,  AdapterView.OnItemClickListener, NetworkStateReceiver.NetworkStateListener, RangeSeekBar.OnRangeSeekBarChangeListener<Number>, GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener {
+public class NBFilterForPlotsActivity extends ToolbarActivity implements View.OnClickListener,  AdapterView.OnItemClickListener, ConnectivityReceiver.ConnectivityListener, RangeSeekBar.OnRangeSeekBarChangeListener<Number>, GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener {
     static final String TAG = PropertyListingActivity.class.getSimpleName();
 
    
@@ -135,7 +135,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
     CheckBox boundaryWallCheckBox;
     CheckBox showNearbyCheckBox;
   
-    private NetworkStateReceiver connectivityReceiver;
+    private ConnectivityReceiver connectivityReceiver;
 
     LayoutInflater layoutInflater;
     LinearLayout containerLayout;
@@ -361,7 +361,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
         rangeSelectedText = findViewById(R.id.range_selected_text_area);
         closeButton = findViewById(R.id.close_button);
         filterContainer = findViewById(R.id.filter_container);
-        connectivityReceiver = new NetworkStateReceiver();
+        connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.setListener(this);
         // From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED; older releases use
         // the two-argument call. onDestroy unregisters it.
@@ -371,7 +371,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
             registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         layoutInflater = getLayoutInflater();
-        // Inflated against filterContainer for its layout params but not attached; showLoadingView
+        // Inflated against filterContainer for its layout params but not attached; showNoInternetToast
         // adds it.
         loadingView = (RelativeLayout) layoutInflater.inflate(R.layout.search_progress, filterContainer, false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1349,7 +1349,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void showLoadingView() {
+    public void showNoInternetToast() {
         // A view can have only one parent, so it is detached from any previous one before being
         // added. Repeated calls leave a single copy.
         ViewGroup parentView = (ViewGroup) loadingView.getParent();
@@ -1582,7 +1582,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideNoInternetToast() {
         filterContainer.removeView(loadingView);
     }
 

@@ -34,13 +34,13 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomViewPager;
 
-import network.NetworkStateReceiver;
+import com.selrezo.app.receivers.ConnectivityReceiver;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 
-public class NBPostPropertyDetailActivityPG extends BaseNudgeActivity implements View.OnClickListener, NetworkStateReceiver.NetworkStateListener {
+public class NBPostPropertyDetailActivityPG extends BaseNudgeActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityListener {
 
     Button closeButton;
     SeekBar progressBar;
@@ -53,7 +53,7 @@ public class NBPostPropertyDetailActivityPG extends BaseNudgeActivity implements
 
     RelativeLayout containerLayout;
 
-    private NetworkStateReceiver connectivityReceiver;
+    private ConnectivityReceiver connectivityReceiver;
     RelativeLayout bottomLayout;
     RelativeLayout headerView;
 PostPropertyPagerAdapter2 pagerAdapter;
@@ -203,7 +203,7 @@ public boolean userLoggedIn=false;
         viewPager.setAdapter(pagerAdapter);
 
         getSupportActionBar();
-        connectivityReceiver = new NetworkStateReceiver();
+        connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.setListener(this);
         // On API 33 and above the receiver is registered with RECEIVER_NOT_EXPORTED. Older
         // versions lack that overload.
@@ -239,7 +239,11 @@ public boolean userLoggedIn=false;
     }
 
     @Override
-    public void onNetworkStateChanged() {
+    public void showNoInternetToast() {
+    }
+
+    @Override
+    public void hideNoInternetToast() {
     }
 
     public String source;

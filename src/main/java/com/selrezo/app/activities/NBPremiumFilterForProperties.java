@@ -721,7 +721,7 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
                     } else {
                         startActivity(new Intent(this, BuyerPlansActivity.class));
                         String commercialShareUrl = AppPreferences.getPlanUrls().getNb_residential_buyer_url();
-                        HybridGenericActivity.start2(this, commercialShareUrl);
+                        HybridGenericActivity.start(this, commercialShareUrl);
                     }
                 }
             }
@@ -1007,9 +1007,9 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
 
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                         if (AppController.getInstance().propertyType == 201) {
-                            HybridGenericActivity.start2(this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                            HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                         } else {
-                            HybridGenericActivity.start2(this, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
+                            HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
                         }
 
                     } else {

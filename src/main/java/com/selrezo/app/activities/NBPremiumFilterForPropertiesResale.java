@@ -363,7 +363,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 					// says. Everyone else goes through sign-up first.
 					if (AppPreferences.isLoggedIn()) {
 						if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-							HybridGenericActivity.launchWithUrl(this, AppPreferences.getUrlConfig().getNb_residential_buyer_url());
+							HybridGenericActivity.start(this, AppPreferences.getUrlConfig().getNb_residential_buyer_url());
 						} else {
 							startActivity(new Intent(this, BuyerPlansActivity.class));
 						}

@@ -1041,7 +1041,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			case FLATMATE: {
 				if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
 					AppPreferences.setNbParam("from:contact_owner");
-					HybridGenericActivity.start2(this,
+					HybridGenericActivity.start(this,
 							AppPreferences.getPlanUrls().getNb_residential_tenant_url());
 				} else {
 					Intent intent = new Intent(this, NbMyPlanActivity.class);
@@ -1053,7 +1053,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 			case BUY: {
 				if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-					HybridGenericActivity.start2(this,
+					HybridGenericActivity.start(this,
 							AppPreferences.getPlanUrls().getNb_residential_buyer_url());
 				} else {
 					startActivity(new Intent(this, BuyerPlansActivity.class));
@@ -1063,7 +1063,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 			case COMMERCIAL_BUY: {
 				if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
-					HybridGenericActivity.start2(this,
+					HybridGenericActivity.start(this,
 							AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
 				} else {
 					Intent intent = new Intent(this, CommercialBuyerPlansActivity.class);
@@ -1077,7 +1077,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 				if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans())
 				{
 					AppPreferences.setNbParam("from:contact_owner");
-					HybridGenericActivity.start2(this,
+					HybridGenericActivity.start(this,
 							AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
 				} else {
 					Intent intent = new Intent(this, CommercialTenantPlansActivity.class);

@@ -441,7 +441,7 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
             if (AppController.getInstance().listingType == 206) {
                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                     AppPreferences.setNbParam("from:post_property");
-                    HybridGenericActivity.start2(this, AppPreferences.getPlanUrls().getNb_commercial_seller_url());
+                    HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_commercial_seller_url());
                 } else {
                     Intent intent = new Intent(NbCommercialPYPConfirmationActivity.this, CommercialSellerPlansActivity.class);
                     intent.putExtra("source", "post_property");
@@ -450,7 +450,7 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
             } else {
                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                     AppPreferences.setNbParam("from:post_property");
-                    HybridGenericActivity.start2(this, AppPreferences.getPlanUrls().getNb_commercial_owner_url());
+                    HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_commercial_owner_url());
                 } else {
                     Intent intent = new Intent(NbCommercialPYPConfirmationActivity.this, CommercialOwnerPlansActivity.class);
                     intent.putExtra("source", "post_property");

@@ -210,7 +210,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
             // Use hybrid web if enabled
             if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
                 AppPreferences.setNbParam("from:post_property");
-                HybridGenericActivity.startWithUrl(this, AppPreferences.getPlanUrls().getNb_residential_seller_url());
+                HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_seller_url());
             }else {
                 Intent upgradeIntent = new Intent(this, SellerPlansActivity.class);
                 upgradeIntent.putExtra("source", "post_property");
@@ -221,7 +221,7 @@ public class NbPostPropertyConfirmationActivity extends BaseNudgeActivity{
             // Use hybrid web if enabled
             if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
                 AppPreferences.setNbParam("from:post_property");
-                HybridGenericActivity.startWithUrl(this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
+                HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
             }else {
                 Intent upgradeIntent = new Intent(this, NbMyOwnerPlanActivity.class);
                 upgradeIntent.putExtra("source", "post_property");

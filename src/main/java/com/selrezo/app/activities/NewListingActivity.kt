@@ -411,10 +411,10 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             showShortlistCoachMark()
         })
         viewModel.subtitleText.observe(this, ObserverWrapper { url ->
-            HybridGenericActivity.startWithTitle(this, url!!)
+            HybridGenericActivity.start(this, url!!)
         })
         viewModel.bannerText.observe(this, ObserverWrapper { url ->
-            HybridGenericActivity.startForResultWithTitle(
+            HybridGenericActivity.startForResult(
                 this,
                 refreshRequestCode,
                 url!!
@@ -540,7 +540,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     ActivityRoute.HybridGenericActivity -> {
                         // When offline, nothing opens.
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return@ObserverWrapper
-                        event.url?.let { url -> HybridGenericActivity.startWithTitle(this, url) }
+                        event.url?.let { url -> HybridGenericActivity.start(this, url) }
                     }
                     ActivityRoute.BuyerPlansActivity -> {
                         val buyer_ad = Intent(this, BuyerPlansActivity::class.java)

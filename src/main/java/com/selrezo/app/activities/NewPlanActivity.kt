@@ -195,7 +195,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
             )
         }
         viewModel.webUrlLive.observe(this) {
-            HybridGenericActivity.startWithTitle(this, it)
+            HybridGenericActivity.start(this, it)
         }
         viewModel.paymentUrlLive.observe(this) {
             val url = it

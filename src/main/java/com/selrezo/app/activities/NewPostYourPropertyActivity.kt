@@ -317,7 +317,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         if (url != null && !url!!.contains("hybridActionBar=false")) {
             url = AppUtilities.getInstance().addQueryParameter(url, "hybridActionBar", "false")
         }
-        url?.let { HybridGenericActivity.launch(this, it, "Listing Fragment") }
+        url?.let { HybridGenericActivity.start(this, it, "Listing Fragment") }
         // Finishes even when url is null, in which case nothing is launched.
         finish()
     }

@@ -343,7 +343,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                 // A configuration flag chooses between the hybrid web plan page and the native
                 // plan screen.
                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                    HybridGenericActivity.start2(this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
+                    HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
                 } else {
                     startActivity(new Intent(this, NbMyOwnerPlanActivity.class));
                 }

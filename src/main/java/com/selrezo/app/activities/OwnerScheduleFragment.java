@@ -439,7 +439,7 @@ public class OwnerScheduleFragment extends RefreshableFragment  implements LeadG
                     // The lead is requested before the web page opens. Both happen on every tap,
                     // including repeated ones.
                     helper.generateLead("HS_CLEANING_LEAD", "PYP");
-                    HybridGenericActivity.start2(getActivity(), "https://www.listings.example/home-cleaning-services?headerFalse=false&isHybrid=true&hybridActionBar=false");
+                    HybridGenericActivity.start(getActivity(), "https://www.listings.example/home-cleaning-services?headerFalse=false&isHybrid=true&hybridActionBar=false");
                 }
             }
         });
@@ -454,7 +454,7 @@ public class OwnerScheduleFragment extends RefreshableFragment  implements LeadG
                     paintingNotInterested.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.rectbg_grey90_bt_corner, requireContext().getTheme()));
                     paintingNotInterested.setTextColor(getResources().getColor(R.color.nb_black_333333));
                     helper.generateLead("HS_PAINTING_LEAD", "PYP");
-                    HybridGenericActivity.start2(getActivity(), "https://www.listings.example/painting-services?headerFalse=false&isHybrid=true&hybridActionBar=false");
+                    HybridGenericActivity.start(getActivity(), "https://www.listings.example/painting-services?headerFalse=false&isHybrid=true&hybridActionBar=false");
 
                 }
             }

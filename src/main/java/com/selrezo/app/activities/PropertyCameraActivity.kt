@@ -154,7 +154,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
 
     private fun openSubmitScreen() {
         // The images go to the submit screen through a static setter, not through the intent.
-        SubmitPropertyImagesActivity.setPropertyImages(propertyCameraRecyclerAdapter.propertyImages)
+        SubmitPropertyImagesActivity.propertyImages = propertyCameraRecyclerAdapter.propertyImages
         val toLetSubmitScreenIntent = Intent(this, SubmitPropertyImagesActivity::class.java)
         // This screen's own extras are forwarded unchanged so the submit screen receives the same
         // inputs.

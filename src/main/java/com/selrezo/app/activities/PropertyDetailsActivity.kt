@@ -127,7 +127,7 @@ open class PropertyDetailsActivity : BaseNudgeActivity() {
             pasdDialog.setMessage(context.getString(R.string.please_wait))
             pasdDialog.setCancelable(false)
             pasdDialog.show()
-            ScheduleVisitActivity.launch(
+            ScheduleVisitActivity.launchWithListener(
                 context,
                 null,
                 inflatedProperty,

@@ -409,7 +409,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             if (PropertyItem.ProductType.BUY.equals(propertyItem.getProductType())) {
                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans())
                 {
-                    HybridGenericActivity.start2(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_seller_url());
+                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_seller_url());
                 }
                 else {
                     startActivity(new Intent(PropertyInDetailActivity.this, SellerPlansActivity.class));
@@ -420,7 +420,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     // Only the owner path records its source before opening the hybrid plans page.
                     // The seller path sets no parameter.
                     AppPreferences.setNbParam("from:contact_owner");
-                    HybridGenericActivity.start2(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
+                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
                 }
                 else {
                     // The native owner-plan screen receives its source as an intent extra instead
@@ -1082,7 +1082,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     AppPreferences.setNbParam("from:contact_owner");
-                                    HybridGenericActivity.start2(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 } else {
                                     Intent i = new Intent(PropertyInDetailActivity.this, NbMyPlanActivity.class);
                                     i.putExtra("source", "contact_owner");
@@ -1095,7 +1095,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     AppPreferences.setNbParam("from:contact_owner");
-                                    HybridGenericActivity.start2(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
 
                                 } else {
 
@@ -1349,7 +1349,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             // The hybrid config flag picks the web screen or the native one.
                             if (PropertyItem.ProductType.BUY.equals(propertyItem.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                    HybridGenericActivity.start2(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
+                                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
                                 } else {
                                     Intent buyerPlan = new Intent(PropertyInDetailActivity.this, BuyerPlansActivity.class);
                                     startActivity(buyerPlan);
@@ -1357,7 +1357,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             } else if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 // The plan source is set only on the non-buy hybrid path.
                                 AppPreferences.setPlanSource("from:contact_owner");
-                                HybridGenericActivity.start2(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent myPlan = new Intent(PropertyInDetailActivity.this, NbMyPlanActivity.class);
                                 myPlan.putExtra("source", "contact_owner");
@@ -1380,7 +1380,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             }
                             if (PropertyItem.ProductType.BUY.equals(propertyItem.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                    HybridGenericActivity.startWithTitle(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_buyer_url(), "HomeFinder");
+                                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_buyer_url(), "HomeFinder");
                                 } else {
                                     Intent buyerPlan = new Intent(PropertyInDetailActivity.this, BuyerPlansActivity.class);
                                     startActivity(buyerPlan);
@@ -1396,10 +1396,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                     // Started for a result under request code 987, so the caller
                                     // can act when the plan page closes. The other paths start
                                     // without a result.
-                                    HybridGenericActivity.startForResultWithTitle(PropertyInDetailActivity.this, 987, AppPreferences.getPlanUrls().getNb_residential_tenant_url(), "HomeFinder");
+                                    HybridGenericActivity.startForResult(PropertyInDetailActivity.this, 987, AppPreferences.getPlanUrls().getNb_residential_tenant_url(), "HomeFinder");
                                 } else {
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CHOOSE_PLAN);
-                                    HybridGenericActivity.startWithTitle(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url(), "HomeFinder");
+                                    HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url(), "HomeFinder");
                                 }
                             } else {
                                 Intent myPlan = new Intent(PropertyInDetailActivity.this, NbMyPlanActivity.class);
@@ -2069,7 +2069,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 !propertyItem.getPropertyType().equals("Independent House/Villa") && !propertyItem.getPropertyType().equals("Standalone Building") ?
                                 String.format(getString(R.string.url_ad325_pff), propertyItem.getCity(), "building", propertyItem.getBuildingId(), URLEncoder.encode(propertyItem.getSociety(), "utf-8"), getContactMode(PropertyInDetailActivity.this)) :
                                 String.format(getString(R.string.url_ad325_pff), propertyItem.getCity(), "locality", propertyItem.getNbLocalityId(), URLEncoder.encode(propertyItem.getSociety(), "utf-8"), getContactMode(PropertyInDetailActivity.this));
-                        HybridGenericActivity.start2(PropertyInDetailActivity.this, source);
+                        HybridGenericActivity.start(PropertyInDetailActivity.this, source);
                     } catch (Exception ex) {
                         CrashLogger.logException(ex);
                     }
@@ -2701,7 +2701,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         // The hybrid loan page is used only when "shouldShowHybridURL" is set. Its
                         // URL falls back to the default given here when no "hybridUrl" is stored.
                         if (AppPreferences.getBoolean2("shouldShowHybridURL", false)) {
-                            HybridGenericActivity.startWithTitle(PropertyInDetailActivity.this, AppPreferences.getString2("hybridUrl", "https://loans.example"),"Home Loan");
+                            HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getString2("hybridUrl", "https://loans.example"),"Home Loan");
                         } else {
                             Intent intent = new Intent(PropertyInDetailActivity.this, NBApplyLoanInfoActivity.class);
                             Bundle bundle = new Bundle();
@@ -5046,7 +5046,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
 			case R.id.ib_premium:
 				if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-					HybridGenericActivity.start2(this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
+					HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
 				} else {
 					startActivity(new Intent(this, NbMyOwnerPlanActivity.class));
 

@@ -199,8 +199,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     }
                 }
 
-                override fun getHeaders(vararg additionalHeaders: String): Map<String, String> {
-                    return super.getHeaders(*additionalHeaders).apply {
+                override fun buildHeaders(vararg additionalHeaders: String): Map<String, String> {
+                    return super.buildHeaders(*additionalHeaders).apply {
                         // The access token is an MD5 of a fixed salt followed by today's date
                         put(
                             "access-token",
@@ -247,7 +247,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                 606 -> when (productType) {
                                     ProductType.BUY -> {
                                         if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
-                                            HybridGenericActivity.startWithTitle(
+                                            HybridGenericActivity.start(
                                                 activity,
                                                 AppPreferences.getPlanUrls().nb_residential_buyer_url
                                             )
@@ -264,7 +264,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                     ProductType.RENT -> {
                                         if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                             AppPreferences.setNbParam("from:contact_owner")
-                                            HybridGenericActivity.startWithTitle(
+                                            HybridGenericActivity.start(
                                                 activity,
                                                 AppPreferences.getPlanUrls().nb_residential_tenant_url
                                             )
@@ -278,7 +278,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                     ProductType.COMMERCIAL_BUY -> {
                                         if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                                             AppPreferences.setNbParam("from:contact_owner")
-                                            HybridGenericActivity.startWithTitle(
+                                            HybridGenericActivity.start(
                                                 activity,
                                                 AppPreferences.getPlanUrls().nb_commercial_buyer_url
                                             )
@@ -295,7 +295,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                     ProductType.COMMERCIAL_RENT -> {
                                         if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                                             AppPreferences.setNbParam("from:contact_owner")
-                                            HybridGenericActivity.startWithTitle(
+                                            HybridGenericActivity.start(
                                                 activity,
                                                 AppPreferences.getPlanUrls().nb_commercial_tenant_url
                                             )
@@ -333,8 +333,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     }
                 }
 
-                override fun onErrorResponse(error: VolleyError) {
-                    super.onErrorResponse(error)
+                override fun onError(error: VolleyError) {
+                    super.onError(error)
                     if (!activity.isFinishing) {
                         showError()
                     }
@@ -417,10 +417,10 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
 
                 override fun onStringResponse(response: String) {}
 
-                override fun onErrorResponse(error: VolleyError) {
+                override fun onError(error: VolleyError) {
                     error.printStackTrace()
                 }
-            }.requestJson(0)
+            }.postForm(0)
         }
 
         private fun launchIntent(activity: Activity?, fragment: Fragment?, intent: Intent, requestCode: Int, sharedOptions: ActivityOptionsCompat?) {
@@ -602,8 +602,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     return "${ApiUrls.leadBookTenantUrl}?nbFr=$nbFrFullValue"
                 }
 
-                override fun getParams(): Map<String, String> {
-                    return super.getParams().apply {
+                override fun buildParams(): Map<String, String> {
+                    return super.buildParams().apply {
                         put("visit_time", bookDate.time.toString())
                         put("leadId", leadId)
                         put("entityId", propertyItem.propertyID)
@@ -694,8 +694,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     }
                 }
 
-                override fun onErrorResponse(error: VolleyError) {
-                    super.onErrorResponse(error)
+                override fun onError(error: VolleyError) {
+                    super.onError(error)
                     if (!this@ScheduleVisitActivity.isFinishing) {
                         showError()
                         progressDialog.dismiss()
@@ -750,7 +750,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                         when (productType) {
                                             ProductType.BUY -> {
                                                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
-                                                    HybridGenericActivity.startWithTitle(this@ScheduleVisitActivity, AppPreferences.getPlanUrls().nb_residential_buyer_url)
+                                                    HybridGenericActivity.start(this@ScheduleVisitActivity, AppPreferences.getPlanUrls().nb_residential_buyer_url)
                                                 } else {
                                                     startActivity(Intent(this@ScheduleVisitActivity, BuyerPlansActivity::class.java))
                                                 }
@@ -758,7 +758,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                             ProductType.RENT -> {
                                                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                                     AppPreferences.setNbParam("from:contact_owner")
-                                                    HybridGenericActivity.startWithTitle(this@ScheduleVisitActivity, AppPreferences.getPlanUrls().nb_residential_tenant_url)
+                                                    HybridGenericActivity.start(this@ScheduleVisitActivity, AppPreferences.getPlanUrls().nb_residential_tenant_url)
                                                 } else {
                                                     startActivity(Intent(this@ScheduleVisitActivity, NbMyPlanActivity::class.java).putExtra("source", "contact_owner"))
                                                 }
@@ -766,7 +766,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                             ProductType.COMMERCIAL_BUY -> {
                                                 if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                                                     AppPreferences.setNbParam("from:contact_owner")
-                                                    HybridGenericActivity.startWithTitle(this@ScheduleVisitActivity,
+                                                    HybridGenericActivity.start(this@ScheduleVisitActivity,
                                                         AppPreferences.getPlanUrls().nb_commercial_buyer_url)
                                                 } else {
                                                     startActivity(Intent(this@ScheduleVisitActivity, CommercialBuyerPlansActivity::class.java).putExtra("source", "contact_owner"))
@@ -775,7 +775,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                             ProductType.COMMERCIAL_RENT -> {
                                                 if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                                                     AppPreferences.setNbParam("from:contact_owner")
-                                                    HybridGenericActivity.startWithTitle(this@ScheduleVisitActivity,
+                                                    HybridGenericActivity.start(this@ScheduleVisitActivity,
                                                         AppPreferences.getPlanUrls().nb_commercial_tenant_url)
                                                 } else {
                                                     startActivity(Intent(this@ScheduleVisitActivity, CommercialTenantPlansActivity::class.java).putExtra("source", "contact_owner"))
@@ -801,8 +801,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     }
                 }
 
-                override fun onErrorResponse(error: VolleyError) {
-                    super.onErrorResponse(error)
+                override fun onError(error: VolleyError) {
+                    super.onError(error)
                     if (!this@ScheduleVisitActivity.isFinishing) {
                         showError()
                         progressDialog.dismiss()
@@ -817,8 +817,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     }
                     return "${ApiUrls.contactActivityUrl}${propertyItem.propertyID}?nbFr=$nbFrFullValue" }
 
-                override fun getParams(): Map<String, String> {
-                    return super.getParams().apply {
+                override fun buildParams(): Map<String, String> {
+                    return super.buildParams().apply {
                         put("email", AppPreferences.getUserEmail())
                         put("phone", AppPreferences.getUserMobile())
                         put("name", AppPreferences.getUserName())
@@ -857,8 +857,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
             override fun onJsonResponse(response: JSONObject) {
             }
 
-            override fun getParams(): Map<String, String> {
-                return super.getParams().apply {
+            override fun buildParams(): Map<String, String> {
+                return super.buildParams().apply {
                     put("visit_time", bookDate.time.toString())
                     put("leadId", leadId)
                     put("entityId", propertyItem.propertyID)

@@ -429,7 +429,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start2(SchedulerTenantActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(SchedulerTenantActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(SchedulerTenantActivity.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");
@@ -443,7 +443,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
 
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start2(SchedulerTenantActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(SchedulerTenantActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(SchedulerTenantActivity.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");

@@ -22,13 +22,13 @@ import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.AppUtilities2
 import kotlin.jvm.JvmField
-import receivers.NetworkStateReceiver
+import com.selrezo.app.receivers.ConnectivityReceiver
 
 /**
- * Receives connectivity changes through NetworkStateReceiver. Filter chips are rebuilt from
+ * Receives connectivity changes through ConnectivityReceiver. Filter chips are rebuilt from
  * recentSearches, and their highlight comes from selectedFilters.
  */
-open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.NetworkStateListener {
+open class SearchResultsActivity : BaseNudgeActivity(), ConnectivityReceiver.ConnectivityListener {
     @JvmField
     var fromMetroHighlight: Boolean = false
     @JvmField
@@ -44,7 +44,7 @@ open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.Net
     @JvmField
     var inflater: LayoutInflater? = null
     @JvmField
-    var connectivityReceiver: NetworkStateReceiver? = null
+    var connectivityReceiver: ConnectivityReceiver? = null
     var titleView: TextView? = null
     @JvmField
     var searchData: PropertySearchData? = null
@@ -147,13 +147,13 @@ open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.Net
         return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
-    override fun removeHeader() {
+    override fun hideNoInternetToast() {
         if (container != null) {
             container!!.removeView(headerLayout)
         }
     }
 
-    override fun restoreHeader() {
+    override fun showNoInternetToast() {
         if (headerLayout != null) {
             // addView throws if the view already has a parent, so the header is detached from
             // wherever it sits first.
@@ -174,7 +174,7 @@ open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.Net
     }
 
     fun setupHeader() {
-        connectivityReceiver = NetworkStateReceiver()
+        connectivityReceiver = ConnectivityReceiver()
         connectivityReceiver!!.setListener(this)
         // On API 33 and above the export flag is passed. NOT_EXPORTED still delivers system
         // broadcasts but refuses ones from other apps.
@@ -193,7 +193,7 @@ open class SearchResultsActivity : BaseNudgeActivity(), NetworkStateReceiver.Net
 
         inflater = layoutInflater
         // container only supplies layout-param context here. With attachToRoot false the header is
-        // not added; restoreHeader adds it.
+        // not added; showNoInternetToast adds it.
         headerLayout = inflater?.inflate(
             R.layout.nb_light_blue_header_layout,
             container,

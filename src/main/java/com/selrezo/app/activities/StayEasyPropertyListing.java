@@ -312,7 +312,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                             // configuration flag chooses the hybrid screen over NbMyPlanActivity.
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:" + "contact_owner");
-                                HybridGenericActivity.start2(StayEasyPropertyListing.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(StayEasyPropertyListing.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(StayEasyPropertyListing.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");
@@ -335,7 +335,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                             }
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start2(StayEasyPropertyListing.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(StayEasyPropertyListing.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent i = new Intent(StayEasyPropertyListing.this, NbMyPlanActivity.class);
                                 i.putExtra("source", "contact_owner");

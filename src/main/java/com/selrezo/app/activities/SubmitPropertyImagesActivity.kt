@@ -253,12 +253,11 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
         private val dialog: ProgressDialog
     ) : ApiRequestHandler() {
 
-        override val url: String
-            get() {
-                // The @leadId placeholder is swapped for this screen's lead id on each access.
-                return ApiUrls.crowdLeadUpdateV1Url
-                    .replace("@leadId", activity.leadIdValue)
-            }
+        override fun getUrl(): String {
+            // The @leadId placeholder is swapped for this screen's lead id on each access.
+            return ApiUrls.crowdLeadUpdateV1Url
+                .replace("@leadId", activity.leadIdValue)
+        }
 
         override fun onJsonResponse(response: JSONObject?) {
             try {

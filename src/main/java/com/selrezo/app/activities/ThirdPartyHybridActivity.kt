@@ -23,7 +23,7 @@ class ThirdPartyHybridActivity : BaseNudgeActivity() {
         return R.layout.frame_container
     }
 
-    override fun createContentView(): View {
+    override fun getContentView(): View {
         binding = FrameContainerBinding.inflate(layoutInflater)
         return binding.root
     }

@@ -51,7 +51,7 @@ class WalletGratificationDialogActivity : BaseActivity() {
     val response by
             lazy { intent.extras?.getString("response") ?: "" }
 
-    override fun getPageName(): String {
+    override fun getScreenName(): String {
         return "WalletGratificationDialogActivity"
     }
 

@@ -327,7 +327,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                                 hybridUrl = AppPreferences.getUrlConfig().getNb_commercial_buyer_url();
                                 AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_COMM_PROPERTY_LISTING, "BUY_PLAN", new HashMap<>());
                             }
-                            HybridGenericActivity.start2(activity, hybridUrl);
+                            HybridGenericActivity.start(activity, hybridUrl);
                         } else {
                             if (AppController.getInstance().searchType == 205) {
                                 context.startActivity(new Intent(context, CommercialTenantPlansActivity.class).putExtra("source", "list-get_assistance"));
@@ -827,7 +827,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         public void onClick(View v) {
                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "InteriorMainCard_Hyderabad");
                             String url  = String.format(AppPreferences.getConfiguration().getNewInterior()+"INTERIOR_CARD_HYDERABAD_COMMERCIAL_BUY", ((NewInterior) getTag.get(position)).getCity());
-                            HybridGenericActivity.start2(activity,url);
+                            HybridGenericActivity.start(activity,url);
                         }
                     });
                     NewInterior interiorItem = (NewInterior) getTag.get(position);
@@ -883,7 +883,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             }
                             context.startActivity(intent);
                         } else if (AppUtilities2.getInstance().isAppUrl(url) && !AppUtilities2.getInstance().isHybridUrl(url)) {
-                            HybridGenericActivity.start2((Activity) context, url);
+                            HybridGenericActivity.start((Activity) context, url);
                         } else {
                             // pendingUrl must be set before the custom tab is shown
                             AppController.getInstance().pendingUrl = url;
@@ -1932,7 +1932,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     // "P1_U9"
                     String url = "https://chat.listings.example/?userId=" + AppPreferences.getUserId() + "&contextId=" + item.getPropertyID()
                             + "_" + AppPreferences.getUserId() + "&isHybrid=true&hybridActionBar=false&shouldHideLoader=true&nbfr=prop_card_chat";
-                    HybridGenericActivity.start2(activity, url);
+                    HybridGenericActivity.start(activity, url);
                 }
             });
             propertyBinding.shortlistImage.setOnClickListener(new View.OnClickListener() {

@@ -120,19 +120,19 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
                         if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                             // The tracking parameter is appended to the configured URL with no
                             // separator added here.
-                            HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_commercial_seller_url()+"nbFr=My_Prop_List_App");
+                            HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_commercial_seller_url()+"nbFr=My_Prop_List_App");
                         } else {
                             context.startActivity(new Intent(context, CommercialSellerPlansActivity.class));
                         }
                     }else if (PropertyItem.ProductType.COMMERCIAL_RENT==items.get(position).getProductType()){
                         if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
-                            HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_commercial_owner_url()+"nbFr=My_Prop_List_App");
+                            HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_commercial_owner_url()+"nbFr=My_Prop_List_App");
                         } else {
                             context.startActivity(new Intent(context, CommercialOwnerPlansActivity.class));
                         }
                     }else if("BUY".equalsIgnoreCase(items.get(position).getProductType().toString())){
                         if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                            HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_seller_url()+"nbFr=My_Prop_List_App");
+                            HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_seller_url()+"nbFr=My_Prop_List_App");
                         } else {
 
                             Intent intent = new Intent(context, SellerPlansActivity.class);
@@ -140,7 +140,7 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
                         }
                     }else {
                         if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                            HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_owner_url()+"nbFr=My_Prop_List_App");
+                            HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_owner_url()+"nbFr=My_Prop_List_App");
                         } else {
 
                             Intent intent = new Intent(context, NbMyOwnerPlanActivity.class);
@@ -253,7 +253,7 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
                     }
                     else {
                         if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                            HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_owner_url());
+                            HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_owner_url());
                         } else {
                             activity.startActivity(new Intent(activity, NbMyOwnerPlanActivity.class));
                         }

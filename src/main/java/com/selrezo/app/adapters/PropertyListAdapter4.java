@@ -958,7 +958,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         if (AppController.getInstance().listingType == 202) {
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:list");
-                                HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
+                                HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
                             } else {
                                 Intent i = new Intent(context, BuyerPlansActivity.class);
                                 i.putExtra("source", "list");
@@ -968,7 +968,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         } else {
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:list");
-                                HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(context, NbMyPlanActivity.class);
                                 intent.putExtra("source", "list");
@@ -1633,7 +1633,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             // The city fills the format specifier in that string resource. The
                             // item is read at click time.
                             String url = String.format(activity.getString(2131952622), ((NbEstimateItem) items.get(position)).getCity());
-                            HybridGenericActivity.start2(activity, url);
+                            HybridGenericActivity.start(activity, url);
                         }
                     });
                 } else {
@@ -1657,7 +1657,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             // format specifier. The hybrid flags are appended afterwards.
                             String url = String.format(AppPreferences.getConfiguration().getNewInterior() + "INTERIOR_CARD_HYDERABAD_SALE", ((NewInterior) items.get(position)).getCity());
                             url = url + "&isHybrid=true&hybridActionBar=false";
-                            HybridGenericActivity.start2(activity, url);
+                            HybridGenericActivity.start(activity, url);
                         }
                     });
                 } else {
@@ -1724,7 +1724,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PAGE, "go_premium_owner_list");
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans() && context != null) {
                         AppPreferences.setNbParam("from:list_page");
-                        HybridGenericActivity.start2((Activity) context, AppPreferences.getPlanUrls().getNb_residential_owner_url() + "&nbFr=go_premium_owner_list");
+                        HybridGenericActivity.start((Activity) context, AppPreferences.getPlanUrls().getNb_residential_owner_url() + "&nbFr=go_premium_owner_list");
 
                     } else {
                         Intent intent = new Intent(context, NbMyOwnerPlanActivity.class);
@@ -1786,7 +1786,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             // An app URL that is not hybrid opens in the hybrid activity. Anything
                             // else is stored as pendingRedirectUrl and opened in a custom tab.
                             if (AppUtilities2.getInstance().isAppUrl(url) && !AppUtilities2.getInstance().isHybridUrl(url))
-                                HybridGenericActivity.start2((Activity) context, url);
+                                HybridGenericActivity.start((Activity) context, url);
                             else {
                                 AppController.getInstance().pendingRedirectUrl = url;
                                 AppUtilities2.getInstance().displayChromeCustomTab((Activity) context, 0);

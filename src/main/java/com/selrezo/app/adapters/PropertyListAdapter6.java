@@ -925,7 +925,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                             // HybridGenericActivity. Every other link goes through
                             // pendingRedirectUrl and a custom tab.
                             if (AppUtilities2.getInstance().isNobrokerUrl(url) && !AppUtilities2.getInstance().isHybridUrl(url)) {
-                                HybridGenericActivity.start2(((Activity) context), url);
+                                HybridGenericActivity.start(((Activity) context), url);
                             } else {
                                 // The URL is not passed to displayChromeCustomTab, so it must be
                                 // stored in pendingRedirectUrl before that call.

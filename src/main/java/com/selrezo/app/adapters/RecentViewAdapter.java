@@ -300,7 +300,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // read it.
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     AppPreferences.setPlanSource("from:contact_owner");
-                                    HybridGenericActivity.start2(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                                 } else {
                                     Intent intent = new Intent(activity, NbMyPlanActivity.class);
                                     intent.putExtra("source", "contact_owner");
@@ -323,7 +323,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             else {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     AppPreferences.setPlanSource("from:contact_owner");
-                                    HybridGenericActivity.start2(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
                                 } else {
                                     Intent intent = new Intent(activity, NbMyPlanActivity.class);
                                     intent.putExtra("source", "contact_owner");

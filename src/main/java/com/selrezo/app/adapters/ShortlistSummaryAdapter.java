@@ -390,7 +390,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
               // "from:contact_owner". Otherwise the native plan screen opens with the same source.
               if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                 AppPreferences.setNbParam("from:contact_owner");
-                HybridGenericActivity.start2(
+                HybridGenericActivity.start(
                     activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
               } else {
                 Intent i = new Intent(activity, NbMyPlanActivity.class);
@@ -419,7 +419,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
               if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                 AppPreferences.setNbParam("from:contact_owner");
-                HybridGenericActivity.start2(
+                HybridGenericActivity.start(
                     activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
               } else {
                 Intent i = new Intent(activity, NbMyPlanActivity.class);

@@ -202,7 +202,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // "P1_U9".
                             String url = AppPreferences.getConfiguration().getHybridChatUrl().replace("@userId", AppPreferences.getUserId())
                                     .replace("@groupId", AppController.getInstance().currentPropertyId + "_" + AppPreferences.getUserId());
-                            HybridGenericActivity.start2(activity, url);
+                            HybridGenericActivity.start(activity, url);
                         } else if (!TextUtils.isEmpty(rmUserId)) {
                             ChatActivity.startChatWithProperty(activity, rmUserId, AppController.getInstance().currentPropertyId, "summaryContacted");
                         } else

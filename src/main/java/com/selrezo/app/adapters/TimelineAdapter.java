@@ -797,7 +797,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     //launch hybrid res owner plan screen
                                     AppPreferences.setNbParam("from:contact_owner");
-                                    HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 } else {
                                     Intent intent = new Intent(activity, NbMyPlanActivity.class);
                                     intent.putExtra("source", "contact_owner");
@@ -823,7 +823,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     //launch hybrid res plan screen
                                     AppPreferences.setNbParam("from:contact_owner");
-                                    HybridGenericActivity.start2(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 } else {
                                     Intent intent = new Intent(activity, NbMyPlanActivity.class);
                                     intent.putExtra("source", "contact_owner");

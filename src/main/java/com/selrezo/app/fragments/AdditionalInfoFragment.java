@@ -93,9 +93,9 @@ public class AdditionalInfoFragment extends RefreshableFragment implements LeadG
     public void onResume() {
         super.onResume();
         // Prefilling runs on every resume when the host's source contains "MyListings". Any field
-        // the user edited is then overwritten again from editedPropertyJson.
+        // the user edited is then overwritten again from propertyJson.
         if (((NBCommercialPYPDetailActivity) getActivity()).source != null && ((NBCommercialPYPDetailActivity) getActivity()).source.contains("MyListings")) {
-            if (AppController.getInstance().editedPropertyJson != null) {
+            if (AppController.getInstance().propertyJson != null) {
                 prefillForm();
             }
         }
@@ -108,12 +108,12 @@ public class AdditionalInfoFragment extends RefreshableFragment implements LeadG
         // skips the rest. For example, a JSON without "aea__" fails at the painting check, after
         // the earlier fields are already set.
         try {
-            if (AppController.getInstance().editedPropertyJson != null) {
+            if (AppController.getInstance().propertyJson != null) {
 
-                JSONObject aea = AppController.getInstance().editedPropertyJson.optJSONObject("aea__");
+                JSONObject aea = AppController.getInstance().propertyJson.optJSONObject("aea__");
 
-                if (!AppController.getInstance().editedPropertyJson.isNull("ownerDescription")) {
-                    String description = AppController.getInstance().editedPropertyJson.optString("ownerDescription", "");
+                if (!AppController.getInstance().propertyJson.isNull("ownerDescription")) {
+                    String description = AppController.getInstance().propertyJson.optString("ownerDescription", "");
 
                     // Strips the system-generated marker before showing the text. buildParams
                     // strips the same pattern, so it is never posted back. The parentheses are
@@ -125,21 +125,21 @@ public class AdditionalInfoFragment extends RefreshableFragment implements LeadG
 
                 this.previousOccupancySpinner
                         .setSelection(AppPreferences.RentingHistoryType.getPosition(AppController
-                                .getInstance().editedPropertyJson.optString("previousOccupancy"), true));
+                                .getInstance().propertyJson.optString("previousOccupancy"), true));
 
-                if (!AppController.getInstance().editedPropertyJson.isNull("sec__")) {
-                    if (!AppController.getInstance().editedPropertyJson.optJSONObject("sec__").isNull("SECONDARY_NUMBER")) {
-                        this.secondaryNumberField.setText(AppController.getInstance().editedPropertyJson
+                if (!AppController.getInstance().propertyJson.isNull("sec__")) {
+                    if (!AppController.getInstance().propertyJson.optJSONObject("sec__").isNull("SECONDARY_NUMBER")) {
+                        this.secondaryNumberField.setText(AppController.getInstance().propertyJson
                                 .optJSONObject("sec__").optString("SECONDARY_NUMBER"));
                     }
                 }
 
-                if (!AppController.getInstance().editedPropertyJson.isNull("aea__")) {
-                    if (!AppController.getInstance().editedPropertyJson.optJSONObject("aea__")
+                if (!AppController.getInstance().propertyJson.isNull("aea__")) {
+                    if (!AppController.getInstance().propertyJson.optJSONObject("aea__")
                             .isNull("HOUSE_KEY_WITH")) {
                         houseKeyWithSpinner
                                 .setSelection(AppPreferences.KeyHolderType.getPosition(AppController
-                                                .getInstance().editedPropertyJson.optJSONObject("aea__").optJSONObject("HOUSE_KEY_WITH")
+                                                .getInstance().propertyJson.optJSONObject("aea__").optJSONObject("HOUSE_KEY_WITH")
                                                 .optString("value"),
                                         true));
                     }
@@ -530,7 +530,7 @@ public class AdditionalInfoFragment extends RefreshableFragment implements LeadG
             public void onError(VolleyError errorResponse) {
                 super.onError(errorResponse);
                 progressDialog.dismiss();
-                AppUtilities2.getInstance().showToastAtOffset(AdditionalInfoFragment.this.getString(com.selrezo.app.R.string.something_went_wrong_please_try_again), getRequestContext(), 112);
+                AppUtilities2.getInstance().showToastAtOffset(AdditionalInfoFragment.this.getString(com.selrezo.app.R.string.something_went_wrong_please_try_again), getContext2(), 112);
             }
 
             @Override

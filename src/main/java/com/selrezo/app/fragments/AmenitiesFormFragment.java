@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Form for the amenities step of commercial posting. Spinner selections and the slot and
- * directions inputs are posted to the server and copied into AppController's currentProperty.
+ * directions inputs are posted to the server and copied into AppController's propertyJson.
  * Position 0 of every spinner is the "Select" hint, so list item n sits at position n+1; the
  * hard-coded positions below rely on this.
  */
@@ -150,7 +150,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
         // the source contains "MyListings" and a current property exists.
         if (((NBCommercialPYPDetailActivity) getActivity()).source != null) {
             if (((NBCommercialPYPDetailActivity) getActivity()).source.contains("MyListings")) {
-                if (AppController.getInstance().currentProperty != null) {
+                if (AppController.getInstance().propertyJson != null) {
                     fillFormFromProperty();
                 }
             }
@@ -184,7 +184,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
 
     /**
      * Picks the property-type config from the draft while in NBCommercialPYPDetailActivity,
-     * otherwise from currentProperty's "commercialPropertyType". Returns null when neither exists.
+     * otherwise from propertyJson's "commercialPropertyType". Returns null when neither exists.
      */
     private ConfigItem getPropertyTypeConfig() {
 
@@ -195,9 +195,9 @@ public class AmenitiesFormFragment extends RefreshableFragment {
 
         } else {
 
-            if (AppController.getInstance().currentProperty != null) {
+            if (AppController.getInstance().propertyJson != null) {
 
-                String type = AppController.getInstance().currentProperty.optString("commercialPropertyType");
+                String type = AppController.getInstance().propertyJson.optString("commercialPropertyType");
                 return AppPreferences.getPropertyTypes(getProductType()).findByType(type);
 
             } else {
@@ -306,7 +306,7 @@ public class AmenitiesFormFragment extends RefreshableFragment {
             directionsTip.setText("Add Directions Tip for your buyers");
 
         // WiFi is offered only for OFFICE_SPACE and COWORKING. A null config hides it.
-        if (getPropertyTypeConfig() != null && ("OFFICE_SPACE".equalsIgnoreCase(getPropertyTypeConfig().getType()) || "COWORKING".equalsIgnoreCase(getPropertyTypeConfig().getType()))) {
+        if (getPropertyTypeConfig() != null && ("OFFICE_SPACE".equalsIgnoreCase(getPropertyTypeConfig().getKey()) || "COWORKING".equalsIgnoreCase(getPropertyTypeConfig().getKey()))) {
 
             wifiHeading.setVisibility(View.VISIBLE);
             wifiContainer.setVisibility(View.VISIBLE);
@@ -321,33 +321,33 @@ public class AmenitiesFormFragment extends RefreshableFragment {
     }
 
     /**
-     * Copies stored values from currentProperty into the inputs. Any exception is only printed,
+     * Copies stored values from propertyJson into the inputs. Any exception is only printed,
      * and the fields after the failing one stay unfilled.
      */
     private void fillFormFromProperty() {
 
         try {
 
-            if (AppController.getInstance().currentProperty != null) {
+            if (AppController.getInstance().propertyJson != null) {
 
                 powerBackUpSpinner.setSelection(PowerBackupType.getPosition(AppController.getInstance()
-                        .currentProperty.optString("commercialPowerBackUp"), true));
+                        .propertyJson.optString("commercialPowerBackUp"), true));
                 // A lift index of 0 is not applied, which keeps whatever default or hint is
                 // already showing.
-                int liftIndex = ParkingType.getPosition(AppController.getInstance().currentProperty.optString
+                int liftIndex = ParkingType.getPosition(AppController.getInstance().propertyJson.optString
                         ("commercialLift"), true);
                 if (liftIndex != 0) {
                     liftSpinner.setSelection(liftIndex);
                 }
                 parkingSpinner.setSelection(ParkingType.getPosition(AppController.getInstance()
-                        .currentProperty.optString("commercialParking"), true));
+                        .propertyJson.optString("commercialParking"), true));
                 // isNull is checked first because optInt would otherwise return 0 for a missing
                 // value and fill a "0" slot count.
-                if (!AppController.getInstance().currentProperty.isNull("noOfAvailableSlots")) {
-                    availableSlotsInput.setText(String.valueOf(AppController.getInstance().currentProperty.optInt
+                if (!AppController.getInstance().propertyJson.isNull("noOfAvailableSlots")) {
+                    availableSlotsInput.setText(String.valueOf(AppController.getInstance().propertyJson.optInt
                             ("noOfAvailableSlots")));
                 }
-                JSONObject JObj = AppController.getInstance().currentProperty;
+                JSONObject JObj = AppController.getInstance().propertyJson;
                 // Directions are read from "aea__" → "DIRECTIONS" → "value". They are posted back
                 // as the flat key "aea__DIRECTIONS".
                 if (JObj.has("aea__")) {
@@ -359,10 +359,10 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 }
 
                 // Any other bathroom code leaves the washroom spinner unchanged.
-                if (!AppController.getInstance().currentProperty.isNull("bathroom")) {
+                if (!AppController.getInstance().propertyJson.isNull("bathroom")) {
 
                     // Server code -1 is shared, 0 is none, 1 to 6 is private
-                    switch (AppController.getInstance().currentProperty.optInt("bathroom")) {
+                    switch (AppController.getInstance().propertyJson.optInt("bathroom")) {
 
                         case -1:
                             washroomSpinner.setSelection(2);
@@ -389,25 +389,25 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 // isNull checks keep missing amenities on the hint. true selects position 1
                 // ("Yes") and false position 2 ("No"). Reads "amenitiesMap", while buildParams
                 // posts the key "amenities".
-                if (AppController.getInstance().currentProperty.optJSONObject("amenitiesMap") != null) {
+                if (AppController.getInstance().propertyJson.optJSONObject("amenitiesMap") != null) {
 
-                    if (!AppController.getInstance().currentProperty.optJSONObject("amenitiesMap").isNull("WIFI")) {
+                    if (!AppController.getInstance().propertyJson.optJSONObject("amenitiesMap").isNull("WIFI")) {
 
-                        wifiSpinner.setSelection(AppController.getInstance().currentProperty.optJSONObject("amenitiesMap")
+                        wifiSpinner.setSelection(AppController.getInstance().propertyJson.optJSONObject("amenitiesMap")
                                 .optBoolean("WIFI") ? 1 : 2);
 
                     }
 
-                    if (!AppController.getInstance().currentProperty.optJSONObject("amenitiesMap").isNull("SECURITY")) {
+                    if (!AppController.getInstance().propertyJson.optJSONObject("amenitiesMap").isNull("SECURITY")) {
 
-                        securitySpinner.setSelection(AppController.getInstance().currentProperty.optJSONObject("amenitiesMap")
+                        securitySpinner.setSelection(AppController.getInstance().propertyJson.optJSONObject("amenitiesMap")
                                 .optBoolean("SECURITY") ? 1 : 2);
 
                     }
 
-                    if (!AppController.getInstance().currentProperty.optJSONObject("amenitiesMap").isNull("WATER_STORAGE")) {
+                    if (!AppController.getInstance().propertyJson.optJSONObject("amenitiesMap").isNull("WATER_STORAGE")) {
 
-                        waterStorageSpinner.setSelection(AppController.getInstance().currentProperty.optJSONObject("amenitiesMap")
+                        waterStorageSpinner.setSelection(AppController.getInstance().propertyJson.optJSONObject("amenitiesMap")
                                 .optBoolean("WATER_STORAGE") ? 1 : 2);
 
                     }
@@ -762,12 +762,12 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 // Sent as a JSON string, e.g. {"WIFI":true,"SECURITY":false}.
                 params.put("amenities", amenitiesMap.toString());
 
-                // Every posted value is also written into currentProperty as a string before the
+                // Every posted value is also written into propertyJson as a string before the
                 // request goes out. The local copy therefore holds them even if the request fails.
                 for (Map.Entry<String, String> item : params.entrySet()) {
 
                     try {
-                        AppController.getInstance().currentProperty.put(item.getKey(), item.getValue());
+                        AppController.getInstance().propertyJson.put(item.getKey(), item.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -787,9 +787,9 @@ public class AmenitiesFormFragment extends RefreshableFragment {
 
                     JSONObject dataObject = jsonObject.optJSONObject("data");
 
-                    // Replaced with the response's "data". If "data" is missing, currentProperty
+                    // Replaced with the response's "data". If "data" is missing, propertyJson
                     // becomes null.
-                    AppController.getInstance().currentProperty = dataObject;
+                    AppController.getInstance().propertyJson = dataObject;
 
                     // Only "Property created" or "Property updated" advance to location details.
                     // Any other message keeps the user on this step. A missing "message" throws,

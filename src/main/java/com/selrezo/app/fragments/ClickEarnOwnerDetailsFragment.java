@@ -409,7 +409,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
     private void fetchLocation() {
         LocationHelperV2.requestLocationWithDefaultTimeout(requireContext(), true, new LocationHelperV2.LocationResultListener() {
             @Override
-            public void onLocationUnavailable() {
+            public void onFailure() {
                 AppUtilities2.getInstance().showToast("Failed to fetch location. Please try again", getContext());
             }
 

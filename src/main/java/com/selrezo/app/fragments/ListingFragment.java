@@ -389,21 +389,21 @@ public class ListingFragment extends MetroFragment {
         // search, plain metro list. When appendQueryParam returns null, or no flag is set,
         // "?_nbfr=list-" plus the product slug is appended. The slug is empty for non-commercial
         // types.
-        if (fromMetroLastSearchHighlight) {
+        if (isFromMetroLastSearchHighlight) {
             String modifiedUrl = AppUtilities2.getInstance().appendQueryParam(shortlistUrl, "_nbfr", "ContinueMetroSearch_highlight");
             if (modifiedUrl != null) {
                 shortlistUrl = modifiedUrl;
             } else {
                 shortlistUrl += "?_nbfr=list-" + fromPage;
             }
-        } else if (fromMetroHighlight) {
+        } else if (isFromMetroHighlight) {
             String modifiedUrl = AppUtilities2.getInstance().appendQueryParam(shortlistUrl, "_nbfr", "metro_highlight");
             if (modifiedUrl != null) {
                 shortlistUrl = modifiedUrl;
             } else {
                 shortlistUrl += "?_nbfr=list-" + fromPage;
             }
-        } else if (fromMetroLastSearch) {
+        } else if (isFromMetroLastSearch) {
             String modifiedUrl = AppUtilities2.getInstance().appendQueryParam(shortlistUrl, "_nbfr", "ContinueMetroSearch_list");
             if (modifiedUrl != null) {
                 shortlistUrl = modifiedUrl;
@@ -513,7 +513,7 @@ public class ListingFragment extends MetroFragment {
         }
         // Only a last-metro-search origin adds a source tag here. Otherwise the URL is sent as
         // built.
-        if (fromMetroLastSearch) {
+        if (isFromMetroLastSearch) {
             String modifiedUrl = AppUtilities2.getInstance().appendQueryParam(shortlistUrl, "_nbfr", "ContinueMetroSearch_list");
             if (modifiedUrl != null) {
                 shortlistUrl = modifiedUrl;
@@ -743,10 +743,10 @@ public class ListingFragment extends MetroFragment {
                     bundle.putString("propertyId", property.getPropertyID());
                     bundle.putString("baseType", String.valueOf(property.getProductType()));
                     intent.putExtra("isFromMainPropertyCard", property.getSerialNumber());
-                    if (fromMetroHighlight) {
+                    if (isFromMetroHighlight) {
                         intent.putExtra("fromMetroHighlight", true);
                     }
-                    if (fromMetroLastSearchHighlight) {
+                    if (isFromMetroLastSearchHighlight) {
                         intent.putExtra("fromMetroLastSearchHighlight", true);
                     }
                     if (isMetroSearch) {
@@ -977,8 +977,8 @@ public class ListingFragment extends MetroFragment {
                     Intent i = NewListingActivity.Companion.newIntent(getActivity(), psd);
                     i.putExtra("fromMetroHighlight", true);
                     i.putExtra("fromMetroLastSearchHighlight", true);
-                    fromMetroHighlight = true;
-                    fromMetroLastSearchHighlight = true;
+                    isFromMetroHighlight = true;
+                    isFromMetroLastSearchHighlight = true;
                     getActivity().startActivity(i);
                     getActivity().finish();
                 }
@@ -1165,10 +1165,10 @@ public class ListingFragment extends MetroFragment {
                 Intent intent = new Intent(getActivity(), PropertyInDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("property", property);
-                if (fromMetroHighlight) {
+                if (isFromMetroHighlight) {
                     intent.putExtra("fromMetroHighlight", true);
                 }
-                if (fromMetroLastSearchHighlight) {
+                if (isFromMetroLastSearchHighlight) {
                     intent.putExtra("fromMetroLastSearchHighlight", true);
                 }
                 intent.putExtras(bundle);
@@ -1530,14 +1530,14 @@ public class ListingFragment extends MetroFragment {
                                 fetchOwnerDetails(b);
                             }
                         } else if (jsonObjectData.getString("message").equals("LIMIT_EXCEEDED")) {
-                            // The search is marked contacted through getIdsOrNull() only when all
-                            // three lookups are present, the category matches the current property
-                            // type, and active equals 1.
-                            if (getDetailsOrNull() != null
-                                    && getDetailsOrNull().getPropertyCategory().contains(AppUtilities.instance.getPropertyTypeName())
-                                    && getDetailsOrNull().getActive() == 1
-                                    && getSearchOrNull() != null && getIdsOrNull() != null) {
-                                getIdsOrNull().markContacted(getSearchOrNull());
+                            // The live notification is asked for only when the config, the user key
+                            // and the view model are present, the category matches the current
+                            // property type, and active equals 1.
+                            if (getConfig() != null
+                                    && getConfig().getPropertyCategory().contains(AppUtilities.instance.getPropertyTypeName())
+                                    && getConfig().getActive() == 1
+                                    && getAppKey() != null && getLiveViewModel() != null) {
+                                getLiveViewModel().showIfNotActive(getAppKey());
                             }
 
                             AppUtilities2.getInstance().trackEvent("ContactOwner_upgradeplan");
@@ -1680,21 +1680,21 @@ public class ListingFragment extends MetroFragment {
                 } else if (b.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
                     productType = "commercial_buy";
                 }
-                if (fromMetroLastSearchHighlight) {
+                if (isFromMetroLastSearchHighlight) {
                     String urlWithGaParams = AppUtilities2.getInstance().appendQueryParam(url, "_nbfr", "ContinueMetroSearch_highlight");
                     if (urlWithGaParams != null) {
                         return urlWithGaParams;
                     } else {
                         return url;
                     }
-                } else if (fromMetroLastSearch) {
+                } else if (isFromMetroLastSearch) {
                     String urlWithGaParams = AppUtilities2.getInstance().appendQueryParam(url, "_nbfr", "ContinueMetroSearch_list");
                     if (urlWithGaParams != null) {
                         return urlWithGaParams;
                     } else {
                         return url;
                     }
-                } else if (fromMetroHighlight) {
+                } else if (isFromMetroHighlight) {
                     String urlWithGaParams = AppUtilities2.getInstance().appendQueryParam(url, "_nbfr", "metro_highlight");
                     if (urlWithGaParams != null) {
                         return urlWithGaParams;
@@ -2234,10 +2234,10 @@ public class ListingFragment extends MetroFragment {
                             Intent intent = new Intent(getActivity(), PropertyInDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("property", property);
-                            if (fromMetroHighlight) {
+                            if (isFromMetroHighlight) {
                                 intent.putExtra("fromMetroHighlight", true);
                             }
-                            if (fromMetroLastSearchHighlight) {
+                            if (isFromMetroLastSearchHighlight) {
                                 intent.putExtra("fromMetroLastSearchHighlight", true);
                             }
                             intent.putExtras(bundle);

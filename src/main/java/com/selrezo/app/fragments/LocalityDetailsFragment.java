@@ -233,13 +233,13 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
 
                 LocationHelper.getLocation(getActivity(), true, new LocationHelper.LocationCallback() {
                     @Override
-                    public void c() {
+                    public void onFailure() {
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied), getActivity(), 112);
                         AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), params);
                     }
 
                     @Override
-                    public void b(Location location) {
+                    public void onSuccess(Location location) {
 
                         if (location != null) {
                             currentLatitude = location.getLatitude();
@@ -279,13 +279,13 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                                     } else {
                                         AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<>(), params);
                                     }
-                                    if (AppController.getInstance().existingPropertyJson != null) {
+                                    if (AppController.getInstance().propertyJson != null) {
                                         try {
                                             if (addressList.get(0).getSubLocality() != null) {
-                                                AppController.getInstance().existingPropertyJson.put("locality", addressList.get(0).getSubLocality());
+                                                AppController.getInstance().propertyJson.put("locality", addressList.get(0).getSubLocality());
                                             }
-                                            AppController.getInstance().existingPropertyJson.put("latitude", currentLatitude);
-                                            AppController.getInstance().existingPropertyJson.put("longitude", currentLongitude);
+                                            AppController.getInstance().propertyJson.put("latitude", currentLatitude);
+                                            AppController.getInstance().propertyJson.put("longitude", currentLongitude);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -304,7 +304,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                     }
 
                     @Override
-                    public void a() {
+                    public void onTimeout() {
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.loc_not_available), getActivity(), 112);
                         AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), params);
                     }
@@ -406,7 +406,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     private void updateGroupVisibility() {
         ConstraintLayout constraintLayout = rootView.findViewById(R.id.clEditTextHolderMap);
 
-        if ((AppController.getInstance().existingPropertyJson != null) && AppController.getInstance().existingPropertyJson.optString("active").equals("true")) {
+        if ((AppController.getInstance().propertyJson != null) && AppController.getInstance().propertyJson.optString("active").equals("true")) {
             constraintLayout.setVisibility(View.GONE);
         } else {
             constraintLayout.setVisibility(View.VISIBLE);
@@ -573,10 +573,10 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                                         setLocalityName(null);
                                     } else {
                                         applyLocation(lat, lng, AppController.getInstance().selectedPlaceId);
-                                        if (AppController.getInstance().existingPropertyJson != null) {
-                                            AppController.getInstance().existingPropertyJson.put("locality", selectedLocalityName);
-                                            AppController.getInstance().existingPropertyJson.put("latitude", lat);
-                                            AppController.getInstance().existingPropertyJson.put("longitude", lng);
+                                        if (AppController.getInstance().propertyJson != null) {
+                                            AppController.getInstance().propertyJson.put("locality", selectedLocalityName);
+                                            AppController.getInstance().propertyJson.put("latitude", lat);
+                                            AppController.getInstance().propertyJson.put("longitude", lng);
                                         }
                                     }
                                 } else {
@@ -765,25 +765,25 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
      * parseDouble then throws NumberFormatException.
      */
     private void restoreSavedProperty() throws JSONException {
-        if (AppController.getInstance().existingPropertyJson != null) {
-            citySpinner.setSelection(AppUtilities2.getInstance().getCityIndex(AppController.getInstance().existingPropertyJson.optString("city")));
-            setLocalityName(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().existingPropertyJson.optString("locality")));
+        if (AppController.getInstance().propertyJson != null) {
+            citySpinner.setSelection(AppUtilities2.getInstance().getCityIndex(AppController.getInstance().propertyJson.optString("city")));
+            setLocalityName(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("locality")));
             localityInput.dismissDropDown();
-            streetInput.setText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().existingPropertyJson.optString("street")));
+            streetInput.setText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("street")));
 
-            CrashLogger.logError("marlow", "latitude " + AppController.getInstance().existingPropertyJson.optString("latitude"));
-            CrashLogger.logError("marlow", "longitude  " + Double.parseDouble(AppController.getInstance().existingPropertyJson.optString("longitude")));
+            CrashLogger.logError("marlow", "latitude " + AppController.getInstance().propertyJson.optString("latitude"));
+            CrashLogger.logError("marlow", "longitude  " + Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude")));
             // A saved "0.0" leaves the picked coordinate unchanged, while the post coordinate
             // below takes the saved value. The form data receives the picked values, so a zero
             // saved coordinate keeps the earlier pick.
-            if (!AppController.getInstance().existingPropertyJson.optString("latitude").equalsIgnoreCase("0.0")) {
-                AppController.getInstance().pickedLatitude = Double.parseDouble(AppController.getInstance().existingPropertyJson.optString("latitude"));
+            if (!AppController.getInstance().propertyJson.optString("latitude").equalsIgnoreCase("0.0")) {
+                AppController.getInstance().pickedLatitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
             }
-            postLatitude = Double.parseDouble(AppController.getInstance().existingPropertyJson.optString("latitude"));
-            if (!AppController.getInstance().existingPropertyJson.optString("longitude").equalsIgnoreCase("0.0")) {
-                AppController.getInstance().pickedLongitude = Double.parseDouble(AppController.getInstance().existingPropertyJson.optString("longitude"));
+            postLatitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
+            if (!AppController.getInstance().propertyJson.optString("longitude").equalsIgnoreCase("0.0")) {
+                AppController.getInstance().pickedLongitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
             }
-            postLongitude = Double.parseDouble(AppController.getInstance().existingPropertyJson.optString("longitude"));
+            postLongitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
             AppController.getInstance().propertyFormData.put("latitude", "" + AppController.getInstance().pickedLatitude);
             AppController.getInstance().propertyFormData.put("longitude", "" + AppController.getInstance().pickedLongitude);
         }
@@ -890,9 +890,9 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                     }
                     // Mirrors the submitted coordinates into the existing property JSON as
                     // strings, so a later restore reads what was sent.
-                    if (AppController.getInstance().existingPropertyJson != null && AppController.getInstance().propertyFormData != null && AppController.getInstance().propertyFormData.get("latitude") != null && AppController.getInstance().propertyFormData.get("longitude") != null) {
-                        AppController.getInstance().existingPropertyJson.put("latitude", "" + AppController.getInstance().propertyFormData.get("latitude"));
-                        AppController.getInstance().existingPropertyJson.put("longitude", "" + AppController.getInstance().propertyFormData.get("longitude"));
+                    if (AppController.getInstance().propertyJson != null && AppController.getInstance().propertyFormData != null && AppController.getInstance().propertyFormData.get("latitude") != null && AppController.getInstance().propertyFormData.get("longitude") != null) {
+                        AppController.getInstance().propertyJson.put("latitude", "" + AppController.getInstance().propertyFormData.get("latitude"));
+                        AppController.getInstance().propertyJson.put("longitude", "" + AppController.getInstance().propertyFormData.get("longitude"));
                     }
                 } catch (Exception e) {
                     CrashLogger.logException(e);
@@ -976,7 +976,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
         // The same street text is stored under both "houseNo" and "street".
         AppController.getInstance().propertyFormData.put("street", streetInput.getText().toString());
 
-        JSONObject existingPropertyJson = AppController.getInstance().existingPropertyJson;
+        JSONObject existingPropertyJson = AppController.getInstance().propertyJson;
         // The pin code comes only from an existing property; new listings send "".
         AppController.getInstance().propertyFormData.put("pinCode", existingPropertyJson != null ? AppUtilities2.getInstance().normalizeValue(existingPropertyJson.optString("pinCode")) : "");
     }
@@ -1532,7 +1532,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
         }
 
 
-        JSONObject existingPropertyJson = AppController.getInstance().existingPropertyJson;
+        JSONObject existingPropertyJson = AppController.getInstance().propertyJson;
         String existingPropertyJsonBuildId = existingPropertyJson != null ? existingPropertyJson.optString("buildingId") : "";
         return !existingPropertyJsonBuildId.isEmpty();
     }

@@ -194,12 +194,12 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	}
 
 	private void setupPagerListeners() {
-		viewPager.c(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		locationFab.setOnClickListener(this);
 	}
 
-	ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
-		public void v0(int position) {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+		public void onPageSelected(int position) {
 			currentIndex = position;
 			// Guards positions with no matching marker, including -1 from onMarkerClick.
 			if (position < 0 || position >= markers.size()) {
@@ -243,12 +243,12 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		}
 
 		@Override
-		public void T(final int position, final float positionOffset, final int positionOffsetPixels) {
+		public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void t0(final int state) {
+		public void onPageScrollStateChanged(final int state) {
 
 		}
 	};
@@ -1016,7 +1016,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		// returns early on -1 after storing it in currentIndex.
 		int position = markers.indexOf(marker);
 		viewPager.setCurrentItem(position);
-		pageChangeListener.v0(position);
+		pageChangeListener.onPageSelected(position);
 		if (isMetroSearch){
 			if (position<8){
 				MetroHelper.logAnalyticsEvent(
@@ -1219,7 +1219,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		if (properties.size() > 0) {
 			addPropertyMarkers();
 			viewPager.setCurrentItem(0);
-			pageChangeListener.v0(0);
+			pageChangeListener.onPageSelected(0);
 			moveCamera(properties.get(0).getLatitude(), properties.get(0).getLongitude());
 			// A travel-time search always draws the route. A fallback search draws the circle
 			// instead. addRoutePolyline itself falls back to the circle when no route points were

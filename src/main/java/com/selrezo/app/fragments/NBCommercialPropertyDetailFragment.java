@@ -1788,7 +1788,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
             // The EMI calculator is placed only for non-rent listings. Its container is left
             // untouched for rent.
-            getFragmentManager().n().b(R.id.emi_calculator_fragment, wrapPropertyToFragment(new EmiCalculatorFragment())).i();
+            getFragmentManager().beginTransaction().replace(R.id.emi_calculator_fragment, wrapPropertyToFragment(new EmiCalculatorFragment())).commit();
 
             maintenanceSignText.setVisibility(View.GONE);
             shareIcon2.setVisibility(View.GONE);
@@ -1924,7 +1924,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         }
         bathroomText.setText(property.getCommercialBathroom());
 
-        getFragmentManager().n().b(R.id.neighborhood_fragment, wrapPropertyToFragment(new NeighbourhoodFragment())).i();
+        getFragmentManager().beginTransaction().replace(R.id.neighborhood_fragment, wrapPropertyToFragment(new NeighbourhoodFragment())).commit();
 
         // The similar-properties fragment needs arguments after wrapping, because the two flags
         // are written straight into getArguments().
@@ -1932,7 +1932,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         fragment1 = wrapPropertyToFragment(fragment1);
         fragment1.getArguments().putBoolean("showTitle", false);
         fragment1.getArguments().putBoolean("hideIfEmpty", false);
-        getFragmentManager().n().b(R.id.similar_property_container, fragment1).i();
+        getFragmentManager().beginTransaction().replace(R.id.similar_property_container, fragment1).commit();
 
         // The popup content is inflated again on every bind. The per-sq-ft price is set on the new
         // view after it becomes the popup's content.
@@ -2470,8 +2470,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             View.OnClickListener scrollToShortlistListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getScrollView(NBCommercialPropertyDetailFragment.this).V(0, getShortlistLayout(NBCommercialPropertyDetailFragment.this).getTop());
-                    getAppBarLayout(NBCommercialPropertyDetailFragment.this).z(false, true);
+                    getScrollView(NBCommercialPropertyDetailFragment.this).smoothScrollTo(0, getShortlistLayout(NBCommercialPropertyDetailFragment.this).getTop());
+                    getAppBarLayout(NBCommercialPropertyDetailFragment.this).setExpanded(false, true);
                 }
             };
             scrollLinkText.setOnClickListener(scrollToShortlistListener);
@@ -4052,7 +4052,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             // startService, so hiding the head is skipped when it is null.
                             if (AppController.getInstance().chatHeadService != null) {
                                 AppController.getInstance().chatHeadService.setChatHeadVisible(false);
-                                getFab(NBCommercialPropertyDetailFragment.this).m();
+                                getFab(NBCommercialPropertyDetailFragment.this).hide();
                             }
                         }
 
@@ -4072,7 +4072,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             getActivity().startService(new Intent(getActivity(), ChatHeadService.class));
                             if (AppController.getInstance().chatHeadService != null) {
                                 AppController.getInstance().chatHeadService.setChatHeadVisible(false);
-                                getFab(NBCommercialPropertyDetailFragment.this).m();
+                                getFab(NBCommercialPropertyDetailFragment.this).hide();
                             }
                         }
 

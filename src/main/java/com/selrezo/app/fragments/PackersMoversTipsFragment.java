@@ -127,17 +127,17 @@ public class PackersMoversTipsFragment extends Fragment {
                     }
                 }
             });
-            carouselPager.c(new ViewPager.j_2() {
+            carouselPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void T(int position, float v, int i1) {
+                public void onPageScrolled(int position, float v, int i1) {
                 }
 
                 @Override
-                public void t0(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
                 @Override
-                public void v0(int position) {
+                public void onPageSelected(int position) {
                     // The first page dims and disables "prev". The last page does the same to
                     // "next". Dimmed arrows drop to 0.3 alpha and zero elevation. Enabled ones are
                     // opaque at elevation 8.

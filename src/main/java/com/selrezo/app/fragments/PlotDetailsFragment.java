@@ -163,14 +163,14 @@ public class PlotDetailsFragment extends Fragment {
             });
             // The pager starts on the first page, so there is nothing to go back to.
             prevButton.setVisibility(View.GONE);
-            pager.c(new ViewPager.j_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void T(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void v0(int i) {
+                public void onPageSelected(int i) {
                     // Hide the arrows at the first and last page
                     if(i==0){
                         prevButton.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class PlotDetailsFragment extends Fragment {
                 }
 
                 @Override
-                public void t0(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });

@@ -593,12 +593,12 @@ public class PlotListingFragment extends MetroFragment {
         setupAdapter();
         // attach time of each card, keyed by the first part of its tag
         Map<String, Long> startTracker = new HashMap<>();
-        recyclerView.l(new RecyclerView.o_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
-            public void b(View view) {
-                // b counts an impression only when tracking is enabled, the view has a tag, and
-                // the time d stored for the tag's key is more than impressionDelayMillis old.
+            public void onChildViewDetachedFromWindow(View view) {
+                // A detached card counts an impression only when tracking is enabled, the view has a tag,
+                // and the attach time stored for the tag's key is more than impressionDelayMillis old.
                 if (AppController.getInstance().impressionTrackingEnabled && view.getTag() != null
                         && startTracker.containsKey(((String) view.getTag()).split("&")[0])
                         && System.currentTimeMillis() - startTracker.get(((String) view.getTag()).split("&")[0]) > AppController.getInstance().impressionDelayMillis) {
@@ -632,7 +632,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void d(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (AppController.getInstance().impressionTrackingEnabled && view.getTag() != null) {
                     startTracker.put(((String) view.getTag()).split("&")[0], System.currentTimeMillis());
                 }
@@ -700,7 +700,7 @@ public class PlotListingFragment extends MetroFragment {
                 // profile data.
                 if (awaitingLogin && pendingPosition != -1) {
                     awaitingLogin = false;
-                    displayItems = applyNotes(displayItems, wrapper.getUserProfileLiteResponse());
+                    displayItems = markNotedProperties(displayItems, wrapper.getUserProfileLiteResponse());
                     adapter.setItems(displayItems);
                     PropertyItem item = (PropertyItem) displayItems.get(pendingPosition);
                     openNotesEditor(item, pendingPosition);
@@ -1082,7 +1082,7 @@ public class PlotListingFragment extends MetroFragment {
         Picasso picasso = new Picasso.Builder(getActivity()).downloader(new OkHttp3Downloader(getActivity())).build();
         adapter = new PropertyListAdapter6(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new ListingListener() {
             @Override
-            public void onAdClick(int position, String photoUrl, String adid, String addtlmsg1, String addtlmsg2) {
+            public void onLocationChanged(int position, String photoUrl, String adid, String addtlmsg1, String addtlmsg2) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1095,7 +1095,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onPropertyClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Detail-" + AppUtilities2.getPropertyTypeSlug().toLowerCase());
                 if (position == -1) {
                     position = 0;
@@ -1145,7 +1145,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onNotesClick(final int position, boolean hasNotes, String propertyId, String title, String thumbnail, PropertyItem.ProductType productType) {
+            public void onDetailsChanged(final int position, boolean hasNotes, String propertyId, String title, String thumbnail, PropertyItem.ProductType productType) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -1174,7 +1174,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onChatClick(int position) {
+            public void onItemRemove(int position) {
                 if (getActivity() != null && position < displayItems.size() && (displayItems.get(position) instanceof PropertyItem)) {
                     PropertyItem propertyItem = (PropertyItem) displayItems.get(position);
 
@@ -1195,7 +1195,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onSearchCardClick(JSONObject jsonObject) {
+            public void onJsonReceived(JSONObject jsonObject) {
                 if (getActivity() != null) {
                     Intent intent = new Intent(getActivity(), ResidentialPlotListingActivity.class);
                     intent.putExtra("property_search_data", AppUtilities2.toSearchDataFromJson(jsonObject));
@@ -1205,7 +1205,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onMetroHighlightClick(String url) {
+            public void onTextChanged(String url) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1231,7 +1231,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onHigherBudgetClick() {
+            public void onRetry() {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1254,7 +1254,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onContactOwnerClick(int position) {
+            public void onItemEdit(int position) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1309,7 +1309,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onRequestPhotosClick(PropertyItem item, TextView button, TextView progress) {
+            public void onPropertyBound(PropertyItem item, TextView button, TextView progress) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1323,7 +1323,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onShortlistClick(int position) {
+            public void onCountChanged(int position) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1377,11 +1377,11 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onExtraAction() {
+            public void onRefresh() {
             }
 
             @Override
-            public void onPostRequirementClick() {
+            public void onAddClick() {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1389,7 +1389,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onScheduleVisitClick(PropertyItem item) {
+            public void onPropertySelected(PropertyItem item) {
                 if (item == null) return;
 
                 AppUtilities2.getInstance().logScheduleVisit();
@@ -1425,7 +1425,7 @@ public class PlotListingFragment extends MetroFragment {
         adapter.discoverShown = false;
         adapter.setContactListener(new HighRentItemListener() {
             @Override
-            public void onOpenDetails(View view, HighRentPropertyItem item) {
+            public void onItemClick(View view, HighRentPropertyItem item) {
                 AppController.getInstance().highRentSelected = false;
                 if (item != null) {
                     fetchPropertyAndAct(item, "Open_Details", view);
@@ -1433,7 +1433,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onContact(HighRentPropertyItem item, boolean sponsored) {
+            public void onItemSelected(HighRentPropertyItem item, boolean sponsored) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -1448,7 +1448,7 @@ public class PlotListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onShortlist(HighRentPropertyItem item) {
+            public void onItemAction(HighRentPropertyItem item) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     return;
                 }
@@ -2487,8 +2487,8 @@ public class PlotListingFragment extends MetroFragment {
 
                         } else if (dataObj.getString("message").equals("LIMIT_EXCEEDED")) {
                             // if contact error due to ctc limit exceeded and it's paid Plot property
-                            if (getOOCProperty() != null && getOOCProperty().getPropertyCategory().contains(AppUtilities.instance.getPropertyTypeName()) && getOOCProperty().getActive() == 1 && getOocPlan() != null && getPlanNavigator() != null) {
-                                getPlanNavigator().openPlan(getOocPlan());
+                            if (getConfig() != null && getConfig().getPropertyCategory().contains(AppUtilities.instance.getPropertyTypeName()) && getConfig().getActive() == 1 && getAppKey() != null && getLiveViewModel() != null) {
+                                getLiveViewModel().showIfNotActive(getAppKey());
                             }
                             showOocPlanDialog();
 

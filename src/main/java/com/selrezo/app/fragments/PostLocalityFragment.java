@@ -170,8 +170,8 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
             focusView = streetText;
 
         }
-        if (AppController.getInstance().propertyDetail != null) {
-            String pin = AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("pinCode"));
+        if (AppController.getInstance().propertyJson != null) {
+            String pin = AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyJson.optString("pinCode"));
 
             // Only a non-empty pin code is checked. The length counts characters, so "56010" fails
             // and any 6 characters pass.
@@ -264,16 +264,16 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", new HashMap<String, String>(), propertyParams);
 
                                 }
-                                    // propertyDetail is updated so a later restore or submit sees
+                                    // propertyJson is updated so a later restore or submit sees
                                     // the device point. The locality is overwritten only when the
                                     // geocoder gave one.
-                                    if (AppController.getInstance().propertyDetail != null) {
+                                    if (AppController.getInstance().propertyJson != null) {
                                         try {
                                             if (addresses.get(0).getSubLocality() != null) {
-                                                AppController.getInstance().propertyDetail.put("locality", addresses.get(0).getSubLocality());
+                                                AppController.getInstance().propertyJson.put("locality", addresses.get(0).getSubLocality());
                                             }
-                                            AppController.getInstance().propertyDetail.put("latitude", deviceLatitude);
-                                            AppController.getInstance().propertyDetail.put("longitude", deviceLongitude);
+                                            AppController.getInstance().propertyJson.put("latitude", deviceLatitude);
+                                            AppController.getInstance().propertyJson.put("longitude", deviceLongitude);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -351,7 +351,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         mainSection = rootView.findViewById(R.id.main_section);
         // An active listing hides the whole section. Otherwise formOpened, which lives in
         // AppController and outlives this fragment, picks the edit group over the confirm group.
-        if (AppController.getInstance().propertyDetail != null && AppController.getInstance().propertyDetail.optString("active").equals("true")) {
+        if (AppController.getInstance().propertyJson != null && AppController.getInstance().propertyJson.optString("active").equals("true")) {
             mainSection.setVisibility(View.GONE);
         } else {
             mainSection.setVisibility(View.VISIBLE);
@@ -542,10 +542,10 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                     AppController.getInstance().selectedLatitude = latitude;
                                     AppController.getInstance().selectedLongitude = longitude;
 
-                                    if (AppController.getInstance().propertyDetail != null) {
-                                        AppController.getInstance().propertyDetail.put("locality", selectedLocality);
-                                        AppController.getInstance().propertyDetail.put("longitude", longitude);
-                                        AppController.getInstance().propertyDetail.put("latitude", latitude);
+                                    if (AppController.getInstance().propertyJson != null) {
+                                        AppController.getInstance().propertyJson.put("locality", selectedLocality);
+                                        AppController.getInstance().propertyJson.put("longitude", longitude);
+                                        AppController.getInstance().propertyJson.put("latitude", latitude);
                                     }
                                     selectLocation(latitude, longitude,AppController.getInstance().localityId);
                                 } else {
@@ -670,19 +670,19 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     }
 
     private void restoreSavedLocality() throws JSONException {
-        if (AppController.getInstance().propertyDetail != null) {
-            localitySearch.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("locality")));
-            landmarkText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("landmark")));
-            streetText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyDetail.optString("street")));
+        if (AppController.getInstance().propertyJson != null) {
+            localitySearch.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyJson.optString("locality")));
+            landmarkText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyJson.optString("landmark")));
+            streetText.setText(AppUtilities2.getInstance().getFormattedString(AppController.getInstance().propertyJson.optString("street")));
             double lat, lon;
-            CrashLogger.logError("asmith", "latitude " + AppController.getInstance().propertyDetail.optString("latitude"));
-            CrashLogger.logError("asmith", "longitude  " + Double.parseDouble(AppController.getInstance().propertyDetail.optString("longitude")));
+            CrashLogger.logError("asmith", "latitude " + AppController.getInstance().propertyJson.optString("latitude"));
+            CrashLogger.logError("asmith", "longitude  " + Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude")));
 
             // A missing or blank value makes optString return "", and parseDouble then throws
             // NumberFormatException. The texts above are already set, but no coordinates are
             // stored; onResume catches the exception.
-            lat = Double.parseDouble(AppController.getInstance().propertyDetail.optString("latitude"));
-            lon = Double.parseDouble(AppController.getInstance().propertyDetail.optString("longitude"));
+            lat = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
+            lon = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
 
 
             AppController.getInstance().postPropertyLatitude = lat;
@@ -695,12 +695,12 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
             // Unlike the formatted texts above, this writes the raw stored value, but only when
             // the key is present and not JSON null.
-            if (!AppController.getInstance().propertyDetail.isNull("street")) {
-                streetText.setText(AppController.getInstance().propertyDetail.optString("street"));
+            if (!AppController.getInstance().propertyJson.isNull("street")) {
+                streetText.setText(AppController.getInstance().propertyJson.optString("street"));
             }
 
-            if (!AppController.getInstance().propertyDetail.isNull("landmark")) {
-                landmarkText.setText(AppController.getInstance().propertyDetail.optString("landmark"));
+            if (!AppController.getInstance().propertyJson.isNull("landmark")) {
+                landmarkText.setText(AppController.getInstance().propertyJson.optString("landmark"));
             }
 
         }
@@ -976,7 +976,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         localitySearch.setFocusableInTouchMode(true);
         CrashLogger.logError("asmith", "onResume frag2");
         // The map picker result takes priority and is used once, so the flag is reset. Next come
-        // listings opened from MyListings, restored from propertyDetail. Otherwise the shared map
+        // listings opened from MyListings, restored from propertyJson. Otherwise the shared map
         // is used, unless the stored localityId is blacklisted.
         if (AppController.getInstance().locationAddedOnMap) {
 
@@ -1217,7 +1217,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
             @Override
             public Map<String, String> buildParams() {
-                // Every parameter is also copied into propertyDetail, so a later restore sees what
+                // Every parameter is also copied into propertyJson, so a later restore sees what
                 // was sent.
                 Map<String, String> map = super.buildParams();
                 map.put("currentTab", "localityForm");
@@ -1243,7 +1243,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                 for (Map.Entry<String, String> entry : map.entrySet()) {
 
                     try {
-                        AppController.getInstance().propertyDetail.put(entry.getKey(), entry.getValue());
+                        AppController.getInstance().propertyJson.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -2076,7 +2076,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showToast(getString(R.string.something_went_wrong), getRequestContext());
+                    AppUtilities2.getInstance().showToast(getString(R.string.something_went_wrong), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }

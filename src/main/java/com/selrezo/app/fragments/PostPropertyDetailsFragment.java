@@ -152,7 +152,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 	}
 
 	/**
-	 * postData takes precedence over savedData. A propertyAge of "-1" selects the alternate label,
+	 * postData takes precedence over propertyJson. A propertyAge of "-1" selects the alternate label,
 	 * but only for listingType 202.
 	 */
 	private void updatePropertyAgeLabel() {
@@ -164,7 +164,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 					ageLabel.setText(2131951618);
 				}
 			} else {
-				if (AppController.getInstance().savedData != null && "-1".equalsIgnoreCase(AppController.getInstance().savedData.optString("propertyAge"))) {
+				if (AppController.getInstance().propertyJson != null && "-1".equalsIgnoreCase(AppController.getInstance().propertyJson.optString("propertyAge"))) {
 					ageLabel.setText(2131951658);
 				} else {
 					ageLabel.setText(2131951618);
@@ -639,26 +639,26 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 	}
 
 	/**
-	 * Fills the form from savedData, or defaults the sale negotiable box to checked when there is
+	 * Fills the form from propertyJson, or defaults the sale negotiable box to checked when there is
 	 * nothing saved.
 	 */
 	private void restoreData() throws JSONException {
-		CrashLogger.logError("jdoe", "PostPropertyFrag 4 restoreData " + AppController.getInstance().savedData);
-		if (AppController.getInstance().savedData != null) {
+		CrashLogger.logError("jdoe", "PostPropertyFrag 4 restoreData " + AppController.getInstance().propertyJson);
+		if (AppController.getInstance().propertyJson != null) {
 			if (AppController.getInstance().listingType == 202) {
-				if (AppController.getInstance().savedData.optString("negotiable").equals("true")) {
+				if (AppController.getInstance().propertyJson.optString("negotiable").equals("true")) {
 
 					saleNegotiableCheckBox.setChecked(true);
 				} else {
 					saleNegotiableCheckBox.setChecked(false);
 				}
-				if (AppController.getInstance().savedData.optString("underLoan").equals("true")) {
+				if (AppController.getInstance().propertyJson.optString("underLoan").equals("true")) {
 					underLoanCheckBox.setChecked(true);
 				} else {
 					underLoanCheckBox.setChecked(false);
 				}
-				String price = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().savedData.optString("price"));
-				String maintenance = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().savedData.optString("maintenanceCost"));
+				String price = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("price"));
+				String maintenance = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("maintenanceCost"));
 				// A stored zero is shown as empty, so validation asks for a value instead of
 				// rejecting a 0.
 				if (!TextUtils.isEmpty(price) && Integer.parseInt(price) == 0) {
@@ -672,7 +672,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 				maintenanceCostEditText.setText(maintenance);
 
 			} else {
-				if (AppController.getInstance().savedData.optString("negotiable").equals("true")) {
+				if (AppController.getInstance().propertyJson.optString("negotiable").equals("true")) {
 					rentNegotiableCheckBox.setChecked(true);
 					leaseNegotiableCheckBox.setChecked(true);
 				} else {
@@ -680,13 +680,13 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 					leaseNegotiableCheckBox.setChecked(false);
 				}
 
-				CrashLogger.logError("jdoe", "PostPropertyFrag 4 restoreData ----- " + AppController.getInstance().savedData.optString("forLease"));
-				if (AppController.getInstance().savedData.optString("forLease").equals("true")) {
+				CrashLogger.logError("jdoe", "PostPropertyFrag 4 restoreData ----- " + AppController.getInstance().propertyJson.optString("forLease"));
+				if (AppController.getInstance().propertyJson.optString("forLease").equals("true")) {
 					forLeaseRadio.setChecked(true);
 				} else {
 					notForLeaseRadio.setChecked(true);
 				}
-				String rent = AppController.getInstance().savedData.optString("rent");
+				String rent = AppController.getInstance().propertyJson.optString("rent");
 				// optString yields "null" for a JSON null; that case and "0" both leave the field
 				// empty.
 				if ("null".equalsIgnoreCase(rent) || "0".equalsIgnoreCase(rent)) {
@@ -694,7 +694,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 				}
 				rentEditText.setText(rent);
 
-				String advance = AppController.getInstance().savedData.optString("deposit");
+				String advance = AppController.getInstance().propertyJson.optString("deposit");
 				if ("null".equalsIgnoreCase(advance) || "0".equalsIgnoreCase(advance)) {
 					advance = "";
 				}
@@ -703,10 +703,10 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 				if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 204) {
 					maintenanceSection.setVisibility(View.VISIBLE);
 					// Maintenance spinner positions 2 and 1 match the order of maintenanceOptions.
-					if (AppController.getInstance().savedData.optBoolean("maintenance", false) == true) {
+					if (AppController.getInstance().propertyJson.optBoolean("maintenance", false) == true) {
 						maintenanceRowLayout.setVisibility(View.VISIBLE);
 						maintenanceSpinner.setSelection(2);
-						maintenanceAmountEditText.setText(AppController.getInstance().savedData.optString("maintenanceAmount"));
+						maintenanceAmountEditText.setText(AppController.getInstance().propertyJson.optString("maintenanceAmount"));
 					} else {
 						maintenanceRowLayout.setVisibility(View.GONE);
 						maintenanceSpinner.setSelection(1);
@@ -721,17 +721,17 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 			// the key is absent, optString gives "", this branch runs, and getLong throws
 			// JSONException. That ends restoreData here, so description, parking, furnishing and
 			// lease types stay unrestored. onResume catches the exception.
-			if (!AppController.getInstance().savedData.optString("availableFrom").equals("null")) {
-				long miliSec = AppController.getInstance().savedData.getLong("availableFrom");
+			if (!AppController.getInstance().propertyJson.optString("availableFrom").equals("null")) {
+				long miliSec = AppController.getInstance().propertyJson.getLong("availableFrom");
 				String str = AppUtilities2.getInstance().formatEpochString(String.valueOf(miliSec));
 				availabilityField.setText(str);
 
 			}
 
-			String description = AppController.getInstance().savedData.optString("ownerDescription", "").replaceAll("-- generated by system \\(SIA\\)", "");
+			String description = AppController.getInstance().propertyJson.optString("ownerDescription", "").replaceAll("-- generated by system \\(SIA\\)", "");
 			descriptionEditText.setText(AppUtilities2.getInstance().normalizeValue(description));
-			parkingSpinner.setSelection(AppUtilities2.getInstance().parkingTypeCode(AppController.getInstance().savedData.optString("parking")));
-			String furnish = AppController.getInstance().savedData.optString("furnishing");
+			parkingSpinner.setSelection(AppUtilities2.getInstance().parkingTypeCode(AppController.getInstance().propertyJson.optString("parking")));
+			String furnish = AppController.getInstance().propertyJson.optString("furnishing");
 			if (!TextUtils.isEmpty(furnish)) {
 				// Both enum-style and label-style values are accepted. Positions 1 to 3 must match
 				// the order of furnishingOptions. Any other value leaves the current selection.
@@ -745,7 +745,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 			}
 
 			if (AppController.getInstance().listingType == 201) {
-				String leaseType = AppController.getInstance().savedData.optString("leaseTypeNew");
+				String leaseType = AppController.getInstance().propertyJson.optString("leaseTypeNew");
 				if (!TextUtils.isEmpty(leaseType)) {
 					if (selectedLeaseTypes != null) {
 						// The list is cleared and every box unchecked first. Unchecking
@@ -821,7 +821,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 				}
 			}
 			if (AppController.getInstance().listingType == 202) {
-				kitchenSpinner.setSelection(AppUtilities2.getInstance().getFurnishingCode(AppController.getInstance().savedData.optString("kitchen")));
+				kitchenSpinner.setSelection(AppUtilities2.getInstance().getFurnishingCode(AppController.getInstance().propertyJson.optString("kitchen")));
 			}
 		} else {
 			//in new listing set by default to  check
@@ -1166,11 +1166,11 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restores only when opened from a source containing "MyListings" with savedData present.
-		// It runs on every resume, so fields return to the savedData values each time the page
+		// Restores only when opened from a source containing "MyListings" with propertyJson present.
+		// It runs on every resume, so fields return to the propertyJson values each time the page
 		// comes back to the front.
 		if (((NBPostPropertyDetailActivity) getActivity()).source != null && ((NBPostPropertyDetailActivity) getActivity()).source.contains("MyListings")) {
-			if (AppController.getInstance().savedData != null) {
+			if (AppController.getInstance().propertyJson != null) {
 				try {
 					restoreData();
 				} catch (JSONException e) {

@@ -52,7 +52,7 @@ public class PostPropertyFragment2 extends Fragment {
     LinearLayout postedLayout, emptyLayout, postLinearLayout,listContainer;
     RecyclerView propertiesList;
     Button postButton;
-    RecyclerView.q_2 helper;
+    RecyclerView.OnItemTouchListener helper;
     CardView postFrontCard,postCard;
     TextView viewAllText, callText, whatsappText, headerText;
     ImageView footerImage;

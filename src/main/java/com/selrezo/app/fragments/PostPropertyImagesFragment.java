@@ -420,7 +420,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
                 ProgressMultipartEntity reqEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
 
                     @Override
-                    public void transferred(long num) {
+                    public void onProgress(long num) {
                     }
                 });
 

@@ -559,7 +559,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getRequestContext());
+                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -1154,7 +1154,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getRequestContext());
+                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.please_check_network_connection), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }

@@ -190,9 +190,9 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onStringResponse(String response) {
                 if (response == null) {
-                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getRequestContext(), 60);
+                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                     return;
                 } else {
                     try {
@@ -215,7 +215,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             @Override
             public void onError(VolleyError e) {
                 if (e == null) {
-                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getRequestContext(), 60);
+                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                 } else {
                     if (e.getMessage() != null) {
                         String msg = e.getMessage();
@@ -227,8 +227,8 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             }
 
             @Override
-            public Map<String, String> getParams() {
-                return super.getParams();
+            public Map<String, String> buildParams() {
+                return super.buildParams();
             }
 
             @Override
@@ -314,7 +314,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onStringResponse(String response) {
                 CrashLogger.logError("devlog", "onResponse getPhotosFromServer " + response);
                 if (response == null) {
                     AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getActivity(), 60);
@@ -341,8 +341,8 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             }
 
             @Override
-            public Map<String, String> getParams() {
-                return super.getParams();
+            public Map<String, String> buildParams() {
+                return super.buildParams();
             }
 
             @Override

@@ -483,7 +483,7 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
                 }
 
                 AppUtilities2.getInstance()
-                        .showToast(PostPropertyRoomFragment.this.getString(R.string.error_msg_request_failed), getRequestContext(), 0x70);
+                        .showToast(PostPropertyRoomFragment.this.getString(R.string.error_msg_request_failed), getContext2(), 0x70);
                 error.printStackTrace();
             }
 

@@ -189,7 +189,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
 
                             @Override
                             public String itemToString(ConfigItem item) {
-                                if (item != null) return item.getValue();
+                                if (item != null) return item.getKey();
                                 return super.itemToString(item);
                             }
                         };
@@ -625,7 +625,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
 
             @Override
             public String itemToString(ConfigItem item) {
-                if (item != null) return item.getValue();
+                if (item != null) return item.getKey();
                 return super.itemToString(item);
             }
         };
@@ -1228,7 +1228,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                         progressDialog.dismiss();
                     }
                 }catch(Exception e){CrashLogger.logException(e);}
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pyp_save_error_try_again), getRequestContext(), 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pyp_save_error_try_again), getContext2(), 112);
             }
         };
         request.postFormForString(1);

@@ -364,7 +364,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
     private void updateFormVisibility() {
         ConstraintLayout formLayout = (ConstraintLayout) rootView.findViewById(R.id.formLayout);
-        if (AppController.getInstance().listingData != null && AppController.getInstance().listingData.optString("active").equals("true")) {
+        if (AppController.getInstance().propertyJson != null && AppController.getInstance().propertyJson.optString("active").equals("true")) {
             formLayout.setVisibility(View.GONE);
         } else {
             formLayout.setVisibility(View.VISIBLE);
@@ -955,10 +955,10 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
                                     setLocation(lat, lng, AppController.getInstance().selectedPlaceId);
 
-                                    if (AppController.getInstance().listingData != null) {
-                                        AppController.getInstance().listingData.put("locality", selectedLocality);
-                                        AppController.getInstance().listingData.put("latitude", lat);
-                                        AppController.getInstance().listingData.put("longitude", lng);
+                                    if (AppController.getInstance().propertyJson != null) {
+                                        AppController.getInstance().propertyJson.put("locality", selectedLocality);
+                                        AppController.getInstance().propertyJson.put("latitude", lat);
+                                        AppController.getInstance().propertyJson.put("longitude", lng);
                                     }
 
                                 } else {
@@ -1285,7 +1285,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
         flooringLayout = (RelativeLayout) rootView.findViewById(R.id.flooringLayout);
 
         // An active listing hides the form entirely.
-        if (AppController.getInstance().listingData != null && AppController.getInstance().listingData.optString("active").equals("true")) {
+        if (AppController.getInstance().propertyJson != null && AppController.getInstance().propertyJson.optString("active").equals("true")) {
             formLayout.setVisibility(View.GONE);
         } else {
             formLayout.setVisibility(View.VISIBLE);
@@ -1313,7 +1313,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
     private boolean isEditingMyListing() {
         return (((NBPostPropertyDetailActivity) getActivity()).source != null)
                 && ((NBPostPropertyDetailActivity) getActivity()).source.contains("MyListings")
-                && (AppController.getInstance().listingData != null);
+                && (AppController.getInstance().propertyJson != null);
     }
 
     private boolean isValidLocality() {
@@ -1386,8 +1386,8 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
     private void restoreData() throws JSONException {
 
         if (AppController.localityFlowEnabled) {
-            // Runs before the listingData null check below. onResume reaches restoreData only
-            // through isEditingMyListing, which requires listingData.
+            // Runs before the propertyJson null check below. onResume reaches restoreData only
+            // through isEditingMyListing, which requires propertyJson.
             restoreLocation(true);
         }
 
@@ -1396,57 +1396,57 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
         // amenitiesLoaded is set.
         if (AppController.getInstance().amenitiesLoaded) return;
 
-        CrashLogger.logError("jdoe", "restoreData frag 3 " + AppController.getInstance().listingData);
+        CrashLogger.logError("jdoe", "restoreData frag 3 " + AppController.getInstance().propertyJson);
 
-        if (AppController.getInstance().listingData == null) return;
+        if (AppController.getInstance().propertyJson == null) return;
         if (AppController.getInstance().listingType == 204 || (AppController.getInstance().currentProperty != null
                 && AppController.getInstance().currentProperty.isSharedAccommodation())
                 ) {
             accomodationSpinner.setSelection(AppUtilities2.getInstance().parseRoomType(
-                    AppController.getInstance().listingData.optString("accomodationType")));
-            final String tenantTypeDesc = AppController.getInstance().listingData.optString("tenantTypeDesc");
+                    AppController.getInstance().propertyJson.optString("accomodationType")));
+            final String tenantTypeDesc = AppController.getInstance().propertyJson.optString("tenantTypeDesc");
             // Only "male", in any case, selects position 0. Every other value, including empty,
             // selects 1.
             tenantTypeSpinner.setSelection((!"male".equalsIgnoreCase(tenantTypeDesc) ? 1 : 0));
         }
 
 
-        String society = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().listingData.optString("society"));
+        String society = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("society"));
         // Matches the fixed society sent for non-apartment listings in postPropertyDetails, so
         // that value is never shown as an apartment name.
         if (!"Independent House".equalsIgnoreCase(society)) {
             societyInput.setText(society);
         }
-        AppController.getInstance().formData.put("society", AppController.getInstance().listingData.optString("society"));
-        AppController.getInstance().formData.put("locality", AppController.getInstance().listingData.optString("locality"));
-        AppController.getInstance().formData.put("localityId", AppController.getInstance().listingData.optString("localityId"));
-        AppController.getInstance().formData.put("city", AppController.getInstance().listingData.optString("city"));
-        AppController.getInstance().formData.put("street", AppController.getInstance().listingData.optString("street"));
-        AppController.getInstance().formData.put("longitude", AppController.getInstance().listingData.optString("longitude"));
-        AppController.getInstance().formData.put("latitude", AppController.getInstance().listingData.optString("latitude"));
+        AppController.getInstance().formData.put("society", AppController.getInstance().propertyJson.optString("society"));
+        AppController.getInstance().formData.put("locality", AppController.getInstance().propertyJson.optString("locality"));
+        AppController.getInstance().formData.put("localityId", AppController.getInstance().propertyJson.optString("localityId"));
+        AppController.getInstance().formData.put("city", AppController.getInstance().propertyJson.optString("city"));
+        AppController.getInstance().formData.put("street", AppController.getInstance().propertyJson.optString("street"));
+        AppController.getInstance().formData.put("longitude", AppController.getInstance().propertyJson.optString("longitude"));
+        AppController.getInstance().formData.put("latitude", AppController.getInstance().propertyJson.optString("latitude"));
 
         // The text "null" counts as no building id and shows the warning.
-        if (!TextUtils.isEmpty(AppController.getInstance().listingData.optString("buildingId"))
-                && !AppController.getInstance().listingData.optString("buildingId").equalsIgnoreCase("null")) {
-            buildingId = AppController.getInstance().listingData.optString("buildingId");
+        if (!TextUtils.isEmpty(AppController.getInstance().propertyJson.optString("buildingId"))
+                && !AppController.getInstance().propertyJson.optString("buildingId").equalsIgnoreCase("null")) {
+            buildingId = AppController.getInstance().propertyJson.optString("buildingId");
             setWarningVisible(AppController.localityFlowEnabled, false, "buildingId found");
         } else {
             setWarningVisible(AppController.localityFlowEnabled, true, " restoreData buildingId NA");
         }
 
         if (AppController.getInstance().listingType == 202) {
-            int flooring = AppUtilities2.getInstance().getFlooringIndex(AppController.getInstance().listingData.optString("flooring"));
+            int flooring = AppUtilities2.getInstance().getFlooringIndex(AppController.getInstance().propertyJson.optString("flooring"));
             flooringSpinner.setSelection(flooring);
         }
 
         // Only the literal "null" is skipped. An empty value still overwrites the input.
-        String propertySize = AppController.getInstance().listingData.optString("propertySize");
+        String propertySize = AppController.getInstance().propertyJson.optString("propertySize");
         if (!"null".equalsIgnoreCase(propertySize)) {
             propertySizeInput.setText(propertySize);
         }
 
 
-        String plotArea = AppController.getInstance().listingData.optString("plotArea");
+        String plotArea = AppController.getInstance().propertyJson.optString("plotArea");
         if (!TextUtils.isEmpty(plotArea) && !"null".equalsIgnoreCase(plotArea)) {
             plotAreaInput.setText(plotArea);
         }
@@ -1454,14 +1454,14 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
         // optInt returns 0 for a missing or non-numeric value, so only positive carpet areas are
         // restored.
-        int carpetArea = AppController.getInstance().listingData.optInt("carpetArea");
+        int carpetArea = AppController.getInstance().propertyJson.optInt("carpetArea");
         if (carpetArea > 0) {
             carpetAreaInput.setText(carpetArea + "");
         }
 
-        if (!TextUtils.isEmpty(AppController.getInstance().listingData.optString("propertyAge"))) {
+        if (!TextUtils.isEmpty(AppController.getInstance().propertyJson.optString("propertyAge"))) {
 
-            String propertyAge = AppController.getInstance().listingData.optString("propertyAge");
+            String propertyAge = AppController.getInstance().propertyJson.optString("propertyAge");
             if (!TextUtils.isEmpty(propertyAge) && !propertyAge.equalsIgnoreCase("null")) {
                 propertyAgeInput.setText(propertyAge);
 
@@ -1514,8 +1514,8 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
         }
 
-        String floor = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().listingData.optString("floor"));
-        String totalFloor = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().listingData.optString("totalFloor"));
+        String floor = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("floor"));
+        String totalFloor = AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("totalFloor"));
 
         // parseFloorNumber turns a stored floor into a spinner position. Both floor lists are
         // "Select", the ground entry, then "1".."100", so a stored "0" selects position 1 (ground)
@@ -1524,7 +1524,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
         floorSpinner.setSelection(parseFloorNumber(floor));
         totalFloorSpinner.setSelection(parseFloorNumber(totalFloor));
 
-        String propertyType = AppController.getInstance().listingData.optString("type");
+        String propertyType = AppController.getInstance().propertyJson.optString("type");
 
         if (!TextUtils.isEmpty(propertyType)) {
             // Both the code form and the label form are accepted, for example "BHK2" and "2 BHK".
@@ -1546,43 +1546,43 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
             }
         }
 
-        if (AppController.getInstance().listingData.has("buildingType") && !AppController.getInstance().listingData.isNull("buildingType")) {
+        if (AppController.getInstance().propertyJson.has("buildingType") && !AppController.getInstance().propertyJson.isNull("buildingType")) {
 
-            if (!TextUtils.isEmpty(AppController.getInstance().listingData.optString("buildingType"))) {
+            if (!TextUtils.isEmpty(AppController.getInstance().propertyJson.optString("buildingType"))) {
                 // Building type codes map to fixed positions: AP 1, IH 2, GC 3, SB 4. An unknown
                 // code leaves the spinner as it was.
-                if (AppController.getInstance().listingData.optString("buildingType").equalsIgnoreCase("AP")) {
+                if (AppController.getInstance().propertyJson.optString("buildingType").equalsIgnoreCase("AP")) {
                     buildingTypeSpinner.setSelection(1);
-                } else if (AppController.getInstance().listingData.optString("buildingType").equalsIgnoreCase("IH")) {
+                } else if (AppController.getInstance().propertyJson.optString("buildingType").equalsIgnoreCase("IH")) {
                     buildingTypeSpinner.setSelection(2);
-                } else if (AppController.getInstance().listingData.optString("buildingType").equalsIgnoreCase("GC")) {
+                } else if (AppController.getInstance().propertyJson.optString("buildingType").equalsIgnoreCase("GC")) {
                     buildingTypeSpinner.setSelection(3);
-                } else if (AppController.getInstance().listingData.optString("buildingType").equalsIgnoreCase("SB")) {
+                } else if (AppController.getInstance().propertyJson.optString("buildingType").equalsIgnoreCase("SB")) {
                     if (buildingTypeAdapter.getCount() > 3)
                         buildingTypeSpinner.setSelection(4);
 
                 }
             }
 
-        } else if (AppController.getInstance().listingData.has("propType") && !AppController.getInstance().listingData.isNull("propType")) {
-            if (AppController.getInstance().listingData.optString("propType").equalsIgnoreCase("AP")) {
+        } else if (AppController.getInstance().propertyJson.has("propType") && !AppController.getInstance().propertyJson.isNull("propType")) {
+            if (AppController.getInstance().propertyJson.optString("propType").equalsIgnoreCase("AP")) {
                 buildingTypeSpinner.setSelection(1);
-            } else if (AppController.getInstance().listingData.optString("propType").equalsIgnoreCase("IH")) {
+            } else if (AppController.getInstance().propertyJson.optString("propType").equalsIgnoreCase("IH")) {
                 buildingTypeSpinner.setSelection(2);
-            } else if (AppController.getInstance().listingData.optString("propType").equalsIgnoreCase("GC")) {
+            } else if (AppController.getInstance().propertyJson.optString("propType").equalsIgnoreCase("GC")) {
                 buildingTypeSpinner.setSelection(3);
-            } else if (AppController.getInstance().listingData.optString("propType").equalsIgnoreCase("SB")
+            } else if (AppController.getInstance().propertyJson.optString("propType").equalsIgnoreCase("SB")
                     && buildingTypeAdapter.getCount() > 3) {
                 buildingTypeSpinner.setSelection(4);
             } else {
                 // propType values outside the four known codes are resolved through
                 // getPropertyTypeId.
-                buildingTypeSpinner.setSelection(AppUtilities2.getInstance().getPropertyTypeId(AppController.getInstance().listingData.optString("propType")));
+                buildingTypeSpinner.setSelection(AppUtilities2.getInstance().getPropertyTypeId(AppController.getInstance().propertyJson.optString("propType")));
             }
         }
 
 
-        String facing = AppController.getInstance().listingData.optString("facing");
+        String facing = AppController.getInstance().propertyJson.optString("facing");
         if (TextUtils.isEmpty(facing)) {
             facingSpinner.setSelection(0);
         } else {
@@ -1620,8 +1620,8 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
         }
 
         if (AppController.getInstance().listingType == 202) {
-            ownershipSpinner.setSelection(AppUtilities2.getInstance().getPropertyOwnershipType(AppController.getInstance().listingData.optString("ownershipType")));
-            leaseYearsInput.setText(AppController.getInstance().listingData.optString("leaseYears"));
+            ownershipSpinner.setSelection(AppUtilities2.getInstance().getPropertyOwnershipType(AppController.getInstance().propertyJson.optString("ownershipType")));
+            leaseYearsInput.setText(AppController.getInstance().propertyJson.optString("leaseYears"));
 
         }
 
@@ -1633,13 +1633,13 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
      */
     private void restoreLocation(boolean isListing) {
         if (isListing) {
-            latitude = Double.parseDouble(AppController.getInstance().listingData.optString("latitude"));
-            longitude = Double.parseDouble(AppController.getInstance().listingData.optString("longitude"));
+            latitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
+            longitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
 
             setLocation(latitude, longitude, AppController.getInstance().selectedPlaceId);
 
-            setLocalityText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().listingData.optString("locality")));
-            streetInput.setText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().listingData.optString("street")));
+            setLocalityText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("locality")));
+            streetInput.setText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("street")));
 
 
         } else {
@@ -1727,7 +1727,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showToast(PropertyDetailsFragment2.this.getString(R.string.something_went_wrong_error), getRequestContext());
+                    AppUtilities2.getInstance().showToast(PropertyDetailsFragment2.this.getString(R.string.something_went_wrong_error), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -1819,7 +1819,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
                 // The text "null" in propertySize clears the field and leaves the parameter out.
                 if ("null".equalsIgnoreCase(AppController.getInstance().formData.get("propertySize"))) {
-                    AppUtilities2.getInstance().showToastAtOffset("Build up area is invalid", getRequestContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset("Build up area is invalid", getContext2(), 112);
                     propertySizeInput.getText().clear();
                 } else {
                     params.put("propertySize", AppController.getInstance().formData.get("propertySize"));
@@ -1876,16 +1876,16 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                         }
                     }
 
-                    if (AppController.getInstance().listingData != null) {
+                    if (AppController.getInstance().propertyJson != null) {
                         try {
-                            AppController.getInstance().listingData.put("buildingType", AppController.getInstance().formData.get("society"));
-                            AppController.getInstance().listingData.put("society", AppController.getInstance().formData.get("society"));
-                            AppController.getInstance().listingData.put("latitude", AppController.getInstance().formData.get("latitude"));
-                            AppController.getInstance().listingData.put("longitude", AppController.getInstance().formData.get("longitude"));
-                            AppController.getInstance().listingData.put("city", AppController.getInstance().formData.get("city"));
-                            AppController.getInstance().listingData.put("street", AppController.getInstance().formData.get("street"));
-                            AppController.getInstance().listingData.put("nbLocality", AppController.getInstance().formData.get("locality"));
-                            AppController.getInstance().listingData.put("localityId", AppController.getInstance().formData.get("localityId"));
+                            AppController.getInstance().propertyJson.put("buildingType", AppController.getInstance().formData.get("society"));
+                            AppController.getInstance().propertyJson.put("society", AppController.getInstance().formData.get("society"));
+                            AppController.getInstance().propertyJson.put("latitude", AppController.getInstance().formData.get("latitude"));
+                            AppController.getInstance().propertyJson.put("longitude", AppController.getInstance().formData.get("longitude"));
+                            AppController.getInstance().propertyJson.put("city", AppController.getInstance().formData.get("city"));
+                            AppController.getInstance().propertyJson.put("street", AppController.getInstance().formData.get("street"));
+                            AppController.getInstance().propertyJson.put("nbLocality", AppController.getInstance().formData.get("locality"));
+                            AppController.getInstance().propertyJson.put("localityId", AppController.getInstance().formData.get("localityId"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1931,7 +1931,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showToast(PropertyDetailsFragment2.this.getString(R.string.something_went_wrong_error), getRequestContext());
+                    AppUtilities2.getInstance().showToast(PropertyDetailsFragment2.this.getString(R.string.something_went_wrong_error), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -2022,7 +2022,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
     @Override
     public void onClick(View view) {
-        // No network stops here, before validation. buildingType is copied into listingData only
+        // No network stops here, before validation. buildingType is copied into propertyJson only
         // after validation passes.
         if (view.getId() == R.id.submitButton) {
             if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
@@ -2033,8 +2033,8 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             if (validateForm()) {
                 try {
-                    if (AppController.getInstance().listingData != null) {
-                        AppController.getInstance().listingData.put("buildingType", AppController.getInstance().formData.get("buildingType"));
+                    if (AppController.getInstance().propertyJson != null) {
+                        AppController.getInstance().propertyJson.put("buildingType", AppController.getInstance().formData.get("buildingType"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2418,9 +2418,9 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                 AppController.getInstance().selectedLatitude = Double.parseDouble(selectedLocality.split("/")[1].split(",")[0]);
                 AppController.getInstance().selectedLongitude = Double.parseDouble(selectedLocality.split("/")[1].split(",")[1]);
 
-                if (AppController.getInstance().listingData != null) {
-                    AppController.getInstance().listingData.put("latitude", AppController.getInstance().selectedLatitude);
-                    AppController.getInstance().listingData.put("longitude", AppController.getInstance().selectedLongitude);
+                if (AppController.getInstance().propertyJson != null) {
+                    AppController.getInstance().propertyJson.put("latitude", AppController.getInstance().selectedLatitude);
+                    AppController.getInstance().propertyJson.put("longitude", AppController.getInstance().selectedLongitude);
                 }
             } catch (Exception e) {
                 CrashLogger.logException(e);

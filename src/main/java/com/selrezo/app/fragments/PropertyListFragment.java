@@ -4646,7 +4646,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 }
                 AppController.getInstance().shouldRefreshList = false;
                 if (r != null) {
-                    onRecPropertyClick(PropertyListFragment.this, r, "Shortlist");
+                    PropertyListFragment.onRecPropertyClick(PropertyListFragment.this, r, "Shortlist");
                 }
             }
 
@@ -4681,7 +4681,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         || ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.READ_CALL_LOG)
                         == PackageManager.PERMISSION_GRANTED)) {
-                    onRecPropertyClick(PropertyListFragment.this, r, "Contact_Owner");
+                    PropertyListFragment.onRecPropertyClick(PropertyListFragment.this, r, "Contact_Owner");
                 } else {
                     String[] permissionsField = new String[]{Manifest.permission.READ_PHONE_STATE};
                     if (AppPreferences.getBoolean2("ask_call_log_on_contact", false) &&
@@ -5667,7 +5667,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
                                 int itemNumber = itemNo % 10;
 
-                                int viewPosition = PropertyListFragment.getRecyclerView(PropertyListFragment.this).k0(view);
+                                int viewPosition = PropertyListFragment.getRecyclerView(PropertyListFragment.this).getChildAdapterPosition(view);
                                 // A negative position is skipped, so it is never used as an index
                                 // into listItems.
                                 if (AppController.getInstance().spotlightEnabled && viewPosition >= 0) {
@@ -5837,7 +5837,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 // Precondition: selectedPosition2 indexes a PropertyItem in the updated listItems.
                 if (isPendingRefresh && selectedPosition2 != -1) {
                     isPendingRefresh = false;
-                    listItems = applyNotedProperties(listItems, data.getUserProfileLiteResponse());
+                    listItems = markNotedProperties(listItems, data.getUserProfileLiteResponse());
                     PropertyListFragment.getAdapter(PropertyListFragment.this).updateItems(listItems);
                     PropertyItem property = (PropertyItem) listItems.get(selectedPosition2);
                     showNotesDialog(property, selectedPosition2);

@@ -162,36 +162,36 @@ public class PropertyMapFragment extends MetroSearchFragment
         for (LatLng point : metroDrawing.getPoints()){
             googleMap.addMarker(markerBuilder.position(point));
         }
-        LatLngBounds.a_2 boundsBuilder = new LatLngBounds.a_2();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         // The bounds cover the drawing points only. Station centres are only checked for
         // emptiness.
         for (LatLng station : metroDrawing.getPoints()) {
-            boundsBuilder.b(station);
+            boundsBuilder.include(station);
         }
         drawStationGroupsStaggered();
         AppUtilities2.getInstance().addStationMarkers(metroDrawing, googleMap);
-        LatLngBounds bounds = boundsBuilder.a();
+        LatLngBounds bounds = boundsBuilder.build();
 
         googleMap.moveCamera(
                 CameraUpdateFactory.newLatLngBounds(bounds, 50)
         );
     }
 
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void T(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void t0(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
         @Override
-        public void v0(int position) {
+        public void onPageSelected(int position) {
             currentPosition = position;
             // A position of -1 comes from onMarkerClick when indexOf finds no marker. Any position
             // outside markers is ignored here.
@@ -266,7 +266,7 @@ public class PropertyMapFragment extends MetroSearchFragment
 
     private void bindListeners () {
         // Bind Listeners to the created views.
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         locationFab.setOnClickListener(PropertyMapFragment.this);
     }
 
@@ -675,15 +675,15 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public Map<String, String> getParams() {
-                return super.getParams();
+            public Map<String, String> buildParams() {
+                return super.buildParams();
             }
 
             @Override
             public String getUrl() {
                 // URL priority: a non-empty tracked URL first, then for metro searches the URL
                 // tagged "_nbfr=metro_map_view", then the plain URL.
-                String trackedUrl = getTrackedUrl(shortlistUrl);
+                String trackedUrl = buildMetroUrl(shortlistUrl);
                 if (trackedUrl != null && !trackedUrl.isEmpty()) {
                     return trackedUrl;
                 }
@@ -824,8 +824,8 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public Map<String, String> getParams() {
-                return super.getParams();
+            public Map<String, String> buildParams() {
+                return super.buildParams();
             }
 
             @Override
@@ -857,7 +857,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                 }
                 // Only the 501 case redraws the map, and it does so with the radius circle. Other
                 // errors leave the map as it was.
-                if (error.d.a == 501) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 501) {
                     useRadiusFallback = true;
                     updateMapState();
                 }}catch (Exception e){
@@ -880,8 +880,8 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public Map<String, String> getParams() {
-                return super.getParams();
+            public Map<String, String> buildParams() {
+                return super.buildParams();
             }
 
             @Override
@@ -924,28 +924,28 @@ public class PropertyMapFragment extends MetroSearchFragment
     void moveCamera (double lat, double lng) {
 
         // Default zoom is 14. Travel searches zoom out further for longer times.
-        CameraPosition myLocationCamera = new CameraPosition.a_2()
-                .c(new LatLng(lat, lng))
-                .e(14)
-                .b();
+        CameraPosition myLocationCamera = new CameraPosition.Builder()
+                .target(new LatLng(lat, lng))
+                .zoom(14)
+                .build();
 
-        CameraPosition.a_2 cameraPositionBuilder = new CameraPosition.a_2();
+        CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
         // The builder is shared, but each position sets its own target and zoom before it is
         // built, so the three cameras are independent.
         CameraPosition traffic15  = cameraPositionBuilder
-                .c(new LatLng(lat, lng))
-                .e(13)
-                .b();
+                .target(new LatLng(lat, lng))
+                .zoom(13)
+                .build();
 
         CameraPosition traffic45  = cameraPositionBuilder
-                .c(new LatLng(lat, lng))
-                .e(12)
-                .b();
+                .target(new LatLng(lat, lng))
+                .zoom(12)
+                .build();
 
         CameraPosition traffic60  = cameraPositionBuilder
-                .c(new LatLng(lat, lng))
-                .e(11)
-                .b();
+                .target(new LatLng(lat, lng))
+                .zoom(11)
+                .build();
 
         if (searchData.getTravelApiSuccess()){
             // "15" is checked before "60", so any time containing "15" uses zoom 13. "60" uses 11,
@@ -1020,7 +1020,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             viewPager.setCurrentItem(0);
             // setCurrentItem(0) does not report a selection when page 0 is already current, so the
             // listener is called directly to expand the first marker and centre on it.
-            pageChangeListener.v0(0);
+            pageChangeListener.onPageSelected(0);
             moveCamera(properties.get(0).getLatitude(), properties.get(0).getLongitude());
             // Overlay rules: a travel search without a travel time gets the circle and with one
             // gets the route. Otherwise the radius fallback gets the circle, and anything else
@@ -1296,7 +1296,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         // A marker not in the list gives -1, which the page listener ignores.
         int index = markers.indexOf(arg0);
         viewPager.setCurrentItem(index);
-        pageChangeListener.v0(index);
+        pageChangeListener.onPageSelected(index);
         if (isMetroSearch){
             if (index < 8){
                 com.selrezo.app.utilities.MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);

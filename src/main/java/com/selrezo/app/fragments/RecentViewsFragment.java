@@ -46,7 +46,7 @@ public class RecentViewsFragment extends LiveActivityFragment {
                 if (getConfig() != null && getConfig().getPropertyCategory().contains(baseType) && getConfig().getActive() == 1) {
                     if (getAppKey() != null) {
                         if (!(getLiveViewModel() == null)) {
-                            getLiveViewModel().update(getAppKey());
+                            getLiveViewModel().showIfNotActive(getAppKey());
                         }
                     }
                 }

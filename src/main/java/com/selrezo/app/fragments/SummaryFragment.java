@@ -142,7 +142,7 @@ public class SummaryFragment extends LiveActivityFragment {
                 // present.
                 if (getConfig() != null && getConfig().getPropertyCategory().contains(baseType) && getConfig().getActive() == 1) {
                     if (getAppKey() != null && getLiveViewModel() != null) {
-                        getLiveViewModel().startLiveActivity(getAppKey());
+                        getLiveViewModel().showIfNotActive(getAppKey());
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class TimelineFragment extends LiveActivityFragment {
                 // (1), and an app key and view model exist.
                 if (getConfig() != null && getConfig().getPropertyCategory().contains(baseType) && getConfig().getActive() == 1) {
                     if (getAppKey() != null && getLiveViewModel() != null) {
-                        getLiveViewModel().startLiveActivity(getAppKey());
+                        getLiveViewModel().showIfNotActive(getAppKey());
                     }
                 }
             }

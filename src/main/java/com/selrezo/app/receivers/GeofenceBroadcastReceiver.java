@@ -36,13 +36,13 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
     private void saveGeofenceData(String id, String lat, String lng, String enterTimeStamp, String exitTimeStamp) {
         Log.v("deekshant", "saveGeofenceDataAmit " + id + " , " + enterTimeStamp + " , " + exitTimeStamp);
-        Map<String, GeofencingUserData> geofenceLocationMap = AppPreferences.getGeofenceDataAmit();
+        Map<String, GeofencingUserData> geofenceLocationMap = AppPreferences.getGeofenceDataMap();
         GeofencingUserData userData = geofenceLocationMap.get(id);
         if (userData == null) {
             Log.v("deekshant", "saveGeofenceDataAmit 1111 ");
             userData = new GeofencingUserData(AppPreferences.getUserId(), id, lat, lng, enterTimeStamp, exitTimeStamp);
             geofenceLocationMap.put(id, userData);
-            AppPreferences.saveGeofenceDataAmit(geofenceLocationMap);
+            AppPreferences.saveGeofenceDataMap(geofenceLocationMap);
         } else {
             Log.v("deekshant", "saveGeofenceDataAmit 2222, " + enterTimeStamp + " , " + exitTimeStamp);
             if (enterTimeStamp.equalsIgnoreCase("") && !exitTimeStamp.equalsIgnoreCase("")) {
@@ -54,14 +54,14 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 userData.setDataSent(true);
                 Log.v("deekshant", "");
                 geofenceLocationMap.put(id, userData);
-                AppPreferences.saveGeofenceDataAmit(geofenceLocationMap);
+                AppPreferences.saveGeofenceDataMap(geofenceLocationMap);
                 AppUtilities2.getInstance().startGeofenceService(id, lat, lng, userData.getEnterTimeStamp(), userData.getExitTimeStamp(), userData.isSwitchHappened(), userData.getSwitchReason());
             } else if (exitTimeStamp.equalsIgnoreCase("") && !enterTimeStamp.equalsIgnoreCase("")) {
                 Log.v("deekshant", "saveGeofenceDataAmit 4444, " + enterTimeStamp + " , " + exitTimeStamp + " userData.isDataSent() " + userData.isDataSent());
                 userData.setEnterTimeStamp(enterTimeStamp);
                 userData.setDataSent(false);
                 geofenceLocationMap.put(id, userData);
-                AppPreferences.saveGeofenceDataAmit(geofenceLocationMap);
+                AppPreferences.saveGeofenceDataMap(geofenceLocationMap);
             }
         }
     }
@@ -72,14 +72,14 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         String propertyId = event.getTriggeringGeofences().get(0).getRequestId();
         if (frequencyMap.containsKey(propertyId)) {
             if (frequencyMapTooQuick.containsKey(propertyId)) {
-                if (System.currentTimeMillis() - frequencyMapTooQuick.get(propertyId) > AppPreferences.getVisitFrequencyNumberStay()) {
+                if (System.currentTimeMillis() - frequencyMapTooQuick.get(propertyId) > AppPreferences.getPropertyVisitFrequencyTimeStay()) {
                     frequencyMap.put(propertyId, frequencyMap.get(propertyId) + 1);
                     AppPreferences.savePropertyVisitFrequency(frequencyMap);
                     frequencyMapTooQuick.put(propertyId, System.currentTimeMillis());
                     AppPreferences.savePropertyVisitFrequencyTooFreq(frequencyMapTooQuick);
                 }
             }
-            if (frequencyMap.get(propertyId) > AppPreferences.getVisitFrequencyNumber()) {
+            if (frequencyMap.get(propertyId) > AppPreferences.getPropertyVisitFrequencyNumber()) {
                 AppUtilities2.getInstance().sendEventWithAttributes(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Enter_Too_Frequent", eventParams, eventParams);
                 return true;
             } else {

@@ -17,7 +17,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
     public void updateGeofenceSwitchState(boolean switchHappened) {
         Log.v("deekshant", "setLocationTripInGeofenceData " + switchHappened);
-        Map<String, GeofencingUserData> geofenceLocationMap = AppPreferences.getGeofenceDataAmit();
+        Map<String, GeofencingUserData> geofenceLocationMap = AppPreferences.getGeofenceDataMap();
         for (Map.Entry<String, GeofencingUserData> pair : geofenceLocationMap.entrySet()) {
             GeofencingUserData currentUserData = pair.getValue();
             Log.v("deekshant", "111111 " + currentUserData.isDataSent() + " , " + currentUserData.isSwitchHappenedSet() + " , " + currentUserData.getGeofencingPropertyId());
@@ -30,7 +30,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
                 Log.v("deekshant", "22222 " + currentUserData.isDataSent() + " , " + currentUserData.getGeofencingPropertyId());
             }
         }
-        AppPreferences.saveGeofenceDataAmit(geofenceLocationMap);
+        AppPreferences.saveGeofenceDataMap(geofenceLocationMap);
     }
 
 

@@ -80,7 +80,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
      */
     private void sendSelfExit() {
         Log.v("devtester", "sendSelfExit NBConstants.getEnterGeofenceDetails() " + AppPreferences.getEnterGeofenceDetails());
-        Map<String, GeofencingUserData> geofenceData = AppPreferences.getGeofenceData();
+        Map<String, GeofencingUserData> geofenceData = AppPreferences.getGeofenceDataMap();
         GeofencingUserData userData = geofenceData.get(AppPreferences.getEnterGeofenceDetails());
         Log.v("devtester", "sendSelfExit userData " + userData.getGeofencingPropertyId());
         if (userData.isDataSent()) {
@@ -91,7 +91,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
         // early.
         userData.setDataSent(true);
         geofenceData.put(AppPreferences.getEnterGeofenceDetails(), userData);
-        AppPreferences.saveGeofenceData(geofenceData);
+        AppPreferences.saveGeofenceDataMap(geofenceData);
         // The exit time passed here is a fresh clock read and can differ by a few milliseconds
         // from the saved exit timestamp.
         AppUtilities2.getInstance().startGeofenceService(AppPreferences.getEnterGeofenceDetails(),
@@ -159,7 +159,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
         googleApiClient.disconnect();
         // At or inside the radius nothing changes, and polling stays enabled for the next
         // broadcast.
-        if (distance > AppPreferences.getGeofenceRadius()) {
+        if (distance > AppPreferences.getGeofenceRadiusInMetres()) {
             Log.d("devtester", "onLocationChanged distance more than 100");
             AppPreferences.setPollLocation(false);
             AppUtilities2.getInstance().dismissPolling();

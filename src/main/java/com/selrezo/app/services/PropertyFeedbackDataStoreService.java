@@ -51,11 +51,11 @@ public class PropertyFeedbackDataStoreService extends IntentService {
 
         // The new answer is appended, not swapped in, so entries kept from earlier offline
         // submissions are sent together by the sync service. A missing extra becomes a null field.
-        List<PropertyFeedbackByUserItem> feedbacks = AppPreferences.getPropertyFeedbackList();
+        List<PropertyFeedbackByUserItem> feedbacks = AppPreferences.getPropertyFeedbackData();
 
         feedbacks.add(new PropertyFeedbackByUserItem(overrideData.getString("propertyId"), AppPreferences.getUserId(),
                 overrideData.getString("decision"), overrideData.getString("reasons"), overrideData.getString("otherReason")));
-        AppPreferences.setPropertyFeedbackList(feedbacks);
+        AppPreferences.savePropertyFeedbackData(feedbacks);
 
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "submitfeedback_datastore_called", new HashMap<String, String>());
 
@@ -66,14 +66,14 @@ public class PropertyFeedbackDataStoreService extends IntentService {
             startService(new Intent(this, PropertyFeedbackDataSyncService.class));
         } else {
             CrashLogger.logInfo("jdoe", "there is no internet. lets wait for it to sync the callerID info");
-            AppPreferences.setFeedbackSyncPending(true);
+            AppPreferences.setPropertyFeedbackDataNeedsSync(true);
         }
-        Map<String, PropertyFeedbackItemToAsk> pendingVisits = AppPreferences.getPropertyFeedbackItemsToAsk();
+        Map<String, PropertyFeedbackItemToAsk> pendingVisits = AppPreferences.getPropertyFeedbacksToAsk();
 
         // The property leaves the items to ask about whether or not the sync could start.
         if (pendingVisits.containsKey(overrideData.getString("propertyId")))
             pendingVisits.remove(overrideData.getString("propertyId"));
-        AppPreferences.setPropertyFeedbackItemsToAsk(pendingVisits);
+        AppPreferences.savePropertyFeedbacksToAsk(pendingVisits);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PropertyFeedbackDataSyncService extends IntentService {
     @Override
     protected void onHandleIntent(final Intent intent) {
         CrashLogger.logInfo("PropertyFeedbackDataSyncService", "onhandleintent PropertyFeedbackDataSyncService ");
-        final List<PropertyFeedbackByUserItem> list = AppPreferences.getPropertyFeedbackList();
+        final List<PropertyFeedbackByUserItem> list = AppPreferences.getPropertyFeedbackData();
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "submitfeedback_datasync_called", new HashMap<String, String>());
         CrashLogger.logVerbose("jdoe", "onhandleintent PropertyFeedbackDataSyncService 2  " + list);
         // A null or empty list posts nothing and leaves the pending flag as it is.
@@ -69,8 +69,8 @@ public class PropertyFeedbackDataSyncService extends IntentService {
                     if (responseObject.optInt("status") == 200) {
                         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "submitfeedback_datasync_called_success", new HashMap<String, String>());
                         // feedback submitted successfully, now clear the stored feedback.
-                        AppPreferences.setPropertyFeedbackList(new LinkedList<PropertyFeedbackByUserItem>());
-                        AppPreferences.setFeedbackSyncPending(false);
+                        AppPreferences.savePropertyFeedbackData(new LinkedList<PropertyFeedbackByUserItem>());
+                        AppPreferences.setPropertyFeedbackDataNeedsSync(false);
                         CrashLogger.logInfo("jdoe", "Done Syncing feedback info.");
                     } else {
                         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "submitfeedback_datasync_called_success_fail", new HashMap<String, String>());
@@ -85,7 +85,7 @@ public class PropertyFeedbackDataSyncService extends IntentService {
                 // The list is read again here instead of using the one checked above. The body
                 // therefore reflects the preferences at the moment the request is built.
                 final Map<String, String> stuff = super.buildParams();
-                final List<PropertyFeedbackByUserItem> list = AppPreferences.getPropertyFeedbackList();
+                final List<PropertyFeedbackByUserItem> list = AppPreferences.getPropertyFeedbackData();
                 CrashLogger.logVerbose("jdoe", "onhandleintent getAdditionalParams 2  " + list);
                 JSONArray jsonArray = new JSONArray();
                 if (list != null) {
@@ -97,7 +97,7 @@ public class PropertyFeedbackDataSyncService extends IntentService {
                             // The property id itself is not sent; each item is identified only by
                             // its visit id. A property with no known visit still gets "visit_id"
                             // as an empty string, so every item carries the same four keys.
-                            Map additionalInformationMap = AppPreferences.getPropertyVisitIds();
+                            Map additionalInformationMap = AppPreferences.getFeedbackIdsFromProperty();
                             String visit_id = (String) additionalInformationMap.get(info.getPropertyId());
                             if (visit_id != null) {
                                 json.put("visit_id", visit_id);

@@ -377,7 +377,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                         if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                                             if (activity != null) {
                                                 val url = AppPreferences.getPlanUrls().nb_commercial_buyer_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             val intent = Intent(activity, CommercialBuyerPlansActivity::class.java)
@@ -392,7 +392,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                                 // URLs, never before the buyer ones.
                                                 AppPreferences.setNbParam("from:contact_owner")
                                                 val url = AppPreferences.getPlanUrls().nb_commercial_tenant_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             val intent = Intent(activity, CommercialTenantPlansActivity::class.java)
@@ -404,7 +404,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                         if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                             if (activity != null) {
                                                 val url = AppPreferences.getPlanUrls().nb_residential_buyer_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             startActivity(Intent(activity, BuyerPlansActivity::class.java))
@@ -417,7 +417,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                             if (activity != null) {
                                                 AppPreferences.setNbParam("from:contact_owner")
                                                 val url = AppPreferences.getPlanUrls().nb_residential_tenant_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             val intent = Intent(activity, NbMyPlanActivity::class.java)
@@ -439,7 +439,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                     if (activity != null) {
                                         val url = AppPreferences.getPlanUrls().nb_residential_buyer_url
-                                        HybridGenericActivity.startWithTitle(activity!!, url)
+                                        HybridGenericActivity.start(activity!!, url)
                                     }
                                 } else {
                                     startActivity(Intent(activity, BuyerPlansActivity::class.java))
@@ -452,7 +452,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                     if (activity != null) {
                                         AppPreferences.setNbParam("from:contact_owner")
                                         val url = AppPreferences.getPlanUrls().nb_residential_tenant_url
-                                        HybridGenericActivity.startWithTitle(activity!!, url)
+                                        HybridGenericActivity.start(activity!!, url)
                                     }
                                 } else {
                                     val intent = Intent(activity, NbMyPlanActivity::class.java)
@@ -467,7 +467,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                         if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                             if (activity != null) {
                                                 val url = AppPreferences.getPlanUrls().nb_residential_buyer_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             startActivity(Intent(activity, BuyerPlansActivity::class.java))
@@ -480,7 +480,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                             if (activity != null) {
                                                 AppPreferences.setNbParam("from:contact_owner")
                                                 val url = AppPreferences.getPlanUrls().nb_residential_tenant_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             val intent = Intent(activity, NbMyPlanActivity::class.java)
@@ -492,7 +492,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                         if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                                             if (activity != null) {
                                                 val url = AppPreferences.getPlanUrls().nb_commercial_buyer_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             val intent = Intent(activity, CommercialBuyerPlansActivity::class.java)
@@ -505,7 +505,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                             if (activity != null) {
                                                 AppPreferences.setNbParam("from:contact_owner")
                                                 val url = AppPreferences.getPlanUrls().nb_commercial_tenant_url
-                                                HybridGenericActivity.startWithTitle(activity!!, url)
+                                                HybridGenericActivity.start(activity!!, url)
                                             }
                                         } else {
                                             val intent = Intent(activity, CommercialTenantPlansActivity::class.java)
@@ -729,7 +729,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                         Locale.getDefault()
                     ).contains("acmerealty")
                 ) {
-                    HybridGenericActivity.startWithTitle(
+                    HybridGenericActivity.start(
                         requireActivity(),
                         dynamicLink
                     )
@@ -846,7 +846,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
             try {
                 CrashLogger.logInfo("mira",finalUrl)
                 sendDetailEvent(GoogleAnalyticsEventAction.EA_CHAT_BUTTON_CLICKED, data)
-                HybridGenericActivity.startWithTitle(
+                HybridGenericActivity.start(
                     requireActivity(),
                     finalUrl
                 )

@@ -85,7 +85,20 @@ public class AppPreferences {
     public static final Integer aliasZeroFour = aliasZeroThree;
     public static final Integer threshold62 = 62;
     public static final Integer threshold71 = 71;
+    // Upper ends of the filter ranges: rent and sale price, carpet and plot area.
+    public static final Integer maxRentPrice = 500000;
+    public static final Integer maxSalePrice = 100000000;
+    public static final Integer maxCarpetArea = 10000;
+    public static final Integer maxPlotArea = 100000;
 
+
+    /**
+     * Host and path of a URL without scheme or query, e.g. "www.example.com/app/".
+     */
+    public static String getUrlHostPath(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getHost() + uri.getPath();
+    }
 
     /**
      * Points every accessor at the private no_broker_pref file. Accessors that find appContext

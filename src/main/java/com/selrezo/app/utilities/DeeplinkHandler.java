@@ -1908,9 +1908,9 @@ public class DeeplinkHandler {
                         AppPreferences.setNbCampaign(utmCampaign);
                         AppPreferences.putConfigurationString("nb_campaign", utmCampaign);
                         if (utmCampaign.contains("nb-offer")) {
-                            List<String> offerCampaignList = AppPreferences.getOfferCookie();
+                            List<String> offerCampaignList = AppPreferences.getOfferCookies();
                             offerCampaignList.add(utmCampaign);
-                            AppPreferences.saveOfferCookie(offerCampaignList);
+                            AppPreferences.saveOfferCookies(offerCampaignList);
                         }
                     }
 
@@ -4188,7 +4188,7 @@ public class DeeplinkHandler {
 
                     AppController.getInstance().data = response.getJSONObject("data");
 
-                    AppPreferences.setSelectedCity(AppPreferences.resolveCity(AppController.getInstance().data.optString("city")));
+                    AppPreferences.setSelectedCity(AppPreferences.getSupportedCityByName(AppController.getInstance().data.optString("city")));
 
                     // getString throws if propertyType is missing. The catch below then logs it,
                     // and no screen is opened.

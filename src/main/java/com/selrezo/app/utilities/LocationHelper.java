@@ -53,7 +53,7 @@ public class LocationHelper extends BaseActivity {
     private static int permissionRequestCode;
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return "LocationHelper";
     }
 

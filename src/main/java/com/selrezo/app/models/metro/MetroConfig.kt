@@ -1,7 +1,7 @@
 package com.selrezo.app.models.metro
 
 import androidx.annotation.Keep
-import metro.MetroLineColors
+import metro.getColors
 
 /**
  * Defaults are disabled, 10 stations, 5 chips, and colours from MetroLineColors.
@@ -12,5 +12,5 @@ data class MetroConfig(
     val maxStations: Int = 10,
     val supportedMetroCitiesV2: List<String>? = mutableListOf(),
     val maxChipCount: Int = 5,
-    val lineColorText: HashMap<String, ColorText> = MetroLineColors.getColors()
+    val lineColorText: HashMap<String, ColorText> = getColors()
 )
