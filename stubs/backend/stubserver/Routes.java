@@ -257,9 +257,10 @@ final class Routes {
         s.on("GET", "api/v\\d/user/contacted/([^/]+)", r -> contactStatus(st, r, r.g(1)));
         s.on("GET", "api/v[23]/user/profile/contacts|api/v1/contact/contacts", r -> userProps(st, r, "contacts", true));
         s.on("GET", "api/v3/user/all/properties/notContacted", r -> {
-            Object res = userProps(st, r, "shortlists", false);
-            list(map(res).get("data")).removeIf(v -> bool(map(v).get("contacted")));
-            return res;
+            Map<String, Object> res = map(userProps(st, r, "shortlists", false));
+            List<Object> rows = list(res.get("data"));
+            rows.removeIf(v -> bool(map(v).get("contacted")));
+            return obj("statusCode", res.get("statusCode"), "responseBody", obj("message", res.get("message"), "notContactedPropertyList", rows));
         });
         s.on("GET", "api/v\\d/plan_payment/(tenant|owner|buyer|seller)/plans", r -> plans(st, r, catOf(r.g(1), "")));
         s.on("GET", "api/v1/commercial/plans/get", r -> plans(st, r, catOf("", r.p("seekerType", "tenant"))));

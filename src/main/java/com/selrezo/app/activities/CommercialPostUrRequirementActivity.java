@@ -94,7 +94,7 @@ import com.google.android.gms.common.ConnectionResult;
  * up to 3 localities, a budget, a move-in date, parking, frequency and contact details, then posts
  * them to requirementAlertUrl.
  */
-public class CommercialPostUrRequirementActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener, RangeSeekBar.RangeChangeListener<Number>, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, EventListener {
+public class CommercialPostUrRequirementActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener, RangeSeekBar.OnRangeSeekBarChangeListener<Number>, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, EventListener {
     public static final String TAG = CommercialPostUrRequirementActivity.class.getName();
     public ScrollView formScrollView;
     /**
@@ -1060,7 +1060,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     @Override
-    public void onConfirm() {
+    public void onEvent3() {
         finish();
     }
 

@@ -227,7 +227,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
 
     private fun loadSelectedStations() {
         selectedStations.clear()
-        selectedStations.addAll(MetroHelper.getMetroStations())
+        selectedStations.addAll(MetroHelper.metroStations)
     }
 
     // 300ms debounce using lifecycleScope
@@ -339,7 +339,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
                     val line = v.tag.toString().split("-")[1]
                     // The current selection goes to SearchAlongMetroActivity through MetroHelper,
                     // not through the intent.
-                    MetroHelper.setSelectedStations(ArrayList(selectedStations))
+                    MetroHelper.selectedStations = ArrayList(selectedStations)
                     val intent = Intent(this, SearchAlongMetroActivity::class.java)
                     intent.putExtra("line", line)
                     intent.putExtra("color", mLineColorTextMap.getValue(line).text)
@@ -408,7 +408,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
         loadSelectedStations()
 
         // Restored stations start collapsed.
-        if(MetroHelper.getMetroStations().size > 0) {
+        if(MetroHelper.metroStations.size > 0) {
             refreshChips(false)
         }
 
@@ -489,8 +489,8 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
             override fun getUrl(): String {
                 // The override city is used only when the override is enabled and its name is
                 // non-empty. Otherwise the selected city's name is used in lower case.
-                return if (MetroHelper.isOverrideCityEnabled() && MetroHelper.getOverrideCityName().isNotEmpty()) {
-                    ApiUrls.metroLinesUrl + MetroHelper.getOverrideCityName()
+                return if (MetroHelper.overrideCityEnabled && MetroHelper.selectedCityName.isNotEmpty()) {
+                    ApiUrls.metroLinesUrl + MetroHelper.selectedCityName
                 } else {
                     ApiUrls.metroLinesUrl + AppPreferences.getSelectedCity().name.lowercase(
                         Locale.ROOT
@@ -541,8 +541,8 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
             }
 
             override fun getUrl(): String {
-                return if (MetroHelper.isOverrideCityEnabled() && MetroHelper.getOverrideCityName().isNotEmpty()) {
-                    ApiUrls.metroAutocompleteUrl + MetroHelper.getOverrideCityName() + "&hint=" + hint
+                return if (MetroHelper.overrideCityEnabled && MetroHelper.selectedCityName.isNotEmpty()) {
+                    ApiUrls.metroAutocompleteUrl + MetroHelper.selectedCityName + "&hint=" + hint
                 } else {
                     ApiUrls.metroAutocompleteUrl + AppPreferences.getSelectedCity().name.lowercase(
                         Locale.ROOT
@@ -568,7 +568,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
         intent.putExtra("color", linesDetail.color)
         // The selection is stored before the line screen opens, so that screen starts from the
         // current picks.
-        MetroHelper.setSelectedStations(ArrayList(selectedStations))
+        MetroHelper.selectedStations = ArrayList(selectedStations)
         startActivityForResult(intent, 333)
         MetroHelper.logAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
@@ -612,7 +612,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
         val intent = Intent()
         // Back returns the stations MetroHelper holds, not selectedStations, so picks that were
         // never confirmed are left out of this result.
-        intent.putParcelableArrayListExtra("metroStation", MetroHelper.getMetroStations())
+        intent.putParcelableArrayListExtra("metroStation", MetroHelper.metroStations)
         setResult(RESULT_OK, intent)
         super.onBackPressed()
     }

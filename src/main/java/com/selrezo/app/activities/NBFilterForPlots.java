@@ -75,7 +75,7 @@ import java.util.Map;
  * Filter screen for plot searches. Changing the selected city clears the selected localities.
  */
 public class NBFilterForPlots extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, ConnectivityReceiver.ConnectivityListener, RangeSeekBar.OnRangeChangeListener<Number>,
+        AdapterView.OnItemClickListener, ConnectivityReceiver.ConnectivityListener, RangeSeekBar.OnRangeSeekBarChangeListener<Number>,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     // constants
@@ -1346,7 +1346,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRangeChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
+    public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
 
         DecimalFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
 

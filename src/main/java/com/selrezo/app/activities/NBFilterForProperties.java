@@ -91,7 +91,7 @@ public class NBFilterForProperties extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener,
         ConnectivityReceiver.ConnectivityListener,
         CompoundButton.OnCheckedChangeListener,
-        RangeSeekBar.OnRangeChangeListener<Number>,
+        RangeSeekBar.OnRangeSeekBarChangeListener<Number>,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 

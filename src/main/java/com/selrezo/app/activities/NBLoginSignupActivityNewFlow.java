@@ -309,7 +309,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
 
         // Back is always consumed here. If all three fields are empty, the dialog is cancelled
         // directly, which works even with setCancelable(false). Otherwise the user must confirm
-        // the discard, and onDiscardConfirmed then closes activeDialog. Other keys are passed on.
+        // the discard, and onEvent3 then closes activeDialog. Other keys are passed on.
         activeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
@@ -892,7 +892,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
      * dismissed here.
      */
     @Override
-    public void onDiscardConfirmed() {
+    public void onEvent3() {
         if (activeDialog != null) {
             activeDialog.dismiss();
         }

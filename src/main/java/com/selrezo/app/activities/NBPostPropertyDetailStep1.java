@@ -158,7 +158,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
     public void onBackPressed() {
         // The screen closes without asking only when all four fields are empty. Text filled in by
         // onCreate counts as entered. Otherwise the discard dialog decides, and it calls back
-        // onDiscardConfirmed().
+        // onEvent3().
         if (nameInput.getText().length() == 0 && phoneInput.getText().length() == 0 && emailInput.getText().length() == 0 && localityInput.getText().length() == 0) {
             // This restores the type captured on entry, so changes made on this screen do not
             // outlive it.
@@ -812,7 +812,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
     }
 
     @Override
-    public void onDiscardConfirmed() {
+    public void onEvent3() {
         saveLastPropertyType();
         finish();
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,6 @@ import com.selrezo.app.utilities.AppBarStateListener;
 import com.selrezo.app.utilities.AppConstants;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.PayRentNavigator;
-import formatting.HtmlUtils;
 import static com.selrezo.app.models.GoogleAnalyticsEventCategory.EC_CONTACT_OWNER;
 import static com.selrezo.app.models.GoogleAnalyticsEventCategory.EC_NB_APPLY_LOAN;
 import static com.selrezo.app.models.GoogleAnalyticsEventCategory.EC_PROPERTY;
@@ -158,7 +158,7 @@ import android.content.res.Configuration;
 import com.selrezo.app.fragments.PaintingServiceDialogFragment;
 import chat.EventBus;
 import chat.EventType;
-import network.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 import androidx.lifecycle.ViewModelProvider;
 import chat.ChatEventListener;
 import android.os.PersistableBundle;
@@ -576,8 +576,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     @Override
                     public String getUrl() {
                         // The "@leadID" placeholder in the save URL is replaced with
-                        // getSource(this).
-                        return ApiUrls.rmLeadResponseSaveUrl.replace("@leadID", getSource(PropertyInDetailActivity.this));
+                        // the RM lead id.
+                        return ApiUrls.rmLeadResponseSaveUrl.replace("@leadID", leadId);
                     }
 
                     @Override
@@ -895,7 +895,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             if ((propertyItem.getProductType() == PropertyItem.ProductType.RENT ||
 
                                     propertyItem.getProductType() == PropertyItem.ProductType.BUY) && propertyItem.getProcessedProductType() != PropertyItem.ProductType.FLATMATE)
-                                sendFeedbackAnswers(PropertyInDetailActivity.this, propertyId, propertyItem.getProductType().toString(), propertyItem.getCity());
+                                showDeactivation(propertyId, propertyItem.getProductType().toString(), propertyItem.getCity());
 
                             propertyItem.setActive(false);
 
@@ -910,7 +910,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             if (jsonObject != null)
                                 limitExceed = jsonObject.optBoolean("LIMIT_EXCEED");
                             if (!isFinishing())
-                                showLimitExceeded(PropertyInDetailActivity.this, limitExceed);
+                                setActivation(PropertyInDetailActivity.this, limitExceed);
                         }
 
 
@@ -962,7 +962,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             JSONObject data = jsonObject.getJSONObject("responseBody");
                             // Feedback "1" goes out only when status is present and true.
                             if (data.has("status") && data.getBoolean("status")) {
-                                submitContactFeedback(PropertyInDetailActivity.this, "1", false);
+                                showDetailSheet("1", false);
                             }
                         }
                     }
@@ -1267,7 +1267,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         eventData.put("userId", "" + AppController.getInstance().userId);
                         AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", eventData);
 
-                        updateActions(PropertyInDetailActivity.this);
+                        updateActionVisibility();
                         String message = jsonData.getString("message");
                         if (message.equals("SENT")) {
                             new Random();
@@ -1280,16 +1280,16 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             // 201 as Rent, 203 as Pg, anything else as Flatmate.
                             if (AppController.getInstance().productTypeCode == 202) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_BUY);
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_BUY);
                             } else if (AppController.getInstance().productTypeCode == 201) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<>());
                                 AppUtilities2.getInstance().trackPropertyView(propertyItem, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_RENT);
                             } else if (AppController.getInstance().productTypeCode == 203) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_PG);
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_PG);
                             } else {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_FLATMATE);
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_FLATMATE);
                             }
 
 
@@ -1315,9 +1315,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 }
                             }
                             // Runs after either chat or the sheet, so every SENT reply adds the
-                            // geofence and re-enables contact.
+                            // geofence and marks the property contacted.
                             addGeofence();
-                            setContactEnabled(PropertyInDetailActivity.this, true);
+                            contacted = true;
                         } else if (message.equals("LIMIT_EXCEEDED")) {
                             AppUtilities appUtilities = AppUtilities.INSTANCE;
                             // An empty property type name falls back to the upper-cased cityCode.
@@ -1334,16 +1334,16 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             }
                             if (AppController.getInstance().productTypeCode == 202) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
                             } else if (AppController.getInstance().productTypeCode == 201) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
                             } else if (AppController.getInstance().productTypeCode == 203) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
                             } else {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Flatmate");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Flatmate");
                             }
                             // Buy listings go to buyer plans and every other type to tenant plans.
                             // The hybrid config flag picks the web screen or the native one.
@@ -1367,16 +1367,16 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (AppController.getInstance().productTypeCode == 202) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
                             } else if (AppController.getInstance().productTypeCode == 201) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
                             } else if (AppController.getInstance().productTypeCode == 203) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
                             } else {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<>());
-                                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Flatmate");
+                                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Flatmate");
                             }
                             if (PropertyItem.ProductType.BUY.equals(propertyItem.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
@@ -1636,7 +1636,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      * code 4, and everyone else goes to OwnerDetails under request code 12. trackDetailView runs
      * on every path.
      */
-    private void contactOvwner3() {
+    private void contactOwner3() {
         if (AppController.getInstance().isLoggedIn) {
             contactOwner2();
         } else {
@@ -1712,7 +1712,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 try {
                     // The list is replaced before parsing. A non-200 status, missing "data" or a
                     // parse failure therefore leaves an empty list, not the previous one.
-                    setContactInterests(PropertyInDetailActivity.this, new ArrayList<ContactInterest>());
+                    showContactInterests(PropertyInDetailActivity.this, new ArrayList<ContactInterest>());
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("status") == HttpURLConnection.HTTP_OK) {
                         JSONArray tenants = jsonObject.optJSONArray("data");
@@ -1752,7 +1752,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     }
                     // Runs in finally so the screen is always refreshed with whatever tenants were
                     // collected before any failure.
-                    refreshContactInterests(PropertyInDetailActivity.this, getContactInterests(PropertyInDetailActivity.this));
+                    showContactInterests(PropertyInDetailActivity.this, getContactInterests(PropertyInDetailActivity.this));
                 }
             }
 
@@ -1836,7 +1836,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     if (json2 != null) {
                         // Call mode is set from "contacted" before getContactAllowed is checked,
                         // so that check can depend on the value just stored.
-                        setCallMode(PropertyInDetailActivity.this, json2.optBoolean("contacted"));
+                        callMode = json2.optBoolean("contacted");
 
                         if (getContactAllowed(PropertyInDetailActivity.this)) {
                             String contactedOnTime = json2.optString("contacted_time");
@@ -1870,7 +1870,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         }
                         // Runs whenever "data" is present, whether or not contact details were
                         // allowed.
-                        updateOwnerName(PropertyInDetailActivity.this, propertyItem.getPropertyID(), json2.optString("owner_name"));
+                        updateOwnerNameInFeedback(propertyItem.getPropertyID(), json2.optString("owner_name"));
                         // optBoolean gives false when "slotBooked" is missing. In that case the
                         // schedule is saved and shown as not booked.
                         boolean visitScheduled = json2.optBoolean("slotBooked");
@@ -2067,8 +2067,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         // building ID. The society name is URL-encoded as UTF-8 in both cases.
                         String source =
                                 !propertyItem.getPropertyType().equals("Independent House/Villa") && !propertyItem.getPropertyType().equals("Standalone Building") ?
-                                String.format(getString(R.string.url_ad325_pff), propertyItem.getCity(), "building", propertyItem.getBuildingId(), URLEncoder.encode(propertyItem.getSociety(), "utf-8"), getContactMode(PropertyInDetailActivity.this)) :
-                                String.format(getString(R.string.url_ad325_pff), propertyItem.getCity(), "locality", propertyItem.getNbLocalityId(), URLEncoder.encode(propertyItem.getSociety(), "utf-8"), getContactMode(PropertyInDetailActivity.this));
+                                String.format(getString(R.string.url_ad325_pff), propertyItem.getCity(), "building", propertyItem.getBuildingId(), URLEncoder.encode(propertyItem.getSociety(), "utf-8"), chatContactInfo) :
+                                String.format(getString(R.string.url_ad325_pff), propertyItem.getCity(), "locality", propertyItem.getNbLocalityId(), URLEncoder.encode(propertyItem.getSociety(), "utf-8"), chatContactInfo);
                         HybridGenericActivity.start(PropertyInDetailActivity.this, source);
                     } catch (Exception ex) {
                         CrashLogger.logException(ex);
@@ -2167,9 +2167,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // Uses the stored enquiries when they exist and falls back to the loading state
                 // otherwise.
                 if (getContactInterests(PropertyInDetailActivity.this) != null) {
-                    setContactInterests(PropertyInDetailActivity.this, getContactInterests(PropertyInDetailActivity.this));
+                    showContactInterests(PropertyInDetailActivity.this, getContactInterests(PropertyInDetailActivity.this));
                 } else {
-                    refreshLoadingState(PropertyInDetailActivity.this);
+                    loadTenants();
                 }
                 AppUtilities2.getInstance().trackEvent(EC_PROPERTY, "SeekersEnquiriesDetailPage");
             }
@@ -2184,7 +2184,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         buyerEnquiriesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshShortlistState(PropertyInDetailActivity.this);
+                loadTenants();
             }
         });
         // This and the next two owner entries share the same rule: with no network they show a
@@ -2244,7 +2244,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         mainFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshContactButton(PropertyInDetailActivity.this);
+                toggleBannerReveal();
             }
         });
         loanSectionLayout = findViewById(R.id.contactlayout);
@@ -2306,7 +2306,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             @Override
             public void onClick(View v) {
                 AppUtilities2.openHomeLoan(PropertyInDetailActivity.this, AppUtilities2.buildRedirectUrl("AndroidBanner", "detailPage",
-                        "DETAIL-BUY", getListingSource(PropertyInDetailActivity.this)));
+                        "DETAIL-BUY", chatContactInfo));
                 AppUtilities2.getInstance().trackEvent(EC_PageOpen, "HomeLoan_detail");
             }
         });
@@ -2503,7 +2503,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // enabled, and to the owner sign-up otherwise.
                 if (AppController.getInstance().isLoggedIn) {
                     if (propertyItem.isOwnerProperty()) {
-                        refreshServices(PropertyInDetailActivity.this);
+                        openEditListing();
                     } else {
 
                         // The button text is the only record of an earlier request. Once it reads
@@ -2639,7 +2639,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             if (!TextUtils.isEmpty(propertyItem.getSubTitle())) {
                 propertyItem.getSubTitle().replace("at NA,", "");
             }
-            subTitleText.setText(HtmlUtils.fromHtml(propertyItem.getSecondaryTitle()));
+            subTitleText.setText(Html.fromHtml(propertyItem.getSecondaryTitle()));
         }
 
         mLoanLabelLayout = findViewById(R.id.rl_loan_label_layout);
@@ -2681,7 +2681,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 @Override
                 public void onClick(View v) {
                     AppUtilities2.openHomeLoan(PropertyInDetailActivity.this, AppUtilities2.buildRedirectUrl("detail-buy-check",
-                            "detailPage", "DETAIL-CTA-BUY", getListingSource(PropertyInDetailActivity.this)));
+                            "detailPage", "DETAIL-CTA-BUY", chatContactInfo));
                     AppUtilities2.getInstance().trackEvent(EC_PageOpen, "HomeLoan_detail");
                 }
             });
@@ -2806,10 +2806,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 public void onClick(View v) {
                     // Interested leads get the visit dialog; any other lead type refreshes the
                     // view instead.
-                    if (getLeadType(PropertyInDetailActivity.this).equals(INTERESTED_LEAD)) {
-                        showVisitDialog(getSource(PropertyInDetailActivity.this));
+                    if (leadType.equals(INTERESTED_LEAD)) {
+                        showVisitDialog(leadId);
                     } else {
-                        refreshView(PropertyInDetailActivity.this);
+                        acceptRmLead();
                     }
                 }
             });
@@ -2819,10 +2819,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             contactLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (getLeadType(PropertyInDetailActivity.this).equals(INTERESTED_LEAD)) {
+                    if (leadType.equals(INTERESTED_LEAD)) {
                         final RejectionReasonFragment dialog = new RejectionReasonFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("rmLeadID", getSource(PropertyInDetailActivity.this));
+                        bundle.putString("rmLeadID", leadId);
                         dialog.setArguments(bundle);
                         dialog.show(getSupportFragmentManager(), getTag());
                         dialog.setListener(new RejectionReasonFragment.RejectionCallback() {
@@ -2838,7 +2838,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 // before this screen closes.
                                 setResult(102);
                                 Map<String, String> eventProperties = new HashMap<>();
-                                eventProperties.put("negative_action_name", getPropertyId(PropertyInDetailActivity.this));
+                                eventProperties.put("negative_action_name", negativeLeadActionName);
                                 AppUtilities2.getInstance().sendCustomEvent(getTag(), "detail_page_reject_rm_lead", eventProperties);
                                 finish();
                             }
@@ -2846,7 +2846,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     } else {
                         final RejectLeadDialogFragment dialog = new RejectLeadDialogFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("rmLeadID", getSource(PropertyInDetailActivity.this));
+                        bundle.putSerializable("rmLeadID", leadId);
                         dialog.setArguments(bundle);
                         dialog.show(getSupportFragmentManager(), getTag());
                         dialog.setListener(new RejectLeadDialogFragment.RejectLeadListener() {
@@ -2862,7 +2862,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 // caller handles both rejections alike.
                                 setResult(102);
                                 Map<String, String> eventProperties = new HashMap<>();
-                                eventProperties.put("negative_action_name", getPropertyId(PropertyInDetailActivity.this));
+                                eventProperties.put("negative_action_name", negativeLeadActionName);
                                 AppUtilities2.getInstance().sendCustomEvent(getTag(), "detail_page_reject_rm_lead", eventProperties);
                                 finish();
                             }
@@ -2875,7 +2875,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshContactButton(PropertyInDetailActivity.this);
+                toggleBannerReveal();
             }
         });
         tenantScheduleLayout = findViewById(R.id.tenant_schedule_layout);
@@ -2897,7 +2897,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     // The contact button is refreshed as soon as the scheduler starts, without
                     // waiting for its result.
                     startActivityForResult(intent, 0);
-                    refreshContactButton(PropertyInDetailActivity.this);
+                    toggleBannerReveal();
                 } else if (AppController.getInstance().isOwnerSignup) {
                     if (AppPreferences.isSignupV2()) {
                         Intent mIntent = new Intent(PropertyInDetailActivity.this, NBSingleSignUpFlowActivity.class);
@@ -2969,7 +2969,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     }
                 }
                 // Runs on every path past the network check, including the sign-up redirects.
-                refreshContactButton(PropertyInDetailActivity.this);
+                toggleBannerReveal();
             }
         });
         // Owners see the slot and enquiry entries, and everyone else sees schedule and contact.
@@ -3029,7 +3029,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             @Override
             public void onClick(View v) {
 
-                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
+                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                         GoogleAnalyticsEventAction.EA_DETAILS_PAGE_CONTACT_OWNER_ + AppUtilities2.getListingTypeLabel().toLowerCase());
 
                 if (!getContactAllowed(PropertyInDetailActivity.this)) {
@@ -3106,7 +3106,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         } else {
                             // This branch runs only when every permission the flag calls for is
                             // already granted.
-                            refreshListingSource(PropertyInDetailActivity.this);
+                            contactOwner();
                         }
                     }
                 }
@@ -3170,7 +3170,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             @Override
             public void onClick(View v) {
                 AppUtilities2.openLegalDocs(PropertyInDetailActivity.this,
-                        AppUtilities2.buildLegalUrl("legaldocs", "nbdetail", "DETAIL-BUY", getListingSource(PropertyInDetailActivity.this)));
+                        AppUtilities2.buildLegalUrl("legaldocs", "nbdetail", "DETAIL-BUY", chatContactInfo));
             }
         });
         if (propertyItem == null) {
@@ -3222,7 +3222,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             });
         }
 
-        updateActionVisibilityPlaceholder();
+        updateActionVisibility();
         trackPropertyView();
 
         mTenancyAgreementCard = findViewById(R.id.rl_tenancy_agreement_card);
@@ -3271,9 +3271,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             GoogleAnalyticsEventAction.EA_CLICKED_JOIN_VISIT_DETAIL + AppUtilities2.getListingCategory().toUpperCase());
 
                     Intent intent1 = new Intent();
-                    // The extra is named "fullUrl", but it carries the property title returned by
-                    // getPropertyTitle.
-                    intent1.putExtra("fullUrl", getPropertyTitle(PropertyInDetailActivity.this));
+                    intent1.putExtra("fullUrl", apiUrl);
 
                     ProgressDialog dialog = new ProgressDialog(PropertyInDetailActivity.this);
                     dialog.setMessage(getString(R.string.loading));
@@ -3292,8 +3290,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // performClick. The events logged here fire in addition to that button's own
                 // analytics, so the analytics call and the "attempted" event are each recorded
                 // twice for one tap.
-                logEvent(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_METRO_DETAIL_CONTACT_OWNER_CLICK);
-                sendPropertyAnalytics(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
+                logEventIfEnabled(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_METRO_DETAIL_CONTACT_OWNER_CLICK);
+                sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                         GoogleAnalyticsEventAction.EA_DETAILS_PAGE_CONTACT_OWNER_ + AppUtilities2.getListingTypeLabel().toLowerCase());
                 if (!getContactAllowed(PropertyInDetailActivity.this)) {
                     AppUtilities2.getInstance().trackPropertyItemEvent(propertyItem,
@@ -3337,7 +3335,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logEvent(PropertyInDetailActivity.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_METRO_DETAIL_CONTACT_OWNER_CLICK);
+                logEventIfEnabled(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_METRO_DETAIL_CONTACT_OWNER_CLICK);
                 // Reuses contactOwnerButton's listener, so the contact rules stay in one place.
                 contactOwnerButton.performClick();
             }
@@ -3771,7 +3769,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         // The choice is matched by its text. BUY sends "SOLDOUT" and every other
                         // type sends "LETOUT". The first option adds "_NOBROKER", e.g.
                         // "LETOUT_NOBROKER".
-                        setPropertyStatus(false, statusValue.equals(getString(R.string.mark_as_rented_nobroker)) ? status + "_NOBROKER" : status);
+                        setActiveState(false, statusValue.equals(getString(R.string.mark_as_rented_nobroker)) ? status + "_NOBROKER" : status);
                         if (propertyItem.getProductType() == ProductType.BUY) {
                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY, "MarkSoldOutDetailPage");
                         } else {
@@ -3795,7 +3793,6 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
     RelativeLayout mLoadingView;
     String pageSource;
-    String searchSource;
     FloatingActionMenu floatingMenu;
 
     /**
@@ -4389,7 +4386,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                 // If the read is cancelled, the normal owner contact flow runs, so the user is
                 // never left without a way forward.
-                refreshOwnerContact(PropertyInDetailActivity.this);
+                contactOwner();
 
             }
 
@@ -4420,7 +4417,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                 } else {
 
-                    refreshOwnerContact(PropertyInDetailActivity.this);
+                    contactOwner();
                 }
             }
 
@@ -4578,7 +4575,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     NearbyPropertiesFragment nearbyPropertiesFragment = new NearbyPropertiesFragment();
                     nearbyPropertiesFragment.setLoadListener(new BooleanListener() {
                         @Override
-                        public void onValueChanged(boolean value) {
+                        public void onResult(boolean value) {
                             contactOwnerButton.setVisibility(value ? View.VISIBLE : View.GONE);
                         }
                     });
@@ -4671,7 +4668,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     // getLastLocation can finish with a null result when no location is known. The
                     // result is stored as is, and the null check below decides between opening
                     // UberDataActivity and showing a toast.
-                    setUserLocation(PropertyInDetailActivity.this, task.getResult());
+                    lastLocation3 = task.getResult();
 
                     if (getLoadingDialog(PropertyInDetailActivity.this) != null) {
                         getLoadingDialog(PropertyInDetailActivity.this).dismiss();
@@ -4747,7 +4744,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 	 * treat it as gone.
 	 */
 	@Override
-	public void onRequestError(ApiError error) {
+	public void onConnectionFailed(ConnectionResult error) {
 		if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -5013,7 +5010,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 						shortlistProperty();
 					}
 				}
-				if (isDescriptionText) {
+				if (fromMetroSearch) {
 					logEventIfEnabled(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_DETAIL_SHORTLIST_CLICK);
 				}
 				break;
@@ -5438,14 +5435,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                             if(propertyItem != null && propertyItem.getVisit() != null) {
                                 String visitMessage = AppUtilities.getVisitMessage(propertyItem.getVisit());
-                                showOwnerMessage(visitMessage,propertyItem, getPropertyTitle(PropertyInDetailActivity.this) == null ? "" : getPropertyTitle(PropertyInDetailActivity.this));
+                                showOwnerMessage(visitMessage,propertyItem, apiUrl == null ? "" : apiUrl);
                             }
 
-                            setLiked(PropertyInDetailActivity.this, otherParams.optBoolean("isInSlp"));
+                            isInSlp = otherParams.optBoolean("isInSlp");
 
                             if (result.has("promoted_b")){
                                 try {
-                                    setFavorite(PropertyInDetailActivity.this,result.getBoolean("promoted_b"));
+                                    favorite =result.getBoolean("promoted_b");
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
@@ -5454,15 +5451,15 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             // from it.
                             AppController.getInstance().currentProperty = propertyItem;
 
-                            refreshPropertyViews(PropertyInDetailActivity.this);
+                            initViews();
 
                             // The feedback view is shown only when both feedback switches are on,
                             // the type is not pg, and the owner was already contacted.
                             if(AppController.getInstance().feedbackEnabled && AppPreferences.getConfiguration().isDetailFeedbackShow() && !propertyItem.getProductType().toString().equals("pg")) {
-                                if(propertyItem.getContactedStatusDetails()) updateView(PropertyInDetailActivity.this);
+                                if(propertyItem.getContactedStatusDetails()) recordPropertyView();
                             }
 
-                            showFeedbackPrompt(PropertyInDetailActivity.this);
+                            bindViews();
                             invalidateOptionsMenu();
                         } else {
                             AppUtilities2.getInstance().showToastAtOffset("Property does not exists.", PropertyInDetailActivity.this, 112);

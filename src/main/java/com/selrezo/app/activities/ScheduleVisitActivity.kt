@@ -442,7 +442,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
     }
 
     private fun toggleConfirmationFragment(on: Boolean, addToBackStack: Boolean) {
-        val tag = ScheduleVisitFragment2.getTag()
+        val tag = ScheduleVisitFragment2.tag
 
         if (supportFragmentManager.findFragmentByTag(tag) != null) {
             if (on) {
@@ -463,7 +463,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
     }
 
     private fun toggleDatePickerFragment(on: Boolean, addToBackStack: Boolean) {
-        val tag = ScheduleVisitFragment.getTag()
+        val tag = ScheduleVisitFragment.TAG
 
         if (supportFragmentManager.findFragmentByTag(tag) != null) {
             if (on) {
@@ -868,8 +868,8 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
         }.postFormForString(1, fullUrl)
     }
 
-    override fun onScheduleSelected(bookDate: Date, isReschedule: Boolean) {
-        onVisitScheduled(bookDate, isReschedule)
+    override fun onScheduleSelected(bookDate: Date?, isReschedule: Boolean) {
+        onVisitScheduled(bookDate!!, isReschedule)
     }
 
     override fun onSelectOwnTimeRequested() {

@@ -90,7 +90,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         selectedStations.clear()
         // The set holds the same MetroStation objects as MetroHelper, but later adds or removes
         // there do not change it.
-        selectedStations.addAll(MetroHelper.getSelectedStations())
+        selectedStations.addAll(MetroHelper.selectedStations)
         rvMetroLine.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
@@ -114,7 +114,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             )
             // Confirm commits the current selection as the chosen metro stations. The "isConfirm"
             // extra is what tells this result apart from back, which also returns RESULT_OK.
-            MetroHelper.setMetroStations(MetroHelper.getSelectedStations())
+            MetroHelper.metroStations = MetroHelper.selectedStations
             val resultIntent = Intent().apply {
                 putExtra("isConfirm", true)
             }
@@ -130,7 +130,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             stationList.forEach { it.isSelected = false }
             // Clears only stations that share this line's groupCode. Picks made on other lines
             // stay selected.
-            MetroHelper.getSelectedStations().removeIf { it.groupCode == stationList[0].groupCode }
+            MetroHelper.selectedStations.removeIf { it.groupCode == stationList[0].groupCode }
             rvMetroLine.adapter?.notifyDataSetChanged()
             chipGroupMetroStation.removeAllViews()
         }
@@ -210,7 +210,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             override fun onStationSelected(station: MetroStation) {
                 // Prevents the same station from being added to the shared selection twice.
                 if (!MetroHelper.isStationSelected(station)) {
-                    MetroHelper.getSelectedStations().add(station)
+                    MetroHelper.selectedStations.add(station)
                 }
                 // Stations on two or more lines get the multi-colour view, and the rest get a
                 // plain chip. A station whose lines list is empty gets no view at all, because
@@ -239,7 +239,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
                 // placeId as its tag.
                 removeViewsByPlaceId(station.placeId)
                 station.isSelected = false
-                MetroHelper.getSelectedStations()
+                MetroHelper.selectedStations
                     .removeIf { stationSet -> stationSet.placeId == station.placeId }
                 MetroHelper.removeStationByPlaceId(station.placeId)
                 if (chipGroupMetroStation.childCount == 0) {
@@ -256,7 +256,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         rvMetroLine.layoutManager = layoutManager
         // list[0] requires a non-empty list. Stations already selected on this line get their
         // chips rebuilt.
-        val mSelectedStationsNew = MetroHelper.getSelectedStations().filter { it.groupCode == list[0].groupCode }
+        val mSelectedStationsNew = MetroHelper.selectedStations.filter { it.groupCode == list[0].groupCode }
 
         for (station in mSelectedStationsNew) {
             if (station.getLines() != null) {
@@ -334,7 +334,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             val chip = v
             val placeId = chip.tag
 
-            MetroHelper.getSelectedStations().removeIf { station -> station.placeId == placeId }
+            MetroHelper.selectedStations.removeIf { station -> station.placeId == placeId }
 
             adapter?.stations?.firstOrNull { it.placeId == placeId }?.let {
                 adapter?.stations?.get(adapter?.stations?.indexOf(it) ?: 0)?.isSelected = false
@@ -349,7 +349,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             layout.tag?.let {
                 MetroHelper.removeStationByPlaceId(it.toString())
             }
-            MetroHelper.getSelectedStations().removeIf { station -> station.placeId == layout.tag }
+            MetroHelper.selectedStations.removeIf { station -> station.placeId == layout.tag }
             adapter?.stations?.firstOrNull { it.placeId == layout.tag }?.let {
                 adapter?.stations?.get(adapter?.stations?.indexOf(it) ?: 0)?.isSelected = false
                 adapter?.notifyDataSetChanged()
@@ -359,7 +359,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         }
 
         // The bottom sheet is hidden once no selected station has groupCode equal to lineName.
-        val selectedStationSet = MetroHelper.getSelectedStations().filter {
+        val selectedStationSet = MetroHelper.selectedStations.filter {
             it.groupCode == lineName
         }
 
@@ -389,16 +389,16 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onBackPressed() {
         // Restore the selection as it was when the screen was opened
-        MetroHelper.setSelectedStations(ArrayList(selectedStations))
+        MetroHelper.selectedStations = ArrayList(selectedStations)
         setResult(RESULT_OK, Intent())
         finish()
     }
 
     private fun scrollToSelectedStation() {
         val index = adapter?.stations?.indexOfFirst {
-            // Throws if MetroHelper.getMetroStations() is empty, and the !! fails if the adapter
+            // Throws if MetroHelper.metroStations is empty, and the !! fails if the adapter
             // is null. A station not found gives -1, which does not scroll.
-            it.placeId == MetroHelper.getMetroStations()[0].placeId
+            it.placeId == MetroHelper.metroStations[0].placeId
         }!!
 
         // Only scroll when the station is further down than the first items

@@ -137,7 +137,7 @@ object AppUtilities {
         try {
             val pageDataJson = JSONObject()
             if (AppPreferences.getConfiguration().ormVersion == "HYBRID") {
-                HybridGenericActivityV2.startWithOptionalTitle(
+                HybridGenericActivityV2.startWithTitle(
                     activity,
                     if (propertyId.isEmpty()) AppPreferences.getConfiguration().ormHybridUrl
                     else Uri.parse(AppPreferences.getConfiguration().ormHybridUrl).buildUpon()
@@ -325,7 +325,7 @@ object AppUtilities {
                 if (fromHome) {
                     // When the page is opened from home, it starts with request code 1100, so the
                     // result comes back to the calling activity.
-                    HybridGenericActivityV2.startForResultWithOptionalTitle(
+                    HybridGenericActivityV2.startForResultWithTitle(
                         activity,
                         1100,
                         AppPreferences.getConfiguration().trmHybridUrl
@@ -333,7 +333,7 @@ object AppUtilities {
 
                 } else
                 {
-                    HybridGenericActivityV2.startWithOptionalTitle(
+                    HybridGenericActivityV2.startWithTitle(
                         activity,
                         AppPreferences.getConfiguration().trmHybridUrl
                     )

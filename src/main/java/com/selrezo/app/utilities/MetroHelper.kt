@@ -77,32 +77,32 @@ object MetroHelper {
     private val defaultStations: List<MetroStation> = listOf(
         MetroStation(
             "LN1",
-            listOf("Ghitorni station"),
+            mutableListOf("Ghitorni station"),
             Location(111.9, 222.9), "name", "pid", 0, false
         ),
         MetroStation(
             "LN1",
-            listOf("Mg Road station"),
+            mutableListOf("Mg Road station"),
             Location(111.9, 222.9), "name", "pid", 0, false
         ),
         MetroStation(
             "LN1",
-            listOf("Alder station"),
+            mutableListOf("Alder station"),
             Location(111.9, 222.9), "name", "pid", 0, false
         ),
         MetroStation(
             "LN1",
-            listOf("Birch station"),
+            mutableListOf("Birch station"),
             Location(111.9, 222.9), "name", "pid", 0, false
         ),
         MetroStation(
             "LN1",
-            listOf("Cedar station"),
+            mutableListOf("Cedar station"),
             Location(111.9, 222.9), "name", "pid", 0, false
         ),
         MetroStation(
             "LN1",
-            listOf("Maple station"),
+            mutableListOf("Maple station"),
             Location(111.9, 222.9), "name", "pid", 0, false
         ),
     )
@@ -330,7 +330,7 @@ object MetroHelper {
         colorLineMap.values.forEach { info ->
             val line = PolylineOptions()
                 .color(Color.parseColor(info.colorCode))
-                .width(lineStrokeWidth)
+                .width(lineStrokeWidth.toFloat())
                 .startCap(RoundCap())
                 .endCap(RoundCap())
                 .addAll(info.list)
@@ -368,7 +368,7 @@ object MetroHelper {
                     val tick = PolylineOptions()
                         .add(left, right)
                         .color(Color.parseColor(it.colorCode))
-                        .width(routeStrokeWidth)
+                        .width(routeStrokeWidth.toFloat())
 
                     brokenStations.add(tick)
 
@@ -493,7 +493,7 @@ object MetroHelper {
         AppUtilities2.getInstance().trackEvent(
             category,
             event,
-            HashMap(),
+            HashMap<String, String>(),
             buildAnalyticsParams()
         )
     }
@@ -607,7 +607,7 @@ object MetroHelper {
                     closeIcon = ContextCompat.getDrawable(context, R.drawable.ic_close)
                     // Inside with(chip), a bare closeIconSize refers to the Chip's own property.
                     // The qualifier is needed to read MetroHelper's resolved size instead.
-                    closeIconSize = this@MetroHelper.closeIconSize
+                    closeIconSize = this@MetroHelper.closeIconSize.toFloat()
                     setChipStrokeColorResource(R.color.line_grey)
                     chipStrokeWidth = 2f
                     setTextColor(ContextCompat.getColor(context, R.color.black))

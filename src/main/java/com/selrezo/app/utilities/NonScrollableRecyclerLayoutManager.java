@@ -8,7 +8,7 @@ public class NonScrollableRecyclerLayoutManager extends LinearLayoutManager {
     }
     
     @Override
-    public boolean O() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

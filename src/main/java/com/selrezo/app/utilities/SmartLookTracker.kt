@@ -28,7 +28,7 @@ object SmartLookTracker {
      * which still counts as enabled.
      */
     private val smartLook: SmartLook? = AppPreferences.getString2("smart_look_data", "")?.let {
-        runCatching { Gson().fromJson(it, object : TypeToken<SmartLook>() {}.type) }.getOrNull()
+        runCatching { Gson().fromJson<SmartLook>(it, object : TypeToken<SmartLook>() {}.type) }.getOrNull()
     }
 
     @JvmStatic
@@ -161,7 +161,7 @@ object SmartLookTracker {
 
         object : ApiRequestHandler() {
             override fun getUrl(): String {
-                return "https://www.listings.example/api/api/v1/dev/v2/smartlook/track" + AppUtilities.buildQueryString(params)
+                return "https://www.listings.example/api/api/v1/dev/v2/smartlook/track" + AppUtilities2.buildQueryString(params)
             }
 
             override fun onStringResponse(response: String?) {
@@ -210,7 +210,7 @@ object SmartLookTracker {
         map["sessionUrl"] = sessionUrl
         screenName?.let { map["screenName"] = it }
         screenType?.let { map["subScreenName"] = it }
-        AppUtilities.getInstance().trackGaEvent(
+        AppUtilities2.trackGaEvent(
             GoogleAnalyticsEventCategory.EC_SMARTLOOK_GA,
             if (isRecording) GoogleAnalyticsEventAction.EA_SMARTLOOK_RECORDING_STARTED else GoogleAnalyticsEventAction.EA_SMARTLOOK_RECORDING_STOPPED,
             map

@@ -61,7 +61,7 @@ class SmsRetrieverHelper(private val activity: Activity) {
     }
 
     private fun registerSmsReceiver() {
-        smsReceiver.setConsentListener(object : SmsBroadcastReceiver.SmsConsentListener {
+        smsReceiver.setListener(object : SmsBroadcastReceiver.SmsConsentListener {
             override fun onConsentIntent(intent: Intent?) {
                 try {
                     val componentName = intent?.resolveActivity(activity.packageManager)
