@@ -2803,7 +2803,7 @@ public class NBSplashScreen extends BaseActivity {
 
                         if (jsonObject.optString("message").equalsIgnoreCase("Phone number is required")) {
                             AppUtilities2.getInstance().showToastAtOffset(jsonObject.optString("message"), context, 160);
-                            Intent intent = new Intent(context, NBGetMobileNumberActivity.class);
+                            Intent intent = new Intent(context, ChangeMobileNumberActivity.class);
                             context.startActivity(intent);
                         }
                         AppController.getInstance().dispatchLoginEvent(LoginEvent.AFTER_PUBLIC_LOGIN);
@@ -4167,7 +4167,7 @@ public class NBSplashScreen extends BaseActivity {
                         // matches an explicit null phone. A missing key gives "" and does not
                         // match.
                         if (data.optString("phone").equals("null")) {
-                            Intent i = new Intent(NBSplashScreen.this, NBGetMobileNumberActivity.class);
+                            Intent i = new Intent(NBSplashScreen.this, ChangeMobileNumberActivity.class);
                             startActivityForResult(i, 1);
                         }
                         AppController.getInstance().userInfoLoaded = true;

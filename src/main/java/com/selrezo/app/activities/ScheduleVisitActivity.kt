@@ -204,7 +204,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                         // The access token is an MD5 of a fixed salt followed by today's date
                         put(
                             "access-token",
-                            HashUtil.getMD5HashForString("ACCESS_TOKEN_SALT_PLACEHOLDER${SimpleDateFormat(
+                            HashUtil.md5("ACCESS_TOKEN_SALT_PLACEHOLDER${SimpleDateFormat(
                                 "yyyy-MM-dd",
                                 Locale.getDefault()
                             ).format(System.currentTimeMillis())}")
@@ -657,7 +657,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                 params["nbFr"] = "my_appointment_section"
                                 params["visitDate"] = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(bookDate)
                                 params["visitTime"] = SimpleDateFormat("HH:mm", Locale.getDefault()).format(bookDate)
-                                val accessToken = HashUtil.getMD5HashForString(
+                                val accessToken = HashUtil.md5(
                                     "ACCESS_TOKEN_SALT_PLACEHOLDER" + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                                         .format(System.currentTimeMillis())
                                 )

@@ -66,7 +66,7 @@ import java.util.Set;
 import android.content.Context;
 import android.os.Bundle;
 import com.selrezo.app.activities.NBCommercialPYPDetailActivity;
-import com.selrezo.app.activities.NBGetMobileNumberActivity;
+import com.selrezo.app.activities.ChangeMobileNumberActivity;
 import com.selrezo.app.activities.NBPostPropertyDetailActivity;
 import com.selrezo.app.activities.NBPostPropertyDetailActivityPG;
 import com.selrezo.app.activities.PlotInDetailActivity;
@@ -657,7 +657,7 @@ public class DeeplinkHandler {
                 try {
                     rent_locanlity = seperatedSaleData[i].split("=")[1];
                     AppController.getInstance().localityTextForLocalitySearch = rent_locanlity;
-                    AppController.getInstance().localityText = AppUtilities2.getLocalityLabel(AppController.getInstance().localityTextForLocalitySearch);
+                    AppController.getInstance().searchLocationNames = AppUtilities2.getLocalityLabel(AppController.getInstance().localityTextForLocalitySearch);
 
                     localityDetailsSet = AppUtilities2.getLocalitiesByPlaceId(AppController.getInstance().localityTextForLocalitySearch);
                     AppController.getInstance().setLocalityMap(localityDetailsSet);
@@ -731,7 +731,7 @@ public class DeeplinkHandler {
             propertySearchObject.setLatitude(AppController.getInstance().latForLongLatSearch);
             propertySearchObject.setLongitude(AppController.getInstance().longForLongLatSearch);
             propertySearchObject.setSearchParams(AppController.getInstance().localityTextForLocalitySearch);
-            propertySearchObject.setSearchLocationNames(AppController.getInstance().localityText);
+            propertySearchObject.setSearchLocationNames(AppController.getInstance().searchLocationNames);
             propertySearchObject.setLocalityMap(AppController.getInstance().getLocalityMap());
             HashMap<String, String> otherPorps = AppUtilities2.getInstance().parseSearchFilters(deeplink,
                     true);
@@ -857,7 +857,7 @@ public class DeeplinkHandler {
                 try {
                     searchParam = seperatedRentData[i].split("=")[1];
                     AppController.getInstance().localityTextForLocalitySearch = searchParam;
-                    AppController.getInstance().localityText = AppUtilities2.getLocalityLabel(AppController.getInstance().localityTextForLocalitySearch);
+                    AppController.getInstance().searchLocationNames = AppUtilities2.getLocalityLabel(AppController.getInstance().localityTextForLocalitySearch);
 
                     localityDetailsSet = AppUtilities2.getLocalitiesByPlaceId(AppController.getInstance().localityTextForLocalitySearch);
                     AppController.getInstance().setLocalityMap(localityDetailsSet);
@@ -912,7 +912,7 @@ public class DeeplinkHandler {
             propertySearchObject.setLatitude(AppController.getInstance().latForLongLatSearch);
             propertySearchObject.setLongitude(AppController.getInstance().longForLongLatSearch);
             propertySearchObject.setSearchParams(AppController.getInstance().localityTextForLocalitySearch);
-            propertySearchObject.setSearchLocationNames(AppController.getInstance().localityText);
+            propertySearchObject.setSearchLocationNames(AppController.getInstance().searchLocationNames);
             propertySearchObject.setLocalityMap(AppController.getInstance().getLocalityMap());
 
             HashMap<String, String> otherPorps = AppUtilities2.getInstance().parseSearchFilters(deeplink,
@@ -4526,7 +4526,7 @@ public class DeeplinkHandler {
                         // null. Only the explicit null sends the user to enter a mobile number
                         // (request code 1).
                         if (data.optString("phone").equals("null")) {
-                            Intent getMobileNumberAct = new Intent(a, NBGetMobileNumberActivity.class);
+                            Intent getMobileNumberAct = new Intent(a, ChangeMobileNumberActivity.class);
                             a.startActivityForResult(getMobileNumberAct, 1);
                         }
 
@@ -4762,7 +4762,7 @@ public class DeeplinkHandler {
 
                         if (json.optString("message").equalsIgnoreCase("Phone number is required")) {
                             AppUtilities2.getInstance().showToastAtOffset(json.optString("message"), context, 160);
-                            Intent getMobileNumberAct = new Intent(context, NBGetMobileNumberActivity.class);
+                            Intent getMobileNumberAct = new Intent(context, ChangeMobileNumberActivity.class);
                             context.startActivity(getMobileNumberAct);
                         }
                         // The login event is posted only after the preferences and user info are

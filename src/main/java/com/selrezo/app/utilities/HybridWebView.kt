@@ -914,8 +914,8 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             val propertySearchData = PropertySearchData()
             propertySearchData.placeId=AppController.getInstance().placeId
-            propertySearchData.setLatitude(AppController.getInstance().searchLatitude)
-            propertySearchData.setLongitude(AppController.getInstance().searchLongitude)
+            propertySearchData.latitude = AppController.getInstance().searchLatitude
+            propertySearchData.longitude = AppController.getInstance().searchLongitude
             propertySearchData.searchParams=AppController.getInstance().searchParams
             propertySearchData.searchLocationNames=AppController.getInstance().searchLocationNames
             propertySearchData.localityMap=AppController.getInstance().locationMap
@@ -965,7 +965,7 @@ class HybridWebView(context: Context) : WebView(context) {
 
     @JavascriptInterface
     fun saveContactCard(name: String?, mobile: String?, email: String?, company: String?) {
-        AppUtilities.addToContacts(context as Activity, name!!, mobile!!, email!!, company!!)
+        AppUtilities.addContact(context as Activity, name!!, mobile!!, email!!, company!!)
     }
 
     @JavascriptInterface
@@ -1156,7 +1156,7 @@ class HybridWebView(context: Context) : WebView(context) {
 
     @JavascriptInterface
     fun openNativeActivity(activityName: String?, argJson: String?) {
-        AppUtilities.startActivityWithExtras((context as Activity?), activityName!!, argJson!!)
+        AppUtilities.startActivityWithExtras((context as Activity), activityName!!, argJson!!)
     }
 
     @JavascriptInterface
@@ -1348,7 +1348,7 @@ class HybridWebView(context: Context) : WebView(context) {
     @JavascriptInterface
     fun logEvent(eventData: String, type: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            SendAnalyticsEventCoroutine(eventData, type, this@HybridWebView)
+            sendAnalyticsEvent(this@HybridWebView, eventData, type)
         }
     }
 
