@@ -12,8 +12,8 @@ import com.selrezo.app.BR
  * and notifies the bindings.
  */
 open class BindingViewHolder<T, A : ItemAction>(
-    private val binding: ViewDataBinding,
-    private val actionListener: NoteActionListener<A>
+    protected val binding: ViewDataBinding,
+    protected val actionListener: NoteActionListener<A>
 ) : RecyclerView.ViewHolder(binding.root), Counted {
 
     companion object {
@@ -43,17 +43,7 @@ open class BindingViewHolder<T, A : ItemAction>(
     /**
      * @return binding position.
      */
-    override fun getCount(): Int = bindingAdapterPosition
-
-    /**
-     * @return action listener.
-     */
-    protected fun getActionListener(): NoteActionListener<A> = actionListener
-
-    /**
-     * @return binding.
-     */
-    protected fun getBinding(): ViewDataBinding = binding
+    override val count: Int get() = bindingAdapterPosition
 
     /**
      * To perform any operation on this view holder when it is recycled.

@@ -71,7 +71,7 @@ class CarouselMapViewHolder2(
      */
     private fun onViewAllClicked(viewData: CarouselMapModel, view: View) {
         actionHandler.onUiAction(
-            itemPosition,
+            count,
             ListingCardEvent.ViewAllClicked,
             viewData
         )

@@ -32,7 +32,7 @@ class CarouselMapViewHolder3(
     private val adapter: BindingListAdapter<PropertyListItemSealed.CarouselCardModel, ListingCardEvent> by lazy {
         BindingListAdapter(
             CarouselCardDelegate(),
-            getUiAction(),
+            actionListener,
             Bundle().apply { putInt("parent_adapter_position", layoutPosition) })
     }
 

@@ -26,10 +26,10 @@ class NoteTaskViewHolder(binding: ViewDataBinding, private val uiAction: NoteAct
                 binding.iconView.visibility = View.VISIBLE
                 // The position is read when the event fires, not at bind time, so it follows moves
                 // made after binding.
-                uiAction.onUiAction(getItemPosition(), NoteEvent.NOTE_SELECTED, viewData)
+                uiAction.onUiAction(count, NoteEvent.NOTE_SELECTED, viewData)
             } else {
                 binding.iconView.visibility = View.GONE
-                uiAction.onUiAction(getItemPosition(), NoteEvent.NOTE_UNSELECTED, viewData)
+                uiAction.onUiAction(count, NoteEvent.NOTE_UNSELECTED, viewData)
 
             }
         }
@@ -37,7 +37,7 @@ class NoteTaskViewHolder(binding: ViewDataBinding, private val uiAction: NoteAct
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     uiAction.onUiAction(
-                        getItemPosition(),
+                        count,
                         NoteEvent.NOTE_COMPLETED,
                         NoteTaskData(
                             viewData.taskId,
@@ -57,7 +57,7 @@ class NoteTaskViewHolder(binding: ViewDataBinding, private val uiAction: NoteAct
         binding.taskName.setOnTextChangedListener {
             if (binding.taskName.hasFocus()) {
                 uiAction.onUiAction(
-                    getItemPosition(),
+                    count,
                     NoteEvent.NOTE_UPDATED,
                     NoteTaskData(
                         viewData.taskId,
@@ -72,7 +72,7 @@ class NoteTaskViewHolder(binding: ViewDataBinding, private val uiAction: NoteAct
         binding.iconView.visibility = View.GONE
         binding.iconView.setOnClickListener {
             uiAction.onUiAction(
-                getItemPosition(),
+                count,
                 NoteEvent.NOTE_REMOVED,
                 NoteTaskData(
                     viewData.taskId,
@@ -87,7 +87,7 @@ class NoteTaskViewHolder(binding: ViewDataBinding, private val uiAction: NoteAct
         binding.checkBox.isChecked = viewData.done
         binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
             uiAction.onUiAction(
-                getItemPosition(), NoteEvent.NOTE_UPDATED, NoteTaskData(
+                count, NoteEvent.NOTE_UPDATED, NoteTaskData(
                     viewData.taskId, binding.taskName.text.toString(), isChecked
                 )
             )

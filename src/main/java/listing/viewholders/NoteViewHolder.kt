@@ -64,10 +64,10 @@ class NoteViewHolder(
     }
 
     private fun onNoteClicked(viewData: NoteData) {
-        getActionListener().onUiAction(
-            position = getCount(),
+        actionListener.onUiAction(
+            position = count,
             uiAction = ViewEvent.NOTE_CLICKED,
-            data = viewData
+            viewData = viewData
         )
 
     }
@@ -349,10 +349,10 @@ class NoteViewHolder(
                         // The local task is updated in place before the change is forwarded.
                         tasks[position].content = data.content
                         tasks[position].done = data.done
-                        getActionListener().onUiAction(
-                            position = getCount(),
+                        actionListener.onUiAction(
+                            position = count,
                             uiAction = ViewEvent.NOTE_TASK_STATUS_CHANGED,
-                            data = data
+                            viewData = data
                         )
                     }
                     NoteEvent.NOTE_CLICKED -> onNoteClicked(noteData)

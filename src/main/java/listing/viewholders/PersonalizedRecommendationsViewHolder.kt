@@ -1,6 +1,7 @@
 package listing.viewholders
 
 import android.os.Bundle
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -55,6 +56,7 @@ class PersonalizedRecommendationsViewHolder(
         }
     }
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     private fun RenderContent(wrapper: PersonalizedRecommendationsDataWrapper) {
         Column(
@@ -103,7 +105,7 @@ class PersonalizedRecommendationsViewHolder(
                                         interactionSource = interactionSource,
                                         indication = null,
                                         onClick = {
-                                            uiAction.onUiAction(
+                                            actionListener.onUiAction(
                                                 position,
                                                 ListingCardEvent.PersonalizedRecommendationItemClicked,
                                                 data
@@ -132,8 +134,8 @@ class PersonalizedRecommendationsViewHolder(
                 if (dataList != null) {
                     AutoSlidingCarousel(
                         pagerState = pagerState,
-                        elements = dataList.size,
-                        content = {
+                        itemCount = dataList.size,
+                        itemContent = {
                             val interactionSource = remember { MutableInteractionSource() }
                             NBComposeImage(
                                 modifier = Modifier
@@ -143,7 +145,7 @@ class PersonalizedRecommendationsViewHolder(
                                         interactionSource = interactionSource,
                                         indication = null,
                                         onClick = {
-                                            uiAction.onUiAction(
+                                            actionListener.onUiAction(
                                                 position,
                                                 ListingCardEvent.PersonalizedRecommendationItemClicked,
                                                 dataList[it]

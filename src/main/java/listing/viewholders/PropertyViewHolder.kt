@@ -52,7 +52,7 @@ class PropertyViewHolder(
                 viewData: LayoutProvider
             ) {
                 super.onUiAction(position, uiAction, viewData)
-                this@PropertyViewHolder.uiAction.onUiAction(count, ListingCardEvent.RootClicked, viewData)
+                this@PropertyViewHolder.actionListener.onUiAction(count, ListingCardEvent.RootClicked, viewData)
             }
 
             override fun onUiActionWithState(
@@ -66,7 +66,7 @@ class PropertyViewHolder(
         }
         viewData.distanceFromCommuteList?.let { startTextCarousel(binding, it) }
         val featureListAdapter = BindingListAdapter(MediaAdapter(), listener)
-        val photoListAdapter = BindingListAdapter(PhotosAdapter(), uiAction, bundle)
+        val photoListAdapter = BindingListAdapter(PhotosAdapter(), actionListener, bundle)
         binding.featuresList.adapter = featureListAdapter
         featureListAdapter.submitList(viewData.mediaList)
         // The photo adapter is attached only when there are nearby places to show.

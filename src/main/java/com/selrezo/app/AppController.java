@@ -734,14 +734,14 @@ public class AppController extends BaseApplication {
     public boolean paymentSuccessful;
     public boolean paymentSuccessPending;
     public String pendingPaymentId = "";
-    public String planBenefits = "";
+    public String[] planBenefits = new String[0];
     public String planButton = "";
     public ArrayList<String> planDetailLines = new ArrayList<>();
     public ArrayList<String> planDisplayOrder = new ArrayList<>();
     public boolean planExpired;
     public String planExpiryDate = "";
-    public String planFeatures = "";
-    public String planFeaturesAlt = "";
+    public String[] planFeatures = new String[0];
+    public String[] planFeaturesAlt = new String[0];
     public String planHeaderMessage = "";
     public boolean planInactive;
     public String planInactiveReason = "";

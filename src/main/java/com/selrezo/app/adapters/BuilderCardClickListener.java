@@ -31,8 +31,8 @@ class BuilderCardClickListener implements View.OnClickListener {
             if (item != null) {
                 Map<String, String> gaLabels = new HashMap<>();
                 AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "InterestedInBuilder-" + item.getBuilderName(), gaLabels);
-                BuilderListener listener = PropertyListAdapter4.getBuilderListener(adapter);
-                listener.onInterestClicked(item, PropertyListAdapter4.getActivityContext(adapter));
+                BuilderListener listener = adapter.builderListener;
+                listener.onBuilderAdded(item, adapter.activity);
             }
         } else {
             if (item != null) {
@@ -62,11 +62,11 @@ class BuilderCardClickListener implements View.OnClickListener {
             // "builder-GreenPark".
             verified.setFrom("builder-" + item.getName().trim().replaceAll(" ", ""));
             if (AppPreferences.isSignupV2()) {
-                Intent intent = new Intent(PropertyListAdapter4.getActivityContext(adapter), NBSingleSignUpFlowActivity.class);
+                Intent intent = new Intent(adapter.activity, NBSingleSignUpFlowActivity.class);
                 intent.putExtra("NBLoginSignupEnum", verified);
-                PropertyListAdapter4.getActivityContext(adapter).startActivity(intent);
+                adapter.activity.startActivity(intent);
             } else {
-                AppUtilities2.getInstance().openOwnerSignup(PropertyListAdapter4.getActivityContext(adapter));
+                AppUtilities2.getInstance().openOwnerSignup(adapter.activity);
             }
         }
         // Runs on both branches: 201 sends LIST-RENT, 202 sends LIST-BUY, any other value sends

@@ -86,7 +86,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
         this.activity = activity;
     }
 
-    private void logPayment(String planId, String amount, String planName) {
+    void logPayment(String planId, String amount, String planName) {
     }
 
     /**
@@ -1572,8 +1572,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                     public void onClick(View view) {
                         // Shows the support number in a dialog instead of dialing it.
                         InfoDialogFragment fragment = new InfoDialogFragment();
-                        fragment.setContentLayout(R.layout.custom_calling_layout);
-                        fragment.setContentText(activity.getString(R.string.support_phone));
+                        fragment.setContentLayoutRes(R.layout.custom_calling_layout);
+                        fragment.setMessage(activity.getString(R.string.support_phone));
                         fragment.show(activity.getSupportFragmentManager(), TAG);
                     }
                 });
@@ -1748,8 +1748,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         @Override
                         public void onClick(View view) {
                             InfoDialogFragment fragment = new InfoDialogFragment();
-                            fragment.setContentLayout(R.layout.custom_calling_layout_support);
-                            fragment.setContentText(activity.getString(R.string.support_phone));
+                            fragment.setContentLayoutRes(R.layout.custom_calling_layout_support);
+                            fragment.setMessage(activity.getString(R.string.support_phone));
                             fragment.show(activity.getSupportFragmentManager(), TAG);
                         }
                     });

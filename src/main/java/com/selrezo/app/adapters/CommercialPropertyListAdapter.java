@@ -722,7 +722,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                                 @Override
                                 public void onError(VolleyError error) {
                                     if (error.getMessage() == null) {
-                                        AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getActivity(), 60);
+                                        AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", activity, 60);
                                     } else {
                                         CrashLogger.logException(error);
                                     }
@@ -1362,7 +1362,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
          */
         private PropertyImagePagerAdapter carouselAdapter;
         ArrayAdapter localityAdapter;
-        private PropertyMediaAdapter photoAdapter;
+        private PropertyMediaAdapter2 photoAdapter;
         SimilarLocalityListener localityListener;
         ConstraintLayout visitContainer;
         TextView visitTime, visitLabel;
@@ -1991,7 +1991,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             @Override
                             public void onError(VolleyError error) {
                                 if (error.getMessage() == null) {
-                                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getActivity(), 60);
+                                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", activity, 60);
                                 } else {
                                     CrashLogger.logException(error);
                                 }
@@ -2127,7 +2127,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             if (photoCount>0) {
                 holder.propertyBinding.photoRecycler.setVisibility(View.VISIBLE);
                 holder.propertyBinding.placeholderImage.setVisibility(View.GONE);
-                PropertyMediaAdapter adapter = new PropertyMediaAdapter(context, item, new ItemClickListener() {
+                PropertyMediaAdapter2 adapter = new PropertyMediaAdapter2(context, item, new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (actionListener!=null)

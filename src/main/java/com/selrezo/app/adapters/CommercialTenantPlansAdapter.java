@@ -98,7 +98,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
         this.activity = activity;
     }
 
-    private void trackEvent(String category, String action, String label) {
+    void trackEvent(String category, String action, String label) {
     }
 
     /**

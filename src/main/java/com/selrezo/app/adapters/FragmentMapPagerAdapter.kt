@@ -3,7 +3,7 @@ package com.selrezo.app.adapters
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.selrezo.app.fragments.HomeFragment
 import androidx.collection.ArrayMap
@@ -11,7 +11,7 @@ import androidx.collection.ArrayMap
 class FragmentMapPagerAdapter(
     fa: FragmentActivity, private var size: Int?,
     private var fragmentMap: ArrayMap<Int, Fragment>
-) : FragmentPageAdapter(fa) {
+) : FragmentStateAdapter(fa) {
 
     override fun getItemCount(): Int {
         // Null size falls back to two pages.

@@ -1353,10 +1353,10 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // A new dialog is created on each tap and shown under the logTag fragment
                         // tag.
                         InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
-                        infoDialogFragment.setContentLayout(R.layout.earn_points_need_help);
+                        infoDialogFragment.setContentLayoutRes(R.layout.earn_points_need_help);
 
                         String title = activity.getString(R.string.FAQs);
-                        infoDialogFragment.setDialogTitle(title);
+                        infoDialogFragment.setMessage(title);
 
 
                         infoDialogFragment.show(activity.getSupportFragmentManager(), logTag);
@@ -1444,10 +1444,10 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                         @Override
                         public void onClick(View view) {
                             InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
-                            infoDialogFragment.setContentLayout(R.layout.usage_banner_popup_info);
+                            infoDialogFragment.setContentLayoutRes(R.layout.usage_banner_popup_info);
 
                             String title = activity.getString(R.string.FAQs);
-                            infoDialogFragment.setDialogTitle(title);
+                            infoDialogFragment.setMessage(title);
                             infoDialogFragment.show(activity.getSupportFragmentManager(), logTag);
                         }
                     });

@@ -88,7 +88,7 @@ class OwnerInitiatePlanHandler extends ApiRequestHandler {
                     // Gateway names compare case-insensitively. Unmatched names, WEB included,
                     // fall through to the redirect branch.
                     if ("JUSPAY".equalsIgnoreCase(pgName)) {
-                        CommercialOwnerPlanAdapter.forwardPaymentLog(adapter, response, planId, amount);
+                        adapter.logPayment(response, planId, amount);
                     } else if ("PAYTM".equalsIgnoreCase(pgName)) {
                         // selectedPlanId becomes "" when planKey is absent. The full price, commas
                         // removed, goes to tax computation: "1,499" becomes "1499".

@@ -81,7 +81,7 @@ class OwnerInitiateUpgradeHandler extends ApiRequestHandler {
                 // Names compare case-insensitively. Any name not matched here, WEB included, falls
                 // through to the redirect branch.
                 if ("JUSPAY".equalsIgnoreCase(pgName)) {
-                    CommercialOwnerPlanAdapter.forwardPaymentLog(adapter, response, planId, amount);
+                    adapter.logPayment(response, planId, amount);
                 } else if ("PAYTM".equalsIgnoreCase(pgName)) {
                     CrashLogger.logError("devlog", "resonse from owner initiate response " + response);
                     CrashLogger.logError("devlog", "@@@@@@@ onResponseString " + response + " AppController.getInstance().currentPlanSortOrder " + AppController.getInstance().currentPlanSortOrder);

@@ -16,8 +16,8 @@ class PendingInterestCallback implements PropertyTransformerType {
     }
     @Override
     public void onLoginCompleted() {
-        BuilderListener listener2 = PropertyListAdapter4.getBuilderListener(listener.adapter);
-                listener2.onInterestClicked(listener.item, PropertyListAdapter4.getActivityContext(listener.adapter));
+        BuilderListener listener2 = listener.adapter.builderListener;
+                listener2.onBuilderAdded(listener.item, listener.adapter.activity);
                 // Cleared after the replay so a later login does not fire the same interest click
                 // again.
                 AppController.getInstance().pendingCallback = null;

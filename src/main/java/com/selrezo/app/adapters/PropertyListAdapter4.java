@@ -163,8 +163,8 @@ import com.google.firebase.database.ValueEventListener;
 public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapter4.PropertyViewHolder> {
     List<Object> items;
     private Context context;
-    private FragmentActivity activity;
-    private BuilderListener builderListener;
+    FragmentActivity activity;
+    BuilderListener builderListener;
     private HighRentItemListener highRentListener;
     private StringListener2 stringListener;
     private RecPropertyListener recPropertyListener;
@@ -1109,7 +1109,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         // Listing types 205 and 206 post a commercial requirement, and every other
                         // type a residential one.
                         if (AppController.getInstance().listingType != 205 && AppController.getInstance().listingType != 206) {
-                            PostUrRequirementActivity.startFromSource(context, 1, searchData);
+                            PostUrRequirementActivity.startWithSearchData(context, 1, searchData);
 
                         } else {
                             NewCommercialPostYourRequirementActivity.launchFromSearch(context, 1, searchData);
@@ -1510,7 +1510,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         // A new adapter is made per bind. The tag is set only when the list is not
                         // null.
                         SocietyCardAdapter adapter = new SocietyCardAdapter();
-                        adapter.setListener(propertyItemListener);
+                        adapter.setItemClickListener(propertyItemListener);
                         adapter.setItems(propertyItems);
                         RecyclerView recyclerView = holder.societyRecycler;
                         Context context = holder.rootView.getContext();
@@ -1535,7 +1535,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                     if (propertyItems != null) {
                         SocietyListAdapter societyListAdapter = new SocietyListAdapter();
-                        societyListAdapter.setListener(propertyItemListener);
+                        societyListAdapter.setItemClickListener(propertyItemListener);
                         societyListAdapter.setItems(propertyItems);
                         RecyclerView recyclerView = holder.societyRecycler;
                         Context context = holder.rootView.getContext();
@@ -1871,7 +1871,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 // becomes 4000.
                 if (wrapper.getAutoPlay()) {
                     autoScroller = new AutoScroller(holder.discoverRecycler);
-                    autoScroller.start(wrapper.getAutoScrollDuration() * 1000);
+                    autoScroller.startAutoScroll(wrapper.getAutoScrollDuration() * 1000);
                 }
             }
             break;
@@ -1964,7 +1964,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             // The height is 40% of that width in whole pixels, so 842 gives 336.
             adapter.itemHeight = adapter.itemWidth * 40 / 100;
             holder.detailBinding.photoRecycler.setLayoutManager(layoutManager);
-            adapter.isNewCard = true;
+            adapter.useNewListPage = true;
             holder.mediaAdapter = adapter;
             holder.detailBinding.photoRecycler.setAdapter(adapter);
 
@@ -2214,7 +2214,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             if (photoCount > 0) {
                 holder.detailBinding.photoRecycler.setVisibility(View.VISIBLE);
                 holder.detailBinding.noPhotoImage.setVisibility(View.GONE);
-                holder.mediaAdapter.setItem(item);
+                holder.mediaAdapter.updateMedia(item);
 
             } else {
                 holder.mediaAdapter.resetItems(item);
@@ -2233,7 +2233,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.prevPhotoButton.setVisibility(View.GONE);
                 holder.typeImage.setVisibility(View.GONE);
 
-                holder.mediaAdapter.setItem(item);
+                holder.mediaAdapter.updateMedia(item);
             } else {
                 holder.mediaAdapter.resetItems(item);
                 holder.nextPhotoButton.setVisibility(View.GONE);
@@ -2306,7 +2306,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         // Any recycled discover holder stops the one adapter-wide scroller and clears the
         // reference.
         if (holder.discoverRecycler != null && autoScroller != null) {
-            autoScroller.stop();
+            autoScroller.stopAutoScroll();
             autoScroller = null;
         }
         super.onViewRecycled(holder);
@@ -2619,7 +2619,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                         // A Volley error without a message shows the retry toast.
                                         // Errors with a message are only logged.
                                         if (error.getMessage() == null)
-                                            AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getContext(), 60);
+                                            AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", context, 60);
                                         else
                                             CrashLogger.logException(error);
                                     }
@@ -3059,8 +3059,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
             if (list != null) {
                 SocietyCardAdapter societyAdapter = new SocietyCardAdapter();
-                societyAdapter.isCarousel = true;
-                societyAdapter.setListener(propertyItemListener);
+                societyAdapter.useBinding = true;
+                societyAdapter.setItemClickListener(propertyItemListener);
                 societyAdapter.setItems(list);
                 SnapHelper snapHelper2 = new PagerSnapHelper();
                 if (mapBinding.carouselRecycler.getOnFlingListener() == null)
@@ -3208,9 +3208,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         public void bindSocietyCarouselBuilder(List<SocietyItem> list) {
             if (list != null) {
                 SocietyCardAdapter societyAdapter = new SocietyCardAdapter();
-                societyAdapter.isCarousel = true;
-                societyAdapter.isBuilder = true;
-                societyAdapter.setListener(propertyItemListener);
+                societyAdapter.useBinding = true;
+                societyAdapter.useAlternateClick = true;
+                societyAdapter.setItemClickListener(propertyItemListener);
                 societyAdapter.setItems(list);
                 SnapHelper snapHelper2 = new PagerSnapHelper();
                 if (mapBinding.carouselRecycler.getOnFlingListener() == null)
@@ -3646,7 +3646,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             @Override
                             public void onError(VolleyError error) {
                                 if (error.getMessage() == null) {
-                                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getContext(), 60);
+                                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", context, 60);
                                 } else {
                                     CrashLogger.logException(error);
                                 }

@@ -47,7 +47,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
     private ArrayList<PropertyMediaModel> mediaList = new ArrayList<>();
     private ArrayList<Photos> photosList;
     private ArrayList<PropertyVideoData> videoDataList;
-    int itemWidth, itemSpacing;
+    int itemWidth, itemSpacing, itemHeight;
     PropertyMediaAdapter2(Context context, PropertyItem propertyItem, ItemClickListener clickListener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);

@@ -564,7 +564,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         activeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CrashLogger.logError("jdoe", "RecentViewAdapter onClick " + viewHolder.getPosition() + " " + AppController.getInstance().recentViewsList.get(viewHolder.getPosition()));
+                CrashLogger.logError("jdoe", "RecentViewAdapter onClick " + viewHolder.getPosition() + " " + AppController.getInstance().appData.get(viewHolder.getPosition()));
                 AppUtilities2.getInstance().trackRecentViewEvent(items.get(viewHolder.getAdapterPosition()), GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "timeline_views");
                 contactOwner(items.get(viewHolder.getAdapterPosition()).getPropertyId(), items.get(viewHolder.getPosition()).getPropertyType(), items.get(viewHolder.getAdapterPosition()));
             }

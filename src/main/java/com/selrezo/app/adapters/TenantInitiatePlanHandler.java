@@ -88,7 +88,7 @@ class TenantInitiatePlanHandler extends ApiRequestHandler {
                     // Names compare case-insensitively. Unmatched names, WEB included, fall
                     // through to the redirect branch.
                     if (pgName.equalsIgnoreCase("JUSPAY")) {
-                        CommercialTenantPlansAdapter.sendEvent(adapter, response, planId, amount);
+                        adapter.trackEvent(response, planId, amount);
                     } else if (pgName.equalsIgnoreCase("PAYTM")) {
                         CrashLogger.logError("devlog", "resonse from tennat initiate response " + response);
                         // pendingLabel becomes "" when planKey is absent. This branch starts no

@@ -80,7 +80,7 @@ class TenantInitiateUpgradeHandler extends ApiRequestHandler {
                 // Names compare case-insensitively. Unmatched names, WEB included, fall through to
                 // the redirect branch.
                 if ("JUSPAY".equalsIgnoreCase(pgName)) {
-                    CommercialTenantPlansAdapter.sendEvent(adapter, response, planId, amount);
+                    adapter.trackEvent(response, planId, amount);
                 } else if ("PAYTM".equalsIgnoreCase(pgName)) {
                     CrashLogger.logError("devlog", "resonse from tennat initiate response " + response);
 
