@@ -546,20 +546,24 @@ final class Api {
         if (cat == null) cat = str(plan.get("category"));
         long now = System.currentTimeMillis(), amount = (long) num(plan.get("amount"));
         Map<String, Object> order = st.add("orders", obj("id", st.newId("ord"), "userId", r.user.get("id"), "planId", plan.get("plan_id"),
-                "category", cat, "amount", amount, "status", amount == 0 ? "NOT_REQUIRED" : "PENDING"));
-        if (amount == 0) {
-            Map<String, Object> plans = map(r.user.get("plans"));
-            plans.put(cat, obj("planId", plan.get("plan_id"), "orderId", order.get("id"), "purchasedDate", now,
-                    "expiryDate", now + (long) num(plan.getOrDefault("validity", 30)) * 86_400_000L));
-            r.user.put("plans", plans);
-        }
+                "category", cat, "amount", amount, "status", amount == 0 ? "NOT_REQUIRED" : "PENDING", "returnURL", r.p("returnURL")));
+        if (amount == 0) grant(st, r.user, order, plan, now);
         String host = r.header("Host") == null ? "127.0.0.1" : r.header("Host");
         String redirect = "http://" + host + "/payment/order/" + order.get("id");
         Map<String, Object> d = obj("orderId", order.get("id"), "redirect_uri", redirect, "input_url", redirect, "planKey", plan.get("plan_id"),
                 "plan_id", plan.get("plan_id"), "plan_name", plan.get("plan_name"), "plan_amount", String.valueOf(amount), "amount", String.valueOf(amount),
                 "payable_amount", String.valueOf(amount), "post_payment_plan", plan.get("plan_id"), "payment_mode", amount == 0 ? "" : "NBPAY",
-                "gateway", "NBPAY", "sdk_json", "", "paymentParams", "", "nbPaySdkEnabled", "false", "redirectRequired", "true", "status", order.get("status"));
+                "gateway", "NBPAY", "sdk_json", "", "paymentParams", "", "nbPaySdkEnabled", str(st.setting("nbPaySdkEnabled", false)), "redirectRequired", "true", "status", order.get("status"));
         return env(200, "success", d, obj("planId", plan.get("plan_id"), "purchase_type", "NEW", "userId", r.user.get("id")));
+    }
+
+    /** Starts the order's plan for the user (zero-amount plans, or an order whose payment completed). */
+    static void grant(Store st, Map<String, Object> u, Map<String, Object> order, Map<String, Object> plan, long now) {
+        if (u == null || plan == null) return;
+        Map<String, Object> plans = map(u.get("plans"));
+        plans.put(str(order.get("category")), obj("planId", plan.get("plan_id"), "orderId", order.get("id"), "purchasedDate", now,
+                "expiryDate", now + (long) num(plan.getOrDefault("validity", 30)) * 86_400_000L));
+        u.put("plans", plans);
     }
 
     static Object orderStatus(Store st, String id) {
@@ -568,6 +572,153 @@ final class Api {
         Map<String, Object> res = env(200, str(o.get("status")), o, null);
         res.put("status", o.get("status"));   // the checkout screens compare this field with "success"
         return res;
+    }
+
+    // ------------------------------------------------------------------ checkout (nbpay)
+    static String host(Req r) { return "http://" + (r.header("Host") == null ? "127.0.0.1" : r.header("Host")) + "/"; }
+
+    /** Order by its checkout token, its id, or the id of one of its payments. */
+    static Map<String, Object> nbOrder(Store st, String id) {
+        Map<String, Object> o = st.find("orders", "nbpayToken", id);
+        if (o == null) o = st.find("orders", "id", id);
+        Map<String, Object> p = o == null ? st.find("nbpay_payments", "id", id) : null;
+        return p != null ? st.find("orders", "id", p.get("orderId")) : o;
+    }
+
+    /** The payment named by id, else the latest payment of the order named by id. */
+    static Map<String, Object> nbPayment(Store st, String id) {
+        Map<String, Object> p = st.find("nbpay_payments", "id", id);
+        if (p != null) return p;
+        List<Map<String, Object>> all = st.where("nbpay_payments", "orderId", id);
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    static String money(double v) {
+        double c = Math.round(v * 100) / 100.0;
+        return c == Math.rint(c) ? String.valueOf((long) c) : String.format(Locale.ROOT, "%.2f", c);
+    }
+
+    /** Charges of an order for a payment mode (null = none): the mode's service charge plus GST on it, less a discount. */
+    static Map<String, Object> charge(Store st, Map<String, Object> order, Map<String, Object> mode, Map<String, Object> offer) {
+        double amount = num(order.get("amount")), pct = mode == null ? 0 : num(mode.getOrDefault("serviceChargePercent", 0));
+        double gstPct = num(st.setting("gstPercent", 0)), sc = amount * (Double.isNaN(pct) ? 0 : pct) / 100, gst = sc * gstPct / 100;
+        double disc = 0;
+        if (offer != null) {
+            disc = amount * num(offer.getOrDefault("discountPercent", 0)) / 100;
+            if (!Double.isNaN(num(offer.get("maxDiscount")))) disc = Math.min(disc, num(offer.get("maxDiscount")));
+        }
+        Map<String, Object> owner = st.find("users", "id", order.get("userId"));
+        return obj("orderAmount", money(amount), "serviceCharge", money(sc + gst), "serviceChargeWithoutGst", money(sc), "gstAmount", money(gst),
+                "gstPercentValue", money(gstPct), "discountId", offer == null ? null : offer.get("id"), "discountAmount", offer == null ? null : money(disc),
+                "totalAmount", money(amount + sc + gst - disc), "nbCash", owner == null ? "0" : money(num(owner.getOrDefault("walletBalance", 0))));
+    }
+
+    static List<Map<String, Object>> modes(Store st) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object o : list(st.setting("paymentModes", List.of()))) out.add(map(o));
+        return out;
+    }
+
+    static Map<String, Object> mode(Store st, String methodId) {
+        for (Map<String, Object> m : modes(st)) if (str(m.get("methodId")).equalsIgnoreCase(methodId)) return m;
+        return null;
+    }
+
+    /** GetPaymentModesResponse for the order the checkout token names. */
+    static Object paymentModes(Store st, Req r, String token) {
+        Map<String, Object> o = nbOrder(st, token);
+        if (o == null) return obj("error", obj("errorCode", "ORDER_NOT_FOUND", "message", "Unknown payment token"));
+        Map<String, Object> u = st.find("users", "id", o.get("userId"));
+        Map<String, Object> charges = new LinkedHashMap<>();
+        for (Map<String, Object> m : modes(st)) charges.put(str(m.get("methodId")), charge(st, o, m, null));
+        List<Object> cards = new ArrayList<>(st.where("nbpay_cards", "userId", o.get("userId")));
+        Map<String, Object> last = nbPayment(st, str(o.get("id")));
+        Map<String, Object> terms = map(st.setting("offerTerms", obj()));
+        return obj("merchantDetails", obj("mid", st.setting("merchantId", ""), "nbpayOrderId", o.get("id"), "logoUrl", ""),
+                "orderDetails", charge(st, o, null, null),
+                "merchantPayOption", obj("paymentModes", modes(st), "savedInstruments", cards, "oneClickPaymentAllowed", false,
+                        "oneClickSavedCardAllowed", false, "oneClickUpiAllowed", false),
+                "customerInfo", obj("customerId", o.get("userId"), "phone", u == null ? "" : str(u.get("phone")), "email", u == null ? "" : str(u.get("email")),
+                        "name", u == null ? "" : str(u.get("name")), "tokenAvailable", false),
+                "paytmClientId", null, "enabledPsps", List.of(),
+                "lastPaymentDetails", last == null ? null : obj("state", last.get("status"), "paymentId", last.get("id"),
+                        "errorDescription", last.get("error"), "errorCode", last.get("errorCode")),
+                "serviceChargeDetails", charges, "eligibleDiscounts", null,
+                "offers", obj("offer", st.setting("offers", List.of()), "terms", terms),
+                "collectIntermilesNumber", false, "savedCardsAllowed", false, "error", null,
+                "redirectUrl", host(r) + "api/v1/plan_payment/order/" + o.get("id"));
+    }
+
+    /** The first tagged, unexpired offer for the mode whose bins (if any) match the card. */
+    static Map<String, Object> offerFor(Store st, String methodId, String bin) {
+        for (Object x : list(st.setting("offers", List.of()))) {
+            Map<String, Object> of = map(x);
+            if (!bool(of.get("offerTag")) || num(of.get("validUpto")) < System.currentTimeMillis() || !list(of.get("paymentMode")).contains(methodId)) continue;
+            List<Object> bins = list(of.get("bins"));
+            if (bins.isEmpty()) return of;
+            for (Object b : bins) if (!bin.isEmpty() && bin.startsWith(str(b))) return of;
+        }
+        return null;
+    }
+
+    /** Records a payment attempt; nothing can be paid here, so it stays PAYMENT_PENDING until the bank page or a test says otherwise. */
+    static Object processPayment(Store st, Req r) {
+        Map<String, Object> o = nbOrder(st, r.p("nbpayOrderId"));
+        if (o == null) return obj("errors", List.of(obj("errorCode", "ORDER_NOT_FOUND", "message", "Unknown order")));
+        if (str(o.get("status")).equals("SUCCESS")) return obj("errors", List.of(obj("errorCode", "ALREADY_PAID", "message", "This order is already paid")));
+        Map<String, Object> m = mode(st, r.p("paymentMethodName"));
+        if (m == null) return obj("errors", List.of(obj("errorCode", "INVALID_MODE", "message", "Unknown payment method " + r.p("paymentMethodName"))));
+        Map<String, Object> sc = map(map(r.json).get("serviceCharge"));
+        Map<String, Object> pay = st.add("nbpay_payments", obj("id", st.newId("pay"), "orderId", o.get("id"), "method", m.get("methodId"),
+                "channelId", r.p("channelId"), "payerAccount", r.p("payerAccount"), "status", "PAYMENT_PENDING",
+                "amount", sc.isEmpty() ? charge(st, o, m, null).get("totalAmount") : sc.get("totalAmount")));
+        String form = str(m.get("addFormType")).toLowerCase(Locale.ROOT), id = str(pay.get("id")), action, url = null, txn = null;
+        if (form.equals("upi") && !r.p("payerAccount").isEmpty()) action = "SHOW_UPI_WAITING_PAGE";
+        else if (form.equals("upi")) {
+            action = "UPI_INTENT";
+            txn = "upi://pay?pa=" + st.setting("merchantVpa", "") + "&tr=" + id + "&am=" + pay.get("amount") + "&cu=INR";
+        } else {
+            action = "REDIRECT";
+            url = host(r) + "nbpay/pay/" + id;
+        }
+        return obj("txnToken", txn, "psp", "NBPAY", "pspMid", st.setting("merchantId", ""), "nbpayOrderId", o.get("id"), "paymentId", id,
+                "status", pay.get("status"), "methodType", m.get("methodId"), "errors", null, "pspBaseUrl", null,
+                "callbackUrl", host(r) + "nbpay/api/v1/order/" + o.get("id") + "/redirection", "actionEvent", action, "bankRedirectUrl", url,
+                "paymentStatus", pay.get("status"), "retryAllowed", true, "clientRedirectUrl", host(r) + "api/v1/plan_payment/order/" + o.get("id"));
+    }
+
+    static Object paymentStatus(Store st, Req r, String id) {
+        Map<String, Object> o = nbOrder(st, id), p = nbPayment(st, id);
+        if (o == null) return new StubServer.Reply(404, obj("error", "Unknown order"));
+        String status = p == null ? "PAYMENT_PENDING" : str(p.get("status")), pid = p == null ? "" : str(p.get("id"));
+        return obj("clientCallbackUrl", host(r) + "nbpay/api/v1/order/" + o.get("id") + "/redirection",
+                "params", obj("client_orderid", o.get("id"), "payment_id", pid, "MID", str(st.setting("merchantId", "")), "nbpay_orderid", o.get("id"), "status", status),
+                "paymentStatus", status, "nbpayOrderId", o.get("id"), "paymentId", pid, "error", p == null ? null : p.get("error"),
+                "retryAllowed", !status.equals("PAYMENT_SUCCESS"));
+    }
+
+    /** Where the app goes after checkout: the order's own status page and the payment's outcome. */
+    static Object redirection(Store st, Req r, String id) {
+        if (!r.p("payment_id").isEmpty()) id = r.p("payment_id");
+        Map<String, Object> o = nbOrder(st, id), p = nbPayment(st, id);
+        if (o == null) return new StubServer.Reply(404, obj("status", "ORDER_NOT_FOUND"));
+        String status = p == null ? "PAYMENT_PENDING" : str(p.get("status"));
+        return obj("pg", "NBPAY", "redirectUrl", host(r) + "api/v1/plan_payment/order/" + o.get("id"), "status", status, "token", o.get("nbpayToken"),
+                "action", "REDIRECT", "nbpayOrderId", o.get("id"), "nbPaymentId", p == null ? null : p.get("id"), "mid", str(st.setting("merchantId", "")),
+                "clientOrderId", o.get("id"), "isTestPayment", false, "displayStatus", status.replace("PAYMENT_", ""),
+                "shouldShowNativeLoader", false, "paymentStatusDesc", p == null ? "" : str(p.get("error")), "amount", str(o.get("amount")));
+    }
+
+    /** A test's own call: sets a payment's outcome; a success completes its order and starts the plan. */
+    static Object settle(Store st, String id, String status) {
+        Map<String, Object> p = nbPayment(st, id), o = nbOrder(st, id);
+        if (p == null || o == null) return fail(404, "Unknown payment");
+        p.put("status", status);
+        if (status.equals("PAYMENT_SUCCESS") && !str(o.get("status")).equals("SUCCESS")) {
+            o.put("status", "SUCCESS");
+            grant(st, st.find("users", "id", o.get("userId")), o, st.find("plans", "plan_id", o.get("planId")), System.currentTimeMillis());
+        }
+        return ok(p);
     }
 
     // ------------------------------------------------------------------ visits

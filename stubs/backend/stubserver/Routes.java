@@ -277,6 +277,11 @@ final class Routes {
                 orderStatus(st, r.any("orderId", "order_id", "nbPayId", "id")));
         s.on("GET", "payment/order/([^/]+)", r -> {
             Map<String, Object> o = st.find("orders", "id", r.g(1));
+            if (o != null && bool(r.p("json_response"))) {
+                o.putIfAbsent("nbpayToken", UUID.randomUUID().toString().replace("-", ""));
+                return obj("token", o.get("nbpayToken"), "orderId", o.get("id"), "redirectUrl", host(r) + "api/v1/plan_payment/order/" + o.get("id"),
+                        "oneClickPaymentAllowed", "false", "oneClickSavedCardAllowed", "false", "oneClickUpiAllowed", "false", "experimentName", "");
+            }
             return o == null ? new StubServer.Reply(404, "<html><body>Unknown order</body></html>")
                     : "<html><body><h3>Order " + o.get("id") + "</h3><p>Amount: " + o.get("amount") + "</p><p>Status: "
                     + o.get("status") + "</p><p>Payments cannot be completed on this stand-in server.</p></body></html>";
@@ -364,5 +369,223 @@ final class Routes {
                 if (str(l.get("name")).toLowerCase(Locale.ROOT).contains(q) && (r.p("city").isEmpty() || cityOk(st, l, r.p("city")))) out.add(l);
             return ok(out);
         });
+
+        // ---- 5. checkout (nbpay): token, payment modes with service charges and offers, discounts, payment, status, redirection
+        s.on("POST", "__stub/nbpay/([^/]+)", r -> settle(st, r.g(1), r.p("status", "PAYMENT_FAILED").toUpperCase(Locale.ROOT)));
+        s.on("POST", "__stub/setting", r -> {
+            Object v = Json.tryParse(r.p("value"));
+            st.settings.put(r.p("key"), v == null ? r.p("value") : v);
+            return ok(st.settings);
+        });
+        s.on("GET", "nbpay/api/v1/payment/modes", r -> paymentModes(st, r, r.p("paymentId")));
+        s.on("POST", "nbpay/api/v1/discounts/applicable", r -> {
+            Map<String, Object> o = nbOrder(st, r.p("orderId")), m = mode(st, r.p("paymentMethod"));
+            if (o == null || m == null) return new StubServer.Reply(400, obj("error", "Unknown order or payment method"));
+            String bin = r.p("entityValue");
+            Map<String, Object> card = r.p("savedCardId").isEmpty() ? null : st.find("nbpay_cards", "id", r.p("savedCardId"));
+            if (card != null) bin = str(card.get("bin"));
+            return obj("paymentMethod", m.get("methodId"), "serviceChargeInfo", charge(st, o, m, offerFor(st, str(m.get("methodId")), bin)),
+                    "emiCardMatched", false, "cardAllowed", true, "savedCardAllowed", bool(st.setting("savedCardsAllowed", false)),
+                    "amexCard", bin.startsWith("34") || bin.startsWith("37"));
+        });
+        s.on("POST", "nbpay/api/v1/payment/process", r -> processPayment(st, r));
+        s.on("GET", "nbpay/api/v1/order/([^/]+)/status", r -> paymentStatus(st, r, r.g(1)));
+        s.on("POST", "nbpay/api/v1/order/([^/]+)/redirection", r -> redirection(st, r, r.g(1)));
+        s.on("POST", "nbpay/api/v1/redirection", r -> redirection(st, r, r.p("payment_id")));
+        s.on("POST", "nbpay/api/v1/order/([^/]+)/session/clear", r -> ok(null));
+        s.on("GET", "nbpay/api/v1/card/([0-9]{6,16})", r -> {
+            String bin = r.g(1);
+            Map<String, Object> known = null;
+            for (Object o : list(st.setting("cardBins", List.of()))) if (bin.startsWith(str(map(o).get("prefix")))) known = map(o);
+            if (known == null) return new StubServer.Reply(404, obj("error", obj("errorCode", "BIN_NOT_FOUND", "message", "Unknown card")));
+            String net = bin.startsWith("4") ? "VISA" : bin.startsWith("34") || bin.startsWith("37") ? "AMEX"
+                    : bin.matches("5[1-5].*|2[2-7].*") ? "MASTERCARD" : bin.matches("(60|65|81|82|508).*") ? "RUPAY" : "UNKNOWN";
+            return obj("cardBin", bin.substring(0, 6), "cardIin", bin.substring(0, 6), "issueBankCode", str(known.get("issueBankCode")),
+                    "issuerBankName", str(known.get("issuerBankName")), "cardType", str(known.get("cardType")), "cardSubType", str(known.get("cardSubType")),
+                    "cardCategory", known.get("cardCategory"), "cardNetwork", net, "error", null, "coBrand", null,
+                    "corporateCard", bool(known.get("corporateCard")), "tokenised", false);
+        });
+        s.on("GET", "nbpay/api/v1/vpa/validate", r -> {
+            String vpa = r.p("vpa").trim();
+            boolean valid = vpa.matches("[A-Za-z0-9._-]{2,256}@[A-Za-z]{2,64}");
+            return obj("statusCode", 200, "message", valid ? "VALID" : "INVALID", "error", null, "data", obj("id", st.newId("vpa"),
+                    "status", valid ? "VALID" : "INVALID", "statusDesc", valid ? "" : "Invalid UPI id", "nameWithBank", null, "vpa", vpa,
+                    "bank", valid ? vpa.substring(vpa.indexOf('@') + 1) : null, "bankRefId", "", "lastUpdated", String.valueOf(System.currentTimeMillis())));
+        });
+        s.on("DELETE", "nbpay/api/v1/card/saved/([^/]+)", r -> {
+            boolean gone = st.col("nbpay_cards").removeIf(c -> r.g(1).equals(str(c.get("id"))) && (r.user == null || str(r.user.get("id")).equals(str(c.get("userId")))));
+            return gone ? ok(null) : new StubServer.Reply(404, fail(404, "Unknown card"));
+        });
+        s.on("GET", "nbpay/pay/([^/]+)", r -> {
+            Map<String, Object> p = st.find("nbpay_payments", "id", r.g(1));
+            if (p == null) return new StubServer.Reply(404, "<html><body>Unknown payment</body></html>");
+            if (str(p.get("status")).equals("PAYMENT_PENDING")) {
+                p.put("status", "PAYMENT_FAILED");
+                p.put("error", "Payments cannot be completed on this stand-in server");
+            }
+            return "<html><body><h3>Payment " + p.get("id") + "</h3><p>Amount: " + p.get("amount") + "</p><p>Status: " + p.get("status")
+                    + "</p><p>Payments cannot be completed on this stand-in server.</p></body></html>";
+        });
+
+        // ---- 6. home grid, notes, instant contact, buildings, rewards, calling card, call logs
+        s.on("GET", "api/v1/app/home/grid", r -> {
+            String type = r.p("searchType"), city = r.p("city");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> g : st.col("homeGrid"))
+                if (r.p("section", "home").equalsIgnoreCase(str(g.get("section")))
+                        && (list(g.get("searchTypes")).isEmpty() || list(g.get("searchTypes")).stream().anyMatch(t -> str(t).equals(type)))
+                        && (list(g.get("cities")).isEmpty() || list(g.get("cities")).stream().anyMatch(c -> cityOk(st, obj("city", c), city)))) out.add(g);
+            out.sort(Comparator.comparingDouble(g -> {
+                double n = num(map(g.get("orderNo")).get(type));
+                return Double.isNaN(n) ? num(g.getOrDefault("order", 0)) : n;
+            }));
+            return ok(out);
+        });
+        s.on("POST", "api/v1/notes/fetch", r -> {
+            if (r.user == null) return obj("responseBody", null, "statusCode", 401);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> n : st.col("notes")) {
+                if (!noteVisible(n, r.user)) continue;
+                String ft = r.p("fetchType");
+                if (ft.equals("NOTE_ID") && !r.p("noteId").equals(str(n.get("noteId")))) continue;
+                if (ft.equals("USER_AND_ENTITY_ID") && !r.p("entityId").equals(str(n.get("entityId")))) continue;
+                if (ft.equals("USER_ID") && !r.p("entityType", "PROPERTY").equalsIgnoreCase(str(n.get("entityType")))) continue;
+                out.add(noteView(st, n));
+            }
+            Collections.reverse(out);
+            return obj("responseBody", obj("notes", out), "statusCode", 200);
+        });
+        s.on("POST", "api/v1/notes/update", r -> {
+            if (r.user == null) return obj("responseBody", obj("updated", false), "statusCode", 401);
+            Map<String, Object> sent = r.fields(), n = r.p("noteId").isEmpty() ? null : st.find("notes", "noteId", r.p("noteId"));
+            if (n != null && !noteVisible(n, r.user)) return obj("responseBody", obj("updated", false), "statusCode", 403);
+            if (n == null) {
+                String nid = st.newId("note");
+                n = st.add("notes", obj("id", nid, "noteId", nid, "authorId", r.user.get("id"), "entityId", sent.get("entityId"),
+                        "entityType", sent.getOrDefault("entityType", "PROPERTY"), "collaboratorPhoneNumbers", new ArrayList<>()));
+                n.put("createdOn", System.currentTimeMillis());
+            }
+            for (String k : new String[]{"followUpReason", "followUpTime", "rating"}) if (sent.containsKey(k)) n.put(k, sent.get(k));
+            if (str(n.get("authorId")).equals(str(r.user.get("id"))) && sent.get("collaboratorPhoneNumbers") != null)
+                n.put("collaboratorPhoneNumbers", sent.get("collaboratorPhoneNumbers"));
+            Map<String, Object> tasks = map(n.get("tasksMap"));
+            for (Map.Entry<String, Object> e : map(sent.get("tasksMap")).entrySet()) {
+                for (Object t : list(e.getValue())) if (str(map(t).get("taskId")).isEmpty()) map(t).put("taskId", st.newId("task"));
+                tasks.put(e.getKey(), e.getValue());
+            }
+            n.put("tasksMap", tasks);
+            n.put("updatedOn", System.currentTimeMillis());
+            return obj("responseBody", obj("updated", true), "statusCode", 200);
+        });
+        s.on("POST", "api/v1/notes/task/status", r -> {
+            if (r.user == null) return obj("responseBody", "", "statusCode", 401);
+            Map<String, Object> want = map(map(r.json).get("taskStatusMap"));
+            int n = 0;
+            for (Map<String, Object> note : st.col("notes"))
+                if (noteVisible(note, r.user))
+                    for (Object ts : map(note.get("tasksMap")).values())
+                        for (Object t : list(ts))
+                            if (want.containsKey(str(map(t).get("taskId")))) { map(t).put("done", bool(want.get(str(map(t).get("taskId"))))); n++; }
+            return obj("responseBody", n + " tasks updated", "statusCode", 200);
+        });
+        s.on("PUT", "api/v1/instant/contact/save", r -> {
+            Map<String, Object> ic = r.fields();
+            ic.values().removeIf(Objects::isNull);
+            ic.put("id", st.newId("ic"));
+            if (r.user != null) ic.put("userId", r.user.get("id"));
+            return instantContact(st.add("instant_contacts", ic), "success");
+        });
+        s.on("GET", "api/v1/instant/contact/requirement/([^/]+)", r -> instantContact(st.find("instant_contacts", "id", r.g(1)), "success"));
+        s.on("POST", "api/v1/instant/contact/update/([^/]+)", r -> {
+            Map<String, Object> ic = st.find("instant_contacts", "id", r.g(1));
+            if (ic != null) for (Map.Entry<String, Object> e : r.fields().entrySet()) if (e.getValue() != null && !e.getKey().equals("id")) ic.put(e.getKey(), e.getValue());
+            return instantContact(ic, "updated");
+        });
+        s.on("GET", "api/v3/building/([^/]+)/info", r -> {
+            Map<String, Object> b = st.find("buildings", "id", r.g(1));
+            if (b == null) return obj("apiStatus", "NOT_FOUND", "data", null, "status", 404, "statusCode", 404, "version", 1.0);
+            List<Object> images = new ArrayList<>();
+            for (Object u : list(b.get("images"))) images.add(obj("url", u));
+            for (Map<String, Object> p : st.where("properties", "buildingId", b.get("id")))
+                for (Object ph : list(p.get("photos"))) images.add(obj("url", map(map(ph).get("imagesMap")).getOrDefault("large", map(ph).get("name"))));
+            return obj("apiStatus", "SUCCESS", "data", obj("buildingInfo", obj("id", b.get("id"), "name", b.get("name"), "images", images)),
+                    "status", 200, "statusCode", 200, "version", 1.0);
+        });
+        s.on("GET", "api/v1/rewards/([^/]+)", r -> {
+            double since = r.p("days").isEmpty() ? 0 : System.currentTimeMillis() - num(r.p("days")) * 86_400_000L;
+            Map<String, Long> count = new HashMap<>(), sum = new HashMap<>();
+            long received = 0;
+            for (Map<String, Object> l : st.where("crowdleads", "userId", r.g(1))) {
+                if (num(l.get("createdOn")) < since) continue;
+                String k = str(l.getOrDefault("rewardStatus", "IN_PROGRESS"));
+                long amt = Double.isNaN(num(l.get("rewardAmount"))) ? 0 : (long) num(l.get("rewardAmount"));
+                received++;
+                count.merge(k, 1L, Long::sum);
+                sum.merge(k, amt, Long::sum);
+            }
+            long ready = sum.getOrDefault("READY_PAID", 0L), inPay = sum.getOrDefault("PAYMENT_IN_PROGRESS", 0L);
+            return env(200, "success", null, obj("RECEIVED", String.valueOf(received), "IN_PROGRESS", String.valueOf(count.getOrDefault("IN_PROGRESS", 0L)),
+                    "READY_PAID", String.valueOf(count.getOrDefault("READY_PAID", 0L)), "PAID", String.valueOf(count.getOrDefault("PAID", 0L)),
+                    "REJECTED", String.valueOf(count.getOrDefault("REJECTED", 0L)), "READY_PAYMENT", String.valueOf(ready),
+                    "PAYMENT_IN_PROGRESS", String.valueOf(inPay), "EARNED", String.valueOf(ready + inPay + sum.getOrDefault("PAID", 0L))));
+        });
+        s.on("GET", "calling/api/v1/fetchCallingDetail", r -> {
+            for (Map<String, Object> a : st.col("callingAgents"))
+                if (phoneKey(str(a.get("didNumber"))).equals(phoneKey(r.p("phoneNumber"))) && (a.get("userId") == null || str(a.get("userId")).equals(r.p("userId"))))
+                    return obj("data", a, "error", false);
+            return obj("data", obj(), "error", true);
+        });
+        s.on("GET", "api/v1/skynet/call/logs", r -> {
+            String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> c : st.where("call_logs", "userId", uid)) if (!str(c.get("callerPhone")).isEmpty()) mine.add(callLog(c));
+            Collections.reverse(mine);
+            int size = (int) num(st.setting("pageSize", 25)), page = Math.max(1, intp(r, 1, "page"));
+            List<Object> rows = mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size));
+            return obj("callLogs", rows.isEmpty() ? null : new ArrayList<>(rows), "nextPage", mine.size() > page * size ? page + 1 : 0);
+        });
+    }
+
+    static boolean noteVisible(Map<String, Object> n, Map<String, Object> u) {
+        if (str(n.get("authorId")).equals(str(u.get("id")))) return true;
+        for (Object ph : list(n.get("collaboratorPhoneNumbers"))) if (phoneKey(str(ph)).equals(phoneKey(str(u.get("phone"))))) return true;
+        return false;
+    }
+
+    /** A stored note with its collaborators (author first, keyed by user id or phone) and the property it is about. */
+    static Map<String, Object> noteView(Store st, Map<String, Object> n) {
+        Map<String, Object> v = new LinkedHashMap<>(n), people = new LinkedHashMap<>();
+        Map<String, Object> author = st.find("users", "id", n.get("authorId"));
+        people.put(str(n.get("authorId")), obj("name", author == null ? "" : author.get("name"), "phone", author == null ? "" : author.get("phone")));
+        for (Object ph : list(n.get("collaboratorPhoneNumbers"))) {
+            Map<String, Object> c = userByPhoneOrEmail(st, str(ph), "");
+            people.put(c == null ? "ph" + phoneKey(str(ph)) : str(c.get("id")), obj("name", c == null ? str(ph) : c.get("name"), "phone", str(ph)));
+        }
+        v.put("collaboratorMap", people);
+        v.putIfAbsent("followUpReason", "");
+        v.putIfAbsent("followUpTime", 0);
+        v.putIfAbsent("rating", 0);
+        Map<String, Object> p = property(st, str(n.get("entityId")));
+        if (p != null) {
+            Map<String, Object> pv = view(st, p, null);
+            v.put("entityInfo", obj("id", p.get("id"), "price", map(pv.get("pricing")).get("price"), "title", pv.get("title"),
+                    "imageUrl", pv.get("thumbnailImage"), "active", pv.get("active"), "propertyType", pv.get("productType"),
+                    "maintenance", map(pv.get("pricing")).get("maintenance"), "forLease", bool(p.get("forLease"))));
+        }
+        return v;
+    }
+
+    static Map<String, Object> instantContact(Map<String, Object> ic, String msg) {
+        return ic == null ? obj("data", null, "message", "Not found")
+                : obj("data", obj("bhkType", ic.get("bhkType"), "id", ic.get("id"), "maxRent", ic.get("maxRent"), "minRent", ic.get("minRent")), "message", msg);
+    }
+
+    static Map<String, Object> callLog(Map<String, Object> c) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        for (String k : new String[]{"callDescription", "callStatus", "callerIcon", "callerName", "callerPhone", "callerType", "chatUrl"}) v.put(k, c.get(k));
+        v.put("timeToDisplay", c.get("timeToDisplay") != null ? c.get("timeToDisplay")
+                : new java.text.SimpleDateFormat("dd MMM, hh:mm a", Locale.ENGLISH).format(new Date((long) num(c.get("createdOn")))));
+        v.put("referenceId", c.getOrDefault("referenceId", c.get("id")));
+        return v;
     }
 }

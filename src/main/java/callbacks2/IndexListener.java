@@ -3,16 +3,17 @@ package callbacks2;
 import android.view.View;
 
 /**
- * Per-position item actions. Every callback except click takes only the position.
+ * Actions on an interested lead, by its position: open, share, call the owner, directions, reject,
+ * book a ride, request photos, schedule a visit, close the lead.
  */
 public interface IndexListener {
 	void onItemClick(View view, int position);
-	void onItemRemove(int position);
-	void onItemEdit(int position);
-	void onItemMove(int position);
-	void onItemHide(int position);
-	void onItemShow(int position);
-	void onItemSave(int position);
-	void onItemReset(int position);
-	void onItemDelete(int position);
+	void onShareClick(int position);
+	void onCallOwnerClick(int position);
+	void onDirectionsClick(int position);
+	void onRejectClick(int position);
+	void onBookUberClick(int position);
+	void onRequestPhotosClick(int position);
+	void onScheduleVisitClick(int position);
+	void onCloseLeadClick(int position);
 }

@@ -3,14 +3,15 @@ package callbacks2;
 import android.view.View;
 
 /**
- * The same per-position callbacks as IndexListener, without reset and delete.
+ * Actions on a new lead, by its position: open, share with the RM, directions, reject, book a
+ * ride, request photos, accept.
  */
 public interface IndexListener2 {
 	void onItemClick(View view, int position);
-	void onItemRemove(int position);
-	void onItemEdit(int position);
-	void onItemMove(int position);
-	void onItemHide(int position);
-	void onItemShow(int position);
-	void onItemSave(int position);
+	void onShareWithRm(int position);
+	void onGetDirections(int position);
+	void onReject(int position);
+	void onBookRide(int position);
+	void onRequestPhotos(int position);
+	void onAccept(int position);
 }

@@ -3,10 +3,10 @@ package callbacks2;
 import android.view.View;
 
 /**
- * Click and long click on an item view, plus removal by position.
+ * A rejected lead: open it, its action, and the request for its rejection reasons.
  */
 public interface ViewPairListener {
     public void onItemClick(View view, int listPos2);
-    public void onItemLongClick(View view, int listPos2);
-    public void onItemRemove(int position);
+    public void onActionClick(View view, int listPos2);
+    public void onReasonsRequested(int position);
 }

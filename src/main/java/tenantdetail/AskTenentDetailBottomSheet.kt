@@ -26,7 +26,7 @@ import com.selrezo.app.models.GoogleAnalyticsEventAction
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
-import databinding.GridItemBinding
+import app.databinding.GridItemBinding2
 import java.util.Calendar
 import java.util.Locale
 
@@ -36,14 +36,14 @@ import java.util.Locale
  */
 class AskTenentDetailBottomSheet : BaseBottomSheetDialog() {
 
-    private lateinit var binding: GridItemBinding
+    private lateinit var binding: GridItemBinding2
     private val viewModel: AskTenentDetailViewModel by viewModels()
 
     private var shiftingTimeAdapter: ShiftingTimeAdapter? = null
     private var spinnerAdapter: StringSpinnerAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = GridItemBinding.inflate(layoutInflater)
+        binding = GridItemBinding2.inflate(layoutInflater)
         layoutInflater.context.setTheme(2132017219)
 
         // The adapter shares viewModel.shiftingOptions, so edits to that list show after
@@ -212,7 +212,7 @@ class AskTenentDetailBottomSheet : BaseBottomSheetDialog() {
 
             // tenantType holds the tapped label's display text, not the enum value. Whether the
             // detail group hides depends on the label string containing "Company".
-            if (viewModel.tenantType.contains("Company")) {
+            if (viewModel.tenantType!!.contains("Company")) {
                 detailsGroup.visibility = View.GONE
             } else {
                 detailsGroup.visibility = View.VISIBLE

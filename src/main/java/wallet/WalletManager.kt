@@ -172,11 +172,16 @@ class WalletManager {
         val isNbWalletEnabled: Boolean
             get() = AppPreferences.getBoolean2("enable_nb_wallet", false)
 
+        /**
+         * Whether plan prices show their wallet and GST break-up; off unless the setting is on.
+         */
+        fun isPriceBreakupEnabled(): Boolean = AppPreferences.getBoolean2("enable_price_break_up", false)
+
         @JvmStatic
         fun startListeningForWalletIg() {
             CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: ")
             // All three gates must hold, or no listener is attached.
-            if (!AppPreferences.isLoggedIn() || !isNbWalletEnabled || !AppPreferences.getConfiguration().enableWalletIgFeature) return
+            if (!AppPreferences.isLoggedIn() || !isNbWalletEnabled || !AppPreferences.getConfiguration().getEnableWalletIgFeature()) return
             CrashLogger.logVerbose("Wallet", "startListeningForWalletIg: wallet enabled")
             // Only one listener exists, so repeated calls attach nothing new.
             if (walletIgListener == null) {
@@ -188,11 +193,11 @@ class WalletManager {
                             if (walletIgData == null) walletIgData = ""
                             // Data that arrives while the hybrid activity is on top is left
                             // unread.
-                            if (walletIgData.isNotBlank() && !AppUtilities.isHybridActivityOnTop) {
+                            if (walletIgData.isNotBlank() && !AppUtilities.isHybridWebActivityOnTop()) {
                                 val walletDataJo = JSONObject(walletIgData)
                                 // A missing or false isRead counts as unread.
                                 if (walletDataJo.isNull("isRead") || !walletDataJo.optBoolean("isRead")) { // open the dialog
-                                    WalletGratificationDialogActivity.launcher.launch(AppController.getInstance(), walletIgData)
+                                    WalletGratificationDialogActivity.Launcher.launch(AppController.getInstance(), walletIgData)
                                     // The isRead write triggers this listener again. Because
                                     // isRead is now true, the dialog does not reopen.
                                     walletDataJo.put("isRead", true)

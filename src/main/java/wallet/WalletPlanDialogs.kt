@@ -31,7 +31,7 @@ import com.selrezo.app.models.WalletBestClaim
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.RoundedTagSpan
-import com.selrezo.app.utilities.StringAndJsonUtils
+import com.selrezo.app.utilities.parseRupeeAmount
 
 @Suppress("UNUSED_ANONYMOUS_PARAMETER", "UNUSED_VARIABLE")
 class WalletPlanDialogs {
@@ -87,12 +87,12 @@ class WalletPlanDialogs {
                 claim.targetService.any { it.equals(planId, true) } && claim.type.equals("CLAIM", true)
             }
 
-            val price = StringAndJsonUtils.parseRupeeAmount(amount)
+            val price = amount.parseRupeeAmount()
             // The claim discount is computed on the price after the upgrade discount. Example:
             // "1,000" with upgradeDiscount 100 gives 900; a claim discount of 50 leaves finalPrice
             // 850.
             val afterUpgradeDiscount = price - upgradeDiscount
-            val discount = claim?.let { WalletManager.calculateClaimDiscount(afterUpgradeDiscount, it) } ?: 0.0
+            val discount = claim?.let { WalletManager.calculateRedeemAmount(afterUpgradeDiscount, it) } ?: 0.0
 
             if (claim != null && discount > 0.0) {
                 val finalPrice = afterUpgradeDiscount - discount
@@ -101,7 +101,7 @@ class WalletPlanDialogs {
                 val walletApplied = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(discount)
                 // The stored template may use @discount, @orgAmount, @discountedAmount and
                 // @walletAmount; each is substituted below.
-                val bStr = AppPreferences.getValue(
+                val bStr = AppPreferences.getString2(
                     "discount_info_text_in_plans",
                     "@b " + "   " +
                             " @discount NBcash Applied " +
@@ -115,7 +115,7 @@ class WalletPlanDialogs {
                 val walletBal = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(walletBalAmount)
                 val f = b3.replace("@walletAmount", walletBal)
 
-                val g = AppPreferences.getValue("gst_text_in_summary_text", "+ 18% GST")
+                val g = AppPreferences.getString2("gst_text_in_summary_text", "+ 18% GST")
                 // Spans below are placed by the first occurrence of each substring, so the order
                 // of parts in this string decides which range each span hits.
                 val text = "${discountedAmount} ${orgAmount}  @i\n${g}\n${f}"
@@ -177,7 +177,7 @@ class WalletPlanDialogs {
             } else {
                 // Reached when no CLAIM matches or its discount is zero or less.
                 if(WalletManager.isPriceBreakupEnabled()) {
-                    val originalPrice = StringAndJsonUtils.parseRupeeAmount(amount)
+                    val originalPrice = amount.parseRupeeAmount()
                     val text = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(amount)
                     val afterDiscountPrice = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(originalPrice - upgradeDiscount)
                     var toasterStr = ""
@@ -274,7 +274,7 @@ class WalletPlanDialogs {
             if (upgradeDiscount > 0.0) {
                 tvUpgradeTitle.visibility = View.VISIBLE
                 tvUpgradeValue.visibility = View.VISIBLE
-                tvUpgradeTitle.text = AppPreferences.getValue("upgrade_text_in_break_up_dialog", "Upgrade Discount")
+                tvUpgradeTitle.text = AppPreferences.getString2("upgrade_text_in_break_up_dialog", "Upgrade Discount")
                 tvUpgradeValue.text = "- ${AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(upgradeDiscount)}"
             } else {
                 tvUpgradeTitle.visibility = View.GONE
@@ -282,21 +282,21 @@ class WalletPlanDialogs {
             }
 
             // Calculate wallet deduction
-            val deducted = claim?.let { WalletManager.calculateClaimDiscount(baseAmount, it) } ?: 0.0
+            val deducted = claim?.let { WalletManager.calculateRedeemAmount(baseAmount, it) } ?: 0.0
             if (deducted > 0.0) {
                 tvWalletTitle.visibility = View.VISIBLE
                 tvWalletValue.visibility = View.VISIBLE
                 iconWalletClaim.visibility = View.VISIBLE
                 layoutWalletValue.visibility = View.VISIBLE
 
-                tvWalletTitle.text = AppPreferences.getValue(
+                tvWalletTitle.text = AppPreferences.getString2(
                     "wallet_header_in_break_up_dialog",
                     "NBcash Applied"
                 ).replace("@title", claim?.title ?: "")
                 tvWalletValue.text = "- ${AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(deducted)}"
 
                 val rich = HtmlCompat.fromHtml(
-                    AppPreferences.getValue(
+                    AppPreferences.getString2(
                         "info_text_in_break_up_dialog",
                         "You will be burning <b>@amount NBcash</b> with this Subscription"
                     ).replace("@amount", AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(deducted)),
@@ -320,7 +320,7 @@ class WalletPlanDialogs {
             if (AppController.getInstance().gstApplicable) {
                 tvTaxTitle.visibility = View.VISIBLE
                 tvTaxValue.visibility = View.VISIBLE
-                val taxTitle = AppPreferences.getValue("gst_text_in_break_up_dialog", "GST @18%")
+                val taxTitle = AppPreferences.getString2("gst_text_in_break_up_dialog", "GST @18%")
                 tvTaxTitle.text = taxTitle
                 // Tax is taken on reducedBase, before the upgrade discount is removed; with the
                 // numbers above it is 162, so the total is 850 + 162 = 1,012.

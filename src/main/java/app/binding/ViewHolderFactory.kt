@@ -61,90 +61,95 @@ object ViewHolderFactory {
         extras: Bundle?
     ): BindingViewHolder<T, A> = when (layoutId) {
 
-        R.layout.item_add_notes -> NoteViewHolder(binding, actionListener)
+        R.layout.item_add_notes -> NoteViewHolder(binding, actionListener.typed())
 
-        R.layout.item_chat_whatsup -> WhatsAppItemViewHolder(binding, actionListener)
+        R.layout.item_chat_whatsup -> WhatsAppItemViewHolder(binding, actionListener.typed())
 
-        R.layout.static_image_ad_layout -> DynamicAdBannerViewHolder(binding, actionListener)
+        R.layout.static_image_ad_layout -> DynamicAdBannerViewHolder(binding, actionListener.typed())
 
-        R.layout.item_note_suggestion   -> NoteSuggestionViewHolder(binding, actionListener)
+        R.layout.item_note_suggestion   -> NoteSuggestionViewHolder(binding, actionListener.typed())
 
-        R.layout.item_reminder_suggestion     -> ReminderSuggestionViewHolder(binding, actionListener)
+        R.layout.item_reminder_suggestion     -> ReminderSuggestionViewHolder(binding, actionListener.typed())
 
-        R.layout.property_list_near_by_divider_view         -> NearByDividerViewHolder(binding, actionListener)
+        R.layout.property_list_near_by_divider_view         -> NearByDividerViewHolder(binding, actionListener.typed())
 
         // This holder lives outside listing.viewholders, but it is still selected here by layout
         // id like the others.
         R.layout.item_promo_crm                   -> PromoHolder(binding, actionListener)
 
-        R.layout.pending_call_properties_layout            -> PendingCallViewHolder(binding, actionListener)
+        R.layout.pending_call_properties_layout            -> PendingCallViewHolder(binding, actionListener.typed())
 
-        R.layout.item_note_task               -> NoteTaskViewHolder(binding, actionListener)
+        R.layout.item_note_task               -> NoteTaskViewHolder(binding, actionListener.typed())
 
-        R.layout.list_item_nearby_localities           -> NearByLocalitiesViewHolder(binding, actionListener)
+        R.layout.list_item_nearby_localities           -> NearByLocalitiesViewHolder(binding, actionListener.typed())
 
-        R.layout.item_get_alerts                  -> GetAlertsViewHolder(binding, actionListener)
+        R.layout.item_get_alerts                  -> GetAlertsViewHolder(binding, actionListener.typed())
 
-        R.layout.instant_contact_card_layout             -> InstantContactViewHolder(binding, actionListener)
+        R.layout.instant_contact_card_layout             -> InstantContactViewHolder(binding, actionListener.typed())
 
         // Only the media, assistance plan ad, carousel card, carousel category, carousel card3 and
         // localities2 holders receive extras. Every other branch ignores it.
         R.layout.item_property_media              -> PropertyMediaViewHolder(
-            binding, actionListener, extras
+            binding, actionListener.typed(), extras
         )
 
-        R.layout.item_free_user_teaser                  -> GoPremiumViewHolder(binding, actionListener)
+        R.layout.item_free_user_teaser                  -> GoPremiumViewHolder(binding, actionListener.typed())
 
         R.layout.layout_ad_horizontal          -> DynamicAdServiceViewHolder(
-            binding, actionListener
+            binding, actionListener.typed()
         )
 
         R.layout.personalized_recommendations_card -> PersonalizedRecommendationsViewHolder(
-            binding, actionListener
+            binding, actionListener.typed()
         )
 
-        R.layout.selected_collaborator                -> CollaboratorViewHolder(binding, actionListener)
+        R.layout.selected_collaborator                -> CollaboratorViewHolder(binding, actionListener.typed())
 
         R.layout.item_single_lead_plan          -> AssistancePlanAdViewHolder(
-            binding, actionListener, extras
+            binding, actionListener.typed(), extras
         )
 
         // The placeholder layout has its own holder, so it can be shown while the real societies
         // row is not yet available.
-        R.layout.item_builder_societies_placeholder -> CarouselCardPlaceholderViewHolder(binding, actionListener)
+        R.layout.item_builder_societies_placeholder -> CarouselCardPlaceholderViewHolder(binding, actionListener.typed())
 
-        R.layout.item_carousel_router_properties -> CarouselCardListViewHolder(binding, actionListener)
+        R.layout.item_carousel_router_properties -> CarouselCardListViewHolder(binding, actionListener.typed())
 
         // Holder numbering does not follow layout names: item_carousel_similar uses
         // CarouselCardViewHolder2, while item_carousel_premium_and_recommended uses CarouselCardViewHolder.
         R.layout.item_carousel_similar -> CarouselCardViewHolder2(
-            binding, actionListener, extras)
+            binding, actionListener.typed(), extras)
 
         R.layout.item_carousel_premium_and_recommended -> CarouselCardViewHolder(
-            binding, actionListener, extras)
+            binding, actionListener.typed(), extras)
 
-        R.layout.item_carousel_premium_and_router_property -> CarouselMapViewHolder(binding, actionListener)
+        R.layout.item_carousel_premium_and_router_property -> CarouselMapViewHolder(binding, actionListener.typed())
 
-        R.layout.new_property_list_item -> PropertyViewHolder(binding, actionListener)
+        R.layout.new_property_list_item -> PropertyViewHolder(binding, actionListener.typed())
 
         // Each numbered map, card, ad service and localities layout has a separate holder. Adding
         // a layout means adding a branch here, or it silently gets the base holder.
-        R.layout.item_carousel_property -> CarouselMapViewHolder2(binding, actionListener)
+        R.layout.item_carousel_property -> CarouselMapViewHolder2(binding, actionListener.typed())
 
-        R.layout.item_carousel_lost_router_property -> CarouselMapViewHolder3(binding, actionListener)
+        R.layout.item_carousel_lost_router_property -> CarouselMapViewHolder3(binding, actionListener.typed())
 
-        R.layout.item_carousel_lost_property -> CarouselCardViewHolder3(binding, actionListener, extras)
+        R.layout.item_carousel_lost_property -> CarouselCardViewHolder3(binding, actionListener.typed(), extras)
 
-        R.layout.item_carousel_side_scroll_ad -> DynamicAdServiceViewHolder2(binding, actionListener)
+        R.layout.item_carousel_side_scroll_ad -> DynamicAdServiceViewHolder2(binding, actionListener.typed())
 
-        R.layout.item_nearby_locality -> NearByLocalitiesViewHolder2(binding, actionListener, extras)
+        R.layout.item_nearby_locality -> NearByLocalitiesViewHolder2(binding, actionListener.typed(), extras)
 
-        R.layout.item_near_by_place -> NearByPlacesViewHolder(binding, actionListener)
+        R.layout.item_near_by_place -> NearByPlacesViewHolder(binding, actionListener.typed())
 
-        R.layout.society_similar_properties_item -> SocietyBannerViewHolder(binding, actionListener)
+        R.layout.society_similar_properties_item -> SocietyBannerViewHolder(binding, actionListener.typed())
 
         else -> BindingViewHolder(binding, actionListener)
 
     } as BindingViewHolder<T, A>
+
+    /** Each holder takes the listener of its own event type; the caller's A is taken on its word. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <E : ItemAction> NoteActionListener<*>.typed(): NoteActionListener<E> =
+        this as NoteActionListener<E>
 
 }

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class AbstractRecyclerBinding extends ViewDataBinding {
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView dynamicServiceAdRv;
 
   public final TextView emptyView;
   public final ImageView placeholderView;
 
   protected AbstractRecyclerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView recyclerView, TextView emptyView, ImageView placeholderView) {
+      RecyclerView dynamicServiceAdRv, TextView emptyView, ImageView placeholderView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.recyclerView = recyclerView;
+    this.dynamicServiceAdRv = dynamicServiceAdRv;
     this.emptyView = emptyView;
     this.placeholderView = placeholderView;
   }

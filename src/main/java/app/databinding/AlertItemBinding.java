@@ -27,6 +27,12 @@ public class AlertItemBinding extends AlertItemBinding2 implements com.selrezo.a
         sViewsWithIds.put(R.id.continue_icon, 5);
         sViewsWithIds.put(R.id.title_callout, 6);
         sViewsWithIds.put(R.id.search_callout, 7);
+        sViewsWithIds.put(com.selrezo.app.R.id.alertButton, 8);
+        sViewsWithIds.put(com.selrezo.app.R.id.alertCard, 9);
+        sViewsWithIds.put(com.selrezo.app.R.id.alertIcon, 10);
+        sViewsWithIds.put(com.selrezo.app.R.id.bannerImage, 11);
+        sViewsWithIds.put(com.selrezo.app.R.id.localitiesText, 12);
+        sViewsWithIds.put(com.selrezo.app.R.id.localityText, 13);
     }
     @NonNull
     private final android.view.View.OnClickListener mCallback101;
@@ -40,7 +46,7 @@ public class AlertItemBinding extends AlertItemBinding2 implements com.selrezo.a
 
     public AlertItemBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 is the slot count, covering indices 0 to 7.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private AlertItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0, so nothing is observed and onFieldChange never gets a
@@ -54,6 +60,12 @@ public class AlertItemBinding extends AlertItemBinding2 implements com.selrezo.a
             , (androidx.appcompat.widget.AppCompatButton) bindings[3]
             , (com.google.android.material.textview.MaterialTextView) bindings[6]
             , (com.google.android.material.textview.MaterialTextView) bindings[7]
+            , (android.view.View) bindings[8]
+            , (android.view.View) bindings[9]
+            , (android.widget.ImageView) bindings[10]
+            , (android.widget.ImageView) bindings[11]
+            , (android.widget.TextView) bindings[12]
+            , (android.widget.TextView) bindings[13]
             );
         // mapBindings located these views by their tags. The tags are cleared once the views are
         // found.

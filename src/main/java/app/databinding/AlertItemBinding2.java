@@ -21,6 +21,12 @@ import app.listing.handlers.NoteActionListener;
  * click handler and view model.
  */
 public abstract class AlertItemBinding2 extends androidx.databinding.ViewDataBinding {
+    public final android.view.View alertButton;
+    public final android.view.View alertCard;
+    public final android.widget.ImageView alertIcon;
+    public final android.widget.ImageView bannerImage;
+    public final android.widget.TextView localitiesText;
+    public final android.widget.TextView localityText;
 
     public final MaterialTextView titleText;
     public final CardView cardView;
@@ -37,8 +43,14 @@ public abstract class AlertItemBinding2 extends androidx.databinding.ViewDataBin
     protected AlertItemBinding2(Object _bindingComponent, View _root, int _localFieldCount
         , MaterialTextView titleText, CardView cardView, AppCompatImageView leftIcon
         , AppCompatImageView rightIcon, MaterialTextView subtitleText, AppCompatButton actionButton
-        , MaterialTextView priceText, MaterialTextView dateText) {
+        , MaterialTextView priceText, MaterialTextView dateText, android.view.View alertButton, android.view.View alertCard, android.widget.ImageView alertIcon, android.widget.ImageView bannerImage, android.widget.TextView localitiesText, android.widget.TextView localityText) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.alertButton = alertButton;
+        this.alertCard = alertCard;
+        this.alertIcon = alertIcon;
+        this.bannerImage = bannerImage;
+        this.localitiesText = localitiesText;
+        this.localityText = localityText;
         this.titleText = titleText;
         this.cardView = cardView;
         this.leftIcon = leftIcon;

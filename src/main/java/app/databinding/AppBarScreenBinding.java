@@ -44,41 +44,41 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
   public final FrameLayout bottomFrame;
 
   @NonNull
-  public final ImageView btnRetry;
+  public final ImageView topIcon;
 
   @NonNull
   public final ImageView closeBtn;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout coachMarkLayout;
 
   @NonNull
-  public final TextView descriptionText;
+  public final TextView titleText;
 
   /**
    * This wraps an included layout rather than a single view, so its inner views are reached
    * through this binding and not looked up by id here.
    */
   @NonNull
-  public final PlanDetailsBinding detailsLayout;
+  public final PlanDetailsBinding includedRow;
 
   @NonNull
-  public final TextView errorText;
+  public final TextView tvPremiumFilter;
 
   @NonNull
   public final ImageView infoIcon;
 
   @NonNull
-  public final LinearLayout infoRow;
+  public final LinearLayout extraLayout;
 
   @NonNull
-  public final LinearLayout infoRowVertical;
+  public final LinearLayout footerLayout;
 
   @NonNull
   public final SearchLayoutBinding searchLayout;
 
   @NonNull
-  public final LinearLayout secondaryActionsLayout;
+  public final LinearLayout headerLayout;
 
   @NonNull
   public final ImageView secondaryLeftIcon;
@@ -87,10 +87,10 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
   public final ImageView secondaryRightIcon;
 
   @NonNull
-  public final LinearLayout secondaryRowLayout;
+  public final LinearLayout frameContainer;
 
   @NonNull
-  public final View separatorLine;
+  public final View dividerView;
 
   @NonNull
   public final TextView skipText;
@@ -101,35 +101,35 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
   private AppBarScreenBinding(@NonNull CoordinatorLayout rootView,
       @NonNull FrameLayout actionsLayout, @NonNull AppBarLayout appBar,
       @NonNull CoordinatorLayout bodyLayout, @NonNull FloatingActionButton bottomFab,
-      @NonNull FrameLayout bottomFrame, @NonNull ImageView btnRetry, @NonNull ImageView closeBtn,
-      @NonNull LinearLayout contentLayout, @NonNull TextView descriptionText,
-      @NonNull PlanDetailsBinding detailsLayout, @NonNull TextView errorText,
-      @NonNull ImageView infoIcon, @NonNull LinearLayout infoRow,
-      @NonNull LinearLayout infoRowVertical, @NonNull SearchLayoutBinding searchLayout,
-      @NonNull LinearLayout secondaryActionsLayout, @NonNull ImageView secondaryLeftIcon,
-      @NonNull ImageView secondaryRightIcon, @NonNull LinearLayout secondaryRowLayout,
-      @NonNull View separatorLine, @NonNull TextView skipText, @NonNull TextView verifyText) {
+      @NonNull FrameLayout bottomFrame, @NonNull ImageView topIcon, @NonNull ImageView closeBtn,
+      @NonNull LinearLayout coachMarkLayout, @NonNull TextView titleText,
+      @NonNull PlanDetailsBinding includedRow, @NonNull TextView tvPremiumFilter,
+      @NonNull ImageView infoIcon, @NonNull LinearLayout extraLayout,
+      @NonNull LinearLayout footerLayout, @NonNull SearchLayoutBinding searchLayout,
+      @NonNull LinearLayout headerLayout, @NonNull ImageView secondaryLeftIcon,
+      @NonNull ImageView secondaryRightIcon, @NonNull LinearLayout frameContainer,
+      @NonNull View dividerView, @NonNull TextView skipText, @NonNull TextView verifyText) {
     this.rootView = rootView;
     this.actionsLayout = actionsLayout;
     this.appBar = appBar;
     this.bodyLayout = bodyLayout;
     this.bottomFab = bottomFab;
     this.bottomFrame = bottomFrame;
-    this.btnRetry = btnRetry;
+    this.topIcon = topIcon;
     this.closeBtn = closeBtn;
-    this.contentLayout = contentLayout;
-    this.descriptionText = descriptionText;
-    this.detailsLayout = detailsLayout;
-    this.errorText = errorText;
+    this.coachMarkLayout = coachMarkLayout;
+    this.titleText = titleText;
+    this.includedRow = includedRow;
+    this.tvPremiumFilter = tvPremiumFilter;
     this.infoIcon = infoIcon;
-    this.infoRow = infoRow;
-    this.infoRowVertical = infoRowVertical;
+    this.extraLayout = extraLayout;
+    this.footerLayout = footerLayout;
     this.searchLayout = searchLayout;
-    this.secondaryActionsLayout = secondaryActionsLayout;
+    this.headerLayout = headerLayout;
     this.secondaryLeftIcon = secondaryLeftIcon;
     this.secondaryRightIcon = secondaryRightIcon;
-    this.secondaryRowLayout = secondaryRowLayout;
-    this.separatorLine = separatorLine;
+    this.frameContainer = frameContainer;
+    this.dividerView = dividerView;
     this.skipText = skipText;
     this.verifyText = verifyText;
   }
@@ -194,9 +194,9 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
         break missingId;
       }
 
-      id = R.id.btnRetry;
-      ImageView btnRetry = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (btnRetry == null) {
+      id = R.id.topIcon;
+      ImageView topIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (topIcon == null) {
         break missingId;
       }
 
@@ -206,29 +206,29 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
         break missingId;
       }
 
-      id = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      id = R.id.coachMarkLayout;
+      LinearLayout coachMarkLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (coachMarkLayout == null) {
         break missingId;
       }
 
-      id = R.id.descriptionText;
-      TextView descriptionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (descriptionText == null) {
+      id = R.id.titleText;
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.detailsLayout;
-      View detailsLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (detailsLayout == null) {
+      id = R.id.includedRow;
+      View includedRow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (includedRow == null) {
         break missingId;
       }
       // The nested binding is created only once its container view has been found.
-      PlanDetailsBinding binding_detailsLayout = PlanDetailsBinding.bind(detailsLayout);
+      PlanDetailsBinding binding_detailsLayout = PlanDetailsBinding.bind(includedRow);
 
-      id = R.id.errorText;
-      TextView errorText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (errorText == null) {
+      id = R.id.tvPremiumFilter;
+      TextView tvPremiumFilter = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (tvPremiumFilter == null) {
         break missingId;
       }
 
@@ -238,15 +238,15 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
         break missingId;
       }
 
-      id = R.id.infoRow;
-      LinearLayout infoRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (infoRow == null) {
+      id = R.id.extraLayout;
+      LinearLayout extraLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (extraLayout == null) {
         break missingId;
       }
 
-      id = R.id.infoRowVertical;
-      LinearLayout infoRowVertical = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (infoRowVertical == null) {
+      id = R.id.footerLayout;
+      LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
         break missingId;
       }
 
@@ -257,9 +257,9 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
       }
       SearchLayoutBinding binding_searchLayout = SearchLayoutBinding.bind(searchLayout);
 
-      id = R.id.secondaryActionsLayout;
-      LinearLayout secondaryActionsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (secondaryActionsLayout == null) {
+      id = R.id.headerLayout;
+      LinearLayout headerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (headerLayout == null) {
         break missingId;
       }
 
@@ -275,16 +275,16 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
         break missingId;
       }
 
-      id = R.id.secondaryRowLayout;
-      LinearLayout secondaryRowLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (secondaryRowLayout == null) {
+      id = R.id.frameContainer;
+      LinearLayout frameContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (frameContainer == null) {
         break missingId;
       }
 
-      id = R.id.separatorLine;
+      id = R.id.dividerView;
       // This is kept as a plain View, so a view of any type with this id is accepted.
-      View separatorLine = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (separatorLine == null) {
+      View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) {
         break missingId;
       }
 
@@ -301,10 +301,10 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
       }
 
       return new AppBarScreenBinding((CoordinatorLayout) rootView, actionsLayout, appBar, bodyLayout,
-          bottomFab, bottomFrame, btnRetry, closeBtn, contentLayout, descriptionText,
-          binding_detailsLayout, errorText, infoIcon, infoRow, infoRowVertical, binding_searchLayout,
-          secondaryActionsLayout, secondaryLeftIcon, secondaryRightIcon, secondaryRowLayout,
-          separatorLine, skipText, verifyText);
+          bottomFab, bottomFrame, topIcon, closeBtn, coachMarkLayout, titleText,
+          binding_detailsLayout, tvPremiumFilter, infoIcon, extraLayout, footerLayout, binding_searchLayout,
+          headerLayout, secondaryLeftIcon, secondaryRightIcon, frameContainer,
+          dividerView, skipText, verifyText);
     }
     // Turns the numeric id into its resource name so the exception message names the missing view
     // readably.

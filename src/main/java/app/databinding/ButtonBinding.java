@@ -6,14 +6,14 @@ import android.widget.Button;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base binding that exposes the layout's button; it declares no data variables.
+ * Base binding that exposes the layout's primaryButton; it declares no data variables.
  */
 public abstract class ButtonBinding extends ViewDataBinding {
 
-    public final Button button;
+    public final Button primaryButton;
 
-    protected ButtonBinding(Object _bindingComponent, View _root, int _localFieldCount, Button button) {
+    protected ButtonBinding(Object _bindingComponent, View _root, int _localFieldCount, Button primaryButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.button = button;
+        this.primaryButton = primaryButton;
     }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding with no data expressions. It exposes the button and only clears its flags on each pass.
+ * Binding with no data expressions. It exposes the primaryButton and only clears its flags on each pass.
  */
 public class ButtonBindingImpl extends ButtonBinding {
 
@@ -20,7 +20,7 @@ public class ButtonBindingImpl extends ButtonBinding {
         sIncludes = null;
 
         sViewsWithIds = new SparseIntArray();
-        // The button comes from slot 1 by this id; the root is slot 0.
+        // The primaryButton comes from slot 1 by this id; the root is slot 0.
         sViewsWithIds.put(2131367489, 1);
     }
 

@@ -36,19 +36,27 @@ public final class CardItemBinding2 implements ViewBinding {
   @NonNull
   public final TextView tvLocation;
 
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final ImageView leftImageView;
+
   /**
    * Parameter order differs from the field order: the divider comes after both images, so callers
    * pass it third.
    */
   private CardItemBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView ivLocality,
       @NonNull ImageView ivLocalityEdit, @NonNull View flCardDivider, @NonNull TextView tvLocality,
-      @NonNull TextView tvLocation) {
+      @NonNull TextView tvLocation, @NonNull TextView titleView, @NonNull ImageView leftImageView) {
     this.rootView = rootView;
     this.ivLocality = ivLocality;
     this.ivLocalityEdit = ivLocalityEdit;
     this.flCardDivider = flCardDivider;
     this.tvLocality = tvLocality;
     this.tvLocation = tvLocation;
+    this.titleView = titleView;
+    this.leftImageView = leftImageView;
   }
 
   @Override
@@ -105,8 +113,20 @@ public final class CardItemBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.titleView;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = R.id.leftImageView;
+      ImageView leftImageView = ViewBindings.findChildViewById(rootView, id);
+      if (leftImageView == null) {
+        break missingId;
+      }
+
       return new CardItemBinding2((ConstraintLayout) rootView, ivLocality, ivLocalityEdit,
-          flCardDivider, tvLocality, tvLocation);
+          flCardDivider, tvLocality, tvLocation, titleView, leftImageView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

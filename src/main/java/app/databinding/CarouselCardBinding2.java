@@ -17,6 +17,7 @@ import app.listing.handlers.NoteActionListener;
  */
 @SuppressWarnings({"generated"})
 public abstract class CarouselCardBinding2 extends androidx.databinding.ViewDataBinding {
+    public final android.widget.TextView propertyTitle;
     @NonNull
     public final android.widget.ImageView shortlistDivider;
     @NonNull
@@ -31,9 +32,8 @@ public abstract class CarouselCardBinding2 extends androidx.databinding.ViewData
     public final android.widget.TextView labelText;
     @Nullable
     protected com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.CarouselCardModel mModel;
-    // This is the binding of an included layout. It is null when the subclass finds no view in
-    // that slot.
-    @Nullable
+    // This is the binding of an included layout.
+    @NonNull
     public final ItemImageTextBinding includedPrice;
     @NonNull
     public final android.widget.TextView title;
@@ -67,6 +67,11 @@ public abstract class CarouselCardBinding2 extends androidx.databinding.ViewData
     // exist only on the subclass.
     public abstract void setSavedState(@Nullable Bundle savedState);
 
+    @Nullable
+    public Bundle getSavedState() {
+        return mSavedState;
+    }
+
     // The parameter order differs from the field order, so subclasses must pass views in this
     // parameter order. _localFieldCount is the number of observed fields, and the subclass shown
     // passes 0.
@@ -80,8 +85,9 @@ public abstract class CarouselCardBinding2 extends androidx.databinding.ViewData
         , com.google.android.material.imageview.ShapeableImageView thumbnail
         , androidx.constraintlayout.widget.ConstraintLayout contentLayout, android.widget.TextView labelText
         , androidx.cardview.widget.CardView cardView
-    ) {
+    , android.widget.TextView propertyTitle) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.propertyTitle = propertyTitle;
         this.shortlistDivider = shortlistDivider;
         this.badgeIcon = badgeIcon;
         this.infoText = infoText;

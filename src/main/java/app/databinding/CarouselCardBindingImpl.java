@@ -34,6 +34,7 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements com
         sViewsWithIds.put(R.id.tagText, 15);
         sViewsWithIds.put(R.id.image_overlay, 16);
         sViewsWithIds.put(R.id.details_row, 17);
+        sViewsWithIds.put(com.selrezo.app.R.id.propertyTitle, 18);
     }
     // views
     @NonNull
@@ -49,7 +50,7 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements com
     public CarouselCardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 18 is the size of the bindings array. Slot 1 has no base-class field and is kept here as
         // mboundView1.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
     private CarouselCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -70,6 +71,7 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements com
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
             , (android.widget.TextView) bindings[11]
             , (androidx.cardview.widget.CardView) bindings[0]
+            , (android.widget.TextView) bindings[18]
             );
         this.title.setTag(null);
         this.subtitle.setTag(null);
@@ -299,8 +301,8 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements com
         java.lang.String labelValue = ((dirtyFlags & 0x12L) != 0) ? (!maintenanceShown ? "Included" : maintenanceText) : null;
 
         if ((dirtyFlags & 0x12L) != 0) {
-            ListingBindings.bindTitle(this.title, model);
-            ListingBindings.bindSubtitle(this.subtitle, model);
+            ListingBindings.bindMealOrSize(this.title, model);
+            ListingBindings.bindOccupancy(this.subtitle, model);
             this.shortlistDivider.setVisibility(shortlistDividerVisibility);
             this.imageOverlay.setVisibility(imageOverlayVisibility);
             ListingBindings.bindVisibilityByCategory(this.detailsRow, model);

@@ -23,6 +23,11 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  * with its pager indicator. It also holds the model and two listeners that subclasses set.
  */
 public abstract class CarouselMapBinding extends ViewDataBinding {
+    public final androidx.recyclerview.widget.RecyclerView carouselRecycler;
+    public final android.widget.ImageView headerIcon;
+    public final android.widget.TextView subtitleText;
+    public final android.widget.TextView titleText;
+    public final android.widget.TextView viewAllButton;
 
     public final ConstraintLayout rootLayout;
     public final ScrollingPagerIndicator pagerIndicator;
@@ -36,8 +41,13 @@ public abstract class CarouselMapBinding extends ViewDataBinding {
     protected Counted actionListener;
 
     protected CarouselMapBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout rootLayout, ScrollingPagerIndicator pagerIndicator,
-            TextView titleView, RecyclerView recyclerView, TextView subtitleView, TextView footerView, TextView priceView) {
+            TextView titleView, RecyclerView recyclerView, TextView subtitleView, TextView footerView, TextView priceView, androidx.recyclerview.widget.RecyclerView carouselRecycler, android.widget.ImageView headerIcon, android.widget.TextView subtitleText, android.widget.TextView titleText, android.widget.TextView viewAllButton) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.carouselRecycler = carouselRecycler;
+        this.headerIcon = headerIcon;
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
+        this.viewAllButton = viewAllButton;
         this.rootLayout = rootLayout;
         this.pagerIndicator = pagerIndicator;
         this.titleView = titleView;

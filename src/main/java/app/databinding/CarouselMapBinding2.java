@@ -37,19 +37,29 @@ public class CarouselMapBinding2 extends CarouselMapBinding {
     sViewsWithIds.put(R.id.view_all_text, 4);
     sViewsWithIds.put(R.id.property_recycler, 5);
     sViewsWithIds.put(R.id.page_indicator, 6);
+        sViewsWithIds.put(com.selrezo.app.R.id.carouselRecycler, 7);
+        sViewsWithIds.put(com.selrezo.app.R.id.headerIcon, 8);
+        sViewsWithIds.put(com.selrezo.app.R.id.subtitleText, 9);
+        sViewsWithIds.put(com.selrezo.app.R.id.titleText, 10);
+        sViewsWithIds.put(com.selrezo.app.R.id.viewAllButton, 11);
   }
 
   private long mDirtyFlags;
 
   public CarouselMapBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // 7 is the array size, covering slots 0 through 6.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
   private CarouselMapBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Each cast must match the view type at that slot. Moving a view in the layout means updating
     // both the index and the cast here.
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (ScrollingPagerIndicator) bindings[6], (TextView) bindings[1], (RecyclerView) bindings[5], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[4]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[7]
+            , (android.widget.ImageView) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[10]
+            , (android.widget.TextView) bindings[11]
         );
     // initialize
     mDirtyFlags = -1L;

@@ -24,6 +24,7 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  * the variables a subclass binds.
  */
 public abstract class CarouselPagerBinding extends ViewDataBinding {
+    public final androidx.recyclerview.widget.RecyclerView carouselRecycler;
 
     @NonNull
     public final ScrollingPagerIndicator pagerIndicator;
@@ -41,8 +42,9 @@ public abstract class CarouselPagerBinding extends ViewDataBinding {
     public final TextView titleText;
 
     protected CarouselPagerBinding(Object bindingComponent, View root, int localFieldCount
-            , ScrollingPagerIndicator pagerIndicator, TextView titleText, RecyclerView recyclerView) {
+            , ScrollingPagerIndicator pagerIndicator, TextView titleText, RecyclerView recyclerView, androidx.recyclerview.widget.RecyclerView carouselRecycler) {
         super(bindingComponent, root, localFieldCount);
+        this.carouselRecycler = carouselRecycler;
         this.pagerIndicator = pagerIndicator;
         this.titleText = titleText;
         this.recyclerView = recyclerView;

@@ -26,76 +26,76 @@ public final class DateTimePickerBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   @NonNull
-  public final EditText editText;
+  public final EditText addReminderText;
 
   @NonNull
-  public final ConstraintLayout containerLayout;
+  public final ConstraintLayout reminderSection;
 
   @NonNull
-  public final Group group;
+  public final Group ratingRow;
 
   @NonNull
-  public final ImageView iconPrimary;
+  public final ImageView reminderSaveButton;
 
   @NonNull
-  public final ImageView iconSecondary;
+  public final ImageView addRatingButton;
 
   @NonNull
-  public final TextView labelPrimary;
+  public final TextView followUpDateText;
 
   @NonNull
-  public final TextView labelSecondary;
+  public final TextView reminderSummary;
 
   @NonNull
-  public final Group groupSecondary;
+  public final Group ownerControls;
 
   @NonNull
-  public final ImageView iconThird;
+  public final ImageView actionButton;
 
   @NonNull
-  public final ImageView iconFourth;
+  public final ImageView ratingSeparator;
 
   @NonNull
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final RecyclerView listPrimary;
+  public final RecyclerView collaboratorList;
 
   @NonNull
-  public final RecyclerView listSecondary;
+  public final RecyclerView taskList;
 
   @NonNull
   public final RecyclerView listTertiary;
 
   @NonNull
-  public final TextView labelTertiary;
+  public final TextView noReminderText;
 
   @NonNull
   public final SvgRatingBar ratingBar;
 
   @NonNull
-  public final TextView labelFourth;
+  public final TextView ratingTitle;
 
   @NonNull
-  public final TextView labelFifth;
+  public final TextView ratingSubtitle;
 
   @NonNull
-  public final TextView labelSixth;
+  public final TextView ratingHint;
 
   @NonNull
   public final Group groupTertiary;
 
   @NonNull
-  public final SingleDateAndTimePicker dateTimePicker;
+  public final SingleDateAndTimePicker datePicker;
 
   @NonNull
-  public final ImageView iconFifth;
+  public final ImageView ratingDivider;
 
   @NonNull
   public final RecyclerView listQuaternary;
 
   @NonNull
-  public final TextView labelSeventh;
+  public final TextView tasksHeader;
 
   @NonNull
   public final TextView labelEighth;
@@ -104,7 +104,7 @@ public final class DateTimePickerBinding implements ViewBinding {
   public final TextView labelNinth;
 
   @NonNull
-  public final ImageView iconSixth;
+  public final ImageView reminderDivider;
 
   @NonNull
   public final ImageView iconSeventh;
@@ -113,47 +113,47 @@ public final class DateTimePickerBinding implements ViewBinding {
    * Only bind calls this, and only after every required view has been found, so no argument is
    * null here.
    */
-  private DateTimePickerBinding(@NonNull ConstraintLayout rootLayout, @NonNull EditText editText,
-      @NonNull ConstraintLayout containerLayout, @NonNull Group group,
-      @NonNull ImageView iconPrimary, @NonNull ImageView iconSecondary,
-      @NonNull TextView labelPrimary, @NonNull TextView labelSecondary, @NonNull Group groupSecondary,
-      @NonNull ImageView iconThird, @NonNull ImageView iconFourth,
-      @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView listPrimary,
-      @NonNull RecyclerView listSecondary, @NonNull RecyclerView listTertiary,
-      @NonNull TextView labelTertiary, @NonNull SvgRatingBar ratingBar,
-      @NonNull TextView labelFourth, @NonNull TextView labelFifth, @NonNull TextView labelSixth,
-      @NonNull Group groupTertiary, @NonNull SingleDateAndTimePicker dateTimePicker,
-      @NonNull ImageView iconFifth, @NonNull RecyclerView listQuaternary,
-      @NonNull TextView labelSeventh, @NonNull TextView labelEighth, @NonNull TextView labelNinth,
-      @NonNull ImageView iconSixth, @NonNull ImageView iconSeventh) {
+  private DateTimePickerBinding(@NonNull ConstraintLayout rootLayout, @NonNull EditText addReminderText,
+      @NonNull ConstraintLayout reminderSection, @NonNull Group ratingRow,
+      @NonNull ImageView reminderSaveButton, @NonNull ImageView addRatingButton,
+      @NonNull TextView followUpDateText, @NonNull TextView reminderSummary, @NonNull Group ownerControls,
+      @NonNull ImageView actionButton, @NonNull ImageView ratingSeparator,
+      @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView collaboratorList,
+      @NonNull RecyclerView taskList, @NonNull RecyclerView listTertiary,
+      @NonNull TextView noReminderText, @NonNull SvgRatingBar ratingBar,
+      @NonNull TextView ratingTitle, @NonNull TextView ratingSubtitle, @NonNull TextView ratingHint,
+      @NonNull Group groupTertiary, @NonNull SingleDateAndTimePicker datePicker,
+      @NonNull ImageView ratingDivider, @NonNull RecyclerView listQuaternary,
+      @NonNull TextView tasksHeader, @NonNull TextView labelEighth, @NonNull TextView labelNinth,
+      @NonNull ImageView reminderDivider, @NonNull ImageView iconSeventh) {
     this.rootLayout = rootLayout;
-    this.editText = editText;
-    this.containerLayout = containerLayout;
-    this.group = group;
-    this.iconPrimary = iconPrimary;
-    this.iconSecondary = iconSecondary;
-    this.labelPrimary = labelPrimary;
-    this.labelSecondary = labelSecondary;
-    this.groupSecondary = groupSecondary;
-    this.iconThird = iconThird;
-    this.iconFourth = iconFourth;
+    this.addReminderText = addReminderText;
+    this.reminderSection = reminderSection;
+    this.ratingRow = ratingRow;
+    this.reminderSaveButton = reminderSaveButton;
+    this.addRatingButton = addRatingButton;
+    this.followUpDateText = followUpDateText;
+    this.reminderSummary = reminderSummary;
+    this.ownerControls = ownerControls;
+    this.actionButton = actionButton;
+    this.ratingSeparator = ratingSeparator;
     this.contentLayout = contentLayout;
-    this.listPrimary = listPrimary;
-    this.listSecondary = listSecondary;
+    this.collaboratorList = collaboratorList;
+    this.taskList = taskList;
     this.listTertiary = listTertiary;
-    this.labelTertiary = labelTertiary;
+    this.noReminderText = noReminderText;
     this.ratingBar = ratingBar;
-    this.labelFourth = labelFourth;
-    this.labelFifth = labelFifth;
-    this.labelSixth = labelSixth;
+    this.ratingTitle = ratingTitle;
+    this.ratingSubtitle = ratingSubtitle;
+    this.ratingHint = ratingHint;
     this.groupTertiary = groupTertiary;
-    this.dateTimePicker = dateTimePicker;
-    this.iconFifth = iconFifth;
+    this.datePicker = datePicker;
+    this.ratingDivider = ratingDivider;
     this.listQuaternary = listQuaternary;
-    this.labelSeventh = labelSeventh;
+    this.tasksHeader = tasksHeader;
     this.labelEighth = labelEighth;
     this.labelNinth = labelNinth;
-    this.iconSixth = iconSixth;
+    this.reminderDivider = reminderDivider;
     this.iconSeventh = iconSeventh;
   }
 
@@ -181,62 +181,62 @@ public final class DateTimePickerBinding implements ViewBinding {
       id = R.id.edit_text;
       // The result type comes from the variable. A view with this id that is not an EditText fails
       // with a ClassCastException on assignment rather than giving null.
-      EditText editText = ViewBindings.findChildViewById(rootView, id);
-      if (editText == null) {
+      EditText addReminderText = ViewBindings.findChildViewById(rootView, id);
+      if (addReminderText == null) {
         break missingId;
       }
 
       id = R.id.container_layout;
-      ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (containerLayout == null) {
+      ConstraintLayout reminderSection = ViewBindings.findChildViewById(rootView, id);
+      if (reminderSection == null) {
         break missingId;
       }
 
       id = R.id.group;
-      Group group = ViewBindings.findChildViewById(rootView, id);
-      if (group == null) {
+      Group ratingRow = ViewBindings.findChildViewById(rootView, id);
+      if (ratingRow == null) {
         break missingId;
       }
 
       id = R.id.icon_primary;
-      ImageView iconPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (iconPrimary == null) {
+      ImageView reminderSaveButton = ViewBindings.findChildViewById(rootView, id);
+      if (reminderSaveButton == null) {
         break missingId;
       }
 
       id = R.id.icon_secondary;
-      ImageView iconSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (iconSecondary == null) {
+      ImageView addRatingButton = ViewBindings.findChildViewById(rootView, id);
+      if (addRatingButton == null) {
         break missingId;
       }
 
       id = R.id.label_primary;
-      TextView labelPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (labelPrimary == null) {
+      TextView followUpDateText = ViewBindings.findChildViewById(rootView, id);
+      if (followUpDateText == null) {
         break missingId;
       }
 
       id = R.id.label_secondary;
-      TextView labelSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (labelSecondary == null) {
+      TextView reminderSummary = ViewBindings.findChildViewById(rootView, id);
+      if (reminderSummary == null) {
         break missingId;
       }
 
       id = R.id.group_secondary;
-      Group groupSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (groupSecondary == null) {
+      Group ownerControls = ViewBindings.findChildViewById(rootView, id);
+      if (ownerControls == null) {
         break missingId;
       }
 
       id = R.id.icon_third;
-      ImageView iconThird = ViewBindings.findChildViewById(rootView, id);
-      if (iconThird == null) {
+      ImageView actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.icon_fourth;
-      ImageView iconFourth = ViewBindings.findChildViewById(rootView, id);
-      if (iconFourth == null) {
+      ImageView ratingSeparator = ViewBindings.findChildViewById(rootView, id);
+      if (ratingSeparator == null) {
         break missingId;
       }
 
@@ -246,14 +246,14 @@ public final class DateTimePickerBinding implements ViewBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.list_primary;
-      RecyclerView listPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (listPrimary == null) {
+      RecyclerView collaboratorList = ViewBindings.findChildViewById(rootView, id);
+      if (collaboratorList == null) {
         break missingId;
       }
 
       id = R.id.list_secondary;
-      RecyclerView listSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (listSecondary == null) {
+      RecyclerView taskList = ViewBindings.findChildViewById(rootView, id);
+      if (taskList == null) {
         break missingId;
       }
 
@@ -264,8 +264,8 @@ public final class DateTimePickerBinding implements ViewBinding {
       }
 
       id = R.id.label_tertiary;
-      TextView labelTertiary = ViewBindings.findChildViewById(rootView, id);
-      if (labelTertiary == null) {
+      TextView noReminderText = ViewBindings.findChildViewById(rootView, id);
+      if (noReminderText == null) {
         break missingId;
       }
 
@@ -276,20 +276,20 @@ public final class DateTimePickerBinding implements ViewBinding {
       }
 
       id = R.id.label_fourth;
-      TextView labelFourth = ViewBindings.findChildViewById(rootView, id);
-      if (labelFourth == null) {
+      TextView ratingTitle = ViewBindings.findChildViewById(rootView, id);
+      if (ratingTitle == null) {
         break missingId;
       }
 
       id = R.id.label_fifth;
-      TextView labelFifth = ViewBindings.findChildViewById(rootView, id);
-      if (labelFifth == null) {
+      TextView ratingSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (ratingSubtitle == null) {
         break missingId;
       }
 
       id = R.id.label_sixth;
-      TextView labelSixth = ViewBindings.findChildViewById(rootView, id);
-      if (labelSixth == null) {
+      TextView ratingHint = ViewBindings.findChildViewById(rootView, id);
+      if (ratingHint == null) {
         break missingId;
       }
 
@@ -302,14 +302,14 @@ public final class DateTimePickerBinding implements ViewBinding {
       id = R.id.date_time_picker;
       // The picker comes from an outside library and the rating bar above is an app view type. The
       // ids must resolve to exactly these classes, or the assignment fails.
-      SingleDateAndTimePicker dateTimePicker = ViewBindings.findChildViewById(rootView, id);
-      if (dateTimePicker == null) {
+      SingleDateAndTimePicker datePicker = ViewBindings.findChildViewById(rootView, id);
+      if (datePicker == null) {
         break missingId;
       }
 
       id = R.id.icon_fifth;
-      ImageView iconFifth = ViewBindings.findChildViewById(rootView, id);
-      if (iconFifth == null) {
+      ImageView ratingDivider = ViewBindings.findChildViewById(rootView, id);
+      if (ratingDivider == null) {
         break missingId;
       }
 
@@ -320,8 +320,8 @@ public final class DateTimePickerBinding implements ViewBinding {
       }
 
       id = R.id.label_seventh;
-      TextView labelSeventh = ViewBindings.findChildViewById(rootView, id);
-      if (labelSeventh == null) {
+      TextView tasksHeader = ViewBindings.findChildViewById(rootView, id);
+      if (tasksHeader == null) {
         break missingId;
       }
 
@@ -338,8 +338,8 @@ public final class DateTimePickerBinding implements ViewBinding {
       }
 
       id = R.id.icon_sixth;
-      ImageView iconSixth = ViewBindings.findChildViewById(rootView, id);
-      if (iconSixth == null) {
+      ImageView reminderDivider = ViewBindings.findChildViewById(rootView, id);
+      if (reminderDivider == null) {
         break missingId;
       }
 
@@ -351,12 +351,12 @@ public final class DateTimePickerBinding implements ViewBinding {
 
       // Reached only when all twenty-seven lookups succeed. The root is cast again here, with the
       // same result as the earlier cast to contentLayout.
-      return new DateTimePickerBinding((ConstraintLayout) rootView, editText, containerLayout,
-          group, iconPrimary, iconSecondary, labelPrimary, labelSecondary, groupSecondary,
-          iconThird, iconFourth, contentLayout, listPrimary, listSecondary, listTertiary,
-          labelTertiary, ratingBar, labelFourth, labelFifth, labelSixth, groupTertiary,
-          dateTimePicker, iconFifth, listQuaternary, labelSeventh, labelEighth, labelNinth,
-          iconSixth, iconSeventh);
+      return new DateTimePickerBinding((ConstraintLayout) rootView, addReminderText, reminderSection,
+          ratingRow, reminderSaveButton, addRatingButton, followUpDateText, reminderSummary, ownerControls,
+          actionButton, ratingSeparator, contentLayout, collaboratorList, taskList, listTertiary,
+          noReminderText, ratingBar, ratingTitle, ratingSubtitle, ratingHint, groupTertiary,
+          datePicker, ratingDivider, listQuaternary, tasksHeader, labelEighth, labelNinth,
+          reminderDivider, iconSeventh);
     }
     // id holds the first id whose lookup returned null, so the message names that view.
     // getResourceName throws its own not-found exception if the id has no resource name.

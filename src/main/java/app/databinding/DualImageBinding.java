@@ -15,15 +15,15 @@ import com.selrezo.app.R;
 public final class DualImageBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
-  public final ImageView firstImage;
+  public final ImageView callButton;
 
-  public final ImageView secondImage;
+  public final ImageView moreButton;
 
-  private DualImageBinding(ConstraintLayout rootView, ImageView firstImage,
-      ImageView secondImage) {
+  private DualImageBinding(ConstraintLayout rootView, ImageView callButton,
+      ImageView moreButton) {
     this.rootView = rootView;
-    this.firstImage = firstImage;
-    this.secondImage = secondImage;
+    this.callButton = callButton;
+    this.moreButton = moreButton;
   }
 
   @Override
@@ -39,19 +39,19 @@ public final class DualImageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.first_Image;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView callButton = ViewBindings.findChildViewById(rootView, id);
+      if (callButton == null) {
         break missingId;
       }
 
       id = R.id.second_Image;
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView moreButton = ViewBindings.findChildViewById(rootView, id);
+      if (moreButton == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
-      return new DualImageBinding((ConstraintLayout) rootView, firstImage, secondImage);
+      return new DualImageBinding((ConstraintLayout) rootView, callButton, moreButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

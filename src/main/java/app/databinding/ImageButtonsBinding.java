@@ -13,19 +13,19 @@ import androidx.annotation.NonNull;
 @SuppressWarnings({"generated"})
 public abstract class ImageButtonsBinding extends androidx.databinding.ViewDataBinding {
     @NonNull
-    public final android.widget.Button leftButton;
+    public final android.widget.Button unsubscribeButton;
     @NonNull
-    public final android.widget.Button rightButton;
+    public final android.widget.Button editButton;
     @NonNull
     public final android.widget.ImageView icon;
 
     protected ImageButtonsBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView icon
-        , Button leftButton, Button rightButton
+        , Button unsubscribeButton, Button editButton
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.icon = icon;
-        this.leftButton = leftButton;
-        this.rightButton = rightButton;
+        this.unsubscribeButton = unsubscribeButton;
+        this.editButton = editButton;
     }
 }

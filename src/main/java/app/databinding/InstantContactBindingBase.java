@@ -17,6 +17,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed;
  * constructor, so subclasses pass the views in through super.
  */
 public abstract class InstantContactBindingBase extends ViewDataBinding {
+    public final android.widget.TextView descriptionText;
   @NonNull
   public final ImageView icon;
 
@@ -24,7 +25,7 @@ public abstract class InstantContactBindingBase extends ViewDataBinding {
   public final TextView label;
 
   @NonNull
-  public final ShapeableImageView avatarFrame;
+  public final ShapeableImageView societyIcon;
 
   @NonNull
   public final ShapeableImageView societyImage;
@@ -44,12 +45,13 @@ public abstract class InstantContactBindingBase extends ViewDataBinding {
 
   protected InstantContactBindingBase(Object _bindingComponent, @NonNull View _root,
       int _localFieldCount, @NonNull ImageView icon, @NonNull TextView label,
-      @NonNull ShapeableImageView avatarFrame, @NonNull ShapeableImageView societyImage,
-      @NonNull TextView societyName, @NonNull TextView contactLabel) {
+      @NonNull ShapeableImageView societyIcon, @NonNull ShapeableImageView societyImage,
+      @NonNull TextView societyName, @NonNull TextView contactLabel, android.widget.TextView descriptionText) {
     super(_bindingComponent, _root, _localFieldCount);
+        this.descriptionText = descriptionText;
     this.icon = icon;
     this.label = label;
-    this.avatarFrame = avatarFrame;
+    this.societyIcon = societyIcon;
     this.societyImage = societyImage;
     this.societyName = societyName;
     this.contactLabel = contactLabel;

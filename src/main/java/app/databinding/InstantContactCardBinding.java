@@ -30,6 +30,7 @@ public class InstantContactCardBinding extends InstantContactBindingBase {
     sViewsWithIds.put(2131367187, 4);
     sViewsWithIds.put(2131368823, 5);
     sViewsWithIds.put(2131366214, 6);
+        sViewsWithIds.put(com.selrezo.app.R.id.descriptionText, 7);
   }
   // views
   @NonNull
@@ -37,7 +38,7 @@ public class InstantContactCardBinding extends InstantContactBindingBase {
 
   public InstantContactCardBinding(@NonNull DataBindingComponent bindingComponent,
       @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
   private InstantContactCardBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -50,7 +51,7 @@ public class InstantContactCardBinding extends InstantContactBindingBase {
         , (com.google.android.material.imageview.ShapeableImageView) bindings[2]
         , (android.widget.TextView) bindings[1]
         , (android.widget.TextView) bindings[5]
-        );
+            , (android.widget.TextView) bindings[7]);
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.societyImage.setTag(null);

@@ -15,6 +15,9 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.I
  * into the society image and name.
  */
 public abstract class InstantContactItemBinding extends ViewDataBinding {
+    public final android.widget.ProgressBar spinner;
+    public final android.widget.ImageView checkmark;
+    public final android.widget.TextView messageText;
   public final ImageView actionIcon;
 
   public final ShapeableImageView societyImage;
@@ -31,8 +34,11 @@ public abstract class InstantContactItemBinding extends ViewDataBinding {
 
   protected InstantContactItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView actionIcon, TextView titleText, ImageView leadingIcon, TextView subtitleText,
-      ShapeableImageView societyImage, TextView societyNameText) {
+      ShapeableImageView societyImage, TextView societyNameText, android.widget.ProgressBar spinner, android.widget.ImageView checkmark, android.widget.TextView messageText) {
     super(_bindingComponent, _root, _localFieldCount);
+        this.spinner = spinner;
+        this.checkmark = checkmark;
+        this.messageText = messageText;
     this.actionIcon = actionIcon;
     this.titleText = titleText;
     this.leadingIcon = leadingIcon;

@@ -31,6 +31,9 @@ public class InstantContactItemBindingImpl extends InstantContactItemBinding {
     sViewsWithIds.put(R.id.chatbot_subtitle, 4);
     sViewsWithIds.put(R.id.chatbot_icon, 5);
     sViewsWithIds.put(R.id.sub_text, 6);
+        sViewsWithIds.put(com.selrezo.app.R.id.spinner, 7);
+        sViewsWithIds.put(com.selrezo.app.R.id.checkmark, 8);
+        sViewsWithIds.put(com.selrezo.app.R.id.messageText, 9);
   }
 
   @NonNull
@@ -40,13 +43,15 @@ public class InstantContactItemBindingImpl extends InstantContactItemBinding {
 
   public InstantContactItemBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // 7 slots, numbered 0 to 6.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private InstantContactItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slots 1 and 2 are the name text and society image, the two views updated in executeBindings.
     super(bindingComponent, root, 0, (ImageView) bindings[3], (TextView) bindings[4], (ImageView) bindings[6], (TextView) bindings[5], (ShapeableImageView) bindings[2], (TextView) bindings[1]
-        );
+            , (android.widget.ProgressBar) bindings[7]
+            , (android.widget.ImageView) bindings[8]
+            , (android.widget.TextView) bindings[9]);
     // initialize
     mDirtyFlags = -1L;
     this.rootLayout = (ConstraintLayout) bindings[0];

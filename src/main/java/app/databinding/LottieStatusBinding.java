@@ -14,15 +14,15 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public abstract class LottieStatusBinding extends ViewDataBinding {
   @NonNull
-  public final LottieAnimationView animationView;
+  public final LottieAnimationView successAnimation;
 
   @NonNull
   public final TextView messageText;
 
   protected LottieStatusBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LottieAnimationView animationView, TextView messageText) {
+      LottieAnimationView successAnimation, TextView messageText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.animationView = animationView;
+    this.successAnimation = successAnimation;
     this.messageText = messageText;
   }
 }

@@ -25,7 +25,7 @@ public abstract class NotesViewItemBinding extends ViewDataBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final EditText noteEditText;
+  public final EditText taskName;
 
   protected NoteTaskData noteTask;
 
@@ -34,10 +34,10 @@ public abstract class NotesViewItemBinding extends ViewDataBinding {
   protected NoteActionListener noteViewModel;
 
   protected NotesViewItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatCheckBox checkBox, ImageView iconView, EditText noteEditText) {
+      AppCompatCheckBox checkBox, ImageView iconView, EditText taskName) {
     super(_bindingComponent, _root, _localFieldCount);
     this.checkBox = checkBox;
     this.iconView = iconView;
-    this.noteEditText = noteEditText;
+    this.taskName = taskName;
   }
 }

@@ -26,13 +26,13 @@ public final class PlanDetailsBinding implements ViewBinding {
 
     public final ImageView backButton;
 
-    public final ImageView searchButton;
+    public final ImageView feedbackButton;
 
     public final ImageView shareButton;
 
-    public final ImageView closeButton;
+    public final ImageView headerButton;
 
-    public final ImageView menuButton;
+    public final ImageView homeIcon;
 
     public final LinearLayout headerLayout;
 
@@ -44,19 +44,19 @@ public final class PlanDetailsBinding implements ViewBinding {
 
     public final ConstraintLayout mainLayout;
 
-    public final LinearLayout sectionLayout;
+    public final LinearLayout listViewButton;
 
-    public final LinearLayout actionLayout;
+    public final LinearLayout mapViewButton;
 
-    public final SwitchCompat switchView;
+    public final SwitchCompat mapSwitch;
 
-    public final ImageView iconOne;
+    public final ImageView notesButton;
 
-    public final ImageView iconTwo;
+    public final ImageView shortlistButton;
 
-    public final TextView labelView;
+    public final TextView searchTitle;
 
-    public final RelativeLayout rowLayout;
+    public final RelativeLayout llSearchTitleOld;
 
     public final RelativeLayout rowLayoutTwo;
 
@@ -77,32 +77,32 @@ public final class PlanDetailsBinding implements ViewBinding {
      * Private so that bind is the only way to build one, which keeps the all-present rule above.
      */
     private PlanDetailsBinding(AppBarLayout rootView, ImageView backButton,
-            ImageView searchButton, ImageView shareButton, ImageView closeButton,
-            ImageView menuButton, LinearLayout headerLayout, LinearLayout contentLayout,
+            ImageView feedbackButton, ImageView shareButton, ImageView headerButton,
+            ImageView homeIcon, LinearLayout headerLayout, LinearLayout contentLayout,
             LinearLayout footerLayout, LinearLayout bottomLayout, ConstraintLayout mainLayout,
-            LinearLayout sectionLayout, LinearLayout actionLayout, SwitchCompat switchView,
-            ImageView iconOne, ImageView iconTwo, TextView labelView, RelativeLayout rowLayout,
+            LinearLayout listViewButton, LinearLayout mapViewButton, SwitchCompat mapSwitch,
+            ImageView notesButton, ImageView shortlistButton, TextView searchTitle, RelativeLayout llSearchTitleOld,
             RelativeLayout rowLayoutTwo, TextView valueView, ImageView arrowIcon,
             HorizontalScrollView scrollView, RelativeLayout panelLayout,
             AppBarLayout appBarLayout, ImageView badgeIcon) {
         this.rootView = rootView;
         this.backButton = backButton;
-        this.searchButton = searchButton;
+        this.feedbackButton = feedbackButton;
         this.shareButton = shareButton;
-        this.closeButton = closeButton;
-        this.menuButton = menuButton;
+        this.headerButton = headerButton;
+        this.homeIcon = homeIcon;
         this.headerLayout = headerLayout;
         this.contentLayout = contentLayout;
         this.footerLayout = footerLayout;
         this.bottomLayout = bottomLayout;
         this.mainLayout = mainLayout;
-        this.sectionLayout = sectionLayout;
-        this.actionLayout = actionLayout;
-        this.switchView = switchView;
-        this.iconOne = iconOne;
-        this.iconTwo = iconTwo;
-        this.labelView = labelView;
-        this.rowLayout = rowLayout;
+        this.listViewButton = listViewButton;
+        this.mapViewButton = mapViewButton;
+        this.mapSwitch = mapSwitch;
+        this.notesButton = notesButton;
+        this.shortlistButton = shortlistButton;
+        this.searchTitle = searchTitle;
+        this.llSearchTitleOld = llSearchTitleOld;
         this.rowLayoutTwo = rowLayoutTwo;
         this.valueView = valueView;
         this.arrowIcon = arrowIcon;
@@ -130,10 +130,10 @@ public final class PlanDetailsBinding implements ViewBinding {
                 id = R.id.backButton;
                 break missingId;
             }
-            ImageView searchButton = (ImageView) ViewBindings.findChildViewById(view,
-                    R.id.searchButton);
-            if (searchButton == null) {
-                id = R.id.searchButton;
+            ImageView feedbackButton = (ImageView) ViewBindings.findChildViewById(view,
+                    R.id.feedbackButton);
+            if (feedbackButton == null) {
+                id = R.id.feedbackButton;
                 break missingId;
             }
             ImageView shareButton = (ImageView) ViewBindings.findChildViewById(view,
@@ -142,16 +142,16 @@ public final class PlanDetailsBinding implements ViewBinding {
                 id = R.id.shareButton;
                 break missingId;
             }
-            ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view,
-                    R.id.closeButton);
-            if (closeButton == null) {
-                id = R.id.closeButton;
+            ImageView headerButton = (ImageView) ViewBindings.findChildViewById(view,
+                    R.id.headerButton);
+            if (headerButton == null) {
+                id = R.id.headerButton;
                 break missingId;
             }
-            ImageView menuButton = (ImageView) ViewBindings.findChildViewById(view,
-                    R.id.menuButton);
-            if (menuButton == null) {
-                id = R.id.menuButton;
+            ImageView homeIcon = (ImageView) ViewBindings.findChildViewById(view,
+                    R.id.homeIcon);
+            if (homeIcon == null) {
+                id = R.id.homeIcon;
                 break missingId;
             }
             LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view,
@@ -184,46 +184,46 @@ public final class PlanDetailsBinding implements ViewBinding {
                 id = R.id.mainLayout;
                 break missingId;
             }
-            LinearLayout sectionLayout = (LinearLayout) ViewBindings.findChildViewById(view,
-                    R.id.sectionLayout);
-            if (sectionLayout == null) {
-                id = R.id.sectionLayout;
+            LinearLayout listViewButton = (LinearLayout) ViewBindings.findChildViewById(view,
+                    R.id.listViewButton);
+            if (listViewButton == null) {
+                id = R.id.listViewButton;
                 break missingId;
             }
-            LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(view,
-                    R.id.actionLayout);
-            if (actionLayout == null) {
-                id = R.id.actionLayout;
+            LinearLayout mapViewButton = (LinearLayout) ViewBindings.findChildViewById(view,
+                    R.id.mapViewButton);
+            if (mapViewButton == null) {
+                id = R.id.mapViewButton;
                 break missingId;
             }
-            SwitchCompat switchView = (SwitchCompat) ViewBindings.findChildViewById(view,
-                    R.id.switchView);
-            if (switchView == null) {
-                id = R.id.switchView;
+            SwitchCompat mapSwitch = (SwitchCompat) ViewBindings.findChildViewById(view,
+                    R.id.mapSwitch);
+            if (mapSwitch == null) {
+                id = R.id.mapSwitch;
                 break missingId;
             }
-            ImageView iconOne = (ImageView) ViewBindings.findChildViewById(view,
-                    R.id.iconOne);
-            if (iconOne == null) {
-                id = R.id.iconOne;
+            ImageView notesButton = (ImageView) ViewBindings.findChildViewById(view,
+                    R.id.notesButton);
+            if (notesButton == null) {
+                id = R.id.notesButton;
                 break missingId;
             }
-            ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(view,
-                    R.id.iconTwo);
-            if (iconTwo == null) {
-                id = R.id.iconTwo;
+            ImageView shortlistButton = (ImageView) ViewBindings.findChildViewById(view,
+                    R.id.shortlistButton);
+            if (shortlistButton == null) {
+                id = R.id.shortlistButton;
                 break missingId;
             }
-            TextView labelView = (TextView) ViewBindings.findChildViewById(view,
-                    R.id.labelView);
-            if (labelView == null) {
-                id = R.id.labelView;
+            TextView searchTitle = (TextView) ViewBindings.findChildViewById(view,
+                    R.id.searchTitle);
+            if (searchTitle == null) {
+                id = R.id.searchTitle;
                 break missingId;
             }
-            RelativeLayout rowLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
-                    R.id.rowLayout);
-            if (rowLayout == null) {
-                id = R.id.rowLayout;
+            RelativeLayout llSearchTitleOld = (RelativeLayout) ViewBindings.findChildViewById(view,
+                    R.id.llSearchTitleOld);
+            if (llSearchTitleOld == null) {
+                id = R.id.llSearchTitleOld;
                 break missingId;
             }
             RelativeLayout rowLayoutTwo = (RelativeLayout) ViewBindings.findChildViewById(view,
@@ -268,10 +268,10 @@ public final class PlanDetailsBinding implements ViewBinding {
             }
             // The same view is passed as both rootView and appBarLayout, so getRoot() and the
             // appBarLayout field always give one object.
-            return new PlanDetailsBinding((AppBarLayout) view, backButton, searchButton,
-                    shareButton, closeButton, menuButton, headerLayout, contentLayout, footerLayout,
-                    bottomLayout, mainLayout, sectionLayout, actionLayout, switchView, iconOne,
-                    iconTwo, labelView, rowLayout, rowLayoutTwo, valueView, arrowIcon,
+            return new PlanDetailsBinding((AppBarLayout) view, backButton, feedbackButton,
+                    shareButton, headerButton, homeIcon, headerLayout, contentLayout, footerLayout,
+                    bottomLayout, mainLayout, listViewButton, mapViewButton, mapSwitch, notesButton,
+                    shortlistButton, searchTitle, llSearchTitleOld, rowLayoutTwo, valueView, arrowIcon,
                     scrollView, panelLayout, appBarLayout, badgeIcon);
         }
         // This is reached only after a break, so id always holds the resource id of the first

@@ -24,13 +24,13 @@ public final class PlanItemBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final TextView name;
+  public final TextView primaryText;
 
   @NonNull
-  public final TextView description;
+  public final TextView secondaryText;
 
   @NonNull
-  public final TextView price;
+  public final TextView areaText;
 
   @NonNull
   public final TextView period;
@@ -39,13 +39,13 @@ public final class PlanItemBinding implements ViewBinding {
   public final TextView badge;
 
   private PlanItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
-      @NonNull TextView name, @NonNull TextView description, @NonNull TextView price,
+      @NonNull TextView primaryText, @NonNull TextView secondaryText, @NonNull TextView areaText,
       @NonNull TextView period, @NonNull TextView badge) {
     this.rootView = rootView;
     this.icon = icon;
-    this.name = name;
-    this.description = description;
-    this.price = price;
+    this.primaryText = primaryText;
+    this.secondaryText = secondaryText;
+    this.areaText = areaText;
     this.period = period;
     this.badge = badge;
   }
@@ -69,20 +69,20 @@ public final class PlanItemBinding implements ViewBinding {
       }
 
       id = R.id.name;
-      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (name == null) {
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (primaryText == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (description == null) {
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (secondaryText == null) {
         break missingId;
       }
 
       id = R.id.price;
-      TextView price = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (price == null) {
+      TextView areaText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (areaText == null) {
         break missingId;
       }
 
@@ -100,7 +100,7 @@ public final class PlanItemBinding implements ViewBinding {
 
       // The root is cast to ConstraintLayout, so a root of any other type throws
       // ClassCastException.
-      return new PlanItemBinding((ConstraintLayout) rootView, icon, name, description, price,
+      return new PlanItemBinding((ConstraintLayout) rootView, icon, primaryText, secondaryText, areaText,
           period, badge);
     }
     // Reached only through a break, so id holds the view that was not found.

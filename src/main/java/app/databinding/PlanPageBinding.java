@@ -71,7 +71,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
             , (ImageView) bindings[8]
             , (TextView) bindings[3]
             );
-        this.listView.setTag(null);
+        this.benefitsRecyclerView.setTag(null);
         // The included binding is registered as contained so that it rebinds as part of this
         // binding.
         setContainedBinding(this.headerBinding);
@@ -79,7 +79,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
         this.divider.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.secondaryList.setTag(null);
+        this.plansRecyclerView.setTag(null);
         this.emptyLabel.setTag(null);
         setRootTag(root);
         // Only source id 1 exists, so the click callback ignores sourceId.
@@ -447,7 +447,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
 
             // The disabled list's empty adapter and the CTA listener are set once, on a full
             // rebind only.
-            PlanBindingsKt.setVisibility2(this.listView, true);
+            PlanBindingsKt.setVisibility2(this.benefitsRecyclerView, true);
             this.emptyLabel.setOnClickListener(mCallback26);
         }
         if ((dirtyFlags & 0x30L) != 0) {
@@ -473,7 +473,7 @@ public class PlanPageBinding extends PlanPageFragmentBinding implements com.selr
 
             // With no plan data, the adapter receives null for both the plans and the current
             // plan.
-            PlanBindingsKt.setPlanAdapter(this.secondaryList, viewModel, adapterPlans, adapterCurrentPlan, title);
+            PlanBindingsKt.setPlanAdapter(this.plansRecyclerView, viewModel, adapterPlans, adapterCurrentPlan, title);
         }
         // The header's own bindings run last in the same pass, after this binding has pushed the
         // view model and title into it.

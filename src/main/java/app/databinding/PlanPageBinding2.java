@@ -28,12 +28,12 @@ import app.binding.views.ItemClickListener;
 
 /**
  * Abstract binding base for the plan page layout. It holds the views, the included bindings and
- * four variables, and leaves their setters to a concrete subclass.
+ * five variables, and leaves their setters to a concrete subclass.
  */
 public abstract class PlanPageBinding2 extends ViewDataBinding {
 
     /**
-     * This is an included-layout binding rather than a view, as are tabHeader and footerHeader.
+     * This is an included-layout binding rather than a view, as are multiPlansLayout and threePlansLayout.
      */
     @NonNull
     public final PlanPageBinding3 toolbar;
@@ -52,9 +52,9 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
     @NonNull
     public final View dividerBottom;
     @NonNull
-    public final PlanPageFragmentBinding tabHeader;
+    public final PlanPageFragmentBinding multiPlansLayout;
     @NonNull
-    public final PlanPageBindingBase footerHeader;
+    public final PlanPageBindingBase threePlansLayout;
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
@@ -68,7 +68,7 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
     @NonNull
     public final TextView badgeText;
     @NonNull
-    public final FrameLayout frameContainer;
+    public final FrameLayout flagOverlay;
     @NonNull
     public final ViewPager2 pager;
     @NonNull
@@ -88,15 +88,15 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
             View dividerTop,
             View dividerMiddle,
             View dividerBottom,
-            PlanPageFragmentBinding tabHeader,
-            PlanPageBindingBase footerHeader,
+            PlanPageFragmentBinding multiPlansLayout,
+            PlanPageBindingBase threePlansLayout,
             ProgressBar progressBar,
             RecyclerView recyclerView,
             ConstraintLayout rootLayout,
             TextView errorText,
             TabLayout tabLayout,
             TextView badgeText,
-            FrameLayout frameContainer,
+            FrameLayout flagOverlay,
             ViewPager2 pager,
             WebView webView,
             CardView cardContainer
@@ -111,15 +111,15 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
         this.dividerTop = dividerTop;
         this.dividerMiddle = dividerMiddle;
         this.dividerBottom = dividerBottom;
-        this.tabHeader = tabHeader;
-        this.footerHeader = footerHeader;
+        this.multiPlansLayout = multiPlansLayout;
+        this.threePlansLayout = threePlansLayout;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
         this.rootLayout = rootLayout;
         this.errorText = errorText;
         this.tabLayout = tabLayout;
         this.badgeText = badgeText;
-        this.frameContainer = frameContainer;
+        this.flagOverlay = flagOverlay;
         this.pager = pager;
         this.webView = webView;
         this.cardContainer = cardContainer;
@@ -133,13 +133,40 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
     public abstract void setCallback(@Nullable ItemClickListener callback);
 
     /**
-     * Like the other three setters, this accepts null.
+     * Like the other setters, this accepts null.
      */
     public abstract void setPlanPageViewModel(@Nullable PlanPageViewModel viewModel);
 
     public abstract void setTitle(@Nullable String title);
 
     public abstract void setSubtitle(@Nullable String subtitle);
+
+    public abstract void setClickListener(@Nullable ItemClickListener clickListener);
+
+    @Nullable
+    public String getTitle() {
+        return mTitle;
+    }
+
+    @Nullable
+    public String getSubtitle() {
+        return mSubtitle;
+    }
+
+    @Nullable
+    public PlanPageViewModel getPlanPageViewModel() {
+        return mPlanPageViewModel;
+    }
+
+    @Nullable
+    public ItemClickListener getCallback() {
+        return mCallback;
+    }
+
+    @Nullable
+    public ItemClickListener getClickListener() {
+        return mClickListener;
+    }
 
     /**
      * Always inflates with no root and without attaching. The caller must add getRoot() to a
@@ -161,11 +188,12 @@ public abstract class PlanPageBinding2 extends ViewDataBinding {
     }
 
     /**
-     * These are the backing fields for the four setters, kept protected so the concrete subclass
+     * These are the backing fields for the five setters, kept protected so the concrete subclass
      * can read them.
      */
-    protected String title;
-    protected String subtitle;
-    protected PlanPageViewModel planPageViewModel;
-    protected ItemClickListener callback;
+    protected String mTitle;
+    protected String mSubtitle;
+    protected PlanPageViewModel mPlanPageViewModel;
+    protected ItemClickListener mCallback;
+    protected ItemClickListener mClickListener;
 }

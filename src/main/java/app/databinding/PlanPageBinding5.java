@@ -22,9 +22,9 @@ import com.selrezo.app.models.planPageModels.Plan;
 import com.selrezo.app.models.planPageModels.PlanDataForUi;
 import com.selrezo.app.models.planPageModels.RelationShipManager;
 import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
-import drawables.DrawableLoader;
-import galleryPager.DrawableBindingAdapter;
-import galleryPager.TextBindingAdapter;
+import resources.DrawableLoader;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class PlanPageBinding5 extends PlanPageHeaderBinding  {
 

@@ -35,10 +35,10 @@ public abstract class PlanPageBindingBase extends ViewDataBinding {
   public final TextView planDuration;
 
   @NonNull
-  public final RecyclerView benefitsList;
+  public final RecyclerView benefitsRecyclerView;
 
   @NonNull
-  public final View divider1;
+  public final View planOneBg;
 
   @NonNull
   public final View divider2;
@@ -74,20 +74,16 @@ public abstract class PlanPageBindingBase extends ViewDataBinding {
   public final ConstraintLayout footerLayout;
 
   @NonNull
-  public final CustomCLForPlanBenefits benefitsLayout;
+  public final CustomCLForPlanBenefits plansDetailsCl;
 
-  /**
-   * Unlike the other views, the three plan items are nullable, so callers must check each one for
-   * null before using it.
-   */
-  @Nullable
-  public final AbstractPlanBinding planItemOne;
+  @NonNull
+  public final AbstractPlanBinding planOne;
 
-  @Nullable
-  public final AbstractPlanBinding planItemTwo;
+  @NonNull
+  public final AbstractPlanBinding planTwo;
 
-  @Nullable
-  public final AbstractPlanBinding planItemThree;
+  @NonNull
+  public final AbstractPlanBinding planThree;
 
   @NonNull
   public final ImageView infoIcon;
@@ -107,12 +103,12 @@ public abstract class PlanPageBindingBase extends ViewDataBinding {
    */
   protected PlanPageBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       TextView headerTitle, PlanPageHeaderBinding currentPlanDetails, TextView planPrice,
-      TextView planValidity, TextView planDuration, RecyclerView benefitsList, View divider1,
+      TextView planValidity, TextView planDuration, RecyclerView benefitsRecyclerView, View planOneBg,
       View divider2, TextView planNameText, ConstraintLayout planCardLayout, View divider3,
       TextView planPriceLabel, ConstraintLayout secondPlanCard, View divider4, TextView footerText,
       ConstraintLayout thirdPlanCard, View divider5, ConstraintLayout footerLayout,
-      CustomCLForPlanBenefits benefitsLayout, AbstractPlanBinding planItemOne,
-      AbstractPlanBinding planItemTwo, AbstractPlanBinding planItemThree, ImageView infoIcon,
+      CustomCLForPlanBenefits plansDetailsCl, AbstractPlanBinding planOne,
+      AbstractPlanBinding planTwo, AbstractPlanBinding planThree, ImageView infoIcon,
       TextView infoText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headerTitle = headerTitle;
@@ -120,8 +116,8 @@ public abstract class PlanPageBindingBase extends ViewDataBinding {
     this.planPrice = planPrice;
     this.planValidity = planValidity;
     this.planDuration = planDuration;
-    this.benefitsList = benefitsList;
-    this.divider1 = divider1;
+    this.benefitsRecyclerView = benefitsRecyclerView;
+    this.planOneBg = planOneBg;
     this.divider2 = divider2;
     this.planNameText = planNameText;
     this.planCardLayout = planCardLayout;
@@ -133,10 +129,10 @@ public abstract class PlanPageBindingBase extends ViewDataBinding {
     this.thirdPlanCard = thirdPlanCard;
     this.divider5 = divider5;
     this.footerLayout = footerLayout;
-    this.benefitsLayout = benefitsLayout;
-    this.planItemOne = planItemOne;
-    this.planItemTwo = planItemTwo;
-    this.planItemThree = planItemThree;
+    this.plansDetailsCl = plansDetailsCl;
+    this.planOne = planOne;
+    this.planTwo = planTwo;
+    this.planThree = planThree;
     this.infoIcon = infoIcon;
     this.infoText = infoText;
   }

@@ -23,7 +23,7 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    // bit 0: model.visibleFlag, bit 1: model.loadingFlag, bit 2: model.titleFlag, bit 3: model, bit 4: invalidate all
+    // bit 0: model.planSelectedLive, bit 1: model.progressingLive, bit 2: model.titleLive, bit 3: model, bit 4: invalidate all
     private long mDirtyFlags = -1L;
 
     /**
@@ -178,15 +178,15 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
             if ((dirtyFlags & 0x19L) != 0) {
 
                     if (model != null) {
-                        // read model.visibleFlag
-                        modelVisibleFlag = model.getVisibleFlag();
+                        // read model.planSelectedLive
+                        modelVisibleFlag = model.getPlanSelectedLive();
                     }
                     // Runs even with a null model, so the slot 0 observer is dropped rather than
                     // left on an old LiveData.
                     updateLiveDataRegistration(0, modelVisibleFlag);
 
                 if (modelVisibleFlag != null) {
-                    // read model.visibleFlag.getValue()
+                    // read model.planSelectedLive.getValue()
                     modelVisibleFlagValue = modelVisibleFlag.getValue();
                 }
 
@@ -215,17 +215,17 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
             if ((dirtyFlags & 0x1cL) != 0) {
 
                     if (model != null) {
-                        // read model.titleFlag
-                        modelTitleFlag = model.getTitleFlag();
+                        // read model.titleLive
+                        modelTitleFlag = model.getTitleLive();
                     }
                     updateLiveDataRegistration(2, modelTitleFlag);
 
                 if (modelTitleFlag != null) {
-                    // read model.titleFlag.getValue()
+                    // read model.titleLive.getValue()
                     modelTitleFlagValue = modelTitleFlag.getValue();
                 }
 
-                // read model.titleFlag.getValue() != null
+                // read model.titleLive.getValue() != null
                 modelTitleFlagValueNotNull = modelTitleFlagValue != null;
                 if((dirtyFlags & 0x1cL) != 0) {
                     if(modelTitleFlagValueNotNull) {
@@ -265,13 +265,13 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
         if ((dirtyFlags & 0x10000L) != 0) {
 
                 if (model != null) {
-                    // read model.loadingFlag
-                    modelLoadingFlag = model.getLoadingFlag();
+                    // read model.progressingLive
+                    modelLoadingFlag = model.getProgressingLive();
                 }
                 updateLiveDataRegistration(1, modelLoadingFlag);
 
             if (modelLoadingFlag != null) {
-                // read model.loadingFlag.getValue()
+                // read model.progressingLive.getValue()
                 modelLoadingFlagValue = modelLoadingFlag.getValue();
             }
 
@@ -296,13 +296,13 @@ public class PlanPageBindingImpl2 extends PlanPageBinding4 {
         if ((dirtyFlags & 0x40000L) != 0) {
 
                 if (model != null) {
-                    // read model.loadingFlag
-                    modelLoadingFlag = model.getLoadingFlag();
+                    // read model.progressingLive
+                    modelLoadingFlag = model.getProgressingLive();
                 }
                 updateLiveDataRegistration(1, modelLoadingFlag);
 
             if (modelLoadingFlag != null) {
-                // read model.loadingFlag.getValue()
+                // read model.progressingLive.getValue()
                 modelLoadingFlagValue = modelLoadingFlag.getValue();
             }
 

@@ -16,7 +16,7 @@ import com.selrezo.app.newnobroker.planpages.PlanPageViewModel;
 public abstract class PlanPageFragmentBinding extends androidx.databinding.ViewDataBinding {
 
     public final TextView headerText;
-    public final RecyclerView listView;
+    public final RecyclerView benefitsRecyclerView;
     public final TextView countText;
     /**
      * The header has its own mTitle and mModel, so setting variables here does not by itself reach
@@ -27,7 +27,7 @@ public abstract class PlanPageFragmentBinding extends androidx.databinding.ViewD
     public final TextView footerText;
     public final View divider;
     public final ConstraintLayout contentLayout;
-    public final RecyclerView secondaryList;
+    public final RecyclerView plansRecyclerView;
     public final ImageView emptyIcon;
     public final TextView emptyLabel;
     protected String mTitle;
@@ -38,20 +38,20 @@ public abstract class PlanPageFragmentBinding extends androidx.databinding.ViewD
      * gets.
      */
     protected PlanPageFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , TextView headerText, RecyclerView listView, TextView countText
+        , TextView headerText, RecyclerView benefitsRecyclerView, TextView countText
         , PlanPageHeaderBinding headerBinding, TextView messageText, TextView footerText
-        , View divider, ConstraintLayout contentLayout, RecyclerView secondaryList
+        , View divider, ConstraintLayout contentLayout, RecyclerView plansRecyclerView
         , ImageView emptyIcon, TextView emptyLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.headerText = headerText;
-        this.listView = listView;
+        this.benefitsRecyclerView = benefitsRecyclerView;
         this.countText = countText;
         this.headerBinding = headerBinding;
         this.messageText = messageText;
         this.footerText = footerText;
         this.divider = divider;
         this.contentLayout = contentLayout;
-        this.secondaryList = secondaryList;
+        this.plansRecyclerView = plansRecyclerView;
         this.emptyIcon = emptyIcon;
         this.emptyLabel = emptyLabel;
     }

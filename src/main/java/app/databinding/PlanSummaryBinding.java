@@ -144,7 +144,7 @@ public class PlanSummaryBinding extends PlanPageBindingBase2 {
     if ((dirtyFlags & 0xfL) != 0) {
         LiveData<PlanDataForUi> planDataLive;
         if (viewModel != null) {
-            planDataLive = viewModel.getGetPlanDataLive();
+            planDataLive = viewModel.getPlanDataLive();
         }
         else {
             planDataLive = null;

@@ -33,6 +33,11 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
         sViewsWithIds.put(R.id.headerImage, 4);
         sViewsWithIds.put(R.id.recyclerView, 5);
         sViewsWithIds.put(R.id.pagerIndicator, 6);
+        sViewsWithIds.put(com.selrezo.app.R.id.actionText, 7);
+        sViewsWithIds.put(com.selrezo.app.R.id.extraView, 8);
+        sViewsWithIds.put(com.selrezo.app.R.id.viewAllButton, 9);
+        sViewsWithIds.put(com.selrezo.app.R.id.carouselRecycler, 10);
+        sViewsWithIds.put(com.selrezo.app.R.id.propertiesList, 11);
     }
 
     
@@ -42,7 +47,7 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
     private final View.OnClickListener clickListener;
 
     public PropertyListBindingImpl(DataBindingComponent component, View root) {
-        this(component, root, ViewDataBinding.mapBindings(component, root, 7, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 12, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -119,7 +124,7 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
         }
         // The listener is fixed at construction, so it is only attached on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.footerView.setOnClickListener(this.clickListener);
+            this.footerCta.setOnClickListener(this.clickListener);
         }
     }
 
@@ -141,7 +146,7 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
         super.requestRebind();
     }
     /**
-     * Slot 0 is the container root and slot 1 the footer, both located by tag. Slots 2 to 6 come
+     * Slot 0 is the headerLayout root and slot 1 the footer, both located by tag. Slots 2 to 6 come
      * from sViewsWithIds.
      */
     private PropertyListBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
@@ -151,10 +156,15 @@ public class PropertyListBindingImpl extends PropertyListItemBinding6 implements
             , (android.widget.TextView) bindings[2]
             , (androidx.recyclerview.widget.RecyclerView) bindings[5]
             , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[1]);
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[7]
+            , (android.view.View) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[10]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[11]);
         // Only the tagged views need their tags cleared.
-        this.container.setTag(null);
-        this.footerView.setTag(null);
+        this.headerLayout.setTag(null);
+        this.footerCta.setTag(null);
         setRootTag(root);
         this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
         invalidateAll();

@@ -68,8 +68,9 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
 
     static {
         // the three detail rows are included from the same layout
-        INCLUDES.setIncludes(24, new String[]{"top_property_details_item", "top_property_details_item", "top_property_details_item"},
-                new int[]{34, 35, 36}, new int[]{2131559466, 2131559466, 2131559466});
+        INCLUDES.setIncludes(24, new String[]{"top_property_details_item", "top_property_details_item", "top_property_details_item",
+                        "top_property_details_item", "top_property_details_item", "top_property_details_item"},
+                new int[]{34, 35, 36, 159, 160, 161}, new int[]{2131559466, 2131559466, 2131559466, 2131559466, 2131559466, 2131559466});
         // Maps each view id to its slot in the bindings array, covering slots 37 to 60. Views
         // found through this table are not set by any binding expression below. The includes above
         // put the three detail rows, slots 34 to 36, inside slot 24.
@@ -98,6 +99,110 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         SPARSE_VIEW_IDS.put(2131363674, 58);
         SPARSE_VIEW_IDS.put(2131364645, 59);
         SPARSE_VIEW_IDS.put(2131364646, 60);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.featuresList, 61);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.parkingText, 62);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.photosList, 63);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.reportSubtitle, 64);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.areaText, 65);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.visitLayout, 66);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.actionAnimation, 67);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.actionCard, 68);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.actionIcon, 69);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.actionSubtitle, 70);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.actionText, 71);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.addressContainer, 72);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.addressIcon, 73);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.addressText, 74);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.ageIcon, 75);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.ageText, 76);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.badgeImage, 77);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.bathroomsText, 78);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.bedroomsText, 79);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.cardContainer, 80);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.chatButton, 81);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.chatContainer, 82);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.commuteContainer, 83);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.commuteIcon, 84);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.commuteLayout, 85);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.commuteText, 86);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.contactButton, 87);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.contactedAction, 88);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.contactedLayout, 89);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.containerLayout, 90);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.detailsGroup, 91);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.emiText, 92);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.favoriteIcon, 93);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.footerIconFour, 94);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.footerIconTwo, 95);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.footerLayout, 96);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.footerSubtitle, 97);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.footerTitle, 98);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.furnishingLayout, 99);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.furnishingText, 100);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.interestAnimation, 101);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.interestLayout, 102);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.interestText, 103);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.interestedAnimation, 104);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.interestedContainer, 105);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.interestedText, 106);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.likeAnimation, 107);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.liveActionText, 108);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.liveAnimation, 109);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.liveVisitIcon, 110);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.liveVisitLayout, 111);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.liveVisitMessage, 112);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.loadingAnimation, 113);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.locationText, 114);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceContainer, 115);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceExtraIcon, 116);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceIncluded, 117);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceIncludedIcon, 118);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceInfo, 119);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceLayout, 120);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.maintenanceText, 121);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.mapIcon, 122);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.noPhotoContainer, 123);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.noPhotoImage, 124);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.notesButton, 125);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.notesText, 126);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.nudgeContainer, 127);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.nudgeIcon, 128);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.nudgeLayout, 129);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.nudgeText, 130);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.photoRecycler, 131);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.photosIcon, 132);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.photosText, 133);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.placeholderImage, 134);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.pricePerSqft, 135);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.priceText, 136);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.pricingLayout, 137);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.propertyCard, 138);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.rentText, 139);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.reportFooter, 140);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.reportIcon, 141);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.reportLayout, 142);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.reportTitle, 143);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.requestPhotosLayout, 144);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.requestPhotosView, 145);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.seoContainer, 146);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.seoDivider, 147);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.seoLayout, 148);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.seoPlaceholder, 149);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.seoRecycler, 150);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.shareButton, 151);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.shareIcon, 152);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.shortlistButton, 153);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.shortlistIconPlaceholder, 154);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.shortlistImage, 155);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.summaryCard, 156);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.titleText, 157);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.uploadPhotoText, 158);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.areaInfo, 162);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.furnishingDetail, 163);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.furnishingInfo, 164);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.propertyTypeInfo, 165);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.sizeDetail, 166);
+        SPARSE_VIEW_IDS.put(com.selrezo.app.R.id.tenantDetail, 167);
     }
 
     /**
@@ -105,7 +210,7 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
      * constructor.
      */
     public PropertyListItemBinding5(DataBindingComponent component, View rootView) {
-        this(component, rootView, ViewDataBinding.mapBindings(component, rootView, 61, INCLUDES, SPARSE_VIEW_IDS));
+        this(component, rootView, ViewDataBinding.mapBindings(component, rootView, 168, INCLUDES, SPARSE_VIEW_IDS));
     }
 
     /**
@@ -113,7 +218,114 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
      * cast fails at construction time if the layout places a different view type in that slot.
      */
     private PropertyListItemBinding5(DataBindingComponent component, View root, Object[] bindings) {
-        super(component, root, 3, (ImageView) bindings[56], (ConstraintLayout) bindings[26], (ImageView) bindings[57], (TextView) bindings[27], (ImageView) bindings[33], (ImageView) bindings[28], (Button) bindings[25], (ImageView) bindings[42], (ConstraintLayout) bindings[24], (Barrier) bindings[50], (ImageView) bindings[46], (Group) bindings[20], (TextView) bindings[44], (LottieAnimationView) bindings[41], (ImageTextBinding) bindings[34], (View) bindings[58], (ImageView) bindings[19], (AppCompatImageView) bindings[17], (ImageView) bindings[5], (ImageView) bindings[59], (TextView) bindings[60], (ImageView) bindings[30], (LottieAnimationView) bindings[31], (ImageView) bindings[53], (ImageView) bindings[54], (TextView) bindings[21], (CardView) bindings[38], (ConstraintLayout) bindings[37], (Barrier) bindings[43], (LinearLayout) bindings[16], (ImageView) bindings[47], (ImageView) bindings[45], (TextView) bindings[52], (ConstraintLayout) bindings[23], (RecyclerView) bindings[51], (TextView) bindings[4], (ImageView) bindings[12], (LinearLayout) bindings[11], (TextView) bindings[13], (CardView) bindings[39], (RecyclerView) bindings[3], (TextView) bindings[15], (ImageView) bindings[2], (TextView) bindings[14], (ConstraintLayout) bindings[40], (TextView) bindings[6], (TextView) bindings[32], (ImageTextBinding) bindings[35], (ImageView) bindings[55], (ImageView) bindings[22], (ImageView) bindings[10], (ImageView) bindings[9], (ImageTextBinding) bindings[36], (MaterialTextView) bindings[18], (TextView) bindings[8], (ConstraintLayout) bindings[7], (ConstraintLayout) bindings[29], (TextView) bindings[49], (ImageView) bindings[48]);
+        super(component, root, 3, (ImageView) bindings[56], (ConstraintLayout) bindings[26], (ImageView) bindings[57], (TextView) bindings[27], (ImageView) bindings[33], (ImageView) bindings[28], (Button) bindings[25], (ImageView) bindings[42], (ConstraintLayout) bindings[24], (Barrier) bindings[50], (ImageView) bindings[46], (Group) bindings[20], (TextView) bindings[44], (LottieAnimationView) bindings[41], (ImageTextBinding) bindings[34], (View) bindings[58], (ImageView) bindings[19], (AppCompatImageView) bindings[17], (ImageView) bindings[5], (ImageView) bindings[59], (TextView) bindings[60], (ImageView) bindings[30], (LottieAnimationView) bindings[31], (ImageView) bindings[53], (ImageView) bindings[54], (TextView) bindings[21], (CardView) bindings[38], (ConstraintLayout) bindings[37], (Barrier) bindings[43], (LinearLayout) bindings[16], (ImageView) bindings[47], (ImageView) bindings[45], (TextView) bindings[52], (ConstraintLayout) bindings[23], (RecyclerView) bindings[51], (TextView) bindings[4], (ImageView) bindings[12], (LinearLayout) bindings[11], (TextView) bindings[13], (CardView) bindings[39], (RecyclerView) bindings[3], (TextView) bindings[15], (ImageView) bindings[2], (TextView) bindings[14], (ConstraintLayout) bindings[40], (TextView) bindings[6], (TextView) bindings[32], (ImageTextBinding) bindings[35], (ImageView) bindings[55], (ImageView) bindings[22], (ImageView) bindings[10], (ImageView) bindings[9], (ImageTextBinding) bindings[36], (MaterialTextView) bindings[18], (TextView) bindings[8], (ConstraintLayout) bindings[7], (ConstraintLayout) bindings[29], (TextView) bindings[49], (ImageView) bindings[48]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[61]
+            , (android.widget.TextView) bindings[62]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[63]
+            , (android.widget.TextView) bindings[64]
+            , (android.widget.TextView) bindings[65]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[66]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[67]
+            , (android.view.View) bindings[68]
+            , (android.widget.ImageView) bindings[69]
+            , (android.widget.TextView) bindings[70]
+            , (android.widget.TextView) bindings[71]
+            , (android.view.View) bindings[72]
+            , (android.widget.ImageView) bindings[73]
+            , (android.widget.TextView) bindings[74]
+            , (android.widget.ImageView) bindings[75]
+            , (android.widget.TextView) bindings[76]
+            , (android.widget.ImageView) bindings[77]
+            , (android.widget.TextView) bindings[78]
+            , (android.widget.TextView) bindings[79]
+            , (android.view.View) bindings[80]
+            , (android.view.View) bindings[81]
+            , (android.view.View) bindings[82]
+            , (android.view.View) bindings[83]
+            , (android.widget.ImageView) bindings[84]
+            , (android.view.View) bindings[85]
+            , (android.widget.TextView) bindings[86]
+            , (android.widget.TextView) bindings[87]
+            , (android.view.View) bindings[88]
+            , (android.view.View) bindings[89]
+            , (android.view.View) bindings[90]
+            , (android.view.View) bindings[91]
+            , (android.widget.TextView) bindings[92]
+            , (android.widget.ImageView) bindings[93]
+            , (android.widget.ImageView) bindings[94]
+            , (android.view.View) bindings[95]
+            , (android.view.View) bindings[96]
+            , (android.widget.TextView) bindings[97]
+            , (android.widget.TextView) bindings[98]
+            , (android.view.View) bindings[99]
+            , (android.widget.TextView) bindings[100]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[101]
+            , (android.view.View) bindings[102]
+            , (android.widget.TextView) bindings[103]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[104]
+            , (android.view.View) bindings[105]
+            , (android.widget.TextView) bindings[106]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[107]
+            , (android.widget.TextView) bindings[108]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[109]
+            , (android.widget.ImageView) bindings[110]
+            , (android.view.View) bindings[111]
+            , (android.widget.TextView) bindings[112]
+            , (com.airbnb.lottie.LottieAnimationView) bindings[113]
+            , (android.widget.TextView) bindings[114]
+            , (android.view.View) bindings[115]
+            , (android.widget.ImageView) bindings[116]
+            , (android.view.View) bindings[117]
+            , (android.widget.ImageView) bindings[118]
+            , (android.view.View) bindings[119]
+            , (android.view.View) bindings[120]
+            , (android.widget.TextView) bindings[121]
+            , (android.widget.ImageView) bindings[122]
+            , (android.view.View) bindings[123]
+            , (android.widget.ImageView) bindings[124]
+            , (android.view.View) bindings[125]
+            , (android.widget.TextView) bindings[126]
+            , (android.view.View) bindings[127]
+            , (android.widget.ImageView) bindings[128]
+            , (android.view.View) bindings[129]
+            , (android.widget.TextView) bindings[130]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[131]
+            , (android.widget.TextView) bindings[132]
+            , (android.widget.TextView) bindings[133]
+            , (android.widget.ImageView) bindings[134]
+            , (android.widget.TextView) bindings[135]
+            , (android.widget.TextView) bindings[136]
+            , (android.view.View) bindings[137]
+            , (android.view.View) bindings[138]
+            , (android.widget.TextView) bindings[139]
+            , (android.view.View) bindings[140]
+            , (android.widget.ImageView) bindings[141]
+            , (android.view.View) bindings[142]
+            , (android.widget.TextView) bindings[143]
+            , (android.view.View) bindings[144]
+            , (android.widget.TextView) bindings[145]
+            , (android.view.View) bindings[146]
+            , (android.view.View) bindings[147]
+            , (android.view.View) bindings[148]
+            , (android.view.View) bindings[149]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[150]
+            , (android.view.View) bindings[151]
+            , (android.widget.ImageView) bindings[152]
+            , (android.widget.ImageView) bindings[153]
+            , (android.view.View) bindings[154]
+            , (android.widget.ImageView) bindings[155]
+            , (android.view.View) bindings[156]
+            , (android.widget.TextView) bindings[157]
+            , (android.widget.TextView) bindings[158]
+            , (ImageTextBinding) bindings[159]
+            , (ImageTextBinding) bindings[160]
+            , (ImageTextBinding) bindings[161]
+            , bindings[162] != null ? GridCardOptionBinding.bind((View) bindings[162]) : null
+            , bindings[163] != null ? GridCardOptionBinding.bind((View) bindings[163]) : null
+            , bindings[164] != null ? GridCardOptionBinding.bind((View) bindings[164]) : null
+            , bindings[165] != null ? GridCardOptionBinding.bind((View) bindings[165]) : null
+            , bindings[166] != null ? GridCardOptionBinding.bind((View) bindings[166]) : null
+            , bindings[167] != null ? GridCardOptionBinding.bind((View) bindings[167]) : null);
         // With data binding, views are located through their layout tags during mapBindings. Once
         // every view is held in a field, the tags are cleared so they are free for other uses.
         this.headerContainer.setTag(null);
@@ -455,23 +667,23 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             Boolean contacted;
             if (propertyItem != null) {
                 nudges = propertyItem.getNudgeData();
-                hasNotes = propertyItem.hasNotes();
-                secondDetailPair = propertyItem.getSecondDetail();
-                photosRequested = propertyItem.isPhotosRequested();
-                firstDetailPair = propertyItem.getFirstDetail();
-                thirdDetailPair = propertyItem.getThirdDetail();
-                shortlistedValue = propertyItem.isShortlisted();
-                tags = propertyItem.getTags();
-                nudge = propertyItem.getPropertyNudge();
-                priceInfo = propertyItem.getPriceInfo();
+                hasNotes = propertyItem.getHasNotes();
+                secondDetailPair = propertyItem.getSecondSpec();
+                photosRequested = propertyItem.getPhotoRequested();
+                firstDetailPair = propertyItem.getFirstSpec();
+                thirdDetailPair = propertyItem.getThirdSpec();
+                shortlistedValue = propertyItem.getShortlisted();
+                tags = propertyItem.getDistanceFromCommuteList();
+                nudge = propertyItem.getListingNudge();
+                priceInfo = propertyItem.getMaintenanceAmount();
                 price = propertyItem.getPrice();
                 nearByPlaces = propertyItem.getNearByPlaces();
-                footerMessage = propertyItem.getFooterMessage();
-                title = propertyItem.getTitle();
-                subtitle = propertyItem.getSubtitle();
+                footerMessage = propertyItem.getActiveViewCount();
+                title = propertyItem.getPropertyTitle();
+                subtitle = propertyItem.getSecondaryTitle();
                 contacted = propertyItem.getContacted();
-                mediaItems = propertyItem.getMediaItems();
-                imageRes = propertyItem.getImageRes();
+                mediaItems = propertyItem.getMediaList();
+                imageRes = propertyItem.getImageThumbNail();
             } else {
                 priceInfo = null;
                 price = null;
@@ -769,7 +981,7 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             BindingAdaptersKt.setVisibleIf(this.backButton, showPriceInfoIcon);
             BindingAdaptersKt.setVisibleIf(this.photoIcon, priceInfoIncluded);
             BindingAdaptersKt.setVisibleIf(this.videoIcon, photosRequested);
-            ListingBindings.bindNudgeBadge(this.locationIcon, nudges);
+            ListingBindings.bindNudgeVisibility(this.locationIcon, nudges);
             ListingBindings.bindNudgeAnimation(this.likeViewAnimation, nudges);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contactDetails, subtitle);
             BindingAdaptersKt.setVisibleIfNotNull(this.sectionTwoStatusDetailsParent, priceInfo);
@@ -784,13 +996,13 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sectionFiveAgeText, price);
             BindingAdaptersKt.bindImageResource(this.sectionFiveAgeTextIcon, imageRes);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sectionFiveBathroomText, title);
-            ListingBindings.bindRequestPhotosText(this.propertyTitle, photosRequested);
+            ListingBindings.bindRequestedLabel(this.propertyTitle, photosRequested);
             ListingBindings.bindNudgeText(this.propertySeeMore, nudges);
             this.propertyUpdateDetails.getRoot().setVisibility(secondDetailVisibility);
             this.propertyUpdateDetails.setCount(secondDetailIconRes);
             this.propertyUpdateDetails.setText(secondDetailText);
             this.propertyUtilitiesIcon.setVisibility(noNearbyVisibility);
-            ListingBindings.bindShortlistIcon(this.propertyLocationIcon, shortlisted);
+            ListingBindings.bindStatusIcon(this.propertyLocationIcon, shortlisted);
             this.propertyBedBathsBinding.getRoot().setVisibility(thirdDetailVisibility);
             this.propertyBedBathsBinding.setCount(thirdDetailIconRes);
             this.propertyBedBathsBinding.setText(thirdDetailText);

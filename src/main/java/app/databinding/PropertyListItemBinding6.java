@@ -24,34 +24,44 @@ import app.listing.handlers.NoteActionListener;
  * action source in the protected fields so they can read them when a click happens.
  */
 public abstract class PropertyListItemBinding6 extends ViewDataBinding {
+    public final android.widget.TextView actionText;
+    public final android.view.View extraView;
+    public final android.widget.TextView viewAllButton;
+    public final androidx.recyclerview.widget.RecyclerView carouselRecycler;
+    public final androidx.recyclerview.widget.RecyclerView propertiesList;
 
     protected PropertyListItemBinding6(Object component, View root, int localFieldCount
-        , ImageView imageView, ConstraintLayout container
-        , ScrollingPagerIndicator pagerIndicator, TextView titleView, RecyclerView recyclerView
-        , TextView subtitleView, TextView footerView) {
+        , ImageView imageView, ConstraintLayout headerLayout
+        , ScrollingPagerIndicator pagerIndicator, TextView titleText, RecyclerView recyclerView
+        , TextView subtitleText, TextView footerCta, android.widget.TextView actionText, android.view.View extraView, android.widget.TextView viewAllButton, androidx.recyclerview.widget.RecyclerView carouselRecycler, androidx.recyclerview.widget.RecyclerView propertiesList) {
         super(component, root, localFieldCount);
+        this.actionText = actionText;
+        this.extraView = extraView;
+        this.viewAllButton = viewAllButton;
+        this.carouselRecycler = carouselRecycler;
+        this.propertiesList = propertiesList;
         this.imageView = imageView;
-        this.container = container;
+        this.headerLayout = headerLayout;
         this.pagerIndicator = pagerIndicator;
-        this.titleView = titleView;
+        this.titleText = titleText;
         this.recyclerView = recyclerView;
-        this.subtitleView = subtitleView;
-        this.footerView = footerView;
+        this.subtitleText = subtitleText;
+        this.footerCta = footerCta;
     }
 
     public final ImageView imageView;
 
-    public final ConstraintLayout container;
+    public final ConstraintLayout headerLayout;
 
     public final ScrollingPagerIndicator pagerIndicator;
 
-    public final TextView titleView;
+    public final TextView titleText;
 
     public final RecyclerView recyclerView;
 
-    public final TextView subtitleView;
+    public final TextView subtitleText;
 
-    public final TextView footerView;
+    public final TextView footerCta;
 
     protected PropertyListItemSealed mSealedItem;
 

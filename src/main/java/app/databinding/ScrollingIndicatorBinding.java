@@ -33,6 +33,7 @@ public class ScrollingIndicatorBinding extends CarouselPagerBinding {
     sViewsWithIds.put(2131365215, 1);
     sViewsWithIds.put(2131366213, 2);
     sViewsWithIds.put(2131363190, 3);
+        sViewsWithIds.put(com.selrezo.app.R.id.carouselRecycler, 4);
   }
   // views
   @NonNull
@@ -41,7 +42,7 @@ public class ScrollingIndicatorBinding extends CarouselPagerBinding {
   public ScrollingIndicatorBinding(@NonNull DataBindingComponent bindingComponent,
       @NonNull View root) {
     // The count of 4 must equal the highest slot used, 3, plus one.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
   private ScrollingIndicatorBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
@@ -51,6 +52,7 @@ public class ScrollingIndicatorBinding extends CarouselPagerBinding {
         , (ScrollingPagerIndicator) bindings[3]
         , (TextView) bindings[1]
         , (RecyclerView) bindings[2]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[4]
         );
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);

@@ -12,13 +12,13 @@ import androidx.databinding.ViewDataBinding;
 public abstract class TextPairBindingBase extends ViewDataBinding {
 
     public final TextView firstView;
-    public final TextView secondView;
+    public final TextView undoButton;
 
     protected TextPairBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-                                  TextView firstView, TextView secondView) {
+                                  TextView firstView, TextView undoButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.firstView = firstView;
-        this.secondView = secondView;
+        this.undoButton = undoButton;
     }
 
 }

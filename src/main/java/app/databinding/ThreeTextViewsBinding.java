@@ -17,18 +17,18 @@ public final class ThreeTextViewsBinding implements androidx.viewbinding.ViewBin
     private final ConstraintLayout rootLayout;
 
     @NonNull
-    public final TextView titleView;
+    public final TextView roomTypesText;
 
     @NonNull
-    public final TextView subtitleView;
+    public final TextView foodText;
 
     @NonNull
     public final TextView valueView;
 
-    private ThreeTextViewsBinding(@NonNull ConstraintLayout rootLayout, @NonNull TextView titleView, @NonNull TextView subtitleView, @NonNull TextView valueView) {
+    private ThreeTextViewsBinding(@NonNull ConstraintLayout rootLayout, @NonNull TextView roomTypesText, @NonNull TextView foodText, @NonNull TextView valueView) {
         this.rootLayout = rootLayout;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
+        this.roomTypesText = roomTypesText;
+        this.foodText = foodText;
         this.valueView = valueView;
     }
 
@@ -42,13 +42,13 @@ public final class ThreeTextViewsBinding implements androidx.viewbinding.ViewBin
     public static ThreeTextViewsBinding bind(@NonNull View rootView) {
         // Views are checked in order title, subtitle, value. The first missing one is the one
         // named in the exception.
-        TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.titleView );
-        if (titleView == null) {
+        TextView roomTypesText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.titleView );
+        if (roomTypesText == null) {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( R.id.titleView ) ) );
         }
 
-        TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.subtitleView );
-        if (subtitleView == null) {
+        TextView foodText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById( rootView, R.id.subtitleView );
+        if (foodText == null) {
             throw new NullPointerException( "Missing required view with ID: ".concat( rootView.getResources().getResourceName( R.id.subtitleView ) ) );
         }
 
@@ -58,6 +58,6 @@ public final class ThreeTextViewsBinding implements androidx.viewbinding.ViewBin
         }
 
         // The cast throws if the root is not a ConstraintLayout.
-        return new ThreeTextViewsBinding( (ConstraintLayout) rootView, titleView, subtitleView, valueView );
+        return new ThreeTextViewsBinding( (ConstraintLayout) rootView, roomTypesText, foodText, valueView );
     }
 }

@@ -19,7 +19,7 @@ public abstract class ViewNotesItemBinding extends ViewDataBinding {
     public final Group groupContent;
     @NonNull
     public final ImageView imageView;
-    @Nullable
+    @NonNull
     public final DateTimePickerBinding noteDetail;
     public final TextView titleView;
     public final TextView subtitleView;
@@ -36,7 +36,7 @@ public abstract class ViewNotesItemBinding extends ViewDataBinding {
 
     /**
      * Subclasses pass the views in this exact order; the fields are set only here. noteDetail is
-     * an included layout and may be null when that layout is absent.
+     * the binding of the included detail layout.
      */
     protected ViewNotesItemBinding(Object _bindingComponent, View _root, int _localFieldCount
             , Group groupContent, ImageView imageView

@@ -15,7 +15,7 @@ import com.selrezo.wheelpicker.view.WheelPicker;
  */
 public abstract class WheelPickerBindingBase extends ViewDataBinding {
   @NonNull
-  public final WheelPicker firstPicker;
+  public final WheelPicker rentPicker;
 
   @NonNull
   public final TextView titleText;
@@ -24,20 +24,20 @@ public abstract class WheelPickerBindingBase extends ViewDataBinding {
   public final ImageView closeButton;
 
   @NonNull
-  public final WheelPicker secondPicker;
+  public final WheelPicker bhkPicker;
 
   @NonNull
   public final TextView unitText;
 
   protected WheelPickerBindingBase(Object _bindingComponent, @NonNull View _root,
-      int _localFieldCount, @NonNull WheelPicker firstPicker, @NonNull TextView titleText,
-      @NonNull ImageView closeButton, @NonNull WheelPicker secondPicker,
+      int _localFieldCount, @NonNull WheelPicker rentPicker, @NonNull TextView titleText,
+      @NonNull ImageView closeButton, @NonNull WheelPicker bhkPicker,
       @NonNull TextView unitText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstPicker = firstPicker;
+    this.rentPicker = rentPicker;
     this.titleText = titleText;
     this.closeButton = closeButton;
-    this.secondPicker = secondPicker;
+    this.bhkPicker = bhkPicker;
     this.unitText = unitText;
   }
 }

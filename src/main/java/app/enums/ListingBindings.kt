@@ -1,3 +1,5 @@
+@file:JvmName("ListingBindings")
+
 package app.enums
 
 import android.annotation.SuppressLint

@@ -81,7 +81,7 @@ class FeedbackBottomSheet : BottomSheetDialogFragment() {
         if (TextUtils.isEmpty(commentText)) {
             etComment.error = "Please write a comment!"
         } else {
-            listener.onFeedbackSubmitted(
+            listener.onValueChanged(
                 leadId,
                 etComment.text.toString(),
                 ratingBar.rating

@@ -29,7 +29,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import app.model.PropertyCategory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker
@@ -156,7 +155,7 @@ class NoteEditorSheet : NoteSheetBase() {
 
         viewModel.noteLive.observe(viewLifecycleOwner) {
             binding.ratingBar.rating = it.rating.toFloat()
-            binding.addReminderText.setText(it.followUpReason)
+            binding.searchInput.setText(it.followUpReason)
 
             val followUpDate = Date()
             // A stored follow-up time counts only if it is still in the future. Otherwise,
@@ -316,7 +315,7 @@ class NoteEditorSheet : NoteSheetBase() {
                 GoogleAnalyticsEventAction.EA_NOTES_SAVED
             )
 
-            AppUtilities.hideKeyboard(activity!!, binding.shareInput)
+            AppUtilities.hideKeyboard(activity!!, binding.noteInput)
             dismiss()
 
             // Editing an existing note (non-empty noteId) shows an empty message. A new note with
@@ -368,7 +367,7 @@ class NoteEditorSheet : NoteSheetBase() {
         binding.furnishingText.text = dateTime
         viewModel.setFollowUpTime(binding.dateTimePicker.date?.time ?: 0L)
 
-        binding.addReminderText.setOnTextChangedListener {
+        binding.searchInput.setOnTextChangedListener {
             // Clearing the text hides the close icon but leaves the last follow-up reason in the
             // view model.
             if (it.isNotEmpty()) {
@@ -385,7 +384,7 @@ class NoteEditorSheet : NoteSheetBase() {
             reminderAdapter.notifyDataSetChanged()
         }
         viewModel.getRemindText().observe(viewLifecycleOwner) {
-            binding.addReminderText.setText(it)
+            binding.searchInput.setText(it)
         }
 
         viewModel.message.observe(viewLifecycleOwner) {
@@ -398,15 +397,15 @@ class NoteEditorSheet : NoteSheetBase() {
         binding.slotList.adapter = reminderAdapter
         binding.closeIcon.setOnClickListener {
             // The reminder panel collapses only when there is reason text to keep.
-            if (binding.closeIcon.visibility == View.VISIBLE && binding.addReminderText.text.toString().isNotEmpty()) {
-                viewModel.setFollowUpReason(binding.addReminderText.text.toString())
+            if (binding.closeIcon.visibility == View.VISIBLE && binding.searchInput.text.toString().isNotEmpty()) {
+                viewModel.setFollowUpReason(binding.searchInput.text.toString())
                 updateReminderViews(true)
             }
         }
         binding.addressText.setOnClickListener {
             updateReminderViews(false)
         }
-        binding.shareInput.setOnFocusChangeListener { v, hasFocus ->
+        binding.noteInput.setOnFocusChangeListener { v, hasFocus ->
             if (this::bottomSheetDialog.isInitialized && hasFocus) {
                 bottomSheetDialog.behavior.setState(3)
                 scrollToBottomDelayed(200L)
@@ -444,28 +443,28 @@ class NoteEditorSheet : NoteSheetBase() {
                 // The existing text is cut to 10 characters first, because a LengthFilter only
                 // limits new edits and does not trim text already present.
                 if (countryCode.startsWith("91")) {
-                    if (binding.shareInput.length() > 10) {
-                        binding.shareInput.setText(
-                            binding.shareInput.text.toString()
+                    if (binding.noteInput.length() > 10) {
+                        binding.noteInput.setText(
+                            binding.noteInput.text.toString()
                                 .substring(0, 10)
                         )
                     }
                     // Country codes starting with "91" allow 10 digits. All others allow up to 15.
-                    binding.shareInput.filters =
+                    binding.noteInput.filters =
                         arrayOf<InputFilter>(InputFilter.LengthFilter(10))
                 } else {
-                    binding.shareInput.filters =
+                    binding.noteInput.filters =
                         arrayOf<InputFilter>(InputFilter.LengthFilter(15))
                 }
             }
         })
-        binding.addButton.setOnClickListener {
+        binding.arrowIcon.setOnClickListener {
             // A new chip is accepted only while there are at most 2, so there are never more than
             // 3. At 3 the input group is hidden.
-            if (viewModel.chipList.size <= 2 && binding.shareInput.text.isNotEmpty() && validateShareInput()) {
+            if (viewModel.chipList.size <= 2 && binding.noteInput.text.isNotEmpty() && validateShareInput()) {
                 // The stored value is the country code followed directly by the typed digits, with
                 // no separator.
-                val phone = binding.countryCodePicker.selectedCountryCode + binding.shareInput.text
+                val phone = binding.countryCodePicker.selectedCountryCode + binding.noteInput.text
                 // When the view model rejects the number, no chip is drawn and the input keeps its
                 // text.
                 if (!viewModel.addChip(phone, null)) return@setOnClickListener
@@ -473,10 +472,10 @@ class NoteEditorSheet : NoteSheetBase() {
                 addChip(phone)
                 if (viewModel.chipList.size >= 3)
                     binding.optionalGroup.visibility = View.GONE
-                binding.shareInput.setText("")
+                binding.noteInput.setText("")
             }
         }
-        binding.shareInput.setOnTextChangedListener {
+        binding.noteInput.setOnTextChangedListener {
             binding.titleText.visibility = View.GONE
             validateShareInput()
         }
@@ -589,16 +588,15 @@ class NoteEditorSheet : NoteSheetBase() {
     companion object {
         fun newInstance(
             propertyId: String, propertyTitle: String, propertyThumbnail: String,
-            hasNotes: Boolean, productType: PropertyCategory, noteId: String = ""
+            hasNotes: Boolean, productType: PropertyItem.ProductType, noteId: String = ""
         ) = NoteEditorSheet().apply {
             val args = Bundle().apply {
                 putString("propertyId", propertyId)
                 putString("propertyTitle", propertyTitle)
                 putString("propertyThumbnail", propertyThumbnail)
                 putBoolean("hasNotes", hasNotes)
-                // The type is stored as its value string. newInstanceWithNote stores toString()
-                // under the same key.
-                putString("propertyType", productType.value)
+                // The type is stored as its toString(), under the same key as in newInstanceWithNote.
+                putString("propertyType", productType.toString())
                 putString("noteId", noteId)
             }
             arguments = args
@@ -636,19 +634,19 @@ class NoteEditorSheet : NoteSheetBase() {
     @SuppressLint("SetTextI18n")
     private fun updateReminderViews(hide: Boolean) {
         if (activity == null) return
-        val params = binding.reminderLayout.layoutParams as ConstraintLayout.LayoutParams
+        val params = binding.containerLayout.layoutParams as ConstraintLayout.LayoutParams
         if (hide) {
-            AppUtilities.hideKeyboard(activity!!, binding.addReminderText)
+            AppUtilities.hideKeyboard(activity!!, binding.searchInput)
 
             binding.closeIcon.visibility = View.INVISIBLE
             binding.detailsGroup.visibility = View.GONE
             // The reason clause is added only when reason text exists.
             var msg = "Reminder set at ${binding.furnishingText.text}."
-            if (binding.addReminderText.text.isNotEmpty()) msg =
-                "Reminder set at ${binding.furnishingText.text} for ${binding.addReminderText.text}."
+            if (binding.searchInput.text.isNotEmpty()) msg =
+                "Reminder set at ${binding.furnishingText.text} for ${binding.searchInput.text}."
 
             val spannable = SpannableString(msg)
-            if (binding.addReminderText.text.isNotEmpty()) {
+            if (binding.searchInput.text.isNotEmpty()) {
                 spannable.setSpan(
                     StyleSpan(Typeface.BOLD),
                     msg.indexOf("at ") + 2, // start
@@ -680,7 +678,7 @@ class NoteEditorSheet : NoteSheetBase() {
                 binding.localityText.visibility = View.GONE
                 binding.addressText.visibility = View.VISIBLE
             }
-            // The anchor for reminderLayout depends on whether the summary line is visible.
+            // The anchor for containerLayout depends on whether the summary line is visible.
             if (binding.addressText.visibility == View.VISIBLE)
                 params.topToBottom = R.id.titleText
             else params.topToBottom = R.id.uploadButton
@@ -701,8 +699,8 @@ class NoteEditorSheet : NoteSheetBase() {
             viewModel.getCurrentNote()?.followUpTime = date?.time ?: 0L
         }
 
-        binding.reminderLayout.layoutParams = params;
-        binding.reminderLayout.requestLayout()
+        binding.containerLayout.layoutParams = params;
+        binding.containerLayout.requestLayout()
     }
 
     /**
@@ -750,9 +748,9 @@ class NoteEditorSheet : NoteSheetBase() {
             binding.thumbImage.visibility = View.GONE
             binding.tagGroup.visibility = View.VISIBLE
             binding.optionalGroup.visibility = View.VISIBLE
-            binding.shareInput.requestFocus()
+            binding.noteInput.requestFocus()
 
-            AppUtilities.showKeyboard(activity!!, binding.shareInput)
+            AppUtilities.showKeyboard(activity!!, binding.noteInput)
         }
 
         binding.tagGroup.layoutParams = params
@@ -791,19 +789,19 @@ class NoteEditorSheet : NoteSheetBase() {
         // The checks run in order: empty, then "91" numbers through isValidMobileNumber, then
         // digits only, at least 8 digits outside "91", and no leading zero. The first failing
         // check sets the message.
-        if (binding.shareInput.text.isEmpty())
+        if (binding.noteInput.text.isEmpty())
             finalCost = getString(R.string.error_enter_mobile_number)
         else if (binding.countryCodePicker.selectedCountryCode.equals("91", true)
             && !AppUtilities2.getInstance()
-                .isValidMobileNumber(binding.shareInput.text.toString())
+                .isValidMobileNumber(binding.noteInput.text.toString())
         ) {
             finalCost = getString(R.string.invalid_mobile_flat_dialog)
-        } else if (!binding.shareInput.text.toString().trim()
+        } else if (!binding.noteInput.text.toString().trim()
                 .matches("[0-9]+".toRegex())
             || (!binding.countryCodePicker.selectedCountryCode.equals("91")
-                    && binding.shareInput.text
+                    && binding.noteInput.text
                 .toString().trim().length < 8)
-            || binding.shareInput.text.toString().trim()
+            || binding.noteInput.text.toString().trim()
                 .startsWith("0")
         ) {
             finalCost = getString(R.string.error_invalid_mobile_number)
@@ -812,14 +810,14 @@ class NoteEditorSheet : NoteSheetBase() {
         // The error is displayed only while areaText is visible. An empty input hides the message
         // line.
         if (binding.areaText.visibility == View.VISIBLE) {
-            if (binding.shareInput.text == null || binding.shareInput.text.isEmpty())
+            if (binding.noteInput.text == null || binding.noteInput.text.isEmpty())
                 binding.titleText.visibility = View.GONE
             else binding.titleText.visibility = View.VISIBLE
 
             scrollToBottomDelayed(100L)
 
             binding.titleText.text = finalCost
-            binding.shareInput.requestFocus()
+            binding.noteInput.requestFocus()
         }
 
         return false
@@ -842,7 +840,7 @@ class NoteEditorSheet : NoteSheetBase() {
             // The summary labels change only for a rated note. A null note or rating 0 shows the
             // rentText prompt instead.
             if (viewModel.getCurrentNote() != null && viewModel.getCurrentNote()?.rating != 0) {
-                binding.ratingLabelGroup.visibility = View.VISIBLE
+                binding.loadingGroup.visibility = View.VISIBLE
                 binding.descriptionText.text =
                     ratingLabel(viewModel.getCurrentNote()?.rating?.toFloat() ?: 0.0f).split("|")[0]
                 binding.subtitleText.text =
@@ -930,7 +928,7 @@ class NoteEditorSheet : NoteSheetBase() {
                                     addChip(customerName)
                                     if (viewModel.chipList.size >= 3)
                                         binding.optionalGroup.visibility = View.GONE
-                                    binding.shareInput.setText("")
+                                    binding.noteInput.setText("")
                                 }
 
                             }

@@ -6,12 +6,12 @@ import android.view.View
 import app.payment.checkout.CheckoutViewModel
 import app.payment.checkout.LayoutIds
 import app.payment.checkout.ThemeIds
-import app.payment.di.PaymentComponent
-import app.payment.di.PaymentModule
 import app.payment.ui2.OfferAdapter
 import app.offers.databinding.SheetOffersBinding
 import app.ui.base.BaseBottomSheetFragment
 import com.selrezo.calrador.CheckOutActivity
+import di.DaggerPaymentComponent
+import di.PaymentModule
 
 class OffersBottomSheet : BaseBottomSheetFragment<CheckoutViewModel>(
     layoutId = LayoutIds.OFFERS_SHEET,
@@ -23,10 +23,10 @@ class OffersBottomSheet : BaseBottomSheetFragment<CheckoutViewModel>(
     }
 
     /**
-     * Starts empty and is filled when offers arrive; a click passes the item to fetchOfferTerms.
+     * Starts empty and is filled when offers arrive; a click passes the item to fetchTermsAndConditions.
      */
     private var adapter = OfferAdapter(emptyList()) {
-        viewModel.fetchOfferTerms(it)
+        viewModel.fetchTermsAndConditions(it)
     }
 
     override fun getTheme(): Int {
@@ -37,7 +37,7 @@ class OffersBottomSheet : BaseBottomSheetFragment<CheckoutViewModel>(
      * The host activity must be a CheckOutActivity, or the cast throws ClassCastException.
      */
     override fun setupViews() {
-        PaymentComponent
+        DaggerPaymentComponent
             .builder()
             .paymentModule(PaymentModule(requireActivity() as CheckOutActivity))
             .build()
@@ -46,12 +46,12 @@ class OffersBottomSheet : BaseBottomSheetFragment<CheckoutViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getOffersFlow().observe(requireActivity()) {
+        viewModel.offersFlow.observe(requireActivity()) {
             Log.d("OffersBottomSheet", "observeDataChanges: offers $it ")
-            adapter.setOffers(it)
+            adapter.setOffers(it ?: emptyList())
         }
 
-        viewModel.getRedirectFlow().observe(viewLifecycleOwner) {
+        viewModel.redirectFlow.observe(viewLifecycleOwner) {
             adapter.setTermsAndCondition(it)
         }
 

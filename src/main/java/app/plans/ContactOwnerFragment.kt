@@ -109,7 +109,7 @@ class ContactOwnerFragment : FragmentInjector() {
         // exists.
         setHintMode(true)
 
-        binding.chatEt.addTextChangedListener(
+        binding.searchInput.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -136,7 +136,7 @@ class ContactOwnerFragment : FragmentInjector() {
         // Both branches return true, so every touch is consumed and the field's own touch handling
         // does not run. Suggestion chips appear only on the first touch, because markFirstLoadDone
         // resets the flag.
-        binding.chatEt.setOnTouchListener { v, event ->
+        binding.searchInput.setOnTouchListener { v, event ->
             if (viewModel.isFirstLoad) {
                 viewModel.markFirstLoadDone()
                 showSuggestionChips()
@@ -146,7 +146,7 @@ class ContactOwnerFragment : FragmentInjector() {
             }
         }
 
-        binding.chatEt.setOnClickListener {
+        binding.searchInput.setOnClickListener {
             AppUtilities.sendPropertyGaEvent(
                 propertyItem,
                 GoogleAnalyticsEventCategory.EC_POST_CONTACT_POP_UP,
@@ -384,9 +384,9 @@ class ContactOwnerFragment : FragmentInjector() {
             // ChipGroup reports -1 when the selection is cleared, so the typed suggestion is
             // removed as well.
             if (checkedId == -1) {
-                binding.chatEt.setText("")
+                binding.searchInput.setText("")
             } else {
-                binding.chatEt.setText(
+                binding.searchInput.setText(
                     (binding.chipGroup.getChildAt(checkedId) as? Chip)?.text?.toString() ?: "",
                 )
             }
@@ -400,7 +400,7 @@ class ContactOwnerFragment : FragmentInjector() {
                 "",
                 "",
             )
-            val text = binding.chatEt.text.toString()
+            val text = binding.searchInput.text.toString()
             // Empty input is ignored, but the analytics event above is still sent.
             if (text.isNotEmpty()) {
                 viewModel.sendMessage(text)
@@ -444,7 +444,7 @@ class ContactOwnerFragment : FragmentInjector() {
                 "",
                 "",
             )
-            AppUtilities2.getInstance().openHybridChat(
+            AppUtilities2.openHybridChat(
                 activity,
                 "owner_contact_popup_chat",
                 propertyItem.propertyID,
@@ -457,8 +457,8 @@ class ContactOwnerFragment : FragmentInjector() {
         // Observers use viewLifecycleOwner, so they stop before onDestroyView clears the binding.
         // Values must be non-null, given the !! here and below.
         viewModel.loadingLiveData.observe(viewLifecycleOwner) { loading: Boolean? ->
-            binding.messageSentGroup.visibility = if (loading!!) View.VISIBLE else View.GONE
-            binding.sendMessageGroup.visibility = if (loading) View.GONE else View.VISIBLE
+            binding.secondaryGroup.visibility = if (loading!!) View.VISIBLE else View.GONE
+            binding.infoGroup.visibility = if (loading) View.GONE else View.VISIBLE
         }
 
         viewModel.contactCheckLiveData.observe(
@@ -613,13 +613,13 @@ class ContactOwnerFragment : FragmentInjector() {
                 // Runs until the scope is cancelled. It reads binding each tick, so it must be
                 // cancelled before _binding is cleared.
                 while (true) {
-                    binding.chatEt.hint = buildHint(binding.chatEt.hint)
+                    binding.searchInput.hint = buildHint(binding.searchInput.hint)
                     delay(100)
                 }
             }
         } else {
             // Clearing the hint makes buildHint restart from the first character next time.
-            binding.chatEt.hint = ""
+            binding.searchInput.hint = ""
             binding.photoImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),

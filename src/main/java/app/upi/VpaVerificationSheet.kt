@@ -8,12 +8,13 @@ import app.payment.checkout.CheckoutViewModel
 import app.payment.checkout.LayoutIds
 import app.payment.checkout.StringIds
 import app.payment.checkout.ThemeIds
+import app.payment.ui2.UpiAdapter
 import app.ui.base.BaseBottomSheetFragment
 import app.ui.base.isNetworkAvailable
 import bindings.UpiBinding
 import com.selrezo.calrador.CheckOutActivity
-import injection.PaymentComponent
-import injection.PaymentModule
+import di.DaggerPaymentComponent
+import di.PaymentModule
 
 internal class VpaVerificationSheet :
     BaseBottomSheetFragment<CheckoutViewModel>(
@@ -38,7 +39,7 @@ internal class VpaVerificationSheet :
     private lateinit var registerUPIAdapter: UpiAdapter
 
     override fun setupViews() {
-        PaymentComponent
+        DaggerPaymentComponent
             .builder()
             .paymentModule(PaymentModule(requireActivity() as CheckOutActivity))
             .build()
@@ -58,21 +59,21 @@ internal class VpaVerificationSheet :
         // Picking a listed app unchecks custom entry and hides its field, so the selection visibly
         // switches to the list.
         registerUPIAdapter = UpiAdapter{ position ->
-            if (binding.enterYourVpa.radioButton.isChecked) {
-                binding.enterYourVpa.radioButton.isChecked = false
+            if (binding.enterYourVpa.radio.isChecked) {
+                binding.enterYourVpa.radio.isChecked = false
                 binding.enterVpaEditText.visibility = View.GONE
             }
             binding.upiInvalid.visibility = View.GONE
             // position indexes vpaKeyArray, which is the same list handed to the adapter. Rows
             // exist only after onUpiAppsFetched has set vpaMap.
             selectedVpa = vpaMap[vpaKeyArray[position]] as String
-            registerUPIAdapter.selectedPosition = position
+            registerUPIAdapter.setSelectedPosition(position)
         }
         binding.upiRecyclerView.adapter = registerUPIAdapter
     }
 
-    private fun onUpiAppsFetched(vpaMap: HashMap<String, String>) {
-        this.vpaMap = vpaMap
+    private fun onUpiAppsFetched(vpaMap: HashMap<String, String>?) {
+        this.vpaMap = vpaMap ?: return
         updateVpaList(vpaMap)
     }
 
@@ -127,14 +128,14 @@ internal class VpaVerificationSheet :
     }
 
     private fun onCustomVpaClick(view: View) {
-        binding.enterYourVpa.radioButton.isChecked = true
+        binding.enterYourVpa.radio.isChecked = true
         binding.enterVpaEditText.visibility = when {
-            binding.enterYourVpa.radioButton.isChecked -> View.VISIBLE
+            binding.enterYourVpa.radio.isChecked -> View.VISIBLE
             else -> View.GONE
         }
         // -1 clears the list highlight. selectedVpa keeps its old value, which is why typed text
         // takes precedence when verifying.
-        registerUPIAdapter.selectedPosition = -1
+        registerUPIAdapter.setSelectedPosition(-1)
         binding.upiInvalid.visibility = View.GONE
     }
 
@@ -167,7 +168,7 @@ internal class VpaVerificationSheet :
                     else -> inputVpa
                 }
 
-                viewModel.validateVpa(inputVpa as String)
+                viewModel.validateUpi(inputVpa as String)
             }
         }
     }

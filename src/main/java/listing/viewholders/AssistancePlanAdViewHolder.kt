@@ -20,7 +20,7 @@ class AssistancePlanAdViewHolder(
 
         if (binding is AssistancePlanBaseBinding) {
             binding.executePendingBindings()
-            binding.setBundle(bundle)
+            binding.restoreState(bundle)
 
             // This holder always shows the content layout and hides the image, whatever viewData
             // holds.

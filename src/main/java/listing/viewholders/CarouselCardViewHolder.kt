@@ -26,12 +26,12 @@ class CarouselCardViewHolder(
         // Contacted listings show "view contact" plus the icon and chat image. Others hide both,
         // so the chat click target is not visible.
         if (viewData.contacted == true) {
-            binding.includedPrice.label.setText(R.string.view_contact)
-            binding.includedPrice.icon.visibility = View.VISIBLE
+            binding.includedPrice.textView.setText(R.string.view_contact)
+            binding.includedPrice.imageView.visibility = View.VISIBLE
             binding.image.visibility = View.VISIBLE
         } else {
-            binding.includedPrice.label.setText(R.string.contact_owner_free)
-            binding.includedPrice.icon.visibility = View.GONE
+            binding.includedPrice.textView.setText(R.string.contact_owner_free)
+            binding.includedPrice.imageView.visibility = View.GONE
             binding.image.visibility = View.GONE
         }
 
@@ -41,7 +41,7 @@ class CarouselCardViewHolder(
             onShortlistClick(viewData, this)
         }
 
-        binding.includedPrice.label.setOnClickListener {
+        binding.includedPrice.textView.setOnClickListener {
             onContactOwnerClick(this, viewData)
         }
 

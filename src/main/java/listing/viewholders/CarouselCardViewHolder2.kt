@@ -12,7 +12,7 @@ import app.listing.handlers.NoteActionListener
 import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed
-import com.selrezo.app.utilities.ViewUtils
+import com.selrezo.app.utilities.setMargins
 
 /**
  * One card in a carousel; the bundle is restored into the binding and passed back unchanged with
@@ -33,20 +33,20 @@ class CarouselCardViewHolder2(
             binding.includedBinding.root.setBackgroundResource(
                     R.drawable.carousel_button
             )
-            ViewUtils.setSpacing(binding.includedBinding.buttonText, null, 8, null, 8, 5, null)
-            binding.includedBinding.buttonText.setTextColor(ContextCompat.getColor(binding.includedBinding.buttonText.context, R.color.white))
-            binding.includedBinding.buttonIcon.setColorFilter(ContextCompat.getColor(binding.includedBinding.buttonIcon.context, R.color.white), PorterDuff.Mode.SRC_IN)
+            binding.includedBinding.textView.setMargins(top = 8, bottom = 8)
+            binding.includedBinding.textView.setTextColor(ContextCompat.getColor(binding.includedBinding.textView.context, R.color.white))
+            binding.includedBinding.imageView.setColorFilter(ContextCompat.getColor(binding.includedBinding.imageView.context, R.color.white), PorterDuff.Mode.SRC_IN)
 
             // contacted is nullable; null is handled like false. INVISIBLE keeps the shortlist
             // image's space for contacted cards, while the chat image uses GONE and takes none.
             if (viewData.contacted==true){
-                binding.includedBinding.buttonText.setText(R.string.message_cap)
-                binding.includedBinding.buttonIcon.visibility=View.VISIBLE
+                binding.includedBinding.textView.setText(R.string.message_cap)
+                binding.includedBinding.imageView.visibility=View.VISIBLE
                 binding.image.visibility = View.VISIBLE
                 binding.imageBottom.visibility = View.INVISIBLE
             }else{
-                binding.includedBinding.buttonText.setText(R.string.contact_owner)
-                binding.includedBinding.buttonIcon.visibility = View.GONE
+                binding.includedBinding.textView.setText(R.string.contact_owner)
+                binding.includedBinding.imageView.visibility = View.GONE
                 binding.image.visibility = View.GONE
                 binding.imageBottom.visibility = View.VISIBLE
             }
@@ -72,7 +72,7 @@ class CarouselCardViewHolder2(
 
             }
 
-            binding.includedBinding.buttonText.setOnClickListener {
+            binding.includedBinding.textView.setOnClickListener {
                 uiAction.onUiActionWithState(
                         count,
                         ListingCardEvent.ContactOwnerClick,

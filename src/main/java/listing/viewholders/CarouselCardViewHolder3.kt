@@ -21,7 +21,7 @@ class CarouselCardViewHolder3(
         // Binds of any other binding type are skipped.
         if (binding !is CarouselCardBaseBinding) return
         binding.executePendingBindings()
-        (binding as CarouselCardBaseBinding).R(savedState)
+        (binding as CarouselCardBaseBinding).setExtras(savedState)
         // Each branch sets both the info group and the icon so a recycled card keeps nothing from
         // the previous item. Null or empty maintenance counts as absent.
         if (viewData.maintenance?.isNotEmpty() == true){

@@ -52,9 +52,9 @@ class CarouselMapViewHolder(
                         .getInstance()
                         .trackEvent(
                                 "property_list",
-                                "carousel" + "_" + PropertyListType.toEventKey(viewData.type) + "_show",
-                                HashMap(),
-                                HashMap()
+                                "carousel" + "_" + PropertyListType.toTrackingLabel(viewData.type) + "_show",
+                                HashMap<String, String>(),
+                                HashMap<String, String>()
                         )
                 viewData.eventSent = true
             }

@@ -38,7 +38,7 @@ class CarouselMapViewHolder2(
         // model: rebinding the same model when it scrolls back skips it, but a fresh model fires
         // it again.
         if (!viewData.eventSent){
-            AppUtilities2.getInstance().trackEvent("property_list","carousel_${PropertyListType.toAnalyticsKey(viewData.type)}_show", HashMap(), HashMap())
+            AppUtilities2.getInstance().trackEvent("property_list","carousel_${PropertyListType.toTrackingLabel(viewData.type)}_show", HashMap<String, String>(), HashMap<String, String>())
             viewData.eventSent = true
         }
         // Tracking runs before this cast, so the event is recorded even when the binding has

@@ -328,7 +328,7 @@ public class InstantContactViewHolder(
                 // Show success animation blast
                 buttonSeven.successAnimation.visibility = View.VISIBLE
                 // Play the celebration
-                buttonSeven.successAnimation.v()
+                buttonSeven.successAnimation.playAnimation()
             }
 
             CardType.REQUIREMENTS_EDIT_CARD -> {

@@ -3,7 +3,7 @@ package listing.viewholders
 import androidx.databinding.ViewDataBinding
 import com.selrezo.app.R
 import app.binding.BindingViewHolder
-import com.selrezo.app.databinding.NearByItemBinding
+import app.databinding.NearByPlacesBaseBinding
 import app.enums.ListingCardEvent
 import com.selrezo.app.features.listingPage.data.models.NearByPlaces
 import app.listing.handlers.NoteActionListener
@@ -76,6 +76,6 @@ class NearByPlacesViewHolder(binding: ViewDataBinding, uiAction: NoteActionListe
     override fun bind(viewData: NearByPlaces) {
         super.bind(viewData)
         binding.executePendingBindings()
-        (binding as NearByItemBinding).icon.setImageResource(getIcon(viewData.placeType ?: ""))
+        (binding as NearByPlacesBaseBinding).icon.setImageResource(getIcon(viewData.placeType ?: ""))
     }
 }

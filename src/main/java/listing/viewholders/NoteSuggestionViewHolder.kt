@@ -2,7 +2,7 @@ package listing.viewholders
 
 import androidx.databinding.ViewDataBinding
 import app.binding.BindingViewHolder
-import com.selrezo.app.databinding.SuggestionViewItemBinding
+import app.databinding.SuggestionViewItemBinding
 import com.selrezo.app.features.listingPage.models.NoteSuggestionData
 import app.listing.handlers.NoteActionListener
 import app.listing.handlers.NoteEvent

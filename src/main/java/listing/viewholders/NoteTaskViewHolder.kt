@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding
 import app.binding.BindingViewHolder
 import app.listing.handlers.NoteActionListener
 import app.listing.handlers.NoteEvent
-import com.selrezo.app.databinding.NotesViewItemBinding
+import app.databinding.NotesViewItemBinding
 import com.selrezo.app.features.listingPage.models.NoteTaskData
 import com.selrezo.app.utilities.setOnTextChangedListener
 

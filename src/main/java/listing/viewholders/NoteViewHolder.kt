@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.selrezo.app.R
 import com.selrezo.app.addnotes.data.model.Note
-import com.selrezo.app.databinding.ViewNotesItemBinding
+import app.databinding.ViewNotesItemBinding
 import com.selrezo.app.features.listingPage.models.CollaboratorData
 import com.selrezo.app.features.listingPage.models.NoteData
 import com.selrezo.app.features.listingPage.models.NoteTaskData
@@ -34,7 +34,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.PriceFormatter
-import dateutils.isSameDay
+import dates.DateHelper.isSameDay
 import java.util.Date
 import java.util.Locale
 
@@ -89,7 +89,7 @@ class NoteViewHolder(
         }
 
 
-        binding.noteDetail.datePicker.defaultDate = defaultDate
+        binding.noteDetail.datePicker.setDefaultDate(defaultDate)
         var text =
             DateFormat.format("EEE d MMM',' h:mm a", defaultDate).toString()
         // Splitting on the comma keeps only the time part after it, so the pattern above must keep
@@ -107,7 +107,7 @@ class NoteViewHolder(
         createDate.time = createdOn
         if (isSameDay(createDate, Date())) {
             createdText = "Today"
-        } else if (AppUtilities.isToday(createDate)) {
+        } else if (AppUtilities.isYesterday(createDate)) {
             createdText = "Yesterday"
 
         }
@@ -381,7 +381,7 @@ class NoteViewHolder(
             binding.titleView.visibility = View.VISIBLE
             binding.groupContent.visibility = View.GONE
             val maintenanceText = try {
-                val s = PriceFormatter.currencyConverter(
+                val s = PriceFormatter.formatStringAmount(
                     entityInfo.maintenance!!.replace(",", ""),
                     true
                 )
@@ -396,9 +396,9 @@ class NoteViewHolder(
         } else {
             // The property type is compared case-insensitively against both rent types.
             if (listOf(
-                    PropertyItem.ProductType.COMMERCIAL_RENT.toString().toLowerCase(Locale.ROOT),
-                    PropertyCategory.RENT.toString().toLowerCase(Locale.ROOT)
-                ).contains(entityInfo?.propertyType?.toLowerCase(Locale.ROOT))
+                    PropertyItem.ProductType.COMMERCIAL_RENT.toString().lowercase(Locale.ROOT),
+                    PropertyCategory.RENT.toString().lowercase(Locale.ROOT)
+                ).contains(entityInfo?.propertyType?.lowercase(Locale.ROOT))
             ) {
                 binding.groupContent.visibility = View.VISIBLE
                 binding.titleView.visibility = View.GONE
@@ -411,7 +411,7 @@ class NoteViewHolder(
         // rent starts as the amount label. A successful conversion replaces it, and any failure
         // appends the raw price instead.
         try {
-            val s = PriceFormatter.currencyConverter(
+            val s = PriceFormatter.formatStringAmount(
                 entityInfo?.price?.replace(",", ""), true
             )
             rent = s.replace(".00", "").replace(" ", "")

@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding
 import app.binding.BindingViewHolder
 import app.databinding.AbstractComposeViewBinding
 import app.enums.ListingCardEvent
-import app.listing.compose.PendingCallsComposables
+import app.listing.compose.PendingCallCard
 import app.listing.handlers.NoteActionListener
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.CarouselMapModel
 
@@ -23,8 +23,8 @@ class PendingCallViewHolder(
         // setContent runs on every bind, so a recycled view shows the card for the latest
         // viewData.
         composeBinding.composeView.setContent {
-            PendingCallsComposables.PendingCallCard(
-                viewData = viewData, uiAction = uiAction
+            PendingCallCard(
+                mainCard = viewData, actionListener = uiAction
             )
         }
     }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -33,7 +34,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.P
 import app.enums.ListingCardEvent
 import app.listing.handlers.NoteActionListener
 import app.theme2.ColorPalette4
-import app.theme.AppTypography
+import app.theme.bodyFontFamily
 import app.databinding.ComposeViewBinding
 import app.binding.BindingViewHolder
 
@@ -75,7 +76,7 @@ class PersonalizedRecommendationsViewHolder(
                     color = ColorPalette4.Swatch05,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Thin,
-                    fontFamily = AppTypography.fontFamily
+                    fontFamily = bodyFontFamily
                 )
             )
             Spacer(modifier = Modifier.height(8.dp))

@@ -13,7 +13,7 @@ import app.listing.adapter.MediaAdapter
 import app.listing.adapter.PhotosAdapter
 import app.listing.handlers.NoteActionListener
 import app.net.safecall.LayoutProvider
-import app.resources.DrawableLoader
+import resources.DrawableLoader
 import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
 import kotlinx.coroutines.CoroutineScope

@@ -10,7 +10,7 @@ internal class ServiceChargeHandler(
     override fun invoke(serviceCharge: ServiceCharge) {
         // The payment request is updated before prices are bound, then the loader is swapped for
         // the content.
-        fragment.viewModel.paymentRequest.update(serviceCharge)
+        fragment.viewModel.paymentRequest.serviceCharge = serviceCharge
         fragment.bindPriceDetails(serviceCharge)
         fragment.binding.loader.root.visibility = View.GONE
         fragment.binding.checkoutPageScrollView.visibility = View.VISIBLE

@@ -87,7 +87,7 @@ class ShortlistAdapter(
                 val adapter = mainViewHolder.bindSimilarProperties(data)
                 // A new list adapter is created on every bind, so the listener is attached afresh
                 // each time.
-                adapter.listener = object : PropertyActionListener{
+                adapter.setListener(object : PropertyActionListener{
                     override fun onPropertyClick(view: View?, property: PropertyItem?) {
                            property?.let {
                                // The flags tell the caller which action happened: plain open,
@@ -96,18 +96,18 @@ class ShortlistAdapter(
                            }
                     }
 
-                    override fun onShortlistClick(property: PropertyItem?) {
+                    override fun onPropertyShare(property: PropertyItem?) {
                         property?.let {
                             shortlistCardsListener.onSimilarPropertyClick(it,  contacted = false , shortlisted = true)
                         }
                     }
 
-                    override fun onContactClick(property: PropertyItem?) {
+                    override fun onPropertyCall(property: PropertyItem?) {
                         property?.let {
                             shortlistCardsListener.onSimilarPropertyClick(it,  contacted = true , shortlisted = false)
                         }
                     }
-                }
+                })
             }
         }
     }
@@ -318,7 +318,7 @@ class ShortlistAdapter(
                     binding.footerBinding.primaryText.text =
                         "${emi}"
                     binding.footerBinding.areaText.text =
-                        AppUtilities.instance
+                        AppUtilities
                             .formatCarpetArea(shortlistData.propertySize.toString())
                     binding.footerBinding.secondaryText.visibility = View.VISIBLE
                 }
@@ -338,7 +338,7 @@ class ShortlistAdapter(
                         binding.footerBinding.secondaryText.text = shortlistData.preferredTenants
                     }
                     binding.footerBinding.areaText.text =
-                        AppUtilities.instance
+                        AppUtilities
                             .formatCarpetArea(shortlistData.propertySize.toString())
                     binding.footerBinding.root.visibility = View.VISIBLE
                     binding.statsBinding.root.visibility = View.GONE
@@ -351,11 +351,11 @@ class ShortlistAdapter(
                     // Price per unit with a per-square-foot suffix, for example "<formatted
                     // price>/Sq. Ft.".
                     binding.footerBinding.primaryText.text =
-                        AppUtilities2.formatRupeesWithDecimal(shortlistData.pricePerUnit)
+                        AppUtilities2.formatRupeesWithDecimal(shortlistData.pricePerUnit.toDouble())
                             .toString() + "/Sq. Ft."
                     binding.footerBinding.primaryText.typeface = Typeface.SERIF
                     binding.footerBinding.areaText.text =
-                        AppUtilities.instance
+                        AppUtilities
                             .formatCarpetArea(shortlistData.propertySize.toString())
                     binding.footerBinding.root.visibility = View.VISIBLE
                     binding.statsBinding.root.visibility = View.GONE
@@ -365,7 +365,7 @@ class ShortlistAdapter(
                 else -> {
                     binding.arrowView.setImageResource(R.drawable.arrow_up_black)
                     binding.subtitleView.text = strRs + " " + shortlistData.formattedPrice
-                    binding.statsBinding.roomTypesText.text = shortlistData.roomTypesAvailable
+                    binding.statsBinding.roomTypesText.text = shortlistData.getRoomTypesAvailable()
                     binding.statsBinding.roomTypesText.visibility = View.VISIBLE
                     binding.statsBinding.foodText.text = shortlistData.foodFacility
                     binding.statsBinding.foodText.visibility = View.VISIBLE
@@ -389,7 +389,7 @@ class ShortlistAdapter(
             if (AppController.getInstance()
                     .localityText != 203 && shortlistData.maintenance == true
             ) {
-                if (!shortlistData.isMaintenanceIncluded) {
+                if (!shortlistData.isMaintenanceIncluded()) {
                     binding.areaView.text = "+ "
                     binding.iconView.setImageResource(R.drawable.ic_info_circle)
                 } else {
@@ -434,10 +434,10 @@ class ShortlistAdapter(
             binding.labelView.text = binding.labelView.context.getString(R.string.properties_like_this)
             binding.listView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            val properties = AppUtilities.instance.toPropertyItems(similarPropertyData)
+            val properties = AppUtilities.toPropertyItems(similarPropertyData)
             val adapter = PropertyListAdapter3()
             adapter.formattedMode = true
-            adapter.properties = properties
+            adapter.setProperties(properties)
             binding.listView.adapter = adapter
 
             return adapter

@@ -52,9 +52,12 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.selrezo.app.features.diwali.composables.DoubleWidthCard
+import com.selrezo.app.features.diwali.composables.HSCardItem
+import com.selrezo.app.features.diwali.composables.HomeServicesWrapper
 import com.selrezo.app.utilities.AppUtilities
-import components.AppImage
-import components.AppText
+import app.calllogs.ui.NBComposeImage
+import app.calllogs.ui.NBComposeText
 import fonts.FontStyles
 import images.rememberImageRequest
 
@@ -69,19 +72,19 @@ fun HomeServicesComponent(
             .wrapContentHeight()
     ) {
         // A decoded bitmap, when available, takes the place of the remote request.
-        val bitmap = AppUtilities.decodeBitmap(data.backgroundImage ?: "")
+        val bitmap = AppUtilities.decodeBase64Bitmap(data.backgroundImage ?: "")
         // The request is built on every composition, whether or not decoding succeeds.
         val request = rememberImageRequest(data.backgroundImage ?: "")
         // matchParentSize does not count toward the Box size, so the Column alone sets the height
         // and the background is stretched to it. Children declared later are drawn on top, so the
         // Column sits above this image and the background Lottie.
-        AppImage(
+        NBComposeImage(
             imageRequest = if (bitmap != null) null else request,
             modifier = Modifier.matchParentSize(),
-            imageUrl = if (bitmap == null) data.backgroundImage else "",
+            text = if (bitmap == null) data.backgroundImage else "",
             bitmap = bitmap,
             contentDescription = "",
-            showLoader = false,
+            useCoil = true,
             contentScale = ContentScale.Fit,
         )
         // Tapping the full-size background animation reports the header's redirection and event,
@@ -114,7 +117,7 @@ fun HomeServicesComponent(
                         .padding(start = 22.dp, top = 20.dp, end = 24.dp, bottom = 2.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    AppText(
+                    NBComposeText(
                         modifier = Modifier,
                         text = data.title,
                         style = TextStyle(
@@ -127,7 +130,7 @@ fun HomeServicesComponent(
                     // The weighted spacer takes all leftover width, which pushes "See All" and its
                     // arrow to the end of the row.
                     Spacer(modifier = Modifier.weight(1f))
-                    AppText(
+                    NBComposeText(
                         modifier = Modifier.clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
@@ -148,9 +151,9 @@ fun HomeServicesComponent(
                     )
                     Spacer(modifier = Modifier.width(6.dp))
                     // The tint makes the arrow use the same accent color as the "See All" text.
-                    AppImage(
+                    NBComposeImage(
                         modifier = Modifier.wrapContentSize(),
-                        drawableRes = 2131232284,
+                        icon = 2131232284,
                         colorFilter = ColorFilter.tint(accentColor),
                         contentDescription = "",
                     )
@@ -182,9 +185,9 @@ fun HomeServicesComponent(
                     iterations = data.headerLottieScale ?: 2,
                 )
             } else if (!data.headerLottie?.imageUrl.isNullOrEmpty()) {
-                val headerBitmap = AppUtilities.decodeBitmap(data.headerLottie?.imageUrl ?: "")
+                val headerBitmap = AppUtilities.decodeBase64Bitmap(data.headerLottie?.imageUrl ?: "")
                 val headerRequest = rememberImageRequest(data.headerLottie?.imageUrl ?: "")
-                AppImage(
+                NBComposeImage(
                     imageRequest = if (headerBitmap != null) null else headerRequest,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -200,12 +203,12 @@ fun HomeServicesComponent(
                                 data.headerLottie?.eventType
                             )
                         },
-                    imageUrl = if (headerBitmap == null) data.headerLottie?.imageUrl else "",
-                    placeholder = painterResource(2131231752),
+                    text = if (headerBitmap == null) data.headerLottie?.imageUrl else "",
+                    painter = painterResource(2131231752),
                     bitmap = headerBitmap,
-                    drawableRes = 2131231752,
+                    icon = 2131231752,
                     contentDescription = "",
-                    showLoader = true,
+                    useCoil = true,
                     contentScale = ContentScale.Fit,
                 )
             } else {
@@ -220,7 +223,7 @@ fun HomeServicesComponent(
             // The order of modifiers matters here. The first padding leaves a 12dp gap above the
             // gradient, and the second insets the text inside it. A null bottomText still draws
             // the gradient strip, with empty text.
-            AppText(
+            NBComposeText(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp)
@@ -302,11 +305,11 @@ fun HSCardItemCompose(
                 RoundedCornerShape(topStart = 20.dp, topEnd = 8.dp, bottomEnd = 20.dp, bottomStart = 8.dp)
             )
     ) {
-        val bitmap = AppUtilities.decodeBitmap(item.image ?: "")
+        val bitmap = AppUtilities.decodeBase64Bitmap(item.image ?: "")
         val request = rememberImageRequest(item.image ?: "")
         // The 86dp box minus 8dp padding on each side leaves a 70dp image. The white background is
         // applied after the padding, so it covers only that inner area.
-        AppImage(
+        NBComposeImage(
             imageRequest = if (bitmap == null) request else null,
             modifier = Modifier
                 .size(86.dp)
@@ -315,15 +318,15 @@ fun HSCardItemCompose(
                     Color.White,
                     RoundedCornerShape(topStart = 20.dp, topEnd = 8.dp, bottomEnd = 20.dp, bottomStart = 8.dp)
                 ),
-            imageUrl = if (bitmap == null) item.image else "",
+            text = if (bitmap == null) item.image else "",
             bitmap = bitmap,
             contentDescription = "",
-            showLoader = true,
+            useCoil = true,
             contentScale = ContentScale.Fit,
         )
         // The text width matches the 86dp image, so long labels wrap within the card and stop at
         // two lines with an ellipsis.
-        AppText(
+        NBComposeText(
             modifier = Modifier
                 .width(86.dp)
                 .wrapContentHeight()
@@ -516,15 +519,15 @@ fun LargeCard(
             url = doubleWidthCard?.lottie,
         )
     } else {
-        val bitmap = AppUtilities.decodeBitmap(doubleWidthCard?.imageUrl ?: "")
+        val bitmap = AppUtilities.decodeBase64Bitmap(doubleWidthCard?.imageUrl ?: "")
         val request = rememberImageRequest(doubleWidthCard?.imageUrl ?: "")
-        AppImage(
+        NBComposeImage(
             imageRequest = if (bitmap == null) request else null,
             modifier = imageModifier,
-            imageUrl = if (bitmap == null) doubleWidthCard?.imageUrl else "",
+            text = if (bitmap == null) doubleWidthCard?.imageUrl else "",
             bitmap = bitmap,
             contentDescription = "",
-            showLoader = true,
+            useCoil = true,
             contentScale = ContentScale.Crop,
         )
     }

@@ -9,7 +9,7 @@ internal class CardBrandIconHandler(private val fragment: PaymentMethodsFragment
 
     override fun invoke(cardType: CardType) {
         // Lowercased so that VISA, Visa and visa all match the same case.
-        val cardBrand = cardType.network.lowercase()
+        val cardBrand = cardType.cardNetwork.lowercase()
 
         val cardResId = when (cardBrand) {
             "visa" -> R.drawable.nb_ic_visa

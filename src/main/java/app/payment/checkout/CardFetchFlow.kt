@@ -1,6 +1,5 @@
 package app.payment.checkout
 
-import android.app.Application
 import app.ui.base.reportError
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -13,10 +12,10 @@ class CardFetchFlow(private val vm: CheckoutViewModel) {
         vm.paymentResultLive.value = pair
         // On failure, the error is reported and shown, and the flow completes without emitting an
         // id.
-        vm.cardMethodIdUseCase.getCardMethodId(pair).catch { e ->
+        vm.getCardMethodId.getCardMethodId(pair).catch { e ->
             vm.reportError(e, "getCardMethodId")
-            vm.errorLive.value = vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
-            vm.setFirstLoad(false)
+            vm.errorLive.value = vm.application.getString(R.string.pg_err_loading_payment_methods)
+            vm.isFirstLoad = false
         }.let { collector.emitAll(it) }
     }
 }

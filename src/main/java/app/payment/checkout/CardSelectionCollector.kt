@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class CardSelectionCollector(private val vm: CheckoutViewModel) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // The card method id goes to the request and to any saved card instrument.
-        vm.paymentRequest.updateCardMethodId(value)
-        vm.setFirstLoad(true)
+        vm.paymentRequest.paymentMethodId = value
+        vm.isFirstLoad = true
         (vm.savedInstrumentsLive.value as PaymentModeUI.Card?)?.id = value
     }
 }

@@ -1,6 +1,5 @@
 package app.payment.checkout
 
-import android.app.Application
 import app.ui.base.reportError
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +8,7 @@ class CardTypeErrorHandler(private val vm: CheckoutViewModel) {
         // Reports, shows the payment-methods load error, then clears the first-load flag.
         vm.reportError(error, "fetchCardType")
         vm.errorLive.value =
-            vm.getApplication<Application>().getString(R.string.pg_err_loading_payment_methods)
-        vm.setFirstLoad(false)
+            vm.application.getString(R.string.pg_err_loading_payment_methods)
+        vm.isFirstLoad = false
     }
 }

@@ -9,6 +9,8 @@ import com.selrezo.calrador.data.models.PaymentModeUI
 import com.selrezo.calrador.data.remote.response.ApplicableDiscountsResponse
 import com.selrezo.calrador.data.remote.response.Offer
 import com.selrezo.calrador.data.remote.response.ServiceCharge
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
@@ -59,23 +61,23 @@ import payment.usecase.ServiceChargeUseCase2
 import payment.usecase.ValidateVpaUseCase
 
 class CheckoutViewModel @Inject constructor(
-    @Named("token") private var token: String,
+    @Named("token") accessToken: String,
     private val getPaymentModes: PaymentModesInteractor,
-    private val application: Application,
+    internal val application: Application,
     private val getServiceChargeDetails: ServiceChargeUseCase,
     private val getOrderDetails: ServiceChargeUseCase2,
     private val makePayment: ProcessPaymentUseCase,
     private val isValidUpi: ValidateVpaUseCase,
     private val fetchCardType: FetchCardDetailsUseCase,
-    private val getCardMethodId: CardMethodIdUseCase,
-    private val getPaymentStatus: PaymentStatusUseCase,
-    private val getOffers: GetOffersUseCase,
+    internal val getCardMethodId: CardMethodIdUseCase,
+    internal val getPaymentStatus: PaymentStatusUseCase,
+    internal val getOffers: GetOffersUseCase,
     private val getTermsAndConditions: OfferTermsUseCase,
     private val getDiscounts: ApplicableDiscountsUseCase,
     private val eventBus: EventBus,
     private val getCustomerInfo: CustomerInfoUseCase,
     private val checkCardValidWithLuhnAlgorithm: LuhnCardValidator,
-    private val getRedirectionData: RedirectionUseCase,
+    internal val getRedirectionData: RedirectionUseCase,
     private val getLastPaymentDetails: LastPaymentUseCase,
     getPaymentData: PaymentModule,
     private val getCancelRedirectionUrl: MerchantIdUseCase,
@@ -85,7 +87,7 @@ class CheckoutViewModel @Inject constructor(
 
     sealed class PaymentState {
         object Idle : PaymentState()
-        data class OpenHTML(val html: String, val paymentId: String) : PaymentState()
+        data class OpenHtml(val html: String, val paymentId: String) : PaymentState()
         data class OpenUpiApp(
             val packageName: String?,
             val uri: Uri,
@@ -100,12 +102,23 @@ class CheckoutViewModel @Inject constructor(
         data class OpenWebView(val url: String, val paymentId: String) : PaymentState()
         data class PaymentFailed(val paymentId: String) : PaymentState()
         data class PaymentSuccess(val paymentId: String) : PaymentState()
-        data class Error(val msg: String) : PaymentState()
-        data class ClientRedirect(val clientRedirectionData: ClientRedirectionData) : PaymentState()
+        data class Error(val message: String) : PaymentState()
+        data class ClientRedirect(val redirectionData: ClientRedirectionData) : PaymentState()
         data class MakeCardSelection (val select: Boolean) : PaymentState()
     }
 
     val loadingLive = MutableLiveData(false)
+
+    var accessToken: String = accessToken
+        private set
+
+    /**
+     * The view model's work runs on the main thread, where live data values may be set; failures
+     * that nothing catches go to handleException.
+     */
+    private val dispatcher = Dispatchers.Main + CoroutineExceptionHandler { _, throwable ->
+        handleException(throwable, "CoroutineExceptionHandler")
+    }
 
     var paymentRequest = PaymentRequest()
         private set
@@ -117,73 +130,73 @@ class CheckoutViewModel @Inject constructor(
     var currentValue: String= ""
     var payChannels : List<PayChannel> = emptyList()
     var analyticsKey : String? = null
-    var recentChannels = ArrayList<PayChannel>()
+    var recentChannels = ArrayList<Offer>()
         private set
-    private var isFirstLoad = true
+    internal var isFirstLoad = true
     private val context: Context by lazy { application.applicationContext }
 
-    private var paymentModesLive = MutableLiveData<List<PaymentModeUI.Wallet>>()
+    internal var paymentModesLive = MutableLiveData<List<PaymentModeUI.Wallet>>()
     val paymentModesFlow: MutableLiveData<List<PaymentModeUI.Wallet>> = paymentModesLive
 
-    private var upiChannelsLive = MutableLiveData<PaymentModeUI.Upi>()
+    internal var upiChannelsLive = MutableLiveData<PaymentModeUI.Upi>()
     val upiChannelsFlow: MutableLiveData<PaymentModeUI.Upi> = upiChannelsLive
 
-    private var savedInstrumentsLive = MutableLiveData<PaymentModeUI.Card?>()
+    internal var savedInstrumentsLive = MutableLiveData<PaymentModeUI.Card?>()
     val savedInstrumentsFlow: MutableLiveData<PaymentModeUI.Card?> = savedInstrumentsLive
 
-    private var channelsLive = MutableLiveData<PaymentModeUI.NetBanking>()
+    internal var channelsLive = MutableLiveData<PaymentModeUI.NetBanking>()
     val channelsFlow: MutableLiveData<PaymentModeUI.NetBanking> = channelsLive
 
-    private var serviceChargeLive = MutableLiveData<ServiceCharge?>()
+    internal var serviceChargeLive = MutableLiveData<ServiceCharge?>()
     val serviceChargeFlow: MutableLiveData<ServiceCharge?> = serviceChargeLive
 
-    private var discountLive = MutableLiveData<ServiceCharge?>()
+    internal var discountLive = MutableLiveData<ServiceCharge?>()
     val discountFlow: MutableLiveData<ServiceCharge?> = discountLive
 
-    private var cardSelectLive = MutableLiveData<Boolean>()
+    internal var cardSelectLive = MutableLiveData<Boolean>()
     val cardSelectFlow: MutableLiveData<Boolean> = cardSelectLive
 
-    private var offersLive = MutableLiveData<List<Offer>?>()
+    internal var offersLive = MutableLiveData<List<Offer>?>()
     val offersFlow: MutableLiveData<List<Offer>?> = offersLive
 
-    private var paymentResultLive = MutableLiveData<CardType?>()
+    internal var paymentResultLive = MutableLiveData<CardType?>()
     val paymentResultFlow: MutableLiveData<CardType?> = paymentResultLive
 
-    private var applicableDiscountsLive = MutableLiveData<ApplicableDiscountsResponse?>()
+    internal var applicableDiscountsLive = MutableLiveData<ApplicableDiscountsResponse?>()
     val applicableDiscountsFlow: MutableLiveData<ApplicableDiscountsResponse?> =
         applicableDiscountsLive
 
-    private var redirectLive = MutableLiveData<TermsAndCondition>()
+    internal var redirectLive = MutableLiveData<TermsAndCondition>()
     val redirectFlow: MutableLiveData<TermsAndCondition> = redirectLive
 
-    private var cancelRedirectLive = MutableLiveData<TermsAndCondition>()
+    internal var cancelRedirectLive = MutableLiveData<TermsAndCondition>()
     val cancelRedirectFlow: MutableLiveData<TermsAndCondition> = cancelRedirectLive
 
-    private var validationLive = MutableLiveData<Pair<String, Boolean>>()
+    internal var validationLive = MutableLiveData<Pair<String, Boolean>>()
     val validationFlow: MutableLiveData<Pair<String, Boolean>> = validationLive
 
-    private var messageLive = MutableLiveData<String>()
+    internal var messageLive = MutableLiveData<String>()
     val messageFlow: MutableLiveData<String> = messageLive
 
-    private var upiAppsLive = MutableLiveData<HashMap<String, String>?>()
+    internal var upiAppsLive = MutableLiveData<HashMap<String, String>?>()
     val upiAppsFlow: MutableLiveData<HashMap<String, String>?> = upiAppsLive
 
-    private var stateLive = MutableLiveData<PaymentState>()
+    internal var stateLive = MutableLiveData<PaymentState>()
     val stateFlow: MutableLiveData<PaymentState> = stateLive
 
-    private var errorLive = MutableLiveData<String?>()
+    internal var errorLive = MutableLiveData<String?>()
     val errorFlow: MutableLiveData<String?> = errorLive
 
-    private var isCardSavedLive = MutableLiveData<Boolean>()
+    internal var isCardSavedLive = MutableLiveData<Boolean>()
     val isCardSavedFlow: MutableLiveData<Boolean> = isCardSavedLive
 
-    private var lastPaymentLive = MutableLiveData<LastPaymentDetails>()
+    internal var lastPaymentLive = MutableLiveData<LastPaymentDetails>()
     val lastPaymentFlow : MutableLiveData<LastPaymentDetails> = lastPaymentLive
 
-    private var cardStatusLive = MutableLiveData<PaymentState>()
+    internal var cardStatusLive = MutableLiveData<PaymentState>()
     val cardStatusFlow: MutableLiveData<PaymentState> = cardStatusLive
 
-    private val timerLive = MutableLiveData<Int>()
+    internal val timerLive = MutableLiveData<Int>()
     val timerFlow: MutableLiveData<Int> = timerLive
 
     /**
@@ -205,15 +218,15 @@ class CheckoutViewModel @Inject constructor(
     }
     fun applyCardDetails() {
         savedInstrumentsLive.value?.savedCards?.let { cards ->
-            val card = cards.get(selectedCardIndex) ?: return
+            val card = cards.getOrNull(selectedCardIndex) ?: return
             val details = card.cardDetails ?: return
-            // CVV and saved card id are copied only when the card has a nobrokerCardId. The local
-            // card store is cleared whenever the card and its details exist.
+            // CVV and saved card id are copied only when the card has a nobrokerCardId. The request
+            // is marked for the local card store whenever the card and its details exist.
             details.nobrokerCardId?.let {
                 paymentRequest.cardInfo = cvv
-                paymentRequest.savedCardId = details.nobrokerCardId
+                paymentRequest.savedCardId = it
             }
-            paymentRequest.removeLocalCardStore()
+            paymentRequest.markLocalCardStore()
         }
     }
 
@@ -251,7 +264,7 @@ class CheckoutViewModel @Inject constructor(
     fun updateToken (token : String) {
         // tokenUpdated stays true until resetTokenUpdated is called. Later requests use the new
         // token.
-        this.token = token
+        this.accessToken = token
         tokenUpdated = true
     }
 
@@ -265,27 +278,18 @@ class CheckoutViewModel @Inject constructor(
                         isFirstLoad = false
                         logEvent("error_fetchCardType", mapOf("message" to it.toString()))
                         errorLive.value = it.message
-                    }.flatMapLatest {
-                        val cardType = it?.cardType
+                    }.flatMapLatest { cardType ->
                         paymentResultLive.value = cardType
 
                         isFirstLoad = false
-                        var payChannel : PayChannel ? = null
-                        // payChannel stays null unless the card type is supported and a saved
-                        // channel has a matching brand name. The method-id lookup still runs with
-                        // null.
-                        if (cardType?.isSupportedAndAvailable() == true){
-                            payChannel = savedInstrumentsLive.value?.payChannels?.find {
-                                (it?.brandName == cardType.displayAs)
-                            }
-
-                         }
-                        getCardMethodId.fetchPaymentMethodId(payChannel, token)
+                        getCardMethodId.getCardMethodId(cardType)
                     }
                     .collect { cardMethodId ->
-                        cardMethodId.paymentMethodId?.let {
-                            fetchCardMethodId(it)
-                        } ?: validationLive.postValue(Pair(context.getString(R.string.validation_err_invalid_payment_method_id), true))
+                        // The card's method id goes to the request and to the card payment mode,
+                        // and its offers are loaded.
+                        paymentRequest.paymentMethodId = cardMethodId
+                        savedInstrumentsLive.value?.id = cardMethodId
+                        fetchCardMethodId(cardMethodId)
                     }
             }catch (e: Exception){
                 isFirstLoad = false
@@ -304,12 +308,12 @@ class CheckoutViewModel @Inject constructor(
                             // The tapped card is always marked checked. The others are unchecked
                             // only when the index changes, so re-tapping the current card leaves
                             // them as they are.
-                            list.get(index)?.isChecked = true
+                            list[index].selected = true
                             if (index != selectedCardIndex) {
                                 selectedCardIndex = index
                                 list.forEachIndexed { index, cardInstrument ->
                                     if (index != selectedCardIndex)
-                                        list.get(index)?.isChecked = false
+                                        list[index].selected = false
                                 }
 
                             }
@@ -319,13 +323,12 @@ class CheckoutViewModel @Inject constructor(
                             emit(true)
                         }
                     }.collect {
-                        // Only a tap from the pay button starts a payment, and only if a saved pay
-                        // channel exists. Any other holder clears cardSelectLive.
+                        // Only a tap from the pay button starts a payment, with the selected saved
+                        // card's details. Any other holder clears cardSelectLive.
                         if (holder == "button") {
                             logEvent("cardPaySelected", mapOf("message" to "Card Selected"))
-                            savedInstrumentsLive.value?.payChannel?.let {
-                                makePayment(ProcessPaymentRequest(paymentRequest, it))
-                            }
+                            applyCardDetails()
+                            makePayment(null)
                         } else
                             cardSelectLive.value = false
                     }
@@ -348,7 +351,7 @@ class CheckoutViewModel @Inject constructor(
             tempList.remove(payChannel)
             tempList.add(0, payChannel)
         }
-        channelsLive.value = channelsLive.value?.copyWithBankingList(tempList.take(5))
+        channelsLive.value = channelsLive.value?.copy(bankingList = tempList.take(5))
     }
 
     fun setPaymentRequest(paymentRequest: PaymentRequest,mPaymentRequest: ProcessPaymentRequest) {
@@ -357,7 +360,7 @@ class CheckoutViewModel @Inject constructor(
         makePayment(mPaymentRequest)
     }
 
-    fun makePayment(request: ProcessPaymentRequest) {
+    fun makePayment(request: ProcessPaymentRequest?) {
 
         loadingLive.value = true
         viewModelScope.launch(dispatcher) {
@@ -373,15 +376,10 @@ class CheckoutViewModel @Inject constructor(
                     loadingLive.value = false
                     stateLive.value = PaymentState.Error(ex.message ?: "Something went wrong")
 
-                }.collect { processPaymentResponse ->
-
-                    loadingLive.value = false
-                    val state = processPaymentResponse.toPaymentState()
-                    stateLive.value = state
-                }
+                }.collect(ProcessPaymentResponseCollector(this@CheckoutViewModel))
             }catch (e:Exception){
                 loadingLive.value = false
-                e.handleException("makePayment", true)
+                handleException(e, "makePayment", true)
             }
         }
 
@@ -403,55 +401,22 @@ class CheckoutViewModel @Inject constructor(
 
     }
     fun applyDiscounts(
-            addressId: String?, paymentMethodId : String, cardType: String?, billingAmount: String?) {
+            binNumber: String?, paymentMethodId : String, lastFour: String?, savedCardId: String?) {
         viewModelScope.launch(dispatcher) {
             getDiscounts.fetchApplicableDiscounts(
-                    paymentMethodId = paymentMethodId, categoryId = addressId,
-                    cardType = cardType, billingAmount = billingAmount)
-                    .catch {
-                        errorLive.postValue(it.message)
-
-                    }.collect {
-                        val supportedCardType = it?.cardTypes?.any {
-                            it.equals("CREDIT_DEBIT", true)
-                        } ?: false
-
-                        // A discount amount is published only for an applicable offer whose card
-                        // types include CREDIT_DEBIT, compared case-insensitively. Anything else,
-                        // including a null response, goes to applicableDiscountsLive.
-                        if (supportedCardType && it?.isApplicable==true){
-                            discountLive.value = it.helperWithAmount(billingAmount)
-                        }else{
-                            applicableDiscountsLive.value = it
-                        }
-                    }
+                    paymentMode = paymentMethodId, binNumber = binNumber,
+                    savedCardLast4 = lastFour, savedCardId = savedCardId)
+                    .catch { DiscountsErrorHandler(this@CheckoutViewModel)(it) }
+                    .collect(DiscountsCollector(this@CheckoutViewModel, binNumber))
         }
 
     }
     fun fetchPaymentModes() {
         viewModelScope.launch(dispatcher) {
-                getPaymentModes.fetchPaymentModes(token, false, true)
-                    .map {
-                        // Destructuring is positional, so the order must match what
-                        // fetchPaymentModes emits. Cards, offers and net-banking are published
-                        // here, and UPI goes on to the installed-app filter.
-                        val (cards, offers, upi, payChannels) = it
-                        // The cached payChannels keep their previous value when the cards part has
-                        // none.
-                        cards?.payChannels?.let {
-                            this@CheckoutViewModel.payChannels = it
-                        }
-
-                        serviceChargeLive.value = cards?.serviceCharge
-                        savedInstrumentsLive.value = cards
-                        offersLive.value = offers?.offers
-                        channelsLive.value = payChannels
-                        upi
-                    }.catch {
-                        errorLive.postValue(it.message)
-                    }.collect { upi ->
-                        filterInstalledUpiApps(upi)
-                    }
+                getPaymentModes.fetchPaymentModes(accessToken, false, true)
+                    .catch { PaymentModesErrorHandler(this@CheckoutViewModel)(it) }
+                    .collect(PaymentModesCollector(this@CheckoutViewModel))
+                PaymentModesLoader(this@CheckoutViewModel).load()
         }
     }
 
@@ -463,19 +428,21 @@ class CheckoutViewModel @Inject constructor(
         viewModelScope.launch(dispatcher) { countdownFlow(seconds).collect(counter) }
     }
 
+    /**
+     * Loads the offers of a payment method into offersFlow.
+     */
     fun fetchCardMethodId(paymentMethodId: String) {
-        viewModelScope.launch(dispatcher) { getCardMethodId.fetchOffersMethodId(paymentMethodId) }
+        viewModelScope.launch(dispatcher) { OffersFetcher(this@CheckoutViewModel, paymentMethodId).fetch() }
     }
 
     fun pollPaymentStatus(paymentId: String) {
         viewModelScope.launch(dispatcher) {
-            // Only the first emitted status is acted on. A value that is neither success nor
-            // CancelCallback is consumed with no state change. The collector is launched before
-            // polling starts.
+            // Only the first final status is acted on. The collector is launched before polling
+            // starts.
             getPaymentStatus.paymentFlow.take(1).collect { value ->
-                when {
-                    value?.isSuccess == true -> stateLive.value = value.paymentState
-                    value?.callback == "CancelCallback" -> handleCancelRedirect()
+                when (value.paymentStatus) {
+                    "PAYMENT_SUCCESS" -> stateLive.value = PaymentState.PaymentSuccess(value.paymentId)
+                    "PAYMENT_FAILED" -> stateLive.value = PaymentState.PaymentFailed(value.paymentId)
                 }
             }
         }
@@ -484,35 +451,32 @@ class CheckoutViewModel @Inject constructor(
 
     fun fetchRedirectionData(paymentId: String) {
         viewModelScope.launch(dispatcher) {
-            getRedirectionData.fetchRedirectionByUrl(paymentId).catch {
-                logEvent("error_RedirectionData",mapOf("message" to it.toString()))
-                errorLive.postValue(it.message)
-            }.collect {
-                redirectFlow.value = it
-            }
+            getRedirectionData.fetchRedirection(paymentId, null)
+                .catch { RedirectionErrorHandler(this@CheckoutViewModel)(it) }
+                .collect(RedirectionCollector(this@CheckoutViewModel))
         }
     }
 
     fun fetchServiceChargeDetails(id: String) {
         viewModelScope.launch(dispatcher) {
-            getServiceChargeDetails.fetchServiceChargeDetails(id)
-                .catch { errorLive.postValue(it.message) }
-                .collect { serviceChargeLive.value = it }
+            getServiceChargeDetails.fetchServiceCharge(id)
+                .catch { ServiceChargeErrorHandler(this@CheckoutViewModel)(it) }
+                .collect(ServiceChargeCollector(this@CheckoutViewModel))
         }
     }
 
     fun fetchTermsAndConditions(offerTNC: String) {
         viewModelScope.launch(dispatcher) {
-            getTermsAndConditions.fetchTermsAndConditions(offerTNC)
-                .catch { errorLive.postValue(it.message) }
-                .collect { redirectLive.value = it }
+            getTermsAndConditions.fetchOfferTerms(offerTNC)
+                .catch { TermsErrorHandler(this@CheckoutViewModel)(it) }
+                .collect(TermsCollector(this@CheckoutViewModel))
         }
     }
 
     fun showTermsAndConditions(offerTNC: String) {
         viewModelScope.launch(dispatcher) {
-            getTermsAndConditions.fetchTermsAndConditions(offerTNC)
-                .catch { errorLive.postValue(it.message) }
+            getTermsAndConditions.fetchOfferTerms(offerTNC)
+                .catch { PopUpTermsErrorHandler(this@CheckoutViewModel)(it) }
                 .collect { cancelRedirectLive.value = it }
         }
     }
@@ -522,7 +486,7 @@ class CheckoutViewModel @Inject constructor(
             getCustomerInfo.fetchCustomerInfo()
                 .catch { errorLive.postValue(it.message) }
                 .collect { customerInfo ->
-                    customerInfo?.vpa?.let { upiAppsLive.value = buildMaskedUpiMap(it) }
+                    upiAppsLive.value = buildMaskedUpiMap(customerInfo.phone)
                 }
         }
     }
@@ -530,8 +494,8 @@ class CheckoutViewModel @Inject constructor(
     fun validateUpi(vpa: String) {
         viewModelScope.launch(dispatcher) {
             isValidUpi.validateVpa(vpa)
-                .catch { errorLive.postValue(it.message) }
-                .collect { validationLive.value = it }
+                .catch { UpiValidationErrorHandler(this@CheckoutViewModel)(this, it) }
+                .collect(UpiValidityCollector(this@CheckoutViewModel))
         }
     }
 
@@ -546,12 +510,12 @@ class CheckoutViewModel @Inject constructor(
         if (cardList == null || selectedCardIndex !in cardList.indices) return false
 
         val selectedCard = cardList[selectedCardIndex]
-        val cardDetailsId = selectedCard?.cardDetails?.nobrokerCardId
+        val cardDetailsId = selectedCard.cardDetails?.nobrokerCardId
 
         return cardDetailsId != null
     }
 
-    private fun ProcessPaymentResponse.toPaymentState(): PaymentState {
+    internal fun ProcessPaymentResponse.toPaymentState(): PaymentState {
         // Branch order matters. The first branch rejects a response carrying neither id, so the
         // later `paymentId!!` is reached only when nbPaymentId is null and paymentId is not. A
         // null clientRedirectUrl is an error even for an in-progress client redirect.
@@ -606,24 +570,22 @@ class CheckoutViewModel @Inject constructor(
         }
     }.conflate().flowOn(dispatcher)
 
-   private suspend fun handleCancelRedirect () {
+   internal suspend fun handleCancelRedirect () {
         getCancelRedirectionUrl.fetchMerchantId().catch {
             logEvent("error_cancelRedirect",mapOf("message" to it.toString()))
             errorLive.postValue(it.message)
         }.collectLatest { cancelLink ->
-            logEvent("handleCancelRedirect",mapOf("message" to cancelLink.toString()))
-            with(cancelLink) {
-                // Only a GET cancel link produces a redirect. Other methods are logged and
-                // ignored.
-                if (method.equals("GET", true)) {
-                    cancelRedirectLive.value = TermsAndCondition(href, "EMPTY", false)
-                }
+            logEvent("handleCancelRedirect",mapOf("message" to cancelLink))
+            // Only a merchant redirect URL produces a cancel redirect; an empty one is logged and
+            // ignored.
+            if (cancelLink.isNotEmpty()) {
+                cancelRedirectLive.value = TermsAndCondition(cancelLink, "EMPTY")
             }
         }
 
     }
 
-    private fun buildMaskedUpiMap(vpa: String): HashMap<String, String> {
+    internal fun buildMaskedUpiMap(vpa: String): HashMap<String, String> {
         // 1. Generate the mask
         val starsString = application.getString(R.string.nbp_str_mask_x)
         // Characters at indices 2 to 7 are replaced by the mask. For example, "abcdefghij" becomes
@@ -644,7 +606,7 @@ class CheckoutViewModel @Inject constructor(
         return map
     }
 
-    private fun filterInstalledUpiApps(upi: PaymentModeUI.Upi) {
+    internal fun filterInstalledUpiApps(upi: PaymentModeUI.Upi) {
         val installedApps = application
             .packageManager
             .getInstalledPackages(PackageManager.GET_META_DATA)
@@ -662,9 +624,9 @@ class CheckoutViewModel @Inject constructor(
             }
 
             if (channel.icon != "") {
-                channel.installed = installedApps.find { it.packageName ==  channel.icon}!=null
+                channel.isInstalled = installedApps.find { it.packageName ==  channel.icon}!=null
             } else {
-                channel.installed = true
+                channel.isInstalled = true
             }
         }
 
@@ -677,11 +639,11 @@ class CheckoutViewModel @Inject constructor(
 
         upiChannelsLive.value = upi
     }
-    private suspend fun fetchLastPaymentDetails() {
+    internal suspend fun fetchLastPaymentDetails() {
         getLastPaymentDetails.fetchLastPaymentDetails()
             .catch { logEvent("Error from last payment API block: ", mapOf("Message" to "$it")) }
             .collectLatest { response ->
-                if (response?.isEligible == true) lastPaymentLive.value = response
+                response?.let { lastPaymentLive.value = it }
             }
 
     }
@@ -692,7 +654,7 @@ class CheckoutViewModel @Inject constructor(
             getPaymentStatus.pollStatus(paymentId)
         }
     }
-    private suspend fun fetchOrderDetails() {
+    internal suspend fun fetchOrderDetails() {
         getOrderDetails.fetchServiceCharges()
             .catch { logEvent("error_CHECKOUT", mapOf("message" to it.toString()))
             errorLive.postValue(it.message)
@@ -714,8 +676,8 @@ private class CardEligibilityCollector(
   override suspend fun emit(value: Boolean) {
     // Discounts are applied only for an eligible card on the first load; every other case clears
     // the saved-card flag and posts the not-eligible message.
-    if (value && viewModel.isFirstLoadOf) {
-      viewModel.applyDiscounts(cardBin, viewModel.paymentRequest.amount(), null, null)
+    if (value && viewModel.isFirstLoad) {
+      viewModel.applyDiscounts(cardBin, viewModel.paymentRequest.paymentMethodId, null, null)
       viewModel.isCardSavedLive.postValue(value)
     } else {
       viewModel.isCardSavedLive.postValue(false)
@@ -747,13 +709,13 @@ private class DiscountsCollector(
             ?.cardDetails
             ?.let {
               // Shows the discount on the selected saved card when the response carries one.
-              val serviceCharge = value?.serviceCharge
+              val serviceCharge = value?.serviceChargeInfo
               if (serviceCharge?.discountAmount != null) {
                 viewModel.savedInstrumentsLive.getValue()!!.savedCards
                   ?.get(viewModel.selectedCardIndex)
                   ?.cardDetails?.offerMessage =
                   "₹ ${serviceCharge.discountAmount} instant discount Applied"
-                viewModel.timerSeconds.o(viewModel.selectedCardIndex)
+                viewModel.savedInstrumentsLive.postValue(viewModel.savedInstrumentsLive.getValue())
               }
             }
         }
@@ -776,7 +738,7 @@ private class OffersFetcher(
       viewModel.offersLive.postValue(viewModel.recentChannels)
       return
     }
-    viewModel.offersUseCase
+    viewModel.getOffers
       .getOffersForMode(paymentMode)
       .catch { throwable -> OffersErrorHandler(viewModel)(throwable) }
       .collect(OffersCollector(viewModel))
@@ -835,7 +797,7 @@ private class PaymentModesCollector(
       ?.let { firstCard -> viewModel.savedInstrumentsLive.postValue(firstCard) }
 
     value.filterIsInstance<PaymentModeUI.NetBanking>().firstOrNull()?.let { netBanking ->
-      viewModel.setPayChannels(netBanking.bankingList)
+      viewModel.payChannels = netBanking.bankingList
       // Only the first five channels are shown; the full list stays in payChannels. With 12 banks,
       // 5 are posted, and with 3 banks all 3 are.
       viewModel.channelsLive.postValue(netBanking.copy(bankingList = viewModel.payChannels.take(5)))
@@ -885,7 +847,7 @@ private class TermsCollector(
   private val viewModel: CheckoutViewModel,
 ) : FlowCollector<TermsAndCondition> {
   override suspend fun emit(value: TermsAndCondition) {
-    viewModel.termsLive.postValue(value)
+    viewModel.redirectLive.postValue(value)
   }
 }
 

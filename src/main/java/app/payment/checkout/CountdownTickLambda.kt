@@ -1,6 +1,5 @@
 package app.payment.checkout
 
-import android.app.Application
 import app.ui.base.isNetworkAvailable
 
 class CountdownTickLambda(
@@ -15,12 +14,12 @@ class CountdownTickLambda(
         when {
             // At zero, status polling is cancelled and a failure message is shown.
             remaining == 0 -> {
-                vm.paymentStatusUseCase.cancel()
+                vm.getPaymentStatus.stop()
                 vm.validationLive.value =
-                    Pair(vm.getApplication<Application>().resources.getString(R.string.payment_err_transaction_failed), false)
+                    Pair(vm.application.resources.getString(R.string.payment_err_transaction_failed), false)
             }
             // every tenth tick, flag the remaining time when the device is offline
-            s % 10 == 0 && !isNetworkAvailable(vm.appContext) -> {
+            s % 10 == 0 && !vm.application.isNetworkAvailable() -> {
                 vm.validationLive.value = Pair("$min:$sec", true)
             }
             else -> {

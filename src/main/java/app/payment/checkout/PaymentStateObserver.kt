@@ -15,7 +15,7 @@ internal class PaymentStateObserver(private val fragment: PaymentMethodsFragment
             is CheckoutViewModel.PaymentState.Error -> {
                 // Stops the timer and clears loading before showing the message.
                 fragment.stopTimer()
-                fragment.viewModel.isLoadingLive.value = false
+                fragment.viewModel.loadingLive.value = false
                 fragment.showToast(state.message)
             }
 
@@ -37,14 +37,14 @@ internal class PaymentStateObserver(private val fragment: PaymentMethodsFragment
                 fragment.setPendingTransactionId(state.paymentId)
 
                 // If the token was already updated, only the id is stored and no web view opens.
-                if (!fragment.viewModel.isTokenUpdated) {
+                if (!fragment.viewModel.tokenUpdated) {
                     fragment.stopTimer()
-                    fragment.viewModel.isLoadingLive.value = false
+                    fragment.viewModel.loadingLive.value = false
 
                     // The !! relies on the id set just above. Nothing is shown when
                     // getCheckOutActivity() is null.
                     fragment.checkOutActivity?.showFragment(
-                        PaymentWebViewFragment.newUrlInstance(
+                        PaymentWebViewFragment.PaymentWebViewFactory.newUrlInstance(
                             state.url,
                             fragment.pendingTransactionId!!
                         ),
@@ -58,12 +58,12 @@ internal class PaymentStateObserver(private val fragment: PaymentMethodsFragment
 
                 // Same gating as OpenWebView, but the page is built from inline HTML instead of a
                 // URL.
-                if (!fragment.viewModel.isTokenUpdated) {
+                if (!fragment.viewModel.tokenUpdated) {
                     fragment.stopTimer()
-                    fragment.viewModel.isLoadingLive.value = false
+                    fragment.viewModel.loadingLive.value = false
 
                     fragment.checkOutActivity?.showFragment(
-                        PaymentWebViewFragment.newHtmlInstance(
+                        PaymentWebViewFragment.PaymentWebViewFactory.newHtmlInstance(
                             state.html, fragment.pendingTransactionId!!
                         ),
                         "NbPayWebViewFragment"

@@ -8,12 +8,12 @@ import com.selrezo.calrador.CheckOutActivity
 import com.selrezo.calrador.ClientRedirectionData
 import com.selrezo.calrador.NbPayWebViewInterface
 import bindings.PaymentWebViewBinding
-import injection.DaggerPaymentComponent
-import injection.PaymentModule
+import di.DaggerPaymentComponent
+import di.PaymentModule
 
-class PaymentWebViewFragment : BaseFragment<PaymentViewModel>(
+class PaymentWebViewFragment : BaseFragment<CheckoutViewModel>(
     layoutResId = R.layout.payment_web_view,
-    viewModelClass = PaymentViewModel::class
+    viewModelClass = CheckoutViewModel::class
 ) {
     companion object {
         const val MIN_VALUE_FIELD_E: Int = 0
@@ -22,7 +22,7 @@ class PaymentWebViewFragment : BaseFragment<PaymentViewModel>(
     private val checkoutActivity by lazy { (this.requireActivity() as? CheckOutActivity) }
     lateinit var paymentId: String
 
-    private val binding by lazy { PaymentWebViewBinding.bind(rootView) }
+    internal val binding by lazy { PaymentWebViewBinding.bind(rootView) }
 
 
     private val paymentCompletionCallback: (ClientRedirectionData?) -> Unit = {

@@ -13,7 +13,7 @@ class RedirectionDataFlow(
         Log.d("payment_sdk_logs", "${url}my url")
         // Each fetched redirection becomes a ClientRedirect state; errors are only reported and
         // leave the state unchanged.
-        vm.redirectionDataUseCase.fetchRedirection(token, url)
+        vm.getRedirectionData.fetchRedirection(token, url)
             .catch { e -> vm.reportError(e, "getRedirectionData") }
             .collect {
                 Log.d("payment_sdk_logs", "ClientRedirect livedata posted")

@@ -34,9 +34,9 @@ internal class TimerObserver(private val fragment: PaymentMethodsFragment) :
                 // The counter resets before polling, so the next timer starts from zero.
                 fragment.setSelectedPaymentIndex(0)
                 // Polling happens only with a network and a pending transaction id.
-                if (isNetworkAvailable(fragment.requireContext())) {
+                if (fragment.requireContext().isNetworkAvailable()) {
                     fragment.pendingTransactionId
-                        ?.let { CheckoutViewModel.pollPayment(fragment.viewModel, it) }
+                        ?.let { fragment.viewModel.pollPayment(paymentId = it) }
                 } else {
                     fragment.showToast(fragment.getString(R.string.nbp_str_internet_not_available))
                 }

@@ -41,10 +41,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selrezo.calrador.data.models.PayChannel
+import app.payment.model.PayChannel
 import com.selrezo.calrador.data.models.PaymentModeUI
-import app.payment.R
-import app.payment.ui.components.SwipeButton
+import app.payment.checkout.R
+import payment.compose.composeSwipeButton
 import app.payment.viewmodel.PaymentModeViewModel
 import kotlin.math.roundToInt
 
@@ -52,9 +52,9 @@ import kotlin.math.roundToInt
 fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
     // Reading these state values through delegates makes the sheet recompose whenever the view
     // model updates them.
-    val list by viewModel.savedInstrumentsReadOnly
-    val listUpi by viewModel.serviceChargeState
-    val paymentModeItemsState by viewModel.paymentModeItemsState
+    val list by viewModel.savedInstruments
+    val listUpi by viewModel.serviceCharge
+    val paymentModeItemsState by viewModel.paymentModeItems
 
     // This is the only place a null instrument is filtered out before it reaches the view model.
     val onInstrumentSelected: (Int, PaymentModeUI.SavedInstrument?) -> Unit = { index, instrument ->
@@ -69,13 +69,13 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
         viewModel.selectUpiMethod(index)
     }
     val onSwipeComplete: () -> Unit = {
-        viewModel.onSwipeCompleted()
+        viewModel.processPayment()
     }
     val onSwipeProgress: (Float) -> Unit = { progress ->
-        viewModel.onSwipeProgress(progress)
+        viewModel.setDiscountAmount(progress)
     }
 
-    // The whole sheet, including the close button, is drawn only once serviceChargeState holds a
+    // The whole sheet, including the close button, is drawn only once serviceCharge holds a
     // value. While it is null nothing is shown.
     if (listUpi != null) {
         Column(
@@ -91,7 +91,7 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                     .fillMaxWidth()
                     .padding(20.dp)
                     .clickable {
-                        viewModel.closeSheet()
+                        viewModel.showSheet()
                     }
             )
             // Only the top corners are rounded, so the white panel meets the bottom edge square.
@@ -124,11 +124,11 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                         // Entries may be null and still get a row. Selecting one does nothing,
                         // because onInstrumentSelected drops null instruments.
                         itemsIndexed(it as List<PaymentModeUI.SavedInstrument?>) { index, instrument ->
-                            SavedInstrumentRow(
-                                index,
+                            oneClickSavedInstrumentItem(
                                 instrument,
-                                onSelected = onInstrumentSelected,
-                                onCvvChanged = onCvvChanged
+                                index,
+                                onItemClicked = onInstrumentSelected,
+                                updateCvv = onCvvChanged
                             )
                         }
                     }
@@ -153,7 +153,7 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                         // The position in this row is the index handed to selectUpiMethod, so it
                         // must line up with the view model's list order.
                         itemsIndexed(it as List<PayChannel>) { index, channel ->
-                            PayChannelItem(index, channel, onSelected = onUpiSelected)
+                            upiIntentComposeItem(channel, index, onItemClicked = onUpiSelected)
                         }
                     }
                 }
@@ -183,7 +183,7 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                 // are all left out, so nothing can be paid from this sheet.
                 if (listUpi?.totalAmount != null) {
                     // Discount line is hidden when there is no discount or it is "0"
-                    if (listUpi?.cashDiscount != null && !listUpi?.cashDiscount.equals("0")) {
+                    if (listUpi?.nbCash != null && !listUpi?.nbCash.equals("0")) {
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -205,7 +205,7 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                             // The discount is shown as a deduction with a "-₹" prefix. Only the
                             // exact string "0" hides it.
                             Text(
-                                text = "-\u20b9${listUpi?.cashDiscount}",
+                                text = "-\u20b9${listUpi?.nbCash}",
                                 modifier = Modifier.padding(start = 8.dp),
                                 color = Color(0xFF707070),
                                 fontSize = 14.sp
@@ -213,7 +213,7 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                         }
                     }
                     // Charges line is hidden when there are no charges or they are "0"
-                    if (listUpi?.convenienceCharges != null && !listUpi?.convenienceCharges.equals("0")) {
+                    if (listUpi?.serviceCharge != null && !listUpi?.serviceCharge.equals("0")) {
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -235,7 +235,7 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                             // The charges are shown as an addition with a "+₹" prefix, using the
                             // raw string value.
                             Text(
-                                text = "+\u20b9${listUpi?.convenienceCharges}",
+                                text = "+\u20b9${listUpi?.serviceCharge}",
                                 modifier = Modifier.padding(start = 8.dp),
                                 color = Color(0xFF707070),
                                 fontSize = 14.sp
@@ -245,13 +245,13 @@ fun oneClickSheetUi(viewModel: PaymentModeViewModel) {
                     Spacer(modifier = Modifier.height(14.dp))
                     // The label is the totalAmount value turned into a string as it stands, with
                     // no currency sign or formatting.
-                    SwipeButton(
+                    composeSwipeButton(
                         100f,
                         0f,
                         "${listUpi?.totalAmount}",
                         70,
-                        viewModel.swipeEnabled,
-                        viewModel.swipeReset,
+                        viewModel.discountAmount,
+                        viewModel.loading,
                         onSwipeProgress,
                         onSwipeComplete
                     ) { isAtEnd, showArrow ->

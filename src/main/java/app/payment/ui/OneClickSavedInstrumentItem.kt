@@ -67,7 +67,7 @@ fun oneClickSavedInstrumentItem(
             }
 
             val cardIcon =
-                if (instrument.isSelected) CardIconRes.icSelected else CardIconRes.icUnselected
+                if (instrument.selected) CardIconRes.icSelected else CardIconRes.icUnselected
 
             Row(
                 modifier = Modifier
@@ -108,7 +108,7 @@ fun oneClickSavedInstrumentItem(
                 }
 
                 Spacer(modifier = Modifier.width(10.dp))
-                if (instrument.isSelected && cardDetails != null) {
+                if (instrument.selected && cardDetails != null) {
                     // These remembered values live only while this branch is composed, so
                     // deselecting the card discards the typed CVV and the focus colour.
                     val cvvText = remember { mutableStateOf("") }
@@ -192,7 +192,7 @@ fun oneClickSavedInstrumentItem(
             // start padding equals the 32dp icon plus the 8dp spacer, so it lines up under the
             // masked number.
             cardDetails?.offerMessage?.let {
-                if (it.isNotEmpty() && instrument.isSelected) {
+                if (it.isNotEmpty() && instrument.selected) {
                     Text(
                         text = it,
                         modifier = Modifier.padding(start = 40.dp),

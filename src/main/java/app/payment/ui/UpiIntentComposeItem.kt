@@ -30,7 +30,7 @@ fun upiIntentComposeItem(
     payChannel: PayChannel?, index: Int, onItemClicked: (Int) -> Unit
 ) {
     payChannel?.let {
-        val strokeColor = Color(if (it.isSelected) 0xFF018786 else 0xFFE6E6E6)
+        val strokeColor = Color(if (it.selected) 0xFF018786 else 0xFFE6E6E6)
 
         // Apps that are not installed are drawn at half opacity.
         val alpha: Float = if (payChannel.isInstalled) 1f else 0.5f

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.UpiItemBinding
-import imageutils.loadImage
+import app.ui.base.loadImage
 import app.payment.model.PayChannel
 
 class BankListAdapter(
@@ -60,10 +60,10 @@ class BankListAdapter(
 
         fun bind(position: Int) {
             val bank = bankList[position]
-            itemsBinding.text.text = bank.name
-            // Taps go to the row listener; the checkbox only mirrors selectedItem.
-            itemsBinding.checkbox.isClickable = false
-            itemsBinding.checkbox.isChecked = selectedItem == bank.id
+            itemsBinding.title.text = bank.name
+            // Taps go to the row listener; the radio only mirrors selectedItem.
+            itemsBinding.radio.isClickable = false
+            itemsBinding.radio.isChecked = selectedItem == bank.id
             itemsBinding.image.loadImage(bank.iconUrl)
 
             // The old id is cleared before refreshItem overwrites selectedItem, so only the

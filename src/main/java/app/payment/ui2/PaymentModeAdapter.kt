@@ -27,7 +27,7 @@ class PaymentModeAdapter(
     private var onItemClicked: (position: Int, paymentModeUI: PaymentModeUI) -> Unit,
     private var onMoreOffersClicked: (tab:String) -> Unit,
     private var onTNCClicked: (tnc: String) -> Unit,
-    private var onDeleteClicked: ((tokenKey: String, position: Int) -> Unit)?,
+    private var onDeleteClicked: ((tokenKey: String?, position: Int) -> Unit)?,
     private var onCvvComplete: ((cvv: String) -> Unit)?,
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -42,7 +42,7 @@ class PaymentModeAdapter(
         onItemClicked: (position: Int, paymentModeUI: PaymentModeUI) -> Unit,
         onMoreOffersClicked: (tab: String) -> Unit,
         onTNCClicked: (tnc: String) -> Unit,
-        onDeleteClicked: ((tokenKey: String, position: Int) -> Unit)?,
+        onDeleteClicked: ((tokenKey: String?, position: Int) -> Unit)?,
         onCvvComplete: ((cvv: String) -> Unit)?
 
         ) : this(
@@ -122,7 +122,7 @@ class PaymentModeAdapter(
                 cardDetails.offerMessage?.let { offerMessage ->
                     bindOffer(
                         Offer(
-                            "",isShow = false,offerMessage,null,0,
+                            "",offerTag = false,offerMessage,null,0,
                             0,"",null, emptyList(),null
                         )
                     )

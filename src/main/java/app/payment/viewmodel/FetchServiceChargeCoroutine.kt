@@ -4,7 +4,7 @@ import app.ui.base.reportError
 import kotlinx.coroutines.flow.catch
 
 suspend fun fetchServiceChargeCoroutine(viewModel: PaymentModeViewModel, orderId: String) {
-    viewModel.getServiceChargeUseCase.fetchServiceCharge(orderId)
+    viewModel.getServiceChargeDetails.fetchServiceCharge(orderId)
         .catch { throwable ->
             viewModel.fetchCartDetails()
             // On failure, cart details are fetched as a fallback before reporting.
@@ -12,7 +12,7 @@ suspend fun fetchServiceChargeCoroutine(viewModel: PaymentModeViewModel, orderId
         }
         .collect {
             // The live value and paymentParams get the same charge.
-            viewModel.serviceChargeLive.value = it
-            viewModel.paymentParams.setServiceCharge(it)
+            viewModel.serviceCharge.value = it
+            viewModel.paymentParams.serviceCharge = it
         }
 }

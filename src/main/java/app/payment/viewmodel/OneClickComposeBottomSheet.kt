@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.Observer
 import app.payment.checkout.R
-import app.payment.di.PaymentComponent
-import app.payment.di.PaymentModule
+import di.DaggerPaymentComponent
+import di.PaymentModule
 import app.payment.ui.oneClickSheetUi
 import app.ui.base.BaseBottomSheet
 import app.ui.base.configureDialog
@@ -26,7 +26,7 @@ class OneClickComposeBottomSheet : BaseBottomSheet<PaymentModeViewModel>(Payment
     lateinit var tvMessage: TextView
     override fun initialize() {
         // Injection is skipped when the sheet is not attached to an activity.
-        PaymentComponent.Builder().paymentModule(PaymentModule(activity ?: return)).build().inject(this)
+        DaggerPaymentComponent.builder().paymentModule(PaymentModule(activity ?: return)).build().inject(this)
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,7 +70,7 @@ class OneClickComposeBottomSheet : BaseBottomSheet<PaymentModeViewModel>(Payment
         // Payment modes load only when the installed package list is available.
         activity?.packageManager?.getInstalledPackages(PackageManager.GET_META_DATA)
             ?.let { viewModel.loadPaymentModes(token, it) }
-        viewModel.paymentResultLive.observe(this, Observer {
+        viewModel.paymentResult.observe(this, Observer {
             // Results with an empty token are ignored.
             if (it.token.isNotEmpty()) {
                 // Only when both requests are present does payment go straight into the checkout
@@ -79,33 +79,33 @@ class OneClickComposeBottomSheet : BaseBottomSheet<PaymentModeViewModel>(Payment
                     activity?.let { activity ->
                         NbPaySDK.createIntent(
                             analyticsId,
-                            activity = activity,
+                            context = activity,
                             token = it.token,
                             title = "Acme Payment",
                             theme = theme,
-                            shouldShowPayByUpi = shouldShowPayByUpi
+                            showPayByUpi = shouldShowPayByUpi
                         )
                     }
                 else
                     activity?.let { act ->
                         NbPaySDK.makePaymentInCheckOutActivity(
                             analyticsId,
-                            activity = act,
+                            context = act,
                             token = it.token,
                             title = "Acme Payment",
                             theme = theme,
                             paymentRequest = it.paymentRequest,
-                            processPaymentRequest = it.paymentProcessRequest,
-                            shouldShowPayByUpi = shouldShowPayByUpi
+                            paymentProcessRequest = it.paymentProcessRequest,
+                            showPayByUpi = shouldShowPayByUpi
                         )
                     }
-                startActivity(intent)
+                intent?.let { startActivity(it) }
                 // The sheet closes once the payment screen is launched.
                 dismiss()
             }
         })
-        viewModel.showPaymentSheetLive.observe(this, Observer { if (it) dismiss() })
-        viewModel.errorMessageLive.observe(this, Observer { showMessage(it) })
+        viewModel.showPaymentSheet.observe(this, Observer { if (it) dismiss() })
+        viewModel.errorMessage.observe(this, Observer { showMessage(it) })
     }
 
     fun showMessage(msg: String) {

@@ -26,11 +26,11 @@ import payment.usecase.ServiceChargeUseCase2
 class PaymentModeViewModel @Inject constructor(
     private val getPaymentModes: PaymentModesInteractor,
     private val getOrderDetails: ServiceChargeUseCase2,
-    private val getDiscounts: ApplicableDiscountsUseCase,
+    internal val getDiscounts: ApplicableDiscountsUseCase,
     private val makePayment: ProcessPaymentUseCase,
-    private val getServiceChargeDetails: ServiceChargeUseCase,
+    internal val getServiceChargeDetails: ServiceChargeUseCase,
     logEvent: LogEventUseCase,
-) : BaseViewModel(logEventUseCase = logEvent) {
+) : BaseViewModel(logEvent) {
 
     private var analyticsId: String? = null
     private val _paymentModeItems = mutableStateOf<List<PayChannel>?>(null)
@@ -57,7 +57,7 @@ class PaymentModeViewModel @Inject constructor(
     private val _showPaymentSheet = MutableLiveData<Boolean>()
     val showPaymentSheet = _showPaymentSheet
 
-    private var selectedIndex: Int = -1
+    internal var selectedIndex: Int = -1
     private var selectedUpiIndex: Int = -1
 
     private val _errorMessage = MutableLiveData<String>()
@@ -73,14 +73,14 @@ class PaymentModeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun fetchCartDetails() {
+    internal suspend fun fetchCartDetails() {
         getOrderDetails.fetchServiceCharges()
-            .catch(OrderDetailsErrorHandler(this, null))
+            .catch { OrderDetailsErrorHandler(this@PaymentModeViewModel)(this, it) }
             .collect(PropertyTransformerType(this))
     }
 
     fun processPayment() {
-        viewModelScope.launch(coroutineContext) {
+        viewModelScope.launch(getCoroutineContext()) {
             val paymentParamsValid = isPaymentInputValid()
             // When input is rejected, any discount already shown is reset to zero.
             if (!paymentParamsValid) {
@@ -165,7 +165,7 @@ class PaymentModeViewModel @Inject constructor(
             // The index points into the sorted list built in applyPaymentModes, not the order the
             // server sent.
             _paymentModeItems.value = _paymentModeItems.value?.mapIndexed { i, item ->
-                item.withSelected(index == i)
+                item.copy(selected = index == i)
             }
             // methodId is the UPI leaf id stored by applyPaymentModes. It is empty until modes
             // have loaded.
@@ -174,7 +174,7 @@ class PaymentModeViewModel @Inject constructor(
             // resets selectedUpiIndex the same way.
             selectedIndex = -1
             _savedInstruments.value =
-                _savedInstruments.value?.map { it?.copyWithSelected(isSelected = false) }
+                _savedInstruments.value?.map { it?.copy(selected = false) }
             // Payment fields are set only when the chosen item has both an icon and an id.
             _paymentModeItems.value?.getOrNull(index)?.icon?.let { icon ->
                 _paymentModeItems.value?.getOrNull(index)?.id?.let { id ->
@@ -204,7 +204,7 @@ class PaymentModeViewModel @Inject constructor(
             } else {
                 _savedInstruments.value =
                     _savedInstruments.value?.mapIndexed { i, instrument ->
-                        instrument?.copyWithSelected(isSelected = index == i)
+                        instrument?.copy(selected = index == i)
                     }
                 paymentParams.payChannelId = "CUSTOM"
                 val paymentMode =
@@ -218,23 +218,23 @@ class PaymentModeViewModel @Inject constructor(
             }
             selectedUpiIndex = -1
             _paymentModeItems.value =
-                _paymentModeItems.value?.map { it.withSelected(isSelected = false) }
+                _paymentModeItems.value?.map { it.copy(selected = false) }
         }
     }
 
-    fun setAnalyticsIdValue(value: String) {
+    fun setAnalyticsIdValue(value: String?) {
         viewModelScope.launch(Dispatchers.Main) {
             analyticsId = value
         }
     }
 
     fun loadPaymentModes(token: String, packages: List<PackageInfo>) {
-        viewModelScope.launch(coroutineContext) {
+        viewModelScope.launch(getCoroutineContext()) {
             // Kept so later PaymentIntents can carry it.
             this@PaymentModeViewModel.token = token
             // oneClickEnabled is read only here, so changing it later does not affect modes that
             // are already loaded.
-            getPaymentModes.fetchPaymentModes(token, isProtected = true, oneClickEnabled)
+            getPaymentModes.fetchPaymentModes(token, true, oneClickEnabled)
                 .onCompletion {
                     fetchCartDetails()
                     analyticsId?.let {
@@ -247,7 +247,7 @@ class PaymentModeViewModel @Inject constructor(
                         )
                     }
                 }
-                .catch { e -> handleException(e, function = "getPaymentModes", silent = true) }
+                .catch { e -> handleException(e, "getPaymentModes", true) }
                 .collect {
                     // Only the first UPI leaf and the first saved-instrument leaf of each emission
                     // are used.
@@ -278,16 +278,13 @@ class PaymentModeViewModel @Inject constructor(
                 // counts as installed.
                 upi.icon == "" || installedPackages.any { packageInfo -> packageInfo.packageName == upi.icon }
             } ?: false
-            upi.installed = packageInstalled
+            upi.isInstalled = packageInstalled
         }
         _paymentModeItems.value = leaf.upiList.sortedWith(PaymentModeSort())
     }
 
     private fun fetchOffer(value: String) {
-        viewModelScope.launch(
-            coroutineContext,
-            block = FetchServiceChargeCoroutine(this, value, null)
-        )
+        viewModelScope.launch(getCoroutineContext()) { fetchServiceChargeCoroutine(this@PaymentModeViewModel, value) }
     }
 
     fun updateCvv(cvv: String) {
@@ -309,12 +306,11 @@ class PaymentModeViewModel @Inject constructor(
 
     private fun selectPaymentMethodDetails(
         cardType: String,
-        last4Digits: String,
+        last4Digits: String?,
         id: String?
     ) {
-        viewModelScope.launch(
-            coroutineContext,
-            block = ProcessPaymentCoroutine(this, cardType, null, last4Digits, id, null)
-        )
+        viewModelScope.launch(getCoroutineContext()) {
+            processPaymentCoroutine(this@PaymentModeViewModel, cardType, null, last4Digits, id)
+        }
     }
 }

@@ -5,30 +5,30 @@ import kotlinx.coroutines.flow.catch
 
 suspend fun processPaymentCoroutine(
     viewModel: PaymentModeViewModel,
-    token: String,
-    bankCode: String,
-    paymentMethod: String,
-    bankName: String
+    paymentMode: String,
+    binNumber: String?,
+    savedCardLast4: String?,
+    savedCardId: String?
 ) {
     // Errors are reported under "getDiscounts" and end the flow without touching state.
-    viewModel.discountsUseCase.fetchApplicableDiscounts(token, bankCode, paymentMethod, bankName)
+    viewModel.getDiscounts.fetchApplicableDiscounts(paymentMode, binNumber, savedCardLast4, savedCardId)
         .catch { error -> viewModel.reportError(error, "getDiscounts") }
         .collect { applicableDiscount ->
-            viewModel.savedInstrumentsState.value = viewModel.savedInstrumentsState.value?.mapIndexed { index, i ->
+            viewModel.savedInstruments.value = viewModel.savedInstruments.value?.mapIndexed { index, i ->
                 if (viewModel.selectedIndex == index) {
-                    if (applicableDiscount.serviceCharge?.discountAmount != null) {
+                    if (applicableDiscount.serviceChargeInfo?.discountAmount != null) {
                         i?.cardDetails?.offerMessage =
-                            "₹ " + applicableDiscount.serviceCharge?.discountAmount + " instant discount Applied"
+                            "₹ " + applicableDiscount.serviceChargeInfo?.discountAmount + " instant discount Applied"
                     }
                 }
                 // Every item's selected flag is recomputed, so only the item at getSelectedIndex
                 // ends up selected.
-                i?.copyWithSelected(viewModel.selectedIndex == index)
+                i?.copy(selected = viewModel.selectedIndex == index)
             }
             // Without a service charge, cart details are fetched instead.
-            applicableDiscount.serviceCharge?.let {
-                viewModel.serviceChargeLive.value = it
-                viewModel.paymentParams.setServiceCharge(it)
+            applicableDiscount.serviceChargeInfo?.let {
+                viewModel.serviceCharge.value = it
+                viewModel.paymentParams.serviceCharge = it
             } ?: run { viewModel.fetchCartDetails() }
         }
 }

@@ -28,27 +28,27 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.selrezo.app.AppController
 import com.selrezo.app.rent_sell_clone_compose.PelvaDorViewModel
-import app.pelvador.ui.appBar
+import app.pelvador.ui.CustomAppBar
 import app.pelvador.ui.CustomConfirmationView
 import app.pelvador.ui.CustomDescription
-import app.pelvador.ui.showGreenButton
+import app.pelvador.ui.CustomGreenButton
 import app.pelvador.ui.CustomInputLayout
-import app.pelvador.ui.showSpinnerText
-import app.pelvador.ui.YesNoButton
-import app.pelvador.ui.PreferredTenantCheckBoxes
-import app.theme2.swatch07
-import app.theme2.swatchUnselected
+import app.pelvador.ui.DropdownAdapter
+import app.pelvador.ui.LabelledCheckbox
+import app.pelvador.ui.PreferredTenantsCheckBoxes
+import app.theme2.ColorPalette.swatch07
+import app.theme2.ColorPalette.swatch08
 
 @Composable
 fun PelvaDorScreen(viewModel: PelvaDorViewModel, onBackButtonPressed: () -> Unit) {
     // The save button sits in the bottom bar outside the scrolling column, so it stays visible at
     // any scroll position. Every tap calls submitListing.
     Scaffold(
-        topBar = { appBar(viewModel.listButtonLabel, onBackButtonPressed)
+        topBar = { CustomAppBar(viewModel.getListButtonLabel(), onBackButtonPressed)
         },
         bottomBar = {
-            showGreenButton(
-                name = viewModel.saveButtonLabel,
+            CustomGreenButton(
+                text = viewModel.getSaveButtonLabel(),
                 color = swatch07
             ) { viewModel.submitListing() }
         },
@@ -67,7 +67,8 @@ fun PelvaDorScreen(viewModel: PelvaDorViewModel, onBackButtonPressed: () -> Unit
 private fun ScrollLayout(viewModel: PelvaDorViewModel) {
 
     // Null until the LiveData first emits, so every field gets no validation on the first frames.
-    val extraData by viewModel.rentListingLive.observeAsState()
+    val extraData by viewModel.rentValidationState.observeAsState()
+    val pageState by viewModel.pageStateLive.observeAsState()
     // The column takes the screen's width, and its content scrolls vertically with a scroll state
     // kept across recompositions.
     Column(
@@ -77,9 +78,9 @@ private fun ScrollLayout(viewModel: PelvaDorViewModel) {
             .background(Color.White)
             .verticalScroll(rememberScrollState())
     ) {
-        // A null isRentFlow counts as not rent, so until the flag is set the sale form is shown.
+        // A null rentModeLive value counts as not rent, so until the flag is set the sale form is shown.
         // Switching the flag swaps the whole form.
-        if (viewModel.isRentFlow.value == true) {
+        if (viewModel.rentModeLive.value == true) {
             Text("Property available for", style = MaterialTheme.typography.bodyLarge)
             Row(
                 modifier = Modifier.padding(top = 8.dp).fillMaxWidth(),
@@ -91,7 +92,7 @@ private fun ScrollLayout(viewModel: PelvaDorViewModel) {
                     selected = viewModel.listingTypeState.value == 1,
                     onClick = { viewModel.setListingType(1) },
                     modifier = Modifier.size(16.dp),
-                    colors = RadioButtonDefaults.colors(selectedColor = swatch07, unselectedColor = swatchUnselected)
+                    colors = RadioButtonDefaults.colors(selectedColor = swatch07, unselectedColor = swatch08)
                 )
                 Text(
                     "Monthly Rent",
@@ -103,7 +104,7 @@ private fun ScrollLayout(viewModel: PelvaDorViewModel) {
                     selected = viewModel.listingTypeState.value == 2,
                     onClick = { viewModel.setListingType(2) },
                     modifier = Modifier.size(16.dp),
-                    colors = RadioButtonDefaults.colors(selectedColor = swatch07, unselectedColor = swatchUnselected)
+                    colors = RadioButtonDefaults.colors(selectedColor = swatch07, unselectedColor = swatch08)
                 )
                 Text(
                     "Lease Only",
@@ -117,203 +118,202 @@ private fun ScrollLayout(viewModel: PelvaDorViewModel) {
                 // Every pageState read is null-safe. Before the page state loads, each cell item
                 // is null.
                 CustomInputLayout(
-                    cellItem = viewModel.pageState.value?.expectedRent,
-                    validation = extraData?.expectedRent,
-                    inputText = viewModel.expectedRentText,
-                    onValueChange = { viewModel.onExpectedRentChanged(it) },
-                    onDateSelected = {}
+                    cell = pageState?.expectedRent,
+                    validation = extraData?.rentField,
+                    label = viewModel.rentTextState,
+                    onTextChange = { viewModel.setRentAmount(it) },
+                    onIconPressed = {}
                 )
                 CustomInputLayout(
-                    cellItem = viewModel.pageState.value?.expectedDeposit,
-                    validation = extraData?.expectedDeposit,
-                    inputText = viewModel.expectedDepositText,
-                    onValueChange = { viewModel.onExpectedDepositChanged(it) },
-                    onDateSelected = {}
+                    cell = pageState?.expectedDeposit,
+                    validation = extraData?.depositField,
+                    label = viewModel.depositTextState,
+                    onTextChange = { viewModel.setDepositAmount(it) },
+                    onIconPressed = {}
                 )
             }
             if (viewModel.listingTypeState.value == 2) {
                 CustomInputLayout(
-                    cellItem = viewModel.pageState.value?.expectedLeaseAmount,
-                    validation = extraData?.expectedLeaseAmount,
-                    inputText = viewModel.expectedLeaseAmountText,
-                    onValueChange = { viewModel.onExpectedLeaseAmountChanged(it) },
-                    onDateSelected = {}
+                    cell = pageState?.expectedLeaseAmount,
+                    validation = extraData?.leaseAmountField,
+                    label = viewModel.leaseTextState,
+                    onTextChange = { viewModel.setLeaseAmount(it) },
+                    onIconPressed = {}
                 )
             }
             Box(modifier = Modifier.padding(top = 8.dp)) {
-                // The same isNegotiable flag backs "Price Negotiable" in the sale branch, so it
+                // The same maintenanceIncludedSelection flag backs "Price Negotiable" in the sale branch, so it
                 // carries over when the flow changes.
-                CustomConfirmationView("Rent Negotiable", true, viewModel.isNegotiable.value) {
-                    viewModel.toggleNegotiable()
+                LabelledCheckbox("Rent Negotiable", true, viewModel.maintenanceIncludedSelection.value) {
+                    viewModel.toggleMaintenanceIncluded()
                 }
             }
-            showSpinnerText(
-                viewModel.pageState.value?.maintenance,
-                extraData?.maintenance,
+            DropdownAdapter(
+                pageState?.monthlyMaintenance,
+                extraData?.maintenanceAmountField,
                 AppController.getInstance().resources.getStringArray(2130903074)
-            ) { selectedOption -> viewModel.onMaintenanceSelected(selectedOption) }
+            ) { selectedOption -> viewModel.setMaintenanceType(selectedOption) }
             // Shown only while the view model's flag is set after a maintenance choice. Otherwise
             // the amount input is removed entirely.
-            if (viewModel.maintenanceExtraState.value) {
-                // This amount field reuses the maintenance spinner's validation entry; there is no
-                // separate maintenanceAmount entry.
+            if (viewModel.maintenanceExtraFeeState.value) {
+                // This amount field shares maintenanceAmountField with the maintenance spinner.
                 CustomInputLayout(
-                    cellItem = viewModel.pageState.value?.maintenanceAmount,
-                    validation = extraData?.maintenance,
-                    inputText = viewModel.maintenanceAmountText,
-                    onValueChange = { viewModel.onMaintenanceAmountChanged(it) },
-                    onDateSelected = {}
+                    cell = pageState?.maintenanceAmount,
+                    validation = extraData?.maintenanceAmountField,
+                    label = viewModel.maintenanceTextState,
+                    onTextChange = { viewModel.setMaintenanceAmount(it) },
+                    onIconPressed = {}
                 )
             }
             // This call passes its arguments by position, unlike the named calls around it. Its
             // order must match CustomInputLayout's parameter list.
             CustomInputLayout(
-                viewModel.pageState.value?.availableFrom,
-                viewModel.availableFromValue,
-                extraData?.availableFrom,
+                pageState?.availableFrom,
+                viewModel.pageCount,
+                extraData?.availableFromField,
                 null,
                 {},
-                { viewModel.onAvailableFromSelected(it) }
+                { viewModel.setAvailableFrom(it) }
             )
-            PreferredTenantCheckBoxes(
-                viewModel.pageState.value?.preferredTenants,
-                extraData?.preferredTenants,
+            PreferredTenantsCheckBoxes(
+                pageState?.preferredTenants,
+                extraData?.tenantTypesField,
                 viewModel
             )
-            // The sale branch uses the same array and the same onFurnishingSelected handler, so
+            // The sale branch uses the same array and the same setFurnishing handler, so
             // furnishing means the same in both flows.
-            showSpinnerText(
-                viewModel.pageState.value?.furnishing,
-                extraData?.furnishing,
+            DropdownAdapter(
+                pageState?.furnishing,
+                extraData?.furnishingField,
                 AppController.getInstance().resources.getStringArray(2130903069)
-            ) { selectedOption -> viewModel.onFurnishingSelected(selectedOption) }
+            ) { selectedOption -> viewModel.setFurnishing(selectedOption) }
             // Stores the two answers as 1 and 2, through the first and second lambda.
-            YesNoButton(
-                viewModel.pageState.value?.rentChoice,
-                { viewModel.setRentChoice(1) },
-                { viewModel.setRentChoice(2) },
-                extraData?.rentChoice
+            CustomConfirmationView(
+                pageState?.nonVegAllowed,
+                { viewModel.setVegPreference(1) },
+                { viewModel.setVegPreference(2) },
+                extraData?.foodPreferenceField
             )
             // Passes null as the validation argument, unlike the other inputs. Both branches store
-            // the answer with setCommonChoice, as 1 or 2.
-            YesNoButton(
-                viewModel.pageState.value?.commonChoice,
-                { viewModel.setCommonChoice(1) },
-                { viewModel.setCommonChoice(2) },
+            // the answer with setOwnershipType, as 1 or 2.
+            CustomConfirmationView(
+                pageState?.useSameImagesCheck,
+                { viewModel.setOwnershipType(1) },
+                { viewModel.setOwnershipType(2) },
                 null
             )
-            CustomDescription(viewModel.pageState.value?.description) { viewModel.onDescriptionChanged(it) }
+            CustomDescription(pageState?.description) { viewModel.setDescription(it) }
         }
         else {
             CustomInputLayout(
-                cellItem = viewModel.pageState.value?.expectedPrice,
-                validation = extraData?.expectedPrice,
-                inputText = viewModel.expectedPriceText,
-                onValueChange = { viewModel.onExpectedPriceChanged(it) },
-                onDateSelected = {}
+                cell = pageState?.expectedPrice,
+                validation = extraData?.expectedPriceField,
+                label = viewModel.priceTextState,
+                onTextChange = { viewModel.setPriceAmount(it) },
+                onIconPressed = {}
             )
             Row(
                 modifier = Modifier.padding(top = 8.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                CustomConfirmationView("Price Negotiable", true, viewModel.isNegotiable.value) {
-                    viewModel.toggleNegotiable()
+                LabelledCheckbox("Price Negotiable", true, viewModel.maintenanceIncludedSelection.value) {
+                    viewModel.toggleMaintenanceIncluded()
                 }
                 // Takes the leftover width of the row, pushing the second option to the end.
                 Spacer(modifier = Modifier.weight(1f))
-                CustomConfirmationView("Currently Under Loan", true, viewModel.isUnderLoan.value) {
-                    viewModel.toggleUnderLoan()
+                LabelledCheckbox("Currently Under Loan", true, viewModel.liftSelection.value) {
+                    viewModel.toggleLift()
                 }
             }
             // Unlike the rent flow, the sale flow decides visibility through a view model call
             // rather than a state value.
-            if (viewModel.showsSaleMaintenanceAmount()) {
+            if (viewModel.isBuildingEligible) {
                 CustomInputLayout(
-                    cellItem = viewModel.pageState.value?.maintenanceAmount,
-                    validation = extraData?.maintenance,
-                    inputText = viewModel.maintenanceAmountText,
-                    onValueChange = { viewModel.onMaintenanceAmountChanged(it) },
-                    onDateSelected = {}
+                    cell = pageState?.maintenanceAmount,
+                    validation = extraData?.maintenanceAmountField,
+                    label = viewModel.maintenanceTextState,
+                    onTextChange = { viewModel.setMaintenanceAmount(it) },
+                    onIconPressed = {}
                 )
             }
             // Same date field as in the rent flow, with the same positional argument order and
             // handler.
             CustomInputLayout(
-                viewModel.pageState.value?.availableFrom,
-                viewModel.availableFromValue,
-                extraData?.availableFrom,
+                pageState?.availableFrom,
+                viewModel.pageCount,
+                extraData?.availableFromField,
                 null,
                 {},
-                { viewModel.onAvailableFromSelected(it) }
+                { viewModel.setAvailableFrom(it) }
             )
-            showSpinnerText(
-                viewModel.pageState.value?.saleType,
-                extraData?.saleType,
+            DropdownAdapter(
+                pageState?.ownershipType,
+                extraData?.ownershipTypeField,
                 AppController.getInstance().resources.getStringArray(2130903080)
-            ) { selectedOption -> viewModel.onSaleTypeSelected(selectedOption) }
-            if (viewModel.saleTypeDetailVisible.value) {
-                // inputText is null here, unlike the other inputs. Typed text goes only through
-                // onSaleTypeDetailChanged.
+            ) { selectedOption -> viewModel.setTenureType(selectedOption) }
+            if (viewModel.leaseholdSelection.value) {
+                // label is null here, unlike the other inputs. Typed text goes only through
+                // setYearOfConstruction.
                 CustomInputLayout(
-                    cellItem = viewModel.pageState.value?.saleTypeDetail,
-                    validation = extraData?.saleTypeDetail,
-                    inputText = null,
-                    onValueChange = { viewModel.onSaleTypeDetailChanged(it) },
-                    onDateSelected = {}
+                    cell = pageState?.leaseYears,
+                    validation = extraData?.yearOfConstructionField,
+                    label = null,
+                    onTextChange = { viewModel.setYearOfConstruction(it) },
+                    onIconPressed = {}
                 )
             }
-            showSpinnerText(
-                viewModel.pageState.value?.ownershipType,
-                extraData?.ownershipType,
+            DropdownAdapter(
+                pageState?.facing,
+                extraData?.facingField,
                 AppController.getInstance().resources.getStringArray(2130903059)
-            ) { selectedOption -> viewModel.onOwnershipTypeSelected(selectedOption) }
-            showSpinnerText(
-                viewModel.pageState.value?.furnishing,
-                extraData?.furnishing,
+            ) { selectedOption -> viewModel.setFacing(selectedOption) }
+            DropdownAdapter(
+                pageState?.furnishing,
+                extraData?.furnishingField,
                 AppController.getInstance().resources.getStringArray(2130903069)
-            ) { selectedOption -> viewModel.onFurnishingSelected(selectedOption) }
-            // The detail spinner appears only while hasFurnishingDetail holds. It is read again on
+            ) { selectedOption -> viewModel.setFurnishing(selectedOption) }
+            // The khata spinner appears only while isBangalore holds. It is read again on
             // every recomposition.
-            if (viewModel.hasFurnishingDetail()) {
-                showSpinnerText(
-                    viewModel.pageState.value?.furnishingDetail,
-                    extraData?.furnishingDetail,
+            if (viewModel.isBangalore()) {
+                DropdownAdapter(
+                    pageState?.khataCertificate,
+                    extraData?.khataCertificateField,
                     AppController.getInstance().resources.getStringArray(2130903072)
-                ) { selectedOption -> viewModel.onFurnishingDetailSelected(selectedOption) }
+                ) { selectedOption -> viewModel.setKhataDetails(selectedOption) }
             }
-            // Bathrooms, balconies, parking and covered parking all take their options from the
-            // same string array.
-            showSpinnerText(
-                viewModel.pageState.value?.bathrooms,
-                extraData?.bathrooms,
+            // The completion, property tax, occupancy and sale deed questions all take their options
+            // from the same string array.
+            DropdownAdapter(
+                pageState?.completionCertificate,
+                extraData?.parkingField,
                 AppController.getInstance().resources.getStringArray(2130903052)
-            ) { selectedOption -> viewModel.onBathroomsSelected(selectedOption) }
-            showSpinnerText(
-                viewModel.pageState.value?.balconies,
-                extraData?.balconies,
+            ) { selectedOption -> viewModel.setParking(selectedOption) }
+            DropdownAdapter(
+                pageState?.paidPropertyTax,
+                extraData?.areaField,
                 AppController.getInstance().resources.getStringArray(2130903052)
-            ) { selectedOption -> viewModel.onBalconiesSelected(selectedOption) }
-            showSpinnerText(
-                viewModel.pageState.value?.parking,
-                extraData?.parking,
+            ) { selectedOption -> viewModel.setAreaText(selectedOption) }
+            DropdownAdapter(
+                pageState?.occupancyCertificate,
+                extraData?.agreementStatusField,
                 AppController.getInstance().resources.getStringArray(2130903052)
-            ) { selectedOption -> viewModel.onParkingSelected(selectedOption) }
-            // Covered parking is offered only while coveredParkingVisible is set.
-            if (viewModel.coveredParkingVisible.value) {
-                showSpinnerText(
-                    viewModel.pageState.value?.coveredParking,
-                    extraData?.coveredParking,
+            ) { selectedOption -> viewModel.setAgreementStatus(selectedOption) }
+            // The sale deed question is offered only while leaseRequiredSelection is set.
+            if (viewModel.leaseRequiredSelection.value) {
+                DropdownAdapter(
+                    pageState?.saleDeedCertificate,
+                    extraData?.khataTypeField,
                     AppController.getInstance().resources.getStringArray(2130903052)
-                ) { selectedOption -> viewModel.onCoveredParkingSelected(selectedOption) }
+                ) { selectedOption -> viewModel.setKhataType(selectedOption) }
             }
-            YesNoButton(
-                viewModel.pageState.value?.commonChoice,
-                { viewModel.setCommonChoice(1) },
-                { viewModel.setCommonChoice(2) },
+            CustomConfirmationView(
+                pageState?.useSameImagesCheck,
+                { viewModel.setOwnershipType(1) },
+                { viewModel.setOwnershipType(2) },
                 null
             )
-            CustomDescription(viewModel.pageState.value?.description) { viewModel.onDescriptionChanged(it) }
+            CustomDescription(pageState?.description) { viewModel.setDescription(it) }
         }
     }
 }

@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import listeners.LocalityListener
+import plotpost.LocalityListener
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -234,7 +234,7 @@ class AdditionalInfoFragment : RefreshableFragment() {
         var selectedCity = AppController.getInstance().userData?.optString("city")
         // An empty city falls back to the app-wide selected city
         if (selectedCity != null && selectedCity.isEmpty()) {
-            selectedCity = AppPreferences.selectedCity
+            selectedCity = AppPreferences.getSelectedCity().name
         }
         CrashLogger.logVerbose("  selectedCity : ", selectedCity)
         // The khata label, tooltip and spinner are shown only for Bangalore, compared
@@ -257,8 +257,8 @@ class AdditionalInfoFragment : RefreshableFragment() {
         btnContinueAdditionalInfo.setOnClickListener {
             // When offline, no analytics are sent and no request is made.
             if (AppUtilities2.showNoInternetIfOffline()) return@setOnClickListener
-            AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "additionalInfo_plot", HashMap(), AppController.getInstance().analyticsData)
-            AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_ADDITIONAL_INFO, HashMap(), AppController.getInstance().analyticsData)
+            AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "additionalInfo_plot", HashMap<String, String>(), AppController.getInstance().analyticsData)
+            AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, GoogleAnalyticsEventAction.EA_ADDITIONAL_INFO, HashMap<String, String>(), AppController.getInstance().analyticsData)
             submitAdditionalInfo()
         }
         setupTooltipListeners()
@@ -327,7 +327,7 @@ class AdditionalInfoFragment : RefreshableFragment() {
             override fun onError(error: VolleyError?) {
                 super.onError(error)
                 dismissProgressDialog()
-                AppUtilities2.getInstance().showToast(this@AdditionalInfoFragment.getString(R.string.submit_failure), requestContext)
+                AppUtilities2.getInstance().showToast(this@AdditionalInfoFragment.getString(R.string.submit_failure), getContext2())
             }
 
             // The step counts as completed whatever the response says, even if it cannot be
@@ -341,7 +341,7 @@ class AdditionalInfoFragment : RefreshableFragment() {
                     CrashLogger.logException(e)
                 }
                 dismissProgressDialog()
-                listener.onStepCompleted(6)
+                listener.onPageCompleted(6)
             }
 
             override fun onJsonResponse(response: JSONObject?) = Unit

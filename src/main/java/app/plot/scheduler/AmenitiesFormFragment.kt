@@ -40,7 +40,7 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.ApiUrls
-import listeners.LocalityListener
+import plotpost.LocalityListener
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -378,11 +378,11 @@ class AmenitiesFormFragment : RefreshableFragment() {
 
     private fun submitAmenities() {
         AppUtilities2.getInstance().hideKeyboard(requireActivity())
-        AppUtilities2.getInstance().trackEventWithAttributes(
+        AppUtilities2.trackEventWithAttributes(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "property_amenities_details_plot",
             HashMap<String, String>(), AppController.getInstance().postPropertyAnalyticsData
         )
-        AppUtilities2.getInstance().trackEventWithAttributes(
+        AppUtilities2.trackEventWithAttributes(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_PROPERTY_AMENITIES_DETAILS, HashMap<String, String>(),
             AppController.getInstance().postPropertyAnalyticsData
@@ -411,9 +411,9 @@ class AmenitiesFormFragment : RefreshableFragment() {
                 dismissProgressDialog()
                 // On first launch this goes to step 2; otherwise it goes to step 3.
                 if (AppController.isFirstLaunch) {
-                    listener.navigateToStep(2)
+                    listener.onPageCompleted(2)
                 } else {
-                    listener.navigateToStep(3)
+                    listener.onPageCompleted(3)
                 }
             }
 
@@ -449,7 +449,7 @@ class AmenitiesFormFragment : RefreshableFragment() {
             override fun onError(error: VolleyError) {
                 super.onError(error)
                 dismissProgressDialog()
-                AppUtilities2.getInstance().showToast(getString(R.string.message_error), requestContext)
+                AppUtilities2.getInstance().showToast(getString(R.string.message_error), getContext2())
             }
         }.postFormForString(1)
     }

@@ -54,7 +54,7 @@ import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LocationHelper
 import com.selrezo.app.utilities.ApiUrls
 import app.address.LocationUtils
-import app.plot.LocalityListener
+import plotpost.LocalityListener
 import java.io.IOException
 import java.util.LinkedList
 import java.util.Locale
@@ -145,7 +145,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         // With no formData, the params are dropped silently.
         if (AppController.getInstance().formData != null) {
             for ((key, value) in paramsMap) {
-                AppController.getInstance().formData.put(key, value)
+                AppController.getInstance().formData.put(key, value?.toString() ?: "")
             }
         }
     }
@@ -157,13 +157,13 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         AppUtilities2.getInstance().logEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             "locality_details_plot",
-            HashMap(),
+            HashMap<String, String>(),
             params
         )
         AppUtilities2.getInstance().logEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_LOCALITY_DETAILS,
-            HashMap(),
+            HashMap<String, String>(),
             params
         )
     }
@@ -261,7 +261,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                         // Store location data in parameters map
                         params["latitude"] = latitude.toString()
                         params["longitude"] = longitude.toString()
-                        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", HashMap(), params)
+                        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "use_current_location", HashMap<String, String>(), params)
                         // A location outside the city shows a toast and stores nothing.
                         if (!AppPreferences.getSelectedCity().originBounds.contains(LatLng(latitude, longitude))) {
                             AppUtilities2.getInstance().showToastAtOffset(
@@ -288,7 +288,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                                 if (subLocality != null) {
                                     // The locality is filled only when the first result has a
                                     // subLocality. Otherwise only an event is logged.
-                                    etLocalityPlot.setText(LocationUtils.formatLocality(addresses?.get(0)))
+                                    etLocalityPlot.setText(LocationUtils.formatAddress(addresses?.get(0)))
                                     // Shows the start of the text and hides the suggestion
                                     // dropdown opened by setText.
                                     etLocalityPlot.setSelection(0)
@@ -296,7 +296,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                                     tvCurrentLocation.visibility = View.GONE
                                 } else {
                                     // Log missing locality
-                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", HashMap(), params)
+                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_locality", HashMap<String, String>(), params)
                                 }
 
                                 // Handle street/thoroughfare
@@ -305,7 +305,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                                     etLandmark.setText(addresses!![0]?.thoroughfare)
                                 } else {
                                     // Log missing street
-                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", HashMap(), params)
+                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_street", HashMap<String, String>(), params)
                                 }
 
                                 // Save location data if available
@@ -315,10 +315,10 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                                         if (locality != null) {
                                             AppController.getInstance().formData.put("locality", addresses!![0]?.subLocality)
                                         }
-                                        // Stores the raw doubles, unlike setLocationFields, which
-                                        // turns 0.0 into "".
-                                        AppController.getInstance().formData.put("latitude", latitude)
-                                        AppController.getInstance().formData.put("longitude", longitude)
+                                        // Stores the raw doubles as text, unlike setLocationFields,
+                                        // which turns 0.0 into "".
+                                        AppController.getInstance().formData.put("latitude", latitude.toString())
+                                        AppController.getInstance().formData.put("longitude", longitude.toString())
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
                                     }
@@ -326,7 +326,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                             } catch (e: IOException) {
                                 // Geocoder failures leave the text fields as they were and are
                                 // only logged.
-                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap(), params)
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap<String, String>(), params)
                                 e.printStackTrace()
                             }
                         }
@@ -334,19 +334,19 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
 
                     override fun onTimeout() {
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unable_to_fetch_location), activity, 112)
-                        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap(), params)
+                        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap<String, String>(), params)
                     }
 
                     override fun onFailure() {
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unable_to_fetch_location_failure), activity, 112)
-                        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap(), params)
+                        AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap<String, String>(), params)
                     }
                 }, 1)
             }
         } catch (e: Exception) {
             // Covers only the synchronous part. Exceptions inside the callbacks are not caught
             // here.
-            AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap(), params)
+            AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", HashMap<String, String>(), params)
             CrashLogger.logException(e)
         }
     }
@@ -591,18 +591,18 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
     }
 
     private fun getStoredString(key: String): String {
-        // Returns "" when formData is null, when the key is missing, or when it holds JSON null or
-        // the text "null". For example, {"street": null} gives "".
-        return if (AppController.getInstance().formData?.optString(key)
+        // Returns "" when formData is null, when the key is missing, or when it holds the text
+        // "null". For example, {"street": "null"} gives "".
+        return if (AppController.getInstance().formData?.get(key)
                 ?.equals("null", ignoreCase = true) == false
-        ) AppController.getInstance().formData.optString(key) else ""
+        ) AppController.getInstance().formData[key] ?: "" else ""
     }
 
     private fun updateLocationVisibility(view: View) {
         val activeLayout: ConstraintLayout = view.findViewById(R.id.activeConstraintLayout)
         // An "active" value of "true" hides the whole block. Otherwise localityPageShown decides
         // between the map and locality groups.
-        if (AppController.getInstance().formData != null && AppController.getInstance().formData.optString("active") == "true") {
+        if (AppController.getInstance().formData != null && AppController.getInstance().formData["active"] == "true") {
             activeLayout.visibility = View.GONE
         } else {
             activeLayout.visibility = View.VISIBLE
@@ -755,7 +755,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
             verifyStreet(etLandmark.text.toString())
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                "locality details-" + AppUtilities2.getPropertyTypeName()
+                "locality details-" + AppUtilities2.getListingTypeName()
             )
         }
     }
@@ -886,6 +886,8 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         showProgress("processing...")
         val apiRequestHandler: ApiRequestHandler =
             object : ApiRequestHandler() {
+                public override fun onJsonResponse(jsonObject: JSONObject?) {}
+
                 public override fun getUrl(): String {
                     return ApiUrls.managePlotActivityUrl + AppController.getInstance().propertyId
                 }
@@ -909,9 +911,9 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                     // The next step is chosen even when the response body is not valid JSON: 3 on
                     // first launch, otherwise 1.
                     if (AppController.isFirstLaunch) {
-                        listener.notifyStep(3)
+                        listener.onPageCompleted(3)
                     } else {
-                        listener.notifyStep(1)
+                        listener.onPageCompleted(1)
                     }
                     dismissProgress()
                 }
@@ -1016,7 +1018,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
      */
     private fun putLocationValue(key: String, value: Any?) {
         if (AppController.getInstance().formData != null) {
-            AppController.getInstance().formData.put(key, value)
+            AppController.getInstance().formData.put(key, value?.toString() ?: "")
         }
     }
 

@@ -49,7 +49,7 @@ import com.selrezo.app.utilities.ApiUrls
 import org.json.JSONException
 import org.json.JSONObject
 
-import vc.LocalityListener
+import plotpost.LocalityListener
 
 /**
  * This wizard step collects residential plot details. Each edit is mirrored into AppController's
@@ -125,7 +125,7 @@ class PlotDetailsFragment : RefreshableFragment() {
      * values are restored only when the source mentions "MyListings" and propertyJson exists.
      */
     private val isFromMyListings: Boolean
-        get() = ((activity as NBPostPropertyActivityPlot).source?.contains("MyListings") == true
+        get() = ((activity as NBPostPropertyActivityPlot)._source?.contains("MyListings") == true
                 && AppController.getInstance().propertyJson != null)
 
     private fun submitPlotDetails() {
@@ -146,7 +146,7 @@ class PlotDetailsFragment : RefreshableFragment() {
                 }
                 // This runs after every string response, including one whose body could not be
                 // parsed.
-                propertyListener.onStepCompleted(0)
+                propertyListener.onPageCompleted(0)
                 dismissProgress()
             }
 
@@ -731,13 +731,13 @@ class PlotDetailsFragment : RefreshableFragment() {
         AppController.getInstance().customParamForGA["property_id"] = AppController.getInstance().propertyId
         AppController.getInstance().customParamForGA["property_type"] = AppUtilities2.getListingTypeKeyK()
         trackCityAndLocality()
-        AppUtilities2.getInstance().logAnalyticsEvent(
+        AppUtilities2.logAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             "property_details_plot",
             HashMap<String, String?>(),
             AppController.getInstance().customParamForGA
         )
-        AppUtilities2.getInstance().logAnalyticsEvent(
+        AppUtilities2.logAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_PROPERTY_DETAILS,
             HashMap<String, String?>(),
@@ -819,6 +819,38 @@ class PlotDetailsFragment : RefreshableFragment() {
             if (progressDialog != null && progressDialog!!.isShowing) progressDialog?.dismiss()
         } catch (ex: Exception) {
             CrashLogger.logException(ex)
+        }
+    }
+
+    /**
+     * A typed width is stored; the cursor stays at the end after every change.
+     */
+    private inner class PlotWidthWatcher : TextWatcher {
+        override fun afterTextChanged(editable: Editable?) {
+            if (plotWidthInput.hasFocus()) {
+                putParam("plotWidth", editable.toString())
+            }
+            plotWidthInput.setSelection(editable.toString().length)
+        }
+
+        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+
+        override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+    }
+
+    /**
+     * The picked place's coordinates become the plot's locality; the progress dialog closes either
+     * way.
+     */
+    private class GeocodeCallback(private val fragment: PlotDetailsFragment) : AppUtilities2.GeocodeCallback() {
+        override fun onCoordinates(latitude: Double, longitude: Double) {
+            fragment.dismissProgress()
+            fragment.selectLocality(latitude, longitude, AppController.getInstance().placeId)
+        }
+
+        override fun onFailure() {
+            super.onFailure()
+            fragment.dismissProgress()
         }
     }
 

@@ -35,7 +35,7 @@ import com.selrezo.app.utilities.ApiUrls
 import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
-import listeners.LocalityListener
+import plotpost.LocalityListener
 
 class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
 
@@ -67,14 +67,13 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
     }
 
     /**
-     * Returns "" when postPropertyData is missing or the key is absent. A JSON null reads back
-     * from optString as the text "null", so any value containing "null" in any case also maps to
-     * "".
+     * Returns "" when postPropertyData is missing or the key is absent. Any value containing
+     * "null" in any case also maps to "".
      */
     private fun readSavedValue(key: String): String {
-        val value = AppController.getInstance().postPropertyData?.optString(key)
+        val value = AppController.getInstance().postPropertyData?.get(key)?.toString()
         return if (value == null || value.contains("null", true)) ""
-        else AppController.getInstance().postPropertyData.optString(key)
+        else value
     }
 
     private fun bindListeners() {
@@ -204,9 +203,9 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
                 }
                 // The next step depends on AppController.isFirstLaunch: 1 when set, 2 otherwise.
                 if (AppController.isFirstLaunch)
-                    listener.navigateToStep(1)
+                    listener.onPageCompleted(1)
                 else
-                    listener.navigateToStep(2)
+                    listener.onPageCompleted(2)
                 hideProgressDialog()
             }
 
@@ -242,7 +241,7 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
                 super.onError(error)
                 hideProgressDialog()
                 AppUtilities2.getInstance()
-                    .showToast(getString(R.string.error_generic), requestContext)
+                    .showToast(getString(R.string.error_generic), getContext2())
             }
 
         }.postFormForString(Request.Method.POST)
@@ -277,14 +276,14 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
         AppUtilities2.getInstance().trackEventWithParams(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             "price_details_plot",
-            hashMapOf(),
+            hashMapOf<String, String>(),
             AppController.getInstance().customParamForGA
         )
 
         AppUtilities2.getInstance().trackEventWithParams(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_PRICE_DETAILS,
-            hashMapOf(),
+            hashMapOf<String, String>(),
             AppController.getInstance().customParamForGA
         )
 

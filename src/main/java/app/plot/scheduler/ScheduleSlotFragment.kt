@@ -46,7 +46,7 @@ import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
 
-import vc.LocalityListener
+import plotpost.LocalityListener
 
 class ScheduleSlotFragment : RefreshableFragment() {
 
@@ -144,7 +144,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                 super.onError(error)
                 dismissProgress()
                 AppUtilities2.getInstance()
-                    .showToast(getString(R.string.some_error_occurred), requestContext)
+                    .showToast(getString(R.string.some_error_occurred), getContext2())
             }
         }.postFormForString(if (selectedSlot != null) Request.Method.POST else Request.Method.PUT)
 
@@ -250,7 +250,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
             AppController.getInstance().selectedCountryCode =
                 ccpSecondaryNumber!!.selectedCountryCode
             AppController.getInstance().selectedCountryName =
-                ccpSecondaryNumber!!.selectedCountry.getName()
+                ccpSecondaryNumber!!.selectedCountryName
             applyPhoneLengthFilter()
         }
     }
@@ -386,7 +386,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                         restoreSavedDay()
                     } else {
                         AppUtilities2.getInstance()
-                            .showToast(getString(R.string.some_error_occurred), requestContext)
+                            .showToast(getString(R.string.some_error_occurred), getContext2())
                     }
 
                     dismissProgress()
@@ -394,7 +394,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                     CrashLogger.logException(e)
                     dismissProgress()
                     AppUtilities2.getInstance()
-                        .showToast(getString(R.string.some_error_occurred), requestContext)
+                        .showToast(getString(R.string.some_error_occurred), getContext2())
                 }
             }
 
@@ -407,7 +407,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                 super.onError(error)
                 dismissProgress()
                 AppUtilities2.getInstance()
-                    .showToast(getString(R.string.some_error_occurred), requestContext)
+                    .showToast(getString(R.string.some_error_occurred), getContext2())
             }
         }.postFormForString(Request.Method.GET)
     }
@@ -484,7 +484,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                 AppUtilities2.getInstance().sendAnalyticsEvent(
                     GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                     GoogleAnalyticsEventAction.EA_PROPERTY_LISTING_CONFIRMATION,
-                    HashMap(),
+                    HashMap<String, String>(),
                     AppController.getInstance().listingSource
                 )
             }
@@ -544,7 +544,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
         AppUtilities2.getInstance().sendAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             "schedule_details_plot",
-            HashMap(),
+            HashMap<String, String>(),
             AppController.getInstance().listingSource
         )
 
@@ -552,7 +552,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
         AppUtilities2.getInstance().sendAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_SCHEDULE_DETAILS,
-            HashMap(),
+            HashMap<String, String>(),
             AppController.getInstance().listingSource
         )
 
@@ -560,7 +560,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
         AppUtilities2.getInstance().sendAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_PROPERTY_LISTING_CONFIRMATION,
-            HashMap(),
+            HashMap<String, String>(),
             AppController.getInstance().listingSource
         )
 
@@ -568,11 +568,11 @@ class ScheduleSlotFragment : RefreshableFragment() {
         AppUtilities2.getInstance().sendAnalyticsEvent(
             GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
             GoogleAnalyticsEventAction.EA_PROPERTY_LISTING_CONFIRMATION + "_plot",
-            HashMap(),
+            HashMap<String, String>(),
             AppController.getInstance().listingSource
         )
 
-        listener.onNextClicked(7)
+        listener.onPageCompleted(7)
     }
 
 
@@ -581,7 +581,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
      * rows, so the restored day type behaves as if the user tapped it.
      */
     private fun restoreSavedDay() {
-        val dayType = schedulerResponse?.dayType
+        val dayType = schedulerResponse?.getDayType()
 
         if (schedulerResponse?.data != null && dayType != null) {
             when (dayType) {
@@ -662,7 +662,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                 super.onError(error)
                 dismissProgress()
                 AppUtilities2.getInstance()
-                    .showToast(getString(R.string.some_error_occurred), requestContext)
+                    .showToast(getString(R.string.some_error_occurred), getContext2())
             }
         }.postFormForString(Request.Method.POST)
     }

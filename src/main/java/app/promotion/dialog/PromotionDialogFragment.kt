@@ -101,7 +101,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
                 RequestOptions.centerCropTransform()
             ).into(binding.scratchView)
 
-            binding.dialogCloseImageView.visibility = View.GONE
+            binding.backgroundImage.visibility = View.GONE
             binding.animationView.visibility = View.GONE
             binding.overlayImage.visibility = View.GONE
             binding.scratchView.visibility = View.VISIBLE
@@ -147,9 +147,9 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
     }
 
     private fun setupCloseButton() {
-        val closeView = binding.dialogCloseImageView
+        val closeView = binding.backgroundImage
         increaseHitArea(closeView, 200f)
-        binding.dialogCloseImageView.setOnClickListener {
+        binding.backgroundImage.setOnClickListener {
             dismissIfVisible()
         }
         // Only a tap on the root sets clicked, which makes onDismiss record CLICKED instead of

@@ -23,7 +23,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.HybridWebView
 
-class WebNudgeBottomSheet : BottomSheetDialogFragment(), HybridWebView.NudgeCloseListener {
+class WebNudgeBottomSheet : BottomSheetDialogFragment(), HybridWebView.NudgeListener {
     private var dimFactor: Float? = null
     private var jacketId: String? = null
     private var topCornerRadius: Int = 0

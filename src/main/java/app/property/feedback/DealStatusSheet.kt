@@ -23,7 +23,7 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NBCommercialDetailActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
 
-import listeners.FeedbackCallback
+import callbacks.FeedbackCallback
 import listeners.QuestionFeedbackListener
 
 import models.FeedbackQuestion
@@ -52,7 +52,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
     private val options = ArrayList<FeedbackQuestion>()
     private var selectedReasons = ArrayList<String>()
 
-    override fun onReasonToggled(isClicked: Boolean, position: Int, reasonENUM: String) {
+    override fun onQuestionClicked(isClicked: Boolean, position: Int, reasonENUM: String) {
         //  DO NOTHING
     }
 
@@ -60,7 +60,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
      * This is single-choice mode: one tap sends the reason and closes the sheet. The flag is
      * cleared first, so the dismiss that follows does not also report a like.
      */
-    override fun onReasonPicked(position: Int, reasonENUM: String) {
+    override fun onQuestionSelected(position: Int, reasonENUM: String) {
         sendLikeOnDismiss = false
         selectedReasons.add(reasonENUM)
         listener?.onReasonSelected(position, selectedReasons)
@@ -130,8 +130,8 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
     private fun setupList() {
         addOptions()
         rvFeedbackQuestions.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        // false puts the adapter in single-pick mode, so taps arrive through onReasonPicked, and
-        // onReasonToggled does nothing here.
+        // false puts the adapter in single-pick mode, so taps arrive through onQuestionSelected, and
+        // onQuestionClicked does nothing here.
         rvFeedbackQuestions.adapter = context?.let { QuestionFeedbackAdapter(options, it, this, false) }
     }
 

@@ -26,7 +26,7 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NBCommercialDetailActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
 
-import listeners.FeedbackCallback
+import callbacks.FeedbackCallback
 import listeners.QuestionFeedbackListener
 
 import models.FeedbackQuestion
@@ -65,7 +65,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
      * example, picking HIGH_PRICE and OTHER shows all three, and then unselecting OTHER leaves
      * only submit.
      */
-    override fun onReasonToggled(isClicked: Boolean, position: Int, reasonENUM: String) {
+    override fun onQuestionClicked(isClicked: Boolean, position: Int, reasonENUM: String) {
         if (isClicked) {
             // Nothing checks for duplicates here. A repeated true for the same reason stores it
             // twice, and a later false removes only the first copy.
@@ -89,7 +89,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
         }
     }
 
-    override fun onReasonPicked(position: Int, reasonENUM: String) {
+    override fun onQuestionSelected(position: Int, reasonENUM: String) {
         //  DO NOTHING
     }
 
@@ -200,7 +200,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
                             "SOLD_OUT"
                         )
                     )
-                    // OTHER must match the string onReasonToggled checks, or the comment box never
+                    // OTHER must match the string onQuestionClicked checks, or the comment box never
                     // appears.
                     options.add(
                         FeedbackQuestion(
@@ -252,8 +252,8 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
     private fun setupList() {
         addOptions()
         rvFeedbackQuestions.layoutManager = LinearLayoutManager(rvFeedbackQuestions.context, LinearLayoutManager.VERTICAL, false)
-        // true puts the adapter in multi-select mode, so taps arrive through onReasonToggled, and
-        // onReasonPicked does nothing here.
+        // true puts the adapter in multi-select mode, so taps arrive through onQuestionClicked, and
+        // onQuestionSelected does nothing here.
         rvFeedbackQuestions.adapter = rvFeedbackQuestions.context?.let { QuestionFeedbackAdapter(options, it, this, true) }
     }
 

@@ -28,7 +28,7 @@ import com.selrezo.app.activities.PropertyInDetailActivity
 
 import app.feedback.adapters.ServiceListAdapter
 import callbacks.FeedbackCallback
-import callbacks.NeedHelpListener
+import listeners.NeedHelpListener
 import models.ServiceItem
 
 /**
@@ -236,7 +236,7 @@ class NeedHelpSheet : BottomSheetDialogFragment(), View.OnClickListener,
         }
     }
 
-    override fun onServiceToggled(isClicked: Boolean, serviceENUM: String) {
+    override fun onServiceClicked(isClicked: Boolean, serviceENUM: String) {
         // A repeated true toggle adds the same value again, and a false toggle removes only one
         // occurrence.
         if (isClicked) selectedServices.add(serviceENUM)
@@ -246,7 +246,7 @@ class NeedHelpSheet : BottomSheetDialogFragment(), View.OnClickListener,
         tvSubmit.visibility = if (selectedServices.size == 0) View.GONE else View.VISIBLE
     }
 
-    override fun onCommentVisibilityChanged(isClicked: Boolean) {
+    override fun onOtherServicesClicked(isClicked: Boolean) {
         llComment.visibility = if (isClicked) View.VISIBLE else View.GONE
     }
 }

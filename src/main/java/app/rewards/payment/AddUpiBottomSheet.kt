@@ -374,7 +374,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
                 val obj = JSONObject(response)
                 if (obj.has("status") && obj.optInt("status") == 200) {
                     AppUtilities2.getInstance().showToast(
-                        obj.optString("message"), this.requestContext, 0
+                        obj.optString("message"), this.getContext2(), 0
                     )
                     // The dismiss runs 200 ms later, so the callback below still runs while the
                     // sheet is showing.

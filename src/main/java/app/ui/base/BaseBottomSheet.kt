@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject
 import kotlin.reflect.KClass
-import viewmodel.ViewModelFactory
+import di.ViewModelFactory
 
 abstract class BaseBottomSheet<T : BaseViewModel>(viewModelClass: KClass<T>) : BottomSheetDialogFragment() {
 
@@ -33,5 +33,5 @@ abstract class BaseBottomSheet<T : BaseViewModel>(viewModelClass: KClass<T>) : B
     super.onAttach(context)
   }
 
-  fun getViewModel(): T = viewModelDelegate.value
+  val viewModel: T get() = viewModelDelegate.value
 }

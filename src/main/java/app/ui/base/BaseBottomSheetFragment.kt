@@ -33,7 +33,7 @@ abstract class BaseBottomSheetFragment<T : BaseViewModel>(
         viewModelProvider.get(viewModelClass.java)
     }
 
-    fun getViewModel(): T = lazyViewModel
+    val viewModel: T get() = lazyViewModel
 
     // When true, the view model is scoped to the host activity instead of this sheet.
     private val fullScreen : Boolean = true

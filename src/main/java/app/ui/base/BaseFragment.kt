@@ -13,19 +13,19 @@ import com.google.android.material.snackbar.Snackbar
 import javax.inject.Inject
 import kotlin.reflect.KClass
 import payment.flow.PaymentErrorHandler
-import viewmodel.ViewModelFactory
+import di.ViewModelFactory
 import network.ProgressMultipartEntity
 
 /**
- * Inflates layoutId as its root view and hands out a view model of viewModelClass built by the
+ * Inflates layoutResId as its root view and hands out a view model of viewModelClass built by the
  * injected viewModelFactory.
  */
-abstract class BaseFragment<T : BaseViewModel>(@LayoutRes private val layoutId: Int, viewModelClass: KClass<T>) : Fragment() {
+abstract class BaseFragment<T : BaseViewModel>(@LayoutRes private val layoutResId: Int, viewModelClass: KClass<T>) : Fragment() {
 
   @Inject
   lateinit var viewModelFactory: ViewModelFactory
 
-  private var rootView: View? = null
+  private var inflatedView: View? = null
   private var snackbar: Snackbar? = null
 
   /**
@@ -35,7 +35,7 @@ abstract class BaseFragment<T : BaseViewModel>(@LayoutRes private val layoutId: 
   private val activityScoped = true
 
   /**
-   * Lazy, so the view model is only built on the first getViewModel(), after initialize() has
+   * Lazy, so the view model is only built on the first read of viewModel, after initialize() has
    * injected viewModelFactory.
    */
   private val viewModelDelegate = lazy {
@@ -56,8 +56,8 @@ abstract class BaseFragment<T : BaseViewModel>(@LayoutRes private val layoutId: 
 
   final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     // Inflate the layout for this fragment
-    rootView = inflater.inflate(layoutId, container, false)
-    return getRootView()
+    inflatedView = inflater.inflate(layoutResId, container, false)
+    return rootView
   }
 
   final override fun onStart() {
@@ -78,30 +78,30 @@ abstract class BaseFragment<T : BaseViewModel>(@LayoutRes private val layoutId: 
     super.onAttach(context)
   }
 
-  fun getViewModel(): T = viewModelDelegate.value
+  val viewModel: T get() = viewModelDelegate.value
 
-  fun observeState(block: PaymentErrorHandler) {
+  internal fun observeState(block: PaymentErrorHandler) {
     // Bound to the view lifecycle, so this must be called after onCreateView.
-    getViewModel().getLiveData().observe(viewLifecycleOwner) { block.onError(it) }
+    viewModel.getLiveData().observe(viewLifecycleOwner) { block(it) }
   }
 
   fun showSnackbar(msg: String) {
     // Indefinite length keeps it visible until dismissSnackbar(), which only reaches the most
     // recently shown one.
-    snackbar = Snackbar.make(getRootView(), msg, Snackbar.LENGTH_INDEFINITE).also { it.show() }
+    snackbar = Snackbar.make(rootView, msg, Snackbar.LENGTH_INDEFINITE).also { it.show() }
   }
 
   /**
    * Throws if called before onCreateView has inflated the layout.
    */
-  fun getRootView(): View = rootView ?: throw UninitializedPropertyAccessException("lateinit property rootView has not been initialized")
+  val rootView: View get() = inflatedView ?: throw UninitializedPropertyAccessException("lateinit property rootView has not been initialized")
 
   fun dismissSnackbar() {
     snackbar?.dismiss()
   }
 
   fun logEvent(eventSubType: String, data: Map<String, Any>) {
-    getViewModel().logEvent(eventSubType, data)
+    viewModel.logEvent(eventSubType, data)
   }
 
   open fun showNetworkStatus(isAvailable: Boolean) {

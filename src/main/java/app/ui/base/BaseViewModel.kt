@@ -4,8 +4,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import errors.SdkException.ApiErrorException
-import errors.SdkException.MissingDataException
+import app.payment.exception.PaymentException.ApiErrorException
+import app.payment.exception.PaymentException.MissingDataException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -33,19 +33,19 @@ abstract class BaseViewModel(private val logger: LogEventUseCase) : ViewModel() 
 
   fun logEvent(eventSubType: String, data: Map<String, Any>) {
     viewModelScope.launch(coroutineContext) {
-      logger.logEvent("CalraDor", eventSubType, data)
+      logger.logEvent("CalraDor", eventSubType, data.toMutableMap())
     }
   }
 
   fun handleException(exception: Throwable, methodName: String, showError: Boolean = false) {
     Log.d("payment_sdk_logs", "exception message = $exception")
-    // For example, an ApiErrorException with code 404 and details "x" gives "404 : x".
+    // For example, an ApiErrorException with code 404 and message "x" gives "404 : x".
     val errorMessage = when (exception) {
       is ApiErrorException -> {
-        "${exception.code} : ${exception.details}"
+        "${exception.errorCode} : ${exception.message}"
       }
       is MissingDataException -> {
-        exception.field
+        exception.message ?: ""
       }
       else -> {
         exception.message ?: exception.localizedMessage ?: ""
@@ -62,3 +62,8 @@ abstract class BaseViewModel(private val logger: LogEventUseCase) : ViewModel() 
 
   fun getLiveData(): MutableLiveData<String> = liveData
 }
+
+/**
+ * handleException with its default: the failure is logged and reported, not shown.
+ */
+fun BaseViewModel.reportError(exception: Throwable, methodName: String) = handleException(exception, methodName)

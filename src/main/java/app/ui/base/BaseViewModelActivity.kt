@@ -25,13 +25,13 @@ abstract class BaseViewModelActivity<T : BaseViewModel>(
         ViewModelProvider(this, viewModelFactory).get(viewModelClass.java)
     }
 
-    fun getViewModel(): T = lazyViewModel
+    val viewModel: T get() = lazyViewModel
 
     abstract fun initViews()
 
-    fun addFragment(fragment: Fragment, containerViewId: Int, fragmentTag: String) {
+    fun addFragment(fragment: Fragment, containerId: Int, tag: String) {
         supportFragmentManager.beginTransaction()
-            .replace(containerViewId, fragment, fragmentTag)
+            .replace(containerId, fragment, tag)
             .commit()
     }
 

@@ -5,7 +5,7 @@ import payment.flow.PaymentErrorHandler
 /**
  * Forwards each string to the wrapped callback.
  */
-class StringCallbackAdapter(
+internal class StringCallbackAdapter(
     private val callback: PaymentErrorHandler
 ) : (String) -> Unit {
     /**

@@ -21,6 +21,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -28,6 +31,7 @@ import com.selrezo.app.calleriddata.CallerIDDataSyncServiceWorker;
 import com.selrezo.app.models.BuilderItem;
 import com.selrezo.app.models.CommercialOwnerPlan;
 import com.selrezo.app.models.Conversation;
+import com.selrezo.app.models.FloatingBannerItem;
 import com.selrezo.app.models.LocalityObjForSearch;
 import com.selrezo.app.models.NBAmenityItem;
 import com.selrezo.app.models.NBDashboardSuperClassItem;
@@ -46,6 +50,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,6 +68,8 @@ import chat.LoginEvent;
  * the state that the screens hand to each other (search, filters, posting, plans, session) and
  * passes login and sync events on.
  */
+import org.json.JSONException;
+
 public class AppController extends BaseApplication {
 
     public static final String TAG = AppController.class.getSimpleName();
@@ -77,6 +84,9 @@ public class AppController extends BaseApplication {
 
     /** Media cache of the story player; 100 MB, least recently used out first. */
     public static Cache mediaCache;
+
+    /** The analytics tracker that screens report their views to. */
+    public static Tracker gaTracker;
 
     // The localities of the current search, keyed by place id, in the order chosen.
     private Map<String, LocalityObjForSearch> localityMap = new LinkedHashMap<>();
@@ -96,8 +106,11 @@ public class AppController extends BaseApplication {
     @Override
     public void onCreate() {
         mInstance = this;
+        // a no-op where FirebaseInitProvider already ran; hosts that start no providers (Robolectric) need it
+        FirebaseApp.initializeApp(this);
         super.onCreate();
         AppPreferences.init(getApplicationContext());
+        gaTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
 
         appName = getString(R.string.app_name);
         sectionF = appName;
@@ -439,7 +452,7 @@ public class AppController extends BaseApplication {
     }
 
     /** The first address line the geocoder knows for the point, or "" when it knows none. */
-    public String getStringFromLocation(double latitude, double longitude) {
+    public String getStringFromLocation(double latitude, double longitude) throws IOException, JSONException {
         try {
             List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
@@ -748,7 +761,7 @@ public class AppController extends BaseApplication {
     public HashMap<String, NbPlanItems> planItems = new HashMap<>();
     public HashMap<String, NbPlanItems> planItemsMap = new HashMap<>();
     public ArrayList<String> planKeys = new ArrayList<>();
-    public ArrayList<String> planMap = new ArrayList<>();
+    public HashMap<String, NbPlanItems> planMap = new HashMap<>();
     public String planNote = "";
     public ArrayList<String> planOrder = new ArrayList<>();
     public boolean planPaymentStarted;
@@ -808,7 +821,7 @@ public class AppController extends BaseApplication {
     public ArrayList<String> cachedPhotos = new ArrayList<>();
     public String currentImagePath = "";
     public int currentRoomIndex;
-    public String deletedPhotoIds = "";
+    public ArrayList<String> deletedPhotoIds = new ArrayList<>();
     public ArrayList<String> deletedPhotos = new ArrayList<>();
     public ArrayList<String> deletedPhotoUrls = new ArrayList<>();
     public ArrayList<String> documentStatusOptions = new ArrayList<>();
@@ -871,7 +884,7 @@ public class AppController extends BaseApplication {
     public ArrayList<PropertyItem> photoAdapter = new ArrayList<>();
     public boolean photosChanged;
     public boolean photoUpdatePending;
-    public String photoUrls = "";
+    public ArrayList<String> photoUrls = new ArrayList<>();
     public HashMap<String, String> postData = new HashMap<>();
     public String postDate = "";
     public int postedDateText;
@@ -915,7 +928,7 @@ public class AppController extends BaseApplication {
     public String pypEventSource = "";
     public String pypPropertyId = "";
     public boolean refreshPostedProperties;
-    public String removedImageUrls = "";
+    public ArrayList<String> removedImageUrls = new ArrayList<>();
     public ArrayList<String> removedPhotoUrls = new ArrayList<>();
     public ArrayList<String> rentOptions = new ArrayList<>();
     public String[] roomDeposits;
@@ -992,6 +1005,13 @@ public class AppController extends BaseApplication {
     public String contactedPropertyTitle = "";
     public String contactedUserType = "";
     public boolean contactFlowEnabled;
+    /** A step of the contact flow left to run when the listing is shown again (run once, then cleared). */
+    public PendingAction pendingAction;
+
+    public interface PendingAction {
+        void execute();
+    }
+
     public boolean contactOwnerSignupEnabled;
     public String contactRole = "";
     public PropertyItem currentProperty;
@@ -1205,8 +1225,8 @@ public class AppController extends BaseApplication {
     public boolean isMultiSearch;
     public boolean isNearMeSearch;
     public boolean isOnListingPage;
-    public int lastLatitude;
-    public int lastLongitude;
+    public double lastLatitude;
+    public double lastLongitude;
     public String lastOrderBy = "";
     public String lastProductType = "";
     public boolean lastSearchSaved;
@@ -1220,7 +1240,7 @@ public class AppController extends BaseApplication {
     public JSONObject listingJson;
     public int listingMode;
     public int listingPageIndex;
-    public String listingSource = "";
+    public HashMap<String, String> listingSource = new HashMap<>();
     public int listingType;
     public int listingTypeCode;
     public boolean listPageOpen;
@@ -1435,13 +1455,14 @@ public class AppController extends BaseApplication {
     public HashMap<String, String> eventParams = new HashMap<>();
     public String extraParam = "";
     public int flagScreenPath;
-    public ArrayList<String> floatingBanners = new ArrayList<>();
+    public ArrayList<FloatingBannerItem> floatingBanners = new ArrayList<>();
     public boolean formActive;
     public HashMap<String, String> formParams = new HashMap<>();
     public String frag1Answer = "";
     public boolean hasCookieFromWeb;
     public boolean hasSubtitle;
     public ArrayList<String> headers = new ArrayList<>();
+    public boolean homeActive;
     public String homeTitle;
     public String id = "";
     public boolean impressionApiEnabled;

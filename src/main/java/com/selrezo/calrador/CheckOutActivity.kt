@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.ui.base.BaseViewModelActivity
-import base.isNetworkAvailable
+import app.ui.base.isNetworkAvailable
 import app.payment.checkout.CardIconRes
 import app.payment.checkout.CheckoutStateHandler
 import app.payment.checkout.CheckoutViewModel
@@ -174,7 +174,7 @@ internal class CheckOutActivity :
      * Unlike the reload path, the token is null here, and the activity finishes with this
      * cancelled result.
      */
-    private fun handleCancelled(){
+    internal fun handleCancelled(){
         val paymentRedirectModel: ClientRedirectionData =
             ClientRedirectionData(
                 null,
@@ -224,7 +224,7 @@ internal class CheckOutActivity :
             supportActionBar?.setBackgroundDrawable(ContextCompat.getDrawable(this, CardIconRes.navigationBarStripe))
         }
 
-        private fun finishWithResult() {
+        internal fun finishWithResult() {
             resultIntent?.let {
                 setResult(Activity.RESULT_OK, it)
                 finish()
@@ -247,7 +247,7 @@ internal class CheckOutActivity :
                 val fragment = supportFragmentManager.findFragmentByTag(tag)
                 if (fragment is PaymentWebViewFragment) {
                     Log.d("payment_sdk_logs", "if block")
-                    if (isNetworkAvailable(this)) {
+                    if (isNetworkAvailable()) {
                         viewModel.fetchRedirectionData(fragment.paymentId
                         )
 

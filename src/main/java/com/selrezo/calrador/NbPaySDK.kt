@@ -86,7 +86,7 @@ object NbPaySDK {
     ): BottomSheetDialogFragment {
         // Returns an unshown fragment, so the caller must show it. No title is passed on this
         // path.
-        return OneClickComposeBottomSheet.newInstance(token, experimentName, theme, isPayByUpiEnabled)
+        return OneClickComposeBottomSheet.Factory.newInstance(token, experimentName, theme, isPayByUpiEnabled)
     }
 
 

@@ -113,19 +113,19 @@ class PaymentStatusFragment: app.ui.base.BaseFragment<CheckoutViewModel>(
         clientRedirectionData?.let{
             when(it.action){
                 "REDIRECT" -> {
-                    checkOutActivity?.redirectToClient()
+                    checkOutActivity?.finishWithResult()
                 }
                 "RELOAD" -> {
-                    // The view model is prepared before the activity reloads the checkout with the
-                    // same redirection data.
-                    viewModel.prepareReload()
-                    checkOutActivity?.reloadCheckout(redirectionData = it)
+                    // The view model is reset to idle before the activity reloads the checkout with
+                    // the same redirection data.
+                    viewModel.resetToIdle()
+                    checkOutActivity?.reloadCheckout(clientRedirectionData = it)
                 }
             }
         }
 
     }
-    override fun injectDependencies() {
+    override fun initialize() {
         DaggerPaymentComponent.builder()
             .paymentModule(PaymentModule(requireActivity() as CheckOutActivity))
             .build()
@@ -156,15 +156,15 @@ class PaymentStatusFragment: app.ui.base.BaseFragment<CheckoutViewModel>(
         binding.transactionId.text = arguments?.getString(ARG_PAYMENT_TRANSACTIONID, "")
         binding.amount.text = arguments?.getString(ARG_PAYMENT_AMOUNT, "")
 
-        viewModel.onPaymentStatusShown()
+        viewModel.startCountdown(3)
 
         // The UPI badge is shown only for UPI payments
-        binding.poweredByUpi.visibility = if (viewModel.getPaymentRequest().paymentMode.contains("UPI",true)) View.VISIBLE else View.GONE
+        binding.poweredByUpi.visibility = if (viewModel.paymentRequest.paymentMethodId.contains("UPI",true)) View.VISIBLE else View.GONE
 
         // This is tied to the view lifecycle, so it stops when the view is destroyed. Redirection
-        // runs only on true, and only if data was set before the emission.
-        viewModel.getMessageFlow().observe(viewLifecycleOwner, Observer<Boolean> {
-            if (it) {
+        // runs only when the countdown reaches 0, and only if data was set before then.
+        viewModel.timerFlow.observe(viewLifecycleOwner, Observer<Int> {
+            if (it == 0) {
                 handleRedirectionStatus()
             }
         })

@@ -205,7 +205,7 @@ public class BuyerPlansActivity extends BaseActivity {
 
         // Each FAQ entry holds the question up to the first '?' followed by its answer
         List<String> dataItems = Arrays.asList(getResources().getStringArray(R.array.faq_buyer));
-        List<FAQ> dataList = new ArrayList<>();
+        ArrayList<FAQ> dataList = new ArrayList<>();
         for (String item : dataItems) {
             // An item without '?' gives index -1. The question is then substring(0, 0), which is
             // empty, and the whole item becomes the answer. "Is it refundable?Yes" splits into "Is
@@ -438,7 +438,7 @@ public class BuyerPlansActivity extends BaseActivity {
         AppUtilities2.logCheckoutEvent("Plan " + planId);
         // The claim id is worked out before the login check. Only the logged-in branch sends it,
         // as "claim_id".
-        final String claimId = WalletManager.ops.getBestClaimId(planId, claims);
+        final String claimId = WalletManager.Companion.findClaimIdForPlan(planId, claims);
         if (AppController.getInstance().isLoggedIn) {
             trackPlanSelection(planId);
             showProgressWithMessage(getString(R.string.plan_payment_message));
@@ -644,7 +644,7 @@ public class BuyerPlansActivity extends BaseActivity {
      */
     private void
     loadBestClaims(List<BuyerPlan> plans) {
-        if (WalletManager.ops.isEnabled()) {
+        if (WalletManager.Companion.isNbWalletEnabled()) {
             String planIdStr = "";
             for (BuyerPlan item : plans) {
                 // Every id gets a leading comma, and replaceFirst removes the first one. Ids A and
@@ -652,7 +652,7 @@ public class BuyerPlansActivity extends BaseActivity {
                 planIdStr += "," + item.getPlanId();
             }
             planIdStr = planIdStr.replaceFirst(",", "");
-            WalletManager.ops.fetchBestClaims(planIdStr, new DefaultCallbacks() {
+            WalletManager.Companion.fetchBestClaims(planIdStr, new DefaultCallbacks() {
                 @Override
                 public void onClaimsLoaded(List<WalletBestClaim> list) {
                     super.onClaimsLoaded(list);

@@ -207,7 +207,7 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
        --------------------------------------------- */
 
     @Override
-    protected String getTrackingName() {
+    protected String getScreenName() {
         return "CallerIDFeedbackActivity";
     }
 

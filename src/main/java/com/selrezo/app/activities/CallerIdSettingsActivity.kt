@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import com.selrezo.app.R
 import com.selrezo.app.features.calling_card_compose.CallerViewModel
+import com.selrezo.app.features.calling_card_compose.PermissionDialog
 import com.selrezo.app.utilities.AnalyticsActivity
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
@@ -73,7 +74,7 @@ open class CallerIdSettingsActivity : AnalyticsActivity() {
             // The prompt appears only while the feature is on and drawing over other apps is not
             // yet allowed. This is checked again on every recomposition.
             if (isEnabled == true && !Settings.canDrawOverlays(LocalContext.current)) {
-                showOverlayPermissionPrompt(callerViewModel)
+                PermissionDialog(callerViewModel)
             }
         }
     }

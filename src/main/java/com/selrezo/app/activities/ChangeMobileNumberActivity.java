@@ -202,8 +202,8 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
                 // Writes the choice into AppController, so it outlives this screen and decides the
                 // length limit the next time setupViews runs.
                 AppController.getInstance().selectedCountryCode = countryCodePicker.getSelectedCountryCode();
-                CrashLogger.logDebug("Kiran", "initViews: CountryCode select" + AppController.getInstance().selectedCountryCode + "  " + countryCodePicker.getSelectedCountry().getName());
-                AppController.getInstance().selectedCountryName = countryCodePicker.getSelectedCountry().getName();
+                CrashLogger.logDebug("Kiran", "initViews: CountryCode select" + AppController.getInstance().selectedCountryCode + "  " + countryCodePicker.getSelectedCountryName());
+                AppController.getInstance().selectedCountryName = countryCodePicker.getSelectedCountryName();
                 if (countryCodePicker.getSelectedCountryCode().equalsIgnoreCase("91")) {
                     mobileNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 } else {

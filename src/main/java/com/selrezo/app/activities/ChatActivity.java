@@ -390,8 +390,8 @@ public class ChatActivity extends AnalyticsActivity {
                     }
 
                     @Override
-                    public void i(@NonNull ChangeEventType type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
-                        super.i(type, snapshot, newIndex, oldIndex);
+                    public void onChildChanged(@NonNull ChangeEventType type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
+                        super.onChildChanged(type, snapshot, newIndex, oldIndex);
                         switch (type) {
                             case ADDED:
                                 try {

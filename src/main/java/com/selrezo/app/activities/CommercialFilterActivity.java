@@ -861,11 +861,11 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     private void populateCitySpinner() {
         cityNames.clear();
         if (AppController.getInstance().searchType == 205) {
-            cityNames.addAll(AppPreferences.getCitiesByCategory(City.Category.SEARCH_COMMERCIAL_RENT));
+            cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_COMMERCIAL_RENT));
         } else if (AppController.getInstance().searchType == 206) {
-            cityNames.addAll(AppPreferences.getCitiesByCategory(City.Category.SEARCH_COMMERCIAL_BUY));
+            cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_COMMERCIAL_BUY));
         } else {
-            cityNames.addAll(AppPreferences.getCitiesByCategory(City.Category.COMMERCIAL));
+            cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.COMMERCIAL));
         }
         cityAdapter =
                 new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cityNames);
@@ -1166,26 +1166,26 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         bannerText.setText(getString(R.string.no_internet_connection));
         budgetSeekBar.setSelectedMinValue(0);
         budgetSeekBar.setSelectedMaxValue(100);
-        budgetSeekBar.setAbsoluteRange(0, AppPreferences.priceSeekMax);
+        budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
         updateAreaLabel("0", "100000");
-        // Budget limits depend on searchType: priceSeekMax with a 0 to 1000000000 label for 206,
-        // rentSeekMax with a 0 to 10000000 label for 205. Other types keep the generic setup
+        // Budget limits depend on searchType: maxCommercialBuy with a 0 to 1000000000 label for 206,
+        // maxCommercialRent with a 0 to 10000000 label for 205. Other types keep the generic setup
         // above.
         if (AppController.getInstance().searchType == 206) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.priceSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.priceSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
             budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("1000000000")));
         } else if (AppController.getInstance().searchType == 205) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.rentSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.rentSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
             budgetLabel.setText("Rent Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("10000000")));
         }
         propertyTypeFlow.removeAllViews();
-        for (ConfigItem item : AppPreferences.getPropertyTypes(searchData.getProductType()).getItems()) {
+        for (ConfigItem item : AppPreferences.getPropertyTypes(searchData.getProductType()).toEntryList()) {
             CheckBox propertyTypeCheck = (CheckBox) LayoutInflater.from(this)
                     .inflate(R.layout.property_type_check_box, propertyTypeFlow, false);
             propertyTypeCheck.setText(item.getLabel());
@@ -1353,7 +1353,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         for (int index = 0; index < propertyTypeFlow.getChildCount(); index++) {
             CheckBox typeCheck = (CheckBox) propertyTypeFlow.getChildAt(index);
             ConfigItem item = (ConfigItem) typeCheck.getTag();
-            localityTypes.addAll(AppPreferences.getLocalityTypes(item, searchData.getProductType()).getItems());
+            localityTypes.addAll(AppPreferences.getLocalityTypes(item, searchData.getProductType()).toEntryList());
         }
         // Old boxes are removed before re-adding, so the flow holds exactly one box per type in
         // the set.
@@ -1674,23 +1674,23 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         budgetSeekBar.setSelectedMinValue(AppController.getInstance().minBudget);
         budgetSeekBar.setSelectedMaxValue(AppController.getInstance().maxBudget);
         if (AppController.getInstance().searchType == 206) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.priceSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.priceSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
             AppController.getInstance().minBudget = 0;
-            AppController.getInstance().maxBudget = AppPreferences.priceSeekMax;
+            AppController.getInstance().maxBudget = AppPreferences.maxCommercialBuy;
             searchData.setMinValue(0);
-            searchData.setMaxValue(AppPreferences.priceSeekMax);
+            searchData.setMaxValue(AppPreferences.maxCommercialBuy);
             budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("1000000000")));
         } else if (AppController.getInstance().searchType == 205) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.rentSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.rentSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
             AppController.getInstance().minBudget = 0;
-            AppController.getInstance().maxBudget = AppPreferences.rentSeekMax;
+            AppController.getInstance().maxBudget = AppPreferences.maxCommercialRent;
             searchData.setMinValue(0);
-            searchData.setMaxValue(AppPreferences.rentSeekMax);
+            searchData.setMaxValue(AppPreferences.maxCommercialRent);
             budgetLabel.setText("Rent Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("10000000")));
         }
@@ -1920,15 +1920,15 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         areaSeekBar.setSelectedMaxValue(AppPreferences.areaSeekMax);
         updateAreaLabel("0", "100000");
         if (AppController.getInstance().searchType == 206) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.priceSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.priceSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
             budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("1000000000")));
         } else if (AppController.getInstance().searchType == 205) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.rentSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.rentSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
             budgetLabel.setText("Rent Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("10000000")));
         }
@@ -2427,13 +2427,13 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         findViews();
         setupSectionClicks();
         if (AppController.getInstance().searchType == 206) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.priceSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.priceSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
         } else if (AppController.getInstance().searchType == 205) {
-            budgetSeekBar.setAbsoluteRange(0, AppPreferences.rentSeekMax);
+            budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
-            budgetSeekBar.setSelectedMaxValue(AppPreferences.rentSeekMax);
+            budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
         }
 
         // Runs after the seek bars are set to their defaults, so saved values override them.

@@ -724,7 +724,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext());
+                    AppUtilities2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -920,7 +920,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext());
+                    AppUtilities2.getInstance().showToastMessage(CommercialOwnerPlansActivity.this.getString(R.string.there_seems_to_be_some_network_delay_please_try_again), getContext2());
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }

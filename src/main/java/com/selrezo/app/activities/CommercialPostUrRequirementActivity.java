@@ -86,7 +86,6 @@ import callbacks2.EventListener;
 
 import org.json.JSONObject;
 
-import util.ListJoiner;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
@@ -177,7 +176,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     @Override
-    protected String R0() {
+    protected String getLogTag() {
         // This returns the simple class name, the part after the last dot of TAG.
         return TAG.split("\\.")[TAG.split("\\.").length - 1];
     }
@@ -824,10 +823,10 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("latitude", ListJoiner.join(latitudeList, ","));
-        params.put("longitude", ListJoiner.join(longitudeList, ","));
-        params.put("locality", ListJoiner.join(localityList, "__"));
-        params.put("localityId", ListJoiner.join(localityIdList, ","));
+        params.put("latitude", TextUtils.join(",", latitudeList));
+        params.put("longitude", TextUtils.join(",", longitudeList));
+        params.put("locality", TextUtils.join("__", localityList));
+        params.put("localityId", TextUtils.join(",", localityIdList));
         params.put("localitiesCount", "" + latitudeList.size());
         return params;
     }
@@ -898,8 +897,8 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
         // Without permission, this only asks for it and returns. The location is read only on the
         // granted path.
         if (ContextCompat.checkSelfPermission(this, AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
-            if (AppUtilities.instance.requiresMultipleLocationPermissions()) {
-                ActivityCompat.requestPermissions(this, AppUtilities.instance.getLocationPermissions(), 1);
+            if (AppUtilities.INSTANCE.isAndroid13PlusFlag()) {
+                ActivityCompat.requestPermissions(this, AppUtilities.INSTANCE.getLocationPermissions(), 1);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{AppUtilities2.getLocationPermission()}, 1);
             }
@@ -997,7 +996,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         CrashLogger.logException(e);
-                        AppUtilities2.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.something_went_wrong), getContext(), 112);
+                        AppUtilities2.getInstance().showToastAtOffset(CommercialPostUrRequirementActivity.this.getString(R.string.something_went_wrong), getContext2(), 112);
                     }
                 }
             }

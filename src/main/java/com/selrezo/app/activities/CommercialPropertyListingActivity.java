@@ -54,7 +54,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.CustomZopimChatActivity;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.NBLoginSignupEnum;
+import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.PreferenceHelper;
 import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.viewnotes.ViewNotesActivity;
@@ -105,7 +105,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
     private MapResultsFragment mapFragment;
     FrameLayout mapContainer;
     ImageView feedbackIcon;
-    private FrameLayout chatPopupLayout;
+    public FrameLayout chatPopupLayout;
     private FragmentTransaction fragmentTransaction;
     private ListingFragment listFragment;
     public LinearLayout searchBarLayout;
@@ -176,7 +176,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
     @Override
     public void onIndex(final int request_code_index) {
         if (AppPreferences.isSignupV2()) {
-            NBLoginSignupEnum loginSignupEnum = NBLoginSignupEnum.DEFAULT;
+            LoginSignupEnum loginSignupEnum = LoginSignupEnum.DEFAULT;
             // DEFAULT is one shared enum constant, so the label set here stays on it until the
             // next call sets another.
             if (request_code_index == 1)
@@ -253,13 +253,14 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
 
 
     /**
-     * While a metro highlight is shown the listing is not reloaded.
+     * Once the list has loaded, the offline header is hidden again, except while a metro highlight
+     * is shown.
      */
     private void refreshListing() {
         if (fromMetroHighlight) {
             return;
         }
-        loadListings();
+        hideHeader();
     }
 
     /**
@@ -306,7 +307,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
             if (AppPreferences.getConfiguration().getEnableZopimForCommListing())
                 chatFab.show();
         }
-        fragmentTransaction = getSupportFragmentManager().n();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (ViewMode.MAP_VIEW.equals(viewMode)) {
 
@@ -805,7 +806,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
      * together after five seconds.
      */
     public void showShortlistCoachmark() {
-        PreferenceHelper.getInstance().save("SHORTLIST_COACH_SHOWN", Boolean.TRUE);
+        PreferenceHelper.getInstance().putBoolean("SHORTLIST_COACH_SHOWN", Boolean.TRUE);
         shortlistCoachmark.setVisibility(View.VISIBLE);
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_SHORTLIST_COACHMARK);
         View view = container;
@@ -925,9 +926,9 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
         getRecentSearches().clear();
         if (searchData != null) {
             if (searchData.getProductType()==(PropertyItem.ProductType.COMMERCIAL_RENT) || searchData.getProductType()==(PropertyItem.ProductType.COMMERCIAL_SALE) || searchData.getProductType()==(PropertyItem.ProductType.COMMERCIAL_BUY)) {
-               setRecentSearches(AppPreferences.getPropertyTypeLabels());
+               setRecentSearches(AppPreferences.getCommercialFilterTitles());
             } else {
-                setRecentSearches(AppPreferences.getBudgetLabels());
+                setRecentSearches(AppPreferences.getBudgetFilterTitles());
 
             }
         }
@@ -1186,7 +1187,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
     }
 
     boolean showFeedbackDialog = AppPreferences.getBoolean2("showFeedbackDialog", false);
-    // The sheet cannot be cancelled and leaves through onExit, which clears isOnListingPage. The
+    // The sheet cannot be cancelled and leaves through onLeaveIntentConfirmed, which clears isOnListingPage. The
     // second call here then takes the normal back path.
     if (showFeedbackDialog && AppController.getInstance().isOnListingPage && !hasGivenFeedback) {
         logLeaveIntentOpen();
@@ -1338,7 +1339,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PageOpen,CommercialPropertyListingActivity.class.getSimpleName(),eventParams);
 
 
-        layoutInflater = getLayoutInflater();
+        inflater = getLayoutInflater();
         mapContainer = (FrameLayout) findViewById(R.id.map_overlay_container);
         setupToolbar();
         bindViews();
@@ -1352,19 +1353,19 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
         CrashLogger.logDebug("jordan", "premium filter -- "+AppController.getInstance().reqType+", " + AppPreferences.isPremiumFilterEnabled());
 
         // Reuse fragments that survived a configuration change
-        if (getSupportFragmentManager().h0(ListingFragment.class.getName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(ListingFragment.class.getName()) == null) {
             listFragment = new ListingFragment();
         }
         else {
             CrashLogger.logInfo("CommercialPropertyListi", "recycled old list fragment");
-            listFragment = (ListingFragment) getSupportFragmentManager().h0(ListingFragment.class.getName());
+            listFragment = (ListingFragment) getSupportFragmentManager().findFragmentByTag(ListingFragment.class.getName());
         }
 
-        if (getSupportFragmentManager().h0(MapResultsFragment.class.getName()) == null)
+        if (getSupportFragmentManager().findFragmentByTag(MapResultsFragment.class.getName()) == null)
             mapFragment = new MapResultsFragment();
         else {
             CrashLogger.logInfo("CommercialPropertyListi", "recycled old map fragment");
-            mapFragment = (MapResultsFragment) getSupportFragmentManager().h0(MapResultsFragment.class.getName());
+            mapFragment = (MapResultsFragment) getSupportFragmentManager().findFragmentByTag(MapResultsFragment.class.getName());
         }
         // A metro navigation extra opens straight into the map with the highlight on; otherwise
         // the list is shown.
@@ -1400,7 +1401,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
             } else {
                 if (AppPreferences.isSignupV2()) {
                     Intent intent = new Intent(CommercialPropertyListingActivity.this, NBSingleSignUpFlowActivity.class);
-                    NBLoginSignupEnum loginEnum = NBLoginSignupEnum.DEFAULT;
+                    LoginSignupEnum loginEnum = LoginSignupEnum.DEFAULT;
                     loginEnum.setLoginGa("ld_notification");
                     intent.putExtra("NBLoginSignupEnum", loginEnum);
                     startActivity(intent);
@@ -1417,7 +1418,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
      * onBackPressed skip the sheet and go back.
      */
     @Override
-    public void onExit() {
+    public void onLeaveIntentConfirmed() {
         AppController.getInstance().isOnListingPage = false;
         onBackPressed();
     }
@@ -1438,7 +1439,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        List<Fragment> fragments = getSupportFragmentManager().v0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof ListingFragment && !searchData.getOrderBy().equals(AppController.getInstance().lastOrderBy)) {
                 ((ListingFragment) f).setSearchData(searchData);

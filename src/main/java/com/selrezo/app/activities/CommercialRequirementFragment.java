@@ -329,7 +329,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 		for (int i = 0; i < propertyTypeLayout.getChildCount(); i++) {
 			CheckBox child = (CheckBox) propertyTypeLayout.getChildAt(i);
 			if (child.isChecked()) {
-				options.addAll(AppPreferences.getLocalityTypes((ConfigItem) child.getTag(), getProductType()).getItems());
+				options.addAll(AppPreferences.getLocalityTypes((ConfigItem) child.getTag(), getProductType()).toEntryList());
 			}
 		}
 
@@ -724,7 +724,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 
 	private void loadPropertyTypes() {
 		propertyTypeLayout.removeAllViews();
-		for (ConfigItem item : AppPreferences.getPropertyTypes(getProductType()).getItems()) {
+		for (ConfigItem item : AppPreferences.getPropertyTypes(getProductType()).toEntryList()) {
 			CheckBox checkBox = (CheckBox) LayoutInflater.from(getContext()).inflate(R.layout.filter_choice, propertyTypeLayout, false);
 			checkBox.setText(item.getLabel());
 			checkBox.setTag(item);
@@ -797,7 +797,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 						}
 					} catch (Exception exe) {
 						CrashLogger.logException(exe);
-						AppUtilities2.getInstance().showToastAtOffset(getString(R.string.ConnectionTimeOut), getRequestContext(), 112);
+						AppUtilities2.getInstance().showToastAtOffset(getString(R.string.ConnectionTimeOut), getContext2(), 112);
 					}
 				}
 			}
@@ -824,7 +824,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 				if (requirementSaved) {
 					submitRequirement();
 				} else {
-					AppUtilities2.getInstance().showToastAtOffset(getString(R.string.ConnectionTimeOut), getRequestContext(), 112);
+					AppUtilities2.getInstance().showToastAtOffset(getString(R.string.ConnectionTimeOut), getContext2(), 112);
 				}
 			}
 		}.postFormForString(1);

@@ -36,7 +36,7 @@ import com.selrezo.app.R;
 import com.selrezo.app.adapters.CommercialPlanAdapter;
 import com.selrezo.app.adapters.FaqAdapter;
 import com.selrezo.app.fragments.InfoDialogFragment;
-import com.selrezo.app.models.CommercialSellerPlan;
+import com.selrezo.app.models.SellerPlan;
 import com.selrezo.app.models.FAQ;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.services.ChatHeadService;
@@ -82,7 +82,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
      * 1.18. Example: a listed "1,000" becomes 1000 × 1.18 = 1180.00.
      */
     public static final BigDecimal GST_MULTIPLIER = new BigDecimal(1.18).setScale(2, RoundingMode.CEILING);
-    private List<CommercialSellerPlan> plans = new ArrayList<>();
+    private List<SellerPlan> plans = new ArrayList<>();
     private RecyclerView planRecyclerView;
     private CommercialPlanAdapter planAdapter;
     ProgressDialog progressDialog;
@@ -306,14 +306,14 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                             String planId = planItem.getString("plan_id");
                             JSONObject contentObj = findPlanContent(planId, details);
                             if (contentObj != null) {
-                                CommercialSellerPlan plan = new CommercialSellerPlan(planId,
+                                SellerPlan plan = new SellerPlan(planId,
                                         planItem.optString("plan_name"),
                                         planItem.optBoolean("show_plan"),
                                         planItem.optBoolean("free_plan"),
                                         planItem.optString("amount"),
                                         planItem.optInt("sort_order"),
                                         contentObj.optString("heading"),
-                                        CommercialSellerPlan.parseContentList(contentObj.optJSONArray("content")),
+                                        SellerPlan.parseContentList(contentObj.optJSONArray("content")),
                                         planItem.optDouble("dis_amount", 0));
                                 boolean purchased = planId.equals(purchasedPlanId);
                                 plan.setPurchased(purchased);
@@ -326,9 +326,9 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                                 plans.add(plan);
                             }
                         }
-                        Collections.sort(plans, new Comparator<CommercialSellerPlan>() {
+                        Collections.sort(plans, new Comparator<SellerPlan>() {
                             @Override
-                            public int compare(CommercialSellerPlan o1, CommercialSellerPlan o2) {
+                            public int compare(SellerPlan o1, SellerPlan o2) {
                                 return o1.getSortOrder() - o2.getSortOrder();
                             }
                         });
@@ -365,9 +365,9 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
      * Returns a new list of the plans whose show_plan is true, in their current order. An empty
      * input gives an empty list.
      */
-    private List<CommercialSellerPlan> filterVisiblePlans(List<CommercialSellerPlan> plans) {
-        List<CommercialSellerPlan> visiblePlans = new ArrayList<>();
-        for (CommercialSellerPlan plan : plans) {
+    private List<SellerPlan> filterVisiblePlans(List<SellerPlan> plans) {
+        List<SellerPlan> visiblePlans = new ArrayList<>();
+        for (SellerPlan plan : plans) {
             if (plan.isShowPlan()) {
                 visiblePlans.add(plan);
             }
@@ -432,7 +432,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         featureTab = (LinearLayout) findViewById(R.id.top_feature_linearlayout);
         faqTab = (LinearLayout) findViewById(R.id.faq_linearlayout);
         faqRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        List<FAQ> faqList = new ArrayList<>();
+        ArrayList<FAQ> faqList = new ArrayList<>();
         // Each FAQ entry holds a question and its answer in one string, split after the first '?'.
         // Example: "Is it free?Yes" gives question "Is it free?" and answer "Yes". With no '?',
         // the question is empty and the whole string becomes the answer.
@@ -587,7 +587,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         });
         planAdapter.setListener(new CommercialPlanAdapter.PlanSelectionListener() {
             @Override
-            public void onPlanSelected(CommercialSellerPlan plan) {
+            public void onPlanSelected(SellerPlan plan) {
                 AppUtilities2.getInstance().sendEvent(plan.getPlanId() + "_INITIATE", "INITIATE");
                 startPayment(plan.getPlanId(), plan.getAmount(), ApiUrls.commercialPlansAndroidInitiateUrl, plan.getPlanName());
             }

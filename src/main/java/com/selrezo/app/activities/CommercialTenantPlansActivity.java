@@ -28,7 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.CommercialTenantPlansAdapter;
-import com.selrezo.app.models.CommercialTenantPlan;
+import com.selrezo.app.models.NbPlanItems;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.NBTestmItem;
 import com.selrezo.app.services.ChatHeadService;
@@ -585,7 +585,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                         Map<Integer, String> planIdList = new HashMap<>();
                         sortedList.clear();
                         for (int i = 0; i < data.length(); i++) {
-                            CommercialTenantPlan cPlan = new CommercialTenantPlan();
+                            NbPlanItems cPlan = new NbPlanItems();
                             JSONObject planObject = data.getJSONObject(i);
                             // Plans without show_plan true are left out of planMap and planOrder.
                             if (planObject.optBoolean("show_plan")) {

@@ -992,7 +992,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                     AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.need_internet_connection), AppController.getInstance(), 112);
                 } else if (property.isIssponsored() && (property.getProductType() == PropertyItem.ProductType.BUY || property.getProductType() == PropertyItem.ProductType.RENT || property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT || property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY)) {
-                    ScheduleVisitActivity.startForResult(ContactOwnerSuccessActivity.this, property, 123);
+                    ScheduleVisitActivity.launchFromActivity(ContactOwnerSuccessActivity.this, property, 123);
                 } else{
                      launchSchedulerTenant();
                 }

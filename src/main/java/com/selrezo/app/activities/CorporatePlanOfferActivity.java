@@ -355,9 +355,9 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
                     AppUtilities2.getInstance().logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CORPORATE_PLANS, "RelaxTenant_Buy", analyticsParamsMap);
                     // A feature flag chooses between the hybrid web flow for the tenant plan and
                     // the native plan screen. The hybrid path records the source before starting.
-                    if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
-                        AppPreferences.setHybridSource("from:corporate");
-                        HybridGenericActivity.start(this, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                    if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
+                        AppPreferences.setNbParam("from:corporate");
+                        HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                     } else {
                         Intent planIntent = new Intent(this, NbMyPlanActivity.class);
                         planIntent.putExtra("source", "corporate");

@@ -64,12 +64,12 @@ public class DisguiseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onBack() {
+                public void onChangeNumber() {
                     closeActivity();
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onContinue() {
                     closeActivity();
                 }
             });

@@ -1,9 +1,11 @@
 package com.selrezo.app.activities;
 
 import android.graphics.Color;
+import android.graphics.Outline;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -85,6 +87,17 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
 
     private void toggleToolbar(boolean showToolbar) {
         setToolbarHidden(!showToolbar, false);   // don't remember state
+    }
+
+    /** Clips the view to a rectangle with rounded corners of the given radius in pixels. */
+    private void setViewCornerRadius(View view, final float radius) {
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
     }
 
     private Unit onPendingCountChanged(Integer count) {
@@ -312,7 +325,7 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
         chatInboxFragment = getSupportFragmentManager().findFragmentByTag(GeneralWebViewFragment.FRAGMENT_KEY) == null ?
                 new ChatInboxFragment() : (ChatInboxFragment) getSupportFragmentManager().findFragmentByTag(GeneralWebViewFragment.FRAGMENT_KEY);
         showTab(ViewMode.INBOX_VIEW);
-        feedbackFragment.setToolbarListener(this::toggleToolbar);
+        feedbackFragment.setScrollListener(this::toggleToolbar);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "SourceSansPro-Regular.ttf");
         inboxLabel.setTypeface(myTypeface);

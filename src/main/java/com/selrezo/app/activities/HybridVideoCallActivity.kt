@@ -27,7 +27,7 @@ class HybridVideoCallActivity : AdobeHybridWebActivity() {
             "VIDEO_CONF_PUSH",
             notifId
         )
-        AppUtilities.Companion.showOnLockScreen(this)
+        AppUtilities.showOnLockScreen(this)
         AppUtilities2.getInstance().trackEvent(
             GoogleAnalyticsEventCategory.EC_HYBRID_VIDEO_CALL,
             "PageOpen"
@@ -55,7 +55,7 @@ class HybridVideoCallActivity : AdobeHybridWebActivity() {
     }
 
     // The call page needs camera and microphone; ask for them before loading it
-    override fun loadPageUrl(url: String) {
+    override fun loadPageUrl(url: String?) {
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA

@@ -38,7 +38,7 @@ import com.selrezo.app.models.PaymentMethod;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiEndpoints;
 import com.selrezo.app.utilities.ApiRequest;
-import com.selrezo.app.utilities.BaseActivity;
+import base.BaseActivity;
 import com.selrezo.app.utilities.CustomEditCredit;
 import com.selrezo.app.utilities.ListDividerDecoration;
 

@@ -17,6 +17,7 @@ import app.permissions.HomePageComposables
 import com.google.gson.Gson
 import com.selrezo.app.R
 import com.selrezo.app.features.calling_card_compose.CallerViewModel
+import com.selrezo.app.features.calling_card_compose.PermissionDialog
 import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity
 import com.selrezo.app.models.HomePagePillConfig
 import com.selrezo.app.models.PillData
@@ -168,7 +169,7 @@ class LauncherActivity : BaseNudgeActivity() {
                 && showOverOtherApps == true
                 && !Settings.canDrawOverlays(this)
             ) {
-                showOverlayPermissionPrompt(callerViewModel)
+                PermissionDialog(callerViewModel)
             }
         }
     }
@@ -231,7 +232,7 @@ class LauncherActivity : BaseNudgeActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             delay(2000)
             // POST_NOTIFICATIONS exists only from Android 13, so older versions skip the request.
-            if (AppUtilities.instance.isAndroid13PlusFlag()
+            if (AppUtilities.isAndroid13PlusFlag()
                 && isPermissionMissing(Manifest.permission.POST_NOTIFICATIONS)
             ) {
                 requestNotificationPermission()

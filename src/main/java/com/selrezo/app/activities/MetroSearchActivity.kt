@@ -276,7 +276,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
     }
 
     private fun filterLines(query: String) {
-        val items = mutableListOf<Metro>()
+        val items = ArrayList<Metro>()
         metros.forEach { metro ->
             if (metro is LinesDetail) {
                 // This is a case-insensitive match on the line's color name. An empty query
@@ -580,7 +580,7 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
         actStation.setText("")
         val foundStation = selectedStations.find { it.placeId == station.placeId }
         AppUtilities2.getInstance().hideKeyboard(this)
-        station.isSelected = true
+        station.selected = true
         // Duplicates are detected by placeId. The clicked item is marked selected even when it is
         // already in the list.
         if (foundStation == null)

@@ -67,7 +67,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 import callbacks2.StartStopListener;
 import callbacks2.StartStopListener2;
 import callbacks2.VideoListener;
@@ -535,7 +535,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                     OptionsDialogFragment.newInstance(new StartStopListener() {
                         @Override
                         public void onStart() {
-                            AppUtilities utilities = AppUtilities.instance;
+                            AppUtilities utilities = AppUtilities.INSTANCE;
                             // Android 13+ asks for media permissions instead of storage
                             if (utilities.isAndroid13PlusFlag() && utilities.isPermissionDenied(MyListingDetailActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
                                 ActivityCompat.requestPermissions(MyListingDetailActivity.this, utilities.getMediaPermissions(), 1);
@@ -549,7 +549,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
 
                         @Override
                         public void onStop() {
-                            AppUtilities utilities = AppUtilities.instance;
+                            AppUtilities utilities = AppUtilities.INSTANCE;
                             // Android 13+ asks for media permissions instead of storage
                             if (utilities.isAndroid13PlusFlag() && utilities.isPermissionDenied(MyListingDetailActivity.this, Manifest.permission.READ_MEDIA_IMAGES)) {
                                 ActivityCompat.requestPermissions(MyListingDetailActivity.this, utilities.getMediaCameraPermissions(), 2);
@@ -881,7 +881,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                     mBundle.putSerializable("property", propertyItem);
                     mBundle.putString("source", "MyListings");
                     intent.putExtras(mBundle);
-                    SharedElementPair sharedElementPair = SharedElementPair.create(view.findViewById(R.id.property_image), getString(R.string.transition_property_image));
+                    Pair<View, String> sharedElementPair = Pair.create(view.findViewById(R.id.property_image), getString(R.string.transition_property_image));
 
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(MyListingDetailActivity.this, sharedElementPair);
                     // Opened with detailRequestCode, so the activation status set on the detail
@@ -1290,8 +1290,8 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                 intent.putExtra("propertyItem", propertyItem);
                 intent.putExtra("propertyType", propertyItem.getProductType().toString());
 
-                SharedElementPair imageSharedPair =
-                        SharedElementPair.create(view.findViewById(R.id.gallery_image),
+                Pair<View, String> imageSharedPair =
+                        Pair.create(view.findViewById(R.id.gallery_image),
                                 MyListingDetailActivity.this.getString(R.string.transition_gallery_image));
 
                 ActivityOptionsCompat options =

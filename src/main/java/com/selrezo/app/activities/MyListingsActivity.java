@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 import chat.ChatEvent;
 import chat.ChatEventListener;
 import chat.EventBus;
@@ -238,7 +238,7 @@ public class MyListingsActivity extends AnalyticsActivity {
             detailIntent.putExtras(bundle);
             if (view != null) {
                 ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(MyListingsActivity.this,
-                        SharedElementPair.create(view.findViewById(R.id.card_tit), getString(R.string.card_transition_name)));
+                        Pair.create(view.findViewById(R.id.card_tit), getString(R.string.card_transition_name)));
                 Bundle adOpts = activityOptions.toBundle();
                 startActivityForResult(detailIntent, detailRequestCode, adOpts);
             } else {
@@ -288,7 +288,7 @@ public class MyListingsActivity extends AnalyticsActivity {
             }
             // Rechecked on every update. The button hides the card locally after calling
             // updateToggle with a source tag.
-            if (AppPreferences.shouldShowListingPromo()) {
+            if (AppPreferences.shouldShowWhatsappAlert()) {
                 promoCard.setVisibility(View.VISIBLE);
                 promoButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -390,13 +390,13 @@ public class MyListingsActivity extends AnalyticsActivity {
         adapter = new PropertyCardAdapter(this, this,
                 getSupportFragmentManager(), properties, new callbacks2.ViewActionListener() {
             @Override
-            public void onDetailClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // view details of property
                 openDetail(view, position);
             }
 
             @Override
-            public void onToggleClick(View view, int position, boolean enable, String deleteReason) {
+            public void onItemAction(View view, int position, boolean enable, String deleteReason) {
                 // disable / strike-off property
                 confirmToggle(position, enable, deleteReason);
             }

@@ -114,9 +114,9 @@ public class NBAmenitiesFullPage extends base.BaseActivity {
         adapter = new AmenityAdapter();
         amenitiesList.setAdapter(adapter);
 
-        if (AppController.getInstance().localityParams != null) {
+        if (AppController.getInstance().propertyJson != null) {
             try {
-                CrashLogger.logError("dev", "onResume 2 frag2 " + AppController.getInstance().localityParams.getString("nbLocality"));
+                CrashLogger.logError("dev", "onResume 2 frag2 " + AppController.getInstance().propertyJson.getString("nbLocality"));
                 restoreSelection();
             } catch (JSONException e) {
                 e.printStackTrace();

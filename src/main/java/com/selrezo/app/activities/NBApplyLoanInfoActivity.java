@@ -37,7 +37,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.CompaniesAutoCompleteTextView;
+import com.selrezo.app.utilities.IdealForTagsAutoCompleteTextView;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ToolbarActivity;
 import com.selrezo.app.utilities.ApiUrls;
@@ -66,7 +66,7 @@ public class NBApplyLoanInfoActivity extends ToolbarActivity implements View.OnC
 	
 	TextInputEditText panField,dateField,amountField,remarksField;
 	
-	CompaniesAutoCompleteTextView companyField;
+	IdealForTagsAutoCompleteTextView companyField;
 
 	ArrayAdapter<String> cityAdapter;
 	
@@ -310,7 +310,7 @@ public class NBApplyLoanInfoActivity extends ToolbarActivity implements View.OnC
 		callContainer = ((LinearLayout) findViewById(R.id.call_container));
 		salaryContainer = ((LinearLayout) findViewById(R.id.salary_container));
 		
-		companyField = (CompaniesAutoCompleteTextView) findViewById(R.id.contact_company);
+		companyField = (IdealForTagsAutoCompleteTextView) findViewById(R.id.contact_company);
 		// Suggestions start after two typed characters.
 		companyField.setThreshold(2);
 		companyField.setAdapter(new CompanySearchAdapter(this));

@@ -48,6 +48,7 @@ import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.NBAutoCompletePrediction;
+import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
@@ -123,12 +124,12 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     TextView addressText;
 
     @Override
-    protected Integer getLayoutResource() {
+    protected Integer getLayoutResId() {
         return R.layout.activity_nb_choose_property_on_map;
     }
 
     @Override
-    protected String getTrackingName() {
+    protected String getScreenName() {
         return getClass().getSimpleName();
     }
 
@@ -148,7 +149,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     // True when both fixes lie within 150 m of each other.
     private boolean isWithinMetres(Location location, Location other) {
         if (location != null && other != null) {
-            return LocationUtils.isWithinDistance(location.getLatitude(), location.getLongitude(),
+            return LocationUtils.isWithinRadius(location.getLatitude(), location.getLongitude(),
                     other.getLatitude(), other.getLongitude(), 150.0);
         }
         return false;
@@ -172,7 +173,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
      * city.
      */
     private void validateCityLocation(Location location) {
-        if (!LocationHelper.isInsideSelectedCity(location.getLatitude(), location.getLongitude())) {
+        if (!AppUtilities.isInCityBounds(location.getLatitude(), location.getLongitude())) {
             AppUtilities2.getInstance().showToast("Select a locality within the city.", getApplicationContext(), 112);
         } else {
             View button = locationBtn;
@@ -435,7 +436,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
         } else {
             // Outside the selected city, the search text and address lines are cleared instead of
             // geocoding.
-            if (!AppUtilities.getSelectedCity().getOriginBounds().v2(new LatLng(latitude, longitude))) {
+            if (!AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(latitude, longitude))) {
                 AppUtilities2.getInstance().showToast("Select a locality within the city.", getApplicationContext(), 112);
                 hideMarker();
                 autoCompView.setText("");
@@ -454,7 +455,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 break;
             case R.id.confirm_layout:
                 try {
-                    if (!AppUtilities.getSelectedCity().getOriginBounds().v2(new LatLng(latitude, longitude))) {
+                    if (!AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(latitude, longitude))) {
                         AppUtilities2.getInstance().showToast("Select a locality within the city.", this.getApplicationContext(), 112);
                         return;
                     }
@@ -508,7 +509,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 AppController.getInstance().postPropertyData.put("latitude", latitude);
                 AppController.getInstance().postPropertyData.put("longitude", longitude);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             CrashLogger.logError("rowan", "add location is clicked  " + AppController.getInstance().locationParams.get("locality"));
@@ -518,8 +519,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 if(originalLocality != null && !originalLocality.equals(localityName) && !localityName.isEmpty() && !originalLocality.isEmpty()){
 
                     Map<String, String> attributes = new ArrayMap<>();
-                    if(AppUtilities.getSelectedCity() != null)
-                        attributes.put("city", AppUtilities.getSelectedCity().name);
+                    if(AppPreferences.getSelectedCity() != null)
+                        attributes.put("city", AppPreferences.getSelectedCity().name);
                     else
                         attributes.put("city", "");
                     attributes.put("propertyType", AppUtilities2.getListingTypeKeyK());
@@ -530,8 +531,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             } else {
                 output.putExtra("locality", autoCompView.getText().toString());
                 Map<String, String> attributes = new ArrayMap<>();
-                if(AppUtilities.getSelectedCity() != null)
-                    attributes.put("city", AppUtilities.getSelectedCity().name);
+                if(AppPreferences.getSelectedCity() != null)
+                    attributes.put("city", AppPreferences.getSelectedCity().name);
                 else
                     attributes.put("city", "");
                 attributes.put("propertyType", AppUtilities2.getListingTypeKeyK());
@@ -865,7 +866,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
             public void onCoordinates(double lat, double lng) {
                 super.onCoordinates(lat, lng);
                 try {
-                    if (!AppUtilities.getSelectedCity().getOriginBounds().v2(new LatLng(lat, lng))) {
+                    if (!AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(lat, lng))) {
                         AppUtilities2.getInstance().showToast("Select a locality within the city.", getApplicationContext(), 112);
                         autoCompView.setText(null);
                         if (googleMap != null) {
@@ -1054,7 +1055,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, AppUtilities2.getLocationPermission())
                 != PackageManager.PERMISSION_GRANTED) {
-            LocationHelper helper = LocationHelper.INSTANCE;
+            AppUtilities helper = AppUtilities.INSTANCE;
             if (helper.isAndroid13PlusFlag()) {
                 ActivityCompat.requestPermissions(this, helper.getLocationPermissions(), 1);
             } else {

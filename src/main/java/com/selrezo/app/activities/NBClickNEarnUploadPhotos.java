@@ -229,8 +229,8 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             public void onClick(View view) {
 
                 InfoDialogFragment clickNEarnFaqDialogFragment = new InfoDialogFragment();
-                clickNEarnFaqDialogFragment.setTitle(getString(R.string.faq_title));
-                clickNEarnFaqDialogFragment.setLayoutId(R.layout.fragment_click_n_earn_faq);
+                clickNEarnFaqDialogFragment.setMessage(getString(R.string.faq_title));
+                clickNEarnFaqDialogFragment.setContentLayoutRes(R.layout.fragment_click_n_earn_faq);
                 clickNEarnFaqDialogFragment.show(getSupportFragmentManager(), NBClickNEarnUploadPhotos.getTag());
 
             }
@@ -364,38 +364,38 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             tabLayout.getTabAt(i).setCustomView(v);
         }
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                AppUtilities2.getInstance().onTabViewSelected(tab.e());
-                ImageView imageView = (ImageView) tab.e().findViewById(R.id.headerImage);
+            public void onTabSelected(TabLayout.Tab tab) {
+                AppUtilities2.getInstance().onTabViewSelected(tab.getCustomView());
+                ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.headerImage);
                 imageView.setColorFilter(ContextCompat.getColor(NBClickNEarnUploadPhotos.this, R.color.dark_green), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                ImageView imageView = (ImageView) tab.e().findViewById(R.id.headerImage);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.headerImage);
                 imageView.setColorFilter(ContextCompat.getColor(NBClickNEarnUploadPhotos.this, R.color.text_color_normal), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void T(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void t0(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void v0(int i) {
+            public void onPageSelected(int i) {
                 // Page 0 is the photo page, and any other page is tracked as owner details. Every
                 // page change also scrolls back to the top.
                 if (i == 0) {

@@ -1,8 +1,8 @@
 package com.selrezo.app.activities;
 
-import analytics.Analytics;
-import analytics.EventBuilder;
-import analytics.Tracker;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -204,13 +204,13 @@ public class NBClickOwnerDetail extends BaseActivity implements OnClickListener
     protected void onResume() {
         super.onResume();
         AppUtilities2.getInstance().setHostActivity(NBClickOwnerDetail.this);
-        Analytics analytics = Analytics.getInstance(getApplicationContext());
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
         Tracker tracker = analytics.newTracker("UA-00000000-0");
         tracker.setScreenName("main screen");
         // These three events are sent again on every resume, so repeated returns to the screen add
         // to their counts.
-        tracker.send(new EventBuilder().setCategory("UX").setAction("click").setLabel("submit").build());
-        tracker.send(new EventBuilder().setCategory("UX").setAction("click").setLabel("help popup").build());
-        tracker.send(new EventBuilder().setCategory("test").setAction("exampleapp").setLabel("app").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("click").setLabel("submit").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("click").setLabel("help popup").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("test").setAction("exampleapp").setLabel("app").build());
     }
 }

@@ -383,7 +383,7 @@ public class NBCommercialDetailActivity extends PropertyDetailsActivity implemen
     }
 
     @Override
-    public void onOptionSelected(int viewType, ArrayList<String> choices) {
+    public void onReasonSelected(int viewType, ArrayList<String> choices) {
         // 0 opens need-help and 1 submits the choices as LIKED answers. Other view types are
         // ignored.
         switch (viewType) {
@@ -397,12 +397,12 @@ public class NBCommercialDetailActivity extends PropertyDetailsActivity implemen
     }
 
     @Override
-    public void onActionSelected(String action, boolean isLiked) {
+    public void onLikeChanged(String action, boolean isLiked) {
         submitFeedback(action, new ArrayList<>(), new ArrayList<>(), "", isLiked, false);
     }
 
     @Override
-    public void onDealStatusSubmitted(ArrayList<String> services, String description, boolean isLiked) {
+    public void onFeedbackSubmitted(ArrayList<String> services, String description, boolean isLiked) {
         // A liked deal is sent with answer ["DEAL_CLOSE"] and the services as services. A disliked
         // one sends the services as the answer with an empty services list.
         if (isLiked){
@@ -417,12 +417,12 @@ public class NBCommercialDetailActivity extends PropertyDetailsActivity implemen
     }
 
     @Override
-    public void onLikedReasonsSubmitted(ArrayList<String> services) {
+    public void onLikedReasons(ArrayList<String> services) {
         submitFeedback("LIKED", services, new ArrayList<>(), "", true, false);
     }
 
     @Override
-    public void onFeedbackAction(String action) {
+    public void onFeedbackSelected(String action) {
         // LIKED and DISLIKED open a follow-up sheet. DENIED submits at once with no follow-up.
         // Example label: "liked-feedback-" plus the product type name. Other actions are ignored.
         switch (action) {

@@ -46,13 +46,14 @@ import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
 import com.selrezo.app.adapters.RecentSearchAdapter;
-import com.selrezo.app.database.SearchHistoryDb;
+import app.contacts.LocalDatabase;
 import com.selrezo.app.models.City;
 import com.selrezo.app.models.LocalityObjForSearch;
 import com.selrezo.app.models.NBAutoCompletePrediction;
 import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.RecentSearchItem;
 import com.selrezo.app.receivers.ConnectivityReceiver;
+import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.LocationHelper;
@@ -60,8 +61,7 @@ import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.SearchStateStore;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.AppConstants;
-import com.selrezo.app.utilities.BaseActivity;
+import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -346,10 +346,10 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
                     // The location is sent at most once while the status flag is false. The flag
                     // is set right after sending.
-                    if (!AppConstants.getLocationSendStatus()) {
-                        CrashLogger.logError("devlog", "NBConstants.getLocationSendStatus() " + AppConstants.getLocationSendStatus());
+                    if (!AppPreferences.isLocationRequired()) {
+                        CrashLogger.logError("devlog", "AppPreferences.isLocationRequired() " + AppPreferences.isLocationRequired());
                         AppUtilities2.getInstance().sendUserLocation();
-                        AppConstants.setLocationSendStatus(true);
+                        AppPreferences.setLocationRequired(true);
 
                     }
                 }
@@ -364,7 +364,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
         // This local list shadows the field. The field was cleared above so that a repeated load
         // does not duplicate entries, and it backs the adapter.
-        List<String> cityNames = AppConstants.getCityNames(City.Category.SEARCH_BUY);
+        List<String> cityNames = AppPreferences.getCityNamesByCategory(City.Category.SEARCH_BUY);
         this.cityNames.addAll(cityNames);
 
         spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.cityNames);
@@ -382,7 +382,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         // list. Either way, searchData is pointed at the first city. The selectedCity field is not
         // changed here.
         if (selectedCityIndex == 0) {
-            searchData.setSelectedCity(AppConstants.getCityByName(cityNames.get(0)));
+            searchData.setSelectedCity(AppPreferences.getSupportedCityByName(cityNames.get(0)));
         }
 
     }
@@ -473,7 +473,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // isWithinCity reads this field, so later chips are checked against the
                         // newly selected city.
-                        selectedCity = AppConstants.getCityByName(citySpinner.getSelectedItem().toString());
+                        selectedCity = AppPreferences.getSupportedCityByName(citySpinner.getSelectedItem().toString());
                         searchData.setSelectedCity(selectedCity);
                         clearLocalities();
                     }
@@ -637,23 +637,23 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
      */
     private void resetSeekBars() {
         //default range for Price Range
-        priceSeekBar.setRangeValues(0, AppConstants.MAX_PRICE);
+        priceSeekBar.setAbsoluteRange(0, AppPreferences.maxSalePrice);
         priceSeekBar.setSelectedMinValue(0);
-        priceSeekBar.setSelectedMaxValue(AppConstants.MAX_PRICE);
+        priceSeekBar.setSelectedMaxValue(AppPreferences.maxSalePrice);
         //default range for Price Range labels
         updatePriceRangeText("0", "100000000");
 
         //default range for Area Range
-        areaSeekBar.setRangeValues(0, AppConstants.MAX_PLOT_AREA);
+        areaSeekBar.setAbsoluteRange(0, AppPreferences.maxPlotArea);
         areaSeekBar.setSelectedMinValue(0);
-        areaSeekBar.setSelectedMaxValue(AppConstants.MAX_PLOT_AREA);
+        areaSeekBar.setSelectedMaxValue(AppPreferences.maxPlotArea);
         //default range for Area Range labels
         updateAreaRangeText("0", "100000");
     }
 
     private void resetPriceBounds() {
         AppController.getInstance().minPrice = 0;
-        AppController.getInstance().maxPrice = AppConstants.MAX_PRICE;
+        AppController.getInstance().maxPrice = AppPreferences.maxSalePrice;
     }
 
     private void restoreFilters() {
@@ -769,12 +769,12 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
             // Only chips with a search token go into recent history. The current-location chip has
             // an empty token and is never stored.
             if (!TextUtils.isEmpty(localityObject.getSearchToken())) {
-                SearchHistoryDb searchHistoryDb = SearchHistoryDb.getInstance();
-                searchHistoryDb.openWritable();
-                searchHistoryDb.insertRecentSearch(localityObject.getPlaceId(), AppUtilities2.getCurrentTimestamp(),
+                LocalDatabase searchHistoryDb = LocalDatabase.getInstance();
+                searchHistoryDb.openWriteDatabase();
+                searchHistoryDb.saveRecentSearch(localityObject.getPlaceId(), AppUtilities2.getSelectedBhkString(),
                         localityObject.getSearchToken(), localityObject.getLatitude(),
-                        localityObject.getLongitude(), searchData.getSelectedCity().getName(), AppController.getInstance().searchCategory + "");
-                searchHistoryDb.close();
+                        localityObject.getLongitude(), searchData.getSelectedCity().getName(), AppController.getInstance().searchCategory + "", "", "false", "", "");
+                searchHistoryDb.closeDatabase();
             }
         }
 
@@ -815,7 +815,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         searchData.setSearchParams(AppUtilities2.buildSearchParams(selectedLocalities));
         searchData.setSearchLocationNames(headerText);
 
-        SearchStateStore.save(searchData);
+        SearchStateStore.saveState(searchData);
     }
 
     @Override
@@ -855,21 +855,21 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
             }
         } else {
-            LocationHelper.fetchCurrentLocation(this, true, new LocationHelper.Callback() {
+            LocationHelper.getLocation(this, true, new LocationHelper.LocationCallback() {
                 @Override
-                public void onLocationUnavailable() {
+                public void onFailure() {
 
                     AppUtilities2.getInstance().showToast(getString(R.string.could_not_fetch_location), NBFilterForPlots.this, 112);
                 }
 
                 @Override
-                public void onLocationError() {
+                public void onTimeout() {
 
                     AppUtilities2.getInstance().showToast(getString(R.string.could_not_fetch_location_try_again), NBFilterForPlots.this, 112);
                 }
 
                 @Override
-                public void onLocationFetched(Location location) {
+                public void onSuccess(Location location) {
                     // A null location is ignored with no message, and locationRequestPending keeps
                     // its value.
                     if (location != null) {
@@ -927,11 +927,11 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         isShowingRecentSearches = true;
         RecentSearchAdapter adapter;
 
-        SearchHistoryDb searchHistoryDb = SearchHistoryDb.getInstance();
-        searchHistoryDb.openReadable();
+        LocalDatabase searchHistoryDb = LocalDatabase.getInstance();
+        searchHistoryDb.openReadDatabase();
         recentSearches = searchHistoryDb.getRecentSearches(searchData.getSelectedCity().getName(), AppController.getInstance().searchCategory + "");
 
-        searchHistoryDb.close();
+        searchHistoryDb.closeDatabase();
         if (recentSearches != null) {
             adapter = new RecentSearchAdapter(this, R.layout.autocomplate_recent_search_list_item, recentSearches);
 
@@ -988,7 +988,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                     analyticsParams.put("lat", "" + searchData.getLatitude());
                     analyticsParams.put("lon", "" + searchData.getLongitude());
                     analyticsParams.put("propertyId", "" + AppController.getInstance().propertyId);
-                    analyticsParams.put("userId", "" + AppConstants.getUserId());
+                    analyticsParams.put("userId", "" + AppPreferences.getUserId());
 
                     // clear the plotIds List before applying the filter on Property Search.
                     AppController.getInstance().plotIds.clear();

@@ -74,7 +74,7 @@ import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.ToolbarActivity;
 import com.selrezo.app.utilities.ViewUtilsKt;
-import connection.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 import app.contacts.LocalDatabase;
 import com.selrezo.app.receivers.ConnectivityReceiver;
 import serialization.LogDumper;
@@ -1365,7 +1365,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
             if(appUtilities.isAndroid13PlusFlag()) {
                 // Request code 1 is matched in onRequestPermissionsResult, which retries the
                 // location request once it is granted.
-                ActivityCompat.g(this, appUtilities.getLocationPermissions(), 1);
+                ActivityCompat.requestPermissions(this, appUtilities.getLocationPermissions(), 1);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{AppUtilities2.getLocationPermission()}, 1);
             }
@@ -1574,7 +1574,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
     }
 
     @Override
-    public void onConnectionFailed(ApiError error) {
+    public void onConnectionFailed(ConnectionResult error) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -46,11 +46,11 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import app.contacts.LocalDatabase;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
 import com.selrezo.app.adapters.RecentSearchAdapter;
-import com.selrezo.app.database.SearchHistoryDb;
 import com.selrezo.app.models.City;
 import com.selrezo.app.models.LocalityObjForSearch;
 import com.selrezo.app.models.NBAutoCompletePrediction;
@@ -58,14 +58,14 @@ import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.RecentSearchItem;
 import com.selrezo.app.models.SpinnerKeyValueItem;
 import com.selrezo.app.receivers.ConnectivityReceiver;
+import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.utilities.AppConstants;
+import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
-import com.selrezo.app.utilities.BaseActivity;
+import base.BaseActivity;
 import com.selrezo.app.utilities.FlowLayout;
-import com.selrezo.app.utilities.JsonRequest;
 import com.selrezo.app.utilities.LocationHelper;
 import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.SearchStateStore;
@@ -533,7 +533,7 @@ public class NBFilterForProperties extends BaseActivity
      */
     private void checkEstablishment(final String placesId, final LocalityObjForSearch locality) {
         // Establishments enable the travel time filter
-        new JsonRequest() {
+        new ApiRequestHandler() {
             @Override
             public String getUrl() {
                 return ApiUrls.establishmentLocalitiesUrl + placesId + "/type";
@@ -545,7 +545,7 @@ public class NBFilterForProperties extends BaseActivity
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onStringResponse(String response) {
                 try {
                     JSONObject jsonObjRes = new JSONObject(response);
                     String statusCode = jsonObjRes.optString("status");
@@ -668,10 +668,10 @@ public class NBFilterForProperties extends BaseActivity
                     && (lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)) != null) {
                 AppController.getInstance().userLatitude = lastLocation.getLatitude();
                 AppController.getInstance().userLongitude = lastLocation.getLongitude();
-                // Tracking is requested once per AppConstants flag, not on every fetch.
-                if (!AppConstants.isLocationTrackingOn()) {
+                // Tracking is requested once per AppPreferences flag, not on every fetch.
+                if (!AppPreferences.isLocationRequired()) {
                     AppUtilities2.getInstance().requestLocationTracking();
-                    AppConstants.setLocationTrackingOn(true);
+                    AppPreferences.setLocationRequired(true);
                 }
             }
         }
@@ -699,9 +699,9 @@ public class NBFilterForProperties extends BaseActivity
     private void loadCities() {
         cityNames.clear();
         if (AppController.getInstance().searchType == 202) {
-            cityNames.addAll(AppConstants.getCityNamesByCategory(City.Category.SEARCH_BUY));
+            cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_BUY));
         } else {
-            cityNames.addAll(AppConstants.getCityNamesByCategory(City.Category.SEARCH_RENT));
+            cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_RENT));
         }
         sortAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cityNames);
         sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -713,7 +713,7 @@ public class NBFilterForProperties extends BaseActivity
         citySpinner.setSelection(pos, true);
         // Position 0 is written back even when the saved city was already first.
         if (pos == 0) {
-            searchData.setSelectedCity(AppConstants.getCityByName(cityNames.get(0)));
+            searchData.setSelectedCity(AppPreferences.getSupportedCityByName(cityNames.get(0)));
         }
     }
 
@@ -896,7 +896,7 @@ public class NBFilterForProperties extends BaseActivity
                         // Localities are cleared on every city change, because addLocalityInternal
                         // only accepts points inside originCity's bounds. Chips from the old city
                         // would not belong to the new one.
-                        originCity = AppConstants.getCityByName(citySpinner.getSelectedItem().toString());
+                        originCity = AppPreferences.getSupportedCityByName(citySpinner.getSelectedItem().toString());
                         searchData.setSelectedCity(originCity);
                         clearLocalities();
                     }
@@ -1241,41 +1241,41 @@ public class NBFilterForProperties extends BaseActivity
 
     /**
      * Sets each bar's absolute range and selection to the full span for the current type. The
-     * label numbers are literals, independent of the AppConstants maxima set on the bar. Type 204
+     * label numbers are literals, independent of the AppPreferences maxima set on the bar. Type 204
      * sets both bars.
      */
     private void setDefaultRanges() {
         Integer zero = 0;
         if (AppController.getInstance().searchType == 201) {
-            rentSeekBar.setAbsoluteRange(zero, AppConstants.MAX_RENT_PG);
+            rentSeekBar.setAbsoluteRange(zero, AppPreferences.maxRentPrice);
             rentSeekBar.setSelectedMinValue(zero);
-            rentSeekBar.setSelectedMaxValue(AppConstants.MAX_RENT_PG);
+            rentSeekBar.setSelectedMaxValue(AppPreferences.maxRentPrice);
             rentText.setText("Rent Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("500000")));
         } else if (AppController.getInstance().searchType == 202) {
-            rentSeekBar.setAbsoluteRange(zero, AppConstants.MAX_PRICE_SALE);
+            rentSeekBar.setAbsoluteRange(zero, AppPreferences.maxSalePrice);
             rentSeekBar.setSelectedMinValue(zero);
-            rentSeekBar.setSelectedMaxValue(AppConstants.MAX_PRICE_SALE);
+            rentSeekBar.setSelectedMaxValue(AppPreferences.maxSalePrice);
             rentText.setText("Price Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("100000000")));
         } else if (AppController.getInstance().searchType == 204) {
-            rentSeekBar.setAbsoluteRange(zero, AppConstants.MAX_RENT_FLAT);
+            rentSeekBar.setAbsoluteRange(zero, AppPreferences.maxFlatmateRent);
             rentSeekBar.setSelectedMinValue(zero);
-            rentSeekBar.setSelectedMaxValue(AppConstants.MAX_RENT_FLAT);
+            rentSeekBar.setSelectedMaxValue(AppPreferences.maxFlatmateRent);
             rentText.setText("Rent Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("100000")));
 
-            rentSeekBarPg.setAbsoluteRange(zero, AppConstants.MAX_RENT_PG_ROOM);
+            rentSeekBarPg.setAbsoluteRange(zero, AppPreferences.maxPgRent);
             rentSeekBarPg.setSelectedMinValue(zero);
-            rentSeekBarPg.setSelectedMaxValue(AppConstants.MAX_RENT_PG_ROOM);
+            rentSeekBarPg.setSelectedMaxValue(AppPreferences.maxPgRent);
             rentTextPg.setText("Rent Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("100000")));
 
         } else if (AppController.getInstance().searchType == 203) {
 
-            rentSeekBarPg.setAbsoluteRange(zero, AppConstants.MAX_RENT_PG_ROOM);
+            rentSeekBarPg.setAbsoluteRange(zero, AppPreferences.maxPgRent);
             rentSeekBarPg.setSelectedMinValue(zero);
-            rentSeekBarPg.setSelectedMaxValue(AppConstants.MAX_RENT_PG_ROOM);
+            rentSeekBarPg.setSelectedMaxValue(AppPreferences.maxPgRent);
             rentTextPg.setText("Rent Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("100000")));
         }
@@ -1289,16 +1289,16 @@ public class NBFilterForProperties extends BaseActivity
         Integer zero = 0;
         if (AppController.getInstance().searchType == 201) {
             AppController.getInstance().minRangeValue = zero;
-            AppController.getInstance().maxRangeValue = AppConstants.MAX_RENT_PG;
+            AppController.getInstance().maxRangeValue = AppPreferences.maxRentPrice;
         } else if (AppController.getInstance().searchType == 202) {
             AppController.getInstance().minRangeValue = zero;
-            AppController.getInstance().maxRangeValue = AppConstants.MAX_PRICE_SALE;
+            AppController.getInstance().maxRangeValue = AppPreferences.maxSalePrice;
         } else if (AppController.getInstance().searchType == 204) {
             AppController.getInstance().minRangeValue = zero;
-            AppController.getInstance().maxRangeValue = AppConstants.MAX_RENT_FLAT;
+            AppController.getInstance().maxRangeValue = AppPreferences.maxFlatmateRent;
         } else if (AppController.getInstance().searchType == 203) {
             AppController.getInstance().minRangeValue = zero;
-            AppController.getInstance().maxRangeValue = AppConstants.MAX_RENT_PG_ROOM;
+            AppController.getInstance().maxRangeValue = AppPreferences.maxPgRent;
         }
     }
 
@@ -1836,13 +1836,13 @@ public class NBFilterForProperties extends BaseActivity
         // locality has an empty token, so it is never stored.
         for (LocalityObjForSearch localityObjForSearch : localityMap.values()) {
             if (!TextUtils.isEmpty(localityObjForSearch.getSearchToken())) {
-                SearchHistoryDb instance = SearchHistoryDb.getInstance();
-                instance.openWritable();
-                instance.insertSearch(localityObjForSearch.getPlaceId(), AppUtilities2.getSessionToken(),
+                LocalDatabase instance = LocalDatabase.getInstance();
+                instance.openWriteDatabase();
+                instance.saveRecentSearch(localityObjForSearch.getPlaceId(), AppUtilities2.getSelectedBhkString(),
                         localityObjForSearch.getSearchToken(), localityObjForSearch.getLatitude(),
                         localityObjForSearch.getLongitude(), searchData.getSelectedCity().getName(),
-                        "" + AppController.getInstance().searchType);
-                instance.closeDb();
+                        "" + AppController.getInstance().searchType, "", "false", "", "");
+                instance.closeDatabase();
             }
         }
 
@@ -1939,10 +1939,10 @@ public class NBFilterForProperties extends BaseActivity
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         } else {
-            LocationHelper.requestLocation(this, true, new LocationHelper.LocationListener() {
+            LocationHelper.getLocation(this, true, new LocationHelper.LocationCallback() {
 
                 @Override
-                public void onLocationReceived(Location location) {
+                public void onSuccess(Location location) {
                     if (location != null) {
                         lastLocation = location;
                         addNearMeLocality(location);
@@ -1950,13 +1950,13 @@ public class NBFilterForProperties extends BaseActivity
                 }
 
                 @Override
-                public void onLocationError() {
+                public void onFailure() {
                     String msg = getString(R.string.could_not_fetch_location);
                     AppUtilities2.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
                 }
 
                 @Override
-                public void onLocationTimeout() {
+                public void onTimeout() {
                     String msg = getString(R.string.could_not_fetch_location_try_again);
                     AppUtilities2.getInstance().showAlert(msg, NBFilterForProperties.this, 112);
                 }
@@ -2080,7 +2080,7 @@ public class NBFilterForProperties extends BaseActivity
                 searchParams.put("lat", "" + searchData.getLatitude());
                 searchParams.put("lon", "" + searchData.getLongitude());
                 searchParams.put("propertyId", "" + AppController.getInstance().propertyId);
-                searchParams.put("userId", "" + AppConstants.getUserId());
+                searchParams.put("userId", "" + AppPreferences.getUserId());
 
                 AppController.getInstance().selectedLocalities.clear();
 
@@ -2883,10 +2883,10 @@ public class NBFilterForProperties extends BaseActivity
     void loadRecentSearches() {
         recentSearchMode = true;
 
-        SearchHistoryDb instance = SearchHistoryDb.getInstance();
-        instance.openReadable();
+        LocalDatabase instance = LocalDatabase.getInstance();
+        instance.openReadDatabase();
         recentSearches = instance.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().searchType);
-        instance.closeDb();
+        instance.closeDatabase();
 
         if (recentSearches != null) {
             RecentSearchAdapter adapter = new RecentSearchAdapter(

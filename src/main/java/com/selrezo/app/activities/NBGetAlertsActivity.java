@@ -44,6 +44,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.hbb20.CountryCodePicker;
 import com.selrezo.app.AppController;
+import com.selrezo.app.R;
 import com.selrezo.app.adapters.ChipListAdapter;
 import com.selrezo.app.models.Chip;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;

@@ -15,6 +15,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.selrezo.app.R;
+import com.selrezo.app.adapters.FloatingBannerPagerAdapter;
 import com.selrezo.app.utilities.CrashLogger;
 
 /**
@@ -35,6 +36,12 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
     public boolean deepLinkHandled = false;
 
     public ImageView bannerImage;
+
+    /** The floating banners' pager adapter; HomeFragment builds it. */
+    public FloatingBannerPagerAdapter floatingBannerAdapter;
+
+    /** Set by HomeFragment: 9999 once it has opened the rental agreement page. */
+    public int currentPage;
 
     private ActivityComponentManager componentManager;
 

@@ -971,22 +971,22 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                 if (!disguiseFragment.isAdded()) {
                     disguiseFragment.setCancelable(false);
                     disguiseFragment.show(getSupportFragmentManager(), "DISGUISE");
-                    // Primary and secondary actions finish with result 90. Close finishes with no
+                    // Verified and continue finish with result 90. Change number finishes with no
                     // result set.
                     disguiseFragment.setDisguiseListener(new DisguiseListener() {
                         @Override
-                        public void onPrimaryAction() {
+                        public void onVerified() {
                             setResult(90);
                             finish();
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onChangeNumber() {
                             finish();
                         }
 
                         @Override
-                        public void onSecondaryAction() {
+                        public void onContinue() {
                             setResult(90);
                             finish();
                         }
@@ -1040,10 +1040,10 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                         switch (status) {
                             case 200:
                                 resendOtpText.setVisibility(View.VISIBLE);
-                                AppUtilities2.getInstance().showToast(message, getContext(), 112);
+                                AppUtilities2.getInstance().showToast(message, getContext2(), 112);
                                 break;
                             default:
-                                AppUtilities2.getInstance().showToastAtOffset(message, getContext(), 112);
+                                AppUtilities2.getInstance().showToastAtOffset(message, getContext2(), 112);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -1160,20 +1160,20 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                     disguiseFragment.show(getSupportFragmentManager(), "DISGUISE");
                     disguiseFragment.setDisguiseListener(new DisguiseListener() {
                         @Override
-                        public void onPrimaryAction() {
+                        public void onVerified() {
                             setResult(95);
                             finish();
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onChangeNumber() {
                             finish();
                         }
 
-                        // Unlike the OTP flow, the secondary action here finishes without setting
+                        // Unlike the OTP flow, continuing here finishes without setting
                         // a result.
                         @Override
-                        public void onSecondaryAction() {
+                        public void onContinue() {
                             finish();
                         }
                     });

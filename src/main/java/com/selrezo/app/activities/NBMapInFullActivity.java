@@ -776,7 +776,7 @@ public class NBMapInFullActivity extends BaseActivity implements
                     // picks up the result.
                     if (appUtilities.isAndroid13PlusFlag()) {
 
-                        ActivityCompat.g(NBMapInFullActivity.this, appUtilities.getLocationPermissions(),
+                        ActivityCompat.requestPermissions(NBMapInFullActivity.this, appUtilities.getLocationPermissions(),
                                 locationRequestCode);
                     } else {
                         String[] permissionString = {AppUtilities2.getLocationPermission()};

@@ -218,7 +218,7 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
         // instead.
         if(!TextUtils.isEmpty(AppController.getInstance().profileImageUrl)) {
             Glide.with(this)
-                    .t((new RequestOptions().error(R.drawable.pg_avatar).placeholder(R.drawable.pg_avatar)))
+                    .setDefaultRequestOptions((new RequestOptions().error(R.drawable.pg_avatar).placeholder(R.drawable.pg_avatar)))
                     .load(AppController.getInstance().profileImageUrl).apply((RequestOptions.circleCropTransform())).into(profileImage);
 
         }else{

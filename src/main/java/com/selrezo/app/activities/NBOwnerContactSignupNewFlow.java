@@ -26,7 +26,7 @@ import com.selrezo.app.fragments.ContactOwnerSignupFragment3;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.CustomViewPagerNonSwipable;
+import com.selrezo.app.utilities.NonSwipeableViewPager;
 
 import base.BaseActivity;
 
@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.OnClickListener, EventListener {
 
-    public CustomViewPagerNonSwipable pager;
+    public NonSwipeableViewPager pager;
     public static boolean isSignupActive;
     public boolean isShown = false;
     public String contactNumber = "";
@@ -163,7 +163,7 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
         getSupportActionBar().hide();
 
         rootLayout = (RelativeLayout) findViewById(R.id.main);
-        pager = (CustomViewPagerNonSwipable) findViewById(R.id.pager);
+        pager = (NonSwipeableViewPager) findViewById(R.id.pager);
         // With swiping off, pages change only through setCurrentItem calls in this class.
         pager.setPagingEnabled(false);
         pagerAdapter = new TabPagerAdapter2(getSupportFragmentManager());

@@ -71,7 +71,7 @@ public boolean userLoggedIn=false;
         backButton.setOnClickListener(this);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void v0(int position) {
+            public void onPageSelected(int position) {
 
                 switch (position) {
                     case 0:
@@ -323,7 +323,6 @@ public void openConfirmation(){
     Intent intent=new Intent(this, NbPostPropertyConfirmationActivity.class);
     startActivityForResult(intent,1);
 }
-    @Override
     public void onDataLoaded() {
 
     }

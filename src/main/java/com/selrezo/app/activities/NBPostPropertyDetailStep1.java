@@ -754,8 +754,8 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         try {
             // getWhatsAppOptIn() can return null and is checked before unboxing. The opt-in row is
             // hidden only for a logged-in user who has already opted in.
-            if (AppController.getInstance().isLoggedIn && AppPreferences.getWhatsAppOptIn() != null) {
-                if (AppPreferences.getWhatsAppOptIn()) {
+            if (AppController.getInstance().isLoggedIn && AppPreferences.getWhatsappAlert() != null) {
+                if (AppPreferences.getWhatsappAlert()) {
                     whatsAppContainer.setVisibility(View.GONE);
                 } else {
                     whatsAppContainer.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
     }
 
     private void startSignUpOrLogin(String str) {
-        if (AppPreferences.isSingleSignUpEnabled()) {
+        if (AppPreferences.isSignupV2()) {
             Intent intent = new Intent(this, NBSingleSignUpFlowActivity.class);
             LoginSignupEnum loginType = LoginSignupEnum.POST_YOUR_PROPERTY;
             loginType.setLoginGa("ld_pyp");
@@ -1030,7 +1030,7 @@ protected LatLng doInBackground(String... params) {
                     // The spinner's city must be stored before the next two lines, which read it
                     // back. Its coordinates replace any latitude/longitude a locality geocode has
                     // already written into postPropertyParams.
-                    AppPreferences.setSelectedCity(AppPreferences.getCityByName(cityNames.get(selectedCityIndex)));
+                    AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(cityNames.get(selectedCityIndex)));
                     AppController.getInstance().postPropertyParams.put("latitude", String.valueOf(AppPreferences.getSelectedCity().latitude));
                     AppController.getInstance().postPropertyParams.put("longitude", String.valueOf(AppPreferences.getSelectedCity().longitude));
                     submitFromForm();
@@ -1071,7 +1071,7 @@ public void onItemClick(AdapterView<?> adapterView, View view, int position, lon
     @Override
     public void onResume() {
         super.onResume();
-        CrashLogger.logError("whatsapp_Status", "Status:" + AppPreferences.getWhatsAppOptIn() + "UserId:" + AppPreferences.getUserId());
+        CrashLogger.logError("whatsapp_Status", "Status:" + AppPreferences.getWhatsappAlert() + "UserId:" + AppPreferences.getUserId());
         if (AppPreferences.isLoggedIn()) {
             emailInput.setEnabled(false);
             nameInput.setEnabled(false);
@@ -1082,11 +1082,11 @@ public void onItemClick(AdapterView<?> adapterView, View view, int position, lon
             saveButton.setEnabled(true);
             // The null check guards both unboxings below. The switch shows the saved choice even
             // when its row is hidden.
-            if (AppPreferences.getWhatsAppOptIn() != null) {
-                if (AppPreferences.getWhatsAppOptIn()) {
+            if (AppPreferences.getWhatsappAlert() != null) {
+                if (AppPreferences.getWhatsappAlert()) {
                     whatsAppContainer.setVisibility(View.GONE);
                 }
-                whatsAppSwitch.setChecked(AppPreferences.getWhatsAppOptIn());
+                whatsAppSwitch.setChecked(AppPreferences.getWhatsappAlert());
             }
         } else {
             updateWhatsAppVisibility();
@@ -1279,7 +1279,7 @@ public void postProperty(final String email, final String name, final String pho
                         if (otherParamsJson.optString("user_state").contains("created")) {
                             AppController.getInstance().isLoggedIn = true;
                             EventBus.post(EventType.USER_LOGGED_IN);
-                            AppPreferences.setLoggedIn(true);
+                            AppPreferences.setLoginStatus(true);
                             whatsAppOptInSource = "postYourProperty-New";
                             AppController.getInstance().userEmail = email2;
                             AppController.getInstance().userName = name2;
@@ -1302,7 +1302,7 @@ public void postProperty(final String email, final String name, final String pho
                             }
 
                             startService(new Intent(NBPostPropertyDetailStep1.this, UserInfoSyncService.class));
-                            AuthApi.refreshUser();
+                            AuthApi.refreshAfterLogin();
                             AppUtilities2.logRegistrationEvent("Owner Registration");
 
                             if (AppController.getInstance().selectedPropertyType == 202) {
@@ -1359,13 +1359,13 @@ public void postProperty(final String email, final String name, final String pho
                             if (otherParamsJson.optString("user_state").contains("created")) {
                                 AppController.getInstance().isLoggedIn = true;
                                 EventBus.post(EventType.USER_LOGGED_IN);
-                                AppPreferences.setLoggedIn(true);
+                                AppPreferences.setLoginStatus(true);
                                 whatsAppOptInSource = "postYourProperty-New";
                                 AppController.getInstance().userEmail = email2;
                                 AppController.getInstance().userName = name2;
                                 AppController.getInstance().userPhone = phone2;
                                 startService(new Intent(NBPostPropertyDetailStep1.this, UserInfoSyncService.class));
-                                AuthApi.refreshUser();
+                                AuthApi.refreshAfterLogin();
                                 AppUtilities2.logRegistrationEvent("Owner Registration");
                                 AppUtilities2.getInstance().trackEventWithProperties(GoogleAnalyticsEventCategory.EC_SIGNUP_OTP_PYP,
                                         GoogleAnalyticsEventAction.EA_USER_NOT_REGISTERED,
@@ -1400,7 +1400,7 @@ public void postProperty(final String email, final String name, final String pho
                                     new HashMap(), trackParams2);
                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "Post_Property_" + AppUtilities2.getInstance().getCustomerSupportPhone());
 
-                            if (AppPreferences.isSingleSignUpEnabled()) {
+                            if (AppPreferences.isSignupV2()) {
                                 Intent intent2 = new Intent(NBPostPropertyDetailStep1.this, NBSingleSignUpFlowActivity.class);
                                 LoginSignupEnum loginType = LoginSignupEnum.POST_YOUR_PROPERTY;
                                 loginType.setLoginGa("ld_pyp");
@@ -1420,7 +1420,7 @@ public void postProperty(final String email, final String name, final String pho
                                         new HashMap(), startTracking);
                                 AppUtilities2.getInstance().openOwnerSignup(NBPostPropertyDetailStep1.this);
                             }
-                        } catch (JSONException e3) {
+                        } catch (Exception e3) {
                             e3.printStackTrace();
                         } finally {
                             AppController.getInstance().pypEventSource = "";

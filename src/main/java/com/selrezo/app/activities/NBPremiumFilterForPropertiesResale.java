@@ -18,7 +18,7 @@ import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.NBLoginSignupEnum;
+import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.ToolbarActivity;
 
@@ -71,7 +71,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 			propertySearchData = (PropertySearchData) getIntent().getSerializableExtra("property_search_data");
 		if (propertySearchData == null) {
 			AppUtilities2.getInstance().showToast("Cannot open filter", this);
-			CrashLogger.debug(logTag, "No Property Search Data");
+			CrashLogger.logDebug(logTag, "No Property Search Data");
 			finish();
 			return;
 		}
@@ -97,7 +97,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 	}
 
 	private void restoreState() {
-		CrashLogger.info("alex", "Filter screen restoreState " +propertySearchData.getResidentPropertyMap());
+		CrashLogger.logInfo("alex", "Filter screen restoreState " +propertySearchData.getResidentPropertyMap());
 		if (propertySearchData.getResidentPropertyMap().size() > 0) {
 			// Map values are boxed Booleans. The null check keeps a missing key from being unboxed
 			// into setChecked, so a checkbox without a key keeps its layout state.
@@ -186,7 +186,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 		// The default labels match the full ranges: 20 × 500 and 100 × 100 sq ft.
 		areaRangeText.setText("Area Range:   0  Sq. Ft.  to   10000 Sq. Ft.");
 		plotAreaRangeText.setText("Plot Area Range: 0 Sq. Ft. to 10000 Sq. Ft.");
-		CrashLogger.debug("alex", "AppController.getInstance().premiumFilterEnabled " + AppPreferences.isPremiumFilterEnabled());
+		CrashLogger.logDebug("alex", "AppController.getInstance().premiumFilterEnabled " + AppPreferences.isPremiumFilterEnabled());
 
 	}
 
@@ -363,13 +363,13 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 					// says. Everyone else goes through sign-up first.
 					if (AppPreferences.isLoggedIn()) {
 						if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-							HybridGenericActivity.start(this, AppPreferences.getUrlConfig().getNb_residential_buyer_url());
+							HybridGenericActivity.start(this, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
 						} else {
 							startActivity(new Intent(this, BuyerPlansActivity.class));
 						}
-					} else if (AppPreferences.isSingleSignUpFlowEnabled()) {
+					} else if (AppPreferences.isSignupV2()) {
 						Intent nbIntent = new Intent(this, NBSingleSignUpFlowActivity.class);
-						nbIntent.putExtra("NBLoginSignupEnum", NBLoginSignupEnum.SEE_PREMIUM_FILTERS);
+						nbIntent.putExtra("NBLoginSignupEnum", LoginSignupEnum.SEE_PREMIUM_FILTERS);
 						startActivity(nbIntent);
 					} else {
 						AppUtilities2.getInstance().openOwnerSignup(this);
@@ -382,7 +382,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 						clearFilters();
 						resetRequested = false;
 					}
-					CrashLogger.debug("alex", "applyPremiumfilter ");
+					CrashLogger.logDebug("alex", "applyPremiumfilter ");
 					String amenitiesParam = "";
 					AppController.lastResult = "";
 					AppController.lastMode = "";
@@ -438,7 +438,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 					// "&farea=0,10000&property_age=1_year&furnishing=" followed by an empty plot
 					// parameter.
 					AppController.userPhone = (AppController.lastResult + AppController.lastMode + AppController.getInstance().furnishingParam + AppController.cacheKey);
-					CrashLogger.debug("kim", "AppController.premiumFilterString " + AppController.userPhone);
+					CrashLogger.logDebug("kim", "AppController.premiumFilterString " + AppController.userPhone);
 
 					// Checkbox states are saved under the same keys restoreState reads, so the
 					// next opening of this screen shows them.
@@ -483,7 +483,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CrashLogger.info("alex", "Filter onDestroy");
+		CrashLogger.logInfo("alex", "Filter onDestroy");
 		areaSeekBar.setAreaSeekbar(false);
 		plotAreaSeekBar.setPlotAreaSeekbar(false);
 	}

@@ -55,6 +55,10 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.ToolbarActivity;
 import com.selrezo.app.utilities.ApiUrls;
+import androidx.lifecycle.ViewModelProvider;
+import com.google.gson.Gson;
+import com.selrezo.app.live_activity_notifications.FirebaseCheck;
+import com.selrezo.app.live_activity_notifications.LiveNotificationViewModel;
 
 import app.contacts.LocalDatabase;
 import app.geofence.GeofenceActivity;
@@ -123,6 +127,11 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 	private ConstraintLayout bottomBarLayout;
 	private TextView bottomLabelView;
 	private PropertyItem property;
+	private LiveNotificationViewModel liveViewModel;
+	// Read once when the activity is constructed.
+	private final String appKey = AppPreferences.getUserId();
+	// The live-activity settings from the "androidLiveActivity" preference; null when missing or unreadable.
+	private FirebaseCheck liveConfig;
 	private Button primaryContactButton;
 	private Button secondaryContactButton;
 	private Button scheduleVisitButton;
@@ -1478,7 +1487,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 								AppController.getInstance().contactedOwners.clear();
 								AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
 							}
-							ContactOwnerFragment contactOwnerFragment = ContactOwnerFragment.factory.create(property,"",data.optString("userPlan"));
+							ContactOwnerFragment contactOwnerFragment = ContactOwnerFragment.Companion.newInstanceForProperty(property,"",data.optString("userPlan"));
 							contactOwnerFragment.show(getSupportFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
 							// The analytics label follows AppController.currentPropertyType: 202
 							// Buy, 201 Rent, 203 Pg, 206 Comm-Buy, 205 Comm-Rent, and any other
@@ -1524,13 +1533,13 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 						}
 						else if (data.getString("message").equals("LIMIT_EXCEEDED"))
 						{
-							// The limit listener is told only when a plan exists, its category
-							// includes the current plan category, and it is active. The plans or
+							// The live-activity prompt is asked for only when its settings exist,
+							// name the current category and are active. The plans or
 							// contact-sheet step below still runs either way.
-							if(getPlanInfo()!=null && getPlanInfo().getPropertyCategory().contains(AppUtilities.Companion.getPlanCategory()) && getPlanInfo().getActive()==1)
+							if(liveConfig!=null && liveConfig.getPropertyCategory().contains(AppUtilities2.getPropertyTypeKey()) && liveConfig.getActive()==1)
 							{
-								if(getLimitPayload()!=null && getLimitListener()!=null){
-									getLimitListener().onLimitExceeded(getLimitPayload());
+								if(appKey!=null && liveViewModel!=null){
+									liveViewModel.showIfNotActive(appKey);
 								}
 							}
 							// With currentPropertyType 207, the contact options sheet replaces the
@@ -2514,7 +2523,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 				// ViewPager clamps the index, so a tap at either end stays on the current page.
 				int newPage = photoPager.getCurrentItem()+1;
 				photoPager.setCurrentItem(newPage,true);
-				AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_DETAILS_LIST_PAGE,"photoRightScroll-carousel",new HashMap<String, String>(), AppUtilities.Companion.buildPropertyEventParams(propertyId,propertyType,"detail_photo"));
+				AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_DETAILS_LIST_PAGE,"photoRightScroll-carousel",new HashMap<String, String>(), AppUtilities.INSTANCE.buildPropertyEventParams(propertyId,propertyType,"detail_photo"));
 
 				break;
 			}
@@ -2522,7 +2531,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			{
 				int newPage = photoPager.getCurrentItem() - 1;
 				photoPager.setCurrentItem(newPage,true);
-				AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_DETAILS_LIST_PAGE,"photoLeftScroll-carousel",new HashMap<String, String>(), AppUtilities.Companion.buildPropertyEventParams(propertyId,propertyType,"detail_photo"));
+				AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_DETAILS_LIST_PAGE,"photoLeftScroll-carousel",new HashMap<String, String>(), AppUtilities.INSTANCE.buildPropertyEventParams(propertyId,propertyType,"detail_photo"));
 
 				break;
 			}
@@ -2620,7 +2629,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 				}
 				String productEvent = "open-detail-sponoredProperty-" + property.getProductType().getName().toLowerCase();
 				AppUtilities2.getInstance().sendFirebaseContentEvent(productEvent);
-				ScheduleVisitActivity.startForResult(this, property, 7);
+				ScheduleVisitActivity.launchFromActivity(this, property, 7);
 
 				break;
 			}
@@ -2632,6 +2641,12 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		liveViewModel = new ViewModelProvider(this).get(LiveNotificationViewModel.class);
+		try {
+			liveConfig = new Gson().fromJson(AppPreferences.getString2("androidLiveActivity", ""), FirebaseCheck.class);
+		} catch (Exception e) {
+			CrashLogger.logException(e);
+		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		getWindow().setStatusBarColor(getResources().getColor(R.color.color_dark_blue));
 		this.propertyId = getIntent().getStringExtra("propertyID");

@@ -57,7 +57,7 @@ public class NBReportPropertyActivity extends ToolbarActivity {
         property = (PropertyItem) getIntent().getSerializableExtra("property");
         // Without a property the screen closes before any view is bound.
         if (property == null) {
-            CrashLogger.debug(logTag, "No Property found");
+            CrashLogger.logDebug(logTag, "No Property found");
             onBackPressed();
             return;
         }
@@ -111,14 +111,14 @@ public class NBReportPropertyActivity extends ToolbarActivity {
 
 
     private void sendAbuseReport() {
-        CrashLogger.info("alex", "sendAbuseReport is called");
+        CrashLogger.logInfo("alex", "sendAbuseReport is called");
         ApiRequestHandler apiRequestHandler;
 
         apiRequestHandler = new ApiRequestHandler() {
 
             @Override
             public void onStringResponse(String response) {
-                CrashLogger.info("alex", "sendAbuseReport onResponse " + response);
+                CrashLogger.logInfo("alex", "sendAbuseReport onResponse " + response);
                 try {
                     final JSONObject object = new JSONObject(response);
                     // A response without "message" throws here, and the screen stays open. Any

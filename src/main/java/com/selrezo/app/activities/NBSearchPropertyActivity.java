@@ -168,7 +168,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
                 propertySearchData = (PropertySearchData) data.getSerializableExtra("property_search_data");
             }
             if (propertySearchData != null) {
-                propertySearchFragment.restoreSearchData(propertySearchData);
+                propertySearchFragment.applyIncomingSearchData(propertySearchData);
             }
         } else if (requestCode == 1002 && resultCode == -1 && data != null) {
             PropertySearchData propertySearchData = null;
@@ -176,7 +176,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
                 propertySearchData = (PropertySearchData) data.getSerializableExtra("property_search_data");
             }
             if (propertySearchData != null) {
-                propertySearchFragment.restoreSearchData(propertySearchData);
+                propertySearchFragment.applyIncomingSearchData(propertySearchData);
             }
         }
 

@@ -34,13 +34,14 @@ import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.CrashLogger;
-import com.selrezo.app.utilities.HybridLauncher;
+import com.selrezo.app.utilities.HybridDeeplinkHandler;
 import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.SecurePref;
 
-import applinks.AppLinkData;
+import com.facebook.applinks.AppLinkData;
 import base.BaseActivity;
 import chat.LoginEvent;
+import com.moengage.inapp.MoEInAppHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -177,7 +178,7 @@ public class NBSplashScreen extends BaseActivity {
     }
 
 	private void processDeepLink(Intent deepLinkIntent) {
-		if (!AppPreferences.isDisguiseModeOn()) {
+		if (!AppPreferences.isUserDisguised()) {
 			try {
 				AppController.sharedAccommodationFilter = "0";
 				AppController.accommodationTypeFilter = "";
@@ -213,7 +214,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 				}
 				if ("RM_WEEK_OFF".equalsIgnoreCase(messageType)) {
-					AppUtilities.openRmScreen(this);
+					AppUtilities.openRelationshipManagerPage(this);
 					return;
 				} else if ("GUEST_LOGIN".equalsIgnoreCase(messageType)) {
 					if (!AppPreferences.isLoggedIn()) {
@@ -236,7 +237,7 @@ public class NBSplashScreen extends BaseActivity {
 							startActivity(callIntent);
 							return;
 						} else {
-							AppUtilities.openRmScreen(this);
+							AppUtilities.openRelationshipManagerPage(this);
 							return;
 						}
 					} catch (Exception e) {
@@ -276,9 +277,9 @@ public class NBSplashScreen extends BaseActivity {
 						AppPreferences.putString2("nb_campaign", utm_campaign);
 
 						if (utm_campaign.contains("nb-offer")) {
-							List<String> campaignLIst = AppPreferences.getCampaignList();
+							List<String> campaignLIst = AppPreferences.getOfferCookies();
 							campaignLIst.add(utm_campaign);
-							AppPreferences.saveCampaignList(campaignLIst);
+							AppPreferences.saveOfferCookies(campaignLIst);
 						}
 					}
 
@@ -405,12 +406,12 @@ public class NBSplashScreen extends BaseActivity {
 						&& AppUtilities2.containsText(data, "commercial/tenant/plan")) {
 					deepLinkUrl = appendUtmParams(data);
 					if (deepLinkUrl == null) {
-						deepLinkUrl = AppPreferences.getHybridUrls().getNb_commercial_tenant_url();
+						deepLinkUrl = AppPreferences.getPlanUrls().getNb_commercial_tenant_url();
 					}
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridCommercialPlans()) {
+							if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
 								AppPreferences.setNbParam("from:deeplink");
 								startWithBackStack(null, deepLinkUrl);
 							} else {
@@ -428,9 +429,9 @@ public class NBSplashScreen extends BaseActivity {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridCommercialPlans()) {
+							if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
 								AppPreferences.setNbParam("from:deeplink");
-								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_commercial_owner_url());
+								startWithBackStack(null, AppPreferences.getPlanUrls().getNb_commercial_owner_url());
 							} else {
 								Intent intent1 = new Intent(
 										NBSplashScreen.this,
@@ -446,8 +447,8 @@ public class NBSplashScreen extends BaseActivity {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridCommercialPlans()) {
-								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_commercial_seller_url());
+							if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
+								startWithBackStack(null, AppPreferences.getPlanUrls().getNb_commercial_seller_url());
 							} else {
 								Intent intent1 = new Intent(
 										NBSplashScreen.this,
@@ -463,8 +464,8 @@ public class NBSplashScreen extends BaseActivity {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridCommercialPlans()) {
-								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_commercial_buyer_url());
+							if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
+								startWithBackStack(null, AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
 							} else {
 								Intent intent1 = new Intent(
 										NBSplashScreen.this,
@@ -477,9 +478,9 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data, "owner/plans/relaxplan")) {
-					if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
+					if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
 						AppPreferences.setNbParam("from:deeplink");
-						startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_owner_url());
+						startWithBackStack(null, AppPreferences.getPlanUrls().getNb_residential_owner_url());
 					} else {
 						final Intent intent1 = new Intent(this,
 								NbMyOwnerPlanActivity.class);
@@ -492,9 +493,9 @@ public class NBSplashScreen extends BaseActivity {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
+							if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
 								AppPreferences.setNbParam("from:deeplink");
-								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_owner_url());
+								startWithBackStack(null, AppPreferences.getPlanUrls().getNb_residential_owner_url());
 							} else {
 								Intent intent1 = new Intent(
 										NBSplashScreen.this,
@@ -510,9 +511,9 @@ public class NBSplashScreen extends BaseActivity {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
+							if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
 								AppPreferences.setNbParam("from:deeplink");
-								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_seller_url());
+								startWithBackStack(null, AppPreferences.getPlanUrls().getNb_residential_seller_url());
 							} else {
 								Intent intent1 = new Intent(
 										NBSplashScreen.this,
@@ -528,9 +529,9 @@ public class NBSplashScreen extends BaseActivity {
 					fetchUtmUrlThenRun(data, new Runnable() {
 						@Override
 						public void run() {
-							if (AppPreferences.getFeatureFlags().getEnableHybridResidentialPlans()) {
+							if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
 								AppPreferences.setNbParam("from:deeplink");
-								startWithBackStack(null, AppPreferences.getHybridUrls().getNb_residential_buyer_url());
+								startWithBackStack(null, AppPreferences.getPlanUrls().getNb_residential_buyer_url());
 							} else {
 								Intent intent1 = new Intent(
 										NBSplashScreen.this,
@@ -626,7 +627,7 @@ public class NBSplashScreen extends BaseActivity {
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data, "nb-call-log")) {
 
-					AppUtilities.instance.saveRememberMeCookie();
+					AppUtilities.INSTANCE.saveRememberMeCookie();
 
 					Intent callLogsIntent = new Intent(this, CallLogsActivity.class);
 					startWithBackStack(callLogsIntent, null);
@@ -662,7 +663,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[3];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -788,10 +789,10 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setLatitude(AppController.getInstance().latitude);
 						propertySearchData.setLongitude(AppController.getInstance().longitude);
 						propertySearchData.setOrderBy(AppController.getInstance().orderBy);
-						propertySearchData.setGender(AppUtilities.sanitize(AppController.getInstance().genderFilter));
-						propertySearchData.setPgFor(AppUtilities.sanitize(AppController.getInstance().pgForFilter));
-						propertySearchData.setPgRoomType(AppUtilities.sanitize(AppController.getInstance().pgRoomTypeFilter));
-						propertySearchData.setTopPropertyID(AppUtilities.sanitize(AppController.topPropertyId));
+						propertySearchData.setGender(AppUtilities.nullToEmpty(AppController.getInstance().genderFilter));
+						propertySearchData.setPgFor(AppUtilities.nullToEmpty(AppController.getInstance().pgForFilter));
+						propertySearchData.setPgRoomType(AppUtilities.nullToEmpty(AppController.getInstance().pgRoomTypeFilter));
+						propertySearchData.setTopPropertyID(AppUtilities.nullToEmpty(AppController.topPropertyId));
 						propertySearchData.setSearchParams(AppController.getInstance().searchParams);
 						propertySearchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
 						propertySearchData.setLocalityMap(AppController.getInstance().getLocalityMap());
@@ -809,8 +810,8 @@ public class NBSplashScreen extends BaseActivity {
 							if (isRentFilter != null
 									&& isRentFilter.length == 2) {
 
-								if (AppUtilities.instance.isNumeric(isRentFilter[0])
-										&& AppUtilities.instance.isNumeric(isRentFilter[1])) {
+								if (AppUtilities2.isNumeric(isRentFilter[0])
+										&& AppUtilities2.isNumeric(isRentFilter[1])) {
 									propertySearchData.setFilterApplied(true);
 									propertySearchData.setMinValue(propertySearchData.getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
 									propertySearchData.setMaxValue(propertySearchData.getMaxFromActualValue(Integer.parseInt(isRentFilter[1])));
@@ -826,8 +827,8 @@ public class NBSplashScreen extends BaseActivity {
 
 							if (isAreaFilter != null
 									&& isAreaFilter.length == 2) {
-								if (AppUtilities.instance.isNumeric(isAreaFilter[0])
-										&& AppUtilities.instance.isNumeric(isAreaFilter[1])) {
+								if (AppUtilities2.isNumeric(isAreaFilter[0])
+										&& AppUtilities2.isNumeric(isAreaFilter[1])) {
 									propertySearchData.setFilterApplied(true);
 									propertySearchData.setAreaSeekbar(true);
 
@@ -842,7 +843,7 @@ public class NBSplashScreen extends BaseActivity {
 							}
 
 							CrashLogger.logDebug(logTag, "Rent: " + isRentFilter);
-							Intent searchIntent = NewListingActivity.Companion.getIntent(
+							Intent searchIntent = NewListingActivity.IntentFactory.newIntent(
 									this, propertySearchData);
 							searchIntent.putExtra(
 									"SWITCH_STATUS",
@@ -874,7 +875,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[3];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -911,7 +912,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[3];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1116,8 +1117,8 @@ public class NBSplashScreen extends BaseActivity {
 
 						if (isRentFilter != null
 								&& isRentFilter.length == 2
-								&& AppUtilities.instance.isNumeric(isRentFilter[0])
-								&& AppUtilities.instance.isNumeric(isRentFilter[1])) {
+								&& AppUtilities2.isNumeric(isRentFilter[0])
+								&& AppUtilities2.isNumeric(isRentFilter[1])) {
 							propertySearchData.setFilterApplied(true);
 							propertySearchData.setMinValue(propertySearchData.getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
 							propertySearchData.setMaxValue(propertySearchData.getMaxFromActualValue(Integer.parseInt(isRentFilter[1])));
@@ -1128,22 +1129,22 @@ public class NBSplashScreen extends BaseActivity {
 
 						if (isAreaFilter != null
 								&& isAreaFilter.length == 2
-								&& AppUtilities.instance.isNumeric(isAreaFilter[0])
-								&& AppUtilities.instance.isNumeric(isAreaFilter[1])) {
+								&& AppUtilities2.isNumeric(isAreaFilter[0])
+								&& AppUtilities2.isNumeric(isAreaFilter[1])) {
 							propertySearchData.setFilterApplied(true);
 
 							propertySearchData.setMinArea(propertySearchData.getMinFromActualValue(Integer.parseInt(isAreaFilter[0])));
 							propertySearchData.setMaxArea(propertySearchData.getMaxFromActualValue(Integer.parseInt(isAreaFilter[1])));
 						} else {
 							propertySearchData.setMinArea(0);
-							propertySearchData.setMaxArea(AppPreferences.maxArea);
+							propertySearchData.setMaxArea(AppPreferences.maxCarpetArea);
 						}
 
 						if (residentPropertyMap.size() > 0) {
 							propertySearchData.setFilterApplied(true);
 						}
 
-						Intent searchIntent = NewListingActivity.Companion.getIntent(
+						Intent searchIntent = NewListingActivity.IntentFactory.newIntent(
 								this, propertySearchData);
 
 						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_SALE, new HashMap<>());
@@ -1167,7 +1168,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[3];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.plotV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1285,7 +1286,7 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setFilterApplied(true);
 					}
 
-					Intent searchIntent = NewListingActivity.Companion.getIntent(
+					Intent searchIntent = NewListingActivity.IntentFactory.newIntent(
 							this, propertySearchData);
 
 					searchIntent.putExtra(
@@ -1314,7 +1315,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 5) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[4];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1342,7 +1343,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 5) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[4];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1370,7 +1371,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 3) {
 
-						AppController.getInstance().propertyId = AppUtilities.instance.extractPropertyId(url);
+						AppController.getInstance().propertyId = strings[2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.propertyV3AltUrl + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1544,8 +1545,8 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (isRentFilter != null
 							&& isRentFilter.length == 2
-							&& AppUtilities.instance.isNumeric(isRentFilter[0])
-							&& AppUtilities.instance.isNumeric(isRentFilter[1])) {
+							&& AppUtilities2.isNumeric(isRentFilter[0])
+							&& AppUtilities2.isNumeric(isRentFilter[1])) {
 						propertySearchData.setFilterApplied(true);
 						commercialPropertyMap.put("rent", propertySearchData.getRent_property());
 						propertySearchData.setMinValue(propertySearchData.getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
@@ -1557,8 +1558,8 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (isAreaFilter != null
 							&& isAreaFilter.length == 2
-							&& AppUtilities.instance.isNumeric(isAreaFilter[0])
-							&& AppUtilities.instance.isNumeric(isAreaFilter[1])) {
+							&& AppUtilities2.isNumeric(isAreaFilter[0])
+							&& AppUtilities2.isNumeric(isAreaFilter[1])) {
 						propertySearchData.setFilterApplied(true);
 						propertySearchData.setAreaSeekbar(true);
 						propertySearchData.setMinArea(propertySearchData.getMinFromActualValue(Integer.parseInt(isAreaFilter[0])));
@@ -1570,7 +1571,7 @@ public class NBSplashScreen extends BaseActivity {
 						if (propertySearchData.getPlotAreaSeekbar()) {
 							propertySearchData.setMaxAreaComm(AppPreferences.maxPlotArea);
 						} else {
-							propertySearchData.setMaxAreaComm(AppPreferences.maxArea);
+							propertySearchData.setMaxAreaComm(AppPreferences.maxCarpetArea);
 						}
 					}
 
@@ -1579,7 +1580,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					propertySearchData.setCommercialPropertyMap(commercialPropertyMap);
 					propertySearchData = AppUtilities2.getInstance().prepareCommercialSearch(propertySearchData);
-					Intent squareIntent = NewListingActivity.Companion.getIntent(
+					Intent squareIntent = NewListingActivity.IntentFactory.newIntent(
 							this, propertySearchData);
 
 
@@ -1743,21 +1744,21 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (isRentFilter != null
 							&& isRentFilter.length == 2
-							&& AppUtilities.instance.isNumeric(isRentFilter[0])
-							&& AppUtilities.instance.isNumeric(isRentFilter[1])) {
+							&& AppUtilities2.isNumeric(isRentFilter[0])
+							&& AppUtilities2.isNumeric(isRentFilter[1])) {
 						propertySearchData.setFilterApplied(true);
 						commercialPropertyMap.put("price", propertySearchData.getRent_property());
 						propertySearchData.setMinValue(propertySearchData.getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
 						propertySearchData.setMaxValue(propertySearchData.getMaxFromActualValue(Integer.parseInt(isRentFilter[1])));
 					} else {
 						propertySearchData.setMaxValue(0);
-						propertySearchData.setMaxValue(AppPreferences.maxCommercialPrice);
+						propertySearchData.setMaxValue(AppPreferences.maxCommercialBuy);
 					}
 
 					if (isAreaFilter != null
 							&& isAreaFilter.length == 2
-							&& AppUtilities.instance.isNumeric(isAreaFilter[0])
-							&& AppUtilities.instance.isNumeric(isAreaFilter[1])) {
+							&& AppUtilities2.isNumeric(isAreaFilter[0])
+							&& AppUtilities2.isNumeric(isAreaFilter[1])) {
 						propertySearchData.setFilterApplied(true);
 						propertySearchData.setAreaSeekbar(true);
 						propertySearchData.setMinArea(propertySearchData.getMinFromActualValue(Integer.parseInt(isAreaFilter[0])));
@@ -1769,7 +1770,7 @@ public class NBSplashScreen extends BaseActivity {
 						if (propertySearchData.getPlotAreaSeekbar()) {
 							propertySearchData.setMaxAreaComm(AppPreferences.maxPlotArea);
 						} else {
-							propertySearchData.setMaxAreaComm(AppPreferences.maxArea);
+							propertySearchData.setMaxAreaComm(AppPreferences.maxCarpetArea);
 						}
 					}
 
@@ -1778,7 +1779,7 @@ public class NBSplashScreen extends BaseActivity {
 					}
 					propertySearchData.setCommercialPropertyMap(commercialPropertyMap);
 					propertySearchData = AppUtilities2.getInstance().prepareCommercialSearch(propertySearchData);
-					Intent squareIntent = NewListingActivity.Companion.getIntent(
+					Intent squareIntent = NewListingActivity.IntentFactory.newIntent(
 							this, propertySearchData);
 					startWithBackStack(squareIntent, null);
 					return;
@@ -1978,8 +1979,8 @@ public class NBSplashScreen extends BaseActivity {
 						}
 						if (isRentFilter != null
 								&& isRentFilter.length == 2) {
-							if (AppUtilities.instance.isNumeric(isRentFilter[0])
-									&& AppUtilities.instance.isNumeric(isRentFilter[1])) {
+							if (AppUtilities2.isNumeric(isRentFilter[0])
+									&& AppUtilities2.isNumeric(isRentFilter[1])) {
 								propertySearchData.setFilterApplied(true);
 								propertySearchData.setMinValue(propertySearchData.
 										getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
@@ -1987,16 +1988,16 @@ public class NBSplashScreen extends BaseActivity {
 										getMaxFromActualValue(Integer.parseInt(isRentFilter[1])));
 							} else {
 								propertySearchData.setMinValue(0);
-								propertySearchData.setMaxValue(AppPreferences.maxRent);
+								propertySearchData.setMaxValue(AppPreferences.maxRentPrice);
 							}
 						} else {
 							propertySearchData.setMinValue(0);
-							propertySearchData.setMaxValue(AppPreferences.maxRent);
+							propertySearchData.setMaxValue(AppPreferences.maxRentPrice);
 						}
 						if (isAreaFilter != null
 								&& isAreaFilter.length == 2) {
-							if (AppUtilities.instance.isNumeric(isAreaFilter[0])
-									&& AppUtilities.instance.isNumeric(isAreaFilter[1])) {
+							if (AppUtilities2.isNumeric(isAreaFilter[0])
+									&& AppUtilities2.isNumeric(isAreaFilter[1])) {
 								propertySearchData.setFilterApplied(true);
 								propertySearchData.setMinArea(propertySearchData.
 										getMinFromActualValue(Integer.parseInt(isAreaFilter[0])));
@@ -2004,13 +2005,13 @@ public class NBSplashScreen extends BaseActivity {
 										getMaxFromActualValue(Integer.parseInt(isAreaFilter[1])));
 							} else {
 								propertySearchData.setMinArea(0);
-								propertySearchData.setMaxArea(AppPreferences.maxArea);
+								propertySearchData.setMaxArea(AppPreferences.maxCarpetArea);
 							}
 						} else {
 							propertySearchData.setMinArea(0);
-							propertySearchData.setMaxArea(AppPreferences.maxArea);
+							propertySearchData.setMaxArea(AppPreferences.maxCarpetArea);
 						}
-						Intent searchIntent = NewListingActivity.Companion.getIntent(
+						Intent searchIntent = NewListingActivity.IntentFactory.newIntent(
 								this, propertySearchData);
 						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_RENT, new HashMap<>());
 						startWithBackStack(searchIntent, null);
@@ -2032,7 +2033,7 @@ public class NBSplashScreen extends BaseActivity {
 						&& AppUtilities2.containsText(data,
 						"shortlists")) {
 					if (AppController.getInstance().isLoggedIn) {
-						startWithBackStack(PropertyShortListNewActivity.newIntent(this, "shortlist_page", "1", null), null);
+						startWithBackStack(PropertyShortListNewActivity.createIntent(this, "shortlist_page", "1", null), null);
 					}
 					return;
 				} else if (!data.equals("")
@@ -2050,7 +2051,7 @@ public class NBSplashScreen extends BaseActivity {
 							propertyDetailIntent.putExtra("source", "deeplink");
 							startWithBackStack(propertyDetailIntent, null);
 						} else {
-							startWithBackStack(PropertyShortListNewActivity.newIntent(this, "contacted_page", "10", null), null);
+							startWithBackStack(PropertyShortListNewActivity.createIntent(this, "contacted_page", "10", null), null);
 						}
 					} else {
 						AppUtilities2.getInstance().showLoginPrompt(getString(R.string.login_to_continue_message1), this, 112);
@@ -2115,12 +2116,12 @@ public class NBSplashScreen extends BaseActivity {
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data,
 						"tenant/plans")) {
-					if (AppPreferences.getFeatureFlags()
+					if (AppPreferences.getConfiguration()
 							.getEnableHybridResidentialPlans()) {
 						AppPreferences
-								.setUtmParam("from:deeplink");
+								.setNbParam("from:deeplink");
 						startWithBackStack(null, AppPreferences
-								.getHybridUrls().getNb_residential_tenant_url());
+								.getPlanUrls().getNb_residential_tenant_url());
 					} else {
 						Intent intent = new Intent(this, NbMyPlanActivity.class);
 						intent.putExtra("source", "deeplink");
@@ -2146,8 +2147,8 @@ public class NBSplashScreen extends BaseActivity {
 						}
 					} else {
 						AppController.getInstance().fromPostPropertyLink = true;
-						AppPreferences.setProfileRefreshed(false);
-						NBMyProfileActivity.resetProfile(this);
+						AppPreferences.setLoginStatus(false);
+						NBMyProfileActivity.logout(this);
 					}
 					startWithBackStack(null, data + "&hybridActionBar=false");
 					return;
@@ -2162,7 +2163,7 @@ public class NBSplashScreen extends BaseActivity {
 						) {
 					if (AppController.getInstance().isLoggedIn) {
 						AppController.getInstance().pendingDeepLink = data;
-						AppUtilities.openNbPay(this, data);
+						AppUtilities.openHybridUrl(this, data);
 					} else {
 						openSignUpOrLogin();
 					}
@@ -2182,10 +2183,10 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!TextUtils.isEmpty(data)
 						&& AppUtilities2.containsText(data, "plans/sell")) {
-					if (AppPreferences.getFeatureFlags()
+					if (AppPreferences.getConfiguration()
 							.getEnableHybridResidentialPlans()) {
 						startWithBackStack(null, AppPreferences
-								.getHybridUrls().getNb_residential_seller_url());
+								.getPlanUrls().getNb_residential_seller_url());
 					} else {
 						Intent intentSellerPlan = new Intent(this,
 								SellerPlansActivity.class);
@@ -2195,10 +2196,10 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!TextUtils.isEmpty(data)
 						&& AppUtilities2.containsText(data, "plans/buyer")) {
-					if (AppPreferences.getFeatureFlags()
+					if (AppPreferences.getConfiguration()
 							.getEnableHybridResidentialPlans()) {
 						startWithBackStack(null, AppPreferences
-								.getHybridUrls().getNb_residential_buyer_url());
+								.getPlanUrls().getNb_residential_buyer_url());
 					} else {
 						Intent intentBuyerPlan = new Intent(this,
 								BuyerPlansActivity.class);
@@ -2260,7 +2261,7 @@ public class NBSplashScreen extends BaseActivity {
 					openUrlInBrowser(data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& "www.homeportal.example/app/".contains(AppPreferences.normalizeUrl(data))) {
+						&& "www.homeportal.example/app/".contains(AppPreferences.getUrlHostPath(data))) {
 					openLauncher();
 					return;
 				} else if (!TextUtils.isEmpty(data)
@@ -2268,7 +2269,7 @@ public class NBSplashScreen extends BaseActivity {
 					AppUtilities2.openHomeServices(this, "deeplink", "HomeServices", "deeplink", data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppUtilities2.containsText(data, AppPreferences.normalizeUrl(AppPreferences.getString2("blog_web_url", "https://www.homeportal.example/blog?hybridActionBar=true")))) {
+						&& AppUtilities2.containsText(data, AppPreferences.getUrlHostPath(AppPreferences.getString2("blog_web_url", "https://www.homeportal.example/blog?hybridActionBar=true")))) {
 					AppUtilities2.openBlog(this, data);
 					return;
 				} else if (AppUtilities2.getInstance().isHybridUrl(data) && AppUtilities2.getInstance().isLauncherUrl(data)) {
@@ -2328,7 +2329,7 @@ public class NBSplashScreen extends BaseActivity {
 						}
 					}
 
-					AppUtilities.saveContact(this, name, phone, email, company);
+					AppUtilities.addContact(this, name, phone, email, company);
 					return;
 				} else if (!TextUtils.isEmpty(data)
 						&& "chat".equalsIgnoreCase(data)) {
@@ -2709,7 +2710,7 @@ public class NBSplashScreen extends BaseActivity {
         if (!AppUtilities2.isFacebookDeeplinkEnabled())
             return;
 
-        AppLinkData chatData = AppLinkData.parse(getIntent());
+        AppLinkData chatData = AppLinkData.createFromActivity(this);
 
         if (chatData != null && chatData.getTargetUri() != null && deepLink == null) {
             // The scheme is removed, and https is put back only when the target contains "www" or
@@ -3163,13 +3164,13 @@ public class NBSplashScreen extends BaseActivity {
                             data.setMaxValue(data.getMaxFromActualValue(Integer.parseInt(rentArray[1])));
                         } else {
                             data.setMinValue(0);
-                            data.setMaxValue(AppPreferences.maxPrice);
+                            data.setMaxValue(AppPreferences.maxSalePrice);
                         }
 
 
                         if (areaArray == null || areaArray.length != 2 || !AppUtilities.INSTANCE.isDigitsOnly(areaArray[0]) || !AppUtilities.INSTANCE.isDigitsOnly(areaArray[1])) {
                             data.setMinArea(0);
-                            data.setMaxArea(AppPreferences.maxArea);
+                            data.setMaxArea(AppPreferences.maxCarpetArea);
                         } else {
                             data.setFilterApplied(true);
                             data.setFArea(AppController.lastResult);
@@ -3177,7 +3178,7 @@ public class NBSplashScreen extends BaseActivity {
                             data.setMaxArea(data.getMaxFromActualValue(Integer.parseInt(areaArray[1])));
                         }
 
-                        startWithBackStack(NewListingActivity.FACTORY.createIntent(this, data),null);
+                        startWithBackStack(NewListingActivity.IntentFactory.newIntent(this, data),null);
                     }
 
 
@@ -3266,7 +3267,7 @@ public class NBSplashScreen extends BaseActivity {
                             data.setFilterApplied(true);
                         }
                         data.setCommercialPropertyMap(commercialPropertyMap);
-                        startWithBackStack(NewListingActivity.FACTORY.createIntent(this, data),null);
+                        startWithBackStack(NewListingActivity.IntentFactory.newIntent(this, data),null);
                     }
 
 
@@ -3404,7 +3405,7 @@ public class NBSplashScreen extends BaseActivity {
                             data.setMaxArea(data.getMaxFromActualValue(Integer.parseInt(areaArray[1])));
                         }
 
-                        startWithBackStack(NewListingActivity.FACTORY.createIntent(this, data),null);
+                        startWithBackStack(NewListingActivity.IntentFactory.newIntent(this, data),null);
                     }
 
 
@@ -3485,10 +3486,10 @@ public class NBSplashScreen extends BaseActivity {
                         data.setPlaceId(AppController.getInstance().placeId);
                         data.setLatitude(AppController.getInstance().latitude);
                         data.setLongitude(AppController.getInstance().longitude);
-                        data.setGender(AppUtilities.safeValue(AppController.getInstance().gender));
-                        data.setPgFor(AppUtilities.safeValue(AppController.getInstance().availableFor));
-                        data.setPgRoomType(AppUtilities.safeValue(AppController.getInstance().occupancy));
-                        data.setTopPropertyID(AppUtilities.safeValue(AppController.lastSource));
+                        data.setGender(AppUtilities.nullToEmpty(AppController.getInstance().gender));
+                        data.setPgFor(AppUtilities.nullToEmpty(AppController.getInstance().availableFor));
+                        data.setPgRoomType(AppUtilities.nullToEmpty(AppController.getInstance().occupancy));
+                        data.setTopPropertyID(AppUtilities.nullToEmpty(AppController.lastSource));
                         data.setSearchParams(AppController.getInstance().searchParams);
                         data.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         data.setLocalityMap(AppController.getInstance().getLocalityMap());
@@ -3513,7 +3514,7 @@ public class NBSplashScreen extends BaseActivity {
                             data.setMaxArea(data.getMaxFromActualValue(Integer.parseInt(areaArray[1])));
                         }
 
-                        startWithBackStack(NewListingActivity.FACTORY.createIntent(this, data),null);
+                        startWithBackStack(NewListingActivity.IntentFactory.newIntent(this, data),null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3609,7 +3610,7 @@ public class NBSplashScreen extends BaseActivity {
                         }
                         data.setCommercialPropertyMap(commercialPropertyMap);
 
-                        startWithBackStack(NewListingActivity.FACTORY.createIntent(this, data),null);
+                        startWithBackStack(NewListingActivity.IntentFactory.newIntent(this, data),null);
                     }
 
 
@@ -3916,7 +3917,7 @@ public class NBSplashScreen extends BaseActivity {
                 }
             }
         };
-        apiRequestHandler.executeRequest(0);
+        apiRequestHandler.execute(0);
     }
 
 
@@ -4039,7 +4040,7 @@ public class NBSplashScreen extends BaseActivity {
                 intent.putExtra("PROPERTY", property);
                 startWithBackStack(intent, null);
             }
-        }.executeRequest(0);
+        }.execute(0);
     }
 
     /**
@@ -4113,7 +4114,7 @@ public class NBSplashScreen extends BaseActivity {
         };
         final Map<String, String> headers = new HashMap<>();
         headers.put("Referer", referer);
-        apiRequestHandler.executeRequest(0);
+        apiRequestHandler.execute(0);
     }
 
     /**
@@ -4217,7 +4218,7 @@ public class NBSplashScreen extends BaseActivity {
                 error.printStackTrace();
             }
         };
-        apiRequestHandler.executeRequest(0);
+        apiRequestHandler.execute(0);
     }
 
 	public void resetLaunchPref() {
@@ -4243,7 +4244,7 @@ public class NBSplashScreen extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		ra.a_2.c().d();
+		MoEInAppHelper.getInstance().onConfigurationChanged();
 	}
 
 	@Override
@@ -4314,7 +4315,7 @@ public class NBSplashScreen extends BaseActivity {
 										} else {
 											AppUtilities appUtilities = AppUtilities.INSTANCE;
 											HashMap<String, String> paramsMap = appUtilities.getQueryParamsMap(dynamicLinkData);
-											String paramString = appUtilities.paramsToString(paramsMap);
+											String paramString = appUtilities.formatParams(paramsMap);
 											AppPreferences.putConfigurationString("dynamic_link_params", paramString);
 
 											AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_HOMEPAGE, "dynamic_link_opened",
@@ -4432,7 +4433,7 @@ public class NBSplashScreen extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		System.currentTimeMillis();
-		ra.a_2.c().j(this);
+		MoEInAppHelper.getInstance().showInApp(this);
 
 		AppPreferences.init(getApplicationContext());
 	}
@@ -4498,7 +4499,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						if (hasHybridHeader) {
 							String header = dataJson.optString("hybrid_header");
-							HybridLauncher.openHybridUrl(NBSplashScreen.this, deeplink, header);
+							HybridDeeplinkHandler.openHybridUrl(NBSplashScreen.this, deeplink, header);
 						} else {
 							selectCityByName(deeplink);
 							handleDeepLink(activityType, deepLinkUrl2, pendingTitle,

@@ -142,7 +142,7 @@ public class NbMyFreePlanActivity extends BaseActivity implements View.OnClickLi
                         if (progressDialog != null)
                             progressDialog.dismiss();
 
-                        AppUtilities2.getInstance().showErrorMessage(getString(R.string.err_unknown), getContext());
+                        AppUtilities2.getInstance().showErrorMessage(getString(R.string.err_unknown), NbMyFreePlanActivity.this);
                     } catch (Exception e2) {
                         CrashLogger.logException(e2);
 

@@ -1316,7 +1316,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
      * adapter is attached and the dialog dismissed.
      */
     private void onBestClaimsLoaded(List<String> planIds) {
-        final WalletManager.WalletOps ops = WalletManager.ops;
+        final WalletManager.Companion ops = WalletManager.Companion;
 
         if (ops.isNbWalletEnabled()) {
             ops.fetchBestClaimsForPlans(planIds, new DefaultCallbacks() {

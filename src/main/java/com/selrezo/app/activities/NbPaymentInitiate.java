@@ -189,7 +189,7 @@ public class NbPaymentInitiate extends BaseActivity {
         bindViews();
         CrashLogger.logError("PayLog","onCreate NbPaymentInitiate --- "+getIntent().getStringExtra("source"));
         if(getIntent().getStringExtra("source") != null) {
-            AppPreferences.saveSource("from:" + getIntent().getStringExtra("source"));
+            AppPreferences.setNbParam("from:" + getIntent().getStringExtra("source"));
         }
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PAYMENT, "PaymentInitiate "+planName,eventParams);
 
@@ -223,7 +223,7 @@ public class NbPaymentInitiate extends BaseActivity {
             public void onClick(View v) {
                 if (AppUtilities2.containsIgnoreCase(paymentMode, "owner")) {
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                        HybridGenericActivity.start(NbPaymentInitiate.this, AppPreferences.getUrlConfig().getNb_residential_owner_url());
+                        HybridGenericActivity.start(NbPaymentInitiate.this, AppPreferences.getPlanUrls().getNb_residential_owner_url());
                     } else {
                         Intent intent = new Intent(NbPaymentInitiate.this, NbMyOwnerPlanActivity.class);
                         startActivity(intent);
@@ -231,7 +231,7 @@ public class NbPaymentInitiate extends BaseActivity {
 
                 } else if (AppUtilities2.containsIgnoreCase(paymentMode, "tenant")) {
                     if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                        HybridGenericActivity.start(NbPaymentInitiate.this, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                        HybridGenericActivity.start(NbPaymentInitiate.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                     } else {
                         Intent intent = new Intent(NbPaymentInitiate.this, NbMyPlanActivity.class);
                         startActivity(intent);

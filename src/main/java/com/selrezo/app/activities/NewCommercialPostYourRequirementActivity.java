@@ -1,6 +1,7 @@
 package com.selrezo.app.activities;
 
 import android.app.DatePickerDialog;
+import com.google.android.gms.common.ConnectionResult;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -78,7 +79,7 @@ import org.json.JSONObject;
 
 import chat.EventType;
 import chat.EventBus;
-import text.StringUtils2;
+import checks.StringUtils2;
 
 public class NewCommercialPostYourRequirementActivity extends base.BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
@@ -752,7 +753,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                             if (!AppPreferences.isLoggedIn()) {
                                 AppController.getInstance().userLoggedIn = true;
                                 EventBus.post(EventType.USER_LOGGED_IN);
-                                AppPreferences.setLoggedIn(true);
+                                AppPreferences.setLoginStatus(true);
                                 AppController.getInstance().loginStateChanged = true;
                                 User.decodeUserInfo(jsonObject.optJSONObject("data"));
                                 com.selrezo.app.utilities.AppUtilities.INSTANCE.sendSignupSuccessEvent("ld_get_alert");
@@ -1169,7 +1170,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                                 ? searchData.getProductType()
                                 : (productType == 205
                                 ? PropertyItem.ProductType.COMMERCIAL_RENT
-                                : PropertyItem.ProductType.COMMERCIAL_BUY)).getItems());
+                                : PropertyItem.ProductType.COMMERCIAL_BUY)).toEntryList());
             }
         }
 
@@ -1205,7 +1206,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                             : (productType == 205
                             ? PropertyItem.ProductType.COMMERCIAL_RENT
                             : PropertyItem.ProductType.COMMERCIAL_BUY))
-                    .getItems();
+                    .toEntryList();
 
             for (ConfigItem type : propertyTypes) {
                 CheckBox cb = (CheckBox) LayoutInflater.from(this)
@@ -1723,7 +1724,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
     }
 
     @Override
-    public void onConnectionFailed(connection.ApiError error) {
+    public void onConnectionFailed(ConnectionResult error) {
         if (loadingBar != null) loadingBar.setVisibility(View.GONE);
     }
 

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.LinearGradient
+import android.graphics.Shader
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -43,7 +46,7 @@ import com.selrezo.app.utilities.MetroHelper
 import com.selrezo.app.utilities.PreferenceHelper
 import com.selrezo.app.viewnotes.ViewNotesActivity
 import app.databinding.AppBarScreenBinding
-import drawable.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import inapp.InAppHelper
 import app.model.ActivityRoute
 import app.model.ListingViewMode
@@ -150,7 +153,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         // The key icon and the filter dot are recomputed on every resume, because filter screens
         // change searchData through results delivered while this screen is paused.
         if (searchData != null && searchData!!.premiumFilterApplied) binding.tvPremiumFilter.setCompoundDrawablesWithIntrinsicBounds(
-            DrawableLoader.getDrawable(
+            AppCompatResources.getDrawable(
                 this,
                 R.drawable.key_icon_yes
             ),
@@ -158,7 +161,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             null,
             null
         ) else binding.tvPremiumFilter.setCompoundDrawablesWithIntrinsicBounds(
-            DrawableLoader.getDrawable(
+            AppCompatResources.getDrawable(
                 this,
                 R.drawable.key_icon
             ),
@@ -222,6 +225,9 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
      * Returns the current search data.
      */
     fun currentSearchData(): PropertySearchData? = searchData
+
+    /** Whether the listing shows the results of a metro station search. */
+    fun isMetroFilterApplied(): Boolean = viewModel.fromMetroList
 
     fun isPremiumShown(): Boolean = premiumShownCache
 
@@ -293,7 +299,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 } else if (mapFragment is MapResultsFragment) {
                     (mapFragment as MapResultsFragment).updateSearchData(viewModel.searchData)
                 } else if (mapFragment is PlotMapFragment) {
-                    (mapFragment as PlotMapFragment).setSearchData(viewModel.searchData)
+                    (mapFragment as PlotMapFragment).updateSearchData(viewModel.searchData)
                 }
             }
 
@@ -322,7 +328,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                         viewModel.fromMetroList
                     )
                 } else if (mapFragment is PlotMapFragment) {
-                    (mapFragment as PlotMapFragment).refreshDataWithQuery(
+                    (mapFragment as PlotMapFragment).applySearch(
                         viewModel.searchData,
                         metroJson,
                         viewModel.fromMetroList
@@ -652,7 +658,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 AppUtilities2.getInstance().trackEventWithExtras(
                     GoogleAnalyticsEventCategory.EC_NB_NOTES,
                     GoogleAnalyticsEventAction.EA_LIST_HEADER_NOTES_CLICK_LOGIN,
-                    HashMap(), map
+                    HashMap<String, Any>(), map
                 )
                 // A negative request code starts the signup without expecting a result. It also
                 // falls to the search_list_page label.
@@ -661,7 +667,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 AppUtilities2.getInstance().trackEventWithExtras(
                     GoogleAnalyticsEventCategory.EC_NB_NOTES,
                     GoogleAnalyticsEventAction.EA_LIST_HEADER_NOTES_CLICK,
-                    HashMap(), map
+                    HashMap<String, Any>(), map
                 )
                 val intent = Intent(this, ViewNotesActivity::class.java)
                 startActivity(intent)
@@ -747,7 +753,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 val query: String? = when (fragment) {
                     is PropertyMapFragment -> fragment.queryParams
                     is MapResultsFragment -> fragment.locationQuery
-                    is PlotMapFragment -> fragment.locationQuery
+                    is PlotMapFragment -> fragment.filterParams
                     else -> ""
                 }
 
@@ -791,7 +797,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             AppUtilities2.getInstance().trackEventWithParams(
                 GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                 "BasicFilter",
-                HashMap()
+                HashMap<String, Any>()
             )
             openFilter("")
         })
@@ -800,13 +806,13 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 AppUtilities2.getInstance().trackEventWithParams(
                     GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                     "PremiumFilter-enabled-open",
-                    HashMap()
+                    HashMap<String, Any>()
                 )
             } else {
                 AppUtilities2.getInstance().trackEventWithParams(
                     GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                     "PremiumFilter-disabled",
-                    HashMap()
+                    HashMap<String, Any>()
                 )
             }
             // Every category except 205 and 206 uses the residential premium filter. Both screens
@@ -826,7 +832,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             AppUtilities2.getInstance().trackEventWithParams(
                 GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                 "Sort-open",
-                HashMap()
+                HashMap<String, Any>()
             )
             val sortDialog = SortOptionsDialogFragment()
             sortDialog.setSearchData(searchData)
@@ -846,13 +852,13 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_SHORTLIST,
                         GoogleAnalyticsEventAction.EA_LIST_MY_SHORTLIST,
-                        HashMap()
+                        HashMap<String, Any>()
                     )
                 } else {
                     AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_SHORTLIST,
                         GoogleAnalyticsEventAction.EA_MAP_MY_SHORTLIST,
-                        HashMap()
+                        HashMap<String, Any>()
                     )
                 }
                 val intent =
@@ -935,7 +941,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
     fun showShortlistCoachMark() {
         // Shown at most once. The flag is saved before the coach mark appears, so an interrupted
         // display is not repeated.
-        val shown: Boolean = PreferenceHelper.getInstance().readPreferenceData("SHORTLIST_COACH_SHOWN", false)
+        val shown: Boolean = PreferenceHelper.getInstance().getBoolean3("SHORTLIST_COACH_SHOWN", false)
         if (shown) return
         PreferenceHelper.getInstance().putBoolean("SHORTLIST_COACH_SHOWN", true)
         binding.coachMarkLayout.visibility = View.VISIBLE
@@ -966,7 +972,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             AppUtilities2.getInstance().trackEventWithExtras(
                 GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                 GoogleAnalyticsEventAction.EA_PLAN_PAGE_CLOSED,
-                HashMap(),
+                HashMap<String, Any>(),
                 map
             )
             viewModel.retryContactOwner()
@@ -987,7 +993,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 // The returned search data replaces the local copy before the view model is told,
                 // so later reads here use it.
                 searchData = data.getSerializableExtra("property_search_data") as PropertySearchData?
-                viewModel.onSearchDataChanged(searchData)
+                viewModel.onSearchDataChanged(searchData!!)
             }
             // Metro navigation forces the map with the returned station data. Otherwise the map is
             // refreshed only when it is already the active view.
@@ -1049,6 +1055,18 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
      * The search text also becomes the first locality chip. The old title row and the home icon
      * are hidden.
      */
+    /**
+     * Sets the text and paints it with a left-to-right gradient from startColor to endColor.
+     */
+    private fun applyGradientText(text: String, textView: TextView, startColor: String, endColor: String) {
+        textView.text = text
+        val width = textView.paint.measureText(text)
+        textView.paint.shader = LinearGradient(
+            0f, 0f, width, textView.textSize,
+            Color.parseColor(startColor), Color.parseColor(endColor), Shader.TileMode.CLAMP
+        )
+    }
+
     fun setSearchTitle(result: String?) {
         binding.includedRow.searchTitle.text = result
         renderLocalityChips(result, viewModel.filterList, viewModel.filterLabels)
@@ -1058,6 +1076,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
 
     companion object IntentFactory {
 
+        @JvmStatic
         fun newIntent(
             activity: Activity,
             propertySearchData: PropertySearchData?

@@ -80,12 +80,12 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
     private var selectedPlanView: View? = null
 
 
-    override fun onCreateContentView(): View {
+    override fun getContentView(): View {
         binding = PlanPageBinding2.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun getLayoutResource(): Int? = R.layout.plan_page
+    override fun getLayoutResId(): Int? = R.layout.plan_page
 
 
     override fun getScreenName(): String? {
@@ -122,7 +122,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                 if (resultData.redirectUrl != null) {
                     val status = resultData.status
                     if (status != null && status.contains("success", true)) {
-                        viewModel.fetchJsonObject(resultData.redirectUrl!!)
+                        viewModel.completePayment(resultData.redirectUrl!!)
                     }
                 }
             }
@@ -146,7 +146,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
         super.onResume()
         // Clears progressing whenever the screen comes back, for example after a payment screen
         // closes.
-        viewModel.postProgressing(progressing = false)
+        viewModel.postProgressing(false)
     }
 
 
@@ -159,7 +159,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                 binding.flagOverlay.visibility = View.GONE
         }
 
-        viewModel.selectedIndex.observe(this) { it ->
+        viewModel.selectedIndexLive.observe(this) { it ->
 
             if (plans.size == 3 && it < planCardViews.size) {
                 // Routes the selection through the card's own click handling instead of calling
@@ -202,20 +202,20 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
             // Three payment paths: the one-tap sheet, the SDK activity (result 4567), or the URL
             // flow (result 1234). Only the sheet clears progressing here, because it does not
             // return through onActivityResult.
-            if (viewModel.isSdkEnabled) {
-                if (viewModel.isOneClickPaymentAllowed) {
+            if (viewModel.isSdkEnabled()) {
+                if (viewModel.isOneClickPaymentAllowed()) {
                     NbPaySDK.openOneTapPayment(
-                        viewModel.experimentName, url, R.style.CustomPersonalAccountAlert,
+                        viewModel.getExperimentName(), url, R.style.CustomPersonalAccountAlert,
                         AppPreferences.getBoolean2(
                             "showPayByUpi",
                             false
                         )
                     ).show(getSupportFragmentManager(), "")
-                    viewModel.postProgressing(progressing = false)
+                    viewModel.postProgressing(false)
                 } else {
                     startActivityForResult(
                         NbPaySDK.createIntent(
-                            viewModel.experimentName,
+                            viewModel.getExperimentName(),
                             this,
                             url,
                             getString(R.string.pay),
@@ -291,7 +291,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
     private fun setupClickListeners() {
         binding.flagOverlay.setOnClickListener {
             // The default flag is reset before refreshing, so the refresh sees false.
-            viewModel.defaultFlagState.value = false
+            viewModel.getDefaultFlagState().value = false
             viewModel.refreshSelectedFlag()
         }
 
@@ -302,7 +302,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                 viewModel.startPaymentFlow()
             } else {
                 val subHeading = viewModel.buildPlanDescription()
-                val tenantPlanWithHeading = viewModel.getTenantPlanWithHeading()
+                val tenantPlanWithHeading = viewModel.getPlanWithHeading()
                 // subHeading is set on the object before it is put into the intent extra.
                 tenantPlanWithHeading?.let { it.subHeading = subHeading }
                 val intent =
@@ -440,11 +440,11 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
                 "OWNER" -> binding.title = "Owner Plans"
             }
             binding.subtitle = intent?.getStringExtra("planType")!!
-            viewModel.seekerType=intent?.getStringExtra("planType")!!
+            viewModel.setSeekerType(intent?.getStringExtra("planType")!!)
         }
 
         if (intent?.getStringExtra("planSubType") != null) {
-            viewModel.propertyType=intent?.getStringExtra("planSubType")!!
+            viewModel.setPropertyType(intent?.getStringExtra("planSubType")!!)
         }
     }
 

@@ -26,6 +26,7 @@ import com.selrezo.app.plotlisting.NBPostPropertyActivityPlot
 import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
+import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.LeadGenerator
 import com.selrezo.app.utilities.ApiUrls
@@ -107,7 +108,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                             propertyItem.setInactiveReason(reason)
                             propertyItem.setMarkedRentedReason(reason)
                             if (reason.contains("LETOUT")) {
-                                AppUtilities.getInstance().showToast("Your request have been submitted", this@NewPostYourPropertyActivity, 112)
+                                AppUtilities2.getInstance().showToast("Your request have been submitted", this@NewPostYourPropertyActivity, 112)
                             } else {
                                 // If onComplete is null this throws, and the catch below turns it
                                 // into the generic error toast.
@@ -116,7 +117,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                                 // activated, so the details form is opened instead of the
                                 // reactivation screen.
                                 if (propertyItem.getLastActivationDate() == 0.toLong()) {
-                                    AppUtilities.getInstance().showToast("Please provide details to activate your property listing", this@NewPostYourPropertyActivity, 112)
+                                    AppUtilities2.getInstance().showToast("Please provide details to activate your property listing", this@NewPostYourPropertyActivity, 112)
                                     openPropertyDetails(propertyItem, false, false)
                                 } else {
                                     // Only the exact reason "ACTIVATE" opens the reactivation
@@ -126,7 +127,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                                         // onActivityResult clears this item's inactive reason when
                                         // the reactivation screen returns.
                                         propertyItemToBeMadeActive = propertyItem
-                                        AppUtilities.getInstance().showToast("Your request have been submitted", this@NewPostYourPropertyActivity, 112)
+                                        AppUtilities2.getInstance().showToast("Your request have been submitted", this@NewPostYourPropertyActivity, 112)
                                         intent = Intent(this@NewPostYourPropertyActivity, ReactivationPropertyActivity::class.java)
                                         intent.putExtra("PROPERTY", propertyItem)
                                         startActivityForResult(intent, reactivateRequestCode)
@@ -137,12 +138,12 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                                 onComplete?.run()
                             }
                         } else {
-                            AppUtilities.getInstance().showToastAtOffset(jsonObject.optString("message", getString(R.string.error_fetching_property)), this@NewPostYourPropertyActivity, 112)
+                            AppUtilities2.getInstance().showToastAtOffset(jsonObject.optString("message", getString(R.string.error_fetching_property)), this@NewPostYourPropertyActivity, 112)
                         }
                     }
                 } catch (exception: Exception) {
                     CrashLogger.logException(exception)
-                    AppUtilities.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
                 } finally {
                     // Runs on both success and parse failure, so the loader is never left showing
                     // after a response.
@@ -154,9 +155,9 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                 super.onError(error)
                 CrashLogger.logException(error)
                 loader.dismiss()
-                AppUtilities.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
             }
-        }.executeStringRequest(1)
+        }.postFormForString(1)
     }
 
     override fun getLayoutResId(): Int {
@@ -175,9 +176,10 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         startActivity(Intent(this, NBPostPropertyDetailStep1::class.java))
     }
 
-    override fun getProperties(): MutableList<PropertyItem> {
-        return AppController.getInstance().postedPropertiesByMe
-    }
+    override val properties: MutableList<PropertyItem>
+        get() {
+            return AppController.getInstance().postedPropertiesByMe
+        }
 
     override val propertyCount: Int
         get() {
@@ -198,11 +200,11 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         }
     }
 
-    override fun confirmPropertyAction(propertyItem: PropertyItem, reason: String, onComplete: Runnable?) {
+    override fun confirmPropertyAction(propertyItem: PropertyItem, reason: String, onComplete: Runnable) {
         updatePropertyState(propertyItem, false, reason, onComplete)
     }
 
-    override fun confirmPropertyRemoval(propertyItem: PropertyItem, onComplete: Runnable?) {
+    override fun confirmPropertyRemoval(propertyItem: PropertyItem, onComplete: Runnable) {
         // Requests state=true with reason "ACTIVATE", which leads to the reactivation or details
         // screen.
         updatePropertyState(propertyItem, true, "ACTIVATE", onComplete)
@@ -241,9 +243,9 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         val dialog = PaintingServiceDialogFragment.newInstance("", "")
         // A painting lead is generated only when the dialog reports true; eventTracker is null
         // before bindViews.
-        dialog.setOnResultListener { result: Boolean ->
+        dialog.onResultListener = onResult@{ result: Boolean ->
             if (!result) {
-                return@setOnResultListener
+                return@onResult
             }
             eventTracker?.generateLead("HS_PAINTING_LEAD", "PYP_REACTIVATION")
         }
@@ -256,7 +258,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         // Both fragments refresh the same miss-call banner in this activity.
         landingFragment.setMissCallListener { updateMissCallHelp() }
         listingFragment.setMissCallListener { updateMissCallHelp() }
-        AppUtilities.getInstance().trackEvent("pyp_locality_details_update")
+        AppUtilities2.getInstance().trackEvent("pyp_locality_details_update")
     }
 
     private fun bindViews() {
@@ -276,7 +278,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
             }
 
             override fun onStop() {
-                PropertyPhotosFragment.newInstance2(propertyItem).show(supportFragmentManager, PropertyPhotosFragment.getDialogTag())
+                PropertyPhotosFragment.newInstance2(propertyItem).show(supportFragmentManager, PropertyPhotosFragment.getTag())
             }
         })
     }
@@ -305,7 +307,11 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         }
     }
 
-    override fun openHybridListing() {
+    override fun onViewAllClicked() {
+        openHybridListing()
+    }
+
+    fun openHybridListing() {
         var url: String?
         if (intent.hasExtra("url")) {
             intent.extras.also { url = it?.getString("url") }
@@ -315,7 +321,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         // Adds hybridActionBar=false only when absent, so repeated calls never duplicate the
         // parameter.
         if (url != null && !url!!.contains("hybridActionBar=false")) {
-            url = AppUtilities.getInstance().addQueryParameter(url, "hybridActionBar", "false")
+            url = AppUtilities2.getInstance().addQueryParameter(url, "hybridActionBar", "false")
         }
         url?.let { HybridGenericActivity.start(this, it, "Listing Fragment") }
         // Finishes even when url is null, in which case nothing is launched.
@@ -337,7 +343,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
             if (photos.size == 0 && videoCount == 0) {
                 mediaTypePickerDialog.show(supportFragmentManager, "NewPostYourPropertyActivity")
             } else {
-                PropertyPhotosFragment.newInstance2(propertyItem).show(supportFragmentManager, PropertyPhotosFragment.getDialogTag())
+                PropertyPhotosFragment.newInstance2(propertyItem).show(supportFragmentManager, PropertyPhotosFragment.getTag())
             }
         } catch (e: Exception) {
             CrashLogger.logException(e)
@@ -456,7 +462,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                     startActivityForResult(destActivity, detailRequestCode)
                 } catch (exception: Exception) {
                     CrashLogger.logException(exception)
-                    AppUtilities.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
                 } finally {
                     loader.dismiss()
                 }
@@ -465,9 +471,9 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
             override fun onError(error: VolleyError) {
                 super.onError(error)
                 loader.dismiss()
-                AppUtilities.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_fetching_property), this@NewPostYourPropertyActivity, 112)
             }
-        }.executeJsonRequest(0)
+        }.postForm(0)
     }
 
     override fun onPropertyClicked(property: PropertyItem, view: View?) {
@@ -486,13 +492,13 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         }
     }
 
-    override fun updatePropertyItemPhotos(item: PropertyItem) {
+    override fun onPropertyUpdated(item: PropertyItem) {
         listingFragment.refreshPropertyItem(item)
     }
 
     companion object {
         private fun dialNumber(number: String?, activity: NewPostYourPropertyActivity, v: View?) {
-            AppUtilities.getInstance().sendFirebaseContentEvent("PYP_MISSED_CALL_CLICK")
+            AppUtilities2.getInstance().sendFirebaseContentEvent("PYP_MISSED_CALL_CLICK")
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only opens the dialer with the number filled in, so no call-phone
             // permission is needed.

@@ -82,7 +82,7 @@ public class ORMLeadsActivity extends AnalyticsActivity {
             @Override
             public String getUrl() {
                 HashMap<String, String> params = new HashMap<String, String>() {{
-                    put("referenceTime", String.valueOf(AppPreferences.getOrmVisitTime("orm_new_leads_last_visit", propertyId)));
+                    put("referenceTime", String.valueOf(AppPreferences.getOrmVisitDetails("orm_new_leads_last_visit", propertyId)));
                     put("propertyId", propertyId);
                 }};
                 String url = "";
@@ -200,7 +200,7 @@ public class ORMLeadsActivity extends AnalyticsActivity {
                         }
                         // The visit time under this key is saved only after a 200 status. This is
                         // the same key whose value is sent as referenceTime above.
-                        AppPreferences.saveOrmVisit("orm_new_leads_last_visit", propertyId);
+                        AppPreferences.setOrmVisitDetails("orm_new_leads_last_visit", propertyId);
                         leadsAdapter.setLeads(leads);
                         if (mode == 3) {
                             // rejectedAdapter is only filled in the rejected view. In other modes
@@ -454,9 +454,9 @@ public class ORMLeadsActivity extends AnalyticsActivity {
     }
 
     private void bindListeners() {
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
                     leadsRecycler.setVisibility(View.VISIBLE);
                     rejectedRecycler.setVisibility(View.GONE);
@@ -481,12 +481,12 @@ public class ORMLeadsActivity extends AnalyticsActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -579,31 +579,31 @@ public class ORMLeadsActivity extends AnalyticsActivity {
     private void setupForViewMode() {
         switch (viewMode) {
             case 1:
-                AppPreferences.saveOrmVisit("orm_interested_leads_last_visit", propertyId);
+                AppPreferences.setOrmVisitDetails("orm_interested_leads_last_visit", propertyId);
                 setActionBarTitle("Meetings scheduled");
                 tabLayout.setVisibility(View.GONE);
                 emptyMessage.setText("No upcoming meetings scheduled");
                 break;
             case 2:
-                AppPreferences.saveOrmVisit("orm_wishlisted_leads_last_visit", propertyId);
+                AppPreferences.setOrmVisitDetails("orm_wishlisted_leads_last_visit", propertyId);
                 setActionBarTitle("Post Visit Feedback");
                 tabLayout.setVisibility(View.GONE);
                 emptyMessage.setText("No pending feedback");
                 break;
             case 3:
-                AppPreferences.saveOrmVisit("orm_rejected_leads_last_visit", propertyId);
+                AppPreferences.setOrmVisitDetails("orm_rejected_leads_last_visit", propertyId);
                 setActionBarTitle(tenantOrBuyer + "s Rejected");
                 tabLayout.setVisibility(View.VISIBLE);
                 emptyMessage.setText("No " + tenantOrBuyer + "s rejected by you");
                 break;
             case 4:
-                AppPreferences.saveOrmVisit("orm_new_leads_last_visit", propertyId);
+                AppPreferences.setOrmVisitDetails("orm_new_leads_last_visit", propertyId);
                 setActionBarTitle(tenantOrBuyer + "s Interested");
                 tabLayout.setVisibility(View.GONE);
                 emptyMessage.setText("Your RM will contact potential " + tenantOrBuyer + "s");
                 break;
             case 5:
-                AppPreferences.saveOrmVisit("orm_fresh_leads_last_visit", propertyId);
+                AppPreferences.setOrmVisitDetails("orm_fresh_leads_last_visit", propertyId);
                 setActionBarTitle("New Leads");
                 tabLayout.setVisibility(View.GONE);
                 emptyMessage.setText("No New leads on your property");

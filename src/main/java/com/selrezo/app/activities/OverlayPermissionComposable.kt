@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.selrezo.app.features.calling_card_compose.CallerViewModel
-import com.selrezo.app.features.calling_card_compose.permissionDialog
+import com.selrezo.app.features.calling_card_compose.PermissionDialog
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 
@@ -36,7 +36,7 @@ fun PermissionComposable(
                 -1
             ) - 1
         )
-        permissionDialog(callerViewModel)
+        PermissionDialog(callerViewModel)
     })
 
 }

@@ -225,7 +225,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             // opened.
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(OwnerDetails.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");
@@ -266,7 +266,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             AppPreferences.setUserEmail(AppController.getInstance().userEmail);
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(OwnerDetails.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");
@@ -446,7 +446,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(OwnerDetails.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");
@@ -457,7 +457,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 AppPreferences.setNbParam("from:contact_owner");
-                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getHybridConfig().getNb_residential_tenant_url());
+                                HybridGenericActivity.start(OwnerDetails.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent intent = new Intent(OwnerDetails.this, NbMyPlanActivity.class);
                                 intent.putExtra("source", "contact_owner");

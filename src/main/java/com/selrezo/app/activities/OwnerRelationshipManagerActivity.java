@@ -855,7 +855,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                         }
                         // Stores visit times for this property only after a status 200. The next
                         // getUrl sends these times back as the per-category parameters.
-                        AppPreferences.saveOrmLastVisits(currentProperty.getPropertyID());
+                        AppPreferences.setOrmVisitTimeStamp(currentProperty.getPropertyID());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -880,11 +880,11 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                 // property: newLeads, inProgressLeads, rejectedLeads, feedbackLeads and
                 // freshLeads. Each reads from the matching orm_*_last_visit preference key.
                 HashMap<String,String> hashParams = new HashMap<String, String>() {{
-                    put("newLeads", String.valueOf(AppPreferences.getOrmVisitTime("orm_new_leads_last_visit", currentProperty.getPropertyID())));
-                    put("inProgressLeads", String.valueOf(AppPreferences.getOrmVisitTime("orm_interested_leads_last_visit", currentProperty.getPropertyID())));
-                    put("rejectedLeads", String.valueOf(AppPreferences.getOrmVisitTime("orm_rejected_leads_last_visit", currentProperty.getPropertyID())));
-                    put("feedbackLeads", String.valueOf(AppPreferences.getOrmVisitTime("orm_wishlisted_leads_last_visit", currentProperty.getPropertyID())));
-                    put("freshLeads", String.valueOf(AppPreferences.getOrmVisitTime("orm_fresh_leads_last_visit", currentProperty.getPropertyID())));
+                    put("newLeads", String.valueOf(AppPreferences.getOrmVisitDetails("orm_new_leads_last_visit", currentProperty.getPropertyID())));
+                    put("inProgressLeads", String.valueOf(AppPreferences.getOrmVisitDetails("orm_interested_leads_last_visit", currentProperty.getPropertyID())));
+                    put("rejectedLeads", String.valueOf(AppPreferences.getOrmVisitDetails("orm_rejected_leads_last_visit", currentProperty.getPropertyID())));
+                    put("feedbackLeads", String.valueOf(AppPreferences.getOrmVisitDetails("orm_wishlisted_leads_last_visit", currentProperty.getPropertyID())));
+                    put("freshLeads", String.valueOf(AppPreferences.getOrmVisitDetails("orm_fresh_leads_last_visit", currentProperty.getPropertyID())));
                     put("propertyId", currentProperty.getPropertyID());
                 }};
                 return ApiUrls.rmOwnerLeadCountsUrl + AppUtilities2.buildQueryString2(hashParams);
@@ -1164,7 +1164,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                 // The holder is static and outlives this finished activity. It is updated before
                 // the page is reopened, so the reopened page reads the new property.
                 SelectedPropertyHolder.setPropertyItem(nextProperty);
-                AppUtilities.openOrmPage(OwnerRelationshipManagerActivity.this);
+                AppUtilities.openOrmPropertyPage(OwnerRelationshipManagerActivity.this);
             }
         });
         previousPropertyButton.setOnClickListener(new OnClickListener() {
@@ -1172,7 +1172,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
             public void onClick(View v) {
                 finish();
                 SelectedPropertyHolder.setPropertyItem(previousProperty);
-                AppUtilities.openOrmPage(OwnerRelationshipManagerActivity.this);
+                AppUtilities.openOrmPropertyPage(OwnerRelationshipManagerActivity.this);
             }
         });
         callbackLayout.setOnClickListener(this);
@@ -1252,7 +1252,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                     // the seller address.
                     if (currentProperty.getProductType() == PropertyItem.ProductType.BUY || currentProperty.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY || currentProperty.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT)
                         mailId = "seller-support@homes.example";
-                    AppUtilities.addToContacts(
+                    AppUtilities.addContact(
                             OwnerRelationshipManagerActivity.this,
                             relationshipManager.getName(),
                             relationshipManager.getPhoneWithCode(),

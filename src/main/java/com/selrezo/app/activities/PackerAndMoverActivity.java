@@ -1973,7 +1973,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
             }
             startZopimChat();
             if (AppController.getInstance().chatHead != null) {
-                AppController.getInstance().chatHead.c(false);
+                AppController.getInstance().chatHead.setActivityVisible(false);
             }
         }
     }
@@ -2060,7 +2060,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
             // While a chat head exists, the FAB stays hidden. hideOverlay shows the FAB again only
             // when chatHead is null.
             if (AppController.getInstance().chatHead != null) {
-                AppController.getInstance().chatHead.c(true);
+                AppController.getInstance().chatHead.setActivityVisible(true);
                 fab.setVisibility(View.GONE);
             }
 

@@ -406,8 +406,8 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
                         CrashLogger.logDebug("country_code", "onCountrySelected: ");
                         AppController.getInstance().selectedCountryCode = countryCodePicker.getSelectedCountryCode();
                         CrashLogger.logDebug("country_code", "initViews: CountryCode select" +
-                                AppController.getInstance().selectedCountryCode + "  " + countryCodePicker.getSelectedCountry().getName());
-                        AppController.getInstance().selectedCountryName = countryCodePicker.getSelectedCountry().getName();
+                                AppController.getInstance().selectedCountryCode + "  " + countryCodePicker.getSelectedCountryName());
+                        AppController.getInstance().selectedCountryName = countryCodePicker.getSelectedCountryName();
 
                         // Country code 91 caps the number at 10 characters and every other country
                         // at 16. setFilters replaces any filters already on the field.

@@ -27,21 +27,20 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.PropertyPagerAdapter2;
-import com.selrezo.app.generic_nudge.activities.NudgeBaseActivity;
 import com.selrezo.app.models.GoogleAnalyticsEventAction;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.LocalityObjForSearch;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.models.metro.MetroDrawingObject;
-import com.selrezo.app.utilities.ApiConstants;
+import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.ApiRequest;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities2;
-import com.selrezo.app.utilities.MapMarkerUtils;
-import com.selrezo.app.utilities.MetroMapUtils;
-import com.selrezo.app.utilities.NBLoginSignupEnum;
-import com.selrezo.app.utilities.SearchEventTracker;
+import com.selrezo.app.utilities.AppUtilities;
+import com.selrezo.app.utilities.MetroHelper;
+import com.selrezo.app.utilities.LoginSignupEnum;
+import com.selrezo.app.utilities.LocalityClearer;
 import com.selrezo.app.utilities.AppPreferences;
 
 import callbacks2.PropertyStateListener;
@@ -127,7 +126,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
      * Starts empty rather than null, so drawMarkerGroups can run before the station markers have
      * loaded.
      */
-    private List<List<PolylineOptions>> markerGroups = new ArrayList<>();
+    private List<? extends List<PolylineOptions>> markerGroups = new ArrayList<>();
     private MetroDrawingObject metroDrawing;
     /**
      * Kept as a field because the 501 retry in fetchProperties rebuilds the URL from these same
@@ -140,7 +139,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
      * Rebuilt at the start of each boundary or travel-time fetch. The request's getUrl reads
      * whichever was set last.
      */
-    String searchUrl = ApiConstants.PLACE_BOUNDARY_URL;
+    String searchUrl = ApiUrls.polygonLocalitiesUrl;
     /**
      * Shared by the boundary fetch and the travel-time fetch, and holds the last array either one
      * parsed.
@@ -196,10 +195,10 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                 // Reselecting the same page leaves the previous marker alone, so its expanded icon
                 // is not overwritten.
                 if (previousIndex != i) {
-                    // Indices 0 to 25 use MapMarkerUtils icons, matching addPropertyMarkers. Later
+                    // Indices 0 to 25 use the price markers of AppUtilities icons, matching addPropertyMarkers. Later
                     // indices use the drawable icons.
                     if (previousIndex <= 25 && properties != null) {
-                        BitmapDescriptor prevMarkerOptions = MapMarkerUtils.Companion.createMarkerIcon(properties.get(previousIndex), false);
+                        BitmapDescriptor prevMarkerOptions = AppUtilities.INSTANCE.createPriceIcon(properties.get(previousIndex), false);
                         if (prevMarkerOptions != null) {
                             markers.get(previousIndex).setIcon(prevMarkerOptions);
                         }
@@ -245,7 +244,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     private void promptLogin() {
         if (AppPreferences.isSignupV2()) {
             Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
-            intent.putExtra("NBLoginSignupEnum", NBLoginSignupEnum.SHORT_LIST_PROPERTY);
+            intent.putExtra("NBLoginSignupEnum", LoginSignupEnum.SHORT_LIST_PROPERTY);
             startActivityForResult(intent, 5);
         } else {
             AppUtilities2.getInstance().showLoginPrompt(getActivity());
@@ -324,7 +323,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                 if (AppPreferences.isLoggedIn()) {
                     toggleShortlist();
                     if (isMetroSearch) {
-                        MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_MAP_SHORTLIST_CLICK);
+                        MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_MAP_SHORTLIST_CLICK);
                     }
                 } else {
                     AppUtilities2.getInstance().trackEvent("Shortlist_UserDetailPopup");
@@ -335,7 +334,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             @Override
             public void onPropertyClicked(PropertyItem item) {
                 if (isMetroSearch) {
-                    MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_PROPERTY_CARD_CLICK);
+                    MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_PROPERTY_CARD_CLICK);
                 }
             }
         });
@@ -355,7 +354,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
 
     private void trackEvent(String category, String action) {
         if (!isMetroSearch) return;
-        MetroMapUtils.trackGaEvent(category, action);
+        MetroHelper.logAnalyticsEvent(category, action);
     }
 
     /**
@@ -493,9 +492,9 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         // split is only for analytics and differs from the icon styles in addPropertyMarkers.
         if (isMetroSearch) {
             if (position < 8) {
-                MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);
+                MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);
             } else {
-                MetroMapUtils.trackGaEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_PRICE_MARKER_METRO_CLICK);
+                MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_PRICE_MARKER_METRO_CLICK);
             }
         }
         // Returns true after handling the click here.
@@ -516,7 +515,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             if (searchData == null) {
                 throw new RuntimeException("No Property Search Data");
             }
-            ((ResidentialPlotListingActivity) getActivity()).onMapViewOpened();
+            ((ResidentialPlotListingActivity) getActivity()).hideMapControls();
         }
 
 
@@ -536,7 +535,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         setupViews();
         setupListeners();
         AppUtilities2.getInstance().trackEvent("PageOpen_Map");
-        SearchEventTracker.trackSearch(searchData);
+        LocalityClearer.clearSelectedLocality(searchData);
         // Metro mode applies only when the argument is present and true. The station data defaults
         // to "".
         if (getArguments() != null && getArguments().getBoolean("fromMetroSearch")) {
@@ -625,7 +624,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
 
     /**
      * Rebuilds markers in property order, so marker i belongs to property i. The first 26 (indices
-     * 0 to 25) use MapMarkerUtils. Later ones use drawables positioned at the property
+     * 0 to 25) use the price markers of AppUtilities. Later ones use drawables positioned at the property
      * coordinates.
      */
     void addPropertyMarkers() {
@@ -645,7 +644,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                 if (getActivity() != null && properties != null) {
                     // When createMarkerOptions returns null, no marker is added for that property.
                     if (i <= 25) {
-                        MarkerOptions markerMobile = MapMarkerUtils.Companion.createMarkerOptions(properties.get(i), false);
+                        MarkerOptions markerMobile = AppUtilities.INSTANCE.createPriceMarker(properties.get(i), false);
                         if (markerMobile != null)
                             markers.add(map.addMarker(markerMobile));
                     } else {
@@ -677,7 +676,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         if (metroDrawing.getPoints() == null || metroDrawing.getPoints().isEmpty()) return;
         // One options object is reused for every dot, with only its position changed before each
         // add.
-        MarkerOptions temporaryMarker = new MarkerOptions().icon(MetroMapUtils.bitmapDescriptorFromDrawable(AppController.getInstance(), R.drawable.ic_metro_map_dot));
+        MarkerOptions temporaryMarker = new MarkerOptions().icon(MetroHelper.createMarkerIcon(AppController.getInstance(), R.drawable.ic_metro_map_dot));
         for (LatLng centerObject : metroDrawing.getPoints()) {
             map.addMarker(temporaryMarker.position(centerObject));
         }
@@ -710,9 +709,9 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     }
 
     /**
-     * Callback for loadMetroStationMarkers. The null return only satisfies the callback type.
+     * Callback for fetchLinesForCity. The null return only satisfies the callback type.
      */
-    private Unit setMarkerGroups(List<List<PolylineOptions>> markerGroups) {
+    private Unit setMarkerGroups(List<? extends List<PolylineOptions>> markerGroups) {
         this.markerGroups = markerGroups;
         return null;
     }
@@ -731,11 +730,11 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     }
 
     public void fetchMetroDrawing(String stationName) {
-        MetroMapUtils.loadMetroDrawing(stationName, this::setMetroDrawing);
+        MetroHelper.convertDataToCircles(stationName, this::setMetroDrawing);
     }
 
     private void fetchMetroStations(String stationName) {
-        MetroMapUtils.loadMetroStationMarkers(stationName, this::setMarkerGroups);
+        MetroHelper.fetchLinesForCity(stationName, this::setMarkerGroups);
     }
 
     /**
@@ -824,7 +823,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     // same filterParams, and fetches again.
                     if (statusCode == 501) {
                         // Retry with a radius based search
-                        apiUrl = ApiConstants.NEARBY_SEARCH_URL;
+                        apiUrl = ApiUrls.commercialBuyPointFilterUrl;
                         apiUrl = apiUrl + filterParams + "&radius=2&showMap=true";
                         fetchProperties();
                         useRadiusCircle = true;
@@ -877,11 +876,11 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     }
 
     /**
-     * The argument is appended to PLACE_BOUNDARY_URL as a place id.
+     * The argument is appended to polygonLocalitiesUrl as a place id.
      */
     public void fetchRouteData(String url) {
         routePoints.clear();
-        searchUrl = ApiConstants.PLACE_BOUNDARY_URL;
+        searchUrl = ApiUrls.polygonLocalitiesUrl;
         searchUrl = searchUrl + url;
         ApiRequest request = new ApiRequest() {
 
@@ -937,12 +936,12 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     }
 
     /**
-     * Same flow as fetchRouteData, but against TRAVEL_TIME_BOUNDARY_URL. Points are read from
+     * Same flow as fetchRouteData, but against establishmentLocalitiesUrl. Points are read from
      * data.traffic under the key given by searchData.getTravelTime().
      */
     public void fetchTravelTimeData(String url) {
         routePoints.clear();
-        searchUrl = ApiConstants.TRAVEL_TIME_BOUNDARY_URL;
+        searchUrl = ApiUrls.establishmentLocalitiesUrl;
         searchUrl = searchUrl + url;
         ApiRequest request = new ApiRequest() {
 
@@ -1027,18 +1026,18 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
 
     /**
      * Builds apiUrl. Metro mode uses a fixed endpoint with radius 1.0 and the selected city. Other
-     * searches use MAP_FILTER_URL_TEMPLATE for PLOT plus filterParams.
+     * searches use multiFilterUrl for PLOT plus filterParams.
      */
     public void buildSearchUrl() {
         if (isMetroSearch) {
-            apiUrl = "https://api.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroMapUtils.getMetroSearchParam() + "&radius=1.0&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
+            apiUrl = "https://api.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroHelper.serializeMetroStations() + "&radius=1.0&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
             if (searchData != null) {
                 apiUrl += searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
             }
             // _nbfr tags where the request came from. It becomes metro_map_filter_search when the
             // host activity reports that a filter is applied, and metro_search otherwise.
             String url = AppUtilities2.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_search");
-            if (url != null && getActivity() != null && ((ResidentialPlotListingActivity) getActivity()).isFilterApplied) {
+            if (url != null && getActivity() != null && ((ResidentialPlotListingActivity) getActivity()).pendingListRefresh) {
                 String newUrl = AppUtilities2.getInstance().addQueryParam(apiUrl, "_nbfr", "metro_map_filter_search");
                 if (newUrl != null) apiUrl = newUrl;
             } else {
@@ -1051,7 +1050,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             if (searchData != null) {
                 searchData.setProductType(PropertyItem.ProductType.PLOT);
                 filterParams = searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
-                apiUrl = ApiConstants.MAP_FILTER_URL_TEMPLATE.replace("@propertyType", "PLOT");
+                apiUrl = ApiUrls.multiFilterUrl.replace("@propertyType", "PLOT");
                 if (!TextUtils.isEmpty(searchData.getSelectedCity().name)) {
                     filterParams += "&city=" + searchData.getSelectedCity().name.toLowerCase();
                 }
@@ -1131,7 +1130,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             AppUtilities2.getInstance().trackEvent("Shortlist_unchecked");
         }
 
-        final String url = ApiConstants.SHORTLIST_URL + properties.get(pos).getPropertyID() + "/" + action;
+        final String url = ApiUrls.shortlistUrl + properties.get(pos).getPropertyID() + "/" + action;
         CrashLogger.logInfo(TAG, "postFavUrl " + url);
         ApiRequest request = new ApiRequest() {
             @Override
@@ -1158,7 +1157,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                             AppUtilities2.getInstance().showInfoMessage("Property Unshortlisted", getActivity(), 112);
                             properties.get(pos).setShortListed(false);
                         } else {
-                            NudgeBaseActivity parentActivity = (ResidentialPlotListingActivity) getActivity();
+                            ResidentialPlotListingActivity parentActivity = (ResidentialPlotListingActivity) getActivity();
                             if (parentActivity != null) {
                                 parentActivity.showShortlistSnackbar(getString(R.string.label_property_shortlisted), getString(R.string.label_view_shortlists), AppController.getInstance().shortlistActionTarget, AppPreferences.SourceScreen.MAP);
                             }

@@ -62,10 +62,10 @@ import com.selrezo.app.utilities.PriceFormatter;
 import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.ApiUrls;
 import base.BaseActivity;
-import connection.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 import chat.EventBus;
 import chat.EventType;
-import textutil.StringJoinUtils;
+import checks.StringUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
             if (searchData.getLocalityMap() != null && searchData.getLocalityMap().size() > 0) {
                 localities = new LinkedHashMap<>(searchData.getLocalityMap());
                 // Populate the UI chips from the locality map
-                rebuildLocalityChips();
+                refreshLocalityChipsFor();
             }
 
             if (searchData.getResidentPropertyMap() != null && searchData.getResidentPropertyMap().size() > 0) {
@@ -266,11 +266,11 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                 // Only the tags are set here, not the label text. The tags hold the converted
                 // values that the summary chips and buildRequirementParams read. The third
                 // argument is true for plot area and false for budget.
-                minBudgetView.setTag(RangeSeekBar.toActualValue(String.valueOf(searchData.getMinValue()), false, false));
-                maxBudgetView.setTag(RangeSeekBar.toActualValue(String.valueOf(searchData.getMaxValue()), false, false));
+                minBudgetView.setTag(RangeSeekBar.getFormattedRangeValues(String.valueOf(searchData.getMinValue()), false, false));
+                maxBudgetView.setTag(RangeSeekBar.getFormattedRangeValues(String.valueOf(searchData.getMaxValue()), false, false));
 
-                minPlotAreaView.setTag(RangeSeekBar.toActualValue(String.valueOf(searchData.getPlotMinArea()), false, true));
-                maxPlotAreaView.setTag(RangeSeekBar.toActualValue(String.valueOf(searchData.getPlotMaxArea()), false, true));
+                minPlotAreaView.setTag(RangeSeekBar.getFormattedRangeValues(String.valueOf(searchData.getPlotMinArea()), false, true));
+                maxPlotAreaView.setTag(RangeSeekBar.getFormattedRangeValues(String.valueOf(searchData.getPlotMaxArea()), false, true));
             }
             refreshSummaryChips();
         }
@@ -777,7 +777,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
             budgetSeekBar.setSelectedMaxValue(searchData.getMaxValue());
 
             plotAreaSeekBar.setSelectedMinValue(searchData.getPlotMinArea());
-            plotAreaSeekBar.setSelectedMaxValue(AppPreferences.plotAreaDefaultMax);
+            plotAreaSeekBar.setSelectedMaxValue(AppPreferences.maxPlotArea);
         }
         // The budget bar runs from 0 to 62. resetSliderDefaults treats a searchData range of
         // exactly 0..62 as "no budget filter".
@@ -785,7 +785,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
         minBudgetView.setText(AppUtilities2.formatRupeesWithDecimal(Integer.parseInt("" + 0)));
         maxBudgetView.setText(AppUtilities2.formatRupeesWithDecimal(Integer.parseInt("" + 100000000)));
 
-        plotAreaSeekBar.setAbsoluteRange(0, AppPreferences.plotAreaRangeMax);
+        plotAreaSeekBar.setAbsoluteRange(0, AppPreferences.maxPlotArea);
         minPlotAreaView.setText(AppUtilities2.formatNumberWithCommas("" + 0));
         maxPlotAreaView.setText(AppUtilities2.formatNumberWithCommas("" + (100000)) + " sq.ft");
         if (searchData != null) {
@@ -854,7 +854,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
      * Hides the locality spinner so it does not keep spinning after the connection fails.
      */
     @Override
-    public void onConnectionFailed(ApiError err) {
+    public void onConnectionFailed(ConnectionResult err) {
         if (localityProgress != null) {
             localityProgress.setVisibility(View.GONE);
         }
@@ -1097,8 +1097,8 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                         budgetSeekBar.resetSelectedValues();
                         String min = String.valueOf(budgetSeekBar.getSelectedMinValue());
                         String max = String.valueOf(budgetSeekBar.getSelectedMaxValue());
-                        String minValue = RangeSeekBar.toActualValue(min, false, false);
-                        String maxValue = RangeSeekBar.toActualValue(max, false, false);
+                        String minValue = RangeSeekBar.getFormattedRangeValues(min, false, false);
+                        String maxValue = RangeSeekBar.getFormattedRangeValues(max, false, false);
                         minBudgetView.setText(AppUtilities2.formatRupeesWithDecimal(Integer.parseInt(minValue)));
                         minBudgetView.setTag(minValue);
                         maxBudgetView.setText(AppUtilities2.formatRupeesWithDecimal(Integer.parseInt(maxValue)));
@@ -1108,8 +1108,8 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                         plotAreaSeekBar.resetSelectedValues();
                         String min = String.valueOf(plotAreaSeekBar.getSelectedMinValue());
                         String max = String.valueOf(plotAreaSeekBar.getSelectedMaxValue());
-                        String minValue = RangeSeekBar.toActualValue(min, false, true);
-                        String maxValue = RangeSeekBar.toActualValue(max, false, true);
+                        String minValue = RangeSeekBar.getFormattedRangeValues(min, false, true);
+                        String maxValue = RangeSeekBar.getFormattedRangeValues(max, false, true);
                         minPlotAreaView.setText(AppUtilities2.formatNumberWithCommas(minValue));
                         minPlotAreaView.setTag(minValue);
                         maxPlotAreaView.setText(AppUtilities2.formatNumberWithCommas(maxValue) + " sq.ft");
@@ -1319,10 +1319,10 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
             ids.add(place.getPlaceId());
         }
         Map<String, String> params = new HashMap<>();
-        params.put(ARG_LATITUDE, StringJoinUtils.join(latitudes, ","));
-        params.put(ARG_LONGITUDE, StringJoinUtils.join(longitudes, ","));
-        params.put(ARG_LOCALITY, StringJoinUtils.join(names, "__"));
-        params.put(ARG_LOCALITY_ID, StringJoinUtils.join(ids, ","));
+        params.put(ARG_LATITUDE, StringUtils2.join(latitudes, ","));
+        params.put(ARG_LONGITUDE, StringUtils2.join(longitudes, ","));
+        params.put(ARG_LOCALITY, StringUtils2.join(names, "__"));
+        params.put(ARG_LOCALITY_ID, StringUtils2.join(ids, ","));
         // The count comes from the latitude list, so an empty map sends "0".
         params.put(ARG_LOCALITIES_COUNT, "" + latitudes.size());
         return params;
@@ -1359,7 +1359,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                 if (!PlotPostYourRequirementActivity.this.isFinishing()) {
                     progressDialog.cancel();
                 }
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.alert_failure), getRequestContext(), 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.alert_failure), PlotPostYourRequirementActivity.this, 112);
             }
 
             @Override
@@ -1417,11 +1417,11 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                             AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), PlotPostYourRequirementActivity.this, 112);
                         }
                     } else {
-                        AppUtilities2.getInstance().showToast(getString(R.string.something_went_wrong), getRequestContext());
+                        AppUtilities2.getInstance().showToast(getString(R.string.something_went_wrong), PlotPostYourRequirementActivity.this);
                     }
                 } catch (Exception e) {
                     CrashLogger.logException(e);
-                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.alert_failure), getRequestContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.alert_failure), PlotPostYourRequirementActivity.this, 112);
                 } finally {
                     // The progress dialog is cancelled only while the activity is still alive, so
                     // a finishing window is not touched.

@@ -80,7 +80,7 @@ import callbacks2.ParamsProvider;
 
 import checks.StringUtils2;
 
-import connection.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -549,7 +549,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
-    public void onConnectionFailed(ApiError connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import camera.CameraCallback
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.selrezo.app.R
 import com.selrezo.app.adapters.PropertyImage
@@ -15,6 +14,7 @@ import com.selrezo.app.adapters.PropertyImageAdapter
 import com.selrezo.app.utilities.AnalyticsActivity
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.AppUtilities2
+import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Flash
@@ -36,7 +36,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
 
     private lateinit var propertyCameraRecyclerAdapter: PropertyImageAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,7 +91,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
         imgFlash.setOnClickListener { view -> onFlashClicked(view) }
         fabClick.setOnClickListener { view -> onCaptureClicked(view) }
         imgContinue.setOnClickListener { view -> onContinueClicked(view) }
-        cameraView.addCameraListener(object : CameraCallback() {
+        cameraView.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 CrashLogger.logVerbose(

@@ -8,14 +8,19 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import callbacks2.ActionListener
+import com.google.gson.Gson
 import com.selrezo.app.R
 import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity
+import com.selrezo.app.live_activity_notifications.FirebaseCheck
+import com.selrezo.app.live_activity_notifications.LiveNotificationViewModel
 import com.selrezo.app.models.GoogleAnalyticsEventAction
 import com.selrezo.app.models.GoogleAnalyticsEventCategory
 import com.selrezo.app.models.PropertyItem
+import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import kotlin.jvm.JvmField
@@ -38,6 +43,18 @@ open class PropertyDetailsActivity : BaseNudgeActivity() {
     @JvmField
     var searchSource: String = ""
 
+    val liveViewModel: LiveNotificationViewModel by viewModels()
+
+    // Read once when the activity is constructed.
+    val appKey: String = AppPreferences.getUserId()
+
+    /**
+     * The live-activity settings from the "androidLiveActivity" preference; null when it is missing
+     * or cannot be parsed.
+     */
+    var config: FirebaseCheck? = null
+        private set
+
     fun readExtras() {
         fromMetroSearch = intent.getBooleanExtra("fromMetroSearch", false)
         fromMetroHighlight = intent.getBooleanExtra("fromMetroHighlight", false)
@@ -53,6 +70,11 @@ open class PropertyDetailsActivity : BaseNudgeActivity() {
         // Without the extra, ownerMessage stays null and showOwnerMessage will return early.
         if (intent != null && intent.hasExtra("ownerMessage")) {
             ownerMessage = intent.getStringExtra("ownerMessage")
+        }
+        try {
+            config = Gson().fromJson(AppPreferences.getString2("androidLiveActivity", ""), FirebaseCheck::class.java)
+        } catch (e: Exception) {
+            CrashLogger.logException(e)
         }
     }
 

@@ -49,6 +49,7 @@ import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
+import callbacks2.ActivityCallbacks;
 import callbacks2.ViewIndexListener;
 import chat.ChatEvent;
 import callbacks.FeedbackCallback;
@@ -99,7 +100,6 @@ import com.selrezo.app.fragments.VisitRequestsFragment;
 import com.selrezo.app.fragments.WalkScoreFragment;
 import com.selrezo.app.models.ListPageDynamicCardConfig;
 import com.selrezo.app.utilities.AppBarStateListener;
-import com.selrezo.app.utilities.AppConstants;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.PayRentNavigator;
 import static com.selrezo.app.models.GoogleAnalyticsEventCategory.EC_CONTACT_OWNER;
@@ -147,7 +147,6 @@ import com.selrezo.app.fragments.InfoDialogFragment;
 import com.selrezo.app.fragments.NearbyPropertiesFragment;
 import com.selrezo.app.fragments.OwnerScheduleFragment;
 import com.selrezo.app.fragments.VisitScheduleFragment;
-import actions.ActionHandler;
 import callbacks2.BooleanListener;
 import app.geofence.GeofenceActivity;
 import app.notes.NoteEditorSheet;
@@ -168,7 +167,7 @@ import com.selrezo.app.models.FloatingBannerItem;
 import app.analytics.PropertiesSeen;
 import callbacks2.ResultListener;
 import inapp.InAppHelper;
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 import java.util.HashSet;
 import java.util.Set;
 import com.google.firebase.database.DatabaseError;
@@ -179,7 +178,7 @@ import com.google.firebase.database.ValueEventListener;
  * user owns the listing, decides which cards, prices and contact actions appear.
  */
 @SuppressWarnings("deprecation")
-public class PropertyInDetailActivity extends PropertyInDetailActivityBase implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, View.OnClickListener, FeedbackCallback {
+public class PropertyInDetailActivity extends PropertyInDetailActivityBase implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, View.OnClickListener, FeedbackCallback, ActivityCallbacks {
 
     /**
      * The viewer's role on this listing. It is chosen from the launch source and decides what the
@@ -625,7 +624,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     oldList.removeAll(AppController.getInstance().removedPhotoUrls);
                     // The adapter is reloaded from propertyItem's photo list, which is replaced
                     // only further down in this method.
-                    photoAdapter.setPhotoList(propertyItem.getPhotosObjectAsList());
+                    photoAdapter.setPhotos(propertyItem.getPhotosObjectAsList());
                     photoAdapter.notifyDataSetChanged();
                     oldList.size();
                     int photoSize = oldList.size();
@@ -776,7 +775,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 }
 
                 photoAdapter.setVideoData(videoDataListFiltered);
-                photoAdapter.j();
+                photoAdapter.notifyDataSetChanged();
 
                 List<String> photoUrls = photoAdapter.getPhotoUrls();
                 // A null photo list counts as zero images.
@@ -1310,7 +1309,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 if (created) {
                                     String userPlan = jsonData.optString("userPlan", "NA");
                                     // "NA" is passed when the reply has no userPlan.
-                                    ContactOwnerFragment fragment = ContactOwnerFragment.Factory.newInstance(propertyItem, cardPool, userPlan);
+                                    ContactOwnerFragment fragment = ContactOwnerFragment.Companion.newInstanceForProperty(propertyItem, searchSource, userPlan);
                                     fragment.show(getSupportFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                                 }
                             }
@@ -1319,18 +1318,18 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             addGeofence();
                             contacted = true;
                         } else if (message.equals("LIMIT_EXCEEDED")) {
-                            AppUtilities appUtilities = AppUtilities.INSTANCE;
                             // An empty property type name falls back to the upper-cased cityCode.
-                            // An offer applies only when its category contains this name.
-                            String defaultPropertyTypeName = appUtilities.getPropertyTypeName().isEmpty() ? cityCode.toUpperCase() : appUtilities.getPropertyTypeName();
-                            // The offer is handled only when all five checks pass. The plan screen
-                            // below opens either way.
-                            if (getOfferDetails() != null
-                                    && getOfferDetails().getPropertyCategory().contains(defaultPropertyTypeName)
-                                    && getOfferDetails().getActive() == 1
-                                    && getOfferPayload() != null
-                                    && getOfferHandler() != null) {
-                                getOfferHandler().handle(getOfferPayload());
+                            // The live-activity prompt applies only when its category contains
+                            // this name.
+                            String defaultPropertyTypeName = AppUtilities2.getPropertyTypeKey().isEmpty() ? cityCode.toUpperCase() : AppUtilities2.getPropertyTypeKey();
+                            // The prompt is asked for only when all five checks pass. The plan
+                            // screen below opens either way.
+                            if (getConfig() != null
+                                    && getConfig().getPropertyCategory().contains(defaultPropertyTypeName)
+                                    && getConfig().getActive() == 1
+                                    && getAppKey() != null
+                                    && getLiveViewModel() != null) {
+                                getLiveViewModel().showIfNotActive(getAppKey());
                             }
                             if (AppController.getInstance().productTypeCode == 202) {
                                 AppUtilities2.getInstance().sendEventWithProperties(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
@@ -1356,7 +1355,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 }
                             } else if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 // The plan source is set only on the non-buy hybrid path.
-                                AppPreferences.setPlanSource("from:contact_owner");
+                                AppPreferences.setNbParam("from:contact_owner");
                                 HybridGenericActivity.start(PropertyInDetailActivity.this, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                             } else {
                                 Intent myPlan = new Intent(PropertyInDetailActivity.this, NbMyPlanActivity.class);
@@ -1386,7 +1385,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                     startActivity(buyerPlan);
                                 }
                             } else if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                AppPreferences.setPlanSource("from:contact_owner");
+                                AppPreferences.setNbParam("from:contact_owner");
                                 // optBoolean gives false when the key is absent.
                                 boolean enrollBasic = jsonData.optBoolean("enrollBasic");
                                 if (enrollBasic) {
@@ -2029,7 +2028,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     LinearLayout collapsedTitleLayout;
     String shareUrl;
     private CardView promoCard;
-    public final short screenType;
+    public short screenType;
     private int flowMode;
     String leadSource;
     String pageTitle;
@@ -2233,7 +2232,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             @Override
             public void onClick(View v) {
                 fabHintImage.setVisibility(View.GONE);
-                actionMenu.h(true);
+                actionMenu.open(true);
             }
         });
         locationCard = findViewById(R.id.rl_location_card);
@@ -2283,8 +2282,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // The home-loan banner image is loaded only while the activity is neither
                 // destroyed nor finishing.
                 if (!isDestroyed() && !isFinishing()) {
-                    Glide.with(this).o(config.getHomeLoanImageUrl())
-                            .O0(imageView);
+                    Glide.with(this).load(config.getHomeLoanImageUrl())
+                            .into(imageView);
                 }
             } else {
                 nbHomeLoanTemplate.setVisibility(View.VISIBLE);
@@ -2371,9 +2370,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 }
             }
         });
-        appBarLayout.d(new AppBarLayout.g_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void b(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // The bottom bar reacts to scrolling only while a reload is pending. It shows at
                 // offsets of -10 or below and hides above that. For example, -4 hides it and -10
                 // or -30 shows it.
@@ -2443,7 +2442,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         bundle.putSerializable("property", propertyItem);
         bundle.putBoolean("isInSLP", isInSlp);
 
-        fragmentTransaction = getSupportFragmentManager().n();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         rmCustomerLayout = findViewById(R.id.rm_customer_card);
         // Only PG listings get the details fragment; for every other type the card is hidden.
@@ -2517,7 +2516,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                     AppController.getInstance(), 112);
                             return;
                         }
-                        setDeactivationDialog(PropertyInDetailActivity.this, new ProgressDialog(PropertyInDetailActivity.this));
+                        progressDialog2 = new ProgressDialog(PropertyInDetailActivity.this);
                         getProgressDialog(PropertyInDetailActivity.this).setCancelable(true);
                         getProgressDialog(PropertyInDetailActivity.this).setMessage("Requesting...");
                         getProgressDialog(PropertyInDetailActivity.this).show();
@@ -2551,7 +2550,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 // with this listing's ID. For example, a template ending in
                                 // "/@propertyID/images" becomes one ending in "/123/images" for ID
                                 // "123".
-                                return "" + AppConstants.requestImageUrl.replace("@propertyID", propertyItem.getPropertyID());
+                                return "" + ApiUrls.requestImageUrl.replace("@propertyID", propertyItem.getPropertyID());
                             }
 
                             @Override
@@ -2603,7 +2602,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             public void onClick(View view) {
                 int nextItem = photoPager.getCurrentItem()+1;
                 photoPager.setCurrentItem(nextItem,true);
-                AppUtilities2.getInstance().trackCarouselEvent(EC_PROPERTY_DETAILS_LIST_PAGE,"photoRightScroll-carousel", new HashMap<String, String>(), AppUtilities.instance.buildEventParams(propertyId, cityCode,"detail_photo"));
+                AppUtilities2.getInstance().trackEventWithExtras(EC_PROPERTY_DETAILS_LIST_PAGE,"photoRightScroll-carousel", new HashMap<String, String>(), AppUtilities.instance.buildPropertyEventMap(propertyId, cityCode,"detail_photo"));
             }
         });
 
@@ -2612,7 +2611,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             public void onClick(View view) {
                 int prevItem = photoPager.getCurrentItem()-1;
                 photoPager.setCurrentItem(prevItem, true);
-                AppUtilities2.getInstance().trackCarouselEvent(EC_PROPERTY_DETAILS_LIST_PAGE,"photoLeftScroll-carousel", new HashMap<String, String>(),AppUtilities.instance.buildEventParams(propertyId, cityCode,"detail_photo"));
+                AppUtilities2.getInstance().trackEventWithExtras(EC_PROPERTY_DETAILS_LIST_PAGE,"photoLeftScroll-carousel", new HashMap<String, String>(),AppUtilities.instance.buildPropertyEventMap(propertyId, cityCode,"detail_photo"));
             }
         });
 
@@ -3052,7 +3051,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     eventProperties.put("placeID", propertyItem.getLocalityID());
                     eventProperties.put("searchToken", propertyItem.getLocality());
                     AppUtilities2.getInstance().sendCustomEvent("cne_custom_event", "VIEW_SIMILAR_LOCALITIES_CLICKED", eventProperties);
-                    Intent intent = NewListingActivity.FACTORY.createIntent(PropertyInDetailActivity.this, null);
+                    Intent intent = NewListingActivity.IntentFactory.newIntent(PropertyInDetailActivity.this, null);
                     intent.putExtra("hasDetail", true);
                     startActivity(intent);
                 } else {
@@ -3279,7 +3278,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     dialog.show();
                     // dialog::dismiss is handed to the schedule screen launcher. Nothing else here
                     // closes this non-cancelable spinner.
-                    ScheduleVisitActivity.openScheduleVisit(PropertyInDetailActivity.this, null, propertyItem,
+                    ScheduleVisitActivity.launchWithListener(PropertyInDetailActivity.this, null, propertyItem,
                             7, intent1, dialog::dismiss);
             }
         });
@@ -3492,7 +3491,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             eventProps.put("searchToken", propertyItem.getLocality());
             AppUtilities2.getInstance().sendCustomEvent("cne_custom_event", "VIEW_SIMILAR_LOCALITIES_CLICKED", eventProps);
 
-            startActivity(NewListingActivity.FACTORY.createIntent(PropertyInDetailActivity.this, data));
+            startActivity(NewListingActivity.IntentFactory.newIntent(PropertyInDetailActivity.this, data));
 
         }else {
 
@@ -4234,7 +4233,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_available), AppController.getInstance(), 112);
                                 return;
                             }
-                            Intent intent = NewListingActivity.FACTORY.create(PropertyInDetailActivity.this, AppUtilities2.toSearchDataFromJson(seoItem));
+                            Intent intent = NewListingActivity.IntentFactory.newIntent(PropertyInDetailActivity.this, AppUtilities2.toSearchDataFromJson(seoItem));
                             // Metro stations are cleared before the new search starts, so that
                             // search opens with no stations selected.
                             MetroHelper.clearMetroStations();
@@ -4267,7 +4266,6 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         return this.getClass().getSimpleName();
     }
 
-    @Override
     protected String getActionTitle() {
         return cityCode;
     }
@@ -4567,7 +4565,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     params.setScrollFlags(2);
                     collapsingToolbar.setLayoutParams(params);
 
-                    fragmentTransaction = getSupportFragmentManager().n();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
                     // The contact button stays hidden until the nearby properties fragment reports
                     // through its listener whether it loaded. It is shown only on true.
@@ -4832,15 +4830,15 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 				}
 				// Result code 101 from request 7 reloads contact state only while no owner contact
 				// is shown yet.
-				if (requestCode == 7 && resultCode == 101 && AppPreferences.if_permissions_granted() &&
+				if (requestCode == 7 && resultCode == 101 && AppPreferences.isLoggedIn() &&
 						!callMode) {
 					loadContactState();
 				}
 				// Codes 8, 9 and 10 come from the abuse-report taps in onClick via
 				// openLoginForResult; these branches repeat those taps' logged-in paths, so keep
-				// both in step. The result code is not checked, only the permission flag.
+				// both in step. The result code is not checked, only the login flag.
 				if(requestCode==8){
-					if(AppPreferences.if_permissions_granted()){
+					if(AppPreferences.isLoggedIn()){
 						if(callMode){
 							reportAbuse("BROKER");
 							AppUtilities2.getInstance().trackEvent(
@@ -4856,7 +4854,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 					}
 				}
 				if(requestCode==9){
-					if(AppPreferences.if_permissions_granted()){
+					if(AppPreferences.isLoggedIn()){
 						if(callMode){
 							reportAbuse("GONE");
 							AppUtilities2.getInstance().trackEvent(
@@ -4872,7 +4870,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 					}
 				}
 				if(requestCode==10){
-					if(AppPreferences.if_permissions_granted()){
+					if(AppPreferences.isLoggedIn()){
 						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT_DETAIL_PAGE, "Wrong_info");
 						startActivity(new Intent(PropertyInDetailActivity.this,ReportAbuseActivity.class)
 								.putExtra("property",propertyItem));
@@ -4970,7 +4968,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 					// Promoted properties with a building id open the service page instead of the
 					// plain share chooser.
 					if (propertyItem.isPromotedB() && propertyItem.getBuildingId() != null
-							&& AppPreferences.if_permissions_granted()) {
+							&& AppPreferences.isLoggedIn()) {
 						AppUtilities2
 								.openServicePage(PropertyInDetailActivity.this, buildShareText(), "",
 										"Share Property", propertyItem.getBuildingId(), "SHARED_BY");
@@ -5050,10 +5048,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 				}
 				break;
 
-			// Reporting needs the permission flag and an owner contact already taken (callMode);
+			// Reporting needs the login flag and an owner contact already taken (callMode);
 			// without the flag, login opens with request code 8 and its result repeats this check.
 			case R.id.tv_broker_report:
-				if (AppPreferences.if_permissions_granted()) {
+				if (AppPreferences.isLoggedIn()) {
 					if (callMode) {
 						reportAbuse("BROKER");
 						AppUtilities2.getInstance().trackEvent(
@@ -5083,7 +5081,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
 			// Same rules as the broker report, with report type "GONE" and request code 9.
 			case R.id.tv_gone_report:
-				if (AppPreferences.if_permissions_granted()) {
+				if (AppPreferences.isLoggedIn()) {
 					if (callMode) {
 						reportAbuse("GONE");
 						AppUtilities2.getInstance().trackEvent(
@@ -5113,10 +5111,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 				}
 				break;
 
-			// Needs only the permission flag, not callMode; without it, login opens with request
+			// Needs only the login flag, not callMode; without it, login opens with request
 			// code 10.
 			case R.id.tv_wrong_information_report:
-				if (AppPreferences.if_permissions_granted()) {
+				if (AppPreferences.isLoggedIn()) {
 					AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT_DETAIL_PAGE, "Wrong_info");
 					startActivity(new Intent(PropertyInDetailActivity.this, ReportAbuseActivity.class)
 							.putExtra("property", propertyItem));
@@ -5143,7 +5141,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		ra.a_2.c().d();
+		InAppHelper.getInstance().optOutTracking();
 	}
     RelativeLayout bottomLayout;
     ImageView bannerImage;
@@ -5601,10 +5599,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         // The client is built only once, so an existing instance is kept.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .c(this)
-                    .d(this)
-                    .a(LocationServices.API)
-                    .e();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
 
 
@@ -5834,8 +5832,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         + ".Click at " + shareUrl;
     }
 
-    @Override
     public void onBookingDismissed() {
+    }
+
+    /** The contact dialog shown after a report closes itself; the page stays as it is. */
+    @Override
+    public void onClose() {
     }
 
     @Override
@@ -5945,7 +5947,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     intent.putExtra("propertyType", propertyItem.getProductType().toString());
                     intent.putExtra("propertyItem", propertyItem);
 
-                    SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.imagePreviousTransation), getString(R.string.valueHeaderImage1));
+                    Pair<View, String> pair = Pair.create(view.findViewById(R.id.imagePreviousTransation), getString(R.string.valueHeaderImage1));
 
                     ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(PropertyInDetailActivity.this, pair);
                     startActivity(intent, optionsCompat.toBundle());

@@ -90,6 +90,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
 
     ImageView searchIcon;
     boolean viewingMap = false;
+    // true while the screen shows a metro station search
+    boolean metroSearch = false;
     public boolean fromQuickLinks = false;
 
     private final boolean newListPageEnabled = AppPreferences.getBoolean2("new_list_page", true);
@@ -110,7 +112,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
     PropertyListFragment listFragment;
     PropertyMapFragment mapFragment;
 
-    FrameLayout mapContainer;
+    FrameLayout mapContainer, shortlistIconFrame;
 
     // header widgets (new LD header)
     private ConstraintLayout newSearchBar;
@@ -145,8 +147,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
      * premium flag. Every other search type returns false.
      */
     private boolean hasPremiumFilterAccess() {
-        if (AppController.getInstance().searchType == 201 && AppPreferences.isRentPremiumFilterEnabled()) return true;
-        return AppController.getInstance().searchType == 202 && AppPreferences.isBuyPremiumFilterEnabled();
+        if (AppController.getInstance().searchType == 201 && AppPreferences.isPremiumFilterEnabled()) return true;
+        return AppController.getInstance().searchType == 202 && AppPreferences.isPremiumFilterResale();
     }
 
     // Skipped while the metro search is active
@@ -154,7 +156,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         if (metroSearch) {
             return;
         }
-        onListReady();
+        resetToListLayout();
     }
 
     private void onFragmentReady() {
@@ -185,7 +187,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         shortlistButton = findViewById(R.id.shortlist_btn);
         notificationIcon = findViewById(R.id.notification_icon_btn);
 
-        setupTabs();
+        setupHeader();
     }
 
     // ---------- Click listeners ----------
@@ -399,7 +401,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                     }
                 });
 
-        bindTitle((TextView) appBar.findViewById(R.id.listPageTitle));
+        setTitleView((TextView) appBar.findViewById(R.id.listPageTitle));
 
         newSearchBar = appBar.findViewById(R.id.searchBar);
         oldHeaderLayout = appBar.findViewById(R.id.toolbarContainer);
@@ -425,8 +427,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         }
 
         setupSortOptions();
-        if (searchData != null && getSearchBarView() != null) {
-            setLocationNames(searchData.getSearchLocationNames());
+        if (searchData != null && getTitleView() != null) {
+            addRecentSearch(searchData.getSearchLocationNames());
         }
 
         if (share != null) {
@@ -455,7 +457,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         }
 
         // search bar click → open filters
-        if (getSearchBarView() != null && newSearchBar != null) {
+        if (getTitleView() != null && newSearchBar != null) {
             View.OnClickListener l = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -463,7 +465,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                     if (n != null) n.performClick();
                 }
             };
-            getSearchBarView().setOnClickListener(l);
+            getTitleView().setOnClickListener(l);
         }
     }
 
@@ -473,17 +475,17 @@ public class PropertyListingActivity extends PropertyListingActivityBase
      * calls do not stack.
      */
     private void setupSortOptions() {
-        getFilterChips().clear();
+        getRecentSearches().clear();
         if (searchData.getProductType() == PropertyItem.ProductType.RENT) {
-            showFilterChips(AppPreferences.getBuildingBhkLabels());
+            setRecentSearches(AppPreferences.getResidentialFilterTitles());
         } else if (searchData.getProductType() == PropertyItem.ProductType.BUY) {
-            showFilterChips(AppPreferences.getBuildingBhkLabels());
+            setRecentSearches(AppPreferences.getResidentialFilterTitles());
         } else if (searchData.getProductType() == PropertyItem.ProductType.FLATMATE) {
-            showFilterChips(AppPreferences.getRoomTypeLabels());
+            setRecentSearches(AppPreferences.getRoomFilterTitles());
         } else if (searchData.getProductType() == PropertyItem.ProductType.PG) {
-            showFilterChips(AppPreferences.getPgFilterLabels());
+            setRecentSearches(AppPreferences.getPgFilterTitles());
         } else {
-            showFilterChips(AppPreferences.getBudgetLabels());
+            setRecentSearches(AppPreferences.getBudgetFilterTitles());
         }
     }
 
@@ -563,7 +565,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         }
 
         setupSortOptions();
-        setLocationNames(searchData.getSearchLocationNames());
+        addRecentSearch(searchData.getSearchLocationNames());
 
         LocalDatabase localDatabase = LocalDatabase.getInstance();
         // The recent-search write is bracketed by opening and closing the shared database on each
@@ -639,7 +641,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
 
     @Override
     public void onIndex(int requestCode) {
-        if (AppPreferences.isSingleSignUpEnabled()) {
+        if (AppPreferences.isSignupV2()) {
             // The login source tag is set on the shared DEFAULT constant. Enum constants are
             // singletons, so the tag stays on it until the next call changes it.
             LoginSignupEnum login = LoginSignupEnum.DEFAULT;
@@ -714,9 +716,9 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                 fragmentTransaction.show(mapFragment);
             } else {
                 Bundle argsBundle = new Bundle();
-                if (metroHighlight) argsBundle.putBoolean("fromMetroHighlight", true);
-                if (metroLastSearch) argsBundle.putBoolean("fromMetroLastSearch", true);
-                if (metroLastSearchHighlight) argsBundle.putBoolean("fromMetroLastSearchHighlight", true);
+                if (fromMetroHighlight) argsBundle.putBoolean("fromMetroHighlight", true);
+                if (fromMetroLastSearch) argsBundle.putBoolean("fromMetroLastSearch", true);
+                if (fromMetroLastSearchHighlight) argsBundle.putBoolean("fromMetroLastSearchHighlight", true);
                 if (!TextUtils.isEmpty(metroStationData)) {
                     argsBundle.putBoolean("fromMetroSearch", true);
                     argsBundle.putString("metro_map_station_data", metroStationData);
@@ -745,9 +747,9 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                 if (metroSearch) {
                     Bundle argsBundle = new Bundle();
                     argsBundle.putBoolean("fromMetroSearch", true);
-                    if (metroLastSearch) argsBundle.putBoolean("fromMetroLastSearch", true);
-                    if (metroHighlight) argsBundle.putBoolean("fromMetroHighlight", true);
-                    if (metroLastSearchHighlight) argsBundle.putBoolean("fromMetroLastSearchHighlight", true);
+                    if (fromMetroLastSearch) argsBundle.putBoolean("fromMetroLastSearch", true);
+                    if (fromMetroHighlight) argsBundle.putBoolean("fromMetroHighlight", true);
+                    if (fromMetroLastSearchHighlight) argsBundle.putBoolean("fromMetroLastSearchHighlight", true);
                     listFragment.setArguments(argsBundle);
                 }
                 fragmentTransaction.show(listFragment);
@@ -755,9 +757,9 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                 if (metroSearch) {
                     Bundle argsBundle = new Bundle();
                     argsBundle.putBoolean("fromMetroSearch", true);
-                    if (metroLastSearch) argsBundle.putBoolean("fromMetroLastSearch", true);
-                    if (metroHighlight) argsBundle.putBoolean("fromMetroHighlight", true);
-                    if (metroLastSearchHighlight) argsBundle.putBoolean("fromMetroLastSearchHighlight", true);
+                    if (fromMetroLastSearch) argsBundle.putBoolean("fromMetroLastSearch", true);
+                    if (fromMetroHighlight) argsBundle.putBoolean("fromMetroHighlight", true);
+                    if (fromMetroLastSearchHighlight) argsBundle.putBoolean("fromMetroLastSearchHighlight", true);
                     listFragment.setArguments(argsBundle);
                 }
                 // This tag must match the findFragmentByTag lookup in onCreate, or a recreated
@@ -887,7 +889,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
 
         if (getIntent().hasExtra("property_search_data")) {
             searchData = (PropertySearchData) getIntent().getSerializableExtra("property_search_data");
-            restoreSearchState();
+            readMetroExtras();
         } else {
             // hasDetail rebuilds the search from the locality fields already stored on
             // AppController.
@@ -915,13 +917,13 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                 Map<String, String> map = new HashMap<>();
                 map.put("propertyType", AppUtilities2.getPropertyTypeKey());
                 if (!AppController.getInstance().loggedIn) {
-                    AppUtilities2.getInstance().trackEventWithDetails(
+                    AppUtilities2.getInstance().trackEventWithExtras(
                             GoogleAnalyticsEventCategory.EC_NB_NOTES,
                             GoogleAnalyticsEventAction.EA_LIST_HEADER_NOTES_CLICK_LOGIN,
                             new HashMap<>(), map);
                     onIndex(-1);
                 } else {
-                    AppUtilities2.getInstance().trackEventWithDetails(
+                    AppUtilities2.getInstance().trackEventWithExtras(
                             GoogleAnalyticsEventCategory.EC_NB_NOTES,
                             GoogleAnalyticsEventAction.EA_LIST_HEADER_NOTES_CLICK,
                             new HashMap<>(), map);
@@ -965,7 +967,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         // The status check runs only when the feedback dialog is on and no submit date is stored
         // yet. Once a date is saved, later launches skip the call.
         if (AppPreferences.getBoolean2("showFeedbackDialog", false)
-                && AppPreferences.getLastFeedbackSubmitDate() == 0) {
+                && AppPreferences.getHasFeedbackGiven() == 0) {
             fetchFeedbackStatus();
         }
 
@@ -1013,8 +1015,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                     public void onCancelled(DatabaseError databaseError) {}
                 });
 
-        // The list fragment reports readiness through onFragmentReady, which loads the page only
-        // outside metro search.
+        // The list fragment reports its first page through onFragmentReady, which returns to the
+        // list layout only outside metro search.
         listFragment.setCallback(PropertyListingActivity.this);
         AppController.getInstance().pageLoadIndex = 0;
         if (listFragment != null) {
@@ -1063,10 +1065,10 @@ public class PropertyListingActivity extends PropertyListingActivityBase
     @Override
     public void onBackPressed() {
         AppController.lastTarget = "";
-        if (AppPreferences.getLastFeedbackSubmitDate() == 0) {
+        if (AppPreferences.getHasFeedbackGiven() == 0) {
             leaveIntentHandled = false;
         } else {
-            Date fromDate = new Date(AppPreferences.getLastFeedbackSubmitDate());
+            Date fromDate = new Date(AppPreferences.getHasFeedbackGiven());
             Date toDate = new Date(System.currentTimeMillis());
             leaveIntentHandled = AppUtilities2.getInstance().daysBetween(fromDate, toDate)
                     <= AppPreferences.getConfiguration().getLeaveIntentDaysDifference();
@@ -1136,7 +1138,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                     getDrawable(R.drawable.premium_filter_icon), null, null, null);
         }
         setupSortOptions();
-        setLocationNames(searchData.getSearchLocationNames());
+        addRecentSearch(searchData.getSearchLocationNames());
         AppController.getInstance().resumeCount = 0;
         if (this.mapFragment.isAdded() && this.mapFragment.isVisible()) {
             this.mapContainer.setVisibility(View.GONE);

@@ -268,7 +268,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        pagerAdapter.j();
+                        pagerAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             public String getUrl() {
                 // URL precedence: a non-empty override, then the metro-tagged URL, then the plain
                 // shortlist URL (base, property id, "/", state).
-                String overrideUrl = resolveRequestUrl(favUrl);
+                String overrideUrl = buildMetroUrl(favUrl);
                 if (overrideUrl != null && !overrideUrl.isEmpty()) {
                     return overrideUrl;
                 }
@@ -399,7 +399,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                         } else {
                             properties.get(position).setShortListed(true);
                         }
-                        pagerAdapter.j();
+                        pagerAdapter.notifyDataSetChanged();
                         Marker mk = markers.get(currentPosition);
                         try {
                             int icon;
@@ -505,7 +505,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         LocalDatabase db = LocalDatabase.getInstance();
 
         try {
-            db.open();
+            db.openWriteDatabase();
 
             for (LocalityObjForSearch loc : searchData.getLocalityMap().values()) {
                 if (TextUtils.isEmpty(loc.getSearchToken()) && !"Properties near me".equalsIgnoreCase(loc.getText())) {
@@ -517,7 +517,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                     continue;
                 }
 
-                db.addRecentSearch(loc.getPlaceId(), AppUtilities2.getSelectedBhkString(), loc.getSearchToken(),
+                db.saveRecentSearch(loc.getPlaceId(), AppUtilities2.getSelectedBhkString(), loc.getSearchToken(),
                         loc.getLatitude(), loc.getLongitude(), searchData.getSelectedCity().getName(),
                         AppController.getInstance().searchTypeId + "", url, "true",
                         station.getGroupCode(), station.getPosition() + "");
@@ -529,7 +529,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
-            db.close();
+            db.closeDatabase();
         }
     }
 
@@ -561,7 +561,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public void addCenterMarker() {
         try {
             if (this.getActivity() != null) {
-                MarkerOptions builder = (new MarkerOptions()).K2(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getActivity().getResources(), R.drawable.center_marker)));
+                MarkerOptions builder = (new MarkerOptions()).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getActivity().getResources(), R.drawable.center_marker)));
                 builder.position(new LatLng(this.searchData.getLatitude(), this.searchData.getLongitude()));
                 googleMap.addMarker(builder);
             } else {
@@ -634,7 +634,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 // Indices 0 to 25 (26 markers) get price markers. From index 26 on, the style
                 // computed above is always DOT.
                 if (i <= 25) {
-                    MarkerOptions markerBuilder = AppUtilities.Companion.createPriceMarker(properties.get(i), false);
+                    MarkerOptions markerBuilder = AppUtilities.INSTANCE.createPriceMarker(properties.get(i), false);
                     if (markerBuilder != null)
                         markers.add(googleMap.addMarker(markerBuilder));
                 } else {
@@ -887,7 +887,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 }
                 // Of the errors, only the 501 branch renders, with a centre circle in place of the
                 // polygon.
-                if (error.d!=null&&error.d.a == 501) {
+                if (error.networkResponse!=null&&error.networkResponse.statusCode == 501) {
                     showCenterCircle = true;
                     renderResults();
                 }
@@ -976,7 +976,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public void buildMapUrl() {
 
         if (fromMetroSearch) {
-            url = "https://www.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroHelper.getMetroSearchParam() + "&radius=1.0" + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
+            url = "https://www.listings.example/api/v5/property/maps/PLOT/filter?searchParam=" + MetroHelper.serializeMetroStations() + "&radius=1.0" + "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
 
             if (searchData != null) {
                 url += searchData.getFilterParams(PropertySearchData.Source.RESIDENT_PLOT);
@@ -993,7 +993,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             }
 
             if (getActivity() instanceof NewListingActivity) {
-                pendingRefresh = ((NewListingActivity) getActivity()).isListRefreshPending();
+                pendingRefresh = ((NewListingActivity) getActivity()).isPremiumShown();
             }
 
             // A pending list refresh on the host tags the URL "metro_map_filter_search". Otherwise
@@ -1067,7 +1067,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             // previousPosition resets so the next selection doesn't restore a marker from the old
             // result set.
             previousPosition = 0;
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
             showLocalitySelection();
 
         } catch (Exception e) {
@@ -1085,7 +1085,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
         if (googleMap != null) googleMap.clear();
 
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
 
         if (properties.size() > 0) {
@@ -1147,14 +1147,14 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
         // The host activity must supply search data. Running without it is treated as fatal.
         if (getActivity() instanceof ResidentialPlotListingActivity) {
-            searchData = ((ResidentialPlotListingActivity) getActivity()).propertySearchData;
+            searchData = ((ResidentialPlotListingActivity) getActivity()).searchData;
             if (searchData == null) throw new RuntimeException("No Property Search Data");
 
             ((ResidentialPlotListingActivity) getActivity()).hideMapControls();
         }
 
         if (getActivity() instanceof NewListingActivity) {
-            searchData = ((NewListingActivity) getActivity()).getPropertySearchData();
+            searchData = ((NewListingActivity) getActivity()).currentSearchData();
             if (searchData == null) throw new RuntimeException("No Property Search Data");
         }
 
@@ -1326,7 +1326,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                         // same kind of icon it was created with.
                         if (previousPosition <= 25 && properties != null) {
 
-                            BitmapDescriptor bitmap = AppUtilities.Companion.createPriceIcon(properties.get(previousPosition), false);
+                            BitmapDescriptor bitmap = AppUtilities.INSTANCE.createPriceIcon(properties.get(previousPosition), false);
                             if (bitmap != null)
                                 ((Marker) markers.get(previousPosition)).setIcon(bitmap);
                         } else {

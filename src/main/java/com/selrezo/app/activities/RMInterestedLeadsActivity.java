@@ -359,13 +359,13 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
         SwipeActionCallback swipeActionCallback = new SwipeActionCallback(new PairListener() {
 
             @Override
-            public void onSwipeReject(int position) {
+            public void onPrimaryIndex(int position) {
                 showVisitedDialog(position);
                 AppUtilities2.getInstance().trackEventWithParams(TAG, "swipe_left_reject_lead", new HashMap<String, String>());
             }
 
             @Override
-            public void onSwipeClose(int position) {
+            public void onSecondaryIndex(int position) {
                 RMInterestedLeadsActivity.this.selectedPosition = position;
                 showScheduleVisitDialog(false);
                 AppUtilities2.getInstance().trackEventWithParams(TAG, "swipe_right_help_close_lead", new HashMap<String, String>());
@@ -676,7 +676,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
 
                         // The last-visit time is saved only on status 200. getUrl sends it back
                         // under the same key as referenceTime on the next fetch.
-                        AppPreferences.saveRmVisit("rm_interested_leads_last_visit");
+                        AppPreferences.setRmVisitDetails("rm_interested_leads_last_visit");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -51,12 +51,12 @@ import com.selrezo.app.utilities.SwipeActionCallback;
 import com.selrezo.app.utilities.ApiUrls;
 
 import app.contacts.LocalDatabase;
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 import callbacks2.IndexListener2;
 import callbacks2.PairListener;
 import chat.EventBus;
 import chat.EventType;
-import connection.ApiError;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
                         bundle.putString("negativeLeadActionName", "reject");
                         intent.putExtras(bundle);
 
-                        SharedElementPair pair = SharedElementPair.
+                        Pair<View, String> pair = Pair.
                                 create(sharedView.findViewById(R.id.photoImageV2), getString(R.string.transition_photo));
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                                 RMNewLeadsActivity.this, pair);
@@ -317,7 +317,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
 
         SwipeActionCallback swipeActionCallback = new SwipeActionCallback(new PairListener() {
             @Override
-            public void onSwipeLeft(int position) {
+            public void onPrimaryIndex(int position) {
                 // left swipe
                 showRejectDialog(position);
 
@@ -325,7 +325,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
             }
 
             @Override
-            public void onSwipeRight(int position) {
+            public void onSecondaryIndex(int position) {
                 // right swipe
                 acceptLeadAt(position);
 
@@ -628,7 +628,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
                                 localDB.closeDatabase();
                             }
 
-                            AppPreferences.saveRmVisit("rm_new_leads_last_visit");
+                            AppPreferences.setRmVisitDetails("rm_new_leads_last_visit");
                             break;
                         }
                     }
@@ -964,7 +964,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
      * Clears a location progress dialog left over from an earlier lookup.
      */
     @Override
-    public void onConnectionFailed(ApiError apiError) {
+    public void onConnectionFailed(ConnectionResult apiError) {
         if (pd != null) {
             pd.dismiss();
         }
@@ -981,7 +981,8 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
         return activity.googleApiClient;
     }
 
-    static String getLogTag() {
+    @Override
+    protected String getLogTag() {
         return LOG_TAG;
     }
 

@@ -176,7 +176,7 @@ public class RMRejectedLeadsActivity extends AnalyticsActivity {
                         // Reached only when every lead parsed. The stored time becomes
                         // referenceTime on the next fetch, because getUrl for this request has
                         // already run.
-                        AppPreferences.saveRmVisit("rm_rejected_leads_last_visit");
+                        AppPreferences.setRmVisitDetails("rm_rejected_leads_last_visit");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -146,7 +146,7 @@ public class RMWishListedLeadsActivity extends AnalyticsActivity {
                         }
                         // Reached only when every lead parsed. The stored time is sent as
                         // referenceTime on the next fetch, not this one.
-                        AppPreferences.saveRmVisit("rm_wishlisted_leads_last_visit");
+                        AppPreferences.setRmVisitDetails("rm_wishlisted_leads_last_visit");
                     }
                 } catch (JSONException e) {
                     // A parse error after status 200 leaves success true, so no toast appears and

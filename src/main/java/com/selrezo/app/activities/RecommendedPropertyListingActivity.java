@@ -121,7 +121,7 @@ public class RecommendedPropertyListingActivity extends BaseActivity {
     private void loadProperties(String requirementId) {
         // String concatenation turns a null requirementId into the text "null" in the path.
         String url = ApiUrls.requirementUrl + requirementId + "/properties";
-        new PropertyListRequest(this, url).executeRequest(Request.Method.GET);
+        new PropertyListRequest(this, url).postFormForString(Request.Method.GET);
     }
 
     /**
@@ -248,7 +248,7 @@ public class RecommendedPropertyListingActivity extends BaseActivity {
         public void onError(VolleyError error) {
             // Only a toast is shown. The loading layout stays visible because only
             // onStringResponse changes it.
-            AppUtilities2.getInstance().showToastAtOffset(activity.getString(R.string.unable_to_connect), getContext(), 112);
+            AppUtilities2.getInstance().showToastAtOffset(activity.getString(R.string.unable_to_connect), activity, 112);
         }
     }
 

@@ -375,7 +375,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected String getTag2() {
+    protected String getLogTag() {
         return "RecordVideoActivity";
     }
 

@@ -39,7 +39,7 @@ public class RentedOutFeedbackFromOwner extends BaseActivity {
 
 
     @Override
-    protected String getTag2() {
+    protected String getLogTag() {
         return RentedOutFeedbackFromOwner.TAG;
     }
 

@@ -41,6 +41,7 @@ import com.selrezo.app.models.PropertyListingSimilarLocalitiesListItem;
 import com.selrezo.app.models.PropertySearchData;
 import com.selrezo.app.shortlist_prop_new.PropertyShortListNewActivity;
 import com.selrezo.app.utilities.AppPreferences;
+import com.google.android.material.snackbar.Snackbar;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.MetroHelper;
@@ -106,12 +107,12 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
     public boolean pendingMapRefresh = false;
 
     /**
-     * In metro highlight mode the results come from the metro selection, so a plain refresh would
-     * replace them.
+     * Once the list has loaded, the map controls are hidden, unless metro highlight mode shows the
+     * results on the map.
      */
     private void reloadIfNotFiltered() {
         if (fromMetroHighlight) return;
-        refreshListing();
+        hideMapControls();
     }
 
     /**
@@ -320,7 +321,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                 shareButton.setOnClickListener(v -> {
                     if(isMapViewShown){
                         if (mapFragment != null) {
-                            AppUtilities2.sharePropertyDetails(this,searchData, AppUtilities2.buildMultiSearchUrl(mapFragment.mapQuery, searchData.getSelectedCity()));
+                            AppUtilities2.sharePropertyDetails(this,searchData, AppUtilities2.buildMultiSearchUrl(mapFragment.filterParams, searchData.getSelectedCity()));
                         }
                     }else {
                         if (listFragment != null) {
@@ -352,7 +353,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
      */
     private void resetSearchState(){
         getRecentSearches().clear();
-        setRecentSearches(AppPreferences.getPriceFilterLabels());
+        setRecentSearches(AppPreferences.getPlotFilterTitles());
     }
 
     /**
@@ -439,7 +440,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
         mLocalDb.saveRecentSearch(AppController.getInstance().searchPlaceId, AppUtilities2.getSelectedBhkString(),
                 AppController.getInstance().searchToken, AppController.getInstance().searchLatitude, AppController.getInstance().searchLongitude,
                 searchData.getSelectedCity().getName(), AppController.getInstance().searchType + "",
-                AppController.getInstance().searchCategory, "false", "", "");
+                AppController.getInstance().searchCategory + "", "false", "", "");
         mLocalDb.closeDatabase();
     }
 
@@ -555,14 +556,14 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                 // With station data, a pending map refresh is not applied here, so it stays
                 // pending until a later call without station data.
                 if (refresh || (pendingMapRefresh && TextUtils.isEmpty(stationData))) {
-                    mapFragment.applySearchData(searchData, stationData, fromMetroHighlight);
+                    mapFragment.applySearch(searchData, stationData, fromMetroHighlight);
                     pendingMapRefresh = false;
                 }
                 fragmentTransaction.show(mapFragment);
             } else {
                 Bundle bundle = new Bundle();
                 // Metro arguments are set only when the map fragment is first added. Later shows
-                // pass the station through applySearchData instead.
+                // pass the station through applySearch instead.
                 if (!TextUtils.isEmpty(stationData)) {
                     bundle.putBoolean("fromMetroSearch", true);
                     bundle.putString("metro_map_station_data", stationData);
@@ -624,7 +625,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_METRO_MAP_LIST_CLICK);
 
             if (mapFragment.isAdded()) {
-                if (refresh) mapFragment.updateSearchData(searchData);
+                if (refresh) mapFragment.setSearchData(searchData);
                 fragmentTransaction.hide(mapFragment);
             }
             isMapViewShown = false;
@@ -663,6 +664,16 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
                     }
                 }, 5000);
 
+    }
+
+    /**
+     * Confirms a shortlist made on the map; the action opens the shortlist page, tagged with the
+     * source screen. actionTarget is the item the shortlist was made on.
+     */
+    public void showShortlistSnackbar(String message, String actionText, Object actionTarget, AppPreferences.SourceScreen source) {
+        Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
+                .setAction(actionText, v -> startActivity(PropertyShortListNewActivity.createIntent(this, "shortlist_page", "1", source.name().toLowerCase())))
+                .show();
     }
 
     public void setMapMode(boolean enable) {
@@ -803,7 +814,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
         AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "PropertyListingActivity",
                 eventValues);
 
-        layoutInflater = getLayoutInflater();
+        inflater = getLayoutInflater();
         fragmentContainer = findViewById(R.id.mapContainer);
         setupAppBar();
         bindViews();
@@ -836,8 +847,8 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
         }
         AppController.getInstance().listingPageIndex = 0;
         if (listFragment != null) {
-            // The load listener is set after the first showView. onListReady refreshes unless
-            // metro highlight mode is on.
+            // The load listener is set after the first showView. onListReady hides the map
+            // controls unless metro highlight mode is on.
             listFragment.setLoadListener(this::onListReady);
         }
     }

@@ -144,7 +144,7 @@ class ScheduleSuccessActivity : BaseActivity() {
 
     private fun onCloseClicked(view: View) {
         // The flag is set before onBackPressed closes this screen.
-        AppUtilities.setFlag(true)
+        AppUtilities.flag = true
         onBackPressed()
     }
 }

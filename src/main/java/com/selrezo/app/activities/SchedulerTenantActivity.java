@@ -451,7 +451,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                             }
                         } else if ("PHONE_NOTVERIFIED_NRI"
                                 .equals(JsonData.getString("message"))) {
-                            Intent intent = new Intent(getContext(), ChangeMobileNumberActivity.class);
+                            Intent intent = new Intent(SchedulerTenantActivity.this, ChangeMobileNumberActivity.class);
                             intent.putExtra("NRI_MISSED_CALL", JsonData.optString("nriContactNumber"));
                             startActivity(intent);
                         } else {

@@ -109,7 +109,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             AppUtilities2.getInstance().sendGoogleAnalyticsEvent(
                 GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
                 GoogleAnalyticsEventAction.EA_METRO_STATION_CONFIRM,
-                HashMap(),
+                HashMap<String, Any>(),
                 MetroHelper.buildAnalyticsParams()
             )
             // Confirm commits the current selection as the chosen metro stations. The "isConfirm"
@@ -127,7 +127,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             cv_select_stations.visibility = View.VISIBLE
             // Needs a fetch that filled stationList with at least one station. Until then
             // stationList is uninitialized and [0] has nothing to read.
-            stationList.forEach { it.isSelected = false }
+            stationList.forEach { it.selected = false }
             // Clears only stations that share this line's groupCode. Picks made on other lines
             // stay selected.
             MetroHelper.selectedStations.removeIf { it.groupCode == stationList[0].groupCode }
@@ -209,14 +209,14 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         adapter!!.setClickListener(object : MetroStationAdapter2.StationSelectionListener {
             override fun onStationSelected(station: MetroStation) {
                 // Prevents the same station from being added to the shared selection twice.
-                if (!MetroHelper.isStationSelected(station)) {
+                if (!MetroHelper.getStationSelected(station)) {
                     MetroHelper.selectedStations.add(station)
                 }
                 // Stations on two or more lines get the multi-colour view, and the rest get a
                 // plain chip. A station whose lines list is empty gets no view at all, because
                 // addChipForStation accepts only null or exactly one line.
-                if (station.getLines() != null) {
-                    if (station.getLines().size >= 2) {
+                if (station.lines != null) {
+                    if (station.lines.size >= 2) {
                         val view = createStationView(station, this@SearchAlongMetroActivity)
                         chipGroupMetroStation.addView(view)
                     } else {
@@ -225,7 +225,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     addChipForStation(station)
                 }
-                station.isSelected = true
+                station.selected = true
                 // Swaps the prompt card for the bottom sheet once a view has actually been added.
                 if (ll_bottom_sheet.visibility != View.VISIBLE && chipGroupMetroStation.childCount != 0) {
                     ll_bottom_sheet.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
                 // Views are matched by tag, so each chip and station view must carry the station's
                 // placeId as its tag.
                 removeViewsByPlaceId(station.placeId)
-                station.isSelected = false
+                station.selected = false
                 MetroHelper.selectedStations
                     .removeIf { stationSet -> stationSet.placeId == station.placeId }
                 MetroHelper.removeStationByPlaceId(station.placeId)
@@ -259,8 +259,8 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         val mSelectedStationsNew = MetroHelper.selectedStations.filter { it.groupCode == list[0].groupCode }
 
         for (station in mSelectedStationsNew) {
-            if (station.getLines() != null) {
-                if (station.getLines().size >= 2) {
+            if (station.lines != null) {
+                if (station.lines.size >= 2) {
                     val view = createStationView(station, this@SearchAlongMetroActivity)
                     chipGroupMetroStation.addView(view)
                 } else {
@@ -279,7 +279,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun addChipForStation(station: MetroStation) {
-        if (station.getLines() == null || station.getLines().size == 1) {
+        if (station.lines == null || station.lines.size == 1) {
             val chip = createChip(station)
             chipGroupMetroStation.addView(chip)
         }
@@ -294,7 +294,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
     fun createStationView(station: MetroStation, context: Context): View {
         val inflater = LayoutInflater.from(context)
         val stationView = inflater.inflate(R.layout.custom_chip_layout, null)
-        val lines = station.getLines()
+        val lines = station.lines
         if (lines != null) {
             val flLine1 = stationView.findViewById<FrameLayout>(R.id.flLine1)
             val flLine2 = stationView.findViewById<FrameLayout>(R.id.flLine2)
@@ -336,8 +336,8 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
 
             MetroHelper.selectedStations.removeIf { station -> station.placeId == placeId }
 
-            adapter?.stations?.firstOrNull { it.placeId == placeId }?.let {
-                adapter?.stations?.get(adapter?.stations?.indexOf(it) ?: 0)?.isSelected = false
+            adapter?.getStations()?.firstOrNull { it.placeId == placeId }?.let {
+                adapter?.getStations()?.get(adapter?.getStations()?.indexOf(it) ?: 0)?.selected = false
                 adapter?.notifyDataSetChanged()
             }
             adapter?.notifyDataSetChanged()
@@ -350,8 +350,8 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
                 MetroHelper.removeStationByPlaceId(it.toString())
             }
             MetroHelper.selectedStations.removeIf { station -> station.placeId == layout.tag }
-            adapter?.stations?.firstOrNull { it.placeId == layout.tag }?.let {
-                adapter?.stations?.get(adapter?.stations?.indexOf(it) ?: 0)?.isSelected = false
+            adapter?.getStations()?.firstOrNull { it.placeId == layout.tag }?.let {
+                adapter?.getStations()?.get(adapter?.getStations()?.indexOf(it) ?: 0)?.selected = false
                 adapter?.notifyDataSetChanged()
             }
             adapter?.notifyDataSetChanged()
@@ -395,7 +395,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun scrollToSelectedStation() {
-        val index = adapter?.stations?.indexOfFirst {
+        val index = adapter?.getStations()?.indexOfFirst {
             // Throws if MetroHelper.metroStations is empty, and the !! fails if the adapter
             // is null. A station not found gives -1, which does not scroll.
             it.placeId == MetroHelper.metroStations[0].placeId
@@ -405,9 +405,9 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
         if (index > 9) {
             // Run 200 ms later instead of straight away inside setupAdapter.
             rvMetroLine.postDelayed({
-                if (index == adapter?.stations!!.lastIndex) {
+                if (index == adapter?.getStations()!!.lastIndex) {
                     rvMetroLine.layoutManager?.scrollToPosition(index)
-                } else if (index <= adapter?.stations!!.size - 5) {
+                } else if (index <= adapter?.getStations()!!.size - 5) {
                     rvMetroLine.layoutManager?.scrollToPosition(index + 4)
                 }
             }, 200)

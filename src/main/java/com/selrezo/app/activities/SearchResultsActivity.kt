@@ -56,6 +56,13 @@ open class SearchResultsActivity : BaseNudgeActivity(), ConnectivityReceiver.Con
     private var selectedFilters: MutableSet<String> = mutableSetOf()
 
     override fun getScreenName(): String = javaClass.simpleName
+
+    /** The product type a listing screen shows; each listing screen names its own. */
+    protected open fun getProductTypeName(): String = ""
+
+    /** The search session a listing screen belongs to; each listing screen names its own. */
+    protected open fun getSessionId(): String = ""
+
     override fun getLayoutResId(): Int? = R.layout.activity_search_results
 
     /**

@@ -117,7 +117,7 @@ public class SellerPlansActivity extends BaseActivity {
      * nothing when the wallet is disabled, and the adapter then keeps no claims.
      */
     private void fetchBestClaims(List<SellerPlan> plans) {
-        if (!WalletManager.ops.isWalletEnabled()) return;
+        if (!WalletManager.Companion.isNbWalletEnabled()) return;
         String planIds = "";
         for (SellerPlan plan : plans) {
             planIds = planIds + "," + plan.getPlanId();
@@ -125,7 +125,7 @@ public class SellerPlansActivity extends BaseActivity {
         // Drops the leading comma left by the loop. For plan ids A and B the string goes from
         // ",A,B" to "A,B". An empty list stays "".
         planIds = planIds.replaceFirst(",", "");
-        WalletManager.ops.requestBestClaims(planIds, new DefaultCallbacks() {
+        WalletManager.Companion.fetchBestClaims(planIds, new DefaultCallbacks() {
 
             @Override
             public void onClaimsLoaded(List<WalletBestClaim> claims) {
@@ -478,7 +478,7 @@ public class SellerPlansActivity extends BaseActivity {
         AppUtilities2.logCheckoutEvent("Plan " + planId);
 
         // Resolved before the request is built, because buildParams reads it as claim_id.
-        final String claimId = WalletManager.ops.findClaimId(planId, walletClaims);
+        final String claimId = WalletManager.Companion.findClaimIdForPlan(planId, walletClaims);
 
         if (AppController.getInstance().isLoggedIn) {
             trackChoosePlanEvent(planId);

@@ -33,6 +33,6 @@ class SimChooserTask implements Runnable {
         // The adapter is built with AppPreferences.appContext, while the dialog itself is built on
         // the activity.
         SimInfoAdapter adapter = new SimInfoAdapter(AppPreferences.appContext, this.subscriptions);
-        new AlertDialog.Builder(this.activity).setTitle("Choose SIM to send SMS").setAdapter(adapter, new SimSelectionListener(this)).b(false).q();
+        new AlertDialog.Builder(this.activity).setTitle("Choose SIM to send SMS").setAdapter(adapter, new SimSelectionListener(this)).setCancelable(false).show();
     }
 }

@@ -25,6 +25,10 @@ import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
+import com.selrezo.app.live_activity_notifications.FirebaseCheck;
+import com.selrezo.app.live_activity_notifications.LiveNotificationViewModel;
+import com.google.gson.Gson;
+import androidx.lifecycle.ViewModelProvider;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
@@ -55,6 +59,13 @@ public class StayEasyPropertyListing extends ToolbarActivity {
     private static final String logTag = StayEasyPropertyListing.class.getSimpleName();
     private RecyclerView recyclerView;
     private PropertyListAdapter5 adapter;
+    // Read once when the activity is constructed.
+    private final String appKey = AppPreferences.getUserId();
+    /**
+     * The live-activity settings from the "androidLiveActivity" preference; null when it is missing
+     * or cannot be parsed.
+     */
+    private FirebaseCheck config;
     /**
      * This set is static, so it outlives the activity and is replaced wholesale on each onResume.
      */
@@ -137,6 +148,11 @@ public class StayEasyPropertyListing extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            config = new Gson().fromJson(AppPreferences.getString2("androidLiveActivity", ""), FirebaseCheck.class);
+        } catch (Exception e) {
+            CrashLogger.logException(e);
+        }
         recyclerView = (RecyclerView) this.findViewById(R.id.propertyRecyclerView);
         emptyText = (TextView) this.findViewById(R.id.empty_msg);
         endOfListLayout = (RelativeLayout) this.findViewById(R.id.end_of_list);
@@ -268,44 +284,43 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                                 AppUtilities2.getInstance().fetchOwnerListForChat(ownerInfoUrl);
                             }
 
-                            ContactOwnerFragment fragment = ContactOwnerFragment.factory.newInstance(item, "", dataObject.optString("userPlan"));
+                            ContactOwnerFragment fragment = ContactOwnerFragment.Companion.newInstanceForProperty(item, "", dataObject.optString("userPlan"));
                             fragment.show(getSupportFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                             // localityText 202 is tagged Buy, 201 Rent and 203 Pg, and any other
                             // value is tagged Flatmate. The same mapping repeats in each branch
                             // below.
                             if (AppController.getInstance().localityText == 202) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY);
                             } else if (AppController.getInstance().localityText == 201) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT);
                             } else if (AppController.getInstance().localityText == 203) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_PG);
                             } else {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_FLATMATE);
                             }
                         } else if (dataObject.getString("message").equals("LIMIT_EXCEEDED")) {
-                            // The conditions are checked left to right, so getCurrentPlan() is
-                            // tested for null before its category and active flag are read. The
-                            // listener is told only for an active plan whose category contains the
-                            // key.
-                            if (getCurrentPlan() != null && getCurrentPlan().getPropertyCategory().contains(AppUtilities.VideoCompressionTask.getCategoryKey()) && getCurrentPlan().getActive() == 1 && getPlanPayload() != null && getPlanListener() != null) {
-                                getPlanListener().onLimitReached(getPlanPayload());
+                            // The conditions are checked left to right, so config is tested for
+                            // null before its category and active flag are read. The live-activity
+                            // prompt is asked for only when it is active for this category.
+                            if (config != null && config.getPropertyCategory().contains(AppUtilities2.getPropertyTypeKey()) && config.getActive() == 1 && appKey != null) {
+                                new ViewModelProvider(StayEasyPropertyListing.this).get(LiveNotificationViewModel.class).showIfNotActive(appKey);
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppController.getInstance().localityText == 202) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Buy");
                             } else if (AppController.getInstance().localityText == 201) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Rent");
                             } else if (AppController.getInstance().localityText == 203) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Pg");
                             } else {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Flatmate");
                             }
                             // The plan screen opens whether or not the listener was told. The
@@ -321,16 +336,16 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                         } else if (dataObject.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (AppController.getInstance().localityText == 202) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
                             } else if (AppController.getInstance().localityText == 201) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
                             } else if (AppController.getInstance().localityText == 203) {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
                             } else {
-                                AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Flatmate");
                             }
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
@@ -353,13 +368,13 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                             if (dataObject.getString("message").contains("BROKER_NOTVERIFIED")) {
 
                                 if (AppController.getInstance().localityText == 202) {
-                                    AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
                                 } else if (AppController.getInstance().localityText == 201) {
-                                    AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
                                 } else if (AppController.getInstance().localityText == 203) {
-                                    AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
                                 } else {
-                                    AppUtilities2.getInstance().logCategoryEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
                                 }
 
                                 Intent returnIntent = new Intent();
@@ -368,7 +383,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                                 ContactOwnerSuccessActivity.startWithProperty(StayEasyPropertyListing.this, item, "Owner details will be sent to your email/mobile soon", dataObject.optString("message"), false, dataObject.optString("userPlan"), false);
 
                             } else if ("PHONE_NOTVERIFIED_NRI".equals(dataObject.getString("message"))) {
-                                Intent intent = new Intent(getContext(), ChangeMobileNumberActivity.class);
+                                Intent intent = new Intent(StayEasyPropertyListing.this, ChangeMobileNumberActivity.class);
                                 intent.putExtra("NRI_MISSED_CALL", dataObject.optString("nriContactNumber"));
                                 startActivity(intent);
                             }
@@ -425,7 +440,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
         // indexes that same list.
         adapter = new PropertyListAdapter5(StayEasyPropertyListing.this, AppController.getInstance().photoAdapter, new BuilderListener() {
             @Override
-            public void onShortlistClick(int position) {
+            public void onCountChanged(int position) {
                 CrashLogger.logError(logTag, "favourite.setOnClickListener");
                 // Without sectionD set, the tap opens signup and the row's shortlist state is left
                 // unchanged.
@@ -462,7 +477,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
             }
 
             @Override
-            public void onBuilderClick(BuilderItem builderItem, Context context) {
+            public void onBuilderAdded(BuilderItem builderItem, Context context) {
 
             }
 
@@ -472,12 +487,12 @@ public class StayEasyPropertyListing extends ToolbarActivity {
             }
 
             @Override
-            public void onPropertyAction(PropertyItem propertyItem) {
+            public void onPropertySelected(PropertyItem propertyItem) {
 
             }
 
             @Override
-            public void onContactOwnerClick(int position) {
+            public void onItemEdit(int position) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("propertyId", AppController.getInstance().photoAdapter.get(position).getPropertyID() + "");
                 params.put("userId", AppController.getInstance().userId + "");
@@ -516,7 +531,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
             }
 
             @Override
-            public void onItemSelected(int position) {
+            public void onItemRemove(int position) {
 
             }
 
@@ -535,50 +550,50 @@ public class StayEasyPropertyListing extends ToolbarActivity {
             }
 
             @Override
-            public void onIdSelected(String id) {
+            public void onTextChanged(String id) {
 
             }
 
             @Override
-            public void onManageIconClick() {
+            public void onRefresh() {
                 CrashLogger.logError("marlow", "onManageIconClick is called");
             }
 
             @Override
-            public void onPlanPeriodSelected(int indexType, String property_id, String periodType, String periodInMonths, String pageType) {
+            public void onLocationChanged(int indexType, String property_id, String periodType, String periodInMonths, String pageType) {
 
 
             }
 
             @Override
-            public void onProductSelected(int count, boolean flag, String fee, String discount, String product, PropertyItem.ProductType productId) {
+            public void onDetailsChanged(int count, boolean flag, String fee, String discount, String product, PropertyItem.ProductType productId) {
 
 
             }
 
             @Override
-            public void onGetAlertClick() {
+            public void onAddClick() {
                 PostUrRequirementActivity.startFromSource(StayEasyPropertyListing.this, 3);
                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_GET_ALERT_CLICK, GoogleAnalyticsEventAction.EA_OPEN_REQUIREMENTS_FORM_ + AppUtilities2.getListingCategory());
             }
 
             @Override
-            public void onBannerClick() {
+            public void onDone() {
 
             }
 
             @Override
-            public void onFooterClick() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onHeaderClick() {
+            public void onSave() {
 
             }
 
             @Override
-            public void onRequestCallClick(PropertyItem propertyItem, TextView requestCallBtn, TextView scheduleVisitBtn) {
+            public void onPropertyBound(PropertyItem propertyItem, TextView requestCallBtn, TextView scheduleVisitBtn) {
 
             }
         }, piccaso);

@@ -161,10 +161,10 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                 ) {
                     // On Android 13 and up, the whole set from getLocationPermissions is
                     // requested; otherwise only the single location permission.
-                    if (AppUtilities.isAndroid13PlusFlag) {
+                    if (AppUtilities.isAndroid13PlusFlag()) {
                         ActivityCompat.requestPermissions(
                             this@SubmitPhotoActivity,
-                            AppUtilities.getLocationPermissions(),
+                            AppUtilities.locationPermissions,
                             1002
                         )
                     } else {
@@ -195,7 +195,7 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                     progressDialog.show()
 
                     val params: MutableMap<String, String> = HashMap()
-                    params["deviceId"] = AppPreferences.getTrackId()
+                    params["deviceId"] = AppPreferences.getOrCreateTrackId()
 
                     // The phone number is sent only when one is stored.
                     if (AppPreferences.getUserMobile().isNotEmpty()) {

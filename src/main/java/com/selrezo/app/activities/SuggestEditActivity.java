@@ -35,7 +35,7 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.AnalyticsActivity;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
-import com.selrezo.app.utilities.AppUtilities;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ConfigItem;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.EntryTable;
@@ -99,7 +99,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
 
 
     @Override
-    public void onLocationSelected(double latitude, double longitude, String addressString) {
+    public void onLocalitySelected(double latitude, double longitude, String addressString) {
         // The map screen opens at the chosen point with its address, and its answer comes back to
         // onActivityResult under mapRequestCode.
         startActivityForResult(new Intent(this, UpdateOnMapActivity.class)
@@ -156,14 +156,14 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
 
                 break;
             case R.id.iv_close:
-                AppUtilities.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-provideEdits-close");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-provideEdits-close");
                 // Close returns 101 to the caller before leaving, while back leaves without
                 // setting a result.
                 setResult(101);
                 onBackPressed();
                 break;
             case R.id.iv_back:
-                AppUtilities.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-provideEdits-back");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-provideEdits-back");
                 onBackPressed();
                 break;
         }
@@ -460,7 +460,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
 
                                 @Override
                                 public String itemToString(ConfigItem item) {
-                                    return item != null ? item.getValue() : super.itemToString(item);
+                                    return item != null ? item.getKey() : super.itemToString(item);
                                 }
                             };
                             buildingSpinner.setAdapter(buildingTypeAdapter);
@@ -563,7 +563,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
      * screen. An empty response is only logged, so the user stays on the form.
      */
     private void submitReport(final JSONObject newReport) {
-        AppUtilities.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-provideEdits");
+        AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-provideEdits");
 
         progressDialog.show();
         ApiRequestHandler apiRequest = new ApiRequestHandler() {
@@ -585,7 +585,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     CrashLogger.logException(e);
-                    AppUtilities.getInstance().showToastAtOffset(getString(R.string.no_resnse_abuse_report), SuggestEditActivity.this, 112);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.no_resnse_abuse_report), SuggestEditActivity.this, 112);
                 } finally {
                     if (SuggestEditActivity.this != null && !SuggestEditActivity.this.isFinishing()) {
                         if(progressDialog!=null) progressDialog.dismiss();
@@ -618,7 +618,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                AppUtilities.getInstance().showToastAtOffset(getString(R.string.no_resnse_abuse_report), SuggestEditActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.no_resnse_abuse_report), SuggestEditActivity.this, 112);
                 if (SuggestEditActivity.this != null && !SuggestEditActivity.this.isFinishing()) {
                     if(progressDialog!=null)progressDialog.dismiss();
                 }
@@ -725,7 +725,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
                 // When the hint row is still selected, this counts as no change rather than a
                 // cleared value.
                 if (!propertyTypeAdapter.isHintSelected(propertySpinner)) {
-                    String propertyType = propertyTypeAdapter.getSelectedValue(propertySpinner).getValue();
+                    String propertyType = propertyTypeAdapter.getSelectedValue(propertySpinner).getKey();
                     if (property.getCommercialPropertyType().equalsIgnoreCase(propertyType)) {
                         jsonObject.put(ReportAbuseActivity.AbuseCategory.PROPERTY_TYPE.name(), new JSONObject());// no property type changed
                     } else {
@@ -738,7 +738,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
 
             if (buildingTypeLayout.getVisibility() == View.VISIBLE) {
                 if (!buildingTypeAdapter.isHintSelected(buildingSpinner)) {
-                    String buildingType = buildingTypeAdapter.getSelectedValue(buildingSpinner).getValue();
+                    String buildingType = buildingTypeAdapter.getSelectedValue(buildingSpinner).getKey();
                     if (property.getCommercialPropertyType().equalsIgnoreCase(buildingType)) {
                         jsonObject.put(ReportAbuseActivity.AbuseCategory.BUILDING_TYPE.name(), new JSONObject());// no building type changed
                     } else {
@@ -896,7 +896,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
         boolean isValidated = true;
         if (otherLayout.getVisibility() == View.VISIBLE) {
             if (otherEdit.getText().toString().trim().isEmpty()) {
-                AppUtilities.getInstance().showToastAtOffset("Please enter a note", SuggestEditActivity.this, 112);
+                AppUtilities2.getInstance().showToastAtOffset("Please enter a note", SuggestEditActivity.this, 112);
                 otherEdit.setBackgroundResource(R.drawable.outline_edittext_error);
                 isValidated = false;
             }

@@ -72,7 +72,7 @@ public class UpdateOnMapActivity extends AnalyticsActivity
         if (ContextCompat.checkSelfPermission(UpdateOnMapActivity.this, AppUtilities2.getLocationPermission())
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission to access the location is missing.
-            if (AppUtilities.instance.requiresMultipleLocationPermissions())
+            if (AppUtilities.instance.isAndroid13PlusFlag())
                 ActivityCompat.requestPermissions(this,
                         AppUtilities.instance.getLocationPermissions(), 1);
             else

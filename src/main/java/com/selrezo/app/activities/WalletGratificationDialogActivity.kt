@@ -19,7 +19,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
-import com.selrezo.app.utilities.StringAndJsonUtils.optStringOrFallback
+import com.selrezo.app.utilities.optStringOrFallback
 
 import org.json.JSONObject
 
@@ -98,16 +98,16 @@ class WalletGratificationDialogActivity : BaseActivity() {
         try {
             val contentObj = jsonObj.optJSONObject("content")
             if (contentObj!=null) {
-                var congratsText = optStringOrFallback(contentObj, "congratsText")
-                var mainText = optStringOrFallback(contentObj, "mainText")
+                var congratsText = contentObj.optStringOrFallback("congratsText")
+                var mainText = contentObj.optStringOrFallback("mainText")
                 var iconImage = ""
-                var subText = optStringOrFallback(contentObj, "subText")
-                var offerText = optStringOrFallback(contentObj, "offerText")
-                var btnText = optStringOrFallback(contentObj, "buttonText")
-                var cashbackIconImage = optStringOrFallback(contentObj, "cashbackIconImage")
+                var subText = contentObj.optStringOrFallback("subText")
+                var offerText = contentObj.optStringOrFallback("offerText")
+                var btnText = contentObj.optStringOrFallback("buttonText")
+                var cashbackIconImage = contentObj.optStringOrFallback("cashbackIconImage")
                 val buttonActionTypeAndroid =
-                        optStringOrFallback(contentObj, "buttonActionTypeAndroid")
-                val buttonActionAndroid = optStringOrFallback(contentObj, "buttonActionAndroid")
+                        contentObj.optStringOrFallback("buttonActionTypeAndroid")
+                val buttonActionAndroid = contentObj.optStringOrFallback("buttonActionAndroid")
 
                 // Empty texts hide their view instead of leaving a blank gap.
                 if (congratsText.isNotEmpty()) {

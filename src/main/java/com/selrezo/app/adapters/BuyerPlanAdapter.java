@@ -87,7 +87,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
         // Stored on the holder so the breakup dialog later shows the amount of the plan bound to
         // this card.
         holder.setAmountText(plan.getAmount());
-        holder.amountView.setText(WalletPlanDialogs.helper.styleBreakupText(holder.amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
+        holder.amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(holder.amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
         holder.descriptionView.setText(HtmlCompat.fromHtml(descriptionMap.get(plan.getPlanId()), HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.contactsKeyView.setText(plan.getContactsKey());
         holder.contactsValueView.setText(String.valueOf(plan.getContactsValue()));
@@ -97,7 +97,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
         holder.loanValueView.setText(plan.isLoanAssistanceValue() ? "Yes" : "No");
         holder.freeInteriorKeyView.setText(plan.getFreeInteriorKey());
         holder.freeInteriorValueView.setText(plan.isFreeInteriorValue() ? "Yes" : "No");
-        WalletPlanDialogs.helper.addClaimBannerNoDiscount(holder.buyFrame, plan.getAmount(), walletClaims, plan.getPlanId());
+        WalletPlanDialogs.Helper.addClaimBanner(holder.buyFrame, plan.getAmount(), walletClaims, plan.getPlanId());
         // The id check ignores case. BUYER_POWER cards hide the feature row and the free-interior
         // line.
         if (plan.getPlanId().equalsIgnoreCase("BUYER_POWER")) {
@@ -324,9 +324,9 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
             amountView = buttonFrame.findViewById(R.id.amountView);
             discountView = buttonFrame.findViewById(R.id.discountView);
 
-            // shouldHideDiscount takes priority over showDiscountText. The same three-way check is
+            // An enabled wallet takes priority over showDiscountText. The same three-way check is
             // repeated in both button Runnables, so change all three together.
-            if (WalletManager.PaymentSession.shouldHideDiscount()) {
+            if (WalletManager.Companion.isNbWalletEnabled()) {
                 discountView.setVisibility(View.GONE);
             } else if (AppController.getInstance().showDiscountText) {
                 discountView.setVisibility(View.VISIBLE);
@@ -362,10 +362,10 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
                     amountView = buttonFrame.findViewById(R.id.amountView);
                     setAmountText(plan.getAmount());
-                    amountView.setText(WalletPlanDialogs.helper.styleBreakupText(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
+                    amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
                     discountView = buttonFrame.findViewById(R.id.discountView);
 
-                    if (WalletManager.PaymentSession.shouldHideDiscount()) {
+                    if (WalletManager.Companion.isNbWalletEnabled()) {
                         discountView.setVisibility(View.GONE);
                     } else if (AppController.getInstance().showDiscountText) {
                         discountView.setVisibility(View.VISIBLE);
@@ -385,9 +385,9 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                     amountView = buttonFrame.findViewById(R.id.amountView);
                     planImage = buttonFrame.findViewById(R.id.planImage);
                     setAmountText(plan.getAmount());
-                    amountView.setText(WalletPlanDialogs.helper.styleBreakupText(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
+                    amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
                     discountView = buttonFrame.findViewById(R.id.discountView);
-                    if (WalletManager.PaymentSession.shouldHideDiscount()) {
+                    if (WalletManager.Companion.isNbWalletEnabled()) {
                         discountView.setVisibility(View.GONE);
                         planImage.setVisibility(View.GONE);
                     } else if (AppController.getInstance().showDiscountText) {
@@ -405,7 +405,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                         public void onClick(View view) {
                             // Uses getAmountText() rather than reading plan again, so the dialog
                             // shows the amount stored when this Runnable last ran.
-                            WalletPlanDialogs.helper.showBreakupDialog(context, getAmountText(), walletClaims, plan.getPlanId());
+                            WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getAmountText(), walletClaims, plan.getPlanId());
                         }
                     };
                     discountView.setOnClickListener(viewBreakupOnclick);
@@ -429,13 +429,13 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
                                 actionButton.getLayoutParams().height = 0;
                             }
                         }else if(isExpiredPlanSet()){
-                            actionButton.setText(AppPreferences.getPlanPayButtonText());
+                            actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                             actionButton.setOnClickListener(createRenewClickListener());
                         } else {
                             actionButton.getLayoutParams().height = 0;
                         }
                     } else {
-                        actionButton.setText(AppPreferences.getPlanPayButtonText());
+                        actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                         actionButton.setOnClickListener(createRenewClickListener());
                     }
                 }

@@ -132,7 +132,7 @@ public class CarouselRecommendationAdapter extends RecyclerView.Adapter<Carousel
 
             // Click handlers are set again on each bind so they capture the item now in this row.
             holder.binding.favoriteIcon.setOnClickListener(v -> onShortlistClick(item, holder, v));
-            holder.binding.includedPrice.button.setOnClickListener(v -> onContactClick(holder, item, v));
+            holder.binding.includedPrice.getRoot().setOnClickListener(v -> onContactClick(holder, item, v));
 
         } else {
             CarouselRecommendationViewHolder.getTitleView(holder).setText(item.getTitle());

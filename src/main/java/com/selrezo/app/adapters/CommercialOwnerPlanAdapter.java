@@ -735,7 +735,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 // expired badge and "Renew" labels.
                 if (AppController.getInstance().ownerPlans.get("C_OWNER_FREEDOM").getStatus() == 1011) {
                     freedomPlanHolder.primaryButton.setText("Explore");
-                    freedomPlanHolder.secondaryButton.setText(AppPreferences.getPlanPayButtonText());
+                    freedomPlanHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlans.get("C_OWNER_FREEDOM").getStatus() == 1016) {
                     freedomPlanHolder.secondaryButton.setVisibility(View.GONE);
                     freedomPlanHolder.primaryButton.setVisibility(View.VISIBLE);
@@ -837,7 +837,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 if (AppController.getInstance().ownerPlans.get("C_OWNER_RELAX").getStatus() == 1011) {
                     relaxPlanHolder.primaryButton.setText("Explore");
-                    relaxPlanHolder.secondaryButton.setText(AppPreferences.getPlanPayButtonText());
+                    relaxPlanHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlans.get("C_OWNER_RELAX").getStatus() == 1016) {
                     relaxPlanHolder.secondaryButton.setVisibility(View.GONE);
                     relaxPlanHolder.primaryButton.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 if (AppController.getInstance().ownerPlans.get("C_OWNER_SUPER_RELAX").getStatus() == 1011) {
                     superRelaxPlanHolder.primaryButton.setText("Explore");
-                    superRelaxPlanHolder.secondaryButton.setText(AppPreferences.getPlanPayButtonText());
+                    superRelaxPlanHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlans.get("C_OWNER_SUPER_RELAX").getStatus() == 1016) {
                     superRelaxPlanHolder.secondaryButton.setVisibility(View.GONE);
                     superRelaxPlanHolder.primaryButton.setVisibility(View.VISIBLE);
@@ -1043,7 +1043,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 if (AppController.getInstance().ownerPlans.get("C_OWNER_ASSURE").getStatus() == 1011) {
                     assurePlanHolder.primaryButton.setText("Explore");
-                    assurePlanHolder.secondaryButton.setText(AppPreferences.getPlanPayButtonText());
+                    assurePlanHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlans.get("C_OWNER_ASSURE").getStatus() == 1016) {
                     assurePlanHolder.secondaryButton.setVisibility(View.GONE);
                     assurePlanHolder.primaryButton.setVisibility(View.VISIBLE);
@@ -1142,7 +1142,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 if (AppController.getInstance().ownerPlans.get("C_OWNER_SUPER_ASSURE").getStatus() == 1011) {
                     superAssurePlanHolder.primaryButton.setText("Explore");
-                    superAssurePlanHolder.secondaryButton.setText(AppPreferences.getPlanPayButtonText());
+                    superAssurePlanHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlans.get("C_OWNER_SUPER_ASSURE").getStatus() == 1016) {
                     superAssurePlanHolder.secondaryButton.setVisibility(View.GONE);
                     superAssurePlanHolder.primaryButton.setVisibility(View.VISIBLE);

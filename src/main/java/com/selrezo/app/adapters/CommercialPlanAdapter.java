@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.models.CommercialSellerPlan;
+import com.selrezo.app.models.SellerPlan;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
 
@@ -33,14 +33,14 @@ import androidx.transition.Scene;
  */
 public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAdapter.CommercialPlanViewHolder> {
 
-    private List<CommercialSellerPlan> plans = new ArrayList<>();
+    private List<SellerPlan> plans = new ArrayList<>();
     private PlanSelectionListener listener;
     private boolean hasPurchasedPlan = false;
     private boolean purchasedPlanExpired = false;
     private Context context;
 
 
-    public CommercialPlanAdapter(List<CommercialSellerPlan> plans,Context context) {
+    public CommercialPlanAdapter(List<SellerPlan> plans,Context context) {
         this.context = context;
         setPlans(plans);
     }
@@ -49,11 +49,11 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
      * Only the first purchased plan counts: it sets hasPurchasedPlan and copies its expiry, and
      * later plans are not examined. A null list leaves both flags unchanged.
      */
-    private void updatePurchaseState(List<CommercialSellerPlan> plans) {
+    private void updatePurchaseState(List<SellerPlan> plans) {
         if(plans == null)
             return;
 
-        for(CommercialSellerPlan plan : plans) {
+        for(SellerPlan plan : plans) {
             if(plan.isPurchased()) {
                 hasPurchasedPlan = true;
                 purchasedPlanExpired = plan.isExpired();
@@ -70,7 +70,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
 
     @Override
     public void onBindViewHolder(CommercialPlanViewHolder holder, int position) {
-        final CommercialSellerPlan plan = plans.get(position);
+        final SellerPlan plan = plans.get(position);
         holder.setPlan(plan);
         holder.planNameView.setText(plan.getPlanName());
         holder.amountView.setText(holder.itemView.getContext().getString(R.string.rupee_sign)+" "+plan.getAmount());
@@ -123,7 +123,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
     /**
      * Replaces the list, recomputes the purchase flags from it, then redraws every card.
      */
-    public void setPlans(List<CommercialSellerPlan> plans) {
+    public void setPlans(List<SellerPlan> plans) {
         this.plans = plans;
         updatePurchaseState(plans);
         notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
         FrameLayout planNameContainer;
         FrameLayout buttonContainer;
         LinearLayout contentContainer;
-        CommercialSellerPlan plan;
+        SellerPlan plan;
         TextView headingView;
         CardView cardView;
         Button actionButton;
@@ -274,7 +274,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                             }
                         } else {
                             if(purchasedPlanExpired) {
-                                actionButton.setText(AppPreferences.getPlanPayButtonText());
+                                actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                                 actionButton.setOnClickListener(createSelectListener());
                             } else {
                                 ViewGroup.LayoutParams params = actionButton.getLayoutParams();
@@ -282,7 +282,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
                             }
                         }
                     } else {
-                        actionButton.setText(AppPreferences.getPlanPayButtonText());
+                        actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                         actionButton.setOnClickListener(createSelectListener());
                     }
                 }
@@ -316,7 +316,7 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
             return holder.expanded;
         }
 
-        private void setPlan(CommercialSellerPlan plan) {
+        private void setPlan(SellerPlan plan) {
             this.plan = plan;
             bindContents(plan);
         }
@@ -369,10 +369,10 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
          * exception, such as a null content or subtitle list, is printed and leaves the rows added
          * so far.
          */
-        private void bindContents(CommercialSellerPlan plan) {
+        private void bindContents(SellerPlan plan) {
             try {
                 contentContainer.removeAllViews();
-                for (CommercialSellerPlan.Content content : plan.getContentList()) {
+                for (SellerPlan.Content content : plan.getContentList()) {
                     View contentRow = LayoutInflater.from(itemView.getContext()).inflate(R.layout.item_plan_content_row, null);
                     TextView planTitleView = (TextView) contentRow.findViewById(R.id.tvPlanTitle);
                     planTitleView.setText(content.getTitle());
@@ -396,6 +396,6 @@ public class CommercialPlanAdapter extends RecyclerView.Adapter<CommercialPlanAd
      * Called with the card's plan when its pay or "Renew" button is tapped.
      */
     public interface PlanSelectionListener {
-        void onPlanSelected(CommercialSellerPlan plan);
+        void onPlanSelected(SellerPlan plan);
     }
 }

@@ -107,7 +107,7 @@ import org.json.JSONObject;
 
 import app.databinding.AlertItemBinding2;
 import app.databinding.CarouselPagerBinding;
-import app.databinding.HighRentCarouselBinding;
+import app.databinding.PropertyListItemBinding6;
 import app.databinding.PropertyDetailsBinding;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
@@ -119,7 +119,9 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 public class CommercialPropertyListAdapter extends RecyclerView.Adapter<CommercialPropertyListAdapter.ListViewHolder> {
     private static final String TAG = "F";
 
-    public boolean liveEnabled = false;
+    public boolean showSponsored = false;
+    public boolean animateItems;
+    private boolean metroSearch;
     /**
      * read once when the adapter is built, and both creating and binding a holder branch on it; it
      * must not change while holders exist, because a binding-built holder has none of the
@@ -181,7 +183,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
      * the view argument is unused; it only lets this be passed as a click lambda
      */
     private void onShowMoreClicked(View view) {
-        actionListener.onShowMore();
+        actionListener.onSave();
     }
 
     /**
@@ -202,10 +204,10 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 if (hasFilter("within_30_days")) count++;
                 // a sub-filter is counted only when its parent filter is active; sub-filters under
                 // an inactive parent are skipped
-                for (ConfigItem item : AppPreferences.getFilterConfig(searchData.getProductType()).getItems()) {
+                for (ConfigItem item : AppPreferences.getPropertyTypes(searchData.getProductType()).toEntryList()) {
                     if (hasFilter(item.getKey())) {
                         count++;
-                        for (ConfigItem subItem : AppPreferences.getSubFilterConfig(item, searchData.getProductType()).getItems()) {
+                        for (ConfigItem subItem : AppPreferences.getLocalityTypes(item, searchData.getProductType()).toEntryList()) {
                             if (hasFilter(subItem.getKey())) {
                                 count++;
                             }
@@ -267,7 +269,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                                     // metro_highlight source marker is added; errors here are
                                     // logged and the click does nothing
                                     String metroUrl = ApiUrls.baseUrl + highlights.getRedirectionUrl().substring(1) + "&_nbfr=metro_highlight";
-                                    actionListener.onHighlightClick(metroUrl);
+                                    actionListener.onTextChanged(metroUrl);
                                 }
                             } catch (Exception e) {
                                 CrashLogger.logException(e);
@@ -314,17 +316,17 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     @Override
                     public void onClick(View view) {
                         CommercialPlanItem plansItem = (CommercialPlanItem) getTag.get(position);
-                        actionListener.onAdClick(position, plansItem.getAdSpaceName(), plansItem.getAdSpaceId(), plansItem.getName(), plansItem.getAdId());
+                        actionListener.onLocationChanged(position, plansItem.getAdSpaceName(), plansItem.getAdSpaceId(), plansItem.getName(), plansItem.getAdId());
                         // search type 205 opens the tenant plans, any other type the buyer plans;
                         // the hybrid flag only chooses between the web page and the native screen,
                         // and the same RENT_PLAN or BUY_PLAN event is sent either way
                         if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                             String hybridUrl;
                             if (AppController.getInstance().searchType == 205) {
-                                hybridUrl = AppPreferences.getUrlConfig().getNb_commercial_tenant_url();
+                                hybridUrl = AppPreferences.getPlanUrls().getNb_commercial_tenant_url();
                                 AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_COMM_PROPERTY_LISTING, "RENT_PLAN", new HashMap<>());
                             } else {
-                                hybridUrl = AppPreferences.getUrlConfig().getNb_commercial_buyer_url();
+                                hybridUrl = AppPreferences.getPlanUrls().getNb_commercial_buyer_url();
                                 AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_COMM_PROPERTY_LISTING, "BUY_PLAN", new HashMap<>());
                             }
                             HybridGenericActivity.start(activity, hybridUrl);
@@ -362,16 +364,16 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     holder.alertBinding.alertButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onGetAlertsClick();
-                            actionListener.onAdClick(position, alertItem.getAdSpaceName(), alertItem.getAdSpaceId(), alertItem.getName(), alertItem.getAdId());
+                            actionListener.onAddClick();
+                            actionListener.onLocationChanged(position, alertItem.getAdSpaceName(), alertItem.getAdSpaceId(), alertItem.getName(), alertItem.getAdId());
                             AppUtilities2.getInstance().trackEventWithMap(alertItem.getGaCategory(), alertItem.getGaName(), new HashMap<>());
                         }
                     });
                     holder.alertBinding.alertCard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onGetAlertsClick();
-                            actionListener.onAdClick(position, alertItem.getAdSpaceName(), alertItem.getAdSpaceId(), alertItem.getName(), alertItem.getAdId());
+                            actionListener.onAddClick();
+                            actionListener.onLocationChanged(position, alertItem.getAdSpaceName(), alertItem.getAdSpaceId(), alertItem.getName(), alertItem.getAdId());
                             AppUtilities2.getInstance().trackEventWithMap(alertItem.getGaCategory(), alertItem.getGaName(), new HashMap<>());
                         }
                     });
@@ -380,8 +382,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 holder.alertButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        actionListener.onGetAlertsClick();
-                        actionListener.onAdClick(position, alertItem.getAdSpaceName(), alertItem.getAdSpaceId(), alertItem.getName(), alertItem.getAdId());
+                        actionListener.onAddClick();
+                        actionListener.onLocationChanged(position, alertItem.getAdSpaceName(), alertItem.getAdSpaceId(), alertItem.getName(), alertItem.getAdId());
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_GET_ALERT_CLICK, GoogleAnalyticsEventAction.EA_OPEN_REQUIREMENTS_FORM_ + "commercial");
                     }
                 });
@@ -415,7 +417,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         }
 
                         final TextView textView = (TextView) convertView.findViewById(2131365146);
-                        textView.setText(holder.localityNames.get(pos).name);
+                        textView.setText(holder.localityNames.get(pos).getName());
                         // the click reads the list at click time, so it reports whatever entry
                         // sits at pos then
                         convertView.setOnClickListener(new View.OnClickListener() {
@@ -587,7 +589,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     holder.visitContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onVisitClick(property);
+                            actionListener.onPropertySelected(property);
                         }
                     });
                 } else {
@@ -623,7 +625,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
 
                 // the live animation plays only when the property is live and the adapter's live
                 // flag is on; otherwise it is hidden and the other branch is taken
-                if (property.isLive() && liveEnabled) {
+                if (property.isLive() && showSponsored) {
                     holder.liveAnimation.setVisibility(View.VISIBLE);
                     holder.liveAnimation.playAnimation();
                 } else {
@@ -706,7 +708,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                                 public Map<String, String> buildParams() {
                                     Map<String, String> params = super.buildParams();
                                     params.put("email", AppPreferences.getUserEmail());
-                                    params.put("phone", AppPreferences.getUserPhone());
+                                    params.put("phone", AppPreferences.getUserMobile());
                                     params.put("name", AppPreferences.getUserName());
                                     params.put("userId", AppController.getInstance().userId);
                                     return params;
@@ -731,7 +733,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         } else {
                             // the adapter position is read at click time, so it follows moves in
                             // the list
-                            actionListener.onContactClick(holder.getAdapterPosition());
+                            actionListener.onItemEdit(holder.getAdapterPosition());
                         }
                     }
                 });
@@ -753,13 +755,13 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 holder.shortlistImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        actionListener.onShortlistClick(holder.getAdapterPosition());
+                        actionListener.onCountChanged(holder.getAdapterPosition());
                     }
                 });
                 holder.photoImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        actionListener.onPhotoClick();
+                        actionListener.onRefresh();
                     }
                 });
                 TextUtils.isEmpty(property.getThumbnailImage());
@@ -792,7 +794,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         if (AppUtilities2.isHybridUrlBlocked()) {
                             return;
                         }
-                        actionListener.onRequestPhotosClick(property,holder.rentText,null);
+                        actionListener.onPropertyBound(property,holder.rentText,null);
                     }
                 });
                 PropertyNudgeData nudgeData = property.getDisplayNudge();
@@ -859,7 +861,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
 
                         String url;
                         AppUtilities2.getInstance().trackEvent(data.getGaCategory(), data.getGaName());
-                        actionListener.onAdClick(position, data.getAdSpaceName(), data.getAdSpaceId(), data.getAdName(), data.getAdId());
+                        actionListener.onLocationChanged(position, data.getAdSpaceName(), data.getAdSpaceId(), data.getAdName(), data.getAdId());
                         // the redirection link is lowercased before every check below and before
                         // it is opened
                         url = data.getRedirectionLink().toLowerCase();
@@ -1090,7 +1092,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             // through the view fields
             case 31:
                 if (newListPage) {
-                    HighRentCarouselBinding binding = HighRentCarouselBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                    PropertyListItemBinding6 binding = PropertyListItemBinding6.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                     holder = new ListViewHolder(binding);
                     return holder;
                 }
@@ -1344,7 +1346,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
         // alert cards restart their banner or blink animation each time they come back on screen
         if (getItemViewType(holder.getAdapterPosition()) == 3) {
             if (newListPage) {
-                Glide.with(holder.alertBinding.bannerImage).d().U0(2131232163).into(holder.alertBinding.bannerImage);
+                Glide.with(holder.alertBinding.bannerImage).asGif().load(2131232163).into(holder.alertBinding.bannerImage);
             } else {
                 Animation animBlink = AnimationUtils.loadAnimation(holder.itemView.getContext(), 2130772042);
                 holder.alertIconB.startAnimation(animBlink);
@@ -1423,7 +1425,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
         ConstraintLayout planLayout;
         Button planButton;
         PropertyDetailsBinding propertyBinding;
-        HighRentCarouselBinding highRentBinding;
+        PropertyListItemBinding6 highRentBinding;
         CarouselPagerBinding carouselBinding;
         AlertItemBinding2 alertBinding;
 
@@ -1435,7 +1437,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             this.propertyBinding=binding;
         }
 
-        ListViewHolder (HighRentCarouselBinding binding) {
+        ListViewHolder (PropertyListItemBinding6 binding) {
             super(binding.getRoot());
             highRentBinding =binding;
         }
@@ -1627,14 +1629,14 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                 return;
             }
-            actionListener.onShowMore();
+            actionListener.onSave();
         }
 
         /**
          * passes the clicked SEO link to the listener; the Unit result is always null
          */
         private Unit onOwnerAction(JSONObject object) {
-            actionListener.onSeoLinkClick(object);
+            actionListener.onJsonReceived(object);
             return null;
         }
 
@@ -1667,8 +1669,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
          */
         public void bindHighRent(final List<HighRentPropertyItem> items) {
             if (items != null) {
-                highRentBinding.seeAllText.setVisibility(View.VISIBLE);
-                highRentBinding.seeAllText.setOnClickListener(view -> onSeeAllClicked(view));
+                highRentBinding.viewAllButton.setVisibility(View.VISIBLE);
+                highRentBinding.viewAllButton.setOnClickListener(view -> onSeeAllClicked(view));
                 commercialAdapter = new HighRentPropertyAdapter();
                 commercialAdapter.setListener(recommendListener);
                 highRentBinding.titleText.setText(2131952316);
@@ -1726,7 +1728,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             propertyBinding.notesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionListener.onNotesClick(getBindingAdapterPosition(),item.hasNotes(), item.getPropertyID(), item.getPropertyTitle(), item.getThumbnail(), item.getProductType());
+                    actionListener.onDetailsChanged(getBindingAdapterPosition(),item.hasNotes(), item.getPropertyID(), item.getPropertyTitle(), item.getThumbnail(), item.getProductType());
                 }
             });
             propertyBinding.uploadPhotoText.setPaintFlags(propertyBinding.uploadPhotoText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -1772,7 +1774,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
 
             // the live block runs before the visit block, so for a property with a visit the visit
             // settings below overwrite the live ones
-            if (item.isLive() && liveEnabled) {
+            if (item.isLive() && showSponsored) {
                 if (!item.getContactedStatusDetails()) {
                     propertyBinding.liveVisitLayout.setVisibility(View.VISIBLE);
                     // the shadow colour call needs API 28 (P) or newer; older devices skip it
@@ -1784,7 +1786,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 propertyBinding.liveVisitIcon.setVisibility(View.GONE);
                 propertyBinding.liveAnimation.setVisibility(View.VISIBLE);
                 propertyBinding.liveAnimation.setRepeatCount(Animation.INFINITE);
-                propertyBinding.liveAnimation.v();
+                propertyBinding.liveAnimation.playAnimation();
                 propertyBinding.chatContainer.setVisibility(View.VISIBLE);
             } else {
                 propertyBinding.liveVisitLayout.setVisibility(View.GONE);
@@ -1797,7 +1799,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 if (item.getActiveViewCount() >= 2) {
                     propertyBinding.interestLayout.setVisibility(View.VISIBLE);
                     propertyBinding.interestAnimation.setRepeatCount(Animation.INFINITE);
-                    propertyBinding.interestAnimation.v();
+                    propertyBinding.interestAnimation.playAnimation();
                     String count = item.getActiveViewCount() + " people interested";
                     propertyBinding.interestText.setText(count);
                 } else {
@@ -1813,7 +1815,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 propertyBinding.emiText.setVisibility(View.VISIBLE);
                 propertyBinding.emiText.setText("EMI : ₹" + item.getDefaultEmi());
                 propertyBinding.propertyTypeInfo.icon.setImageResource(2131232330);
-                String propertyType = AppUtilities.getPropertyTypeLabel(item.getCommercialPropertyType() != null ? item.getCommercialPropertyType(): "");
+                String propertyType = AppUtilities.getCommercialTypeLabel(item.getCommercialPropertyType() != null ? item.getCommercialPropertyType(): "");
                 propertyBinding.propertyTypeInfo.label.setText(propertyType);
                 propertyBinding.furnishingInfo.icon.setImageResource(2131232149);
                 propertyBinding.furnishingInfo.label.setText(item.getFurnishing());
@@ -1839,7 +1841,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
 
                 propertyBinding.priceText.setText(item.getRent());
                 propertyBinding.propertyTypeInfo.icon.setImageResource(2131232330);
-                String propertyType = AppUtilities.getPropertyTypeLabel(item.getCommercialPropertyType() != null ? item.getCommercialPropertyType(): "");
+                String propertyType = AppUtilities.getCommercialTypeLabel(item.getCommercialPropertyType() != null ? item.getCommercialPropertyType(): "");
                 propertyBinding.propertyTypeInfo.label.setText(propertyType);
                 propertyBinding.furnishingInfo.icon.setImageResource(2131232149);
                 propertyBinding.furnishingInfo.label.setText(item.getFurnishing());
@@ -1876,9 +1878,9 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 @Override
                 public void onClick(View view) {
                     if (visit == null) {
-                        actionListener.onContactClick(getAdapterPosition());
+                        actionListener.onItemEdit(getAdapterPosition());
                     } else {
-                        actionListener.onVisitClick(item);
+                        actionListener.onPropertySelected(item);
                     }
                 }
             });
@@ -1889,7 +1891,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             // the SEO list is shown only when the description parses; otherwise the placeholder
             // takes its place
             if (!TextUtils.isEmpty(item.getSeoDescription())) {
-                List jsonData = AppUtilities.parseSeoLinks(item.getSeoDescription());
+                List jsonData = AppUtilities.parseSeoData(item.getSeoDescription());
                 if (jsonData != null) {
                     propertyBinding.seoLayout.setVisibility(View.VISIBLE);
                     JsonListAdapter adapter = new JsonListAdapter(jsonData, obj -> onOwnerAction(obj));
@@ -1938,7 +1940,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             propertyBinding.shortlistImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onShortlistClick(getAdapterPosition());
+                    actionListener.onCountChanged(getAdapterPosition());
                 }
             });
             // decided by the item's contacted flag at click time, not by the label as in the old
@@ -1977,7 +1979,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             public Map<String, String> buildParams() {
                                 Map<String, String> params = super.buildParams();
                                 params.put("email", AppPreferences.getUserEmail());
-                                params.put("phone", AppPreferences.getUserPhone());
+                                params.put("phone", AppPreferences.getUserMobile());
                                 params.put("name", AppPreferences.getUserName());
                                 params.put("userId", AppController.getInstance().userId);
                                 return params;
@@ -1998,7 +2000,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             }
                         }.postFormForString(0);
                     } else {
-                        actionListener.onContactClick(getAdapterPosition());
+                        actionListener.onItemEdit(getAdapterPosition());
                     }
                 }
             });
@@ -2027,9 +2029,9 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     // promoted properties with a building id open the service page when the user
                     // is logged in; all others use the share chooser
                     if (item.isPromotedB() && item.getBuildingId() != null && AppPreferences.isLoggedIn()) {
-                        AppUtilities2.openServicePage(activity, AppUtilities.getShareText(item), "", "Share Property", item.getBuildingId(), "SHARED_BY");
+                        AppUtilities2.openServicePage(activity, AppUtilities.buildShareText(item), "", "Share Property", item.getBuildingId(), "SHARED_BY");
                     } else {
-                        AppUtilities2.startShareChooser(activity, AppUtilities.getShareText(item), "", "Share Property", true, finalUrl, "ShareProperty", source, null, null);
+                        AppUtilities2.startShareChooser(activity, AppUtilities.buildShareText(item), "", "Share Property", true, finalUrl, "ShareProperty", source, null, null);
                     }
                 }
             });
@@ -2052,7 +2054,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             propertyBinding.requestPhotosLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionListener.onRequestPhotosClick(item, propertyBinding.uploadPhotoText,propertyBinding.requestPhotosView);
+                    actionListener.onPropertyBound(item, propertyBinding.uploadPhotoText,propertyBinding.requestPhotosView);
                 }
             });
         }
@@ -2111,6 +2113,10 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
      */
     public void setSearchData(PropertySearchData searchData) {
         this.searchData = searchData;
+    }
+
+    public void setMetroSearch(boolean metroSearch) {
+        this.metroSearch = metroSearch;
     }
 
     public void setSimilarListener(PropertyActionListener listener) {
@@ -2208,19 +2214,19 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             // the counter always starts at the first page, e.g. "1/7"
             holder.photoCounter.setText("1/" + photoCount);
             // a page listener is added on every bind of the holder
-            holder.photoPager.c(new ViewPager.j_2() {
+            holder.photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void T(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void t0(int value) {
+                public void onPageScrollStateChanged(int value) {
 
                 }
 
                 @Override
-                public void v0(int position) {
+                public void onPageSelected(int position) {
                     // arrows and counter follow the shown page
                     int photoCount = countPhotos(item);
                     // on the first page the previous arrow hides, on the last page the next arrow;

@@ -408,7 +408,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                         powerPlanViewHolder.exploreButton.setText("Explore");
                         // Without a discount the label comes from AppPreferences. If it contained
                         // "Upgrade", taps would go to startUpgradePayment.
-                        powerPlanViewHolder.payButton.setText(AppPreferences.getPlanPayButtonText());
+                        powerPlanViewHolder.payButton.setText(AppPreferences.getPlanPagePayButtonText());
                     }
                     powerPlanViewHolder.payButton.setVisibility(View.VISIBLE);
                     powerPlanViewHolder.statusText.setText("Active plan.");
@@ -655,7 +655,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                         relaxPlanViewHolder.planAmount = AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_RELAX").getAmount();
                         relaxPlanViewHolder.priceText.setText(activity.getResources().getString(2131951666) + " " + relaxPlanViewHolder.planAmount);
                         relaxPlanViewHolder.exploreButton.setText("Explore");
-                        relaxPlanViewHolder.payButton.setText(AppPreferences.getPlanPayButtonText());
+                        relaxPlanViewHolder.payButton.setText(AppPreferences.getPlanPagePayButtonText());
                     }
 
                     relaxPlanViewHolder.statusText.setText("Active Plan.");
@@ -996,7 +996,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         assurePlanViewHolder.oldPriceText.setVisibility(View.GONE);
                         assurePlanViewHolder.offerTagText.setVisibility(View.GONE);
-                        assurePlanViewHolder.payButton.setText(AppPreferences.getPlanPayButtonText());
+                        assurePlanViewHolder.payButton.setText(AppPreferences.getPlanPagePayButtonText());
                     }
                     assurePlanViewHolder.statusText.setText("Active Plan.");
                     assurePlanViewHolder.statusText.setTextColor(activity.getResources().getColor(2131101247));

@@ -24,7 +24,7 @@ class DynamicAdServiceViewHolder(itemView: View, private val listener: OnService
             itemView.rootView.resources.displayMetrics.widthPixels * viewData.widthPercent / 100
         container.layoutParams.width = itemViewWidth
         container.requestLayout()
-        setMargins(imageView, 8, 0, 0, 0)
+        imageView.setMargins(8, 0, 0, 0)
         container.setOnClickListener {
             // The position is read when the click happens. With wrapped lists it can exceed the
             // data size.

@@ -37,7 +37,7 @@ class FaqAdapter4(
             faq?.let {
                 binding.faq = faq
                 binding.position = position
-                binding.onItemClick = onItemClick
+                binding.viewModel = onItemClick
             }
         }
 

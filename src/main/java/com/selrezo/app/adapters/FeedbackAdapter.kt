@@ -24,7 +24,7 @@ import androidx.core.util.Pair
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.FeedbackFragmentInterface
+import callbacks2.FeedbackListener
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.google.gson.Gson
@@ -40,7 +40,7 @@ import com.selrezo.app.models.ImageUrl
 import com.selrezo.app.models.PropertyDetails
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.ApiRequestHandler
-import com.selrezo.app.utilities.ClickDebouncer
+import com.selrezo.app.utilities.ReEnableRunnable
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.PriceFormatter
 import com.selrezo.app.utilities.ApiUrls
@@ -53,7 +53,7 @@ import com.squareup.picasso.OkHttp3Downloader
 class FeedbackAdapter(
     private val feedbackFragment: FeedbackFragment,
     feedbackList: MutableList<Feedback>,
-    private val feedbackFragmentInterface: FeedbackFragmentInterface
+    private val feedbackFragmentInterface: FeedbackListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The setter is private, so only this adapter replaces the list. Callers holding the
@@ -85,7 +85,7 @@ class FeedbackAdapter(
                 if (feedbackData.getData()
                         .size == 0 || feedbackData.getData().get(0) == null
                 ) {
-                    adapter.feedbackFragment.feedbackCallback.onFeedbackUpdated(position)
+                    adapter.notifyItemChanged(position)
                     return
                 } else if (!TextUtils.isEmpty(
                         feedbackData.getData().get(0).getSource().getMessage()
@@ -204,7 +204,7 @@ class FeedbackAdapter(
                     // Tapping the comment container submits the current selection from the new
                     // answer adapter, debounced for 1200 ms.
                     if (holder.commentContainer != null) {
-                        val submitRunnable = ClickDebouncer.EnableViewRunnable(holder.commentContainer!!)
+                        val submitRunnable = ReEnableRunnable(holder.commentContainer!!)
                         holder.commentContainer!!.setOnClickListener (FeedbackSubmitAnswerClickListener(
                             holder.commentContainer!!, submitRunnable, 1200, adapter2, adapter, position, holder))
                     }
@@ -212,7 +212,7 @@ class FeedbackAdapter(
                 // Reached by both the message and the question branches. The empty-data branch has
                 // already called this and returned. If parsing or lookup throws, the exception is
                 // logged and no callback fires.
-                adapter.feedbackFragment.feedbackCallback.onFeedbackUpdated(position)
+                adapter.notifyItemChanged(position)
             } catch (e: Exception) {
                 CrashLogger.logException(e)
             }
@@ -253,13 +253,13 @@ class FeedbackAdapter(
                 if (answerView.isEnabled) {
                     answerView.isEnabled = false
                     answerView.postDelayed(runnable, delay)
-                    if (TextUtils.isEmpty(answerAdapter.getAnswerIds())) AppUtilities2.getInstance()
+                    if (TextUtils.isEmpty(answerAdapter.getSelectedAnswerIds())) AppUtilities2.getInstance()
                         .showToastAtOffset(
                             "Please select a answer",
                             adapter.feedbackFragment.context,
                             112
                         )
-                    else adapter.submitAnswer(position, answerAdapter.getAnswerIds(), holder)
+                    else adapter.submitAnswer(position, answerAdapter.getSelectedAnswerIds(), holder)
                 }
             }
         }
@@ -298,12 +298,16 @@ class FeedbackAdapter(
         var footerLayout: ConstraintLayout? = null
         var propertyImage: ImageView? = null
         var closeButton: ImageView? = null
+        @JvmField
         var commentContainer: RelativeLayout? = null
+        @JvmField
         var actionsLayout: LinearLayout? = null
         var titleView: TextView? = null
         var messageView: TextView? = null
         var skipView: TextView? = null
+        @JvmField
         var commentInput: EditText? = null
+        @JvmField
         var hintView: TextView? = null
         var shortTitleView: TextView? = null
         var bathroomView: TextView? = null
@@ -518,7 +522,7 @@ class FeedbackAdapter(
                     // parseBoolean is true only for "true", ignoring case, so any other isDisabled
                     // value counts as enabled. The option is kept when its property types contain
                     // this listing's type code. A null property type throws and aborts the bind.
-                    if (!java.lang.Boolean.parseBoolean(data.isDisabled()) && data.getPropertyType()!!.contains(
+                    if (!java.lang.Boolean.parseBoolean(data.isDisabled) && data.propertyType.contains(
                             AppUtilities2.getListingTypeCode(propertyDetails.propertyType)
                         )
                     ) {
@@ -559,7 +563,7 @@ class FeedbackAdapter(
                 // The close button is disabled for 500 ms after a tap. It removes the position
                 // captured at this bind.
                 if (holder.closeButton != null) {
-                    val enableRunnable = ClickDebouncer.EnableViewRunnable(holder.closeButton!!)
+                    val enableRunnable = ReEnableRunnable(holder.closeButton!!)
                     holder.closeButton!!.setOnClickListener(RemoveItemClickListener(
                         holder.closeButton!!, enableRunnable, 500, this@FeedbackAdapter,
                         position))
@@ -580,7 +584,7 @@ class FeedbackAdapter(
                             defaultImageIndex = i
                         }
                     }
-                    Picasso.Builder(feedbackFragment.getActivity()).downloader(OkHttp3Downloader(feedbackFragment.getActivity())).build().load(
+                    Picasso.Builder(feedbackFragment.requireActivity()).downloader(OkHttp3Downloader(feedbackFragment.requireActivity())).build().load(
                             imagesUrls.get(defaultImageIndex)
                         ).error(AppUtilities2.getPropertyIconRes(
                             propertyDetails.propertyType))
@@ -837,7 +841,7 @@ class FeedbackAdapter(
                             AppUtilities2.getInstance().trackEventWithParams(
                                 GoogleAnalyticsEventCategory.EC_PROPERTY_FEEDBACK,
                                 "Skip-click",
-                                HashMap()
+                                HashMap<String, String>()
                             )
                         }
                     } catch (ex: Exception) {
@@ -865,7 +869,7 @@ class FeedbackAdapter(
         FeedbackSubmitRequest(
             url, holder, selectedAnswerIds, this@FeedbackAdapter,
             adapterPosition
-        ).sendRequest(Request.Method.POST)
+        ).execute(Request.Method.POST)
     }
 
     /**
@@ -887,7 +891,7 @@ class FeedbackAdapter(
                         ImageSize.MEDIUM -> imagesMap.medium
                         ImageSize.ORIGINAL -> imagesMap.original
                         else -> imagesMap.thumbnail
-                    }
+                    }!!
                     val parts = path.split("_").toTypedArray()
                     imageUrls.add(ApiUrls.imagesPathUrl + parts[0] + "/" + path)
                 }

@@ -363,7 +363,7 @@ public class FeedbackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int id : selectedPositions){
             ids.add(feedback.getSource().getFeedbackDetails().getFeedbackAnswers().get(id).getAnsId());
         }
-        String out = StringUtils2.join(ids,',');
+        String out = StringUtils2.join(ids, ",");
         return TextUtils.isEmpty(out) ? "" : out;
     }
 }

@@ -1,6 +1,6 @@
 package com.selrezo.app.adapters;
 
-import svg.SvgLoader;
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
 
 import android.graphics.Color;
 import android.net.Uri;
@@ -63,7 +63,7 @@ public class FeedbackServiceAdapter extends RecyclerView.Adapter<FeedbackService
         }
 
         if(!TextUtils.isEmpty(url) && url.contains("svg")){
-            SvgLoader.getInstance()
+            GlideToVectorYou.init()
                     .with(imageView.getContext())
                     .load(Uri.parse(url) , imageView);
         } else {

@@ -94,7 +94,7 @@ public class FloatingBannerPagerAdapter extends FragmentStatePagerAdapter {
                 @Override
                 public void onClick(View v) {
                     // Passes the banner's open target and deeplink to the shared listener.
-                    actionListener.onBannerClick(banner.getOpenIn(), banner.getDeeplinkToOpen());
+                    actionListener.onBannerAction(banner.getOpenIn(), banner.getDeeplinkToOpen());
                 }
             });
         }

@@ -48,9 +48,9 @@ class HighRentPropertyAdapter : RecyclerView.Adapter<HighRentPropertyAdapter.Hig
             && AppController.getInstance().propertyTypeCode != 204 && AppController.getInstance().propertyTypeCode != 203
         ) {
             // Any other code shows the bare formatted price without the "/Month" suffix.
-            holder.binding.tagText.text = PriceFormatter.formatPrice(price)
+            holder.binding.tagText.text = PriceFormatter.formatNumericString(price)
         } else {
-            holder.binding.tagText.text = PriceFormatter.formatPrice(price) + "/Month"
+            holder.binding.tagText.text = PriceFormatter.formatNumericString(price) + "/Month"
         }
 
         // With a null or empty URL, nothing is loaded, so the thumbnail keeps whatever the reused
@@ -93,7 +93,7 @@ class HighRentPropertyAdapter : RecyclerView.Adapter<HighRentPropertyAdapter.Hig
 
         // The details row is hidden for every item in this carousel.
         holder.binding.detailsRow.visibility = View.GONE
-        holder.binding.includedPrice.actionButton.setOnClickListener {
+        holder.binding.includedPrice.root.setOnClickListener {
             if (AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                 listener?.onItemSelected(items!![holder.layoutPosition], true)
             }

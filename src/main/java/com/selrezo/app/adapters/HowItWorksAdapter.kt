@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
-import com.selrezo.app.databinding.HowItWorksItem1Binding
-import com.selrezo.app.databinding.HowItWorksItem2Binding
+import app.databinding.HowItWorksItem1Binding
+import app.databinding.HowItWorksItem2Binding
 import com.selrezo.app.models.planPageModels.HowItWorksModel
 
 /**

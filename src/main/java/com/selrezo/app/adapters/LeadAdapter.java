@@ -179,7 +179,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 public void onClick(View v) {
                     IndexListener callback = getOuter().listener;
                     if (callback != null) {
-                        callback.onPrimaryAction(getAdapterPosition());
+                        callback.onCallOwnerClick(getAdapterPosition());
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 public void onClick(View v) {
                     IndexListener callback = getOuter().listener;
                     if (callback != null) {
-                        callback.onSecondaryAction(getAdapterPosition());
+                        callback.onDirectionsClick(getAdapterPosition());
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 public void onClick(View v) {
                     IndexListener callback = getOuter().listener;
                     if (callback != null) {
-                        callback.onPhotosPromptClick(getAdapterPosition());
+                        callback.onRequestPhotosClick(getAdapterPosition());
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
                 public void onClick(View v) {
                     IndexListener callback = getOuter().listener;
                     if (callback != null) {
-                        callback.onActionsClick(getAdapterPosition());
+                        callback.onShareClick(getAdapterPosition());
                     }
                 }
             });

@@ -111,19 +111,19 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
                         switch (item.getItemId()) {
 
                             case R.id.archive:
-                                listener.onArchiveClick(holder.getAdapterPosition());
+                                listener.onShareWithRm(holder.getAdapterPosition());
                                 return true;
 
                             case R.id.edit:
-                                listener.onEditClick(holder.getAdapterPosition());
+                                listener.onGetDirections(holder.getAdapterPosition());
                                 return true;
 
                             case R.id.pin:
-                                listener.onPinClick(holder.getAdapterPosition());
+                                listener.onReject(holder.getAdapterPosition());
                                 return true;
 
                             case R.id.delete:
-                                listener.onDeleteClick(holder.getAdapterPosition());
+                                listener.onBookRide(holder.getAdapterPosition());
                                 return true;
 
                             default:
@@ -240,28 +240,28 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
             primaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) listener.onEditClick(getAdapterPosition());
+                    if (listener != null) listener.onGetDirections(getAdapterPosition());
                 }
             });
 
             secondaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) listener.onDeleteClick(getAdapterPosition());
+                    if (listener != null) listener.onBookRide(getAdapterPosition());
                 }
             });
 
             noPhotosLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onNoPhotosClick(getAdapterPosition());
+                    if (listener != null) listener.onRequestPhotos(getAdapterPosition());
                 }
             });
 
             actionsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onActionsClick(getAdapterPosition());
+                    if (listener != null) listener.onAccept(getAdapterPosition());
                 }
             });
         }

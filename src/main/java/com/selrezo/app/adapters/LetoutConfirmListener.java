@@ -30,7 +30,7 @@ class LetoutConfirmListener implements DialogInterface.OnClickListener {
         PropertyCardAdapter adapter = toggle.adapter;
         // The chosen label is compared with the first option's text. A match sends the first code,
         // and any other label sends the plain one.
-        adapter.listener.onListingToggled(
+        adapter.listener.onItemAction(
                 anchorView,
                 toggle.position,
                 false,

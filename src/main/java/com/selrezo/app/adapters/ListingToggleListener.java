@@ -45,7 +45,7 @@ class ListingToggleListener implements View.OnClickListener {
             alert.create().show();
         } else {
             // Reactivation passes true with an empty reason.
-            adapter.listener.onListingToggled(view, position, true, "");
+            adapter.listener.onItemAction(view, position, true, "");
         }
     }
 }

@@ -24,7 +24,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 
 import callbacks2.PropertyStateListener;
 
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 
 import java.util.Arrays;
 import java.util.List;
@@ -191,10 +191,10 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
                     intent.putExtras(bundle);
                     // Thumbnail, title and subtitle are looked up in the clicked card and paired
                     // with their transition names. All three pairs are passed in this order.
-                    List<SharedElementPair> pairs = Arrays.asList(
-                            SharedElementPair.create(v.findViewById(R.id.thumbnail2), getActivity().getString(R.string.metroListTransitionImage)),
-                                    SharedElementPair.create(v.findViewById(R.id.typeDesc3), getActivity().getString(R.string.metroListTransitionTitleText)),
-                                    SharedElementPair.create(v.findViewById(R.id.subTitle3), getActivity().getString(R.string.metroListTransitionSubTitleText)));
+                    List<Pair<View, String>> pairs = Arrays.asList(
+                            Pair.<View, String>create(v.findViewById(R.id.thumbnail2), getActivity().getString(R.string.metroListTransitionImage)),
+                                    Pair.<View, String>create(v.findViewById(R.id.typeDesc3), getActivity().getString(R.string.metroListTransitionTitleText)),
+                                    Pair.<View, String>create(v.findViewById(R.id.subTitle3), getActivity().getString(R.string.metroListTransitionSubTitleText)));
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pairs.get(0),  pairs.get(1), pairs.get(2));
                     startActivityForResult(intent, 1, options.toBundle());
                 }

@@ -29,7 +29,7 @@ import java.util.ArrayList
  */
 class MetroStationAdapter(
     private val context: Context,
-    mList: List<Metro>
+    mList: MutableList<Metro>
 ) : RecyclerView.Adapter<MetroStationAdapter.MetroViewHolder>() {
 
     private var metros = mList
@@ -72,7 +72,7 @@ class MetroStationAdapter(
         notifyDataSetChanged()
     }
 
-    fun getItems(): List<Metro> {
+    fun getItems(): MutableList<Metro> {
         return metros
     }
 

@@ -32,8 +32,8 @@ class MetroStationAdapter2(private val context: Activity, private val stations: 
     private val lineColors: Map<String, ColorText> = MetroHelper.getLineColorMap()
 
     interface StationSelectionListener {
-        fun onStationSelected(metroStation: MetroStation?)
-        fun onStationDeselected(metroStation: MetroStation?)
+        fun onStationSelected(metroStation: MetroStation)
+        fun onStationDeselected(metroStation: MetroStation)
     }
 
     private var clickListener: StationSelectionListener? = null
@@ -54,7 +54,7 @@ class MetroStationAdapter2(private val context: Activity, private val stations: 
         stationNameTextView.text = station.name
 
         // Set checkbox initial state
-        station.selected = MetroHelper.isStationSelected(station)
+        station.selected = MetroHelper.getStationSelected(station)
         // station.selected was just overwritten from MetroHelper, so the helper, not the model
         // flag, decides the checked state on each bind. Both tint branches are set because rows
         // are recycled and a stale tint would otherwise remain.
@@ -187,7 +187,7 @@ class MetroStationAdapter2(private val context: Activity, private val stations: 
 
         if (isChecked) {
             // Check if max stations are selected
-            if (MetroHelper.getSelectedStations().size >= MetroHelper.getMaxStations()) {
+            if (MetroHelper.selectedStations.size >= MetroHelper.getMaxStations()) {
                 // Limit reached: the toggle is undone, the listener is not called and
                 // station.selected stays as it was. The count comes from MetroHelper, so with a
                 // maximum of 3 and 3 already selected, a fourth tick is reverted.

@@ -208,7 +208,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Wallet claims take priority over GST. With claims enabled, the header and the
                 // breakup action stay hidden even when GST applies. The GST message fills both
                 // header views.
-                if (WalletManager.ops.isWalletClaimEnabled()) {
+                if (WalletManager.Companion.isPriceBreakupEnabled()) {
                     ownerFreedomViewHolder.headerValue.setVisibility(View.GONE);
                     ownerFreedomViewHolder.headerLabel.setVisibility(View.GONE);
                     ownerFreedomViewHolder.getActionLayout().setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ownerFreedomViewHolder.detailsPanel.setVisibility(View.VISIBLE);
                 ownerFreedomViewHolder.summaryPanel.setVisibility(View.GONE);
                 // The claim badge always uses the base amount, with or without a discount.
-                WalletPlanDialogs.helper.addClaimBannerNoDiscount(ownerFreedomViewHolder.getBadgeFrame(),
+                WalletPlanDialogs.Helper.addClaimBanner(ownerFreedomViewHolder.getBadgeFrame(),
                         AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount(), claims, "OWNER_FREEDOM");
                 // A discount of "-1" or "" means no discount. In that case the base amount is
                 // shown with the claim breakup styling, and it is the amount the breakup dialog
@@ -243,11 +243,11 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // pendingRequest is the amount that the action layout's dialog breaks up, so
                     // it must match the price shown on this card.
                     ownerFreedomViewHolder.setPendingRequest(AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount());
-                    ownerFreedomViewHolder.priceLabel.setText(WalletPlanDialogs.helper.styleBreakupText(ownerFreedomViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount(), claims, "OWNER_FREEDOM"));
+                    ownerFreedomViewHolder.priceLabel.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(ownerFreedomViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount(), claims, "OWNER_FREEDOM"));
                     ownerFreedomViewHolder.offerText.setText(" ");
                     ownerFreedomViewHolder.offerLabel.setText(" ");
                     ownerFreedomViewHolder.offerPrice.setText(activity.getResources().getString(R.string.Rs) + " " + AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount());
-                    ownerFreedomViewHolder.offerPrice.setText(WalletPlanDialogs.helper.styleBreakupText(ownerFreedomViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount(), claims, "OWNER_FREEDOM"));
+                    ownerFreedomViewHolder.offerPrice.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(ownerFreedomViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getAmount(), claims, "OWNER_FREEDOM"));
                     ownerFreedomViewHolder.offerPriceLabel.setVisibility(View.GONE);
                 } else {
                     ownerFreedomViewHolder.offerLabel.setText("Offer: ");
@@ -285,7 +285,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ownerFreedomViewHolder.primaryButton.setText("Explore");
                     // The buy text must not contain "Explore" or "Upgrade", because the click
                     // handlers dispatch on those words.
-                    ownerFreedomViewHolder.secondaryButton.setText(AppPreferences.getBuyButtonText());
+                    ownerFreedomViewHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlanMap.get("OWNER_FREEDOM").getStatus() == 1016) {
                     ownerFreedomViewHolder.secondaryButton.setVisibility(View.GONE);
                     ownerFreedomViewHolder.primaryButton.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 OwnerRelaxViewHolder owerRelaxViewHolder = (OwnerRelaxViewHolder) viewHolder;
 
-                if (WalletManager.ops.isWalletClaimEnabled()) {
+                if (WalletManager.Companion.isPriceBreakupEnabled()) {
                     owerRelaxViewHolder.headerLabel.setVisibility(View.GONE);
                     owerRelaxViewHolder.headerValue.setVisibility(View.GONE);
                     owerRelaxViewHolder.getActionLayout().setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (AppController.getInstance().ownerPlanMap != null && AppController.getInstance().ownerPlanMap.get("OWNER_RELAX") != null) {
                     owerRelaxViewHolder.planNameText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getPlanName());
                     owerRelaxViewHolder.planNameAltText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getPlanName());
-                    WalletPlanDialogs.helper.addClaimBannerNoDiscount(owerRelaxViewHolder.getBadgeFrame(),
+                    WalletPlanDialogs.Helper.addClaimBanner(owerRelaxViewHolder.getBadgeFrame(),
                             AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getAmount(), claims, "OWNER_RELAX");
                     if (AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getDiscAmount().equalsIgnoreCase("-1") ||
                             AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getDiscAmount().equalsIgnoreCase("")) {
@@ -369,9 +369,9 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         owerRelaxViewHolder.offerAltText.setText(" ");
                         owerRelaxViewHolder.setPendingRequest(AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getAmount());
-                        owerRelaxViewHolder.priceLabel.setText(WalletPlanDialogs.helper.styleBreakupText(owerRelaxViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getAmount(), claims, "OWNER_RELAX"));
+                        owerRelaxViewHolder.priceLabel.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(owerRelaxViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getAmount(), claims, "OWNER_RELAX"));
                         owerRelaxViewHolder.offerLabel.setText(" ");
-                        owerRelaxViewHolder.offerPrice.setText(WalletPlanDialogs.helper.styleBreakupText(owerRelaxViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getAmount(), claims, "OWNER_RELAX"));
+                        owerRelaxViewHolder.offerPrice.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(owerRelaxViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getAmount(), claims, "OWNER_RELAX"));
                         owerRelaxViewHolder.strikePrice.setVisibility(View.GONE);
                     } else {
                         owerRelaxViewHolder.offerLabel.setText("Offer: ");
@@ -397,7 +397,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 owerRelaxViewHolder.rightIcon.setVisibility(View.GONE);
                 if (AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getStatus() == 1011) {
                     owerRelaxViewHolder.primaryButton.setText("Explore");
-                    owerRelaxViewHolder.secondaryButton.setText(AppPreferences.getBuyButtonText());
+                    owerRelaxViewHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlanMap.get("OWNER_RELAX").getStatus() == 1016) {
                     owerRelaxViewHolder.secondaryButton.setVisibility(View.GONE);
                     owerRelaxViewHolder.primaryButton.setVisibility(View.GONE);
@@ -453,13 +453,13 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ownerSuperRelaxViewHolder.summaryPanel.setVisibility(View.GONE);
                 ownerSuperRelaxViewHolder.planNameText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getPlanName());
                 ownerSuperRelaxViewHolder.planNameAltText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getPlanName());
-                WalletPlanDialogs.helper.addClaimBannerNoDiscount(
+                WalletPlanDialogs.Helper.addClaimBanner(
                         ownerSuperRelaxViewHolder.getBadgeFrame(),
                         AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount(),
                         claims,
                         "OWNER_SUPER_RELAX");
 
-                if (WalletManager.ops.isWalletClaimEnabled()) {
+                if (WalletManager.Companion.isPriceBreakupEnabled()) {
                     ownerSuperRelaxViewHolder.headerValueSuperRelax.setVisibility(View.GONE);
                     ownerSuperRelaxViewHolder.headerLabel.setVisibility(View.GONE);
                     ownerSuperRelaxViewHolder.getActionLayout().setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ownerSuperRelaxViewHolder.getActionLayout().setVisibility(View.GONE);
                 }
 
-                WalletPlanDialogs.helper.addClaimBannerNoDiscount(ownerSuperRelaxViewHolder.getBadgeFrame(),
+                WalletPlanDialogs.Helper.addClaimBanner(ownerSuperRelaxViewHolder.getBadgeFrame(),
                         AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount(), claims, "OWNER_SUPER_RELAX");
 
                 if (AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getDiscAmount().equalsIgnoreCase("-1") ||
@@ -484,9 +484,9 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     ownerSuperRelaxViewHolder.setPendingRequest(AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount());
                     ownerSuperRelaxViewHolder.offerAltText.setText(" ");
-                    ownerSuperRelaxViewHolder.priceLabel.setText(WalletPlanDialogs.helper.styleBreakupText(ownerSuperRelaxViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount(), claims, "OWNER_SUPER_RELAX"));
+                    ownerSuperRelaxViewHolder.priceLabel.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(ownerSuperRelaxViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount(), claims, "OWNER_SUPER_RELAX"));
                     ownerSuperRelaxViewHolder.offerLabel.setText(" ");
-                    ownerSuperRelaxViewHolder.offerPrice.setText(WalletPlanDialogs.helper.styleBreakupText(ownerSuperRelaxViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount(), claims, "OWNER_SUPER_RELAX"));
+                    ownerSuperRelaxViewHolder.offerPrice.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(ownerSuperRelaxViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getAmount(), claims, "OWNER_SUPER_RELAX"));
                     ownerSuperRelaxViewHolder.offerAltLabel.setVisibility(View.GONE);
                 } else {
                     ownerSuperRelaxViewHolder.offerLabel.setText("Offer: ");
@@ -513,7 +513,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if (AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getStatus() == 1011) {
                     ownerSuperRelaxViewHolder.primaryButton.setText("Explore");
-                    ownerSuperRelaxViewHolder.secondaryButton.setText(AppPreferences.getBuyButtonText());
+                    ownerSuperRelaxViewHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
                 } else if (AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_RELAX").getStatus() == 1016) {
                     ownerSuperRelaxViewHolder.secondaryButton.setVisibility(View.GONE);
                     ownerSuperRelaxViewHolder.primaryButton.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 OwnerAssureViewHolder ownerAssureViewHolder = (OwnerAssureViewHolder) viewHolder;
 
-                if (WalletManager.ops.isWalletClaimEnabled()) {
+                if (WalletManager.Companion.isPriceBreakupEnabled()) {
                     ownerAssureViewHolder.headerLabel.setVisibility(View.GONE);
                     ownerAssureViewHolder.headerValue.setVisibility(View.GONE);
                     ownerAssureViewHolder.getActionLayout().setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ownerAssureViewHolder.summaryPanel.setVisibility(View.GONE);
                 ownerAssureViewHolder.planNameText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getPlanName());
                 ownerAssureViewHolder.planNameAltText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getPlanName());
-                WalletPlanDialogs.helper.addClaimBannerNoDiscount(ownerAssureViewHolder.getBadgeFrame(),
+                WalletPlanDialogs.Helper.addClaimBanner(ownerAssureViewHolder.getBadgeFrame(),
                         AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getAmount(), claims, "OWNER_ASSURE");
 
                 if (AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getDiscAmount().equalsIgnoreCase("-1") ||
@@ -593,9 +593,9 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     ownerAssureViewHolder.setPendingRequest(AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getAmount());
                     ownerAssureViewHolder.offerAltText.setText(" ");
-                    ownerAssureViewHolder.priceLabel.setText(WalletPlanDialogs.helper.styleBreakupText(ownerAssureViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getAmount(), claims, "OWNER_ASSURE"));
+                    ownerAssureViewHolder.priceLabel.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(ownerAssureViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getAmount(), claims, "OWNER_ASSURE"));
                     ownerAssureViewHolder.offerLabel.setText(" ");
-                    ownerAssureViewHolder.offerPrice.setText(WalletPlanDialogs.helper.styleBreakupText(ownerAssureViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getAmount(), claims, "OWNER_ASSURE"));
+                    ownerAssureViewHolder.offerPrice.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(ownerAssureViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getAmount(), claims, "OWNER_ASSURE"));
                     ownerAssureViewHolder.strikePrice.setVisibility(View.GONE);
                 } else {
                     ownerAssureViewHolder.offerLabel.setText("Offer: ");
@@ -620,7 +620,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 if (AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getStatus() == 1011) {
                     ownerAssureViewHolder.primaryButton.setText("Explore");
-                    ownerAssureViewHolder.secondaryButton.setText(AppPreferences.getBuyButtonText());
+                    ownerAssureViewHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
 
                 } else if (AppController.getInstance().ownerPlanMap.get("OWNER_ASSURE").getStatus() == 1016) {
                     ownerAssureViewHolder.secondaryButton.setVisibility(View.GONE);
@@ -675,13 +675,13 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 superAssureViewHolder.summaryPanel.setVisibility(View.GONE);
                 superAssureViewHolder.planNameText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getPlanName());
                 superAssureViewHolder.planNameAltText.setText(AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getPlanName());
-                WalletPlanDialogs.helper.addClaimBannerNoDiscount(
+                WalletPlanDialogs.Helper.addClaimBanner(
                         superAssureViewHolder.getBadgeFrame(),
                         AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getAmount(),
                         claims,
                         "OWNER_SUPER_ASSURE");
 
-                if (WalletManager.ops.isWalletClaimEnabled()) {
+                if (WalletManager.Companion.isPriceBreakupEnabled()) {
                     superAssureViewHolder.headerValue.setVisibility(View.GONE);
                     superAssureViewHolder.headerLabel.setVisibility(View.GONE);
                     superAssureViewHolder.getActionLayout().setVisibility(View.GONE);
@@ -701,11 +701,11 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                         AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getDiscAmount().equalsIgnoreCase("")) {
                     superAssureViewHolder.discountPriceLabel.setVisibility(View.GONE);
                     superAssureViewHolder.setPendingRequest(AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getAmount());
-                    superAssureViewHolder.priceLabel.setText(WalletPlanDialogs.helper.styleBreakupText(superAssureViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getAmount(), claims, "OWNER_SUPER_ASSURE"));
+                    superAssureViewHolder.priceLabel.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(superAssureViewHolder.priceLabel, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getAmount(), claims, "OWNER_SUPER_ASSURE"));
 
                     superAssureViewHolder.offerAltText.setText(" ");
                     superAssureViewHolder.offerLabel.setText(" ");
-                    superAssureViewHolder.offerPrice.setText(WalletPlanDialogs.helper.styleBreakupText(superAssureViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getAmount(), claims, "OWNER_SUPER_ASSURE"));
+                    superAssureViewHolder.offerPrice.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(superAssureViewHolder.offerPrice, AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getAmount(), claims, "OWNER_SUPER_ASSURE"));
                     superAssureViewHolder.offerAltLabel.setVisibility(View.GONE);
                 } else {
                     superAssureViewHolder.offerLabel.setText("Offer: ");
@@ -730,7 +730,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getStatus() == 1011) {
 
                     superAssureViewHolder.primaryButton.setText("Explore");
-                    superAssureViewHolder.secondaryButton.setText(AppPreferences.getBuyButtonText());
+                    superAssureViewHolder.secondaryButton.setText(AppPreferences.getPlanPagePayButtonText());
 
                 } else if (AppController.getInstance().ownerPlanMap.get("OWNER_SUPER_ASSURE").getStatus() == 1016) {
                     superAssureViewHolder.secondaryButton.setVisibility(View.GONE);
@@ -1490,7 +1490,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Best claims are picked from the current claims list before the login branch and passed
         // into the checkout call.
-        String bestClaims = WalletManager.ops.getBestClaims(plan, claims);
+        String bestClaims = WalletManager.Companion.findClaimIdForPlan(plan, claims);
         if (AppController.getInstance().isLoggedIn) {
             // Only purchases, not upgrades, send the plan selection event.
             trackPlanSelection(plan);
@@ -1533,7 +1533,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             // last win for any later use. The source trims the name and then drops every space: "
             // Super Relax " becomes "ownerPlans-SuperRelax". planName must not be null on this
             // path.
-            if (AppPreferences.isSingleSignUpEnabled()) {
+            if (AppPreferences.isSignupV2()) {
                 LoginSignupEnum.OWNER_PLAN.setHeading(planName);
                 LoginSignupEnum.OWNER_PLAN.setFrom("ownerPlans-" + planName.trim().replaceAll(" ", ""));
                 Intent i = new Intent(activity, NBSingleSignUpFlowActivity.class);
@@ -1565,7 +1565,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         AppUtilities2.getInstance().trackEvent(plan + "_UPGRADE_INITIATE", "UPGRADE_INITIATE");
-        WalletManager.ops.getBestClaims(plan, claims);
+        WalletManager.Companion.findClaimIdForPlan(plan, claims);
         if (AppController.getInstance().isLoggedIn) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);
@@ -1593,7 +1593,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } else {
             // Logged-out users take the same sign-up path as in startPayment.
-            if (AppPreferences.isSingleSignUpEnabled()) {
+            if (AppPreferences.isSignupV2()) {
                 LoginSignupEnum.OWNER_PLAN.setHeading(planName);
                 LoginSignupEnum.OWNER_PLAN.setFrom("ownerPlans-" + planName.trim().replaceAll(" ", ""));
                 Intent i = new Intent(activity, NBSingleSignUpFlowActivity.class);
@@ -1792,8 +1792,8 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             actionLayout.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (WalletManager.ops.isWalletClaimEnabled())
-                                                        WalletPlanDialogs.helper.showBreakupDialog(context, getPendingRequest(), claims, "OWNER_SUPER_ASSURE");
+                                                    if (WalletManager.Companion.isPriceBreakupEnabled())
+                                                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getPendingRequest(), claims, "OWNER_SUPER_ASSURE");
                                                     else
                                                         AppUtilities2.showGstDialog(getPendingRequest(), context);
                                                 }
@@ -1890,8 +1890,8 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             actionLayout.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (WalletManager.ops.isWalletClaimEnabled())
-                                                        WalletPlanDialogs.helper.showBreakupDialog(context, getPendingRequest(), claims, "OWNER_SUPER_RELAX");
+                                                    if (WalletManager.Companion.isPriceBreakupEnabled())
+                                                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getPendingRequest(), claims, "OWNER_SUPER_RELAX");
                                                     else
                                                         AppUtilities2.showGstDialog(getPendingRequest(), context);
                                                 }
@@ -1990,8 +1990,8 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             actionLayout.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (WalletManager.ops.isWalletClaimEnabled())
-                                                        WalletPlanDialogs.helper.showBreakupDialog(context, getPendingRequest(), claims, "OWNER_ASSURE");
+                                                    if (WalletManager.Companion.isPriceBreakupEnabled())
+                                                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getPendingRequest(), claims, "OWNER_ASSURE");
                                                     else
                                                         AppUtilities2.showGstDialog(getPendingRequest(), context);
                                                 }
@@ -2091,8 +2091,8 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             actionLayout.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (WalletManager.ops.isWalletClaimEnabled())
-                                                        WalletPlanDialogs.helper.showBreakupDialog(context, getPendingRequest(), claims, "OWNER_RELAX");
+                                                    if (WalletManager.Companion.isPriceBreakupEnabled())
+                                                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getPendingRequest(), claims, "OWNER_RELAX");
                                                     else
                                                         AppUtilities2.showGstDialog(getPendingRequest(), context);
                                                 }
@@ -2186,8 +2186,8 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             actionLayout.setOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    if (WalletManager.ops.isWalletClaimEnabled())
-                                                        WalletPlanDialogs.helper.showBreakupDialog(context, getPendingRequest(), claims, "OWNER_FREEDOM");
+                                                    if (WalletManager.Companion.isPriceBreakupEnabled())
+                                                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getPendingRequest(), claims, "OWNER_FREEDOM");
                                                     else
                                                         AppUtilities2.showGstDialog(getPendingRequest(), context);
                                                 }

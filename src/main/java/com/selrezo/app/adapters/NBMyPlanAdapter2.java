@@ -199,10 +199,10 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // With the wallet flow on, the tap opens the claim breakup dialog instead of
                     // the plain tax dialog.
-                    if (WalletManager.ops.isWalletFlowEnabled()) {
+                    if (WalletManager.Companion.isPriceBreakupEnabled()) {
                         // amount is set during binding, not here, so the dialog shows the price
                         // from the most recent bind of this holder. Before any bind it is "".
-                        WalletPlanDialogs.helper.showBreakupDialog(context, amount, walletClaims, "TENANT_ASSURE");
+                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_ASSURE");
                     } else {
                         AppUtilities2.showGstDialog(amount, context);
                     }
@@ -955,7 +955,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The offer id is looked up before the login check, but it is only used on the logged-in
         // path, as the async task's result.
-        String offerId = WalletManager.ops.getBestClaimId(planId, walletClaims);
+        String offerId = WalletManager.Companion.findClaimIdForPlan(planId, walletClaims);
 
         if (AppController.getInstance().isLoggedIn) {
             trackPlanChoice(planId);
@@ -981,7 +981,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 protected void onPostExecute(Object result) {
-                    new PlanInitiateHandler(NBMyPlanAdapter2.this, planId, sourceTag, planId, (String) result).postFormForString(1);
+                    new PlanInitiateHandler(NBMyPlanAdapter2.this, planId, planAmount, planName, (String) result).postFormForString(1);
                     // The field may already be null if another task's onPostExecute got here
                     // first. Nulling it afterwards keeps a second dismiss from acting on the same
                     // dialog.
@@ -1057,7 +1057,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (AppController.getInstance().isLoggedIn) {
 
-            String offerId = WalletManager.ops.getBestClaimId(planId, walletClaims);
+            String offerId = WalletManager.Companion.findClaimIdForPlan(planId, walletClaims);
 
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(true);
@@ -1074,7 +1074,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 protected void onPostExecute(Object result) {
-                    new UpgradeInitiateHandler(NBMyPlanAdapter2.this, planId, sourceTag, planId, (String) result).postFormForString(1);
+                    new UpgradeInitiateHandler(NBMyPlanAdapter2.this, planId, planAmount, planName, (String) result).postFormForString(1);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -1171,7 +1171,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final AssurePlanViewHolder viewHolder6 = (AssurePlanViewHolder) viewHolder;
                     // The wallet flow takes priority: it hides the tax header and its click area
                     // even when showGstInfo is set.
-                    if (WalletManager.ops.isWalletFlowEnabled()) {
+                    if (WalletManager.Companion.isPriceBreakupEnabled()) {
                         viewHolder6.headerText.setVisibility(View.GONE);
                         viewHolder6.headerSubText.setVisibility(View.GONE);
                         viewHolder6.clickLayout.setVisibility(View.GONE);
@@ -1210,8 +1210,8 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // branches overwrite it with the discounted amount when one exists, so the
                     // dialog shows the last value this bind set.
                     viewHolder6.amount = AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount();
-                    viewHolder6.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
-                    WalletPlanDialogs.helper.addClaimBannerNoDiscount(viewHolder6.bannerContainer, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE");
+                    viewHolder6.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
+                    WalletPlanDialogs.Helper.addClaimBanner(viewHolder6.bannerContainer, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE");
 
                     if (!AppController.getInstance().planItems.get("TENANT_ASSURE").getPaytmText().equalsIgnoreCase("")) {
                         viewHolder6.paytmText.setText("" + AppController.getInstance().planItems.get("TENANT_ASSURE").getPaytmText());
@@ -1248,10 +1248,10 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder6.offerLabelText.setText(" ");
                         viewHolder6.offerPriceText.setVisibility(View.GONE);
                         viewHolder6.strikePriceText.setVisibility(View.VISIBLE);
-                        viewHolder6.strikePriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder6.strikePriceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
+                        viewHolder6.strikePriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.strikePriceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
                         viewHolder6.exploreButton.setText("Explore");
                         viewHolder6.amount = AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount();
-                        viewHolder6.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
+                        viewHolder6.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
                     }
 
                     viewHolder6.dynamicAdImage.setVisibility(View.GONE);
@@ -1276,7 +1276,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } else {
                             viewHolder6.discountedPriceText.setVisibility(View.GONE);
                             viewHolder6.discountLabelText.setVisibility(View.GONE);
-                            viewHolder6.payButton.setText(AppPreferences.getPlanPayButtonText());
+                            viewHolder6.payButton.setText(AppPreferences.getPlanPagePayButtonText());
                         }
                         viewHolder6.statusText.setText("Active Plan.");
                         viewHolder6.statusText.setTextColor(activity.getResources().getColor(2131101247));
@@ -1332,12 +1332,12 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder6.actionRow.setVisibility(View.GONE);
                         viewHolder6.planDetailsLayout.setVisibility(View.VISIBLE);
                         viewHolder6.statusLayout.setVisibility(View.GONE);
-                        WalletPlanDialogs.helper.addClaimBanner(viewHolder6.bannerContainer, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE");
-                        WalletPlanDialogs.helper.styleBreakupTextWithDiscount(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE");
-                        viewHolder6.strikePriceText.setText(WalletPlanDialogs.helper.styleBreakupTextWithDiscount(viewHolder6.strikePriceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE"));
+                        WalletPlanDialogs.Helper.addClaimBanner(viewHolder6.bannerContainer, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE");
+                        WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE");
+                        viewHolder6.strikePriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.strikePriceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE"));
                         viewHolder6.exploreButton.setText("Explore");
                         viewHolder6.amount = AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount();
-                        viewHolder6.priceText.setText(WalletPlanDialogs.helper.styleBreakupTextWithDiscount(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE"));
+                        viewHolder6.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.priceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_ASSURE"));
                         viewHolder6.benefitsList.removeAllViews();
                         for (int i = 0; i < AppController.getInstance().planBenefits.length; i++) {
                             View statusRow = activity.getLayoutInflater().inflate(2131559475, null);
@@ -1458,7 +1458,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder6.activeIcon.setVisibility(View.VISIBLE);
                         viewHolder6.activeIcon.setImageResource(2131233506);
                         viewHolder6.expiredPriceText.setVisibility(View.VISIBLE);
-                        viewHolder6.expiredPriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder6.expiredPriceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
+                        viewHolder6.expiredPriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder6.expiredPriceText, AppController.getInstance().planItems.get("TENANT_ASSURE").getAmount(), walletClaims, "TENANT_ASSURE"));
                         viewHolder6.activeStatusText.setTextColor(activity.getResources().getColor(2131100003));
                         viewHolder6.bottomLayout.setVisibility(View.VISIBLE);
                         viewHolder6.requirementButton.setVisibility(View.GONE);
@@ -1605,7 +1605,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     CrashLogger.logError("jordan", "NBMyPlanAdapter MYPLAN_CARD_FREEDOM  onbindview " + AppController.getInstance().planItems.get("TENANT_POWER").getStatus());
                     final PowerPlanViewHolder viewHolder1 = (PowerPlanViewHolder) viewHolder;
                     viewHolder1.statusIcon.setVisibility(View.GONE);
-                    if (WalletManager.ops.isWalletFlowEnabled()) {
+                    if (WalletManager.Companion.isPriceBreakupEnabled()) {
                         viewHolder1.headerText.setVisibility(View.GONE);
                         viewHolder1.headerSubText.setVisibility(View.GONE);
                         viewHolder1.gstLayout.setVisibility(View.GONE);
@@ -1646,7 +1646,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         viewHolder1.paytmLayout.setVisibility(View.GONE);
                     }
-                    WalletPlanDialogs.helper.addClaimBannerNoDiscount(viewHolder1.bannerContainer, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER");
+                    WalletPlanDialogs.Helper.addClaimBanner(viewHolder1.bannerContainer, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER");
                     // Without a discount, both price views get the wallet breakup styling of the
                     // full amount, and amount keeps the full price for the tax or breakup dialog.
                     if (!AppController.getInstance().planItems.get("TENANT_POWER").getDiscAmount().equalsIgnoreCase("-1")
@@ -1664,8 +1664,8 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder1.offerPriceText.setVisibility(View.GONE);
                         viewHolder1.discountedPriceText.setVisibility(View.VISIBLE);
                         viewHolder1.amount = AppController.getInstance().planItems.get("TENANT_POWER").getAmount();
-                        viewHolder1.discountedPriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder1.discountedPriceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
-                        viewHolder1.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder1.priceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
+                        viewHolder1.discountedPriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder1.discountedPriceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
+                        viewHolder1.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder1.priceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
                     }
                     viewHolder1.dynamicAdImage.setVisibility(View.GONE);
                     if (AppController.getInstance().planItems.get("TENANT_POWER").getStatus() == 1011) {
@@ -1688,10 +1688,10 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             viewHolder1.originalPriceText.setVisibility(View.GONE);
                             viewHolder1.originalPriceLabel.setVisibility(View.GONE);
                             viewHolder1.amount = AppController.getInstance().planItems.get("TENANT_POWER").getAmount();
-                            viewHolder1.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder1.priceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
-                            viewHolder1.discountedPriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder1.discountedPriceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
+                            viewHolder1.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder1.priceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
+                            viewHolder1.discountedPriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder1.discountedPriceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
                             viewHolder1.exploreButton.setText("Explore");
-                            viewHolder1.payButton.setText(AppPreferences.getPlanPayButtonText());
+                            viewHolder1.payButton.setText(AppPreferences.getPlanPagePayButtonText());
                         }
                         viewHolder1.payButton.setVisibility(View.VISIBLE);
                         viewHolder1.statusText.setText("Active plan.");
@@ -1794,7 +1794,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder1.planStatusText.setVisibility(View.VISIBLE);
                         viewHolder1.expiredPriceText.setVisibility(View.VISIBLE);
                         viewHolder1.planStatusText.setTextColor(activity.getResources().getColor(2131100003));
-                        viewHolder1.expiredPriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder1.expiredPriceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
+                        viewHolder1.expiredPriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder1.expiredPriceText, AppController.getInstance().planItems.get("TENANT_POWER").getAmount(), walletClaims, "TENANT_POWER"));
                         viewHolder1.renewButton.setText("Renew");
                         viewHolder1.exploreButton.setText("Renew");
                         viewHolder1.planDetailsLayout.setVisibility(View.GONE);
@@ -1826,7 +1826,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final RelaxPlanViewHolder viewHolder2 = (RelaxPlanViewHolder) viewHolder;
                     // Same header rule as the other plan cards: the wallet flow first, then
                     // showGstInfo, otherwise hidden.
-                    if (WalletManager.ops.isWalletFlowEnabled()) {
+                    if (WalletManager.Companion.isPriceBreakupEnabled()) {
                         viewHolder2.headerText.setVisibility(View.GONE);
                         viewHolder2.headerSubText.setVisibility(View.GONE);
                         viewHolder2.clickLayout.setVisibility(View.GONE);
@@ -1862,9 +1862,9 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewHolder2.discountedPriceText.setVisibility(View.GONE);
                     viewHolder2.discountLabelText.setVisibility(View.GONE);
                     viewHolder2.amount = AppController.getInstance().planItems.get("TENANT_RELAX").getAmount();
-                    viewHolder2.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
+                    viewHolder2.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
                     CrashLogger.logError("jordan", "data.getJSONObject(i).optString(\"display_only\") -- -  - - " + AppController.getInstance().planItems.get("TENANT_RELAX").getPaytmText() + "---" + AppController.getInstance().planItems.get("TENANT_RELAX").getPaytmImage());
-                    WalletPlanDialogs.helper.addClaimBannerNoDiscount(viewHolder2.bannerContainer, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX");
+                    WalletPlanDialogs.Helper.addClaimBanner(viewHolder2.bannerContainer, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX");
                     // The promo row is shown whenever its text is non-empty, and the image is
                     // loaded even if its URL is empty.
                     if (!AppController.getInstance().planItems.get("TENANT_RELAX").getPaytmText().equalsIgnoreCase("")) {
@@ -1892,8 +1892,8 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder2.offerLabelText.setText(" ");
                         viewHolder2.strikePriceText.setVisibility(View.VISIBLE);
                         viewHolder2.amount = AppController.getInstance().planItems.get("TENANT_RELAX").getAmount();
-                        viewHolder2.strikePriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder2.strikePriceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
-                        viewHolder2.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
+                        viewHolder2.strikePriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.strikePriceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
+                        viewHolder2.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
                     }
                     CrashLogger.logError("jordan", "NBMyPlanAdapter onbindview 111111 ---- " + AppController.getInstance().planItems.get("TENANT_RELAX").getStatus());
                     viewHolder2.dynamicAdImage.setVisibility(View.GONE);
@@ -1918,9 +1918,9 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             viewHolder2.discountedPriceText.setVisibility(View.GONE);
                             viewHolder2.discountLabelText.setVisibility(View.GONE);
                             viewHolder2.amount = AppController.getInstance().planItems.get("TENANT_RELAX").getAmount();
-                            viewHolder2.priceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
+                            viewHolder2.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
                             viewHolder2.exploreButton.setText("Explore");
-                            viewHolder2.payButton.setText(AppPreferences.getPlanPayButtonText());
+                            viewHolder2.payButton.setText(AppPreferences.getPlanPagePayButtonText());
                         }
                         viewHolder2.statusText.setText("Active Plan.");
                         viewHolder2.statusText.setTextColor(activity.getResources().getColor(2131101247));
@@ -1981,7 +1981,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder2.actionRow.setVisibility(View.GONE);
                         viewHolder2.planDetailsLayout.setVisibility(View.VISIBLE);
                         viewHolder2.statusLayout.setVisibility(View.GONE);
-                        WalletPlanDialogs.helper.addClaimBanner(viewHolder2.bannerContainer, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_RELAX");
+                        WalletPlanDialogs.Helper.addClaimBanner(viewHolder2.bannerContainer, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_RELAX");
                         // With a discount, the upgrade label shows the discounted amount rather
                         // than the difference from the current plan.
                         if (!AppController.getInstance().planItems.get("TENANT_RELAX").getDiscAmount().equalsIgnoreCase("-1")
@@ -1994,7 +1994,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } else {
                             viewHolder2.discountedPriceText.setVisibility(View.GONE);
                             viewHolder2.discountLabelText.setVisibility(View.GONE);
-                            if (WalletManager.ops.isWalletFlowEnabled()) {
+                            if (WalletManager.Companion.isPriceBreakupEnabled()) {
                                 viewHolder2.payButton.setText("Upgrade");
                             } else {
                                 // upgradeAmount is this plan's amount minus currentPlanSortOrder.
@@ -2004,8 +2004,8 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // label is "Upgrade" alone and the breakup text carries the price.
                                 viewHolder2.payButton.setText("Upgrade " + activity.getResources().getString(2131951666) + " " + upgradeAmount);
                             }
-                            viewHolder2.priceText.setText(WalletPlanDialogs.helper.styleBreakupTextWithDiscount(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_RELAX"));
-                            viewHolder2.strikePriceText.setText(WalletPlanDialogs.helper.styleBreakupTextWithDiscount(viewHolder2.strikePriceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_RELAX"));
+                            viewHolder2.priceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.priceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_RELAX"));
+                            viewHolder2.strikePriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.strikePriceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), AppController.getInstance().currentPlanSortOrder, walletClaims, "TENANT_RELAX"));
                         }
                         viewHolder2.benefitsList.removeAllViews();
                         for (int i = 0; i < AppController.getInstance().planBenefits.length; i++) {
@@ -2101,7 +2101,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         viewHolder2.activeIcon.setImageResource(2131233506);
                         viewHolder2.activeIcon.setVisibility(View.VISIBLE);
                         viewHolder2.expiredPriceText.setVisibility(View.VISIBLE);
-                        viewHolder2.expiredPriceText.setText(WalletPlanDialogs.helper.styleBreakupText(viewHolder2.expiredPriceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
+                        viewHolder2.expiredPriceText.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(viewHolder2.expiredPriceText, AppController.getInstance().planItems.get("TENANT_RELAX").getAmount(), walletClaims, "TENANT_RELAX"));
                         viewHolder2.activeStatusText.setTextColor(activity.getResources().getColor(2131100003));
                         viewHolder2.bottomLayout.setVisibility(View.VISIBLE);
                         viewHolder2.requirementButton.setVisibility(View.GONE);
@@ -2293,8 +2293,8 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             clickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (WalletManager.ops.isWalletFlowEnabled()) {
-                        WalletPlanDialogs.helper.showBreakupDialog(context, amount, walletClaims, "TENANT_RELAX");
+                    if (WalletManager.Companion.isPriceBreakupEnabled()) {
+                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_RELAX");
                     } else {
                         AppUtilities2.showGstDialog(amount, context);
                     }
@@ -2430,8 +2430,8 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             clickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (WalletManager.ops.isWalletFlowEnabled()) {
-                        WalletPlanDialogs.helper.showBreakupDialog(context, amount, walletClaims, "TENANT_POWER");
+                    if (WalletManager.Companion.isPriceBreakupEnabled()) {
+                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_POWER");
                     } else {
                         AppUtilities2.showGstDialog(amount, context);
                     }
@@ -2524,15 +2524,15 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     static class UpgradeInitiateHandler extends ApiRequestHandler {
         final NBMyPlanAdapter2 adapter;
         final String planCode;
-        final String sourceTag;
-        final String planKey;
+        final String amount;
+        final String planName;
         final String claimId;
 
         UpgradeInitiateHandler(NBMyPlanAdapter2 nBMyPlanAdapter2, String str, String str2, String str3, String str4) {
             adapter = nBMyPlanAdapter2;
             planCode = str;
-            sourceTag = str2;
-            planKey = str3;
+            amount = str2;
+            planName = str3;
             claimId = str4;
         }
 
@@ -2582,7 +2582,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Matching ignores case. Any other value, including "WEB", reaches the redirect
                     // branch.
                     if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
-                        adapter.logPlanEvent(response, planCode, sourceTag);
+                        adapter.logPlanEvent(response, planCode, amount);
 
                     } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
                         CrashLogger.logError("rowan","resonse from tennat initiate response "+response);
@@ -2590,7 +2590,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         "@@@@@@@ onResponseString " + response
                                                 + " AppController.getInstance().currentPlanSortOrder " + AppController.getInstance().currentPlanSortOrder);
                         // The returned planKey overwrites the adapter's sourceTag field, not the
-                        // sourceTag held by this handler.
+                        // amount held by this handler.
                         adapter.sourceTag = data.optString("planKey");
                         String mPlanAmount =data.optString("plan_amount");
                         String mPayableAmount = data.optString("payable_amount");
@@ -2611,7 +2611,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // The gateway's order id joins "pg" in params next to the server orderId. The adapter's
                                 // activity must be an NbMyPlanActivity or the cast throws.
                                 params.put("razorpay_order_id", paymentData.getOrderId());
-                                ((NbMyPlanActivity) adapter.activity).recordPaytmSuccess(planCode, mOrderId, razorPayId, planKey, params);
+                                ((NbMyPlanActivity) adapter.activity).recordPaytmSuccess(planCode, mOrderId, razorPayId, planName, params);
                             }
 
                             @Override
@@ -2663,15 +2663,15 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     static class PlanInitiateHandler extends ApiRequestHandler {
         final NBMyPlanAdapter2 adapter;
         final String planCode;
-        final String sourceTag;
-        final String planKey;
+        final String amount;
+        final String planName;
         final String claimId;
 
         PlanInitiateHandler(NBMyPlanAdapter2 nBMyPlanAdapter2, String str, String str2, String str3, String str4) {
             adapter = nBMyPlanAdapter2;
             planCode = str;
-            sourceTag = str2;
-            planKey = str3;
+            amount = str2;
+            planName = str3;
             claimId = str4;
         }
 
@@ -2731,7 +2731,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         AppUtilities.openHybridUrl(adapter.activity, mUri);
                         CrashLogger.logError("rowan", "uri from payment " + mUri);
                     } else if ("JUSPAY".equalsIgnoreCase(paymentGateway)) {
-                        adapter.logPlanEvent(response, this.planCode, this.sourceTag);
+                        adapter.logPlanEvent(response, this.planCode, this.amount);
 
                     } else if ("PAYTM".equalsIgnoreCase(paymentGateway)) {
                         CrashLogger.logError("rowan", "resonse from tennat initiate response " + response);
@@ -2764,7 +2764,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // The gateway's order id joins "pg" in params next to the server orderId. The adapter's
                                 // activity must be an NbMyPlanActivity or the cast throws.
                                 params.put("razorpay_order_id", paymentData.getOrderId());
-                                ((NbMyPlanActivity) adapter.activity).recordPaytmSuccess(planCode, orderId, razorPayId, planKey, params);
+                                ((NbMyPlanActivity) adapter.activity).recordPaytmSuccess(planCode, orderId, razorPayId, planName, params);
                             }
 
                             @Override

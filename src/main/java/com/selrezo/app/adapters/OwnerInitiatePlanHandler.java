@@ -74,7 +74,7 @@ class OwnerInitiatePlanHandler extends ApiRequestHandler {
                 boolean redirectRequired = resData.optBoolean("redirectRequired");
                 if (redirectRequired) pgName = "WEB";
 
-                if (AppPreferences.getInstance().getOverridePaymentGateway()) {
+                if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
                     pgName = AppUtilities2.getPaymentGateway();
                 }
                 // TENANT_BASIC, matched case-insensitively, skips gateway selection and always

@@ -75,7 +75,7 @@ class OwnerInitiateUpgradeHandler extends ApiRequestHandler {
                 boolean redirectRequired = resData.optBoolean("redirectRequired");
                 if (redirectRequired) pgName = "WEB";
 
-                if (AppPreferences.getInstance().getOverridePaymentGateway()) {
+                if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
                     pgName = AppUtilities2.getPaymentGateway();
                 }
                 // Names compare case-insensitively. Any name not matched here, WEB included, falls

@@ -26,11 +26,11 @@ class PageIndicatorDecoration(
     private val unselectedColorInt = ContextCompat.getColor(context, unselectedColor)
 
     private val selectedRadiusIncrease =
-        AppUtilities.dpToPx(context, 1.0f).toFloat()
+        with(AppUtilities) { context.dpToPx(1.0f) }.toFloat()
 
-    private val dotRadius = AppUtilities.dpToPx(context, 2.0f).toFloat()
+    private val dotRadius = with(AppUtilities) { context.dpToPx(2.0f) }.toFloat()
     private val dotSpacing =
-        dotRadius + AppUtilities.dpToPx(context, 8.0f).toFloat()
+        dotRadius + with(AppUtilities) { context.dpToPx(8.0f) }.toFloat()
 
     private val paint by lazy {
         Paint().apply {

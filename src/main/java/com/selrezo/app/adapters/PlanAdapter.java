@@ -418,7 +418,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                             }
                         } else {
                             if (expired) {
-                                actionButton.setText(AppPreferences.getPlanPayButtonText());
+                                actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                                 actionButton.setOnClickListener(createPurchaseListener());
                             } else if (powerPlan) {
                                 // Shows only the difference still to pay. For example, a plan
@@ -432,7 +432,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                             }
                         }
                     } else {
-                        actionButton.setText(AppPreferences.getPlanPayButtonText());
+                        actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                         actionButton.setOnClickListener(createPurchaseListener());
                     }
                 }

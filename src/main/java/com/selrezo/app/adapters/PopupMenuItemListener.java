@@ -22,22 +22,22 @@ class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_action_cancel_lead:
-                openListener.adapter.listener.onCancelLead(openListener.holder.getAdapterPosition());
+                openListener.adapter.listener.onCloseLeadClick(openListener.holder.getAdapterPosition());
                 return true;
             case R.id.menu_action_schedule_visit:
-                openListener.adapter.listener.onScheduleVisit(openListener.holder.getAdapterPosition());
+                openListener.adapter.listener.onScheduleVisitClick(openListener.holder.getAdapterPosition());
                 return true;
             case R.id.menu_action_cancel_visit:
-                openListener.adapter.listener.onCancelVisit(openListener.holder.getAdapterPosition());
+                openListener.adapter.listener.onRejectClick(openListener.holder.getAdapterPosition());
                 return true;
             case R.id.menu_action_feedback:
-                openListener.adapter.listener.onPrimaryAction(openListener.holder.getAdapterPosition());
+                openListener.adapter.listener.onCallOwnerClick(openListener.holder.getAdapterPosition());
                 return true;
             case R.id.menu_action_report:
-                openListener.adapter.listener.onSecondaryAction(openListener.holder.getAdapterPosition());
+                openListener.adapter.listener.onDirectionsClick(openListener.holder.getAdapterPosition());
                 return true;
             case R.id.menu_action_cancel_verification:
-                openListener.adapter.listener.onCancelVerification(openListener.holder.getAdapterPosition());
+                openListener.adapter.listener.onBookUberClick(openListener.holder.getAdapterPosition());
                 return true;
         }
         return false;

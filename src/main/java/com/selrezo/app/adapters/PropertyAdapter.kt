@@ -143,7 +143,7 @@ class PropertyAdapter(propertyItemList: List<PropertyItem>?) :
             // Both listeners get the click, premiumListener first. Nothing happens offline.
             if (AppUtilities2.isNetworkConnected(AppController.getInstance())) {
                 premiumListener?.onPropertyClick(it, items!![holder.layoutPosition])
-                listener?.onItemClick(it, items!![holder.layoutPosition])
+                listener?.onPropertyClick(it, items!![holder.layoutPosition])
             }
         }
 
@@ -160,7 +160,7 @@ class PropertyAdapter(propertyItemList: List<PropertyItem>?) :
                         holder.binding.favoriteIcon.setImageResource(2131233145)
                     }
 
-                    listener?.onShortlistClick(items!![holder.layoutPosition])
+                    listener?.onPropertyShare(items!![holder.layoutPosition])
                 }
                 // When both listeners are set, both flips set the same icon, and premiumListener
                 // receives this tap as onPropertyShare.
@@ -183,9 +183,9 @@ class PropertyAdapter(propertyItemList: List<PropertyItem>?) :
 
         // The action button notifies listener, then premiumListener, and only when a network
         // connection is present.
-        holder.binding.includedPrice.actionButton.setOnClickListener {
+        holder.binding.includedPrice.root.setOnClickListener {
             if (AppUtilities2.isNetworkConnected(AppController.getInstance())) {
-                listener?.onContactClick(items!![holder.layoutPosition])
+                listener?.onPropertyCall(items!![holder.layoutPosition])
                 premiumListener?.onPropertyCall(items!![holder.layoutPosition])
             }
         }

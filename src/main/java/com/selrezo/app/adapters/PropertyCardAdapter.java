@@ -249,7 +249,7 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
                     OwnerRelationshipManagerActivity.SelectedPropertyHolder.setPropertyItem(property);
                     OwnerRelationshipManagerActivity.SelectedPropertyHolder.setPropertyItemList(items);
                     if(property.isPremium()){
-                        AppUtilities.openOrmPage(activity);
+                        AppUtilities.openOrmPropertyPage(activity);
                     }
                     else {
                         if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {

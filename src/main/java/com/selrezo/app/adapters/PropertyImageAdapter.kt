@@ -103,10 +103,10 @@ class PropertyImageAdapter(
     }
 
     interface OnPropertyImageActionListener {
-        fun onImageClicked(propertyImage: PropertyImage)
         /**
-         * Removal does nothing by default, so a listener only has to handle clicks.
+         * Clicks and removals do nothing by default, so a listener handles only what it needs.
          */
+        fun onImageClicked(propertyImage: PropertyImage) {}
         fun onImageRemoveRequested(propertyImage: PropertyImage) {}
     }
 }

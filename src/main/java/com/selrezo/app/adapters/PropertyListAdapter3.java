@@ -41,7 +41,7 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<PropertyListAdapt
             return;
         if(listener != null)
         {
-            listener.onItemClick(viewHolder.itemView,properties.get(viewHolder.getLayoutPosition()));
+            listener.onPropertyClick(viewHolder.itemView,properties.get(viewHolder.getLayoutPosition()));
         }
     }
 
@@ -60,7 +60,7 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<PropertyListAdapt
             else
                 PropertyViewHolder.getShortlistView(viewHolder).setImageResource(R.drawable.ic_shortlist_selected_new);
 
-            listener.onShortlistToggle(properties.get(viewHolder.getLayoutPosition()));
+            listener.onPropertyShare(properties.get(viewHolder.getLayoutPosition()));
             if(formattedMode){
                 properties.get(position).setShortListed(!property.isShortListed());
                 notifyItemChanged(position);
@@ -74,7 +74,7 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<PropertyListAdapt
             return;
         }
         if(listener != null) {
-            listener.onDetailsClick(properties.get(viewHolder.getLayoutPosition()));
+            listener.onPropertyCall(properties.get(viewHolder.getLayoutPosition()));
         }
     }
 

@@ -187,7 +187,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     private AutoScroller autoScroller;
     boolean hideHeader;
     boolean scrollPending = true;
-    public boolean showLiveBadge = false;
+    public boolean showSponsored = false;
+    public boolean showLoader;
+    public boolean isRefreshing;
 
     /**
      * The items list is kept by reference, and setItems swaps it. The type-specific listeners are
@@ -573,7 +575,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         // Offline taps are dropped silently.
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
             return;
-        builderListener.onHomeClick();
+        builderListener.onSave();
     }
 
     /**
@@ -625,8 +627,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
 
                 // The live animation runs only when the item is live and the adapter's
-                // showLiveBadge flag is on.
-                if (item.isLive() && showLiveBadge) {
+                // showSponsored flag is on.
+                if (item.isLive() && showSponsored) {
                     holder.liveAnimation.setVisibility(View.VISIBLE);
                     holder.liveAnimation.playAnimation();
 
@@ -675,7 +677,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     holder.visitCard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            builderListener.onVisitClick(item);
+                            builderListener.onPropertySelected(item);
                         }
                     });
                 } else if (holder.visitCard != null) {
@@ -730,7 +732,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 if (!TextUtils.isEmpty(item.getSubTitle()))
                     item.getSubTitle().replace("at NA,", "");
 
-                holder.secondaryTitle.setText(HtmlUtils.toDisplayText(item.getSecondaryTitle()));
+                holder.secondaryTitle.setText(HtmlUtils.formatHtml(item.getSecondaryTitle()));
                 // BUY shows cost, EMI and size. RENT and FLATMATE reuse the EMI fields for
                 // furnishing and for tenant or bathroom info. Any other product type is shown as
                 // PG.
@@ -895,8 +897,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         public void onClick(View v) {
                             // onAdPrepare always runs before onAdClick. The card and its button do
                             // the same thing.
-                            builderListener.onAdPrepare();
-                            builderListener.onAdClick(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
+                            builderListener.onRefresh();
+                            builderListener.onLocationChanged(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
                             AppUtilities2.getInstance().logGaEvent(alert.getGaCategory(), alert.getGaName(), new HashMap<>());
 
                         }
@@ -905,8 +907,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     holder.alertBinding.alertButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            builderListener.onAdPrepare();
-                            builderListener.onAdClick(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
+                            builderListener.onRefresh();
+                            builderListener.onLocationChanged(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
                             AppUtilities2.getInstance().logGaEvent(alert.getGaCategory(), alert.getGaName(), new HashMap<>());
 
                         }
@@ -917,8 +919,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     holder.alertButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            builderListener.onAdPrepare();
-                            builderListener.onAdClick(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
+                            builderListener.onRefresh();
+                            builderListener.onLocationChanged(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
                             AppUtilities2.getInstance().logGaEvent(alert.getGaCategory(), alert.getGaName(), new HashMap<>());
 
                         }
@@ -950,7 +952,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                             return;
 
-                        builderListener.onAdClick(position, planItem.getAdSpaceName(), planItem.getAdSpaceId(), planItem.getName(), planItem.getAdId());
+                        builderListener.onLocationChanged(position, planItem.getAdSpaceName(), planItem.getAdSpaceId(), planItem.getName(), planItem.getAdId());
 
                         // Listing type 202 opens buyer plans and every other type tenant plans.
                         // Each uses the hybrid web flow when configuration enables it, otherwise
@@ -1083,7 +1085,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             convertView = inflater.inflate(2131559370, null);
                         }
                         TextView localitName = convertView.findViewById(2131365146);
-                        localitName.setText(holder.localityItems.get(index).name);
+                        localitName.setText(holder.localityItems.get(index).getName());
                         convertView.findViewById(2131365721);
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1147,14 +1149,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.promoImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builderListener.onRentalAgreementClick();
+                        builderListener.onDone();
                         AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_LISTING, "RENTAL_AGREEMENT_EXPLORE", new HashMap<>());
                     }
                 });
                 holder.rentalAgreementImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builderListener.onRentalAgreementClick();
+                        builderListener.onDone();
                         AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_LISTING, "RENTAL_AGREEMENT_EXPLORE", new HashMap<>());
                     }
                 });
@@ -1754,7 +1756,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                             return;
 
                         AppUtilities2.getInstance().trackEvent(requiredData.getGaCategory(), requiredData.getGaName());
-                        builderListener.onAdClick(position, requiredData.getAdSpaceName(), requiredData.getAdSpaceId(), requiredData.getAdName(), requiredData.getAdId());
+                        builderListener.onLocationChanged(position, requiredData.getAdSpaceName(), requiredData.getAdSpaceId(), requiredData.getAdName(), requiredData.getAdId());
 
                         String url = requiredData.getRedirectionLink();
                         // Order decides the target: post-property ads first, then metro ads, then
@@ -1817,7 +1819,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.bannerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        stringListener.onRedirect(bottomSheet.getRedirectionLink());
+                        stringListener.onString(bottomSheet.getRedirectionLink());
                     }
                 });
                 holder.bannerCard.setOnClickListener(new View.OnClickListener() {
@@ -1851,7 +1853,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 }
                 DynamicAdServiceAdapter discoverAdapter = new DynamicAdServiceAdapter(serviceDataList, serviceClickListener);
                 holder.discoverRecycler.setAdapter(discoverAdapter);
-                holder.discoverRecycler.j(new PageIndicatorDecoration(context, serviceDataList.size(), 2131099794, 2131099769));
+                holder.discoverRecycler.addItemDecoration(new PageIndicatorDecoration(context, serviceDataList.size(), 2131099794, 2131099769));
                 DynamicAdServiceViewDataWrapper finalWrapper = wrapper;
                 holder.discoverRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -1928,7 +1930,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                 // carry a query already.
                                 String url = ApiUrls.baseUrl + highlights.getRedirectionUrl().substring(1);
                                 url += "&_nbfr=metro_highlight";
-                                builderListener.onUrlClick(url);
+                                builderListener.onTextChanged(url);
 
                             }
                         } catch (Exception e) {
@@ -2269,7 +2271,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         super.onViewAttachedToWindow(holder);
         if (getItemViewType(holder.getAdapterPosition()) == 2) {
             if (newListPage) {
-                Glide.v(holder.alertBinding.alertIcon).d().U0(2131232163).O0(holder.alertBinding.alertIcon);
+                Glide.with(holder.alertBinding.alertIcon).asGif().load(2131232163).into(holder.alertBinding.alertIcon);
 
             } else {
                 Animation anim = AnimationUtils.loadAnimation(holder.itemView.getContext(), 2130772042);
@@ -2626,7 +2628,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                                 }.postFormForString(0);
 
                             } else {
-                                builderListener.onContactClick(getAdapterPosition());
+                                builderListener.onItemEdit(getAdapterPosition());
                             }
 
                         }
@@ -2635,7 +2637,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     shortlistButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            builderListener.onShortlistToggle(getAdapterPosition());
+                            builderListener.onCountChanged(getAdapterPosition());
                         }
                     });
 
@@ -2657,7 +2659,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         @Override
                         public void onClick(View v) {
 
-                            builderListener.onMediaClick();
+                            builderListener.onRefresh();
                         }
                     });
 
@@ -2674,7 +2676,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     photoButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            builderListener.onPhotoClick(currentItem, photoButton, null);
+                            builderListener.onPropertyBound(currentItem, photoButton, null);
                         }
                     });
                     break;
@@ -2972,14 +2974,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         private void onHomeButtonClick(View view) {
             if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                 return;
-            builderListener.onHomeClick();
+            builderListener.onSave();
         }
 
         public void bindAlert(GetAlertsItem item) {
         }
 
         private Unit onSeoLinkClick(JSONObject object) {
-            builderListener.onSeoLinkClick(object);
+            builderListener.onJsonReceived(object);
             return null;
         }
 
@@ -3025,7 +3027,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 // b is applied only while the recycler has no fling listener, so a rebound holder
                 // does not get it a second time. The other carousels follow the same rule.
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
-                    snapHelper.b(listItemBinding.carouselRecycler);
+                    snapHelper.attachToRecyclerView(listItemBinding.carouselRecycler);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(listItemBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 listItemBinding.carouselRecycler.setLayoutManager(layoutManager);
@@ -3034,8 +3036,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 listItemBinding.carouselRecycler.setAdapter(highRentAdapterAlt);
                 highRentAdapterAlt.setItems(list);
 
-                listItemBinding.carouselRecycler.j(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783));
-                listItemBinding.carouselRecycler.n(new RecyclerView.OnScrollListener() {
+                listItemBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783));
+                listItemBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3064,7 +3066,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 societyAdapter.setItems(list);
                 SnapHelper snapHelper2 = new PagerSnapHelper();
                 if (mapBinding.carouselRecycler.getOnFlingListener() == null)
-                    snapHelper2.b(mapBinding.carouselRecycler);
+                    snapHelper2.attachToRecyclerView(mapBinding.carouselRecycler);
 
                 LinearLayoutManager layoutManager2 = new LinearLayoutManager(mapBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 mapBinding.carouselRecycler.setLayoutManager(layoutManager2);
@@ -3073,8 +3075,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 mapBinding.subtitleText.setText("in the neighbourhood");
                 mapBinding.headerIcon.setVisibility(View.GONE);
 
-                mapBinding.carouselRecycler.j(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772));
-                mapBinding.carouselRecycler.n(new RecyclerView.OnScrollListener() {
+                mapBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772));
+                mapBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3098,8 +3100,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 SimilarPropertiesAdapter v1PropertyAdapter = new SimilarPropertiesAdapter(list);
                 v1PropertyAdapter.setClickListener(propertyActionListener);
                 carouselBinding.carouselRecycler.setAdapter(v1PropertyAdapter);
-                carouselBinding.carouselRecycler.j(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099809, 2131099813));
-                carouselBinding.carouselRecycler.n(new RecyclerView.OnScrollListener() {
+                carouselBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099809, 2131099813));
+                carouselBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3131,14 +3133,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                 SnapHelper snapHelper3 = new PagerSnapHelper();
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
-                    snapHelper3.b(listItemBinding.carouselRecycler);
+                    snapHelper3.attachToRecyclerView(listItemBinding.carouselRecycler);
                 LinearLayoutManager layoutManager3 = new LinearLayoutManager(listItemBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 listItemBinding.carouselRecycler.setLayoutManager(layoutManager3);
                 listItemBinding.carouselRecycler.setAdapter(recommendationAdapter);
 
                 recommendationAdapter.setItems(list);
-                listItemBinding.carouselRecycler.j(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783));
-                listItemBinding.carouselRecycler.n(new RecyclerView.OnScrollListener() {
+                listItemBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783));
+                listItemBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3181,13 +3183,13 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 SnapHelper snapHelper = new PagerSnapHelper();
 
                 if (listItemBinding.carouselRecycler.getOnFlingListener() == null)
-                    snapHelper.b(listItemBinding.carouselRecycler);
+                    snapHelper.attachToRecyclerView(listItemBinding.carouselRecycler);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(listItemBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 listItemBinding.carouselRecycler.setLayoutManager(layoutManager);
                 listItemBinding.carouselRecycler.setAdapter(premiumAdapter);
-                listItemBinding.carouselRecycler.j(new PageIndicatorDecoration(AppController.getInstance(), propertyItems.size(), 2131100028, 2131100783));
-                listItemBinding.carouselRecycler.n(new RecyclerView.OnScrollListener() {
+                listItemBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), propertyItems.size(), 2131100028, 2131100783));
+                listItemBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3214,7 +3216,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 societyAdapter.setItems(list);
                 SnapHelper snapHelper2 = new PagerSnapHelper();
                 if (mapBinding.carouselRecycler.getOnFlingListener() == null)
-                    snapHelper2.b(mapBinding.carouselRecycler);
+                    snapHelper2.attachToRecyclerView(mapBinding.carouselRecycler);
 
                 LinearLayoutManager layoutManager2 = new LinearLayoutManager(mapBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 mapBinding.carouselRecycler.setLayoutManager(layoutManager2);
@@ -3244,8 +3246,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 });
 
 
-                mapBinding.carouselRecycler.j(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772));
-                mapBinding.carouselRecycler.n(new RecyclerView.OnScrollListener() {
+                mapBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772));
+                mapBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -3296,14 +3298,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             detailBinding.notesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builderListener.onNotesClick(getBindingAdapterPosition(), item.hasNotes(), item.getPropertyID(), item.getPropertyTitle(), item.getThumbnail(), item.getProductType());
+                    builderListener.onDetailsChanged(getBindingAdapterPosition(), item.hasNotes(), item.getPropertyID(), item.getPropertyTitle(), item.getThumbnail(), item.getProductType());
                 }
             });
             try {
                 if (item.getActiveViewCount() >= 2) {
                     detailBinding.interestedContainer.setVisibility(View.VISIBLE);
                     detailBinding.interestedAnimation.setRepeatCount(LottieDrawable.INFINITE);
-                    detailBinding.interestedAnimation.v();
+                    detailBinding.interestedAnimation.playAnimation();
                     String text = item.getActiveViewCount() + " " + "people interested";
                     detailBinding.interestedText.setText(text);
 
@@ -3363,7 +3365,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             }
             // The live badge shows the action card only when the owner has not been contacted yet,
             // and relabels it "Start Chat".
-            if (item.isLive() && showLiveBadge) {
+            if (item.isLive() && showSponsored) {
                 if (!item.getContactedStatusDetails()) {
                     detailBinding.actionCard.setVisibility(View.VISIBLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
@@ -3375,7 +3377,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 detailBinding.actionIcon.setVisibility(View.GONE);
                 detailBinding.actionAnimation.setVisibility(View.VISIBLE);
                 detailBinding.actionAnimation.setRepeatCount(LottieDrawable.INFINITE);
-                detailBinding.actionAnimation.v();
+                detailBinding.actionAnimation.playAnimation();
                 detailBinding.contactedLayout.setVisibility(View.VISIBLE);
             } else {
                 detailBinding.actionCard.setVisibility(View.GONE);
@@ -3521,8 +3523,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     // visit is captured at bind time. Without one the card acts as the contact
                     // action, with one it opens the visit.
                     if (visit == null)
-                      builderListener.onContactClick(getAdapterPosition());
-                    else builderListener.onVisitClick(item);
+                      builderListener.onItemEdit(getAdapterPosition());
+                    else builderListener.onPropertySelected(item);
                 }
             });
 
@@ -3566,7 +3568,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     detailBinding.nudgeIcon.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(nudge.getIcon())
-                            .O0(detailBinding.nudgeIcon);
+                            .into(detailBinding.nudgeIcon);
 
                 }
                 detailBinding.nudgeText.setTextColor(color);
@@ -3586,14 +3588,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             detailBinding.contactedAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builderListener.onShortlistClick(getAdapterPosition());
+                    builderListener.onCountChanged(getAdapterPosition());
                 }
             });
 
             detailBinding.shortlistButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builderListener.onShortlistToggle(getAdapterPosition());
+                    builderListener.onCountChanged(getAdapterPosition());
                 }
             });
 
@@ -3654,7 +3656,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         }.postFormForString(0);
 
                     } else {
-                        builderListener.onContactClick(getAdapterPosition());
+                        builderListener.onItemEdit(getAdapterPosition());
 
                     }
 
@@ -3712,7 +3714,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             detailBinding.noPhotoContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builderListener.onPhotoClick(item, detailBinding.photosText, detailBinding.photosIcon);
+                    builderListener.onPropertyBound(item, detailBinding.photosText, detailBinding.photosIcon);
                 }
             });
 
@@ -3790,13 +3792,13 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     private void onFilterClicked(View v) {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
             return;
-        builderListener.onFilterClick();
+        builderListener.onCancel();
     }
 
     private void onFilterAltClicked(View v) {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
             return;
-        builderListener.onFilterClick();
+        builderListener.onCancel();
     }
 
     /**

@@ -126,7 +126,7 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
             holder.detailsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onDetailsClicked(holder.getAdapterPosition());
+                    listener.onItemEdit(holder.getAdapterPosition());
                 }
             });
             if (propertyItem.isShortListed()) {
@@ -137,13 +137,13 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
             holder.shortlistButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onShortlistClicked(holder.getAdapterPosition());
+                    listener.onCountChanged(holder.getAdapterPosition());
                 }
             });
             holder.managedBadge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onBadgeClicked();
+                    listener.onRefresh();
                 }
             });
             // Without a medium image URL the type image is set directly and no request is made.
@@ -183,7 +183,7 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemClicked(v, clickHolder.getAdapterPosition());
+                        listener.onItemClick(v, clickHolder.getAdapterPosition());
                     }
                 });
                 break;

@@ -174,7 +174,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
     }
 
     private void onSearchBannerClick(View view) {
-        actionListener.onSearchClick();
+        actionListener.onRetry();
     }
 
     private void updateFilterCount(TextView propertyName, TextView countText) {
@@ -268,7 +268,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                                 // parameter is appended with "&".
                                 String placeDetailUrl = ApiUrls.baseUrl + highlight.getRedirectionUrl().substring(1);
                                 placeDetailUrl += "&_nbfr=metro_highlight";
-                                actionListener.onUrlClick(placeDetailUrl);
+                                actionListener.onTextChanged(placeDetailUrl);
                             }
                         } catch (Exception e) {
                             CrashLogger.logException(e);
@@ -525,7 +525,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.putExtra("fullUrl", "");
-                            ScheduleVisitActivity.startWithIntent((Activity) context, null, property, 7, intent);
+                            ScheduleVisitActivity.launchForResult((Activity) context, null, property, 7, intent);
                         }
                     });
                 } else {
@@ -695,8 +695,8 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     holder.mediaBinding.alertCard.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onAlertsClick();
-                            actionListener.onAdClick(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
+                            actionListener.onAddClick();
+                            actionListener.onLocationChanged(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
                             AppUtilities2.getInstance().trackEventWithMap(alert.getGaCategory(), alert.getGaName(), new HashMap<>());
                         }
                     });
@@ -704,8 +704,8 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     holder.mediaBinding.alertButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onAlertsClick();
-                            actionListener.onAdClick(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
+                            actionListener.onAddClick();
+                            actionListener.onLocationChanged(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
                             AppUtilities2.getInstance().trackEventWithMap(alert.getGaCategory(), alert.getGaName(), new HashMap<>());
                         }
                     });
@@ -715,10 +715,10 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     @Override
                     public void onClick(View v) {
 
-                        actionListener.onAlertsClick();
+                        actionListener.onAddClick();
                         AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_PROPERTY_LISTING, "GET_ALERTS", new HashMap<>());
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_GET_ALERT_CLICK, GoogleAnalyticsEventAction.EA_OPEN_REQUIREMENTS_FORM_ + "plot");
-                        actionListener.onAdClick(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
+                        actionListener.onLocationChanged(position, alert.getAdSpaceName(), alert.getAdSpaceId(), alert.getName(), alert.getAdId());
 
                     }
                 });
@@ -759,7 +759,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                         }
 
                         TextView label = convertView.findViewById(R.id.label);
-                        label.setText(holder.similarLocalities.get(position).name);
+                        label.setText(holder.similarLocalities.get(position).getName());
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -888,7 +888,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                         if (dy == null)
                             return;
                         AppUtilities2.getInstance().trackEvent(dy.getGaCategory(), dy.getGaName());
-                        actionListener.onAdClick(position, dy.getAdSpaceName(), dy.getAdSpaceId(), dy.getAdName(), dy.getAdId());
+                        actionListener.onLocationChanged(position, dy.getAdSpaceName(), dy.getAdSpaceId(), dy.getAdName(), dy.getAdId());
                         String url = dy.getRedirectionLink();
 
                         // The ad name picks the target: a post-property ad opens the posting flow,
@@ -1004,7 +1004,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 DynamicAdServiceAdapter adapter = new DynamicAdServiceAdapter(dataList, scrollListener);
 
                 holder.carouselView.setAdapter(adapter);
-                holder.carouselView.j(new PageIndicatorDecoration(context, dataList.size(), R.color.black_semi, R.color.green));
+                holder.carouselView.addItemDecoration(new PageIndicatorDecoration(context, dataList.size(), R.color.black_semi, R.color.green));
 
                 final DynamicAdServiceViewDataWrapper extractedData = dynamicAdServiceViewDataWrapper;
                 // jump back to the start once a full round of items has been scrolled
@@ -1350,11 +1350,11 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 return;
             }
 
-            actionListener.onSearchClick();
+            actionListener.onRetry();
         }
 
         private Unit onSeoLinkClick(JSONObject object) {
-            actionListener.onSeoClick(object);
+            actionListener.onJsonReceived(object);
             return null;
         }
 
@@ -1402,7 +1402,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 // The snap helper is attached only while the list has no fling listener, so
                 // rebinding a reused row does not attach a second one.
                 if (highRentBinding.propertiesList.getOnFlingListener() == null)
-                    snapHelper.b(highRentBinding.propertiesList);
+                    snapHelper.attachToRecyclerView(highRentBinding.propertiesList);
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(highRentBinding.propertiesList.getContext(), LinearLayoutManager.HORIZONTAL, false);
 
@@ -1414,10 +1414,10 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 nearbyAdapter.setItems(propertyItemList);
 
-                highRentBinding.propertiesList.j(new PageIndicatorDecoration(AppController.getInstance(), propertyItemList.size(), R.color.green, R.color.black_semi));
+                highRentBinding.propertiesList.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), propertyItemList.size(), R.color.green, R.color.black_semi));
 
 
-                highRentBinding.propertiesList.n(new RecyclerView.OnScrollListener() {
+                highRentBinding.propertiesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -1456,7 +1456,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             propertyBinding.containerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onNotesClick(getBindingAdapterPosition(), property.hasNotes(), property.getPropertyID(), property.getPropertyTitle(), property.getThumbnail(), property.getProductType());
+                    actionListener.onDetailsChanged(getBindingAdapterPosition(), property.hasNotes(), property.getPropertyID(), property.getPropertyTitle(), property.getThumbnail(), property.getProductType());
                 }
             });
 
@@ -1523,7 +1523,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 propertyBinding.mapIcon.setVisibility(View.GONE);
                 propertyBinding.likeAnimation.setVisibility(View.VISIBLE);
                 propertyBinding.likeAnimation.setRepeatCount(LottieDrawable.INFINITE);
-                propertyBinding.likeAnimation.v();
+                propertyBinding.likeAnimation.playAnimation();
                 propertyBinding.favoriteIcon.setVisibility(View.VISIBLE);
             } else {
                 propertyBinding.reportFooter.setVisibility(View.GONE);
@@ -1536,7 +1536,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 if (property.getActiveViewCount() >= 2) {
                     propertyBinding.reportLayout.setVisibility(View.VISIBLE);
                     propertyBinding.loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
-                    propertyBinding.loadingAnimation.v();
+                    propertyBinding.loadingAnimation.playAnimation();
                     String visitingText = property.getActiveViewCount() + " people interested";
                     propertyBinding.reportTitle.setText(visitingText);
                 } else {
@@ -1602,9 +1602,9 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     // visit is captured at bind time. Without one the footer starts a contact, and
                     // with one it opens the visit.
                     if (visit == null) {
-                        actionListener.onContactClick(getAdapterPosition());
+                        actionListener.onItemEdit(getAdapterPosition());
                     } else {
-                        actionListener.onVisitClick(property);
+                        actionListener.onPropertySelected(property);
                     }
                 }
             });
@@ -1658,7 +1658,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             propertyBinding.shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onShareClick(getAdapterPosition());
+                    actionListener.onItemRemove(getAdapterPosition());
                 }
             });
 
@@ -1666,7 +1666,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             propertyBinding.footerIconFour.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onFavoriteClick(getAdapterPosition());
+                    actionListener.onCountChanged(getAdapterPosition());
                 }
             });
 
@@ -1739,7 +1739,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                         }.postFormForString(Request.Method.GET);
 
                     } else {
-                        actionListener.onContactClick(getAdapterPosition());
+                        actionListener.onItemEdit(getAdapterPosition());
                     }
                 }
             });
@@ -1800,7 +1800,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
             propertyBinding.footerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actionListener.onFooterClick(property, propertyBinding.footerTitle, propertyBinding.rentText);
+                    actionListener.onPropertyBound(property, propertyBinding.footerTitle, propertyBinding.rentText);
                 }
             });
         }
@@ -2018,7 +2018,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                                 }.postFormForString(Request.Method.GET);
 
                             } else {
-                                actionListener.onContactClick(ListViewHolder.this.getAdapterPosition());
+                                actionListener.onItemEdit(ListViewHolder.this.getAdapterPosition());
                             }
                         }
                     });
@@ -2040,20 +2040,20 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     shortlistButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionListener.onFavoriteClick(getAdapterPosition());
+                            actionListener.onCountChanged(getAdapterPosition());
                         }
                     });
                     shortlistIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onBookmarkClick();
+                            actionListener.onRefresh();
                         }
                     });
 
                     nudgeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionListener.onFooterClick(ListViewHolder.this.property, nudgeView, null);
+                            actionListener.onPropertyBound(ListViewHolder.this.property, nudgeView, null);
                         }
                     });
                     break;

@@ -22,7 +22,7 @@ import com.selrezo.app.models.PropertyItem;
 
 import callbacks2.PropertyStateListener;
 
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 
 import java.util.List;
 import androidx.core.app.ActivityOptionsCompat;
@@ -178,11 +178,11 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
                     newIntent.putExtras(bundle);
                     // The three views are paired with names from string resources, and the detail
                     // screen must use the same names for the shared elements to match.
-                    SharedElementPair pair1 = SharedElementPair.create(v.findViewById(R.id.property_image), getActivity().getString(R.string.shortlist_image_name));
-                    SharedElementPair pair2 = SharedElementPair.create(v.findViewById(R.id.property_title), getActivity().getString(R.string.shortlist_title_name));
-                    SharedElementPair pair3 = SharedElementPair.create(v.findViewById(R.id.property_price), getActivity().getString(R.string.shortlist_price_name));
+                    Pair<View, String> pair1 = Pair.create(v.findViewById(R.id.property_image), getActivity().getString(R.string.shortlist_image_name));
+                    Pair<View, String> pair2 = Pair.create(v.findViewById(R.id.property_title), getActivity().getString(R.string.shortlist_title_name));
+                    Pair<View, String> pair3 = Pair.create(v.findViewById(R.id.property_price), getActivity().getString(R.string.shortlist_price_name));
                     ActivityOptionsCompat options = ActivityOptionsCompat
-                            .a(getActivity(), pair1, pair2, pair3);
+                            .makeSceneTransitionAnimation(getActivity(), pair1, pair2, pair3);
                     startActivityForResult(newIntent, 1, options.toBundle());
                 }
             });

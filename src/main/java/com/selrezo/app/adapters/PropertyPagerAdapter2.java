@@ -20,7 +20,7 @@ import com.selrezo.app.models.PropertyItem;
 
 import callbacks2.PropertyStateListener;
 
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 
 import java.util.List;
 import androidx.core.app.ActivityOptionsCompat;
@@ -175,10 +175,10 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
                     intent.putExtras(bundle);
                     // The image, title and subtitle are passed as shared elements, keyed by
                     // transition names from string resources.
-                    SharedElementPair image = SharedElementPair.create(view.findViewById(R.id.property_image_view),getActivity().getString(R.string.card_image_transition));
-                    SharedElementPair title = SharedElementPair.create(view.findViewById(R.id.title_text),getActivity().getString(R.string.card_title_transition));
-                    SharedElementPair subTitle = SharedElementPair.create(view.findViewById(R.id.subtitle_text),getActivity().getString(R.string.card_subtitle_transition));
-                    ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), image, title, subTitle);
+                    Pair<View, String> image = Pair.create(view.findViewById(R.id.property_image_view),getActivity().getString(R.string.card_image_transition));
+                    Pair<View, String> title = Pair.create(view.findViewById(R.id.title_text),getActivity().getString(R.string.card_title_transition));
+                    Pair<View, String> subTitle = Pair.create(view.findViewById(R.id.subtitle_text),getActivity().getString(R.string.card_subtitle_transition));
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), image, title, subTitle);
                     startActivityForResult(intent, 1, options.toBundle());
                 }
             });

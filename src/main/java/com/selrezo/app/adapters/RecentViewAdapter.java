@@ -154,7 +154,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Starts from the base parameters, whereas contactOwner builds a fresh map.
                 Map<String, String> params = super.buildParams();
                 params.put("email", AppPreferences.getUserEmail());
-                params.put("phone", AppPreferences.getUserPhone());
+                params.put("phone", AppPreferences.getUserMobile());
                 params.put("name", AppPreferences.getUserName());
                 params.put("userId", AppController.getInstance().userId);
                 return params;
@@ -195,7 +195,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public Map<String, String> buildParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", AppPreferences.getUserEmail());
-                params.put("phone", AppPreferences.getUserPhone());
+                params.put("phone", AppPreferences.getUserMobile());
                 params.put("name", AppPreferences.getUserName());
                 params.put("userId", AppController.getInstance().userId);
                 return params;
@@ -229,9 +229,9 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Runs on every parsed response, before the message is checked. A missing key
                     // resets the flag to false, so an earlier true does not carry over.
                     if (data.has("askDetails")) {
-                        AppPreferences.setAskDetails(data.optBoolean("askDetails"));
+                        AppPreferences.setAskDetail(data.optBoolean("askDetails"));
                     } else {
-                        AppPreferences.setAskDetails(false);
+                        AppPreferences.setAskDetail(false);
                     }
                     // optString gives "" when "sent" is absent, so the tracked action is then
                     // EA_CONTACT_OWNER_ with nothing appended.
@@ -254,17 +254,17 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // 202 takes the Buy labels. Any type other than 201, 202 or 203 falls
                             // through to the Flatmate labels.
                             if (AppController.getInstance().selectedPropertyType == 202) {
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<String, String>());
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY, new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY, new HashMap<String, String>());
                             } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<String, String>());
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT, new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT, new HashMap<String, String>());
                             } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<String, String>());
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_PG, new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_PG, new HashMap<String, String>());
                             } else {
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", new HashMap<String, String>());
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_FLATMATE, new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_FLATMATE, new HashMap<String, String>());
                             }
 
                             // Same clearing rule as in sendContactOwnerRequest, followed by a
@@ -281,13 +281,13 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-upgradeplan");
                             if (AppController.getInstance().selectedPropertyType == 202) {
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
                             } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
                             } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                             } else {
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
                             }
 
                             // equalsIgnoreCase(null) is false, so a null baseType goes to the
@@ -299,8 +299,8 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // plan screen. The plan source is stored first so the web page can
                                 // read it.
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                    AppPreferences.setPlanSource("from:contact_owner");
-                                    HybridGenericActivity.start(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                    AppPreferences.setNbParam("from:contact_owner");
+                                    HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 } else {
                                     Intent intent = new Intent(activity, NbMyPlanActivity.class);
                                     intent.putExtra("source", "contact_owner");
@@ -310,20 +310,20 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else if (data.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-chooseplan");
                             if (AppController.getInstance().selectedPropertyType == 202) {
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
                             } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
                             } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                             } else {
-                                AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
+                                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
                             }
                             if ("COMMERCIAL_RENT".equalsIgnoreCase(baseType) || "COMMERCIAL_BUY".equalsIgnoreCase(baseType))
                                 AppUtilities2.openCommercialPlans(activity, null);
                             else {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
-                                    AppPreferences.setPlanSource("from:contact_owner");
-                                    HybridGenericActivity.start(activity, AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                    AppPreferences.setNbParam("from:contact_owner");
+                                    HybridGenericActivity.start(activity, AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 } else {
                                     Intent intent = new Intent(activity, NbMyPlanActivity.class);
                                     intent.putExtra("source", "contact_owner");
@@ -333,13 +333,13 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-underprocess");
                             if (data.getString("message").contains("BROKER_NOTVERIFIED")) {
                                 if (AppController.getInstance().selectedPropertyType == 202) {
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
                                 } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
                                 } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
                                 } else {
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
                                 }
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("message", "");
@@ -357,13 +357,13 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
                             if (data.getString("message").contains("BROKER_NOTVERIFIED")) {
                                 if (AppController.getInstance().selectedPropertyType == 202) {
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
                                 } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
                                 } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
                                 } else {
-                                    AppUtilities2.getInstance().trackContactEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
+                                    AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
                                 }
 
                                 Intent returnIntent = new Intent();

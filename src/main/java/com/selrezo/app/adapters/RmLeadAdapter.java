@@ -96,7 +96,7 @@ public class RmLeadAdapter extends RecyclerView.Adapter<RmLeadAdapter.RmLeadView
             holder.rejectionReasonText.setText((CharSequence) leads.get(position).getRejectionReasons().get(0));
         }
 
-        holder.rejectionReasonsLayout.setOnClickListener(v -> listener.onReasonsClick(position));
+        holder.rejectionReasonsLayout.setOnClickListener(v -> listener.onReasonsRequested(position));
 
         if (leads.get(position).isHighDemand()) {
             RmLeadViewHolder.getHighDemandBadge(holder).setVisibility(View.VISIBLE);

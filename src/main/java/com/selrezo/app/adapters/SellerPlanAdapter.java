@@ -92,9 +92,9 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
         // The stored amount is what the breakup dialog reads later through getAmount, so it must
         // be set before this card can be clicked.
         holder.setAmount(plan.getAmount());
-        holder.amountView.setText(WalletPlanDialogs.helper.styleBreakupText(holder.amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
+        holder.amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(holder.amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
         holder.headingView.setText(plan.getHeading());
-        WalletPlanDialogs.helper.addClaimBannerNoDiscount(holder.priceContainer,plan.getAmount(),walletClaims,plan.getPlanId());
+        WalletPlanDialogs.Helper.addClaimBanner(holder.priceContainer,plan.getAmount(),walletClaims,plan.getPlanId());
 
         if(plan.isPurchased()) {
             if(plan.isExpired()) {
@@ -216,9 +216,9 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
 
             amountView = rightCard.findViewById(R.id.amount);
             infoView = rightCard.findViewById(R.id.walletInfo);
-            // Wallet info is shown only when wallet ops are disabled and the app-level flag is on.
+            // Wallet info is shown only when the wallet is disabled and the app-level flag is on.
             // Each scene's enter action repeats this check.
-            if (WalletManager.ops.isEnabled()) {
+            if (WalletManager.Companion.isNbWalletEnabled()) {
                 infoView.setVisibility(View.GONE);
             } else if (AppController.getInstance().walletVisible) {
                 infoView.setVisibility(View.VISIBLE);
@@ -248,14 +248,14 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
                 public void run() {
                     amountView = rightCard.findViewById(R.id.amount);
                     setAmount(plan.getAmount());
-                    amountView.setText(WalletPlanDialogs.helper.styleBreakupText(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
+                    amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
 
                     actionButton = rightCard.findViewById(R.id.button_pay);
                     // The button is newly inflated, so its listener must be attached again here.
                     actionButton.setOnClickListener(createExpandClickListener());
 
                     infoView = rightCard.findViewById(R.id.walletInfo);
-                    if (WalletManager.ops.isEnabled()) {
+                    if (WalletManager.Companion.isNbWalletEnabled()) {
                         infoView.setVisibility(View.GONE);
                     } else if (AppController.getInstance().walletVisible) {
                         infoView.setVisibility(View.VISIBLE);
@@ -273,9 +273,9 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
                     // follows infoView.
                     arrowView = rightCard.findViewById(R.id.iBreakupArrow);
                     setAmount(plan.getAmount());
-                    amountView.setText(WalletPlanDialogs.helper.styleBreakupText(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
+                    amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
                     infoView = rightCard.findViewById(R.id.walletInfo);
-                    if (WalletManager.ops.isEnabled()) {
+                    if (WalletManager.Companion.isNbWalletEnabled()) {
                         infoView.setVisibility(View.GONE);
                         arrowView.setVisibility(View.GONE);
                     } else if (AppController.getInstance().walletVisible) {
@@ -291,7 +291,7 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
                     View.OnClickListener breakupClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WalletPlanDialogs.helper.showBreakupDialog(context, getAmount(), walletClaims, plan.getPlanId());
+                            WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, getAmount(), walletClaims, plan.getPlanId());
                         }
                     };
                     infoView.setOnClickListener(breakupClickListener);
@@ -312,14 +312,14 @@ public class SellerPlanAdapter extends RecyclerView.Adapter<SellerPlanAdapter.Pl
                             }
                         } else {
                             if (latestPlanExpired) {
-                                actionButton.setText(AppPreferences.getPlanPayButtonText());
+                                actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                                 actionButton.setOnClickListener(createPurchaseClickListener());
                             }else {
                                 actionButton.getLayoutParams().height = 0;
                             }
                         }
                     }else {
-                        actionButton.setText(AppPreferences.getPlanPayButtonText());
+                        actionButton.setText(AppPreferences.getPlanPagePayButtonText());
                         actionButton.setOnClickListener(createPurchaseClickListener());
                     }
                 }

@@ -1,6 +1,7 @@
 package com.selrezo.app.adapters;
 
 import android.app.Activity;
+import com.android.volley.RequestQueue;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ import com.selrezo.app.activities.NBLauncherActivity;
 import com.selrezo.app.activities.NBPostPropertyDetailActivity;
 import com.selrezo.app.activities.NBPostPropertyDetailActivityPG;
 import com.selrezo.app.activities.PropertyInDetailActivity;
-import com.selrezo.app.models.MySpinner;
+import com.selrezo.app.utilities.CustomSpinner;
 import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.AppPreferences;
@@ -83,7 +84,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView priceText;
         TextView titleText;
         ImageView propertyImage;
-        MySpinner spinner;
+        CustomSpinner spinner;
         TextView editText;
         TextView spinnerButton;
 
@@ -450,7 +451,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
         });
 
 
-        final MySpinner spinner = (MySpinner) v.findViewById(R.id.spinner);
+        final CustomSpinner spinner = (CustomSpinner) v.findViewById(R.id.spinner);
         Button button = (Button) v.findViewById(R.id.spinner_button);
         // The button and the container both forward clicks to the spinner, so the whole area opens
         // the drop-down.

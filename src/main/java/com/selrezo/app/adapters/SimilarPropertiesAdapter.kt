@@ -126,7 +126,7 @@ class SimilarPropertiesAdapter(propertyItemList: List<PropertyItem>?) :
         holder.binding.root.setOnClickListener {
             if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return@setOnClickListener
             if (clickListener != null) {
-                clickListener!!.onItemClicked(holder.itemView, propertyItems!![holder.layoutPosition])
+                clickListener!!.onPropertyClick(holder.itemView, propertyItems!![holder.layoutPosition])
             }
         }
 
@@ -140,14 +140,14 @@ class SimilarPropertiesAdapter(propertyItemList: List<PropertyItem>?) :
                 } else {
                     holder.binding.imageBottom.setImageResource(R.drawable.ic_fullheart2)
                 }
-                clickListener!!.onShortlistClicked(propertyItems!![holder.layoutPosition])
+                clickListener!!.onPropertyShare(propertyItems!![holder.layoutPosition])
             }
         }
 
-        holder.binding.includedBinding.contactButton.setOnClickListener {
+        holder.binding.includedBinding.root.setOnClickListener {
             if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return@setOnClickListener
             if (clickListener != null) {
-                clickListener!!.onContactClicked(propertyItems!![holder.layoutPosition])
+                clickListener!!.onPropertyCall(propertyItems!![holder.layoutPosition])
             }
         }
     }

@@ -74,7 +74,7 @@ class TenantInitiateUpgradeHandler extends ApiRequestHandler {
                 boolean redirectRequired = resData.optBoolean("redirectRequired");
                 if (redirectRequired) pgName = "WEB";
 
-                if (AppPreferences.getInstance().getOverridePaymentGateway()) {
+                if (AppPreferences.getConfiguration().getOverridePaymentGateway()) {
                     pgName = AppUtilities2.getPaymentGateway();
                 }
                 // Names compare case-insensitively. Unmatched names, WEB included, fall through to

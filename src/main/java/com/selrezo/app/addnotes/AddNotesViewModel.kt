@@ -90,6 +90,7 @@ class AddNotesViewModel @Inject constructor(
     private var currentTasks = ArrayList<NoteTaskData>()
     private val collaboratorList = ArrayList<CollaboratorData>()
     private val chips = ArrayList<ChipData>()
+    val chipList: List<ChipData> get() = chips
 
     private var noteSuggestionData = ArrayList<NoteSuggestionData>()
     private var reminderSuggestionData = ArrayList<ReminderSuggestionData>()

@@ -198,7 +198,7 @@ public class AdditionalAttributesFragment extends Fragment implements Additional
         // finish only schedules teardown, so getActivity() still returns the activity on the next
         // line.
         getActivity().finish();
-        AppUtilities.openRelationshipManager(getActivity());
+        AppUtilities.openRelationshipManagerPage(getActivity());
     }
 
     @Override

@@ -401,7 +401,7 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
             }
         }
         if (!services.isEmpty()) {
-            helper.requestLeads(services, "PYP");
+            helper.generateLead(services, "PYP");
         }
 
 

@@ -191,14 +191,14 @@ public class AmenitiesFormFragment extends RefreshableFragment {
         if (getActivity() instanceof NBCommercialPYPDetailActivity) {
 
             String type = ((NBCommercialPYPDetailActivity) getActivity()).commercialPropertyType;
-            return AppPreferences.getPropertyTypes(getProductType()).findByType(type);
+            return AppPreferences.getPropertyTypes(getProductType()).findEntry(type);
 
         } else {
 
             if (AppController.getInstance().propertyJson != null) {
 
                 String type = AppController.getInstance().propertyJson.optString("commercialPropertyType");
-                return AppPreferences.getPropertyTypes(getProductType()).findByType(type);
+                return AppPreferences.getPropertyTypes(getProductType()).findEntry(type);
 
             } else {
                 return null;

@@ -113,7 +113,7 @@ public class AppointmentListFragment extends Fragment {
             }
         });
 
-        adapter.setActionListener(new AppointmentAdapter.AppointmentActionListener() {
+        adapter.setListener(new AppointmentAdapter.AppointmentActionListener() {
 
             @Override
             public void onItemClick(int position, View v) {

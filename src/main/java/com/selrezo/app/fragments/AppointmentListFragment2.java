@@ -228,7 +228,7 @@ public class AppointmentListFragment2 extends Fragment
       @Override public void onSponsoredClick(int position, View view, String label) {
         if (items.get(position) instanceof Appointment) {
           PropertyItem propertyItem = ((Appointment) items.get(position)).getPropertyItem();
-          ScheduleVisitActivity.launch(getActivity(), null, propertyItem, 122, null, null, label);
+          ScheduleVisitActivity.launchWithVisitId(getActivity(), null, propertyItem, 122, null, null, label);
         }
       }
     });

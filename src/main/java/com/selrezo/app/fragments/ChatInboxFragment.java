@@ -221,7 +221,7 @@ public class ChatInboxFragment extends Fragment {
                     // A snapshot that cannot be mapped becomes a placeholder with null message and
                     // partner, which onBindViewHolder collapses, so one malformed node does not
                     // break the whole list.
-                    return new Conversation(false, "", null, null, null, 0L, null);
+                    return new Conversation(null, null, null);
                 }
             }
         };

@@ -961,7 +961,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
             }
 
             case R.id.backButton: {
-                ((NBCommercialPYPDetailActivity) getActivity()).viewPager.M(2, true);
+                ((NBCommercialPYPDetailActivity) getActivity()).viewPager.setCurrentItem(2, true);
                 break;
             }
         }

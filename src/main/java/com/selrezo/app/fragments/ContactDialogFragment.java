@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.ContactDialogListener;
+import callbacks2.ActivityCallbacks;
 
 import com.selrezo.app.R;
 import com.selrezo.app.activities.PlotInDetailActivity;
@@ -26,7 +26,7 @@ public class ContactDialogFragment extends DialogFragment {
 
     public static final String TAG = AreaSelectionDialog.class.getSimpleName();
     private AppCompatImageView closeButton;
-    private ContactDialogListener listener;
+    private ActivityCallbacks listener;
     private boolean showFreeContact = false;
     private LinearLayout contactLayout;
     private Runnable dismissCallback;
@@ -108,7 +108,7 @@ public class ContactDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // The listener hears about the close before the dialog is dismissed.
                 if (listener != null) {
-                    listener.onCloseClicked();
+                    listener.onClose();
                 }
                 dismiss();
             }

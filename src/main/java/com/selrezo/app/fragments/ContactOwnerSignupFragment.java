@@ -181,8 +181,8 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
                     // The code and flag are saved on the app controller so that initViews restores
                     // them next time.
                     AppController.getInstance().countryCode = countryPicker.getSelectedCountryCode();
-                    CrashLogger.logDebug("DevLog", "initViews: CountryCode select" + AppController.getInstance().countryCode + "  " + countryPicker.getSelectedCountry().getFlagID());
-                    AppController.getInstance().countryFlagRes = countryPicker.getSelectedCountry().getFlagID();
+                    CrashLogger.logDebug("DevLog", "initViews: CountryCode select" + AppController.getInstance().countryCode + "  " + countryPicker.getSelectedCountryFlagResourceId());
+                    AppController.getInstance().countryFlagRes = countryPicker.getSelectedCountryFlagResourceId();
                     if (countryPicker.getSelectedCountryCode().equalsIgnoreCase("91")) {
                         mobileInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                     } else {
@@ -227,7 +227,7 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
         }
         // "aq" is the ISO code for Antarctica, which is removed from the list.
         countryPicker.setExcludedCountries("aq");
-        CrashLogger.logDebug("DevLog", "initViews: CountryCode init" + AppController.getInstance().countryCode + "  " + countryPicker.getSelectedCountry().getFlagID());
+        CrashLogger.logDebug("DevLog", "initViews: CountryCode init" + AppController.getInstance().countryCode + "  " + countryPicker.getSelectedCountryFlagResourceId());
     }
 
     private void prefillMobileFromIntent() {

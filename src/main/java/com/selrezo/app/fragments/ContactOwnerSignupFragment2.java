@@ -769,7 +769,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                         disguiseFragment.show(getChildFragmentManager(), "DISGUISE");
                         disguiseFragment.setDisguiseListener(new DisguiseListener() {
                             @Override
-                            public void onProceed() {
+                            public void onVerified() {
                                 if (NBOwnerContactSignupNewFlow.isSignupActive) {
                                     AppUtilities2.UserStatusHelper.updateToggle(true, "androidApp-Login");
                                 } else
@@ -790,12 +790,12 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
 
                             // Cancel and close both finish without setting a result.
                             @Override
-                            public void onCancel() {
+                            public void onChangeNumber() {
                                 contactActivity.finish();
                             }
 
                             @Override
-                            public void onClosed() {
+                            public void onContinue() {
                                 contactActivity.finish();
                             }
 

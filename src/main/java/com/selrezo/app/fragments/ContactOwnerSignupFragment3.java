@@ -372,7 +372,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                                 AppUtilities2.trackRegistration("Normal Registration");
 
                                 if (contactActivity != null && ContactOwnerSignupFragment3.this.isAdded()) {
-                                    if (NBOwnerContactSignupNewFlow.newFlow) {
+                                    if (NBOwnerContactSignupNewFlow.isSignupActive) {
                                         AppUtilities2.UserStatusHelper.updateToggle(true, "androidApp-SignUp");
                                     } else {
                                         AppUtilities2.UserStatusHelper.updateToggle(false, "androidApp-SignUp");
@@ -836,7 +836,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
             @Override
             public void onLoginSuccess(JSONObject response) {
                 super.onLoginSuccess(response);
-                if (NBOwnerContactSignupNewFlow.newFlow) {
+                if (NBOwnerContactSignupNewFlow.isSignupActive) {
                     AppUtilities2.UserStatusHelper.updateToggle(true, "androidApp-SignUp");
                 } else {
                     AppUtilities2.UserStatusHelper.updateToggle(false, "androidApp-SignUp");

@@ -46,7 +46,7 @@ import com.selrezo.app.models.ProfileContact;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiEndpoints;
 import com.selrezo.app.utilities.ApiRequest;
-import com.selrezo.app.utilities.AppContextProvider;
+import com.selrezo.app.utilities.FirebaseHelper;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppPreferences;
 
@@ -145,7 +145,7 @@ public class ConversationListFragment extends Fragment {
                 } catch (Exception e) {
                     // Placeholder for a node that will not deserialize, so one bad entry does not
                     // stop the whole list. parseSnapshot is @NonNull, so it must not return null.
-                    return new Conversation(false, "", null, null, null, 0L, null);
+                    return new Conversation(null, null, null);
                 }
             }
         };
@@ -372,7 +372,7 @@ public class ConversationListFragment extends Fragment {
         welcomeText = view.findViewById(R.id.welcomeText);
         progressBar = view.findViewById(R.id.progressBar);
         sheetButton = view.findViewById(R.id.sheet_button);
-        firebaseDatabase = FirebaseDatabase.getInstance(AppContextProvider.getAppContext());
+        firebaseDatabase = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance());
         databaseReference = firebaseDatabase.getReference();
 
     }
@@ -407,7 +407,7 @@ public class ConversationListFragment extends Fragment {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.openConversation(getActivity(), conversation, "home");
+                    ChatActivity.startChat(getActivity(), conversation, "home");
                 }
             });
         }
@@ -561,7 +561,7 @@ public class ConversationListFragment extends Fragment {
                     }
 
                     if (toBeShown != null) {
-                        ChatActivity.openOwnerChat(getActivity(), toBeShown, newChat, "startChatOwner");
+                        ChatActivity.startChatFirstTime(getActivity(), toBeShown, newChat, "startChatOwner");
                     }
                 }
             });
@@ -571,7 +571,7 @@ public class ConversationListFragment extends Fragment {
                 @Override
                 public void onContactClicked(ContactInterest contactInterest) {
                     if (contactInterest != null) {
-                        ChatActivity.openTenantChat(getActivity(),
+                        ChatActivity.startChatWithProperty(getActivity(),
                                 contactInterest.getPersonID(), contactInterest.getPropertyID(), "startChatTenant");
                     }
                 }

@@ -49,7 +49,7 @@ class FaqFragment : Fragment(), ItemClickListener {
             args.getParcelableArrayList<Faq>("faqs")?.let { faqs ->
                 this.faqs = faqs
                 val adapter = FaqAdapter4(this.faqs, this)
-                binding.recyclerView.adapter = adapter
+                binding.rv.adapter = adapter
             }
         }
 
@@ -61,10 +61,10 @@ class FaqFragment : Fragment(), ItemClickListener {
     }
 
     override fun onItemClick(position: Int) {
-        if (faqs[position] != null && binding.recyclerView.adapter != null) {
+        if (faqs[position] != null && binding.rv.adapter != null) {
             // Flips this row's open state and redraws only that row.
             faqs[position].isOpen = !faqs[position].isOpen
-            binding.recyclerView.adapter?.notifyItemChanged(position)
+            binding.rv.adapter?.notifyItemChanged(position)
         }
     }
 

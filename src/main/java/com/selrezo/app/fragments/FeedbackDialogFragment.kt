@@ -53,7 +53,7 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
         // Built on first use in onViewCreated. It needs an attached context and throws if the
         // configuration has no feedbackCategories.
         CategoryAdapter(requireContext(), AppPreferences.getConfiguration().feedbackCategories!!).apply {
-            hintColor = Color.parseColor("#989898")
+            setHintColor(Color.parseColor("#989898"))
         }
     }
 
@@ -108,7 +108,7 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
                 // active. For example, keys "A" and "B" give "A;B", and "A" alone gives "A".
                 val subSuffix = subCategoryAdapter?.let { adapter ->
                     ";" + adapter.getSelectedValue(spSubCategory).key }?: ""
-                AppUtilities.submitFeedback(edtReview.text.toString(), categoryId + subSuffix, rating, eventCategorySuffix)
+                AppUtilities.sendFeedbackEvent(edtReview.text.toString(), categoryId + subSuffix, rating, eventCategorySuffix)
                 dismiss()
                 onDismissCallback()
             }
@@ -117,8 +117,8 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
         imgClose.setOnClickListener {
             AppUtilities2.getInstance().trackEvent("cne_custom_event$eventCategorySuffix", "APP_FEEDBACK_CLOSE")
             AppUtilities.logCustomEvent("cne_custom_event$eventCategorySuffix", ReviewUtils.buildReviewEventJson(
-                eventName = "APP_FEEDBACK_CLOSE",
-                starRating = rating
+                event = "APP_FEEDBACK_CLOSE",
+                rating = rating
             ))
             dismiss()
             onDismissCallback()
@@ -137,7 +137,7 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
                 val selectedCategory = categoryAdapter.getSelectedValue(spCategory)
                 if(selectedCategory?.subCategories != null){
                     subCategoryAdapter = SubCategoryAdapter(requireContext(), selectedCategory.subCategories).apply {
-                        hintColor = Color.parseColor("#989898")
+                        setHintColor(Color.parseColor("#989898"))
                     }
                     spSubCategory.visibility = View.VISIBLE
                     imgSubCategoryArrow.visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
     ) : HintArrayAdapter<FeedbackCategory>(
         context, R.layout.spinner_item2, categories, "Please Select Category"
     ) {
-        override fun getItemLabel(item: FeedbackCategory?) = item?.value ?: ""
+        override fun toLabel(item: FeedbackCategory?) = item?.value ?: ""
     }
 
     private class SubCategoryAdapter(
@@ -200,7 +200,7 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
     ) : HintArrayAdapter<FeedbackCategory>(
         context, R.layout.spinner_item2, subCategories, "Please Select Sub Category"
     ) {
-        override fun getItemLabel(item: FeedbackCategory?) = item?.value ?: ""
+        override fun toLabel(item: FeedbackCategory?) = item?.value ?: ""
     }
 
     companion object {

@@ -114,12 +114,12 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
         val cta = genericContent?.cta
         // Null content or an empty CTA list hides both buttons.
         if (cta.isNullOrEmpty()) {
-            binding.btn.visibility = View.GONE
-            binding.btnAccept.visibility = View.GONE
+            binding.firstButton.visibility = View.GONE
+            binding.secondButton.visibility = View.GONE
         } else {
-            binding.btnAccept.visibility = View.GONE
+            binding.secondButton.visibility = View.GONE
             styleCtaButton(
-                binding.btn,
+                binding.firstButton,
                 cta[0].text.value,
                 cta[0].text.size.toFloat(),
                 cta[0].backgroundColor,
@@ -133,9 +133,9 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
             // The second button appears only for exactly two CTAs; with three or more, only the
             // first is bound.
             if (cta.size == 2) {
-                binding.btnAccept.visibility = View.VISIBLE
+                binding.secondButton.visibility = View.VISIBLE
                 styleCtaButton(
-                    binding.btnAccept,
+                    binding.secondButton,
                     cta[1].text.value,
                     cta[1].text.size.toFloat(),
                     cta[1].backgroundColor,
@@ -150,7 +150,7 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
     }
 
     private fun setClickListeners() {
-        binding.roundedImageView.setOnClickListener {
+        binding.iconView.setOnClickListener {
             genericContent?.thumbnailIcon?.let { thumb ->
                 DeeplinkHandler.getInstance().processDeepLink(
                     Intent().putExtra("deeplink", thumb.landingUrl), requireActivity()
@@ -163,7 +163,7 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
             dismiss()
         }
 
-        binding.clBottomSheet.setOnClickListener {
+        binding.footerLayout.setOnClickListener {
             genericContent?.cardBackground?.landingUrl?.let {
                 DeeplinkHandler.getInstance().processDeepLink(
                     Intent().putExtra("deeplink", it), requireActivity()
@@ -254,8 +254,8 @@ class GenericJacketBottomSheet(response: PromotionData) : BottomSheetDialogFragm
         super.onViewCreated(view, savedInstanceState)
         (view.parent as? View)?.setBackgroundColor(Color.TRANSPARENT)
         loadTypefaces()
-        genericContent?.thumbnailIcon?.imageUrl?.let { loadBackgroundImage(it, binding.roundedImageView) }
-        genericContent?.cardBackground?.imageUrl?.let { loadBackgroundImage(it, binding.clBottomSheet) }
+        genericContent?.thumbnailIcon?.imageUrl?.let { loadBackgroundImage(it, binding.iconView) }
+        genericContent?.cardBackground?.imageUrl?.let { loadBackgroundImage(it, binding.footerLayout) }
         bindCtaButtons()
         bindTitleAndSubtitle()
         setClickListeners()

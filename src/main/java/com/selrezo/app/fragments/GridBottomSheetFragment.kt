@@ -223,7 +223,7 @@ class GridBottomSheetFragment : Fragment(), GridItemClickListener {
             // ".../@city/rent" becomes ".../pune/rent".
             val url = gridItem.webUrl?.replace(
                 "@city",
-                AppPreferences.getSelectedCity().getName().toLowerCase()
+                AppPreferences.getSelectedCity().getName().lowercase()
             )
             if (url != null) {
                 activity?.let { HybridGenericActivity.start(it, url, "Title") }

@@ -66,7 +66,7 @@ import com.selrezo.app.utilities.AppUtilities
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.CustomTextView
 import com.selrezo.app.utilities.HybridWebView
-import imageloader.ImageLoader
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou
 import com.selrezo.app.utilities.setPadding
 import unnamed.BottomMenuClickConfig
 import java.util.HashMap
@@ -84,7 +84,6 @@ import com.selrezo.app.adapters.FloatingBannerPagerAdapter
 import com.selrezo.app.models.HomeBottomSleeveConfig
 import com.selrezo.app.models.LocalityObjForSearch
 import com.selrezo.app.models.RecentSearchItem
-import images.ImageLoader
 import wallet.WalletManager
 import com.airbnb.lottie.LottieCompositionFactory
 import android.os.Bundle
@@ -110,7 +109,7 @@ import com.selrezo.app.adapters.ActivityCardHomeAdapter.ActivityCardListener
 import com.selrezo.app.features.diwali.composables.HomeServicesWrapper
 import com.selrezo.app.generic_nudge.promotions.data.PromotionData
 import com.selrezo.app.shortlist_prop_new.PropertyShortListNewActivity
-import diwali.HomeServicesComponent
+import app.diwali.home.HomeServicesComponent
 import android.text.Html
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.models.HomeGridItem
@@ -332,7 +331,7 @@ class WalletBalanceCallback(
                 amountText.text = "New"
             } else {
                 // The amount is rounded to a whole number first, for example 149.6 becomes 150.
-                amountText.text = AppUtilities2.formatRupeesWithDecimal(Math.round(balance))
+                amountText.text = AppUtilities2.formatRupeesWithDecimal(Math.round(balance).toDouble())
             }
         }
     }
@@ -525,8 +524,6 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
      */
     private val parentViewModel : ParentViewModel by viewModels({ requireActivity() })
 
-    private fun getParentViewModel(): ParentViewModel = parentViewModel
-
     private var gridAdapter2: HomeGridDialogFragment? = null
 
     private var wasWalletEnabled = false
@@ -563,7 +560,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // The sheet is collapsed before the tab action runs, so it is not left open over the next
         // screen.
         collapseBottomSheet()
-        AppUtilities2.getInstance().trackEventWithParams("BottomBar", "Footer-" + tab.title, HashMap()
+        AppUtilities2.getInstance().trackEventWithParams("BottomBar", "Footer-" + tab.title, HashMap<String, Any>()
         )
 
         var bottomConfig: BottomMenuClickConfig? = null
@@ -755,7 +752,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         // Any value containing "http" (including https) is loaded as a remote
                         // image. Anything else is looked up as a local drawable name.
                         if (bottomSheetExpandedIcon.contains("http")) {
-                            ImageLoader.instance().with(activity)
+                            GlideToVectorYou.init().with(activity)
                                 .load(Uri.parse(bottomSheetExpandedIcon), bottomNavIcon)
                         } else {
                             val resId =
@@ -791,7 +788,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         val bottomSheetCollapsedIcon =
                             AppPreferences.getConfiguration().bottomNavCollapsedIcon
                         if (bottomSheetCollapsedIcon.contains("http")) {
-                            ImageLoader.instance().with(activity)
+                            GlideToVectorYou.init().with(activity)
                                 .load(Uri.parse(bottomSheetCollapsedIcon), bottomNavIcon)
                         } else {
                             val resIdCollapsed =
@@ -879,7 +876,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 // Icon values starting with "http" (which covers https) load from the network.
                 // Anything else is treated as a local resource name.
                 if (AppPreferences.getConfiguration().bottomNavExpandedIcon.startsWith("http") == true) {
-                    ImageLoader.getInstance().with(bottomSheet.activity).load(Uri.parse(AppPreferences.getConfiguration().bottomNavExpandedIcon), bottomSheet.bottomNavIcon)
+                    GlideToVectorYou.init().with(bottomSheet.activity).load(Uri.parse(AppPreferences.getConfiguration().bottomNavExpandedIcon), bottomSheet.bottomNavIcon)
                 }else {
                     iconRes = AppUtilities.getRuntimeTileResId(AppPreferences.getConfiguration().bottomNavExpandedIcon)
                     bottomSheet.bottomNavIcon?.setImageDrawable(bottomSheet.activity?.getDrawable(iconRes))
@@ -890,7 +887,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HOMEPAGENEW, "offer_zone")
                 bottomSheet.bottomSheetState = BottomSheetBehavior.STATE_EXPANDED
                 if (AppPreferences.getConfiguration().bottomNavCollapsedIcon.startsWith("http") == true) {
-                    ImageLoader.getInstance().with(bottomSheet.activity).load(Uri.parse(AppPreferences.getConfiguration().bottomNavCollapsedIcon), bottomSheet.bottomNavIcon)
+                    GlideToVectorYou.init().with(bottomSheet.activity).load(Uri.parse(AppPreferences.getConfiguration().bottomNavCollapsedIcon), bottomSheet.bottomNavIcon)
                 }else {
                     iconRes = AppUtilities.getRuntimeTileResId(AppPreferences.getConfiguration().bottomNavCollapsedIcon)
                     bottomSheet.bottomNavIcon?.setImageDrawable(bottomSheet.activity?.getDrawable(iconRes))
@@ -933,7 +930,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             city = item.city
         }
 
-        AppPreferences.setCurrentCityCode(AppPreferences.getCityCode(item.city))
+        AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(item.city))
 
         // Only the text before the first comma is kept, e.g. "Area, City" gives "Area". A string
         // with no comma is kept whole.
@@ -1128,7 +1125,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             // With Lottie disabled the same config value is used as a plain image URL or icon
             // resource name.
             if (lottieAnimationUrl.startsWith("http") == true ){
-                ImageLoader.getInstance().with(activity).load(Uri.parse(lottieAnimationUrl), bottomNavIcon)
+                GlideToVectorYou.init().with(activity).load(Uri.parse(lottieAnimationUrl), bottomNavIcon)
             } else {
                 val icon = AppUtilities.getRuntimeIconResId(lottieAnimationUrl)
                 bottomNavIcon?.setImageDrawable(activity?.getDrawable(icon))
@@ -1190,7 +1187,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // The cached value is shown first so the field is not blank while the fetch runs. The
         // callback overwrites it only with a positive amount.
         if (cachedAmount > 0) {
-            tvWalletBalance.text = AppUtilities2.formatRupeesWithDecimal(Math.round(cachedAmount))
+            tvWalletBalance.text = AppUtilities2.formatRupeesWithDecimal(Math.round(cachedAmount).toDouble())
         }
 
         // Then fetch the latest wallet balance
@@ -1979,9 +1976,9 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         } else {
                             propertySearchData.minValue = 0
                             if (isCommercialSearch) {
-                                propertySearchData.maxValue = AppPreferences.BUY_MAX_COMM_RANGE.toInt()
+                                propertySearchData.maxValue = AppPreferences.threshold71.toInt()
                             } else {
-                                propertySearchData.maxValue = AppPreferences.RENT_MAX_RANGE.toInt()
+                                propertySearchData.maxValue = AppPreferences.threshold70.toInt()
                             }
                         }
                         if (isAreaSeekbar != 0) {
@@ -2027,15 +2024,15 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 propertySearchData.maxAreaComm = propertySearchData.maxArea
                             }
                         } else {
-                            // The non-plot default max is AREA_MAX_RANGE, but maxAreaComm always
-                            // takes PLOT_AREA_MAX_RANGE here.
+                            // The non-plot default max is threshold59, but maxAreaComm always
+                            // takes threshold75 here.
                             propertySearchData.minArea = 0
                             if (propertySearchData.plotAreaSeekbar) {
-                                propertySearchData.maxArea = AppPreferences.PLOT_AREA_MAX_RANGE.toInt()
+                                propertySearchData.maxArea = AppPreferences.threshold75.toInt()
                             } else {
-                                propertySearchData.maxArea = AppPreferences.AREA_MAX_RANGE.toInt()
+                                propertySearchData.maxArea = AppPreferences.threshold59.toInt()
                             }
-                            propertySearchData.maxAreaComm = AppPreferences.PLOT_AREA_MAX_RANGE
+                            propertySearchData.maxAreaComm = AppPreferences.threshold75
                         }
                         // The params start from propertySearchData, and then every field below is
                         // overwritten from the AppController values parsed from the URL. All of
@@ -2044,7 +2041,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         val buildCommercialSearchParams =
                             AppUtilities2.getInstance().getCommercialQueryParams(propertySearchData)
                         buildCommercialSearchParams.food = AppController.getInstance().food
-                        buildCommercialSearchParams.setLocalityMap(AppController.getInstance().locationMap)
+                        buildCommercialSearchParams.localityMap = AppController.getInstance().locationMap
                         buildCommercialSearchParams.searchParams = AppUtilities
                             .nullToEmpty(AppController.getInstance().searchParam)
                         buildCommercialSearchParams.latitude = AppController.getInstance().latitude
@@ -2227,7 +2224,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
         // The event is tracked only when both the category and the event name are non-empty.
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(event)) {
-            AppUtilities.getInstance().trackEvent(category, event)
+            AppUtilities2.getInstance().trackEvent(category, event)
         }
 
         when {
@@ -2250,7 +2247,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                     AppController
                         .getInstance()
                         .chatUrl = formattedUrl
-                    AppUtilities.getInstance().displayChromeCustomTab(
+                    AppUtilities2.getInstance().displayChromeCustomTab(
                         activity,
                         1,
                     )
@@ -2330,7 +2327,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // Menu data from the click config takes priority. The tab's own action runs only when the
         // config or its data is null.
         if (clickConfig?.data != null) {
-            getParentViewModel().selectPromotion(clickConfig.data)
+            parentViewModel.selectPromotion(clickConfig.data)
         } else {
             handleTabAction(tab)
         }
@@ -2529,7 +2526,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         homeTitleView = divider!!.findViewById(R.id.tv_app_name) as CustomTextView
         // The config switch picks the title's top and bottom padding: 30/10 dp when enabled, 20/15
         // dp otherwise.
-        if (AppPreferences.getCloudConfigObj().homePageSwitchIsEnabled) {
+        if (AppPreferences.getConfiguration().homePageSwitchIsEnabled) {
             homeTitleView?.setPadding(
                 0, AppUtilities2.getInstance().dpToPx(30), 0,
                 AppUtilities2.getInstance().dpToPx(10)
@@ -2603,8 +2600,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
             val wrapper: HomeServicesWrapper? = homeViewModel.servicesWrapperState.value
             if (wrapper != null) {
                 HomeServicesComponent(
-                    wrapper = wrapper,
-                    handler = HomeTileClickHandler(this)
+                    data = wrapper,
+                    clicked = HomeTileClickHandler(this)
                 )
             }
         }
@@ -2677,7 +2674,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
     override fun openRedirection(url: String, promotionData: PromotionData?, redirectionActivityType: String?) {
         activity?.let {
             if(promotionData!=null){
-                getParentViewModel().selectPromotion(promotionData)
+                parentViewModel.selectPromotion(promotionData)
             }else if(redirectionActivityType=="SHORTLISTS")
             {
                 val intent=PropertyShortListNewActivity.createIntent(it, "shortlist_page", "1", null)
@@ -2711,7 +2708,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         if(isAdded) {
            if (activityCard?.bottomSheetData != null)
            {
-               getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+               parentViewModel.selectPromotion(activityCard.bottomSheetData)
            }
             else
            {
@@ -2735,7 +2732,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // The comparison ignores case, and it needs promotionalData. Without promotionalData,
         // open_jacket falls through to the normal tracking and dispatch below.
         if ("open_jacket".equals(action, ignoreCase = true) && gridItem.promotionalData != null) {
-            getParentViewModel().selectPromotion(gridItem.promotionalData)
+            parentViewModel.selectPromotion(gridItem.promotionalData)
             return
         }
 
@@ -2828,7 +2825,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // A value starting with "http" is loaded remotely; anything else is resolved as a tile
         // resource name.
         if (bottomNavIcn.startsWith("http")) {
-            ImageLoader.getInstance().with(activity)
+            GlideToVectorYou.init().with(activity)
                 .load(Uri.parse(bottomNavIcn), bottomNavIcon)
         } else {
             val resId = AppUtilities.getRuntimeTileResId(bottomNavIcn)
@@ -3414,7 +3411,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         try {
             if (isAdded) {
                 if (activityCard.bottomSheetData != null) {
-                    getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+                    parentViewModel.selectPromotion(activityCard.bottomSheetData)
                 } else {
                     AppUtilities.openOrmPropertyPage(activity!!, activityCard.propertyId)
                 }
@@ -3429,7 +3426,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         if (isAdded && activityCard != null) {
             if (!activityCard.redirectionLink.isNullOrEmpty()) {
                 if (activityCard.bottomSheetData != null) {
-                    getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+                    parentViewModel.selectPromotion(activityCard.bottomSheetData)
                 } else {
                     HybridGenericActivity.start(activity!!, activityCard.redirectionLink)
                 }
@@ -3441,7 +3438,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         try {
             if (isAdded && activityCard.chatRedirectionLink.length > 0) {
                 if (activityCard.bottomSheetData != null) {
-                    getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+                    parentViewModel.selectPromotion(activityCard.bottomSheetData)
                 } else {
                     HybridGenericActivity.start(activity!!, activityCard.chatRedirectionLink)
                 }
@@ -3456,7 +3453,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         if (isAdded && activityCard != null) {
             if (!activityCard.redirectionLink.isNullOrEmpty()) {
                 if (activityCard.bottomSheetData != null) {
-                    getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+                    parentViewModel.selectPromotion(activityCard.bottomSheetData)
                 } else {
                     HybridGenericActivity.start(activity!!, activityCard.redirectionLink)
                 }
@@ -3468,7 +3465,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         if (isAdded && activityCard != null) {
             if (!activityCard.chatRedirectionLink.isNullOrEmpty()) {
                 if (activityCard.bottomSheetData != null) {
-                    getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+                    parentViewModel.selectPromotion(activityCard.bottomSheetData)
                 } else {
                     HybridGenericActivity.start(activity!!, activityCard.chatRedirectionLink)
                 }
@@ -3667,7 +3664,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             if (bottomSleeveConfig?.pypClickConfig != null &&
                                 bottomSleeveConfig.pypClickConfig?.enabled == 1) {
                                 if (bottomSleeveConfig.pypClickConfig?.data != null) {
-                                    getParentViewModel().selectPromotion(bottomSleeveConfig.pypClickConfig?.data)
+                                    parentViewModel.selectPromotion(bottomSleeveConfig.pypClickConfig?.data)
                                     return
                                 }
                             }
@@ -4177,7 +4174,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // opening the link.
         if (!activityCard.redirectionLink.isNullOrEmpty()) {
             if (activityCard.bottomSheetData != null) {
-                getParentViewModel().selectPromotion(activityCard.bottomSheetData)
+                parentViewModel.selectPromotion(activityCard.bottomSheetData)
             } else {
                 HybridGenericActivity.start(requireActivity(), activityCard.redirectionLink)
             }

@@ -191,7 +191,7 @@ class HomeGridDialogFragment : DialogFragment(), GridItemClickListener {
             binding?.titleView?.visibility = View.VISIBLE
             binding?.recyclerView?.visibility = View.VISIBLE
             // The title is null when absent, and the cast throws if the value is not a String.
-            binding?.title = arguments?.get("title") as String?
+            binding?.setTitle(arguments?.get("title") as String?)
             setupGrid()
         }
     }

@@ -35,7 +35,7 @@ import org.json.JSONObject
 
 /**
  * Bottom sheet asking why the user is leaving the listing page. Every exit path (back key, close
- * icon, submit) calls onLeaveReasonClosed on the host activity before dismissing.
+ * icon, submit) calls onLeaveIntentConfirmed on the host activity before dismissing.
  */
 class LeaveReasonSheet : BottomSheetDialogFragment() {
 
@@ -48,7 +48,6 @@ class LeaveReasonSheet : BottomSheetDialogFragment() {
     private var leavingReason: String = ""
     private var leavingReasonDesc: String = ""
 
-    companion object
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -74,7 +73,7 @@ class LeaveReasonSheet : BottomSheetDialogFragment() {
                     "LeaveIntent",
                     "listPage_leaveIntent_close_" + productTypeName,
                 )
-                listener?.onLeaveReasonClosed()
+                listener?.onLeaveIntentConfirmed()
                 dismiss()
             }
             keyCode == KeyEvent.KEYCODE_BACK
@@ -169,14 +168,14 @@ class LeaveReasonSheet : BottomSheetDialogFragment() {
         // is ignored.
         btnSubmit.setOnClickListener {
             sendLeaveReason()
-            listener?.onLeaveReasonClosed()
+            listener?.onLeaveIntentConfirmed()
             AppUtilities2
                 .getInstance()
                 .trackEvent("LeaveIntent", "listPage_leaveIntent_submit_" + productTypeName)
             dismiss()
         }
         ivLeaveCross.setOnClickListener {
-            listener?.onLeaveReasonClosed()
+            listener?.onLeaveIntentConfirmed()
             AppUtilities2
                 .getInstance()
                 .trackEvent("LeaveIntent", "listPage_leaveIntent_close_" + productTypeName)

@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.ListingIntentFactory;
 import android.Manifest;
 import android.animation.Animator;
 import android.app.Activity;
@@ -90,7 +91,7 @@ import com.selrezo.app.utilities.LoginSignupEnum;
 import com.selrezo.app.utilities.MetroHelper;
 import com.selrezo.app.utilities.PreferenceHelper;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.adapters.PropertyListAdapter;
+import com.selrezo.app.adapters.CommercialPropertyListAdapter;
 import com.selrezo.app.adapters.OnServiceClickListener;
 import com.squareup.picasso.Picasso;
 
@@ -98,13 +99,13 @@ import app.contacts.LocalDatabase;
 import app.notes.NoteEditorSheet;
 import app.notes.NoteListener;
 import app.plans.ContactOwnerFragment;
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 
 import callbacks2.BuilderListener;
 import callbacks2.HighRentItemListener;
 import callbacks2.IndexEventListener;
 import callbacks2.LoadListener;
-import callbacks2.SimilarPropertiesClickListener;
+import callbacks2.PropertyActionListener;
 import callbacks2.StringListener;
 
 import java.lang.reflect.Type;
@@ -160,7 +161,7 @@ public class ListingFragment extends MetroFragment {
 
     private RecyclerView recyclerView;
 
-    private PropertyListAdapter propertyAdapter;
+    private CommercialPropertyListAdapter propertyAdapter;
 
     private PropertySearchData searchData;
 
@@ -430,11 +431,11 @@ public class ListingFragment extends MetroFragment {
                 try {
                     new JSONObject(response);
                     if ("mark".equals(action)) {
-                        if (!PreferenceHelper.getInstance().getBoolean("SHORTLIST_COACH_SHOWN", false)) {
+                        if (!PreferenceHelper.getInstance().getBoolean3("SHORTLIST_COACH_SHOWN", false)) {
                             // The coach mark shows only after a mark, and only while the
                             // SHORTLIST_COACH_SHOWN preference is false.
                             CommercialPropertyListingActivity activity = ((CommercialPropertyListingActivity) getActivity());
-                            if (activity != null) activity.showShortlistCoachMark();
+                            if (activity != null) activity.showShortlistCoachmark();
                         }
                     }
                 } catch (JSONException e) {
@@ -533,9 +534,9 @@ public class ListingFragment extends MetroFragment {
                         propertyAdapter.updateSearchFilters(property.getPropertyID(), action);
                     }
                     if ("mark".equals(action)) {
-                        if (!PreferenceHelper.getInstance().getBoolean("SHORTLIST_COACH_SHOWN", false)) {
+                        if (!PreferenceHelper.getInstance().getBoolean3("SHORTLIST_COACH_SHOWN", false)) {
                             CommercialPropertyListingActivity activity = ((CommercialPropertyListingActivity) getActivity());
-                            if (activity != null) activity.showShortlistCoachMark();
+                            if (activity != null) activity.showShortlistCoachmark();
                         }
                     }
                 } catch (JSONException e) {
@@ -670,7 +671,7 @@ public class ListingFragment extends MetroFragment {
         toolbarLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
         floatingActionButton.hide();
         if (getActivity() instanceof CommercialPropertyListingActivity) {
-            ((CommercialPropertyListingActivity) getActivity()).showEmptyState();
+            ((CommercialPropertyListingActivity) getActivity()).hideMapView();
         }
     }
 
@@ -723,7 +724,7 @@ public class ListingFragment extends MetroFragment {
                 .downloader(new OkHttp3Downloader(getActivity()))
                 .build();
 
-        propertyAdapter = new PropertyListAdapter(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new BuilderListener() {
+        propertyAdapter = new CommercialPropertyListAdapter(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new BuilderListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -771,8 +772,8 @@ public class ListingFragment extends MetroFragment {
                             }
                         }
                     }
-                    SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageId), getActivity().getString(R.string.transition));
-                    ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
+                    Pair<View, String> pair = Pair.create(view.findViewById(R.id.propertyimageId), getActivity().getString(R.string.transition));
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                     // Request code 2 is matched in onActivityResult, which copies the shortlist
                     // state back from the detail screen.
                     startActivityForResult(intent, 2, options.toBundle());
@@ -869,7 +870,7 @@ public class ListingFragment extends MetroFragment {
                         AppUtilities2.getInstance().sendEventWithParams(GoogleAnalyticsEventCategory.EC_PHONE_CALL_LOG, GoogleAnalyticsEventAction.CONTACT_OWNER_PERMISSION_REQUEST, new HashMap<>());
                     }
                     if (isMetroSearch) {
-                        MetroHelper.trackMetroEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_METRO_LIST_CONTACT_OWNER_CLICK);
+                        MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_METRO_LIST_CONTACT_OWNER_CLICK);
                     }
 
                 }
@@ -906,7 +907,7 @@ public class ListingFragment extends MetroFragment {
                         hasNotes,
                         type,
                         "");
-                noteSheet.setNoteListener(new NoteListener() {
+                noteSheet.setSaveListener(new NoteListener() {
                     @Override
                     public void onNoteSaved(Note note) {
                         if (note == null) return;
@@ -938,7 +939,7 @@ public class ListingFragment extends MetroFragment {
                 progress.setCancelable(false);
                 progress.show();
 
-                ScheduleVisitActivity.launch(
+                ScheduleVisitActivity.launchWithListener(
                         getActivity(),
                         null,
                         property,
@@ -962,19 +963,19 @@ public class ListingFragment extends MetroFragment {
             public void onTextChanged(String highlight_url) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
-                MetroHelper.trackMetroEvent(GoogleAnalyticsEventCategory.EC_KEY_HIGHLIGHT, GoogleAnalyticsEventAction.EA_METRO_KEY_HIGHLIGHT);
+                MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_KEY_HIGHLIGHT, GoogleAnalyticsEventAction.EA_METRO_KEY_HIGHLIGHT);
 
                 // highlight_url must carry searchViaMetro, because getQueryParameter returns null
                 // for a missing parameter.
                 if (Uri.parse(highlight_url).getQueryParameter("searchViaMetro").equalsIgnoreCase("true")) {
-                    MetroHelper.saveMetroSearchParam(Uri.parse(highlight_url).getQueryParameter("searchParam"));
+                    MetroHelper.searchMetroStation(Uri.parse(highlight_url).getQueryParameter("searchParam"));
                 }
 
                 // Opens a new listing for the parsed search and finishes the current host. Both
                 // highlight flags are set on this fragment and on the intent.
                 PropertySearchData psd = DeeplinkHandler.getInstance().parseByType(highlight_url);
                 if (psd != null && isAdded()) {
-                    Intent i = NewListingActivity.Companion.newIntent(getActivity(), psd);
+                    Intent i = ListingIntentFactory.INSTANCE.buildNewListingIntent(getActivity(), psd);
                     i.putExtra("fromMetroHighlight", true);
                     i.putExtra("fromMetroLastSearchHighlight", true);
                     isFromMetroHighlight = true;
@@ -1002,7 +1003,7 @@ public class ListingFragment extends MetroFragment {
                 if (getActivity() != null) {
                     Intent intent = new Intent(getActivity(), CommercialPropertyListingActivity.class);
                     intent.putExtra("property_search_data", AppUtilities2.toSearchDataFromJson(jsonObject));
-                    MetroHelper.clearMetroState();
+                    MetroHelper.clearMetroStations();
                     startActivity(intent);
                 }
             }
@@ -1068,7 +1069,7 @@ public class ListingFragment extends MetroFragment {
                     }
                 }
                 if (isMetroSearch) {
-                    MetroHelper.trackMetroEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_LIST_SHORTLIST_CLICK);
+                    MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, GoogleAnalyticsEventAction.EA_METRO_LIST_SHORTLIST_CLICK);
                 }
             }
 
@@ -1117,7 +1118,7 @@ public class ListingFragment extends MetroFragment {
 
                 String newUrl = oldUrl.substring(0, startIndex + 1) + budgetRange + oldUrl.substring(endIndex);
                 searchUrl = newUrl;
-                propertyViewModel.refreshListing();
+                propertyViewModel.loadPropertyDetails();
                 if (pageListener != null) {
                     pageListener.onString(budgetRange);
                 }
@@ -1136,7 +1137,7 @@ public class ListingFragment extends MetroFragment {
         propertyAdapter.showSponsored = AppPreferences.getBoolean2("sponsored_property", false);
         propertyAdapter.setMetroSearch(isMetroSearch);
         propertyAdapter.animateItems = false;
-        propertyAdapter.setServiceClickListener(new OnServiceClickListener() {
+        propertyAdapter.setCardListener(new OnServiceClickListener() {
             @Override
             public void onServiceClick(DynamicAdServiceViewData item, int position) {
                 AppUtilities2.getInstance().sendGaEvent(item.getGaCategory(), item.getGaName());
@@ -1155,9 +1156,9 @@ public class ListingFragment extends MetroFragment {
                 }
             }
         });
-        SimilarPropertiesClickListener clickListener = new SimilarPropertiesClickListener() {
+        PropertyActionListener clickListener = new PropertyActionListener() {
             @Override
-            public void onSimilarPropertyClick(View view, PropertyItem property) {
+            public void onPropertyClick(View view, PropertyItem property) {
                 // similar property click
                 AppController.getInstance().autoRefreshEnabled = false;
                 AppUtilities2.getInstance().sendGaEvent("PropertyList", "carousel_similar_open_" + property.getProductTypeInStringForGa().toLowerCase());
@@ -1175,14 +1176,14 @@ public class ListingFragment extends MetroFragment {
 
                 // The shared element for the transition is the secondary image of the carousel
                 // card.
-                SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
-                ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
+                Pair<View, String> pair = Pair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                 startActivityForResult(intent, 2, options.toBundle());
                 returningFromDetail = true;
             }
 
             @Override
-            public void onSimilarShortlistClick(PropertyItem property) {
+            public void onPropertyShare(PropertyItem property) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
                 AppController.getInstance().autoRefreshEnabled = false;
@@ -1219,7 +1220,7 @@ public class ListingFragment extends MetroFragment {
             }
 
             @Override
-            public void onSimilarContactClick(PropertyItem property) {
+            public void onPropertyCall(PropertyItem property) {
                 if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
                     return;
                 // do contact operations
@@ -1262,8 +1263,8 @@ public class ListingFragment extends MetroFragment {
                 }
             }
         };
-        propertyAdapter.setSimilarPropertiesListener(clickListener);
-        propertyAdapter.setHighRentListener(new HighRentItemListener() {
+        propertyAdapter.setSimilarListener(clickListener);
+        propertyAdapter.setRecommendListener(new HighRentItemListener() {
             @Override
             public void onItemClick(View view, HighRentPropertyItem property) {
                 AppController.getInstance().autoRefreshEnabled = false;
@@ -1515,7 +1516,7 @@ public class ListingFragment extends MetroFragment {
                             if (b.isLive() && chatViaContact && AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Interaction_listpage", b.getPropertyID());
                             } else {
-                                ContactOwnerFragment.Companion.newInstance(b, "", jsonObjectData.optString("userPlan")).show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
+                                ContactOwnerFragment.Companion.newInstanceForProperty(b, "", jsonObjectData.optString("userPlan")).show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                             }
                             if (AppController.getInstance().propertyAction == 206) {
                                 AppUtilities2.getInstance().sendEventWithParams(category, "Sent-Comm-Buy", new HashMap<>());
@@ -1555,7 +1556,7 @@ public class ListingFragment extends MetroFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(b.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -1566,7 +1567,7 @@ public class ListingFragment extends MetroFragment {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setCommercialPlanSource("from:contact_owner");
-                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -1586,7 +1587,7 @@ public class ListingFragment extends MetroFragment {
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(b.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_buyer_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialBuyerPlansActivity.class);
@@ -1597,7 +1598,7 @@ public class ListingFragment extends MetroFragment {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                                     if (getActivity() != null) {
                                         AppPreferences.setCommercialPlanSource("from:contact_owner");
-                                        HybridGenericActivity.start(getActivity(), AppPreferences.getCommercialPlanUrls().getNb_commercial_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_commercial_tenant_url());
                                     }
                                 } else {
                                     Intent newIntent = new Intent(getActivity(), CommercialTenantPlansActivity.class);
@@ -1906,7 +1907,7 @@ public class ListingFragment extends MetroFragment {
             if (isMetroSearch) {
                 searchUrl += "&isMetro=true";
             }
-            if (getActivity() != null && ((CommercialPropertyListingActivity) getActivity()).fromMetroFilterSearch) {
+            if (getActivity() != null && ((CommercialPropertyListingActivity) getActivity()).pendingFilterRefresh) {
                 String urlWithGaParams = AppUtilities2.getInstance().appendQueryParam(searchUrl, "_nbfr", "metro_list_filter_search");
                 if (urlWithGaParams != null) {
                     searchUrl = urlWithGaParams;
@@ -1985,7 +1986,7 @@ public class ListingFragment extends MetroFragment {
                             if (object != null) {
                                 PropertyItem item = AppUtilities2.parsePropertyItem(object);
                                 if (commuteApiResponse != null && commuteApiResponse.getPlaceDetail() != null) {
-                                    item.setCommute(AppUtilities.distanceKm(item.getLatitude(), item.getLongitude(), commuteApiResponse.getPlaceDetail().getLatitude(), commuteApiResponse.getPlaceDetail().getLongitude()));
+                                    item.setCommute(AppUtilities.getDistanceInKm(item.getLatitude(), item.getLongitude(), commuteApiResponse.getPlaceDetail().getLatitude(), commuteApiResponse.getPlaceDetail().getLongitude()));
                                     item.setCommuteType(commuteApiResponse.getCommuteType());
                                 }
 
@@ -2054,7 +2055,7 @@ public class ListingFragment extends MetroFragment {
                     }
                     searchUrl += queryParams + "&radius=2";
                     searchUrl += "&nbPlace=" + searchData.getPlaceId();
-                    propertyViewModel.refreshListing();
+                    propertyViewModel.loadPropertyDetails();
                 } else {
                     if (getActivity() != null && isAdded()) {
                         showErrorToast(getString(R.string.no_internet), R.drawable.ic_nointernet);
@@ -2241,8 +2242,8 @@ public class ListingFragment extends MetroFragment {
                                 intent.putExtra("fromMetroLastSearchHighlight", true);
                             }
                             intent.putExtras(bundle);
-                            SharedElementPair pair = SharedElementPair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
-                            ActivityOptionsCompat options = ActivityOptionsCompat.a(getActivity(), pair);
+                            Pair<View, String> pair = Pair.create(view.findViewById(R.id.propertyimageIdSecondary), getActivity().getString(R.string.transition));
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                             startActivityForResult(intent, 2, options.toBundle());
                             returningFromDetail = true;
                         } else {
@@ -2605,9 +2606,9 @@ public class ListingFragment extends MetroFragment {
                             JSONObject object = data.optJSONObject(i);
                             if (object != null) {
                                 PropertyItem item = AppUtilities2.parsePropertyItem(object);
-                                if (propertyViewModel.getListingLiveData() != null && propertyViewModel.getListingLiveData().getValue() != null && propertyViewModel.getListingLiveData().getValue().getCommuteApiResponse() != null && propertyViewModel.getListingLiveData().getValue().getCommuteApiResponse().getPlaceDetail() != null) {
-                                    item.setCommute(AppUtilities.distanceKm(item.getLatitude(), item.getLongitude(), propertyViewModel.getListingLiveData().getValue().getCommuteApiResponse().getPlaceDetail().getLatitude(), propertyViewModel.getListingLiveData().getValue().getCommuteApiResponse().getPlaceDetail().getLongitude()));
-                                    item.setCommuteType(propertyViewModel.getListingLiveData().getValue().getCommuteApiResponse().getCommuteType());
+                                if (propertyViewModel.getDetails() != null && propertyViewModel.getDetails().getValue() != null && propertyViewModel.getDetails().getValue().getCommuteApiResponse() != null && propertyViewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail() != null) {
+                                    item.setCommute(AppUtilities.getDistanceInKm(item.getLatitude(), item.getLongitude(), propertyViewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail().getLatitude(), propertyViewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail().getLongitude()));
+                                    item.setCommuteType(propertyViewModel.getDetails().getValue().getCommuteApiResponse().getCommuteType());
                                 }
                                 if (item != null) {
                                     item.setIsFromPropertyMainPage(true);
@@ -2687,12 +2688,12 @@ public class ListingFragment extends MetroFragment {
      * Only properties already awaiting feedback are updated, and the whole map is saved back.
      */
     private void updateFeedbackOwnerName(String propertyId, String ownerName) {
-        Map<String, PropertyFeedbackItemToAsk> feedbackItems = AppPreferences.getFeedbackItems();
+        Map<String, PropertyFeedbackItemToAsk> feedbackItems = AppPreferences.getPropertyDataContactedGeofenced();
         if (feedbackItems.containsKey(propertyId)) {
             PropertyFeedbackItemToAsk feedbackItem = feedbackItems.get(propertyId);
             feedbackItem.setPropertyOwnerName(ownerName);
             feedbackItems.put(propertyId, feedbackItem);
-            AppPreferences.saveFeedbackItems(feedbackItems);
+            AppPreferences.savePropertyDataContactedGeofenced(feedbackItems);
         }
     }
 
@@ -2734,7 +2735,7 @@ public class ListingFragment extends MetroFragment {
         super.onActivityCreated(savedInstanceState);
         // A CommercialPropertyListingActivity host must provide search data; null throws here.
         if (getActivity() instanceof CommercialPropertyListingActivity) {
-            searchData = ((CommercialPropertyListingActivity) getActivity()).propertySearchData;
+            searchData = ((CommercialPropertyListingActivity) getActivity()).searchData;
 
             if (searchData == null)
                 throw new RuntimeException("No Property Search Data");
@@ -2816,7 +2817,7 @@ public class ListingFragment extends MetroFragment {
                             }
                         }).setDuration(300);
                         if (getActivity() instanceof CommercialPropertyListingActivity) {
-                            ((CommercialPropertyListingActivity) getActivity()).bottomLayout.animate().alpha(1.0f).translationY(0).setListener(new Animator.AnimatorListener() {
+                            ((CommercialPropertyListingActivity) getActivity()).chatPopupLayout.animate().alpha(1.0f).translationY(0).setListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     animationsEnabled = false;
@@ -2896,7 +2897,7 @@ public class ListingFragment extends MetroFragment {
                     if ((firstVisibleIndex + visibleItemCount) >= lastVisibleIndex) {
                         loadingMore = false;
                         ++pageNumber;
-                        propertyViewModel.refreshListing();
+                        propertyViewModel.loadPropertyDetails();
                         loadingLayout.setVisibility(View.VISIBLE);
                     } else {
                         loadingLayout.setVisibility(View.GONE);
@@ -2950,7 +2951,7 @@ public class ListingFragment extends MetroFragment {
                             }
                         }).translationY(filterLayout.getHeight()).setDuration(300);
                         if (getActivity() instanceof CommercialPropertyListingActivity) {
-                            View bottomSheet = ((CommercialPropertyListingActivity) getActivity()).bottomLayout;
+                            View bottomSheet = ((CommercialPropertyListingActivity) getActivity()).chatPopupLayout;
                             bottomSheet.animate().alpha(1.0f).translationY(0).setListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -2996,7 +2997,7 @@ public class ListingFragment extends MetroFragment {
                             }
                         }).setDuration(300);
                         if (getActivity() instanceof CommercialPropertyListingActivity) {
-                            ((CommercialPropertyListingActivity) getActivity()).bottomLayout.animate().alpha(1.0f).translationY(0).setListener(new Animator.AnimatorListener() {
+                            ((CommercialPropertyListingActivity) getActivity()).chatPopupLayout.animate().alpha(1.0f).translationY(0).setListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     animationsEnabled = false;
@@ -3072,7 +3073,7 @@ public class ListingFragment extends MetroFragment {
         // Login from the notes button reloads the listing.
         if (requestCode == loginRequestCode && resultCode == Activity.RESULT_OK) {
             returnedFromLogin = true;
-            propertyViewModel.refreshListing();
+            propertyViewModel.loadPropertyDetails();
         }
         if (requestCode == 5 && resultCode == Activity.RESULT_OK && AppPreferences.isLoggedIn()) {
             shortlistFromList(shortlistPosition, "mark");
@@ -3125,7 +3126,7 @@ public class ListingFragment extends MetroFragment {
         // The view model is scoped to the activity, not to this fragment. Each listing update
         // either opens a pending note sheet after login or loads the next search page.
         propertyViewModel = new ViewModelProvider(getActivity()).get(PropertyInDetailViewModel.class);
-        propertyViewModel.getListingLiveData().observe(this, liveDataWrapper -> {
+        propertyViewModel.getDetails().observe(this, liveDataWrapper -> {
             // After returning from login with a pending row, notes are marked again from the
             // profile and that row's note sheet opens instead of a fetch.
             if (returnedFromLogin && pendingPosition != -1) {
@@ -3377,13 +3378,13 @@ public class ListingFragment extends MetroFragment {
      */
     private void prepareCommercialPlans() {
         if (getActivity() instanceof CommercialPropertyListingActivity) {
-            ((CommercialPropertyListingActivity) getActivity()).getFilterList().clear();
+            ((CommercialPropertyListingActivity) getActivity()).getRecentSearches().clear();
             if (searchData.getProductType() != PropertyItem.ProductType.COMMERCIAL_RENT
                     && searchData.getProductType() != PropertyItem.ProductType.COMMERCIAL_BUY
                     && searchData.getProductType() != PropertyItem.ProductType.COMMERCIAL_SALE) {
-                ((CommercialPropertyListingActivity) getActivity()).setFilters(AppPreferences.getDefaultFilters());
+                ((CommercialPropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getBudgetFilterTitles());
             } else {
-                ((CommercialPropertyListingActivity) getActivity()).setFilters(AppPreferences.getCommercialFilters());
+                ((CommercialPropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getCommercialFilterTitles());
             }
         }
     }
@@ -3409,7 +3410,7 @@ public class ListingFragment extends MetroFragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof CommercialPropertyListingActivity) {
             prepareCommercialPlans();
-            ((CommercialPropertyListingActivity) activity).setSearchLocationNames(searchData.getSearchLocationNames());
+            ((CommercialPropertyListingActivity) activity).addRecentSearch(searchData.getSearchLocationNames());
         }
 
         if (isAdded()) {
@@ -3418,7 +3419,7 @@ public class ListingFragment extends MetroFragment {
         }
         buildSearchUrl();
 
-        propertyViewModel.refreshListing();
+        propertyViewModel.loadPropertyDetails();
 
         if (propertyAdapter != null) {
             propertyAdapter.notifyDataSetChanged();
@@ -3444,7 +3445,7 @@ public class ListingFragment extends MetroFragment {
                 m.hasNotes(),
                 m.getProductType(),
                 "");
-        noteSheet.setNoteListener(new NoteListener() {
+        noteSheet.setSaveListener(new NoteListener() {
             @Override
             public void onNoteSaved(Note note) {
                 if (note == null) return;

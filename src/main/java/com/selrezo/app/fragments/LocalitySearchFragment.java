@@ -28,7 +28,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
 import com.selrezo.app.utilities.CrashLogger;
 
-import imagetransitions.TransitionOptionsFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -94,7 +94,7 @@ public class LocalitySearchFragment extends Fragment {
                 Glide.with(mapImage)
                         .load(R.drawable.place_holder_map)
                         .apply(requestOptions)
-                        .transition(TransitionOptionsFactory.defaultTransition())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(mapImage);
             }
         });

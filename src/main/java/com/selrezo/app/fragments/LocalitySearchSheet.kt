@@ -36,7 +36,7 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.FlowLayout
 import com.selrezo.app.utilities.FlowRadioGroup
-import compat.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 class LocalitySearchSheet : BottomSheetDialogFragment() {
     private var postPropertyType = 0
@@ -295,7 +295,7 @@ class LocalitySearchSheet : BottomSheetDialogFragment() {
         val localityLatLng = LatLng(selectedLocality.latitude, selectedLocality.longitude)
 
         // Check if the locality is inside the city bounds
-        return selectedCity.originBounds.containsPoint(localityLatLng)
+        return selectedCity.originBounds.contains(localityLatLng)
     }
 
     /**
@@ -342,7 +342,7 @@ class LocalitySearchSheet : BottomSheetDialogFragment() {
         val enabled = flowLocalities.childCount != 0 && propertyGroup.checkedRadioButtonId != -1
         val context = context
         btnPropertySubmit.backgroundTintList =
-            if (enabled) context?.let { DrawableLoader.getColorStateList(it, R.color.pink_07b) } else context?.let { DrawableLoader.getColorStateList(it, R.color.pink_f39) }
+            if (enabled) context?.let { AppCompatResources.getColorStateList(it, R.color.pink_07b) } else context?.let { AppCompatResources.getColorStateList(it, R.color.pink_f39) }
 
         btnPropertySubmit.isEnabled = enabled
         return enabled

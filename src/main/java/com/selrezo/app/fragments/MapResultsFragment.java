@@ -145,7 +145,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 				} catch (Exception e){
 					e.printStackTrace();
 				}
-				pagerAdapter.j();
+				pagerAdapter.notifyDataSetChanged();
 
 			}
 
@@ -766,7 +766,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			}
 		}
 		if (getActivity() instanceof NewListingActivity) {
-			searchData = ((NewListingActivity) getActivity()).getPropertySearchData();
+			searchData = ((NewListingActivity) getActivity()).currentSearchData();
 			if (searchData == null) {
 				throw new RuntimeException("No Property Search Data");
 			}
@@ -1073,7 +1073,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 				isFilterApplied = ((CommercialPropertyListingActivity) getActivity()).pendingFilterRefresh;
 			}
 			if (getActivity() instanceof NewListingActivity){
-				isFilterApplied = ((NewListingActivity) getActivity()).isMetroFilterSearch();
+				isFilterApplied = ((NewListingActivity) getActivity()).isMetroFilterApplied();
 			}
 			// Metro URLs are tagged "metro_search", or "metro_map_filter_search" when the host
 			// activity reports an applied filter. The second tag is added to searchUrl, not to
@@ -1193,7 +1193,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			// Reset so the next page change does not restore an icon for an index from the old
 			// results.
 			selectedIndex = 0;
-			pagerAdapter.j();
+			pagerAdapter.notifyDataSetChanged();
 			showLocalitySelection();
 		} catch (Exception e) {
 			CrashLogger.logException(e);
@@ -1211,7 +1211,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			googleMap.clear();
 		}
 
-		pagerAdapter.j();
+		pagerAdapter.notifyDataSetChanged();
 		viewPager.invalidate();
 
 		// With results, page 0 is selected and v0 is called directly so marker 0 gets its expanded
@@ -1304,7 +1304,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	 * for drawing after the metro station markers.
 	 */
 	private void loadRouteGroups(String stations) {
-		MetroHelper.convertDataToLines(stations, this::storeRouteGroups);
+		MetroHelper.fetchLinesForCity(stations, this::storeRouteGroups);
 	}
 
 	/**
@@ -1399,7 +1399,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 							properties.get(position).setShortListed(true);
 
 						}
-						pagerAdapter.j();
+						pagerAdapter.notifyDataSetChanged();
 						Marker m = markers.get(currentIndex);
 						try {
 							int drawableIcon;

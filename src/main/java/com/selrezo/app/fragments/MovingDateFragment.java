@@ -21,7 +21,7 @@ import calendar.CalendarGridListener;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NewPackersMoversActivity;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
-import com.selrezo.app.utilities.AppUtilities;
+import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 
 import java.text.SimpleDateFormat;
@@ -204,7 +204,7 @@ public class MovingDateFragment extends Fragment {
                 selectedDate = date;
                 cal.setTime(date);
                 applyDayStyle(cal);
-                AppUtilities.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PACKERS_MOVERS,"ChangeDate");
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PACKERS_MOVERS,"ChangeDate");
             }
 
             @Override

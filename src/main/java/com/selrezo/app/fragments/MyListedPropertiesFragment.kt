@@ -28,7 +28,7 @@ class MyListedPropertiesFragment : Fragment() {
     interface MyListedPropertiesListener {
         fun onViewAllClicked()
         fun onPropertyClicked(property: PropertyItem, view: View?)
-        fun getProperties(): MutableList<PropertyItem>
+        val properties: MutableList<PropertyItem>
     }
 
     private fun bindViews(view: View) {
@@ -37,7 +37,7 @@ class MyListedPropertiesFragment : Fragment() {
 
         propertiesRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The adapter gets whatever list the host returns when the view is created.
-        propertiesAdapter = PropertyListAdapter(listener.getProperties())
+        propertiesAdapter = PropertyListAdapter(listener.properties)
         propertiesRecycler.adapter = propertiesAdapter
     }
 

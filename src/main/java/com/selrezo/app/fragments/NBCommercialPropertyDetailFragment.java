@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.ListingIntentFactory;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -42,7 +43,6 @@ import com.selrezo.app.models.PropertyItem;
 import com.selrezo.app.models.PropertyScheduleData;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.ApiRequestHandler;
-import com.selrezo.app.utilities.ConfigProvider;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.FlowLayout;
 import com.selrezo.app.utilities.ApiUrls;
@@ -103,7 +103,7 @@ import com.selrezo.app.models.NobrokerServices;
 import com.selrezo.app.models.PropertyVideoData;
 import com.selrezo.app.utilities.MetroHelper;
 import callbacks2.ResultListener;
-import app.transition.SharedElementPair;
+import androidx.core.util.Pair;
 import java.util.ArrayList;
 import java.util.List;
 import com.android.volley.Request;
@@ -464,24 +464,24 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         public void onClick(View view) {
             // A COMMERCIAL_BUY listing leads to the seller plans, and every other product type
             // leads to the owner plans.
-            if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(propertyOf(NBCommercialPropertyDetailFragment.this)
+            if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(NBCommercialPropertyDetailFragment.this.property
                     .getProductType())) {
                 // The hybrid flag is read on each click, so a config change takes effect without
                 // rebuilding the listener.
-                if (ConfigProvider.getAppConfig().getEnableHybridCommercialPlans()) {
+                if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                     // openUrl needs a host activity, so nothing opens while the fragment is
                     // detached.
                     if (getActivity() != null) {
                         HybridGenericActivity.start(getActivity(),
-                                ConfigProvider.getUrlConfig().getNb_commercial_seller_url());
+                                AppPreferences.getPlanUrls().getNb_commercial_seller_url());
                     }
                 } else {
                     startActivity(new Intent(getActivity(), CommercialSellerPlansActivity.class));
                 }
-            } else if (ConfigProvider.getAppConfig().getEnableHybridCommercialPlans()) {
+            } else if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                 if (getActivity() != null) {
                     HybridGenericActivity.start(getActivity(),
-                            ConfigProvider.getUrlConfig().getNb_commercial_owner_url());
+                            AppPreferences.getPlanUrls().getNb_commercial_owner_url());
                 }
             } else {
                 startActivity(new Intent(getActivity(), CommercialOwnerPlansActivity.class));
@@ -534,6 +534,34 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         return fragment.nextArrow;
     }
 
+    private TextView viewsCountView, shortlistsCountView, contactsCountView;
+
+    private LinearLayout insightsLayout;
+
+    static TextView viewsCountViewOf(NBCommercialPropertyDetailFragment fragment) {
+        return fragment.viewsCountView;
+    }
+
+    static TextView shortlistsCountViewOf(NBCommercialPropertyDetailFragment fragment) {
+        return fragment.shortlistsCountView;
+    }
+
+    static TextView contactsCountViewOf(NBCommercialPropertyDetailFragment fragment) {
+        return fragment.contactsCountView;
+    }
+
+    static LinearLayout insightsLayoutOf(NBCommercialPropertyDetailFragment fragment) {
+        return fragment.insightsLayout;
+    }
+
+    static View getShortlistLayout(NBCommercialPropertyDetailFragment fragment) {
+        return fragment.getView().findViewById(R.id.emi_calculator_fragment);
+    }
+
+    static void refreshOwnerActions(NBCommercialPropertyDetailFragment fragment) {
+        fragment.fetchContactDetails(false);
+    }
+
     /**
      * Fills the views, shortlists and contacts counts for the current property, or hides the
      * insights block when no data comes back.
@@ -553,7 +581,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     contactsCountViewOf(NBCommercialPropertyDetailFragment.this).setText(jsonObject.optString("contacts"));
                     // The same views value also goes to updateViewCount, so the two places showing
                     // it stay in step.
-                    updateViewCount(NBCommercialPropertyDetailFragment.this, jsonObject.optString("views"));
+                    NBCommercialPropertyDetailFragment.this.bindOwnerStats(jsonObject.optString("views"));
                     // This is logged only after the counts are set, and never on the hidden path.
                     EventBus.post(EventType.INSIGHTS_AVAILABLE);
                 } else {
@@ -569,7 +597,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public String getUrl() {
                 // Built from the base URL and the property id, so property must be set before the
                 // request is sent.
-                return ApiUrls.insightsPropertyUrl + propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID();
+                return ApiUrls.insightsPropertyUrl + NBCommercialPropertyDetailFragment.this.property.getPropertyID();
             }
 
             @Override
@@ -603,19 +631,19 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     // screen unchanged.
                     JSONObject dataObject = new JSONObject(response).optJSONObject("data");
                     if (dataObject != null) {
-                        CrashLogger.logVerbose(logTag(), "owner contact info: " + dataObject.toString());
+                        CrashLogger.logVerbose(LOG_TAG, "owner contact info: " + dataObject.toString());
 
                         // A third-party listing that is no longer active switches to the inactive
                         // state and stops. No contact or visit data is stored for it.
-                        if (!propertyOf(NBCommercialPropertyDetailFragment.this).isOwnerProperty()
-                                && !propertyOf(NBCommercialPropertyDetailFragment.this).isActive()) {
-                            onPropertyInactive(NBCommercialPropertyDetailFragment.this);
+                        if (!NBCommercialPropertyDetailFragment.this.property.isOwnerProperty()
+                                && !NBCommercialPropertyDetailFragment.this.property.isActive()) {
+                            NBCommercialPropertyDetailFragment.this.showSoldOrRentedState();
                             return;
                         }
-                        setContacted(NBCommercialPropertyDetailFragment.this, dataObject.optBoolean("contacted"));
+                        NBCommercialPropertyDetailFragment.this.isContactedOwner = dataObject.optBoolean("contacted");
                         // This reads back the flag just stored from "contacted", which is false
                         // when the key is missing.
-                        if (isContacted(NBCommercialPropertyDetailFragment.this)) {
+                        if (NBCommercialPropertyDetailFragment.this.isContactedOwner) {
                             String contactedTime = dataObject.optString("contacted_time");
                             contactEmail = dataObject.optString("owner_email");
                             contactPhone = dataObject.optString("owner_phone");
@@ -624,7 +652,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             // the key's presence is checked and not its value. This path returns
                             // before the contact card, owner details and visit schedule are
                             // updated.
-                            if (isCallNow && !propertyOf(NBCommercialPropertyDetailFragment.this).isLive()
+                            if (isCallNow && !NBCommercialPropertyDetailFragment.this.property.isLive()
                                     && dataObject.has("redirectToDialler")) {
                                 AppUtilities2.dialNumber(requireActivity(),contactPhone);
                                 return;
@@ -633,9 +661,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
                             // For example, a rent of 45000 and a title of "Shop for rent" give
                             // "45000, Shop for rent".
-                            String title = propertyOf(NBCommercialPropertyDetailFragment.this).getRent() + ", "
-                                    + propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyTitle();
-                            ContactInterest ownerData = new ContactInterest(propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID(),
+                            String title = NBCommercialPropertyDetailFragment.this.property.getRent() + ", "
+                                    + NBCommercialPropertyDetailFragment.this.property.getPropertyTitle();
+                            ContactInterest ownerData = new ContactInterest(NBCommercialPropertyDetailFragment.this.property.getPropertyID(),
                                     title, "", dataObject.optString("owner_name"), contactPhone, contactEmail,
                                     ContactInterest.PersonType.OWNER, contactedTime);
                             showAlreadyContacted(ownerData);
@@ -645,14 +673,14 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             localDb.openWriteDatabase();
                             localDb.insertContactInterest(ownerData);
                             localDb.closeDatabase();
-                        } else if (!propertyOf(NBCommercialPropertyDetailFragment.this).isOwnerProperty()
-                                && propertyOf(NBCommercialPropertyDetailFragment.this).isIssponsored()
-                                && !propertyOf(NBCommercialPropertyDetailFragment.this).getContactedStatusDetails()) {
+                        } else if (!NBCommercialPropertyDetailFragment.this.property.isOwnerProperty()
+                                && NBCommercialPropertyDetailFragment.this.property.isIssponsored()
+                                && !NBCommercialPropertyDetailFragment.this.property.getContactedStatusDetails()) {
                             ownerContactLayoutOf(NBCommercialPropertyDetailFragment.this).setVisibility(View.VISIBLE);
                         }
                         // This runs whether or not the user has contacted the owner.
-                        updateOwnerDetails(NBCommercialPropertyDetailFragment.this,
-                                propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID(),
+                        NBCommercialPropertyDetailFragment.this.updateFeedbackOwnerName(
+                                NBCommercialPropertyDetailFragment.this.property.getPropertyID(),
                                 dataObject.optString("owner_name"));
                         // optBoolean gives false when "slotBooked" is missing. The value is passed
                         // as the schedule's last constructor argument.
@@ -662,7 +690,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                         PropertyScheduleData ownerPlanStatus = new PropertyScheduleData(dataObject.optString("visitId"),
                                 dataObject.optString("tenantVisitDate"), dataObject.optString("tenantVisitTime"),
                                 dataObject.optString("tenantVisitDay"), dataObject.optString("timeSlotMessage"),
-                                propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID(),
+                                NBCommercialPropertyDetailFragment.this.property.getPropertyID(),
                                 dataObject.optString("tenantVisitState"), OverRideDate);
                         // The visit schedule is stored on every response that has a "data" object,
                         // contacted or not.
@@ -681,7 +709,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
             @Override
             public String getUrl() {
-                return ApiUrls.contactedUserUrl+propertyOf(NBCommercialPropertyDetailFragment.this).getPropertyID();
+                return ApiUrls.contactedUserUrl+NBCommercialPropertyDetailFragment.this.property.getPropertyID();
             }
 
             @Override
@@ -914,13 +942,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     /**
      * The chat button appears only when the configuration enables it for commercial detail pages.
-     * A CHAT_INITIATED listener that calls onChatInitiated is registered either way.
+     * A CHAT_INITIATED listener that hides the bottom bar is registered either way.
      */
     private void setupChat(View result) {
         chatFab = result.findViewById(R.id.chatFab);
         chatTitle = getString(R.string.property_chat_title);
         if (AppPreferences.getConfiguration().getEnableZopimForCommDetail()) {
-            setupChatButton();
+            checkZopimStatus();
         } else {
             chatFab.hide();
         }
@@ -928,7 +956,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         chatEvent = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                onChatInitiated();
+                hideBottomBar();
             }
         });
         EventBus.register(chatEvent);
@@ -998,14 +1026,14 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             case 11:
                 ArrayAdapter<String> activeAdapter = new ArrayAdapter<>(getActivity(),
                         android.R.layout.simple_list_item_1, AppController.getInstance().activeStatusOptions);
-                showStatusOptionsDialog(activeAdapter);
+                showListingStatusDialog(activeAdapter);
                 break;
 
             case 12:
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                         android.R.layout.simple_list_item_1, AppController.getInstance().inactiveStatusOptions);
-                showStatusOptionsDialog(adapter);
+                showListingStatusDialog(adapter);
 
                 break;
 
@@ -1531,7 +1559,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         dialog.setCancelable(false);
         dialog.show();
 
-        ScheduleVisitActivity.requestScheduleVisit(null, this, property, 14, null, dialog::dismiss);
+        ScheduleVisitActivity.launchWithListener(null, this, property, 14, null, dialog::dismiss);
     }
 
     static void setDescriptionExpanded(NBCommercialPropertyDetailFragment fragment, boolean expanded) {
@@ -1672,7 +1700,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 ownerDetailsLayout.setVisibility(View.VISIBLE);
                 actionsLayout2.setVisibility(View.GONE);
             } else {
-                showInactiveState();
+                showSoldOrRentedState();
             }
 
             // The owner-contact card is shown only for a sponsored property whose contact details
@@ -1872,21 +1900,21 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     // last, after the view shows the new text.
                     if (isDescriptionExpanded(NBCommercialPropertyDetailFragment.this)) {
                         setDescriptionSpannable(NBCommercialPropertyDetailFragment.this,
-                                new SpannableString(getProperty(NBCommercialPropertyDetailFragment.this).getShortDescriptionForPropertyDetail() + " Show more"));
-                        getDescriptionSpannable(NBCommercialPropertyDetailFragment.this).setSpan(this,
-                                getDescriptionSpannable(NBCommercialPropertyDetailFragment.this).length() - 10,
-                                getDescriptionSpannable(NBCommercialPropertyDetailFragment.this).length(),
+                                new SpannableString(NBCommercialPropertyDetailFragment.this.property.getShortDescriptionForPropertyDetail() + " Show more"));
+                        NBCommercialPropertyDetailFragment.this.descriptionSpannable.setSpan(this,
+                                NBCommercialPropertyDetailFragment.this.descriptionSpannable.length() - 10,
+                                NBCommercialPropertyDetailFragment.this.descriptionSpannable.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        getDescriptionView(NBCommercialPropertyDetailFragment.this).setText(getDescriptionSpannable(NBCommercialPropertyDetailFragment.this));
+                        NBCommercialPropertyDetailFragment.this.descriptionText.setText(NBCommercialPropertyDetailFragment.this.descriptionSpannable);
                         setDescriptionExpanded(NBCommercialPropertyDetailFragment.this, false);
                     } else {
                         setDescriptionSpannable(NBCommercialPropertyDetailFragment.this,
-                                new SpannableString(getProperty(NBCommercialPropertyDetailFragment.this).getDescriptionForPropertyDetail() + " Show less"));
-                        getDescriptionSpannable(NBCommercialPropertyDetailFragment.this).setSpan(this,
-                                getDescriptionSpannable(NBCommercialPropertyDetailFragment.this).length() - 10,
-                                getDescriptionSpannable(NBCommercialPropertyDetailFragment.this).length(),
+                                new SpannableString(NBCommercialPropertyDetailFragment.this.property.getDescriptionForPropertyDetail() + " Show less"));
+                        NBCommercialPropertyDetailFragment.this.descriptionSpannable.setSpan(this,
+                                NBCommercialPropertyDetailFragment.this.descriptionSpannable.length() - 10,
+                                NBCommercialPropertyDetailFragment.this.descriptionSpannable.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        getDescriptionView(NBCommercialPropertyDetailFragment.this).setText(getDescriptionSpannable(NBCommercialPropertyDetailFragment.this));
+                        NBCommercialPropertyDetailFragment.this.descriptionText.setText(NBCommercialPropertyDetailFragment.this.descriptionSpannable);
                         setDescriptionExpanded(NBCommercialPropertyDetailFragment.this, true);
                     }
                 }
@@ -1944,15 +1972,15 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
     }
 
     static void runLoadPropertyDetails(NBCommercialPropertyDetailFragment fragment) {
-        fragment.loadPropertyDetails();
+        fragment.bindPropertyDetails();
     }
 
     static void runUpdateContactState(NBCommercialPropertyDetailFragment fragment) {
-        fragment.updateContactState();
+        fragment.fetchContactDetails(false);
     }
 
     static void runUpdateShortlistState(NBCommercialPropertyDetailFragment fragment, boolean shortlisted) {
-        fragment.updateShortlistState(shortlisted);
+        fragment.toggleShortlist(shortlisted ? "mark" : "unmark");
     }
 
     private TextView locationSubtitle;
@@ -2026,7 +2054,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 try {
                     // Sharing happens only for active listings. For an inactive one the tap does
                     // nothing.
-                    if (getProperty(NBCommercialPropertyDetailFragment.this).isActive()) {
+                    if (NBCommercialPropertyDetailFragment.this.property.isActive()) {
                         // The suffix depends on selectedPropertyType. A value of 205 appends
                         // COMMERCIAL_RENT and 206 appends COMMERCIAL_BUY. Any other value leaves
                         // chatSessionId unchanged. The result is written back to the field, not to
@@ -2037,16 +2065,16 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             chatSessionId = chatSessionId + "COMMERCIAL_BUY";
                         }
 
-                        String shortUrlForShare = getProperty(NBCommercialPropertyDetailFragment.this).getShortUrl();
+                        String shortUrlForShare = NBCommercialPropertyDetailFragment.this.property.getShortUrl();
                         // Falls back to the site address plus getDetailUrl() when the short URL is
                         // null, empty, or the text "null" in any letter case. For example, a short
                         // URL of "NULL" uses the detail path instead.
-                        String shareUrl = (shortUrlForShare == null || shortUrlForShare.equalsIgnoreCase("null") || shortUrlForShare.equalsIgnoreCase("")) ? "https://www.listings.example" + getProperty(NBCommercialPropertyDetailFragment.this).getDetailUrl() : shortUrlForShare;
+                        String shareUrl = (shortUrlForShare == null || shortUrlForShare.equalsIgnoreCase("null") || shortUrlForShare.equalsIgnoreCase("")) ? "https://www.listings.example" + NBCommercialPropertyDetailFragment.this.property.getDetailUrl() : shortUrlForShare;
 
                         AppUtilities2.startShareChooser(
                                 getActivity(),
                                 buildShareMessage(),
-                                getOwnerFlowText(NBCommercialPropertyDetailFragment.this),
+                                NBCommercialPropertyDetailFragment.this.getPropertyTitle2(),
                                 "Share Property",
                                 true,
                                 shareUrl,
@@ -2078,21 +2106,21 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 // Shortlisting is allowed only for active listings or the owner's own listing.
                 // Otherwise the tap does nothing.
-                if (getProperty(NBCommercialPropertyDetailFragment.this) != null) {
-                    if (getProperty(NBCommercialPropertyDetailFragment.this).isActive() || getProperty(NBCommercialPropertyDetailFragment.this).isOwnerProperty()) {
+                if (NBCommercialPropertyDetailFragment.this.property != null) {
+                    if (NBCommercialPropertyDetailFragment.this.property.isActive() || NBCommercialPropertyDetailFragment.this.property.isOwnerProperty()) {
                         // The current shortlisted state picks the direction. An already
                         // shortlisted listing goes to "unmark", anything else to "mark".
-                        if (getProperty(NBCommercialPropertyDetailFragment.this) != null && getProperty(NBCommercialPropertyDetailFragment.this).isShortListed()) {
+                        if (NBCommercialPropertyDetailFragment.this.property != null && NBCommercialPropertyDetailFragment.this.property.isShortListed()) {
                             // Logged-in users are updated at once. The return skips the sign-up
                             // path.
                             if (AppController.getInstance().isLoggedIn) {
-                                updateShortlist(NBCommercialPropertyDetailFragment.this, "unmark");
+                                NBCommercialPropertyDetailFragment.this.toggleShortlist("unmark");
                                 return;
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_UserDetailPopup");
                             // The pending action is recorded before sign-up starts. Both sign-up
                             // routes use request code 5.
-                            setPendingText(NBCommercialPropertyDetailFragment.this, "unmark");
+                            NBCommercialPropertyDetailFragment.this.lastAction = "unmark";
                             if (AppPreferences.isSignupV2()) {
                                 Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                                 // Enum constants are single shared instances, so whatever
@@ -2102,8 +2130,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                 LoginSignupEnum loginEnum = LoginSignupEnum.SHORT_LIST_PROPERTY;
                                 loginEnum.setLoginGa("ld_search_shortlist_detail");
                                 intent.putExtra("NBLoginSignupEnum", loginEnum);
-                                intent.putExtra("propertyItem", getProperty(NBCommercialPropertyDetailFragment.this));
-                                Bundle bundle = AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this));
+                                intent.putExtra("propertyItem", NBCommercialPropertyDetailFragment.this.property);
+                                Bundle bundle = AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property);
                                 // buildPropertyBundle may return null, so extras are added only
                                 // when it is non-null.
                                 if (bundle != null) {
@@ -2113,22 +2141,22 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             } else {
                                 AppUtilities2.getInstance().startOwnerSignupFromFragment(NBCommercialPropertyDetailFragment.this, 5);
                             }
-                        } else if (getProperty(NBCommercialPropertyDetailFragment.this) != null) {
+                        } else if (NBCommercialPropertyDetailFragment.this.property != null) {
                             // prepareShortlistMark runs before the login check, so it runs for
                             // signed-in and signed-out users alike.
-                            prepareShortlistMark(NBCommercialPropertyDetailFragment.this);
+                            NBCommercialPropertyDetailFragment.this.buildPropertyBundle();
                             if (AppController.getInstance().isLoggedIn) {
-                                updateShortlist(NBCommercialPropertyDetailFragment.this, "mark");
+                                NBCommercialPropertyDetailFragment.this.toggleShortlist("mark");
                                 return;
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_UserDetailPopup");
-                            setPendingText(NBCommercialPropertyDetailFragment.this, "mark");
+                            NBCommercialPropertyDetailFragment.this.lastAction = "mark";
                             if (AppPreferences.isSignupV2()) {
                                 Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                                 LoginSignupEnum loginEnum = LoginSignupEnum.SHORT_LIST_PROPERTY;
                                 loginEnum.setLoginGa("ld_search_shortlist_detail");
-                                intent.putExtras(AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this)));
-                                intent.putExtra("propertyItem", getProperty(NBCommercialPropertyDetailFragment.this));
+                                intent.putExtras(AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property));
+                                intent.putExtra("propertyItem", NBCommercialPropertyDetailFragment.this.property);
                                 intent.putExtra("NBLoginSignupEnum", loginEnum);
                                 startActivityForResult(intent, 5);
                             } else {
@@ -2155,7 +2183,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     } else {
                         Intent intent = new Intent(getActivity(), NBApplyLoanInfoActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("property", getProperty(NBCommercialPropertyDetailFragment.this));
+                        bundle.putSerializable("property", NBCommercialPropertyDetailFragment.this.property);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
@@ -2165,7 +2193,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     if (AppPreferences.isSignupV2()) {
                         Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                         LoginSignupEnum loginEnum = LoginSignupEnum.APPLY_LOAN;
-                        Bundle bundle = AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this));
+                        Bundle bundle = AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property);
                         loginEnum.setLoginGa("ld_apply_deposit_loan");
                         intent.putExtras(bundle);
                         intent.putExtra("NBLoginSignupEnum", loginEnum);
@@ -2185,7 +2213,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 Intent intent = new Intent(getActivity(), NBReportPropertyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("reason", "GONE");
-                bundle.putSerializable("property", getProperty(NBCommercialPropertyDetailFragment.this));
+                bundle.putSerializable("property", NBCommercialPropertyDetailFragment.this.property);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -2197,7 +2225,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 Intent intent = new Intent(getActivity(), NBReportPropertyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("reason", "WRONG");
-                bundle.putSerializable("property", getProperty(NBCommercialPropertyDetailFragment.this));
+                bundle.putSerializable("property", NBCommercialPropertyDetailFragment.this.property);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -2210,7 +2238,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 Intent intent = new Intent(getActivity(), NBReportPropertyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("reason", "BROKER");
-                bundle.putSerializable("property", getProperty(NBCommercialPropertyDetailFragment.this));
+                bundle.putSerializable("property", NBCommercialPropertyDetailFragment.this.property);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -2224,17 +2252,17 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 if (AppPreferences.isLoggedIn()) {
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT_DETAIL_PAGE, "Wrong_info");
                     Intent intent = new Intent(getActivity(), ReportAbuseActivity.class);
-                    startActivity(intent.putExtra("property", getProperty(NBCommercialPropertyDetailFragment.this)));
+                    startActivity(intent.putExtra("property", NBCommercialPropertyDetailFragment.this.property));
                 } else {
                     LoginSignupEnum loginEnum = LoginSignupEnum.ABUSE_REPORT;
                     loginEnum.setLoginGa("ld_search_abuse_report_detail");
                     // The args are stored on the fragment first and then read back. Login starts
                     // only if getAbuseArgs returns non-null. Request codes differ per report: 10
                     // here, 9 for the GONE report below, and 8 for BROKER.
-                    setPendingArgs(NBCommercialPropertyDetailFragment.this, AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this)));
-                    if (getAbuseArgs(NBCommercialPropertyDetailFragment.this) != null) {
-                        getAbuseArgs(NBCommercialPropertyDetailFragment.this).putSerializable("propertyItem", getProperty(NBCommercialPropertyDetailFragment.this));
-                        AppUtilities2.startLoginFlow(getActivity(), 10, getAbuseArgs(NBCommercialPropertyDetailFragment.this), loginEnum);
+                    NBCommercialPropertyDetailFragment.this.pendingArgs = AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property);
+                    if (NBCommercialPropertyDetailFragment.this.pendingArgs != null) {
+                        NBCommercialPropertyDetailFragment.this.pendingArgs.putSerializable("propertyItem", NBCommercialPropertyDetailFragment.this.property);
+                        AppUtilities2.startLoginFlow(getActivity(), 10, NBCommercialPropertyDetailFragment.this.pendingArgs, loginEnum);
                     }
                 }
             }
@@ -2249,8 +2277,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 if (AppPreferences.isLoggedIn()) {
                     // When getOwnerFlow is true, the GONE report is submitted and tracked as
                     // contact taken. Otherwise only a toast and a not-taken event follow.
-                    if (getOwnerFlow(NBCommercialPropertyDetailFragment.this)) {
-                        submitReport(NBCommercialPropertyDetailFragment.this, "GONE");
+                    if (NBCommercialPropertyDetailFragment.this.ownerFlow) {
+                        NBCommercialPropertyDetailFragment.this.submitPropertyRequest("GONE");
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "rented-report");
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT_DETAIL_PAGE, "Rented_Out_Contact_Taken");
                         return;
@@ -2261,10 +2289,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 LoginSignupEnum loginEnum = LoginSignupEnum.ABUSE_REPORT;
                 loginEnum.setLoginGa("ld_search_abuse_report_detail");
-                setPendingArgs(NBCommercialPropertyDetailFragment.this, AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this)));
-                if (getAbuseArgs(NBCommercialPropertyDetailFragment.this) != null) {
-                    getAbuseArgs(NBCommercialPropertyDetailFragment.this).putSerializable("propertyItem", getProperty(NBCommercialPropertyDetailFragment.this));
-                    AppUtilities2.startLoginFlow(getActivity(), 9, getAbuseArgs(NBCommercialPropertyDetailFragment.this), loginEnum);
+                NBCommercialPropertyDetailFragment.this.pendingArgs = AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property);
+                if (NBCommercialPropertyDetailFragment.this.pendingArgs != null) {
+                    NBCommercialPropertyDetailFragment.this.pendingArgs.putSerializable("propertyItem", NBCommercialPropertyDetailFragment.this.property);
+                    AppUtilities2.startLoginFlow(getActivity(), 9, NBCommercialPropertyDetailFragment.this.pendingArgs, loginEnum);
                 }
             }
         });
@@ -2277,8 +2305,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 if (AppPreferences.isLoggedIn()) {
                     // Same split as the GONE report, with reason BROKER and broker event labels.
-                    if (getOwnerFlow(NBCommercialPropertyDetailFragment.this)) {
-                        submitReport(NBCommercialPropertyDetailFragment.this, "BROKER");
+                    if (NBCommercialPropertyDetailFragment.this.ownerFlow) {
+                        NBCommercialPropertyDetailFragment.this.submitPropertyRequest("BROKER");
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "broker-report");
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT_DETAIL_PAGE, "Broker_Contact_taken");
                         return;
@@ -2291,9 +2319,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 loginEnum.setLoginGa("ld_search_abuse_report_detail");
                 // Unlike the other two abuse-report paths, this bundle is kept in a local and
                 // never stored on the fragment.
-                Bundle bundle = AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this));
+                Bundle bundle = AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property);
                 if (bundle != null) {
-                    bundle.putSerializable("propertyItem", getProperty(NBCommercialPropertyDetailFragment.this));
+                    bundle.putSerializable("propertyItem", NBCommercialPropertyDetailFragment.this.property);
                     AppUtilities2.startLoginFlow(getActivity(), 8, bundle, loginEnum);
                 }
             }
@@ -2307,13 +2335,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 // The attempt event is skipped when getOwnerFlow is true. The login event below is
                 // sent for every signed-out tap.
-                if (!getOwnerFlow(NBCommercialPropertyDetailFragment.this)) {
-                    AppUtilities2.getInstance().trackPropertyItemEvent(getProperty(NBCommercialPropertyDetailFragment.this), GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "chat_detail");
+                if (!NBCommercialPropertyDetailFragment.this.ownerFlow) {
+                    AppUtilities2.getInstance().trackPropertyItemEvent(NBCommercialPropertyDetailFragment.this.property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "chat_detail");
                 }
                 if (AppController.getInstance().isLoggedIn) {
                     contactOwner();
                 } else {
-                    AppUtilities2.getInstance().trackPropertyItemEvent(getProperty(NBCommercialPropertyDetailFragment.this), GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, "chat_detail");
+                    AppUtilities2.getInstance().trackPropertyItemEvent(NBCommercialPropertyDetailFragment.this.property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, "chat_detail");
                     // There are three signed-out routes, all with request code 3: single sign-up
                     // when signupV2 is on, owner-contact sign-up when it is off, and OwnerDetails
                     // when owner contact sign-up is disabled.
@@ -2322,23 +2350,23 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                             LoginSignupEnum loginEnum = LoginSignupEnum.CHAT_WITH_OWNER;
                             loginEnum.setLoginGa("ld_chat");
-                            intent.putExtras(AppUtilities2.getInstance().buildPropertyBundle(getProperty(NBCommercialPropertyDetailFragment.this)));
+                            intent.putExtras(AppUtilities2.getInstance().buildPropertyBundle(NBCommercialPropertyDetailFragment.this.property));
                             intent.putExtra("NBLoginSignupEnum", loginEnum);
                             startActivityForResult(intent, 3);
                             return;
                         }
                         Intent intent = new Intent(getActivity(), NBOwnerContactSignupNewFlow.class);
-                        intent.putExtra("propertyId", getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID());
+                        intent.putExtra("propertyId", NBCommercialPropertyDetailFragment.this.property.getPropertyID());
                         // The coordinates are concatenated with "", so they travel as String
                         // extras. The receiving screen must read them with getStringExtra, not
                         // getDoubleExtra.
-                        intent.putExtra("lat", "" + getProperty(NBCommercialPropertyDetailFragment.this).getLatitude());
-                        intent.putExtra("lng", "" + getProperty(NBCommercialPropertyDetailFragment.this).getLongitude());
+                        intent.putExtra("lat", "" + NBCommercialPropertyDetailFragment.this.property.getLatitude());
+                        intent.putExtra("lng", "" + NBCommercialPropertyDetailFragment.this.property.getLongitude());
                         startActivityForResult(intent, 3);
                         return;
                     }
                     Intent intent = new Intent(getActivity(), OwnerDetails.class);
-                    intent.putExtra("propertyId", getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID());
+                    intent.putExtra("propertyId", NBCommercialPropertyDetailFragment.this.property.getPropertyID());
                     startActivityForResult(intent, 3);
                 }
             }
@@ -2350,13 +2378,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 if (AppUtilities2.showNoInternetIfOffline()) {
                     return;
                 }
-                AppUtilities2.getInstance().trackPropertyView(getProperty(NBCommercialPropertyDetailFragment.this), GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_DETAILS_PAGE_CONTACT_OWNER_ + AppUtilities2.getListingTypeLabel().toLowerCase());
+                AppUtilities2.getInstance().trackPropertyView(NBCommercialPropertyDetailFragment.this.property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_DETAILS_PAGE_CONTACT_OWNER_ + AppUtilities2.getListingTypeLabel().toLowerCase());
                 // The attempt event is skipped when getOwnerFlow is true. The page-view event
                 // above is always sent.
-                if (!getOwnerFlow(NBCommercialPropertyDetailFragment.this)) {
-                    AppUtilities2.getInstance().trackPropertyItemEvent(getProperty(NBCommercialPropertyDetailFragment.this), GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "detail");
+                if (!NBCommercialPropertyDetailFragment.this.ownerFlow) {
+                    AppUtilities2.getInstance().trackPropertyItemEvent(NBCommercialPropertyDetailFragment.this.property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "detail");
                 }
-                handleContactOwnerClick(NBCommercialPropertyDetailFragment.this, v);
+                NBCommercialPropertyDetailFragment.this.handleActionClick(v);
             }
         });
 
@@ -2368,7 +2396,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 // chatLayout, balconyText and activeStateText all open the same property detail
                 // after the offline check.
-                AppUtilities2.getInstance().openPropertyDetail(getProperty(NBCommercialPropertyDetailFragment.this), getContext());
+                AppUtilities2.getInstance().openPropertyDetail(NBCommercialPropertyDetailFragment.this.property, getContext());
             }
         });
 
@@ -2378,7 +2406,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 if (AppUtilities2.showNoInternetIfOffline()) {
                     return;
                 }
-                AppUtilities2.getInstance().openPropertyDetail(getProperty(NBCommercialPropertyDetailFragment.this), getContext());
+                AppUtilities2.getInstance().openPropertyDetail(NBCommercialPropertyDetailFragment.this.property, getContext());
             }
         });
 
@@ -2388,7 +2416,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 if (AppUtilities2.showNoInternetIfOffline()) {
                     return;
                 }
-                AppUtilities2.getInstance().openPropertyDetail(getProperty(NBCommercialPropertyDetailFragment.this), getContext());
+                AppUtilities2.getInstance().openPropertyDetail(NBCommercialPropertyDetailFragment.this.property, getContext());
             }
         });
 
@@ -2397,7 +2425,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public void onClick(View v) {
                 // Passes getMaintenanceAmount. The amenitiesLayout2 handler passes
                 // getMaintenanceCostDisplay instead, with the same price.
-                AppUtilities2.showInfoDialog(requireActivity(), getProperty(NBCommercialPropertyDetailFragment.this).getMaintenanceAmount(), getProperty(NBCommercialPropertyDetailFragment.this).getPrice());
+                AppUtilities2.showInfoDialog(requireActivity(), NBCommercialPropertyDetailFragment.this.property.getMaintenanceAmount(), NBCommercialPropertyDetailFragment.this.property.getPrice());
             }
         });
 
@@ -2406,7 +2434,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public void onClick(View v) {
                 // Call failures are logged and shown as a toast instead of propagating.
                 try {
-                    callOwner(NBCommercialPropertyDetailFragment.this);
+                    NBCommercialPropertyDetailFragment.this.fetchContactDetails(true);
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                     AppUtilities2.getInstance().showToast(getString(2131951740), requireContext());
@@ -2419,10 +2447,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public void onClick(View v) {
                 // The owner or non-owner path is chosen again on every tap from the current
                 // listing.
-                if (getProperty(NBCommercialPropertyDetailFragment.this).isOwnerProperty()) {
-                    handleOwnerPropertyClick(NBCommercialPropertyDetailFragment.this);
+                if (NBCommercialPropertyDetailFragment.this.property.isOwnerProperty()) {
+                    NBCommercialPropertyDetailFragment.this.editListing();
                 } else {
-                    handleNonOwnerPropertyClick(NBCommercialPropertyDetailFragment.this);
+                    NBCommercialPropertyDetailFragment.this.onContactOwnerClick();
                 }
             }
         });
@@ -2430,7 +2458,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         amenitiesLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtilities2.showInfoDialog(requireActivity(), getProperty(NBCommercialPropertyDetailFragment.this).getMaintenanceCostDisplay(), getProperty(NBCommercialPropertyDetailFragment.this).getPrice());
+                AppUtilities2.showInfoDialog(requireActivity(), NBCommercialPropertyDetailFragment.this.property.getMaintenanceCostDisplay(), NBCommercialPropertyDetailFragment.this.property.getPrice());
             }
         });
 
@@ -2438,7 +2466,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             @Override
             public void onClick(View v) {
                 // The same tag is passed twice, and the last argument is empty.
-                PayRentNavigator.instance.openPayRent(getActivity(), "DETAIL-COMM_RENT", "PayRent", "DETAIL-COMM_RENT", "");
+                PayRentNavigator.INSTANCE.openPayRent(getActivity(), "DETAIL-COMM_RENT", "PayRent", "DETAIL-COMM_RENT", "");
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "PayRent-detail");
             }
         });
@@ -2448,7 +2476,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public void onClick(View v) {
                 // Forwards to the view returned by getEmailText. performClick runs whatever
                 // listener that view has, and nothing if it has none.
-                getEmailText(NBCommercialPropertyDetailFragment.this).performClick();
+                NBCommercialPropertyDetailFragment.this.emailText.performClick();
             }
         });
 
@@ -2458,7 +2486,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 // The RM chat starts only when rmChatId is non-empty. Otherwise the tap does
                 // nothing.
                 if (!TextUtils.isEmpty(AppController.getInstance().rmChatId)) {
-                    ChatActivity.startChatWithMessage(getActivity(), AppController.getInstance().rmChatId, getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID(), "shareWithRM", buildShareMessage());
+                    ChatActivity.startChatWithMessage(getActivity(), AppController.getInstance().rmChatId, NBCommercialPropertyDetailFragment.this.property.getPropertyID(), "shareWithRM", buildShareMessage());
                 }
             }
         });
@@ -2470,8 +2498,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             View.OnClickListener scrollToShortlistListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getScrollView(NBCommercialPropertyDetailFragment.this).smoothScrollTo(0, getShortlistLayout(NBCommercialPropertyDetailFragment.this).getTop());
-                    getAppBarLayout(NBCommercialPropertyDetailFragment.this).setExpanded(false, true);
+                    NBCommercialPropertyDetailFragment.this.scrollView.smoothScrollTo(0, getShortlistLayout(NBCommercialPropertyDetailFragment.this).getTop());
+                    NBCommercialPropertyDetailFragment.this.appBarLayout.setExpanded(false, true);
                 }
             };
             scrollLinkText.setOnClickListener(scrollToShortlistListener);
@@ -2482,7 +2510,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             @Override
             public void onClick(View v) {
                 // Same forwarding as the map button, so both buttons trigger one action.
-                getEmailText(NBCommercialPropertyDetailFragment.this).performClick();
+                NBCommercialPropertyDetailFragment.this.emailText.performClick();
             }
         });
 
@@ -2493,24 +2521,24 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     return;
                 }
                 // Same attempt tracking as the chat and contact handlers, labelled schedule_visit.
-                if (!getOwnerFlow(NBCommercialPropertyDetailFragment.this)) {
-                    AppUtilities2.getInstance().trackPropertyItemEvent(getProperty(NBCommercialPropertyDetailFragment.this), GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "schedule_visit");
+                if (!NBCommercialPropertyDetailFragment.this.ownerFlow) {
+                    AppUtilities2.getInstance().trackPropertyItemEvent(NBCommercialPropertyDetailFragment.this.property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ATTEMPTED, "schedule_visit");
                 }
-                scheduleVisit(NBCommercialPropertyDetailFragment.this);
+                NBCommercialPropertyDetailFragment.this.showScheduleVisitDialog();
             }
         });
 
         chatWithRmCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shortUrl = getProperty(NBCommercialPropertyDetailFragment.this).getShortUrl();
+                String shortUrl = NBCommercialPropertyDetailFragment.this.property.getShortUrl();
                 // Same fallback rule as the share URL. TextUtils.isEmpty covers both null and an
                 // empty string.
-                String message = (TextUtils.isEmpty(shortUrl) || shortUrl.equalsIgnoreCase("null")) ? "http://www.listings.example" + getProperty(NBCommercialPropertyDetailFragment.this).getDetailUrl() : shortUrl;
+                String message = (TextUtils.isEmpty(shortUrl) || shortUrl.equalsIgnoreCase("null")) ? "http://www.listings.example" + NBCommercialPropertyDetailFragment.this.property.getDetailUrl() : shortUrl;
                 if (!TextUtils.isEmpty(AppController.getInstance().rmChatId)) {
                     // A trailing newline is appended to the link. The tracking event is sent only
                     // when the chat actually starts.
-                    ChatActivity.startChatWithMessage(getActivity(), AppController.getInstance().rmChatId, getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID(), "shareWithRM", message + "\n");
+                    ChatActivity.startChatWithMessage(getActivity(), AppController.getInstance().rmChatId, NBCommercialPropertyDetailFragment.this.property.getPropertyID(), "shareWithRM", message + "\n");
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_COMMERCIAL_PROPERTY_DETAIL, "ChatWithRM");
                 }
             }
@@ -2589,6 +2617,25 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         headingText.setText(shortTitle);
     }
 
+    private void setPriceTexts(String price) {
+        titleText.setText(price);
+        addressText2.setText(price);
+    }
+
+    // The owner's stats card names the listing type: "Sale" for COMMERCIAL_BUY, else "Rent".
+    private void updateAuxiliaryText() {
+        auxiliaryText.setText(getString(2131953036, property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY ? "Sale" : "Rent"));
+    }
+
+    // The fab that initChatOverlay wires to the help chat.
+    private void bindFixedFabActions() {
+        fab = (FloatingActionButton) getView().findViewById(R.id.fab);
+    }
+
+    private void setOwnerDetailsVisible(boolean visible) {
+        ownerDetailsLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     private void setAddressTexts(String address) {
         // Collapses every run of whitespace, including newlines, to one space and then trims. For
         // example, "  12,\n Main   Road " becomes "12, Main Road". A null address throws here.
@@ -2599,7 +2646,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
     private void bindViews(View view) {
         // The preference is read before any of the binding steps below run.
         chatViaContact = AppPreferences.getBoolean2("chat_via_contact", false);
-        bindHeaderViews(view);
+        bindAllViews(view);
         setupChat(view);
         bindPropertyDetails();
         setupClickListeners();
@@ -2668,7 +2715,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     i.putExtra("propertyItem", property);
                     // The shared element is the pager image of the tapped page, so the photo
                     // animates into the viewer.
-                    SharedElementPair p1 = SharedElementPair.create(view.findViewById(R.id.image_viewpager), getString(2131953242));
+                    Pair<View, String> p1 = Pair.create(view.findViewById(R.id.image_viewpager), getString(2131953242));
                     ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(getActivity(), p1);
                     startActivity(i, activityOptionsCompat.toBundle());
@@ -2769,7 +2816,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             // shows.
                             if (AppUtilities2.showNoInternetIfOffline())
                                 return;
-                            Intent intent = NewListingActivity.FACTORY.create(getActivity(), AppUtilities2.toSearchDataFromJson(link));
+                            Intent intent = ListingIntentFactory.INSTANCE.buildNewListingIntent(getActivity(), AppUtilities2.toSearchDataFromJson(link));
                             intent.putExtra("flow", "NEAR_BY");
                             // Metro stations are cleared before the search opens, so the nearby
                             // search starts without a previous metro filter.
@@ -3031,7 +3078,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     }
                 }
                 photoAdapter.setVideoData(remainingVideos);
-                photoAdapter.j();
+                photoAdapter.notifyDataSetChanged();
 
                 List<String> remainingPhotoUrls = photoAdapter.getPhotoUrls();
                 // A null photo list counts as zero photos.
@@ -3341,13 +3388,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private TextView descriptionText;
 
-    private final int headerHeight;
+    private int headerHeight;
 
-    private final int toolbarHeight;
+    private int toolbarHeight;
 
-    private final int bottomBarHeight;
+    private int bottomBarHeight;
 
-    private final int scrollThreshold;
+    private int scrollThreshold;
 
     /**
      * Posts a contact request for the current property and routes on the status in the response
@@ -3480,10 +3527,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             // analytics.
                             if (AppController.getInstance().productType == 206) {
                                 AppUtilities2.getInstance().trackEventWithAttributes(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Comm-Buy", new HashMap<>());
-                                trackContactEvent(NBCommercialPropertyDetailFragment.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_COMM_BUY);
+                                NBCommercialPropertyDetailFragment.this.sendPropertyEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_COMM_BUY);
                             } else if (AppController.getInstance().productType == 205) {
                                 AppUtilities2.getInstance().trackEventWithAttributes(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Comm-Rent", new HashMap<>());
-                                trackContactEvent(NBCommercialPropertyDetailFragment.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_COMM_RENT);
+                                NBCommercialPropertyDetailFragment.this.sendPropertyEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_COMM_RENT);
                             }
 
                             // When this property is not in the cached contacted set, the whole
@@ -3501,29 +3548,29 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             if (property.isLive() && chatViaContact && AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Ineraction_detailpage", property.getPropertyID());
                             } else {
-                                ContactOwnerFragment.factory.newInstance(property, "", dataObject.optString("userPlan")).show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
+                                ContactOwnerFragment.Companion.newInstanceForProperty(property, "", dataObject.optString("userPlan")).show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                             }
                             // Runs for every SENT response, whichever of the two screens opened.
-                            applyReactivationState(NBCommercialPropertyDetailFragment.this, true);
+                            NBCommercialPropertyDetailFragment.this.isContactedOwner = true;
                         } else if (status.equals("LIMIT_EXCEEDED")) {
-                            // Reactivation is tried only when the user's own property category
-                            // contains the current property type name, that property is active
-                            // (getActive() == 1), and both the payload and the manager exist. The
-                            // plan screen opens either way.
-                            if (getOwnerProperty() != null
-                                && getOwnerProperty().getPropertyCategory().contains(AppUtilities.Companion.getPropertyTypeName())
-                                && getOwnerProperty().getActive() == 1
-                                && getReactivationPayload() != null
-                                && getReactivationManager() != null) {
-                                getReactivationManager().reactivate(getReactivationPayload());
+                            // The live notification is asked for only when the config's category
+                            // contains the current property type name, it is active
+                            // (getActive() == 1), and both the user key and the view model exist.
+                            // The plan screen opens either way.
+                            if (getConfig() != null
+                                && getConfig().getPropertyCategory().contains(AppUtilities.INSTANCE.getPropertyTypeName())
+                                && getConfig().getActive() == 1
+                                && getAppKey() != null
+                                && getLiveViewModel() != null) {
+                                getLiveViewModel().showIfNotActive(getAppKey());
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
                             if (AppController.getInstance().productType == 206) {
                                 AppUtilities2.getInstance().trackEventWithAttributes(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Comm-Buy", new HashMap<>());
-                                trackContactEvent(NBCommercialPropertyDetailFragment.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Buy");
+                                NBCommercialPropertyDetailFragment.this.sendPropertyEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Buy");
                             } else if (AppController.getInstance().productType == 205) {
                                 AppUtilities2.getInstance().trackEventWithAttributes(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Comm-Rent", new HashMap<>());
-                                trackContactEvent(NBCommercialPropertyDetailFragment.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Rent");
+                                NBCommercialPropertyDetailFragment.this.sendPropertyEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Rent");
                             }
 
                             // The plan screen is chosen by this property's product type. Buy goes
@@ -3560,10 +3607,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (AppController.getInstance().productType == 206) {
                                 AppUtilities2.getInstance().trackEventWithAttributes(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Comm-Buy", new HashMap<>());
-                                trackContactEvent(NBCommercialPropertyDetailFragment.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Buy");
+                                NBCommercialPropertyDetailFragment.this.sendPropertyEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Buy");
                             } else if (AppController.getInstance().productType == 205) {
                                 AppUtilities2.getInstance().trackEventWithAttributes(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Comm-Rent", new HashMap<>());
-                                trackContactEvent(NBCommercialPropertyDetailFragment.this, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Rent");
+                                NBCommercialPropertyDetailFragment.this.sendPropertyEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Comm_Rent");
                             }
                             if (PropertyItem.ProductType.COMMERCIAL_BUY.equals(property.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
@@ -3604,7 +3651,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                 Intent intent1 = new Intent();
                                 intent1.putExtra("message", "");
                                 String userPlan = dataObject.optString("userPlan");
-                                ContactOwnerSuccessActivity.startWithProperty(getActivity(), property, "Owner Contact Details will be sent", status, getOwnerFlow(NBCommercialPropertyDetailFragment.this), userPlan, false);
+                                ContactOwnerSuccessActivity.startWithProperty(getActivity(), property, "Owner Contact Details will be sent", status, NBCommercialPropertyDetailFragment.this.ownerFlow, userPlan, false);
                             } else if ("PHONE_NOTVERIFIED_NRI".equals(dataObject.getString("message"))) {
                                 Intent intent = new Intent(getActivity(), ChangeMobileNumberActivity.class);
                                 intent.putExtra("NRI_MISSED_CALL", dataObject.optString("nriContactNumber"));
@@ -3616,7 +3663,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                         // Shown for any non-success message containing "Unknown account". OK only
                         // closes the dialog. Other non-success messages give no feedback.
                         AlertDialog alertDialog1 = new AlertDialog.Builder(
-                            getHostContext()).create();
+                            getContext()).create();
                         alertDialog1.setMessage("Information mismatch,Go to login screen");
                         alertDialog1.setButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -3640,7 +3687,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getHostContext(), 60);
+                    AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", getContext(), 60);
                 } else {
                     if (error.getMessage().contains("refused")) {
                         Intent intent = new Intent();
@@ -3739,7 +3786,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
             @Override
             public void onStringResponse(String response) {
-                CrashLogger.logVerbose(logTag(), "zopim status: " + response);
+                CrashLogger.logVerbose(LOG_TAG, "zopim status: " + response);
                 boolean getHelpChatEnabled = false;
                 try {
 
@@ -3784,7 +3831,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public void onError(VolleyError error) {
                 error.printStackTrace();
             }
-        }.postForString(0);
+        }.postFormForString(0);
     }
 
     /**
@@ -3806,7 +3853,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    getBottomBar(NBCommercialPropertyDetailFragment.this).clearAnimation();
+                    NBCommercialPropertyDetailFragment.this.bottomBar.clearAnimation();
                 }
 
                 @Override
@@ -3832,7 +3879,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private final int CALL_LOGS_PERMISSION = 2;
 
-    private final int permissionRequestCode;
+    private int permissionRequestCode;
 
     private static final int SHARE_PERMISSION = 5;
 
@@ -3874,7 +3921,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 toggleShortlist(lastAction);
         } else if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
             if (AppController.getInstance().loginCompleted)
-                ScheduleVisitActivity.startScheduleVisit(null, this, property, 14);
+                ScheduleVisitActivity.launch(null, this, property, 14);
 
         }
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
@@ -4007,7 +4054,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        getBottomBar(NBCommercialPropertyDetailFragment.this).clearAnimation();
+                        NBCommercialPropertyDetailFragment.this.bottomBar.clearAnimation();
                     }
 
                     @Override
@@ -4031,7 +4078,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     @Override
                     public void onClick(View view) {
                         hideBottomBar();
-                        AppUtilities2.getInstance().trackEventWithParams(getLogTag(), "ZOPIM_CHAT_DISMISS", new HashMap());
+                        AppUtilities2.getInstance().trackEventWithParams(LOG_TAG, "ZOPIM_CHAT_DISMISS", new HashMap());
                     }
                 });
                 yesOkButton.setOnClickListener(new View.OnClickListener() {
@@ -4052,7 +4099,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             // startService, so hiding the head is skipped when it is null.
                             if (AppController.getInstance().chatHeadService != null) {
                                 AppController.getInstance().chatHeadService.setChatHeadVisible(false);
-                                getFab(NBCommercialPropertyDetailFragment.this).hide();
+                                NBCommercialPropertyDetailFragment.this.fab.hide();
                             }
                         }
 
@@ -4072,7 +4119,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             getActivity().startService(new Intent(getActivity(), ChatHeadService.class));
                             if (AppController.getInstance().chatHeadService != null) {
                                 AppController.getInstance().chatHeadService.setChatHeadVisible(false);
-                                getFab(NBCommercialPropertyDetailFragment.this).hide();
+                                NBCommercialPropertyDetailFragment.this.fab.hide();
                             }
                         }
 
@@ -4237,17 +4284,17 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                             JSONObject jsonObject = new JSONObject(response);
                             String responseVal = jsonObject.getString("message");
                             if (responseVal.equalsIgnoreCase("success")) {
-                                getContactText(NBCommercialPropertyDetailFragment.this).setVisibility(View.VISIBLE);
-                                getContactText(NBCommercialPropertyDetailFragment.this).setText("Property Inactive");
+                                NBCommercialPropertyDetailFragment.this.contactText.setVisibility(View.VISIBLE);
+                                NBCommercialPropertyDetailFragment.this.contactText.setText("Property Inactive");
                                 // The local copy of the property is marked inactive so the screen
                                 // matches the server without reloading.
-                                getProperty(NBCommercialPropertyDetailFragment.this).setActive(false);
-                                getProperty(NBCommercialPropertyDetailFragment.this).setInactiveReason(reason);
-                                getEmailText(NBCommercialPropertyDetailFragment.this).setText("Request Activation");
-                                getEmailText(NBCommercialPropertyDetailFragment.this).setTag(10);
-                                getEmailText(NBCommercialPropertyDetailFragment.this).setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(2131101247)));
-                                getFacingText(NBCommercialPropertyDetailFragment.this).setVisibility(View.GONE);
-                                getNameText(NBCommercialPropertyDetailFragment.this).setVisibility(View.VISIBLE);
+                                NBCommercialPropertyDetailFragment.this.property.setActive(false);
+                                NBCommercialPropertyDetailFragment.this.property.setInactiveReason(reason);
+                                NBCommercialPropertyDetailFragment.this.emailText.setText("Request Activation");
+                                NBCommercialPropertyDetailFragment.this.emailText.setTag(10);
+                                NBCommercialPropertyDetailFragment.this.emailText.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(2131101247)));
+                                NBCommercialPropertyDetailFragment.this.facingText.setVisibility(View.GONE);
+                                NBCommercialPropertyDetailFragment.this.nameText.setVisibility(View.VISIBLE);
                                 FragmentActivity activity = getActivity();
                                 // The activity can be gone by the time the response arrives, so
                                 // the toast is shown only while it is attached.
@@ -4326,7 +4373,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     buildingDetailProgDialog.dismiss();
                 }
                 // A failed read falls back to the same path as a property with no contact record.
-                NBCommercialPropertyDetailFragment.refreshInactiveState(NBCommercialPropertyDetailFragment.this);
+                NBCommercialPropertyDetailFragment.this.contactOwnerForChat();
             }
 
             @Override
@@ -4340,18 +4387,18 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 // logged as SKIPPED_IS_CONTACTED_API.
                 if (paramDataSnapshot.getValue() != null) {
                     AppController.getInstance().chatUserType = "Owner";
-                    AppController.getInstance().chatPropertyId = NBCommercialPropertyDetailFragment.getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID();
+                    AppController.getInstance().chatPropertyId = NBCommercialPropertyDetailFragment.this.property.getPropertyID();
                     // Only the text before the first comma of the locality is kept, e.g. "Office"
                     // with "Whitefield, Bengaluru" gives "Office in Whitefield".
-                    AppController.getInstance().chatPropertyTitle = NBCommercialPropertyDetailFragment.getProperty(NBCommercialPropertyDetailFragment.this).getType() + " in " + NBCommercialPropertyDetailFragment.getProperty(NBCommercialPropertyDetailFragment.this).getLocality().split(",")[0];
+                    AppController.getInstance().chatPropertyTitle = NBCommercialPropertyDetailFragment.this.property.getType() + " in " + NBCommercialPropertyDetailFragment.this.property.getLocality().split(",")[0];
                     // The source tag is the lowercased product type name plus "DetailPage", e.g.
                     // "Commercial" gives "commercialDetailPage".
-                    AppUtilities2.getInstance().startOwnerChat(NBCommercialPropertyDetailFragment.getProperty(NBCommercialPropertyDetailFragment.this).getPropertyID(), getActivity(), NBCommercialPropertyDetailFragment.getProperty(NBCommercialPropertyDetailFragment.this).getProductType().getName().toLowerCase().concat("DetailPage"));
+                    AppUtilities2.getInstance().startOwnerChat(NBCommercialPropertyDetailFragment.this.property.getPropertyID(), getActivity(), NBCommercialPropertyDetailFragment.this.property.getProductType().getName().toLowerCase().concat("DetailPage"));
                     Map<String, String> eventMetaHashMap = new HashMap<>();
                     eventMetaHashMap.put("source", "startChatWithOwner");
                     AppUtilities2.getInstance().trackEvent("cne_custom_event", "SKIPPED_IS_CONTACTED_API", eventMetaHashMap);
                 } else {
-                    NBCommercialPropertyDetailFragment.refreshInactiveState(NBCommercialPropertyDetailFragment.this);
+                    NBCommercialPropertyDetailFragment.this.contactOwnerForChat();
                 }
             }
 

@@ -139,7 +139,7 @@ public class NearbyPropertiesFragment extends Fragment {
             if (items.size() > 0) {
                 pager.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                pagerAdapter.j();
+                pagerAdapter.notifyDataSetChanged();
                 if (loadListener != null) {
                     loadListener.onResult(true);
                 }

@@ -191,7 +191,7 @@ public class NearbyPropertiesFragment2 extends Fragment {
             if(properties.size()>0){
                 pager.setVisibility(View.VISIBLE);
                 messageView.setVisibility(View.GONE);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 if(listener!=null)
                     listener.onResult(true);
             }else{

@@ -37,7 +37,7 @@ class OwnerPremiumDialogFragment : DialogFragment() {
         AppUtilities2.getInstance().trackEventWithParams(
             GoogleAnalyticsEventCategory.EC_OWNER_PREMIUM,
             if (from == "SCREEN_CREATION") GoogleAnalyticsEventAction.EA_OWNER_CREATE_POPUP_CLOSE else GoogleAnalyticsEventAction.EA_OWNER_REACTIVATE_POPUP_CLOSE,
-            HashMap()
+            HashMap<String, Any>()
         )
         dismiss()
     }
@@ -53,7 +53,7 @@ class OwnerPremiumDialogFragment : DialogFragment() {
         AppUtilities2.getInstance().trackEventWithParams(
             GoogleAnalyticsEventCategory.EC_OWNER_PREMIUM,
             if (from == "SCREEN_CREATION") GoogleAnalyticsEventAction.EA_OWNER_CREATE_GO_PREMIUM else GoogleAnalyticsEventAction.EA_OWNER_REACTIVATE_GO_PREMIUM,
-            HashMap()
+            HashMap<String, Any>()
         )
     }
 
@@ -94,7 +94,7 @@ class OwnerPremiumDialogFragment : DialogFragment() {
         AppUtilities2.getInstance().trackEventWithParams(
             GoogleAnalyticsEventCategory.EC_OWNER_PREMIUM,
             if (from == "SCREEN_CREATION") GoogleAnalyticsEventAction.EA_OWNER_CREATE_POPUP_OPEN else GoogleAnalyticsEventAction.EA_OWNER_REACTIVATE_POPUP_OPEN,
-            HashMap()
+            HashMap<String, Any>()
         )
         return fragment
     }

@@ -583,7 +583,7 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
                 getActivity().finish();
                 break;
             case R.id.go_back1:
-                ((NBPostPropertyDetailActivityPG) getActivity()).viewPager.M(2, true);
+                ((NBPostPropertyDetailActivityPG) getActivity()).viewPager.setCurrentItem(2, true);
                 break;
         }
     }

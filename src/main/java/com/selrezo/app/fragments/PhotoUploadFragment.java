@@ -85,7 +85,7 @@ public class PhotoUploadFragment extends Fragment {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Android File Upload");
         }
         if ((!directory.exists() && (!directory.mkdirs()))) {
-            CrashLogger.log("jdoe", "Oops! Failed create " + "Android File Upload" + " directory");
+            CrashLogger.logError("jdoe", "Oops! Failed create " + "Android File Upload" + " directory");
             return null;
         }
         // Names are unique only to the second, so two captures within the same second would get

@@ -136,7 +136,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         if (selectedPlan == null) return
 
         if (PlanType.TENANT != selectedPlan) {
-            binding.tenant.nbplanCheckbox.apply {
+            binding.reviewSection.selectCheckBox.apply {
                 visibility = View.INVISIBLE
                 isChecked = false
             }
@@ -145,7 +145,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         }
 
         if (PlanType.LANDLOARD != selectedPlan) {
-            binding.landlord.nbplanCheckbox.apply {
+            binding.amenitiesSection.selectCheckBox.apply {
                 visibility = View.INVISIBLE
                 isChecked = false
             }
@@ -155,7 +155,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         }
 
         if (PlanType.BUYER != selectedPlan) {
-            binding.buyer.nbplanCheckbox.apply {
+            binding.headerSection.selectCheckBox.apply {
                 visibility = View.INVISIBLE
                 isChecked = false
             }
@@ -164,7 +164,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         }
 
         if (PlanType.SELLER != selectedPlan) {
-            binding.seller.nbplanCheckbox.apply {
+            binding.agentSection.selectCheckBox.apply {
                 visibility = View.INVISIBLE
                 isChecked = false
             }
@@ -182,7 +182,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         if (selectedType == null) return
 
         if (PlanType.RESEDENTIAL != selectedType) {
-            binding.residential.nbplanCheckbox.apply {
+            binding.ownerSection.selectCheckBox.apply {
                 visibility = View.INVISIBLE
                 isChecked = false
             }
@@ -191,7 +191,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         }
 
         if (PlanType.COMMERCIAL != selectedType) {
-            binding.commercial.nbplanCheckbox.apply {
+            binding.detailsSection.selectCheckBox.apply {
                 visibility = View.INVISIBLE
                 isChecked = false
             }
@@ -271,50 +271,50 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
 
         // Each title field is stored so the reset methods can unbold the cards that were not
         // chosen.
-        tenantTitle = binding.tenant.nbPlanName
+        tenantTitle = binding.reviewSection.nameText
         bindPlanCard(
-            binding.tenant,
+            binding.reviewSection,
             getString(R.string.review_title),
             R.drawable.ic_review,
             PlanType.TENANT
         )
 
-        ownerTitle = binding.landlord.nbPlanName
+        ownerTitle = binding.amenitiesSection.nameText
         bindPlanCard(
-            binding.landlord,
+            binding.amenitiesSection,
             getString(R.string.amenities_title),
             R.drawable.ic_amenities,
             PlanType.LANDLOARD
         )
 
-        buyerTitle = binding.buyer.nbPlanName
+        buyerTitle = binding.headerSection.nameText
         bindPlanCard(
-            binding.buyer,
+            binding.headerSection,
             getString(R.string.verified_buyers_title),
             R.drawable.ic_verified,
             PlanType.BUYER
         )
-        sellerTitle = binding.seller.nbPlanName
+        sellerTitle = binding.agentSection.nameText
         bindPlanCard(
-            binding.seller,
+            binding.agentSection,
             getString(R.string.verifed_agents_title),
             R.drawable.ic_agent,
             PlanType.SELLER
         )
 
 
-        residentialTitle = binding.residential.nbPlanName
+        residentialTitle = binding.ownerSection.nameText
         bindPlanCard(
-            binding.residential,
+            binding.ownerSection,
             "Residential",
             R.drawable.ic_house,
             PlanType.RESEDENTIAL
         )
 
 
-        commercialTitle = binding.commercial.nbPlanName
+        commercialTitle = binding.detailsSection.nameText
         bindPlanCard(
-            binding.commercial,
+            binding.detailsSection,
             "Commercial",
             R.drawable.ic_other,
             PlanType.COMMERCIAL
@@ -329,10 +329,10 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         uncheckAll.observe(viewLifecycleOwner) { sortingChanged ->
             if (sortingChanged!!) {
                 resetPlanSelections(
-                    binding.tenant.root,
-                    binding.landlord.root,
-                    binding.buyer.root,
-                    binding.seller.root,
+                    binding.reviewSection.root,
+                    binding.amenitiesSection.root,
+                    binding.headerSection.root,
+                    binding.agentSection.root,
 
 
                     )
@@ -345,8 +345,8 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         uncheckAllPlans.observe(viewLifecycleOwner) { sortingChanged ->
             if (sortingChanged!!) {
                 resetTypeSelections(
-                    binding.residential.root,
-                    binding.commercial.root,
+                    binding.ownerSection.root,
+                    binding.detailsSection.root,
 
 
                     )
@@ -356,8 +356,8 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
         // Preselects TENANT and RESIDENTIAL so both fields are set and the button is enabled from
         // the start. These clicks must come after both LiveData fields are assigned, because the
         // click handlers use them and they are lateinit.
-        binding.tenant.root.performClick()
-        binding.residential.root.performClick()
+        binding.reviewSection.root.performClick()
+        binding.ownerSection.root.performClick()
     }
 
 
@@ -369,9 +369,9 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
     ) {
 
 
-        val tenantTitle = pCard.nbPlanName
-        val reviewImage = pCard.nbplanIcon
-        val considerText = pCard.nbplanDescription
+        val tenantTitle = pCard.nameText
+        val reviewImage = pCard.iconImage
+        val considerText = pCard.valueText
 
         reviewImage.setBackgroundResource(geres)
         tenantTitle.text = title
@@ -384,7 +384,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
             considerText.text = getString(R.string.commercial)
         }
 
-        val selectCheckBox = pCard.nbplanCheckbox
+        val selectCheckBox = pCard.selectCheckBox
 
 
 
@@ -590,7 +590,7 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
             // Added only on the web path, after whichever plan URL was chosen.
             urlToOpen.append("&utm_source=bottom_bar")
             AppUtilities2.getInstance()
-                .trackEvent(getString(R.string.home_bottom_bar), eventName, HashMap())
+                .trackEvent(getString(R.string.home_bottom_bar), eventName, HashMap<String, Any>())
             openUrl(urlToOpen.toString())
 
             sheetDialog.dismiss()

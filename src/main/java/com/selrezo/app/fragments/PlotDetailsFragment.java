@@ -150,7 +150,7 @@ public class PlotDetailsFragment extends Fragment {
                     // the last page.
                     int currentItem = pager.getCurrentItem();
                     currentItem++;
-                    pager.M(currentItem, true);
+                    pager.setCurrentItem(currentItem, true);
                 }
             });
             prevButton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class PlotDetailsFragment extends Fragment {
                 public void onClick(View view) {
                     int currentItem = pager.getCurrentItem();
                     currentItem--;
-                    pager.M(currentItem, true);
+                    pager.setCurrentItem(currentItem, true);
                 }
             });
             // The pager starts on the first page, so there is nothing to go back to.
@@ -177,7 +177,7 @@ public class PlotDetailsFragment extends Fragment {
                     }else{
                         prevButton.setVisibility(View.VISIBLE);
                     }
-                    if(i==(propertyPagerAdapter.d()-1)){
+                    if(i==(propertyPagerAdapter.getCount()-1)){
                         nextButton.setVisibility(View.GONE);
                     }else{
                         nextButton.setVisibility(View.VISIBLE);

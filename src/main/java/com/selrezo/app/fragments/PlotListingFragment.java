@@ -322,13 +322,13 @@ public class PlotListingFragment extends MetroFragment {
         // host, missing data fails fast with a RuntimeException; other hosts keep whatever
         // setSearchData stored.
         if (getActivity() instanceof ResidentialPlotListingActivity
-                && (searchData = ((ResidentialPlotListingActivity) getActivity()).propertySearchData) == null) {
+                && (searchData = ((ResidentialPlotListingActivity) getActivity()).searchData) == null) {
             throw new RuntimeException("No Property Search Data");
         }
         Bundle args = getArguments();
         if (args != null && args.getBoolean("fromMetroSearch", false)) {
             // Metro mode needs both the argument and metro being enabled in the current city.
-            this.fromMetroSearch = args.getBoolean("fromMetroSearch", false) && MetroHelper.isMetroEnabledInCurrentCity();
+            this.fromMetroSearch = args.getBoolean("fromMetroSearch", false) && MetroHelper.isCityMetroSupported();
             readMetroArguments();
         }
 
@@ -691,7 +691,7 @@ public class PlotListingFragment extends MetroFragment {
         // The view model is scoped to the activity, so it is shared with anything else that
         // activity hosts.
         propertyViewModel = new ViewModelProvider(getActivity()).get(PropertyInDetailViewModel.class);
-        propertyViewModel.getDetails().k(this, new Observer<LiveDataWrapper>() {
+        propertyViewModel.getDetails().observe(this, new Observer<LiveDataWrapper>() {
             @Override
             public void onChanged(LiveDataWrapper wrapper) {
                 // Every loadPropertyDetails call ends up here. If awaitingLogin is set and a
@@ -842,7 +842,7 @@ public class PlotListingFragment extends MetroFragment {
         FragmentActivity parentActivity = getActivity();
         if (parentActivity instanceof ResidentialPlotListingActivity) {
             updateLocalityChips();
-            ((ResidentialPlotListingActivity) parentActivity).setLocalityTitle(searchData.getSearchLocationNames());
+            ((ResidentialPlotListingActivity) parentActivity).addRecentSearch(searchData.getSearchLocationNames());
         }
 
         if (isAdded()) {
@@ -860,8 +860,8 @@ public class PlotListingFragment extends MetroFragment {
 
     private void updateLocalityChips() {
         if (getActivity() instanceof ResidentialPlotListingActivity) {
-            ((ResidentialPlotListingActivity) getActivity()).getLocalityChips().clear();
-            ((ResidentialPlotListingActivity) getActivity()).setLocalityChips(AppPreferences.getLocalityChips());
+            ((ResidentialPlotListingActivity) getActivity()).getRecentSearches().clear();
+            ((ResidentialPlotListingActivity) getActivity()).setRecentSearches(AppPreferences.getPlotFilterTitles());
         }
     }
 
@@ -1028,13 +1028,13 @@ public class PlotListingFragment extends MetroFragment {
     }
 
     private void saveOwnerName(String propertyId, String ownerName) {
-        Map<String, PropertyFeedbackItemToAsk> feedbackItems = AppPreferences.getFeedbackItemsToAsk();
+        Map<String, PropertyFeedbackItemToAsk> feedbackItems = AppPreferences.getPropertyDataContactedGeofenced();
         // Only updates an existing feedback entry; property ids that are not there are ignored.
         if (feedbackItems.containsKey(propertyId)) {
             PropertyFeedbackItemToAsk itemToAsk = feedbackItems.get(propertyId);
             itemToAsk.setPropertyOwnerName(ownerName);
             feedbackItems.put(propertyId, itemToAsk);
-            AppPreferences.setFeedbackItemsToAsk(feedbackItems);
+            AppPreferences.savePropertyDataContactedGeofenced(feedbackItems);
         }
     }
 
@@ -1074,7 +1074,7 @@ public class PlotListingFragment extends MetroFragment {
         backgroundLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100776));
         floatingButton.hide();
         if (getActivity() instanceof ResidentialPlotListingActivity) {
-            ((ResidentialPlotListingActivity) getActivity()).showNoInternetState();
+            ((ResidentialPlotListingActivity) getActivity()).hideMapControls();
         }
     }
 
@@ -1402,12 +1402,12 @@ public class PlotListingFragment extends MetroFragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 // The dialog is dismissed by the callback passed in.
-                ScheduleVisitActivity.openForSchedule(getActivity(), null, item, 7, intentToRefresh, progressDialog::dismiss);
+                ScheduleVisitActivity.launchWithListener(getActivity(), null, item, 7, intentToRefresh, progressDialog::dismiss);
             }
 
         }, picasso, searchData);
         adapter.setHideActions(fromMetroSearch);
-        adapter.setServiceClickListener(new OnServiceClickListener() {
+        adapter.setScrollListener(new OnServiceClickListener() {
             @Override
             public void onServiceClick(DynamicAdServiceViewData data, int position) {
                 AppUtilities2.getInstance().trackEvent(data.getGaCategory(), data.getGaName());
@@ -1547,7 +1547,7 @@ public class PlotListingFragment extends MetroFragment {
                                 if (object != null) {
                                     PropertyItem propertyItem = AppUtilities2.parsePropertyItem(object);
                                     if (commuteResponse != null && commuteResponse.getPlaceDetail() != null) {
-                                        propertyItem.setCommute(AppUtilities.distanceKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
+                                        propertyItem.setCommute(AppUtilities.getDistanceInKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
                                                 commuteResponse.getPlaceDetail().getLatitude(), commuteResponse.getPlaceDetail().getLongitude()));
                                         propertyItem.setCommuteType(commuteResponse.getCommuteType());
                                     }
@@ -1602,9 +1602,6 @@ public class PlotListingFragment extends MetroFragment {
                     }
                     if (pageNumber == 1) {
                         int searchType = AppController.getInstance().searchType;
-                        if (getActivity() instanceof ResidentialPlotListingActivity) {
-                            int listingMode = ResidentialPlotListingActivity.listingMode;
-                        }
                         AppPreferences.getConfiguration().getListingCarouseEnable();
                         if (loadListener != null) {
                             loadListener.onLoad();
@@ -2017,13 +2014,13 @@ public class PlotListingFragment extends MetroFragment {
                                 JSONObject object = dataArray.optJSONObject(ctr);
                                 if (object != null) {
                                     PropertyItem propertyItem = AppUtilities2.parsePropertyItem(object);
-                                    if (propertyViewModel.getDetails() != null && propertyViewModel.getDetails().f() != null
-                                            && ((LiveDataWrapper) propertyViewModel.getDetails().f()).getCommuteApiResponse() != null
-                                            && ((LiveDataWrapper) propertyViewModel.getDetails().f()).getCommuteApiResponse().getPlaceDetail() != null) {
-                                        propertyItem.setCommute(AppUtilities.distanceKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
-                                                ((LiveDataWrapper) propertyViewModel.getDetails().f()).getCommuteApiResponse().getPlaceDetail().getLatitude(),
-                                                ((LiveDataWrapper) propertyViewModel.getDetails().f()).getCommuteApiResponse().getPlaceDetail().getLongitude()));
-                                        propertyItem.setCommuteType(((LiveDataWrapper) propertyViewModel.getDetails().f()).getCommuteApiResponse().getCommuteType());
+                                    if (propertyViewModel.getDetails() != null && propertyViewModel.getDetails().getValue() != null
+                                            && ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse() != null
+                                            && ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getPlaceDetail() != null) {
+                                        propertyItem.setCommute(AppUtilities.getDistanceInKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
+                                                ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getPlaceDetail().getLatitude(),
+                                                ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getPlaceDetail().getLongitude()));
+                                        propertyItem.setCommuteType(((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getCommuteType());
                                     }
                                     if (null != propertyItem) {
                                         // Nearby cards carry nearbyPage as their page number, not
@@ -2248,10 +2245,10 @@ public class PlotListingFragment extends MetroFragment {
                         new JSONObject(response);
                         // The coach mark is only offered after a successful mark while
                         // SHORTLIST_COACH_SHOWN is false.
-                        if ("mark".equals(action) && !PreferenceHelper.getInstance().getBoolean("SHORTLIST_COACH_SHOWN", false)) {
+                        if ("mark".equals(action) && !PreferenceHelper.getInstance().getBoolean3("SHORTLIST_COACH_SHOWN", false)) {
                             ResidentialPlotListingActivity activity = (ResidentialPlotListingActivity) getActivity();
                             if (activity != null) {
-                                activity.showShortlistCoachMark();
+                                activity.showShortlistCoachmark();
                             }
                         }
                     } catch (JSONException e) {
@@ -2338,12 +2335,12 @@ public class PlotListingFragment extends MetroFragment {
                 try {
                     new JSONObject(response);
                     if (adapter != null) {
-                        adapter.updateShortlistState(item.getPropertyID(), action);
+                        adapter.onSearchChanged(item.getPropertyID(), action);
                     }
-                    if ("mark".equals(action) && !PreferenceHelper.getInstance().getBoolean("SHORTLIST_COACH_SHOWN", false)) {
+                    if ("mark".equals(action) && !PreferenceHelper.getInstance().getBoolean3("SHORTLIST_COACH_SHOWN", false)) {
                         ResidentialPlotListingActivity activity = (ResidentialPlotListingActivity) getActivity();
                         if (activity != null) {
-                            activity.showShortlistCoachMark();
+                            activity.showShortlistCoachmark();
                         }
                     }
                 } catch (JSONException e) {
@@ -2477,7 +2474,7 @@ public class PlotListingFragment extends MetroFragment {
                             if (item.isLive() && chatViaContact && AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openChat(getActivity(), "Interaction_listpage", item.getPropertyID());
                             } else {
-                                ContactOwnerFragment.factory.newInstance(item, "", dataObj.optString("userPlan"))
+                                ContactOwnerFragment.Companion.newInstanceForProperty(item, "", dataObj.optString("userPlan"))
                                         .show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                             }
                             AppUtilities2.getInstance().sendEvent(eventCategory, "Sent-Plot", new HashMap<>());
@@ -2762,20 +2759,20 @@ public class PlotListingFragment extends MetroFragment {
         bundle.putString("id", item.getPropertyID());
         bundle.putString("lat", "" + item.getLatitude());
         bundle.putString("lng", "" + item.getLongitude());
-        Map<String, Long> addedTimes = AppPreferences.getGeofenceAddedTimes();
+        Map<String, Long> addedTimes = AppPreferences.getPropertyInteractedTime();
         // The first geofence time per property is kept, and later contacts do not change it. The
         // feedback entry below is replaced every time, with the title cut at its first comma ("A,
         // B" gives "A").
         if (!addedTimes.containsKey(item.getPropertyID())) {
             addedTimes.put(item.getPropertyID(), System.currentTimeMillis());
-            AppPreferences.setGeofenceAddedTimes(addedTimes);
+            AppPreferences.savePropertyInteractedTime(addedTimes);
         }
-        Map feedbackItems = AppPreferences.getFeedbackItemsToAsk();
+        Map feedbackItems = AppPreferences.getPropertyDataContactedGeofenced();
         feedbackItems.put(item.getPropertyID(),
                 new PropertyFeedbackItemToAsk(item.getPropertyID(), AppPreferences.getUserId(), item.getTitle().split(",")[0],
                         item.getStreet(), "", "" + item.getRent(), "" + item.getThumbnail(),
                         (ArrayList) item.getPhotosAsList(PropertyItem.ImageType.MEDIUM)));
-        AppPreferences.setFeedbackItemsToAsk(feedbackItems);
+        AppPreferences.savePropertyDataContactedGeofenced(feedbackItems);
         intent.putExtras(bundle);
         getActivity().startService(intent);
         AppUtilities2.getInstance().sendEvent(GoogleAnalyticsEventCategory.EC_GEOFENCING, "Geofencing Added", new HashMap<>());

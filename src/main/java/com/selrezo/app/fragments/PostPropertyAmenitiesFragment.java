@@ -58,7 +58,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import extensions.BooleanUtils2;
+import checks.BooleanUtils2;
 
 /**
  * One step of the post-property flow that collects bathroom and balcony counts, amenity check

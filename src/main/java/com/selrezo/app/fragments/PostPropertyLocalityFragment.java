@@ -701,12 +701,12 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
             // Without permission this only requests it with request code 1; nothing is fetched in
             // this call.
             if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
-                if (AppUtilities.INSTANCE.shouldRequestAllLocationPermissions())
+                if (AppUtilities.INSTANCE.isAndroid13Plus())
                     ActivityCompat.requestPermissions(getActivity(), AppUtilities.INSTANCE.getLocationPermissions(), 1);
                 else
                     ActivityCompat.requestPermissions(getActivity(), new String[]{AppUtilities2.getLocationPermission()}, 1);
             } else {
-                LocationHelper.fetchCurrentLocation(getActivity(), true, new LocationHelper.LocationCallback() {
+                LocationHelper.getLocation(getActivity(), true, new LocationHelper.LocationCallback() {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {

@@ -236,7 +236,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
                 return url;
             }
 
-        }.executeRequest(Request.Method.DELETE);
+        }.execute(Request.Method.DELETE);
     }
 
     /**
@@ -350,7 +350,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
                 return ApiUrls.v2ImagesPathUrl + AppController.getInstance().propertyId;
             }
         };
-        p.executeRequest(Request.Method.GET);
+        p.execute(Request.Method.GET);
     }
 
     private void setClickListeners() {

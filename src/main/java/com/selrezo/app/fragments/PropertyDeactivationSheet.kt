@@ -300,12 +300,12 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
         if(AppController.getInstance().localityText == 201) {
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                "your-properties_deactivation_rent_${AppPreferences.getServiceLeadForRent(selectedCard!!).lowercase()}_interest")
+                "your-properties_deactivation_rent_${AppPreferences.getHomeServiceLeadType(selectedCard!!).lowercase()}_interest")
         }
         else if(AppController.getInstance().localityText == 202){
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                "your-properties_deactivation_buy_${AppPreferences.getServiceLeadForBuy(selectedCard!!).lowercase()}_interest")
+                "your-properties_deactivation_buy_${AppPreferences.getServiceLeadType(selectedCard!!).lowercase()}_interest")
         }
         servicesCard.visibility = View.GONE
         thankYouCard.visibility = View.VISIBLE
@@ -457,10 +457,10 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
                  // For any other localityText, neither source nor leadType is sent.
                  if(AppController.getInstance().localityText == 201) {
                      params["source"] = "RENTED_PYP_INTEREST"
-                     params["leadType"] = AppPreferences.getServiceLeadForRent(selectedCard!!)
+                     params["leadType"] = AppPreferences.getHomeServiceLeadType(selectedCard!!)
                  }else if(AppController.getInstance().localityText == 202){
                      params["source"] = "SOLD_PYP_INTEREST"
-                     params["leadType"] = AppPreferences.getServiceLeadForBuy(selectedCard!!)
+                     params["leadType"] = AppPreferences.getServiceLeadType(selectedCard!!)
                  }
                  return params
              }

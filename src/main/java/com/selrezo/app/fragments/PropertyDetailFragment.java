@@ -247,7 +247,7 @@ public class PropertyDetailFragment extends Fragment {
 				});
 	            
 	            previousButton.setVisibility(View.GONE);
-				detailsPageViewer.c(new ViewPager.OnPageChangeListener() {
+				detailsPageViewer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 	            	
 					@Override
 					public void onPageSelected(int index) {

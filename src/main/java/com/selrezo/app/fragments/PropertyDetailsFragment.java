@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Commercial property details form. It validates the fields and posts them to the details URL
  * taken from NBCommercialPYPDetailActivity. The locality and street fields are part of it only
  * when AppController.localityOnPropertyPage is set. The form reads its state from AppController
- * (listingJson, localityParams, analyticsParams, coordinates) and writes back into it.
+ * (listingJson, locationParams, analyticsParams, coordinates) and writes back into it.
  */
 public class PropertyDetailsFragment extends RefreshableFragment {
 
@@ -239,7 +239,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
             localityInput.setFocusableInTouchMode(true);
             if (AppController.getInstance().hasSavedLocality) {
                 localityInput.setText(AppUtilities2.getInstance().normalizeValue(
-                        AppController.getInstance().localityParams.get("locality")));
+                        AppController.getInstance().locationParams.get("locality")));
             }
         }
     }
@@ -291,7 +291,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                     // before the name is stored.
                     localityName = localityName.replace("establishment", "");
                     AppController.getInstance().selectedLocalityName = localityName;
-                    AppController.getInstance().localityParams.put("locality", localityInput.getText().toString());
+                    AppController.getInstance().locationParams.put("locality", localityInput.getText().toString());
                     selectedPosition = position;
                     CrashLogger.logError("jdoe",
                             "-------- onItemClick str " + localityName + "  position " + selectedPosition);
@@ -440,12 +440,12 @@ public class PropertyDetailsFragment extends RefreshableFragment {
         if (!commercialTypeSpinner.getSelectedItem().toString()
                 .equalsIgnoreCase(commercialTypeAdapter.getHint())) {
             params.put("commercialPropertyType", commercialTypeAdapter
-                    .getSelectedValue(commercialTypeSpinner).getValue());
+                    .getSelectedValue(commercialTypeSpinner).getKey());
         }
         if (!localityTypeSpinner.getSelectedItem().toString()
                 .equalsIgnoreCase(buildingTypeAdapter.getHint())) {
             params.put("localityType", buildingTypeAdapter
-                    .getSelectedValue(localityTypeSpinner).getValue());
+                    .getSelectedValue(localityTypeSpinner).getKey());
         }
         if (!floorSpinner.getSelectedItem().toString()
                 .equalsIgnoreCase(floorAdapter.getHintText())) {
@@ -564,12 +564,12 @@ public class PropertyDetailsFragment extends RefreshableFragment {
         if (!commercialTypeSpinner.getSelectedItem().toString()
                 .equalsIgnoreCase(commercialTypeAdapter.getHint())) {
             AppController.getInstance().analyticsParams.put("property_commercial_type",
-                    commercialTypeAdapter.getSelectedValue(commercialTypeSpinner).getValue());
+                    commercialTypeAdapter.getSelectedValue(commercialTypeSpinner).getKey());
         }
         if (!localityTypeSpinner.getSelectedItem().toString()
                 .equalsIgnoreCase(buildingTypeAdapter.getHint())) {
             AppController.getInstance().analyticsParams.put("property_building_type",
-                    buildingTypeAdapter.getSelectedValue(localityTypeSpinner).getValue());
+                    buildingTypeAdapter.getSelectedValue(localityTypeSpinner).getKey());
         }
         AppController.getInstance().analyticsParams.put("property_sba", carpetAreaInput.getText().toString());
         if (!furnishingSpinner.getSelectedItem().toString()
@@ -692,10 +692,10 @@ public class PropertyDetailsFragment extends RefreshableFragment {
         longitude = lng;
         AppController.getInstance().latitude = latitude;
         AppController.getInstance().longitude = longitude;
-        AppController.getInstance().localityParams.put("locationId", locationId + "");
-        AppController.getInstance().localityParams.put("accurateLocation", "false");
-        AppController.getInstance().localityParams.put("latitude", latitude + "");
-        AppController.getInstance().localityParams.put("longitude", longitude + "");
+        AppController.getInstance().locationParams.put("locationId", locationId + "");
+        AppController.getInstance().locationParams.put("accurateLocation", "false");
+        AppController.getInstance().locationParams.put("latitude", latitude + "");
+        AppController.getInstance().locationParams.put("longitude", longitude + "");
         localityInput.setSelection(localityInput.getText().length());
     }
 
@@ -960,7 +960,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
     public void onResume() {
         super.onResume();
         // In edit mode the form and locality come from listingJson; otherwise only the locality
-        // comes back, from localityParams.
+        // comes back, from locationParams.
         if (isEditingMyListing()) {
             restoreFormFromListing();
             restoreLocality(true);
@@ -1069,9 +1069,9 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                 }
             } else {
                 localityInput.setText(AppUtilities2.getInstance().normalizeValue(
-                        AppController.getInstance().localityParams.get("locality")));
+                        AppController.getInstance().locationParams.get("locality")));
                 streetInput.setText(AppUtilities2.getInstance().normalizeValue(
-                        AppController.getInstance().localityParams.get("street")));
+                        AppController.getInstance().locationParams.get("street")));
             }
         }
     }
@@ -1133,9 +1133,9 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                         ((NBCommercialPYPDetailActivity) getActivity()).onPropertySaved();
                     }
                     if (AppController.localityOnPropertyPage){
-                        // restoreLocality(false) reads the street back from localityParams on
+                        // restoreLocality(false) reads the street back from locationParams on
                         // later resumes.
-                        AppController.getInstance().localityParams.put("street",streetInput.getText().toString());
+                        AppController.getInstance().locationParams.put("street",streetInput.getText().toString());
                     }
                 } catch (Exception e) {
                     CrashLogger.logException(e);
@@ -1153,18 +1153,18 @@ public class PropertyDetailsFragment extends RefreshableFragment {
 
                 ConfigItem configItem = commercialTypeAdapter.getSelectedValue(commercialTypeSpinner);
                 if (configItem != null) {
-                    params.put("commercialPropertyType", configItem.getValue());
+                    params.put("commercialPropertyType", configItem.getKey());
                     try{
                         if (getActivity() instanceof NBCommercialPYPDetailActivity)
-                            ((NBCommercialPYPDetailActivity) getActivity()).commercialPropertyType = configItem.getValue();
+                            ((NBCommercialPYPDetailActivity) getActivity()).commercialPropertyType = configItem.getKey();
                     } catch (Exception e){CrashLogger.logException(e);}
                 }
                 ConfigItem locType = buildingTypeAdapter.getSelectedValue(localityTypeSpinner);
                 if (locType != null) {
-                    localityId = locType.getValue();
-                    params.put("localityType", locType.getValue());
+                    localityId = locType.getKey();
+                    params.put("localityType", locType.getKey());
                     if (getActivity() instanceof NBCommercialPYPDetailActivity)
-                        ((NBCommercialPYPDetailActivity) getActivity()).localityTypeValue = locType.getValue();
+                        ((NBCommercialPYPDetailActivity) getActivity()).localityTypeValue = locType.getKey();
                 }
 
                 params.put("floor", formatFloorValue(floorSpinner.getSelectedItem().toString()));

@@ -210,7 +210,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
         CrashLogger.logError("jdoe", "postproperty page 2 " + params.toString());
 
-        AppUtilities.Companion.saveAeaValues(params);
+        AppUtilities.INSTANCE.saveAeaValues(params);
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                AppUtilities.Companion.setErrorBackground(streetLayout, false);
+                AppUtilities.INSTANCE.setErrorBackground(streetLayout, false);
             }
 
             @Override
@@ -1328,7 +1328,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
             } else if (streetInput.getText().toString().isEmpty()) {
                 AppUtilities2.getInstance().showToastAtOffset("Empty Street", getActivity(), 160);
                 streetLayout.setBackgroundResource(R.drawable.query_dailog_selectpre_previous);
-                AppUtilities.Companion.setErrorBackground(streetLayout, true);
+                AppUtilities.INSTANCE.setErrorBackground(streetLayout, true);
                 valid = false;
             }
 
@@ -2053,7 +2053,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
         this.latitude = latitude;
         this.longitude = longitude;
 
-        AppUtilities.Companion.setErrorBackground(localityLayout, false);
+        AppUtilities.INSTANCE.setErrorBackground(localityLayout, false);
 
         AppController.getInstance().tempLatitude = latitude;
         AppController.getInstance().tempLongitude = longitude;

@@ -43,7 +43,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
 
-import listeners.LocalityListener;
+import plotpost.LocalityListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -462,7 +462,7 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
                 // Form type 207 goes through the listener, which is non-null only under the plot
                 // host. Otherwise the host activity's class decides between the two video steps.
                 if (AppController.getInstance().propertyFormType == 207) {
-                    listener.moveToStep(4);
+                    listener.onPageCompleted(4);
                 } else if (getActivity() != null && (getActivity() instanceof NBPostPropertyDetailActivity)) {
                     NBPostPropertyDetailActivity activity = (NBPostPropertyDetailActivity) getActivity();
                     activity.showVideosStep();

@@ -61,7 +61,6 @@ import com.android.volley.Request;
 import com.selrezo.app.activities.NBOwnerContactSignupNewFlow;
 import com.selrezo.app.activities.OwnerDetails;
 import com.selrezo.app.models.ContactInterest;
-import callbacks.Resource;
 import app.contacts.LocalDatabase;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -122,7 +121,6 @@ import callbacks2.RecPropertyListener;
 import callbacks2.StringListener2;
 import app.notes.NoteEditorSheet;
 import app.notes.NoteListener;
-import app.transition.SharedElementPair;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.selrezo.app.models.BuilderItemResponse;
 import com.selrezo.app.models.BuyPlanItem;
@@ -596,7 +594,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     // Unlike toggleShortlistAt, the adapter is updated by property ID only after
                     // the server replies.
                     if (getAdapter(PropertyListFragment.this) != null)
-                        getAdapter(PropertyListFragment.this).updateShortlistState(item.getPropertyID(), action);
+                        getAdapter(PropertyListFragment.this).updateShortlistAll(item.getPropertyID(), action);
                     if ("mark".equals(action)) {
                         if (!PreferenceHelper.getInstance().getBoolean3("SHORTLIST_COACH_SHOWN", false)) {
                             PropertyListingActivity parentActivity = (PropertyListingActivity) PropertyListFragment.this.getActivity();
@@ -1046,18 +1044,18 @@ public class PropertyListFragment extends HiltBaseFragment {
         // Does nothing unless hosted by PropertyListingActivity. The selection list is cleared
         // before the saved one is restored, so old and saved choices never merge.
         if (getActivity() instanceof PropertyListingActivity) {
-            ((PropertyListingActivity) getActivity()).getSelectionList().clear();
+            ((PropertyListingActivity) getActivity()).getRecentSearches().clear();
             // RENT and BUY restore the same residential selection.
             if (searchData.getProductType() == PropertyItem.ProductType.RENT) {
-                ((PropertyListingActivity) getActivity()).restoreSelection(AppPreferences.getResidentialSelection());
+                ((PropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getResidentialFilterTitles());
             } else if (searchData.getProductType() == PropertyItem.ProductType.BUY) {
-                ((PropertyListingActivity) getActivity()).restoreSelection(AppPreferences.getResidentialSelection());
+                ((PropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getResidentialFilterTitles());
             } else if (searchData.getProductType() == PropertyItem.ProductType.FLATMATE) {
-                ((PropertyListingActivity) getActivity()).restoreSelection(AppPreferences.getFlatmateSelection());
+                ((PropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getRoomFilterTitles());
             } else if (searchData.getProductType() == PropertyItem.ProductType.PG) {
-                ((PropertyListingActivity) getActivity()).restoreSelection(AppPreferences.getPgSelection());
+                ((PropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getPgFilterTitles());
             } else {
-                ((PropertyListingActivity) getActivity()).restoreSelection(AppPreferences.getDefaultSelection());
+                ((PropertyListingActivity) getActivity()).setRecentSearches(AppPreferences.getBudgetFilterTitles());
             }
         }
     }
@@ -1155,7 +1153,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         contentLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), 2131100776));
         fab.hide();
         if (getActivity() instanceof PropertyListingActivity) {
-            ((PropertyListingActivity) getActivity()).hideHeader();
+            ((PropertyListingActivity) getActivity()).resetToListLayout();
         }
     }
 
@@ -1196,7 +1194,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 loadMoreLayout.setVisibility(View.GONE);
             }
             // The alert goes in before the end marker, so the end marker stays the last row.
-            if (AppPreferences.isWhatsappAlertEnabled()) {
+            if (AppPreferences.shouldShowWhatsappAlert()) {
                 addWhatsappAlert(listItems);
             }
             if (isBusy) {
@@ -1263,15 +1261,15 @@ public class PropertyListFragment extends HiltBaseFragment {
                 LocalDatabase localDatabase = LocalDatabase.getInstance();
                 // The database is opened and closed once per stored locality, not once for the
                 // loop.
-                localDatabase.openWritable();
-                localDatabase.saveLastSearch(locality.getPlaceId(), AppUtilities2.getSearchTimestamp(), locality.getSearchToken(),
+                localDatabase.openWriteDatabase();
+                localDatabase.saveRecentSearch(locality.getPlaceId(), AppUtilities2.getSelectedBhkString(), locality.getSearchToken(),
                         locality.getLatitude(), locality.getLongitude(), searchData.getSelectedCity().getName(),
                         "" + AppController.getInstance().productTypeCode, searchUrl, "false", "", "");
-                localDatabase.close();
+                localDatabase.closeDatabase();
             }
             // Set even when no locality qualified and nothing was written.
             AppController.getInstance().lastSearchSaved = true;
-            CrashLogger.log("jordan", "Resident Saving last search");
+            CrashLogger.logInfo("jordan", "Resident Saving last search");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1339,9 +1337,9 @@ public class PropertyListFragment extends HiltBaseFragment {
                 + AppUtilities2.getCurrentCityName().toLowerCase());
         AppUtilities2.getInstance().sendEvent(category, "SignIn_success-otp-contactOwner");
         LocalDatabase localDatabase = LocalDatabase.getInstance();
-        localDatabase.openReadable();
-        ContactInterest interest = localDatabase.getContactInterest(item.getPropertyID());
-        localDatabase.close();
+        localDatabase.openReadDatabase();
+        ContactInterest interest = localDatabase.getOwnerInterest(item.getPropertyID());
+        localDatabase.closeDatabase();
         // An owner already contacted from this device is dialled directly
         if (interest != null && !item.isIssponsored()) {
             // ACTION_DIAL only opens the dialer with the number filled in; it does not place the
@@ -1371,13 +1369,13 @@ public class PropertyListFragment extends HiltBaseFragment {
         } else {
             AppUtilities2 utilities = AppUtilities2.getInstance();
             String category = GoogleAnalyticsEventCategory.EC_CONTACT_OWNER;
-            utilities.trackPropertyEventWithLabel(item, category, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, contactSource);
+            utilities.trackPropertyItemEvent(item, category, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, contactSource);
             // The item is stored globally so the login flow can resume the contact after sign-in.
             AppController.getInstance().selectedPropertyItem = item;
             if (AppController.getInstance().signupFlowEnabled) {
                 AppUtilities2.getInstance().sendEvent(category, "SignIn_Initiated-contactOwner");
                 AppUtilities2.getInstance().sendEvent(category, "signup_list_contact_" + item.getPropertyType());
-                if (AppPreferences.isSingleSignUpFlowEnabled()) {
+                if (AppPreferences.isSignupV2()) {
                     LoginSignupEnum signupEnum = LoginSignupEnum.CONTACT_OWNER;
                     signupEnum.setLoginGa("ld_search_owner_contact_list");
                     Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
@@ -1503,8 +1501,8 @@ public class PropertyListFragment extends HiltBaseFragment {
                             if (item.isLive() && hybridChatAllowed && AppPreferences.getConfiguration().getShouldDisplayHybridChat()) {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Interaction_listpage", item.getPropertyID());
                             } else {
-                                ContactOwnerFragment.factory
-                                        .create(item, "", jsonObject4.optString("userPlan"))
+                                ContactOwnerFragment.Companion
+                                        .newInstanceForProperty(item, "", jsonObject4.optString("userPlan"))
                                         .show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                             }
                             // Search types 202, 201 and 203 are logged with the Buy, Rent and Pg
@@ -1565,7 +1563,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             if (PropertyItem.ProductType.BUY.equals(item.getProductType())) {
                                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                     if (getActivity() != null) {
-                                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_buyer_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_residential_buyer_url());
                                     }
                                 } else {
                                     startActivity(new Intent(getActivity(), BuyerPlansActivity.class));
@@ -1576,7 +1574,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                         // The source parameter is stored before the hybrid page
                                         // starts, so the page can read where the user came from.
                                         AppPreferences.setNbParam("from:contact_owner");
-                                        HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                        HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                     }
                                 } else {
                                     Intent intent = new Intent(getActivity(), NbMyPlanActivity.class);
@@ -1605,7 +1603,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                                 if (getActivity() != null) {
                                     AppPreferences.setNbParam("from:contact_owner");
-                                    HybridGenericActivity.start(getActivity(), AppPreferences.getUrlConfig().getNb_residential_tenant_url());
+                                    HybridGenericActivity.start(getActivity(), AppPreferences.getPlanUrls().getNb_residential_tenant_url());
                                 }
                             } else {
                                 Intent intent = new Intent(getActivity(), NbMyPlanActivity.class);
@@ -2120,7 +2118,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
                                 PropertyItem propertyItem = AppUtilities2.parsePropertyItem(propertyJson);
                                 if (commuteApiResponse != null && commuteApiResponse.getPlaceDetail() != null) {
-                                    propertyItem.setCommute(AppUtilities.distanceKm(
+                                    propertyItem.setCommute(AppUtilities.getDistanceInKm(
                                             propertyItem.getLatitude(), propertyItem.getLongitude(),
                                             commuteApiResponse.getPlaceDetail().getLatitude(),
                                             commuteApiResponse.getPlaceDetail().getLongitude()));
@@ -2549,7 +2547,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         JSONObject jsonData = jsonObject.optJSONObject("responseBody").optJSONObject("data");
                         // The plan ad is shown only when "showPlanAd" is present and true.
                         if (jsonData.has("showPlanAd") && jsonData.optBoolean("showPlanAd")) {
-                            PropertyListFragment.getAdapter(PropertyListFragment.this).showPlanAd();
+                            PropertyListFragment.getAdapter(PropertyListFragment.this).addGoPremiumItem();
                         }
                     }
                 } catch (JSONException e) {
@@ -2800,15 +2798,15 @@ public class PropertyListFragment extends HiltBaseFragment {
                                     // Commute distance and type are set only when the whole chain
                                     // up to the place detail exists; otherwise the item keeps
                                     // whatever the parser gave it.
-                                    if (viewModel.getListingData() != null && viewModel.getListingData().getValue() != null
-                                            && viewModel.getListingData().getValue().getCommuteApiResponse() != null
-                                            && viewModel.getListingData().getValue().getCommuteApiResponse().getPlaceDetail() != null) {
+                                    if (viewModel.getDetails() != null && viewModel.getDetails().getValue() != null
+                                            && viewModel.getDetails().getValue().getCommuteApiResponse() != null
+                                            && viewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail() != null) {
                                         propertyItem.setCommute(
-                                                AppUtilities.distanceKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
-                                                        viewModel.getListingData().getValue().getCommuteApiResponse().getPlaceDetail().getLatitude(),
-                                                        viewModel.getListingData().getValue().getCommuteApiResponse().getPlaceDetail().getLongitude()));
+                                                AppUtilities.getDistanceInKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
+                                                        viewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail().getLatitude(),
+                                                        viewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail().getLongitude()));
 
-                                        propertyItem.setCommuteType(viewModel.getListingData().getValue().getCommuteApiResponse().getCommuteType().toLowerCase());
+                                        propertyItem.setCommuteType(viewModel.getDetails().getValue().getCommuteApiResponse().getCommuteType().toLowerCase());
                                     }
                                     if (propertyItem != null) {
                                         // Page number is itemCounter and serial number is the
@@ -3701,7 +3699,7 @@ public class PropertyListFragment extends HiltBaseFragment {
      * from the similar card and 5 any other; the other login flow always uses 5.
      */
     private void openLoginForShortlist(PropertyItem propertyItem, boolean fromSimilar) {
-        if (AppPreferences.isSingleSignUpEnabled()) {
+        if (AppPreferences.isSignupV2()) {
             LoginSignupEnum loginSignupEnum = LoginSignupEnum.SHORT_LIST_PROPERTY;
             // Enum constants are shared, so this login tag stays set on SHORT_LIST_PROPERTY for
             // every later user of that constant.
@@ -3816,7 +3814,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 && !(listItems.get(position + 1) instanceof SimilarPropertiesItem)) {
                             triggerSimilarLoad(PropertyListFragment.this, item, position);
                         }
-                        SharedElementPair pair = SharedElementPair.create(view.findViewById(2131366314),
+                        Pair<View, String> pair = Pair.create(view.findViewById(2131366314),
                                 getActivity().getString(R.string.shared_element_property_image));
                         ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                         // Request code 2 is used for every detail-screen launch in this class: the
@@ -4029,7 +4027,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         pd.setCancelable(false);
                         pd.show();
 
-                        ScheduleVisitActivity.launch(
+                        ScheduleVisitActivity.launchWithListener(
                                 getActivity(), null, mItem, 7, intent, pd::dismiss
                         );
                     }
@@ -4055,7 +4053,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     @Override public void onTextChanged(String atHomeCallToAction) {
                         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) return;
 
-                        MetroHelper.logEvent(
+                        MetroHelper.logAnalyticsEvent(
                                 GoogleAnalyticsEventCategory.EC_KEY_HIGHLIGHT,
                                 GoogleAnalyticsEventAction.EA_METRO_KEY_HIGHLIGHT);
 
@@ -4119,7 +4117,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             Intent i = new Intent(getActivity(), PropertyListingActivity.class);
                             i.putExtra("property_search_data",
                                     AppUtilities2.toSearchDataFromJson(property));
-                            MetroHelper.reset();
+                            MetroHelper.clearMetroStations();
                             startActivity(i);
                         }
                     }
@@ -4184,7 +4182,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         // The metro shortlist event is logged whenever isLocked is true, even when
                         // the row was ignored above.
                         if (isLocked(PropertyListFragment.this)) {
-                            MetroHelper.logEvent(
+                            MetroHelper.logAnalyticsEvent(
                                     GoogleAnalyticsEventCategory.EC_SHORTLIST,
                                     GoogleAnalyticsEventAction.EA_METRO_LIST_SHORTLIST_CLICK);
                         }
@@ -4293,7 +4291,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         // Adapter options and listeners are all set before the adapter is attached, so no row is
         // bound without them.
         adapter.showSponsored = AppPreferences.getBoolean2("sponsored_property", false);
-        adapter.setAppendMode(appendMode);
+        adapter.setHideHeader(appendMode);
         adapter.showLoader = false;
         adapter.setServiceClickListener(new OnServiceClickListener() {
             @Override public void onServiceClick(DynamicAdServiceViewData item, int position) {
@@ -4354,7 +4352,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if(isLocked(PropertyListFragment.this)) {
                     intent.putExtra("fromMetroSearch",true);
                 }
-                SharedElementPair p2 = SharedElementPair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
+                Pair<View, String> p2 = Pair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
                 ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p2);
                 // Shares request code 2 with the list card, so the result comes back the same way
                 // whichever card opened the details.
@@ -4442,7 +4440,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 // Logged whenever isLocked is true, whether the owner was contacted or a
                 // permission prompt was shown.
                 if (isLocked(PropertyListFragment.this)) {
-                    MetroHelper.logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
+                    MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                             GoogleAnalyticsEventAction.EA_METRO_LIST_CONTACT_OWNER_CLICK);
 
                 }
@@ -4509,7 +4507,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     intent.putExtra("fromMetroLastSearch",true);
                 }
                 intent.putExtras(mBundle);
-                SharedElementPair p2 = SharedElementPair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
+                Pair<View, String> p2 = Pair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
                 ActivityOptionsCompat opts=ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p2);
                 startActivityForResult(intent, 2,opts.toBundle());
                 awaitingShortlistResult=true;
@@ -4711,8 +4709,8 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if (isFromMetroLastSearch)          intent.putExtra("fromMetroLastSearch",          true);
                 bundle.putBoolean("isCarouselProperty", true);
                 intent.putExtras(bundle);
-                SharedElementPair sharedElementPair =
-                        SharedElementPair.create(
+                Pair<View, String> sharedElementPair =
+                        Pair.create(
                                 view.findViewById(R.id.nb_property_image),
                                 getActivity().getString(R.string.shared_element_property_image));
                 ActivityOptionsCompat activityOptionsCompat =
@@ -4942,7 +4940,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         }
         this.appendMode = appendMode;
         if (adapter != null) {
-            adapter.setAppendMode(appendMode);
+            adapter.setHideHeader(appendMode);
         }
     }
 
@@ -5159,7 +5157,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             // If searchData is null this call throws. The catch then ends the refresh silently,
             // with the lists already cleared.
             if (getActivity() instanceof PropertyListingActivity) {
-                ((PropertyListingActivity) getActivity()).setSearchLocationNames(searchData.getSearchLocationNames());
+                ((PropertyListingActivity) getActivity()).addRecentSearch(searchData.getSearchLocationNames());
             }
             showMessage(getString(R.string.loading));
             buildSearchUrl();
@@ -5326,7 +5324,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             // appendMode is true only when the metro argument is set and metro is enabled for the
             // current city at this moment. onHiddenChanged checks the city again before reusing
             // it.
-            appendMode = bundle.getBoolean("fromMetroSearch", false) && MetroHelper.isMetroEnabledInCurrentCity();
+            appendMode = bundle.getBoolean("fromMetroSearch", false) && MetroHelper.isCityMetroSupported();
             readMetroArguments();
         }
         hybridChatAllowed = AppPreferences.getBoolean2("chat_via_contact", false);
@@ -5838,7 +5836,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if (isPendingRefresh && selectedPosition2 != -1) {
                     isPendingRefresh = false;
                     listItems = markNotedProperties(listItems, data.getUserProfileLiteResponse());
-                    PropertyListFragment.getAdapter(PropertyListFragment.this).updateItems(listItems);
+                    PropertyListFragment.getAdapter(PropertyListFragment.this).setItems(listItems);
                     PropertyItem property = (PropertyItem) listItems.get(selectedPosition2);
                     showNotesDialog(property, selectedPosition2);
                 } else
@@ -5869,7 +5867,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         // searchData is applied again only when the fragment becomes visible after contactMade was
         // set.
         if (!hidden && isVisible() && contactMade) {
-            setSearchDataWithAppend(searchData, appendMode && MetroHelper.isMetroEnabledInCurrentCity());
+            setSearchDataWithAppend(searchData, appendMode && MetroHelper.isCityMetroSupported());
         }
     }
 
@@ -5966,6 +5964,6 @@ public class PropertyListFragment extends HiltBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        adapter.release();
+        adapter.removeFirebaseListeners();
     }
 }

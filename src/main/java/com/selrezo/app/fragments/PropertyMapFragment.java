@@ -336,7 +336,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            pagerAdapter.j();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -567,7 +567,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                                     continue;
                                 }
                             }
-                            pagerAdapter.j();
+                            pagerAdapter.notifyDataSetChanged();
                         } else {
                             CrashLogger.logDebug(TAG, "data object is null");
                         }
@@ -621,7 +621,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public void onErrorResponse (VolleyError error) {
+            public void onError(VolleyError error) {
                 try {
                     CrashLogger.logDebug(TAG, "Volley on error response clause");
                     // Hostname resolution failures get no toast. Every other error gets the
@@ -711,7 +711,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                         } else {
                             properties.get(position).setShortListed(true);
                         }
-                        pagerAdapter.j();
+                        pagerAdapter.notifyDataSetChanged();
                         Marker marker = markers.get(currentPosition);
                         try {
                             Resources resources = getActivity().getResources();
@@ -743,7 +743,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 try {
                     AppUtilities2.getInstance().showToastAtOffset("Some Error Occured!", getActivity(), 112);
                     CrashLogger.logWarning(TAG, "onResponse " + error.getMessage());
@@ -849,7 +849,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public void onErrorResponse( VolleyError error ) {
+            public void onError(VolleyError error) {
                 try{
                 error.printStackTrace();
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -915,7 +915,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             }
 
             @Override
-            public void onErrorResponse( VolleyError error ) {
+            public void onError(VolleyError error) {
                 error.printStackTrace();
             }
         }.postFormForString(0);
@@ -994,7 +994,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             markers.clear();
             properties.clear();
             selectedIndex = 0;
-            pagerAdapter.j();
+            pagerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -1011,7 +1011,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         if (googleMap != null) {
             googleMap.clear();
         }
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
         // With no results the pager is INVISIBLE, so it keeps its layout space, and the map still
         // shows the route or the circle.
@@ -1081,7 +1081,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         }
 
         else if (getActivity() instanceof NewListingActivity) {
-            searchData = ((NewListingActivity) getActivity()).getSearchData();
+            searchData = ((NewListingActivity) getActivity()).currentSearchData();
             if (searchData == null) throw new RuntimeException("No Property Search Data");
         }
 

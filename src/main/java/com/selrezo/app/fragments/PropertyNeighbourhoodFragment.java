@@ -39,7 +39,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import formatting.TextFormatter;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
@@ -164,7 +163,7 @@ public class PropertyNeighbourhoodFragment extends Fragment {
             if (!TextUtils.isEmpty(address)) {
                 address = address.replace("at NA,", "").replace("NA,", "");
             }
-            addressView.setText(TextFormatter.format(address.trim()));
+            addressView.setText(AppUtilities2.getInstance().getFormattedString(address.trim()));
             exploreLocalityButton = (RelativeLayout) getView().findViewById(R.id.pdp_explore_locality_container);
             RelativeLayout button = (RelativeLayout) getView().findViewById(R.id.button);
             mapButton = (RelativeLayout) getView().findViewById(R.id.btn_get_direstion);

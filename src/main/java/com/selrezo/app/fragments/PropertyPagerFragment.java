@@ -160,7 +160,7 @@ public class PropertyPagerFragment extends Fragment {
             if (properties.size() > 0) {
                 imagePager.setVisibility(View.VISIBLE);
                 emptyMessage.setVisibility(View.GONE);
-                pagerAdapter.refresh();
+                pagerAdapter.notifyDataSetChanged();
             } else {
                 imagePager.setVisibility(View.GONE);
                 emptyMessage.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
   private View pickButton;
   private View rootView;
   private Button submitButton;
-  private listeners.LocalityListener postPropertyNavigator;
+  private plotpost.LocalityListener postPropertyNavigator;
   /**
    * Uploads started but not yet reported back for the current property; each one is shown as a
    * loading placeholder. It is raised by a pick, a record or a persisted pending id, lowered by
@@ -458,10 +458,10 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
     AppUtilities appUtilities = AppUtilities.INSTANCE;
     // Devices using media permissions need READ_MEDIA_VIDEO; others need WRITE_EXTERNAL_STORAGE.
     // The count limit is checked only after permission is held.
-    if (appUtilities.usesMediaPermissions() && appUtilities.isPermissionMissing(getActivity(), Manifest.permission.READ_MEDIA_VIDEO)) {
-      requestPermissions(appUtilities.getVideoPermissions(), recordPermissionCode);
+    if (appUtilities.isAndroid13PlusFlag() && appUtilities.isPermissionDenied(getActivity(), Manifest.permission.READ_MEDIA_VIDEO)) {
+      requestPermissions(appUtilities.getMediaPermissions(), recordPermissionCode);
       return;
-    } else if (!appUtilities.usesMediaPermissions() && ContextCompat.checkSelfPermission(getActivity(),
+    } else if (!appUtilities.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(getActivity(),
       Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, recordPermissionCode);
       return;
@@ -574,7 +574,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
         } else if (getActivity() instanceof NBCommercialPYPDetailActivity) {
           ((NBCommercialPYPDetailActivity) getActivity()).goToAdditionalInfo();
         } else if (getActivity() instanceof NBPostPropertyActivityPlot) {
-          postPropertyNavigator.goToStep(5);
+          postPropertyNavigator.onPageCompleted(5);
         }
         AppUtilities2.getInstance().trackEventWithParamsAndLabel(GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
           "property_Videos_" + AppUtilities.INSTANCE.getPropertyTypeName(), new HashMap<String, String>(), AppController.getInstance().analyticsLabel);
@@ -588,10 +588,10 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
       case R.id.upload_video_btn:
 
         AppUtilities appUtilities = AppUtilities.INSTANCE;
-        if (appUtilities.usesMediaPermissions() && appUtilities.isPermissionMissing(getActivity(), Manifest.permission.READ_MEDIA_VIDEO)) {
-          requestPermissions(appUtilities.getVideoPermissions(), pickPermissionCode);
+        if (appUtilities.isAndroid13PlusFlag() && appUtilities.isPermissionDenied(getActivity(), Manifest.permission.READ_MEDIA_VIDEO)) {
+          requestPermissions(appUtilities.getMediaPermissions(), pickPermissionCode);
           return;
-        } else if (!appUtilities.usesMediaPermissions() && ContextCompat.checkSelfPermission(getActivity(),
+        } else if (!appUtilities.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(getActivity(),
           Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
           requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pickPermissionCode);
           return;

@@ -30,7 +30,7 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.ApiUrls;
 
-import database.DatabaseManager;
+import app.contacts.LocalDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,11 +165,11 @@ public class RejectionReasonFragment extends DialogFragment implements View.OnCl
         submitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        DatabaseManager dbSingleton = DatabaseManager.getInstance();
+        LocalDatabase dbSingleton = LocalDatabase.getInstance();
         // The database is opened only for this one query and closed straight after.
-        dbSingleton.open();
+        dbSingleton.openReadDatabase();
         reasons = dbSingleton.getRejectionReasons(RMCustomerRejectionReason.RejectionReasonType.INTERESTED_LEADS);
-        dbSingleton.close();
+        dbSingleton.closeDatabase();
 
         reasonsContainer = (LinearLayout) getView().findViewById(R.id.reason_container);
         reasonsAdapter = new ArrayAdapter<RMCustomerRejectionReason>(getActivity(), R.layout.item_rm_rejection_reason, reasons) {

@@ -61,7 +61,7 @@ public class RequirementCommentFragment extends Fragment {
                 public void onClick(View v) {
                     // Back leaves this screen and then opens the relationship manager screen.
                     getActivity().onBackPressed();
-                    AppUtilities.openRelationshipManager(getActivity());
+                    AppUtilities.openRelationshipManagerPage(getActivity());
                 }
             });
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class RequirementCommentFragment extends Fragment {
                                         // finish() only schedules closing, so getActivity() still
                                         // returns the activity for the next call.
                                         getActivity().finish();
-                                        AppUtilities.openRelationshipManager(getActivity());
+                                        AppUtilities.openRelationshipManagerPage(getActivity());
                                         break;
                                     default:
                                         // The server's "message" is shown when present, otherwise
@@ -168,7 +168,7 @@ public class RequirementCommentFragment extends Fragment {
                 AppUtilities2.getInstance().showToast("Requirement captured successfully.", getActivity(), 112);
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_REQUIREMENT, "save-freeTextRequirement-paidSeeker");
                 getActivity().finish();
-                AppUtilities.openRelationshipManager(getActivity());
+                AppUtilities.openRelationshipManagerPage(getActivity());
             }
         } catch (Exception e) {
             CrashLogger.logException(e);

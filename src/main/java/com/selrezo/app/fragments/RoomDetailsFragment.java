@@ -449,7 +449,7 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
                 if(progressDialog!=null&&progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getContextId(), 112);
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getContext(), 112);
                 volleyError.printStackTrace();
             }
         }.postFormForString(Request.Method.POST);

@@ -438,28 +438,28 @@ public class RoomTypePagerFragment extends RefreshableFragment implements OnClic
                 break;
 
             case R.id.view_points:
-                ((NBPostPropertyDetailActivityPG) getActivity()).viewPager.M(0, true);
+                ((NBPostPropertyDetailActivityPG) getActivity()).viewPager.setCurrentItem(0, true);
                 break;
 
             // A tab click moves only if the current page validates. The onPageSelected that
             // follows validates that page again and submits it.
             case R.id.page_no_container:
-                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.t(viewPager.getCurrentItem())))
+                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.getItem(viewPager.getCurrentItem())))
                     viewPager.setCurrentItem((Integer) singleRoomTab.getTag(R.id.find_min_number));
                 break;
 
             case R.id.small_toolbar:
-                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.t(viewPager.getCurrentItem())))
+                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.getItem(viewPager.getCurrentItem())))
                     viewPager.setCurrentItem((Integer) doubleRoomTab.getTag(R.id.find_min_number));
                 break;
 
             case R.id.pg_container:
-                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.t(viewPager.getCurrentItem())))
+                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.getItem(viewPager.getCurrentItem())))
                     viewPager.setCurrentItem((Integer) tripleRoomTab.getTag(R.id.find_min_number));
                 break;
 
             case R.id.itemsHolder:
-                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.t(viewPager.getCurrentItem())))
+                if (isFragmentComplete(AppController.getInstance().pgRoomsPagerAdapter.getItem(viewPager.getCurrentItem())))
                     viewPager.setCurrentItem((Integer) fourRoomTab.getTag(R.id.find_min_number));
                 break;
 

@@ -261,7 +261,7 @@ class ScheduleVisitFragment2 : Fragment() {
             selectedSlotTime = 0L
             afternoonSlots?.apply {
                 val adapter = TimeSlotAdapter(this)
-                adapter.setSelectedPosition(selectedIndex)
+                adapter.selectedPosition = selectedIndex
                 rvSlots.adapter = adapter
             }
         } catch (e: Exception) {
@@ -304,7 +304,7 @@ class ScheduleVisitFragment2 : Fragment() {
             selectedSlotTime = 0L
             eveningSlots?.apply {
                 val adapter = TimeSlotAdapter(this)
-                adapter.setSelectedPosition(selectedIndex)
+                adapter.selectedPosition = selectedIndex
                 rvSlots.adapter = adapter
             }
         } catch (e: Exception) {
@@ -347,7 +347,7 @@ class ScheduleVisitFragment2 : Fragment() {
             selectedSlotTime = 0L
             morningSlots?.apply {
                 val adapter = TimeSlotAdapter(this)
-                adapter.setSelectedPosition(selectedIndex)
+                adapter.selectedPosition = selectedIndex
                 rvSlots.adapter = adapter
             }
         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.selrezo.app.fragments;
 
+import com.selrezo.app.utilities.ListingIntentFactory;
 import com.selrezo.app.utilities.AppUtilities;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -47,11 +48,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.ScreenHitBuilder;
+import com.google.android.gms.analytics.HitBuilders;
 import checks.BooleanUtils2;
 import app.contacts.LocalDatabase;
-import network.ConnectivityReceiver;
-import serialization.StationSerializer;
+import com.selrezo.app.receivers.ConnectivityReceiver;
+import serialization.LogDumper;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
@@ -87,10 +88,9 @@ import com.selrezo.app.utilities.ConfigItem;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.LocationHelper;
 import com.selrezo.app.utilities.MetroHelper;
-import com.selrezo.app.utilities.PermissionUtils;
 import com.selrezo.app.utilities.RangeSeekBar;
 import com.selrezo.app.utilities.ApiUrls;
-import com.selrezo.app.utilities.ViewUtils;
+import com.selrezo.app.utilities.ViewUtilsKt;
 import com.rdapps.flowlayouts.FlowLayout;
 
 import java.text.DecimalFormat;
@@ -494,12 +494,12 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
      * clear chip.
      */
     private void refreshMetroChips(List<MetroStation> stations) {
-        boolean isMetroEnabled = MetroHelper.isMetroEnabledInCurrentCity();
+        boolean isMetroEnabled = MetroHelper.isCityMetroSupported();
         // If the stations belong to a city other than the selected one, the saved city switches to
         // the metro city. firstLoad is cleared first so that this city change does not wipe the
         // stations.
         if (!isMetroEnabled && !MetroHelper.getMetroStations().isEmpty()) {
-            AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(MetroHelper.getCurrentCityName()));
+            AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(MetroHelper.getSelectedCityName()));
             firstLoad = false;
             selectCityFromPrefs(false);
         }
@@ -639,8 +639,8 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         int screenType = AppController.getInstance().screenType;
         Integer zero = 0;
         if (screenType == 201) {
-            Integer max = AppPreferences.maxRent;
-            priceSeekBar.setRangeValues(zero, max);
+            Integer max = AppPreferences.maxRentPrice;
+            priceSeekBar.setAbsoluteRange(zero, max);
             priceSeekBar.setSelectedMinValue(zero);
             priceSeekBar.setSelectedMaxValue(max);
             rentRangeLabel.setText("Rent Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -650,8 +650,8 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.setMinValue(0);
             searchData.setMaxValue(max);
         } else if (AppController.getInstance().screenType == 202) {
-            Integer max = AppPreferences.maxBuy;
-            priceSeekBar.setRangeValues(zero, max);
+            Integer max = AppPreferences.maxSalePrice;
+            priceSeekBar.setAbsoluteRange(zero, max);
             priceSeekBar.setSelectedMinValue(zero);
             priceSeekBar.setSelectedMaxValue(max);
             rentRangeLabel.setText("Price Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -661,8 +661,8 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.setMinValue(0);
             searchData.setMaxValue(max);
         } else if (AppController.getInstance().screenType == 207) {
-            Integer max = AppPreferences.maxBuy;
-            priceSeekBar.setRangeValues(zero, max);
+            Integer max = AppPreferences.maxSalePrice;
+            priceSeekBar.setAbsoluteRange(zero, max);
             priceSeekBar.setSelectedMinValue(zero);
             priceSeekBar.setSelectedMaxValue(max);
             rentRangeLabel.setText("Price Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -673,13 +673,13 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.setMaxValue(max);
         } else if (AppController.getInstance().screenType == 204) {
             Integer flatmateMax = AppPreferences.maxFlatmateRent;
-            priceSeekBar.setRangeValues(zero, flatmateMax);
+            priceSeekBar.setAbsoluteRange(zero, flatmateMax);
             priceSeekBar.setSelectedMinValue(zero);
             priceSeekBar.setSelectedMaxValue(flatmateMax);
             rentRangeLabel.setText("Rent Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
                     + "   to   " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("100000")));
             Integer pgMax = AppPreferences.maxPgRent;
-            secondarySeekBar.setRangeValues(zero, pgMax);
+            secondarySeekBar.setAbsoluteRange(zero, pgMax);
             secondarySeekBar.setSelectedMinValue(zero);
             secondarySeekBar.setSelectedMaxValue(pgMax);
             secondaryRangeLabel.setText("Rent Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -690,7 +690,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.setMaxValue(pgMax);
         } else if (AppController.getInstance().screenType == 203) {
             Integer pgMax = AppPreferences.maxPgRent;
-            secondarySeekBar.setRangeValues(zero, pgMax);
+            secondarySeekBar.setAbsoluteRange(zero, pgMax);
             secondarySeekBar.setSelectedMinValue(zero);
             secondarySeekBar.setSelectedMaxValue(pgMax);
             secondaryRangeLabel.setText("Rent Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -701,7 +701,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.setMaxValue(pgMax);
         } else if (AppController.getInstance().screenType == 206) {
             Integer max = AppPreferences.maxCommercialBuy;
-            commercialSeekBar.setRangeValues(zero, max);
+            commercialSeekBar.setAbsoluteRange(zero, max);
             commercialSeekBar.setSelectedMinValue(zero);
             commercialSeekBar.setSelectedMaxValue(max);
             commercialRangeLabel.setText("Price Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -712,7 +712,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.setMaxValue(max);
         } else if (AppController.getInstance().screenType == 205) {
             Integer max = AppPreferences.maxCommercialRent;
-            commercialSeekBar.setRangeValues(zero, max);
+            commercialSeekBar.setAbsoluteRange(zero, max);
             commercialSeekBar.setSelectedMinValue(zero);
             commercialSeekBar.setSelectedMaxValue(max);
             commercialRangeLabel.setText("Rent Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -976,7 +976,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             priceSeekBar.setSelectedMaxValue(AppController.getInstance().maxPriceRange);
             if (AppController.getInstance().screenType == 203) {
                 secondarySeekBar.setSelectedMinValue(AppController.getInstance().minPriceRange);
-                secondarySeekBar.setSelectedMaxValue(AppPreferences.maxRent);
+                secondarySeekBar.setSelectedMaxValue(AppPreferences.maxRentPrice);
             }
             NumberFormat format = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
             // Range strings are "min,max", e.g. "0,500000" splits into 0 and 500000. An empty
@@ -1223,10 +1223,10 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                 searchData.setTravelTime("");
             }
             trackSearchClick();
-            Intent intent = NewListingActivity.FACTORY.create(getActivity(), searchData);
+            Intent intent = ListingIntentFactory.INSTANCE.buildNewListingIntent(getActivity(), searchData);
             if (hasMetro) {
                 intent.putExtra("shouldNavigateToMetroMap", true);
-                intent.putExtra("metro_map_station_data", StationSerializer.serialize(MetroHelper.getMetroStations()));
+                intent.putExtra("metro_map_station_data", LogDumper.serialize(MetroHelper.getMetroStations()));
             }
             int childCount = localityChipFlow.getChildCount();
             ActivityOptionsCompat options = null;
@@ -1380,7 +1380,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             // The rent range is sent only when it differs from the preference maximum for the tab.
             // At full scale it stays unset, so no range is applied.
             if (searchData.getProductType() == PropertyItem.ProductType.RENT
-                    && (searchData.getMinValue() != 0 || searchData.getMaxValue() != AppPreferences.maxRent.intValue())) {
+                    && (searchData.getMinValue() != 0 || searchData.getMaxValue() != AppPreferences.maxRentPrice.intValue())) {
                 searchData.setRent_property(minPrice + "," + maxPrice);
             } else if ((searchData.getProductType() == PropertyItem.ProductType.PG
                     || searchData.getProductType() == PropertyItem.ProductType.FLATMATE)
@@ -1389,7 +1389,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             }
             AppController.salePriceRange = minPrice + "," + maxPrice;
             trackingParams.put("salePriceRange", minPrice + "," + maxPrice);
-            if (searchData.getMinValue() != 0 || searchData.getMaxValue() != AppPreferences.maxBuy.intValue()) {
+            if (searchData.getMinValue() != 0 || searchData.getMaxValue() != AppPreferences.maxSalePrice.intValue()) {
                 searchData.setSale_price(minPrice + "," + maxPrice);
             }
             // Any maxPrice other than the three default maximums marks a filter as applied.
@@ -1548,10 +1548,10 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                     HybridGenericActivity.start(getActivity(), paramsToAdd);
                 }
             } else {
-                Intent intent = NewListingActivity.FACTORY.create(getActivity(), searchData);
+                Intent intent = ListingIntentFactory.INSTANCE.buildNewListingIntent(getActivity(), searchData);
                 if (hasMetro) {
                     intent.putExtra("shouldNavigateToMetroMap", true);
-                    intent.putExtra("metro_map_station_data", StationSerializer.serialize(MetroHelper.getMetroStations()));
+                    intent.putExtra("metro_map_station_data", LogDumper.serialize(MetroHelper.getMetroStations()));
                 }
                 int childCount = localityChipFlow.getChildCount();
                 ActivityOptionsCompat options = null;
@@ -1844,7 +1844,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
      */
     private void loadCommercialTypes(PropertyItem.ProductType productType) {
         commercialTypeFlow.removeAllViews();
-        for (ConfigItem item : AppPreferences.getPropertyTypes(productType).getItems()) {
+        for (ConfigItem item : AppPreferences.getPropertyTypes(productType).toEntryList()) {
             CheckBox view = (CheckBox) LayoutInflater.from(getActivity()).inflate(2131559495, commercialTypeFlow, false);
             view.setText(item.getLabel());
             view.setTag(item);
@@ -1870,7 +1870,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         if (isMetroMode) {
             return;
         }
-        if (MetroHelper.isMetroEnabledInCurrentCity()) {
+        if (MetroHelper.isCityMetroSupported()) {
             view.setVisibility(View.VISIBLE);
             styleSearchBox(true);
         } else {
@@ -1905,16 +1905,16 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         if (searchBoxLayout == null) {
             return;
         }
-        if (metroEnabled && MetroHelper.isMetroEnabledInCurrentCity()) {
+        if (metroEnabled && MetroHelper.isCityMetroSupported()) {
             searchBoxLayout.setBackground(ContextCompat.getDrawable(AppController.getInstance(), 2131233222));
-            ViewUtils.setMargins(searchBoxLayout, 10, 0, 10, 0);
-            ViewUtils.setPadding(searchBoxLayout, 0, 5, 0, 7);
-            ViewUtils.setMargins(searchBarContainer, 5, 10, 5, 0);
+            ViewUtilsKt.setMargins(searchBoxLayout, 10, 0, 10, 0);
+            ViewUtilsKt.setPadding(searchBoxLayout, 0, 5, 0, 7);
+            ViewUtilsKt.setMargins(searchBarContainer, 5, 10, 5, 0);
         } else {
             searchBoxLayout.setBackground(null);
-            ViewUtils.resetMargins(searchBoxLayout);
-            ViewUtils.resetPadding(searchBoxLayout);
-            ViewUtils.setMargins(searchBarContainer, 10, 10, 10, 0);
+            ViewUtilsKt.resetMargins(searchBoxLayout);
+            ViewUtilsKt.resetPadding(searchBoxLayout);
+            ViewUtilsKt.setMargins(searchBarContainer, 10, 10, 10, 0);
         }
     }
 
@@ -2104,7 +2104,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                     AppController.getInstance().screenType = 205;
                     AppController.getInstance().screenTypeKey = 205;
                     Integer max = AppPreferences.maxCommercialRent;
-                    commercialSeekBar.setRangeValues(zero, max);
+                    commercialSeekBar.setAbsoluteRange(zero, max);
                     commercialSeekBar.setSelectedMinValue(zero);
                     commercialSeekBar.setSelectedMaxValue(max);
                     searchData.getCommercialPropertyMap().put("rent", "0,10000000");
@@ -2118,7 +2118,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                             "toggle-home-commercial_rent");
                 } else if (checkedId == 2131366430) {
                     Integer max = AppPreferences.maxCommercialBuy;
-                    commercialSeekBar.setRangeValues(zero, max);
+                    commercialSeekBar.setAbsoluteRange(zero, max);
                     commercialSeekBar.setSelectedMinValue(zero);
                     commercialSeekBar.setSelectedMaxValue(max);
                     commercialRangeLabel.setText("Price Range: " + getString(2131951666) + " "
@@ -2588,13 +2588,13 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             } else {
                 if (MetroHelper.getMetroStations().size() == 1) {
                     if (chip.getTag() != null) {
-                        MetroHelper.removeStation(chip.getTag().toString());
+                        MetroHelper.removeStationByPlaceId(chip.getTag().toString());
                     }
                     stationChipGroup.removeAllViews();
                     localitiesByCategory.clear();
                 } else {
                     if (chip.getTag() != null) {
-                        MetroHelper.removeStation(chip.getTag().toString());
+                        MetroHelper.removeStationByPlaceId(chip.getTag().toString());
                     }
                     stationChipGroup.removeView(view);
                 }
@@ -2611,7 +2611,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             View stationView = stationChipGroup.findViewWithTag(parent.getTag());
             stationChipGroup.removeView(stationView);
             if (parent.getTag() != null) {
-                MetroHelper.removeStation(parent.getTag().toString());
+                MetroHelper.removeStationByPlaceId(parent.getTag().toString());
             }
             if (stationsMode) {
                 refreshMetroChips(MetroHelper.getMetroStations());
@@ -2623,13 +2623,13 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * Requests permission (request code 1) when it is missing. Otherwise it fetches a location and
-     * adds it as a near-me chip. Android 13 and later request the list from PermissionUtils.
+     * adds it as a near-me chip. Android 13 and later request the list from AppUtilities.
      */
     void requestLocationPermission() {
         try {
             if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(),
                     AppUtilities2.getLocationPermission()) != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
+                AppUtilities permissionUtils = AppUtilities.INSTANCE;
                 if (permissionUtils.isAndroid13Plus()) {
                     ActivityCompat.requestPermissions(getActivity(), permissionUtils.getLocationPermissions(), 1);
                 } else {
@@ -2732,7 +2732,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
      * addView throws.
      */
     @Override
-    public void onNetworkLost() {
+    public void showNoInternetToast() {
         if (noNetworkBanner != null) {
             ViewGroup parent = (ViewGroup) noNetworkBanner.getParent();
             if (parent != null) {
@@ -2812,7 +2812,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
         AppController.gaTracker.setScreenName("SearchProperty Fragment");
-        AppController.gaTracker.send(new ScreenHitBuilder().build());
+        AppController.gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -2907,7 +2907,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         Integer zero = 0;
         if (screenType == 205) {
             Integer max = AppPreferences.maxCommercialRent;
-            commercialSeekBar.setRangeValues(zero, max);
+            commercialSeekBar.setAbsoluteRange(zero, max);
             commercialSeekBar.setSelectedMinValue(zero);
             commercialSeekBar.setSelectedMaxValue(max);
             commercialRangeLabel.setText("Rent Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -2917,7 +2917,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         }
         if (AppController.getInstance().screenType == 206) {
             Integer max = AppPreferences.maxCommercialBuy;
-            commercialSeekBar.setRangeValues(zero, max);
+            commercialSeekBar.setAbsoluteRange(zero, max);
             commercialSeekBar.setSelectedMinValue(zero);
             commercialSeekBar.setSelectedMaxValue(max);
             commercialRangeLabel.setText("Price Range: " + getString(2131951666) + " " + priceFormat.format(Integer.parseInt("0"))
@@ -3083,10 +3083,10 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             setFilterApplied();
             saveFilterState();
             trackSearchClick();
-            Intent intent = NewListingActivity.FACTORY.create(getActivity(), searchData);
+            Intent intent = ListingIntentFactory.INSTANCE.buildNewListingIntent(getActivity(), searchData);
             if (hasMetro) {
                 intent.putExtra("shouldNavigateToMetroMap", true);
-                intent.putExtra("metro_map_station_data", StationSerializer.serialize(MetroHelper.getMetroStations()));
+                intent.putExtra("metro_map_station_data", LogDumper.serialize(MetroHelper.getMetroStations()));
             }
             int childCount = localityChipFlow.getChildCount();
             ActivityOptionsCompat options = null;
@@ -3365,7 +3365,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onNetworkRestored() {
+    public void hideNoInternetToast() {
         if (bannerContainer != null) {
             bannerContainer.removeView(noNetworkBanner);
         }

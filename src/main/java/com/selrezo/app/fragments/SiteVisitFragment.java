@@ -131,7 +131,7 @@ public class SiteVisitFragment extends Fragment implements View.OnClickListener 
             public void onError(VolleyError error) {
                 super.onError(error);
                 try {
-                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_external), this.getContext(), 112);
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_external), getContext(), 112);
                     progressDialog.dismiss();
                 } catch (Exception e) {
                     CrashLogger.logException(e);

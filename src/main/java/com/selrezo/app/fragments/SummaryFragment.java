@@ -400,7 +400,7 @@ public class SummaryFragment extends LiveActivityFragment {
      * searchResponse.
      */
     private void fetchBanner() {
-        new ApiRequestHandler<SmartSearchResponse>() {
+        new ApiRequestHandler() {
             @Override
             public void onJsonResponse(JSONObject response) {
 

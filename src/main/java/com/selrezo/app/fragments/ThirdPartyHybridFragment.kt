@@ -265,7 +265,7 @@ class ThirdPartyHybridFragment : Fragment() {
             showCameraSettingsDialog()
         } else {
             if (AppUtilities.isAndroid13PlusFlag()) {
-                cameraPermissionsLauncher.launch(AppUtilities.getCameraPermissions())
+                cameraPermissionsLauncher.launch(AppUtilities.mediaCameraPermissions)
             } else {
                 cameraPermissionsLauncher.launch(
                     arrayOf<String>(
@@ -393,11 +393,11 @@ class ThirdPartyHybridFragment : Fragment() {
                 dispatchEventWithDetails(WebViewEvents.FETCH_LOCATION_FAILED, "timeout")
             }
 
-            override fun onPermissionDenied(permanently: Boolean) {
+            override fun onPermissionResult(permanently: Boolean) {
                 dispatchEventWithDetails(WebViewEvents.LOCATION_DENIED, permanently.toString())
             }
 
-            override fun onLocationReceived(location: Location) {
+            override fun onLocation(location: Location) {
                 dispatchEventWithDetails(WebViewEvents.LOCATION, AppUtilities2.locationToJson(location)
                 )
             }

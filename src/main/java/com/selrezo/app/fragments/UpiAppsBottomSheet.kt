@@ -84,7 +84,7 @@ class UpiAppsBottomSheet : BottomSheetDialogFragment() {
         upiAppsRecyclerView = rootView.findViewById(R.id.app_list_recycler_view)
         upiAppsRecyclerView.layoutManager = LinearLayoutManager(rootView.context)
         upiAppsRecyclerView.adapter = upiAdapter
-        upiAdapter.setOnItemSelectedListener {
+        upiAdapter.setOnItemSelected {
             val selectedApp = it.activityInfo.applicationInfo.packageName;
             onAppSelected?.invoke(selectedApp);
             // The callback runs before the sheet is dismissed.

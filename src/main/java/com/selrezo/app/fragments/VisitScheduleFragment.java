@@ -348,10 +348,10 @@ public class VisitScheduleFragment extends DialogFragment
         eveningGrid.setAdapter(eveningAdapter);
         eveningGrid.setEmptyView(getView().findViewById(R.id.evening_no_data));
 
-        // Order matters: initDates sets selectedDate to today, and both calendarView.setDates and
+        // Order matters: initDates sets selectedDate to today, and both calendarView.updateCalendar and
         // the first loadTimeSlots read it.
         initDates();
-        calendarView.setDates(availableDates, selectedDate);
+        calendarView.updateCalendar(availableDates, selectedDate);
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +368,7 @@ public class VisitScheduleFragment extends DialogFragment
                     setSelectedDate(date);
                     calendarView.setVisibility(View.GONE);
                     CrashLogger.logVerbose(TAG, "selected date: " + selectedDate);
-                    calendarView.setDates(availableDates, selectedDate);
+                    calendarView.updateCalendar(availableDates, selectedDate);
                     loadTimeSlots();
                 } else {
                     CrashLogger.logInfo(TAG, "date outside the range selected");

@@ -280,7 +280,7 @@ public class VoiceNoteFragment extends DialogFragment implements View.OnClickLis
 
             Map<String, String> map = new HashMap<>();
             map.put("uploaderId", AppPreferences.getUserId());
-            map.put("associatedId", AppPreferences.getCurrentUser().getID());
+            map.put("associatedId", AppPreferences.getRelationshipManager().getID());
             map.put("associationType", "RM_SERVICING");
             serverAnswer = AppUtilities2.getInstance().uploadFile(2, ApiUrls.storedFileStoreUrl, filePath, "upload", map);
             return serverAnswer;

@@ -26,7 +26,7 @@ import com.selrezo.app.utilities.CrashLogger;
 
 import java.util.HashMap;
 
-import textcase.CapitalizeUtils;
+import com.selrezo.app.utilities.AppUtilities;
 
 /**
  * Welcome dialog that shows the masked mobile number and the user's first name, and offers sign-up
@@ -107,10 +107,10 @@ public class WelcomeUserDialog extends DialogFragment implements View.OnClickLis
 
         signUpButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        loggedInText.setText("Logged in with +91" + AppPreferences.maskString(AppPreferences.getUserMobile()));
+        loggedInText.setText("Logged in with +91" + AppUtilities.maskPhone(AppPreferences.getUserMobile()));
         // Only the text before the first space is shown, capitalized. A name with a leading space
         // yields an empty first part.
-        welcomeText.setText("Welcome to NoBroker, " + CapitalizeUtils.capitalize(AppPreferences.getUserName()
+        welcomeText.setText("Welcome to NoBroker, " + AppUtilities2.capitalize(AppPreferences.getUserName()
                 .split(" ")[0]) + "!");
         CrashLogger.logError("jordan", "WelcomeUserDialog -- - - - - - -  - NBConstants.getUserMobile() " + AppPreferences.getUserMobile() + "!");
         return view;

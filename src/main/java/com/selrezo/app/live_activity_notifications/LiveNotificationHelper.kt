@@ -186,13 +186,13 @@ class LiveNotificationHelper {
 
         val mBuilder: NotificationCompat.Builder =
             NotificationCompat.Builder(AppController.getInstance(), channelId)
-                .setSmallIcon(AppUtilities.placeholderIcon)
+                .setSmallIcon(AppUtilities.placeholderIconResId)
                 .setCustomBigContentView(notificationCollapsedHiddenLayout)
                 .setCustomContentView(notificationExpandedLayout)
                 .setContentIntent(stackBuilder)
-                .G(true)
-                .T(NotificationCompat.PRIORITY_HIGH)
-                .v(createDeleteIntent())
+                .setOnlyAlertOnce(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDeleteIntent(createDeleteIntent())
 
         val mNotifyMgr =
             AppController.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

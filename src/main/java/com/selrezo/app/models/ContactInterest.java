@@ -1,10 +1,16 @@
 package com.selrezo.app.models;
 
+import com.selrezo.app.utilities.AppUtilities2;
+
+import java.io.Serializable;
+
+import java.io.Serializable;
+
 /**
  * A person the user contacted about a property, or who contacted the user, as kept in the local
  * contact-interests table. The caller ID screens look it up by phone number.
  */
-public class ContactInterest {
+public class ContactInterest implements Serializable {
 
     public enum PersonType {
         OWNER,
@@ -19,6 +25,8 @@ public class ContactInterest {
     private String email;
     private PersonType personType;
     private String contactedOn;
+    /** Whether the person may be contacted again; true unless the server says otherwise. */
+    private boolean canContact = true;
 
     public ContactInterest(String propertyID, String propertyTitle, String personID, String personName, String phoneNumber, String email, PersonType personType, String contactedOn) {
         this.propertyID = propertyID;
@@ -29,6 +37,11 @@ public class ContactInterest {
         this.email = email;
         this.personType = personType;
         this.contactedOn = contactedOn;
+    }
+
+    public ContactInterest(String propertyID, String propertyTitle, String personID, String personName, String phoneNumber, String email, PersonType personType, String contactedOn, boolean canContact) {
+        this(propertyID, propertyTitle, personID, personName, phoneNumber, email, personType, contactedOn);
+        this.canContact = canContact;
     }
 
     public String getPropertyID() {
@@ -59,8 +72,30 @@ public class ContactInterest {
         return personType;
     }
 
+    public boolean canContact() {
+        return canContact;
+    }
+
     public String getContactedOn() {
         return contactedOn;
+    }
+
+    /** contactedOn holds epoch milliseconds, shown as a date; any other text is shown as it is. */
+    public String getContactedOnFormatted() {
+        try {
+            return AppUtilities2.formatDate(Long.parseLong(contactedOn));
+        } catch (NumberFormatException e) {
+            return contactedOn;
+        }
+    }
+
+    /** contactedOn as the time since then (epoch milliseconds); any other text is shown as it is. */
+    public String getContactedElapsed() {
+        try {
+            return AppUtilities2.getTimeAgo(Long.parseLong(contactedOn));
+        } catch (NumberFormatException e) {
+            return contactedOn;
+        }
     }
 
     /**

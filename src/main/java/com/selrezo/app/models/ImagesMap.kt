@@ -6,5 +6,6 @@ package com.selrezo.app.models
 data class ImagesMap(
         val original: String?,
         val medium: String?,
-        val thumbnail: String?
+        val thumbnail: String?,
+        val large: String? = null
 )

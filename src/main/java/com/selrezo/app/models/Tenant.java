@@ -12,9 +12,15 @@ public class Tenant implements Serializable {
     private String phone;
     private String email;
     private String imageUrl;
+    private String propertyType;
+    private String address;
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getPhone() {
@@ -25,7 +31,19 @@ public class Tenant implements Serializable {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public String getPropertyType() {
+        return propertyType;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

@@ -22,7 +22,7 @@ import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CustomViewPager
 import chat.EventBus
 import chat.EventType
-import network.ConnectivityReceiver
+import com.selrezo.app.receivers.ConnectivityReceiver
 import plotpost.LocalityListener
 import plotpost.PlotPostPagerAdapter
 
@@ -47,7 +47,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
     lateinit var seekBarPlot: SeekBar
     private var deeplink: String = "false"
 
-    override fun getLayoutId(): Int? {
+    override fun getLayoutResId(): Int? {
         return R.layout.activity_nb_post_property_plot
     }
 
@@ -55,10 +55,10 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
         return NBPostPropertyActivityPlot::class.java.simpleName
     }
 
-    override fun onNetworkConnected() {
+    override fun hideNoInternetToast() {
     }
 
-    override fun onNetworkDisconnected() {
+    override fun showNoInternetToast() {
     }
 
     override fun onPageCompleted(position: Int) {
@@ -159,7 +159,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
     private fun registerNetworkReceiver() {
         // Register for network state changes
         networkStateReceiver = ConnectivityReceiver()
-        networkStateReceiver.addListener(this)
+        networkStateReceiver.setListener(this)
         // On API 33 and above the receiver is registered as not exported, so other apps cannot
         // deliver broadcasts to it.
         if (Build.VERSION.SDK_INT >= 33) {

@@ -21,6 +21,8 @@ import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.CrashLogger;
 import com.google.android.gms.location.LocationResult;
 
+import app.utils.ComposeUtils;
+
 /**
  * Rebuilds the missed-call reminder from the broadcast extras "name", "number" and "title". It
  * posts the reminder under a fixed tag and id.
@@ -107,7 +109,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         nextBuilder.setAutoCancel(true);
 
         Notification notification = nextBuilder.build();
-        int rightIconId = AppUtilities.getIconResId("right_icon");
+        int rightIconId = ComposeUtils.INSTANCE.getDrawableId("right_icon", context);
         // A zero id is skipped, so views change only when the icon id resolved. The collapsed view
         // changes only when a content intent is set.
         if (rightIconId != 0) {

@@ -353,10 +353,10 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                 // Listing types 202, 201 and 203 label the event Buy, Rent and Pg.
                                 // Any other value is labelled Flatmate.
                                 when (AppController.getInstance().listingType) {
-                                    202 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", HashMap())
-                                    201 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", HashMap())
-                                    203 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", HashMap())
-                                    else -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", HashMap())
+                                    202 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", HashMap<String, String>())
+                                    201 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", HashMap<String, String>())
+                                    203 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", HashMap<String, String>())
+                                    else -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Flatmate", HashMap<String, String>())
                                 }
 
                                 // This feeds alreadyContactedLiveData, which records the owner
@@ -366,10 +366,10 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                             resp.message == "LIMIT_EXCEEDED" -> {
                                 AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan")
                                 when (AppController.getInstance().listingType) {
-                                    202 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", HashMap())
-                                    201 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", HashMap())
-                                    203 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", HashMap())
-                                    else -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", HashMap())
+                                    202 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", HashMap<String, String>())
+                                    201 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", HashMap<String, String>())
+                                    203 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", HashMap<String, String>())
+                                    else -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", HashMap<String, String>())
                                 }
 
                                 when {
@@ -526,10 +526,10 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                 // sends the firebase event.
                                 if (resp.message?.contains("BROKER_NOTVERIFIED") == true) {
                                     when (AppController.getInstance().listingType) {
-                                        202 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", HashMap())
-                                        201 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", HashMap())
-                                        203 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", HashMap())
-                                        else -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", HashMap())
+                                        202 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", HashMap<String, String>())
+                                        201 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", HashMap<String, String>())
+                                        203 -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", HashMap<String, String>())
+                                        else -> AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", HashMap<String, String>())
                                     }
                                     val intent = Intent().apply { putExtra("message", resp.message) }
                                     activity?.setResult(1, intent)
@@ -649,7 +649,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                 binding.plansList.adapter = adapter
             } else {
                 binding.plansList.stopScroll()
-                adapter?.setCards(mainShortlistData?: emptyList())
+                adapter?.cards = mainShortlistData?: emptyList()
                 // When the view model reports a position, only that insertion is notified. If that
                 // throws, the whole list is refreshed instead.
                 if (viewModel.getPosition() != -1) {
@@ -715,7 +715,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
         // Load-more is turned off before the next page is requested, so scrolling cannot trigger
         // it twice. hasNextLiveData turns it back on.
         override fun onLoadMore() {
-            adapter?.setShouldLoadMore(false)
+            adapter?.shouldLoadMore = false
             viewModel.loadNextPage()
         }
 
@@ -795,7 +795,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                     AppUtilities2.getInstance().logEvent(
                         GoogleAnalyticsEventCategory.EC_PHONE_CALL_LOG,
                         GoogleAnalyticsEventAction.CONTACT_OWNER_PERMISSION_REQUEST,
-                        HashMap()
+                        HashMap<String, String>()
                     )
                 }
             } else {
@@ -1040,7 +1040,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
         furnishing: String?
     ) {
         var eventName = eventName
-        val extraAttributes: MutableMap<String, String> = HashMap()
+        val extraAttributes = HashMap<String, String>()
         with(AppUtilities) { extraAttributes.putIfNotNull("property_id", propertyId) }
         with(AppUtilities) { extraAttributes.putIfNotNull("property_bhk", bhkType) }
         with(AppUtilities) { extraAttributes.putIfNotNull("property_locality", propertyLocality) }
@@ -1057,7 +1057,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
         }
         AppUtilities2.getInstance().trackAnalyticsEvent(
             eventCat, eventName,
-            HashMap(), extraAttributes
+            HashMap<String, String>(), extraAttributes
         )
     }
 

@@ -86,8 +86,8 @@ class PropertyShortListNewActivity : PropertyShortListBaseActivity() {
 
         setupTabs()
 
-        binding.header.backButton.setOnClickListener(::onBackClicked)
-        binding.header.feedbackButton.setOnClickListener(::onFeedbackClicked)
+        binding.header.arrowIconView.setOnClickListener(::onBackClicked)
+        binding.header.iconView.setOnClickListener(::onFeedbackClicked)
     }
 
     private fun onBackClicked(v: View) {

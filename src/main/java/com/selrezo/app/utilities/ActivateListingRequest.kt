@@ -37,9 +37,9 @@ class ActivateListingRequest(
                 val otherParams = jsonObject.optJSONObject("otherParams")
                 val isLimitExceed = otherParams?.optBoolean("LIMIT_EXCEED") ?: false
 
-                hybridWebView.proceedWithActivation(isLimitExceed, source, intent)
+                hybridWebView.handleLimitExceeded(isLimitExceed, source, intent)
             } else {
-                AppUtilities2.getInstance().showToastAtOffset(context2.getString(R.string.shared_something_went_wrong_not_that_any_hate), context as Activity, 112)
+                AppUtilities2.getInstance().showToastAtOffset(context.getString(R.string.shared_something_went_wrong_not_that_any_hate), context as Activity, 112)
             }
 
         } catch (e: JSONException) {
@@ -49,7 +49,7 @@ class ActivateListingRequest(
     }
 
     override fun onError(error: VolleyError) {
-        AppUtilities2.getInstance().showToastAtOffset(context2.getString(R.string.shared_something_went_wrong_not_that_any_hate), context, 112)
+        AppUtilities2.getInstance().showToastAtOffset(context.getString(R.string.shared_something_went_wrong_not_that_any_hate), context, 112)
         error.printStackTrace()
         myProgressDialog?.dismiss()
     }

@@ -122,6 +122,10 @@ public abstract class ApiRequestHandler {
         AppController.getInstance().addToRequestQueue(request);
     }
 
+    public void execute(int method) {
+        postFormForString(method);
+    }
+
     public void postFormForString(int method,final String... params){
         final Map<String, String> headers = buildHeaders();
 

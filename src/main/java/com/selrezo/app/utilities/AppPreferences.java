@@ -60,6 +60,8 @@ public class AppPreferences {
 
     public static String pendingText = "";
 
+    public static Boolean chatViaReqId;
+
     public static final Integer defaultZero = 0;
 
     public static final Integer threshold70 = 70;
@@ -90,6 +92,12 @@ public class AppPreferences {
     public static final Integer maxSalePrice = 100000000;
     public static final Integer maxCarpetArea = 10000;
     public static final Integer maxPlotArea = 100000;
+    // PG and flatmate rent, commercial rent and sale price, commercial built-up area.
+    public static final Integer maxPgRent = 100000;
+    public static final Integer maxFlatmateRent = 100000;
+    public static final Integer maxCommercialRent = 10000000;
+    public static final Integer maxCommercialBuy = 1000000000;
+    public static final Integer areaSeekMax = 100000;
 
 
     /**
@@ -2204,6 +2212,11 @@ public class AppPreferences {
         return prefs.getBoolean(key, value);
     }
 
+    /** Whether list pages show the notify card's actions; off until the setting is stored. */
+    public static boolean isNotifyCardEnabled() {
+        return getBoolean2("notify_card_enabled", false);
+    }
+
     public static void putFloat2(String key, float value) {
         if (appContext == null) {
             appContext = AppController.getInstance().getApplicationContext();
@@ -2803,6 +2816,21 @@ public class AppPreferences {
     public static String getRmId() {
         SharedPreferences pref = AppPreferences.getPreferences();
         return pref.getString("rm_id", "");
+    }
+
+    /** Where the commercial plan page was opened from, e.g. "from:contact_owner". */
+    public static void setCommercialPlanSource(String source) {
+        SharedPreferences pref = AppPreferences.getPreferences();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("commercial_plan_source", source);
+        editor.commit();
+    }
+
+    public static void setRmCustomerId(String rmCustomerId) {
+        SharedPreferences pref = AppPreferences.getPreferences();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("rm_customer_id", rmCustomerId);
+        editor.commit();
     }
 
     public static void setRmAvailable(boolean status) {
@@ -3764,6 +3792,11 @@ public class AppPreferences {
         PROPERTY_CLICK,
         PROPERTY_VIEW,
         ACTIVITY_HUB_VIEW
+    }
+
+    /** The screen a shortlist action came from. */
+    public enum SourceScreen {
+        MAP
     }
 
     public enum InteractionStatus {

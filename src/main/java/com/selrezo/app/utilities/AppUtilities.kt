@@ -43,8 +43,10 @@ import com.google.maps.android.ui.IconGenerator
 import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.activities.BaseHybridWebActivity
+import com.selrezo.app.activities.HybridGenericActivity
 import com.selrezo.app.activities.HybridGenericActivityV2
 import com.selrezo.app.activities.HybridPlansCheckoutActivity
+import com.selrezo.app.activities.NBSearchPropertyActivity
 import com.selrezo.app.activities.NBWebViewActivity
 import com.selrezo.app.activities.OwnerRelationshipManagerActivity
 import com.selrezo.app.activities.RMNewLeadsActivity
@@ -96,6 +98,21 @@ import com.abedelazizshe.lightcompressorlibrary.VideoQuality
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip
 
 object AppUtilities {
+
+    /** This object, for callers that reach it as AppUtilities.instance. */
+    @JvmField
+    val instance: AppUtilities = this
+
+    /** Opens [url] in the hybrid web screen under the default title. */
+    @JvmStatic
+    fun openHybridUrl(activity: Activity, url: String) {
+        HybridGenericActivity.start(activity, url)
+    }
+
+    /** Opens the property search screen. */
+    fun openSearchPage(activity: Activity) {
+        activity.startActivity(Intent(activity, NBSearchPropertyActivity::class.java))
+    }
 
     @JvmStatic
     @JvmOverloads
@@ -174,6 +191,15 @@ object AppUtilities {
             CrashLogger.logException(ex)
         }
         return config
+    }
+
+    /** The list-your-property page; a non-empty source or type goes on as the nbFr or type query parameter. */
+    @JvmStatic
+    fun getListYourPropertyUrl(source: String, type: String): String {
+        var url = AppPreferences.listPropertyUrl
+        if (source.isNotEmpty()) url = AppUtilities2.getInstance().addQueryParameter(url, "nbFr", source)
+        if (type.isNotEmpty()) url = AppUtilities2.getInstance().addQueryParameter(url, "type", type)
+        return url
     }
 
     @JvmStatic
@@ -264,9 +290,14 @@ object AppUtilities {
      */
     val isAndroid13Plus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
+    fun isAndroid13PlusFlag(): Boolean = isAndroid13Plus
+
     private val gson = Gson()
 
     var isProcessing: Boolean = false
+
+    /** Set once a visit is scheduled; MyAppointmentsActivity reloads on its next start and clears it. */
+    var flag: Boolean = false
 
     @JvmStatic
     fun getHomeIconResId(resName: String): Int = when (resName) {
@@ -576,7 +607,7 @@ object AppUtilities {
         else -> R.raw.ic_runtime_placeholder
     }
 
-    private fun copyVideoToFile(context: Context, videoUri: Uri?, mimeType: String?): File? {
+    fun copyVideoToFile(context: Context, videoUri: Uri?, mimeType: String?): File? {
         if (videoUri == null || mimeType == null) return null
         val prefix = "capturedVideo."
         val suffix = System.currentTimeMillis()
@@ -700,7 +731,7 @@ object AppUtilities {
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
     }
 
-    private fun mapQualityIndex(videoQuality: Int): VideoQuality = when (videoQuality) {
+    fun mapQualityIndex(videoQuality: Int): VideoQuality = when (videoQuality) {
         // Values 0-4 map in order, from VERY_HIGH to VERY_LOW. Any other value falls back to
         // MEDIUM.
         0 -> VideoQuality.VERY_HIGH
@@ -723,7 +754,7 @@ object AppUtilities {
     val isBroker: Boolean
         get() = AppPreferences.getBoolean2("is_broker", false)
 
-    private fun createMoviesTempFileInFolder(folderName: String, newVideoName: String): File {
+    fun createMoviesTempFileInFolder(folderName: String, newVideoName: String): File {
         val moviesFolder = File(AppController.getInstance().getExternalFilesDir(Environment.DIRECTORY_MOVIES), folderName)
         moviesFolder.mkdir()
         // createTempFile appends random digits before ".mp4" and requires newVideoName to be at
@@ -774,6 +805,16 @@ object AppUtilities {
 
     @JvmStatic
     fun nullToEmpty(value: String?) = value ?: ""
+
+    /** Event extras of a property: its id and type, and where the event came from. */
+    @JvmStatic
+    fun buildPropertyEventParams(propertyId: String?, propertyType: String?, source: String): HashMap<String, String> {
+        val params = HashMap<String, String>()
+        params["property_id"] = propertyId ?: ""
+        params["property_type"] = propertyType ?: ""
+        params["source"] = source
+        return params
+    }
 
     @JvmStatic
     fun getCommercialTypeLabel(type: String): String = when (type) {
@@ -1045,6 +1086,20 @@ object AppUtilities {
         if (params == null || params.isEmpty()) return ""
         // {a=1, b=2} becomes "a=1;b=2". The pair order follows HashMap iteration, not insertion.
         return params.toString().replace("{", "").replace("}", "").replace(", ", ";")
+    }
+
+    /**
+     * Fills the placeholders of a configured page URL (e.g. "...?nbFr=@nbfr&..."): @source, @city,
+     * @locality, @nbfr and @userId. An empty value leaves its placeholder as it is.
+     */
+    fun prepareUrl(url: String, source: String, city: String, locality: String, nbFr: String, userId: String): String {
+        var prepared = url
+        if (source.isNotEmpty()) prepared = prepared.replace("@source", source)
+        if (city.isNotEmpty()) prepared = prepared.replace("@city", city)
+        if (locality.isNotEmpty()) prepared = prepared.replace("@locality", locality)
+        if (nbFr.isNotEmpty()) prepared = prepared.replace("@nbfr", nbFr)
+        if (userId.isNotEmpty()) prepared = prepared.replace("@userId", userId)
+        return prepared
     }
 
     fun createCacheImagePath(extension: String): String {

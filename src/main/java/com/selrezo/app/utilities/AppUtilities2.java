@@ -2964,12 +2964,19 @@ public class AppUtilities2 {
         record(category, action, params, extras);
     }
 
+    /** With the screen that sent the event (the map pages pass their tag). */
+    public void trackEventWithParams(String category, String action, Map<String, ?> params, String screen) {
+        Map<String, Object> map = new HashMap<>(params);
+        map.put("screen", screen);
+        record(category, action, map);
+    }
+
     public static void trackEventWithParams(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
         record(category, action, params, extras, more);
     }
 
-    public static void trackEventWithParamsAndLabel(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> labels) {
-        record(category, action, params, extras, labels);
+    public static void trackEventWithParamsAndLabel(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
+        record(category, action, params, extras);
     }
 
     public void trackEventWithAttributes(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
@@ -3249,8 +3256,8 @@ public class AppUtilities2 {
         record(event, event, toMap(params));
     }
 
-    public static void logLead(String event, Map<String, ?> params) {
-        record(event, event, params);
+    public static void logLead(String event, Bundle params) {
+        record(event, event, toMap(params));
     }
 
     public static void logPageView(String page) {
@@ -3359,12 +3366,12 @@ public class AppUtilities2 {
         record(category, action, params, extras, more);
     }
 
-    public static void sendAnalyticsEventWithAttributes(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
-        record(category, action, params, extras, more);
+    public static void sendAnalyticsEventWithAttributes(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
+        record(category, action, params, extras);
     }
 
-    public static void sendAnalyticsEventWithExtras(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
-        record(category, action, params, extras, more);
+    public static void sendAnalyticsEventWithExtras(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
+        record(category, action, params, extras);
     }
 
     public static void sendAnalyticsEventWithParams(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
@@ -3411,8 +3418,17 @@ public class AppUtilities2 {
         record(category, action, params);
     }
 
+    public void sendEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
+        record(category, action, params, extras);
+    }
+
     public void sendEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
         record(category, action, params, extras, more);
+    }
+
+    /** The same event, tagged with the screen that sent it. */
+    public void sendEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras, String screen) {
+        record(category, action, params, extras, java.util.Collections.singletonMap("screen", screen));
     }
 
     /** A listing or ad shown or tapped: which one, on which screen, at which position. */
@@ -3596,11 +3612,11 @@ public class AppUtilities2 {
     }
 
     /** An activity card of the home screen shown: which card, where and of what kind. */
-    public void trackImpressionEvent(String category, String activityId, String activityName, int position, String activityType, String screen, String source) {
+    public void trackImpressionEvent(String category, String activityId, String activityName, String position, String activityType, String screen, String source) {
         Map<String, String> map = new LinkedHashMap<>();
         map.put("activity_id", activityId);
         map.put("activity_name", activityName);
-        map.put("position", String.valueOf(position));
+        map.put("position", position);
         map.put("activity_type", activityType);
         map.put("screen", screen);
         map.put("source", source);
@@ -3773,7 +3789,7 @@ public class AppUtilities2 {
         return bundle;
     }
 
-    public static JSONObject locationToJson(Location location) {
+    public static String locationToJson(Location location) {
         JSONObject json = new JSONObject();
         try {
             json.put("latitude", location.getLatitude());
@@ -3782,7 +3798,7 @@ public class AppUtilities2 {
         } catch (JSONException e) {
             CrashLogger.logException(e);
         }
-        return json;
+        return json.toString();
     }
 
     /** A list kept as JSON in preferences, else the same list from the app's assets. */
@@ -4039,13 +4055,20 @@ public class AppUtilities2 {
 
     /** Khata: "Yes (A Khata)" gives YES with type A_KHATA; "No" gives NO with no type. */
     public String getFormattedStringKhata(RadioButton selected) {
-        return toConstant(selected.getText().toString()).startsWith("NO") ? "NO" : "YES";
+        return getFormattedStringKhata(selected.getText().toString());
+    }
+
+    public String getFormattedStringKhata(String label) {
+        return toConstant(label).startsWith("NO") ? "NO" : "YES";
     }
 
     public String getFormattedStringKhataType(RadioButton selected) {
-        String text = selected.getText().toString();
-        int open = text.indexOf('(');
-        return open < 0 ? "" : toConstant(text.substring(open + 1).replace(")", ""));
+        return getFormattedStringKhataType(selected.getText().toString());
+    }
+
+    public String getFormattedStringKhataType(String label) {
+        int open = label.indexOf('(');
+        return open < 0 ? "" : toConstant(label.substring(open + 1).replace(")", ""));
     }
 
     /** The khata spinner: 0 select, then NO, then one entry per khata type in the options list. */
@@ -4271,13 +4294,13 @@ public class AppUtilities2 {
 
     /** Watches a contacted property: entering and leaving its area is reported to the server. */
     @SuppressLint("MissingPermission")
-    public static void addGeofence(String propertyId, double latitude, double longitude) {
+    public static void addGeofence(String propertyId, String latitude, String longitude) {
         Context context = getContext();
         if (!hasPermission(context, getLocationPermission()) || TextUtils.isEmpty(propertyId)) {
             return;
         }
         Geofence geofence = new Geofence.Builder().setRequestId(propertyId)
-                .setCircularRegion(latitude, longitude, AppPreferences.getGeofenceRadiusInMetres())
+                .setCircularRegion(parseDoubleSafe(latitude), parseDoubleSafe(longitude), AppPreferences.getGeofenceRadiusInMetres())
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                 .build();

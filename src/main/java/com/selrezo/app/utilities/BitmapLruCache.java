@@ -38,4 +38,14 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         return (value.getRowBytes() * value.getHeight()) / 1024;
     }
 
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
+
 }

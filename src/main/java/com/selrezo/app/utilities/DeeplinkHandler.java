@@ -1220,7 +1220,7 @@ public class DeeplinkHandler {
                         searchData.setFilterApplied(true);
 
                     if (rentRange != null && rentRange.length == 2
-                            && AppUtilities.INSTANCE.isNumeric(rentRange[0]) && AppUtilities.INSTANCE.isNumeric(rentRange[1])) {
+                            && AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
                         searchData.setFilterApplied(true);
                         searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
                         searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
@@ -1230,7 +1230,7 @@ public class DeeplinkHandler {
                     }
 
                     if (areaRange != null && areaRange.length == 2
-                            && AppUtilities.INSTANCE.isNumeric(areaRange[0]) && AppUtilities.INSTANCE.isNumeric(areaRange[1])) {
+                            && AppUtilities2.isNumeric(areaRange[0]) && AppUtilities2.isNumeric(areaRange[1])) {
                         searchData.setFilterApplied(true);
                         searchData.setFArea(AppController.deeplinkFArea);
 
@@ -1241,7 +1241,7 @@ public class DeeplinkHandler {
                         searchData.setMaxArea(AppPreferences.threshold59);
                     }
 
-                    Intent intent = NewListingActivity.FACTORY.createIntent(activity, searchData);
+                    Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
             } else if ("BUY_LIST".equalsIgnoreCase(key)) {
@@ -1366,7 +1366,7 @@ public class DeeplinkHandler {
 
                     searchData.setResidentPropertyMap(AppUtilities2.getInstance().getResidentPropertyMap(query, false));
                     if (rentRange != null && rentRange.length == 2) {
-                        if (AppUtilities.INSTANCE.isNumeric(rentRange[0]) && AppUtilities.INSTANCE.isNumeric(rentRange[1])) {
+                        if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
 
                             searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
                             searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
@@ -1374,7 +1374,7 @@ public class DeeplinkHandler {
                     }
 
                     if (areaRange != null && areaRange.length == 2) {
-                        if (AppUtilities.INSTANCE.isNumeric(areaRange[0]) && AppUtilities.INSTANCE.isNumeric(areaRange[1])) {
+                        if (AppUtilities2.isNumeric(areaRange[0]) && AppUtilities2.isNumeric(areaRange[1])) {
 
                             searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaRange[0])));
                             searchData.setMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(areaRange[1])));
@@ -1382,7 +1382,7 @@ public class DeeplinkHandler {
                     }
 
 
-                    Intent intent = NewListingActivity.FACTORY.createIntent(activity, searchData);
+                    Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
             } else if ("PG_LIST".equalsIgnoreCase(key)) {
@@ -1468,14 +1468,14 @@ public class DeeplinkHandler {
                         searchData.setResidentPropertyMap(residentPropertyMap);
 
                         if (attributeValue != null && attributeValue.length == 2) {
-                            if (AppUtilities.INSTANCE.isNumeric(attributeValue[0]) && AppUtilities.INSTANCE.isNumeric(attributeValue[1])) {
+                            if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
                                 searchData.setFilterApplied(true);
                                 searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(attributeValue[0])));
                                 searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(attributeValue[1])));
                             }
                         }
                         if (rangeArray != null && rangeArray.length == 2) {
-                            if (AppUtilities.INSTANCE.isNumeric(rangeArray[0]) && AppUtilities.INSTANCE.isNumeric(rangeArray[1])) {
+                            if (AppUtilities2.isNumeric(rangeArray[0]) && AppUtilities2.isNumeric(rangeArray[1])) {
                                 searchData.setFilterApplied(true);
                                 searchData.setAreaSeekbar(true);
                                 searchData.setFArea(AppController.deeplinkFArea);
@@ -1485,7 +1485,7 @@ public class DeeplinkHandler {
                         }
                         if(residentPropertyMap.size()>0)
                             searchData.setFilterApplied(true);
-                        Intent intent = NewListingActivity.FACTORY.createIntent(activity, searchData);
+                        Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                         launchWithBackStack(intent, null, activity);
                     }
                 }
@@ -1548,7 +1548,7 @@ public class DeeplinkHandler {
 
                     HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(query, false);
                     if (attributeValue != null && attributeValue.length == 2) {
-                        if (AppUtilities.INSTANCE.isNumeric(attributeValue[0]) && AppUtilities.INSTANCE.isNumeric(attributeValue[1])) {
+                        if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
                             searchData.setFilterApplied(true);
                             m.put("rent", searchData.getRent_property());
                             searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(attributeValue[0])));
@@ -1557,7 +1557,7 @@ public class DeeplinkHandler {
                     }
 
                     if (rangeArray != null && rangeArray.length == 2) {
-                        if (AppUtilities.INSTANCE.isNumeric(rangeArray[0]) && AppUtilities.INSTANCE.isNumeric(rangeArray[1])) {
+                        if (AppUtilities2.isNumeric(rangeArray[0]) && AppUtilities2.isNumeric(rangeArray[1])) {
                             searchData.setFilterApplied(true);
                             searchData.setAreaSeekbar(true);
                             searchData.setFArea(AppController.deeplinkFArea);
@@ -1571,7 +1571,7 @@ public class DeeplinkHandler {
                     if (m.size() > 0)
                         searchData.setFilterApplied(true);
                     searchData.setCommercialPropertyMap(m);
-                    Intent intent = NewListingActivity.FACTORY.createIntent(activity, searchData);
+                    Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
             } else if ("BUY_COM_LIST".equalsIgnoreCase(key)) {
@@ -1635,7 +1635,7 @@ public class DeeplinkHandler {
 
                     HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(query, false);
                     if (attributeValue != null && attributeValue.length == 2) {
-                        if (AppUtilities.INSTANCE.isNumeric(attributeValue[0]) && AppUtilities.INSTANCE.isNumeric(attributeValue[1])) {
+                        if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
                             searchData.setFilterApplied(true);
                             m.put("rent", searchData.getRent_property());
                             searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(attributeValue[0])));
@@ -1644,7 +1644,7 @@ public class DeeplinkHandler {
                     }
 
                     if (rangeArray != null && rangeArray.length == 2) {
-                        if (AppUtilities.INSTANCE.isNumeric(rangeArray[0]) && AppUtilities.INSTANCE.isNumeric(rangeArray[1])) {
+                        if (AppUtilities2.isNumeric(rangeArray[0]) && AppUtilities2.isNumeric(rangeArray[1])) {
                             searchData.setFilterApplied(true);
                             searchData.setAreaSeekbar(true);
                             searchData.setFArea(AppController.deeplinkFArea);
@@ -1659,7 +1659,7 @@ public class DeeplinkHandler {
                         searchData.setFilterApplied(true);
 
                     searchData.setCommercialPropertyMap(m);
-                    Intent intent = NewListingActivity.FACTORY.createIntent(activity, searchData);
+                    Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
             } else if ("BUY_DETAIL".equalsIgnoreCase(key)) {
@@ -1857,7 +1857,7 @@ public class DeeplinkHandler {
                     launchWithBackStack(null, url, activity);
                     return;
                 } else if ("RM_WEEK_OFF".equalsIgnoreCase(type)) {
-                    AppUtilities.openRelationshipManager(activity);
+                    AppUtilities.openRelationshipManagerPage(activity);
                     return;
                 } else if ("GUEST_LOGIN".equalsIgnoreCase(type)) {
                     if (!AppPreferences.isLoggedIn()) {
@@ -1875,7 +1875,7 @@ public class DeeplinkHandler {
                             intentCall.setData(Uri.parse("tel:" + url));
                             activity.startActivity(intentCall);
                         } else {
-                            AppUtilities.openRelationshipManager(activity);
+                            AppUtilities.openRelationshipManagerPage(activity);
                         }
                     } catch (Exception e) {
                         CrashLogger.logException(e);
@@ -2424,7 +2424,7 @@ public class DeeplinkHandler {
                             obj.setFilterApplied(true);
                         }
                         CrashLogger.logDebug("DeeplinkUtils", "Rent: " + rent);
-                        Intent intent6 = NewListingActivity.FACTORY.newIntent(activity, obj);
+                        Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
                         intent6.putExtra("SWITCH_STATUS", 203);
 
                         launchWithBackStack(intent6, null, activity);
@@ -2691,7 +2691,7 @@ public class DeeplinkHandler {
                         obj.setFilterApplied(true);
                     }
 
-                    Intent intent6 = NewListingActivity.FACTORY.newIntent(activity, obj);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_SALE, new HashMap<>());
                     launchWithBackStack(intent6, null, activity);
 
@@ -2809,7 +2809,7 @@ public class DeeplinkHandler {
                         obj.setFilterApplied(true);
                     }
 
-                    Intent intent6 = NewListingActivity.FACTORY.newIntent(activity, obj);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
                     intent6.putExtra("SWITCH_STATUS", 207);
                     launchWithBackStack(intent6, null, activity);
                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_PLOT, new HashMap<>());
@@ -3062,7 +3062,7 @@ public class DeeplinkHandler {
 
                     obj.setCommercialPropertyMap(commercialProperty);
                     PropertySearchData data = AppUtilities2.getInstance().buildCommercialSearchParams(obj);
-                    Intent intent6 = NewListingActivity.FACTORY.newIntent(activity, data);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, data);
                     launchWithBackStack(intent6, null, activity);
 
 
@@ -3229,7 +3229,7 @@ public class DeeplinkHandler {
                     obj.setCommercialPropertyMap(commercialProperty);
                     PropertySearchData data = AppUtilities2.getInstance().buildCommercialSearchParams(obj);
 
-                    Intent intent6 = NewListingActivity.FACTORY.newIntent(activity, data);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, data);
                     launchWithBackStack(intent6, null, activity);
 
 
@@ -3417,7 +3417,7 @@ public class DeeplinkHandler {
                         obj.setMaxArea(AppPreferences.threshold59);
                     }
 
-                    Intent intent6 = NewListingActivity.FACTORY.newIntent(activity, obj);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_RENT, new HashMap<>());
                     launchWithBackStack(intent6, null, activity);
 
@@ -3638,7 +3638,7 @@ public class DeeplinkHandler {
                     return;
 
                 } else if (!TextUtils.isEmpty(url) && containsIgnoreCase(url, "meet.homes-app")) {
-                    HybridVideoCallActivity.start5(activity, url);
+                    HybridVideoCallActivity.start(activity, url);
                     return;
                 } else if (!TextUtils.isEmpty(url) && containsIgnoreCase(url, "homes-app.example/chat")) {  // Chat calling
                     chatRequested = true;
@@ -3665,7 +3665,7 @@ public class DeeplinkHandler {
                                 break;
                         }
                     }
-                    AppUtilities.addToContacts(activity, name, phone, email, company);
+                    AppUtilities.addContact(activity, name, phone, email, company);
                     return;
                 } else if (!TextUtils.isEmpty(url) && "chat".equalsIgnoreCase(url)) {  // Chat calling
                     handleDeeplinkResponse("http://www.homes-app.example/chat", activity);
@@ -4188,7 +4188,7 @@ public class DeeplinkHandler {
 
                     AppController.getInstance().data = response.getJSONObject("data");
 
-                    AppPreferences.setSelectedCity(AppPreferences.getSupportedCityByName(AppController.getInstance().data.optString("city")));
+                    AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(AppController.getInstance().data.optString("city")));
 
                     // getString throws if propertyType is missing. The catch below then logs it,
                     // and no screen is opened.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selrezo.app.StyleableAttrIds;
+import com.selrezo.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class FlowLayout extends ViewGroup {
 	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		TypedArray arr = context.obtainStyledAttributes(attrs,	StyleableAttrIds.attrSet76);
+		TypedArray arr = context.obtainStyledAttributes(attrs,	R.styleable.FlowLayoutSpacing);
 		// Attribute index 1 of the styleable set. It defaults to 0 px.
 		this.horizontalSpacing = (int) arr.getDimensionPixelSize(1, 0);
 

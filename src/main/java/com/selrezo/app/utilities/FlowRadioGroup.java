@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import com.selrezo.app.StyleableAttrIds;
+import com.selrezo.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class FlowRadioGroup extends RadioGroup {
 
         // Index 0 of the styleable array is read as the vertical spacing in pixels, defaulting to
         // 0.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.FlowRadioGroup);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowRadioGroup);
         verticalSpacing = a.getDimensionPixelSize(0, 0);
         a.recycle();
     }

@@ -48,7 +48,7 @@ class HomeGridView @JvmOverloads constructor(
     }
 
     fun renderGrid() {
-        epRecyclerView = binding.epRecyclerView
+        epRecyclerView = binding.recyclerView
         // A null animator turns off item animations when models are rebuilt.
         epRecyclerView.setItemAnimator(null)
         try {

@@ -385,7 +385,7 @@ class HybridWebView(context: Context) : WebView(context) {
                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                     AppPreferences.setNbParam("from:hybridWeb")
                     HybridGenericActivity.start(
-                        context as Activity?,
+                        context as Activity,
                         AppPreferences.getPlanUrls().nb_residential_owner_url
                     )
                 } else {
@@ -453,7 +453,7 @@ class HybridWebView(context: Context) : WebView(context) {
                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                     AppPreferences.setNbParam("from:hybridWeb")
                     HybridGenericActivity.start(
-                        context as Activity?,
+                        context as Activity,
                         AppPreferences.getPlanUrls().nb_residential_tenant_url
                     )
                 } else {
@@ -793,7 +793,7 @@ class HybridWebView(context: Context) : WebView(context) {
     }
 
     private fun showLoaderAndOpenIntent(url: String, intent: Intent) {
-        val v: Context? = context
+        val v: Context = context
         val progressDialog = ProgressDialog(context)
         progressDialog.setMessage(context.getString(R.string.cap_starting_listing_setup))
         progressDialog.setCancelable(false)
@@ -815,7 +815,7 @@ class HybridWebView(context: Context) : WebView(context) {
         deleteRequest.execute(1)
     }
 
-    private fun handleLimitExceeded(isLimitExceeded: Boolean, url: String, intent: Intent) {
+    fun handleLimitExceeded(isLimitExceeded: Boolean, url: String, intent: Intent) {
         if (isLimitExceeded) {
             val fragment = OwnerPremiumDialogFragment.newInstance("SCREEN_REACTIVATION")
             fragment.show(
@@ -946,11 +946,11 @@ class HybridWebView(context: Context) : WebView(context) {
             val nbfr = json.optString("nbfr")
             if (json.optInt("index") == 0) {
                 context.startActivity(
-                    PropertyShortListNewActivity.newIntent(context, "shortlist_page", null, nbfr)
+                    PropertyShortListNewActivity.createIntent(context, "shortlist_page", null, nbfr)
                 )
             } else {
                 context.startActivity(
-                    PropertyShortListNewActivity.newIntent(context, "contacted_page", null, nbfr)
+                    PropertyShortListNewActivity.createIntent(context, "contacted_page", null, nbfr)
                 )
             }
         } catch (e: Exception) {
@@ -1161,7 +1161,7 @@ class HybridWebView(context: Context) : WebView(context) {
 
     @JavascriptInterface
     fun openHybridActivity(url: String) {
-        HybridGenericActivity.start((context as Activity?), url)
+        HybridGenericActivity.start((context as Activity), url)
     }
 
     @JavascriptInterface

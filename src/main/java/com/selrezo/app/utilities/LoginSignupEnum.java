@@ -33,6 +33,7 @@ public enum LoginSignupEnum {
     private String heading = "";
     private String subHeading = "";
     private String loginGa = "";
+    private String imageUrl = "";
 
     LoginSignupEnum(String from) {
         this.from = from;
@@ -68,5 +69,13 @@ public enum LoginSignupEnum {
 
     public void setLoginGa(String loginGa) {
         this.loginGa = loginGa;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

@@ -212,7 +212,7 @@ object MetroHelper {
     }
 
     @JvmStatic
-    fun fetchLinesForCity(city: String?, callback: ((List<List<PolylineOptions>>) -> Unit)?) {
+    fun fetchLinesForCity(city: String?, callback: ((@JvmSuppressWildcards List<List<PolylineOptions>>) -> Unit)?) {
         object : ApiRequestHandler() {
             override fun onStringResponse(response: String?) {
                 // With a null response, the callback is never invoked.

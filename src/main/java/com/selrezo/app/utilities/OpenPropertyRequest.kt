@@ -43,7 +43,7 @@ class OpenPropertyRequest(
         } catch (e: JSONException) {
             e.printStackTrace()
             CrashLogger.logException(e)
-            AppUtilities2.getInstance().showToastAtOffset(context2.getString(R.string.shared_something_went_wrong_not_that_any_hate), context, 112)
+            AppUtilities2.getInstance().showToastAtOffset(context.getString(R.string.shared_something_went_wrong_not_that_any_hate), context, 112)
             if (myProgressDialog.isShowing)
                 myProgressDialog.dismiss()
         } finally {

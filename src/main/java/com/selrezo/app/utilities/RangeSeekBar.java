@@ -19,7 +19,6 @@ import android.widget.ImageView;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
-import com.selrezo.app.StyleableAttrIds;
 import com.selrezo.app.models.PropertySearchData;
 
 import java.math.BigDecimal;
@@ -260,7 +259,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         if (attrs == null) {
             setDefaultValues();
         } else {
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrIds.attrSet157, 0, 0);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RangeSeekBar, 0, 0);
             final T minValue = readValue(a, R.styleable.RangeSeekBar_absoluteMinValue, DEFAULT_MIN_VALUE);
             final T maxValue = readValue(a, R.styleable.RangeSeekBar_absoluteMaxValue, DEFAULT_MAX_VALUE);
             setAbsoluteRange(minValue, maxValue);

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.selrezo.app.StyleableAttrIds;
+import com.selrezo.app.R;
 
 /**
  * Draws a horizontal scale with min, mid and max ticks at 20%, 50% and 80% of the width. The value
@@ -42,7 +42,7 @@ public class RentGraph extends View {
         super(context, attrs);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableAttrIds.RENT_GRAPH_ATTRS, 0, 0);
+                attrs, R.styleable.RentGraph, 0, 0);
 
         // The recycle is in finally, so the TypedArray is returned even if a read throws.
         try {

@@ -48,10 +48,10 @@ object ReviewUtils {
                         // with no record passes both checks.
                         if (System.currentTimeMillis()
                                 .minus(lastSubmittedTimestamp) >
-                            TimeUnit.DAYS.toMillis(AppPreferences.getConfiguration().coolingPeriodForSubmittedReview) &&
+                            TimeUnit.DAYS.toMillis(AppPreferences.getConfiguration().coolingPeriodForSubmittedReview.toLong()) &&
                             System.currentTimeMillis()
                                 .minus(lastShownTimestamp) >
-                            TimeUnit.DAYS.toMillis(AppPreferences.getConfiguration().coolingPeriodForShownReview)
+                            TimeUnit.DAYS.toMillis(AppPreferences.getConfiguration().coolingPeriodForShownReview.toLong())
                         ) {
                             // This flag must be saved first, because startListeningForReview
                             // returns without attaching while it is false.
@@ -135,13 +135,13 @@ object ReviewUtils {
         // The label is decided only by elapsed time: completing within 2 s of
         // RatingFeedbackSheet.lastSubmitTime counts as "not_shown". With lastSubmitTime 10_000,
         // finishing at 11_500 gives "not_shown" and finishing at 12_500 gives "shown".
-        if (System.currentTimeMillis() <= RatingFeedbackSheet.lastSubmitTime + TimeUnit.SECONDS.toMillis(2)) {
+        if (System.currentTimeMillis() <= RatingFeedbackSheet.getLastSubmitTime() + TimeUnit.SECONDS.toMillis(2)) {
             predictionValue = "not_shown"
         } else {
             CrashLogger.logVerbose("ReviewUtils", "review dialog appeared")
             predictionValue = "shown"
         }
-        EventLogger.logCustomEvent(
+        AppUtilities.logCustomEvent(
             eventCategory,
             buildReviewEventJson(
                 "APP_FEEDBACK_SUBMITTED",

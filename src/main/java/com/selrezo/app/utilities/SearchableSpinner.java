@@ -13,7 +13,7 @@ import android.widget.SpinnerAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.selrezo.app.StyleableAttrIds;
+import com.selrezo.app.R;
 import com.selrezo.app.adapters.HintSpinnerAdapter;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class SearchableSpinner extends AppCompatSpinner
         this.context = context;
 
         TypedArray t = context.obtainStyledAttributes(
-                attrs, StyleableAttrIds.SEARCHABLE_SPINNER_ATTRS);
+                attrs, R.styleable.SearchableSpinner);
 
         int indexCount = t.getIndexCount();
 

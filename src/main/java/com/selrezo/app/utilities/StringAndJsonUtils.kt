@@ -50,3 +50,9 @@ fun String.parseRupeeAmount(): Double {
     val amountDouble = if (this.isBlank()) 0.0 else cleanAmount.toDouble()
     return amountDouble
 }
+
+/**
+ * The amount in this string, formatted by PriceFormatter; text that is not a number comes back as
+ * it is.
+ */
+fun String.formatNumericString(): String = PriceFormatter.formatNumericString(this)

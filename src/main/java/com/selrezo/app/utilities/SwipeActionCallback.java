@@ -27,15 +27,15 @@ public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 
 		// 8 is ItemTouchHelper.RIGHT. Every other direction is reported as a left swipe.
 		if(i== 8){
-			listener.onRightSwipe(viewHolder.getAdapterPosition());
+			listener.onSecondaryIndex(viewHolder.getAdapterPosition());
 		}else{
-			listener.onLeftSwipe(viewHolder.getAdapterPosition());
+			listener.onPrimaryIndex(viewHolder.getAdapterPosition());
 		}
 
 	}
 
 	@Override
-	public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+	public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
 			float v, float v1, int i, boolean b) {
 
 		// While swiping, the foreground row is moved by hand by v. A positive v shows the like
@@ -59,7 +59,7 @@ public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
 			if(foreground!=null){foreground.setTranslationX(v);}
 
 		}else{
-			super.u(canvas, recyclerView, viewHolder, v, v1, i, b);
+			super.onChildDraw(canvas, recyclerView, viewHolder, v, v1, i, b);
 		}
 
 	}

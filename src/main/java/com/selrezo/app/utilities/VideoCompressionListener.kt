@@ -2,7 +2,7 @@ package com.selrezo.app.utilities
 
 import android.net.Uri
 import com.selrezo.app.activities.BaseHybridWebActivity
-import videocompressor.VideoCompressionCallback
+import com.abedelazizshe.lightcompressorlibrary.CompressionListener
 import java.io.File
 
 /**
@@ -12,7 +12,7 @@ class VideoCompressionListener(
     private val activity: BaseHybridWebActivity,
     private val originalSizeMb: Double?,
     private val outputFile: File
-) : VideoCompressionCallback {
+) : CompressionListener {
 
     override fun onStart() {
         activity.showProgress(true, originalSizeMb)

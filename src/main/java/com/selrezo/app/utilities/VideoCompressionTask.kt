@@ -2,9 +2,9 @@ package com.selrezo.app.utilities
 
 import android.net.Uri
 import com.selrezo.app.activities.BaseHybridWebActivity
-import compressionconfig.CompressionSettings
+import com.abedelazizshe.lightcompressorlibrary.VideoCompressor
+import com.abedelazizshe.lightcompressorlibrary.config.Configuration
 import fileutils.FileSizeUtil
-import videocompressor.VideoCompressor
 
 class VideoCompressionTask(private val activity: BaseHybridWebActivity, private val uri: Uri?) {
 
@@ -13,10 +13,10 @@ class VideoCompressionTask(private val activity: BaseHybridWebActivity, private 
 
             // The copy is used only to measure the original size. Compression itself reads from
             // uri.
-            val copiedFile = AppUtilities.copyVideoUriToFile(activity, uri, "video/mp4")
+            val copiedFile = AppUtilities.copyVideoToFile(activity, uri, "video/mp4")
             // Output goes to a temp movies file. Without a stored quality setting, compression
             // uses preset 2, 30 fps and 3,500,000 bps.
-            val outputFile = AppUtilities.createMoviesTempFile("NbCompressedVideos", "compressedVideo")
+            val outputFile = AppUtilities.createMoviesTempFileInFolder("NbCompressedVideos", "compressedVideo")
 
             val originalSizeMb = FileSizeUtil.getFileSizeMb(copiedFile)
 
@@ -25,11 +25,11 @@ class VideoCompressionTask(private val activity: BaseHybridWebActivity, private 
             if (!outputFile.exists()) return
 
             // The streamable output path is left at its default value
-            VideoCompressor.compress(
+            VideoCompressor.start(
                 activity, uri, null, outputFile.path,
                 listener = VideoCompressionListener(activity, originalSizeMb, outputFile),
-                configuration = CompressionSettings(
-                    AppUtilities.getVideoQualityPreset(AppUtilities.videoCompressionQuality?.videoQuality ?: 2),
+                configureWith = Configuration(
+                    AppUtilities.mapQualityIndex(AppUtilities.videoCompressionQuality?.videoQuality ?: 2),
                     AppUtilities.videoCompressionQuality?.frameRate ?: 30,
                     false,
                     AppUtilities.videoCompressionQuality?.videoBitrate ?: 3500000

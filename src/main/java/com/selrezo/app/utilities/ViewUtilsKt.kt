@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package com.selrezo.app.utilities
 
 import android.text.Editable

@@ -84,7 +84,7 @@ class ViewNotesActivity : ViewNotesBaseActivity() {
         viewModel.selectedPosition.observe(this) { position -> adapter.notifyItemChanged(position!!) }
         viewModel.loadNotes()
 
-        binding.footer.backButton.setOnClickListener {
+        binding.footer.icon.setOnClickListener {
             onBackPressed()
         }
 

@@ -36,7 +36,7 @@ internal class ViewAllBankActivity : BaseActivity(R.layout.view_all_bank) {
     private fun updateConfirmButton() {
         // Never disabled again once a bank is picked.
         binding.confirmButton.isEnabled = true
-        binding.confirmButton.setBackgroundColor(getThemeColor(applicationContext))
+        binding.confirmButton.setBackgroundColor(applicationContext.getThemeColor())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

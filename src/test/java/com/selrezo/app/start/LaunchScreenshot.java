@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Not a unit test (surefire skips the name): the 'start', run through {@link ScreenshotMain}. */
+/** Not a unit test (surefire skips the name): the 'start', run through {@link ScreenshotMain}; the app is
+ * {@link com.selrezo.app.TestAppController} (robolectric.properties), which points its "server" setting at the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,13 +36,6 @@ public class LaunchScreenshot {
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
-        // the app's own "server" setting, pointed at the stub backend (ApiUrls reads it while AppUtilities2.isFeatureDisabled())
-        String server = System.getProperty(ScreenshotMain.SERVER_PROPERTY);
-        if (server != null) {
-            Class<?> prefs = Class.forName("com.selrezo.app.utilities.AppPreferences");
-            prefs.getMethod("init", android.content.Context.class).invoke(null, RuntimeEnvironment.getApplication());
-            ((android.content.SharedPreferences.Editor) prefs.getField("prefsEditor").get(null)).putString("server", server).commit();
-        }
         String link = System.getProperty("start.link", "");
         if (!link.isEmpty()) main.setData(Uri.parse(link));
         main.setClassName(RuntimeEnvironment.getApplication(), cls.getName());

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.utilities.AppUtilities2
-import app.theme.AppTypography
+import app.theme.typography
 
 /**
  * Explanation card with "not now" and "enable" actions. The enable action sends the user to the
@@ -90,12 +90,12 @@ fun BottomContainer(callerViewModel: CallerViewModel) {
         ) {
             Text(
                 "Click enable to identify caller",
-                style = AppTypography.getTypography().titleMedium
+                style = typography.titleMedium
             )
             Text(
                 "Allow Acme Homes to display over other apps for live caller details",
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 10.dp),
-                style = AppTypography.getTypography().bodyMedium,
+                style = typography.bodyMedium,
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(20.dp))

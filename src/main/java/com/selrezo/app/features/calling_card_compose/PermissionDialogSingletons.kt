@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import com.selrezo.app.R
-import app.theme.AppTypography
+import app.theme.typography
 
 /**
  * Kept as vals of an object, so each lambda is built once and the same instance is handed to every
@@ -16,11 +16,11 @@ import app.theme.AppTypography
  */
 object PermissionDialogSingletons {
     val outlinedButtonContent: @Composable RowScope.() -> Unit = {
-        Text(text = "I don’t need it", style = AppTypography.typography.textStyle)
+        Text(text = "I don’t need it", style = typography.labelLarge)
     }
 
     val enableButtonContent: @Composable RowScope.() -> Unit = {
-        Text(text = "Enable", color = Color.White, style = AppTypography.typography.textStyle)
+        Text(text = "Enable", color = Color.White, style = typography.labelLarge)
     }
 
     val closeIconContent: @Composable () -> Unit = {

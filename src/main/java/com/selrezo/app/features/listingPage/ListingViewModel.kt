@@ -1304,7 +1304,7 @@ class ListingViewModel @Inject constructor(
                         AppUtilities2.getInstance().trackEventWithParams(
                             GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                             GoogleAnalyticsEventAction.EA_CHOOSE_PLAN,
-                            HashMap(),
+                            HashMap<String, String>(),
                             map
                         )
                     } else {

@@ -151,18 +151,18 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun bindViews() {
-        accuracyText = binding.textShareCurrentLocationAccuracy
-        shareLocationView = binding.llShareLocation
-        searchInput = binding.autoCompleteEditText
-        closeButton = binding.closeBtn
-        fetchingLocationBanner = binding.fetchingLocationBanner
-        placeholderMarker = binding.placeholder
-        shareLocationText = binding.textShareLocation
-        currentLocationTextView = binding.textShareCurrentLocation
-        nearByText = binding.nearByText
-        subLocality = binding.subLocality
-        addressLine = binding.addressLine
-        locateMeTextView = binding.currentLocation
+        accuracyText = binding.hintText
+        shareLocationView = binding.cardView
+        searchInput = binding.autoCompleteInput
+        closeButton = binding.iconImage
+        fetchingLocationBanner = binding.captionText
+        placeholderMarker = binding.closeIcon
+        shareLocationText = binding.counterText
+        currentLocationTextView = binding.footerText
+        nearByText = binding.badgeText
+        subLocality = binding.headerText
+        addressLine = binding.labelText
+        locateMeTextView = binding.valueText
 
         // set GPS banner visibility according to location readiness
         fetchingLocationBanner.visibility = if (isLocationReady()) View.VISIBLE else View.GONE

@@ -1,6 +1,6 @@
 package com.selrezo.app.shortlist_prop_new.data;
 
-import shortlistapi.ContactShortlistApi;
+import api.ContactShortlistApi;
 
 import javax.inject.Provider;
 

@@ -175,7 +175,7 @@ class CallLogsActivity : CallLogsActivityBase() {
         }
 
         // The adapter is attached again on every render, including appends.
-        recyclerView = binding.callLogsRecycler
+        recyclerView = binding.recyclerView
         recyclerView.adapter = adapter
 
         // The listener is set again on every render, so load-more always uses the nextPage of the
@@ -409,7 +409,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                 activity.sheetBinding?.detailsLayout?.setOnClickListener {
                     AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_CALLING_CARD,
-                        GoogleAnalyticsEventAction.EA_ATTEMPT_CALL_, HashMap()
+                        GoogleAnalyticsEventAction.EA_ATTEMPT_CALL_, HashMap<String, String>()
                     )
                     val callIntent = Intent(Intent.ACTION_DIAL).apply {
                         data = Uri.parse("tel:${caller.phone}")
@@ -423,7 +423,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                     activity.bottomSheetDialog?.cancel()
                     AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_CALLING_CARD,
-                        GoogleAnalyticsEventAction.EA_OPEN_CHAT_, HashMap()
+                        GoogleAnalyticsEventAction.EA_OPEN_CHAT_, HashMap<String, String>()
                     )
                     HybridGenericActivityV2.startWithTitle(activity, "$chatUrl?&hybridActionBar=false")
                 }
@@ -439,7 +439,7 @@ class CallLogsActivity : CallLogsActivityBase() {
                     activity.bottomSheetDialog?.cancel()
                     AppUtilities2.getInstance().trackEventWithParams(
                         GoogleAnalyticsEventCategory.EC_CALLING_CARD_DETAILS,
-                        GoogleAnalyticsEventAction.EA_PROPERTY_OPEN_, HashMap()
+                        GoogleAnalyticsEventAction.EA_PROPERTY_OPEN_, HashMap<String, String>()
                     )
 
                     // The detail screen is chosen by comparing alert.type with the ProductType

@@ -109,7 +109,7 @@ sealed class PropertyListItemSealed(
         override val layoutId: Int
             get() = when (type) {
                 // A missing type falls back to the builders layout.
-                null,
+                null, PropertyListType.POI_CARDS,
                 PropertyListType.BUILDER_PROPERTIES,
                 PropertyListType.TOP_SOCIETIES,
                 PropertyListType.TOP_PROJECTS,
@@ -117,6 +117,7 @@ sealed class PropertyListItemSealed(
 
                 PropertyListType.HIGHER_BUDGET_PROPERTIES,
                 PropertyListType.PREMIUM_PROPERTIES,
+                PropertyListType.RECOMMENDED, PropertyListType.INFULENCER_RECOMMENDATION,
                 PropertyListType.RECOMMENDED_PROPERTIES -> R.layout.item_carousel_premium_and_recommended
 
                 PropertyListType.SIMILAR_PROPERTIES -> R.layout.item_carousel_similar
@@ -139,13 +140,14 @@ sealed class PropertyListItemSealed(
     ) : PropertyListItemSealed("2") {
         override val layoutId: Int
             get() = when (type) {
-                null,
+                null, PropertyListType.POI_CARDS,
                 PropertyListType.BUILDER_PROPERTIES,
                 PropertyListType.TOP_SOCIETIES,
                 PropertyListType.TOP_PROJECTS -> R.layout.item_carousel_property
 
                 PropertyListType.HIGHER_BUDGET_PROPERTIES,
                 PropertyListType.PREMIUM_PROPERTIES,
+                PropertyListType.RECOMMENDED, PropertyListType.INFULENCER_RECOMMENDATION,
                 PropertyListType.RECOMMENDED_PROPERTIES -> R.layout.item_carousel_premium_and_router_property
 
                 PropertyListType.SIMILAR_PROPERTIES -> R.layout.item_carousel_router_properties

@@ -1,4 +1,4 @@
-package com.selrezo.app.models;
+package com.selrezo.app.utilities;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,18 +8,18 @@ import android.widget.Spinner;
  * Stock Spinner does not call onItemSelected when the current item is picked again. This subclass
  * re-fires it from onLayout.
  */
-public class MySpinner extends Spinner {
+public class CustomSpinner extends Spinner {
 
 
-    public MySpinner(Context context, AttributeSet attrs) {
+    public CustomSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MySpinner(Context context, AttributeSet attrs, int defStyle) {
+    public CustomSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public MySpinner(Context context) {
+    public CustomSpinner(Context context) {
         super(context);
     }
     private int lastSelected = 0;

@@ -1,0 +1,76 @@
+// The view binding of layout/fragment_cards.xml, in the form the view binding generator writes (no generator runs in this build).
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.selrezo.app.R;
+
+public final class FragmentCardsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView sectionTitle;
+
+  @NonNull
+  public final CardExpandableBinding cardExpandable;
+
+  private FragmentCardsBinding(@NonNull LinearLayout rootView, @NonNull TextView sectionTitle, @NonNull CardExpandableBinding cardExpandable) {
+    this.rootView = rootView;
+    this.sectionTitle = sectionTitle;
+    this.cardExpandable = cardExpandable;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentCardsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentCardsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_cards, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentCardsBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    missingId: {
+      id = R.id.section_title;
+      TextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
+      if (sectionTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.card_expandable;
+      View cardExpandable = ViewBindings.findChildViewById(rootView, id);
+      if (cardExpandable == null) {
+        break missingId;
+      }
+      CardExpandableBinding binding_cardExpandable = CardExpandableBinding.bind(cardExpandable);
+
+      return new FragmentCardsBinding((LinearLayout) rootView, sectionTitle, binding_cardExpandable);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
