@@ -1,5 +1,7 @@
 package com.selrezo.app;
 
+import app.contacts.LocalDatabase;
+
 import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.database.Cursor;
@@ -110,6 +112,7 @@ public class AppController extends BaseApplication {
         FirebaseApp.initializeApp(this);
         super.onCreate();
         AppPreferences.init(getApplicationContext());
+        LocalDatabase.initDatabase(this);
         gaTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
 
         appName = getString(R.string.app_name);
@@ -1463,7 +1466,7 @@ public class AppController extends BaseApplication {
     public boolean hasSubtitle;
     public ArrayList<String> headers = new ArrayList<>();
     public boolean homeActive;
-    public String homeTitle;
+    public String homeTitle = "";
     public String id = "";
     public boolean impressionApiEnabled;
     public long impressionDelayMillis;

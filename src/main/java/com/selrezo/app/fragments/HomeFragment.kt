@@ -2409,7 +2409,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
     private fun bindViews2(rootView: View) {
         // bottom sheet views
         bottomNavIcon = rootView.findViewById(R.id.bottomNavIcon)
-        coordinatorLayout = rootView.findViewById(R.id.coordinator)
+        coordinatorLayout1 = rootView.findViewById(R.id.coordinator)
         bottomSheetCard = rootView.findViewById(R.id.bottomSheetCard)
         bottomSheetContainer = rootView.findViewById(R.id.bottomSheetContainer)
         // bottomSheetBehavior stays null when the card is absent, which stops the scroll listener
@@ -2617,6 +2617,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 ViewModelProviders.of(it).get(HomeViewModel::class.java)
             }
             homeViewModel = result ?: throw Exception("Invalid Activity")
+            viewModel = homeViewModel
             gridItems = homeViewModel.homeScreenItems
         } catch (e: Exception) {
             CrashLogger.logException(e)
@@ -3990,8 +3991,6 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         setupFeedRecycler()
         observeGridItems()
         loadActivityCards()
-        // viewModel is lateinit; reading it before assignment throws
-        // UninitializedPropertyAccessException.
         viewModel.loadServicesConfig()
         if (this::viewModel.isInitialized) {
             viewModel.loadHomeScreenItems()

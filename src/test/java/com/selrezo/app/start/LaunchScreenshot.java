@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Not a unit test (surefire skips the name): the 'start', run through {@link ScreenshotMain}; the app is
  * {@link com.selrezo.app.TestAppController} (robolectric.properties), which points its "server" setting at the stub backend. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchScreenshot {
     @Test
