@@ -497,6 +497,8 @@ final class Api {
             Map<String, Object> p = property(st, str(recs.get(i).get("propertyId")));
             if (p == null) continue;
             Map<String, Object> v = view(st, p, r.user);
+            // the v2 profile lists (the app's ContactShortlistApi) carry the address as one line of text
+            if (r.path.startsWith("api/v2/user/profile/")) v.put("address", str(p.get("locality")) + ", " + str(p.get("city")));
             if (owner) ownerFields(st, p, v, true).put("contacted_on", recs.get(i).get("createdOn"));
             out.add(v);
         }
