@@ -298,7 +298,8 @@ public class AppController extends BaseApplication {
 
     // ---- What the current listing shows ----
 
-    private static PropertyItem.ProductType productTypeOf(int code) {
+    /** 201 rent, 202 buy, 203 PG, 204 flatmate, 205 commercial rent, 206 commercial buy, 207 plot. */
+    public static PropertyItem.ProductType productTypeOf(int code) {
         switch (code) {
             case 202:
                 return PropertyItem.ProductType.BUY;

@@ -1417,31 +1417,12 @@ public class AppUtilities2 {
     // searchType is what the user browses (201 rent, 202 buy, 203 PG, 204 flatmate, 205 commercial
     // rent, 206 commercial buy, 207 plot); postPropertyType is what the user is posting.
 
-    private static PropertyItem.ProductType productTypeOf(int typeId) {
-        switch (typeId) {
-            case 202:
-                return PropertyItem.ProductType.BUY;
-            case 203:
-                return PropertyItem.ProductType.PG;
-            case 204:
-                return PropertyItem.ProductType.FLATMATE;
-            case 205:
-                return PropertyItem.ProductType.COMMERCIAL_RENT;
-            case 206:
-                return PropertyItem.ProductType.COMMERCIAL_BUY;
-            case 207:
-                return PropertyItem.ProductType.PLOT;
-            default:
-                return PropertyItem.ProductType.RENT;
-        }
-    }
-
     private static PropertyItem.ProductType searchedType() {
-        return productTypeOf(AppController.getInstance().searchType);
+        return AppController.productTypeOf(AppController.getInstance().searchType);
     }
 
     private static PropertyItem.ProductType postedType() {
-        return productTypeOf(AppController.getInstance().postPropertyType);
+        return AppController.productTypeOf(AppController.getInstance().postPropertyType);
     }
 
     /** "Rent", "Buy", "PG", "Flatmate", "Plot", "Commercial Rent", "Commercial Buy". */
