@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import checks.StringUtils2;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ApiRequestHandler {
@@ -122,7 +123,11 @@ public abstract class ApiRequestHandler {
         AppController.getInstance().addToRequestQueue(request);
     }
 
+    private boolean deliverJson;
+
+    /** A form request whose reply goes to onStringResponse and, when it is a JSON object, to onJsonResponse. */
     public void execute(int method) {
+        deliverJson = true;
         postFormForString(method);
     }
 
@@ -564,6 +569,12 @@ public abstract class ApiRequestHandler {
             AppController.getInstance().pendingRetry = null;
         }
         onStringResponse(response);
+        if (deliverJson) {
+            try {
+                onJsonResponse(new JSONObject(response));
+            } catch (JSONException ignored) {
+            }
+        }
 
         if (AppController.getInstance().isServerDown) {
 
