@@ -369,6 +369,26 @@ final class Routes {
                 if (str(l.get("name")).toLowerCase(Locale.ROOT).contains(q) && (r.p("city").isEmpty() || cityOk(st, l, r.p("city")))) out.add(l);
             return ok(out);
         });
+        // metro search (job 9): the lines of a city; stations by name, along a line or by id
+        s.on("GET", "places/api/metro/v1/lines", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : st.col("metroLines")) if (cityOk(st, l, r.p("city"))) out.add(l);
+            Map<String, Object> res = ok(out);
+            res.put("linesDetails", out);
+            return res;
+        });
+        s.on("GET", "places/api/metro/v1/(autocomplete|line/([^/]+)|stations)", r -> {
+            String hint = r.p("hint").toLowerCase(Locale.ROOT), ids = "," + r.p("ids") + ",";
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : st.col("metroStations"))
+                if (r.g(2) != null ? list(m.get("lines")).contains(r.g(2))
+                        : r.g(1).equals("stations") ? ids.contains("," + str(m.get("placeId")) + ",")
+                        : cityOk(st, m, r.p("city")) && str(m.get("name")).toLowerCase(Locale.ROOT).contains(hint)) out.add(m);
+            out.sort(Comparator.comparingDouble(m -> num(m.get("position"))));
+            Map<String, Object> res = ok(out);
+            res.put("metroStations", out);
+            return res;
+        });
 
         // ---- 5. checkout (nbpay): token, payment modes with service charges and offers, discounts, payment, status, redirection
         s.on("POST", "__stub/nbpay/([^/]+)", r -> settle(st, r.g(1), r.p("status", "PAYMENT_FAILED").toUpperCase(Locale.ROOT)));
