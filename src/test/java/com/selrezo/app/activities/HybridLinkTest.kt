@@ -1,0 +1,50 @@
+package com.selrezo.app.activities
+
+import android.app.Activity
+import android.app.Instrumentation
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.IBinder
+import android.webkit.WebView
+import com.selrezo.app.R
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowLooper
+
+/** Robolectric records a list of activities started for a user (android.app.TaskStackBuilder) as it records other starts. */
+@Implements(Instrumentation::class)
+class ShadowTaskStackInstrumentation : ShadowInstrumentation() {
+    @Implementation
+    protected fun execStartActivitiesAsUser(who: Context, thread: IBinder?, token: IBinder?, target: Activity?, intents: Array<Intent>, options: Bundle?, userId: Int): Int {
+        execStartActivities(who, thread, token, target, intents, options)
+        return 0
+    }
+}
+
+/** Job 40 (web pages): a hybrid link opens the app's web page screen over home, and that screen loads the link. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowTaskStackInstrumentation::class])
+class HybridLinkTest {
+    @Test
+    fun hybridLinkOpensItsWebPage() {
+        val link = "https://www.homeportal.example/summer-offers?isHybrid=true"
+        Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val started = generateSequence { app.nextStartedActivity }.toList().reversed()
+        assertEquals(listOf(NBLauncherActivity::class.java.name, HybridGenericActivity::class.java.name), started.map { it.component!!.className })
+        val page = Robolectric.buildActivity(HybridGenericActivity::class.java, started[1]).setup().get()
+        assertEquals(link, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+}
