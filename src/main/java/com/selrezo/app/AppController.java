@@ -1523,7 +1523,8 @@ public class AppController extends BaseApplication {
     public String referer = "";
     public boolean refreshDashboard;
     public boolean refreshRequired;
-    public boolean remoteAutocompleteEnabled;
+    /** Place suggestions come from the app's own place search; the Places SDK answers only when this is off or that search fails. */
+    public boolean remoteAutocompleteEnabled = true;
     public boolean resetPending;
     public int resumeCount;
     public boolean returnedFromConfirmation;
