@@ -160,7 +160,7 @@ class ListingViewModel @Inject constructor(
     private var viewedPropertyIds: MutableSet<String> = LinkedHashSet()
 
     private val _propertyList = MutableLiveData<List<PropertyListItemSealed>>()
-    val propertyList: LiveData<List<PropertyListItemSealed>> = _propertyList
+    val propertyList: LiveData<List<PropertyListItemSealed>> get() = itemsLiveData
     private val _mediaItem = MutableLiveData<PropertyMediaItemNew>()
     val mediaItem: LiveData<PropertyMediaItemNew> = _mediaItem
     private val _listingUiState = MutableLiveData<ListingViewMode>()

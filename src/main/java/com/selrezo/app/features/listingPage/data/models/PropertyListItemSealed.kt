@@ -55,7 +55,7 @@ sealed class PropertyListItemSealed(
         id
     ) {
         override val layoutId: Int
-            get() = 2131559269
+            get() = R.layout.new_property_list_item
     }
 
     @Keep
