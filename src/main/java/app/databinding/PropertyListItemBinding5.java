@@ -70,7 +70,7 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         // the three detail rows are included from the same layout
         INCLUDES.setIncludes(24, new String[]{"top_property_details_item", "top_property_details_item", "top_property_details_item",
                         "top_property_details_item", "top_property_details_item", "top_property_details_item"},
-                new int[]{34, 35, 36, 159, 160, 161}, new int[]{2131559466, 2131559466, 2131559466, 2131559466, 2131559466, 2131559466});
+                new int[]{34, 35, 36, 159, 160, 161}, new int[]{com.selrezo.app.R.layout.top_property_details_item, com.selrezo.app.R.layout.top_property_details_item, com.selrezo.app.R.layout.top_property_details_item, com.selrezo.app.R.layout.top_property_details_item, com.selrezo.app.R.layout.top_property_details_item, com.selrezo.app.R.layout.top_property_details_item});
         // Maps each view id to its slot in the bindings array, covering slots 37 to 60. Views
         // found through this table are not set by any binding expression below. The includes above
         // put the three detail rows, slots 34 to 36, inside slot 24.

@@ -199,8 +199,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
 
 
     /**
-     * Slides the chat popup out and hides its container. chatPopupLayout is only assigned in
-     * showChatPopup. Every exception here is logged rather than thrown, which lets the chat event
+     * Slides the chat popup out and hides its container. Every exception here is logged rather than thrown, which lets the chat event
      * bus call this at any time.
      */
     void hideChatPopup() {
@@ -613,6 +612,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
 
         listViewContainer = findViewById(R.id.listViewContainer);
         filterLayout = findViewById(R.id.property_listing_fragment_container1);
+        chatPopupLayout = findViewById(R.id.bottom_layout);
         sortLayout = findViewById(R.id.sortLayout1);
         feedbackIcon = findViewById(R.id.my_fb_icon);
         premiumFilterLayout = findViewById(R.id.commercialPremiumFilterContainer);
@@ -711,7 +711,6 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
             CrashLogger.logVerbose("CommercialPropertyListi", "zopim visitor path: " + zopimVisitorPath);
             if (zopimVisitorPath != null) {
                 findViewById(R.id.chat_popup_container).setVisibility(View.VISIBLE);
-                // chatPopupLayout is first assigned here, and hideChatPopup relies on it.
                 chatPopupLayout = (FrameLayout) findViewById(R.id.bottom_layout);
                 final TextView chatMessage = (TextView) findViewById(R.id.chat_message);
                 chatMessage.setText(chatInviteMessage);

@@ -1,0 +1,38 @@
+package com.selrezo.app.fragments
+
+import android.content.Intent
+import android.os.Looper
+import com.selrezo.app.AppController
+import com.selrezo.app.activities.CommercialPropertyListingActivity
+import com.selrezo.app.models.PropertyItem
+import com.selrezo.app.models.PropertySearchData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 7 (commercial listings): the commercial listing page lists the commercial spaces for rent of the searched locality, with their rent. */
+@RunWith(RobolectricTestRunner::class)
+class ListingFragmentTest {
+    @Test
+    fun listsTheCommercialSpacesOfTheSearchedLocality() {
+        AppController.getInstance().searchType = 205
+        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.COMMERCIAL_RENT; placeId = "loc_indiranagar" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), CommercialPropertyListingActivity::class.java)
+            .putExtra("property_search_data", search)
+        val activity = Robolectric.buildActivity(CommercialPropertyListingActivity::class.java, intent).setup().get()
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<ListingFragment>().single()
+        val end = System.currentTimeMillis() + 20_000
+        while (list.displayItems.none { it is PropertyItem } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val spaces = list.displayItems.filterIsInstance<PropertyItem>()
+        assertEquals(listOf("p_com_1"), spaces.map { it.propertyID })
+        assertTrue(spaces[0].rent.endsWith("150,000"))
+    }
+}
