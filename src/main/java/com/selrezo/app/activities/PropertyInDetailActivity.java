@@ -200,7 +200,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
     LinearLayout detailLayout;
     CoordinatorLayout coordinatorLayout;
-    LinearLayout contactLayout;
+    ViewGroup contactLayout;
     CardView headerCard;
     RelativeLayout contactLayout2;
     CardView headerCard2;
@@ -597,11 +597,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     }
 
     /**
-     * Replaces any existing arguments on the fragment with an empty Bundle and returns the same
+     * Gives the fragment the shown property and the SLP flag as its arguments and returns the same
      * instance.
      */
     private Fragment withArguments(Fragment nobrokerMapFragment) {
-        nobrokerMapFragment.setArguments(new Bundle());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("property", propertyItem);
+        bundle.putBoolean("isInSLP", isInSlp);
+        nobrokerMapFragment.setArguments(bundle);
         return nobrokerMapFragment;
     }
 
@@ -2179,6 +2182,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         buyerEnquirySubtext = findViewById(R.id.tv_buyer_enquiries_subtext);
         contactCountView = findViewById(R.id.tv_buyer_enquiries_count);
         callbackText = findViewById(R.id.tv_call_later_sub);
+        carouselFlagView = findViewById(R.id.carouselFlagView);
 
         buyerEnquiriesText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2437,10 +2441,6 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         if (AppController.getInstance().isLoggedIn) {
             loadContactState();
         }
-
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("property", propertyItem);
-        bundle.putBoolean("isInSLP", isInSlp);
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
@@ -3225,6 +3225,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         trackPropertyView();
 
         mTenancyAgreementCard = findViewById(R.id.rl_tenancy_agreement_card);
+        feesCard = findViewById(R.id.rl_fees_card);
         depositView = findViewById(R.id.text_deposit_view);
         tenancyFeeView = findViewById(R.id.text_tenancy_agreement_value);
         tenancyFeeLabelView = findViewById(R.id.text_tenancy_label);
@@ -5175,6 +5176,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
         actionLayout = (RelativeLayout) findViewById(R.id.actionLayout);
         activationLayout = (RelativeLayout) findViewById(R.id.activationLayout);
+        reactivationLayout = findViewById(R.id.reactivationLayout);
+        chatOwnerLayout = findViewById(R.id.chatOwnerLayout);
+        bottomCard = findViewById(R.id.bottomCard);
 
 
         shareButton = (ImageView) findViewById(R.id.shareButton);
@@ -5188,6 +5192,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         headerCard = findViewById(R.id.headerCard);
         bannerImage = findViewById(R.id.bannerImage);
         maintenanceAmountText = findViewById(R.id.maintenanceAmountText);
+        maintenanceIcon = findViewById(R.id.maintenanceIcon);
         detailLayout = findViewById(R.id.detailLayout);
 
         backButton = findViewById(R.id.backButton);
