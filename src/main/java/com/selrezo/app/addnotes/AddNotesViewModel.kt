@@ -31,7 +31,6 @@ import app.model.PropertyCategory
 import notes.NotesRepository
 import app.net.safecall.LayoutProvider
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AddNotesViewModel @Inject constructor(
@@ -138,7 +137,7 @@ class AddNotesViewModel @Inject constructor(
         }
 
         analyticsCategory = GoogleAnalyticsEventCategory.EC_NB_NOTES
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
         try {
             val response: NotesResponse? = notesRepository.fetchNotesByProperty(
                 propertyId,
@@ -514,7 +513,7 @@ class AddNotesViewModel @Inject constructor(
             AppUtilities2.getInstance().trackEventWithParams(analyticsCategory, GoogleAnalyticsEventAction.EA_NOTES_SAVED, it)
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             try {
                 val response: UpdateNoteResponse? = notesRepository.updateNote(currentNoteInternal!!)
                 if(response != null && response.statusCode == 200 && response.responseBody?.updated == true){
