@@ -32,7 +32,9 @@ class ContactOwnerTest {
     fun contactsUntilTheAllowanceIsUsedThenOpensPlans() {
         StubSession.signIn("9000000031")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        for (id in listOf("p_rent_1", "p_rent_2")) assertEquals(ContactOwnerSuccessActivity::class.java.name, contact(id)?.component?.className)
+        val sent = listOf("p_rent_1", "p_rent_2").map { contact(it) }
+        for (it in sent) assertEquals(ContactOwnerSuccessActivity::class.java.name, it?.component?.className)
+        Robolectric.buildActivity(ContactOwnerSuccessActivity::class.java, sent[0]).setup()
         val plans = contact("p_rent_3")
         assertEquals(HybridGenericActivityV2::class.java.name, plans?.component?.className)
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, plans?.getStringExtra("url"))
