@@ -5,15 +5,18 @@ import androidx.lifecycle.SavedStateHandle
 import app.di.NetworkModule
 import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.viewnotes.ViewNotesActivity
 import kotlinx.coroutines.runBlocking
 import notes.NotesRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 28 (notes): a task saved in a property's note comes back when the note sheet is opened on that property again. */
+/** Job 28 (notes): a task saved in a property's note comes back when the note sheet is opened on that property again, and the notes screen lists it. */
 @RunWith(RobolectricTestRunner::class)
 class AddNotesViewModelTest {
     private fun sheet(repository: NotesRepository, hasNotes: Boolean) = AddNotesViewModel(repository,
@@ -31,5 +34,8 @@ class AddNotesViewModelTest {
         val reopened = sheet(repository, true)
         for (i in 1..100) if (reopened.noteLive.value == null) idle()
         assertEquals("Check power backup", reopened.noteLive.value!!.tasksMap!!["u_tenant1"]!![0].content)
+        val list = Robolectric.buildActivity(ViewNotesActivity::class.java).setup().get().binding.list
+        for (i in 1..100) if (list.adapter!!.itemCount == 0) idle()
+        assertTrue(list.adapter!!.itemCount > 0)
     }
 }
