@@ -81,7 +81,11 @@ for d in "$WORK"/*/; do
   fi
 done
 [ -n "$EXTRA_R" ] && IFS=: read -r -a X <<< "$EXTRA_R" && P+=("${X[@]}")
-A=(); if [ -n "$ASSETS" ] && [ -d "$ASSETS" ]; then A=(-A "$ASSETS"); fi
+# assets: the AARs' (e.g. libphonenumber's metadata, read through the AssetManager) and the app's own, in one dir
+M=$TARGET/assets-merged; rm -rf "$M"; mkdir -p "$M"
+for d in "$WORK"/*/assets/; do [ -e "$d/../.test" ] || cp -r "$d." "$M/"; done
+if [ -n "$ASSETS" ] && [ -d "$ASSETS" ]; then cp -r "$ASSETS/." "$M/"; fi
+A=(-A "$M")
 NEW=$TARGET/r-new; rm -rf "$NEW"; mkdir -p "$NEW" "$GEN"
 extra=$(IFS=:; echo "${P[*]}")
 aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${S[@]}" "${A[@]}" \
