@@ -1219,7 +1219,8 @@ public class AppUtilities2 {
     }
 
     public static boolean isNumeric(String value) {
-        return !TextUtils.isEmpty(value) && value.matches("[0-9]+");
+        // phone fields hold the number as the country picker formats it while typing, e.g. "90000 00077"
+        return !TextUtils.isEmpty(value) && value.replace(" ", "").matches("[0-9]+");
     }
 
     public static boolean isNonEmptyList(List<?> list) {
@@ -1247,7 +1248,7 @@ public class AppUtilities2 {
     // ---- validation ----
 
     public boolean isValidMobileNumber(String number) {
-        return number != null && number.trim().matches("[6-9][0-9]{9}");
+        return number != null && number.replace(" ", "").matches("[6-9][0-9]{9}");
     }
 
     public static boolean isValidEmail(String email) {
