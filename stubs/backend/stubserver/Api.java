@@ -393,6 +393,23 @@ final class Api {
         return env(200, "Property updated", view(st, p, r.user), null);
     }
 
+    /** A copy of an owner's listing as the other kind (sale from rent or rent from sale) with the posted terms; answers the new id. */
+    static Object cloneAs(Store st, Req r, String id, String kind) {
+        Map<String, Object> src = property(st, id);
+        if (src == null) return fail(404, "Property not found");
+        if (r.user != null && !str(r.user.get("id")).equals(str(src.get("ownerId")))) return fail(403, "Not the owner of this property");
+        Map<String, Object> p = new LinkedHashMap<>(src);
+        for (String k : new String[]{"rent", "deposit", "price", "forLease", "negotiable", "maintenanceAmount", "views", "inactiveReason"}) p.remove(k);
+        p.put("id", st.newId("p"));
+        p.put("productType", kind);
+        p.put("active", true);
+        p.put("createdOn", System.currentTimeMillis());
+        p.put("photos", bool(r.p("cloneImages")) ? new ArrayList<>(list(src.get("photos"))) : new ArrayList<>());
+        merge(p, r.fields());
+        st.col("properties").add(p);
+        return ok(p.get("id"));
+    }
+
     static Object upload(Store st, Req r, String id) {
         Map<String, Object> p = property(st, id);
         if (p == null) return fail(404, "Property not found");
