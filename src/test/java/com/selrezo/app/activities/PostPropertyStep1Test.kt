@@ -42,7 +42,9 @@ class PostPropertyStep1Test {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(NBPostPropertyDetailActivity::class.java.name, shadowOf(step1).nextStartedActivity.component!!.className)
+        val next = shadowOf(step1).nextStartedActivity
+        assertEquals(NBPostPropertyDetailActivity::class.java.name, next.component!!.className)
+        Robolectric.buildActivity(NBPostPropertyDetailActivity::class.java, next).setup()
         val id = AppController.getInstance().propertyId
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
         assertEquals("RENT", served.getString("productType"))
