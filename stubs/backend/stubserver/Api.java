@@ -512,7 +512,8 @@ final class Api {
         Map<String, Object> ap = map(map(u.get("plans")).get(cat));
         Map<String, Object> plan = ap.isEmpty() ? null : st.find("plans", "plan_id", ap.get("planId"));
         boolean expired = plan != null && num(ap.get("expiryDate")) < System.currentTimeMillis();
-        Object cur = plan == null ? "NO_PLAN" : obj("id", ap.get("orderId"), "active", !expired, "expiredPlan", expired,
+        // no plan: null, which the plan screens' JSON readers and the plan page's model both take (a "NO_PLAN" text breaks the model)
+        Object cur = plan == null ? null : obj("id", ap.get("orderId"), "active", !expired, "expiredPlan", expired,
                 "purchasedDate", ap.get("purchasedDate"), "expiryDate", ap.get("expiryDate"), "contactSince", ap.get("purchasedDate"),
                 "plan", obj("id", plan.get("plan_id"), "displayName", plan.get("plan_name"), "contacts", plan.get("contacts"),
                         "amount", plan.get("amount"), "validity", plan.get("validity"), "planType", cat, "active", true,

@@ -174,6 +174,8 @@ public class AppController extends BaseApplication {
             case AFTER_LOGIN:
             case AFTER_PUBLIC_LOGIN:
                 loggedIn = true;
+                isLoggedIn = true;
+                isUserLoggedIn = true;
                 if (pendingCallback != null) {
                     pendingCallback.onLoginCompleted();
                 }
@@ -237,6 +239,7 @@ public class AppController extends BaseApplication {
     /** Forgets the signed-in user and what was shared about them (logout). */
     public void clearSessionData() {
         loggedIn = false;
+        isLoggedIn = false;
         isUserLoggedIn = false;
         userId = "";
         userName = "";
