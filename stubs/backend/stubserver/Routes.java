@@ -288,8 +288,13 @@ final class Routes {
         });
         s.on("GET", "api/v1/wallet", r -> ok(obj("balance", r.user == null ? 0 : num(r.user.getOrDefault("walletBalance", 0)),
                 "active", bool(st.setting("walletEnabled", false)))));
-        s.on("GET", "api/v1/wallet/claim/best", r -> ok(obj("claims", r.user == null ? List.of() : st.where("wallet_claims", "userId", r.user.get("id")),
-                "rewards", List.of(), "wallet", obj("balance", r.user == null ? 0 : num(r.user.getOrDefault("walletBalance", 0))))));
+        s.on("GET", "api/v1/wallet/claim/best", r -> {
+            List<Object> claims = new ArrayList<>();
+            List<String> wanted = Arrays.asList(r.p("target_service").toUpperCase(Locale.ROOT).split(","));
+            if (r.user != null) for (Map<String, Object> c : st.where("wallet_claims", "userId", r.user.get("id")))
+                if (bool(c.get("active")) && list(c.get("targetService")).stream().anyMatch(t -> wanted.contains(str(t).toUpperCase(Locale.ROOT)))) claims.add(c);
+            return ok(obj("claims", claims, "rewards", List.of(), "wallet", obj("balance", r.user == null ? 0 : num(r.user.getOrDefault("walletBalance", 0)))));
+        });
         s.on("POST|GET|DELETE", "api/v1/requirement/unsubscribe/([^/]+)", r -> {
             boolean gone = st.col("requirements").removeIf(x -> r.g(1).equals(str(x.get("id"))) && (r.user == null || str(r.user.get("id")).equals(str(x.get("userId")))));
             return gone ? ok(null) : fail(404, "Not found");
