@@ -577,6 +577,19 @@ final class Api {
         return res;
     }
 
+    /** A tenant's pay-rent record: verified while it is the signed-in user's own verified phone, paid once one of its orders succeeded. */
+    static Map<String, Object> rentData(Store st, Req r, Map<String, Object> rel) {
+        Map<String, Object> tenant = map(rel.get("tenant")), paid = null;
+        boolean verified = r.user != null && bool(r.user.get("phoneVerified")) && Routes.phoneKey(str(r.user.get("phone"))).equals(Routes.phoneKey(str(tenant.get("phone"))));
+        for (Map<String, Object> o : st.where("orders", "rentHash", rel.get("hash"))) if (str(o.get("status")).equals("SUCCESS")) paid = o;
+        Map<String, Object> d = obj("hash", rel.get("hash"), "verified", verified, "payment_success", paid != null, "tenant", tenant,
+                "relationship", obj("tenant", tenant, "owner", rel.get("owner"), "rent", rel.get("rent"), "ifsc", rel.get("ifsc"),
+                        "bankAccNumber", rel.get("bankAccNumber"), "rentPaymentDate", rel.get("paymentDate"), "autoPayEnabled", bool(rel.get("autoPayEnabled"))),
+                "isAutoPayFeatureOn", bool(st.setting("rentAutoPayEnabled", false)));
+        if (paid != null) d.putAll(obj("order_id", paid.get("id"), "payment_amount", str(paid.get("amount")), "payment_date", paid.get("createdOn"), "transaction_id", paid.get("id")));
+        return ok(d);
+    }
+
     // ------------------------------------------------------------------ checkout (nbpay)
     static String host(Req r) { return "http://" + (r.header("Host") == null ? "127.0.0.1" : r.header("Host")) + "/"; }
 

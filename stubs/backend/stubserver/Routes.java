@@ -295,6 +295,41 @@ final class Routes {
                 if (bool(c.get("active")) && list(c.get("targetService")).stream().anyMatch(t -> wanted.contains(str(t).toUpperCase(Locale.ROOT)))) claims.add(c);
             return ok(obj("claims", claims, "rewards", List.of(), "wallet", obj("balance", r.user == null ? 0 : num(r.user.getOrDefault("walletBalance", 0)))));
         });
+        // pay rent: the tenant's details (by phone), owner and bank details, orders that stay unpaid here, receipts of paid ones
+        s.on("POST", "api/v1/rent_payment/user/save", r -> {
+            String phone = r.p("tenant_phone");
+            if (phone.isEmpty()) return fail(400, "Tenant phone is required");
+            Map<String, Object> rel = null;
+            for (Map<String, Object> x : st.col("rent_relations")) if (phoneKey(str(map(x.get("tenant")).get("phone"))).equals(phoneKey(phone))) rel = x;
+            if (rel == null) rel = st.add("rent_relations", obj("hash", UUID.randomUUID().toString().replace("-", ""), "tenant", obj("phone", phone)));
+            map(rel.get("tenant")).putAll(obj("name", r.p("tenant_name"), "phone", phone, "email", r.p("tenant_email")));
+            return rentData(st, r, rel);
+        });
+        s.on("GET|POST", "api/v1/rent_payment/get_data/([^/]+)", r -> {
+            Map<String, Object> rel = st.find("rent_relations", "hash", r.g(1));
+            return rel == null ? fail(404, "Unknown tenant") : rentData(st, r, rel);
+        });
+        s.on("POST", "api/v5/rent_payment/save_data/app", r -> {
+            Map<String, Object> rel = null;
+            for (Map<String, Object> x : st.col("rent_relations")) if (phoneKey(str(map(x.get("tenant")).get("phone"))).equals(phoneKey(r.p("tenant_phone")))) rel = x;
+            if (rel == null || !bool(map(rentData(st, r, rel).get("data")).get("verified"))) return fail(400, "Please verify your phone number first");
+            map(rel.get("tenant")).putAll(obj("address", r.p("tenant_address"), "propertyType", r.p("tenant_property_type")));
+            rel.putAll(obj("owner", obj("name", r.p("owner_name"), "phone", r.p("owner_phone"), "email", r.p("owner_email"), "pan", r.p("owner_pan")),
+                    "rent", r.p("rent"), "ifsc", r.p("ifsc"), "bankAccNumber", r.p("bank_acc_number"), "paymentDate", r.p("payment_date"),
+                    "autoPayEnabled", bool(r.p("isAutoPayEnabled"))));
+            Map<String, Object> order = st.add("orders", obj("id", st.newId(""), "userId", r.user.get("id"), "rentHash", rel.get("hash"), "category", "RENT_PAY",
+                    "amount", (long) num(r.p("rent")), "status", "PENDING", "returnURL", ""));
+            String redirect = host(r) + "payment/order/" + order.get("id");
+            return ok(obj("orderId", order.get("id"), "redirect_uri", redirect, "planKey", "RENT_PAY", "amount", str(order.get("amount")),
+                    "pg", "WEB", "tenant_hash", rel.get("hash")));
+        });
+        s.on("GET|POST", "api/v1/rent_payment/rent_receipt/?([^/]*)", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> o : st.where("orders", "category", "RENT_PAY"))
+                if (r.user != null && str(r.user.get("id")).equals(str(o.get("userId"))) && str(o.get("status")).equals("SUCCESS")
+                        && (r.g(1).isEmpty() || r.g(1).equals(str(o.get("id"))) || r.g(1).equals(str(o.get("rentHash"))))) out.add(o);
+            return ok(out);
+        });
         s.on("POST|GET|DELETE", "api/v1/requirement/unsubscribe/([^/]+)", r -> {
             boolean gone = st.col("requirements").removeIf(x -> r.g(1).equals(str(x.get("id"))) && (r.user == null || str(r.user.get("id")).equals(str(x.get("userId")))));
             return gone ? ok(null) : fail(404, "Not found");
