@@ -2071,12 +2071,15 @@ public class AppUtilities2 {
         openWebPage(activity, url);
     }
 
+    /** The know-your-rent page in its own screen (KnowYourRentActivity), which loads its default page when url is empty. */
     public static void openKnowYourRentUrl(Activity activity, String url) {
-        openWebPage(activity, url);
+        if (activity != null) {
+            activity.startActivity(intentFor(activity, "activities.KnowYourRentActivity").putExtra("url", url));
+        }
     }
 
     public static void openKnowYourRent(Activity activity, String url) {
-        openWebPage(activity, TextUtils.isEmpty(url) ? ApiUrls.knowYourRentUrl : url);
+        openKnowYourRentUrl(activity, url);
     }
 
     public static void openKnowYourRent(Activity activity) {
