@@ -186,18 +186,21 @@ def guess(name):   # no cast anywhere: a plausible type from the id's name
     return 'View'
 
 # ------------------------------------------------------------------ references
+# literal ids that the code also names: PayRentTenantActivity binds these views by number and tells their clicks apart by R.id name
+NAMED = {2131367343: 'pay_button', 2131363250: 'edit_tenant_button', 2131366787: 'terms_layout', 2131362390: 'pick_contact_button'}
+pin = lambda v: NAMED.get(int(v), 'pinned_%08x' % int(v))
 refs, pinned, occ = collections.defaultdict(set), {}, {}   # type -> names; pinned name -> (type, value); file -> [(type, name, s, e)]
 for p, t in files.items():
     occ[p] = []
     for m in REF.finditer(t):
-        typ, nm = (BYTE.get((int(m[4]) >> 16) & 0xff), 'pinned_%08x' % int(m[4])) if m[4] else (None, 0) if m[1].startswith(LIBPFX) else (m[2], m[3])
+        typ, nm = (BYTE.get((int(m[4]) >> 16) & 0xff), pin(m[4])) if m[4] else (None, 0) if m[1].startswith(LIBPFX) else (m[2], m[3])
         if not typ:
             continue
         if m[4]:
             pinned[nm] = (typ, int(m[4]))
         refs[typ].add(nm)
         occ[p].append((typ, nm, m.start(), m.end()))
-ref_nm = lambda r: r[3] or 'pinned_%08x' % int(r[4])
+ref_nm = lambda r: r[3] or pin(r[4])
 groups = collections.defaultdict(list)   # split classes (Foo.java, Foo.2.java, ...) form one group
 [groups[(os.path.dirname(p), os.path.basename(p).split('.')[0])].append(p) for p in files]
 gtexts = {k: '\n'.join(files[p] for p in ps) for k, ps in groups.items()}
@@ -256,7 +259,7 @@ for key, ps in groups.items():
             b = t.find('{', m.end())
             mblock.update(ref_nm(r) for r in REF.finditer(t[b:balanced(t, b, '{', '}')] if 0 <= b < m.end() + 300 else '')
                           if r[2] == 'id' or r[4] and int(r[4]) >> 16 == 0x7f0a)
-        mblock.update(a or 'pinned_%08x' % int(b) for a, b in re.findall(r'findItem\s*\(\s*(?:(?:\w+\.)*R\.id\.(\w+)|(2131\d{6}))', t))
+        mblock.update(a or pin(b) for a, b in re.findall(r'findItem\s*\(\s*(?:(?:\w+\.)*R\.id\.(\w+)|(2131\d{6}))', t))
         for m in re.finditer(r'\(\s*GradientDrawable\s*\)\s*' + CHAIN + r'(\w+)\s*\.\s*getBackground\s*\(|(\w+)\s*[!?]*\.\s*background\s*as\??\s*GradientDrawable', t):
             bgvars.add(m[1] or m[2])   # needs a <shape> background
         for m in re.finditer(r'\(\s*(\w+)\.LayoutParams\s*\)\s*' + CHAIN + r'(\w+)\s*\.\s*getLayoutParams\s*\(|(\w+)\s*[!?]*\.\s*layoutParams\s*as\??\s*(\w+)\.LayoutParams', t):
@@ -301,7 +304,7 @@ for key, ps in groups.items():
         if cand:
             bl, lset = cand[0], [cand[0]]
             L[bl]['tag'] = 'layout/%s_0' % bl
-            widx = {int(m[3]): m[1] or 'pinned_%08x' % int(m[2])
+            widx = {int(m[3]): m[1] or pin(m[2])
                     for m in re.finditer(r'\.put\(\s*(?:(?:\w+\.)*R\.id\.(\w+)|(2131\d{6}))\s*,\s*(\d+)\s*\)', gtext)}
             btypes = {int(n): resolve(c, ps[0]) for c, n in re.findall(r'\(\s*([\w.]+)\s*\)\s*bindings\s*\[\s*(\d+)\s*\]', gtext)}
             inc = {}   # setIncludes(parent, names, binding indexes, layout ids)
