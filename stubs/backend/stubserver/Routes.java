@@ -323,12 +323,10 @@ final class Routes {
             return ok(obj("orderId", order.get("id"), "redirect_uri", redirect, "planKey", "RENT_PAY", "amount", str(order.get("amount")),
                     "pg", "WEB", "tenant_hash", rel.get("hash")));
         });
-        s.on("GET|POST", "api/v1/rent_payment/rent_receipt/?([^/]*)", r -> {
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> o : st.where("orders", "category", "RENT_PAY"))
-                if (r.user != null && str(r.user.get("id")).equals(str(o.get("userId"))) && str(o.get("status")).equals("SUCCESS")
-                        && (r.g(1).isEmpty() || r.g(1).equals(str(o.get("id"))) || r.g(1).equals(str(o.get("rentHash"))))) out.add(o);
-            return ok(out);
+        s.on("GET|POST", "api/v1/rent_payment/rent_receipt/([^/]+)", r -> {
+            Map<String, Object> o = st.find("orders", "id", r.g(1));
+            boolean paid = o != null && r.user != null && str(r.user.get("id")).equals(str(o.get("userId"))) && str(o.get("status")).equals("SUCCESS");
+            return paid ? ok(host(r) + "payment/order/" + o.get("id")) : fail(400, "No paid rent payment with this id");
         });
         s.on("POST|GET|DELETE", "api/v1/requirement/unsubscribe/([^/]+)", r -> {
             boolean gone = st.col("requirements").removeIf(x -> r.g(1).equals(str(x.get("id"))) && (r.user == null || str(r.user.get("id")).equals(str(x.get("userId")))));
