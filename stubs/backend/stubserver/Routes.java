@@ -286,6 +286,14 @@ final class Routes {
                     : "<html><body><h3>Order " + o.get("id") + "</h3><p>Amount: " + o.get("amount") + "</p><p>Status: "
                     + o.get("status") + "</p><p>Payments cannot be completed on this stand-in server.</p></body></html>";
         });
+        // corporate offers: a company's plan offers, and whether the user verified a work e-mail of its domain
+        s.on("GET", "api/v1/corp/offers/([^/]+)", r -> {
+            Map<String, Object> c = st.find("corporates", "key", r.g(1));
+            if (c == null) return fail(404, "No offers for this company");
+            boolean verified = false;
+            if (r.user != null) for (Map<String, Object> v : st.where("corp_verifications", "userId", r.user.get("id"))) verified |= str(v.get("domain")).equalsIgnoreCase(str(c.get("domain")));
+            return env(200, "success", c, obj("has_valid_corporate", verified));
+        });
         s.on("GET", "api/v1/wallet", r -> ok(obj("balance", r.user == null ? 0 : num(r.user.getOrDefault("walletBalance", 0)),
                 "active", bool(st.setting("walletEnabled", false)))));
         s.on("GET", "api/v1/wallet/claim/best", r -> {
