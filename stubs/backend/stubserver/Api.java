@@ -529,7 +529,8 @@ final class Api {
         Map<String, Object> ap = map(map(u.get("plans")).get(cat));
         Map<String, Object> plan = ap.isEmpty() ? null : st.find("plans", "plan_id", ap.get("planId"));
         boolean expired = plan != null && num(ap.get("expiryDate")) < System.currentTimeMillis();
-        Object cur = plan == null ? "NO_PLAN" : obj("id", ap.get("orderId"), "active", !expired, "expiredPlan", expired,
+        // no plan: null, which the plan screens' JSON readers and the plan page's model both take (a "NO_PLAN" text breaks the model)
+        Object cur = plan == null ? null : obj("id", ap.get("orderId"), "active", !expired, "expiredPlan", expired,
                 "purchasedDate", ap.get("purchasedDate"), "expiryDate", ap.get("expiryDate"), "contactSince", ap.get("purchasedDate"),
                 "plan", obj("id", plan.get("plan_id"), "displayName", plan.get("plan_name"), "contacts", plan.get("contacts"),
                         "amount", plan.get("amount"), "validity", plan.get("validity"), "planType", cat, "active", true,
@@ -591,6 +592,19 @@ final class Api {
         Map<String, Object> res = env(200, str(o.get("status")), o, null);
         res.put("status", o.get("status"));   // the checkout screens compare this field with "success"
         return res;
+    }
+
+    /** A tenant's pay-rent record: verified while it is the signed-in user's own verified phone, paid once one of its orders succeeded. */
+    static Map<String, Object> rentData(Store st, Req r, Map<String, Object> rel) {
+        Map<String, Object> tenant = map(rel.get("tenant")), paid = null;
+        boolean verified = r.user != null && bool(r.user.get("phoneVerified")) && Routes.phoneKey(str(r.user.get("phone"))).equals(Routes.phoneKey(str(tenant.get("phone"))));
+        for (Map<String, Object> o : st.where("orders", "rentHash", rel.get("hash"))) if (str(o.get("status")).equals("SUCCESS")) paid = o;
+        Map<String, Object> d = obj("hash", rel.get("hash"), "verified", verified, "payment_success", paid != null, "tenant", tenant,
+                "relationship", obj("tenant", tenant, "owner", rel.get("owner"), "rent", rel.get("rent"), "ifsc", rel.get("ifsc"),
+                        "bankAccNumber", rel.get("bankAccNumber"), "rentPaymentDate", rel.get("paymentDate"), "autoPayEnabled", bool(rel.get("autoPayEnabled"))),
+                "isAutoPayFeatureOn", bool(st.setting("rentAutoPayEnabled", false)));
+        if (paid != null) d.putAll(obj("order_id", paid.get("id"), "payment_amount", str(paid.get("amount")), "payment_date", paid.get("createdOn"), "transaction_id", paid.get("id")));
+        return ok(d);
     }
 
     // ------------------------------------------------------------------ checkout (nbpay)
