@@ -529,6 +529,21 @@ final class Routes {
                     "REJECTED", String.valueOf(count.getOrDefault("REJECTED", 0L)), "READY_PAYMENT", String.valueOf(ready),
                     "PAYMENT_IN_PROGRESS", String.valueOf(inPay), "EARNED", String.valueOf(ready + inPay + sum.getOrDefault("PAID", 0L))));
         });
+        // ---- 31. rewards payout: a UPI id is checked before it is kept; the holder is the user it is checked for
+        s.on("POST", "api/v1/cashback/validate/vpa", r -> {
+            String vpa = r.p("vpa").trim();
+            Map<String, Object> u = r.p("phone").isEmpty() ? r.user : userByPhoneOrEmail(st, r.p("phone"), "");
+            boolean valid = u != null && vpa.matches("[A-Za-z0-9._-]{2,256}@[A-Za-z]{2,64}");
+            return ok(obj("vpa", vpa, "status", valid ? "VALID" : "REQUEST_FAILED", "nameWithBank", valid ? u.get("name") : ""));
+        });
+        // ---- 25. home services: a lead needs its type and city
+        s.on("POST", "api/v1/hs/create/services/lead", r -> {
+            if (r.p("leadType").isEmpty() || r.p("city").isEmpty()) return obj("status_code", "400", "message", "leadType and city are required");
+            Map<String, Object> lead = r.fields();
+            lead.put("id", st.newId("hs"));
+            if (r.user != null) lead.put("userId", r.user.get("id"));
+            return obj("status_code", "200", "message", "success", "data", st.add("home_services", lead));
+        });
         s.on("GET", "calling/api/v1/fetchCallingDetail", r -> {
             for (Map<String, Object> a : st.col("callingAgents"))
                 if (phoneKey(str(a.get("didNumber"))).equals(phoneKey(r.p("phoneNumber"))) && (a.get("userId") == null || str(a.get("userId")).equals(r.p("userId"))))

@@ -33,7 +33,7 @@ public abstract class ApiRequestHandler {
     public abstract String getUrl();
 
     public Context getContext2() {
-        return null;
+        return AppController.getInstance();
     }
 
     public void onError(VolleyError error) {
