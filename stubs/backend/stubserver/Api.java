@@ -780,6 +780,7 @@ final class Api {
             {"(skynet/call/logs|app/caller/data/save)", "call_logs", ""},
             {"(quote_service/add|v2/quote_service/detailed/cost)", "packers_movers", ""},
             {"hs/create/services/lead", "home_services", ""},
+            {"user/payment/preference/(update|info)", "payment_preferences", "1"},
     };
     static final Set<String> NOISE = Set.of("nbFr", "_nbfr", "page", "pageNo", "size", "userId", "source", "showAssure", "type");
 

@@ -529,6 +529,31 @@ final class Routes {
                     "REJECTED", String.valueOf(count.getOrDefault("REJECTED", 0L)), "READY_PAYMENT", String.valueOf(ready),
                     "PAYMENT_IN_PROGRESS", String.valueOf(inPay), "EARNED", String.valueOf(ready + inPay + sum.getOrDefault("PAID", 0L))));
         });
+        // ---- 24. packers & movers: a booking token, then the move as a lead, priced from the vehicle's rate when one is chosen
+        s.on("POST", "api/v1/quote_service/add", r -> {
+            Map<String, Object> q = r.fields();
+            q.put("id", st.newId("pm"));
+            if (r.user != null) q.put("userId", r.user.get("id"));
+            return ok(st.add("packers_movers", q).get("id"));
+        });
+        s.on("POST", "api/v1/homestore/public/add", r -> {
+            Map<String, Object> lead = r.fields(), pm = map(st.setting("packersMovers", null));
+            lead.put("id", st.newId("hm"));
+            if (r.user != null) lead.put("userId", r.user.get("id"));
+            double rate = num(map(pm.get("vehicleRates")).get(r.p("vehicleType")));
+            if (!Double.isNaN(rate)) {
+                double floors = 0;
+                for (String end : new String[]{"from", "to"})
+                    if (!bool(r.p(end + "Lift")) && !Double.isNaN(num(r.p(end + "Floor")))) floors += num(r.p(end + "Floor"));
+                double quote = rate + floors * num(pm.get("perFloorWithoutLift"));
+                lead.put("leadId", lead.get("id"));
+                lead.put("quoteCost", quote);
+                lead.put("tokenCost", pm.get("tokenCost"));
+                lead.put("premiumQuoteCost", Math.round(quote * num(pm.get("premiumFactor"))));
+                lead.put("premiumTokenCost", pm.get("premiumTokenCost"));
+            }
+            return ok(st.add("homestore", lead));
+        });
         // ---- 31. rewards payout: a UPI id is checked before it is kept; the holder is the user it is checked for
         s.on("POST", "api/v1/cashback/validate/vpa", r -> {
             String vpa = r.p("vpa").trim();

@@ -28,7 +28,7 @@ class PaintingServiceDialogFragmentTest {
         dialog.requireView().findViewById<Button>(R.id.btnSubmit).performClick()
         AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Your query for painting services is registered. Our team will get in touch with you soon.", ShadowToast.getTextOfLatestToast())
-        val lead = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("home_services").getJSONObject(0)
+        val lead = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("home_services").let { it.getJSONObject(it.length() - 1) }
         assertEquals("HS_PAINTING_LEAD", lead.getString("leadType"))
         assertEquals(AppPreferences.getSelectedCity().name, lead.getString("city"))
         assertEquals("u_owner1", lead.getString("userId"))
