@@ -1,0 +1,31 @@
+package com.selrezo.app.notifications
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import com.google.firebase.messaging.RemoteMessage
+import com.selrezo.app.activities.NBSplashScreen
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link. */
+@RunWith(RobolectricTestRunner::class)
+class NBFirebaseMessagingServiceTest {
+    @Test
+    fun pushShowsItsNotification() {
+        val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("payload",
+            """{"title":"New match","message":"A 2 BHK in Koramangala","deeplink":"property/p_rent_1/detail","messageType":"ALERT"}""").build())
+        val shown = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(1, shown.size)
+        assertEquals("New match", shown[0].extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("A 2 BHK in Koramangala", shown[0].extras.getString(Notification.EXTRA_TEXT))
+        val open = shadowOf(shown[0].contentIntent).savedIntent
+        assertEquals(NBSplashScreen::class.java.name, open.component!!.className)
+        assertEquals("property/p_rent_1/detail", open.getStringExtra("deeplink"))
+    }
+}

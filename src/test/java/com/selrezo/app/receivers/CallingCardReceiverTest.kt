@@ -1,0 +1,45 @@
+package com.selrezo.app.receivers
+
+import android.content.Intent
+import android.os.Bundle
+import com.selrezo.app.features.calling_card_compose.ComposeCallerActivity
+import com.selrezo.app.features.calling_card_compose.call.model.CallingCardData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 30 (calling card): after a call from a known agent number the card screen opens with the agent; other numbers open nothing. */
+@RunWith(RobolectricTestRunner::class)
+class CallingCardReceiverTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun afterCallFrom(phone: String): Intent? {
+        val receiver = object : CallingCardReceiver() {}
+        receiver.startComposeCaller(phone, "u_tenant1", "IDLE", app)
+        val end = System.currentTimeMillis() + 5_000
+        var started: Intent? = null
+        while (started == null && System.currentTimeMillis() < end) {
+            started = shadowOf(app).nextStartedActivity
+            Thread.sleep(20)
+        }
+        return started
+    }
+
+    @Test
+    fun knownAgentNumberOpensTheCard() {
+        val started = afterCallFrom("+91 8000000001")!!
+        assertEquals(ComposeCallerActivity::class.java.name, started.component!!.className)
+        val card = started.getBundleExtra("callingData")!!.getParcelable<CallingCardData>("callingData")!!
+        assertEquals("Meera", card.data.agentName)
+        assertEquals("8000000001", card.data.didNumber)
+    }
+
+    @Test
+    fun unknownNumberOpensNothing() {
+        assertNull(afterCallFrom("9123456789"))
+    }
+}
