@@ -535,6 +535,13 @@ final class Routes {
                     return obj("data", a, "error", false);
             return obj("data", obj(), "error", true);
         });
+
+        // ---- jobs 30, 36 (h7): caller-id records after calls, stays at watched properties
+        s.on("POST", "api/v1/geofencing/save", r -> {
+            List<Object> saved = new ArrayList<>();
+            for (Object o : list(Json.tryParse(r.p("geo_data")))) saved.add(st.add("geofence_stays", new LinkedHashMap<>(map(o))));
+            return ok(saved);
+        });
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
             List<Object> mine = new ArrayList<>();

@@ -4290,14 +4290,40 @@ public class AppUtilities2 {
     }
 
     /** Sends one stay at a watched property (enter and exit times) to the server. */
-    public void startGeofenceService(String propertyId, String latitude, String longitude, String enterTime, String exitTime,
-                                     boolean switchHappened, String switchReason) {
-        Context context = getContext();
-        Intent intent = new Intent().setClassName(context.getPackageName(), "app.geofence.GeofenceDataSyncService")
-                .putExtra("propertyId", propertyId).putExtra("latitude", latitude).putExtra("longitude", longitude)
-                .putExtra("enterTimeStamp", enterTime).putExtra("exitTimeStamp", exitTime)
-                .putExtra("switchHappened", switchHappened).putExtra("switchReason", switchReason);
-        context.startService(intent);
+    public void startGeofenceService(final String propertyId, final String latitude, final String longitude, final String enterTime,
+                                     final String exitTime, final boolean switchHappened, final String switchReason) {
+        new ApiRequestHandler() {
+            @Override
+            public void onJsonResponse(JSONObject jsonObject) {
+            }
+
+            @Override
+            public void onStringResponse(String response) {
+                CrashLogger.logInfo(TAG, "geofence stay " + propertyId + ": " + response);
+            }
+
+            @Override
+            public String getUrl() {
+                return ApiUrls.geofencingSaveUrl;
+            }
+
+            @Override
+            public Map<String, String> buildParams() {
+                Map<String, String> params = super.buildParams();
+                JSONObject stay = new JSONObject();
+                try {
+                    stay.put("userId", AppPreferences.getUserId()).put("propertyId", propertyId).put("inTime", enterTime)
+                            .put("outTime", exitTime).put("latitude", latitude).put("longitude", longitude)
+                            .put("switchHappened", switchHappened).put("switchReason", switchReason)
+                            .put("userType", "TENANT").put("feedback", "false");
+                } catch (JSONException e) {
+                    CrashLogger.logException(e);
+                }
+                // the same form as the owners' stays (GeofenceDataSyncService): one field holding a JSON array
+                params.put("geo_data", new JSONArray().put(stay).toString());
+                return params;
+            }
+        }.postFormForString(1);
     }
 
     /** While inside a watched area the location is checked every 15 minutes. */

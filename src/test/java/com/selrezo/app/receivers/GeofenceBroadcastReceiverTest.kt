@@ -1,0 +1,55 @@
+package com.selrezo.app.receivers
+
+import android.content.Intent
+import android.location.Location
+import android.os.Looper
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.android.gms.location.Geofence
+import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.AppPreferences
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 36 (visit detection): entering a watched property's area and leaving it after a stay sends the visit to the backend. */
+@RunWith(RobolectricTestRunner::class)
+class GeofenceBroadcastReceiverTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun transition(kind: Int, propertyId: String) {
+        val fence = Geofence.Builder().setRequestId(propertyId).setCircularRegion(12.93, 77.62, 100f)
+            .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(kind).build()
+        val at = Location("fused").apply { latitude = 12.93; longitude = 77.62 }
+        GeofenceBroadcastReceiver().onReceive(app, Intent()
+            .putExtra("com.google.android.location.intent.extra.transition", kind)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(SafeParcelableSerializer.serializeToBytes(fence as SafeParcelable)))
+            .putExtra("com.google.android.location.intent.extra.triggering_location", at))
+    }
+
+    private fun stays(): JSONArray = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("geofence_stays") ?: JSONArray()
+
+    @Test
+    fun stayAtAWatchedPropertyIsSent() {
+        AppPreferences.setUserId("u_tenant1")
+        transition(Geofence.GEOFENCE_TRANSITION_ENTER, "p_rent_1")
+        // the stay lasted longer than the minimum (geofence_time_stay)
+        AppPreferences.saveGeoNotifiedTime(mapOf("p_rent_1" to System.currentTimeMillis() - AppPreferences.getGeofenceTimeStay() - 60_000))
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, "p_rent_1")
+        val end = System.currentTimeMillis() + 10_000
+        while (stays().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val stay = stays().getJSONObject(0)
+        assertEquals("p_rent_1", stay.getString("propertyId"))
+        assertEquals("u_tenant1", stay.getString("userId"))
+        assertEquals("TENANT", stay.getString("userType"))
+    }
+}
