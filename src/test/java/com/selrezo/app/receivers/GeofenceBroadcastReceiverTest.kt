@@ -12,13 +12,14 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 36 (visit detection): entering a watched property's area and leaving it after a stay sends the visit to the backend. */
+/** Job 36 (visit detection): entering a watched property's area and leaving it after a stay sends the visit; a short stay sends nothing. */
 @RunWith(RobolectricTestRunner::class)
 class GeofenceBroadcastReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -33,7 +34,19 @@ class GeofenceBroadcastReceiverTest {
             .putExtra("com.google.android.location.intent.extra.triggering_location", at))
     }
 
-    private fun stays(): JSONArray = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("geofence_stays") ?: JSONArray()
+    private fun stays(propertyId: String): List<JSONObject> {
+        val all = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("geofence_stays") ?: JSONArray()
+        return (0 until all.length()).map { all.getJSONObject(it) }.filter { it.getString("propertyId") == propertyId }
+    }
+
+    private fun staysAfterWaiting(propertyId: String, millis: Long): List<JSONObject> {
+        val end = System.currentTimeMillis() + millis
+        while (stays(propertyId).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return stays(propertyId)
+    }
 
     @Test
     fun stayAtAWatchedPropertyIsSent() {
@@ -42,14 +55,16 @@ class GeofenceBroadcastReceiverTest {
         // the stay lasted longer than the minimum (geofence_time_stay)
         AppPreferences.saveGeoNotifiedTime(mapOf("p_rent_1" to System.currentTimeMillis() - AppPreferences.getGeofenceTimeStay() - 60_000))
         transition(Geofence.GEOFENCE_TRANSITION_EXIT, "p_rent_1")
-        val end = System.currentTimeMillis() + 10_000
-        while (stays().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        val stay = stays().getJSONObject(0)
-        assertEquals("p_rent_1", stay.getString("propertyId"))
+        val stay = staysAfterWaiting("p_rent_1", 10_000).single()
         assertEquals("u_tenant1", stay.getString("userId"))
         assertEquals("TENANT", stay.getString("userType"))
+    }
+
+    @Test
+    fun shortStayIsNotSent() {
+        AppPreferences.setUserId("u_tenant1")
+        transition(Geofence.GEOFENCE_TRANSITION_ENTER, "p_rent_2")
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, "p_rent_2")
+        assertTrue(staysAfterWaiting("p_rent_2", 1_500).isEmpty())
     }
 }
