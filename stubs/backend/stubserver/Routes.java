@@ -240,6 +240,14 @@ final class Routes {
         });
         s.on("GET|POST", "(?:[^/]+/)*filter(?:/[^/]+)*|nb/api/v4/multi/property/[^/]+/higher/budget|api/v1/property/(?:pg/)?recommendation",
                 r -> search(st, r));
+        // job 38 (h7): managed PGs (StayEasy), before the property details take pg/<id>
+        s.on("GET", "api/v1/property/pg/managed-property", r -> {
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> p : st.col("properties")) if (bool(p.get("managed")) && bool(p.getOrDefault("active", true))) hits.add(p);
+            Map<String, Object> res = page(st, r, hits, new LinkedHashMap<>()), other = map(res.get("otherParams"));
+            other.put("next_page", String.valueOf(intp(r, 1, "pageNo") * num(st.setting("pageSize", 25)) < hits.size()));
+            return res;
+        });
         s.on("GET", "api/v\\d/property/(?:sale|pg|plot|rent|commercial/rent|commercial/buy)/([^/]+)", r -> detail(st, r, r.g(1)));
         s.on("GET", "api/v\\d/property/([^/]+)", r -> detail(st, r, r.g(1)));
 
@@ -542,6 +550,9 @@ final class Routes {
             for (Object o : list(Json.tryParse(r.p("geo_data")))) saved.add(st.add("geofence_stays", new LinkedHashMap<>(map(o))));
             return ok(saved);
         });
+
+        // ---- job 38 (h7): testimonials shown with the managed PGs (the managed PGs: above the property details)
+        s.on("GET", "api/v1/testimonial", r -> ok(st.where("testimonials", "type", r.p("type"))));
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
             List<Object> mine = new ArrayList<>();
