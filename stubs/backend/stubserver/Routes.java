@@ -553,6 +553,32 @@ final class Routes {
 
         // ---- job 38 (h7): testimonials shown with the managed PGs (the managed PGs: above the property details)
         s.on("GET", "api/v1/testimonial", r -> ok(st.where("testimonials", "type", r.p("type"))));
+
+        // ---- job 32 (h7): the tenant's relationship-manager leads, listed by state; the tenant's answer moves a lead
+        s.on("GET", "api/v1/rm_customer/rmLeads/(newLeads|inProgressLeads|rejectedLeads|wishListedLeads)", r -> {
+            String list = r.g(1);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : st.where("rmLeads", "userId", r.user == null ? "" : r.user.get("id"))) {
+                String state = str(l.get("state"));
+                String in = state.equals("NEW") ? "newLeads" : state.equals("REJECTED") ? "rejectedLeads" : state.equals("WISHLISTED") ? "wishListedLeads" : "inProgressLeads";
+                if (!in.equals(list) || property(st, str(l.get("propertyId"))) == null) continue;
+                Map<String, Object> v = new LinkedHashMap<>(l), p = property(st, str(l.get("propertyId"))), owner = st.find("users", "id", p.get("ownerId"));
+                v.put("property", view(st, p, r.user));
+                if (owner != null) v.put("propertyOwner", obj("name", owner.get("name"), "email", str(owner.get("email")), "phone", owner.get("phone")));
+                out.add(v);
+            }
+            return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons")));
+        });
+        s.on("POST", "api/v1/rm_customer/([^/]+)/response/save", r -> {
+            Map<String, Object> l = st.find("rmLeads", "leadId", r.g(1));
+            if (l == null || r.user == null || !str(l.get("userId")).equals(str(r.user.get("id")))) return fail(404, "Lead not found");
+            if (bool(r.p("reject"))) { l.put("state", "REJECTED"); l.put("rejectedFeedback", r.p("rejectedFeedback")); }
+            else if (bool(r.p("wishListed"))) l.put("state", "WISHLISTED");
+            else if (!r.p("visitTime").isEmpty()) { l.put("state", "PROPERTY_VISIT_REQUESTED"); l.put("visitTime", num(r.p("visitTime"))); }
+            else if (bool(r.p("accept"))) l.put("state", "ACCEPTED");
+            l.put("lastUpdateDate", System.currentTimeMillis());
+            return ok(l);
+        });
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
             List<Object> mine = new ArrayList<>();
