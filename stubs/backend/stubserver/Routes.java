@@ -579,6 +579,32 @@ final class Routes {
             l.put("lastUpdateDate", System.currentTimeMillis());
             return ok(l);
         });
+
+        // ---- job 33 (h7): the owner's relationship-manager leads (tenants for one of the owner's properties) and the owner's answer
+        s.on("GET", "api/v2/rm_owner_customer/rmOwnerLeads/(newLeads|rejectedLeads|feedbackLeads|inProgressLeads|freshLeads)", r -> {
+            Map<String, Object> p = property(st, r.p("propertyId"));
+            if (p == null || r.user == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "Property not found");
+            Map<String, String> listOf = Map.of("FRESH", "freshLeads", "INTERESTED", "newLeads", "VISIT_SCHEDULED", "inProgressLeads",
+                    "RESCHEDULE_REQUESTED", "inProgressLeads", "VISITED", "feedbackLeads", "OWNER_REJECT", "rejectedLeads", "TENANT_REJECT", "rejectedLeads");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : st.where("ormLeads", "propertyId", p.get("id"))) {
+                if (!r.g(1).equals(listOf.get(str(l.get("state"))))) continue;
+                Map<String, Object> v = new LinkedHashMap<>(l), t = st.find("users", "id", l.get("tenantId"));
+                if (t != null) v.put("tenant", obj("name", t.get("name"), "phone", t.get("phone"), "email", t.get("email"), "imageUrl", str(t.get("imageUrl"))));
+                out.add(v);
+            }
+            return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons"), "canContact", true));
+        });
+        s.on("POST", "api/v1/rm_owner_customer/([^/]+)/response/save", r -> {
+            Map<String, Object> l = st.find("ormLeads", "leadId", r.g(1)), p = l == null ? null : property(st, str(l.get("propertyId")));
+            if (p == null || r.user == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "Lead not found");
+            if (bool(r.p("accept"))) l.put("leadAccepted", true);
+            if (bool(r.p("reject"))) { l.put("state", "OWNER_REJECT"); l.put("rejectedFeedback", r.p("feedback")); }
+            if (bool(r.p("reschedule"))) l.put("state", "RESCHEDULE_REQUESTED");
+            if (bool(r.p("negotiate"))) l.put("negotiate", true);
+            l.put("lastUpdateDate", System.currentTimeMillis());
+            return ok(l);
+        });
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
             List<Object> mine = new ArrayList<>();
