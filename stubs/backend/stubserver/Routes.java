@@ -605,6 +605,16 @@ final class Routes {
             l.put("lastUpdateDate", System.currentTimeMillis());
             return ok(l);
         });
+
+        // ---- job 34 (h7): who the chat about a property is with (the messages themselves are in the realtime database)
+        s.on("GET", "api/v1/chat/partner/([^/]+)", r -> {
+            Map<String, Object> p = property(st, r.g(1)), partner = st.find("users", "id", r.p("partnerId"));
+            if (p == null || partner == null) return fail(404, "Not found");
+            Map<String, Object> pv = view(st, p, r.user);
+            String type = str(p.get("ownerId")).equals(str(partner.get("id"))) ? "OWNER" : str(partner.getOrDefault("user_type", "TENANT"));
+            return ok(obj("partner", obj("id", partner.get("id"), "name", partner.get("name"), "type", type),
+                    "property", obj("propertyId", p.get("id"), "propertyLink", pv.get("detailUrl"), "propertyTitle", pv.get("title"), "propertyType", kind(p))));
+        });
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
             List<Object> mine = new ArrayList<>();
