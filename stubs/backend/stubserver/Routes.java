@@ -545,6 +545,11 @@ final class Routes {
         });
 
         // ---- jobs 30, 36 (h7): caller-id records after calls, stays at watched properties
+        s.on("POST", "api/v1/app/caller/data/save", r -> {
+            List<Object> saved = new ArrayList<>();
+            for (Object o : list(Json.tryParse(r.p("caller_data")))) saved.add(st.add("caller_id_records", new LinkedHashMap<>(map(o))));
+            return ok(saved);
+        });
         s.on("POST", "api/v1/geofencing/save", r -> {
             List<Object> saved = new ArrayList<>();
             for (Object o : list(Json.tryParse(r.p("geo_data")))) saved.add(st.add("geofence_stays", new LinkedHashMap<>(map(o))));

@@ -45,8 +45,8 @@ class ORMLeadsTest {
         val row = list.getChildAt(0)
         assertEquals("Ravi Kumar", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
         row.findViewById<android.view.View>(R.id.acceptButton).performClick()
-        waitFor { storedLead().getBoolean("leadAccepted") }
-        assertTrue(storedLead().getBoolean("leadAccepted"))
+        waitFor { (list.adapter as LeadAdapter3).leads[0].isLeadAccepted }
         assertTrue((list.adapter as LeadAdapter3).leads[0].isLeadAccepted)
+        assertTrue(storedLead().getBoolean("leadAccepted"))
     }
 }
