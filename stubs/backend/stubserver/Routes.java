@@ -242,6 +242,14 @@ final class Routes {
         });
         s.on("GET|POST", "(?:[^/]+/)*filter(?:/[^/]+)*|nb/api/v4/multi/property/[^/]+/higher/budget|api/v1/property/(?:pg/)?recommendation",
                 r -> search(st, r));
+        // job 38 (h7): managed PGs (StayEasy), before the property details take pg/<id>
+        s.on("GET", "api/v1/property/pg/managed-property", r -> {
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> p : st.col("properties")) if (bool(p.get("managed")) && bool(p.getOrDefault("active", true))) hits.add(p);
+            Map<String, Object> res = page(st, r, hits, new LinkedHashMap<>()), other = map(res.get("otherParams"));
+            other.put("next_page", String.valueOf(intp(r, 1, "pageNo") * num(st.setting("pageSize", 25)) < hits.size()));
+            return res;
+        });
         s.on("GET", "api/v\\d/property/(?:sale|pg|plot|rent|commercial/rent|commercial/buy)/([^/]+)", r -> detail(st, r, r.g(1)));
         s.on("GET", "api/v\\d/property/([^/]+)", r -> detail(st, r, r.g(1)));
 
@@ -642,6 +650,83 @@ final class Routes {
                 if (phoneKey(str(a.get("didNumber"))).equals(phoneKey(r.p("phoneNumber"))) && (a.get("userId") == null || str(a.get("userId")).equals(r.p("userId"))))
                     return obj("data", a, "error", false);
             return obj("data", obj(), "error", true);
+        });
+
+        // ---- jobs 30, 36 (h7): caller-id records after calls, stays at watched properties
+        s.on("POST", "api/v1/app/caller/data/save", r -> {
+            List<Object> saved = new ArrayList<>();
+            for (Object o : list(Json.tryParse(r.p("caller_data")))) saved.add(st.add("caller_id_records", new LinkedHashMap<>(map(o))));
+            return ok(saved);
+        });
+        s.on("POST", "api/v1/geofencing/save", r -> {
+            List<Object> saved = new ArrayList<>();
+            for (Object o : list(Json.tryParse(r.p("geo_data")))) saved.add(st.add("geofence_stays", new LinkedHashMap<>(map(o))));
+            return ok(saved);
+        });
+
+        // ---- job 38 (h7): testimonials shown with the managed PGs (the managed PGs: above the property details)
+        s.on("GET", "api/v1/testimonial", r -> ok(st.where("testimonials", "type", r.p("type"))));
+
+        // ---- job 32 (h7): the tenant's relationship-manager leads, listed by state; the tenant's answer moves a lead
+        s.on("GET", "api/v1/rm_customer/rmLeads/(newLeads|inProgressLeads|rejectedLeads|wishListedLeads)", r -> {
+            String list = r.g(1);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : st.where("rmLeads", "userId", r.user == null ? "" : r.user.get("id"))) {
+                String state = str(l.get("state"));
+                String in = state.equals("NEW") ? "newLeads" : state.equals("REJECTED") ? "rejectedLeads" : state.equals("WISHLISTED") ? "wishListedLeads" : "inProgressLeads";
+                if (!in.equals(list) || property(st, str(l.get("propertyId"))) == null) continue;
+                Map<String, Object> v = new LinkedHashMap<>(l), p = property(st, str(l.get("propertyId"))), owner = st.find("users", "id", p.get("ownerId"));
+                v.put("property", view(st, p, r.user));
+                if (owner != null) v.put("propertyOwner", obj("name", owner.get("name"), "email", str(owner.get("email")), "phone", owner.get("phone")));
+                out.add(v);
+            }
+            return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons")));
+        });
+        s.on("POST", "api/v1/rm_customer/([^/]+)/response/save", r -> {
+            Map<String, Object> l = st.find("rmLeads", "leadId", r.g(1));
+            if (l == null || r.user == null || !str(l.get("userId")).equals(str(r.user.get("id")))) return fail(404, "Lead not found");
+            if (bool(r.p("reject"))) { l.put("state", "REJECTED"); l.put("rejectedFeedback", r.p("rejectedFeedback")); }
+            else if (bool(r.p("wishListed"))) l.put("state", "WISHLISTED");
+            else if (!r.p("visitTime").isEmpty()) { l.put("state", "PROPERTY_VISIT_REQUESTED"); l.put("visitTime", num(r.p("visitTime"))); }
+            else if (bool(r.p("accept"))) l.put("state", "ACCEPTED");
+            l.put("lastUpdateDate", System.currentTimeMillis());
+            return ok(l);
+        });
+
+        // ---- job 33 (h7): the owner's relationship-manager leads (tenants for one of the owner's properties) and the owner's answer
+        s.on("GET", "api/v2/rm_owner_customer/rmOwnerLeads/(newLeads|rejectedLeads|feedbackLeads|inProgressLeads|freshLeads)", r -> {
+            Map<String, Object> p = property(st, r.p("propertyId"));
+            if (p == null || r.user == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "Property not found");
+            Map<String, String> listOf = Map.of("FRESH", "freshLeads", "INTERESTED", "newLeads", "VISIT_SCHEDULED", "inProgressLeads",
+                    "RESCHEDULE_REQUESTED", "inProgressLeads", "VISITED", "feedbackLeads", "OWNER_REJECT", "rejectedLeads", "TENANT_REJECT", "rejectedLeads");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : st.where("ormLeads", "propertyId", p.get("id"))) {
+                if (!r.g(1).equals(listOf.get(str(l.get("state"))))) continue;
+                Map<String, Object> v = new LinkedHashMap<>(l), t = st.find("users", "id", l.get("tenantId"));
+                if (t != null) v.put("tenant", obj("name", t.get("name"), "phone", t.get("phone"), "email", t.get("email"), "imageUrl", str(t.get("imageUrl"))));
+                out.add(v);
+            }
+            return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons"), "canContact", true));
+        });
+        s.on("POST", "api/v1/rm_owner_customer/([^/]+)/response/save", r -> {
+            Map<String, Object> l = st.find("ormLeads", "leadId", r.g(1)), p = l == null ? null : property(st, str(l.get("propertyId")));
+            if (p == null || r.user == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "Lead not found");
+            if (bool(r.p("accept"))) l.put("leadAccepted", true);
+            if (bool(r.p("reject"))) { l.put("state", "OWNER_REJECT"); l.put("rejectedFeedback", r.p("feedback")); }
+            if (bool(r.p("reschedule"))) l.put("state", "RESCHEDULE_REQUESTED");
+            if (bool(r.p("negotiate"))) l.put("negotiate", true);
+            l.put("lastUpdateDate", System.currentTimeMillis());
+            return ok(l);
+        });
+
+        // ---- job 34 (h7): who the chat about a property is with (the messages themselves are in the realtime database)
+        s.on("GET", "api/v1/chat/partner/([^/]+)", r -> {
+            Map<String, Object> p = property(st, r.g(1)), partner = st.find("users", "id", r.p("partnerId"));
+            if (p == null || partner == null) return fail(404, "Not found");
+            Map<String, Object> pv = view(st, p, r.user);
+            String type = str(p.get("ownerId")).equals(str(partner.get("id"))) ? "OWNER" : str(partner.getOrDefault("user_type", "TENANT"));
+            return ok(obj("partner", obj("id", partner.get("id"), "name", partner.get("name"), "type", type),
+                    "property", obj("propertyId", p.get("id"), "propertyLink", pv.get("detailUrl"), "propertyTitle", pv.get("title"), "propertyType", kind(p))));
         });
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
