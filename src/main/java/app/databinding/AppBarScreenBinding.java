@@ -151,7 +151,7 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
     // The parent is passed so the root's layout params are resolved against it, but attach is
     // always false. Attaching happens just below, so the binding is built from the same root
     // either way.
-    View root = inflater.inflate(2131558486, parent, false);
+    View root = inflater.inflate(R.layout.app_bar_screen, parent, false);
     // Setting attachToParent requires a non-null parent.
     if (attachToParent) {
       parent.addView(root);

@@ -61,6 +61,8 @@ class PropertyListingFragment : Fragment() {
         viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
             progress.visibility = if (loading == true) View.VISIBLE else View.GONE
         }
+        // The activity adds this list without a refresh; its first page is loaded here.
+        if (savedInstanceState == null) viewModel.loadSearchData()
     }
 
     /** The search text the list was loaded for, for sharing the search. */

@@ -1,0 +1,50 @@
+package com.selrezo.app.activities
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppController
+import com.selrezo.app.R
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
+import com.selrezo.app.models.PropertyItem
+import com.selrezo.app.models.PropertySearchData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 5 (browse listings): a rent search opens the listing page with one card per matching property, showing its title and rent. */
+@RunWith(RobolectricTestRunner::class)
+class NewListingActivityTest {
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun aRentSearchShowsOneCardPerMatchingProperty() {
+        AppController.getInstance().listingType = 201
+        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.RENT; placeId = "loc_koramangala" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search)
+        val activity = Robolectric.buildActivity(NewListingActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.listing_recycler)
+        val end = System.currentTimeMillis() + 20_000
+        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        // Cards after the divider are the nearby results that the page adds below a short list.
+        val items = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }
+        assertEquals(listOf("p_rent_1"), items.filterIsInstance<PropertyViewData>().map { it.id })
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        assertTrue(texts(list).containsAll(listOf("2 BHK Flat for Rent in Koramangala", "₹35000")))
+    }
+}
