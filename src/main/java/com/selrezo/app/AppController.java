@@ -591,7 +591,7 @@ public class AppController extends BaseApplication {
     public String sectionH = "";
     public boolean sessionReady;
     public boolean signupFlowEnabled;
-    public JSONObject userData;
+    public JSONObject userData = new JSONObject();
     public String userDisplayName = "";
     public String userEmail = "";
     public String userEmailCache = "";

@@ -932,7 +932,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private String chatTitle;
 
-    private Map<String, String> analyticsParams;
+    private Map<String, String> analyticsParams = eventParams;
 
     /**
      * Chooses between opening the dialer with contactPhone and the permission-gated contact-owner
