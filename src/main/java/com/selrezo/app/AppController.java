@@ -1173,8 +1173,8 @@ public class AppController extends BaseApplication {
     public String availableFor = "";
     public String availableForFilter = "";
     public String bhkFilter = "";
-    public Number budgetMaxValue;
-    public Number budgetMinValue;
+    public Number budgetMaxValue = 0;
+    public Number budgetMinValue = 0;
     public boolean buildingTypeTouched;
     public String buyPriceRange;
     public String cityForTracking;
@@ -1363,8 +1363,8 @@ public class AppController extends BaseApplication {
     public String searchToken = "";
     public int searchType;
     public String searchTypeId = "";
-    public Number selectedBudgetMax;
-    public Number selectedBudgetMin;
+    public Number selectedBudgetMax = 0;
+    public Number selectedBudgetMin = 0;
     public String selectedBuildingTypeCodes = "";
     public String selectedCityName = "";
     public double selectedLat;

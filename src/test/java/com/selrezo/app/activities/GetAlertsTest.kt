@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17 (property alerts): an alert for a locality is stored and listed among the user's subscriptions; an empty name stops it with the screen's message. */
+/** Job 17 (property alerts, requirements): an alert for a locality is stored and listed among the user's subscriptions; an empty name, or a requirement without locality, is stopped with the screen's message. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
     private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).readText()).getJSONArray("data")
@@ -59,5 +59,14 @@ class GetAlertsTest {
         assertEquals(screen.getString(R.string.msg_name_empty), screen.findViewById<TextInputLayout>(R.id.nameInputLayout).error)
         assertFalse(screen.isFinishing)
         assertEquals(before, subscribed().length())
+    }
+
+    @Test
+    fun aRequirementWithoutLocalityIsRefused() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")   // as on a device: the city listener's own setSelection is no change
+        val screen = Robolectric.buildActivity(PostUrRequirementActivity::class.java).setup().get()
+        screen.findViewById<android.view.View>(R.id.submitButton).performClick()
+        assertEquals("Please select any locality", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
     }
 }
