@@ -71,17 +71,18 @@ if [ "$(cat "$TARGET/classes/.aar-stamp" 2>/dev/null)" != "$state" ]; then   # (
 fi
 
 # ---- 4: aapt -------------------------------------------------------------------------------------------------
-S=(-S "$RES"); P=()                          # leftmost -S wins: the app's res first
+S=(-S "$RES"); P=(); AA=()                   # leftmost -S wins: the app's res first
 for d in "$WORK"/*/; do
   [ -e "$d/.test" ] && continue
   [ -d "$d/res" ] && S+=(-S "$d/res")
+  [ -d "$d/assets" ] && AA+=(-A "$d/assets")  # AAR assets too (libphonenumber's metadata), as the Android build merges them
   if [ -s "$d/R.txt" ]; then                 # AARs whose code reads R fields get an R class
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && [ "$p" != "$PKG" ] && P+=("$p")
   fi
 done
 [ -n "$EXTRA_R" ] && IFS=: read -r -a X <<< "$EXTRA_R" && P+=("${X[@]}")
-A=(); if [ -n "$ASSETS" ] && [ -d "$ASSETS" ]; then A=(-A "$ASSETS"); fi
+A=(); if [ -n "$ASSETS" ] && [ -d "$ASSETS" ]; then A=(-A "$ASSETS"); fi; A+=("${AA[@]}")
 NEW=$TARGET/r-new; rm -rf "$NEW"; mkdir -p "$NEW" "$GEN"
 extra=$(IFS=:; echo "${P[*]}")
 aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${S[@]}" "${A[@]}" \
