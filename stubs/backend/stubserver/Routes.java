@@ -22,7 +22,7 @@ final class Routes {
         String phone = pathPhone != null && !pathPhone.isEmpty() ? pathPhone : r.any("phone", "mobile", "phoneNumber", "email");
         if (phone.isEmpty()) return fail(400, "Phone number is required");
         String otp = str(st.setting("fixedOtp", ""));
-        if (otp.isEmpty()) otp = String.format("%04d", RND.nextInt(10000));
+        if (otp.isEmpty()) otp = String.format("%06d", RND.nextInt(1000000));
         st.otps.put(phoneKey(phone), otp);
         System.out.println("[stubserver] OTP for " + phone + ": " + otp);
         return env(200, "OTP sent successfully", obj("phone", phone), null);
@@ -132,7 +132,7 @@ final class Routes {
         s.on("GET|POST", "api/v1/public/user/sendOTP/([^/]+)", r -> sendOtp(st, r, r.g(1)));
         s.on("GET|POST", "api/v2/public/sendOTP/email(?:/([^/]+))?", r -> sendOtp(st, r, r.g(1)));
         s.on("POST|GET", "api/v1/account/otp/validate(?:/missedcall)?|api/v1/public/user/verifyOTP|api/v1/user/verify/otp|api/v1/account/otp/validateEmailOtp(?:/[^/]*)?",
-                r -> otpOk(st, r) ? env(200, "OTP verified", obj("verified", true), null) : fail(400, "Invalid OTP"));
+                r -> otpOk(st, r) ? env(200, "OTP Verified successfully", obj("verified", true), null) : fail(400, "Invalid OTP"));
         s.on("POST", "api/v\\d/account/login/otp", r -> {
             if (!otpOk(st, r)) return fail(400, "Invalid OTP");
             st.otps.remove(phoneKey(r.any("phone", "mobile", "phoneNumber", "email")));

@@ -303,7 +303,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
             val verifyRequest = VerifyUpiRequest(url)
             val params = hashMapOf(
                 "vpa" to etUpi.text.toString(),
-                "phone" to AppController.getInstance().userMobile
+                "phone" to AppController.getInstance().userPhone
             )
             CrashLogger.logVerbose(TAG, "verify bodyParams $params")
             verifyRequest.postJson(1, JSONObject(params as Map<*, *>))
@@ -391,7 +391,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
             // The OTP request carries only the phone number; the UPI ID is reported through the
             // callback instead.
             val params: MutableMap<String, String> = HashMap()
-            params["phone"] = AppController.getInstance().userMobile
+            params["phone"] = AppController.getInstance().userPhone
             CrashLogger.logVerbose(TAG, "Param Send OTP $params")
             return params
         }

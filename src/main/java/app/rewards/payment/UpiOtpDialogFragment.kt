@@ -111,7 +111,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                     btnVerifyOTP.backgroundTintList = context?.let {
                         DrawableLoader.getColorStateList(
                             it,
-                            2131100028
+                            R.color.grey_CFD3E2
                         )
                     }
                 } else {
@@ -120,7 +120,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                     btnVerifyOTP.backgroundTintList = context?.let {
                         DrawableLoader.getColorStateList(
                             it,
-                            2131100029
+                            R.color.nb_colorPrimary
                         )
                     }
                 }
@@ -170,7 +170,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
             object : ApiRequestHandler() {
                 override fun buildParams(): Map<String, String> {
                     val params: MutableMap<String, String> = HashMap()
-                    val phone = AppController.getInstance().userMobile
+                    val phone = AppController.getInstance().userPhone
                     params["phone"] = phone
                     CrashLogger.logVerbose("ADD_UPI", "Param Send OTP $params")
                     return params
@@ -248,7 +248,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                 object : ApiRequestHandler() {
                     override fun buildParams(): Map<String, String> {
                         val params: MutableMap<String, String> = HashMap()
-                        val phone = AppController.getInstance().userMobile
+                        val phone = AppController.getInstance().userPhone
                         params["phone"] = phone
                         params["otp"] = etOtp.getText().toString()
                         // The OTP itself is kept out of the log

@@ -392,7 +392,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
                 params.put("paymentMode", paymentMode);
                 params.put("amount", readyPaymentAmount + "");
                 params.put("userId", AppController.getInstance().userId);
-                params.put("phone", AppController.getInstance().userMobile);
+                params.put("phone", AppController.getInstance().userPhone);
                 CrashLogger.logError("ADD_UPI", "getParams amountToTransfer " + "Params " + params.toString());
                 return params;
             }

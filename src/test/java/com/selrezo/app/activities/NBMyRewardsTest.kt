@@ -4,11 +4,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.rewards.payment.AddUpiBottomSheet
+import app.rewards.payment.UpiOtpDialogFragment
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppUtilities2
 import java.io.File
+import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 31 (rewards, Click & Earn): an uploaded photo lead counts in the user's rewards; a payout UPI id is checked before it can be added. */
+/** Job 31 (rewards, Click & Earn): an uploaded photo lead counts in the user's rewards; a payout UPI id is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -34,7 +37,7 @@ class NBMyRewardsTest {
     }
 
     @Test
-    fun onlyAValidUpiIdCanBeAdded() {
+    fun onlyAVerifiedUpiIdIsKeptForPayouts() {
         AppSignIn.signIn("9000000002")
         val rewards = Robolectric.buildActivity(NBMyRewards::class.java, Intent().putExtra("setUpi", true)).setup().get()
         val sheet = rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") as AddUpiBottomSheet
@@ -47,6 +50,13 @@ class NBMyRewardsTest {
         sheet.btnVerify.performClick()
         AppSignIn.idleUntil { sheet.llupiName.visibility == View.VISIBLE }
         assertEquals("Ravi Kumar", sheet.tvUPIName.text.toString())
-        assertTrue(sheet.btnAddPayment.isEnabled)
+        sheet.btnAddPayment.performClick()
+        AppSignIn.idleUntil { rewards.supportFragmentManager.findFragmentByTag("UPIOTPVerifyFragment") != null }
+        val otpSheet = rewards.supportFragmentManager.findFragmentByTag("UPIOTPVerifyFragment") as UpiOtpDialogFragment
+        otpSheet.etOtp.setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000002").readText()).getJSONObject("data").getString("otp"))
+        otpSheet.btnVerifyOTP.performClick()
+        val accountId = rewards.findViewById<TextView>(R.id.accountId)
+        AppSignIn.idleUntil { accountId.text.toString() == "ravi@oksbi" }
+        assertEquals("ravi@oksbi", accountId.text.toString())
     }
 }
