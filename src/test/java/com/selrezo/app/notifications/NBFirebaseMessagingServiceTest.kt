@@ -5,14 +5,22 @@ import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.activities.NBSplashScreen
+import com.selrezo.app.services.UserInfoSyncService
+import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link. */
+/**
+ * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link;
+ * a meta push for the signed-in user refreshes the user info instead (job 42), one for another user is ignored.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NBFirebaseMessagingServiceTest {
     @Test
@@ -27,5 +35,19 @@ class NBFirebaseMessagingServiceTest {
         val open = shadowOf(shown[0].contentIntent).savedIntent
         assertEquals(NBSplashScreen::class.java.name, open.component!!.className)
         assertEquals("property/p_rent_1/detail", open.getStringExtra("deeplink"))
+    }
+
+    @Test
+    fun userInfoPushForTheUserStartsTheSync() {
+        AppPreferences.setUserId("u_tenant1")
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
+        fun metaPush(target: String) = service.onMessageReceived(RemoteMessage.Builder("app@fcm")
+            .addData("targetID", target).addData("actionName", "USER_INFO_INVALIDATED").build())
+        metaPush("u_owner1")
+        assertNull(shadowOf(app).nextStartedService)
+        metaPush("u_tenant1")
+        assertEquals(UserInfoSyncService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertTrue(shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.isEmpty())
     }
 }
