@@ -81,6 +81,9 @@ public class OwnerGeofenceBroadcastReceiver extends BroadcastReceiver {
                     bundle.putString("lat", "" + event.getTriggeringLocation().getLatitude());
                     bundle.putString("lng", "" + event.getTriggeringLocation().getLongitude());
                     bundle.putString("transition", "" + geofenceTransition);
+                    bundle.putString(geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT ? "exitTime" : "enterTime", "" + nowTime.toMillis(false));
+                    service.putExtras(bundle);
+                    context.startService(service);
 
                     break;
                 }
