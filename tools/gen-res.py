@@ -91,26 +91,9 @@ def png(path, rgba, size=16):
         b'IDAT', zlib.compress(b''.join(b'\0' + bytes(rgba) * size for _ in range(size)))) + chunk(b'IEND', b''))
 
 def ttf(path):
-    """A minimal valid TrueType font: .notdef plus one empty glyph mapped from printable ASCII."""
-    nm = 'Pinned'.encode('utf-16-be')
-    t = {b'head': struct.pack('>IIIIHHqqhhhhHHhhh', 0x10000, 0x10000, 0, 0x5F0F3CF5, 11, 1000, 0, 0, 0, 0, 500, 800, 0, 8, 2, 0, 0),
-         b'hhea': struct.pack('>Ihhhhhhhhhhhhhhhh', 0x10000, 800, -200, 0, 500, 0, 0, 500, 1, 0, 0, 0, 0, 0, 0, 0, 2),
-         b'maxp': struct.pack('>I14H', 0x10000, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0),
-         b'OS/2': struct.pack('>HhHHHhhhhhhhhhhh10s4I4sHHHhhhHH2IhhHHH', 4, 500, 400, 5, 0, 650, 700, 0, 140, 650, 700, 0, 480, 50,
-                              250, 0, b'\0' * 10, 1, 0, 0, 0, b'NONE', 0x40, 0x20, 0x7E, 800, -200, 0, 800, 200, 1, 0, 500, 700, 0, 0x20, 0),
-         b'cmap': struct.pack('>HHHHI7H2HH2H2H2H', 0, 1, 3, 1, 12, 4, 32, 0, 4, 4, 1, 0, 0x7E, 0xFFFF, 0, 0x20, 0xFFFF, 0xFFE1, 1, 0, 0),
-         b'glyf': b'\0' * 4, b'loca': struct.pack('>3H', 0, 0, 0), b'hmtx': struct.pack('>4H', 500, 0, 500, 0),
-         b'name': struct.pack('>3H', 0, 4, 54) + b''.join(struct.pack('>6H', 3, 1, 0x409, i, len(nm), 0) for i in (1, 2, 4, 6)) + nm,
-         b'post': struct.pack('>IIhhIIIII', 0x30000, 0, -100, 50, 0, 0, 0, 0, 0)}
-    cks = lambda d: sum(struct.unpack('>%dI' % ((len(d) + 3) // 4), d + b'\0' * (-len(d) % 4))) & 0xFFFFFFFF
-    dirs, body, off = b'', b'', 12 + 16 * len(t)
-    for tag in sorted(t):
-        dirs += struct.pack('>4sIII', tag, cks(t[tag]), off + len(body), len(t[tag]))
-        body += t[tag] + b'\0' * (-len(t[tag]) % 4)
-    font = bytearray(struct.pack('>IHHHH', 0x10000, len(t), 128, 3, len(t) * 16 - 128) + dirs + body)
-    h = off + body.index(t[b'head']) + 8
-    font[h:h + 4] = struct.pack('>I', (0xB1B0AFBA - cks(bytes(font))) & 0xFFFFFFFF)
-    write(path, bytes(font))
+    """A missing font: a copy of a font this machine has (DejaVu Sans)."""
+    with open('/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf', 'rb') as f:
+        write(path, f.read())
 
 def balanced(text, i, o='(', c=')'):   # index just after the bracket that closes the one at text[i]
     depth = itertools.accumulate((ch == o) - (ch == c) for ch in text[i:i + 20000])
