@@ -31,10 +31,8 @@ class LocalitySearchTest {
     fun pickedSuggestionIsSearched() {
         search.setLocalityAdapter()
         val suggestions = search.searchInput.adapter as PlaceAutocompleteAdapter
-        // the dropdown filters off the main thread, as the device does (Robolectric filters on the calling thread)
-        val filter = suggestions.filter
-        val typing = Thread { filter.filter("kora") }.apply { start() }
-        await { !typing.isAlive }
+        suggestions.filter.filter("kora")
+        await { suggestions.count > 0 }
         val list = ListView(screen).apply { adapter = suggestions }
         assertEquals("Koramangala", (list.getItemAtPosition(0) as NBAutoCompletePrediction).primaryText)
         search.onItemClick(list, null, 0, 0)

@@ -30,7 +30,8 @@ class ListingFilterSortTest {
 
     @Test
     fun theChosenSortOrdersTheResults() {
-        assertEquals(listOf("p_rent_2", "p_rent_1"), rentSearch { orderBy = "rent,asc" })
-        assertEquals(listOf("p_rent_1", "p_rent_2"), rentSearch { orderBy = "rent,desc" })
+        val seeded = listOf("p_rent_1", "p_rent_2")   // other tests may post more flats to the same backend
+        assertEquals(listOf("p_rent_2", "p_rent_1"), rentSearch { orderBy = "rent,asc" }.filter { it in seeded })
+        assertEquals(listOf("p_rent_1", "p_rent_2"), rentSearch { orderBy = "rent,desc" }.filter { it in seeded })
     }
 }
