@@ -302,7 +302,7 @@ public class CarouselCardBindingImpl extends CarouselCardBinding2 implements com
 
         if ((dirtyFlags & 0x12L) != 0) {
             ListingBindings.bindMealOrSize(this.title, model);
-            ListingBindings.bindOccupancy(this.subtitle, model);
+            ListingBindings.bindDeposit(this.subtitle, model);
             this.shortlistDivider.setVisibility(shortlistDividerVisibility);
             this.imageOverlay.setVisibility(imageOverlayVisibility);
             ListingBindings.bindVisibilityByCategory(this.detailsRow, model);
