@@ -111,7 +111,7 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
                         switch (item.getItemId()) {
 
                             case R.id.archive:
-                                listener.onShareWithRm(holder.getAdapterPosition());
+                                listener.onAccept(holder.getAdapterPosition());
                                 return true;
 
                             case R.id.edit:
@@ -261,7 +261,7 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
             actionsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.onAccept(getAdapterPosition());
+                    if (listener != null) listener.onShareWithRm(getAdapterPosition());
                 }
             });
         }
