@@ -346,7 +346,11 @@ final class Api {
         for (Map<String, Object> q : st.col("properties"))
             if (q != p && bool(q.getOrDefault("active", true)) && kind(q).equals(kind(p)) && cityOk(st, q, str(p.get("city")))) hits.add(q);
         hits.sort(Comparator.comparingDouble(q -> km(num(p.get("latitude")), num(p.get("longitude")), num(q.get("latitude")), num(q.get("longitude")))));
-        return page(st, withOrder(r, "__keep"), hits, obj("propertyId", id));
+        Map<String, Object> res = page(st, withOrder(r, "__keep"), hits, obj("propertyId", id));
+        List<Object> distances = new ArrayList<>();
+        for (Object v : list(res.get("data"))) distances.add(km(num(p.get("latitude")), num(p.get("longitude")), num(map(v).get("latitude")), num(map(v).get("longitude"))));
+        map(res.get("otherParams")).put("distances", distances);
+        return res;
     }
 
     static Object detail(Store st, Req r, String id) {

@@ -772,6 +772,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         nameView = (TextView) view.findViewById(2131368627);
         contactLabel = (TextView) view.findViewById(2131368626);
         viewCountText = (TextView) view.findViewById(2131368632);
+        viewCountIcon = (ImageView) view.findViewById(R.id.view_count_icon);
         shareIcon = (ImageView) view.findViewById(2131364424);
         propertyTypeText = (TextView) view.findViewById(2131368628);
         parkingText = (TextView) view.findViewById(2131368583);
@@ -783,7 +784,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         headerLayout = (RelativeLayout) view.findViewById(2131366835);
 
         contactText = (TextView) view.findViewById(2131368083);
+        actionButtonText = contactOwnerText = emailText = (TextView) view.findViewById(R.id.action_button_text);
         leaseOrOwnershipText = (TextView) view.findViewById(2131368488);
+        leaseOrOwnershipLabel = (TextView) view.findViewById(R.id.lease_or_ownership_label);
         floorText = (TextView) view.findViewById(2131368447);
         furnishingText2 = (TextView) view.findViewById(2131368459);
         ageOfPropertyText = (TextView) view.findViewById(2131368622);
@@ -795,6 +798,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         areaText = (TextView) view.findViewById(2131368504);
         maintenanceLabel = (TextView) view.findViewById(2131368506);
         depositOrEmiText = (TextView) view.findViewById(2131368414);
+        scrollLinkText = (TextView) view.findViewById(R.id.scroll_link_text);
         depositNegotiableText = (TextView) view.findViewById(2131368415);
         localityTypeText = (TextView) view.findViewById(2131368494);
         previousOccupancyText = (TextView) view.findViewById(2131368612);
@@ -803,11 +807,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         applyLoanButton = (Button) view.findViewById(2131362449);
         idealForLayout = (FlowLayout) view.findViewById(2131363709);
         amenitiesFlow = (FlowLayout) view.findViewById(2131363713);
-        bhkText = (TextView) view.findViewById(2131368419);
+        descriptionText = bhkText = (TextView) view.findViewById(2131368419);
+        descriptionLayout = (LinearLayout) view.findViewById(R.id.description_layout);
         contactLayout2 = (LinearLayout) view.findViewById(2131364963);
 
         powerBackupText = (TextView) view.findViewById(2131368606);
         liftText = (TextView) view.findViewById(2131368490);
+        securityText = (TextView) view.findViewById(R.id.security_text);
 
         titleText = (TextView) view.findViewById(2131368784);
         addressText2 = (TextView) view.findViewById(2131368676);
@@ -876,12 +882,16 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         depositLabel = (TextView) view.findViewById(2131368417);
         headerText = (TextView) view.findViewById(2131368653);
         ownerDetailsLayout = (LinearLayout) view.findViewById(2131365060);
+        ownerOptionsLayout = (RelativeLayout) view.findViewById(R.id.owner_options_layout);
 
         reportBrokerView = (TextView) view.findViewById(2131368648);
         carpetAreaText = (TextView) view.findViewById(2131368649);
         reportWrongInfoView = (TextView) view.findViewById(2131368650);
+        reportGoneView = (TextView) view.findViewById(R.id.report_gone_view);
         contactLayout = (LinearLayout) view.findViewById(2131365047);
         detailsTitle = (TextView)view.findViewById(2131368646);
+        rentStatusText = (TextView) view.findViewById(R.id.rent_status_text);
+        statusBadgeText = (TextView) view.findViewById(R.id.status_badge_text);
         amenitiesLayout = (RelativeLayout) view.findViewById(2131366830);
         ownerContactLayout = (ConstraintLayout) view.findViewById(2131362847);
         bookButton = (Button) view.findViewById(2131362397);
@@ -898,6 +908,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         bottomBarContainer = (LinearLayout) view.findViewById(2131365019);
 
         backIcon2 = (ImageView) view.findViewById(2131364552);
+        nudgeTagText = (TextView) view.findViewById(R.id.nudge_tag_text);
 
         areaView2 = (TextView) view.findViewById(2131368131);
         // This must stay after every view that showSoldOrRentedState touches is bound, including
