@@ -99,7 +99,7 @@ class HomeViewModel : ViewModel() {
     }
 
     private fun fetchSections(section: String, onLoaded: (List<HomeScreenGridItemV2>) -> Unit) {
-        val searchType = AppController.getInstance().searchType
+        val searchType = AppController.getInstance().listingType
         val city = AppPreferences.getSelectedCity().name
         object : ApiRequestHandler() {
             override fun onJsonResponse(jsonObject: JSONObject) {}

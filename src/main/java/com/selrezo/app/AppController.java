@@ -346,7 +346,7 @@ public class AppController extends BaseApplication {
     }
 
     public PropertyItem.ProductType getCurrentSearchType() {
-        return productTypeOf(searchType);
+        return productTypeOf(listingType);
     }
 
     public PropertyItem.ProductType getSelectedProductType() {
@@ -564,7 +564,6 @@ public class AppController extends BaseApplication {
     public String androidVersion = "";
     public String appName = "";
     public String appState = "";
-    public int appType;
     public String cookieFromWeb = "";
     public boolean cookieFromWebAvailable;
     public boolean corporateVerified;
@@ -1023,7 +1022,6 @@ public class AppController extends BaseApplication {
     public String contactRole = "";
     public PropertyItem currentProperty;
     public String currentPropertyId = "";
-    public int currentPropertyType;
     public boolean detailFlag;
     public Boolean detailShortlisted;
     public boolean detailsShown;
@@ -1058,7 +1056,6 @@ public class AppController extends BaseApplication {
     public String ownerRow = "";
     public String ownerType = "";
     public int propertyAction;
-    public int propertyCategory;
     public int propertyCode;
     public HashMap<String, Boolean> propertyContactMap = new HashMap<>();
     public JSONObject propertyData;
@@ -1093,7 +1090,6 @@ public class AppController extends BaseApplication {
     public String selectedPropertyId = "";
     public PropertyItem selectedPropertyItem;
     public String selectedPropertyTitle = "";
-    public int selectedPropertyType;
     public String selectedPropertyTypeCodes = "";
     public Object shortlistActionTarget;
     public boolean shortlisted;
@@ -1310,7 +1306,6 @@ public class AppController extends BaseApplication {
     public int pageOffset;
     public int pageSize;
     public HashMap<String, Boolean> pageStatusMap = new HashMap<>();
-    public int pageType;
     public String parking = "";
     public String parkingFilter = "";
     public int parkingText;
@@ -1343,7 +1338,6 @@ public class AppController extends BaseApplication {
     public double savedLatitude;
     public double savedLongitude;
     public int screenType;
-    public int screenTypeKey;
     public boolean searchActive;
     public int searchCategory;
     public int searchCriteria;
@@ -1364,7 +1358,6 @@ public class AppController extends BaseApplication {
     public String searchSource = "";
     public String searchSubType = "";
     public String searchToken = "";
-    public int searchType;
     public String searchTypeId = "";
     public Number selectedBudgetMax = 0;
     public Number selectedBudgetMin = 0;

@@ -103,7 +103,7 @@ import org.json.JSONObject;
 /**
  * Filter screen for commercial listings. It needs a PropertySearchData in the
  * "property_search_data" extra, edits it, and returns it in the same extra with result code 1 when
- * Apply succeeds. searchType 205 is the rent flow and 206 the buy flow: 205 uses the rent city
+ * Apply succeeds. listingType 205 is the rent flow and 206 the buy flow: 205 uses the rent city
  * list, rent limits and "Rent Range" label, and 206 the price ones.
  */
 public class CommercialFilterActivity extends ToolbarActivity implements View.OnClickListener,
@@ -854,15 +854,15 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     }
 
     /**
-     * City choices depend on searchType. The saved city is selected if it is in the list;
+     * City choices depend on listingType. The saved city is selected if it is in the list;
      * otherwise the first city is used and written back to searchData. cityNames must not be
      * empty, because get(0) needs a first entry.
      */
     private void populateCitySpinner() {
         cityNames.clear();
-        if (AppController.getInstance().searchType == 205) {
+        if (AppController.getInstance().listingType == 205) {
             cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_COMMERCIAL_RENT));
-        } else if (AppController.getInstance().searchType == 206) {
+        } else if (AppController.getInstance().listingType == 206) {
             cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_COMMERCIAL_BUY));
         } else {
             cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.COMMERCIAL));
@@ -1168,16 +1168,16 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         budgetSeekBar.setSelectedMaxValue(100);
         budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
         updateAreaLabel("0", "100000");
-        // Budget limits depend on searchType: maxCommercialBuy with a 0 to 1000000000 label for 206,
+        // Budget limits depend on listingType: maxCommercialBuy with a 0 to 1000000000 label for 206,
         // maxCommercialRent with a 0 to 10000000 label for 205. Other types keep the generic setup
         // above.
-        if (AppController.getInstance().searchType == 206) {
+        if (AppController.getInstance().listingType == 206) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
             budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("1000000000")));
-        } else if (AppController.getInstance().searchType == 205) {
+        } else if (AppController.getInstance().listingType == 205) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
@@ -1201,7 +1201,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         rebuildBuildingTypeChips(true);
 
         // The under-construction age option applies only to the buy flow.
-        if (AppController.getInstance().searchType != 206) {
+        if (AppController.getInstance().listingType != 206) {
             underConstructionCheck.setVisibility(View.GONE);
         }
     }
@@ -1673,7 +1673,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         searchData.setMaxAreaComm(48);
         budgetSeekBar.setSelectedMinValue(AppController.getInstance().minBudget);
         budgetSeekBar.setSelectedMaxValue(AppController.getInstance().maxBudget);
-        if (AppController.getInstance().searchType == 206) {
+        if (AppController.getInstance().listingType == 206) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
@@ -1683,7 +1683,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             searchData.setMaxValue(AppPreferences.maxCommercialBuy);
             budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("1000000000")));
-        } else if (AppController.getInstance().searchType == 205) {
+        } else if (AppController.getInstance().listingType == 205) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
@@ -1919,13 +1919,13 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         areaSeekBar.setSelectedMinValue(0);
         areaSeekBar.setSelectedMaxValue(AppPreferences.areaSeekMax);
         updateAreaLabel("0", "100000");
-        if (AppController.getInstance().searchType == 206) {
+        if (AppController.getInstance().listingType == 206) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
             budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.rupees_sign) + " " + numberFormat.format(Integer.parseInt("1000000000")));
-        } else if (AppController.getInstance().searchType == 205) {
+        } else if (AppController.getInstance().listingType == 205) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
@@ -2095,14 +2095,14 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     }
 
     /**
-     * Reads recent searches for the current city and searchType. The database is opened and closed
+     * Reads recent searches for the current city and listingType. The database is opened and closed
      * around the single read. A null result leaves the current adapter in place.
      */
     private void showRecentSearches() {
         isShowingRecentSearches = true;
         LocalDatabase localDb = LocalDatabase.getInstance();
         localDb.openReadDatabase();
-        recentSearches = localDb.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().searchType);
+        recentSearches = localDb.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().listingType);
         localDb.closeDatabase();
         if (recentSearches != null) {
             RecentSearchAdapter adapter = new RecentSearchAdapter(this, R.layout.simple_autocomplete_item, recentSearches);
@@ -2426,11 +2426,11 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         findSectionViews();
         findViews();
         setupSectionClicks();
-        if (AppController.getInstance().searchType == 206) {
+        if (AppController.getInstance().listingType == 206) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialBuy);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialBuy);
-        } else if (AppController.getInstance().searchType == 205) {
+        } else if (AppController.getInstance().listingType == 205) {
             budgetSeekBar.setAbsoluteRange(0, AppPreferences.maxCommercialRent);
             budgetSeekBar.setSelectedMinValue(0);
             budgetSeekBar.setSelectedMaxValue(AppPreferences.maxCommercialRent);
@@ -2554,14 +2554,14 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         // Budget and area share this callback and are told apart by isAreaSeekbar. Values arrive
         // as integer strings; anything else throws in parseInt.
         if (!bar.isAreaSeekbar()) {
-            if (AppController.getInstance().searchType == 205) {
+            if (AppController.getInstance().listingType == 205) {
                 budgetLabel.setText("Rent Range: " + getString(R.string.rupees_sign) + formatter.format(Integer.parseInt(minValue)) + "   to   "
                         + getString(R.string.rupees_sign) + formatter.format(Integer.parseInt(maxValue)));
-                // Only one of rent and price is kept, chosen by searchType. Stored as "min,max",
+                // Only one of rent and price is kept, chosen by listingType. Stored as "min,max",
                 // e.g. "0,10000000".
                 searchData.getCommercialPropertyMap().put("rent", String.format("%s,%s", String.valueOf(minValue), String.valueOf(maxValue)));
                 searchData.getCommercialPropertyMap().remove("price");
-            } else if (AppController.getInstance().searchType == 206) {
+            } else if (AppController.getInstance().listingType == 206) {
                 budgetLabel.setText("Price Range: " + getString(R.string.rupees_sign) + formatter.format(Integer.parseInt(minValue)) + "   to   "
                         + getString(R.string.rupees_sign) + formatter.format(Integer.parseInt(maxValue)));
                 searchData.getCommercialPropertyMap().put("price", String.format("%s,%s", String.valueOf(minValue), String.valueOf(maxValue)));
@@ -2570,7 +2570,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
 
             // The tracking event fires only when the range differs from the full default, which is
             // 0 to 10000000 for rent and 0 to 1000000000 for price.
-            String maxThreshold = AppController.getInstance().searchType == 205 ? "10000000" : "1000000000";
+            String maxThreshold = AppController.getInstance().listingType == 205 ? "10000000" : "1000000000";
 
             if (!minValue.equalsIgnoreCase("0") || !maxValue.equalsIgnoreCase(maxThreshold)) {
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "rentRange-list-" + AppUtilities2.getPropertyTypeKey());
@@ -2586,7 +2586,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             updateAreaLabel(minValue, maxValue);
             areaFilterParam = "&farea=";
             areaFilterParam = areaFilterParam + minAreaValue + "," + maxAreaValue;
-            int propertyType = AppController.getInstance().searchType;
+            int propertyType = AppController.getInstance().listingType;
             if (!minValue.equalsIgnoreCase("0") || !maxValue.equalsIgnoreCase("100000")) {
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "builtUpArea-list-" + AppUtilities2.getPropertyTypeKey());
             }

@@ -191,7 +191,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
 
         // 202 sends the Buy variant of the event. Every other value, including unset, counts as
         // Rent.
-        if (AppController.getInstance().selectedPropertyType == 202) {
+        if (AppController.getInstance().listingType == 202) {
             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                     "ChoosePlan-Comm-Buy", new HashMap<String, String>());
         } else {

@@ -1485,7 +1485,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
         // The database is open for reading only around this query. Results are per city name and
         // search type.
         database.openReadDatabase();
-        recentSearches = database.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().searchType);
+        recentSearches = database.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().listingType);
         database.closeDatabase();
 
         if(recentSearches!=null){

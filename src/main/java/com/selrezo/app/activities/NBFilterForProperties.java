@@ -422,7 +422,7 @@ public class NBFilterForProperties extends BaseActivity
      * (202 sale, 203 PG, 201 and 204 rent).
      */
     private void updateTypeVisibility() {
-        if (AppController.getInstance().searchType == 202) {
+        if (AppController.getInstance().listingType == 202) {
 
             propertyTypeSaleGroup.setVisibility(View.VISIBLE);
             propertyTypeSaleText.setVisibility(View.VISIBLE);
@@ -445,8 +445,8 @@ public class NBFilterForProperties extends BaseActivity
             standaloneBuildingCheck.setVisibility(View.VISIBLE);
             exclusiveDealsLayout.setVisibility(View.VISIBLE);
 
-        } else if (AppController.getInstance().searchType != 201 &&
-                AppController.getInstance().searchType != 204) {
+        } else if (AppController.getInstance().listingType != 201 &&
+                AppController.getInstance().listingType != 204) {
 
             propertyTypeSaleGroup.setVisibility(View.GONE);
             propertyTypeSaleText.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class NBFilterForProperties extends BaseActivity
 
             // Availability is shown only for type 201, and apply and saveFilterState read it only
             // when it is visible.
-            if (AppController.getInstance().searchType == 201) {
+            if (AppController.getInstance().listingType == 201) {
 
                 availabilityLayout.setVisibility(View.VISIBLE);
 
@@ -507,7 +507,7 @@ public class NBFilterForProperties extends BaseActivity
         // This runs after the if/else chain, so for type 204 it overrides the last branch: room
         // type and tenant gender are shown and preferred tenant is hidden. The apply step reads
         // roomTenantTypeGroup's visibility to decide whether a gender is sent.
-        if (AppController.getInstance().searchType == 204) {
+        if (AppController.getInstance().listingType == 204) {
 
             propertySharedRadio.setChecked(true);
             roomTypeText.setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class NBFilterForProperties extends BaseActivity
      */
     private void loadCities() {
         cityNames.clear();
-        if (AppController.getInstance().searchType == 202) {
+        if (AppController.getInstance().listingType == 202) {
             cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_BUY));
         } else {
             cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.SEARCH_RENT));
@@ -929,7 +929,7 @@ public class NBFilterForProperties extends BaseActivity
         mainScrollView = (ScrollView) findViewById(R.id.nb_search_main_layout_scroll);
         floorsLayout = (LinearLayout) findViewById(R.id.ll_floors);
         // The floor section is hidden for type 203.
-        if (AppController.getInstance().searchType == 203) {
+        if (AppController.getInstance().listingType == 203) {
             floorsLayout.setVisibility(View.GONE);
         }
 
@@ -986,7 +986,7 @@ public class NBFilterForProperties extends BaseActivity
         pgInnerLayout = (LinearLayout) findViewById(R.id.nb_search_main_layout_inner_pg);
         mainInnerLayout = (LinearLayout) findViewById(R.id.nb_search_main_layout_inner);
         // Type 203 uses a separate inner layout; every other type uses the main one.
-        if (AppController.getInstance().searchType == 203) {
+        if (AppController.getInstance().listingType == 203) {
             pgInnerLayout.setVisibility(View.VISIBLE);
             mainInnerLayout.setVisibility(View.GONE);
 
@@ -996,8 +996,8 @@ public class NBFilterForProperties extends BaseActivity
         }
 
         // The lease-only box is hidden for types 204 and 202.
-        if (AppController.getInstance().searchType != 204
-                && AppController.getInstance().searchType != 202) {
+        if (AppController.getInstance().listingType != 204
+                && AppController.getInstance().listingType != 202) {
             leaseOnlyCheck.setVisibility(View.VISIBLE);
         } else {
             leaseOnlyCheck.setVisibility(View.GONE);
@@ -1185,12 +1185,12 @@ public class NBFilterForProperties extends BaseActivity
         sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Type 202 labels the bar as a price range; all types end in setDefaultRanges.
-        if (AppController.getInstance().searchType == 202) {
+        if (AppController.getInstance().listingType == 202) {
 
             setPriceRangeLabel();
 
-        } else if (AppController.getInstance().searchType != 201 &&
-                AppController.getInstance().searchType != 204) {
+        } else if (AppController.getInstance().listingType != 201 &&
+                AppController.getInstance().listingType != 204) {
 
             setupRentMode();
 
@@ -1201,9 +1201,9 @@ public class NBFilterForProperties extends BaseActivity
         }
 
         // The near-by option is shown only for types 201, 204 and 202.
-        if (AppController.getInstance().searchType != 201 &&
-                AppController.getInstance().searchType != 204 &&
-                AppController.getInstance().searchType != 202) {
+        if (AppController.getInstance().listingType != 201 &&
+                AppController.getInstance().listingType != 204 &&
+                AppController.getInstance().listingType != 202) {
             nearByLayout.setVisibility(View.GONE);
         } else {
             nearByLayout.setVisibility(View.VISIBLE);
@@ -1246,19 +1246,19 @@ public class NBFilterForProperties extends BaseActivity
      */
     private void setDefaultRanges() {
         Integer zero = 0;
-        if (AppController.getInstance().searchType == 201) {
+        if (AppController.getInstance().listingType == 201) {
             rentSeekBar.setAbsoluteRange(zero, AppPreferences.maxRentPrice);
             rentSeekBar.setSelectedMinValue(zero);
             rentSeekBar.setSelectedMaxValue(AppPreferences.maxRentPrice);
             rentText.setText("Rent Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("500000")));
-        } else if (AppController.getInstance().searchType == 202) {
+        } else if (AppController.getInstance().listingType == 202) {
             rentSeekBar.setAbsoluteRange(zero, AppPreferences.maxSalePrice);
             rentSeekBar.setSelectedMinValue(zero);
             rentSeekBar.setSelectedMaxValue(AppPreferences.maxSalePrice);
             rentText.setText("Price Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("100000000")));
-        } else if (AppController.getInstance().searchType == 204) {
+        } else if (AppController.getInstance().listingType == 204) {
             rentSeekBar.setAbsoluteRange(zero, AppPreferences.maxFlatmateRent);
             rentSeekBar.setSelectedMinValue(zero);
             rentSeekBar.setSelectedMaxValue(AppPreferences.maxFlatmateRent);
@@ -1271,7 +1271,7 @@ public class NBFilterForProperties extends BaseActivity
             rentTextPg.setText("Rent Range: " + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("0")) + "   to   "
                     + getString(R.string.Rs) + " " + priceFormat.format(Integer.parseInt("100000")));
 
-        } else if (AppController.getInstance().searchType == 203) {
+        } else if (AppController.getInstance().listingType == 203) {
 
             rentSeekBarPg.setAbsoluteRange(zero, AppPreferences.maxPgRent);
             rentSeekBarPg.setSelectedMinValue(zero);
@@ -1287,16 +1287,16 @@ public class NBFilterForProperties extends BaseActivity
      */
     private void storeRangeInController() {
         Integer zero = 0;
-        if (AppController.getInstance().searchType == 201) {
+        if (AppController.getInstance().listingType == 201) {
             AppController.getInstance().minRangeValue = zero;
             AppController.getInstance().maxRangeValue = AppPreferences.maxRentPrice;
-        } else if (AppController.getInstance().searchType == 202) {
+        } else if (AppController.getInstance().listingType == 202) {
             AppController.getInstance().minRangeValue = zero;
             AppController.getInstance().maxRangeValue = AppPreferences.maxSalePrice;
-        } else if (AppController.getInstance().searchType == 204) {
+        } else if (AppController.getInstance().listingType == 204) {
             AppController.getInstance().minRangeValue = zero;
             AppController.getInstance().maxRangeValue = AppPreferences.maxFlatmateRent;
-        } else if (AppController.getInstance().searchType == 203) {
+        } else if (AppController.getInstance().listingType == 203) {
             AppController.getInstance().minRangeValue = zero;
             AppController.getInstance().maxRangeValue = AppPreferences.maxPgRent;
         }
@@ -1506,7 +1506,7 @@ public class NBFilterForProperties extends BaseActivity
             // Labels are rebuilt from the stored "min,max" strings, e.g. "0,100000000". A missing
             // or malformed string is ignored and the previous labels stay.
             try {
-                if (AppController.getInstance().searchType == 202) {
+                if (AppController.getInstance().listingType == 202) {
                     rentText.setText("Price Range: " + getString(R.string.Rs) + " "
                             + formatter.format(Integer.parseInt((searchData.getSale_price().split(","))[0]))
                             + "   to   " + getString(R.string.Rs) + " " +
@@ -1688,7 +1688,7 @@ public class NBFilterForProperties extends BaseActivity
         rentSeekBarPg.setSelectedMinValue(minMatchedValue);
 
         try {
-            if (AppController.getInstance().searchType == 202) {
+            if (AppController.getInstance().listingType == 202) {
                 rentText.setText("Price Range: " + getString(R.string.Rs) + " "
                         + formatter.format(Integer.parseInt((searchData.getSale_price().split(","))[0]))
                         + "   to   " + getString(R.string.Rs) + " " +
@@ -1769,12 +1769,12 @@ public class NBFilterForProperties extends BaseActivity
         searchData.getResidentPropertyMap().put("notfurnished", notFurnishedCheck.isChecked());
 
         // A PG search saves the PG picture box under the shared "withpic" key.
-        searchData.getResidentPropertyMap().put("withpic", (AppController.getInstance().searchType == 203 ? withPicPgCheck : withPicCheck).isChecked());
+        searchData.getResidentPropertyMap().put("withpic", (AppController.getInstance().listingType == 203 ? withPicPgCheck : withPicCheck).isChecked());
         searchData.getResidentPropertyMap().put("withoutpic", withoutPicCheck.isChecked());
 
         // Gender goes under "filter_male"/"filter_female" except for type 203, which uses
         // "male"/"female". The other pair is not overwritten.
-        if (AppController.getInstance().searchType != 203) {
+        if (AppController.getInstance().listingType != 203) {
             searchData.getResidentPropertyMap().put("filter_male", filterMaleRadio.isChecked());
             searchData.getResidentPropertyMap().put("filter_female", filterFemaleRadio.isChecked());
         } else {
@@ -1841,7 +1841,7 @@ public class NBFilterForProperties extends BaseActivity
                 instance.saveRecentSearch(localityObjForSearch.getPlaceId(), AppUtilities2.getSelectedBhkString(),
                         localityObjForSearch.getSearchToken(), localityObjForSearch.getLatitude(),
                         localityObjForSearch.getLongitude(), searchData.getSelectedCity().getName(),
-                        "" + AppController.getInstance().searchType, "", "false", "", "");
+                        "" + AppController.getInstance().listingType, "", "false", "", "");
                 instance.closeDatabase();
             }
         }
@@ -2231,7 +2231,7 @@ public class NBFilterForProperties extends BaseActivity
                     // With-pictures alone gives "1", and a PG search reads withPicPgCheck instead
                     // of withPicCheck.
                     picPrefCode = picPrefCode + "0";
-                } else if (AppController.getInstance().searchType == 203 ? withPicPgCheck.isChecked() : withPicCheck.isChecked()) {
+                } else if (AppController.getInstance().listingType == 203 ? withPicPgCheck.isChecked() : withPicCheck.isChecked()) {
                     picPrefCode = picPrefCode + "1";
                 } else {
                     picPrefCode = "";
@@ -2296,7 +2296,7 @@ public class NBFilterForProperties extends BaseActivity
                 }
                 // The same property type boxes feed the sale filter for type 202 and the rent
                 // filter for every other type.
-                if (AppController.getInstance().searchType == 202) {
+                if (AppController.getInstance().listingType == 202) {
                     AppController.propTypeSaleFilter = propTypeRentCode;
                     searchData.setPropType(propTypeRentCode);
                 } else {
@@ -2839,7 +2839,7 @@ public class NBFilterForProperties extends BaseActivity
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, String minValue, String maxValue) {
         NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
-        if (AppController.getInstance().searchType != 202) {
+        if (AppController.getInstance().listingType != 202) {
             minRent = minValue;
             maxRent = maxValue;
             rentText.setText("Rent Range: " + getString(R.string.Rs) + formatter.format(Integer.parseInt(minValue))
@@ -2885,7 +2885,7 @@ public class NBFilterForProperties extends BaseActivity
 
         LocalDatabase instance = LocalDatabase.getInstance();
         instance.openReadDatabase();
-        recentSearches = instance.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().searchType);
+        recentSearches = instance.getRecentSearches(searchData.getSelectedCity().getName(), "" + AppController.getInstance().listingType);
         instance.closeDatabase();
 
         if (recentSearches != null) {

@@ -196,10 +196,10 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         AppUtilities2.getInstance().setHostActivity(this);
 
         // Read the listing's type before setRentMode() runs two lines below, because setRentMode()
-        // overwrites selectedPropertyType with 201. Reordering these lines would capture 201
+        // overwrites listingType with 201. Reordering these lines would capture 201
         // instead of the listing's type.
         if (getIntent() != null && getIntent().getBooleanExtra("fromListing", false)) {
-            pendingPropertyType = AppController.getInstance().selectedPropertyType;
+            pendingPropertyType = AppController.getInstance().listingType;
         }
 
         setRentMode();
@@ -433,7 +433,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         rentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup rg, int cid) {
-                // The PG and shared branches set only postPropertyType. selectedPropertyType keeps
+                // The PG and shared branches set only postPropertyType. listingType keeps
                 // its earlier value, and the analytics labels after creation are based on it.
                 switch (cid) {
                     case R.id.rent_owner_rb:
@@ -481,7 +481,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
                         cityAdapter.notifyDataSetChanged();
                         restoreCitySelection();
                         AppController.getInstance().postPropertyType = 206;
-                        AppController.getInstance().selectedPropertyType = 206;
+                        AppController.getInstance().listingType = 206;
                         break;
                 }
             }
@@ -498,7 +498,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
                 cityAdapter.notifyDataSetChanged();
                 restoreCitySelection();
                 AppController.getInstance().postPropertyType = 207;
-                AppController.getInstance().selectedPropertyType = 207;
+                AppController.getInstance().listingType = 207;
             }
         });
     }
@@ -619,7 +619,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 205;
-        AppController.getInstance().selectedPropertyType = 205;
+        AppController.getInstance().listingType = 205;
     }
 
     private void setSharedRentMode() {
@@ -629,7 +629,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 204;
-        AppController.getInstance().selectedPropertyType = 204;
+        AppController.getInstance().listingType = 204;
 
         rentIndicator.setVisibility(View.INVISIBLE);
         resaleIndicator.setVisibility(View.INVISIBLE);
@@ -648,7 +648,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 203;
-        AppController.getInstance().selectedPropertyType = 203;
+        AppController.getInstance().listingType = 203;
 
         rentIndicator.setVisibility(View.INVISIBLE);
         resaleIndicator.setVisibility(View.INVISIBLE);
@@ -669,7 +669,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 201;
-        AppController.getInstance().selectedPropertyType = 201;
+        AppController.getInstance().listingType = 201;
 
         rentIndicator.setVisibility(View.VISIBLE);
         resaleIndicator.setVisibility(View.INVISIBLE);
@@ -689,7 +689,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 202;
-        AppController.getInstance().selectedPropertyType = 202;
+        AppController.getInstance().listingType = 202;
 
         rentIndicator.setVisibility(View.INVISIBLE);
         resaleIndicator.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 201;
-        AppController.getInstance().selectedPropertyType = 201;
+        AppController.getInstance().listingType = 201;
     }
 
     private void restoreFormFields() {
@@ -725,7 +725,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
         // -1 means the screen was not opened from a listing, and nothing is restored.
         if (pendingPropertyType != -1) {
             AppController.getInstance().postPropertyType = pendingPropertyType;
-            AppController.getInstance().selectedPropertyType = pendingPropertyType;
+            AppController.getInstance().listingType = pendingPropertyType;
         }
     }
 
@@ -1272,7 +1272,7 @@ public void postProperty(final String email, final String name, final String pho
 
                         HashMap<String, String> trackParams = new HashMap<>();
                         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
-                                "newporty_" + AppController.getInstance().selectedPropertyType, trackParams);
+                                "newporty_" + AppController.getInstance().listingType, trackParams);
 
                         // "created" means the server made a new account. The user is marked logged
                         // in locally, and the entered details are kept as the profile.
@@ -1305,11 +1305,11 @@ public void postProperty(final String email, final String name, final String pho
                             AuthApi.refreshAfterLogin();
                             AppUtilities2.logRegistrationEvent("Owner Registration");
 
-                            if (AppController.getInstance().selectedPropertyType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Buy", new HashMap());
-                            } else if (AppController.getInstance().selectedPropertyType == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Rent", new HashMap());
-                            } else if (AppController.getInstance().selectedPropertyType == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Pg", new HashMap());
                             } else {
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Flatmate", new HashMap());
@@ -1372,11 +1372,11 @@ public void postProperty(final String email, final String name, final String pho
                                         new HashMap(),
                                         buildRequestParams());
 
-                                if (AppController.getInstance().selectedPropertyType == 202) {
+                                if (AppController.getInstance().listingType == 202) {
                                     AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Buy", new HashMap());
-                                } else if (AppController.getInstance().selectedPropertyType == 201) {
+                                } else if (AppController.getInstance().listingType == 201) {
                                     AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Rent", new HashMap());
-                                } else if (AppController.getInstance().selectedPropertyType == 203) {
+                                } else if (AppController.getInstance().listingType == 203) {
                                     AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Pg", new HashMap());
                                 } else {
                                     AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_NEW_USER, "Owner-Flatmate", new HashMap());

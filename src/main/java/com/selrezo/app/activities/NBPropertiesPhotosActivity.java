@@ -259,19 +259,19 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 	private String getDetailSourceLabel()
 	{
 		String detailSourceLabel = "DETAIL-";
-		if(AppController.getInstance().currentPropertyType == 201)
+		if(AppController.getInstance().listingType == 201)
 		{
 			detailSourceLabel=detailSourceLabel+"RENT";
 		}
-		else if (AppController.getInstance().currentPropertyType == 204)
+		else if (AppController.getInstance().listingType == 204)
 		{
 			detailSourceLabel = detailSourceLabel+"FLATMATES";
 		}
-		else if(AppController.getInstance().currentPropertyType == 202)
+		else if(AppController.getInstance().listingType == 202)
 		{
 			detailSourceLabel=detailSourceLabel+"BUY";
 		}
-		else if(AppController.getInstance().currentPropertyType == 203)
+		else if(AppController.getInstance().listingType == 203)
 		{
 			detailSourceLabel=detailSourceLabel+"PG";
 		}
@@ -565,7 +565,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			{
 				JSONArray jsonArrayID = new JSONArray();
 				jsonArrayID.put(property.getPropertyID());
-				AppUtilities2.logAddToCartEvent("product", AppController.getInstance().currentPropertyType==202?"Buy":AppController.getInstance().currentPropertyType==203?"PG":"Rent",property.getProductType().name() + " detail",jsonArrayID.toString());
+				AppUtilities2.logAddToCartEvent("product", AppController.getInstance().listingType==202?"Buy":AppController.getInstance().listingType==203?"PG":"Rent",property.getProductType().name() + " detail",jsonArrayID.toString());
 			}
 			else
 			{
@@ -1489,33 +1489,33 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 							}
 							ContactOwnerFragment contactOwnerFragment = ContactOwnerFragment.Companion.newInstanceForProperty(property,"",data.optString("userPlan"));
 							contactOwnerFragment.show(getSupportFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
-							// The analytics label follows AppController.currentPropertyType: 202
+							// The analytics label follows AppController.listingType: 202
 							// Buy, 201 Rent, 203 Pg, 206 Comm-Buy, 205 Comm-Rent, and any other
 							// value Flatmate.
-							if (AppController.getInstance().currentPropertyType == 202)
+							if (AppController.getInstance().listingType == 202)
 							{
 								AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"Sent-Buy",new HashMap<String,String>());
 								AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_BUY);
 
 							}
-							else if (AppController.getInstance().currentPropertyType == 201)
+							else if (AppController.getInstance().listingType == 201)
 							{
 								AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"Sent-Rent",new HashMap<String,String>());
 								AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_RENT);
 
 							}
-							else if (AppController.getInstance().currentPropertyType == 203)
+							else if (AppController.getInstance().listingType == 203)
 							{
 								AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"Sent-Pg",new HashMap<String,String>());
 								AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_PG);
 
 							}
-							else if (AppController.getInstance().currentPropertyType == 206)
+							else if (AppController.getInstance().listingType == 206)
 							{
 								AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"Sent-Comm-Buy",new HashMap<String,String>());
 								AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_COMM_BUY);
 							}
-							else if (AppController.getInstance().currentPropertyType == 205)
+							else if (AppController.getInstance().listingType == 205)
 							{
 								AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"Sent-Comm-Rent",new HashMap<String,String>());
 								AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_COMM_RENT);
@@ -1542,24 +1542,24 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 									liveViewModel.showIfNotActive(appKey);
 								}
 							}
-							// With currentPropertyType 207, the contact options sheet replaces the
+							// With listingType 207, the contact options sheet replaces the
 							// plans screen. The same split is used for NO_PLAN_SELECTED.
-							if(AppController.getInstance().currentPropertyType==207)
+							if(AppController.getInstance().listingType==207)
 							{
 								showOwnerContactDialog();
 							}
 							else
 							{
 								AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-								if (AppController.getInstance().currentPropertyType == 202)
+								if (AppController.getInstance().listingType == 202)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy",new HashMap<String, String>());
 									AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
-								} else if (AppController.getInstance().currentPropertyType == 201)
+								} else if (AppController.getInstance().listingType == 201)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent",new HashMap<String, String>());
 									AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
-								} else if (AppController.getInstance().currentPropertyType == 203)
+								} else if (AppController.getInstance().listingType == 203)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg",new HashMap<String, String>());
 									AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
@@ -1575,22 +1575,22 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 						else if (data.getString("message").equals("NO_PLAN_SELECTED"))
 						{
 
-							if(AppController.getInstance().currentPropertyType==207)
+							if(AppController.getInstance().listingType==207)
 							{
 								showOwnerContactDialog();
 							}
 							else
 							{
 								AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
-								if (AppController.getInstance().currentPropertyType == 202)
+								if (AppController.getInstance().listingType == 202)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy",new HashMap<String, String>());
 									AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
-								} else if (AppController.getInstance().currentPropertyType == 201)
+								} else if (AppController.getInstance().listingType == 201)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent",new HashMap<String, String>());
 									AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
-								} else if (AppController.getInstance().currentPropertyType == 203)
+								} else if (AppController.getInstance().listingType == 203)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>() );
 									AppUtilities2.getInstance().trackPropertyView(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
@@ -1613,17 +1613,17 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 							AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
 							if (data.getString("message").contains("BROKER_NOTVERIFIED"))
 							{
-								if (AppController.getInstance().currentPropertyType == 202)
+								if (AppController.getInstance().listingType == 202)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"UnderProcess-Buy",new HashMap<String, String>());
 
 								}
-								else if (AppController.getInstance().currentPropertyType == 201)
+								else if (AppController.getInstance().listingType == 201)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"UnderProcess-Rent",new HashMap<String, String>());
 
 								}
-								else if (AppController.getInstance().currentPropertyType == 203)
+								else if (AppController.getInstance().listingType == 203)
 								{
 									AppUtilities2.getInstance().trackAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,"UnderProcess-Pg",new HashMap<String, String>());
 

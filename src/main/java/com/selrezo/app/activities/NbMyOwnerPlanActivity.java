@@ -748,7 +748,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
         AppController.getInstance().refreshOwnerPlans = false;
 
         // 202 selects the "Buy" label. Any other value reports "Rent".
-        if (AppController.getInstance().searchType == 202)
+        if (AppController.getInstance().listingType == 202)
             AppUtilities2.getInstance().trackAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "ChoosePlan-Buy", new HashMap<String, String>());
         else
             AppUtilities2.getInstance().trackAnalytics(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "ChoosePlan-Rent", new HashMap<String, String>());

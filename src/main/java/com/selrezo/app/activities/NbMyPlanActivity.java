@@ -150,8 +150,8 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
         // fetchCurrentPlanDetails alongside the one chained from fetchTestimonials.
         AppController.getInstance().refreshPlanOnResume = false;
 
-        // Any searchType other than 202 is logged as the Rent variant.
-        if (AppController.getInstance().searchType == 202) {
+        // Any listingType other than 202 is logged as the Rent variant.
+        if (AppController.getInstance().listingType == 202) {
             AppUtilities2.getInstance().logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "ChoosePlan-Buy", new HashMap<String, String>());
         } else {
             AppUtilities2.getInstance().logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "ChoosePlan-Rent", new HashMap<String, String>());

@@ -109,7 +109,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             "NewPropertyListingFragment"
         ) as PropertyListingFragment?
         mapFragment = when (AppController.getInstance()
-            .propertyCategory) {
+            .listingType) {
             // Categories 205 and 206 share the commercial map, 207 uses the plot map, and any
             // other value uses the residential map. A restored instance is found by the same tag
             // showMapView adds it with.
@@ -388,12 +388,12 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         // branch of onActivityResult.
         viewModel.filteredSearchData.observe(this, ObserverWrapper {
             if (AppController.getInstance()
-                    .propertyCategory == 205 || AppController.getInstance()
-                    .propertyCategory == 206
+                    .listingType == 205 || AppController.getInstance()
+                    .listingType == 206
             ) NewCommercialPostYourRequirementActivity.launchFromSearch(
                 this, 1, currentSearchData()
             ) else if (AppController.getInstance()
-                    .propertyCategory == 207
+                    .listingType == 207
             ) PlotPostYourRequirementActivity.startWithSource(
                 this, 1, currentSearchData()
             ) else PostUrRequirementActivity.startWithSearchData(
@@ -465,12 +465,12 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         // it.
         viewModel.searchDataUpdate.observe(this, ObserverWrapper { data ->
             if (AppController.getInstance()
-                    .propertyCategory == 205 || AppController.getInstance()
-                    .propertyCategory == 206
+                    .listingType == 205 || AppController.getInstance()
+                    .listingType == 206
             ) NewCommercialPostYourRequirementActivity.launchFromSearch(
                 this, 2, data
             ) else if (AppController.getInstance()
-                    .propertyCategory == 207
+                    .listingType == 207
             ) PlotPostYourRequirementActivity.startWithSource(
                 this, 2, data
             ) else PostUrRequirementActivity.startWithSearchData(
@@ -487,7 +487,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         // anything else opens property detail.
         viewModel.getIntentEvent().observe(this, ObserverWrapper { intent ->
             if (AppController.getInstance()
-                    .propertyCategory == 207
+                    .listingType == 207
             ) intent.setClass(
                 this,
                 PlotInDetailActivity::class.java
@@ -817,7 +817,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             }
             // Every category except 205 and 206 uses the residential premium filter. Both screens
             // share request code 2.
-            if (AppController.getInstance().propertyCategory != 205 && AppController.getInstance().propertyCategory != 206) {
+            if (AppController.getInstance().listingType != 205 && AppController.getInstance().listingType != 206) {
                 val intent = Intent(this, NBPremiumFilterForProperties::class.java)
                 intent.putExtra("property_search_data", searchData)
                 startActivityForResult(intent, 2)
@@ -1043,10 +1043,10 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         applyGradientText(footer_string, binding.tvPremiumFilter, "#363636", "#AE8440")
         // The premium filter button shows only for categories 201, 202, 205 and 206.
         if (AppController.getInstance()
-                .propertyCategory == 201 || AppController.getInstance()
-                .propertyCategory == 202 || AppController.getInstance()
-                .propertyCategory == 205 || AppController.getInstance()
-                .propertyCategory == 206
+                .listingType == 201 || AppController.getInstance()
+                .listingType == 202 || AppController.getInstance()
+                .listingType == 205 || AppController.getInstance()
+                .listingType == 206
         ) binding.actionsLayout.visibility = View.VISIBLE else binding.actionsLayout.visibility =
             View.GONE
     }

@@ -384,9 +384,9 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
         when (propertyItem.getProductType()) {
             PropertyItem.ProductType.RENT -> {
                 if (propertyItem.isSharedAccommodation()) {
-                    AppController.getInstance().pageType = 204
+                    AppController.getInstance().listingType = 204
                 } else {
-                    AppController.getInstance().pageType = 201
+                    AppController.getInstance().listingType = 201
                 }
                 urlProperty = ApiUrls.propertyV3AltUrl + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyDetailActivity::class.java)
@@ -396,21 +396,21 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                 if (isVideoAdd) destActivity.putExtra("page", "5")
             }
             PropertyItem.ProductType.BUY -> {
-                AppController.getInstance().pageType = 202
+                AppController.getInstance().listingType = 202
                 urlProperty = ApiUrls.saleV2Url + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyDetailActivity::class.java)
                 if (isPhotoAdd) destActivity.putExtra("page", "5")
                 if (isVideoAdd) destActivity.putExtra("page", "6")
             }
             PropertyItem.ProductType.PG -> {
-                AppController.getInstance().pageType = 203
+                AppController.getInstance().listingType = 203
                 urlProperty = ApiUrls.pgV1Url + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyDetailActivityPG::class.java)
                 if (isPhotoAdd) destActivity.putExtra("page", "5")
                 if (isVideoAdd) destActivity.putExtra("page", "6")
             }
             PropertyItem.ProductType.COMMERCIAL_RENT -> {
-                AppController.getInstance().pageType = 205
+                AppController.getInstance().listingType = 205
                 urlProperty = String.format(ApiUrls.commercialPropertyFormatUrl, "rent", propertyItem.getPropertyID())
                 destActivity = Intent(this, NBCommercialPYPDetailActivity::class.java)
                 destActivity.putExtra("main_property_type", 0)
@@ -418,7 +418,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                 if (isVideoAdd) destActivity.putExtra("page", "4")
             }
             PropertyItem.ProductType.COMMERCIAL_BUY -> {
-                AppController.getInstance().pageType = 206
+                AppController.getInstance().listingType = 206
                 urlProperty = String.format(ApiUrls.commercialPropertyFormatUrl, "buy", propertyItem.getPropertyID())
                 destActivity = Intent(this, NBCommercialPYPDetailActivity::class.java)
                 destActivity.putExtra("main_property_type", 1)
@@ -426,7 +426,7 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                 if (isVideoAdd) destActivity.putExtra("page", "4")
             }
             PropertyItem.ProductType.PLOT -> {
-                AppController.getInstance().pageType = 207
+                AppController.getInstance().listingType = 207
                 urlProperty = ApiUrls.plotV2Url + propertyItem.getPropertyID() + "?ui-desc=true"
                 destActivity = Intent(this, NBPostPropertyActivityPlot::class.java)
                 if (isPhotoAdd) destActivity.putExtra("page", "3")

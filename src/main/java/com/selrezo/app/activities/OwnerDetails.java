@@ -409,21 +409,21 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_sent");
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "OwnerContact", new HashMap<String, String>());
                             // 202 is reported as Buy, 201 as Rent and 203 as Pg. Any other
-                            // searchType value, including unset ones, is reported as Flatmate.
-                            if (AppController.getInstance().searchType == 202) {
+                            // listingType value, including unset ones, is reported as Flatmate.
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Buy", new HashMap<String, String>());
-                            } else if (AppController.getInstance().searchType == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Rent", new HashMap<String, String>());
-                            } else if (AppController.getInstance().searchType == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Pg", new HashMap<String, String>());
                             } else {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_NEW_USER, "ContactOwner-Flatmate", new HashMap<String, String>());
                             }
-                            if (AppController.getInstance().searchType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Buy", new HashMap<String, String>());
-                            } else if (AppController.getInstance().searchType == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Rent", new HashMap<String, String>());
-                            } else if (AppController.getInstance().searchType == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Pg", new HashMap<String, String>());
                             } else {
                                 AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UserDetailPopup-Flatmate", new HashMap<String, String>());

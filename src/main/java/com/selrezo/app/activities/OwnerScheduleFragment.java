@@ -90,9 +90,9 @@ public class OwnerScheduleFragment extends RefreshableFragment  implements LeadG
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Screen-visit logging depends on propertyCategory. Other values log nothing.
-        if(AppController.getInstance().propertyCategory == 202)  AppUtilities2.logScreenVisit("pp_sale_scheduler_summary_page");
-        else if(AppController.getInstance().propertyCategory == 201)  AppUtilities2.logScreenVisit("pp_rent_scheduler_summary_page");
+        // Screen-visit logging depends on listingType. Other values log nothing.
+        if(AppController.getInstance().listingType == 202)  AppUtilities2.logScreenVisit("pp_sale_scheduler_summary_page");
+        else if(AppController.getInstance().listingType == 201)  AppUtilities2.logScreenVisit("pp_rent_scheduler_summary_page");
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -151,7 +151,7 @@ public class OwnerScheduleFragment extends RefreshableFragment  implements LeadG
             pricingSection.setVisibility(View.VISIBLE);
         }
 
-        if(AppController.getInstance().propertyCategory == 202) {
+        if(AppController.getInstance().listingType == 202) {
 
             cleaningTitle.setText("Make sure every Buyer loves your home");
             cleaningDescription.setText("Buyers love a Clean and Spotless house!");

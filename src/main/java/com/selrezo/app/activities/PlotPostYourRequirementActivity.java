@@ -181,9 +181,9 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plot_post_your_requirement);
         sourceType = getIntent().getIntExtra("source", 0);
-        requestType = getIntent().getIntExtra("type", AppController.getInstance().searchType);
+        requestType = getIntent().getIntExtra("type", AppController.getInstance().listingType);
         // The resolved request type is written back to the app-wide search type.
-        AppController.getInstance().searchType = requestType;
+        AppController.getInstance().listingType = requestType;
         if (getIntent().hasExtra("property_search_data")) {
             searchData = (PropertySearchData) getIntent().getSerializableExtra("property_search_data");
         }

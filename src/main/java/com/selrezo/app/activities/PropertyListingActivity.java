@@ -147,8 +147,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
      * premium flag. Every other search type returns false.
      */
     private boolean hasPremiumFilterAccess() {
-        if (AppController.getInstance().searchType == 201 && AppPreferences.isPremiumFilterEnabled()) return true;
-        return AppController.getInstance().searchType == 202 && AppPreferences.isPremiumFilterResale();
+        if (AppController.getInstance().listingType == 201 && AppPreferences.isPremiumFilterEnabled()) return true;
+        return AppController.getInstance().listingType == 202 && AppPreferences.isPremiumFilterResale();
     }
 
     // Skipped while the metro search is active
@@ -302,7 +302,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                     AppUtilities2.getInstance().trackEventWithParams(
                             GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "PremiumFilter-disabled", new HashMap<>());
                 }
-                if (AppController.getInstance().searchType == 202) {
+                if (AppController.getInstance().listingType == 202) {
                     Intent it = new Intent(PropertyListingActivity.this, NBPremiumFilterForProperties.class);
                     it.putExtra("property_search_data", searchData);
                     startActivityForResult(it, 2);
@@ -578,7 +578,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
                 AppController.getInstance().localityLatitude,
                 AppController.getInstance().localityLongitude,
                 searchData.getSelectedCity().getName(),
-                "" + AppController.getInstance().searchType,
+                "" + AppController.getInstance().listingType,
                 AppController.getInstance().searchSource,
                 "false",
                 "",
@@ -882,10 +882,10 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         View decor = getWindow().getDecorView();
         decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        // SWITCH_STATUS, when present, replaces the global searchType. Every branch on 201, 202
+        // SWITCH_STATUS, when present, replaces the global listingType. Every branch on 201, 202
         // and 203 in this class reads it.
         if (getIntent().hasExtra("SWITCH_STATUS"))
-            AppController.getInstance().searchType = getIntent().getIntExtra("SWITCH_STATUS", 0);
+            AppController.getInstance().listingType = getIntent().getIntExtra("SWITCH_STATUS", 0);
 
         if (getIntent().hasExtra("property_search_data")) {
             searchData = (PropertySearchData) getIntent().getSerializableExtra("property_search_data");
@@ -940,13 +940,13 @@ public class PropertyListingActivity extends PropertyListingActivityBase
         AppController.getInstance().listPageOpen = false;
 
         {
-            // The searchType label mapping is 202 to Buy, 201 to Rent, 203 to PG, and any other
+            // The listingType label mapping is 202 to Buy, 201 to Rent, 203 to PG, and any other
             // value to FlatMates.
             Map<String, String> map = new HashMap<>();
             map.put("results", "list");
-            if (AppController.getInstance().searchType == 202) map.put("searchType", "Buy");
-            else if (AppController.getInstance().searchType == 201) map.put("searchType", "Rent");
-            else if (AppController.getInstance().searchType == 203) map.put("searchType", "PG");
+            if (AppController.getInstance().listingType == 202) map.put("searchType", "Buy");
+            else if (AppController.getInstance().listingType == 201) map.put("searchType", "Rent");
+            else if (AppController.getInstance().listingType == 203) map.put("searchType", "PG");
             else map.put("searchType", "FlatMates");
             map.put("sourceDeepLink", "" + AppController.getInstance().deepLinkSource);
             AppUtilities2.getInstance().trackEventWithParams(
@@ -973,8 +973,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
 
         // The premium filter button shows only for rent (201) and buy (202), the same two types
         // hasPremiumFilterAccess can allow.
-        if (AppController.getInstance().searchType != 201
-                && AppController.getInstance().searchType != 202) {
+        if (AppController.getInstance().listingType != 201
+                && AppController.getInstance().listingType != 202) {
             premiumFilterButton.setVisibility(View.GONE);
         } else {
             premiumFilterButton.setVisibility(View.VISIBLE);

@@ -439,7 +439,7 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
         mLocalDb.openWriteDatabase();
         mLocalDb.saveRecentSearch(AppController.getInstance().searchPlaceId, AppUtilities2.getSelectedBhkString(),
                 AppController.getInstance().searchToken, AppController.getInstance().searchLatitude, AppController.getInstance().searchLongitude,
-                searchData.getSelectedCity().getName(), AppController.getInstance().searchType + "",
+                searchData.getSelectedCity().getName(), AppController.getInstance().listingType + "",
                 AppController.getInstance().searchCategory + "", "false", "", "");
         mLocalDb.closeDatabase();
     }

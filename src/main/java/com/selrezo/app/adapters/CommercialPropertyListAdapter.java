@@ -219,10 +219,10 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 if (hasFilter("NOT_FURNISHED")) count++;
                 // for search type 205 the range counts as a filter unless it is exactly 0..48, for
                 // 206 unless it is exactly 0..30; other search types never count the range
-                if (AppController.getInstance().searchType == 205) {
+                if (AppController.getInstance().listingType == 205) {
                     if (searchData.getMinValue() != 0 || searchData.getMaxValue() != 48)
                         count++;
-                } else if (AppController.getInstance().searchType == 206) {
+                } else if (AppController.getInstance().listingType == 206) {
                     if (searchData.getMinValue() != 0 || searchData.getMaxValue() != 30) {
                         count++;
                     }
@@ -322,7 +322,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                         // and the same RENT_PLAN or BUY_PLAN event is sent either way
                         if (AppPreferences.getConfiguration().getEnableHybridCommercialPlans()) {
                             String hybridUrl;
-                            if (AppController.getInstance().searchType == 205) {
+                            if (AppController.getInstance().listingType == 205) {
                                 hybridUrl = AppPreferences.getPlanUrls().getNb_commercial_tenant_url();
                                 AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_COMM_PROPERTY_LISTING, "RENT_PLAN", new HashMap<>());
                             } else {
@@ -331,7 +331,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             }
                             HybridGenericActivity.start(activity, hybridUrl);
                         } else {
-                            if (AppController.getInstance().searchType == 205) {
+                            if (AppController.getInstance().listingType == 205) {
                                 context.startActivity(new Intent(context, CommercialTenantPlansActivity.class).putExtra("source", "list-get_assistance"));
                                 AppUtilities2.getInstance().trackEventWithMap(GoogleAnalyticsEventCategory.EC_COMM_PROPERTY_LISTING, "RENT_PLAN", new HashMap<>());
                             } else {
@@ -1465,11 +1465,11 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     String source = "";
                     // search types 201, 202 and 203 set the source tag; any other type sends an
                     // empty source
-                    if (AppController.getInstance().searchType == 201) {
+                    if (AppController.getInstance().listingType == 201) {
                         source = "LIST-CARD-RENT";
-                    } else if (AppController.getInstance().searchType == 202) {
+                    } else if (AppController.getInstance().listingType == 202) {
                         source = "LIST-CARD-BUY";
-                    } else if (AppController.getInstance().searchType == 203) {
+                    } else if (AppController.getInstance().listingType == 203) {
                         source = "LIST-CARD-PG";
                     }
 
@@ -2010,13 +2010,13 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     // search types 201, 204, 203 and 202 add a suffix to "DETAIL-"; any other type
                     // leaves it bare
                     String source = "DETAIL-";
-                    if (AppController.getInstance().searchType == 201) {
+                    if (AppController.getInstance().listingType == 201) {
                         source = source + "RENT";
-                    } else if (AppController.getInstance().searchType == 204) {
+                    } else if (AppController.getInstance().listingType == 204) {
                         source = source + "FLATMATES";
-                    } else if (AppController.getInstance().searchType == 203) {
+                    } else if (AppController.getInstance().listingType == 203) {
                         source = source + "PG";
-                    } else if (AppController.getInstance().searchType == 202) {
+                    } else if (AppController.getInstance().listingType == 202) {
                         source = source + "BUY";
                     }
                     String shortUrl = item.getShortUrl();

@@ -294,9 +294,9 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 payButton5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // searchType 202 selects the "-Buy" event label; every other value logs
+                        // listingType 202 selects the "-Buy" event label; every other value logs
                         // "-Rent".
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Basic-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Basic-Rent", new HashMap<String, String>());
@@ -386,7 +386,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         CrashLogger.logError("jordan", "freedomPayButton is clicked");
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Power-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Power-Rent", new HashMap<String, String>());
@@ -421,7 +421,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         CrashLogger.logError("jordan", "freedomPayButton is clicked");
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Power-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Power-Rent", new HashMap<String, String>());
@@ -531,7 +531,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         CrashLogger.logError("jordan", "assurePayButton is clicked");
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Assure-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Assure-Rent", new HashMap<String, String>());
@@ -573,7 +573,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         CrashLogger.logError("jordan", "assurePayButton is clicked");
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Assure-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Assure-Rent", new HashMap<String, String>());
@@ -689,7 +689,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 payButtonRecommend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Relax-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Relax-Rent", new HashMap<String, String>());
@@ -728,7 +728,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 exploreButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Relax-Buy", new HashMap<String, String>());
                         } else {
                             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CHOOSE_PLAN, "Tenant_Relax-Rent", new HashMap<String, String>());

@@ -253,13 +253,13 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             activity.setResult(1, returnIntent);
                             // 202 takes the Buy labels. Any type other than 201, 202 or 203 falls
                             // through to the Flatmate labels.
-                            if (AppController.getInstance().selectedPropertyType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY, new HashMap<String, String>());
-                            } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
+                            } else if (AppController.getInstance().listingType == 201) { // rent
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT, new HashMap<String, String>());
-                            } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
+                            } else if (AppController.getInstance().listingType == 203) { // PG
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_PG, new HashMap<String, String>());
                             } else {
@@ -280,11 +280,11 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 callback.onBaseTypeSelected(baseType);
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-upgradeplan");
-                            if (AppController.getInstance().selectedPropertyType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
-                            } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
+                            } else if (AppController.getInstance().listingType == 201) { // rent
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
-                            } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
+                            } else if (AppController.getInstance().listingType == 203) { // PG
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                             } else {
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
@@ -309,11 +309,11 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         } else if (data.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-chooseplan");
-                            if (AppController.getInstance().selectedPropertyType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
-                            } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
+                            } else if (AppController.getInstance().listingType == 201) { // rent
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
-                            } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
+                            } else if (AppController.getInstance().listingType == 203) { // PG
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                             } else {
                                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Flatmate", new HashMap<String, String>());
@@ -332,11 +332,11 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-underprocess");
                             if (data.getString("message").contains("BROKER_NOTVERIFIED")) {
-                                if (AppController.getInstance().selectedPropertyType == 202) {
+                                if (AppController.getInstance().listingType == 202) {
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
-                                } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
+                                } else if (AppController.getInstance().listingType == 201) { // rent
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
-                                } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
+                                } else if (AppController.getInstance().listingType == 203) { // PG
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
                                 } else {
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
@@ -356,11 +356,11 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // screen opens.
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
                             if (data.getString("message").contains("BROKER_NOTVERIFIED")) {
-                                if (AppController.getInstance().selectedPropertyType == 202) {
+                                if (AppController.getInstance().listingType == 202) {
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
-                                } else if (AppController.getInstance().selectedPropertyType == 201) { // rent
+                                } else if (AppController.getInstance().listingType == 201) { // rent
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
-                                } else if (AppController.getInstance().selectedPropertyType == 203) { // PG
+                                } else if (AppController.getInstance().listingType == 203) { // PG
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
                                 } else {
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());

@@ -536,7 +536,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // 201 marks rent and 202 buy, the same codes trackSearch and trackRecentSearch branch on.
         // They are set before the reload below.
         AppController.getInstance().searchCategory = 201
-        AppController.getInstance().searchType = 201
+        AppController.getInstance().listingType = 201
         AppController.getInstance().bhkFilter = "1+"
         viewModel.trackServiceSectionShown(1)
         viewModel.loadHomeScreenItems()
@@ -545,7 +545,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
     private fun setBuyMode() {
         bannerTitleText!!.text = getString(R.string.find_home)
         updateTabSelection("BUY")
-        AppController.getInstance().searchType = 202
+        AppController.getInstance().listingType = 202
         AppController.getInstance().searchCategory = 202
         AppController.getInstance().bhkFilter = "1+"
         viewModel.trackServiceSectionShown(0)
@@ -578,7 +578,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
     private fun trackRecentSearch() {
         // 201 and any unknown search type fall to the plain "rent" event, without the
         // Recent_Search_ prefix.
-        val event = when (AppController.getInstance().searchType) {
+        val event = when (AppController.getInstance().listingType) {
             202 -> "Recent_Search_buy"
             203 -> "Recent_Search_pg"
             204 -> "Recent_Search_flatmate"
@@ -594,7 +594,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
     private fun trackSearch() {
         // 203, 204, 207 and unknown types are all reported as "Search_rent".
-        val event = when (AppController.getInstance().searchType) {
+        val event = when (AppController.getInstance().listingType) {
             201 -> "Search_rent"
             202 -> "buy"
             205, 206 -> "Search_commercial"
@@ -1688,7 +1688,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         }
                         // This calls the fragment's isCommercialSearch(), not the local
                         // isCommercialSearch variable. When it returns true, it replaces the
-                        // switchStatus chosen above with searchType read as an Int, and appVersion
+                        // switchStatus chosen above with listingType read as an Int, and appVersion
                         // becomes "1" only for 204.
                         if (this@HomeFragment.isCommercialSearch()) {
                             AppController.getInstance().switchStatus = getMultiSearch()!!.searchType.toInt()
@@ -4090,22 +4090,22 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         }
 
         // 5) Sync the selected mode with the pending request flag.
-        if (AppController.getInstance().searchType == 201 ||
-            AppController.getInstance().searchType == 203 ||
-            AppController.getInstance().searchType == 204
+        if (AppController.getInstance().listingType == 201 ||
+            AppController.getInstance().listingType == 203 ||
+            AppController.getInstance().listingType == 204
         ) {
-            // searchType values 201, 203 and 204 select rent mode, and 202 and 207 select buy mode. 205 and
+            // listingType values 201, 203 and 204 select rent mode, and 202 and 207 select buy mode. 205 and
             // 206 switch to the commercial tab, and any other value leaves the mode alone. The radios
             // must be bound before onResume, or !! throws.
             allRadio!!.isChecked = true
             setRentMode()
-        } else if (AppController.getInstance().searchType == 202 ||
-            AppController.getInstance().searchType == 207
+        } else if (AppController.getInstance().listingType == 202 ||
+            AppController.getInstance().listingType == 207
         ) {
             callRadio!!.isChecked = true
             setBuyMode()
-        } else if (AppController.getInstance().searchType == 205 ||
-            AppController.getInstance().searchType == 206
+        } else if (AppController.getInstance().listingType == 205 ||
+            AppController.getInstance().listingType == 206
         ) {
             selectCommercialTab()
         }

@@ -746,11 +746,11 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
      * sold or rented check and the owner message are skipped when it is null.
      */
     private void bindAllViews(View view) {
-        // Only the two selectedPropertyType values tested here send this page-open event. Any
+        // Only the two listingType values tested here send this page-open event. Any
         // other value sends none from this block.
-        if (AppController.getInstance().selectedPropertyType == 206) {
+        if (AppController.getInstance().listingType == 206) {
             AppUtilities2.getInstance().sendPropertyEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Detail-Comm-Buy", new HashMap<>());
-        } else if (AppController.getInstance().selectedPropertyType == 205) {
+        } else if (AppController.getInstance().listingType == 205) {
             AppUtilities2.getInstance().sendPropertyEvent(GoogleAnalyticsEventCategory.EC_PageOpen, "Detail-Comm-Rent", new HashMap<>());
         }
 
@@ -2055,13 +2055,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     // Sharing happens only for active listings. For an inactive one the tap does
                     // nothing.
                     if (NBCommercialPropertyDetailFragment.this.property.isActive()) {
-                        // The suffix depends on selectedPropertyType. A value of 205 appends
+                        // The suffix depends on listingType. A value of 205 appends
                         // COMMERCIAL_RENT and 206 appends COMMERCIAL_BUY. Any other value leaves
                         // chatSessionId unchanged. The result is written back to the field, not to
                         // a local.
-                        if (AppController.getInstance().selectedPropertyType == 205) {
+                        if (AppController.getInstance().listingType == 205) {
                             chatSessionId = chatSessionId + "COMMERCIAL_RENT";
-                        } else if (AppController.getInstance().selectedPropertyType == 206) {
+                        } else if (AppController.getInstance().listingType == 206) {
                             chatSessionId = chatSessionId + "COMMERCIAL_BUY";
                         }
 
@@ -2173,9 +2173,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             public void onClick(View v) {
                 if (AppController.getInstance().isLoggedIn) {
                     // The hybrid web flow is used only when the shouldShowHybridURL flag is true
-                    // and selectedPropertyType is 205. Every other case opens the native loan
+                    // and listingType is 205. Every other case opens the native loan
                     // screen with the property.
-                    if (AppPreferences.getBoolean2("shouldShowHybridURL", false) && AppController.getInstance().selectedPropertyType == 205) {
+                    if (AppPreferences.getBoolean2("shouldShowHybridURL", false) && AppController.getInstance().listingType == 205) {
                         // A saved hybridUrl takes precedence. The built-in address is used only
                         // when none is stored.
                         String url = AppPreferences.getString2("hybridUrl", "https://loans.listings.example");
@@ -2572,7 +2572,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
     private View.OnClickListener contactClickListener;
 
     /**
-     * Picks the service cards whose key matches the current propertyCategory: 206 pairs with
+     * Picks the service cards whose key matches the current listingType: 206 pairs with
      * "commercial_buy" and 205 with "commercial_rent". If several entries match, the last one
      * wins.
      */
@@ -2585,9 +2585,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         // default.
         ServiceCardAdapter.PropertyType propertyType = ServiceCardAdapter.PropertyType.COMMERCIAL_BUY;
         for (int i = 0; i < nobrokerServices.size(); i++) {
-            if (AppController.getInstance().propertyCategory == 206 && nobrokerServices.get(i).getKey().equalsIgnoreCase("commercial_buy"))
+            if (AppController.getInstance().listingType == 206 && nobrokerServices.get(i).getKey().equalsIgnoreCase("commercial_buy"))
                 noBrokerServiceDataList = nobrokerServices.get(i).getValue();
-            else if (AppController.getInstance().propertyCategory == 205 && nobrokerServices.get(i).getKey().equalsIgnoreCase("commercial_rent")) {
+            else if (AppController.getInstance().listingType == 205 && nobrokerServices.get(i).getKey().equalsIgnoreCase("commercial_rent")) {
                 noBrokerServiceDataList = nobrokerServices.get(i).getValue();
                 propertyType = ServiceCardAdapter.PropertyType.COMMERCIAL_RENT;
             }
@@ -3275,11 +3275,11 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                         } else if ("BROKER_NOTVERIFIED".equalsIgnoreCase(data.getString("message"))) {
                             // 202, 201 and 203 are tagged Buy, Rent and Pg. Every other value,
                             // including unset, is tagged Flatmate.
-                            if (AppController.getInstance().selectedPropertyType == 202)
+                            if (AppController.getInstance().listingType == 202)
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<>());
-                            else if (AppController.getInstance().selectedPropertyType == 201)
+                            else if (AppController.getInstance().listingType == 201)
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<>());
-                            else if (AppController.getInstance().selectedPropertyType == 203)
+                            else if (AppController.getInstance().listingType == 203)
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<>());
                             else
                                 AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<>());

@@ -305,7 +305,7 @@ public class PlotListingFragment extends MetroFragment {
 
                 LocalDatabase ldb = LocalDatabase.getInstance();
                 ldb.openWriteDatabase();
-                ldb.saveRecentSearch(localityObj.getPlaceId(), AppUtilities2.getSelectedBhkString(), localityObj.getSearchToken(), localityObj.getLatitude(), localityObj.getLongitude(), searchData.getSelectedCity().getName(), "" + AppController.getInstance().searchType, listUrl, "false", "", "");
+                ldb.saveRecentSearch(localityObj.getPlaceId(), AppUtilities2.getSelectedBhkString(), localityObj.getSearchToken(), localityObj.getLatitude(), localityObj.getLongitude(), searchData.getSelectedCity().getName(), "" + AppController.getInstance().listingType, listUrl, "false", "", "");
                 ldb.closeDatabase();
             }
             AppController.getInstance().recentSearchesChanged = true;
@@ -911,8 +911,8 @@ public class PlotListingFragment extends MetroFragment {
             if (AppController.getInstance().loggedIn) {
                 JSONArray array = new JSONArray();
                 array.put(propertyItem.getPropertyID());
-                // searchType 202 maps to "Buy", 203 to "PG", and anything else to "Rent".
-                String searchType = AppController.getInstance().searchType == 202 ? "Buy" : AppController.getInstance().searchType == 203 ? "PG" : "Rent";
+                // listingType 202 maps to "Buy", 203 to "PG", and anything else to "Rent".
+                String searchType = AppController.getInstance().listingType == 202 ? "Buy" : AppController.getInstance().listingType == 203 ? "PG" : "Rent";
                 AppUtilities2.logProductView("product", searchType, propertyItem.getProductType().name() + " detail", array.toString());
             } else {
                 Bundle params = new Bundle();
@@ -1277,7 +1277,7 @@ public class PlotListingFragment extends MetroFragment {
                     eventAttrs.put("userId", "" + AppController.getInstance().userId);
                     eventAttrs.put("source", "PropertySearchPage");
 
-                    if (AppController.getInstance().searchType == 202) {
+                    if (AppController.getInstance().listingType == 202) {
                         eventAttrs.put("searchType", "Buy");
                     } else {
                         eventAttrs.put("searchType", "Rent");
@@ -1359,7 +1359,7 @@ public class PlotListingFragment extends MetroFragment {
                             eventAttrs.put("shortList", "mark");
                             shortlistAt(position, "mark");
                         }
-                        if (AppController.getInstance().searchType == 202) {
+                        if (AppController.getInstance().listingType == 202) {
                             eventAttrs.put("searchType", "Buy");
                         } else {
                             eventAttrs.put("searchType", "Rent");
@@ -1601,7 +1601,7 @@ public class PlotListingFragment extends MetroFragment {
                         }
                     }
                     if (pageNumber == 1) {
-                        int searchType = AppController.getInstance().searchType;
+                        int searchType = AppController.getInstance().listingType;
                         AppPreferences.getConfiguration().getListingCarouseEnable();
                         if (loadListener != null) {
                             loadListener.onLoad();
@@ -2172,7 +2172,7 @@ public class PlotListingFragment extends MetroFragment {
                                     shortlistProperty(propertyItem, "mark");
                                     eventAttrs.put("shortList", "mark");
                                 }
-                                if (AppController.getInstance().searchType == 202) {
+                                if (AppController.getInstance().listingType == 202) {
                                     eventAttrs.put("searchType", "Buy");
                                 } else {
                                     eventAttrs.put("searchType", "Rent");

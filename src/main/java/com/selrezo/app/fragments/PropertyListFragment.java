@@ -1509,15 +1509,15 @@ public class PropertyListFragment extends HiltBaseFragment {
                             // labels. Every other value, including unset ones, is logged as
                             // Flatmate. The same mapping is repeated in the limit, no-plan and
                             // under-process branches.
-                            if (AppController.getInstance().searchType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY);
                             }
-                            else if(AppController.getInstance().searchType == 201) {
+                            else if(AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT);
                             }
-                            else if(AppController.getInstance().searchType == 203) {
+                            else if(AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_PG);
                             }
@@ -1541,15 +1541,15 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 getLiveViewModel().showIfNotActive(getAppKey());
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-                            if (AppController.getInstance().searchType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Buy");
                             }
-                            else if(AppController.getInstance().searchType == 201){
+                            else if(AppController.getInstance().listingType == 201){
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Rent");
                             }
-                            else if(AppController.getInstance().searchType == 203){
+                            else if(AppController.getInstance().listingType == 203){
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Pg");
                             }
@@ -1584,15 +1584,15 @@ public class PropertyListFragment extends HiltBaseFragment {
                             }
                         } else if (jsonObject4.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
-                            if (AppController.getInstance().searchType == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Buy");
                             }
-                            else if(AppController.getInstance().searchType == 201){
+                            else if(AppController.getInstance().listingType == 201){
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Rent");
                             }
-                            else if(AppController.getInstance().searchType == 203){
+                            else if(AppController.getInstance().listingType == 203){
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<>());
                                 onPropertyTracked(PropertyListFragment.this, item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Pg");
                             }
@@ -1617,11 +1617,11 @@ public class PropertyListFragment extends HiltBaseFragment {
                             // checks need an exact match. Any other message in this branch only
                             // logs the under-process event.
                             if (jsonObject4.getString("message").contains("BROKER_NOTVERIFIED")) {
-                                if (AppController.getInstance().searchType == 202) {
+                                if (AppController.getInstance().listingType == 202) {
                                     AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<>());
-                                } else if (AppController.getInstance().searchType == 201) {
+                                } else if (AppController.getInstance().listingType == 201) {
                                     AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<>());
-                                } else if (AppController.getInstance().searchType == 203) {
+                                } else if (AppController.getInstance().listingType == 203) {
                                     AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<>());
                                 } else {
                                     AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<>());
@@ -1704,7 +1704,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if (isFromMetroLastSearchHighlight) {
                     url = AppUtilities2.getInstance().addQueryParameter(url, "_nbfr", "ContinueMetroSearch_highlight");
                     if (url == null) {
-                        if (AppController.getInstance().searchType == 203) {
+                        if (AppController.getInstance().listingType == 203) {
                             url = contactUrl + "?_nbfr=carousel_reco";
                         } else {
                             url = contactUrl + "?_nbfr=list-" + propertyType;
@@ -1713,7 +1713,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 } else if (isFromMetroHighlight) {
                     url = AppUtilities2.getInstance().addQueryParameter(url, "_nbfr", "metro_highlight");
                     if (url == null) {
-                        if (AppController.getInstance().searchType == 203) {
+                        if (AppController.getInstance().listingType == 203) {
                             url = contactUrl + "?_nbfr=carousel_reco";
                         } else {
                             url = contactUrl + "?_nbfr=list-" + propertyType;
@@ -1722,7 +1722,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 } else if (isFromMetroLastSearch) {
                     url = AppUtilities2.getInstance().addQueryParameter(url, "_nbfr", "ContinueMetroSearch_list");
                     if (url == null) {
-                        if (AppController.getInstance().searchType == 203) {
+                        if (AppController.getInstance().listingType == 203) {
                             url = contactUrl + "?_nbfr=carousel_reco";
                         } else {
                             url = contactUrl + "?_nbfr=list-" + propertyType;
@@ -1731,7 +1731,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 } else if (isLocked(PropertyListFragment.this)) {
                     url = AppUtilities2.getInstance().addQueryParameter(url, "_nbfr", "metro_list_view");
                     if (url == null) {
-                        if (AppController.getInstance().searchType == 203) {
+                        if (AppController.getInstance().listingType == 203) {
                             url = contactUrl + "?_nbfr=carousel_reco";
                         } else {
                             url = contactUrl + "?_nbfr=list-" + propertyType;
@@ -1747,7 +1747,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     if (!TextUtils.isEmpty(AppController.lastTarget)) {
                         url = contactUrl + "?_nbfr=" + AppController.lastTarget;
                     } else {
-                        if (AppController.getInstance().searchType == 203) {
+                        if (AppController.getInstance().listingType == 203) {
                             url = contactUrl + "?_nbfr=carousel_reco";
                         } else {
                             url = contactUrl + "?_nbfr=list-" + propertyType;
@@ -4749,7 +4749,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         pageParam = "&pageNo=";
         // The key for the property-type filter depends on the search type: "&propType=" for 202
         // and "&buildingType=" for every other type.
-        String propType = AppController.getInstance().searchType == 202 ? "&propType=" : "&buildingType=";
+        String propType = AppController.getInstance().listingType == 202 ? "&propType=" : "&buildingType=";
         if (searchData == null) {
             // finish() only schedules the activity to close. This method keeps running and still
             // builds the URL below from the zero coordinates.
@@ -4761,7 +4761,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             extraParams = "?lat_lng=" + AppController.getInstance().latitude + "," + AppController.getInstance().longitude;
             // Search type 203 takes only the PG filters. All other types fall through to the
             // general filter set below.
-            if (AppController.getInstance().searchType == 203) {
+            if (AppController.getInstance().listingType == 203) {
                 if (!TextUtils.isEmpty(AppController.getInstance().foodPreference))
                     extraParams += "&food=" + AppController.getInstance().foodPreference;
                 if (!TextUtils.isEmpty(AppController.getInstance().attachedBathroom))
@@ -4782,7 +4782,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 else if (!TextUtils.isEmpty(AppController.getInstance().getPropertyType()))
                     extraParams += "&type=" + AppController.getInstance().getPropertyType();
                 // Furnishing is sent for every type except 202.
-                if (AppController.getInstance().searchType != 202) {
+                if (AppController.getInstance().listingType != 202) {
                     if (!TextUtils.isEmpty(AppController.getInstance().furnishing))
                         extraParams += "&furnishing=" + AppController.getInstance().furnishing;
                 }
@@ -4803,7 +4803,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                     propType += AppController.propertyTypeFilter;
                     extraParams += propType;
                 }
-                if (AppController.getInstance().searchType == 201) {
+                if (AppController.getInstance().listingType == 201) {
                     if (!TextUtils.isEmpty(AppController.leaseOnly))
                         extraParams += "&leaseOnly=" + AppController.leaseOnly;
                     if (!TextUtils.isEmpty(AppController.availability))
@@ -4811,7 +4811,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 }
                 // Type 202 gets price, age and exclusivity filters. All other types get the rent
                 // and tenancy filters.
-                if (AppController.getInstance().searchType != 202) {
+                if (AppController.getInstance().listingType != 202) {
                     if (!TextUtils.isEmpty(AppController.sharedAccommodation))
                         extraParams += "&sharedAccomodation=" + AppController.sharedAccommodation;
                     if (!TextUtils.isEmpty(AppController.tenantType))
@@ -4849,7 +4849,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             if (AppController.getInstance().trafficEnabled && !TextUtils.isEmpty(AppController.getInstance().travelTime)) {
                 extraParams += "&traffic=true" + "&travelTime=" + AppController.getInstance().travelTime;
             }
-            if (AppController.getInstance().searchType == 201 || AppController.getInstance().searchType == 202) {
+            if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 202) {
                 extraParams += AppController.extraSearchParams;
             }
 
@@ -4877,7 +4877,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             searchUrl += extraParams;
         } else {
             extraParams = searchData.getFilterParams(PropertySearchData.Source.RESIDENT_LISTING) + searchData.getPremiumFilterString();
-            if (AppController.getInstance().searchType == 202
+            if (AppController.getInstance().listingType == 202
                     && AppController.exclusiveProperty)
                 extraParams += "&exclusiveProperty=" + true;
             searchUrl = (ApiUrls.multiFilterUrl).replace("@propertyType", AppUtilities2.getInstance().getListingTypeString());
@@ -4887,15 +4887,15 @@ public class PropertyListFragment extends HiltBaseFragment {
             }
             // The schedule-visit filter applies only to rent searches (201) in
             // PropertyListingActivity when it was not opened from quick links.
-            if ((getActivity() instanceof PropertyListingActivity && !((PropertyListingActivity) getActivity()).fromQuickLinks) && AppController.getInstance().searchType == 201 && AppController.scheduleVisitFilter) {
+            if ((getActivity() instanceof PropertyListingActivity && !((PropertyListingActivity) getActivity()).fromQuickLinks) && AppController.getInstance().listingType == 201 && AppController.scheduleVisitFilter) {
                 extraParams += "&isScheduleVisitPropertyFilter=true";
             }
             // AppController.sharedAccommodation must not be null, because equals is called on it.
             // When it is "1", the filter value is flipped and the global search type switches to
-            // 204, which affects every later read of searchType.
+            // 204, which affects every later read of listingType.
             if (AppController.sharedAccommodation.equals("1")) {
                 extraParams = extraParams.replace("&sharedAccomodation=0", "&sharedAccomodation=1");
-                AppController.getInstance().searchType = 204;
+                AppController.getInstance().listingType = 204;
             }
             String localityQuerySTring = AppUtilities2.buildLocalityQueryString(false, searchData);
             if (!TextUtils.isEmpty(localityQuerySTring)) {
@@ -4918,7 +4918,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         CrashLogger.logDebug("devuser", "testing_search url: " + searchUrl);
         // fetchBuilders builds its URL from extraParams, so it must run after extraParams is
         // complete.
-        if (AppController.getInstance().searchType == 202) {
+        if (AppController.getInstance().listingType == 202) {
             fetchBuilders();
         }
     }
@@ -5241,13 +5241,13 @@ public class PropertyListFragment extends HiltBaseFragment {
      * previous value.
      */
     public void fetchBuilders() {
-        if (AppController.getInstance().searchType == 202) {
+        if (AppController.getInstance().listingType == 202) {
             fallbackUrl = "resale";
-        } else if (AppController.getInstance().searchType == 201) {
+        } else if (AppController.getInstance().listingType == 201) {
             fallbackUrl = "rent";
-        } else if (AppController.getInstance().searchType == 203) {
+        } else if (AppController.getInstance().listingType == 203) {
             fallbackUrl = "PG";
-        } else if (AppController.getInstance().searchType == 204) {
+        } else if (AppController.getInstance().listingType == 204) {
             fallbackUrl = "SHARED";
         }
         new ApiRequestHandler() {

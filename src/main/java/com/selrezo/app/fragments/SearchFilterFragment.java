@@ -2102,7 +2102,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                 // removed.
                 if (checkedId == 2131366431) {
                     AppController.getInstance().screenType = 205;
-                    AppController.getInstance().screenTypeKey = 205;
+                    AppController.getInstance().listingType = 205;
                     Integer max = AppPreferences.maxCommercialRent;
                     commercialSeekBar.setAbsoluteRange(zero, max);
                     commercialSeekBar.setSelectedMinValue(zero);
@@ -2127,7 +2127,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                     searchData.getCommercialPropertyMap().put("price", "0,100000000");
                     searchData.getCommercialPropertyMap().remove("rent");
                     AppController.getInstance().screenType = 206;
-                    AppController.getInstance().screenTypeKey = 206;
+                    AppController.getInstance().listingType = 206;
                     applyPriceRangeForType();
                     loadCommercialTypes(PropertyItem.ProductType.COMMERCIAL_BUY);
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER,
@@ -2679,7 +2679,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         searchData.getResidentPropertyMap().put("properyFull", Boolean.FALSE);
         searchData.getResidentPropertyMap().put("propertyShared", Boolean.TRUE);
         propertyTypeCode = "1";
-        AppController.getInstance().screenTypeKey = 204;
+        AppController.getInstance().listingType = 204;
         AppController.getInstance().screenType = 204;
         setPriceRange("0", "500000");
         applyPriceRangeForType();
@@ -2697,7 +2697,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         setAvailabilityVisible(false);
         searchData.getResidentPropertyMap().put("properyFull", Boolean.FALSE);
         searchData.getResidentPropertyMap().put("propertyShared", Boolean.TRUE);
-        AppController.getInstance().screenTypeKey = 203;
+        AppController.getInstance().listingType = 203;
         AppController.getInstance().screenType = 203;
         searchData.setProductType(PropertyItem.ProductType.PG);
         setPriceRange("0", "500000");
@@ -2716,7 +2716,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         searchData.getResidentPropertyMap().put("properyFull", Boolean.TRUE);
         searchData.getResidentPropertyMap().put("propertyShared", Boolean.FALSE);
         setAvailabilityVisible(true);
-        AppController.getInstance().screenTypeKey = 201;
+        AppController.getInstance().listingType = 201;
         AppController.getInstance().screenType = 201;
         rentBuyFilterLayout.setVisibility(View.VISIBLE);
         pgFilterLayout.setVisibility(View.GONE);
@@ -2755,7 +2755,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         searchData.getResidentPropertyMap().put("properyFull", Boolean.TRUE);
         searchData.getResidentPropertyMap().put("propertyShared", Boolean.FALSE);
         AppController.getInstance().screenType = 202;
-        AppController.getInstance().screenTypeKey = 202;
+        AppController.getInstance().listingType = 202;
         setPriceRange("0", "100000000");
         applyPriceRangeForType();
         propertyTypeCode = "0";
@@ -2773,7 +2773,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         searchData.getResidentPropertyMap().put("properyFull", Boolean.TRUE);
         searchData.getResidentPropertyMap().put("propertyShared", Boolean.FALSE);
         AppController.getInstance().screenType = 207;
-        AppController.getInstance().screenTypeKey = 207;
+        AppController.getInstance().listingType = 207;
         setPriceRange("0", "100000000");
         applyPriceRangeForType();
         propertyTypeCode = "0";
@@ -3609,10 +3609,10 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         searchData.getResidentPropertyMap().put("properyFull", Boolean.TRUE);
         searchData.getResidentPropertyMap().put("propertyShared", Boolean.FALSE);
         AppController.getInstance().screenType = 205;
-        AppController.getInstance().screenTypeKey = 205;
+        AppController.getInstance().listingType = 205;
         if (commercialBuyRadio.isChecked()) {
             AppController.getInstance().screenType = 206;
-            AppController.getInstance().screenTypeKey = 206;
+            AppController.getInstance().listingType = 206;
         }
         cityNames.clear();
         if (AppController.getInstance().screenType == 205) {

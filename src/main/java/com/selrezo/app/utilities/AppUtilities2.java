@@ -1415,11 +1415,11 @@ public class AppUtilities2 {
     }
 
     // ---- property and listing types ----
-    // searchType is what the user browses (201 rent, 202 buy, 203 PG, 204 flatmate, 205 commercial
+    // listingType is what the user browses (201 rent, 202 buy, 203 PG, 204 flatmate, 205 commercial
     // rent, 206 commercial buy, 207 plot); postPropertyType is what the user is posting.
 
     private static PropertyItem.ProductType searchedType() {
-        return AppController.productTypeOf(AppController.getInstance().searchType);
+        return AppController.productTypeOf(AppController.getInstance().listingType);
     }
 
     private static PropertyItem.ProductType postedType() {
@@ -2096,7 +2096,7 @@ public class AppUtilities2 {
     }
 
     public static void openCommercialPlans(Activity activity, String source) {
-        String url = AppController.getInstance().searchType == 206 ? ApiUrls.commercialBuyerPlansUrl : ApiUrls.commercialTenantPlansUrl;
+        String url = AppController.getInstance().listingType == 206 ? ApiUrls.commercialBuyerPlansUrl : ApiUrls.commercialTenantPlansUrl;
         openWebPage(activity, TextUtils.isEmpty(source) ? url : url + "&nbFr=" + Uri.encode(source));
     }
 

@@ -534,7 +534,7 @@ class HybridWebView(context: Context) : WebView(context) {
         when (propertyType) {
             "FLATMATE" -> {
                 AppController.getInstance().editPropertyType = 204
-                AppController.getInstance().currentPropertyType = 204
+                AppController.getInstance().listingType = 204
                 load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
@@ -549,7 +549,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "COMMERCIAL_BUY" -> {
                 AppController.getInstance().editPropertyType = 206
-                AppController.getInstance().currentPropertyType = 206
+                AppController.getInstance().listingType = 206
                 load = String.format(
                     ApiUrls.commercialPropertyFormatUrl,
                     "buy",
@@ -570,7 +570,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "PG" -> {
                 AppController.getInstance().editPropertyType = 203
-                AppController.getInstance().currentPropertyType = 203
+                AppController.getInstance().listingType = 203
                 load = ApiUrls.pgV1Url + propertyID + "?ui-desc=true"
                 intent.setClass(
                     context as Activity,
@@ -588,7 +588,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "BUY" -> {
                 AppController.getInstance().editPropertyType = 202
-                AppController.getInstance().currentPropertyType = 202
+                AppController.getInstance().listingType = 202
                 load = ApiUrls.saleV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
@@ -605,7 +605,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "PLOT" -> {
                 AppController.getInstance().editPropertyType = 207
-                AppController.getInstance().currentPropertyType = 207
+                AppController.getInstance().listingType = 207
                 load = ApiUrls.plotV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyActivityPlot::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
@@ -622,7 +622,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "RENT" -> {
                 AppController.getInstance().editPropertyType = 201
-                AppController.getInstance().currentPropertyType = 201
+                AppController.getInstance().listingType = 201
                 load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
                 if (currentTabLabel.equals("scheduler", ignoreCase = true)) {
@@ -637,7 +637,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "COMMERCIAL_RENT" -> {
                 AppController.getInstance().editPropertyType = 205
-                AppController.getInstance().currentPropertyType = 205
+                AppController.getInstance().listingType = 205
                 load = String.format(
                     ApiUrls.commercialPropertyFormatUrl,
                     "rent",
@@ -701,19 +701,19 @@ class HybridWebView(context: Context) : WebView(context) {
         when (propertyType) {
             "RENT" -> {
                 AppController.getInstance().editPropertyType = 201
-                AppController.getInstance().currentPropertyType = 201
+                AppController.getInstance().listingType = 201
                 load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
             }
             "FLATMATE" -> {
                 AppController.getInstance().editPropertyType = 204
-                AppController.getInstance().currentPropertyType = 204
+                AppController.getInstance().listingType = 204
                 load = ApiUrls.propertyV3AltUrl + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
             }
             "PG" -> {
                 AppController.getInstance().editPropertyType = 203
-                AppController.getInstance().currentPropertyType = 203
+                AppController.getInstance().listingType = 203
                 load = ApiUrls.pgV1Url + propertyID + "?ui-desc=true"
                 intent.setClass(
                     context as Activity,
@@ -722,19 +722,19 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "BUY" -> {
                 AppController.getInstance().editPropertyType = 202
-                AppController.getInstance().currentPropertyType = 202
+                AppController.getInstance().listingType = 202
                 load = ApiUrls.saleV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyDetailActivity::class.java)
             }
             "PLOT" -> {
                 AppController.getInstance().editPropertyType = 207
-                AppController.getInstance().currentPropertyType = 207
+                AppController.getInstance().listingType = 207
                 load = ApiUrls.plotV2Url + propertyID + "?ui-desc=true"
                 intent.setClass(context as Activity, NBPostPropertyActivityPlot::class.java)
             }
             "COMMERCIAL_RENT" -> {
                 AppController.getInstance().editPropertyType = 205
-                AppController.getInstance().currentPropertyType = 205
+                AppController.getInstance().listingType = 205
                 load = String.format(
                     ApiUrls.commercialPropertyFormatUrl,
                     "rent",
@@ -748,7 +748,7 @@ class HybridWebView(context: Context) : WebView(context) {
             }
             "COMMERCIAL_BUY" -> {
                 AppController.getInstance().editPropertyType = 206
-                AppController.getInstance().currentPropertyType = 206
+                AppController.getInstance().listingType = 206
                 load = String.format(
                     ApiUrls.commercialPropertyFormatUrl,
                     "buy",
@@ -855,9 +855,9 @@ class HybridWebView(context: Context) : WebView(context) {
         try {
             CrashLogger.logDebug("searchList", "type:" + type + "url:" + url)
             if (type.equals("RENT", ignoreCase = true)) {
-                AppController.getInstance().currentPropertyType = 201
+                AppController.getInstance().listingType = 201
             } else if (type.equals("BUY", ignoreCase = true)) {
-                AppController.getInstance().currentPropertyType = 202
+                AppController.getInstance().listingType = 202
             }
             val part0 = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             val part1 = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]

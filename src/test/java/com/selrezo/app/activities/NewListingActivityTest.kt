@@ -4,13 +4,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppController
 import com.selrezo.app.R
+import com.selrezo.app.fragments.SearchFilterFragment
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
+import com.selrezo.app.models.LocalityObjForSearch
 import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PropertySearchData
 import org.junit.Assert.assertEquals
@@ -28,11 +31,7 @@ class NewListingActivityTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
-    @Test
-    fun aRentSearchShowsOneCardPerMatchingProperty() {
-        AppController.getInstance().listingType = 201
-        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.RENT; placeId = "loc_koramangala" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search)
+    private fun listed(intent: Intent): RecyclerView {
         val activity = Robolectric.buildActivity(NewListingActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listing_recycler)
         val end = System.currentTimeMillis() + 20_000
@@ -40,11 +39,33 @@ class NewListingActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        // Cards after the divider are the nearby results that the page adds below a short list.
-        val items = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }
-        assertEquals(listOf("p_rent_1"), items.filterIsInstance<PropertyViewData>().map { it.id })
+        return list
+    }
+
+    // Cards after the divider are the nearby results that the page adds below a short list.
+    private fun ids(list: RecyclerView) = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }
+        .filterIsInstance<PropertyViewData>().map { it.id }
+
+    @Test
+    fun aRentSearchShowsOneCardPerMatchingProperty() {
+        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.RENT; placeId = "loc_koramangala" }
+        val list = listed(Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search))
+        assertEquals(listOf("p_rent_1"), ids(list))
         list.measure(0, 0)
         list.layout(0, 0, 1080, 5000)
         assertTrue(texts(list).containsAll(listOf("2 BHK Flat for Rent in Koramangala", "₹35000")))
+    }
+
+    @Test
+    fun aPgSearchFromTheSearchScreenListsPgs() {
+        // the screen's city listener sets the selection again: a device calls it on a change only, Robolectric by default on every set
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val screen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java).setup().get()
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
+        val koramangala = LocalityObjForSearch().apply { placeId = "loc_koramangala"; text = "Koramangala"; latitude = 12.9352; longitude = 77.6245 }
+        screen.findViewById<RadioGroup>(R.id.pinned_7f0a1343).check(R.id.pinned_7f0a123d) // the PG choice of the rent tab
+        form.applyIncomingSearchData(PropertySearchData().apply { localityMap = hashMapOf("loc_koramangala" to koramangala) })
+        screen.findViewById<View>(R.id.pinned_7f0a1468).performClick() // search
+        assertEquals(listOf("p_pg_1"), ids(listed(shadowOf(screen).nextStartedActivity)))
     }
 }

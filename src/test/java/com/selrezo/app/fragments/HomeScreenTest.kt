@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeScreenTest {
     @Test
     fun homeShowsServerGridAndBottomTabs() {
-        AppController.getInstance().searchType = 202
+        AppController.getInstance().listingType = 202
         val home = Robolectric.buildActivity(NBLauncherActivity::class.java).setup().get()
         val model = ViewModelProvider(home)[HomeViewModel::class.java]
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (model.homeScreenItems.isEmpty()) Thread.sleep(50) }

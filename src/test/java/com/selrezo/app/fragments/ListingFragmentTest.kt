@@ -2,7 +2,9 @@ package com.selrezo.app.fragments
 
 import android.content.Intent
 import android.os.Looper
-import com.selrezo.app.AppController
+import android.view.View
+import com.selrezo.app.R
+import com.selrezo.app.activities.NBSearchPropertyActivity
 import com.selrezo.app.activities.CommercialPropertyListingActivity
 import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PropertySearchData
@@ -20,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 class ListingFragmentTest {
     @Test
     fun listsTheCommercialSpacesOfTheSearchedLocality() {
-        AppController.getInstance().searchType = 205
+        // the search screen's commercial tab chooses the kind of listing the page asks for
+        Robolectric.buildActivity(NBSearchPropertyActivity::class.java).setup().get().findViewById<View>(R.id.pinned_7f0a0466).performClick()
         val search = PropertySearchData().apply { productType = PropertyItem.ProductType.COMMERCIAL_RENT; placeId = "loc_indiranagar" }
         val intent = Intent(RuntimeEnvironment.getApplication(), CommercialPropertyListingActivity::class.java)
             .putExtra("property_search_data", search)

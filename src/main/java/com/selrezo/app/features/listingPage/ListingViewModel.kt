@@ -146,7 +146,7 @@ class ListingViewModel @Inject constructor(
     private var hasLoadedResults = true
 
     // Filters offered depend on the property type being browsed
-    var filterList: ArrayList<String> = when (AppController.getInstance().currentPropertyType) {
+    var filterList: ArrayList<String> = when (AppController.getInstance().listingType) {
         201, 202 -> AppUtilities2.residentialFilterList()
         203 -> AppUtilities2.pgFilterList()
         204 -> AppUtilities2.flatMateFilterList()
@@ -401,7 +401,7 @@ class ListingViewModel @Inject constructor(
         // commercial buyer URL, 205 the commercial tenant URL, and any other type the residential
         // tenant URL. 205 and 206 share the commercial hybrid flag, and the plans source is set
         // only on hybrid routes.
-        if (AppController.getInstance().currentPropertyType == 202) {
+        if (AppController.getInstance().listingType == 202) {
             if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
@@ -415,7 +415,7 @@ class ListingViewModel @Inject constructor(
             } else {
                 _adNavigationEvent.postValue(OneTimeEvent(OpenNativeActData(ActivityRoute.BuyerPlansActivity, "list")))
             }
-        } else if (AppController.getInstance().currentPropertyType == 206) {
+        } else if (AppController.getInstance().listingType == 206) {
             if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
@@ -429,7 +429,7 @@ class ListingViewModel @Inject constructor(
             } else {
                 _adNavigationEvent.postValue(OneTimeEvent(OpenNativeActData(ActivityRoute.BuyerPlansActivity, "list")))
             }
-        } else if (AppController.getInstance().currentPropertyType == 205) {
+        } else if (AppController.getInstance().listingType == 205) {
             if (AppPreferences.getConfiguration().enableHybridCommercialPlans) {
                 AppPreferences.setNbParam("from:list")
                 _adNavigationEvent.postValue(
@@ -693,7 +693,7 @@ class ListingViewModel @Inject constructor(
 
     // Picks the field provider by the app type code.
     private fun createAppTypeHelper(): ListingFieldProvider {
-        return when (AppController.getInstance().appType) {
+        return when (AppController.getInstance().listingType) {
             201,
             203,
             204 -> ListingAttributeFormatter()
@@ -1467,14 +1467,14 @@ class ListingViewModel @Inject constructor(
     }
 
     /**
-     * Example: searchType 202 gives "DETAIL-BUY". Any value other than 201 to 204 leaves just
+     * Example: listingType 202 gives "DETAIL-BUY". Any value other than 201 to 204 leaves just
      * "DETAIL-".
      */
     val detailSource: String
         get() {
             var source = "DETAIL-"
 
-            when (AppController.getInstance().searchType) {
+            when (AppController.getInstance().listingType) {
                 201 -> source += "RENT"
                 202 -> source += "BUY"
                 203 -> source += "PG"
@@ -1536,9 +1536,9 @@ class ListingViewModel @Inject constructor(
      * resale preference on; every other app type gives false.
      */
     fun isEligibleForPremium(): Boolean {
-        return if (AppController.getInstance().appType == 201 && AppPreferences.isPremiumFilterEnabled()) {
+        return if (AppController.getInstance().listingType == 201 && AppPreferences.isPremiumFilterEnabled()) {
             true
-        } else if (AppController.getInstance().appType == 202 && AppPreferences.isPremiumFilterResale()) {
+        } else if (AppController.getInstance().listingType == 202 && AppPreferences.isPremiumFilterResale()) {
             true
         } else false
     }
