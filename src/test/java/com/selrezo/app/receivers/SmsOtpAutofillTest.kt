@@ -3,7 +3,6 @@ package com.selrezo.app.receivers
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
-import com.facebook.FacebookSdk
 import com.google.android.gms.common.api.Status
 import com.selrezo.app.activities.NBLoginSignupActivityNewFlow
 import com.selrezo.app.utilities.ApiUrls
@@ -23,8 +22,6 @@ class SmsOtpAutofillTest {
     @Test
     fun retrievedSmsFillsTheOtpField() {
         val phone = "9000000003"
-        FacebookSdk.setApplicationId("0") // the manifest names no Facebook app; the screen initialises the SDK on start
-        FacebookSdk.setClientToken("0")
         val activity = Robolectric.buildActivity(NBLoginSignupActivityNewFlow::class.java,
             Intent().putExtra("click", "true")).setup().get()
         activity.emailOrPhoneInput.setText(phone)
