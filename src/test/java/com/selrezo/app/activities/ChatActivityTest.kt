@@ -1,10 +1,10 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.AppPreferences
@@ -15,19 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job 34 (chat): a tenant opens a chat with a property's owner, which names the owner and property; a sent message shows in the chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun tenantChatsWithTheOwner() {
         StubSession.signIn("9000000002")
@@ -36,11 +27,11 @@ class ChatActivityTest {
             .putExtra("partner_id", "u_owner1").putExtra("property_id", "p_rent_1")
         val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
-        waitFor { list.adapter != null }
+        AppSignIn.idleUntil { list.adapter != null }
         assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
         chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")
         chat.findViewById<android.view.View>(R.id.chatSendButton).performClick()
-        waitFor { list.adapter!!.itemCount > 0 }
+        AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.adapters.MetroStationAdapter
 import com.selrezo.app.adapters.MetroStationAdapter2
@@ -20,15 +21,11 @@ import org.robolectric.Shadows.shadowOf
 /** Job 9 (metro search): the city's lines come from the server, a line lists its stations, and a confirmed pick is the search's station. */
 @RunWith(RobolectricTestRunner::class)
 class MetroSearchTest {
-    private fun await(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
-    }
-
     @Test
     fun stationPickedAlongALineBecomesTheSearchStation() {
         val search = Robolectric.buildActivity(MetroSearchActivity::class.java).setup().get()
         val lines = search.findViewById<RecyclerView>(R.id.rvMetroLine)
-        await { lines.adapter != null }
+        AppSignIn.idleUntil { lines.adapter != null }
         val items = (lines.adapter as MetroStationAdapter).getItems()
         assertEquals(listOf("Purple Line", "Green Line"), items.filterIsInstance<LinesDetail>().map { it.line })
         lines.findViewHolderForAdapterPosition(items.indexOfFirst { it is LinesDetail && it.groupCode == "LN13" })!!.itemView.performClick()
@@ -36,7 +33,7 @@ class MetroSearchTest {
         val open = shadowOf(search).nextStartedActivityForResult
         val along = Robolectric.buildActivity(SearchAlongMetroActivity::class.java, open.intent).setup().get()
         val stations = along.findViewById<RecyclerView>(R.id.rv_metro_line)
-        await { stations.adapter != null }
+        AppSignIn.idleUntil { stations.adapter != null }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("MG Road", "Trinity", "Indiranagar"), (stations.adapter as MetroStationAdapter2).getStations().map { it.name })
         stations.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.checkbox).performClick()

@@ -1,7 +1,7 @@
 package com.selrezo.app.activities
 
 import android.content.DialogInterface
-import android.os.Looper
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -13,34 +13,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 15 (my listings): the owner's listings load; one let out is deactivated on the backend, and reactivated after the prompt. */
 @RunWith(RobolectricTestRunner::class)
 class MyListingsToggleTest {
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
 
     @Test
     fun listingIsDeactivatedAndReactivated() {
         StubSession.signIn("9000000001")
         val screen = Robolectric.buildActivity(MyListingsActivity::class.java).setup().get()
-        waitFor { screen.properties.isNotEmpty() }
+        AppSignIn.idleUntil { screen.properties.isNotEmpty() }
         val row = screen.properties.indexOfFirst { it.propertyID == "p_rent_2" }
         screen.confirmToggle(row, false, "LETOUT")
-        waitFor { !screen.properties[row].isActive }
+        AppSignIn.idleUntil { !screen.properties[row].isActive }
         assertFalse(servedActive("p_rent_2"))
         screen.confirmToggle(row, true, "")
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { screen.properties[row].isActive }
+        AppSignIn.idleUntil { screen.properties[row].isActive }
         assertTrue(servedActive("p_rent_2"))
         assertEquals(row, screen.propertyIds.indexOf("p_rent_2"))
     }

@@ -1,14 +1,12 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import callbacks2.LoginHandler
 import com.selrezo.app.AppController
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.adapters.NBMyPlanAdapter2
 import com.selrezo.app.utilities.ApiUrls
-import com.selrezo.app.utilities.AuthApi
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,29 +19,18 @@ import org.robolectric.Shadows.shadowOf
 /** Job 18 (tenant plans): the plans screen lists the backend's tenant plans; buying a paid one opens its payment page, and the order stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class NbMyPlanActivityTest {
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun paidPlanOpensItsUnpaidOrder() {
         val phone = "9000000018"
-        URL(ApiUrls.baseUrl + "api/v2/account/otp/send?phone=$phone").readText()
-        val otp = JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=$phone").readText()).getJSONObject("data").getString("otp")
-        AuthApi.verifyOtp(true, hashMapOf("phone" to phone, "otp" to otp), object : LoginHandler() {})
-        idleUntil { AppController.getInstance().isLoggedIn }
+        AppSignIn.signIn(phone)
 
         val screen = Robolectric.buildActivity(NbMyPlanActivity::class.java, Intent().putExtra("source", "drawer")).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.plan_recycler_view2)
-        idleUntil { list.adapter != null }
+        AppSignIn.idleUntil { list.adapter != null }
         assertEquals(listOf("TENANT_BASIC", "TENANT_RELAX", "TENANT_ASSURE"), AppController.getInstance().planDisplayOrder.drop(1).dropLast(1))
 
         (list.adapter as NBMyPlanAdapter2).startPayment("TENANT_RELAX", "1499", "Relax", HashMap())
-        idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        AppSignIn.idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val url = AppController.getInstance().paymentRedirectUrl
         assertEquals(url, shadowOf(screen).nextStartedActivity.getStringExtra("url"))
         val order = JSONObject(URL(ApiUrls.baseUrl + "api/v1/plan_payment/order/" + url.substringAfterLast('/')).readText()).getJSONObject("data")

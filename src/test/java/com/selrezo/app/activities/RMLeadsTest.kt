@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.StubSession
 import org.junit.Assert.assertEquals
@@ -18,21 +19,13 @@ import org.robolectric.RuntimeEnvironment
 /** Job 32 (tenant relationship manager): the RM's new leads are listed; an accepted lead leaves them for the interested list. */
 @RunWith(RobolectricTestRunner::class)
 class RMLeadsTest {
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
 
     @Test
     fun acceptedLeadMovesToInterested() {
         StubSession.signIn("9000000002")
         val fresh = Robolectric.buildActivity(RMNewLeadsActivity::class.java).setup().get()
-        waitFor { fresh.leads.size == 2 }
+        AppSignIn.idleUntil { fresh.leads.size == 2 }
         assertEquals(listOf("rml_1", "rml_2"), fresh.leads.map { it.leadID })
         // Accepted from the card's caret menu (item R.id.archive).
         val card = fresh.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
@@ -40,10 +33,10 @@ class RMLeadsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val items = listOf(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).flatMap(::lists).first()
         items.performItemClick(null, 0, 0)
-        waitFor { fresh.leads.size == 1 }
+        AppSignIn.idleUntil { fresh.leads.size == 1 }
         assertEquals(listOf("rml_2"), fresh.leads.map { it.leadID })
         val interested = Robolectric.buildActivity(RMInterestedLeadsActivity::class.java).setup().get()
-        waitFor { interested.leads.isNotEmpty() }
+        AppSignIn.idleUntil { interested.leads.isNotEmpty() }
         assertEquals(listOf("rml_1"), interested.leads.map { it.leadID })
     }
 }

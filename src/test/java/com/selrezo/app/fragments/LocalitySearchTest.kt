@@ -1,8 +1,8 @@
 package com.selrezo.app.fragments
 
-import android.os.Looper
 import android.widget.ListView
 import com.selrezo.app.AppController
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.activities.NBSearchPropertyActivity
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.adapters.PlaceAutocompleteAdapter
@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast
 /** Job 4 (locality search): typed text is completed by the server's place search; the picked place is what the listing searches. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
-    private fun await(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
-    }
-
     private val screen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java).setup().get()
     private val search = screen.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
 
@@ -32,11 +28,11 @@ class LocalitySearchTest {
         search.setLocalityAdapter()
         val suggestions = search.searchInput.adapter as PlaceAutocompleteAdapter
         suggestions.filter.filter("kora")
-        await { suggestions.count > 0 }
+        AppSignIn.idleUntil { suggestions.count > 0 }
         val list = ListView(screen).apply { adapter = suggestions }
         assertEquals("Koramangala", (list.getItemAtPosition(0) as NBAutoCompletePrediction).primaryText)
         search.onItemClick(list, null, 0, 0)
-        await { AppController.getInstance().latitude == 12.9352 }
+        AppSignIn.idleUntil { AppController.getInstance().latitude == 12.9352 }
 
         search.searchButton.performClick()
         val listing = shadowOf(screen).nextStartedActivityForResult.intent

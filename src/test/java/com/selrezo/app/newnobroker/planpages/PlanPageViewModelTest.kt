@@ -1,8 +1,8 @@
 package com.selrezo.app.newnobroker.planpages
 
-import android.os.Looper
 import app.binding.views.PlansRepository
 import app.di.NetworkModule
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -11,19 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 19 (commercial and other seekers' plans): the plan page lists the backend's plans for the seeker and property type; buying one leads to an unpaid order. */
 @RunWith(RobolectricTestRunner::class)
 class PlanPageViewModelTest {
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun commercialPlanOrderStaysUnpaid() {
         StubSession.signIn("9000000019")
@@ -31,12 +22,12 @@ class PlanPageViewModelTest {
         model.setSeekerType("TENANT")
         model.setPropertyType("COMMERCIAL")
         model.fetchAllPlans()
-        idleUntil { model.getPlans() != null }
+        AppSignIn.idleUntil { model.getPlans() != null }
         assertEquals(listOf("COMMERCIAL_TENANT_PLUS"), model.getPlans()!!.map { it.plan_id })
 
         model.selectPlan(0)
         model.startPaymentFlow()
-        idleUntil { model.paymentUrlLive.value != null }
+        AppSignIn.idleUntil { model.paymentUrlLive.value != null }
         val order = JSONObject(URL(ApiUrls.baseUrl + "api/v1/plan_payment/order/" + model.paymentUrlLive.value!!.substringAfterLast('/')).readText())
         assertEquals("COMMERCIAL_TENANT_PLUS", order.getJSONObject("data").getString("planId"))
         assertEquals("PENDING", order.getString("status"))
