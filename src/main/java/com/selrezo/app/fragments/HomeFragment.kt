@@ -21,6 +21,7 @@ import com.selrezo.app.models.upcomingServicesAndRm.ActivityCard
 import com.selrezo.app.models.upcomingServicesAndRm.ActivityCardsResponse
 import com.selrezo.app.utilities.ApiRequestHandler
 import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.viewstories.StoryPlayer
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.ApiUrls
 import kotlin.jvm.internal.FunctionAdapter
@@ -60,6 +61,8 @@ import com.selrezo.app.generic_nudge.parent.ParentViewModel
 import com.selrezo.app.models.Conversation
 import com.selrezo.app.models.HomeBottomTab
 import com.selrezo.app.models.HomeScreenGridItemV2
+import com.selrezo.app.models.StoriesResponse
+import com.selrezo.app.models.StoryModel
 import com.selrezo.app.models.UserMultiSearchFireBase
 import com.selrezo.app.nbhome_screen.CustomLinearLayout
 import com.selrezo.app.utilities.AppUtilities
@@ -3515,6 +3518,43 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         }.postFormForString(Request.Method.GET)
     }
 
+    /**
+     * While the signed-in user has stories not yet seen (the backend keeps who saw which), the
+     * story player opens over home, at the story after the last one seen.
+     */
+    private fun loadStories() {
+        if (!AppPreferences.getConfiguration().enableStoryView || !AppPreferences.isLoggedIn()) {
+            return
+        }
+        object : ApiRequestHandler() {
+            override fun onJsonResponse(response: JSONObject) {
+            }
+
+            override fun onStringResponse(response: String) {
+                val storiesResponse = runCatching { Gson().fromJson(response, StoriesResponse::class.java) }.getOrNull()
+                if (storiesResponse?.data.isNullOrEmpty() || storiesResponse!!.areAllStoriesVisited() || !isAdded) {
+                    return
+                }
+                val stories = ArrayList(storiesResponse.data.map {
+                    StoryModel(it.storyId, it.storyName, it.mediaType, it.mediaUrls?.media1, it.texts?.text1, it.texts?.text2,
+                        it.texts?.text3, it.ctaText, it.gradientStartColor, it.gradientEndColor, it.gradientDirection,
+                        it.ctaBgColor, it.ctaFontColor, it.textFontColor, null, it.textureUrl, it.template, it.deeplink,
+                        it.duration, it.isSeen)
+                })
+                startActivity(Intent(activity, StoryPlayer::class.java).putParcelableArrayListExtra("storyImages", stories)
+                    .putExtra("lastVisited", storiesResponse.lastVisited))
+            }
+
+            override fun getUrl(): String {
+                return ApiUrls.storiesGetAllUrl + AppPreferences.getUserId()
+            }
+
+            override fun onError(error: VolleyError) {
+                CrashLogger.logException(error)
+            }
+        }.postFormForString(Request.Method.GET)
+    }
+
     override fun refreshCards() {
 
         try {
@@ -3991,6 +4031,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         setupFeedRecycler()
         observeGridItems()
         loadActivityCards()
+        loadStories()
         viewModel.loadServicesConfig()
         if (this::viewModel.isInitialized) {
             viewModel.loadHomeScreenItems()

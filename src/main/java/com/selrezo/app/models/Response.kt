@@ -1,9 +1,10 @@
 package com.selrezo.app.models
 
 /**
- * The server's plain envelope, for calls whose data the app does not read.
+ * The server's envelope: as it is for calls whose data the app does not read; responses that
+ * carry data extend it.
  */
-data class Response(
+open class Response(
     val message: String? = null,
     val status: Int? = null,
     val statusCode: Int? = null
