@@ -1,0 +1,60 @@
+package com.selrezo.app.utilities
+
+import android.view.View
+import android.widget.TextView
+import com.selrezo.app.models.Configuration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The rules of the shared helper that the screens show or branch on: prices in words, time ago, a server flag. */
+@RunWith(RobolectricTestRunner::class)
+class AppUtilities2Test {
+    /** Job 14 (post a property): the typed price is shown in words under the field, in K, Lacs or Cr; no digits hides the line. */
+    @Test
+    fun typedPriceIsShownInWords() {
+        val label = TextView(RuntimeEnvironment.getApplication())
+        fun shown(typed: String) = label.also { AppUtilities2.setFormattedText(it, typed) }.text.toString()
+        assertEquals("₹9.5K", shown("9,500"))
+        assertEquals("₹25 K", shown("25000"))
+        assertEquals("₹12.50 Lacs", shown("1250000"))
+        assertEquals("₹1.5 Cr", shown("15000000"))
+        assertEquals(View.VISIBLE, label.visibility)
+        assertEquals("", shown("₹"))
+        assertEquals(View.GONE, label.visibility)
+    }
+
+    /** Jobs 12 and 32 (contacted properties, RM leads): when something happened reads as a span of time ago. */
+    @Test
+    fun pastTimesReadAsTimeAgo() {
+        val now = System.currentTimeMillis()
+        assertEquals("less than a minute ago", AppUtilities2.getTimeAgo(now - 20_000))
+        assertEquals("3 hours ago", AppUtilities2.getTimeAgo(now - 3 * 3_600_000L))
+        assertEquals("a day ago", AppUtilities2.getTimeAgo(now - 30 * 3_600_000L))
+        assertEquals("5 days ago", AppUtilities2.getTimeAgo(now - 5 * 86_400_000L))
+    }
+
+    /** Job 10 (property details): the feedback check runs for a signed-in user unless the server's configuration switches it off. */
+    @Test
+    fun feedbackCheckFollowsTheServersFlag() {
+        val before = AppPreferences.getString2(Configuration.KEY, "")
+        val signedIn = AppPreferences.isLoggedIn()
+        try {
+            AppPreferences.setLoginStatus(true)
+            AppPreferences.putConfigurationString(Configuration.KEY, "{}")
+            assertFalse(AppUtilities2.shouldSkipFeedbackCheck())
+            AppPreferences.putConfigurationString(Configuration.KEY, """{"propertyFeedbackEnabled":false}""")
+            assertTrue(AppUtilities2.shouldSkipFeedbackCheck())
+            AppPreferences.putConfigurationString(Configuration.KEY, """{"propertyFeedbackEnabled":true}""")
+            AppPreferences.setLoginStatus(false)
+            assertTrue(AppUtilities2.shouldSkipFeedbackCheck())
+        } finally {
+            AppPreferences.putConfigurationString(Configuration.KEY, before.ifEmpty { "{}" })
+            AppPreferences.setLoginStatus(signedIn)
+        }
+    }
+}
