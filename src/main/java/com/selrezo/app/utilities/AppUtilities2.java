@@ -1136,17 +1136,17 @@ public class AppUtilities2 {
         return TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
     }
 
-    /** "Today", "Tomorrow" or the weekday of a slot given in epoch milliseconds. */
+    /** "today", "tomorrow" (as the visit screen names its day tabs) or the weekday of a slot given in epoch milliseconds. */
     public String getRelativeDayLabel(long millis) {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(millis);
         Calendar today = Calendar.getInstance();
         if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-            return "Today";
+            return "today";
         }
         today.add(Calendar.DAY_OF_YEAR, 1);
         if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-            return "Tomorrow";
+            return "tomorrow";
         }
         return format("EEEE", millis);
     }

@@ -10,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+import java.util.Locale
 
 /** The rules of the shared helper that the screens show or branch on: prices in words, time ago, a server flag. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +38,17 @@ class AppUtilities2Test {
         assertEquals("3 hours ago", AppUtilities2.getTimeAgo(now - 3 * 3_600_000L))
         assertEquals("a day ago", AppUtilities2.getTimeAgo(now - 30 * 3_600_000L))
         assertEquals("5 days ago", AppUtilities2.getTimeAgo(now - 5 * 86_400_000L))
+    }
+
+    /** Job 13 (schedule a visit): a booked slot's day is named as the screen's day tabs are ("today", "tomorrow"), a later one by its weekday. */
+    @Test
+    fun slotDayIsNamedLikeTheDayTabs() {
+        fun inDays(n: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, n) }
+        val helper = AppUtilities2.getInstance()
+        assertEquals("today", helper.getRelativeDayLabel(inDays(0).timeInMillis))
+        assertEquals("tomorrow", helper.getRelativeDayLabel(inDays(1).timeInMillis))
+        val later = inDays(3)
+        assertEquals(later.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH), helper.getRelativeDayLabel(later.timeInMillis))
     }
 
     /** Job 10 (property details): the feedback check runs for a signed-in user unless the server's configuration switches it off. */
