@@ -1,0 +1,101 @@
+package app.payment.checkout
+
+import android.os.Looper
+import com.selrezo.app.StubSession
+import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.calrador.CheckOutActivity
+import com.selrezo.calrador.NbPaySDK
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import payment.usecase.CardType
+
+/** Job 20 (checkout rules): the card type the checkout takes from a number's prefix, the UPI ids it accepts, and the discount the backend grants a card. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutRulesTest {
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The checkout screen for a fresh unpaid TENANT_RELAX order (1499), its payment modes loaded. */
+    private fun checkout(): CheckoutViewModel {
+        StubSession.signIn("9000000021")
+        val c = URL(ApiUrls.baseUrl + "api/v1/plan_payment/tenant/initiate").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write("planId=TENANT_RELAX&returnURL=/androidApp/nativePage".toByteArray()) }
+        val redirect = JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data").getString("redirect_uri")
+        val token = JSONObject(URL("$redirect?json_response=true").readText()).getString("token")
+        val intent = NbPaySDK.createIntent(null, RuntimeEnvironment.getApplication(), token, "Pay", com.selrezo.app.R.style.CustomPersonalAccountAlert, false)
+        val vm = Robolectric.buildActivity(CheckOutActivity::class.java, intent).setup().get().viewModel
+        runUntil { vm.savedInstrumentsFlow.value != null }
+        return vm
+    }
+
+    @Test
+    fun cardTypeAndPaymentModeFollowTheNumber() {
+        val vm = checkout()
+        fun typeOf(number: String): Pair<CardType?, String?> {
+            vm.paymentResultFlow.value = null
+            vm.errorFlow.value = null
+            vm.paymentRequest.paymentMethodId = ""
+            vm.validateCard(number)
+            runUntil { vm.paymentRequest.paymentMethodId.isNotEmpty() || vm.errorFlow.value != null }
+            return vm.paymentResultFlow.value to (vm.paymentRequest.paymentMethodId.ifEmpty { vm.errorFlow.value })
+        }
+        assertEquals(CardType.Credit("VISA") to "CREDIT_CARD", typeOf("4111111111111111"))
+        assertEquals(CardType.Debit("MASTERCARD") to "DEBIT_CARD", typeOf("5105105105105100"))
+        // a corporate card is paid as the first card mode
+        assertEquals(CardType.Corporate("AMEX") to "CREDIT_CARD", typeOf("378282246310005"))
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(null to app.getString(R.string.invalid_card_number), typeOf("4111111111111112"))
+        assertEquals(null to app.getString(R.string.error_fetch_card_type), typeOf("6011000990139424"))
+    }
+
+    @Test
+    fun upiIdsAreCheckedWithTheBackend() {
+        val vm = checkout()
+        fun valid(vpa: String): Boolean? {
+            vm.cardSelectFlow.value = null
+            vm.validateUpi(vpa)
+            runUntil { vm.cardSelectFlow.value != null }
+            return vm.cardSelectFlow.value
+        }
+        assertEquals(true, valid("ravi.kumar@okbank"))
+        assertEquals(false, valid("ravi.kumar"))
+        assertEquals(false, valid("ravi kumar@okbank"))
+    }
+
+    @Test
+    fun discountIsWhatTheBackendGrantsTheCard() {
+        val vm = checkout()
+        fun discount(number: String, mode: String): String? {
+            vm.applicableDiscountsFlow.value = null
+            vm.applyDiscounts(number, mode, null, null)
+            runUntil { vm.applicableDiscountsFlow.value != null }
+            return vm.applicableDiscountsFlow.value!!.serviceChargeInfo!!.discountAmount
+        }
+        // the bank's 10% credit-card offer on 1499
+        assertEquals("149.90", discount("4111111111111111", "CREDIT_CARD"))
+        assertEquals("149.90", discount("411111", "CREDIT_CARD"))
+        assertNull(discount("5105105105105100", "DEBIT_CARD"))
+        // a number too short for a card is not sent
+        vm.applicableDiscountsFlow.value = null
+        vm.applyDiscounts("41111111", "CREDIT_CARD", null, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(vm.applicableDiscountsFlow.value)
+    }
+}
