@@ -286,10 +286,11 @@ class CheckoutViewModel @Inject constructor(
                     }
                     .collect { cardMethodId ->
                         // The card's method id goes to the request and to the card payment mode,
-                        // and its offers are loaded.
+                        // its offers are loaded and the card's discount is asked for.
                         paymentRequest.paymentMethodId = cardMethodId
                         savedInstrumentsLive.value?.id = cardMethodId
                         fetchCardMethodId(cardMethodId)
+                        applyDiscounts(cardNumber, cardMethodId, null, null)
                     }
             }catch (e: Exception){
                 isFirstLoad = false

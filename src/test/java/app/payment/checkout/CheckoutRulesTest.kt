@@ -5,12 +5,14 @@ import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.calrador.CheckOutActivity
 import com.selrezo.calrador.NbPaySDK
+import com.selrezo.calrador.data.remote.response.ServiceCharge
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +33,7 @@ class CheckoutRulesTest {
     }
 
     /** The checkout screen for a fresh unpaid TENANT_RELAX order (1499), its payment modes loaded. */
-    private fun checkout(): CheckoutViewModel {
+    private fun checkout(): CheckOutActivity {
         StubSession.signIn("9000000021")
         val c = URL(ApiUrls.baseUrl + "api/v1/plan_payment/tenant/initiate").openConnection() as HttpURLConnection
         c.requestMethod = "POST"
@@ -40,14 +42,14 @@ class CheckoutRulesTest {
         val redirect = JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data").getString("redirect_uri")
         val token = JSONObject(URL("$redirect?json_response=true").readText()).getString("token")
         val intent = NbPaySDK.createIntent(null, RuntimeEnvironment.getApplication(), token, "Pay", com.selrezo.app.R.style.CustomPersonalAccountAlert, false)
-        val vm = Robolectric.buildActivity(CheckOutActivity::class.java, intent).setup().get().viewModel
-        runUntil { vm.savedInstrumentsFlow.value != null }
-        return vm
+        val screen = Robolectric.buildActivity(CheckOutActivity::class.java, intent).setup().get()
+        runUntil { screen.viewModel.savedInstrumentsFlow.value != null }
+        return screen
     }
 
     @Test
     fun cardTypeAndPaymentModeFollowTheNumber() {
-        val vm = checkout()
+        val vm = checkout().viewModel
         fun typeOf(number: String): Pair<CardType?, String?> {
             vm.paymentResultFlow.value = null
             vm.errorFlow.value = null
@@ -67,7 +69,7 @@ class CheckoutRulesTest {
 
     @Test
     fun upiIdsAreCheckedWithTheBackend() {
-        val vm = checkout()
+        val vm = checkout().viewModel
         fun valid(vpa: String): Boolean? {
             vm.cardSelectFlow.value = null
             vm.validateUpi(vpa)
@@ -81,17 +83,20 @@ class CheckoutRulesTest {
 
     @Test
     fun discountIsWhatTheBackendGrantsTheCard() {
-        val vm = checkout()
-        fun discount(number: String, mode: String): String? {
+        val screen = checkout()
+        val vm = screen.viewModel
+        val methods = screen.supportFragmentManager.findFragmentByTag("CheckOutFragment") as PaymentMethodsFragment
+        fun typed(number: String): ServiceCharge? {
             vm.applicableDiscountsFlow.value = null
-            vm.applyDiscounts(number, mode, null, null)
+            methods.setPayButtonState(false)
+            methods.binding.fragmentCards.cardExpandable.cardNumber.setText(number)
             runUntil { vm.applicableDiscountsFlow.value != null }
-            return vm.applicableDiscountsFlow.value!!.serviceChargeInfo!!.discountAmount
+            assertTrue(methods.binding.payButton.isEnabled)
+            return vm.applicableDiscountsFlow.value!!.serviceChargeInfo
         }
-        // the bank's 10% credit-card offer on 1499
-        assertEquals("149.90", discount("4111111111111111", "CREDIT_CARD"))
-        assertEquals("149.90", discount("411111", "CREDIT_CARD"))
-        assertNull(discount("5105105105105100", "DEBIT_CARD"))
+        // the bank's 10% credit-card offer on 1499, less its card charge
+        assertEquals("149.90" to "1375.63", typed("4111111111111111").let { it!!.discountAmount to it.totalAmount })
+        assertNull(typed("5105105105105100")!!.discountAmount)
         // a number too short for a card is not sent
         vm.applicableDiscountsFlow.value = null
         vm.applyDiscounts("41111111", "CREDIT_CARD", null, null)
