@@ -2,7 +2,6 @@ package app.payment.checkout
 
 import android.view.View
 import com.selrezo.calrador.data.remote.response.ApplicableDiscountsResponse
-import payment.flow.ViewModelObserver
 
 internal class DiscountResponseHandler(private val fragment: PaymentMethodsFragment) :
     (ApplicableDiscountsResponse) -> Unit {
@@ -14,13 +13,13 @@ internal class DiscountResponseHandler(private val fragment: PaymentMethodsFragm
                 MessageType.ERROR, null, R.drawable.nb_ic_x_red
             )
         } else {
-            fragment.viewModel.paymentRequest.value = response.serviceCharge
+            fragment.viewModel.paymentRequest.serviceCharge = response.serviceChargeInfo
 
 
             // A discount shows an info message carrying the request. Otherwise the error view is
             // hidden. Price details are rebound in both cases.
-            response.serviceCharge?.let { paymentRequest ->
-                fragment.viewModel.paymentRequest.value = paymentRequest
+            response.serviceChargeInfo?.let { paymentRequest ->
+                fragment.viewModel.paymentRequest.serviceCharge = paymentRequest
                 if (paymentRequest.discountAmount != null) {
                     fragment.showCardError(
                         fragment.getString(R.string.nbp_str_discount_applied_no_quotes),
@@ -34,13 +33,6 @@ internal class DiscountResponseHandler(private val fragment: PaymentMethodsFragm
                 fragment.bindPriceDetails(paymentRequest)
             }
         }
-        // Runs for every response, whichever branch ran above. The observer is tied to the view
-        // lifecycle.
-        fragment.viewModel.timerFlow.observe(
-            fragment.viewLifecycleOwner,
-            PaymentMethodsFragment.ObserverAdapter<Pair<String, Boolean>?>(ViewModelObserver(fragment))
-        )
-
     }
 
 

@@ -94,6 +94,7 @@ class PaymentMethodsFragment : BaseFragment<CheckoutViewModel>(
         viewModel.savedInstrumentsFlow.observe(viewLifecycleOwner, Observer { card -> card?.let(CardModeHandler(this)) })
         viewModel.paymentResultFlow.observe(viewLifecycleOwner, Observer { cardType -> cardType?.let(CardBrandIconHandler(this)) })
         viewModel.applicableDiscountsFlow.observe(viewLifecycleOwner, Observer { discounts -> discounts?.let(ApplicableDiscountsHandler(this)) })
+        viewModel.applicableDiscountsFlow.observe(viewLifecycleOwner, Observer { discounts -> discounts?.let(DiscountResponseHandler(this)) })
         viewModel.lastPaymentFlow.observe(viewLifecycleOwner, Observer(LastPaymentDetailsHandler(this)))
         viewModel.stateFlow.observe(viewLifecycleOwner, Observer(PaymentStateObserver(this)))
         viewModel.timerFlow.observe(viewLifecycleOwner, Observer { secondsLeft -> onTimerTick(secondsLeft) })

@@ -1,6 +1,7 @@
 package app.payment.checkout
 
 import android.os.Looper
+import android.view.View
 import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.calrador.CheckOutActivity
@@ -96,7 +97,14 @@ class CheckoutRulesTest {
         }
         // the bank's 10% credit-card offer on 1499, less its card charge
         assertEquals("149.90" to "1375.63", typed("4111111111111111").let { it!!.discountAmount to it.totalAmount })
+        val card = methods.binding.fragmentCards.cardExpandable
+        assertEquals(screen.getString(R.string.nbp_str_discount_applied_no_quotes) + " ₹149.90", card.invalidCardText.text.toString())
+        assertEquals("₹ 1375.63", methods.binding.totalAmount.text.toString())
+        assertEquals("1375.63", vm.paymentRequest.serviceCharge!!.totalAmount)
+        // no offer for this debit card: the full amount and its card charge
         assertNull(typed("5105105105105100")!!.discountAmount)
+        assertEquals(View.GONE, card.invalidCardView.visibility)
+        assertEquals("₹ 1507.84", methods.binding.totalAmount.text.toString())
         // a number too short for a card is not sent
         vm.applicableDiscountsFlow.value = null
         vm.applyDiscounts("41111111", "CREDIT_CARD", null, null)
