@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -10,11 +11,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1 (route links): a link that a rule matches opens its screen; any other is resolved by the backend. */
+/** Job 1 (route links): a link that a rule matches opens its screen; any other is resolved by the backend, whose activity_type names the screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkRoutingTest {
-    private fun screenOpenedFor(link: String): String? {
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
+    private fun screenOpenedFor(link: String) = screenOpenedFor(Intent().putExtra("deeplink", link))
+
+    private fun screenOpenedFor(launch: Intent): String? {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, launch).setup().get()
         val app = shadowOf(splash.application)
         val end = System.currentTimeMillis() + 10_000
         var started: Intent? = null
@@ -35,5 +38,11 @@ class DeepLinkRoutingTest {
     @Test
     fun otherLinkOpensTheScreenTheBackendNames() {
         assertEquals(PropertyInDetailActivity::class.java.name, screenOpenedFor("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page"))
+    }
+
+    @Test
+    fun tappedLinkNoRuleMatchesOpensTheScreenItsActivityTypeNames() {
+        val tapped = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/managed-pg-in-bangalore"))
+        assertEquals(NBManagePropertyLanding::class.java.name, screenOpenedFor(tapped))
     }
 }

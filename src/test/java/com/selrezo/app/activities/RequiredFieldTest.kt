@@ -1,0 +1,68 @@
+package com.selrezo.app.activities
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.R
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 39, 24, 22 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
+@RunWith(RobolectricTestRunner::class)
+class RequiredFieldTest {
+    private fun sent(collection: String): Int {
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // a request, had one gone out, lands
+        return JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray(collection)?.length() ?: 0
+    }
+
+    @Test
+    fun nriFormWithoutName() {
+        val form = Robolectric.buildActivity(NBNRIFormActivity::class.java).setup().get()
+        form.findViewById<TextView>(R.id.et_email).text = "ravi@example.com"
+        form.findViewById<TextView>(R.id.et_mobile).text = "9000000002"
+        val before = sent("nri_lead/save")
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        val message = form.findViewById<TextView>(R.id.tv_name_error)
+        assertEquals(View.VISIBLE to "Please fill name.", message.visibility to message.text.toString())
+        assertFalse(form.isFinishing)
+        assertEquals(before, sent("nri_lead/save"))
+    }
+
+    @Test
+    fun packersAndMoversWithoutSource() {
+        AppSignIn.signIn("9000000002")
+        val screen = Robolectric.buildActivity(PackerAndMoverActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.between_cities_toggle).performClick()
+        screen.findViewById<TextView>(R.id.source_text_view).text = ""
+        screen.findViewById<TextView>(R.id.destination_text_view).text = "Pune"
+        val before = sent("homestore")
+        screen.findViewById<View>(R.id.get_quote_btn).performClick()
+        assertEquals("Source location cannot be empty", screen.findViewById<TextView>(R.id.source_text_view).error?.toString())
+        assertEquals(before, sent("homestore"))
+    }
+
+    @Test
+    fun payRentWithoutName() {
+        AppSignIn.signIn("9000000002")
+        val screen = Robolectric.buildActivity(PayRentActivity::class.java).setup().get()
+        screen.findViewById<TextView>(R.id.pay_rent_tenant_name_editText).text = ""
+        screen.findViewById<TextView>(R.id.pay_rent_tenant_phone_editText).text = "9000000002"
+        screen.findViewById<TextView>(R.id.pay_rent_tenant_email_editText).text = "ravi@example.com"
+        val before = sent("rent_relations")
+        screen.findViewById<View>(R.id.pay_rent_button).performClick()
+        val message = screen.findViewById<TextView>(R.id.pay_rent_name_error_editText)
+        assertEquals(View.VISIBLE to "Enter your name", message.visibility to message.text.toString())
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertEquals(before, sent("rent_relations"))
+    }
+}
