@@ -4,15 +4,18 @@ import app.contacts.LocalDatabase;
 
 import android.content.ContentProviderOperation;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +33,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.selrezo.app.calleriddata.CallerIDDataSyncServiceWorker;
+import com.selrezo.app.receivers.SimpleNetworkStateReceiver;
 import com.selrezo.app.models.BuilderItem;
 import com.selrezo.app.models.CommercialOwnerPlan;
 import com.selrezo.app.models.Conversation;
@@ -129,6 +133,9 @@ public class AppController extends BaseApplication {
         }
         mediaCache = new SimpleCache(new File(getCacheDir(), "media"),
                 new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024), new ExoDatabaseProvider(this));
+        // from API 24 a receiver in the manifest gets no CONNECTIVITY_ACTION: the network-change syncs need this registration
+        ContextCompat.registerReceiver(this, new SimpleNetworkStateReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public static synchronized AppController getInstance() {
