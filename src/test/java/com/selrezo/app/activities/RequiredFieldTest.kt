@@ -1,5 +1,6 @@
 package com.selrezo.app.activities
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,19 +12,23 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 39, 24, 22 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
+/** Jobs 39, 24, 22, 26 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
 @RunWith(RobolectricTestRunner::class)
 class RequiredFieldTest {
-    private fun sent(collection: String): Int {
+    private fun stub(path: String): JSONObject {
         repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // a request, had one gone out, lands
-        return JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray(collection)?.length() ?: 0
+        return JSONObject(URL(ApiUrls.baseUrl + path).readText())
     }
+
+    private fun sent(collection: String) = stub("__stub/state").optJSONArray(collection)?.length() ?: 0
 
     @Test
     fun nriFormWithoutName() {
@@ -64,5 +69,15 @@ class RequiredFieldTest {
         assertEquals(View.VISIBLE to "Enter your name", message.visibility to message.text.toString())
         assertNull(shadowOf(screen).nextStartedActivity)
         assertEquals(before, sent("rent_relations"))
+    }
+
+    @Test
+    fun loginWithoutPhone() {
+        Robolectric.buildActivity(NBLoginSignupActivityNewFlow::class.java, Intent().putExtra("click", "true")).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btn_login_otp).performClick()
+        val message = dialog.findViewById<TextView>(R.id.error_text1)
+        assertEquals(View.VISIBLE to "Please enter phone no", message.visibility to message.text.toString())
+        assertTrue(stub("__stub/otp?phone=").getJSONObject("data").isNull("otp"))
     }
 }
