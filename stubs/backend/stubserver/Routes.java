@@ -612,6 +612,21 @@ final class Routes {
             if (r.user != null) q.put("userId", r.user.get("id"));
             return ok(st.add("packers_movers", q).get("id"));
         });
+        // the quote of a move within a city: the house type's rate plus the floors climbed without a lift, its add-ons, a token naming it
+        s.on("POST", "api/v2/quote_service/detailed/cost", r -> {
+            Map<String, Object> pm = map(st.setting("packersMovers", null));
+            double base = num(map(pm.get("houseTypeRates")).get(r.p("houseType")));
+            if (Double.isNaN(base)) return fail(400, "Unknown house type");
+            for (String end : new String[]{"from", "to"})
+                if (!bool(r.p(end + "Lift")) && !Double.isNaN(num(r.p(end + "Floor")))) base += num(r.p(end + "Floor")) * num(pm.get("perFloorWithoutLift"));
+            Map<String, Object> quote = r.fields();
+            quote.put("identifierToken", st.newId("pq"));
+            quote.put("priceBreakup", obj("baseCost", base, "baseCostWOOffer", base, "premiumMarkup", Math.round(base * (num(pm.get("premiumFactor")) - 1)),
+                    "tokenCost", pm.get("tokenCost"), "premiumTokenCost", pm.get("premiumTokenCost")));
+            quote.put("addOns", pm.get("addOns"));
+            st.add("packers_quotes", quote);
+            return ok(obj("identifierToken", quote.get("identifierToken"), "priceBreakup", quote.get("priceBreakup"), "addOns", quote.get("addOns")));
+        });
         s.on("POST", "api/v1/homestore/public/add", r -> {
             Map<String, Object> lead = r.fields(), pm = map(st.setting("packersMovers", null));
             lead.put("id", st.newId("hm"));

@@ -176,7 +176,7 @@ public class MovingDateFragment extends Fragment {
         FragmentTransaction fragmentTransaction = getFragmentManager()
                 .beginTransaction();
         fragmentTransaction
-                .b(R.id.calendar_container, calendarFragment);
+                .replace(R.id.calendar_container, calendarFragment);
         fragmentTransaction.commit();
         CalendarGridListener dateListener = new CalendarGridListener() {
             @Override

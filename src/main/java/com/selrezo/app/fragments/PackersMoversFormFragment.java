@@ -26,12 +26,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NewPackersMoversActivity;
 import com.selrezo.app.adapters.PlaceAutocompleteAdapter;
+import com.selrezo.app.models.NBAutoCompletePrediction;
 import com.selrezo.app.models.GoogleAnalyticsEventCategory;
 import com.selrezo.app.utilities.AppUtilities2;
 import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch;
@@ -109,9 +109,9 @@ public class PackersMoversFormFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         getHostActivity(PackersMoversFormFragment.this).hideKeyboard();
-                        AutocompletePrediction autocompletePrediction =
-                                (AutocompletePrediction) adapterView.getItemAtPosition(i);
-                        String fullAddress = autocompletePrediction.getFullText(null).toString();
+                        NBAutoCompletePrediction autocompletePrediction =
+                                (NBAutoCompletePrediction) adapterView.getItemAtPosition(i);
+                        String fullAddress = autocompletePrediction.getFullText();
                         // selectedPlaceId is shared app-wide, so both field listeners overwrite
                         // each other's value.
                         AppController.getInstance().selectedPlaceId = autocompletePrediction.getPlaceId();
@@ -126,11 +126,11 @@ public class PackersMoversFormFragment extends Fragment {
                                         if (AppPreferences.getSelectedCity()
                                                 .getOriginBounds()
                                                 .contains(new LatLng(result[0], result[1]))) {
-                                            setSourceLatitude(PackersMoversFormFragment.this, result[0]);
-                                            setSourceLongitude(
+                                            setDestinationLatitude(PackersMoversFormFragment.this, result[0]);
+                                            setDestinationLongitude(
                                                     PackersMoversFormFragment.this, result[1]);
                                         } else {
-                                            getSourceField(PackersMoversFormFragment.this).setText("");
+                                            getDestinationField(PackersMoversFormFragment.this).setText("");
                                             AppUtilities2.getInstance()
                                                     .showToastAtOffset(
                                                             "Select a locality within the city.",
@@ -147,9 +147,9 @@ public class PackersMoversFormFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         getHostActivity(PackersMoversFormFragment.this).hideKeyboard();
-                        AutocompletePrediction autocompletePrediction =
-                                (AutocompletePrediction) adapterView.getItemAtPosition(i);
-                        String fullAddress = autocompletePrediction.getFullText(null).toString();
+                        NBAutoCompletePrediction autocompletePrediction =
+                                (NBAutoCompletePrediction) adapterView.getItemAtPosition(i);
+                        String fullAddress = autocompletePrediction.getFullText();
                         AppController.getInstance().selectedPlaceId = autocompletePrediction.getPlaceId();
                         getDestinationField(PackersMoversFormFragment.this).setSelection(0);
                         new PackersMoversFormFragment.GeocodeTask(
@@ -160,12 +160,12 @@ public class PackersMoversFormFragment extends Fragment {
                                         if (AppPreferences.getSelectedCity()
                                                 .getOriginBounds()
                                                 .contains(new LatLng(result[0], result[1]))) {
-                                            setDestinationLatitude(
+                                            setSourceLatitude(
                                                     PackersMoversFormFragment.this, result[0]);
-                                            setDestinationLongitude(
+                                            setSourceLongitude(
                                                     PackersMoversFormFragment.this, result[1]);
                                         } else {
-                                            getDestinationField(PackersMoversFormFragment.this).setText("");
+                                            getSourceField(PackersMoversFormFragment.this).setText("");
                                             AppUtilities2.getInstance()
                                                     .showToastAtOffset(
                                                             "Select a locality within the city.",
