@@ -68,6 +68,8 @@ import app.databinding.NoteTaskItemBinding;
 import app.databinding.PlainBindingImpl;
 import app.databinding.PlanBinding;
 import app.databinding.PlanPageBinding;
+import app.databinding.PlanPageBinding2Impl;
+import app.databinding.PlanPageBindingBaseImpl;
 import app.databinding.PlanPageBinding5;
 import app.databinding.PlanPageBindingImpl;
 import app.databinding.PlanPageBindingImpl2;
@@ -103,11 +105,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     // Values run from 1 to 84 in the same order as the layout names; the ids of layouts that have
-    // no binding class (1, 3, 72, 73, 77) are left out. Each value is
+    // no binding class (3, 73, 77) are left out. Each value is
     // also a case label in createFirstGroupBinding or createSecondGroupBinding, so changing a
     // value here means changing the matching case label too. Each layout id is put once; a second
     // put for the same key would replace the first value. The array was sized for exactly these 84
     // entries, but further puts still work because SparseIntArray grows.
+    layoutCodes.put(R.layout.activity_new_plan, 1);
     layoutCodes.put(R.layout.activity_property_list_buy_plan, 2);
     layoutCodes.put(R.layout.selected_collaborator, 4);
     layoutCodes.put(R.layout.personalized_recommendations_card, 5);
@@ -177,6 +180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(R.layout.plan_desc_item, 69);
     layoutCodes.put(R.layout.plan_page_app_bar, 70);
     layoutCodes.put(R.layout.plan_page_subscribe_button, 71);
+    layoutCodes.put(R.layout.plan_ui_one, 72);
     layoutCodes.put(R.layout.plan_ui_two_item, 74);
     layoutCodes.put(R.layout.plan_ui_two_status_layout, 75);
     layoutCodes.put(R.layout.plans_item_one, 76);
@@ -203,6 +207,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // so a view inflated from a different layout is not handed to this binding class. Any other
       // tag throws IllegalArgumentException naming the expected layout and the tag received. Each
       // case number must equal the value its layout was given in layoutCodes.
+      case 1: {
+        if ("layout/activity_new_plan_0".equals(tag)) {
+          return new PlanPageBinding2Impl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_new_plan is invalid. Received: " + tag);
+      }
       case 2: {
         // The string literal is the receiver, so a null tag would make equals return false and
         // this case would throw IllegalArgumentException rather than NullPointerException.
@@ -635,6 +645,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for plan_page_subscribe_button is invalid. Received: " + tag);
       }
+      case 72: {
+        if ("layout/plan_ui_one_0".equals(tag)) {
+          return new PlanPageBindingBaseImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for plan_ui_one is invalid. Received: " + tag);
+      }
       case 74: {
         if ("layout/plan_ui_two_item_0".equals(tag)) {
           return new RentPlanBinding(component, view);
@@ -702,7 +718,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_single_lead_plan is invalid. Received: " + tag);
       }
     }
-    // Ids 72, 73 and 77 have no case. getDataBinder would also route ids 86 to 100 to this
+    // Ids 73 and 77 have no case. getDataBinder would also route ids 86 to 100 to this
     // method, and those end here with null until a case is added for them.
     return null;
   }

@@ -101,6 +101,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
         // Sets seekerType and propertyType on the view model before fetchAllPlans is called.
         readIntentExtras()
         viewModel.fetchAllPlans()
+        binding.setLifecycleOwner(this)
         binding.planPageViewModel = viewModel
         binding.clickListener = this
         binding.callback = this
