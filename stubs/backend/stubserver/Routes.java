@@ -178,6 +178,11 @@ final class Routes {
         s.on("POST|PUT", "api/v2/public/property/create", r -> create(st, r, "RENT"));
         s.on("POST|PUT", "api/v1/public/property/create/(sale|pg|plot)", r -> create(st, r, canon(r.g(1))));
         s.on("POST|PUT", "api/v1/public/property/create/commercial/(rent|buy)", r -> create(st, r, "COMMERCIAL_" + r.g(1).toUpperCase(Locale.ROOT)));
+        // job 14 (h3): a society or street name typed in the post-property steps is checked before it is saved: it names a place, no phone number
+        s.on("POST", "api/v2/public/validate/discriptive-value/via-sia", r -> {
+            String v = r.any("society", "street");
+            return ok(obj("society", v.matches("(?s).*\\p{L}.*") && !v.matches("(?s).*\\d{10}.*")));
+        });
         s.on("POST|PUT", "api/v3/activity/manage(/sale)?/([^/]+)", r -> !r.params.containsKey("cloneImages") ? manage(st, r, r.g(2))
                 : cloneAs(st, r, r.g(2), r.m.group(1) == null ? "RENT" : "BUY"));   // the clone form (job 16) sends cloneImages
         s.on("POST|PUT", "api/v\\d/activity/manage(?:/sale|/pg|/plot|/commercial/rent|/commercial/buy)?/([^/]+)", r -> manage(st, r, r.g(1)));

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -821,8 +822,8 @@ public class AppController extends BaseApplication {
     public String bathroom = "";
     public String bathroomCountText;
     public String bathroomFilter = "";
-    public ArrayList<String> bhkOptions = new ArrayList<>();
-    public ArrayList<String> buildingTypeOptions = new ArrayList<>();
+    public ArrayList<String> bhkOptions = new ArrayList<>(Arrays.asList("Select", "1 RK", "1 BHK", "2 BHK", "3 BHK", "4 BHK", "4+ BHK"));
+    public ArrayList<String> buildingTypeOptions = new ArrayList<>(Arrays.asList("Select", "Apartment", "Independent House/Villa", "Gated Community Villa"));
     public ArrayList<String> buyOptions = new ArrayList<>();
     public ArrayList<String> cachedPhotos = new ArrayList<>();
     public String currentImagePath = "";
@@ -851,8 +852,9 @@ public class AppController extends BaseApplication {
     public String firstRoomKey = "";
     public ArrayList<String> flooringOptions = new ArrayList<>();
     public HashMap<String, String> formData = new HashMap<>();
-    public HashMap<String, String> formDataMap = new HashMap<>();
-    public ArrayList<String> furnishingOptions = new ArrayList<>();
+    /** The amenities step's name for formData: it reads the type and floor the property details step stored there. */
+    public HashMap<String, String> formDataMap = formData;
+    public ArrayList<String> furnishingOptions = new ArrayList<>(Arrays.asList("Select", "Fully Furnished", "Semi Furnished", "Unfurnished"));
     public boolean imageAvailable;
     public boolean imageDeleted;
     public ArrayList<String> inactiveStatusOptions = new ArrayList<>();
@@ -866,7 +868,7 @@ public class AppController extends BaseApplication {
     public boolean noMediaAvailable;
     public ArrayList<String> orderByOptions = new ArrayList<>();
     public ArrayList<String> ownershipOptions = new ArrayList<>();
-    public ArrayList<String> parkingOptions = new ArrayList<>();
+    public ArrayList<String> parkingOptions = new ArrayList<>(Arrays.asList("Select", "None", "Public Reserved", "Public", "Reserved"));
     public ArrayList<String> pendingImagePaths = new ArrayList<>();
     public ArrayList<String> pendingPhotos = new ArrayList<>();
     public boolean pendingRoomReset;

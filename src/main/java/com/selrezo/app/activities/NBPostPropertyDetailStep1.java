@@ -1230,6 +1230,8 @@ public void postProperty(final String email, final String name, final String pho
                         AppController.getInstance().userId = property.optString("userId");
                         trackNewUserSignup();
                         AppController.getInstance().propertyId = propertyId;
+                        AppController.getInstance().postPropertyId = propertyId;
+                        AppController.getInstance().postedPropertyId = propertyId;
                         AppController.getInstance().placeId = "";
                         AppController.getInstance().propertyLatitude = 0.0;
                         AppController.getInstance().propertyLongitude = 0.0;

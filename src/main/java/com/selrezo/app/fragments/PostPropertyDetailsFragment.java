@@ -1206,12 +1206,12 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 	public void postProperty() {
 		sendPriceDetailsEvent();
 		if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 204) {
-			// The listing id is appended directly to the base URL chosen by listingType.
+			// The property id is appended directly to the base URL chosen by listingType.
 			requestUrl = ApiUrls.manageActivityUrl;
-			requestUrl += AppController.getInstance().listingId;
+			requestUrl += AppController.getInstance().propertyId;
 		} else if (AppController.getInstance().listingType == 202) {
 			requestUrl = ApiUrls.manageSaleActivityUrl;
-			requestUrl += AppController.getInstance().listingId;
+			requestUrl += AppController.getInstance().propertyId;
 		}
 		// The dialog is created only while attached to an activity. Both the response and error
 		// paths dismiss it only if it exists.
@@ -1245,10 +1245,10 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 						requestParams.put("deposit", AppController.getInstance().postData.get("advance"));
 					}
 
-					// These come straight from postData. "forLease" is always present because
-					// findViews seeds it with "false".
+					// "forLease" is always present because findViews seeds it with "false". The floor
+					// is the one the property details page stored in formData.
 					requestParams.put("forLease", AppController.getInstance().postData.get("forLease"));
-					requestParams.put("floor", AppController.getInstance().postData.get("floor"));
+					requestParams.put("floor", AppController.getInstance().formData.get("floor"));
 
 				} else {
 					requestParams.put("price", AppController.getInstance().postData.get("price"));
@@ -1359,7 +1359,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 					CrashLogger.logException(e);
 				}
 			}
-		}.postForm(1);
+		}.postFormForString(1);
 	}
 
 	/**

@@ -1939,7 +1939,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
         };
 
-        requestHandler.postForm(Request.Method.POST);
+        requestHandler.postFormForString(Request.Method.POST);
     }
 
     /**
