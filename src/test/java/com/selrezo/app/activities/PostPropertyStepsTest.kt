@@ -89,7 +89,7 @@ class PostPropertyStepsTest {
     /** Types in the locality field and taps the first suggestion (the field shows its full text). */
     private fun pickLocality() = step<LocalityDetailsFragment>().run {
         val input = v<AutoCompleteTextViewWithRecentSearch>(R.id.localityInput)
-        (input.adapter as Filterable).filter.filter("kora")
+        (input.adapter as Filterable).filter.filter("hsr")
         AppSignIn.idleUntil { input.adapter.count > 0 }
         input.setText((input.adapter.getItem(0) as NBAutoCompletePrediction).fullText)
         input.onItemClickListener.onItemClick(ListView(steps).apply { adapter = input.adapter }, View(steps), 0, 0)
@@ -136,7 +136,7 @@ class PostPropertyStepsTest {
         val listed = listings.properties.single { it.propertyID == id }
         assertEquals(listOf("25000", "2 BHK", true), listOf(listed.rentRaw, listed.type, listed.isActive))
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
-        assertEquals(listOf("Koramangala, bangalore", "4th Cross", "FAMILY", 100000), listOf("locality", "street", "leaseType", "deposit").map { served.get(it) })
+        assertEquals(listOf("HSR Layout, bangalore", "4th Cross", "FAMILY", 100000), listOf("locality", "street", "leaseType", "deposit").map { served.get(it) })
     }
 
     @Test
