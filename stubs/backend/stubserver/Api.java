@@ -153,7 +153,8 @@ final class Api {
                 "sharedAccommodation", k.equals("FLATMATE"), "boundaryWall", p.get("boundaryWall"), "plotArea", str(p.get("plotArea")),
                 "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.get("carpetArea"))));
         v.put("pricing", obj("price", str(sale ? p.get("price") : p.get("rent")), "deposit", str(p.get("deposit")),
-                "negotiable", bool(p.get("negotiable")), "maintenance", str(p.get("maintenanceAmount")), "forLease", bool(p.get("forLease"))));
+                "negotiable", bool(p.get("negotiable")), "maintenance", p.get("maintenanceAmount") == null ? null : str(p.get("maintenanceAmount")), "forLease", bool(p.get("forLease")),
+                "pricePerUnit", sale && num(p.get("propertySize")) > 0 ? str(Math.round(num(p.get("price")) / num(p.get("propertySize")))) : null));
         v.put("media", obj("photos", photos, "showRequestPhoto", photos.isEmpty(), "videos", list(p.get("videos"))));
         v.put("ownerInfo", obj("ownerId", p.get("ownerId")));
         v.put("insights", obj("contactedCount", st.where("contacts", "propertyId", id).size(),

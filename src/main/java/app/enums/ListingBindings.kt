@@ -60,9 +60,9 @@ fun bindPriceOrCount(tv: TextView, viewData: CarouselCardModel) {
 
 @SuppressLint("SetTextI18n")
 fun bindDeposit(view: TextView, viewData: CarouselCardModel?) {
-    // Every localityText except 202 and 207 shows the deposit. Those two show the furnishing
+    // Every listingType except 202 and 207 shows the deposit. Those two show the furnishing
     // instead.
-    if (AppController.getInstance().localityText != 202 && AppController.getInstance().localityText != 207) {
+    if (AppController.getInstance().listingType != 202 && AppController.getInstance().listingType != 207) {
         if (viewData?.deposit == null) view.visibility = View.GONE
         else {
             view.visibility = View.VISIBLE
@@ -96,7 +96,7 @@ fun bindDeposit(view: TextView, viewData: CarouselCardModel?) {
 }
 
 fun bindMealOrSize(view: TextView, viewData: CarouselCardModel?) {
-    if (AppController.getInstance().localityText == 203) {
+    if (AppController.getInstance().listingType == 203) {
         if (viewData?.mealTypes == null) view.visibility = View.GONE
         else {
             var meal = ""
@@ -134,8 +134,8 @@ fun bindMealOrSize(view: TextView, viewData: CarouselCardModel?) {
 }
 
 fun bindVisibilityByCategory(view: View, viewData: CarouselCardModel?) {
-    // The view is visible only for localityText 201 or 204. viewData does not affect the result.
-    if (AppController.getInstance().localityText == 201 || AppController.getInstance().localityText == 204) view.visibility =
+    // The view is visible only for listingType 201 or 204. viewData does not affect the result.
+    if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 204) view.visibility =
         View.VISIBLE
     else view.visibility = View.GONE
 }
@@ -150,8 +150,8 @@ fun bindStatusIcon(imageView: ImageView, status: Boolean) {
 }
 
 fun bindCardIcon(view: ImageView, viewData: CarouselCardModel?) {
-    // localityText 203 gets the bed icon; every other value gets the property-detail icon.
-    if (AppController.getInstance().localityText == 203) view.setImageDrawable(
+    // listingType 203 gets the bed icon; every other value gets the property-detail icon.
+    if (AppController.getInstance().listingType == 203) view.setImageDrawable(
         ContextCompat.getDrawable(
             view.context,
             R.drawable.ic_bed_icon
@@ -166,10 +166,10 @@ fun bindCardIcon(view: ImageView, viewData: CarouselCardModel?) {
 }
 
 fun bindOccupancy(view: TextView, viewData: CarouselCardModel?) {
-    // For localityText 203, an exact "Single" (any case) shows "Single". Other text containing
+    // For listingType 203, an exact "Single" (any case) shows "Single". Other text containing
     // "Single", such as "Single,Double", shows "Single and Shared", and anything else shows
     // "Shared". Other localities show propertySize, which may be null.
-    if (AppController.getInstance().localityText == 203) {
+    if (AppController.getInstance().listingType == 203) {
         if (viewData?.occupancy == null) view.visibility = View.GONE
         else view.text = if (!viewData.occupancy.equals("Single", ignoreCase = true)) {
             if (viewData.occupancy.contains("Single", ignoreCase = true)) "Single and Shared" else "Shared"

@@ -78,8 +78,8 @@ class CarouselMapViewHolder(
                     val userName =
                             AppController.getInstance().userName
                     // extraView is shown only when the user name is non-null and non-empty and
-                    // localityText is one of these two values.
-                    if (userName != null && userName.length > 0 && (AppController.getInstance().localityText == 201 || AppController.getInstance().localityText == 202)) {
+                    // listingType is one of these two values.
+                    if (userName != null && userName.length > 0 && (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 202)) {
                         binding.extraView.visibility = View.VISIBLE
                     } else {
                         binding.extraView.visibility = View.GONE

@@ -383,11 +383,11 @@ class ShortlistAdapter(
             } else {
                 binding.thumbView.setImageResource(R.drawable.ic_share_grey_border_2)
             }
-            // The maintenance badge needs localityText other than 203 and maintenance explicitly
+            // The maintenance badge needs listingType other than 203 and maintenance explicitly
             // true. "+ " with an info icon means maintenance is extra, and a tick means it is
             // included.
             if (AppController.getInstance()
-                    .localityText != 203 && shortlistData.maintenance == true
+                    .listingType != 203 && shortlistData.maintenance == true
             ) {
                 if (!shortlistData.isMaintenanceIncluded()) {
                     binding.areaView.text = "+ "

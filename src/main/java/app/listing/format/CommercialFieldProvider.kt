@@ -15,7 +15,7 @@ class CommercialFieldProvider : ListingFieldProvider {
 
     override fun getPriceText(item: PropertyListItemNewSealed.PropertyListItemNew?): String? {
         // Category code 205 shows maintenance, others show the EMI.
-        return if (AppController.getInstance().localityText == 205) {
+        return if (AppController.getInstance().listingType == 205) {
             // A null maintenance is shown as Included rather than hiding the price.
             item?.pricing?.maintenance?.let { " ₹$it" } ?: " Included"
         } else {

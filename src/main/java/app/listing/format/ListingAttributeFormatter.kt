@@ -20,9 +20,9 @@ class ListingAttributeFormatter: ListingFieldProvider {
     }
 
     override fun getPriceText(item: PropertyListItemNewSealed.PropertyListItemNew?): String? {
-        // localityText holds the listing type code; only 201 and 204 show a maintenance text, and
+        // listingType holds the listing type code; only 201 and 204 show a maintenance text, and
         // other codes return null.
-        return when (AppController.getInstance().localityText) {
+        return when (AppController.getInstance().listingType) {
             201, 204 -> {
                 val mainPriceText = item?.pricing?.maintenance
                 // A maintenance of 2000 gives "+₹2000". A missing value gives " Included", with
@@ -34,7 +34,7 @@ class ListingAttributeFormatter: ListingFieldProvider {
     }
 
     override fun getAreaInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String, Int>? {
-        return when (AppController.getInstance().localityText) {
+        return when (AppController.getInstance().listingType) {
             201 -> {
                 val propertySize = attributes?.propertySize ?: return null
                 propertySize to R.drawable.ic_layer
@@ -63,7 +63,7 @@ class ListingAttributeFormatter: ListingFieldProvider {
     }
 
     override fun getAmenityInfo(attributes: Attributes?): Pair<String, Int>? {
-        return when (AppController.getInstance().localityText) {
+        return when (AppController.getInstance().listingType) {
             201 -> getFurnishType(attributes)
             203 -> {
                 val occupancy = attributes?.occupancy ?: return null
@@ -95,7 +95,7 @@ class ListingAttributeFormatter: ListingFieldProvider {
     }
 
     override fun getTypeDescription(attributes: Attributes?): String {
-        return when (AppController.getInstance().localityText) {
+        return when (AppController.getInstance().listingType) {
             203 -> getPgType(attributes)
             else -> attributes?.typeDesc ?: ""
         }
@@ -110,7 +110,7 @@ class ListingAttributeFormatter: ListingFieldProvider {
     }
 
     override fun getFacingInfo(attributes: Attributes?, chronology: ChronologyModel?): Pair<String, Int>? {
-        return when (AppController.getInstance().localityText) {
+        return when (AppController.getInstance().listingType) {
             201 -> getMoreInfoForRent(attributes)
             203 -> getMoreInfoForPg(attributes)
             // For 204 this slot shows property size, with "NA" when it is absent.

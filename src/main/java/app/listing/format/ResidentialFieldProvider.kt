@@ -10,7 +10,7 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemNewSeale
 class ResidentialFieldProvider : ListingFieldProvider {
 
     override fun getIconRes(): Int {
-        return if (AppController.getInstance().localityText == 202) {
+        return if (AppController.getInstance().listingType == 202) {
             2131233401
         } else {
             2131233403
@@ -25,7 +25,7 @@ class ResidentialFieldProvider : ListingFieldProvider {
         attributes: Attributes?,
         chronology: ChronologyModel?
     ): Pair<String, Int> {
-        return when (AppController.getInstance().localityText) {
+        return when (AppController.getInstance().listingType) {
             // Code 202 shows the property size, 207 the plot area; any other code shows NA.
             202 -> Pair(attributes?.propertySize ?: "NA", 2131231434)
             207 -> Pair(attributes?.plotArea ?: "NA", 2131231434)
@@ -34,7 +34,7 @@ class ResidentialFieldProvider : ListingFieldProvider {
     }
 
     override fun getAmenityInfo(attributes: Attributes?): Pair<String, Int>? {
-        return if (AppController.getInstance().localityText == 202) {
+        return if (AppController.getInstance().listingType == 202) {
             // A missing furnishing hides the field, while an unrecognised value still shows with
             // empty text.
             val furnishing = when (attributes?.furnishing ?: return null) {
@@ -54,7 +54,7 @@ class ResidentialFieldProvider : ListingFieldProvider {
 
     override fun getTypeDescription(attributes: Attributes?): String {
         // Falls back to an empty string when the description for the current code is absent.
-        return (if (AppController.getInstance().localityText == 202) {
+        return (if (AppController.getInstance().listingType == 202) {
             attributes?.typeDesc
         } else {
             attributes?.plotTypeDesc
@@ -65,7 +65,7 @@ class ResidentialFieldProvider : ListingFieldProvider {
         attributes: Attributes?,
         chronology: ChronologyModel?
     ): Pair<String, Int>? {
-        return if (AppController.getInstance().localityText == 202) {
+        return if (AppController.getInstance().listingType == 202) {
             val facingValue = attributes?.facing ?: return null
             // valueOf throws on an unmatched facing code instead of returning null.
             Pair(Facing.valueOf(facingValue).value, 2131233372)

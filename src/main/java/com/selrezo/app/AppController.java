@@ -1261,7 +1261,6 @@ public class AppController extends BaseApplication {
     public boolean localityPicked;
     public boolean localityPinned;
     public String localityPlaceId = "";
-    public int localityText;
     public String localityTextForLocalitySearch;
     public boolean locationAddedOnMap;
     public double longForLongLatSearch;

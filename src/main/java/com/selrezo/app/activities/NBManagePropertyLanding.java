@@ -88,7 +88,7 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
         fetchProperties(pageNumber);
 
         // Set here and again in the view-all handler before the listing screen is opened.
-        AppController.getInstance().localityText = 203;
+        AppController.getInstance().listingType = 203;
 
     }
 
@@ -155,7 +155,7 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
         viewAllLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppController.getInstance().localityText = 203;
+                AppController.getInstance().listingType = 203;
                 Intent intent = new Intent(NBManagePropertyLanding.this, StayEasyPropertyListing.class);
                 // This hands over the same list object, not a copy, holding every page gathered so
                 // far.

@@ -286,16 +286,16 @@ public class StayEasyPropertyListing extends ToolbarActivity {
 
                             ContactOwnerFragment fragment = ContactOwnerFragment.Companion.newInstanceForProperty(item, "", dataObject.optString("userPlan"));
                             fragment.show(getSupportFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
-                            // localityText 202 is tagged Buy, 201 Rent and 203 Pg, and any other
+                            // listingType 202 is tagged Buy, 201 Rent and 203 Pg, and any other
                             // value is tagged Flatmate. The same mapping repeats in each branch
                             // below.
-                            if (AppController.getInstance().localityText == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY);
-                            } else if (AppController.getInstance().localityText == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT);
-                            } else if (AppController.getInstance().localityText == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_PG);
                             } else {
@@ -310,13 +310,13 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                                 new ViewModelProvider(StayEasyPropertyListing.this).get(LiveNotificationViewModel.class).showIfNotActive(appKey);
                             }
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-                            if (AppController.getInstance().localityText == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Buy");
-                            } else if (AppController.getInstance().localityText == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Rent");
-                            } else if (AppController.getInstance().localityText == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_list_contact_Pg");
                             } else {
@@ -335,13 +335,13 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                             }
                         } else if (dataObject.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
-                            if (AppController.getInstance().localityText == 202) {
+                            if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy");
-                            } else if (AppController.getInstance().localityText == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent");
-                            } else if (AppController.getInstance().localityText == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
                                 AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<String, String>());
                                 AppUtilities2.getInstance().trackPropertyView(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Pg");
                             } else {
@@ -367,11 +367,11 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                             // match.
                             if (dataObject.getString("message").contains("BROKER_NOTVERIFIED")) {
 
-                                if (AppController.getInstance().localityText == 202) {
+                                if (AppController.getInstance().listingType == 202) {
                                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
-                                } else if (AppController.getInstance().localityText == 201) {
+                                } else if (AppController.getInstance().listingType == 201) {
                                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent", new HashMap<String, String>());
-                                } else if (AppController.getInstance().localityText == 203) {
+                                } else if (AppController.getInstance().listingType == 203) {
                                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg", new HashMap<String, String>());
                                 } else {
                                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Flatmate", new HashMap<String, String>());
@@ -459,7 +459,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                     }
                     // Shortlist events are tagged only Buy (202) or Rent (any other value), unlike
                     // the four-way tagging in contactOwner.
-                    if (AppController.getInstance().localityText == 202) {
+                    if (AppController.getInstance().listingType == 202) {
                         params.put("searchType", "Buy");
                     } else {
                         params.put("searchType", "Rent");
@@ -497,7 +497,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                 params.put("propertyId", AppController.getInstance().photoAdapter.get(position).getPropertyID() + "");
                 params.put("userId", AppController.getInstance().userId + "");
                 params.put("source", "PropertySearchPage");
-                if (AppController.getInstance().localityText == 202) {
+                if (AppController.getInstance().listingType == 202) {
                     params.put("searchType", "Buy");
                 } else {
                     params.put("searchType", "Rent");

@@ -71,9 +71,9 @@ class BuilderCardClickListener implements View.OnClickListener {
         }
         // Runs on both branches: 201 sends LIST-RENT, 202 sends LIST-BUY, any other value sends
         // nothing.
-        if (AppController.getInstance().localityText == 201) {
+        if (AppController.getInstance().listingType == 201) {
             AppUtilities2.sendNbFrEvent("builderCard", "LIST-RENT");
-        } else if (AppController.getInstance().localityText == 202) {
+        } else if (AppController.getInstance().listingType == 202) {
             AppUtilities2.sendNbFrEvent("builderCard", "LIST-BUY");
         }
     }

@@ -63,12 +63,12 @@ public class HighRentPropertyAdapter2 extends RecyclerView.Adapter<HighRentPrope
 
         HighRentViewHolder.getTitleView(holder).setText(item.getTitle());
 
-        // Only these four localityText values add the "/Month" suffix. Any other value shows the
+        // Only these four listingType values add the "/Month" suffix. Any other value shows the
         // bare formatted price.
-        if (AppController.getInstance().localityText == 201
-                || AppController.getInstance().localityText == 205
-                || AppController.getInstance().localityText == 204
-                || AppController.getInstance().localityText == 203
+        if (AppController.getInstance().listingType == 201
+                || AppController.getInstance().listingType == 205
+                || AppController.getInstance().listingType == 204
+                || AppController.getInstance().listingType == 203
         ) {
             HighRentViewHolder.getPriceView(holder).setText(PriceFormatter.formatNumericString(item.getPrice())+"/Month");
         } else {

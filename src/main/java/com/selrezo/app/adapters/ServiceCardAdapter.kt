@@ -111,8 +111,8 @@ class ServiceCardAdapter(
     }
 
     private fun propertyTypeSlug(propertyType: PropertyType): String {
-        // When localityText is 203, the slug is "pg" whatever propertyType is.
-        if (AppController.getInstance().localityText == 203) return "pg"
+        // When listingType is 203, the slug is "pg" whatever propertyType is.
+        if (AppController.getInstance().listingType == 203) return "pg"
         return when (propertyType) {
             PropertyType.RENT -> "rent"
             PropertyType.BUY -> "buy"

@@ -298,9 +298,9 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
               Intent intent2 = new Intent();
               intent2.putExtra("message", "Message Sent");
               activity.setResult(1, intent2);
-              // localityText picks the event suffix: 202 sends Buy events, 201 Rent, 203 Pg, and
+              // listingType picks the event suffix: 202 sends Buy events, 201 Rent, 203 Pg, and
               // any other value Flatmate. The same mapping is repeated in the branches below.
-              if (AppController.getInstance().localityText == 202) {
+              if (AppController.getInstance().listingType == 202) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy", new HashMap<>());
                 AppUtilities2.getInstance()
@@ -308,7 +308,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
                         GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                         GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_BUY,
                         new HashMap<>());
-              } else if (AppController.getInstance().localityText == 201) {
+              } else if (AppController.getInstance().listingType == 201) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent", new HashMap<>());
                 AppUtilities2.getInstance()
@@ -316,7 +316,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
                         GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                         GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_LIST_RENT,
                         new HashMap<>());
-              } else if (AppController.getInstance().localityText == 203) {
+              } else if (AppController.getInstance().listingType == 203) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg", new HashMap<>());
                 AppUtilities2.getInstance()
@@ -370,13 +370,13 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
               limitListener.onBaseTypeSelected(baseType);
               AppUtilities2.getInstance()
                   .sendFirebaseContentEvent("ContactOwner_upgradeplan");
-              if (AppController.getInstance().localityText == 202) {
+              if (AppController.getInstance().listingType == 202) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
-              } else if (AppController.getInstance().localityText == 201) {
+              } else if (AppController.getInstance().listingType == 201) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<>());
-              } else if (AppController.getInstance().localityText == 203) {
+              } else if (AppController.getInstance().listingType == 203) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<>());
               } else {
@@ -400,13 +400,13 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else if (jsonObject1.getString("message").equals("NO_PLAN_SELECTED")) {
               AppUtilities2.getInstance()
                   .sendFirebaseContentEvent("ContactOwner_chooseplan");
-              if (AppController.getInstance().localityText == 202) {
+              if (AppController.getInstance().listingType == 202) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
-              } else if (AppController.getInstance().localityText == 201) {
+              } else if (AppController.getInstance().listingType == 201) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent", new HashMap<>());
-              } else if (AppController.getInstance().localityText == 203) {
+              } else if (AppController.getInstance().listingType == 203) {
                 AppUtilities2.getInstance()
                     .sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg", new HashMap<>());
               } else {
@@ -434,19 +434,19 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
               // The check uses contains rather than equals, so any message carrying this token
               // takes the pending-details path.
               if (jsonObject1.getString("message").contains("BROKER_NOTVERIFIED")) {
-                if (AppController.getInstance().localityText == 202) {
+                if (AppController.getInstance().listingType == 202) {
                   AppUtilities2.getInstance()
                       .sendAnalyticsEvent(
                           GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                           "UnderProcess-Buy",
                           new HashMap<>());
-                } else if (AppController.getInstance().localityText == 201) {
+                } else if (AppController.getInstance().listingType == 201) {
                   AppUtilities2.getInstance()
                       .sendAnalyticsEvent(
                           GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                           "UnderProcess-Rent",
                           new HashMap<>());
-                } else if (AppController.getInstance().localityText == 203) {
+                } else if (AppController.getInstance().listingType == 203) {
                   AppUtilities2.getInstance()
                       .sendAnalyticsEvent(
                           GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,

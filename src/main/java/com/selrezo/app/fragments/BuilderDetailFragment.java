@@ -211,8 +211,8 @@ public class BuilderDetailFragment extends Fragment implements View.OnClickListe
                 // true selects the schedule-visit handling of the response.
                 submitBuilderRequest(true);
 
-                // A localityText of 202 sends "LIST-BUY"; any other value sends "LIST-RENT".
-                if (AppController.getInstance().localityText == 202) {
+                // A listingType of 202 sends "LIST-BUY"; any other value sends "LIST-RENT".
+                if (AppController.getInstance().listingType == 202) {
                     AppUtilities2.sendNbFrEvent("builderCardVisit", "LIST-BUY");
                 } else {
                     AppUtilities2.sendNbFrEvent("builderCardVisit", "LIST-RENT");
@@ -352,7 +352,7 @@ public class BuilderDetailFragment extends Fragment implements View.OnClickListe
 
                 // Uses the same 202 test as onClick: 202 gives "LIST_CARD_SALE", and anything else
                 // gives "LIST_CARD_RENT".
-                if (AppController.getInstance().localityText == 202) {
+                if (AppController.getInstance().listingType == 202) {
                     params.put("source", "LIST_CARD_SALE");
                 } else {
                     params.put("source", "LIST_CARD_RENT");

@@ -441,14 +441,14 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                             signupActivity.setResult(1, intent);
                             // Each of the three listed values sends its own event pair. Every
                             // other value, including 0, falls through to the Flatmate events.
-                            if (AppController.getInstance().localityText == 202) {
+                            if (AppController.getInstance().listingType == 202) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Buy",
                                         new HashMap<String, String>());
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_BUY,
                                         new HashMap<String, String>());
 
-                            } else if (AppController.getInstance().localityText == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
 
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Rent",
@@ -456,7 +456,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_SUCCESS_DETAIL_PAGE_RENT,
                                         new HashMap<String, String>());
 
-                            } else if (AppController.getInstance().localityText == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "Sent-Pg",
                                         new HashMap<String, String>());
@@ -483,20 +483,20 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                             signupActivity.finish();
                         } else if (data.getString("message").equals("LIMIT_EXCEEDED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
-                            if (AppController.getInstance().localityText == 202) {
+                            if (AppController.getInstance().listingType == 202) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy",
                                         new HashMap<String, String>());
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy",
                                         new HashMap<String, String>());
-                            } else if (AppController.getInstance().localityText == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent",
                                         new HashMap<String, String>());
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent",
                                         new HashMap<String, String>());
-                            } else if (AppController.getInstance().localityText == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
 
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg",
@@ -525,19 +525,19 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                             signupActivity.finish();
                         } else if (data.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
-                            if (AppController.getInstance().localityText == 202) {
+                            if (AppController.getInstance().listingType == 202) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy",
                                         new HashMap<String, String>());
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Buy",
                                         new HashMap<String, String>());
-                            } else if (AppController.getInstance().localityText == 201) {
+                            } else if (AppController.getInstance().listingType == 201) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Rent",
                                         new HashMap<String, String>());
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "plan_detail_contact_Rent",
                                         new HashMap<String, String>());
-                            } else if (AppController.getInstance().localityText == 203) {
+                            } else if (AppController.getInstance().listingType == 203) {
 
                                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Pg",
                                         new HashMap<String, String>());
@@ -562,15 +562,15 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                         } else {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_underprocess");
                             if (data.getString("message").contains("BROKER_NOTVERIFIED")) {
-                                if (AppController.getInstance().localityText == 202) {
+                                if (AppController.getInstance().listingType == 202) {
 
                                     AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<String, String>());
 
-                                } else if (AppController.getInstance().localityText == 201) {
+                                } else if (AppController.getInstance().listingType == 201) {
 
                                     AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Rent",
                                             new HashMap<String, String>());
-                                } else if (AppController.getInstance().localityText == 203) {
+                                } else if (AppController.getInstance().listingType == 203) {
                                     AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Pg",
                                             new HashMap<String, String>());
                                 } else {

@@ -33,7 +33,7 @@ import org.json.JSONObject
 
 /**
  * Bottom sheet shown when a property is deactivated. Card 1 asks for the closing amount, and cards
- * 2 to 4 offer a service. A localityText of 201 selects the rent texts and 202 the sale texts. Any
+ * 2 to 4 offer a service. A listingType of 201 selects the rent texts and 202 the sale texts. Any
  * other value leaves the views as inflated.
  */
 class PropertyDeactivationSheet : BottomSheetDialogFragment() {
@@ -110,7 +110,7 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
      * still set.
      */
     private fun updateForSelectedCard(selectedCard: Int) {
-        if(AppController.getInstance().localityText==201) {
+        if(AppController.getInstance().listingType==201) {
             priceInput.hint = getString(R.string.amount_pm)
             when (selectedCard) {
                 1 -> {
@@ -180,7 +180,7 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
                     setCheckedTexts(surveyStrings)
                 }
             }
-        }else if(AppController.getInstance().localityText == 202){
+        }else if(AppController.getInstance().listingType == 202){
             priceInput.hint = getString(R.string.amount_sale)
             when(selectedCard){
                 1 -> {
@@ -271,12 +271,12 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
     private fun onSubmitClicked(view: View) {
 
         // The submit event is tracked before validation, so it also fires when the field is empty.
-        if(AppController.getInstance().localityText == 201) {
+        if(AppController.getInstance().listingType == 201) {
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                 "your-properties_deactivation_rent_submit"
             )
-        }else if(AppController.getInstance().localityText == 202){
+        }else if(AppController.getInstance().listingType == 202){
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                 "your-properties_deactivation_price_submit"
@@ -297,12 +297,12 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
     }
 
     private  fun onInterestedClicked(view:View){
-        if(AppController.getInstance().localityText == 201) {
+        if(AppController.getInstance().listingType == 201) {
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                 "your-properties_deactivation_rent_${AppPreferences.getHomeServiceLeadType(selectedCard!!).lowercase()}_interest")
         }
-        else if(AppController.getInstance().localityText == 202){
+        else if(AppController.getInstance().listingType == 202){
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                 "your-properties_deactivation_buy_${AppPreferences.getServiceLeadType(selectedCard!!).lowercase()}_interest")
@@ -314,12 +314,12 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
     }
 
     private fun onEditClicked(view: View){
-        if(AppController.getInstance().localityText == 201) {
+        if(AppController.getInstance().listingType == 201) {
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                 "your-properties_deactivation_rent_edit"
             )
-        }else if(AppController.getInstance().localityText == 202){
+        }else if(AppController.getInstance().listingType == 202){
             AppUtilities2.getInstance().trackEvent(
                 GoogleAnalyticsEventCategory.EC_POST_PROPERTY,
                 "your-properties_deactivation_buy_edit"
@@ -454,11 +454,11 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
                  params["userId"] = AppController.getInstance().userId
                  params["city"] = AppPreferences.getSelectedCity().name
 
-                 // For any other localityText, neither source nor leadType is sent.
-                 if(AppController.getInstance().localityText == 201) {
+                 // For any other listingType, neither source nor leadType is sent.
+                 if(AppController.getInstance().listingType == 201) {
                      params["source"] = "RENTED_PYP_INTEREST"
                      params["leadType"] = AppPreferences.getHomeServiceLeadType(selectedCard!!)
-                 }else if(AppController.getInstance().localityText == 202){
+                 }else if(AppController.getInstance().listingType == 202){
                      params["source"] = "SOLD_PYP_INTEREST"
                      params["leadType"] = AppPreferences.getServiceLeadType(selectedCard!!)
                  }

@@ -41,10 +41,10 @@ class PropertySearchData : Serializable {
     var furnishing: String = ""
     var withPics: String = ""
     /**
-     * This is a copy taken at construction. Later changes to AppController.localityText are not
+     * This is a copy taken at construction. Later changes to AppController.listingType are not
      * reflected unless this field is assigned again.
      */
-    var switchStatus: Int = AppController.getInstance().localityText
+    var switchStatus: Int = AppController.getInstance().listingType
     var parking: String = ""
     var bathroom: String = ""
     var amenities: String = ""
@@ -91,10 +91,10 @@ class PropertySearchData : Serializable {
         // Because && binds tighter than ||, higherRent forces the price scale even while an area
         // seekbar flag is set; otherwise either area flag selects the area scale below.
         if (!areaSeekbar && !plotAreaSeekbar || higherRent) {
-            // The price scale is picked from the live AppController.localityText, not from
+            // The price scale is picked from the live AppController.listingType, not from
             // switchStatus, which was only copied when this object was built.
             when {
-                AppController.getInstance().localityText == 203 || AppController.getInstance().localityText == 204 -> {
+                AppController.getInstance().listingType == 203 || AppController.getInstance().listingType == 204 -> {
                     // Each band maps a price range onto a run of positions using integer division,
                     // so results round down. For example, 12,400 gives (12,400 - 10,000) / 1,000 +
                     // 20 = 22. A negative value matches no band and comes back unchanged.
@@ -118,7 +118,7 @@ class PropertySearchData : Serializable {
                 // the lower band (10001 / 500 = 20). That result agrees with the next band's
                 // start, so swapping the branch order would not move the boundary values. For
                 // example, 25,000 gives (25,000 - 10,000) / 1,000 + 20 = 35.
-                AppController.getInstance().localityText == 201 -> when (i) {
+                AppController.getInstance().listingType == 201 -> when (i) {
                     in 0..10001 -> i /= 500
                     in 10001..30001 -> {
                         i = i - 10000
@@ -146,7 +146,7 @@ class PropertySearchData : Serializable {
                         i += 64
                     }
                 }
-                AppController.getInstance().localityText == 205 -> {
+                AppController.getInstance().listingType == 205 -> {
 
                     CrashLogger.logDebug("getFormattedRangeValues", "$i first else if")
                     when (i) {
@@ -217,7 +217,7 @@ class PropertySearchData : Serializable {
                 }
             }
         } else {
-            when (AppController.getInstance().localityText) {
+            when (AppController.getInstance().listingType) {
                 // This is the commercial area scale. For example, 30,000 gives (30,000 - 10,000) /
                 // 10,000 + 50 = 52. Values at or below 10,000 use steps of 200.
                 206, 205 -> if (i in 0..10000) {
@@ -517,9 +517,9 @@ class PropertySearchData : Serializable {
 
     // The current search type decides the product type; the stored value is only a fallback
     var productType: ProductType? = null
-        get() = when (AppController.getInstance().localityText) {
+        get() = when (AppController.getInstance().listingType) {
             // The live search type overrides any assigned value. The stored value is used only
-            // when localityText is outside 201..207.
+            // when listingType is outside 201..207.
             201 -> ProductType.RENT
             202 -> ProductType.BUY
             203 -> ProductType.PG

@@ -400,7 +400,7 @@ public class DeeplinkHandler {
 
         // The URL must contain '?', and each matched parameter needs a value after '='. Otherwise
         // the indexing below throws.
-        AppController.getInstance().localityText = 202;
+        AppController.getInstance().listingType = 202;
         String urlComponents[] = url.split("\\?");
         String params[] = urlComponents[1].split("&");
         PropertySearchData data = new PropertySearchData();
@@ -3693,9 +3693,9 @@ public class DeeplinkHandler {
 
     // Picks the parser for the search type currently stored on the app controller.
     public PropertySearchData parseByType(String url) {
-        // Each shown parser stores its own code in localityText, so a later call with a new URL
+        // Each shown parser stores its own code in listingType, so a later call with a new URL
         // reuses the last parser. An unknown code returns null.
-        switch (AppController.getInstance().localityText) {
+        switch (AppController.getInstance().listingType) {
             case 201:
                 return parseRentSearch(url);
             case 202:
@@ -3722,7 +3722,7 @@ public class DeeplinkHandler {
         try {
             // The code is recorded before parsing, so parseByType routes back here even if parsing
             // later fails.
-            AppController.getInstance().localityText = 207;
+            AppController.getInstance().listingType = 207;
             Uri uri = null;
             uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
 
@@ -3828,7 +3828,7 @@ public class DeeplinkHandler {
     }
 
     /**
-     * Sets localityText, the AppController fields and the static AppController fields as a side
+     * Sets listingType, the AppController fields and the static AppController fields as a side
      * effect. Returns null when no place or search params are known. A URL without "?" makes
      * details[1] throw to the caller, because this method has no outer catch.
      */
@@ -3836,9 +3836,9 @@ public class DeeplinkHandler {
         // Whole-URL substring test: only the exact text "sharedAccomodation=1" selects 204;
         // anything else selects 201.
         if (url.contains("sharedAccomodation=1")) {
-            AppController.getInstance().localityText = 204;
+            AppController.getInstance().listingType = 204;
         } else {
-            AppController.getInstance().localityText = 201;
+            AppController.getInstance().listingType = 201;
         }
         String[] details = url.split("\\?");
         String[] Parameters = details[1].split("&");
@@ -4020,7 +4020,7 @@ public class DeeplinkHandler {
      * with no "?" throws at details[1].
      */
     public PropertySearchData parsePgSearch(String url) {
-        AppController.getInstance().localityText = 203;
+        AppController.getInstance().listingType = 203;
         String param = "";
         PropertySearchData propertySearchData = new PropertySearchData();
 

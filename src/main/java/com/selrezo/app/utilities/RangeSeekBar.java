@@ -89,7 +89,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
             // Integer.parseInt throws NumberFormatException when value is not a plain integer,
             // such as "12.5".
             int areaTemp = Integer.parseInt(value);
-            if (AppController.getInstance().localityText == 203 || AppController.getInstance().localityText == 204) {
+            if (AppController.getInstance().listingType == 203 || AppController.getInstance().listingType == 204) {
                 if (((Integer.parseInt(value) >= 0) && (Integer.parseInt(value) <= 20))) {
                     return (areaTemp * 500) + "";
                 } else if ((20 < Integer.parseInt(value) && (Integer.parseInt(value) <= 25))) {
@@ -102,7 +102,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
                     areaTemp = areaTemp - 31;
                     return (30000 + (areaTemp * 10000)) + "";
                 }
-            } else if (AppController.getInstance().localityText == 201) {
+            } else if (AppController.getInstance().listingType == 201) {
                 if ((Integer.parseInt(value) >= 0) && (Integer.parseInt(value) < 21)) {
                     return (areaTemp * 500) + "";
                 } else if ((20 < Integer.parseInt(value)) && (Integer.parseInt(value) < 41)) {
@@ -121,7 +121,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
                     areaTemp = areaTemp - 64;
                     return (200000 + (areaTemp * 50000)) + "";
                 }
-            } else if (AppController.getInstance().localityText == 205) {
+            } else if (AppController.getInstance().listingType == 205) {
                 CrashLogger.logDebug("getFormattedRangeValues", value + " first else if");
                 if (Integer.parseInt(value) >= 0 && Integer.parseInt(value) < 21) {
                     return areaTemp * 500 + "";
@@ -174,7 +174,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         // Steps 51–60 add 1500 each (60 gives 25000), and steps 61–75 add 5000 each (75 gives
         // 100000). A plot step outside 0–75 is returned unchanged. An ordinary area bar is a flat
         // 500 per step.
-        if (AppController.getInstance().localityText != 206 && AppController.getInstance().localityText != 205) {
+        if (AppController.getInstance().listingType != 206 && AppController.getInstance().listingType != 205) {
             if (isPlotAreaSeekbar) {
                 if ((Integer.parseInt(value) >= 0) && (Integer.parseInt(value) <= 50)) {
                     areaTemp = areaTemp * 200;
