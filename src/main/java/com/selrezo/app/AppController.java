@@ -736,7 +736,6 @@ public class AppController extends BaseApplication {
     public String lastPlanKey = "";
     public ArrayList<String> ownerPlanDetails = new ArrayList<>();
     public String ownerPlanInactiveReason = "";
-    public ArrayList<String> ownerPlanKeys = new ArrayList<>();
     public HashMap<String, NbOwnerPlanItems> ownerPlanMap = new HashMap<>();
     public HashMap<String, NbPlanItems> ownerPlans = new HashMap<>();
     public HashMap<String, CommercialOwnerPlan> ownerPlansMap = new HashMap<>();

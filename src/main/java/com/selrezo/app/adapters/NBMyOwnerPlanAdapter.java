@@ -68,7 +68,7 @@ import com.razorpay.PaymentData;
 
 /**
  * Adapter for the owner plan list. Each row is chosen by the key at the same position in
- * AppController ownerPlanKeys. Plan cards read their data from AppController ownerPlanMap at bind
+ * AppController ownerCardPref. Plan cards read their data from AppController ownerPlanMap at bind
  * and click time, so both must be filled before the list shows, and any change needs a notify
  * call. Cards also read the claims list given through setClaims.
  */
@@ -138,8 +138,8 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         CrashLogger.logError("alex", "getItemCount() AppController.getInstance().ownerPlanItems " + AppController.getInstance().ownerPlanMap.size());
 
-        // One row per key. Positions outside ownerPlanKeys end in the catch of getItemViewType.
-        return AppController.getInstance().ownerPlanKeys.size();
+        // One row per key. Positions outside ownerCardPref end in the catch of getItemViewType.
+        return AppController.getInstance().ownerCardPref.size();
     }
 
     // Maps each plan key of the list to the view type of its card
@@ -147,25 +147,25 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         try {
 
-            CrashLogger.logError("alex ", "getItemViewType " + position + " " + AppController.getInstance().ownerPlanKeys.get(position));
+            CrashLogger.logError("alex ", "getItemViewType " + position + " " + AppController.getInstance().ownerCardPref.get(position));
             // The "100" test is a substring match and runs before the name checks, so any key
             // containing "100" becomes the banner row even if it would also match a plan name
             // below. Key "3" gives type 4, the testimonial and FAQ row. Plan names are compared
             // ignoring case. Every value returned here must have a case in onCreateViewHolder,
             // which returns null for any other type.
-            if (AppController.getInstance().ownerPlanKeys.get(position).contains("100")) {
+            if (AppController.getInstance().ownerCardPref.get(position).contains("100")) {
                 return 100;
-            } else if (AppController.getInstance().ownerPlanKeys.get(position).equalsIgnoreCase("3")) {
+            } else if (AppController.getInstance().ownerCardPref.get(position).equalsIgnoreCase("3")) {
                 return 4;
-            } else if (AppController.getInstance().ownerPlanKeys.get(position).equalsIgnoreCase("OWNER_FREEDOM")) {
+            } else if (AppController.getInstance().ownerCardPref.get(position).equalsIgnoreCase("OWNER_FREEDOM")) {
                 return 1;
-            } else if (AppController.getInstance().ownerPlanKeys.get(position).equalsIgnoreCase("OWNER_RELAX")) {
+            } else if (AppController.getInstance().ownerCardPref.get(position).equalsIgnoreCase("OWNER_RELAX")) {
                 return 2;
-            } else if (AppController.getInstance().ownerPlanKeys.get(position).equalsIgnoreCase("OWNER_SUPER_RELAX")) {
+            } else if (AppController.getInstance().ownerCardPref.get(position).equalsIgnoreCase("OWNER_SUPER_RELAX")) {
                 return 3;
-            } else if (AppController.getInstance().ownerPlanKeys.get(position).equalsIgnoreCase("OWNER_SUPER_ASSURE")) {
+            } else if (AppController.getInstance().ownerCardPref.get(position).equalsIgnoreCase("OWNER_SUPER_ASSURE")) {
                 return 15;
-            } else if (AppController.getInstance().ownerPlanKeys.get(position).equalsIgnoreCase("OWNER_ASSURE")) {
+            } else if (AppController.getInstance().ownerCardPref.get(position).equalsIgnoreCase("OWNER_ASSURE")) {
                 return 14;
             } else {
                 return 101;
