@@ -766,9 +766,7 @@ public class AppController extends BaseApplication {
     public HashMap<String, NbPlanItems> planItems = new HashMap<>();
     public HashMap<String, NbPlanItems> planItemsMap = new HashMap<>();
     public ArrayList<String> planKeys = new ArrayList<>();
-    public HashMap<String, NbPlanItems> planMap = new HashMap<>();
     public String planNote = "";
-    public ArrayList<String> planOrder = new ArrayList<>();
     public boolean planPaymentStarted;
     public boolean planPurchasePending;
     public boolean planRefreshRequired;

@@ -531,7 +531,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
     }
 
     /**
-     * Loads all plans and fills planMap and planOrder in AppController, then attaches the adapter.
+     * Loads all plans and fills commercialTenantPlanMap and planKeys in AppController, then attaches the adapter.
      * The dialog is shown as cancelable only when no earlier step left it showing.
      */
     public void getPlanDetailsFromServer() {
@@ -565,7 +565,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                     // Unlike the current-plan request, the match here ignores case.
                     if (object.getString("message").equalsIgnoreCase("Success")) {
 
-                        AppController.getInstance().planMap.clear();
+                        AppController.getInstance().commercialTenantPlanMap.clear();
                         final JSONArray data = object.getJSONArray("data");
                         JSONObject otherParams = object.optJSONObject("otherParams");
                         if (otherParams != null) {
@@ -587,7 +587,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                         for (int i = 0; i < data.length(); i++) {
                             NbPlanItems cPlan = new NbPlanItems();
                             JSONObject planObject = data.getJSONObject(i);
-                            // Plans without show_plan true are left out of planMap and planOrder.
+                            // Plans without show_plan true are left out of commercialTenantPlanMap and planKeys.
                             if (planObject.optBoolean("show_plan")) {
                                 // When the current plan id contains "relax" in any case, plans
                                 // whose id contains "assure" are hidden.
@@ -717,7 +717,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                         cPlan.setStatus(1016);
                                     }
                                 }
-                                AppController.getInstance().planMap.put(cPlan.getPlanId(), cPlan);
+                                AppController.getInstance().commercialTenantPlanMap.put(cPlan.getPlanId(), cPlan);
                             }
                         }
 
@@ -730,13 +730,13 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
                         // The order always starts with the fixed entry "100" and ends with "3",
                         // with the plans between them.
-                        AppController.getInstance().planOrder.clear();
-                        AppController.getInstance().planOrder.add("100");
+                        AppController.getInstance().planKeys.clear();
+                        AppController.getInstance().planKeys.add("100");
                         for (int i = 0; i < sortedList.size(); i++) {
 
-                            AppController.getInstance().planOrder.add(planIdList.get(sortedList.get(i)));
+                            AppController.getInstance().planKeys.add(planIdList.get(sortedList.get(i)));
                         }
-                        AppController.getInstance().planOrder.add("3");
+                        AppController.getInstance().planKeys.add("3");
 
                         if (AppController.getInstance().currentPlanId.equals("")) {
                             AppController.getInstance().planNote = "Make house hunting easier by opting for one of our home plans.";
@@ -756,12 +756,12 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                         // The -1 set for free rent plans keeps the plain ascending order built
                         // above.
                         if (AppController.getInstance().currentPlanAmount != -1) {
-                            AppController.getInstance().planOrder.clear();
-                            AppController.getInstance().planOrder.add("100");
+                            AppController.getInstance().planKeys.clear();
+                            AppController.getInstance().planKeys.add("100");
                             // A current amount of 0 keeps the ascending order.
                             if (AppController.getInstance().currentPlanAmount == 0) {
                                 for (int i = 0; i < sortedList.size(); i++) {
-                                    AppController.getInstance().planOrder.add(planIdList.get(sortedList.get(i)));
+                                    AppController.getInstance().planKeys.add(planIdList.get(sortedList.get(i)));
                                 }
                             } else {
                                 // Otherwise the plan whose amount equals the current amount moves
@@ -771,10 +771,10 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                 // non-integer amount.
                                 for (int i = 0; i < sortedList.size(); i++) {
                                     if (AppController.getInstance().currentPlanAmount == Integer.parseInt(amountList.get(sortedList.get(i)))) {
-                                        AppController.getInstance().planOrder.add(planIdList.get(sortedList.get(i)));
+                                        AppController.getInstance().planKeys.add(planIdList.get(sortedList.get(i)));
                                         for (int j = 0; j < sortedList.size(); j++) {
                                             if (j != i) {
-                                                AppController.getInstance().planOrder.add(planIdList.get(sortedList.get(j)));
+                                                AppController.getInstance().planKeys.add(planIdList.get(sortedList.get(j)));
 
                                             }
                                         }
@@ -782,7 +782,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                 }
 
                             }
-                            AppController.getInstance().planOrder.add("3");
+                            AppController.getInstance().planKeys.add("3");
                         }
 
                         // Attaching the adapter is also where the progress dialog is dismissed.
