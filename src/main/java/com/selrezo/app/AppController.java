@@ -744,7 +744,6 @@ public class AppController extends BaseApplication {
     public String lastPlanKey = "";
     public ArrayList<String> ownerPlanDetails = new ArrayList<>();
     public String ownerPlanInactiveReason = "";
-    public ArrayList<String> ownerPlanKeys = new ArrayList<>();
     public HashMap<String, NbOwnerPlanItems> ownerPlanMap = new HashMap<>();
     public HashMap<String, NbPlanItems> ownerPlans = new HashMap<>();
     public HashMap<String, CommercialOwnerPlan> ownerPlansMap = new HashMap<>();
@@ -775,9 +774,7 @@ public class AppController extends BaseApplication {
     public HashMap<String, NbPlanItems> planItems = new HashMap<>();
     public HashMap<String, NbPlanItems> planItemsMap = new HashMap<>();
     public ArrayList<String> planKeys = new ArrayList<>();
-    public HashMap<String, NbPlanItems> planMap = new HashMap<>();
     public String planNote = "";
-    public ArrayList<String> planOrder = new ArrayList<>();
     public boolean planPaymentStarted;
     public boolean planPurchasePending;
     public boolean planRefreshRequired;
@@ -1270,7 +1267,6 @@ public class AppController extends BaseApplication {
     public boolean localityPicked;
     public boolean localityPinned;
     public String localityPlaceId = "";
-    public int localityText;
     public String localityTextForLocalitySearch;
     public boolean locationAddedOnMap;
     public double longForLongLatSearch;
