@@ -53,6 +53,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import app.model.Furnishing;
 import com.android.volley.VolleyError;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
@@ -1153,9 +1154,26 @@ public class AppUtilities2 {
 
     // ---- text ----
 
-    /** JSON's optString gives "null" for a null value; both that and null read as "". */
+    /** The server codes of the post-property spinners' labels (AppController's bhk, building type, furnishing and parking options). */
+    private static final Map<String, String> OPTION_CODES = new HashMap<>();
+
+    static {
+        String[] pairs = {"1 RK", "RK1", "1 BHK", "BHK1", "2 BHK", "BHK2", "3 BHK", "BHK3", "4 BHK", "BHK4", "4+ BHK", "BHK4PLUS",
+                "Apartment", "AP", "Independent House/Villa", "IH", "Gated Community Villa", "GC", "Standalone Building", "SB"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            OPTION_CODES.put(pairs[i], pairs[i + 1]);
+        }
+        for (Furnishing furnishing : Furnishing.values()) {
+            OPTION_CODES.put(furnishing.getValue(), furnishing.name());
+        }
+        for (AppPreferences.ParkingType parking : AppPreferences.ParkingType.values()) {
+            OPTION_CODES.put(parking.displayValue, parking.key);
+        }
+    }
+
+    /** JSON's optString gives "null" for a null value; both that and null read as "". A spinner label gives its server code ("2 BHK" → "BHK2"). */
     public String normalizeValue(String value) {
-        return value == null || "null".equalsIgnoreCase(value.trim()) ? "" : value;
+        return value == null || "null".equalsIgnoreCase(value.trim()) ? "" : OPTION_CODES.containsKey(value) ? OPTION_CODES.get(value) : value;
     }
 
     public static String cleanText(String value) {

@@ -134,9 +134,11 @@ class PostPropertyStepsTest {
         val listings = Robolectric.buildActivity(MyListingsActivity::class.java).setup().get()
         AppSignIn.idleUntil { listings.properties.any { it.propertyID == id } }
         val listed = listings.properties.single { it.propertyID == id }
-        assertEquals(listOf("25000", "2 BHK", true), listOf(listed.rentRaw, listed.type, listed.isActive))
+        assertEquals(listOf("25000", "2 BHK for Rent", "HSR Layout, bangalore", "4th Cross", "Semi Furnished", true),
+            listOf(listed.rentRaw, listed.typeDescExtended, listed.locality, listed.street, listed.furnishing, listed.isActive))
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
-        assertEquals(listOf("HSR Layout, bangalore", "4th Cross", "FAMILY", 100000), listOf("locality", "street", "leaseType", "deposit").map { served.get(it) })
+        assertEquals(listOf("HSR Layout, bangalore", "4th Cross", "FAMILY", 100000, "IH", "NONE"),
+            listOf("locality", "street", "leaseType", "deposit", "buildingType", "parking").map { served.get(it) })
     }
 
     @Test
