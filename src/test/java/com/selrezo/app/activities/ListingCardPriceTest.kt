@@ -23,8 +23,8 @@ class ListingCardPriceTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
-    /** The texts of the first card of the listing page for a search, with the listing type its search tab sets. */
-    private fun firstCard(type: PropertyItem.ProductType, code: Int, place: String): List<String> {
+    /** The texts of each card of the listing page for a search, with the listing type its search tab sets (other tests may post more). */
+    private fun cards(type: PropertyItem.ProductType, code: Int, place: String): List<List<String>> {
         AppController.getInstance().listingType = code
         val search = PropertySearchData().apply { productType = type; placeId = place }
         val intent = Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search)
@@ -32,16 +32,16 @@ class ListingCardPriceTest {
         idleUntil { list.adapter!!.itemCount > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 5000)
-        return texts(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
     }
 
     @Test
     fun theCardShowsThePriceLineOfItsKind() {
-        val rent = firstCard(PropertyItem.ProductType.RENT, 201, "loc_koramangala")
-        assertTrue(rent.toString(), rent.containsAll(listOf("₹35000", " Included")))
-        val rentWithMaintenance = firstCard(PropertyItem.ProductType.RENT, 201, "loc_hsr")
-        assertTrue(rentWithMaintenance.toString(), rentWithMaintenance.containsAll(listOf("₹18000", "+₹2500")))
-        val sale = firstCard(PropertyItem.ProductType.BUY, 202, "loc_whitefield")
-        assertTrue(sale.toString(), sale.containsAll(listOf("₹12500000", "₹7576/sq.ft")))
+        val rent = cards(PropertyItem.ProductType.RENT, 201, "loc_koramangala")
+        assertTrue(rent.toString(), rent.any { it.containsAll(listOf("₹35000", " Included")) })
+        val rentWithMaintenance = cards(PropertyItem.ProductType.RENT, 201, "loc_hsr")
+        assertTrue(rentWithMaintenance.toString(), rentWithMaintenance.any { it.containsAll(listOf("₹18000", "+₹2500")) })
+        val sale = cards(PropertyItem.ProductType.BUY, 202, "loc_whitefield")
+        assertTrue(sale.toString(), sale.any { it.containsAll(listOf("₹12500000", "₹7576/sq.ft")) })
     }
 }
