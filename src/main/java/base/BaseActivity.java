@@ -47,6 +47,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Shows the screen's title in its action bar. */
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

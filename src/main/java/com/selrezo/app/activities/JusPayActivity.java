@@ -166,17 +166,17 @@ public class JusPayActivity extends BaseActivity {
         walletsList.setLayoutManager(new LinearLayoutManager(this));
         walletsAdapter = new WalletListAdapter(new ArrayList<PaymentMethod>());
         walletsList.setAdapter(walletsAdapter);
-        walletsList.j(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        walletsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         otherWalletsList = findViewById(R.id.other_wallet_list);
         otherWalletsList.setLayoutManager(new LinearLayoutManager(this));
         otherWalletsAdapter = new WalletListAdapter(new ArrayList<PaymentMethod>());
         otherWalletsList.setAdapter(otherWalletsAdapter);
-        otherWalletsList.j(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        otherWalletsList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         bankList = findViewById(R.id.bank_list);
         bankList.setLayoutManager(new LinearLayoutManager(this));
-        bankList.j(new ListDividerDecoration(this, LinearLayout.VERTICAL));
+        bankList.addItemDecoration(new ListDividerDecoration(this, LinearLayout.VERTICAL));
         bankListAdapter = new BankListAdapter(new ArrayList<PaymentMethod>());
         bankList.setAdapter(bankListAdapter);
 
@@ -1121,8 +1121,8 @@ public class JusPayActivity extends BaseActivity {
     private void showErrorDialog(String message){
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("Error")
-                .g(message)
-                .l("Ok", null)
+                .setMessage(message)
+                .setPositiveButton("Ok", null)
                 .create()
                 .show();
     }
@@ -1176,7 +1176,7 @@ public class JusPayActivity extends BaseActivity {
         return true;
     }
 
-    static String getLogTag() {
+    protected String getLogTag() {
         return LOG_TAG;
     }
 
