@@ -745,8 +745,7 @@ public class AppController extends BaseApplication {
     public ArrayList<String> ownerPlanDetails = new ArrayList<>();
     public String ownerPlanInactiveReason = "";
     public HashMap<String, NbOwnerPlanItems> ownerPlanMap = new HashMap<>();
-    public HashMap<String, NbPlanItems> ownerPlans = new HashMap<>();
-    public HashMap<String, CommercialOwnerPlan> ownerPlansMap = new HashMap<>();
+    public HashMap<String, CommercialOwnerPlan> ownerPlans = new HashMap<>();
     public boolean paymentFailed;
     public boolean paymentFailure;
     public boolean paymentFailurePending;

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 /**
  * Lists commercial owner plans. Loading is chained: testimonials first, then the current plan when
- * logged in, then the plan list. The plan data is kept in AppController's shared ownerPlansMap and
+ * logged in, then the plan list. The plan data is kept in AppController's shared ownerPlans and
  * ownerCardPref rather than in this activity.
  */
 public class CommercialOwnerPlansActivity extends BaseActivity implements View.OnClickListener {
@@ -153,7 +153,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
      * dialog closes on success.
      */
     private void initAdapter() {
-        CrashLogger.logError("dev_a", "NbMyPlanActivity initializeAdapter " + AppController.getInstance().ownerPlansMap.size() + " " + AppController.getInstance().ownerCardPref.size());
+        CrashLogger.logError("dev_a", "NbMyPlanActivity initializeAdapter " + AppController.getInstance().ownerPlans.size() + " " + AppController.getInstance().ownerCardPref.size());
         plansRecyclerView.setAdapter(plansAdapter);
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -256,7 +256,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                             AppController.getInstance().currentOwnerPlanSortOrder = -1;
                             AppController.getInstance().isOwnerPlanInactive = false;
                             AppController.getInstance().ownerPlanInactiveReason = "";
-                            AppController.getInstance().ownerPlansMap.clear();
+                            AppController.getInstance().ownerPlans.clear();
                             fetchPlanDetailsFromServer();
                         } else {
                             JSONObject plansObject = dataObject.getJSONObject("current_rent_plan");
@@ -317,7 +317,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Builds ownerPlansMap and ownerCardPref from the server plan list. AppController's
+     * Builds ownerPlans and ownerCardPref from the server plan list. AppController's
      * current-plan fields must already hold their values, because plan statuses are compared
      * against them.
      */
@@ -350,7 +350,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     if (mJsonObject.getString("message").equalsIgnoreCase("Success")) {
                         // Cleared first so plans no longer offered disappear. Entries are put back
                         // keyed by plan id, so a repeated plan id keeps only the last entry.
-                        AppController.getInstance().ownerPlansMap.clear();
+                        AppController.getInstance().ownerPlans.clear();
                         JSONArray plansArray = mJsonObject.getJSONArray("data");
                         // list holds each shown plan's sort_order. planTypeMap maps sort_order to
                         // amount, and planTypeMap2 maps it to plan id. If two plans share a
@@ -374,7 +374,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                                 CommercialOwnerPlan.setDiscAmount(plansArray.getJSONObject(i).optString("dis_amount"));
                                 // sort_order and amount are read with the throwing getters. If one
                                 // entry lacks either, the whole parse aborts through the outer
-                                // catch, leaving ownerPlansMap partly filled and the adapter not
+                                // catch, leaving ownerPlans partly filled and the adapter not
                                 // refreshed.
                                 list.add(plansArray.getJSONObject(i).getInt("sort_order"));
                                 planTypeMap.put(plansArray.getJSONObject(i).getInt("sort_order"), plansArray.getJSONObject(i).getString("amount"));
@@ -423,7 +423,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                                         CommercialOwnerPlan.setStatus(1016);
                                     }
                                 }
-                                AppController.getInstance().ownerPlansMap.put(CommercialOwnerPlan.getPlanId(), CommercialOwnerPlan);
+                                AppController.getInstance().ownerPlans.put(CommercialOwnerPlan.getPlanId(), CommercialOwnerPlan);
                             }
                         }
                         CrashLogger.logError("dev_a", "sorted list " + list);

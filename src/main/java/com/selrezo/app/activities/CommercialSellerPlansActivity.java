@@ -358,7 +358,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                 AppUtilities2.getInstance().showErrorDialog(getString(2131953133), CommercialSellerPlansActivity.this, 112);
                 progressDialog.dismiss();
             }
-        }.postForm(0);
+        }.postFormForString(0);
     }
 
     /**
@@ -529,7 +529,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                 super.onError(error);
                 progressDialog.dismiss();
             }
-        }.postForm(1);
+        }.postFormForString(1);
     }
 
     /**
@@ -545,7 +545,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         if (AppController.getInstance().isLoggedIn) {
             trackPlanChoice(planId);
             showProgress(getString(2131953022));
-            new PaymentApiRequest(this, url, amount, planId, planName).postForm(1);
+            new PaymentApiRequest(this, url, amount, planId, planName).postFormForString(1);
 
         } else {
             if (AppPreferences.isSignupV2()) {
@@ -772,7 +772,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
             public void onError(VolleyError error) {
                 error.printStackTrace();
             }
-        }.postForm(0);
+        }.postFormForString(0);
     }
 
     /**

@@ -125,35 +125,35 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemCount() {
         CrashLogger.logError("planlog", "getItemCount() AppController.getInstance().ownerPlanItems " + AppController.getInstance().ownerPlans.size());
-        // The row count follows planKeys, not ownerPlans; the log line reads ownerPlans, whose
-        // size can differ. Every position below must resolve to a key in planKeys.
-        return AppController.getInstance().planKeys.size();
+        // The row count follows ownerCardPref, not ownerPlans; the log line reads ownerPlans, whose
+        // size can differ. Every position below must resolve to a key in ownerCardPref.
+        return AppController.getInstance().ownerCardPref.size();
     }
 
     @Override
     public int getItemViewType(int i) {
         try {
-            CrashLogger.logError("planlog ", "getItemViewType " + i + " " + AppController.getInstance().planKeys.get(i));
+            CrashLogger.logError("planlog ", "getItemViewType " + i + " " + AppController.getInstance().ownerCardPref.get(i));
             // Order matters here. Any key containing "100" becomes the banner row before the plan
             // comparisons run, so a plan key that contained "100" would never reach them.
-            if (AppController.getInstance().planKeys.get(i).contains("100")) {
+            if (AppController.getInstance().ownerCardPref.get(i).contains("100")) {
                 return 100;
-            } else if (AppController.getInstance().planKeys.get(i).equalsIgnoreCase("3")) {
+            } else if (AppController.getInstance().ownerCardPref.get(i).equalsIgnoreCase("3")) {
                 return 4;
             } else {
-                if (AppController.getInstance().planKeys.get(i).equalsIgnoreCase("C_OWNER_FREEDOM")) {
+                if (AppController.getInstance().ownerCardPref.get(i).equalsIgnoreCase("C_OWNER_FREEDOM")) {
                     return 1;
                 }
-                if (AppController.getInstance().planKeys.get(i).equalsIgnoreCase("C_OWNER_RELAX")) {
+                if (AppController.getInstance().ownerCardPref.get(i).equalsIgnoreCase("C_OWNER_RELAX")) {
                     return 2;
                 }
-                if (AppController.getInstance().planKeys.get(i).equalsIgnoreCase("C_OWNER_SUPER_RELAX")) {
+                if (AppController.getInstance().ownerCardPref.get(i).equalsIgnoreCase("C_OWNER_SUPER_RELAX")) {
                     return 3;
                 }
-                if (AppController.getInstance().planKeys.get(i).equalsIgnoreCase("C_OWNER_SUPER_ASSURE")) {
+                if (AppController.getInstance().ownerCardPref.get(i).equalsIgnoreCase("C_OWNER_SUPER_ASSURE")) {
                     return 15;
                 }
-                if (AppController.getInstance().planKeys.get(i).equalsIgnoreCase("C_OWNER_ASSURE")) {
+                if (AppController.getInstance().ownerCardPref.get(i).equalsIgnoreCase("C_OWNER_ASSURE")) {
                     return 14;
                 }
                 // Unknown keys fall back to 101, the spacer row. That way onCreateViewHolder
