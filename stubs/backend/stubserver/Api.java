@@ -4,6 +4,7 @@ package stubserver;
 
 import static stubserver.Store.*;
 
+import java.text.SimpleDateFormat;
 import java.util.*;
 
 final class Api {
@@ -775,6 +776,29 @@ final class Api {
             out.put(e.getKey(), free);
         }
         return ok(out);
+    }
+
+    /** A visit's time in millis: sent as millis (visit_time) or as a day and "hh:mm a" time; 0 when neither. */
+    static long visitMillis(Map<String, Object> v) {
+        String t = str(v.get("visitTime"));
+        if (t.matches("\\d+")) return Long.parseLong(t);
+        try { return new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH).parse(v.get("visitDate") + " " + t).getTime(); }
+        catch (Exception e) { return 0; }
+    }
+
+    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times, those taken that day, and the user's own coming visits. */
+    static Object bookedTime(Store st, Req r, String pid) {
+        if (property(st, pid) == null) return fail(404, "Property not found");
+        List<Object> taken = new ArrayList<>(), mine = new ArrayList<>();
+        for (Map<String, Object> v : st.where("visits", "propertyId", pid)) {
+            long at = visitMillis(v);
+            if (at == 0 || "REJECTED".equals(v.get("tenantVisitState"))) continue;
+            if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
+            if (r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId"))) && at > System.currentTimeMillis()) mine.add(at);
+        }
+        Map<String, Object> data = new LinkedHashMap<>(map(st.setting("visitTimes", obj())));
+        data.putAll(obj("leadId", "", "booked_time", taken, "disabledSlots", taken, "your_booked_time", mine));
+        return ok(data);
     }
 
     static Object book(Store st, Req r, String pid) {

@@ -374,7 +374,8 @@ final class Routes {
         });
         s.on("GET|POST", "api/v1/slot/([^/]+)/book", r -> book(st, r, r.g(1)));
         s.on("POST|PUT", "api/v2/common/lead/book/tenant|api/v1/common/lead/instantbook|api/v1/chat_bot/visit/confirm",
-                r -> book(st, r, r.any("propertyId", "property_id")));
+                r -> book(st, r, r.any("propertyId", "property_id", "entityId")));
+        s.on("GET|POST", "api/v2/common/lead/booked/time|api/v1/chat_bot/booked/time", r -> bookedTime(st, r, r.p("propertyId")));
         s.on("GET|POST", "api/v1/slot/([^/]+)/(accept|reject)", r -> {
             Map<String, Object> v = st.find("visits", "id", r.g(1));
             if (v == null) return fail(404, "Unknown visit");

@@ -343,7 +343,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                 private fun showError() {
                     AppUtilities2.getInstance().showToast(errorMessage, activity)
                 }
-            }.postForm(0)
+            }.postFormForString(0)
         }
 
         private fun requestPropertyDetails(
