@@ -3993,7 +3993,7 @@ public class NBSplashScreen extends BaseActivity {
                 }
             }
         };
-        resolveApi.postForm(1);
+        resolveApi.postFormForString(1);
     }
 
     /**
