@@ -4946,7 +4946,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.share:
+			case R.id.shareButton:
 				try {
 					// The suffix follows searchPropertyType: 201 RENT, 202 BUY, 203 PG, 204
 					// FLATMATES; any other value leaves just "DETAIL-".
