@@ -4989,7 +4989,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 				break;
 
 
-			case R.id.shortlist:
+			case R.id.likeButton:
 				if (propertyItem != null && propertyItem.isShortListed()) {
 					if (AppController.getInstance().isLoggedIn) {
 						toggleShortlist("unmark");

@@ -1,6 +1,14 @@
 package com.selrezo.app.shortlist_prop_new
 
+import android.view.View
+import android.widget.TextView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.R
+import com.selrezo.app.activities.PropertyInDetailActivity
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
 import app.di.NetworkModule
 import com.selrezo.app.shortlist_prop_new.data.ContactShortlistRepository
 import kotlinx.coroutines.runBlocking
@@ -11,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import shortlist.adapters.ShortlistAdapter
 
-/** Job 12 (shortlist): the shortlist screen's first tab lists the properties the user shortlisted. */
+/** Job 12 (shortlist): the heart on a property's details shortlists it, and the shortlist screen's first tab lists it. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
     @Test
@@ -19,7 +27,12 @@ class PropertyShortListNewActivityTest {
         AppSignIn.signIn("9000000002")
         val api = NetworkModule.provideCommonApi(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
         val repository = ContactShortlistRepository(api)
-        runBlocking { repository.doShortList("p_rent_1", "mark") }
+        // the user shortlists from the property details (its heart button), as the app offers it
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
+            PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "p_rent_1", "RENT", "deeplink", false)).setup().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        details.findViewById<View>(R.id.likeButton).performClick()
+        AppSignIn.idleUntil { JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().contains("p_rent_1") }
         val screen = Robolectric.buildActivity(PropertyShortListNewActivity::class.java).setup().get()
         val shortlist = screen.supportFragmentManager.fragments.filterIsInstance<ContactShortlistFragment>().first()
         val list = shortlist.binding.plansList
