@@ -253,107 +253,48 @@ public class NewPackersMoversActivity extends AnalyticsActivity {
     }
 
     private void fetchMovingCost() {
-        progressDialog.show();
-        new ApiRequestHandler() {
-            @Override
-            public void onJsonResponse(JSONObject response) {
-
-            }
-
-            @Override
-            public void onStringResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.optInt("status") == 200) {
-                        PackersMoversPriceFragment priceFragment = new PackersMoversPriceFragment();
-                        Bundle args = new Bundle();
-                        args.putString("data", object.getJSONObject("data").toString());
-                        priceFragment.setArguments(args);
-                        showStep(priceFragment, PackersMoversPriceFragment.TAG);
-                    } else {
-                        dismissProgress();
-                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    dismissProgress();
-                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-                }
-            }
-
-            @Override
-            public Map<String, String> buildParams() {
-                return requestParams;
-            }
-
-            @Override
-            public String getUrl() {
-                return ApiUrls.quoteDetailedCostUrl;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                error.printStackTrace();
-                dismissProgress();
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-            }
-        }.postFormForString(Request.Method.POST);
+        postRequest(ApiUrls.quoteDetailedCostUrl, object -> {
+            PackersMoversPriceFragment priceFragment = new PackersMoversPriceFragment();
+            Bundle args = new Bundle();
+            args.putString("data", object.getJSONObject("data").toString());
+            priceFragment.setArguments(args);
+            showStep(priceFragment, PackersMoversPriceFragment.TAG);
+        });
     }
 
     /**
      * Books the quote with every step's choices and opens the thank-you screen with them.
      */
     private void bookMove() {
-        progressDialog.show();
-        new ApiRequestHandler() {
-            @Override
-            public void onJsonResponse(JSONObject response) {
-
-            }
-
-            @Override
-            public void onStringResponse(String response) {
-                try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.optInt("status") == 200) {
-                        Intent intent = new Intent(NewPackersMoversActivity.this, PackersMoversThankYouActivity.class);
-                        intent.putExtra("params", new HashMap<>(requestParams));
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-                } finally {
-                    dismissProgress();
-                }
-            }
-
-            @Override
-            public Map<String, String> buildParams() {
-                return requestParams;
-            }
-
-            @Override
-            public String getUrl() {
-                return ApiUrls.quoteServiceAddUrl;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                error.printStackTrace();
-                dismissProgress();
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-            }
-        }.postFormForString(Request.Method.POST);
+        postRequest(ApiUrls.quoteServiceAddUrl, object -> {
+            dismissProgress();
+            Intent intent = new Intent(NewPackersMoversActivity.this, PackersMoversThankYouActivity.class);
+            intent.putExtra("params", new HashMap<>(requestParams));
+            startActivity(intent);
+            finish();
+        });
     }
 
     /**
      * A move between cities is not priced here: it is sent as a lead and the team calls back.
      */
     private void sendInterCityLead() {
+        postRequest(ApiUrls.homestoreAddUrl, object -> {
+            dismissProgress();
+            AppUtilities2.getInstance().showToastAtOffset("Thanks for your interest! We will get in touch with you shortly.", getApplicationContext(), 112);
+            finish();
+        });
+    }
+
+    private interface OnSuccess {
+        void onSuccess(JSONObject object) throws Exception;
+    }
+
+    /**
+     * Posts the request's parameters to the URL with the progress shown; a reply with status 200 goes to onSuccess,
+     * anything else hides the progress and shows the error toast.
+     */
+    private void postRequest(final String url, final OnSuccess onSuccess) {
         progressDialog.show();
         new ApiRequestHandler() {
             @Override
@@ -366,17 +307,13 @@ public class NewPackersMoversActivity extends AnalyticsActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("status") == 200) {
-                        AppUtilities2.getInstance().showToastAtOffset("Thanks for your interest! We will get in touch with you shortly.", getApplicationContext(), 112);
-                        finish();
-                    } else {
-                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
+                        onSuccess.onSuccess(object);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
-                } finally {
-                    dismissProgress();
                 }
+                onError(null);
             }
 
             @Override
@@ -386,12 +323,14 @@ public class NewPackersMoversActivity extends AnalyticsActivity {
 
             @Override
             public String getUrl() {
-                return ApiUrls.homestoreAddUrl;
+                return url;
             }
 
             @Override
             public void onError(VolleyError error) {
-                error.printStackTrace();
+                if (error != null) {
+                    error.printStackTrace();
+                }
                 dismissProgress();
                 AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong), NewPackersMoversActivity.this, 112);
             }
