@@ -2435,6 +2435,12 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         tvSearchFilter!!.setOnClickListener(this)
         tvMyAccount!!.setOnClickListener(this)
         tvHelp!!.setOnClickListener(this)
+        // The home tiles and search bar that onClick answers
+        for (id in intArrayOf(R.id.rent_tile, R.id.sell_tile, R.id.commercial_tile, R.id.post_property_layout, R.id.post_property_button,
+            R.id.mystickyroom, R.id.refer_earn, R.id.fav_saved_search, R.id.legalDocs, R.id.sale_agreement, R.id.tv_refer_earn,
+            R.id.tv_saved_search, R.id.ll_search_bar_2, R.id.turn_on_notification, R.id.legal_related, R.id.rental_agreement_card,
+            R.id.rental_agreement_banner, R.id.packersandmovers, R.id.packers_movers_card, R.id.packers_movers_banner,
+            R.id.layout_payrent, R.id.startGrantHomeLoan, R.id.nri_tile, R.id.nudge_nri_tile)) divider!!.findViewById<View>(id)?.setOnClickListener(this)
 
         // The checked button is found by its id. Its label decides the codes: "Rent" gives 201,
         // "Resale" gives 202, and any other label gives 203. Any exception is printed and

@@ -9,6 +9,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.activities.HybridGenericActivityV2
 import com.selrezo.app.activities.NBLauncherActivity
+import com.selrezo.app.activities.NBSearchPropertyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2 (home): the home screen shows the server's grid sections in the order for the user's search type (buy here), and bottom tabs that open their pages. */
+/** Job 2 (home): the home screen shows the server's grid sections in the order for the user's search type (buy here), bottom tabs that open their pages, and a search bar that opens the property search. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     @Test
@@ -34,5 +35,13 @@ class HomeScreenTest {
         val page = shadowOf(home).nextStartedActivity
         assertEquals(HybridGenericActivityV2::class.java.name, page.component!!.className)
         assertTrue(page.getStringExtra("url")!!.contains("pay-property-rent-online"))
+    }
+
+    @Test
+    fun searchBarOpensThePropertySearch() {
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.ll_search_bar_2).performClick()
+        assertEquals(NBSearchPropertyActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
     }
 }
