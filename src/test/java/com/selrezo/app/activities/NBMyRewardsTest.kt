@@ -3,6 +3,7 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import app.rewards.payment.AddUpiBottomSheet
 import app.rewards.payment.UpiOtpDialogFragment
 import com.selrezo.app.AppSignIn
@@ -21,9 +22,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 31 (rewards, Click & Earn): an uploaded photo lead counts in the user's rewards; a payout UPI id is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the Click & Earn screen opens on its photo step; an uploaded photo lead counts in the user's rewards; a payout UPI id is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
+    @Test
+    fun clickAndEarnOpensOnItsPhotoStep() {
+        val steps = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java).setup().get().findViewById<ViewPager>(R.id.vp_click_n_earn)
+        assertEquals(0, steps.currentItem)
+        assertEquals(2, steps.adapter!!.count)
+    }
+
     @Test
     fun uploadedPhotoLeadIsCountedInRewards() {
         AppSignIn.signIn("9000000031")
