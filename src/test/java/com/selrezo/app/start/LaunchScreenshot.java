@@ -44,8 +44,15 @@ public class LaunchScreenshot {
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
         // follow the activities that the screens start, as a device would
         for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            // a link's screen is started on the application's context, after the backend's reply: wait up to 3 s for it
+            Intent next = null;
+            for (int t = 0; t < 60 && next == null; t++) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                next = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+                if (next != null) while (Shadows.shadowOf(activity).getNextStartedActivity() != null) { } // the link's screen is on top
+                if (next == null) next = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (next == null) Thread.sleep(50);
+            }
             if (next == null || next.getComponent() == null) break;
             System.out.println("started: " + next.getComponent().getClassName());
             Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
