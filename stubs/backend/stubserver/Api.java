@@ -600,7 +600,7 @@ final class Api {
         return res;
     }
 
-    /** A tenant's pay-rent record: verified while it is the signed-in user's own verified phone, paid once one of its orders succeeded. */
+    /** A tenant's pay-rent record: verified while it is the signed-in user's own verified phone, paid once one of its orders succeeded; AutoPay offered where it has a subscription. */
     static Map<String, Object> rentData(Store st, Req r, Map<String, Object> rel) {
         Map<String, Object> tenant = map(rel.get("tenant")), paid = null;
         boolean verified = r.user != null && bool(r.user.get("phoneVerified")) && Routes.phoneKey(str(r.user.get("phone"))).equals(Routes.phoneKey(str(tenant.get("phone"))));
@@ -608,7 +608,8 @@ final class Api {
         Map<String, Object> d = obj("hash", rel.get("hash"), "verified", verified, "payment_success", paid != null, "tenant", tenant,
                 "relationship", obj("tenant", tenant, "owner", rel.get("owner"), "rent", rel.get("rent"), "ifsc", rel.get("ifsc"),
                         "bankAccNumber", rel.get("bankAccNumber"), "rentPaymentDate", rel.get("paymentDate"), "autoPayEnabled", bool(rel.get("autoPayEnabled"))),
-                "isAutoPayFeatureOn", bool(st.setting("rentAutoPayEnabled", false)));
+                "isAutoPayFeatureOn", bool(st.setting("rentAutoPayEnabled", false)) || rel.get("subscriptionId") != null,
+                "subscriptionId", rel.get("subscriptionId"), "expiry_date", rel.get("autoPayExpiry"));
         if (paid != null) d.putAll(obj("order_id", paid.get("id"), "payment_amount", str(paid.get("amount")), "payment_date", paid.get("createdOn"), "transaction_id", paid.get("id")));
         return ok(d);
     }

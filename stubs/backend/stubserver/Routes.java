@@ -346,6 +346,12 @@ final class Routes {
             return ok(obj("orderId", order.get("id"), "redirect_uri", redirect, "planKey", "RENT_PAY", "amount", str(order.get("amount")),
                     "pg", "WEB", "tenant_hash", rel.get("hash")));
         });
+        s.on("POST", "api/v1/rent_payment/cancel/subscription/([^/]+)", r -> {
+            Map<String, Object> rel = st.find("rent_relations", "subscriptionId", r.g(1));
+            if (rel == null || r.user == null || !phoneKey(str(r.user.get("phone"))).equals(phoneKey(str(map(rel.get("tenant")).get("phone"))))) return fail(404, "No such AutoPay subscription");
+            rel.put("autoPayEnabled", false);
+            return ok("AutoPay is turned off");
+        });
         s.on("GET|POST", "api/v1/rent_payment/rent_receipt/([^/]+)", r -> {
             Map<String, Object> o = st.find("orders", "id", r.g(1));
             boolean paid = o != null && r.user != null && str(r.user.get("id")).equals(str(o.get("userId"))) && str(o.get("status")).equals("SUCCESS");

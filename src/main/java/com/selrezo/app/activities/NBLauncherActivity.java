@@ -16,6 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.FloatingBannerPagerAdapter;
+import com.selrezo.app.fragments.RentReceiptFragment;
 import com.selrezo.app.utilities.CrashLogger;
 
 /**
@@ -79,6 +80,10 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
         bannerImage = findViewById(R.id.banner_image);
         if (savedInstanceState == null) {
             openDefaultTab();
+            // screen 9 (rent receipt links): the rent receipt form over the home screen
+            if (getIntent().getIntExtra("screenType", 0) == 9) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.home_container, new RentReceiptFragment()).addToBackStack(null).commit();
+            }
         }
     }
 
