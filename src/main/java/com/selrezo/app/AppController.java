@@ -1356,7 +1356,7 @@ public class AppController extends BaseApplication {
     public double searchLongitude;
     public int searchPage;
     public String searchParam = "";
-    public String searchParams;
+    public String searchParams = "";
     public String searchPlaceId;
     public boolean searchScreenVisible;
     public String searchSource = "";

@@ -2917,7 +2917,7 @@ public class NBSplashScreen extends BaseActivity {
                 Intent intent = new Intent(NBSplashScreen.this, NbPaymentInitiate.class);
                 for (int i = 0; i < params.length; i++) {
                     if (containsIgnoreCase(params[i], "planId"))
-                        intent.putExtra("planId", params[i].split("=")[1]);
+                        intent.putExtra("plan_id", params[i].split("=")[1]);
                     if(containsIgnoreCase(params[i],"amount"))
                         intent.putExtra("amount",params[i].split("=")[1]);
                     if(containsIgnoreCase(params[i],"payment_type"))
@@ -3707,7 +3707,7 @@ public class NBSplashScreen extends BaseActivity {
             else if ("OWNER_CONTACTS".equalsIgnoreCase(deepLinkUrl)) {
                 if (AppController.getInstance().loggedIn) {
                     Map<String, String> result = AppUtilities.parseQueryParams(deepLinkForServer);
-                    if (result.containsKey("propertyid") && result.containsKey("basetype")){
+                    if (result.containsKey("propertyID") && result.containsKey("baseType")){
                         String id = result.get("propertyID");
                         String type = result.get("baseType");
 
@@ -3803,7 +3803,7 @@ public class NBSplashScreen extends BaseActivity {
     }
 
     /**
-     * Fetches the listing whose id is in AppController.deepLinkPropertyId and opens the detail
+     * Fetches the listing whose id is in AppController.propertyId and opens the detail
      * screen for its type. The id is read when the URL is built, so it must be set before this
      * call.
      */
@@ -3819,17 +3819,17 @@ public class NBSplashScreen extends BaseActivity {
                 // Matching ignores case, and a null propertyType is allowed. Any other value, RENT
                 // included, falls through to the propertyV3Url endpoint.
                 if ("COMMERCIAL_RENT".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("COMMERCIAL_BUY".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("PG".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("BUY".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("PLOT".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else {
-                    return ApiUrls.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 }
             }
 
@@ -3871,7 +3871,7 @@ public class NBSplashScreen extends BaseActivity {
                     // value AppController already held.
                     if (AppController.getInstance().listingTypeCode == 205) {
                         Intent intent = new Intent(NBSplashScreen.this, NBCommercialPYPDetailActivity.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         // Concatenation turns a null fragToGo into the string "null", never a null
@@ -3882,7 +3882,7 @@ public class NBSplashScreen extends BaseActivity {
 
                     } else if (AppController.getInstance().listingTypeCode == 206) {
                         Intent intent = new Intent(NBSplashScreen.this, NBCommercialPYPDetailActivity.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         intent.putExtra("main_property_type", 1);
@@ -3891,20 +3891,20 @@ public class NBSplashScreen extends BaseActivity {
 
                     } else if (AppController.getInstance().propertyTypeCode == 203) {
                         Intent intent = new Intent(NBSplashScreen.this, NBPostPropertyDetailActivityPG.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         startWithBackStack(intent, null);
                     } else if (AppController.getInstance().propertyTypeCode == 207) {
                         Intent intent = new Intent(NBSplashScreen.this, NBPostPropertyActivityPlot.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         startWithBackStack(intent, null);
 
                     } else {
                         Intent intent = new Intent(NBSplashScreen.this, NBPostPropertyDetailActivity.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         intent.putExtra("fragToGo", "" + fragToGo);

@@ -1012,7 +1012,7 @@ public class DeeplinkHandler {
                 for (int i = 0; i < split.length; i++) {
                         /*route to payment gateway page*/
                     if (AppUtilities2.containsIgnoreCase(split[i], "planId"))
-                        intent.putExtra("planId", split[i].split("=")[1]);
+                        intent.putExtra("plan_id", split[i].split("=")[1]);
                     if (AppUtilities2.containsIgnoreCase(split[i], "amount"))
                         intent.putExtra("amount", split[i].split("=")[1]);
                     if (AppUtilities2.containsIgnoreCase(split[i], "payment_type"))
@@ -1074,7 +1074,7 @@ public class DeeplinkHandler {
                     "COMM_RENT_EDIT_PROPERTY".equalsIgnoreCase(key) ||
                     "PLOT_EDIT_PROPERTY".equalsIgnoreCase(key)) {
                 AppController.getInstance().isEditPropertyDeeplink = true;
-                AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
+                AppController.getInstance().propertyId = deeplinkpropertyId;
                 openPropertyForEdit(nbPropertyTypeId, nbBaseTypeId, activity);
             } else if ("CREATE_PROPERTY".equalsIgnoreCase(key)) {
                 Intent intent = new Intent(activity, NBPostPropertyDetailStep1.class);
@@ -1737,7 +1737,7 @@ public class DeeplinkHandler {
             } else if ("OWNER_CONTACTS".equalsIgnoreCase(key)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Map<String, String> params = AppUtilities.parseQueryParams(query);
-                    if (params.containsKey("propertyid") && params.containsKey("basetype")) {
+                    if (params.containsKey("propertyID") && params.containsKey("baseType")) {
                         String propertyId = params.get("propertyID");
                         String baseType = params.get("baseType");
 

@@ -1,0 +1,57 @@
+package com.selrezo.app.activities
+
+import android.content.Intent
+import android.os.Looper
+import com.selrezo.app.AppSignIn
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names. */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkActivityTypeTest {
+    private fun screenOpenedFor(link: String): Intent? {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/$link")).setup().get()
+        val app = shadowOf(splash.application)
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val started = app.nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+            if (started != null && started.component?.className != NBLauncherActivity::class.java.name) return started
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun paymentLinkHandsItsPlanToThePaymentScreen() {
+        val started = screenOpenedFor("plan-payment-link")!!
+        assertEquals(NbPaymentInitiate::class.java.name, started.component?.className)
+        assertEquals("TENANT_RELAX", started.getStringExtra("plan_id"))
+    }
+
+    @Test
+    fun listingLinkWithoutSearchParamOpensTheListing() {
+        assertEquals(NewListingActivity::class.java.name, screenOpenedFor("flats-around-koramangala")?.component?.className)
+    }
+
+    @Test
+    fun editLinkOpensTheOwnersListingForEdit() {
+        AppSignIn.signIn("9000000001")
+        val started = screenOpenedFor("edit-my-flat")!!
+        assertEquals(NBPostPropertyDetailActivity::class.java.name, started.component?.className)
+        assertEquals("p_rent_1", started.getStringExtra("propertyId"))
+    }
+
+    @Test
+    fun ownerContactsLinkWithAPropertyOpensThatProperty() {
+        AppSignIn.signIn("9000000002")
+        val started = screenOpenedFor("owner-contacted-flat")!!
+        assertEquals(PropertyInDetailActivity::class.java.name, started.component?.className)
+        assertEquals("p_rent_1", started.getStringExtra("propertyId"))
+    }
+}
