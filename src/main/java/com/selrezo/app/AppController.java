@@ -851,7 +851,7 @@ public class AppController extends BaseApplication {
     public ArrayList<String> essentialsClinics = new ArrayList<>();
     public ArrayList<String> essentialsHospitals = new ArrayList<>();
     public ArrayList<String> essentialsSchools = new ArrayList<>();
-    public ArrayList<String> facingOptions = new ArrayList<>();
+    public ArrayList<String> facingOptions = new ArrayList<>(Arrays.asList("Don't Know", "East", "West", "North", "South", "North-East", "South-East", "North-West", "South-West"));
     public String firstRoomKey = "";
     public ArrayList<String> flooringOptions = new ArrayList<>();
     public HashMap<String, String> formData = new HashMap<>();
@@ -1356,7 +1356,7 @@ public class AppController extends BaseApplication {
     public double searchLongitude;
     public int searchPage;
     public String searchParam = "";
-    public String searchParams;
+    public String searchParams = "";
     public String searchPlaceId;
     public boolean searchScreenVisible;
     public String searchSource = "";

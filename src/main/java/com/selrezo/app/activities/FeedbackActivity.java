@@ -335,7 +335,6 @@ public class FeedbackActivity extends BaseNudgeActivity implements View.OnClickL
         if (getIntent() != null && getIntent().hasExtra("inbox") && getIntent().getBooleanExtra("inbox", false)) {
             inboxContainer.setVisibility(View.VISIBLE);
             feedbackContainer.setVisibility(View.INVISIBLE);
-            showTab(ViewMode.INBOX_VIEW);
         } else if (getIntent() != null && getIntent().hasExtra("fromFeedBack") &&
                 getIntent().getBooleanExtra("fromFeedBack", false)) {
             inboxContainer.setVisibility(View.INVISIBLE);

@@ -552,8 +552,8 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data, "property/manage/commercial/sale")) {
-					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "");
-					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/sale/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/sale/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "COMMERCIAL_BUY");
@@ -3803,7 +3803,7 @@ public class NBSplashScreen extends BaseActivity {
     }
 
     /**
-     * Fetches the listing whose id is in AppController.deepLinkPropertyId and opens the detail
+     * Fetches the listing whose id is in AppController.propertyId and opens the detail
      * screen for its type. The id is read when the URL is built, so it must be set before this
      * call.
      */
@@ -3819,17 +3819,17 @@ public class NBSplashScreen extends BaseActivity {
                 // Matching ignores case, and a null propertyType is allowed. Any other value, RENT
                 // included, falls through to the propertyV3Url endpoint.
                 if ("COMMERCIAL_RENT".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("COMMERCIAL_BUY".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("PG".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("BUY".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if ("PLOT".equalsIgnoreCase(propertyType)) {
-                    return ApiUrls.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else {
-                    return ApiUrls.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 }
             }
 
@@ -3871,7 +3871,7 @@ public class NBSplashScreen extends BaseActivity {
                     // value AppController already held.
                     if (AppController.getInstance().listingTypeCode == 205) {
                         Intent intent = new Intent(NBSplashScreen.this, NBCommercialPYPDetailActivity.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         // Concatenation turns a null fragToGo into the string "null", never a null
@@ -3882,7 +3882,7 @@ public class NBSplashScreen extends BaseActivity {
 
                     } else if (AppController.getInstance().listingTypeCode == 206) {
                         Intent intent = new Intent(NBSplashScreen.this, NBCommercialPYPDetailActivity.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         intent.putExtra("main_property_type", 1);
@@ -3891,20 +3891,20 @@ public class NBSplashScreen extends BaseActivity {
 
                     } else if (AppController.getInstance().propertyTypeCode == 203) {
                         Intent intent = new Intent(NBSplashScreen.this, NBPostPropertyDetailActivityPG.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         startWithBackStack(intent, null);
                     } else if (AppController.getInstance().propertyTypeCode == 207) {
                         Intent intent = new Intent(NBSplashScreen.this, NBPostPropertyActivityPlot.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         startWithBackStack(intent, null);
 
                     } else {
                         Intent intent = new Intent(NBSplashScreen.this, NBPostPropertyDetailActivity.class);
-                        intent.putExtra("propertyId", AppController.getInstance().deepLinkPropertyId);
+                        intent.putExtra("propertyId", AppController.getInstance().propertyId);
                         intent.putExtra("source", "MyListings");
                         intent.putExtra("deeplink", "true");
                         intent.putExtra("fragToGo", "" + fragToGo);
@@ -4011,17 +4011,17 @@ public class NBSplashScreen extends BaseActivity {
             @Override
             public String getUrl() {
                 if (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_RENT.toString())) {
-                    return ApiUrls.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_BUY.toString())) {
-                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.PG.toString())) {
-                    return ApiUrls.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.BUY.toString())) {
-                    return ApiUrls.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.PLOT.toString())) {
-                    return ApiUrls.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else {
-                    return ApiUrls.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 }
             }
 

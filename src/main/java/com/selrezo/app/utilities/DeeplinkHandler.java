@@ -2174,7 +2174,7 @@ public class DeeplinkHandler {
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/manage/commercial/sale")) {
-                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "").replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
+                    String propertyID = url.replace(ApiUrls.baseUrl + "property/manage/commercial/sale/", "").replace(ApiUrls.httpBaseUrl + "property/manage/commercial/sale/", "");
                     AppController.getInstance().isManagedProperty = true;
                     AppController.getInstance().propertyId = propertyID.split("/")[0];
                     openPropertyForEdit("property_details", "COMMERCIAL_BUY", activity);

@@ -3,8 +3,15 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.Spinner
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.R
+import com.selrezo.app.models.PropertySearchData
+import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.AppPreferences
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +23,9 @@ import org.robolectric.Shadows.shadowOf
 class DeepLinkRoutingTest {
     private fun screenOpenedFor(link: String) = screenOpenedFor(Intent().putExtra("deeplink", link))
 
-    private fun screenOpenedFor(launch: Intent): String? {
+    private fun screenOpenedFor(launch: Intent): String? = intentOpenedFor(launch)?.component?.className
+
+    private fun intentOpenedFor(launch: Intent): Intent? {
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, launch).setup().get()
         val app = shadowOf(splash.application)
         val end = System.currentTimeMillis() + 10_000
@@ -27,12 +36,34 @@ class DeepLinkRoutingTest {
             if (started != null && started.component?.className != NBLauncherActivity::class.java.name) break
             Thread.sleep(20)
         }
-        return started?.component?.className
+        return started
     }
 
     @Test
     fun ruleMatchedLinkOpensItsScreen() {
         assertEquals(PropertySelectionSheetActivity::class.java.name, screenOpenedFor("https://www.homeportal.example/getPropertyAlerts"))
+    }
+
+    @Test
+    fun listingLinkOpensTheSearchOfItsCityPlaceAndRent() {
+        val link = ApiUrls.baseUrl + "property/rent/mumbai/andheri-west?nbplace=loc_andheri_w&lat_lng=19.1364,72.8296&rent=10000,50000"
+        val listing = intentOpenedFor(Intent().putExtra("deeplink", link))!!
+        assertEquals(NewListingActivity::class.java.name, listing.component!!.className)
+        val search = listing.getSerializableExtra("property_search_data") as PropertySearchData
+        assertEquals(listOf("Mumbai", "loc_andheri_w", "10000,50000"), listOf(AppPreferences.getSelectedCity().name, search.placeId, search.rent_property))
+        assertTrue(search.filterApplied)
+    }
+
+    @Test
+    fun manageLinkOpensTheOwnersEditScreenOfItsProperty() {
+        AppSignIn.signIn("9000000001")
+        val rent = intentOpenedFor(Intent().putExtra("deeplink", ApiUrls.baseUrl + "property/manage/rent/p_rent_1"))!!
+        assertEquals(listOf(NBPostPropertyDetailActivity::class.java.name, "p_rent_1"), listOf(rent.component!!.className, rent.getStringExtra("propertyId")))
+        val edit = Robolectric.buildActivity(NBPostPropertyDetailActivity::class.java, rent).setup().get()
+        AppSignIn.idleUntil { edit.findViewById<Spinner>(R.id.facingSpinner)?.selectedItem == "East" }
+        assertEquals("East", edit.findViewById<Spinner>(R.id.facingSpinner).selectedItem)
+        val sale = intentOpenedFor(Intent().putExtra("deeplink", ApiUrls.baseUrl + "property/manage/commercial/sale/p_com_2"))!!
+        assertEquals(listOf(NBCommercialPYPDetailActivity::class.java.name, "p_com_2"), listOf(sale.component!!.className, sale.getStringExtra("propertyId")))
     }
 
     @Test
