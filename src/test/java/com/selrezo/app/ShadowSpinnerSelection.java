@@ -1,28 +1,44 @@
 package com.selrezo.app;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.widget.AbsSpinner;
-import org.robolectric.annotation.Filter;
+import android.widget.AdapterView;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
- * Host fix: Robolectric calls a spinner's OnItemSelectedListener from inside setSelection, so a listener that sets
- * the selection again (ClickEarnOwnerDetailsFragment's does) recurses until the stack overflows. A device never
- * calls the listener from inside setSelection; here a setSelection made by the listener itself calls it no more.
+ * Host fix: Robolectric calls a spinner's selection listener on every setSelection, with no view, even when the
+ * position is already selected; a listener that selects its own position again (the property-alerts sheet's city
+ * spinner) then gets a null view. As on a device, selecting the position already selected calls no listener (with
+ * robolectric.useRealSpinnerSelection set, only the device's own selection code runs, as in ShadowAbsSpinner).
  */
 @Implements(AbsSpinner.class)
 public class ShadowSpinnerSelection extends ShadowAbsSpinner {
-    private boolean inListener;
+    @RealObject private AbsSpinner real;
 
-    @Filter(order = Filter.Order.AFTER)
+    @Implementation
     @Override
     protected void setSelection(int position) {
-        if (inListener) return;
-        inListener = true;
-        try {
-            super.setSelection(position);
-        } finally {
-            inListener = false;
+        if (Boolean.getBoolean("robolectric.useRealSpinnerSelection")) {
+            reflector(SpinnerReflector.class, real).setSelection(position);
+            return;
         }
+        boolean changed = position != real.getSelectedItemPosition();
+        reflector(SpinnerReflector.class, real).setSelection(position);
+        AdapterView.OnItemSelectedListener listener = real.getOnItemSelectedListener();
+        if (changed && listener != null && real.getAdapter() != null) {
+            listener.onItemSelected(real, real.getSelectedView(), position, real.getAdapter().getItemId(position));
+        }
+    }
+
+    @ForType(AbsSpinner.class)
+    interface SpinnerReflector {
+        @Direct
+        void setSelection(int position);
     }
 }

@@ -552,8 +552,8 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data, "property/manage/commercial/sale")) {
-					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/buy/", "");
-					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/buy/", "");
+					String url = data.replace(ApiUrls.baseUrl + "property/manage/commercial/sale/", "");
+					url = url.replace(ApiUrls.httpBaseUrl + "property/manage/commercial/sale/", "");
 					AppController.getInstance().openedFromManageLink = true;
 					AppController.getInstance().propertyId = url.split("/")[0];
 					openPropertyDetail("property_details", "COMMERCIAL_BUY");
@@ -4011,17 +4011,17 @@ public class NBSplashScreen extends BaseActivity {
             @Override
             public String getUrl() {
                 if (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_RENT.toString())) {
-                    return ApiUrls.commercialRentV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.COMMERCIAL_BUY.toString())) {
-                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.PG.toString())) {
-                    return ApiUrls.pgV1Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.pgV1Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.BUY.toString())) {
-                    return ApiUrls.saleV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.saleV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else if (productType.equalsIgnoreCase(PropertyItem.ProductType.PLOT.toString())) {
-                    return ApiUrls.plotV2Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.plotV2Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 } else {
-                    return ApiUrls.propertyV3Url + AppController.getInstance().deepLinkPropertyId + "?ui-desc=true";
+                    return ApiUrls.propertyV3Url + AppController.getInstance().propertyId + "?ui-desc=true";
                 }
             }
 
