@@ -4610,9 +4610,8 @@ public class AppUtilities2 {
         activity.startActivityForResult(loginIntent(activity, null, LoginSignupEnum.PNM_INTER_CITY), requestCode);
     }
 
-    /** The filter screen is done: the list behind it reloads with the new filters. */
+    /** The filter screen is done; the result it set (code 1 with the new search, on apply) stays for the list behind it. */
     public static void onFilterClosed(Activity filterScreen) {
-        filterScreen.setResult(Activity.RESULT_OK);
         AppController.getInstance().filterApplied = true;
     }
 

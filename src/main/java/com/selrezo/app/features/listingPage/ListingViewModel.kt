@@ -2690,7 +2690,7 @@ class ListingViewModel @Inject constructor(
         // The new job runs on the IO dispatcher and this function returns once it is started,
         // without waiting for the stages below to finish.
         loadJob = viewModelScope.launch(Dispatchers.IO) {
-            currentPage = 1
+            pageIndex = 1
             firstPageLoaded = false
             trackEvent("page_open", "list_page_load")
             // User-specific data and search config must both finish before the first
