@@ -258,8 +258,9 @@ final class Api {
     static final String[][] SET_FILTERS = {{"type", "type"}, {"furnishing", "furnishing"}, {"parking", "parking"},
             {"buildingType", "buildingType"}, {"propType", "buildingType"}, {"leaseType", "leaseType"}, {"tenantType", "tenantType"},
             {"gender", "gender"}, {"occupancy", "occupancy"}, {"availableFor", "availableFor"}, {"ownershipType", "ownershipType"},
-            {"facing", "facing"}, {"bathroom", "bathroom"}, {"commercialPropertyType", "commercialPropertyType"}};
-    static final String[][] RANGE_FILTERS = {{"rent", "rent"}, {"price", "price"}, {"plotArea", "plotArea"}, {"size", "propertySize"}};
+            {"facing", "facing"}, {"commercialPropertyType", "commercialPropertyType"}};
+    // bathroom is a least count: the filter screen's "2+" sends bathroom=2
+    static final String[][] RANGE_FILTERS = {{"rent", "rent"}, {"price", "price"}, {"plotArea", "plotArea"}, {"size", "propertySize"}, {"bathroom", "bathroom"}};
 
     static boolean filtersOk(Map<String, Object> p, Req r) {
         for (String[] f : SET_FILTERS) {

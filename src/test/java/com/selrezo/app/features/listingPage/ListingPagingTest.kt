@@ -45,7 +45,7 @@ class ListingPagingTest {
             c.doOutput = true
             val type = if (i % 2 == 0) "BHK1" else "BHK2"
             c.outputStream.use { it.write(("phone=9000000071&name=Paging+Owner&city=bangalore&locality=Devanahalli&localityId=loc_paging" +
-                "&latitude=13.2&longitude=77.7&bathroom=1&type=$type&rent=${30000 + i}").toByteArray()) }
+                "&latitude=13.2&longitude=77.7&bathroom=2&type=$type&rent=${30000 + i}").toByteArray()) }
             val data = JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data")
             (if (type == "BHK1") oneBhk else twoBhk) += data.getString("id")
             owner = data.getString("userId")
