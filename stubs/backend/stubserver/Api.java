@@ -523,6 +523,8 @@ final class Api {
             // the v2 profile lists (the app's ContactShortlistApi) carry the address as one line of text
             if (r.path.startsWith("api/v2/user/profile/")) v.put("address", str(p.get("locality")) + ", " + str(p.get("city")));
             if (owner) ownerFields(st, p, v, true).put("contacted_on", recs.get(i).get("createdOn"));
+            // the contact-interest sync (ContactInterestSyncServiceWorker) reads the property under these names
+            if (r.path.startsWith("api/v1/contact/")) { v.put("property_id", p.get("id")); v.put("property_title", title(p)); v.put("property_cost", map(v.get("pricing")).get("price")); }
             out.add(v);
         }
         Map<String, Object> res = ok(out);

@@ -222,8 +222,12 @@ final class Routes {
             for (Map<String, Object> c : st.where("contacts", "ownerId", r.user.get("id"))) {
                 if (r.m.group(1) != null && !r.g(1).equals(c.get("propertyId"))) continue;
                 Map<String, Object> t = st.find("users", "id", c.get("userId"));
+                Map<String, Object> p = property(st, str(c.get("propertyId")));
+                // also under the names the contact-interest sync and the chat inbox read (tenant_*, property_*)
                 out.add(obj("propertyId", c.get("propertyId"), "contacted_on", c.get("createdOn"), "tenant_id", c.get("userId"),
-                        "name", t == null ? "" : t.get("name"), "phone", t == null ? "" : t.get("phone"), "email", t == null ? "" : t.get("email")));
+                        "name", t == null ? "" : t.get("name"), "phone", t == null ? "" : t.get("phone"), "email", t == null ? "" : t.get("email"),
+                        "property_id", c.get("propertyId"), "property_title", p == null ? "" : title(p), "tenant_name", t == null ? "" : t.get("name"),
+                        "tenant_phone", t == null ? "" : t.get("phone"), "tenant_email", t == null ? "" : t.get("email")));
             }
             return ok(out);
         });

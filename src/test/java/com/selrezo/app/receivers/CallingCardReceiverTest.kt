@@ -1,9 +1,11 @@
 package com.selrezo.app.receivers
 
 import android.content.Intent
-import android.os.Bundle
+import android.os.Looper
+import android.telephony.TelephonyManager
 import com.selrezo.app.features.calling_card_compose.ComposeCallerActivity
 import com.selrezo.app.features.calling_card_compose.call.model.CallingCardData
+import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -12,17 +14,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30 (calling card): after a call from a known agent number the card screen opens with the agent; other numbers open nothing. */
+/** Job 30 (calling card): when a call from a known agent number ends (phone-state broadcast) the card screen opens with the agent; other numbers open nothing. */
 @RunWith(RobolectricTestRunner::class)
 class CallingCardReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun afterCallFrom(phone: String): Intent? {
-        val receiver = object : CallingCardReceiver() {}
-        receiver.startComposeCaller(phone, "u_tenant1", "IDLE", app)
+        AppPreferences.setUserId("u_tenant1")
+        // the phone-state broadcast when the call ends, to the receiver the manifest registers
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, phone))
         val end = System.currentTimeMillis() + 5_000
         var started: Intent? = null
         while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
             started = shadowOf(app).nextStartedActivity
             Thread.sleep(20)
         }
