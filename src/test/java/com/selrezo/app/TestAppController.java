@@ -1,8 +1,6 @@
 package com.selrezo.app;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
@@ -18,17 +16,6 @@ public class TestAppController extends AppController {
             if (server == null) server = StubServer.start(0).baseUrl();
         }
         return server;
-    }
-
-    /**
-     * Host fix: Robolectric creates the manifest's receivers between attaching the application and its onCreate (a
-     * device creates one when its broadcast comes, after onCreate); CallingCardPhoneStateReceiver builds its client
-     * when created, which reads the application through AppController.getInstance().
-     */
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        ReflectionHelpers.setStaticField(AppController.class, "mInstance", this);
     }
 
     @Override
