@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
@@ -33,6 +34,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.selrezo.app.calleriddata.CallerIDDataSyncServiceWorker;
+import com.selrezo.app.receivers.CallingCardPhoneStateReceiver;
 import com.selrezo.app.receivers.SimpleNetworkStateReceiver;
 import com.selrezo.app.models.BuilderItem;
 import com.selrezo.app.models.CommercialOwnerPlan;
@@ -137,6 +139,9 @@ public class AppController extends BaseApplication {
         // from API 24 a receiver in the manifest gets no CONNECTIVITY_ACTION: the network-change syncs need this registration
         ContextCompat.registerReceiver(this, new SimpleNetworkStateReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // the calling card after a call (CallingCardReceiver's subclass) hears the phone-state broadcast
+        ContextCompat.registerReceiver(this, new CallingCardPhoneStateReceiver(),
+                new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public static synchronized AppController getInstance() {

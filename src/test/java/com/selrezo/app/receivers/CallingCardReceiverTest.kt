@@ -22,7 +22,7 @@ class CallingCardReceiverTest {
     private fun afterCallFrom(phone: String): Intent? {
         AppPreferences.setUserId("u_tenant1")
         // the phone-state broadcast when the call ends
-        CallingCardPhoneStateReceiver().onReceive(app, Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
             .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, phone))
         val end = System.currentTimeMillis() + 5_000
         var started: Intent? = null
