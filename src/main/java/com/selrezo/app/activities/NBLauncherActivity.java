@@ -2,6 +2,7 @@ package com.selrezo.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -84,6 +85,25 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
             if (getIntent().getIntExtra("screenType", 0) == 9) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.home_container, new RentReceiptFragment()).addToBackStack(null).commit();
             }
+            openLinkExtra(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openLinkExtra(intent);
+    }
+
+    /**
+     * Banner taps and the timeline's locality link hand the launcher a "deeplink" to open; it goes
+     * through the splash screen's routing. A home-tab link (extra "tab") is the launcher's own, and
+     * the splash would only hand it back.
+     */
+    private void openLinkExtra(Intent intent) {
+        String link = intent.getStringExtra("deeplink");
+        if (!TextUtils.isEmpty(link) && !intent.hasExtra("tab")) {
+            openDeeplink(link);
         }
     }
 
