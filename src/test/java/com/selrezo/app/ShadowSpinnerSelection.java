@@ -15,7 +15,8 @@ import org.robolectric.util.reflector.ForType;
  * Host fix: Robolectric calls a spinner's selection listener on every setSelection, with no view, even when the
  * position is already selected; a listener that selects its own position again (the property-alerts sheet's city
  * spinner) then gets a null view. As on a device, selecting the position already selected calls no listener (with
- * robolectric.useRealSpinnerSelection set, only the device's own selection code runs, as in ShadowAbsSpinner).
+ * robolectric.useRealSpinnerSelection set, only the device's own selection code runs, as in ShadowAbsSpinner). A spinner
+ * not yet in a window (set up in onCreate) is left to the device's code, which calls the listener after the first layout.
  */
 @Implements(AbsSpinner.class)
 public class ShadowSpinnerSelection extends ShadowAbsSpinner {
@@ -31,7 +32,7 @@ public class ShadowSpinnerSelection extends ShadowAbsSpinner {
         boolean changed = position != real.getSelectedItemPosition();
         reflector(SpinnerReflector.class, real).setSelection(position);
         AdapterView.OnItemSelectedListener listener = real.getOnItemSelectedListener();
-        if (changed && listener != null && real.getAdapter() != null) {
+        if (changed && listener != null && real.getAdapter() != null && real.isAttachedToWindow()) {
             listener.onItemSelected(real, real.getSelectedView(), position, real.getAdapter().getItemId(position));
         }
     }
