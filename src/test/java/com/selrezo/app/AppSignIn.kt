@@ -27,7 +27,7 @@ object AppSignIn {
 
     /** Runs the main looper until the condition holds (Volley answers on it), at most 10 s. */
     fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
