@@ -70,6 +70,12 @@ final class Routes {
             for (Map<String, Object> rule : st.col("deeplinks"))
                 if (!str(rule.get("match")).isEmpty() && link.contains(str(rule.get("match")))) {
                     Map<String, Object> d = new LinkedHashMap<>(rule);
+                    Map<String, String> q = new LinkedHashMap<>();
+                    Req.parseForm(link.contains("?") ? link.substring(link.indexOf('?') + 1) : "", q, false);
+                    for (Map<String, Object> p : st.col("plans"))  // a payment link: the seed plan its planId names
+                        if (d.containsKey("payment_mode") && str(p.get("plan_id")).equals(q.get("planId")))
+                            d.putAll(obj("plan_id", p.get("plan_id"), "planKey", p.get("plan_id"), "plan_name", p.get("plan_name"),
+                                    "header_display", p.get("plan_name"), "amount", str(p.get("amount")), "payment_mode", str(p.get("category")).toLowerCase()));
                     d.putIfAbsent("url", link);
                     d.putIfAbsent("query_params", "");
                     return ok(d);

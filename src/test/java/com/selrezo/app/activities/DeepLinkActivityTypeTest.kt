@@ -2,7 +2,9 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names. */
+/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment and chat links open the payment screen and the chat the answer describes. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTypeTest {
     private fun screenOpenedFor(link: String): Intent? {
@@ -32,6 +34,22 @@ class DeepLinkActivityTypeTest {
         val started = screenOpenedFor("plan-payment-link")!!
         assertEquals(NbPaymentInitiate::class.java.name, started.component?.className)
         assertEquals("TENANT_RELAX", started.getStringExtra("plan_id"))
+    }
+
+    @Test
+    fun initiatePaymentLinkOpensThePaymentScreenForThePlanTheBackendNames() {
+        val started = screenOpenedFor("payment/initiatePayment?planId=TENANT_ASSURE")!!
+        assertEquals(NbPaymentInitiate::class.java.name, started.component?.className)
+        assertEquals(listOf("TENANT_ASSURE", "TENANT_ASSURE", "tenant"), listOf(started.getStringExtra("plan_id"), started.getStringExtra("planKey"), started.getStringExtra("payment_mode")))
+    }
+
+    @Test
+    fun chatLinkOpensTheChatWithThePartnerTheBackendNames() {
+        AppSignIn.signIn("9000000002")
+        val started = screenOpenedFor("chat")!!
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, started).setup().get()
+        AppSignIn.idleUntil { chat.findViewById<TextView>(R.id.message).text.isNotEmpty() }
+        assertEquals(listOf("Meera", false), listOf(chat.findViewById<TextView>(R.id.message).text.toString(), chat.isFinishing))
     }
 
     @Test
