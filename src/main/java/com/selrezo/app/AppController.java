@@ -647,7 +647,6 @@ public class AppController extends BaseApplication {
     public String deepLinkArray = "";
     public String deeplinkArrayWebView = "";
     public String deeplinkArrayWebViewActivity = "";
-    public String deepLinkPropertyId = "";
     public String deeplinkPropertyId;
     public String deepLinkPropertyUrl = "";
     public String deeplinkScreen = "";
