@@ -117,7 +117,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -979,17 +978,26 @@ public class AppUtilities2 {
         }
     }
 
+    /**
+     * A format whose pattern groups the digits Indian style ("##,##,###": threes, then twos). On a
+     * device java.text.DecimalFormat is ICU's and keeps both group sizes; the JVM's keeps only the
+     * last, so ICU's is used here directly.
+     */
+    private static android.icu.text.DecimalFormat groupedFormat(String pattern) {
+        return new android.icu.text.DecimalFormat(pattern, android.icu.text.DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+    }
+
     /** Indian digit grouping: 1234567 as "12,34,567". */
     public static String formatNumberWithCommas(String value) {
         if (TextUtils.isEmpty(value)) {
             return "";
         }
-        return new DecimalFormat("##,##,##,###.##", getEnglishFormatSymbols()).format(parseDoubleSafe(value));
+        return groupedFormat("##,##,##,###.##").format(parseDoubleSafe(value));
     }
 
     /** "₹12,34,567.5": the rupee sign, Indian grouping, up to two decimals. */
     public static String formatRupeesWithDecimal(double amount) {
-        return "₹" + new DecimalFormat("##,##,##,###.##", getEnglishFormatSymbols()).format(amount);
+        return "₹" + groupedFormat("##,##,##,###.##").format(amount);
     }
 
     public static String formatRupeesWithDecimal(String amount) {
@@ -998,7 +1006,7 @@ public class AppUtilities2 {
 
     /** "₹12,34,568": rounded to the rupee. */
     public static String formatRupeesRounded(double amount) {
-        return "₹" + new DecimalFormat("##,##,##,###", getEnglishFormatSymbols()).format(Math.round(amount));
+        return "₹" + groupedFormat("##,##,##,###").format(Math.round(amount));
     }
 
     public static String formatAmount(double amount) {

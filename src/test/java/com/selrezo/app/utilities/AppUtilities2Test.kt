@@ -30,6 +30,14 @@ class AppUtilities2Test {
         assertEquals(View.GONE, label.visibility)
     }
 
+    /** Jobs 10, 24 and 21 (maintenance on property details, packers & movers total, wallet plan prices): amounts are grouped Indian style, as on a device. */
+    @Test
+    fun amountsUseIndianDigitGrouping() {
+        assertEquals("₹12,34,567.5", AppUtilities2.formatRupeesWithDecimal(1234567.5))
+        assertEquals("₹1,00,000", AppUtilities2.formatRupeesRounded(99999.6))
+        assertEquals("1,00,000", AppUtilities2.formatNumberWithCommas("100000"))
+    }
+
     /** Jobs 12 and 32 (contacted properties, RM leads): when something happened reads as a span of time ago. */
     @Test
     fun pastTimesReadAsTimeAgo() {
