@@ -638,7 +638,6 @@ public class AppController extends BaseApplication {
     public static String deeplinkTopPropertyId = "";
     public static String deeplinkType = "";
     public String chatUrl = "";
-    public String checkoutUrl = "";
     public String currentUrl = "";
     public String currentWebViewUrl = "";
     public String customTabUrl = "";

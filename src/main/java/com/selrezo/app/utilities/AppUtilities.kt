@@ -209,9 +209,9 @@ object AppUtilities {
             if (AppPreferences.getConfiguration().newPlansCheckoutActive) {
                 HybridPlansCheckoutActivity.start(activity, url, source)
             } else {
-                // On this path the URL travels in AppController.checkoutUrl rather than in the
+                // On this path the URL travels in AppController.pendingUrl rather than in the
                 // intent, so it must be set before the activity starts.
-                AppController.getInstance().checkoutUrl = url
+                AppController.getInstance().pendingUrl = url
                 val intent = Intent(activity, NBWebViewActivity::class.java).apply {
                     putExtra("source", source)
                 }
@@ -231,7 +231,7 @@ object AppUtilities {
             } else {
                 // Same hand-off as openCheckoutUrl. The URL must be set before the activity
                 // starts.
-                AppController.getInstance().checkoutUrl = url
+                AppController.getInstance().pendingUrl = url
                 val intent = Intent(activity, NBWebViewActivity::class.java).apply {
                     putExtra("source", source)
                 }

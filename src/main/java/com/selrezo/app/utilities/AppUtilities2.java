@@ -2299,7 +2299,7 @@ public class AppUtilities2 {
         if (!TextUtils.isEmpty(bestClaims)) {
             url.appendQueryParameter("claims", bestClaims);
         }
-        AppController.getInstance().checkoutUrl = url.build().toString();
+        AppController.getInstance().pendingUrl = url.build().toString();
         activity.startActivity(intentFor(activity, "activities.NBWebViewActivity").putExtra("source", "plans"));
     }
 

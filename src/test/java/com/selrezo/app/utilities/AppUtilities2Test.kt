@@ -1,15 +1,21 @@
 package com.selrezo.app.utilities
 
+import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import com.selrezo.app.R
+import com.selrezo.app.activities.NBWebViewActivity
 import com.selrezo.app.models.Configuration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.Locale
 
@@ -77,5 +83,14 @@ class AppUtilities2Test {
             AppPreferences.putConfigurationString(Configuration.KEY, before.ifEmpty { "{}" })
             AppPreferences.setLoginStatus(signedIn)
         }
+    }
+
+    /** Job 19 (owner plans): buying or upgrading from the owner's plans hands the checkout page to the web screen, which loads it. */
+    @Test
+    fun ownerPlanCheckoutPageIsLoadedByTheWebScreen() {
+        val plans = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppUtilities2.openCheckoutWebPage(plans, "OWNER_RELAX-2999", null)
+        val web = Robolectric.buildActivity(NBWebViewActivity::class.java, shadowOf(plans).nextStartedActivity).setup().get()
+        assertTrue(shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.endsWith("checkout?plan=OWNER_RELAX-2999"))
     }
 }
