@@ -456,21 +456,8 @@ public class AppUtilities2 {
         return System.currentTimeMillis();
     }
 
-    public static long getCurrentTimestamp() {
-        return System.currentTimeMillis();
-    }
-
-    public static long getSearchTimestamp() {
-        return System.currentTimeMillis();
-    }
-
     public static long getUtcTimeMillis() {
         return Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
-    }
-
-    /** A search session id: one per search screen opening. */
-    public static String getSessionToken() {
-        return UUID.randomUUID().toString();
     }
 
     public static String getUniqueId() {
@@ -2315,10 +2302,6 @@ public class AppUtilities2 {
         openDialer(activity, phone);
     }
 
-    public static void startPhoneCall(Activity activity, String phone) {
-        openDialer(activity, phone);
-    }
-
     public static void shareToWhatsapp(Activity activity, String phone) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + phone.replaceAll("[^0-9]", "")));
         intent.setPackage("com.whatsapp");
@@ -3040,15 +3023,6 @@ public class AppUtilities2 {
         record(category, action, params);
     }
 
-    /** The same event; with withLocation the user's last known position is added. */
-    public static void trackEventWithDetails(String category, String action, Map<String, ?> params, boolean withLocation) {
-        Map<String, String> location = new HashMap<>();
-        if (withLocation) {
-            location.put("latitude", String.valueOf(AppController.getInstance().userLatitude));
-            location.put("longitude", String.valueOf(AppController.getInstance().userLongitude));
-        }
-        record(category, action, params, location);
-    }
 
     public static void trackEventWithDimensions(String category, String action, Map<String, ?> dimensions) {
         record(category, action, dimensions);
@@ -3117,16 +3091,8 @@ public class AppUtilities2 {
         record(category, action);
     }
 
-    public static void trackContactEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
-        record(category, action, params, extras);
-    }
-
     public static void trackGeofenceEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
         record(category, action, params, extras);
-    }
-
-    public static void trackCarouselEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
-        record(category, action, params, extras, more);
     }
 
     public static void trackPageEvent(String category, String action, Map<String, ?> params) {
@@ -3231,10 +3197,6 @@ public class AppUtilities2 {
 
     public void logAnalyticsEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras, Map<String, ?> more) {
         record(category, action, params, extras, more);
-    }
-
-    public static void logCategoryEvent(String category, String action, Map<String, ?> params, Map<String, ?> extras) {
-        record(category, action, params, extras);
     }
 
     public static void logGaEvent(String category, String action, Map<String, ?> params) {
