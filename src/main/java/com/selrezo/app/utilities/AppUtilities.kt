@@ -103,10 +103,10 @@ object AppUtilities {
     @JvmField
     val instance: AppUtilities = this
 
-    /** Opens [url] in the hybrid web screen under the default title. */
+    /** Opens [url] in the hybrid web screen under the default title; the payment screen hands a missing address as null. */
     @JvmStatic
-    fun openHybridUrl(activity: Activity, url: String) {
-        HybridGenericActivity.start(activity, url)
+    fun openHybridUrl(activity: Activity, url: String?) {
+        HybridGenericActivity.start(activity, url.orEmpty())
     }
 
     /** Opens the property search screen. */

@@ -31,9 +31,13 @@ class DeepLinkActivityTypeTest {
 
     @Test
     fun paymentLinkHandsItsPlanToThePaymentScreen() {
+        AppSignIn.signIn("9000000002")
         val started = screenOpenedFor("plan-payment-link")!!
         assertEquals(NbPaymentInitiate::class.java.name, started.component?.className)
         assertEquals("TENANT_RELAX", started.getStringExtra("plan_id"))
+        // the link names no gateway or payment address, so the payment screen hands on to the hosted page
+        val payment = Robolectric.buildActivity(NbPaymentInitiate::class.java, started).setup().get()
+        assertEquals(HybridGenericActivity::class.java.name, shadowOf(payment).nextStartedActivity.component?.className)
     }
 
     @Test

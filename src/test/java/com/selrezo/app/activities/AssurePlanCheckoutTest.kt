@@ -1,0 +1,51 @@
+package com.selrezo.app.activities
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.R
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed. */
+@RunWith(RobolectricTestRunner::class)
+class AssurePlanCheckoutTest {
+    private fun started(from: android.app.Activity, screen: Class<*>): Intent {
+        var opened: Intent? = null
+        AppSignIn.idleUntil {
+            opened = generateSequence { shadowOf(from.application).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+            opened != null
+        }
+        return opened!!
+    }
+
+    @Test
+    fun assureLinkCheckoutEndsUnpaid() {
+        AppSignIn.signIn("9000000131")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/tenant/plans/assurePlan")).setup().get()
+        val plan = Robolectric.buildActivity(AssurePlanActivity::class.java, started(splash, AssurePlanActivity::class.java)).setup()
+        plan.get().findViewById<View>(R.id.poayButton).performClick()
+        val started = started(splash, HybridPlansCheckoutActivity::class.java)
+        val orderId = started.getStringExtra("extra.url")!!.substringAfterLast('/')
+
+        // the checkout page returns to the app's return address with the order, unpaid
+        val checkout = Robolectric.buildActivity(HybridPlansCheckoutActivity::class.java, started).setup().get()
+        val web = checkout.findViewById<WebView>(R.id.webView)
+        shadowOf(web).webViewClient.onPageFinished(web, ApiUrls.baseUrl + "androidApp?nbpay=" + orderId)
+        AppSignIn.idleUntil { checkout.isFinishing }
+        plan.pause().resume()
+        assertEquals("Something went wrong, please try again.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        val order = JSONObject(URL(ApiUrls.planOrderUrl + orderId).readText()).getJSONObject("data")
+        assertEquals(listOf("TENANT_ASSURE", "PENDING"), listOf(order.getString("planId"), order.getString("status")))
+    }
+}
