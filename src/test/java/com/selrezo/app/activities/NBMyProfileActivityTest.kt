@@ -2,15 +2,23 @@ package com.selrezo.app.activities
 
 import android.view.View
 import android.widget.TextView
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
+import com.selrezo.app.gem_pkg.gems_db.GemDatabase
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sms.storage.SmsRecord
 
-/** Job 27 (profile): after an OTP login the profile shows the user, with the verification state the backend holds. */
+/** Job 27 (profile): after an OTP login the profile shows the user, with the verification state the backend holds; its logout signs the user out and empties the stored messages. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyProfileActivityTest {
     @Test
@@ -22,5 +30,20 @@ class NBMyProfileActivityTest {
         AppSignIn.idleUntil { emailPrompt.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.textview_phone_verification).visibility)
         assertEquals(View.VISIBLE, emailPrompt.visibility)
+    }
+
+    @Test
+    fun logoutSignsOutAndEmptiesTheStoredMessages() {
+        AppSignIn.signIn("9000000002")
+        val gems = GemDatabase.getDatabase(AppController.getInstance()).getGemDao()
+        thread { gems.insert(SmsRecord("VM-SELRZO", "Your gems", 1L)) }.join()   // the database is not for the main thread
+        fun latest(): SmsRecord? { var last: SmsRecord? = null; thread { last = runBlocking { gems.getLatest() } }.join(); return last }
+        assertEquals("Your gems", latest()?.body)
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java).setup().get()
+        profile.findViewById<View>(R.id.button_logout_property_detail).performClick()
+        AppSignIn.idleUntil { profile.isFinishing && latest() == null }
+        assertEquals(11, shadowOf(profile).resultCode)
+        assertFalse(AppController.getInstance().isLoggedIn)
+        assertNull(latest())
     }
 }
