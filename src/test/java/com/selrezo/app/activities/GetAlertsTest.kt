@@ -9,6 +9,7 @@ import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 17 (property alerts, requirements): an alert for a locality is stored and listed among the user's subscriptions; an empty name, or a requirement without locality, is stopped with the screen's message. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
+    @After
+    fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
+
     private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).readText()).getJSONArray("data")
 
     private fun submit(name: String): NBGetAlertsActivity {

@@ -35,10 +35,8 @@ class PayRentTenantActivityTest {
         val hash = JSONObject(c.inputStream.reader().readText()).getJSONObject("data").getString("hash")
         val data = Gson().fromJson(URL(ApiUrls.rentDataUrl + hash).readText(), PayRentResponse::class.java).data
 
-        val screen = Robolectric.buildActivity(PayRentTenantActivity::class.java, Intent().putExtra("data", data)).create()
-        // Robolectric's Spinner calls the selection listener on every setSelection, and this screen's listener selects again: the house type is picked without it
-        val houseType = screen.get().findViewById<Spinner>(2131364135).apply { onItemSelectedListener = null }
-        val form = screen.start().resume().visible().get()
+        val form = Robolectric.buildActivity(PayRentTenantActivity::class.java, Intent().putExtra("data", data)).setup().get()
+        val houseType = form.findViewById<Spinner>(2131364135)
         // the screen binds these views by number: landlord's name, phone, account (twice), IFSC, address, rent; house type; rent and PAN errors
         mapOf(2131364661 to "Asha Rao", 2131364665 to "9000000001", 2131361913 to "1234567890", 2131362932 to "1234567890",
             2131364182 to "SMPL0000001", 2131366221 to "5th Block, Koramangala").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }

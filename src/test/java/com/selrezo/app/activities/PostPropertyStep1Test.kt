@@ -10,6 +10,7 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 14 (post a property): the first step creates the listing on the backend and opens the details step; an empty name stops it with the screen's message. */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyStep1Test {
+    @After
+    fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
+
     private fun fillAndSave(name: String): NBPostPropertyDetailStep1 {
         // the screen's city listener sets the selection again: a device calls it on a change only, Robolectric by default on every set
         System.setProperty("robolectric.useRealSpinnerSelection", "true")

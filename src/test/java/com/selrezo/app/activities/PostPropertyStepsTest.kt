@@ -23,6 +23,7 @@ import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
 import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -36,6 +37,9 @@ import org.robolectric.util.ReflectionHelpers
 /** Job 14 (post a property): a signed-in owner takes a rent listing through the steps after the first, and the owner's listings show it; a step with a required field left empty says so and stays. */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyStepsTest {
+    @After
+    fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
+
     private lateinit var steps: NBPostPropertyDetailActivity
 
     /** Signs the owner in and saves step 1, which creates the listing and opens the steps. */

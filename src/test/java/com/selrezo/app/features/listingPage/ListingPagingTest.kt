@@ -32,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 5 and 6 (listing pages, filters): the listing asks for the next page of 25 near the end of the list; a filter applied on the filter screen reloads the listing from its first page with only the matching flats. */
 @RunWith(RobolectricTestRunner::class)
 class ListingPagingTest {
+    @After
+    fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
+
     private val oneBhk = mutableListOf<String>()
     private val twoBhk = mutableListOf<String>()
     private var owner = ""
