@@ -2,9 +2,12 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.R
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
 import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PropertySearchData
 import org.junit.Assert.assertEquals
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5 (browse listings): a click on a listing card opens the details screen of that card's property. */
+/** Job 5 (browse listings): a rent search lists one card per matching property (nearby ones below the divider), and a click on a card opens the details screen of that card's property. */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardClickTest {
     @Test
@@ -25,6 +28,8 @@ class ListingCardClickTest {
         val page = Robolectric.buildActivity(NewListingActivity::class.java, intent).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
         idleUntil { list.adapter!!.itemCount > 0 }
+        val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>()
+        assertEquals(listOf("p_rent_1"), cards.map { it.id })
         list.measure(0, 0)
         list.layout(0, 0, 1080, 5000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -3,33 +3,28 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.fragments.SearchFilterFragment
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
 import com.selrezo.app.models.LocalityObjForSearch
-import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PropertySearchData
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5 (browse listings): a rent search opens the listing page with one card per matching property, showing its title and rent. */
+/** Job 5 (browse listings): a PG search from the search screen opens the listing page with the matching PGs. */
 @RunWith(RobolectricTestRunner::class)
 class NewListingActivityTest {
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+    @After
+    fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun listed(intent: Intent): RecyclerView {
         val activity = Robolectric.buildActivity(NewListingActivity::class.java, intent).setup().get()
@@ -45,16 +40,6 @@ class NewListingActivityTest {
     // Cards after the divider are the nearby results that the page adds below a short list.
     private fun ids(list: RecyclerView) = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }
         .filterIsInstance<PropertyViewData>().map { it.id }
-
-    @Test
-    fun aRentSearchShowsOneCardPerMatchingProperty() {
-        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.RENT; placeId = "loc_koramangala" }
-        val list = listed(Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search))
-        assertEquals(listOf("p_rent_1"), ids(list))
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        assertTrue(texts(list).containsAll(listOf("2 BHK Flat for Rent in Koramangala", "₹35000")))
-    }
 
     @Test
     fun aPgSearchFromTheSearchScreenListsPgs() {

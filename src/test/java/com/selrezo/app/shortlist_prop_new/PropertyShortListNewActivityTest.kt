@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import app.di.NetworkModule
 import com.selrezo.app.shortlist_prop_new.data.ContactShortlistRepository
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import shortlist.adapters.ShortlistAdapter
 
-/** Job 12 (shortlist): the heart on a property's details shortlists it, and the shortlist screen's first tab lists it. */
+/** Job 12 (shortlist): the heart on a property's details shortlists it, and the shortlist screen's first tab lists it until the heart unmarks it. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
     @Test
@@ -38,6 +39,9 @@ class PropertyShortListNewActivityTest {
         val list = shortlist.binding.plansList
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertTrue((list.adapter as ShortlistAdapter).cards.any { it.shortlistData?.id == "p_rent_1" })
-        runBlocking { repository.doShortList("p_rent_1", "unmark") }
+        details.findViewById<View>(R.id.likeButton).performClick()
+        val shortlisted = { runBlocking { repository.getShortListedProperties(1, "RENT", "true", "") }.data.any { it.id == "p_rent_1" } }
+        AppSignIn.idleUntil { !shortlisted() }
+        assertFalse(shortlisted())
     }
 }
