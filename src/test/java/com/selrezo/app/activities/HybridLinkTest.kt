@@ -5,6 +5,7 @@ import android.webkit.WebView
 import com.selrezo.app.R
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 40 (web pages): a hybrid link opens the app's web page screen over home, and that screen loads the link. */
+/** Job 40 (web pages): a hybrid link opens the app's web page screen over home, and that screen loads the link; a packers-and-movers link (job 24) opens the packers web screen on the link. */
 @RunWith(RobolectricTestRunner::class)
 class HybridLinkTest {
     @Test
@@ -26,5 +27,16 @@ class HybridLinkTest {
         assertEquals(listOf(NBLauncherActivity::class.java.name, HybridGenericActivity::class.java.name), started.map { it.component!!.className })
         val page = Robolectric.buildActivity(HybridGenericActivity::class.java, started[1]).setup().get()
         assertEquals(link, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun packersLinkOpensThePackersWebScreenOnTheLink() {
+        val link = "https://www.homeportal.example/packers-and-movers?nbFr=mail"
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val opened = shadowOf(splash).nextStartedActivity
+        assertEquals(HybridPackersMoversActivity::class.java.name, opened.component!!.className)
+        val page = Robolectric.buildActivity(HybridPackersMoversActivity::class.java, opened).setup().get()
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl.startsWith(link)) // with the web screen's platform tags
     }
 }
