@@ -13,10 +13,4 @@ public abstract class TransitionOptions<CHILD extends TransitionOptions<CHILD, T
     public final int getCrossFadeMillis() {
         return crossFadeMillis;
     }
-
-    @SuppressWarnings("unchecked")
-    public final CHILD dontTransition() {
-        crossFadeMillis = 0;
-        return (CHILD) this;
-    }
 }

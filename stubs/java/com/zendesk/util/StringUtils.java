@@ -4,8 +4,6 @@ package com.zendesk.util;
 
 /** String helpers. */
 public final class StringUtils {
-    public static final String EMPTY_STRING = "";
-
     private StringUtils() {
     }
 

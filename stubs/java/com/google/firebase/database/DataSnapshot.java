@@ -32,10 +32,6 @@ public class DataSnapshot {
         return child(path).exists();
     }
 
-    public boolean hasChildren() {
-        return value instanceof Map && !((Map<?, ?>) value).isEmpty();
-    }
-
     public boolean exists() {
         return value != null;
     }
@@ -48,10 +44,6 @@ public class DataSnapshot {
     @NonNull
     public DatabaseReference getRef() {
         return ref;
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
     }
 
     /** The children in order. */

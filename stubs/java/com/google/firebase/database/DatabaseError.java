@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 /** Why a listener was cancelled. */
 public class DatabaseError {
     public static final int PERMISSION_DENIED = -3;
-    public static final int DISCONNECTED = -4;
     private final int code;
     private final String message;
 
@@ -23,11 +22,6 @@ public class DatabaseError {
     @NonNull
     public String getMessage() {
         return message;
-    }
-
-    @NonNull
-    public DatabaseException toException() {
-        return new DatabaseException(message);
     }
 
     @Override

@@ -46,17 +46,6 @@ public class DatabaseReference extends Query {
         store.write(path, Mapper.plain(value));
     }
 
-    public void removeValue() {
-        store.write(path, null);
-    }
-
-    /** Writes each entry (a relative path and its value) below this location. */
-    public void updateChildren(@NonNull Map<String, Object> update) {
-        for (Map.Entry<String, Object> e : update.entrySet()) {
-            store.write(path.child(e.getKey()), Mapper.plain(e.getValue()));
-        }
-    }
-
     private static synchronized String nextPushId() {
         long now = System.currentTimeMillis();
         boolean duplicate = now == lastPushTime;

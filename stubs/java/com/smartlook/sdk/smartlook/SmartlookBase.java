@@ -3,7 +3,6 @@
 package com.smartlook.sdk.smartlook;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -52,9 +51,5 @@ public class SmartlookBase {
 
     public static synchronized String getUserIdentifier() {
         return userIdentifier;
-    }
-
-    public static synchronized List<String[]> getTrackedEvents() {
-        return Collections.unmodifiableList(new ArrayList<>(events));
     }
 }

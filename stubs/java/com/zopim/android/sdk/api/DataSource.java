@@ -26,18 +26,10 @@ public final class DataSource {
         }
     }
 
-    public void deleteChatLogObserver(@NonNull ChatLogObserver observer) {
-        chatLogObservers.remove(observer);
-    }
-
     public void addAccountObserver(@NonNull AccountObserver observer) {
         if (!accountObservers.contains(observer)) {
             accountObservers.add(observer);
         }
-    }
-
-    public void deleteAccountObserver(@NonNull AccountObserver observer) {
-        accountObservers.remove(observer);
     }
 
     @NonNull
