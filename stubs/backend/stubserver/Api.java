@@ -572,6 +572,12 @@ final class Api {
         String key = r.any("plan", "planId", "plan_id", "planKey", "planName", "plan_name");
         Map<String, Object> plan = st.find("plans", "plan_id", key);
         if (plan == null) return fail(400, "Unknown plan " + key);
+        Map<String, Object> d = newOrder(st, r, plan, cat);
+        return env(200, "success", d, obj("planId", plan.get("plan_id"), "purchase_type", "NEW", "userId", r.user.get("id")));
+    }
+
+    /** A new order of the plan for the signed-in user, and the fields of the answer that name it (its payment page on this server). */
+    static Map<String, Object> newOrder(Store st, Req r, Map<String, Object> plan, String cat) {
         if (cat == null) cat = str(plan.get("category"));
         long now = System.currentTimeMillis(), amount = (long) num(plan.get("amount"));
         Map<String, Object> order = st.add("orders", obj("id", st.newId("ord"), "userId", r.user.get("id"), "planId", plan.get("plan_id"),
@@ -583,7 +589,7 @@ final class Api {
                 "plan_id", plan.get("plan_id"), "plan_name", plan.get("plan_name"), "plan_amount", String.valueOf(amount), "amount", String.valueOf(amount),
                 "payable_amount", String.valueOf(amount), "post_payment_plan", plan.get("plan_id"), "payment_mode", amount == 0 ? "" : "NBPAY",
                 "gateway", "NBPAY", "sdk_json", "", "paymentParams", "", "nbPaySdkEnabled", str(st.setting("nbPaySdkEnabled", false)), "redirectRequired", "true", "status", order.get("status"));
-        return env(200, "success", d, obj("planId", plan.get("plan_id"), "purchase_type", "NEW", "userId", r.user.get("id")));
+        return d;
     }
 
     /** Starts the order's plan for the user (zero-amount plans, or an order whose payment completed). */

@@ -76,6 +76,11 @@ final class Routes {
                         if (d.containsKey("payment_mode") && str(p.get("plan_id")).equals(q.get("planId")))
                             d.putAll(obj("plan_id", p.get("plan_id"), "planKey", p.get("plan_id"), "plan_name", p.get("plan_name"),
                                     "header_display", p.get("plan_name"), "amount", str(p.get("amount")), "payment_mode", str(p.get("category")).toLowerCase()));
+                    Map<String, Object> plan = st.find("plans", "plan_id", d.get("plan_id"));
+                    if (d.containsKey("payment_mode") && r.user != null && plan != null) {  // signed in: a new order of the plan, paid on this server's page
+                        Map<String, Object> o = newOrder(st, r, plan, null);
+                        for (String k : List.of("orderId", "input_url", "gateway", "sdk_json", "redirectRequired")) d.put(k, o.get(k));
+                    }
                     d.putIfAbsent("url", link);
                     d.putIfAbsent("query_params", "");
                     return ok(d);

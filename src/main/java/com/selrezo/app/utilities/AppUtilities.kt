@@ -43,7 +43,6 @@ import com.google.maps.android.ui.IconGenerator
 import com.selrezo.app.AppController
 import com.selrezo.app.R
 import com.selrezo.app.activities.BaseHybridWebActivity
-import com.selrezo.app.activities.HybridGenericActivity
 import com.selrezo.app.activities.HybridGenericActivityV2
 import com.selrezo.app.activities.HybridPlansCheckoutActivity
 import com.selrezo.app.activities.NBSearchPropertyActivity
@@ -103,10 +102,10 @@ object AppUtilities {
     @JvmField
     val instance: AppUtilities = this
 
-    /** Opens [url] in the hybrid web screen under the default title; the payment screen hands a missing address as null. */
+    /** Opens a payment's checkout page [url] (every caller hands an order's payment address), which reads the order when the page comes back; the payment screen hands a missing address as null. */
     @JvmStatic
     fun openHybridUrl(activity: Activity, url: String?) {
-        HybridGenericActivity.start(activity, url.orEmpty())
+        openCheckoutUrl(activity, url.orEmpty())
     }
 
     /** Opens the property search screen. */

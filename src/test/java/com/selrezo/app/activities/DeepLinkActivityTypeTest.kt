@@ -2,18 +2,24 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.TextView
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment and chat links open the payment screen and the chat the answer describes. */
+/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment and chat links open the payment screen and the chat the answer describes; a signed-in payment link's checkout reads its new order unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTypeTest {
     private fun screenOpenedFor(link: String): Intent? {
@@ -37,14 +43,26 @@ class DeepLinkActivityTypeTest {
         assertEquals("TENANT_RELAX", started.getStringExtra("plan_id"))
         // the link names no gateway or payment address, so the payment screen hands on to the hosted page
         val payment = Robolectric.buildActivity(NbPaymentInitiate::class.java, started).setup().get()
-        assertEquals(HybridGenericActivity::class.java.name, shadowOf(payment).nextStartedActivity.component?.className)
+        assertEquals(HybridPlansCheckoutActivity::class.java.name, shadowOf(payment).nextStartedActivity.component?.className)
     }
 
     @Test
-    fun initiatePaymentLinkOpensThePaymentScreenForThePlanTheBackendNames() {
+    fun initiatePaymentLinkChecksOutANewOrderOfThePlanUnpaid() {
+        AppSignIn.signIn("9000000002")
         val started = screenOpenedFor("payment/initiatePayment?planId=TENANT_ASSURE")!!
         assertEquals(NbPaymentInitiate::class.java.name, started.component?.className)
         assertEquals(listOf("TENANT_ASSURE", "TENANT_ASSURE", "tenant"), listOf(started.getStringExtra("plan_id"), started.getStringExtra("planKey"), started.getStringExtra("payment_mode")))
+        // the payment screen opens the checkout on the backend's page of the link's new order; when that page comes back with the order, the checkout reads it unpaid
+        val payment = Robolectric.buildActivity(NbPaymentInitiate::class.java, started).setup().get()
+        val opened = generateSequence { shadowOf(payment).nextStartedActivity }.first { it.component?.className == HybridPlansCheckoutActivity::class.java.name }
+        val checkout = Robolectric.buildActivity(HybridPlansCheckoutActivity::class.java, opened).setup().get()
+        val web = checkout.findViewById<WebView>(R.id.webView)
+        val orderId = started.getStringExtra("orderId")!!
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith(ApiUrls.baseUrl + "payment/order/" + orderId))
+        shadowOf(web).webViewClient.onPageFinished(web, ApiUrls.baseUrl + "androidApp?nbpay=" + orderId)
+        AppSignIn.idleUntil { checkout.isFinishing }
+        val order = JSONObject(URL(ApiUrls.planOrderUrl + orderId).readText()).getJSONObject("data")
+        assertEquals(listOf(true, "TENANT_ASSURE", "PENDING"), listOf(AppController.getInstance().paymentFailed, order.getString("planId"), order.getString("status")))
     }
 
     @Test

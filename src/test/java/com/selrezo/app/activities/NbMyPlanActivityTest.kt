@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18 (tenant plans): the plans screen lists the backend's tenant plans; buying a paid one opens its payment page, and the order stays unpaid. */
+/** Job 18 (tenant plans): the plans screen lists the backend's tenant plans; buying a paid one opens the checkout on its payment page, and the order stays unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class NbMyPlanActivityTest {
     @Test
@@ -32,7 +32,8 @@ class NbMyPlanActivityTest {
         (list.adapter as NBMyPlanAdapter2).startPayment("TENANT_RELAX", "1499", "Relax", HashMap())
         AppSignIn.idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val url = AppController.getInstance().paymentRedirectUrl
-        assertEquals(url, shadowOf(screen).nextStartedActivity.getStringExtra("url"))
+        val checkout = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf(HybridPlansCheckoutActivity::class.java.name, url), listOf(checkout.component?.className, checkout.getStringExtra("extra.url")))
         val order = JSONObject(URL(ApiUrls.baseUrl + "api/v1/plan_payment/order/" + url.substringAfterLast('/')).readText()).getJSONObject("data")
         assertEquals("TENANT_RELAX", order.getString("planId"))
         assertEquals("PENDING", order.getString("status"))
