@@ -45,6 +45,7 @@ import com.selrezo.app.utilities.LoginSignupEnum
 import com.selrezo.app.utilities.MetroHelper
 import com.selrezo.app.utilities.PreferenceHelper
 import com.selrezo.app.viewnotes.ViewNotesActivity
+import app.notes.NoteEditorSheet
 import app.databinding.AppBarScreenBinding
 import androidx.appcompat.content.res.AppCompatResources
 import inapp.InAppHelper
@@ -402,6 +403,13 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         })
         viewModel.mediaItem.observe(this, ObserverWrapper { item ->
             openVideo(item!!)
+        })
+        // A card's note button: the card's property opens in the note sheet.
+        viewModel.clickedItem.observe(this, ObserverWrapper { event ->
+            event.consume()?.let { item ->
+                NoteEditorSheet.newInstance(item.id, item.propertyTitle, "", item.hasNotes, searchData?.productType ?: PropertyItem.ProductType.RENT)
+                    .show(supportFragmentManager, NoteEditorSheet::class.java.simpleName)
+            }
         })
         viewModel.carouselState.observe(this, ObserverWrapper { gridViewModel ->
             when (gridViewModel) {
