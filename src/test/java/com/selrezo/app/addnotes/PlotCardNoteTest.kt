@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NotesViewItemBinding
 import app.databinding.PropertyDetailsBinding
@@ -34,6 +35,24 @@ class PlotCardNoteTest {
         return (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding(list.getChildAt(it)) }
     }
 
+    /** Types the task in the note sheet that the activity shows, and saves it. */
+    private fun typeInTheSheet(activity: FragmentActivity, text: String) {
+        fun sheet() = activity.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>().firstOrNull()
+        AppSignIn.idleUntil { sheet()?.view != null && rows(sheet()!!.binding.photoList).isNotEmpty() }
+        val task = (rows(sheet()!!.binding.photoList)[0] as NotesViewItemBinding).taskName
+        task.requestFocus()
+        task.setText(text)
+        sheet()!!.binding.submitButton.performClick()
+    }
+
+    /** The task texts that the notes screen started by the intent lists for the property. */
+    private fun listedTasks(next: Intent, propertyId: String): List<String?> {
+        val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().get()
+        fun listed() = notes.viewModel.notes.value.orEmpty().mapNotNull { it.note }.filter { it.entityId == propertyId || it.entityInfo?.id == propertyId }
+        AppSignIn.idleUntil { listed().isNotEmpty() }
+        return listed().flatMap { it.tasksMap.orEmpty().values.flatten() }.map { it.content }
+    }
+
     @Test
     fun aTaskTypedOnAPlotCardIsSavedAndListed() {
         AppSignIn.signIn("9000000002")
@@ -44,21 +63,13 @@ class PlotCardNoteTest {
         fun card() = rows(list).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
         AppSignIn.idleUntil { card() != null }
         card()!!.containerLayout.performClick()
-        fun sheet() = activity.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>().firstOrNull()
-        AppSignIn.idleUntil { sheet()?.view != null && rows(sheet()!!.binding.photoList).isNotEmpty() }
-        val task = (rows(sheet()!!.binding.photoList)[0] as NotesViewItemBinding).taskName
-        task.requestFocus()
-        task.setText("Check the approach road")
-        sheet()!!.binding.submitButton.performClick()
+        typeInTheSheet(activity, "Check the approach road")
         AppSignIn.idleUntil { card()?.priceText?.text == "View Notes" }
         assertEquals("View Notes", card()!!.priceText.text)
         activity.findViewById<View>(R.id.back).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ViewNotesActivity::class.java.name, next.component!!.className)
-        val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().get()
-        fun listed() = notes.viewModel.notes.value.orEmpty().mapNotNull { it.note }.filter { it.entityId == "p_plot_1" || it.entityInfo?.id == "p_plot_1" }
-        AppSignIn.idleUntil { listed().isNotEmpty() }
-        assertTrue(listed().flatMap { it.tasksMap.orEmpty().values.flatten() }.any { it.content == "Check the approach road" })
+        assertTrue(listedTasks(next, "p_plot_1").any { it == "Check the approach road" })
     }
 
     @Test
@@ -71,18 +82,10 @@ class PlotCardNoteTest {
         fun card() = rows(list).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
         AppSignIn.idleUntil { card() != null }
         card()!!.headerContainer.performClick()
-        fun sheet() = page.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>().firstOrNull()
-        AppSignIn.idleUntil { sheet()?.view != null && rows(sheet()!!.binding.photoList).isNotEmpty() }
-        val task = (rows(sheet()!!.binding.photoList)[0] as NotesViewItemBinding).taskName
-        task.requestFocus()
-        task.setText("Ask about the parking")
-        sheet()!!.binding.submitButton.performClick()
+        typeInTheSheet(page, "Ask about the parking")
         AppSignIn.idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("Ask about the parking") }
-        page.findViewById<View>(R.id.notesButton).performClick()
+        page.findViewById<View>(R.id.includedRow).findViewById<View>(R.id.notesButton).performClick()   // the header's, not a card's
         val next = shadowOf(page).nextStartedActivity
-        val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().get()
-        fun listed() = notes.viewModel.notes.value.orEmpty().mapNotNull { it.note }.filter { it.entityId == "p_rent_1" || it.entityInfo?.id == "p_rent_1" }
-        AppSignIn.idleUntil { listed().isNotEmpty() }
-        assertTrue(listed().flatMap { it.tasksMap.orEmpty().values.flatten() }.any { it.content == "Ask about the parking" })
+        assertTrue(listedTasks(next, "p_rent_1").any { it == "Ask about the parking" })
     }
 }
