@@ -1,0 +1,29 @@
+package com.selrezo.app
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Test helper: taps a view as a finger does, by touch events at its centre dispatched through its window's root view. */
+object Finger {
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("$view is not shown with a size (${view.width}x${view.height})", view.isShown && view.width > 0 && view.height > 0)
+        val at = IntArray(2)
+        view.getLocationInWindow(at)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val root = view.rootView
+        assertTrue("$view lies outside its window", x < root.width && y < root.height)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val e = MotionEvent.obtain(t, t, it, x, y, 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
