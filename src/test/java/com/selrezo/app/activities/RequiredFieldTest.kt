@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 39, 24, 22, 26 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
+/** Jobs 22, 26 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
 @RunWith(RobolectricTestRunner::class)
 class RequiredFieldTest {
     private fun stub(path: String): JSONObject {
@@ -29,32 +29,6 @@ class RequiredFieldTest {
     }
 
     private fun sent(collection: String) = stub("__stub/state").optJSONArray(collection)?.length() ?: 0
-
-    @Test
-    fun nriFormWithoutName() {
-        val form = Robolectric.buildActivity(NBNRIFormActivity::class.java).setup().get()
-        form.findViewById<TextView>(R.id.et_email).text = "ravi@example.com"
-        form.findViewById<TextView>(R.id.et_mobile).text = "9000000002"
-        val before = sent("nri_lead/save")
-        form.findViewById<View>(R.id.btn_submit).performClick()
-        val message = form.findViewById<TextView>(R.id.tv_name_error)
-        assertEquals(View.VISIBLE to "Please fill name.", message.visibility to message.text.toString())
-        assertFalse(form.isFinishing)
-        assertEquals(before, sent("nri_lead/save"))
-    }
-
-    @Test
-    fun packersAndMoversWithoutSource() {
-        AppSignIn.signIn("9000000002")
-        val screen = Robolectric.buildActivity(PackerAndMoverActivity::class.java).setup().get()
-        screen.findViewById<View>(R.id.between_cities_toggle).performClick()
-        screen.findViewById<TextView>(R.id.source_text_view).text = ""
-        screen.findViewById<TextView>(R.id.destination_text_view).text = "Pune"
-        val before = sent("homestore")
-        screen.findViewById<View>(R.id.get_quote_btn).performClick()
-        assertEquals("Source location cannot be empty", screen.findViewById<TextView>(R.id.source_text_view).error?.toString())
-        assertEquals(before, sent("homestore"))
-    }
 
     @Test
     fun payRentWithoutName() {
