@@ -10,7 +10,6 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
