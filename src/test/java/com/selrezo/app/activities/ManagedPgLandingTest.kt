@@ -1,21 +1,31 @@
 package com.selrezo.app.activities
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.Finger
 import com.selrezo.app.R
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
-/** Job 38 (managed PG): the StayEasy landing loads the managed PGs, and "see all" lists them. */
+/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs, and "see all" lists them. */
 @RunWith(RobolectricTestRunner::class)
 class ManagedPgLandingTest {
     @Test
     fun landingListsTheManagedPgs() {
-        val landing = Robolectric.buildActivity(NBManagePropertyLanding::class.java).setup().get()
+        Robolectric.buildActivity(NBSplashScreen::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/stayeasy"))).setup()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NBManagePropertyLanding::class.java.name, opened.component!!.className)
+        val landing = Robolectric.buildActivity(NBManagePropertyLanding::class.java, opened).setup().get()
         val end = System.currentTimeMillis() + 10_000
         while (landing.testimonialPager.adapter == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -23,7 +33,7 @@ class ManagedPgLandingTest {
         }
         assertEquals(1, landing.propertyPager.adapter!!.count)
         assertEquals(1, landing.testimonialPager.adapter!!.count)
-        landing.findViewById<android.view.View>(R.id.textViewSeeAll).performClick()
+        Finger.tap(landing.findViewById(R.id.textViewSeeAll))
         val next = shadowOf(landing).nextStartedActivity
         val listing = Robolectric.buildActivity(StayEasyPropertyListing::class.java, next).setup().get()
         val rows = listing.findViewById<RecyclerView>(R.id.propertyRecyclerView).adapter!!
