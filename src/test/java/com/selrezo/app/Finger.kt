@@ -1,5 +1,6 @@
 package com.selrezo.app
 
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 /** Test helper: taps a view as a finger does, by touch events at its centre dispatched through its window's root view. */
 object Finger {
     fun tap(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true) // scrolls it into view, as a user would
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("$view is not shown with a size (${view.width}x${view.height})", view.isShown && view.width > 0 && view.height > 0)
         val at = IntArray(2)
