@@ -145,7 +145,7 @@ final class Api {
         String thumb = photos.isEmpty() ? "" : str(map(map(photos.get(0)).get("imagesMap")).get("thumbnail"));
         v.put("thumbnailImage", thumb);
         v.put("detailUrl", "/property/" + k.toLowerCase(Locale.ROOT) + "/" + id + "/detail");
-        v.put("shortUrl", "/s/" + id);
+        v.put("shortUrl", "https://www.homeportal.example/s/" + id);
         v.put("address", obj("city", p.get("city"), "locality", p.get("locality"), "localityId", p.get("localityId"),
                 "latitude", p.get("latitude"), "longitude", p.get("longitude")));
         v.put("attributes", obj("bathroomCount", str(p.get("bathroom")), "facing", p.get("facing"), "furnishing", p.get("furnishing"),
@@ -160,7 +160,7 @@ final class Api {
         v.put("ownerInfo", obj("ownerId", p.get("ownerId")));
         v.put("insights", obj("contactedCount", st.where("contacts", "propertyId", id).size(),
                 "shortlistCount", st.where("shortlists", "propertyId", id).size(), "viewCount", (long) num(p.getOrDefault("views", 0))));
-        v.put("shareInfo", obj("shortUrl", "/s/" + id));
+        v.put("shareInfo", obj("shortUrl", "https://www.homeportal.example/s/" + id));
         v.put("chronology", obj("availableFrom", str(p.get("availableFrom"))));
         v.putIfAbsent("sponsored", false);
         v.putIfAbsent("promoted_b", false);

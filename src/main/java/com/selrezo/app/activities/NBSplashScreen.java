@@ -663,7 +663,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = strings[3];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -875,7 +875,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = strings[3];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -912,7 +912,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = strings[3];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1146,6 +1146,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						Intent searchIntent = NewListingActivity.IntentFactory.newIntent(
 								this, propertySearchData);
+						searchIntent.putExtra("SWITCH_STATUS", 202);
 
 						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_SALE, new HashMap<>());
 						startWithBackStack(searchIntent, null);
@@ -1168,7 +1169,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 4) {
 
-						AppController.getInstance().propertyId = strings[3];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.plotV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1315,7 +1316,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 5) {
 
-						AppController.getInstance().propertyId = strings[4];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1343,7 +1344,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 5) {
 
-						AppController.getInstance().propertyId = strings[4];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1371,7 +1372,7 @@ public class NBSplashScreen extends BaseActivity {
 
 					if (strings.length >= 3) {
 
-						AppController.getInstance().propertyId = strings[2];
+						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
 						String url1 = ApiUrls.propertyV3AltUrl + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
@@ -1582,6 +1583,7 @@ public class NBSplashScreen extends BaseActivity {
 					propertySearchData = AppUtilities2.getInstance().prepareCommercialSearch(propertySearchData);
 					Intent squareIntent = NewListingActivity.IntentFactory.newIntent(
 							this, propertySearchData);
+					squareIntent.putExtra("SWITCH_STATUS", 205);
 
 
 					startWithBackStack(squareIntent, null);
@@ -1781,6 +1783,7 @@ public class NBSplashScreen extends BaseActivity {
 					propertySearchData = AppUtilities2.getInstance().prepareCommercialSearch(propertySearchData);
 					Intent squareIntent = NewListingActivity.IntentFactory.newIntent(
 							this, propertySearchData);
+					squareIntent.putExtra("SWITCH_STATUS", 206);
 					startWithBackStack(squareIntent, null);
 					return;
 				} else if (!data.equals("")
@@ -2013,6 +2016,7 @@ public class NBSplashScreen extends BaseActivity {
 						}
 						Intent searchIntent = NewListingActivity.IntentFactory.newIntent(
 								this, propertySearchData);
+						searchIntent.putExtra("SWITCH_STATUS", AppController.getInstance().searchCategory);
 						AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_RENT, new HashMap<>());
 						startWithBackStack(searchIntent, null);
 						return;
@@ -2027,6 +2031,8 @@ public class NBSplashScreen extends BaseActivity {
 						Intent intent5 = new Intent(this,
 								NBMyProfileActivity.class);
 						startWithBackStack(intent5, null);
+					} else {
+						AppUtilities2.getInstance().showLoginPrompt(getString(R.string.login_to_continue_message1), this, 112);
 					}
 					return;
 				} else if (!data.equals("")
@@ -2034,6 +2040,8 @@ public class NBSplashScreen extends BaseActivity {
 						"shortlists")) {
 					if (AppController.getInstance().isLoggedIn) {
 						startWithBackStack(PropertyShortListNewActivity.createIntent(this, "shortlist_page", "1", null), null);
+					} else {
+						AppUtilities2.getInstance().showLoginPrompt(getString(R.string.login_to_continue_message1), this, 112);
 					}
 					return;
 				} else if (!data.equals("")

@@ -101,6 +101,9 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         super.onCreate(savedInstanceState)
         overridePendingTransition(R.anim.nb_slide_left, R.anim.nb_slide_right)
         AppUtilities2.getInstance().setHostActivity(this)
+        // SWITCH_STATUS, when present, replaces the global listingType, as in PropertyListingActivity.
+        if (intent.hasExtra("SWITCH_STATUS"))
+            AppController.getInstance().listingType = intent.getIntExtra("SWITCH_STATUS", 0)
         // Reuses the fragment the FragmentManager restored under this tag after recreation. A
         // fresh instance would be added next to the restored one.
         listingFragment = if (supportFragmentManager.findFragmentByTag(

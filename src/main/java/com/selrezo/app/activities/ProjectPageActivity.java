@@ -27,12 +27,12 @@ public class ProjectPageActivity extends AdobeHybridWebActivity {
             if (TextUtils.isEmpty(currentUrl)) {
                 return "";
             }
-            int startIndex = currentUrl.indexOf(".in/");
             int endIndex = currentUrl.indexOf("-prjt");
-            // Text between ".in/" (4 characters) and "-prjt" is used. E.g.
-            // ".in/green-park-prjt-12" gives "green-park", then "Green Park". Only the first two
+            int startIndex = currentUrl.lastIndexOf("/", endIndex);
+            // Text between the "/" before "-prjt" and "-prjt" is used. E.g.
+            // "/green-park-prjt-12" gives "green-park", then "Green Park". Only the first two
             // words are kept.
-            String projectName = currentUrl.substring(startIndex + 4, endIndex);
+            String projectName = currentUrl.substring(startIndex + 1, endIndex);
             String[] projectNameSplit = projectName.split("-");
             projectName = AppUtilities2.capitalize(projectNameSplit[0]) + " " + AppUtilities2.capitalize(projectNameSplit[1]);
             return projectName;

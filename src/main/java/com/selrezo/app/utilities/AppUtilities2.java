@@ -131,6 +131,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
@@ -4653,14 +4654,16 @@ public class AppUtilities2 {
         activity.startActivity(intentFor(activity, "activities.PropertyInDetailActivity").putExtra("propertyId", propertyId));
     }
 
-    /** A chat link: the chat with the person it names, with the message to send filled in. */
-    public static void startChatFromDeepLink(String partnerId, String partnerName, String partnerType, String message, String nbFr, Activity activity) {
-        activity.startActivity(intentFor(activity, "activities.ChatActivity").putExtra("partner_id", partnerId).putExtra("property_id", "")
+    /** A chat link: the chat with the person it names (its receiverId, about its propertyId), with the message to send filled in. */
+    public static void startChatFromDeepLink(String deeplink, String partnerName, String partnerType, String message, String nbFr, Activity activity) {
+        Uri link = Uri.parse(deeplink);
+        activity.startActivity(intentFor(activity, "activities.ChatActivity").putExtra("partner_id", link.getQueryParameter("receiverId"))
+                .putExtra("property_id", Objects.toString(link.getQueryParameter("propertyId"), ""))
                 .putExtra("partner_name", partnerName).putExtra("partner_type", partnerType).putExtra("message", message).putExtra("nbfr", nbFr));
     }
 
-    public static void handleDeepLink(String partnerId, String partnerName, String partnerType, String message, String nbFr, Activity activity) {
-        startChatFromDeepLink(partnerId, partnerName, partnerType, message, nbFr, activity);
+    public static void handleDeepLink(String deeplink, String partnerName, String partnerType, String message, String nbFr, Activity activity) {
+        startChatFromDeepLink(deeplink, partnerName, partnerType, message, nbFr, activity);
     }
 
     /** The quick filters of the listing page for each kind of search. */

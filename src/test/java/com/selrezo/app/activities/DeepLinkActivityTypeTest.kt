@@ -3,7 +3,6 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
-import android.widget.TextView
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
@@ -19,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment and chat links open the payment screen and the chat the answer describes; a signed-in payment link's checkout reads its new order unpaid. */
+/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment links open the payment screen the answer describes; a signed-in payment link's checkout reads its new order unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTypeTest {
     private fun screenOpenedFor(link: String): Intent? {
@@ -63,15 +62,6 @@ class DeepLinkActivityTypeTest {
         AppSignIn.idleUntil { checkout.isFinishing }
         val order = JSONObject(URL(ApiUrls.planOrderUrl + orderId).readText()).getJSONObject("data")
         assertEquals(listOf(true, "TENANT_ASSURE", "PENDING"), listOf(AppController.getInstance().paymentFailed, order.getString("planId"), order.getString("status")))
-    }
-
-    @Test
-    fun chatLinkOpensTheChatWithThePartnerTheBackendNames() {
-        AppSignIn.signIn("9000000002")
-        val started = screenOpenedFor("chat")!!
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, started).setup().get()
-        AppSignIn.idleUntil { chat.findViewById<TextView>(R.id.message).text.isNotEmpty() }
-        assertEquals(listOf("Meera", false), listOf(chat.findViewById<TextView>(R.id.message).text.toString(), chat.isFinishing))
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.models.PropertySearchData
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 1 (route links): a link that a rule matches opens its screen; any other is resolved by the backend, whose activity_type names the screen. */
@@ -37,6 +42,41 @@ class DeepLinkRoutingTest {
             Thread.sleep(20)
         }
         return started
+    }
+
+    /** A website link as a user's tap hands it over: to the screen that the manifest's filters name for it. */
+    private fun tapped(link: String): Intent {
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val to = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
+        return view.setClassName(to.packageName, to.name)
+    }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
+    @Test
+    fun websiteDetailLinkOpensItsProperty() {
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
+            intentOpenedFor(tapped("https://www.homeportal.example/property/rent/p_rent_3/detail"))).setup().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        assertEquals("3 BHK Flat for Rent in Andheri West", details.findViewById<TextView>(R.id.titleShort).text.toString())
+    }
+
+    @Test
+    fun websiteSaleLinkListsFlatsForSale() {
+        val link = "https://www.homeportal.example/property/sale/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9698,77.75"
+        val list = Robolectric.buildActivity(NewListingActivity::class.java, intentOpenedFor(tapped(link))).setup().get()
+            .findViewById<RecyclerView>(R.id.listing_recycler)
+        AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        val cards = (0 until list.childCount).map { texts(list.getChildAt(it)) }
+        assertTrue(cards.toString(), cards.first().containsAll(listOf("₹12500000", "₹7576/sq.ft"))) // p_sale_1's price and its price per sq.ft
+    }
+
+    @Test
+    fun signedOutProfileLinkAsksToLogIn() {
+        assertEquals(NBSingleSignUpFlowActivity::class.java.name, screenOpenedFor(tapped("https://www.homeportal.example/myprofile")))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.webkit.WebView
 import com.selrezo.app.R
 import java.util.concurrent.TimeUnit
@@ -14,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 40 (web pages): a hybrid link opens the app's web page screen over home, and that screen loads the link; a packers-and-movers link (job 24) opens the packers web screen on the link. */
+/** Job 40 (web pages): a hybrid link opens the app's web page screen over home, and that screen loads the link; a packers-and-movers link (job 24) opens the packers web screen on the link; a project link (job 39) opens the project page titled with the project's name. */
 @RunWith(RobolectricTestRunner::class)
 class HybridLinkTest {
     @Test
@@ -38,5 +39,14 @@ class HybridLinkTest {
         assertEquals(HybridPackersMoversActivity::class.java.name, opened.component!!.className)
         val page = Robolectric.buildActivity(HybridPackersMoversActivity::class.java, opened).setup().get()
         assertTrue(shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl.startsWith(link)) // with the web screen's platform tags
+    }
+
+    @Test
+    fun projectLinkTitlesItsPageWithTheProjectsName() {
+        Robolectric.buildActivity(NBSplashScreen::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/green-meadows-prjt-5"))).setup()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val opened = generateSequence { app.nextStartedActivity }.first { it.component!!.className == ProjectPageActivity::class.java.name }
+        assertEquals("Green Meadows", Robolectric.buildActivity(ProjectPageActivity::class.java, opened).setup().get().title.toString())
     }
 }
