@@ -1,50 +1,49 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
-import com.selrezo.app.utilities.AppUtilities2
 import java.net.URL
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 35 (reports): a wrong-information report is filed and goes on to the edit suggestions; with nothing chosen the screen asks for an option. */
+/** Job 35 (reports): on a property page opened from its link, the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open. */
 @RunWith(RobolectricTestRunner::class)
 class ReportAbuseActivityTest {
-    private fun submit(vararg rows: Int): Pair<ReportAbuseActivity, Intent?> {
-        val data = JSONObject(URL(ApiUrls.baseUrl + "api/v3/property/p_rent_1").readText()).getJSONObject("data")
-        val intent = Intent(RuntimeEnvironment.getApplication(), ReportAbuseActivity::class.java).putExtra("property", AppUtilities2.parsePropertyItem(data))
-        val screen = Robolectric.buildActivity(ReportAbuseActivity::class.java, intent).setup().get()
-        for (row in rows) screen.findViewById<View>(row).performClick()
-        screen.findViewById<View>(R.id.btsubmit).performClick()
-        for (i in 1..60) shadowOf(screen).nextStartedActivity?.let { return screen to it } ?: run { Thread.sleep(50); ShadowLooper.idleMainLooper() }
-        return screen to null
-    }
-
     @Test
-    fun reportGoesOnToSuggestEdits() {
-        StubSession.signIn("9000000002")
-        val next = submit(R.id.ll_bhk_type).second!!
-        assertEquals(SuggestEditActivity::class.java.name, next.component!!.className)
-        assertEquals(listOf(ReportAbuseActivity.AbuseCategory.BHK_TYPE), next.getSerializableExtra("options_selected"))
-        assertTrue(next.getStringExtra("abuse_report_id")!!.isNotEmpty())
-    }
-
-    @Test
-    fun nothingChosenAsksForAnOption() {
-        assertNull(submit().second)
+    fun theReasonTickedIsTheOneReported() {
+        AppSignIn.signIn("9000000002")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java,
+            Intent().putExtra("deeplink", "https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")).setup().get()
+        var opened: Intent? = null
+        AppSignIn.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity; opened?.component?.className == PropertyInDetailActivity::class.java.name }
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().visible().get()
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(page.findViewById(R.id.tv_wrong_information_report))
+        val reportIntent = shadowOf(page).nextStartedActivity
+        assertEquals(ReportAbuseActivity::class.java.name, reportIntent.component!!.className)
+        val report = Robolectric.buildActivity(ReportAbuseActivity::class.java, reportIntent).setup().visible().get()
+        Finger.tap(report.findViewById(R.id.btsubmit))
         assertEquals("Please enter at least one option", ShadowToast.getTextOfLatestToast())
+        Finger.tap(report.findViewById<View>(R.id.ll_bhk_type))
+        Finger.tap(report.findViewById(R.id.btsubmit))
+        var next: Intent? = null
+        AppSignIn.idleUntil { next = shadowOf(report).nextStartedActivity; next != null }
+        assertEquals(SuggestEditActivity::class.java.name, next!!.component!!.className)
+        val sent = JSONObject(URL(ApiUrls.abuseReportNewUrl).readText()).getJSONArray("data").let { it.getJSONObject(it.length() - 1) }
+        assertEquals(listOf("p_rent_1", next!!.getStringExtra("abuse_report_id")), listOf(sent.getString("propertyId"), sent.getString("abuseReportId")))
+        assertEquals(listOf("BHK_TYPE"), JSONObject(sent.getString("newReport")).keys().asSequence().toList())
     }
 }
