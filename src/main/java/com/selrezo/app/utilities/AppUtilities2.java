@@ -3630,7 +3630,7 @@ public class AppUtilities2 {
         }
         boolean sale = type == PropertyItem.ProductType.BUY || type == PropertyItem.ProductType.PLOT || type == PropertyItem.ProductType.COMMERCIAL_BUY;
         long price = sale ? money(json, "price", "expectedPrice") : money(json, "rent", "expectedRent");
-        String formattedCost = PriceFormatter.formatNumericString(String.valueOf(price));
+        String formattedCost = PriceFormatter.formatNumericString(String.valueOf(price)).replace("₹", "");   // getFormattedCost puts the rupee sign before it
         String photos = json.optJSONArray("photos") == null ? "[]" : json.optJSONArray("photos").toString();
         String title = text(json, "propertyTitle", "title");
         Double maintenance = json.has("maintenanceAmount") ? json.optDouble("maintenanceAmount", 0) : null;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 35 (reports): on a property page opened from its link, the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open. */
+/** Job 35 (reports): on a property page opened from its link (its rent shown with the rupee sign), the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open. */
 @RunWith(RobolectricTestRunner::class)
 class ReportAbuseActivityTest {
     @Test
@@ -31,6 +31,7 @@ class ReportAbuseActivityTest {
         AppSignIn.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity; opened?.component?.className == PropertyInDetailActivity::class.java.name }
         val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        assertEquals("₹35,000", page.findViewById<TextView>(R.id.priceValue).text.toString())   // the rent, with the rupee sign
         Finger.tap(page.findViewById(R.id.tv_wrong_information_report))
         val reportIntent = shadowOf(page).nextStartedActivity
         assertEquals(ReportAbuseActivity::class.java.name, reportIntent.component!!.className)
