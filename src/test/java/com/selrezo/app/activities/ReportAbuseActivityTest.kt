@@ -16,12 +16,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 35 (reports): on a property page opened from its link (its rent shown with the rupee sign), the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open. */
 @RunWith(RobolectricTestRunner::class)
 class ReportAbuseActivityTest {
+    /** The screen of this class that the app started (other screens may have been started before it). */
+    private fun started(screen: Class<*>): Intent? {
+        var found: Intent? = null
+        AppSignIn.idleUntil { found = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }; found != null }
+        return found
+    }
+
     @Test
     fun theReasonTickedIsTheOneReported() {
         AppSignIn.signIn("9000000002")
@@ -33,18 +41,15 @@ class ReportAbuseActivityTest {
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         assertEquals("₹35,000", page.findViewById<TextView>(R.id.priceValue).text.toString())   // the rent, with the rupee sign
         Finger.tap(page.findViewById(R.id.tv_wrong_information_report))
-        val reportIntent = shadowOf(page).nextStartedActivity
-        assertEquals(ReportAbuseActivity::class.java.name, reportIntent.component!!.className)
+        val reportIntent = started(ReportAbuseActivity::class.java)!!
         val report = Robolectric.buildActivity(ReportAbuseActivity::class.java, reportIntent).setup().visible().get()
         Finger.tap(report.findViewById(R.id.btsubmit))
         assertEquals("Please enter at least one option", ShadowToast.getTextOfLatestToast())
         Finger.tap(report.findViewById<View>(R.id.ll_bhk_type))
         Finger.tap(report.findViewById(R.id.btsubmit))
-        var next: Intent? = null
-        AppSignIn.idleUntil { next = shadowOf(report).nextStartedActivity; next != null }
-        assertEquals(SuggestEditActivity::class.java.name, next!!.component!!.className)
+        val next = started(SuggestEditActivity::class.java)
         val sent = JSONObject(URL(ApiUrls.abuseReportNewUrl).readText()).getJSONArray("data").let { it.getJSONObject(it.length() - 1) }
-        assertEquals(listOf("p_rent_1", next!!.getStringExtra("abuse_report_id")), listOf(sent.getString("propertyId"), sent.getString("abuseReportId")))
+        assertEquals(listOf("p_rent_1", next?.getStringExtra("abuse_report_id")), listOf(sent.getString("propertyId"), sent.getString("abuseReportId")))
         assertEquals(listOf("BHK_TYPE"), JSONObject(sent.getString("newReport")).keys().asSequence().toList())
     }
 }
