@@ -1562,7 +1562,6 @@ public class AppController extends BaseApplication {
     public boolean shouldResetSelection;
     public boolean showAssureHeader;
     public boolean showBadge;
-    public boolean showFailurePopup;
     public boolean showInfoDialog;
     public boolean showPromoText;
     public boolean showSubtitle;

@@ -306,9 +306,9 @@ public class NbPaymentInitiate extends BaseActivity {
             if (AppController.getInstance().refreshRequired) {
                 AppController.getInstance().refreshRequired = false;
             }
-            if (AppController.getInstance().showFailurePopup) {
+            if (AppController.getInstance().paymentFailed) {
                 AppUtilities2.showPaymentFailure(NbPaymentInitiate.this);
-                AppController.getInstance().showFailurePopup = false;
+                AppController.getInstance().paymentFailed = false;
             }
 
         }

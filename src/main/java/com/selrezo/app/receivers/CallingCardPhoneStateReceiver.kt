@@ -7,7 +7,8 @@ import com.selrezo.app.utilities.AppPreferences
 
 /**
  * The calling card after a call (job 30): the receiver for the phone-state
- * broadcast; when a call ends (state IDLE, number given) it asks for that number's card.
+ * broadcast; when a call ends (state IDLE, number given) it asks for that number's card, unless the
+ * profile's caller-ID switch is off.
  */
 class CallingCardPhoneStateReceiver : CallingCardReceiver() {
 
@@ -15,7 +16,7 @@ class CallingCardPhoneStateReceiver : CallingCardReceiver() {
         if (context == null || intent?.action != TelephonyManager.ACTION_PHONE_STATE_CHANGED) return
         val state = intent.getStringExtra(TelephonyManager.EXTRA_STATE)
         val phone = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)
-        if (state == TelephonyManager.EXTRA_STATE_IDLE && phone != null) {
+        if (state == TelephonyManager.EXTRA_STATE_IDLE && phone != null && AppPreferences.isCallerIdPopupEnabled()) {
             startComposeCaller(phone, AppPreferences.getUserId(), state, context)
         }
     }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
-import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
@@ -12,14 +11,16 @@ import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment and chat links open the payment screen and the chat the answer describes; a signed-in payment link's checkout reads its new order unpaid. */
+/** Job 1 (route links): the backend's activity_type for a link no rule matches opens its screen with what the answer names; payment and chat links open the payment screen and the chat the answer describes; a signed-in payment link's checkout reads its new order unpaid, and the payment screen then shows the failure. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTypeTest {
     private fun screenOpenedFor(link: String): Intent? {
@@ -53,8 +54,10 @@ class DeepLinkActivityTypeTest {
         assertEquals(NbPaymentInitiate::class.java.name, started.component?.className)
         assertEquals(listOf("TENANT_ASSURE", "TENANT_ASSURE", "tenant"), listOf(started.getStringExtra("plan_id"), started.getStringExtra("planKey"), started.getStringExtra("payment_mode")))
         // the payment screen opens the checkout on the backend's page of the link's new order; when that page comes back with the order, the checkout reads it unpaid
-        val payment = Robolectric.buildActivity(NbPaymentInitiate::class.java, started).setup().get()
+        val paymentScreen = Robolectric.buildActivity(NbPaymentInitiate::class.java, started).setup()
+        val payment = paymentScreen.get()
         val opened = generateSequence { shadowOf(payment).nextStartedActivity }.first { it.component?.className == HybridPlansCheckoutActivity::class.java.name }
+        paymentScreen.pause()
         val checkout = Robolectric.buildActivity(HybridPlansCheckoutActivity::class.java, opened).setup().get()
         val web = checkout.findViewById<WebView>(R.id.webView)
         val orderId = started.getStringExtra("orderId")!!
@@ -62,7 +65,13 @@ class DeepLinkActivityTypeTest {
         shadowOf(web).webViewClient.onPageFinished(web, ApiUrls.baseUrl + "androidApp?nbpay=" + orderId)
         AppSignIn.idleUntil { checkout.isFinishing }
         val order = JSONObject(URL(ApiUrls.planOrderUrl + orderId).readText()).getJSONObject("data")
-        assertEquals(listOf(true, "TENANT_ASSURE", "PENDING"), listOf(AppController.getInstance().paymentFailed, order.getString("planId"), order.getString("status")))
+        assertEquals(listOf("TENANT_ASSURE", "PENDING"), listOf(order.getString("planId"), order.getString("status")))
+        // back on the payment screen: the failure shows, and no success text
+        paymentScreen.resume()
+        val shown = ShadowDialog.getLatestDialog()
+        assertTrue(shown != null && shown.isShowing)
+        assertTrue(shown.findViewById<TextView>(android.R.id.message).text.startsWith("Your payment could not be completed"))
+        assertFalse(payment.findViewById<TextView>(R.id.status).isShown)
     }
 
     @Test

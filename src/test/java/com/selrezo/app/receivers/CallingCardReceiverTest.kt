@@ -3,18 +3,24 @@ package com.selrezo.app.receivers
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
+import androidx.appcompat.widget.SwitchCompat
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.activities.NBMyProfileActivity
 import com.selrezo.app.features.calling_card_compose.ComposeCallerActivity
 import com.selrezo.app.features.calling_card_compose.call.model.CallingCardData
 import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30 (calling card): when a call from a known agent number ends (phone-state broadcast) the card screen opens with the agent; other numbers open nothing. */
+/** Job 30 (calling card): when a call from a known agent number ends (phone-state broadcast) the card screen opens with the agent; other numbers open nothing, nor any once the profile's caller-ID switch is off. */
 @RunWith(RobolectricTestRunner::class)
 class CallingCardReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -41,6 +47,16 @@ class CallingCardReceiverTest {
         val card = started.getBundleExtra("callingData")!!.getParcelable<CallingCardData>("callingData")!!
         assertEquals("Meera", card.data.agentName)
         assertEquals("8000000001", card.data.didNumber)
+    }
+
+    @Test
+    fun noCardOnceTheProfileSwitchIsOff() {
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java).setup().get()
+        val callerId = profile.findViewById<SwitchCompat>(R.id.switch_caller_id)
+        Finger.tap(callerId)
+        assertFalse(callerId.isChecked)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        assertNull(afterCallFrom("+91 8000000001"))
     }
 
     @Test
