@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
-import com.google.firebase.FirebaseApp;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.exoplayer2.upstream.cache.Cache;
@@ -115,8 +114,6 @@ public class AppController extends BaseApplication {
     @Override
     public void onCreate() {
         mInstance = this;
-        // a no-op where FirebaseInitProvider already ran; hosts that start no providers (Robolectric) need it
-        FirebaseApp.initializeApp(this);
         super.onCreate();
         AppPreferences.init(getApplicationContext());
         LocalDatabase.initDatabase(this);

@@ -1,11 +1,18 @@
 package com.selrezo.app;
 
+import android.content.ContentProvider;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import java.util.Arrays;
+import java.util.Comparator;
+import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
 /**
  * The app as the tests and the start run it: AppController itself, with the app's own "server" setting pointing at the
- * stub backend on loopback before anything reads it (ApiUrls reads it once, while AppController starts).
+ * stub backend on loopback before anything reads it (ApiUrls reads it once, while AppController starts). As on a
+ * device, the manifest's content providers start before the application's onCreate (Robolectric starts none).
  */
 public class TestAppController extends AppController {
     private static String server;
@@ -16,6 +23,21 @@ public class TestAppController extends AppController {
             if (server == null) server = StubServer.start(0).baseUrl();
         }
         return server;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate() {
+        try {
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));
+            for (ProviderInfo info : providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
     }
 
     @Override

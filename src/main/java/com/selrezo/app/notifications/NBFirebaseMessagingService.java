@@ -12,7 +12,11 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.selrezo.app.R;
 import com.selrezo.app.activities.NBSplashScreen;
+import com.selrezo.app.live_activity_notifications.LiveNotificationHelper;
+import com.selrezo.app.live_activity_notifications.data.DataModel;
 import com.selrezo.app.models.ChatModel;
 import com.selrezo.app.models.NBMetaPush;
 import com.selrezo.app.models.NBPush;
@@ -32,7 +36,8 @@ import org.json.JSONObject;
 /**
  * Entry point of push messages. A message addressed to a user id (targetID) is a meta push that
  * updates stored state; any other message is an NBPush shown as a notification whose tap opens its
- * deeplink through the splash screen and whose buttons go to NotificationActionReceiver.
+ * deeplink through the splash screen and whose buttons go to NotificationActionReceiver; a live-activity
+ * payload is shown by LiveNotificationHelper.
  */
 public class NBFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -67,7 +72,14 @@ public class NBFirebaseMessagingService extends FirebaseMessagingService {
             new NBMetaPush(data, this);
             return;
         }
-        showNotification(new NBPush(data, this));
+        NBPush push = new NBPush(data, this);
+        if (push.getLiveActivityObject().length() > 0) {
+            // a live activity carries the live notification's template (title, description, minutes, link)
+            DataModel live = new Gson().fromJson(push.getLiveActivityObject().toString(), DataModel.class);
+            new LiveNotificationHelper().showNotification(R.drawable.ic_notif_app_logo, live.getTitle(), live.getDescription(),
+                    R.drawable.live_notif_image, live.getTimeInMin() * 60000L, live.getActionUrl());
+        }
+        showNotification(push);
     }
 
     private void showNotification(NBPush push) {

@@ -3,7 +3,11 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
+import android.widget.EditText
+import android.widget.Spinner
+import com.google.android.material.tabs.TabLayout
+import com.selrezo.app.Finger
+import com.selrezo.app.fragments.ClickEarnOwnerDetailsFragment
 import app.rewards.payment.AddUpiBottomSheet
 import app.rewards.payment.UpiOtpDialogFragment
 import com.selrezo.app.AppSignIn
@@ -21,15 +25,32 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the Click & Earn screen opens on its photo step; an uploaded photo lead counts in the user's rewards; a payout UPI id is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; an uploaded photo lead counts in the user's rewards; a payout UPI id is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
-    fun clickAndEarnOpensOnItsPhotoStep() {
-        val steps = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java).setup().get().findViewById<ViewPager>(R.id.vp_click_n_earn)
-        assertEquals(0, steps.currentItem)
-        assertEquals(2, steps.adapter!!.count)
+    fun ownerDetailsAreSubmittedFromTheClickAndEarnLink() {
+        AppSignIn.signIn("9000000031")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/clicknearn")).setup().get()
+        var opened: Intent? = null
+        AppSignIn.idleUntil {
+            opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+            opened != null && opened!!.component?.className != NBLauncherActivity::class.java.name
+        }
+        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, opened).setup().get()
+        Finger.tap(screen.findViewById<TabLayout>(R.id.tl_parent).getTabAt(1)!!.view)
+        val form = screen.supportFragmentManager.fragments.first { it is ClickEarnOwnerDetailsFragment }.requireView()
+        form.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
+        form.findViewById<Spinner>(R.id.property_type_spinner).setSelection(1)
+        form.findViewById<EditText>(R.id.name_input).setText("Suresh")
+        form.findViewById<EditText>(R.id.contact_input).setText("9876543210")
+        Finger.tap(form.findViewById(R.id.submit_button))
+        fun lead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("crowdleads")?.let { all ->
+            (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.optString("ownerPhone") == "9876543210" } }
+        AppSignIn.idleUntil { lead() != null }
+        assertEquals(listOf("Suresh", "RENT"), listOf(lead()?.optString("description"), lead()?.optString("propertyType")))
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.activities.HybridGenericActivity
 import com.selrezo.app.activities.NBSplashScreen
+import com.selrezo.app.live_activity_notifications.LiveNotificationHelper
 import com.selrezo.app.services.UserInfoSyncService
 import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link;
+ * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link; a live-activity push shows the live notification;
  * a meta push for the signed-in user refreshes the user info instead (job 42), one for another user is ignored.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +38,20 @@ class NBFirebaseMessagingServiceTest {
         val open = shadowOf(shown[0].contentIntent).savedIntent
         assertEquals(NBSplashScreen::class.java.name, open.component!!.className)
         assertEquals("property/p_rent_1/detail", open.getStringExtra("deeplink"))
+    }
+
+    @Test
+    fun liveActivityPushShowsTheLiveNotification() {
+        val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("liveActivityPayload",
+            """{"title":"Visit in 5 minutes","description":"Pay ₹500","timeInMin":1,"actionUrl":"https://www.homeportal.example/property/visits/v1"}""").build())
+        val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        AppSignIn.idleUntil { notifications.allNotifications.isNotEmpty() }
+        LiveNotificationHelper.cancelScope()
+        val shown = notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId())!!
+        val open = shadowOf(shown.contentIntent).savedIntents.last()
+        assertEquals(listOf(HybridGenericActivity::class.java.name, "https://www.homeportal.example/property/visits/v1"),
+            listOf(open.component!!.className, open.getStringExtra("url")))
     }
 
     @Test

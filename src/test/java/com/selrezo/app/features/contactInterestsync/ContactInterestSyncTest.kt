@@ -2,7 +2,6 @@ package com.selrezo.app.features.contactInterestsync
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import androidx.startup.InitializationProvider
 import app.contacts.LocalDatabase
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.models.ContactInterest
@@ -12,7 +11,6 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -26,7 +24,6 @@ class ContactInterestSyncTest {
 
     @Test
     fun networkChangeSyncsContactedOwners() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.selrezo.app.androidx-startup")
         AppSignIn.signIn("9000000002")
         // the tenant contacts the owner of p_rent_1 (or already has, up to the free limit)
         (URL(ApiUrls.baseUrl + "api/v3/activity/contact/p_rent_1").openConnection() as HttpURLConnection).responseCode
