@@ -1,10 +1,12 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.selrezo.app.Finger
 import com.selrezo.app.fragments.ClickEarnOwnerDetailsFragment
@@ -16,6 +18,7 @@ import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppUtilities2
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 class NBMyRewardsTest {
     @Test
     fun ownerDetailsAreSubmittedFromTheClickAndEarnLink() {
-        AppSignIn.signIn("9000000031")
+        AppSignIn.signIn("9000000002")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/clicknearn")).setup().get()
         var opened: Intent? = null
         AppSignIn.idleUntil {
@@ -41,6 +44,8 @@ class NBMyRewardsTest {
         }
         val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, opened).setup().get()
         Finger.tap(screen.findViewById<TabLayout>(R.id.tl_parent).getTabAt(1)!!.view)
+        val pages = screen.findViewById<ViewPager>(R.id.vp_click_n_earn)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); pages.computeScroll() }   // frames drawn while the pages scroll (Robolectric draws none)
         val form = screen.supportFragmentManager.fragments.first { it is ClickEarnOwnerDetailsFragment }.requireView()
         form.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
         form.findViewById<Spinner>(R.id.property_type_spinner).setSelection(1)
