@@ -132,6 +132,7 @@ final class Api {
         Map<String, Object> v = new LinkedHashMap<>(p);
         String id = str(p.get("id")), k = kind(p);
         boolean sale = k.equals("BUY") || k.equals("PLOT") || k.equals("COMMERCIAL_BUY");
+        String area = k.equals("PLOT") ? "plotArea" : "propertySize";
         List<Object> photos = list(p.get("photos"));
         v.put("propertyId", id);
         v.put("title", title(p));
@@ -155,7 +156,7 @@ final class Api {
                 "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.get("carpetArea"))));
         v.put("pricing", obj("price", str(sale ? p.get("price") : p.get("rent")), "deposit", str(p.get("deposit")),
                 "negotiable", bool(p.get("negotiable")), "maintenance", p.get("maintenanceAmount") == null ? null : str(p.get("maintenanceAmount")), "forLease", bool(p.get("forLease")),
-                "pricePerUnit", sale && num(p.get("propertySize")) > 0 ? str(Math.round(num(p.get("price")) / num(p.get("propertySize")))) : null));
+                "pricePerUnit", sale && num(p.get(area)) > 0 ? str(Math.round(num(p.get("price")) / num(p.get(area)))) : null));
         v.put("media", obj("photos", photos, "showRequestPhoto", photos.isEmpty(), "videos", list(p.get("videos"))));
         v.put("ownerInfo", obj("ownerId", p.get("ownerId")));
         v.put("insights", obj("contactedCount", st.where("contacts", "propertyId", id).size(),
@@ -164,6 +165,9 @@ final class Api {
         v.put("chronology", obj("availableFrom", str(p.get("availableFrom"))));
         v.putIfAbsent("sponsored", false);
         v.putIfAbsent("promoted_b", false);
+        Map<String, Object> owner = st.find("users", "id", p.get("ownerId"));   // premium: its owner holds an unexpired owner plan
+        Map<String, Object> op = owner == null ? Map.of() : map(map(owner.get("plans")).get("OWNER"));
+        v.put("premium", !op.isEmpty() && num(op.get("expiryDate")) > System.currentTimeMillis());
         return v;
     }
 
@@ -524,6 +528,11 @@ final class Api {
             // the v2 profile lists (the app's ContactShortlistApi) carry the address as one line of text
             if (r.path.startsWith("api/v2/user/profile/")) v.put("address", str(p.get("locality")) + ", " + str(p.get("city")));
             if (owner) ownerFields(st, p, v, true).put("contacted_on", recs.get(i).get("createdOn"));
+            v.put("formattedPrice", String.format(Locale.ENGLISH, "%,d", (long) num(map(v.get("pricing")).get("price"))));
+            // the chat inbox (ProfileContact) reads the owner and the property under these names
+            if (owner && r.path.startsWith("api/v3/")) v.putAll(obj("name", v.get("owner_name"), "ownerId", p.get("ownerId"), "phone", v.get("owner_phone"),
+                    "email", v.get("owner_email"), "sentTime", recs.get(i).get("createdOn"), "propertyRent", map(v.get("pricing")).get("price"),
+                    "propertyImage", v.get("thumbnailImage"), "propertyLink", v.get("detailUrl")));
             // the contact-interest sync (ContactInterestSyncServiceWorker) reads the property under these names
             if (r.path.startsWith("api/v1/contact/")) { v.put("property_id", p.get("id")); v.put("property_title", title(p)); v.put("property_cost", map(v.get("pricing")).get("price")); }
             out.add(v);
@@ -619,7 +628,8 @@ final class Api {
                         "bankAccNumber", rel.get("bankAccNumber"), "rentPaymentDate", rel.get("paymentDate"), "autoPayEnabled", bool(rel.get("autoPayEnabled"))),
                 "isAutoPayFeatureOn", bool(st.setting("rentAutoPayEnabled", false)) || rel.get("subscriptionId") != null,
                 "subscriptionId", rel.get("subscriptionId"), "expiry_date", rel.get("autoPayExpiry"));
-        if (paid != null) d.putAll(obj("order_id", paid.get("id"), "payment_amount", str(paid.get("amount")), "payment_date", paid.get("createdOn"), "transaction_id", paid.get("id")));
+        if (paid != null) d.putAll(obj("order_id", paid.get("id"), "payment_amount", str(paid.get("amount")), "payment_date", paid.get("createdOn"), "transaction_id", paid.get("id"),
+                "transaction_seq_id", paid.get("id")));
         return ok(d);
     }
 
@@ -823,6 +833,7 @@ final class Api {
                 "tenantId", r.user.get("id"), "name", r.user.get("name"), "email", r.user.get("email"), "phone", r.user.get("phone"),
                 "visitDate", date, "visitTime", time, "tenantVisitState", "BOOKED", "message", r.p("message")));
         v.put("visitId", v.get("id"));
+        v.put("visit_time", visitMillis(v));
         return env(200, "Visit scheduled", v, null);
     }
 
@@ -834,6 +845,9 @@ final class Api {
             Map<String, Object> p = property(st, str(v.get("propertyId")));
             x.put("property", p == null ? null : view(st, p, r.user));
             x.put("slotId", v.get("id"));
+            long at = visitMillis(v);   // as MyAppointmentsActivity reads them: "EEEE, date" headers, "dd MMM yyyy hh:mm a" times
+            if (at > 0) { x.put("visitDate", new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(new Date(at)));
+                x.put("visitTime", new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date(at))); }
             if (str(v.get("tenantId")).equals(str(r.user.get("id")))) mine.add(x);
             if (str(v.get("ownerId")).equals(str(r.user.get("id")))) theirs.add(x);
         }

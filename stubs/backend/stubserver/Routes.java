@@ -244,7 +244,9 @@ final class Routes {
         });
         s.on("GET", "api/v1/insights/property/([^/]+)", r -> {
             Map<String, Object> p = property(st, r.g(1));
-            return p == null ? fail(404, "Property not found") : ok(map(view(st, p, r.user).get("insights")));
+            if (p == null) return fail(404, "Property not found");
+            Map<String, Object> in = map(view(st, p, r.user).get("insights"));   // under the names PropertyInsightsFragment reads
+            return ok(obj("views", in.get("viewCount"), "shortlists", in.get("shortlistCount"), "contacts", in.get("contactedCount")));
         });
         s.on("GET", "api/v2/property/([^/]+)/rent/trends", r -> {
             Map<String, Object> p = property(st, r.g(1));
@@ -394,7 +396,7 @@ final class Routes {
             return ok(slot);
         });
         s.on("GET|POST", "api/v1/slot/([^/]+)/book", r -> book(st, r, r.g(1)));
-        s.on("POST|PUT", "api/v2/common/lead/book/tenant|api/v1/common/lead/instantbook|api/v1/chat_bot/visit/confirm",
+        s.on("POST|PUT", "api/v2/common/lead/book/tenant|api/v1/chat_bot/visit/confirm",
                 r -> book(st, r, r.any("propertyId", "property_id", "entityId")));
         s.on("GET|POST", "api/v2/common/lead/booked/time|api/v1/chat_bot/booked/time", r -> bookedTime(st, r, r.p("propertyId")));
         s.on("GET|POST", "api/v1/slot/([^/]+)/(accept|reject)", r -> {
@@ -417,6 +419,7 @@ final class Routes {
                     preds.add(obj("placeId", l.get("placeId"), "name", l.get("name"), "description", l.get("name") + ", " + l.get("city"),
                             "city", l.get("city"), "category", "LOCALITY", "latitude", l.get("latitude"), "longitude", l.get("longitude"),
                             "structuredFormatting", obj("mainText", l.get("name"), "secondaryText", l.get("city"))));
+            if (preds.isEmpty()) return "NO_RESULT";   // a body PlaceAutocompleteAdapter takes as nothing found (it then asks Places)
             Map<String, Object> res = ok(preds);
             res.put("predictions", preds);
             return res;
@@ -443,7 +446,10 @@ final class Routes {
             for (Map<String, Object> l : st.col("localities"))
                 if (!str(l.get("placeId")).equals(id) && km(la, lo, num(l.get("latitude")), num(l.get("longitude"))) <= num(st.setting("nearbyRadiusKm", 15))) out.add(l);
             out.sort(Comparator.comparingDouble(l -> km(la, lo, num(l.get("latitude")), num(l.get("longitude")))));
-            return ok(out);
+            if (!r.path.contains("v5/localities/nearby")) return ok(out);
+            List<Object> rows = new ArrayList<>();   // the search screen (SearchFilterFragment) reads responseBody.data, place_id
+            for (Map<String, Object> l : out) { Map<String, Object> x = new LinkedHashMap<>(l); x.put("place_id", l.get("placeId")); rows.add(x); }
+            return obj("statusCode", 200, "responseBody", obj("data", rows));
         });
         s.on("GET", "api/v[124]/localities(?:/[^/]*)?", r -> {
             String q = r.any("query", "hint", "q", "name").toLowerCase(Locale.ROOT);

@@ -197,9 +197,9 @@ public class PropertyMediaPagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An image tap sends the property's full medium photo list, the page position and
-                // the title to the listener.
-                mediaActionListener.onItemSelected(new ArrayList<String>(propertyItem.getPhotosAsList(PropertyItem.ImageType.MEDIUM)), v, position, propertyItem.getTitle(), R.drawable.car);
+                // An image tap sends the property's full medium photo list, the page (whose
+                // imagePreviousTransation is the shared element), its position and the title to the listener.
+                mediaActionListener.onItemSelected(new ArrayList<String>(propertyItem.getPhotosAsList(PropertyItem.ImageType.MEDIUM)), view, position, propertyItem.getTitle(), R.drawable.car);
             }
         });
         // The inflated view is both attached and returned as the page key, which isViewFromObject

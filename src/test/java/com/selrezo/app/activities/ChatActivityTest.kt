@@ -1,13 +1,17 @@
 package com.selrezo.app.activities
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
-import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,22 +19,48 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 34 (chat): a tenant opens a chat with a property's owner, which names the owner and property; a sent message shows in the chat. */
+/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
+    /** Lets [from] run until it starts a screen of [type], which is then built. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var opened: Intent? = null
+        AppSignIn.idleUntil { (shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity)?.takeIf { it.component?.className == type.name }?.also { opened = it } != null }
+        return Robolectric.buildActivity(type, opened).setup().get()
+    }
+
     @Test
     fun tenantChatsWithTheOwner() {
-        StubSession.signIn("9000000002")
-        AppPreferences.setUserId("u_tenant1")
-        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
-            .putExtra("partner_id", "u_owner1").putExtra("property_id", "p_rent_1")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        AppSignIn.signIn("9000000034")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
+            PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "p_rent_1", "RENT", "deeplink", false)).setup().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(details.findViewById(R.id.closeBut))
+        AppSignIn.idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("9000000034") && shadowOf(details).nextStartedActivity != null }
+
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/app_deeplink_msg")).setup().get()
+        val inbox = next(splash, FeedbackActivity::class.java)
+        val loaded = System.currentTimeMillis() + 1500   // the inbox asks for the contacted owners as it opens
+        AppSignIn.idleUntil { System.currentTimeMillis() > loaded }
+        Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
+        val sheet = ShadowDialog.getLatestDialog()
+        val contacts = sheet.findViewById<RecyclerView>(R.id.callbacks)
+        AppSignIn.idleUntil { (contacts.adapter?.itemCount ?: 0) > 0 }
+        contacts.measure(0, 0); contacts.layout(0, 0, 1000, 2000)
+        val row = contacts.getChildAt(0)
+        assertEquals("Asha Rao", row.findViewById<TextView>(R.id.name_text).text.toString())
+        Finger.tap(row.findViewById(R.id.unlock_my_feed_btn))
+
+        val chat = next(inbox, ChatActivity::class.java)
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         AppSignIn.idleUntil { list.adapter != null }
         assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
         chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")
-        chat.findViewById<android.view.View>(R.id.chatSendButton).performClick()
+        Finger.tap(chat.findViewById<View>(R.id.chatSendButton))
         AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
         list.measure(0, 0)

@@ -4,12 +4,17 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
 import com.selrezo.app.models.PropertyItem
 import com.selrezo.app.models.PropertySearchData
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5 (browse listings): a rent search lists one card per matching property (nearby ones below the divider), and a click on a card opens the details screen of that card's property. */
+/** Jobs 5 and 10 (browse listings, details): a rent search lists one card per matching property (nearby ones below the divider); a click on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardClickTest {
     @Test
@@ -41,5 +46,11 @@ class ListingCardClickTest {
         val title = details.findViewById<TextView>(R.id.titleShort)
         idleUntil { title.text.isNotEmpty() }
         assertEquals("2 BHK Flat for Rent in Koramangala", title.text.toString())
+        val shortlists = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().split("p_rent_1").size - 1
+        val insight = details.findViewById<TextView>(R.id.shortlistsLabel)
+        idleUntil { insight.text.isNotEmpty() }
+        assertEquals("ShortLists \n $shortlists", insight.text.toString())
+        Finger.tap(details.findViewById<ViewPager>(R.id.view_pager_placeholder).getChildAt(0).findViewById(R.id.carousel_image_view))
+        assertEquals(NBPropertiesPhotosActivity::class.java.name, shadowOf(details).nextStartedActivity?.component?.className)
     }
 }

@@ -43,5 +43,7 @@ class ListingCardPriceTest {
         assertTrue(rentWithMaintenance.toString(), rentWithMaintenance.any { it.containsAll(listOf("₹18000", "+₹2500")) })
         val sale = cards(PropertyItem.ProductType.BUY, 202, "loc_whitefield")
         assertTrue(sale.toString(), sale.any { it.containsAll(listOf("₹12500000", "₹7576/sq.ft")) })
+        val plot = cards(PropertyItem.ProductType.PLOT, 207, "loc_whitefield")
+        assertTrue(plot.toString(), plot.any { it.containsAll(listOf("₹9000000", "₹3750/sq.ft")) })
     }
 }

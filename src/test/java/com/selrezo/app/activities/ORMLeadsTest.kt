@@ -4,8 +4,8 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
 import com.selrezo.app.adapters.LeadAdapter3
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -16,26 +16,41 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 33 (owner relationship manager): the tenants interested in the owner's property are listed, and the owner accepts one. */
+/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing, and accepts one. */
 @RunWith(RobolectricTestRunner::class)
 class ORMLeadsTest {
-    private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").getJSONObject(0)
+    private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
+        (0 until a.length()).map { a.getJSONObject(it) }.single { it.getString("leadId") == "orml_2" } }
+
+    /** Lets [from] run until it starts a screen, which is then built. */
+    private fun <T : android.app.Activity> next(from: android.app.Activity, type: Class<T>): T {
+        var opened: Intent? = null
+        AppSignIn.idleUntil { (shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity)?.takeIf { it.component?.className == type.name }?.also { opened = it } != null }
+        return Robolectric.buildActivity(type, opened).setup().get()
+    }
 
     @Test
     fun ownerAcceptsAnInterestedTenant() {
-        StubSession.signIn("9000000001")
-        val intent = Intent(RuntimeEnvironment.getApplication(), ORMLeadsActivity::class.java)
-            .putExtra("view_mode", 4).putExtra("property_id", "p_rent_1").putExtra("tenant_or_buyer", "Tenant")
-        val screen = Robolectric.buildActivity(ORMLeadsActivity::class.java, intent).setup().get()
+        AppSignIn.signIn("9000000006")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/mylisting")).setup().get()
+        val listings = next(splash, MyListingsActivity::class.java)
+        AppSignIn.idleUntil { listings.properties.isNotEmpty() }
+        val cards = listings.findViewById<RecyclerView>(R.id.android_list)
+        val card = cards.findViewHolderForAdapterPosition(listings.properties.indexOfFirst { it.propertyID == "p_rent_4" })!!.itemView
+        assertEquals("Contact your Relationship Manager", card.findViewById<TextView>(R.id.premiumText).text.toString())
+        Finger.tap(card.findViewById(R.id.premiumLayout))
+        val orm = next(listings, OwnerRelationshipManagerActivity::class.java)
+        Finger.tap(orm.findViewById(R.id.rl_new_leads))
+        val screen = next(orm, ORMLeadsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.leadsRecycler)
         AppSignIn.idleUntil { (list.adapter as LeadAdapter3).leads.isNotEmpty() }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
         val row = list.getChildAt(0)
-        assertEquals("Ravi Kumar", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
-        row.findViewById<android.view.View>(R.id.acceptButton).performClick()
+        assertEquals("Meera Nair", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
+        Finger.tap(row.findViewById(R.id.acceptButton))
         AppSignIn.idleUntil { (list.adapter as LeadAdapter3).leads[0].isLeadAccepted }
         assertTrue((list.adapter as LeadAdapter3).leads[0].isLeadAccepted)
         assertTrue(storedLead().getBoolean("leadAccepted"))

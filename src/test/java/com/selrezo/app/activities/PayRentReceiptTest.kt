@@ -3,6 +3,7 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.gson.Gson
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn.idleUntil
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 22 (rent receipts): a tenant whose rent the backend holds as paid (seed) sees that payment's receipt and can turn AutoPay off; rent receipt links open the receipt form. */
+/** Job 22 (rent receipts): a tenant whose rent the backend holds as paid (seed) sees that payment's reference and receipt and can turn AutoPay off; rent receipt links open the receipt form. */
 @RunWith(RobolectricTestRunner::class)
 class PayRentReceiptTest {
     private fun rentData() = JSONObject(URL(ApiUrls.rentDataUrl + "rent_meera_1").readText()).getJSONObject("data")
@@ -37,6 +38,7 @@ class PayRentReceiptTest {
         form.findViewById<View>(R.id.pay_rent_button).performClick()
         idleUntil { shadowOf(form).peekNextStartedActivity() != null }
         val status = Robolectric.buildActivity(PayRentSuccessActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
+        assertEquals("Reference Id : 70001", status.findViewById<TextView>(R.id.referenceText).text.toString())
         // the receipt is asked for as the screen opens; its link opens once the backend has answered
         idleUntil { status.findViewById<View>(R.id.receiptLinkText).performClick() && shadowOf(status).peekNextStartedActivity() != null }
         assertEquals(NBWebViewActivity::class.java.name, shadowOf(status).nextStartedActivity.component!!.className)

@@ -1,17 +1,15 @@
 package com.selrezo.app.activities
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.google.gson.Gson
 import com.selrezo.app.AppController
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.models.PayRentResponse
 import com.selrezo.app.utilities.ApiUrls
-import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -22,20 +20,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 22 (pay rent form): rent above 1.5 lakh is refused, from 50,000 the landlord's PAN is asked for, below that the details are saved and an unpaid order's page opens. */
+/** Job 22 (pay rent form, opened from the tenant's details on the pay-rent screen): rent above 1.5 lakh is refused, from 50,000 the landlord's PAN is asked for, below that the details are saved and an unpaid order's page opens. */
 @RunWith(RobolectricTestRunner::class)
 class PayRentTenantActivityTest {
     @Test
     fun rentBandsDecideWhatPayingNeeds() {
-        StubSession.signIn("9000000002")
-        val c = URL(ApiUrls.rentPaymentSaveUrl).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write("tenant_name=Ravi+Kumar&tenant_phone=9000000002&tenant_email=ravi%40example.com".toByteArray()) }
-        val hash = JSONObject(c.inputStream.reader().readText()).getJSONObject("data").getString("hash")
-        val data = Gson().fromJson(URL(ApiUrls.rentDataUrl + hash).readText(), PayRentResponse::class.java).data
-
-        val form = Robolectric.buildActivity(PayRentTenantActivity::class.java, Intent().putExtra("data", data)).setup().get()
+        AppSignIn.signIn("9000000002")
+        // the tenant's details on the pay-rent screen; a verified tenant who has not paid goes on to the rent form
+        val home = Robolectric.buildActivity(PayRentActivity::class.java).setup().get()
+        mapOf(R.id.pay_rent_tenant_name_editText to "Ravi Kumar", R.id.pay_rent_tenant_phone_editText to "9000000002",
+            R.id.pay_rent_tenant_email_editText to "ravi@example.com").forEach { (id, text) -> home.findViewById<EditText>(id).setText(text) }
+        Finger.tap(home.findViewById(R.id.pay_rent_button))
+        AppSignIn.idleUntil { shadowOf(home).peekNextStartedActivity() != null }
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(PayRentTenantActivity::class.java.name, opened.component!!.className)
+        val hash = (opened.getSerializableExtra("data") as PayRentResponse.Data).hash
+        val form = Robolectric.buildActivity(PayRentTenantActivity::class.java, opened).setup().get()
         val houseType = form.findViewById<Spinner>(2131364135)
         // the screen binds these views by number: landlord's name, phone, account (twice), IFSC, address, rent; house type; rent and PAN errors
         mapOf(2131364661 to "Asha Rao", 2131364665 to "9000000001", 2131361913 to "1234567890", 2131362932 to "1234567890",
@@ -43,8 +43,7 @@ class PayRentTenantActivityTest {
         houseType.setSelection(2)
         fun payWithRent(rent: String) {
             form.findViewById<EditText>(2131366614).setText(rent)
-            form.findViewById<TextView>(R.id.pay_button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            Finger.tap(form.findViewById(R.id.pay_button))
         }
         payWithRent("200000")
         assertEquals("Rent can't be more that 1.5 Lakhs", form.findViewById<TextView>(2131363386).text.toString())

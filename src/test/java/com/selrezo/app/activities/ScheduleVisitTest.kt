@@ -10,6 +10,9 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 13 (schedule a visit): from the property details the user books an offered slot and the backend then holds the visit. */
+/** Job 13 (schedule a visit): from the property details the user books an offered slot; the success screen shows that slot, the backend holds the visit and its lead, and the appointments list it under its date at its time. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleVisitTest {
     @Test
@@ -42,13 +45,32 @@ class ScheduleVisitTest {
         screen.findViewById<View>(R.id.llTomorrow).performClick()
         AppSignIn.idleUntil { slots.adapter !== today }
         slots.measure(0, 0); slots.layout(0, 0, 1000, 2000)
-        slots.getChildAt(0).findViewById<RadioButton>(R.id.rbTimeSlot).performClick()
+        val slot = slots.getChildAt(0).findViewById<RadioButton>(R.id.rbTimeSlot)
+        slot.performClick()
         screen.findViewById<Button>(R.id.btnScheduleVisit).performClick()
         var done: Intent? = null
         AppSignIn.idleUntil { shadowOf(screen).nextStartedActivity?.also { done = it } != null }
         assertEquals(ScheduleSuccessActivity::class.java.name, done?.component?.className)
 
-        val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
-        assertTrue((0 until visits.length()).map { visits.getJSONObject(it) }.any { it.optString("propertyId") == "p_rent_2" && it.optString("phone") == "9000000131" })
+        val shown = Robolectric.buildActivity(ScheduleSuccessActivity::class.java, done).setup().get().findViewById<TextView>(R.id.tvDate).text.toString()
+        assertTrue("$shown, slot ${slot.text}", shown.endsWith(" at " + slot.text))
+
+        val state = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText())
+        val visits = state.getJSONArray("visits")
+        val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == "p_rent_2" && it.optString("phone") == "9000000131" }
+        // the lead's status is its own call, sent with the booking
+        assertEquals(visit.getString("visitTime"), state.getJSONArray("common/lead/instantbook").getJSONObject(0).getString("visit_time"))
+
+        // the tenant's appointments (a visits link) show the visit under its date, at its time
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/property/visits/tenant")).setup().get()
+        var link: Intent? = null
+        AppSignIn.idleUntil { (shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity)?.takeIf { it.component?.className == MyAppointmentsActivity::class.java.name }?.also { link = it } != null }
+        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, link).setup().get()
+        AppSignIn.idleUntil { appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)?.adapter != null }
+        val at = Date(visit.getString("visitTime").toLong())
+        assertEquals(SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(at), appointments.findViewById<TextView>(R.id.nb__date_text).text.toString())
+        val list = appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at), list.getChildAt(0).findViewById<TextView>(R.id.time_text).text.toString())
     }
 }

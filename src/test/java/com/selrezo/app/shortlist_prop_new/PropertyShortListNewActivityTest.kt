@@ -20,9 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import shortlist.adapters.ShortlistAdapter
 
-/** Job 12 (shortlist): the heart on a property's details shortlists it, and the shortlist screen's first tab lists it until the heart unmarks it. */
+/** Job 12 (shortlist): the heart on a property's details shortlists it, and the shortlist screen's first tab lists it until the heart unmarks it; its card shows the price. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
     @Test
     fun theShortlistTabListsTheShortlistedProperty() {
         AppSignIn.signIn("9000000002")
@@ -39,6 +42,9 @@ class PropertyShortListNewActivityTest {
         val list = shortlist.binding.plansList
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertTrue((list.adapter as ShortlistAdapter).cards.any { it.shortlistData?.id == "p_rent_1" })
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 5000)
+        assertTrue((0 until list.childCount).map { texts(list.getChildAt(it)) }.toString(), (0 until list.childCount).any { texts(list.getChildAt(it)).contains("Rs 35,000") })
         details.findViewById<View>(R.id.likeButton).performClick()
         val shortlisted = { runBlocking { repository.getShortListedProperties(1, "RENT", "true", "") }.data.any { it.id == "p_rent_1" } }
         AppSignIn.idleUntil { !shortlisted() }

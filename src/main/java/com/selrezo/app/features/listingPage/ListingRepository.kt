@@ -187,12 +187,15 @@ class ListingRepository @Inject constructor(
             propertyItems = listItems as MutableList<PropertyListItemNewSealed>?
         }
 
-        // For later pages pageItems is the new response list itself. Inserting the separator there
-        // does not touch propertyItems, which received its own separator above.
+        // For later pages pageItems is the new response list itself (a nearby follow-up keeps the
+        // page's own items before its separator). Inserting the separator there does not touch
+        // propertyItems, which received its own separator above.
         if (pageNumber != 1) {
+            val pageOwnItems = if (nearBy) pageItems else null
             pageItems = listItems as MutableList<PropertyListItemNewSealed>?
             if (nearBy && pageItems != null) {
                 pageItems!!.add(0, PropertyListItemNewSealed.NearByListItem(""))
+                pageOwnItems?.let { pageItems!!.addAll(0, it) }
             }
         } else {
             pageItems = propertyItems

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 5 and 6 (listing pages, filters): the listing asks for the next page of 25 near the end of the list; a filter applied on the filter screen reloads the listing from its first page with only the matching flats. */
+/** Jobs 5 and 6 (listing pages, filters): the listing asks for the next page of 25 near the end of the list, and a short last page shows all its flats; a filter applied on the filter screen reloads the listing from its first page with only the matching flats. */
 @RunWith(RobolectricTestRunner::class)
 class ListingPagingTest {
     @After
@@ -39,10 +39,10 @@ class ListingPagingTest {
     private val twoBhk = mutableListOf<String>()
     private var owner = ""
 
-    /** Fifty flats (25 of 1 BHK, 25 of 2 BHK) in a place of their own, far from the seeded ones; taken down after the test. */
+    /** Thirty flats (15 of 1 BHK, 15 of 2 BHK) in a place of their own, far from the seeded ones; taken down after the test. */
     @Before
-    fun fiftyFlats() {
-        repeat(50) { i ->
+    fun thirtyFlats() {
+        repeat(30) { i ->
             val c = URL(ApiUrls.baseUrl + "api/v2/public/property/create").openConnection() as HttpURLConnection
             c.requestMethod = "POST"
             c.doOutput = true
@@ -91,7 +91,7 @@ class ListingPagingTest {
         list.scrollToPosition(list.adapter!!.itemCount - 6)
         list.layout(0, 0, 1080, 1920)
         list.scrollBy(0, 100)
-        waitFor { it.size == 50 }
+        waitFor { it.size == 30 }
     }
 
     @Test
@@ -100,7 +100,7 @@ class ListingPagingTest {
         assertEquals(25, ids().size)
         scrollToTheEnd()
         assertEquals((oneBhk + twoBhk).toSet(), ids().toSet())
-        assertEquals(50, ids().size)
+        assertEquals(30, ids().size)
     }
 
     @Test
@@ -117,6 +117,6 @@ class ListingPagingTest {
         shadowOf(screen).receiveResult(opened.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         waitFor { it.toSet() == twoBhk.toSet() }
         assertEquals(twoBhk.toSet(), ids().toSet())
-        assertEquals(25, ids().size)
+        assertEquals(15, ids().size)
     }
 }
