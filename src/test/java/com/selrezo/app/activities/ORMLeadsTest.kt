@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -42,7 +43,10 @@ class ORMLeadsTest {
         assertEquals("Contact your Relationship Manager", card.findViewById<TextView>(R.id.premiumText).text.toString())
         Finger.tap(card.findViewById(R.id.premiumLayout))
         val orm = next(listings, OwnerRelationshipManagerActivity::class.java)
-        Finger.tap(orm.findViewById(R.id.rl_new_leads))
+        // the tile that reads "Tenants Interested"
+        val interested = orm.findViewById<TextView>(R.id.orm_property_tenant_interested_text_view)
+        assertEquals("Tenants Interested", interested.text.toString())
+        Finger.tap(interested.parent as View)
         val screen = next(orm, ORMLeadsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.leadsRecycler)
         AppSignIn.idleUntil { (list.adapter as LeadAdapter3).leads.isNotEmpty() }

@@ -1,6 +1,8 @@
 package com.selrezo.app.fragments
 
+import android.view.View
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.activities.NBSearchPropertyActivity
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4 (locality search): typed text is completed by the server's place search; the picked place is what the listing searches. */
+/** Job 4 (locality search): typed text is completed by the server's place search; the picked place is what the listing searches, and places near it are offered. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
     private val screen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java).setup().get()
@@ -33,6 +35,10 @@ class LocalitySearchTest {
         assertEquals("Koramangala", (list.getItemAtPosition(0) as NBAutoCompletePrediction).primaryText)
         search.onItemClick(list, null, 0, 0)
         AppSignIn.idleUntil { AppController.getInstance().latitude == 12.9352 }
+        // the places near the picked one are offered on their card (searchCardLayout, nearbyRecycler)
+        val nearby = search.requireView().findViewById<RecyclerView>(2131366498)
+        AppSignIn.idleUntil { (nearby.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(View.VISIBLE, search.requireView().findViewById<View>(2131365017).visibility)
 
         search.searchButton.performClick()
         val listing = shadowOf(screen).nextStartedActivityForResult.intent
