@@ -1,9 +1,13 @@
 package com.selrezo.app.activities
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
@@ -12,25 +16,71 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.models.ChatMessage
+import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.FirebaseHelper
+import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 34 (chat): a tenant opens a property owner's chat link through the launcher; the chat names the owner, and a message typed and sent goes to the owner. */
+/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
+    /** Lets [from] run until it starts a screen of [type], which is then built. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var opened: Intent? = null
+        AppSignIn.idleUntil { (shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity)?.takeIf { it.component?.className == type.name }?.also { opened = it } != null }
+        return Robolectric.buildActivity(type, opened).setup().get()
+    }
+
+    @Test
+    fun tenantChatsWithTheOwner() {
+        AppSignIn.signIn("9000000034")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
+            PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "p_rent_1", "RENT", "deeplink", false)).setup().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(details.findViewById(R.id.closeBut))
+        AppSignIn.idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("9000000034") && shadowOf(details).nextStartedActivity != null }
+
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/app_deeplink_msg")).setup().get()
+        val inbox = next(splash, FeedbackActivity::class.java)
+        val loaded = System.currentTimeMillis() + 1500   // the inbox asks for the contacted owners as it opens
+        AppSignIn.idleUntil { System.currentTimeMillis() > loaded }
+        Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
+        val sheet = ShadowDialog.getLatestDialog()
+        val contacts = sheet.findViewById<RecyclerView>(R.id.callbacks)
+        AppSignIn.idleUntil { (contacts.adapter?.itemCount ?: 0) > 0 }
+        contacts.measure(0, 0); contacts.layout(0, 0, 1000, 2000)
+        val row = contacts.getChildAt(0)
+        assertEquals("Asha Rao", row.findViewById<TextView>(R.id.name_text).text.toString())
+        Finger.tap(row.findViewById(R.id.unlock_my_feed_btn))
+
+        val chat = next(inbox, ChatActivity::class.java)
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        AppSignIn.idleUntil { list.adapter != null }
+        assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
+        chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")
+        Finger.tap(chat.findViewById<View>(R.id.chatSendButton))
+        AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(1, list.adapter!!.itemCount)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val shown = list.getChildAt(0).findViewById<TextView>(R.id.outgoing_message).text.toString()
+        assertTrue(shown, shown.contains("Is it still available?"))
+    }
+
     @Test
     fun tenantChatsWithTheOwnerTheLinkNames() {
         AppSignIn.signIn("9000000002")
         val link = Uri.parse("https://www.homeportal.example/chat?receiverId=u_owner1&propertyId=p_rent_1")
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
-        var opened: Intent? = null
-        AppSignIn.idleUntil { (shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity)?.takeIf { it.component?.className == ChatActivity::class.java.name }?.also { opened = it } != null }
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, opened).setup().get()
+        val chat = next(Robolectric.buildActivity(NBSplashScreen::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get(), ChatActivity::class.java)
         AppSignIn.idleUntil { chat.findViewById<TextView>(R.id.message).text.isNotEmpty() }
         assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
         chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")
