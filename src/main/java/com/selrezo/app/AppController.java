@@ -873,7 +873,7 @@ public class AppController extends BaseApplication {
     public ArrayList<String> nearbyCustomPlaces = new ArrayList<>();
     public boolean noMediaAvailable;
     public ArrayList<String> orderByOptions = new ArrayList<>();
-    public ArrayList<String> ownershipOptions = new ArrayList<>();
+    public ArrayList<String> ownershipOptions = new ArrayList<>(AppPreferences.OwnershipType.getList());
     public ArrayList<String> parkingOptions = new ArrayList<>(Arrays.asList("Select", "None", "Public Reserved", "Public", "Reserved"));
     public ArrayList<String> pendingImagePaths = new ArrayList<>();
     public ArrayList<String> pendingPhotos = new ArrayList<>();

@@ -1149,7 +1149,7 @@ public class AppUtilities2 {
 
     // ---- text ----
 
-    /** The server codes of the post-property spinners' labels (AppController's bhk, building type, furnishing and parking options). */
+    /** The server codes of the post-property spinners' labels (AppController's bhk, building type, furnishing, parking and ownership options). */
     private static final Map<String, String> OPTION_CODES = new HashMap<>();
 
     static {
@@ -1163,6 +1163,9 @@ public class AppUtilities2 {
         }
         for (AppPreferences.ParkingType parking : AppPreferences.ParkingType.values()) {
             OPTION_CODES.put(parking.displayValue, parking.key);
+        }
+        for (AppPreferences.OwnershipType ownership : AppPreferences.OwnershipType.values()) {
+            OPTION_CODES.put(ownership.displayValue, ownership.key);
         }
     }
 
