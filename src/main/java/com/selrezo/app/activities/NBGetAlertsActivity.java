@@ -39,7 +39,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.selrezo.app.models.NBAutoCompletePrediction;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.hbb20.CountryCodePicker;
@@ -484,8 +484,8 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
             AppController.getInstance().latitude = item.getLatitude();
             AppController.getInstance().longitude = item.getLongitude();
         } else {
-            AutocompletePrediction prediction = (AutocompletePrediction) parent.getItemAtPosition(position);
-            String fullText = prediction.getFullText(null).toString();
+            NBAutoCompletePrediction prediction = (NBAutoCompletePrediction) parent.getItemAtPosition(position);
+            String fullText = prediction.getFullText();
             AppController.getInstance().localityId = prediction.getPlaceId();
             String locality = fullText.replace("establishment", "");
             AppController.getInstance().localityName = locality;

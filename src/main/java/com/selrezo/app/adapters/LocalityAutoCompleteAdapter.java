@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.selrezo.app.models.NBAutoCompletePrediction;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -338,8 +338,8 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
         //Hiding keyboard
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-        AutocompletePrediction item = (AutocompletePrediction) parent.getItemAtPosition(position);
-        String fullAddress = item.getFullText(null).toString();
+        NBAutoCompletePrediction item = (NBAutoCompletePrediction) parent.getItemAtPosition(position);
+        String fullAddress = item.getFullText();
         // Removes every "establishment" substring before geocoding. For example, "Alpha
         // establishment, Town" becomes "Alpha , Town".
         String address = fullAddress.replace("establishment", "");
@@ -372,13 +372,13 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
     class LocalityGeocodeTask extends AsyncTask<Void, Integer, Integer> {
 
         AutoCompleteTextViewWithRecentSearch searchView;
-        AutocompletePrediction prediction;
+        NBAutoCompletePrediction prediction;
         String query;
         final int defaultIndex = 1;
         int retryCount = 1;
 
         public LocalityGeocodeTask(AutoCompleteTextViewWithRecentSearch view,
-                                   AutocompletePrediction item, String addresss) {
+                                   NBAutoCompletePrediction item, String addresss) {
             this.searchView = view;
             this.prediction = item;
             this.query = addresss;
@@ -421,7 +421,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
             } else {
                 searchView.setSelection(0);
                 AppController.getInstance().selectedPlaceId = prediction.getPlaceId();
-                AppController.getInstance().selectedAddress = prediction.getFullText(null).toString();
+                AppController.getInstance().selectedAddress = prediction.getFullText();
 
                 // An existing entry at the position is replaced; otherwise one is inserted.
                 if(getSelectedPosition() < getLocalities().size()){

@@ -30,6 +30,7 @@ import com.selrezo.app.activities.HybridGenericActivity;
 import com.selrezo.app.adapters.ShortlistSummaryAdapter;
 import com.selrezo.app.adapters.SubscribedAdapter;
 import com.selrezo.app.adapters.SummaryContactedAdapter;
+import com.selrezo.app.models.NBSummarySubscribedItem;
 import com.selrezo.app.models.smart_search.SmartSearchResponse;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities2;
@@ -367,6 +368,33 @@ public class SummaryFragment extends LiveActivityFragment {
 
     private void refreshSubscribed() {
         initSubscribedAdapter();
+        // The user's subscriptions (alerts) are read from the backend into the list the tab shows.
+        new ApiRequestHandler() {
+            @Override
+            public void onJsonResponse(JSONObject response) {
+            }
+
+            @Override
+            public void onStringResponse(String response) {
+                try {
+                    Type listType = new TypeToken<java.util.List<NBSummarySubscribedItem>>() {
+                    }.getType();
+                    java.util.List<NBSummarySubscribedItem> items = new Gson().fromJson(new JSONObject(response).optJSONArray("data").toString(), listType);
+                    AppController.getInstance().nbsummarySubscribedItem.clear();
+                    AppController.getInstance().nbsummarySubscribedItem.addAll(items);
+                    if (!isAdded()) return;
+                    subscribedCount.setText(AppController.getInstance().nbsummarySubscribedItem.size() + "");
+                    initSubscribedAdapter();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+
+            @Override
+            public String getUrl() {
+                return ApiUrls.subscribedRequirementUrl;
+            }
+        }.postFormForString(Request.Method.GET);
     }
 
     @Override
