@@ -363,7 +363,11 @@ final class Api {
         Map<String, Object> v = view(st, p, r.user);
         Map<String, Object> owner = st.find("users", "id", p.get("ownerId"));
         v.put("ownerName", owner == null ? "" : owner.get("name"));
-        return ok(v);
+        Map<String, Object> res = ok(v);
+        // the owner of a rent or sale listing may clone it into the other (the post confirmation reads allowCloning)
+        if (r.user != null && str(r.user.get("id")).equals(str(p.get("ownerId"))) && List.of("RENT", "BUY").contains(str(p.get("productType"))))
+            map(res.get("otherParams")).put("allowCloning", true);
+        return res;
     }
 
     // ------------------------------------------------------------------ posting and managing
