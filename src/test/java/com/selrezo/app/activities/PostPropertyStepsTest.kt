@@ -105,7 +105,7 @@ class PostPropertyStepsTest {
         v<Spinner>(R.id.spinner_who_has_keys).setSelection(1)
         v<View>(R.id.rb_nonveg_pref_yes).performClick()
         v<View>(R.id.rb_gated_yes).performClick()
-        if (gym) v<View>(R.id.rb_gym_no).performClick()
+        if (gym) v<View>(R.id.rb_gym_yes).performClick()
     }
 
     @Test
@@ -141,8 +141,8 @@ class PostPropertyStepsTest {
         assertEquals(listOf("25000", "2 BHK for Rent", "HSR Layout, bangalore", "4th Cross", "Semi Furnished", true),
             listOf(listed.rentRaw, listed.typeDescExtended, listed.locality, listed.street, listed.furnishing, listed.isActive))
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
-        assertEquals(listOf("HSR Layout, bangalore", "4th Cross", "FAMILY", 100000, "IH", "NONE"),
-            listOf("locality", "street", "leaseType", "deposit", "buildingType", "parking").map { served.get(it) })
+        assertEquals(listOf("HSR Layout, bangalore", "4th Cross", "FAMILY", 100000, "IH", "NONE", "true"),
+            listOf("locality", "street", "leaseType", "deposit", "buildingType", "parking", "ea__gym").map { served.get(it) })
     }
 
     @Test
