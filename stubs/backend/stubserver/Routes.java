@@ -538,6 +538,9 @@ final class Routes {
                 if (r.p("section", "home").equalsIgnoreCase(str(g.get("section")))
                         && (list(g.get("searchTypes")).isEmpty() || list(g.get("searchTypes")).stream().anyMatch(t -> str(t).equals(type)))
                         && (list(g.get("cities")).isEmpty() || list(g.get("cities")).stream().anyMatch(c -> cityOk(st, obj("city", c), city)))) out.add(g);
+            // each cell's share of the app's 1024-column row: the section's spanCount is its cells per row
+            for (Map<String, Object> g : out)
+                for (Object it : list(g.get("item"))) map(it).putIfAbsent("spanCount", (int) (1024 / Math.max(1, num(g.getOrDefault("spanCount", 1)))));
             out.sort(Comparator.comparingDouble(g -> {
                 double n = num(map(g.get("orderNo")).get(type));
                 return Double.isNaN(n) ? num(g.getOrDefault("order", 0)) : n;
