@@ -1344,7 +1344,7 @@ public class AppController extends BaseApplication {
     public boolean restoreLocalityFields;
     public double savedLatitude;
     public double savedLongitude;
-    public int screenType;
+    public int screenType = 201;
     public boolean searchActive;
     public int searchCategory;
     public int searchCriteria;
