@@ -1,47 +1,52 @@
 package com.selrezo.app.fragments
 
-import android.os.Looper
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import app.home.HomeViewModel
-import com.selrezo.app.AppController
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
-import com.selrezo.app.activities.HybridGenericActivityV2
 import com.selrezo.app.activities.NBLauncherActivity
-import com.selrezo.app.activities.NBSearchPropertyActivity
+import com.selrezo.app.activities.NBSplashScreen
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2 (home): the home screen shows the server's grid sections in the order for the user's search type (buy here), bottom tabs that open their pages, and a search bar that opens the property search. */
+/** Job 2 (home), from the launcher by touch: the search bar opens the property search, each feed cell its page, the post-property button its screen, and the centre button's sheet shows the all-services grid. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
-    @Test
-    fun homeShowsServerGridAndBottomTabs() {
-        AppController.getInstance().listingType = 202
-        val home = Robolectric.buildActivity(NBLauncherActivity::class.java).setup().get()
-        val model = ViewModelProvider(home)[HomeViewModel::class.java]
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (model.homeScreenItems.isEmpty()) Thread.sleep(50) }
-        assertEquals(listOf("Owners", "Services"), model.homeScreenItems.map { it.heading })
-
-        val tabs = listOf(R.id.tv_tab_title_1, R.id.tv_tab_title_2, R.id.tv_tab_title_4, R.id.tv_tab_title_5)
-        assertEquals(listOf("Property", "Services", "Rent Pay", "Plans"), tabs.map { home.findViewById<TextView>(it).text.toString() })
-        home.findViewById<View>(R.id.footer_layout).performClick()
-        val page = shadowOf(home).nextStartedActivity
-        assertEquals(HybridGenericActivityV2::class.java.name, page.component!!.className)
-        assertTrue(page.getStringExtra("url")!!.contains("pay-property-rent-online"))
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text && IntArray(2).also { root.getLocationInWindow(it) }[1] < root.rootView.height -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
     }
 
+    private fun opened(home: Activity, tap: View) = Finger.tap(tap).let { shadowOf(home).nextStartedActivity?.component?.className?.substringAfterLast('.') }
+
     @Test
-    fun searchBarOpensThePropertySearch() {
-        val home = Robolectric.buildActivity(NBLauncherActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        home.findViewById<View>(R.id.ll_search_bar_2).performClick()
-        assertEquals(NBSearchPropertyActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+    fun homeOpensWhatTheUserTaps() {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        var launch: Intent? = null
+        AppSignIn.idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
+        assertEquals(NBLauncherActivity::class.java.name, launch!!.component!!.className)
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().get()
+        val root = home.window.decorView
+        AppSignIn.idleUntil { shown(root, "Click & Earn") != null }
+
+        val pages = mapOf("Packers & Movers" to "HybridPackersMoversActivity", "Pay Rent" to "PayRentActivity",
+            "Home Services" to "HomeServicesGenericActivity", "Click & Earn" to "NBClickNEarnIntroActivity")
+        assertEquals(pages, pages.keys.associateWith { opened(home, shown(root, it)!!) })
+        assertEquals("NBSearchPropertyActivity", opened(home, home.findViewById(R.id.ll_search_bar_2)))
+        assertEquals("NewPostYourPropertyActivity", opened(home, home.findViewById(R.id.post_property_button)))
+
+        Finger.tap(home.findViewById(R.id.bottomNavIcon))
+        AppSignIn.idleUntil { shown(root, "My Rewards") != null }
+        assertNotNull(shown(root, "All services"))
     }
 }
