@@ -51,6 +51,7 @@ final class Api {
         v.putIfAbsent("isBroker", false);
         v.putIfAbsent("imageUrl", "");
         v.put("rmAvailable", String.valueOf(bool(u.get("rmAvailable"))));
+        v.put("ormAvailable", String.valueOf(bool(u.get("ormAvailable"))));
         v.put("loggedInUserStatus", "LOGGED_IN");
         return v;
     }

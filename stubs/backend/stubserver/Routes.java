@@ -131,7 +131,18 @@ final class Routes {
                 st.add("story_seen", obj("userId", uid, "storyId", map(o).get("storyId"), "timestamp", map(o).get("timestamp")));
             return ok(null);
         });
-        s.on("GET", "api/v1/admin/nb_setting/all", r -> ok(st.setting("appSettings", obj())));
+        s.on("GET", "api/v1/admin/nb_setting/all", r -> {  // each setting under the name its reader reads
+            Map<String, Object> d = new LinkedHashMap<>(map(st.setting("appSettings", obj())));
+            Set<Object> metroCities = new LinkedHashSet<>();
+            for (Map<String, Object> l : st.col("metroLines")) metroCities.add(l.get("city"));
+            d.put("metro_config", obj("enabled", !metroCities.isEmpty(), "supportedMetroCitiesV2", new ArrayList<>(metroCities)));
+            d.put("enable_nb_wallet", st.setting("walletEnabled", false));
+            List<Object> apps = new ArrayList<>();
+            for (Object a : list(st.setting("hybridApps", List.of()))) apps.add(obj("name", map(a).get("name"), "url", host(r) + map(a).get("path")));
+            d.put("hybrid_urls", apps);
+            d.put("configuration", st.setting("configuration", obj()));
+            return ok(d);
+        });
         s.on("GET", "api/v1/admin/zopim/setting/getZopimStatus", r -> {
             Map<String, Object> res = ok(null);
             res.put("zopimStatus", st.setting("zopimStatus", 0));

@@ -15,10 +15,26 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
+import com.android.volley.Request;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.FloatingBannerPagerAdapter;
 import com.selrezo.app.fragments.RentReceiptFragment;
+import com.selrezo.app.models.HybridApp;
+import com.selrezo.app.utilities.ApiRequestHandler;
+import com.selrezo.app.utilities.ApiUrls;
+import com.selrezo.app.utilities.AppPreferences;
+import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.CrashLogger;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+
+import wallet.WalletManager;
 
 /**
  * The home of the app and the parent of every task stack: it shows HomeFragment, which draws the
@@ -86,7 +102,54 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
                 getSupportFragmentManager().beginTransaction().replace(R.id.home_container, new RentReceiptFragment()).addToBackStack(null).commit();
             }
             openLinkExtra(getIntent());
+            fetchAppSettings();
         }
+    }
+
+    /**
+     * The server's app settings, each stored under its own name where its reader looks (metro
+     * search, wallet, the web apps' addresses, the configuration); then the wallet listener starts
+     * and the start flags that the splash set for a user with a relationship manager open that
+     * page (the configuration names its version).
+     */
+    private void fetchAppSettings() {
+        new ApiRequestHandler() {
+            @Override
+            public void onStringResponse(String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        Object value = data.get(key);
+                        if (value instanceof Boolean) {
+                            AppPreferences.putBoolean2(key, (Boolean) value);
+                        } else if ("hybrid_urls".equals(key)) {
+                            AppPreferences.saveHybridApps(new Gson().fromJson(value.toString(), new TypeToken<List<HybridApp>>() { }.getType()));
+                        } else {
+                            AppPreferences.putConfigurationString(key, value.toString());
+                        }
+                    }
+                    AppController.getInstance().isWalletEnabled = WalletManager.Companion.isNbWalletEnabled();
+                    WalletManager.startListeningForWalletIg();
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+                if (AppPreferences.shouldRedirectToTrmOnStart()) {
+                    AppUtilities.openRelationshipManagerPage(NBLauncherActivity.this);
+                } else if (AppPreferences.shouldRedirectToOrmOnStart()) {
+                    AppUtilities.openOrmPropertyPage(NBLauncherActivity.this);
+                }
+            }
+
+            @Override
+            public void onJsonResponse(JSONObject jsonObject) {
+            }
+
+            @Override
+            public String getUrl() {
+                return ApiUrls.adminSettingsUrl;
+            }
+        }.postFormForString(Request.Method.GET);
     }
 
     @Override

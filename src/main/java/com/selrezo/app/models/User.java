@@ -78,6 +78,7 @@ public class User {
             AppPreferences.setUserTypeValue(obj.optString("loggedInUserStatus", "new"));
             // Only "true" maps to true. A JSON boolean true also becomes "true" through optString.
             AppPreferences.setRmAvailable("true".equals(obj.optString("rmAvailable")));
+            AppPreferences.setOrmAvailable("true".equals(obj.optString("ormAvailable")));
             AppPreferences.setUserMode(obj.optString("user_type"));
 
             // The broker flag is only written when the key exists, so an earlier stored value

@@ -2,46 +2,61 @@ package com.selrezo.app.activities
 
 import android.app.Activity
 import android.os.Looper
-import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.adapters.MetroStationAdapter
-import com.selrezo.app.adapters.MetroStationAdapter2
+import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.models.metro.line.LinesDetail
 import com.selrezo.app.utilities.MetroHelper
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
-/** Job 9 (metro search): the city's lines come from the server, a line lists its stations, and a confirmed pick is the search's station. */
+/** Job 9 (metro search): from the home's search, the metro switch (on for the city by the launcher's settings) picks a line and two stations along it, and the search opens the listing at those stations. */
 @RunWith(RobolectricTestRunner::class)
 class MetroSearchTest {
     @Test
-    fun stationPickedAlongALineBecomesTheSearchStation() {
-        val search = Robolectric.buildActivity(MetroSearchActivity::class.java).setup().get()
-        val lines = search.findViewById<RecyclerView>(R.id.rvMetroLine)
-        AppSignIn.idleUntil { lines.adapter != null }
-        val items = (lines.adapter as MetroStationAdapter).getItems()
-        assertEquals(listOf("Purple Line", "Green Line"), items.filterIsInstance<LinesDetail>().map { it.line })
-        lines.findViewHolderForAdapterPosition(items.indexOfFirst { it is LinesDetail && it.groupCode == "LN13" })!!.itemView.performClick()
+    fun twoStationsAlongALineAreSearched() {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
+        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
+        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val search = searchScreen.get()
+        Finger.tap(search.findViewById(R.id.pinned_7f0a137e))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Finger.tap(search.findViewById(R.id.pinned_7f0a0d12))
 
         val open = shadowOf(search).nextStartedActivityForResult
-        val along = Robolectric.buildActivity(SearchAlongMetroActivity::class.java, open.intent).setup().get()
+        val metro = Robolectric.buildActivity(MetroSearchActivity::class.java, open.intent).setup().get()
+        val lines = metro.findViewById<RecyclerView>(R.id.rvMetroLine)
+        AppSignIn.idleUntil { lines.adapter != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        val items = (lines.adapter as MetroStationAdapter).getItems()
+        Finger.tap(lines.findViewHolderForAdapterPosition(items.indexOfFirst { it is LinesDetail && it.line == "Purple Line" })!!.itemView)
+        val alongOpen = shadowOf(metro).nextStartedActivityForResult
+        val along = Robolectric.buildActivity(SearchAlongMetroActivity::class.java, alongOpen.intent).setup().get()
         val stations = along.findViewById<RecyclerView>(R.id.rv_metro_line)
         AppSignIn.idleUntil { stations.adapter != null }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("MG Road", "Trinity", "Indiranagar"), (stations.adapter as MetroStationAdapter2).getStations().map { it.name })
-        stations.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<CheckBox>(R.id.checkbox).performClick()
-        along.findViewById<android.view.View>(R.id.tv_confirm_selection).performClick()
+        for (i in 0..1) Finger.tap(stations.findViewHolderForAdapterPosition(i)!!.itemView.findViewById(R.id.checkbox))
+        Finger.tap(along.findViewById(R.id.tv_confirm_selection))
+        shadowOf(metro).receiveResult(alongOpen.intent, Activity.RESULT_OK, shadowOf(along).resultIntent)
+        shadowOf(search).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(metro).resultIntent)
+        searchScreen.pause().resume()
 
-        assertEquals(listOf("ms_trinity"), MetroHelper.metroStations.map { it.placeId })
-        assertTrue(along.isFinishing)
-        shadowOf(search).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(along).resultIntent)
-        assertTrue(search.isFinishing)
+        Finger.tap(search.findViewById(R.id.pinned_7f0a1468))
+        val listing = shadowOf(search).nextStartedActivityForResult.intent
+        assertEquals(NewListingActivity::class.java.name, listing.component!!.className)
+        val data = listing.getSerializableExtra("property_search_data") as PropertySearchData
+        assertEquals(listOf("MG Road", "Trinity"), data.localityMap.values.map { it.text })
     }
 }
