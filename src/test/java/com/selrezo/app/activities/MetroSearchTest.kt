@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -17,10 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 9 (metro search): from the home's search, the metro switch (on for the city by the launcher's settings) picks a line and two stations along it, and the search opens the listing at those stations. */
+/** Job 9 (metro search): after the launcher's start, on the property search the metro switch (on for the city by the launcher's settings) picks a line and two stations along it, and the search opens the listing at those stations. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h760dp") // the placeholder search screen does not scroll
 class MetroSearchTest {
     @Test
     fun twoStationsAlongALineAreSearched() {
@@ -28,8 +31,8 @@ class MetroSearchTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
-        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
-        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        // the search screen as the home's search bar opens it (HomeScreenTest taps the bar)
+        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, Intent(home, NBSearchPropertyActivity::class.java)).setup()
         val search = searchScreen.get()
         Finger.tap(search.findViewById(R.id.pinned_7f0a137e))
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)

@@ -42,6 +42,7 @@ class RMLeadsTest {
         Finger.tap(card.findViewById(R.id.menuButton))
         val items = listOf(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).flatMap(::lists).first()
         Finger.tap(items.getChildAt(0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a list row's click follows its pressed state
         AppSignIn.idleUntil { fresh.leads.size == 1 }
         assertEquals(listOf("rml_2"), fresh.leads.map { it.leadID })
     }
