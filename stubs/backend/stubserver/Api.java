@@ -24,16 +24,10 @@ final class Api {
     // ------------------------------------------------------------------ users and sessions
     static final String COOKIE = "SPRING_SECURITY_REMEMBER_ME_COOKIE";
 
-    /** Session cookie, then a userId parameter or header, then the device's last login. */
+    /** The caller is known by the session cookie alone: without it a call is signed out. */
     static Map<String, Object> resolveUser(StubServer s, Req r) {
-        Store st = s.store;
         String tok = r.cookies.get(COOKIE);
-        if (tok != null && st.sessions.containsKey(tok)) return st.find("users", "id", st.sessions.get(tok));
-        for (String id : new String[]{r.p("userId"), r.header("userid") == null ? "" : r.header("userid")}) {
-            Map<String, Object> u = id.isEmpty() ? null : st.find("users", "id", id);
-            if (u != null && bool(u.get("loggedIn"))) return u;
-        }
-        return st.deviceUser == null ? null : st.find("users", "id", st.deviceUser);
+        return tok != null && s.store.sessions.containsKey(tok) ? s.store.find("users", "id", s.store.sessions.get(tok)) : null;
     }
 
     static Map<String, Object> userView(Map<String, Object> u) {
@@ -55,11 +49,10 @@ final class Api {
         return v;
     }
 
-    /** Starts a session: Set-Cookie with a fresh token, device login remembered. */
+    /** Starts a session: Set-Cookie with a fresh token. */
     static StubServer.Reply login(Store st, Map<String, Object> u, Map<String, Object> body) {
         String tok = UUID.randomUUID().toString().replace("-", "");
         st.sessions.put(tok, str(u.get("id")));
-        st.deviceUser = str(u.get("id"));
         u.put("loggedIn", true);
         return new StubServer.Reply(200, body).header("Set-Cookie", COOKIE + "=" + tok + "; Path=/; HttpOnly");
     }
@@ -372,8 +365,9 @@ final class Api {
         String state = "signin";
         if (u == null) {
             u = userByPhoneOrEmail(st, r.any("phone", "mobile"), r.p("email"));
-            state = "exists";
-            if (u == null && !r.any("phone", "mobile", "email").isEmpty()) {
+            // a typed number's account signs in first (the post-property screen then opens the login)
+            if (u != null) return env(401, "Unknown account, please log in", obj(), obj("user_state", "signin"));
+            if (!r.any("phone", "mobile", "email").isEmpty()) {
                 u = newUser(st, r.p("name"), r.p("email"), r.any("phone", "mobile"));
                 state = "created";
             }
@@ -471,7 +465,7 @@ final class Api {
     /** Contact owner: SENT while the plan (or free) contact allowance lasts, then LIMIT_EXCEEDED (in data.message). */
     static Object contact(Store st, Req r, String id) {
         Map<String, Object> u = r.user, p = property(st, id);
-        if (u == null) return fail(401, "Unknown account, please log in");
+        if (u == null) return env(401, "Unknown account, please log in", obj(), null);   // data an object, as the contact screens read it
         if (p == null) return fail(404, "Property not found");
         String cat = planCategory(kind(p));
         String msg;

@@ -159,6 +159,7 @@ final class Routes {
             if (u == null || str(u.get("password")).isEmpty() || !str(u.get("password")).equals(r.p("password"))) return fail(401, "Invalid credentials");
             return login(st, u, ok(userView(u)));
         });
+        s.on("GET", "api/v1/account/([^/]+)/check", r -> userByPhoneOrEmail(st, r.g(1), "") != null ? ok(obj("exists", true)) : fail(404, "User not registered"));
         s.on("POST", "api/v1/user/signup|api/v1/account/create", r -> {
             if (r.any("phone", "email").isEmpty()) return fail(400, "Phone or email is required");
             if (userByPhoneOrEmail(st, r.p("phone"), r.p("email")) != null) return fail(409, "User already exists, please log in");
@@ -174,7 +175,6 @@ final class Routes {
                 r.user.put("loggedIn", false);
                 st.sessions.values().removeIf(v -> v.equals(str(r.user.get("id"))));
             }
-            st.deviceUser = null;
             return new StubServer.Reply(200, ok(null)).header("Set-Cookie", COOKIE + "=; Path=/; Max-Age=0");
         });
         s.on("GET", "api/v1/user/profile/basic", r -> r.user == null ? fail(401, "Not logged in") : ok(userView(r.user)));

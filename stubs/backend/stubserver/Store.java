@@ -12,8 +12,6 @@ public final class Store {
     Map<String, Object> settings = new LinkedHashMap<>();
     final Map<String, String> sessions = new HashMap<>();   // token -> user id
     final Map<String, String> otps = new HashMap<>();       // phone -> last OTP sent
-    /** The user last logged in on the (single) device; cleared on sign-out. */
-    String deviceUser;
     private long seq = 1000;
 
     @SuppressWarnings("unchecked")

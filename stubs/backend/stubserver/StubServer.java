@@ -73,7 +73,7 @@ public final class StubServer {
             synchronized (store) {
                 r.user = Api.resolveUser(this, r);
                 out = dispatch(r);
-                headers.put("_ud_login", String.valueOf(store.deviceUser != null));
+                headers.put("_ud_login", String.valueOf(r.user != null));
             }
         } catch (Exception e) {
             code = 500;

@@ -31,6 +31,7 @@ object RetrofitProvider {
             .readTimeout(120, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
             .addInterceptor(logging)
+            .cookieJar(app.di.sessionCookies)
             .build()
     }
 

@@ -33,6 +33,7 @@ object CallerNetworkModule {
             .readTimeout(120, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
             .addInterceptor(logging)
+            .cookieJar(sessionCookies)
         .build()
     }
 

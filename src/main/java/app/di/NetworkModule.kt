@@ -24,10 +24,21 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
+import com.selrezo.app.AppController
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.selrezo.app.utilities.ApiUrls
+
+/** Retrofit's calls carry the session that the app's own HTTP client (AppController.httpClient) keeps since the login. */
+val sessionCookies = object : CookieJar {
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
+    override fun loadForRequest(url: HttpUrl): List<Cookie> = AppController.getInstance().httpClient?.cookieStore?.cookies.orEmpty()
+        .map { Cookie.Builder().name(it.name).value(it.value).domain(url.host).build() }
+}
 
 /**
  * Declaring the module as an object lets Dagger call these providers without creating a module
@@ -69,6 +80,7 @@ object NetworkModule {
             .readTimeout(120, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
             .addInterceptor(logging)
+            .cookieJar(sessionCookies)
         .build()
     }
 

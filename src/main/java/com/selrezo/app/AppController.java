@@ -25,6 +25,7 @@ import androidx.work.WorkManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.firebase.FirebaseApp;
@@ -55,6 +56,7 @@ import com.selrezo.app.services.ChatHeadService;
 import com.selrezo.app.utilities.AppPreferences;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -152,7 +154,9 @@ public class AppController extends BaseApplication {
 
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            // requests go through httpClient, whose cookie store keeps the session (the web screens copy it from there)
+            httpClient = new DefaultHttpClient(new PoolingClientConnectionManager(), null);
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HttpClientStack(httpClient));
         }
         return mRequestQueue;
     }

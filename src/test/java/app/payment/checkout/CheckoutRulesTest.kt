@@ -2,7 +2,7 @@ package app.payment.checkout
 
 import android.os.Looper
 import android.view.View
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.calrador.CheckOutActivity
 import com.selrezo.calrador.NbPaySDK
@@ -35,8 +35,9 @@ class CheckoutRulesTest {
 
     /** The checkout screen for a fresh unpaid TENANT_RELAX order (1499), its payment modes loaded. */
     private fun checkout(): CheckOutActivity {
-        StubSession.signIn("9000000021")
+        AppSignIn.signIn("9000000021")
         val c = URL(ApiUrls.baseUrl + "api/v1/plan_payment/tenant/initiate").openConnection() as HttpURLConnection
+        c.setRequestProperty("Cookie", AppSignIn.cookie())
         c.requestMethod = "POST"
         c.doOutput = true
         c.outputStream.use { it.write("planId=TENANT_RELAX&returnURL=/androidApp/nativePage".toByteArray()) }

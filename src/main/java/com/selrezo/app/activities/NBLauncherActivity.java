@@ -15,6 +15,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
+import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.FloatingBannerPagerAdapter;
 import com.selrezo.app.fragments.RentReceiptFragment;
@@ -133,8 +134,9 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
         startActivity(new Intent(this, NBSplashScreen.class).putExtra("deeplink", url));
     }
 
+    /** The profile when signed in, else the login. */
     public void openProfile() {
-        startActivity(new Intent(this, NBMyProfileActivity.class));
+        startActivity(new Intent(this, AppController.getInstance().isLoggedIn ? NBMyProfileActivity.class : NBSingleSignUpFlowActivity.class));
     }
 
     /** Logs the user out and shows the home screen again, as a logged-out user sees it. */

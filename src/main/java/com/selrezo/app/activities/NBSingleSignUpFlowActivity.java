@@ -10,8 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selrezo.app.R;
+import com.selrezo.app.fragments.DisguiseOtpDialog;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.SignupFlowPresenter;
+
+import callbacks2.DisguiseListener;
 
 /**
  * The single sign-up flow: the mobile number first; a known number gets an OTP and logs in, a new
@@ -155,9 +158,30 @@ public class NBSingleSignUpFlowActivity extends SingleSignUpFlowActivityBase
         showError(message);
     }
 
+    /** As the other login screen does: a disguised account verifies by the disguise OTP dialog. */
     @Override
     public void onDisguisedUser() {
-        finish();
+        DisguiseOtpDialog disguiseFragment = new DisguiseOtpDialog();
+        disguiseFragment.setCancelable(false);
+        disguiseFragment.show(getSupportFragmentManager(), "DISGUISE");
+        disguiseFragment.setDisguiseListener(new DisguiseListener() {
+            @Override
+            public void onVerified() {
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onChangeNumber() {
+                finish();
+            }
+
+            @Override
+            public void onContinue() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 
     @Override

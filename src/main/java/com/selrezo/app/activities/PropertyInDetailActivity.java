@@ -3105,7 +3105,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         } else {
                             // This branch runs only when every permission the flag calls for is
                             // already granted.
-                            contactOwner();
+                            contactOwner3();
                         }
                     }
                 }

@@ -3699,6 +3699,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 }
             }
             when (viewId) {
+                // the avatar and "My account" are the profile entry, as the bottom bar's profile tab
+                R.id.imgAvatar, R.id.tvMyAccount -> (activity as NBLauncherActivity).openProfile()
                 R.id.post_property_layout, R.id.post_property_button -> {
                         // A configured promotion takes the place of the post-property flow
                         try {

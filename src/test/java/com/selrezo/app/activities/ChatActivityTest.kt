@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 class ChatActivityTest {
     @Test
     fun tenantChatsWithTheOwner() {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         AppPreferences.setUserId("u_tenant1")
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
             .putExtra("partner_id", "u_owner1").putExtra("property_id", "p_rent_1")

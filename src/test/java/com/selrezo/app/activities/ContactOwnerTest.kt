@@ -2,40 +2,88 @@ package com.selrezo.app.activities
 
 import android.Manifest
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
+import app.plans.ContactOwnerFragment
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
+import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
-/** Job 11 (contact an owner): contacts go through while the free allowance lasts; once it is used up, the plans page opens. */
+/** Job 11 (contact an owner), from a property's link: signed out, contact asks for the user's details and, as the backend wants a login, opens the sign-up screen, after which contact shows the owner's details; signed in, contacts go through while the free allowance lasts, then the plans page opens. */
 @RunWith(RobolectricTestRunner::class)
 class ContactOwnerTest {
-    private fun contact(id: String): Intent? {
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
-            PropertyInDetailActivity.newIntent(app, id, "RENT", "deeplink", false)).setup().get()
-        for (i in 1..100) if (screen.findViewById<TextView>(R.id.titleShort).text.isEmpty()) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
-        screen.findViewById<TextView>(R.id.closeBut).performClick()
-        for (i in 1..100) shadowOf(screen).nextStartedActivity?.let { return it } ?: run { Thread.sleep(50); ShadowLooper.idleMainLooper() }
-        return null
+    @Before
+    fun phoneStateAllowed() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+
+    private fun details(id: String): PropertyInDetailActivity {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/flat-for-rent/$id/detail-page")).setup().get()
+        var opened: Intent? = null
+        AppSignIn.idleUntil {
+            opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+            opened != null && opened!!.component?.className != NBLauncherActivity::class.java.name
+        }
+        val screen = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().get()
+        AppSignIn.idleUntil { screen.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        shadowOf(screen).clearNextStartedActivities()
+        return screen
+    }
+
+    /** Taps contact; returns the screen it opens, or null when it opened the owner's details sheet over the page. */
+    private fun contact(screen: PropertyInDetailActivity): Intent? {
+        Finger.tap(screen.findViewById(R.id.closeBut))
+        var next: Intent? = null
+        AppSignIn.idleUntil { next = shadowOf(screen).nextStartedActivity; next != null || screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName) != null }
+        return next
+    }
+
+    @Test
+    fun signedOutContactLeadsToSignInAndThenToTheOwnersDetails() {
+        val screen = details("p_rent_2")
+        val form = contact(screen)
+        assertEquals(OwnerDetails::class.java.name, form?.component?.className)
+        val owner = Robolectric.buildActivity(OwnerDetails::class.java, form).setup().get()
+        owner.findViewById<EditText>(R.id.nameInput).setText("Kabir Das")
+        owner.findViewById<EditText>(R.id.emailInput).setText("kabir@example.com")
+        owner.findViewById<EditText>(R.id.phoneInput).setText("9000000034")
+        Finger.tap(owner.findViewById(R.id.sendDetailbtn))
+        var login: Intent? = null
+        AppSignIn.idleUntil { login = shadowOf(owner).nextStartedActivity; login != null }
+        assertEquals(NBSingleSignUpFlowActivity::class.java.name, login?.component?.className)
+
+        val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, login).setup().get()
+        signUp.findViewById<EditText>(R.id.signup_phone).setText("9000000034")
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_name).isShown }
+        signUp.findViewById<EditText>(R.id.signup_name).setText("Kabir Das")
+        signUp.findViewById<EditText>(R.id.signup_email).setText("kabir@example.com")
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_otp).isShown }
+        signUp.findViewById<EditText>(R.id.signup_otp).setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000034").readText()).getJSONObject("data").getString("otp"))
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.isFinishing }
+
+        assertEquals(null, contact(screen))
+        assertNotNull(screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName))
     }
 
     @Test
     fun contactsUntilTheAllowanceIsUsedThenOpensPlans() {
-        StubSession.signIn("9000000031")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val sent = listOf("p_rent_1", "p_rent_2").map { contact(it) }
-        for (it in sent) assertEquals(ContactOwnerSuccessActivity::class.java.name, it?.component?.className)
-        Robolectric.buildActivity(ContactOwnerSuccessActivity::class.java, sent[0]).setup()
-        val plans = contact("p_rent_3")
+        AppSignIn.signIn("9000000031")
+        for (id in listOf("p_rent_1", "p_rent_2")) assertEquals(null, contact(details(id)))
+        val plans = contact(details("p_rent_3"))
         assertEquals(HybridGenericActivityV2::class.java.name, plans?.component?.className)
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, plans?.getStringExtra("url"))
     }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.fragments.ContactVerificationFragment
 import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CorporatePlanOfferActivityTest {
     private fun offerScreen(phone: String): CorporatePlanOfferActivity {
-        StubSession.signIn(phone)
+        AppSignIn.signIn(phone)
         val screen = Robolectric.buildActivity(CorporatePlanOfferActivity::class.java, Intent().putExtra("company", "acmecorp")).setup().get()
         val end = System.currentTimeMillis() + 10_000
         while (screen.findViewById<View>(R.id.tenant_card_view).visibility != View.VISIBLE && System.currentTimeMillis() < end) {

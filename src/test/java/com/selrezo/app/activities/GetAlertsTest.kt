@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.selrezo.app.AppController
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
@@ -25,10 +25,10 @@ class GetAlertsTest {
     @After
     fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
-    private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).readText()).getJSONArray("data")
+    private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().reader().readText()).getJSONArray("data")
 
     private fun submit(name: String): NBGetAlertsActivity {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         AppController.getInstance().productCategory = 201
         AppController.getInstance().localityName = "Koramangala"
         AppController.getInstance().localityId = "loc_koramangala"

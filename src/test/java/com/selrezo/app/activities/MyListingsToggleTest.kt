@@ -2,7 +2,6 @@ package com.selrezo.app.activities
 
 import android.content.DialogInterface
 import com.selrezo.app.AppSignIn
-import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
@@ -22,7 +21,7 @@ class MyListingsToggleTest {
 
     @Test
     fun listingIsDeactivatedAndReactivated() {
-        StubSession.signIn("9000000001")
+        AppSignIn.signIn("9000000001")
         val screen = Robolectric.buildActivity(MyListingsActivity::class.java).setup().get()
         AppSignIn.idleUntil { screen.properties.isNotEmpty() }
         val row = screen.properties.indexOfFirst { it.propertyID == "p_rent_2" }

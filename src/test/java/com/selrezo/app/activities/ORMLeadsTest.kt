@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
 import com.selrezo.app.adapters.LeadAdapter3
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -25,7 +24,7 @@ class ORMLeadsTest {
 
     @Test
     fun ownerAcceptsAnInterestedTenant() {
-        StubSession.signIn("9000000001")
+        AppSignIn.signIn("9000000001")
         val intent = Intent(RuntimeEnvironment.getApplication(), ORMLeadsActivity::class.java)
             .putExtra("view_mode", 4).putExtra("property_id", "p_rent_1").putExtra("tenant_or_buyer", "Tenant")
         val screen = Robolectric.buildActivity(ORMLeadsActivity::class.java, intent).setup().get()

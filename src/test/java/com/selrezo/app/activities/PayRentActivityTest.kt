@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.models.PayRentResponse
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PayRentActivityTest {
     private fun submit(phone: String, done: (PayRentActivity) -> Boolean): PayRentActivity {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         val screen = Robolectric.buildActivity(PayRentActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.pay_rent_tenant_name_editText).setText("Ravi Kumar")
         screen.findViewById<EditText>(R.id.pay_rent_tenant_phone_editText).setText(phone)

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.fragments.ActionDialogFragment
 import com.selrezo.app.fragments.RentReceiptFragment
 import com.selrezo.app.models.PayRentResponse
@@ -30,7 +30,7 @@ class PayRentReceiptTest {
 
     @Test
     fun paidRentOpensItsReceipt() {
-        StubSession.signIn("9000000005")
+        AppSignIn.signIn("9000000005")
         val form = Robolectric.buildActivity(PayRentActivity::class.java).setup().get()
         mapOf(R.id.pay_rent_tenant_name_editText to "Meera Nair", R.id.pay_rent_tenant_phone_editText to "9000000005",
             R.id.pay_rent_tenant_email_editText to "meera@example.com").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
@@ -45,7 +45,7 @@ class PayRentReceiptTest {
 
     @Test
     fun autoPayIsTurnedOffFromThePaymentStatus() {
-        StubSession.signIn("9000000005")
+        AppSignIn.signIn("9000000005")
         val data = Gson().fromJson(URL(ApiUrls.rentDataUrl + "rent_meera_1").readText(), PayRentResponse::class.java).data
         val status = Robolectric.buildActivity(PayRentSuccessActivity::class.java, Intent().putExtra("data", data)).setup().get()
         status.findViewById<View>(R.id.cancelAutoPayButton).performClick()

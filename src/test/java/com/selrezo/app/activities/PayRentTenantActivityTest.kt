@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.selrezo.app.AppController
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.models.PayRentResponse
 import com.selrezo.app.utilities.ApiUrls
 import java.net.HttpURLConnection
@@ -27,8 +27,9 @@ import org.robolectric.Shadows.shadowOf
 class PayRentTenantActivityTest {
     @Test
     fun rentBandsDecideWhatPayingNeeds() {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         val c = URL(ApiUrls.rentPaymentSaveUrl).openConnection() as HttpURLConnection
+        c.setRequestProperty("Cookie", AppSignIn.cookie())
         c.requestMethod = "POST"
         c.doOutput = true
         c.outputStream.use { it.write("tenant_name=Ravi+Kumar&tenant_phone=9000000002&tenant_email=ravi%40example.com".toByteArray()) }

@@ -7,7 +7,6 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +22,7 @@ class RMLeadsTest {
 
     @Test
     fun acceptedLeadMovesToInterested() {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         val fresh = Robolectric.buildActivity(RMNewLeadsActivity::class.java).setup().get()
         AppSignIn.idleUntil { fresh.leads.size == 2 }
         assertEquals(listOf("rml_1", "rml_2"), fresh.leads.map { it.leadID })

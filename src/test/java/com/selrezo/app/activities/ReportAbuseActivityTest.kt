@@ -3,7 +3,7 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.view.View
 import com.selrezo.app.R
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppUtilities2
 import java.net.URL
@@ -35,7 +35,7 @@ class ReportAbuseActivityTest {
 
     @Test
     fun reportGoesOnToSuggestEdits() {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         val next = submit(R.id.ll_bhk_type).second!!
         assertEquals(SuggestEditActivity::class.java.name, next.component!!.className)
         assertEquals(listOf(ReportAbuseActivity.AbuseCategory.BHK_TYPE), next.getSerializableExtra("options_selected"))

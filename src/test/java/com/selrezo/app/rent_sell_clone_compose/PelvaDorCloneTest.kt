@@ -2,7 +2,7 @@ package com.selrezo.app.rent_sell_clone_compose
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PelvaDorCloneTest {
     private fun cloneForRent(deposit: String): PelvaDorCloneComposeActivity {
-        StubSession.signIn("9000000001")
+        AppSignIn.signIn("9000000001")
         val intent = PelvaDorCloneComposeActivity.createIntent(RuntimeEnvironment.getApplication(), "p_sale_1", "bangalore", "AP", "RENT")
         val screen = Robolectric.buildActivity(PelvaDorCloneComposeActivity::class.java, intent).setup().get()
         val vm = ViewModelProvider(screen)[PelvaDorViewModel::class.java]

@@ -3,7 +3,7 @@ package com.selrezo.app.services
 import android.content.Intent
 import android.os.Looper
 import com.selrezo.app.AppController
-import com.selrezo.app.StubSession
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class UserInfoSyncServiceTest {
     @Test
     fun syncStoresTheSignedInUser() {
-        StubSession.signIn("9000000002")
+        AppSignIn.signIn("9000000002")
         Robolectric.buildIntentService(UserInfoSyncService::class.java, Intent()).create().handleIntent()
         val end = System.currentTimeMillis() + 10_000
         while (!AppController.getInstance().userInfoLoaded && System.currentTimeMillis() < end) {

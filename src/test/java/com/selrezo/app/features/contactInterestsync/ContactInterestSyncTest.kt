@@ -29,7 +29,7 @@ class ContactInterestSyncTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.selrezo.app.androidx-startup")
         AppSignIn.signIn("9000000002")
         // the tenant contacts the owner of p_rent_1 (or already has, up to the free limit)
-        (URL(ApiUrls.baseUrl + "api/v3/activity/contact/p_rent_1").openConnection() as HttpURLConnection).responseCode
+        (URL(ApiUrls.baseUrl + "api/v3/activity/contact/p_rent_1").openConnection() as HttpURLConnection).apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.responseCode
         RuntimeEnvironment.getApplication().sendBroadcast(
             Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
         AppSignIn.idleUntil { stored("9000000001") != null }

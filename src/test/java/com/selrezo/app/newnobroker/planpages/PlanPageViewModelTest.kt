@@ -3,7 +3,6 @@ package com.selrezo.app.newnobroker.planpages
 import app.binding.views.PlansRepository
 import app.di.NetworkModule
 import com.selrezo.app.AppSignIn
-import com.selrezo.app.StubSession
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class PlanPageViewModelTest {
     @Test
     fun commercialPlanOrderStaysUnpaid() {
-        StubSession.signIn("9000000019")
+        AppSignIn.signIn("9000000019")
         val model = PlanPageViewModel(PlansRepository(NetworkModule.providePlansApi(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))))
         model.setSeekerType("TENANT")
         model.setPropertyType("COMMERCIAL")

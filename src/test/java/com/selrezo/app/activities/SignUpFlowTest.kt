@@ -1,0 +1,93 @@
+package com.selrezo.app.activities
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.fragments.DisguiseOtpDialog
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Jobs 26/27 (sign up, log in, profile): from the home's avatar, a new number signs up with name and email (a wrong OTP refused) and the avatar then opens the profile showing them; a disguised account gets the disguise OTP dialog. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpFlowTest {
+    private fun home(): NBLauncherActivity {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        return Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+    }
+
+    private fun tapAvatar(home: NBLauncherActivity): Intent {
+        Finger.tap(home.findViewById(R.id.imgAvatar))
+        return shadowOf(home).nextStartedActivity
+    }
+
+    /** Types the phone into the login that the avatar opens and continues to the OTP step; returns the screen and the OTP sent. */
+    private fun loginUpToOtp(home: NBLauncherActivity, phone: String, name: String? = null, email: String? = null): Pair<NBSingleSignUpFlowActivity, String> {
+        val login = tapAvatar(home)
+        assertEquals(NBSingleSignUpFlowActivity::class.java.name, login.component?.className)
+        val screen = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, login).setup().get()
+        screen.findViewById<EditText>(R.id.signup_phone).setText(phone)
+        Finger.tap(screen.findViewById(R.id.signup_continue))
+        if (name != null) {
+            val nameInput = screen.findViewById<EditText>(R.id.signup_name)
+            AppSignIn.idleUntil { nameInput.isShown }
+            nameInput.setText(name)
+            screen.findViewById<EditText>(R.id.signup_email).setText(email)
+            Finger.tap(screen.findViewById(R.id.signup_continue))
+        }
+        AppSignIn.idleUntil { screen.findViewById<EditText>(R.id.signup_otp).isShown }
+        return screen to JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=$phone").readText()).getJSONObject("data").getString("otp")
+    }
+
+    private fun enterOtp(screen: NBSingleSignUpFlowActivity, otp: String) {
+        screen.findViewById<EditText>(R.id.signup_otp).setText(otp)
+        Finger.tap(screen.findViewById(R.id.signup_continue))
+    }
+
+    @Test
+    fun aNewNumberSignsUpAndTheAvatarThenOpensItsProfile() {
+        val home = home()
+        val (screen, otp) = loginUpToOtp(home, "9812300456", "Nisha Verma", "nisha@example.com")
+        enterOtp(screen, if (otp == "000000") "111111" else "000000")
+        val error = screen.findViewById<TextView>(R.id.signup_error)
+        AppSignIn.idleUntil { error.isShown }
+        assertEquals("Invalid OTP", error.text.toString())
+        assertFalse(screen.isFinishing)
+        enterOtp(screen, otp)
+        AppSignIn.idleUntil { screen.isFinishing }
+
+        val opened = tapAvatar(home)
+        assertEquals(NBMyProfileActivity::class.java.name, opened.component?.className)
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java, opened).setup().get()
+        assertEquals("Nisha Verma", profile.findViewById<TextView>(R.id.name_property_detail).text.toString())
+        val shown = mutableListOf<String>()
+        fun collect(v: View) { if (v is TextView && v.isShown) shown += v.text.toString(); if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
+        collect(profile.window.decorView)
+        assertTrue(shown.toString(), shown.contains("nisha@example.com") && shown.contains("9812300456"))
+    }
+
+    @Test
+    fun aDisguisedAccountGetsTheDisguiseOtpDialog() {
+        val (screen, otp) = loginUpToOtp(home(), "9000000041")
+        enterOtp(screen, otp)
+        AppSignIn.idleUntil { screen.supportFragmentManager.findFragmentByTag("DISGUISE")?.isAdded == true }
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("DISGUISE") is DisguiseOtpDialog)
+        assertFalse(screen.isFinishing)
+    }
+}
