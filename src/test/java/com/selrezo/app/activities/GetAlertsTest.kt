@@ -13,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,8 +28,10 @@ class GetAlertsTest {
 
     private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().reader().readText()).getJSONArray("data")
 
+    @Before
+    fun signIn() = AppSignIn.signIn("9000000002")
+
     private fun submit(name: String): NBGetAlertsActivity {
-        AppSignIn.signIn("9000000002")
         AppController.getInstance().productCategory = 201
         AppController.getInstance().localityName = "Koramangala"
         AppController.getInstance().localityId = "loc_koramangala"

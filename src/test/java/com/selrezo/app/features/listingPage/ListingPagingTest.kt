@@ -39,17 +39,21 @@ class ListingPagingTest {
     private val twoBhk = mutableListOf<String>()
     private var owner = ""
 
+    companion object { var session = "" }   // the first post signs the new owner up; the others are posted in that session
+
     /** Fifty flats (25 of 1 BHK, 25 of 2 BHK) in a place of their own, far from the seeded ones; taken down after the test. */
     @Before
     fun fiftyFlats() {
         repeat(50) { i ->
             val c = URL(ApiUrls.baseUrl + "api/v2/public/property/create").openConnection() as HttpURLConnection
+            c.setRequestProperty("Cookie", session)
             c.requestMethod = "POST"
             c.doOutput = true
             val type = if (i % 2 == 0) "BHK1" else "BHK2"
             c.outputStream.use { it.write(("phone=9000000071&name=Paging+Owner&city=bangalore&locality=Devanahalli&localityId=loc_paging" +
                 "&latitude=13.2&longitude=77.7&bathroom=2&type=$type&rent=${30000 + i}").toByteArray()) }
             val data = JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data")
+            c.getHeaderField("Set-Cookie")?.let { session = it.substringBefore(';') }
             (if (type == "BHK1") oneBhk else twoBhk) += data.getString("id")
             owner = data.getString("userId")
         }
