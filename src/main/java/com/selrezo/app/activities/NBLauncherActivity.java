@@ -196,8 +196,9 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
         startActivity(new Intent(this, NBSplashScreen.class).putExtra("deeplink", url));
     }
 
+    /** The profile when signed in, else the login. */
     public void openProfile() {
-        startActivity(new Intent(this, NBMyProfileActivity.class));
+        startActivity(new Intent(this, AppController.getInstance().isLoggedIn ? NBMyProfileActivity.class : NBSingleSignUpFlowActivity.class));
     }
 
     /** Logs the user out and shows the home screen again, as a logged-out user sees it. */
