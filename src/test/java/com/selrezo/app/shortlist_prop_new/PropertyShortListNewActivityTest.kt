@@ -44,7 +44,7 @@ class PropertyShortListNewActivityTest {
         assertTrue((list.adapter as ShortlistAdapter).cards.any { it.shortlistData?.id == "p_rent_1" })
         list.measure(0, 0)
         list.layout(0, 0, 1080, 5000)
-        assertTrue((0 until list.childCount).map { texts(list.getChildAt(it)) }.toString(), (0 until list.childCount).any { texts(list.getChildAt(it)).contains("Rs 35,000") })
+        assertTrue((0 until list.childCount).map { texts(list.getChildAt(it)) }.toString(), (0 until list.childCount).any { texts(list.getChildAt(it)).contains("₹ 35,000") })
         details.findViewById<View>(R.id.likeButton).performClick()
         val shortlisted = { runBlocking { repository.getShortListedProperties(1, "RENT", "true", "") }.data.any { it.id == "p_rent_1" } }
         AppSignIn.idleUntil { !shortlisted() }
