@@ -1,12 +1,13 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
-import com.selrezo.app.utilities.AppUtilities2
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -16,15 +17,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 39 (home loan): a deposit loan for a rental is applied for with its deposit; an empty amount is refused on the form. */
+/** Job 39 (home loan): from a rental's page (its link), Apply Loan opens the form, and a deposit loan is applied for with its deposit; an empty amount is refused on the form. */
 @RunWith(RobolectricTestRunner::class)
 class NBApplyLoanInfoActivityTest {
+    /** Opens the rental's page from its link through the splash and taps its Apply Loan button. */
     private fun loanScreen(): NBApplyLoanInfoActivity {
         AppSignIn.signIn("9000000002")
-        val detail = JSONObject(URL(ApiUrls.propertyV3Url + "p_rent_1?ui-desc=true").readText()).getJSONObject("data")
-        val intent = Intent().putExtra("property", AppUtilities2.parsePropertyItem(detail))
-        return Robolectric.buildActivity(NBApplyLoanInfoActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(NBSplashScreen::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page"))).setup()
+        var opened: Intent? = null
+        AppSignIn.idleUntil { opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == PropertyInDetailActivity::class.java.name } ?: opened; opened != null }
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(details.findViewById(R.id.btnCheckEMIEligibility))
+        return Robolectric.buildActivity(NBApplyLoanInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
     }
 
     private fun loans() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("loan/apply")?.length() ?: 0
@@ -33,7 +41,7 @@ class NBApplyLoanInfoActivityTest {
     fun depositLoanIsAppliedFor() {
         val screen = loanScreen()
         assertEquals("200000", screen.findViewById<TextView>(R.id.contact_amount).text.toString())
-        screen.findViewById<TextView>(R.id.submit).performClick()
+        Finger.tap(screen.findViewById(R.id.submit))
         AppSignIn.idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         val loan = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("loan/apply").let { it.getJSONObject(it.length() - 1) }
@@ -46,7 +54,7 @@ class NBApplyLoanInfoActivityTest {
         val screen = loanScreen()
         val before = loans()
         screen.findViewById<TextView>(R.id.contact_amount).text = ""
-        screen.findViewById<TextView>(R.id.submit).performClick()
+        Finger.tap(screen.findViewById(R.id.submit))
         assertEquals(screen.getString(R.string.validation_empty_amount), screen.findViewById<TextInputLayout>(R.id.contact_amount_layout).error.toString())
         assertFalse(screen.isFinishing)
         assertEquals(before, loans())

@@ -12,13 +12,14 @@ import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2 (home), from the launcher by touch: the search bar opens the property search, each feed cell its page, the post-property button its screen, and the centre button's sheet shows the all-services grid. */
+/** Job 2 (home), from the launcher by touch: the search bar opens the property search, each feed cell its page, the post-property button its screen, the packers tile the packers page (job 24), and the centre button's sheet shows the all-services grid. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private fun shown(root: View, text: String): TextView? = when {
@@ -44,6 +45,8 @@ class HomeScreenTest {
         assertEquals(pages, pages.keys.associateWith { opened(home, shown(root, it)!!) })
         assertEquals("NBSearchPropertyActivity", opened(home, home.findViewById(R.id.ll_search_bar_2)))
         assertEquals("NewPostYourPropertyActivity", opened(home, home.findViewById(R.id.post_property_button)))
+        Finger.tap(home.findViewById(R.id.packersandmovers))   // the packers tile: the packers page the server's web apps name
+        assertTrue(shadowOf(home).nextStartedActivity.getStringExtra("url")!!.contains("packers-and-movers"))
 
         Finger.tap(home.findViewById(R.id.bottomNavIcon))
         AppSignIn.idleUntil { shown(root, "My Rewards") != null }
