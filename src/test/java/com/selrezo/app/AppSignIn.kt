@@ -1,12 +1,18 @@
 package com.selrezo.app
 
+import android.content.Intent
 import android.os.Looper
 import callbacks2.LoginHandler
+import com.selrezo.app.activities.NBLauncherActivity
+import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AuthApi
 import java.net.URL
+import java.time.Duration
 import org.json.JSONObject
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Test helper: signs a phone number in through the app's own OTP login (AuthApi), so the app holds the user as signed in. */
@@ -35,5 +41,21 @@ object AppSignIn {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Opens a link as the app is started with it (the splash's "deeplink" extra) and returns the intent of the first screen started past the launcher. */
+    fun openLink(link: String) = openLink(Intent().putExtra("deeplink", link))
+
+    /** The same for a launch intent of the splash (a tapped link: ACTION_VIEW and its address). */
+    fun openLink(launch: Intent): Intent {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, launch).setup().get()
+        var opened: Intent? = null
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+            opened != null && opened!!.component?.className != NBLauncherActivity::class.java.name
+        }
+        assertNotNull("no screen opened for $launch", opened)
+        return opened!!
     }
 }

@@ -29,13 +29,7 @@ class ContactOwnerTest {
     fun phoneStateAllowed() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
     private fun details(id: String): PropertyInDetailActivity {
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/flat-for-rent/$id/detail-page")).setup().get()
-        var opened: Intent? = null
-        AppSignIn.idleUntil {
-            opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
-            opened != null && opened!!.component?.className != NBLauncherActivity::class.java.name
-        }
-        val screen = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().get()
+        val screen = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$id/detail-page")).setup().get()
         AppSignIn.idleUntil { screen.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         shadowOf(screen).clearNextStartedActivities()
         return screen

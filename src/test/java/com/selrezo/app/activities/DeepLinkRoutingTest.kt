@@ -2,7 +2,6 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
@@ -13,7 +12,6 @@ import com.selrezo.app.R
 import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,21 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class DeepLinkRoutingTest {
     private fun screenOpenedFor(link: String) = screenOpenedFor(Intent().putExtra("deeplink", link))
 
-    private fun screenOpenedFor(launch: Intent): String? = intentOpenedFor(launch)?.component?.className
-
-    private fun intentOpenedFor(launch: Intent): Intent? {
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, launch).setup().get()
-        val app = shadowOf(splash.application)
-        val end = System.currentTimeMillis() + 10_000
-        var started: Intent? = null
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            started = app.nextStartedActivity ?: shadowOf(splash).nextStartedActivity
-            if (started != null && started.component?.className != NBLauncherActivity::class.java.name) break
-            Thread.sleep(20)
-        }
-        return started
-    }
+    private fun screenOpenedFor(launch: Intent): String? = AppSignIn.openLink(launch).component?.className
 
     /** A website link as a user's tap hands it over: to the screen that the manifest's filters name for it. */
     private fun tapped(link: String): Intent {
@@ -57,7 +41,7 @@ class DeepLinkRoutingTest {
     @Test
     fun websiteDetailLinkOpensItsProperty() {
         val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
-            intentOpenedFor(tapped("https://www.homeportal.example/property/rent/p_rent_3/detail"))).setup().get()
+            AppSignIn.openLink(tapped("https://www.homeportal.example/property/rent/p_rent_3/detail"))).setup().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         assertEquals("3 BHK Flat for Rent in Andheri West", details.findViewById<TextView>(R.id.titleShort).text.toString())
     }
@@ -65,7 +49,7 @@ class DeepLinkRoutingTest {
     @Test
     fun websiteSaleLinkListsFlatsForSale() {
         val link = "https://www.homeportal.example/property/sale/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9698,77.75"
-        val list = Robolectric.buildActivity(NewListingActivity::class.java, intentOpenedFor(tapped(link))).setup().get()
+        val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(tapped(link))).setup().get()
             .findViewById<RecyclerView>(R.id.listing_recycler)
         AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
         list.measure(0, 0)
@@ -87,7 +71,7 @@ class DeepLinkRoutingTest {
     @Test
     fun listingLinkOpensTheSearchOfItsCityPlaceAndRent() {
         val link = ApiUrls.baseUrl + "property/rent/mumbai/andheri-west?nbplace=loc_andheri_w&lat_lng=19.1364,72.8296&rent=10000,50000"
-        val listing = intentOpenedFor(Intent().putExtra("deeplink", link))!!
+        val listing = AppSignIn.openLink(Intent().putExtra("deeplink", link))
         assertEquals(NewListingActivity::class.java.name, listing.component!!.className)
         val search = listing.getSerializableExtra("property_search_data") as PropertySearchData
         assertEquals(listOf("Mumbai", "loc_andheri_w", "10000,50000"), listOf(AppPreferences.getSelectedCity().name, search.placeId, search.rent_property))
@@ -97,12 +81,12 @@ class DeepLinkRoutingTest {
     @Test
     fun manageLinkOpensTheOwnersEditScreenOfItsProperty() {
         AppSignIn.signIn("9000000001")
-        val rent = intentOpenedFor(Intent().putExtra("deeplink", ApiUrls.baseUrl + "property/manage/rent/p_rent_1"))!!
+        val rent = AppSignIn.openLink(Intent().putExtra("deeplink", ApiUrls.baseUrl + "property/manage/rent/p_rent_1"))
         assertEquals(listOf(NBPostPropertyDetailActivity::class.java.name, "p_rent_1"), listOf(rent.component!!.className, rent.getStringExtra("propertyId")))
         val edit = Robolectric.buildActivity(NBPostPropertyDetailActivity::class.java, rent).setup().get()
         AppSignIn.idleUntil { edit.findViewById<Spinner>(R.id.facingSpinner)?.selectedItem == "East" }
         assertEquals("East", edit.findViewById<Spinner>(R.id.facingSpinner).selectedItem)
-        val sale = intentOpenedFor(Intent().putExtra("deeplink", ApiUrls.baseUrl + "property/manage/commercial/sale/p_com_2"))!!
+        val sale = AppSignIn.openLink(Intent().putExtra("deeplink", ApiUrls.baseUrl + "property/manage/commercial/sale/p_com_2"))
         assertEquals(listOf(NBCommercialPYPDetailActivity::class.java.name, "p_com_2"), listOf(sale.component!!.className, sale.getStringExtra("propertyId")))
     }
 

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 39 (home loan): from a rental's page (its link), Apply Loan opens the form, and a deposit loan is applied for with its deposit; an empty amount is refused on the form. */
@@ -26,10 +25,7 @@ class NBApplyLoanInfoActivityTest {
     /** Opens the rental's page from its link through the splash and taps its Apply Loan button. */
     private fun loanScreen(): NBApplyLoanInfoActivity {
         AppSignIn.signIn("9000000002")
-        Robolectric.buildActivity(NBSplashScreen::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page"))).setup()
-        var opened: Intent? = null
-        AppSignIn.idleUntil { opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == PropertyInDetailActivity::class.java.name } ?: opened; opened != null }
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().get()
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")))).setup().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         Finger.tap(details.findViewById(R.id.btnCheckEMIEligibility))
         return Robolectric.buildActivity(NBApplyLoanInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()

@@ -36,13 +36,7 @@ class NBMyRewardsTest {
     @Test
     fun ownerDetailsAreSubmittedFromTheClickAndEarnLink() {
         AppSignIn.signIn("9000000002")
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/clicknearn")).setup().get()
-        var opened: Intent? = null
-        AppSignIn.idleUntil {
-            opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
-            opened != null && opened!!.component?.className != NBLauncherActivity::class.java.name
-        }
-        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, opened).setup().get()
+        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().get()
         Finger.tap(screen.findViewById<TabLayout>(R.id.tl_parent).getTabAt(1)!!.view)
         val pages = screen.findViewById<ViewPager>(R.id.vp_click_n_earn)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); pages.computeScroll() }   // frames drawn while the pages scroll (Robolectric draws none)

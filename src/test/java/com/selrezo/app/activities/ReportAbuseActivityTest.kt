@@ -1,7 +1,6 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
@@ -9,7 +8,6 @@ import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,11 +31,7 @@ class ReportAbuseActivityTest {
     @Test
     fun theReasonTickedIsTheOneReported() {
         AppSignIn.signIn("9000000002")
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java,
-            Intent().putExtra("deeplink", "https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")).setup().get()
-        var opened: Intent? = null
-        AppSignIn.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity; opened?.component?.className == PropertyInDetailActivity::class.java.name }
-        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().visible().get()
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         assertEquals("₹35,000", page.findViewById<TextView>(R.id.priceValue).text.toString())   // the rent, with the rupee sign
         Finger.tap(page.findViewById(R.id.tv_wrong_information_report))
