@@ -4,12 +4,14 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,21 +20,26 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 32 (tenant relationship manager): a user with a relationship manager lands from the launcher on the RM page (the splash's start flag); a lead accepted there leaves the new leads. */
+/** Job 32 (tenant relationship manager): a user with a relationship manager lands from the launcher on the RM page (the splash's start flag); a lead accepted there leaves the new leads. Job 33: an owner with an owner relationship manager lands on the ORM page. */
 @RunWith(RobolectricTestRunner::class)
 class RMLeadsTest {
     private fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
 
-    @Test
-    fun startFlagLandsOnTheRmPageWhereALeadIsAccepted() {
-        AppSignIn.signIn("9000000007")
+    /** The user starts the app from the launcher; the screen of [page] that the home screen then opens. */
+    private fun landing(phone: String, page: Class<*>): Intent {
+        AppSignIn.signIn(phone)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val start = generateSequence { shadowOf(splash).nextStartedActivity }.first { it.component?.className == NBLauncherActivity::class.java.name }
         val home = Robolectric.buildActivity(NBLauncherActivity::class.java, start).setup().get()
         val started = mutableListOf<Intent>()
-        AppSignIn.idleUntil { started += generateSequence { shadowOf(home).nextStartedActivity }; started.any { it.component?.className == RMNewLeadsActivity::class.java.name } }
-        val page = started.first { it.component?.className == RMNewLeadsActivity::class.java.name }
+        AppSignIn.idleUntil { started += generateSequence { shadowOf(home).nextStartedActivity }; started.any { it.component?.className == page.name } }
+        return started.first { it.component?.className == page.name }
+    }
+
+    @Test
+    fun startFlagLandsOnTheRmPageWhereALeadIsAccepted() {
+        val page = landing("9000000007", RMNewLeadsActivity::class.java)
 
         val fresh = Robolectric.buildActivity(RMNewLeadsActivity::class.java, page).setup().get()
         AppSignIn.idleUntil { fresh.leads.size == 2 }
@@ -45,5 +52,14 @@ class RMLeadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a list row's click follows its pressed state
         AppSignIn.idleUntil { fresh.leads.size == 1 }
         assertEquals(listOf("rml_2"), fresh.leads.map { it.leadID })
+    }
+
+    /** Job 33: an owner with an owner relationship manager (the splash's ORM start flag) lands on the ORM page, which shows the owner's listing. */
+    @Test
+    fun ormStartFlagLandsOnTheOrmPage() {
+        val orm = Robolectric.buildActivity(OwnerRelationshipManagerActivity::class.java, landing("9000000006", OwnerRelationshipManagerActivity::class.java)).setup().get()
+        val title = orm.findViewById<TextView>(R.id.tv_rm_property_tittle)
+        AppSignIn.idleUntil { title.text.isNotEmpty() }
+        assertTrue(title.text.toString(), title.text.contains("Powai"))   // p_rent_4, the owner's premium listing
     }
 }
