@@ -847,7 +847,11 @@ final class Api {
             long at = visitMillis(v);   // as MyAppointmentsActivity reads them: "EEEE, date" headers, "dd MMM yyyy hh:mm a" times
             if (at > 0) { x.put("visitDate", new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(new Date(at)));
                 x.put("visitTime", new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date(at))); }
-            if (str(v.get("tenantId")).equals(str(r.user.get("id")))) mine.add(x);
+            if (str(v.get("tenantId")).equals(str(r.user.get("id")))) {   // the tenant's list names (and calls) the owner
+                Map<String, Object> t = new LinkedHashMap<>(x), o = st.find("users", "id", v.get("ownerId"));
+                if (o != null) for (String k : List.of("name", "email", "phone")) t.put(k, o.get(k));
+                mine.add(t);
+            }
             if (str(v.get("ownerId")).equals(str(r.user.get("id")))) theirs.add(x);
         }
         return ok(obj("tenant_visits", mine, "property_visits", theirs));

@@ -2,11 +2,11 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.view.View
-import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -20,36 +20,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
-/** Job 13 (schedule a visit): from the property details the user books an offered slot; the success screen shows that slot, the backend holds the visit and its lead, and the appointments list it under its date at its time. */
+/** Job 13 (schedule a visit): on a rental opened from its link the user taps Schedule, picks tomorrow and an offered slot; the success screen shows that slot, the backend holds the visit and its lead, and the appointments (a visits link) list it under its date at its time, with the owner's name and the status. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleVisitTest {
     @Test
     fun schedulesAnOfferedSlotFromTheDetails() {
         AppSignIn.signIn("9000000131")
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
-            PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "p_rent_2", "RENT", "deeplink", false)).setup().get()
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        details.findViewById<Button>(R.id.schedule_visit_button).performClick()
+        Finger.tap(details.findViewById(R.id.schedule_visit_button))
         var opened: Intent? = null
-        AppSignIn.idleUntil { shadowOf(details).nextStartedActivity?.also { opened = it } != null }
+        AppSignIn.idleUntil { shadowOf(details).nextStartedActivity?.takeIf { it.component?.className == ScheduleVisitActivity::class.java.name }?.also { opened = it } != null }
         assertEquals(ScheduleVisitActivity::class.java.name, opened?.component?.className)
 
-        val screen = Robolectric.buildActivity(ScheduleVisitActivity::class.java, opened).setup().get()
+        val screen = Robolectric.buildActivity(ScheduleVisitActivity::class.java, opened).setup().visible().get()
         val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
         AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || screen.findViewById<View>(R.id.notAvailableTextView).visibility == View.VISIBLE }
         val today = slots.adapter
-        screen.findViewById<View>(R.id.llTomorrow).performClick()
-        AppSignIn.idleUntil { slots.adapter !== today }
-        slots.measure(0, 0); slots.layout(0, 0, 1000, 2000)
+        Finger.tap(screen.findViewById(R.id.llTomorrow))
+        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
         val slot = slots.getChildAt(0).findViewById<RadioButton>(R.id.rbTimeSlot)
-        slot.performClick()
-        screen.findViewById<Button>(R.id.btnScheduleVisit).performClick()
+        Finger.tap(slot)
+        Finger.tap(screen.findViewById(R.id.btnScheduleVisit))
         var done: Intent? = null
-        AppSignIn.idleUntil { shadowOf(screen).nextStartedActivity?.also { done = it } != null }
+        AppSignIn.idleUntil { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == ScheduleSuccessActivity::class.java.name }?.also { done = it } != null }
         assertEquals(ScheduleSuccessActivity::class.java.name, done?.component?.className)
 
         val shown = Robolectric.buildActivity(ScheduleSuccessActivity::class.java, done).setup().get().findViewById<TextView>(R.id.tvDate).text.toString()
@@ -62,15 +58,16 @@ class ScheduleVisitTest {
         assertEquals(visit.getString("visitTime"), state.getJSONArray("common/lead/instantbook").getJSONObject(0).getString("visit_time"))
 
         // the tenant's appointments (a visits link) show the visit under its date, at its time
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/property/visits/tenant")).setup().get()
-        var link: Intent? = null
-        AppSignIn.idleUntil { (shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity)?.takeIf { it.component?.className == MyAppointmentsActivity::class.java.name }?.also { link = it } != null }
-        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, link).setup().get()
+        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/tenant")).setup().get()
         AppSignIn.idleUntil { appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)?.adapter != null }
         val at = Date(visit.getString("visitTime").toLong())
         assertEquals(SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(at), appointments.findViewById<TextView>(R.id.nb__date_text).text.toString())
         val list = appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        assertEquals(SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at), list.getChildAt(0).findViewById<TextView>(R.id.time_text).text.toString())
+        val row = list.getChildAt(0)
+        assertEquals(SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at), row.findViewById<TextView>(R.id.time_text).text.toString())
+        // with the owner's name and the visit's status (issue 20)
+        assertEquals("Owner: Asha Rao", row.findViewById<TextView>(R.id.appointment_name_text).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.status_text).text.startsWith("Status: "))
     }
 }
