@@ -1,37 +1,50 @@
 package com.selrezo.app.activities
 
 import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
+import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 15 (my listings): the owner's listings load; one let out is deactivated on the backend, and reactivated after the prompt. */
+/** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card. */
 @RunWith(RobolectricTestRunner::class)
 class MyListingsToggleTest {
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
 
+    private fun tapAndConfirm(toggle: View) {
+        Finger.tap(toggle)
+        Finger.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+    }
+
     @Test
-    fun listingIsDeactivatedAndReactivated() {
-        AppSignIn.signIn("9000000001")
-        val screen = Robolectric.buildActivity(MyListingsActivity::class.java).setup().get()
-        AppSignIn.idleUntil { screen.properties.isNotEmpty() }
-        val row = screen.properties.indexOfFirst { it.propertyID == "p_rent_2" }
-        screen.confirmToggle(row, false, "LETOUT")
-        AppSignIn.idleUntil { !screen.properties[row].isActive }
-        assertFalse(servedActive("p_rent_2"))
-        screen.confirmToggle(row, true, "")
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppSignIn.idleUntil { screen.properties[row].isActive }
-        assertTrue(servedActive("p_rent_2"))
-        assertEquals(row, screen.propertyIds.indexOf("p_rent_2"))
+    fun listingIsLetOutAndReactivated() {
+        AppSignIn.signIn("9000000006")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "mylisting")).setup().get()
+        var opened: Intent? = null
+        idleUntil { opened = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == MyListingsActivity::class.java.name }; opened != null }
+        val screen = Robolectric.buildActivity(MyListingsActivity::class.java, opened).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.android_list)
+        idleUntil { list.childCount > 0 }
+        tapAndConfirm(list.getChildAt(0).findViewById(R.id.letout_layout))   // p_rent_4, the owner's one listing
+        idleUntil { !servedActive("p_rent_4") }
+        assertFalse(servedActive("p_rent_4"))
+        tapAndConfirm(list.getChildAt(0).findViewById(R.id.letout_layout))
+        idleUntil { servedActive("p_rent_4") }
+        assertTrue(servedActive("p_rent_4"))
     }
 }

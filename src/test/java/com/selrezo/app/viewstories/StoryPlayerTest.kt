@@ -1,13 +1,16 @@
 package com.selrezo.app.viewstories
 
 import android.content.Intent
-import android.os.Looper
+import android.widget.TextView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
+import com.selrezo.app.R
 import com.selrezo.app.activities.NBLauncherActivity
+import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
 import java.net.URL
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,30 +18,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3 (stories): home opens the signed-in user's unseen stories; played to the end, they are marked seen on the backend. */
+/** Job 3 (stories), from the launcher: a signed-in user's unseen stories open over home; tapped through, each shows in turn, and past the last the player closes and the backend holds them seen. */
 @RunWith(RobolectricTestRunner::class)
 class StoryPlayerTest {
     @Test
-    fun storiesPlayToTheEndAndAreMarkedSeen() {
+    fun storiesTappedThroughAreMarkedSeen() {
         AppSignIn.signIn("9000000033")
-        Robolectric.buildActivity(NBLauncherActivity::class.java).setup()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: Intent? = null
-        AppSignIn.idleUntil {
-            intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == StoryPlayer::class.java.name }
-            intent != null
-        }
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        var launch: Intent? = null
+        idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
+        Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().visible()
+        var opened: Intent? = null
+        idleUntil { opened = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == StoryPlayer::class.java.name }; opened != null }
 
-        val player = Robolectric.buildActivity(StoryPlayer::class.java, intent).setup().get()
-        AppSignIn.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); player.isFinishing }
+        val player = Robolectric.buildActivity(StoryPlayer::class.java, opened).setup().visible().get()
+        val title = player.findViewById<TextView>(R.id.title)
+        assertEquals("Zero brokerage", title.text.toString())
+        Finger.tap(player.findViewById(R.id.next))
+        assertEquals("Post for free", title.text.toString())
+        Finger.tap(player.findViewById(R.id.next))
         assertTrue(player.isFinishing)
 
         val url = ApiUrls.storiesGetAllUrl + AppPreferences.getUserId()
         fun seen() = JSONObject(URL(url).readText()).getJSONArray("data").let { a -> (0 until a.length()).map { a.getJSONObject(it).getBoolean("seen") } }
-        AppSignIn.idleUntil { seen().all { it } }
+        idleUntil { seen().all { it } }
         assertEquals(listOf(true, true), seen())
     }
 }
