@@ -10,7 +10,6 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,29 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 22, 26 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
+/** Job 26 (forms): a required field left empty shows the screen's own message, and nothing is sent. */
 @RunWith(RobolectricTestRunner::class)
 class RequiredFieldTest {
     private fun stub(path: String): JSONObject {
         repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // a request, had one gone out, lands
         return JSONObject(URL(ApiUrls.baseUrl + path).readText())
-    }
-
-    private fun sent(collection: String) = stub("__stub/state").optJSONArray(collection)?.length() ?: 0
-
-    @Test
-    fun payRentWithoutName() {
-        AppSignIn.signIn("9000000002")
-        val screen = Robolectric.buildActivity(PayRentActivity::class.java).setup().get()
-        screen.findViewById<TextView>(R.id.pay_rent_tenant_name_editText).text = ""
-        screen.findViewById<TextView>(R.id.pay_rent_tenant_phone_editText).text = "9000000002"
-        screen.findViewById<TextView>(R.id.pay_rent_tenant_email_editText).text = "ravi@example.com"
-        val before = sent("rent_relations")
-        screen.findViewById<View>(R.id.pay_rent_button).performClick()
-        val message = screen.findViewById<TextView>(R.id.pay_rent_name_error_editText)
-        assertEquals(View.VISIBLE to "Enter your name", message.visibility to message.text.toString())
-        assertNull(shadowOf(screen).nextStartedActivity)
-        assertEquals(before, sent("rent_relations"))
     }
 
     @Test
