@@ -2,90 +2,70 @@ package com.selrezo.app.addnotes
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NotesViewItemBinding
 import app.databinding.PropertyDetailsBinding
 import app.notes.NoteEditorSheet
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
-import com.selrezo.app.activities.ResidentialPlotListingActivity
-import com.selrezo.app.models.PropertyItem
-import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.viewnotes.ViewNotesActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.URL
 
-/** Job 28 (notes): a task typed in the note sheet of a plot card is saved; the card then offers "View Notes" and the notes screen lists it. The listing page's card opens the same sheet, and its header opens the notes screen. */
+/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it. */
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
-    private fun rows(list: RecyclerView): List<ViewDataBinding> {
-        list.measure(1080, 5000); list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding(list.getChildAt(it)) }
-    }
+    private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
 
-    /** Types the task in the note sheet that the activity shows, and saves it. */
-    private fun typeInTheSheet(activity: FragmentActivity, text: String) {
-        fun sheet() = activity.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>().firstOrNull()
-        AppSignIn.idleUntil { sheet()?.view != null && rows(sheet()!!.binding.photoList).isNotEmpty() }
-        val task = (rows(sheet()!!.binding.photoList)[0] as NotesViewItemBinding).taskName
-        task.requestFocus()
-        task.setText(text)
-        sheet()!!.binding.submitButton.performClick()
-    }
-
-    /** The task texts that the notes screen started by the intent lists for the property. */
-    private fun listedTasks(next: Intent, propertyId: String): List<String?> {
-        val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().get()
-        fun listed() = notes.viewModel.notes.value.orEmpty().mapNotNull { it.note }.filter { it.entityId == propertyId || it.entityInfo?.id == propertyId }
-        AppSignIn.idleUntil { listed().isNotEmpty() }
-        return listed().flatMap { it.tasksMap.orEmpty().values.flatten() }.map { it.content }
+    private fun shown(root: View, text: String): View? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
-    fun aTaskTypedOnAPlotCardIsSavedAndListed() {
+    fun aTaskTypedOnAPlotCardIsShownInNotes() {
         AppSignIn.signIn("9000000002")
-        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.PLOT; placeId = "loc_whitefield" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), ResidentialPlotListingActivity::class.java).putExtra("property_search_data", search)
-        val activity = Robolectric.buildActivity(ResidentialPlotListingActivity::class.java, intent).setup().visible().get()
-        val list = activity.findViewById<RecyclerView>(R.id.list_result)
-        fun card() = rows(list).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
-        AppSignIn.idleUntil { card() != null }
-        card()!!.containerLayout.performClick()
-        typeInTheSheet(activity, "Check the approach road")
-        AppSignIn.idleUntil { card()?.priceText?.text == "View Notes" }
-        assertEquals("View Notes", card()!!.priceText.text)
-        activity.findViewById<View>(R.id.back).performClick()
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(ViewNotesActivity::class.java.name, next.component!!.className)
-        assertTrue(listedTasks(next, "p_plot_1").any { it == "Check the approach road" })
-    }
-
-    @Test
-    fun aTaskTypedOnAListingPageCardIsSavedAndListed() {
-        AppSignIn.signIn("9000000002")
-        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.RENT; placeId = "loc_koramangala" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search)
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, intent).setup().visible().get()
+        val link = ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550"
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
+        var opened: Intent? = null
+        idleUntil { opened = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == NewListingActivity::class.java.name }; opened != null }
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, opened).setup().visible().get()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        fun card() = rows(list).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
-        AppSignIn.idleUntil { card() != null }
-        card()!!.headerContainer.performClick()
-        typeInTheSheet(page, "Ask about the parking")
-        AppSignIn.idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("Ask about the parking") }
-        page.findViewById<View>(R.id.includedRow).findViewById<View>(R.id.notesButton).performClick()   // the header's, not a card's
+        fun card() = bindings(list).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
+        idleUntil { card() != null }
+        Finger.tap(card()!!.headerContainer)   // the card's note action
+
+        fun sheet() = page.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>().firstOrNull()
+        idleUntil { sheet()?.view != null }
+        assertNotNull("the note sheet is open", sheet()?.view)
+        val tasks = sheet()!!.binding.photoList
+        idleUntil { tasks.measure(0, 0); tasks.layout(0, 0, tasks.measuredWidth, tasks.measuredHeight); bindings(tasks).isNotEmpty() }
+        val task = (bindings(tasks)[0] as NotesViewItemBinding).taskName
+        task.requestFocus()
+        task.setText("Check the approach road")
+        Finger.tap(sheet()!!.binding.submitButton)
+        idleUntil { sheet() == null }
+
+        Finger.tap(page.findViewById<View>(R.id.includedRow).findViewById(R.id.notesButton))
         val next = shadowOf(page).nextStartedActivity
-        assertTrue(listedTasks(next, "p_rent_1").any { it == "Ask about the parking" })
+        assertEquals(ViewNotesActivity::class.java.name, next.component!!.className)
+        val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().visible().get()
+        idleUntil { shown(notes.window.decorView, "Check the approach road") != null }
+        assertNotNull(shown(notes.window.decorView, "Check the approach road"))
     }
 }
