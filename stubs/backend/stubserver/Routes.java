@@ -425,14 +425,21 @@ final class Routes {
         s.on("GET", "places/api/v1/autocomplete", r -> {
             String hint = r.any("hint", "query", "q").toLowerCase(Locale.ROOT);
             List<Object> preds = new ArrayList<>();
+            List<Object> results = new ArrayList<>();
             for (Map<String, Object> l : st.col("localities"))
-                if (str(l.get("name")).toLowerCase(Locale.ROOT).contains(hint) && (r.p("city").isEmpty() || cityOk(st, l, r.p("city"))))
+                if ((str(l.get("name")).toLowerCase(Locale.ROOT).contains(hint) || hint.equals((l.get("name") + ", " + l.get("city")).toLowerCase(Locale.ROOT)))
+                        && (r.p("city").isEmpty() || cityOk(st, l, r.p("city")))) {
                     preds.add(obj("placeId", l.get("placeId"), "name", l.get("name"), "description", l.get("name") + ", " + l.get("city"),
                             "city", l.get("city"), "category", "LOCALITY", "latitude", l.get("latitude"), "longitude", l.get("longitude"),
                             "structuredFormatting", obj("mainText", l.get("name"), "secondaryText", l.get("city"))));
+                    results.add(obj("place_id", l.get("placeId"), "formatted_address", l.get("name") + ", " + l.get("city"),
+                            "geometry", obj("location", obj("lat", l.get("latitude"), "lng", l.get("longitude")))));
+                }
             if (preds.isEmpty()) return "NO_RESULT";   // a body PlaceAutocompleteAdapter takes as nothing found (it then asks Places)
             Map<String, Object> res = ok(preds);
             res.put("predictions", preds);
+            res.put("status", "OK");   // the address lookups (geocodeByQuery and its likes) read status and results[0].geometry.location
+            res.put("results", results);
             return res;
         });
         s.on("GET", "places/api/v1/detail/([^/]+)", r -> {

@@ -1424,10 +1424,10 @@ public class AppUtilities2 {
         return buildGeocodeUrl(address);
     }
 
-    /** The place search of the app's server for an address, in the selected city. */
+    /** The place search of the app's server for an address (its callers pass it encoded), in the selected city. */
     public static String buildGeocodeUrl(String address) {
         City city = AppPreferences.getSelectedCity();
-        return ApiUrls.placesAutocompleteUrl.replace("@hint", Uri.encode(address == null ? "" : address))
+        return ApiUrls.placesAutocompleteUrl.replace("@hint", address == null ? "" : address)
                 .replace("@city", city == null ? "" : Uri.encode(city.getName().toLowerCase(Locale.ROOT)));
     }
 

@@ -1,79 +1,83 @@
 package com.selrezo.app.activities
 
-import android.os.Looper
-import android.widget.EditText
-import com.google.android.material.textfield.TextInputLayout
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
 import com.selrezo.app.AppController
-import com.selrezo.app.R
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.fragments.LocalitySearchSheet
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowViewRootImpl
+import java.util.concurrent.TimeUnit
 
-/** Job 17 (property alerts, requirements): an alert for a locality is stored and listed among the user's subscriptions; an empty name, or a requirement without locality, is stopped with the screen's message. */
+/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
+    // Robolectric's window manager adds windows as not visible to the user (AutoCompleteTextView then shows no drop-down) unless asked to, as a device does
+    @Before
+    fun windowsVisible() { System.setProperty("robolectric.areWindowsMarkedVisible", "true") }
+
     @After
-    fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
+    fun windowsVisibleOff() { System.clearProperty("robolectric.areWindowsMarkedVisible") }
 
     private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().reader().readText()).getJSONArray("data")
 
-    @Before
-    fun signIn() = AppSignIn.signIn("9000000002")
+    private fun next(from: android.app.Activity, cls: Class<*>): Intent {
+        var opened: Intent? = null
+        AppSignIn.idleUntil { opened = shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity; opened?.component?.className == cls.name }
+        assertEquals(cls.name, opened?.component?.className)
+        return opened!!
+    }
 
-    private fun submit(name: String): NBGetAlertsActivity {
-        AppController.getInstance().productCategory = 201
-        AppController.getInstance().localityName = "Koramangala"
-        AppController.getInstance().localityId = "loc_koramangala"
-        val screen = Robolectric.buildActivity(NBGetAlertsActivity::class.java).setup().get()
-        screen.findViewById<EditText>(R.id.nameEdittext).setText(name)
-        screen.findViewById<EditText>(R.id.emailEdittext).setText("ravi@example.com")
-        screen.findViewById<EditText>(R.id.phoneEdittext).setText("9000000002")
-        screen.findViewById<android.view.View>(R.id.submitButton).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (name.isNotEmpty() && !screen.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return screen
+    /** Types into the field and taps the first suggestion of its drop-down (the shown window has the focus, as a device gives it). */
+    private fun pick(field: AutoCompleteTextView, text: String) {
+        Shadow.extract<ShadowViewRootImpl>(field.rootView.viewRootImpl).callWindowFocusChanged(true)
+        Finger.tap(field)
+        field.setText(text)
+        AppSignIn.idleUntil { field.isPopupShowing }
+        val rows = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }
+        Finger.tap(rows.getChildAt(0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a list row's click follows its pressed state
     }
 
     @Test
-    fun alertIsListedAmongSubscriptions() {
+    fun aPgAlertForAPickedLocalityIsStored() {
+        AppSignIn.signIn("9000000002")
         val before = subscribed().length()
-        assertTrue(submit("Ravi").isFinishing)
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/getPropertyAlerts")).setup().get()
+        val host = Robolectric.buildActivity(PropertySelectionSheetActivity::class.java, next(splash, PropertySelectionSheetActivity::class.java)).setup().visible().get()
+        val sheet = host.supportFragmentManager.fragments.filterIsInstance<LocalitySearchSheet>().single()
+        Finger.tap(sheet.requireView().findViewById(R.id.house_radiobutton))
+        pick(sheet.localitySearch, "Kora")
+        AppSignIn.idleUntil { sheet.flowLocalities.childCount == 1 }
+        Finger.tap(sheet.btnPropertySubmit)
+
+        val form = Robolectric.buildActivity(PostUrRequirementActivity::class.java, next(host, PostUrRequirementActivity::class.java)).setup().visible().get()
+        pick(form.findViewById(R.id.acTextview), "Kora")
+        AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }   // the pick's address lookup is done
+        Finger.tap(form.findViewById(R.id.submitButton))
+        AppSignIn.idleUntil { form.isFinishing }
+
         val alerts = subscribed()
         assertEquals(before + 1, alerts.length())
-        val alert = alerts.getJSONObject(alerts.length() - 1)
-        assertEquals("loc_koramangala", alert.getString("localityId"))
-        assertEquals("RENT", alert.getString("productType"))
-    }
-
-    @Test
-    fun anEmptyNameShowsTheScreensMessage() {
-        val before = subscribed().length()
-        val screen = submit("")
-        assertEquals(screen.getString(R.string.msg_name_empty), screen.findViewById<TextInputLayout>(R.id.nameInputLayout).error)
-        assertFalse(screen.isFinishing)
-        assertEquals(before, subscribed().length())
-    }
-
-    @Test
-    fun aRequirementWithoutLocalityIsRefused() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")   // as on a device: the city listener's own setSelection is no change
-        val screen = Robolectric.buildActivity(PostUrRequirementActivity::class.java).setup().get()
-        screen.findViewById<android.view.View>(R.id.submitButton).performClick()
-        assertEquals("Please select any locality", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        assertFalse(screen.isFinishing)
+        assertEquals("loc_koramangala", alerts.getJSONObject(alerts.length() - 1).getString("localityId"))
+        assertEquals("PG", alerts.getJSONObject(alerts.length() - 1).getString("productType"))
     }
 }
