@@ -944,9 +944,9 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
         // Logged-out users keep whatever they typed, because nothing here resets the fields.
         if (AppController.getInstance().isLoggedIn) {
             profileCard.setVisibility(View.GONE);
-            nameInput.setText(AppController.getInstance().profileName);
-            emailInput.setText(AppController.getInstance().profileEmail);
-            phoneInput.setText(AppController.getInstance().profilePhone);
+            nameInput.setText(AppController.getInstance().userName);
+            emailInput.setText(AppController.getInstance().userEmail);
+            phoneInput.setText(AppController.getInstance().userPhone);
             nameInput.setEnabled(false);
             phoneInput.setEnabled(false);
             emailInput.setEnabled(false);

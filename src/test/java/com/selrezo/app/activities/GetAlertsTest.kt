@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import android.widget.TextView
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 import java.util.concurrent.TimeUnit
 
@@ -67,6 +69,7 @@ class GetAlertsTest {
         Finger.tap(sheet.requireView().findViewById(R.id.house_radiobutton))
         pick(sheet.localitySearch, "Kora")
         AppSignIn.idleUntil { sheet.flowLocalities.childCount == 1 }
+        assertEquals("Koramangala", (sheet.flowLocalities.getChildAt(0) as TextView).text.toString())
         Finger.tap(sheet.btnPropertySubmit)
 
         val form = Robolectric.buildActivity(PostUrRequirementActivity::class.java, next(host, PostUrRequirementActivity::class.java)).setup().visible().get()
@@ -74,6 +77,7 @@ class GetAlertsTest {
         AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }   // the pick's address lookup is done
         Finger.tap(form.findViewById(R.id.submitButton))
         AppSignIn.idleUntil { form.isFinishing }
+        assertEquals("Your alert is set: matching properties will be sent to ravi@example.com", ShadowToast.getTextOfLatestToast())
 
         val alerts = subscribed()
         assertEquals(before + 1, alerts.length())
