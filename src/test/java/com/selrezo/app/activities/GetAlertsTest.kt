@@ -12,7 +12,11 @@ import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.fragments.LocalitySearchSheet
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.fragments.NBTenantDashboardFragment
+import com.selrezo.app.utilities.AppPreferences
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 import java.util.concurrent.TimeUnit
 
-/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user. */
+/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user and counted on the summary's subscribed tab. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
     // Robolectric's window manager adds windows as not visible to the user (AutoCompleteTextView then shows no drop-down) unless asked to, as a device does
@@ -59,6 +63,11 @@ class GetAlertsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a list row's click follows its pressed state
     }
 
+    /** The server's settings naming the dashboard (summary, with its subscribed tab) as the shortlists page, or not. */
+    private fun summaryAsShortlists(on: Boolean) = (URL(ApiUrls.baseUrl + "__stub/setting?key=appSettings&value=" + URLEncoder.encode(
+        """{"minAppVersion":"1.0","supportPhone":"+910000000000","supportEmail":"support@example.com","androidOldShortListPage":$on}""", "UTF-8")).openConnection() as HttpURLConnection)
+        .run { requestMethod = "POST"; inputStream.readBytes() }
+
     @Test
     fun aPgAlertForAPickedLocalityIsStored() {
         AppSignIn.signIn("9000000002")
@@ -83,5 +92,21 @@ class GetAlertsTest {
         assertEquals(before + 1, alerts.length())
         assertEquals("loc_koramangala", alerts.getJSONObject(alerts.length() - 1).getString("localityId"))
         assertEquals("PG", alerts.getJSONObject(alerts.length() - 1).getString("productType"))
+
+        // the summary's subscribed tab counts it (the launcher stores the server's settings; the shortlists link opens the summary)
+        summaryAsShortlists(true)
+        try {
+            val start = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            Robolectric.buildActivity(NBLauncherActivity::class.java, next(start, NBLauncherActivity::class.java)).setup()
+            AppSignIn.idleUntil { AppPreferences.getBoolean2("androidOldShortListPage", false) }
+            val link = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/shortlists")).setup().get()
+            val summary = Robolectric.buildActivity(NBTenantDashboardFragment::class.java, next(link, NBTenantDashboardFragment::class.java)).setup().visible().get()
+            Finger.tap(summary.findViewById(R.id.subscribed))
+            AppSignIn.idleUntil { summary.findViewById<TextView>(R.id.subscribed_count).text.toString() == "${before + 1}" }
+            assertEquals("${before + 1}", summary.findViewById<TextView>(R.id.subscribed_count).text.toString())
+        } finally {
+            summaryAsShortlists(false)
+        }
     }
 }
