@@ -857,7 +857,7 @@ public class AppController extends BaseApplication {
     public ArrayList<String> essentialsSchools = new ArrayList<>();
     public ArrayList<String> facingOptions = new ArrayList<>(Arrays.asList("Don't Know", "East", "West", "North", "South", "North-East", "South-East", "North-West", "South-West"));
     public String firstRoomKey = "";
-    public ArrayList<String> flooringOptions = new ArrayList<>();
+    public ArrayList<String> flooringOptions = new ArrayList<>(Arrays.asList("Select", "Vitrified Tiles", "Cement", "Mosaic", "Marble/Granite", "Wooden"));
     public HashMap<String, String> formData = new HashMap<>();
     /** The amenities step's name for formData: it reads the type and floor the property details step stored there. */
     public HashMap<String, String> formDataMap = formData;

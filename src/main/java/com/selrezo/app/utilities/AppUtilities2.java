@@ -1150,12 +1150,13 @@ public class AppUtilities2 {
 
     // ---- text ----
 
-    /** The server codes of the post-property spinners' labels (AppController's bhk, building type, furnishing, parking and ownership options). */
+    /** The server codes of the post-property spinners' labels (AppController's bhk, building type, flooring, furnishing, parking and ownership options). */
     private static final Map<String, String> OPTION_CODES = new HashMap<>();
 
     static {
         String[] pairs = {"1 RK", "RK1", "1 BHK", "BHK1", "2 BHK", "BHK2", "3 BHK", "BHK3", "4 BHK", "BHK4", "4+ BHK", "BHK4PLUS",
-                "Apartment", "AP", "Independent House/Villa", "IH", "Gated Community Villa", "GC", "Standalone Building", "SB"};
+                "Apartment", "AP", "Independent House/Villa", "IH", "Gated Community Villa", "GC", "Standalone Building", "SB",
+                "Vitrified Tiles", "VITRIFIED_TILES", "Cement", "CEMENT", "Mosaic", "MOSAIC", "Marble/Granite", "MARBLE_GRANITE", "Wooden", "WOODEN"};
         for (int i = 0; i < pairs.length; i += 2) {
             OPTION_CODES.put(pairs[i], pairs[i + 1]);
         }
