@@ -1,30 +1,52 @@
 package com.selrezo.app.activities
 
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import com.selrezo.app.fragments.NBCommercialPropertyDetailFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.utilities.ApiUrls
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
-/** Job 7 (commercial property details): a commercial listing opened by id is handed to the commercial detail page, which shows its title and rent from the backend. */
+/** Job 7 (commercial listings and details): a commercial-rent link lists the locality's commercial spaces; a tap on the card opens the commercial detail page, which shows its title and rent. */
 @RunWith(RobolectricTestRunner::class)
 class NBCommercialDetailActivityTest {
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
+    private fun opened(from: android.app.Activity, cls: Class<*>): Intent {
+        var intent: Intent? = null
+        idleUntil { intent = shadowOf(from.application).nextStartedActivity?.takeIf { it.component?.className == cls.name }; intent != null }
+        return intent!!
+    }
+
     @Test
-    fun showsTheCommercialPropertysTitleAndRent() {
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(PropertyInDetailActivity::class.java, PropertyInDetailActivity.newIntent(app, "p_com_1", "COMMERCIAL_RENT", "listing", false)).setup()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(NBCommercialDetailActivity::class.java.name, intent.component!!.className)
-        val page = Robolectric.buildActivity(NBCommercialDetailActivity::class.java, intent).setup().get()
-        val fragment = page.supportFragmentManager.fragments.filterIsInstance<NBCommercialPropertyDetailFragment>().single()
-        val title = fragment.requireView().findViewById<TextView>(2131368614)
-        for (i in 1..200) if (title.text.isEmpty()) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
-        assertEquals("Commercial Space for Rent in Indiranagar", title.text.toString())
-        assertEquals("₹1.5 Lacs", fragment.requireView().findViewById<TextView>(2131368784).text.toString())
+    fun aCommercialSpaceFromItsLinkShowsItsDetails() {
+        val places = java.util.Base64.getEncoder().withoutPadding().encodeToString("""[{"placeId":"loc_indiranagar","placeName":"Indiranagar","lat":12.9784,"lon":77.6408}]""".toByteArray())
+        val link = ApiUrls.baseUrl + "property/commercial/rent/bangalore/indiranagar?nbplace=loc_indiranagar&searchParam=$places"
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, opened(splash, NewListingActivity::class.java)).setup().visible().get()
+        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
+        idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        Finger.tap(shown(list, "₹150000")!!) // the card's rent: the page's locality and filter words lie over its title
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened(page, PropertyInDetailActivity::class.java)).setup().get()
+        val commercial = Robolectric.buildActivity(NBCommercialDetailActivity::class.java, opened(details, NBCommercialDetailActivity::class.java)).setup().visible().get()
+        val root = commercial.window.decorView
+        idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
+        assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
     }
 }

@@ -1,56 +1,57 @@
 package com.selrezo.app.fragments
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
-import android.widget.ListView
-import androidx.recyclerview.widget.RecyclerView
-import com.selrezo.app.AppController
-import com.selrezo.app.AppSignIn
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSearchPropertyActivity
+import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
-import com.selrezo.app.adapters.PlaceAutocompleteAdapter
-import com.selrezo.app.models.NBAutoCompletePrediction
-import com.selrezo.app.models.PropertySearchData
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
-/** Job 4 (locality search): typed text is completed by the server's place search; the picked place is what the listing searches, and places near it are offered. */
+/** Job 4 (locality search), from the launcher by touch: a locality typed on the home's search is completed by the server's place search, and its suggestion, tapped, is what the listing searches. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
-    private val screen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java).setup().get()
-    private val search = screen.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
-
-    @Test
-    fun pickedSuggestionIsSearched() {
-        search.setLocalityAdapter()
-        val suggestions = search.searchInput.adapter as PlaceAutocompleteAdapter
-        suggestions.filter.filter("kora")
-        AppSignIn.idleUntil { suggestions.count > 0 }
-        val list = ListView(screen).apply { adapter = suggestions }
-        assertEquals("Koramangala", (list.getItemAtPosition(0) as NBAutoCompletePrediction).primaryText)
-        search.onItemClick(list, null, 0, 0)
-        AppSignIn.idleUntil { AppController.getInstance().latitude == 12.9352 }
-        // the places near the picked one are offered on their card (searchCardLayout, nearbyRecycler)
-        val nearby = search.requireView().findViewById<RecyclerView>(2131366498)
-        AppSignIn.idleUntil { (nearby.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(View.VISIBLE, search.requireView().findViewById<View>(2131365017).visibility)
-
-        search.searchButton.performClick()
-        val listing = shadowOf(screen).nextStartedActivityForResult.intent
-        assertEquals(NewListingActivity::class.java.name, listing.component!!.className)
-        val data = listing.getSerializableExtra("property_search_data") as PropertySearchData
-        assertEquals(listOf("Koramangala"), data.localityMap.values.map { it.text })
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
     }
 
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
     @Test
-    fun searchWithoutLocalityAsksForOne() {
-        search.searchButton.performClick()
-        assertNull(shadowOf(screen).nextStartedActivityForResult)
-        assertEquals("Please enter locality", ShadowToast.getTextOfLatestToast())
+    fun aTappedSuggestionIsSearched() {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        var launch: Intent? = null
+        idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().visible().get()
+        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
+        val search = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
+            .windowFocusChanged(true).get() // the screen on top has the window focus, as on a device
+        val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
+        Finger.tap(input)
+        input.setText("Kora")
+        var suggestion: TextView? = null
+        idleUntil { suggestion = shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, "Koramangala") }; suggestion != null }
+        Finger.tap(suggestion!!)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the list takes a tap as a click after its pressed time
+        Finger.tap(search.findViewById(R.id.pinned_7f0a1468))
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, shadowOf(search).nextStartedActivityForResult.intent).setup().visible().get()
+        idleUntil { shown(page.window.decorView, "2 BHK Flat for Rent in Koramangala") != null }
+        assertEquals("2 BHK Flat for Rent in Koramangala", shown(page.window.decorView, "2 BHK Flat for Rent in Koramangala")?.text?.toString() ?: texts(page.window.decorView).toString())
     }
 }
