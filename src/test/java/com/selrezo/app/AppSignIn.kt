@@ -43,19 +43,21 @@ object AppSignIn {
         }
     }
 
-    /** Opens a link as the app is started with it (the splash's "deeplink" extra) and returns the intent of the first screen started past the launcher. */
-    fun openLink(link: String) = openLink(Intent().putExtra("deeplink", link))
+    /** Opens a link as the app is started with it (the splash's "deeplink" extra) and returns the intent of the first screen started past the launcher ([screen]: the first of that class). */
+    fun openLink(link: String, screen: Class<*>? = null) = openLink(Intent().putExtra("deeplink", link), screen)
 
     /** The same for a launch intent of the splash (a tapped link: ACTION_VIEW and its address). */
-    fun openLink(launch: Intent): Intent {
+    fun openLink(launch: Intent, screen: Class<*>? = null): Intent {
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, launch).setup().get()
         var opened: Intent? = null
         idleUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            opened = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
-            opened != null && opened!!.component?.className != NBLauncherActivity::class.java.name
+            val next = shadowOf(splash.application).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+            val name = next?.component?.className
+            if (name != null && name != NBLauncherActivity::class.java.name && (screen == null || name == screen.name)) opened = next
+            opened != null
         }
-        assertNotNull("no screen opened for $launch", opened)
+        assertNotNull("no ${screen?.simpleName ?: "screen"} opened for $launch", opened)
         return opened!!
     }
 }

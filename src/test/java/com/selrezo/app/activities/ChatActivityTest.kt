@@ -49,7 +49,7 @@ class ChatActivityTest {
         Finger.tap(details.findViewById(R.id.closeBut))
         AppSignIn.idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("9000000034") && shadowOf(details).nextStartedActivity != null }
 
-        val inbox = Robolectric.buildActivity(FeedbackActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/app_deeplink_msg")).setup().get()
+        val inbox = Robolectric.buildActivity(FeedbackActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/app_deeplink_msg", FeedbackActivity::class.java)).setup().get()
         val loaded = System.currentTimeMillis() + 1500   // the inbox asks for the contacted owners as it opens
         AppSignIn.idleUntil { System.currentTimeMillis() > loaded }
         Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
@@ -79,7 +79,7 @@ class ChatActivityTest {
     fun tenantChatsWithTheOwnerTheLinkNames() {
         AppSignIn.signIn("9000000002")
         val link = Uri.parse("https://www.homeportal.example/chat?receiverId=u_owner1&propertyId=p_rent_1")
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, AppSignIn.openLink(Intent(Intent.ACTION_VIEW, link))).setup().get()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, AppSignIn.openLink(Intent(Intent.ACTION_VIEW, link), ChatActivity::class.java)).setup().get()
         AppSignIn.idleUntil { chat.findViewById<TextView>(R.id.message).text.isNotEmpty() }
         assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
         chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")

@@ -25,7 +25,7 @@ class NBApplyLoanInfoActivityTest {
     /** Opens the rental's page from its link through the splash and taps its Apply Loan button. */
     private fun loanScreen(): NBApplyLoanInfoActivity {
         AppSignIn.signIn("9000000002")
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")))).setup().get()
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")), PropertyInDetailActivity::class.java)).setup().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         Finger.tap(details.findViewById(R.id.btnCheckEMIEligibility))
         return Robolectric.buildActivity(NBApplyLoanInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()

@@ -30,7 +30,7 @@ class NBMyProfileActivityTest {
         fun latest(): SmsRecord? { var last: SmsRecord? = null; thread { last = runBlocking { gems.getLatest() } }.join(); return last }
         assertEquals("Your gems", latest()?.body)
 
-        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/myprofile")).setup().visible().get()
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/myprofile", NBMyProfileActivity::class.java)).setup().visible().get()
         assertEquals("Ravi Kumar", profile.findViewById<TextView>(R.id.name_property_detail).text.toString())
         val emailPrompt = profile.findViewById<View>(R.id.textview_email_verification_button)
         AppSignIn.idleUntil { emailPrompt.visibility == View.VISIBLE }

@@ -31,7 +31,7 @@ class ReportAbuseActivityTest {
     @Test
     fun theReasonTickedIsTheOneReported() {
         AppSignIn.signIn("9000000002")
-        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")).setup().visible().get()
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         assertEquals("₹35,000", page.findViewById<TextView>(R.id.priceValue).text.toString())   // the rent, with the rupee sign
         Finger.tap(page.findViewById(R.id.tv_wrong_information_report))

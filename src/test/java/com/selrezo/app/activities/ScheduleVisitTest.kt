@@ -28,7 +28,7 @@ class ScheduleVisitTest {
     @Test
     fun schedulesAnOfferedSlotFromTheDetails() {
         AppSignIn.signIn("9000000131")
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page")).setup().visible().get()
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         Finger.tap(details.findViewById(R.id.schedule_visit_button))
         var opened: Intent? = null
@@ -58,7 +58,7 @@ class ScheduleVisitTest {
         assertEquals(visit.getString("visitTime"), state.getJSONArray("common/lead/instantbook").getJSONObject(0).getString("visit_time"))
 
         // the tenant's appointments (a visits link) show the visit under its date, at its time
-        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/tenant")).setup().get()
+        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/tenant", MyAppointmentsActivity::class.java)).setup().get()
         AppSignIn.idleUntil { appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)?.adapter != null }
         val at = Date(visit.getString("visitTime").toLong())
         assertEquals(SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(at), appointments.findViewById<TextView>(R.id.nb__date_text).text.toString())

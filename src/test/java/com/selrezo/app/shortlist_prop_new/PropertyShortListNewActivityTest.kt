@@ -28,11 +28,11 @@ class PropertyShortListNewActivityTest {
     @Test
     fun theShortlistsLinkListsTheShortlistedProperty() {
         AppSignIn.signIn("9000000002")
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page")).setup().visible().get()
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         Finger.tap(details.findViewById(R.id.likeButton))
         AppSignIn.idleUntil { shortlisted() }
-        val screen = Robolectric.buildActivity(PropertyShortListNewActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/shortlists")).setup().visible().get()
+        val screen = Robolectric.buildActivity(PropertyShortListNewActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/shortlists", PropertyShortListNewActivity::class.java)).setup().visible().get()
         val list = screen.supportFragmentManager.fragments.filterIsInstance<ContactShortlistFragment>().first { it.isVisible }.binding.plansList
         AppSignIn.idleUntil { list.childCount > 0 }
         assertTrue((list.adapter as ShortlistAdapter).cards.any { it.shortlistData?.id == "p_rent_1" })
