@@ -6,6 +6,8 @@ import android.content.IntentSender
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.widget.TextView
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.PropertyInDetailActivity
 import org.junit.Assert.assertEquals
@@ -18,18 +20,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 41 (share): the details screen's share opens the chooser on the property's text and link; the pick comes back to ShareDialogChooserReceiver. */
+/** Job 41 (share): on a property page opened from its link, the share opens the chooser on the property's text and link; the pick comes back to ShareDialogChooserReceiver. */
 @RunWith(RobolectricTestRunner::class)
 class ShareDialogChooserReceiverTest {
     @Test
     fun shareOpensChooserAndReportsThePick() {
         val app = RuntimeEnvironment.getApplication()
         val screen = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
-            PropertyInDetailActivity.newIntent(app, "p_rent_1", "RENT", "deeplink", false)).setup().get()
-        val title = screen.findViewById<TextView>(R.id.titleShort)
-        for (i in 1..100) if (title.text.isEmpty()) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+            AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { screen.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
 
-        screen.findViewById<android.view.View>(R.id.shareButton).performClick()
+        Finger.tap(screen.findViewById(R.id.shareButton))
         val chooser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
