@@ -19,6 +19,8 @@ import java.net.URL
 import java.net.URLEncoder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,13 @@ import java.util.concurrent.TimeUnit
 /** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user and counted on the summary's subscribed tab. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
+    // Robolectric's window manager adds windows as not visible to the user (AutoCompleteTextView then shows no drop-down) unless asked to, as a device does
+    @Before
+    fun windowsVisible() { System.setProperty("robolectric.areWindowsMarkedVisible", "true") }
+
+    @After
+    fun windowsVisibleOff() { System.clearProperty("robolectric.areWindowsMarkedVisible") }
+
     private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().reader().readText()).getJSONArray("data")
 
     private fun next(from: android.app.Activity, cls: Class<*>): Intent {
