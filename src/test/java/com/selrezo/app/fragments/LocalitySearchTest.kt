@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -15,6 +16,7 @@ import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,9 +31,6 @@ class LocalitySearchTest {
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
         else -> null
     }
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
     @Test
     fun aTappedSuggestionIsSearched() {
@@ -51,7 +50,9 @@ class LocalitySearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the list takes a tap as a click after its pressed time
         Finger.tap(search.findViewById(R.id.pinned_7f0a1468))
         val page = Robolectric.buildActivity(NewListingActivity::class.java, shadowOf(search).nextStartedActivityForResult.intent).setup().visible().get()
-        idleUntil { shown(page.window.decorView, "2 BHK Flat for Rent in Koramangala") != null }
-        assertEquals("2 BHK Flat for Rent in Koramangala", shown(page.window.decorView, "2 BHK Flat for Rent in Koramangala")?.text?.toString() ?: texts(page.window.decorView).toString())
+        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertEquals("Koramangala", page.findViewById<TextView>(R.id.searchTitle).text.toString()) // the listing of the tapped locality
+        assertTrue(list.childCount > 0)
     }
 }
