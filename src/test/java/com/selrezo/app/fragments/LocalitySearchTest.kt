@@ -15,6 +15,7 @@ import com.selrezo.app.activities.NBSearchPropertyActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,8 +33,13 @@ class LocalitySearchTest {
         else -> null
     }
 
+    @After
+    fun windowsUnmarked() { System.clearProperty("robolectric.areWindowsMarkedVisible") }
+
     @Test
     fun aTappedSuggestionIsSearched() {
+        // windows shown as on a device: in the legacy graphics mode Robolectric leaves them GONE, and a GONE window shows no drop-down
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         var launch: Intent? = null
         idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
