@@ -1,10 +1,10 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
-import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
@@ -34,7 +34,7 @@ class AssurePlanCheckoutTest {
         AppSignIn.signIn("9000000131")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/tenant/plans/assurePlan")).setup().get()
         val plan = Robolectric.buildActivity(AssurePlanActivity::class.java, started(splash, AssurePlanActivity::class.java)).setup()
-        plan.get().findViewById<View>(R.id.poayButton).performClick()
+        Finger.tap(plan.visible().get().findViewById(R.id.poayButton))
         val started = started(splash, HybridPlansCheckoutActivity::class.java)
         val orderId = started.getStringExtra("extra.url")!!.substringAfterLast('/')
 

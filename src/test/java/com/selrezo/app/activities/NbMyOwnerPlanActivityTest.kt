@@ -1,31 +1,47 @@
 package com.selrezo.app.activities
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
-import org.junit.Assert.assertTrue
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 19 (owner plans): the owner's plans screen shows a card for each owner plan the backend offers. */
+/** Job 19 (owner plans), from the launcher by touch: on the home for renting, the feed's Owner Plans cell opens the owner plans, which show the backend's owner plans (read from its list). */
 @RunWith(RobolectricTestRunner::class)
 class NbMyOwnerPlanActivityTest {
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
+    }
 
     @Test
-    fun listsTheOwnerPlans() {
+    fun ownerPlansCellOpensTheOwnerPlans() {
         AppSignIn.signIn("9000000001")
-        val screen = Robolectric.buildActivity(NbMyOwnerPlanActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        var launch: Intent? = null
+        AppSignIn.idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().visible().get()
+        AppSignIn.idleUntil { shown(home.window.decorView, "Pay Rent") != null }
+        Finger.tap(home.findViewById(R.id.sell_tile))   // "Rent": the home for renting, with its Owners section
+        AppSignIn.idleUntil { shown(home.window.decorView, "Owner Plans") != null }
+        Finger.tap(shown(home.window.decorView, "Owner Plans")!!)
+        val opened = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == NbMyOwnerPlanActivity::class.java.name }
+
+        val plans = Robolectric.buildActivity(NbMyOwnerPlanActivity::class.java, opened).setup().visible().get()
+        val list = plans.findViewById<RecyclerView>(R.id.recycler)
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
-        list.layout(0, 0, 1080, 10000)
-        assertTrue(texts(list).toString(), texts(list).contains("Owner Relax"))
+        list.layout(0, 0, 1080, 10000)   // the cards' texts, below the window
+        assertNotNull(shown(list, "Owner Relax"))
     }
 }
