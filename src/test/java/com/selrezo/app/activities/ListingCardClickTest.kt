@@ -1,17 +1,18 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
-import com.selrezo.app.models.PropertyItem
-import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
@@ -20,26 +21,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 5 and 10 (browse listings, details): a rent search lists one card per matching property (nearby ones below the divider); a click on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery. */
+/** Jobs 5 and 10 (browse listings, details): a rent listing link lists one card per matching property (nearby ones below the divider); a tap on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardClickTest {
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
+    }
+
     @Test
     fun aClickOnACardOpensItsProperty() {
-        val search = PropertySearchData().apply { productType = PropertyItem.ProductType.RENT; placeId = "loc_koramangala" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), NewListingActivity::class.java).putExtra("property_search_data", search)
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, intent).setup().get()
+        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245"
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        idleUntil { list.adapter!!.itemCount > 0 }
+        idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>()
         assertEquals(listOf("p_rent_1"), cards.map { it.id })
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Finger.tap(shown(list, "₹35000")!!) // the card's rent: the page's locality and filter words lie over its title
         var opened: Intent? = null
-        idleUntil { opened = shadowOf(page).nextStartedActivity; opened != null }
+        idleUntil { opened = shadowOf(page).nextStartedActivity ?: shadowOf(page.application).nextStartedActivity; opened != null }
         assertEquals(PropertyInDetailActivity::class.java.name, opened!!.component!!.className)
         assertEquals("p_rent_1", opened!!.getStringExtra("propertyId"))
         val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened).setup().get()
