@@ -275,6 +275,9 @@ final class Routes {
         });
         s.on("GET|POST", "(?:[^/]+/)*filter(?:/[^/]+)*|nb/api/v4/multi/property/[^/]+/higher/budget|api/v1/property/(?:pg/)?recommendation",
                 r -> search(st, r));
+        // whether PG listings are offered (the search screen's PG choice): some active PG is listed
+        s.on("GET", "api/v1/property/pg/enabled", r -> ok(st.col("properties").stream()
+                .anyMatch(p -> "PG".equals(p.get("productType")) && bool(p.getOrDefault("active", true)))));
         // job 38 (h7): managed PGs (StayEasy), before the property details take pg/<id>
         s.on("GET", "api/v1/property/pg/managed-property", r -> {
             List<Map<String, Object>> hits = new ArrayList<>();

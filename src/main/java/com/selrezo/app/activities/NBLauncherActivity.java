@@ -110,7 +110,7 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
      * The server's app settings, each stored under its own name where its reader looks (metro
      * search, wallet, the web apps' addresses, the configuration); then the wallet listener starts
      * and the start flags that the splash set for a user with a relationship manager open that
-     * page (the configuration names its version).
+     * page (the configuration names its version); and whether PG listings are offered.
      */
     private void fetchAppSettings() {
         new ApiRequestHandler() {
@@ -148,6 +148,26 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
             @Override
             public String getUrl() {
                 return ApiUrls.adminSettingsUrl;
+            }
+        }.postFormForString(Request.Method.GET);
+        // whether PG listings are offered: the search screen shows its PG choice then
+        new ApiRequestHandler() {
+            @Override
+            public void onStringResponse(String response) {
+                try {
+                    AppController.getInstance().isPgEnabled = new JSONObject(response).getBoolean("data");
+                } catch (Exception e) {
+                    CrashLogger.logException(e);
+                }
+            }
+
+            @Override
+            public void onJsonResponse(JSONObject jsonObject) {
+            }
+
+            @Override
+            public String getUrl() {
+                return ApiUrls.pgEnabledUrl;
             }
         }.postFormForString(Request.Method.GET);
     }

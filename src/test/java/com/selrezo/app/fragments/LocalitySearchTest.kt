@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -14,17 +16,18 @@ import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSearchPropertyActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
+import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4 (locality search), from the launcher by touch: a locality typed on the home's search is completed by the server's place search, and its suggestion, tapped, is what the listing searches. */
+/** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search, and its suggestion, tapped, is what the listing searches: its PGs are listed. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
     private fun shown(root: View, text: String): TextView? = when {
@@ -44,9 +47,11 @@ class LocalitySearchTest {
         var launch: Intent? = null
         idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
         val home = Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().visible().get()
+        idleUntil { AppController.getInstance().isPgEnabled } // the launcher has asked whether PGs are offered
         Finger.tap(home.findViewById(R.id.ll_search_bar_2))
         val search = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
             .windowFocusChanged(true).get() // the screen on top has the window focus, as on a device
+        Finger.tap(search.findViewById(R.id.pinned_7f0a123d)) // the PG choice of the rent tab
         val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
         Finger.tap(input)
         input.setText("Kora")
@@ -59,6 +64,7 @@ class LocalitySearchTest {
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
         idleUntil { list.adapter!!.itemCount > 0 }
         assertEquals("Koramangala", page.findViewById<TextView>(R.id.searchTitle).text.toString()) // the listing of the tapped locality
-        assertTrue(list.childCount > 0)
+        val pgs = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>()
+        assertEquals(listOf("p_pg_1"), pgs.map { it.id }) // the locality's PGs
     }
 }
