@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import androidx.appcompat.widget.SwitchCompat
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBMyProfileActivity
@@ -51,7 +52,9 @@ class CallingCardReceiverTest {
 
     @Test
     fun noCardOnceTheProfileSwitchIsOff() {
-        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java).setup().get()
+        AppSignIn.signIn("9000000002")
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java,
+            AppSignIn.openLink("https://www.homeportal.example/myprofile", NBMyProfileActivity::class.java)).setup().visible().get()
         val callerId = profile.findViewById<SwitchCompat>(R.id.switch_caller_id)
         Finger.tap(callerId)
         assertFalse(callerId.isChecked)
