@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
@@ -26,12 +27,6 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 5 and 10 (browse listings, details): a rent listing link lists one card per matching property (nearby ones below the divider); a tap on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery. */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardClickTest {
-    private fun shown(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun aClickOnACardOpensItsProperty() {
         val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245"

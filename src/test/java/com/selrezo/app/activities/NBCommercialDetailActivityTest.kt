@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import org.junit.Assert.assertEquals
@@ -19,12 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 7 (commercial listings and details): a commercial-rent link lists the locality's commercial spaces; a tap on the card opens the commercial detail page, which shows its title and rent. */
 @RunWith(RobolectricTestRunner::class)
 class NBCommercialDetailActivityTest {
-    private fun shown(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertNotNull
@@ -18,12 +19,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 19 (owner plans), from the launcher by touch: on the home for renting, the feed's Owner Plans cell opens the owner plans, which show the backend's owner plans (read from its list). */
 @RunWith(RobolectricTestRunner::class)
 class NbMyOwnerPlanActivityTest {
-    private fun shown(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun ownerPlansCellOpensTheOwnerPlans() {
         AppSignIn.signIn("9000000001")

@@ -10,6 +10,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.fragments.ActionDialogFragment
 import com.selrezo.app.fragments.RentReceiptFragment
@@ -30,12 +31,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 22 (pay rent), from the home's Pay Rent cell: the tenant's details go on to the rent form, whose rent bands decide what paying needs, and the rent is saved with an unpaid order; a missing name is refused; a rent the backend holds as paid shows its receipt and AutoPay turns off; rent receipt links open the receipt form. */
 @RunWith(RobolectricTestRunner::class)
 class PayRentActivityTest {
-    private fun shown(root: View, text: String): View? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun next(from: android.app.Activity, cls: Class<*>): Intent? {
         var opened: Intent? = null
         idleUntil { opened = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; opened != null }

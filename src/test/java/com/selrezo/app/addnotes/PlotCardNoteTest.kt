@@ -13,6 +13,7 @@ import app.notes.NoteEditorSheet
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
@@ -30,12 +31,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
     private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
-
-    private fun shown(root: View, text: String): View? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun aTaskTypedOnAPlotCardIsShownInNotes() {

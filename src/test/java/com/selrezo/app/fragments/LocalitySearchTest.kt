@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSearchPropertyActivity
@@ -30,12 +31,6 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search, and its suggestion, tapped, is what the listing searches: its PGs are listed. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
-    private fun shown(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
-
     @After
     fun windowsUnmarked() { System.clearProperty("robolectric.areWindowsMarkedVisible") }
 
