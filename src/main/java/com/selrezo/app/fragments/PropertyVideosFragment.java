@@ -301,7 +301,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
 
     CrashLogger.logVerbose("propertyType", AppController.getInstance().propertyType + " 202");
     // Only types 202 and 206 replace the header text.
-    if(AppController.getInstance().propertyType == 202 || AppController.getInstance().propertyType == 206)
+    if(AppController.getInstance().listingType == 202 || AppController.getInstance().listingType == 206)
       headerText.setText(getString(R.string.add_property_videos_to_get_noticed));
 
     if(getActivity() != null) {
@@ -564,7 +564,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
         imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
         if (getActivity() instanceof NBPostPropertyDetailActivity) {
           // Type 202 goes to the additional-info step; every other type goes to the scheduler.
-          if (AppController.getInstance().propertyType == 202) {
+          if (AppController.getInstance().listingType == 202) {
             ((NBPostPropertyDetailActivity) getActivity()).showAdditionalInfoStep();
           } else {
             ((NBPostPropertyDetailActivity) getActivity()).showSchedulerStep();

@@ -1,0 +1,177 @@
+package com.selrezo.app.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.selrezo.app.AppController
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.fragments.AdditionalInfoFragment2
+import com.selrezo.app.fragments.LocalityDetailsFragment
+import com.selrezo.app.fragments.PostPropertyAmenitiesFragment
+import com.selrezo.app.fragments.PostPropertyDetailsFragment
+import com.selrezo.app.fragments.PropertyDetailsFragment2
+import com.selrezo.app.fragments.PropertyImagesFragment
+import com.selrezo.app.fragments.PropertyVideosFragment
+import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.AppUtilities2
+import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
+import com.selrezo.app.utilities.SearchableSpinner
+import java.net.URL
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/** Job 14 (post a property), from the list-your-property link: a new owner starts posting, picks the resale tab, fills the steps by typing and tapping, and the backend holds the sale flat with its ownership and amenities. */
+@RunWith(RobolectricTestRunner::class)
+class PostPropertyTest {
+    @Test
+    fun newOwnerPostsAFlatForSaleWithItsOwnership() {
+        val id = PostWalk.post(sale = true, phone = "9000000141").second
+        val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
+        assertEquals(listOf("BUY", "FREEHOLD", "MARBLE_GRANITE", "HSR Layout, bangalore", "true"),
+            listOf("productType", "ownershipType", "flooring", "locality", "ea__gym").map { served.get(it).toString() })
+    }
+}
+
+/** The posting walk from the list-your-property link to the post confirmation, shared with the clone test (job 16). */
+object PostWalk {
+    private fun idle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The screen of class [cls] that [from] started, built from the app's own intent. */
+    fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
+        var next: Intent? = null
+        AppSignIn.idleUntil {
+            next = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity
+            next?.component?.className == cls.name
+        }
+        assertEquals(cls.name, next?.component?.className)
+        return Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get()
+    }
+
+    /** The list that a spinner's popup, a searchable spinner's sheet or a suggestion field's popup shows (null when none is shown). */
+    private fun popupList(owner: View): ListView? = (if (owner is SearchableSpinner) ReflectionHelpers.getField<DialogFragment>(owner, "dialog").dialog?.findViewById(R.id.sheet_listView)
+        else ReflectionHelpers.getField<Any>(owner, "mPopup")?.let { p -> p.javaClass.getMethod("getListView").invoke(p) as ListView? })?.takeIf { it.isShown }
+
+    /** Taps the list's item labelled [label] (scrolled into the list, as a finger would). */
+    private fun tapItem(list: ListView, label: String? = null) {
+        val at = if (label == null) 0 else (0 until list.count).first { list.getItemAtPosition(it).toString() == label }
+        list.setSelection(at)
+        idle(100)
+        Finger.tap(list.getChildAt(at - list.firstVisiblePosition))
+        idle(300)
+    }
+
+    /** Taps the spinner, then the item labelled [label] in the list it opens (where no list opens, selects it as the item's tap would). */
+    fun choose(spinner: Spinner, label: String) {
+        Finger.tap(spinner)
+        idle(300)
+        popupList(spinner)?.let { tapItem(it, label) } ?: run {
+            println("choose: no list for $label")
+            val a = IntArray(2); spinner.getLocationInWindow(a); val pg = IntArray(2); steps.viewPager.getLocationInWindow(pg)
+            var sv: View = spinner; while (sv !is android.widget.ScrollView) sv = sv.parent as View
+            println("spinner at ${a.toList()} h=${spinner.height} pager at ${pg.toList()} h=${steps.viewPager.height} sv h=${sv.height} scrollY=${sv.scrollY} child h=${(sv as android.widget.ScrollView).getChildAt(0).height} root h=${spinner.rootView.height}")
+            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == label })
+        }
+        assertEquals(label, spinner.selectedItem.toString())
+    }
+
+    private lateinit var steps: NBPostPropertyDetailActivity
+    private inline fun <reified T : Fragment> step(): T = steps.pagerAdapter.run { getItem((0 until count).first { getItem(it) is T }) as T }
+    private fun <V : View> Fragment.v(id: Int): V = requireView().findViewById(id)
+
+    /** Taps the step's button and waits until the pager leaves the page. */
+    private fun save(button: View) {
+        val page = steps.viewPager.currentItem
+        idle()
+        Finger.tap(button)
+        AppSignIn.idleUntil { steps.viewPager.currentItem != page }
+        assertEquals("page $page did not go on (${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})", page + 1, steps.viewPager.currentItem)
+        repeat(60) { idle(16); steps.viewPager.computeScroll() } // drawn frames: the pager ends its slide to the page, as a device's frames do
+    }
+
+    /** Posts a 2 BHK in HSR Layout as a new owner [phone]; answers the post confirmation and the new listing's id. */
+    fun post(sale: Boolean, phone: String): Pair<NbPostPropertyConfirmationActivity, String> {
+        // the double-tap guard's last tap time is static: another test's taps must not count here
+        ReflectionHelpers.setStaticField(AppUtilities2::class.java, "lastClickTime", 0L)
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "list-your-property-for-rent-sale")).setup().get()
+        val landing = opened(splash, NewPostYourPropertyActivity::class.java)
+        Finger.tap(landing.findViewById(R.id.btnStartPosting))
+        val step1 = opened(landing, NBPostPropertyDetailStep1::class.java)
+        Finger.tap(step1.findViewById(if (sale) R.id.container_resale_property else R.id.containerRentProperty))
+        step1.findViewById<EditText>(R.id.nameInput).setText("Meera Iyer")
+        step1.findViewById<EditText>(R.id.emailInput).setText("meera$phone@example.com")
+        step1.findViewById<EditText>(R.id.phoneInput).setText(phone)
+        choose(step1.findViewById(R.id.city_spinner), "Bangalore")
+        idle()
+        Finger.tap(step1.findViewById(R.id.saveButton))
+        steps = opened(step1, NBPostPropertyDetailActivity::class.java)
+        val id = AppController.getInstance().propertyId
+
+        step<PropertyDetailsFragment2>().run {
+            choose(v(R.id.buildingTypeSpinner), "Independent House/Villa")
+            choose(v(R.id.typeSpinner), "2 BHK")
+            v<EditText>(R.id.pinned_7f0a116f).setText("1100")          // built-up area
+            choose(v(R.id.pinned_7f0a1152), "1-3 years")                // property age
+            choose(v(R.id.pinned_7f0a07a5), "2")                        // floor
+            choose(v(R.id.pinned_7f0a07a7), "4")                        // total floors
+            if (sale) choose(v(R.id.facingSpinner), "East")
+            if (sale) choose(v(R.id.ownershipSpinner), "Self Owned")
+            if (sale) choose(v(R.id.flooringSpinner), "Marble/Granite")
+            save(v(R.id.submitButton))
+        }
+        step<LocalityDetailsFragment>().run {
+            val input = v<AutoCompleteTextViewWithRecentSearch>(R.id.localityInput)
+            input.requestFocus()
+            input.setText("hsr")
+            AppSignIn.idleUntil { input.adapter.count > 0 }
+            // the suggestions arrive after the filter has answered (the backend's reply), so the field has not opened its list for them
+            if (!input.isPopupShowing) input.showDropDown()
+            tapItem(popupList(input)!!)
+            AppSignIn.idleUntil { AppController.getInstance().propertyFormData["latitude"] != null }
+            v<EditText>(R.id.streetName).setText("4th Cross")
+            save(v(R.id.saveButton))
+        }
+        step<PostPropertyDetailsFragment>().run {
+            if (sale) {
+                v<EditText>(R.id.et_price).setText("9500000")
+                v<EditText>(R.id.et_maintenance).setText("3000")
+            } else {
+                v<EditText>(R.id.et_rent).setText("25000")
+                v<EditText>(R.id.et_deposit).setText("100000")
+                Finger.tap(v(R.id.leaseFamily))
+            }
+            v<EditText>(R.id.et_SelectDate).setText("01/02/2027")
+            choose(v(R.id.furnishing_spinner), "Semi Furnished")
+            choose(v(R.id.sp_parking), "None")
+            save(v(R.id.btn_next))
+        }
+        step<PostPropertyAmenitiesFragment>().run {
+            Finger.tap(v(R.id.iv_plus_bathroom))
+            choose(v(R.id.spinner_who_has_keys), "I will show")
+            Finger.tap(v(R.id.rb_nonveg_pref_yes))
+            Finger.tap(v(R.id.rb_gated_yes))
+            Finger.tap(v(R.id.rb_gym_yes))
+            save(v(R.id.button_save_amenity))
+        }
+        save(step<PropertyImagesFragment>().v(R.id.next_button))
+        save(step<PropertyVideosFragment>().v(R.id.pvf_done_btn))
+        if (sale) save(step<AdditionalInfoFragment2>().v(R.id.btn_next))
+        idle()
+        Finger.tap(steps.pagerAdapter.getItem(steps.viewPager.currentItem).v(R.id.button_save_schedule))
+        return opened(steps, NbPostPropertyConfirmationActivity::class.java) to id
+    }
+}
