@@ -838,7 +838,7 @@ public class AppController extends BaseApplication {
     public ArrayList<String> deletedPhotoIds = new ArrayList<>();
     public ArrayList<String> deletedPhotos = new ArrayList<>();
     public ArrayList<String> deletedPhotoUrls = new ArrayList<>();
-    public ArrayList<String> documentStatusOptions = new ArrayList<>();
+    public ArrayList<String> documentStatusOptions = new ArrayList<>(Arrays.asList("Yes", "No", "Don't Know"));
     public ArrayList<String> dropDownOptionsFour = new ArrayList<>();
     public ArrayList<String> dropDownOptionsOne = new ArrayList<>();
     public ArrayList<String> dropDownOptionsThree = new ArrayList<>();
@@ -868,7 +868,7 @@ public class AppController extends BaseApplication {
     public boolean isManagedProperty;
     public boolean isPgEnabled;
     public boolean isPostingProperty;
-    public ArrayList<String> khataStatusOptions = new ArrayList<>();
+    public ArrayList<String> khataStatusOptions = new ArrayList<>(Arrays.asList("Yes, A-Khata", "Yes, B-Khata", "No", "Don't Know"));
     public ArrayList<String> kitchenOptions = new ArrayList<>();
     public String listingId = "";
     public ArrayList<String> nearbyCustomPlaces = new ArrayList<>();

@@ -365,10 +365,10 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
 
         // Codes 201 and 204 post to the sale URL and 202 to the activity URL. Any other code
         // leaves requestUrl at its previous value.
-        if (AppController.getInstance().propertyTypeCode == 201 || (AppController.getInstance().propertyTypeCode == 204)) {
+        if (AppController.getInstance().listingType == 201 || (AppController.getInstance().listingType == 204)) {
             requestUrl = ApiUrls.manageSaleActivityUrl;
-            requestUrl += AppController.getInstance().currentPropertyId;
-        } else if (AppController.getInstance().propertyTypeCode == 202) {
+            requestUrl += AppController.getInstance().propertyId;
+        } else if (AppController.getInstance().listingType == 202) {
 
             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory
                     .EC_POST_PROPERTY, "additionalInfo_" + AppUtilities2.getListingTypeLabel().toLowerCase(), new
@@ -377,7 +377,7 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
                     .EA_ADDITIONAL_INFO, new HashMap<>(), AppController.getInstance().analyticsExtras);
 
             requestUrl = ApiUrls.manageActivityUrl;
-            requestUrl += AppController.getInstance().currentPropertyId;
+            requestUrl += AppController.getInstance().propertyId;
         }
         // Builds a comma-separated lead list. For example, painting and cleaning both "YES" gives
         // "HS_PAINTING_LEAD,HS_CLEANING_LEAD". Leads are requested before, and regardless of, the

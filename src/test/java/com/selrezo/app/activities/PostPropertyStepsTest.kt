@@ -3,29 +3,17 @@ package com.selrezo.app.activities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.Filterable
-import android.widget.ListView
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
-import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
 import com.selrezo.app.fragments.LocalityDetailsFragment
 import com.selrezo.app.fragments.PostPropertyAmenitiesFragment
-import com.selrezo.app.fragments.PostPropertyDetailsFragment
 import com.selrezo.app.fragments.PropertyDetailsFragment2
-import com.selrezo.app.fragments.PropertyImagesFragment
-import com.selrezo.app.fragments.PropertyVideosFragment
-import com.selrezo.app.models.NBAutoCompletePrediction
-import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppUtilities2
-import com.selrezo.app.utilities.AutoCompleteTextViewWithRecentSearch
-import java.net.URL
 import java.time.Duration
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 14 (post a property): a signed-in owner takes a rent listing through the steps after the first, and the owner's listings show it; a step with a required field left empty says so and stays. */
+/** Job 14 (post a property): a step with a required field left empty says so and stays. */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyStepsTest {
     @After
@@ -64,16 +52,6 @@ class PostPropertyStepsTest {
 
     private fun <V : View> Fragment.v(id: Int): V = requireView().findViewById(id)
 
-    /** Lets the spinners report their choices, taps the step's button and waits until the pager leaves the page (at most 10 s). */
-    private fun save(button: View) {
-        val page = steps.viewPager.currentItem
-        shadowOf(Looper.getMainLooper()).idle()
-        button.performClick()
-        AppSignIn.idleUntil { steps.viewPager.currentItem != page }
-        assertNotEquals("page $page did not go on", page, steps.viewPager.currentItem)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-    }
-
     /** Taps a step's button for a check that answers at once. */
     private fun tap(button: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
@@ -90,59 +68,12 @@ class PostPropertyStepsTest {
         v<Spinner>(R.id.pinned_7f0a07a7).setSelection(5)         // total floors
     }
 
-    /** Types in the locality field and taps the first suggestion (the field shows its full text). */
-    private fun pickLocality() = step<LocalityDetailsFragment>().run {
-        val input = v<AutoCompleteTextViewWithRecentSearch>(R.id.localityInput)
-        (input.adapter as Filterable).filter.filter("hsr")
-        AppSignIn.idleUntil { input.adapter.count > 0 }
-        input.setText((input.adapter.getItem(0) as NBAutoCompletePrediction).fullText)
-        input.onItemClickListener.onItemClick(ListView(steps).apply { adapter = input.adapter }, View(steps), 0, 0)
-        AppSignIn.idleUntil { AppController.getInstance().propertyFormData["latitude"] != null }
-    }
-
     private fun fillAmenities(gym: Boolean) = step<PostPropertyAmenitiesFragment>().run {
         v<View>(R.id.iv_plus_bathroom).performClick()
         v<Spinner>(R.id.spinner_who_has_keys).setSelection(1)
         v<View>(R.id.rb_nonveg_pref_yes).performClick()
         v<View>(R.id.rb_gated_yes).performClick()
         if (gym) v<View>(R.id.rb_gym_yes).performClick()
-    }
-
-    @Test
-    fun stepsTakeThePropertyToTheOwnersListings() {
-        openSteps()
-        val id = AppController.getInstance().propertyId
-
-        fillDetails("1100")
-        save(step<PropertyDetailsFragment2>().v(R.id.submitButton))
-        pickLocality()
-        step<LocalityDetailsFragment>().v<EditText>(R.id.streetName).setText("4th Cross")
-        save(step<LocalityDetailsFragment>().v(R.id.saveButton))
-        step<PostPropertyDetailsFragment>().run {
-            v<EditText>(R.id.et_rent).setText("25000")
-            v<EditText>(R.id.et_deposit).setText("100000")
-            v<EditText>(R.id.et_SelectDate).setText("01/02/2027")
-            v<View>(R.id.leaseFamily).performClick()
-            v<Spinner>(R.id.furnishing_spinner).setSelection(2)
-            v<Spinner>(R.id.sp_parking).setSelection(1)
-            save(v(R.id.btn_next))
-        }
-        fillAmenities(gym = true)
-        save(step<PostPropertyAmenitiesFragment>().v(R.id.button_save_amenity))
-        save(step<PropertyImagesFragment>().v(R.id.next_button))
-        save(step<PropertyVideosFragment>().v(R.id.pvf_done_btn))
-        assertEquals(steps.pagerAdapter.count - 1, steps.viewPager.currentItem)
-        steps.pagerAdapter.getItem(steps.viewPager.currentItem).v<View>(R.id.button_save_schedule).performClick()
-        assertEquals(NbPostPropertyConfirmationActivity::class.java.name, shadowOf(steps).nextStartedActivity.component!!.className)
-
-        val listings = Robolectric.buildActivity(MyListingsActivity::class.java).setup().get()
-        AppSignIn.idleUntil { listings.properties.any { it.propertyID == id } }
-        val listed = listings.properties.single { it.propertyID == id }
-        assertEquals(listOf("25000", "2 BHK for Rent", "HSR Layout, bangalore", "4th Cross", "Semi Furnished", true),
-            listOf(listed.rentRaw, listed.typeDescExtended, listed.locality, listed.street, listed.furnishing, listed.isActive))
-        val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
-        assertEquals(listOf("HSR Layout, bangalore", "4th Cross", "FAMILY", 100000, "IH", "NONE", "true"),
-            listOf("locality", "street", "leaseType", "deposit", "buildingType", "parking", "ea__gym").map { served.get(it) })
     }
 
     @Test

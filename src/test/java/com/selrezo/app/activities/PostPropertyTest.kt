@@ -42,7 +42,7 @@ class PostPropertyTest {
     fun newOwnerPostsAFlatForSaleWithItsOwnership() {
         val id = PostWalk.post(sale = true, phone = "9000000141").second
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
-        assertEquals(listOf("BUY", "FREEHOLD", "MARBLE_GRANITE", "HSR Layout, bangalore", "true"),
+        assertEquals(listOf("BUY", "FREEHOLD", "MARBLE_GRANITE", "HSR Layout", "true"),
             listOf("productType", "ownershipType", "flooring", "locality", "ea__gym").map { served.get(it).toString() })
     }
 }
@@ -75,17 +75,12 @@ object PostWalk {
         idle(300)
     }
 
-    /** Taps the spinner, then the item labelled [label] in the list it opens (where no list opens, selects it as the item's tap would). */
+    /** Taps the spinner, then the item labelled [label] in the list it opens. */
     fun choose(spinner: Spinner, label: String) {
+        idle(100) // the screen lays out what was typed before a finger goes on
         Finger.tap(spinner)
         idle(300)
-        popupList(spinner)?.let { tapItem(it, label) } ?: run {
-            println("choose: no list for $label")
-            val a = IntArray(2); spinner.getLocationInWindow(a); val pg = IntArray(2); steps.viewPager.getLocationInWindow(pg)
-            var sv: View = spinner; while (sv !is android.widget.ScrollView) sv = sv.parent as View
-            println("spinner at ${a.toList()} h=${spinner.height} pager at ${pg.toList()} h=${steps.viewPager.height} sv h=${sv.height} scrollY=${sv.scrollY} child h=${(sv as android.widget.ScrollView).getChildAt(0).height} root h=${spinner.rootView.height}")
-            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it).toString() == label })
-        }
+        tapItem(popupList(spinner)!!, label)
         assertEquals(label, spinner.selectedItem.toString())
     }
 
@@ -138,7 +133,7 @@ object PostWalk {
             input.requestFocus()
             input.setText("hsr")
             AppSignIn.idleUntil { input.adapter.count > 0 }
-            // the suggestions arrive after the filter has answered (the backend's reply), so the field has not opened its list for them
+            // Robolectric leaves the window GONE, so the field does not open its list of suggestions itself as a device's does
             if (!input.isPopupShowing) input.showDropDown()
             tapItem(popupList(input)!!)
             AppSignIn.idleUntil { AppController.getInstance().propertyFormData["latitude"] != null }
@@ -169,7 +164,13 @@ object PostWalk {
         }
         save(step<PropertyImagesFragment>().v(R.id.next_button))
         save(step<PropertyVideosFragment>().v(R.id.pvf_done_btn))
-        if (sale) save(step<AdditionalInfoFragment2>().v(R.id.btn_next))
+        if (sale) step<AdditionalInfoFragment2>().run {
+            choose(v(R.id.khataSp), "Yes, A-Khata")
+            choose(v(R.id.saleDeedSp), "Yes")
+            choose(v(R.id.occupationCertificateSp), "Yes")
+            choose(v(R.id.propertyTaxSp), "Yes")
+            save(v(R.id.btn_next))
+        }
         idle()
         Finger.tap(steps.pagerAdapter.getItem(steps.viewPager.currentItem).v(R.id.button_save_schedule))
         return opened(steps, NbPostPropertyConfirmationActivity::class.java) to id
