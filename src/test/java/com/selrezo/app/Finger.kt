@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 /** Test helper: taps a view as a finger does, by touch events at its centre dispatched through its window's root view. */
 object Finger {
     fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idle() // the screen has laid out what was typed (a focused field's scroll) before a finger comes
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true) // scrolls it into view, as a user would
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("$view is not shown with a size (${view.width}x${view.height})", view.isShown && view.width > 0 && view.height > 0)

@@ -77,7 +77,6 @@ object PostWalk {
 
     /** Taps the spinner, then the item labelled [label] in the list it opens. */
     fun choose(spinner: Spinner, label: String) {
-        idle(100) // the screen lays out what was typed before a finger goes on
         Finger.tap(spinner)
         idle(300)
         tapItem(popupList(spinner)!!, label)
