@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
-import android.content.Intent
+import android.app.NotificationManager
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,8 @@ import app.rewards.payment.AddUpiBottomSheet
 import app.rewards.payment.UpiOtpDialogFragment
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
+import com.selrezo.app.notifications.NBFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppUtilities2
 import java.io.File
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; an uploaded photo lead counts in the user's rewards; a payout UPI id is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; an uploaded photo lead counts in the user's rewards (opened by their link); a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -58,7 +61,7 @@ class NBMyRewardsTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "lead.jpg").apply { writeBytes(ByteArray(64)) }
         val reply = AppUtilities2.uploadFile(1, ApiUrls.crowdLeadCreateV1Url, photo.path, "image", hashMapOf("type" to "CLICK_AND_EARN"))
         assertTrue(reply, reply.contains("200"))
-        val rewards = Robolectric.buildActivity(NBMyRewards::class.java).setup().get()
+        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink("https://www.homeportal.example/myrewards", NBMyRewards::class.java)).setup().get()
         val received = rewards.findViewById<TextView>(R.id.receivedCount)
         AppSignIn.idleUntil { received.text.toString() == "1" }
         assertEquals("1", received.text.toString())
@@ -67,22 +70,26 @@ class NBMyRewardsTest {
     @Test
     fun onlyAVerifiedUpiIdIsKeptForPayouts() {
         AppSignIn.signIn("9000000002")
-        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, Intent().putExtra("setUpi", true)).setup().get()
+        val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("payload",
+            """{"title":"Add your UPI id","message":"Get your rewards paid","deeplink":"https://www.homeportal.example/myrewards?setUpi=true","messageType":"NB_PUSH"}""").build())
+        val push = shadowOf(shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single().contentIntent).savedIntent
+        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink(push, NBMyRewards::class.java)).setup().get()
         val sheet = rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") as AddUpiBottomSheet
         sheet.etUpi.setText("ravi")
-        sheet.btnVerify.performClick()
+        Finger.tap(sheet.btnVerify)
         AppSignIn.idleUntil { sheet.progressBar.visibility == View.GONE }
         assertEquals(View.VISIBLE, sheet.tvError.visibility)
         assertFalse(sheet.btnAddPayment.isEnabled)
         sheet.etUpi.setText("ravi@oksbi")
-        sheet.btnVerify.performClick()
+        Finger.tap(sheet.btnVerify)
         AppSignIn.idleUntil { sheet.llupiName.visibility == View.VISIBLE }
         assertEquals("Ravi Kumar", sheet.tvUPIName.text.toString())
-        sheet.btnAddPayment.performClick()
+        Finger.tap(sheet.btnAddPayment)
         AppSignIn.idleUntil { rewards.supportFragmentManager.findFragmentByTag("UPIOTPVerifyFragment") != null }
         val otpSheet = rewards.supportFragmentManager.findFragmentByTag("UPIOTPVerifyFragment") as UpiOtpDialogFragment
         otpSheet.etOtp.setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000002").readText()).getJSONObject("data").getString("otp"))
-        otpSheet.btnVerifyOTP.performClick()
+        Finger.tap(otpSheet.btnVerifyOTP)
         val accountId = rewards.findViewById<TextView>(R.id.accountId)
         AppSignIn.idleUntil { accountId.text.toString() == "ravi@oksbi" }
         assertEquals("ravi@oksbi", accountId.text.toString())

@@ -119,7 +119,7 @@ class PayRentActivityTest {
         mapOf(R.id.tenant_name_input to "Ravi Kumar", R.id.owner_name_input to "Asha Rao", R.id.rent_input to "18000", R.id.tenant_address_input to "HSR Layout",
             R.id.owner_address_input to "Koramangala", R.id.from_date_input to "01/11/2024", R.id.to_date_input to "30/11/2024", R.id.email_input to "ravi@example.com")
             .forEach { (id, text) -> receipt.requireView().findViewById<EditText>(id).setText(text) }
-        receipt.requireView().findViewById<View>(R.id.submit_btn).performClick()
+        Finger.tap(receipt.requireView().findViewById(R.id.submit_btn))
         idleUntil { receipt.requireView().findViewById<View>(R.id.sucess_text_view).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, receipt.requireView().findViewById<View>(R.id.sucess_text_view).visibility)
     }
