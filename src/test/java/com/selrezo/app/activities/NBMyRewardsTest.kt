@@ -1,7 +1,11 @@
 package com.selrezo.app.activities
 
+import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,7 +22,6 @@ import com.selrezo.app.R
 import com.selrezo.app.notifications.NBFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.utilities.ApiUrls
-import com.selrezo.app.utilities.AppUtilities2
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -30,10 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; an uploaded photo lead counts in the user's rewards (opened by their link); a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn is uploaded as a lead that counts in the user's rewards (opened by their link); a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -58,9 +60,13 @@ class NBMyRewardsTest {
     @Test
     fun uploadedPhotoLeadIsCountedInRewards() {
         AppSignIn.signIn("9000000031")
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "lead.jpg").apply { writeBytes(ByteArray(64)) }
-        val reply = AppUtilities2.uploadFile(1, ApiUrls.crowdLeadCreateV1Url, photo.path, "image", hashMapOf("type" to "CLICK_AND_EARN"))
-        assertTrue(reply, reply.contains("200"))
+        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().get()
+        shadowOf(screen.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Finger.tap(screen.findViewById(R.id.btn_pick_photos))
+        val photo = File(screen.cacheDir, "lead.jpg").apply { writeBytes(ByteArray(64)) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))   // picked in the gallery
+        val done = screen.findViewById<TextView>(R.id.tv_success_message)
+        AppSignIn.idleUntil { done.text.startsWith("Upload successful") }
         val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink("https://www.homeportal.example/myrewards", NBMyRewards::class.java)).setup().get()
         val received = rewards.findViewById<TextView>(R.id.receivedCount)
         AppSignIn.idleUntil { received.text.toString() == "1" }
