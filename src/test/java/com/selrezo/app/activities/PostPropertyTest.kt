@@ -152,6 +152,7 @@ object PostWalk {
             } else {
                 v<EditText>(R.id.et_rent).setText("25000")
                 v<EditText>(R.id.et_deposit).setText("100000")
+                repeat(60) { idle(16); requireView().computeScroll() } // drawn frames: the form ends its scroll to the typed field
                 Finger.tap(v(R.id.leaseFamily))
             }
             v<EditText>(R.id.et_SelectDate).setText("01/02/2027")
