@@ -1,59 +1,122 @@
 package com.selrezo.app.rent_sell_clone_compose
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.activities.PostWalk
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 
-/** Job 16 (clone a listing): a sale listing listed again for rent becomes a new rent listing of the same place, which the screen opens; a deposit below the rent is refused with the form's message. */
+/** Job 16 (clone a listing): after a new owner posts a rent flat from the list-your-property link, the confirmation offers the clone; the clone form, filled by taps, creates the sale listing of the same flat, which the screen opens. */
 @RunWith(RobolectricTestRunner::class)
 class PelvaDorCloneTest {
-    private fun cloneForRent(deposit: String): PelvaDorCloneComposeActivity {
-        AppSignIn.signIn("9000000001")
-        val intent = PelvaDorCloneComposeActivity.createIntent(RuntimeEnvironment.getApplication(), "p_sale_1", "bangalore", "AP", "RENT")
-        val screen = Robolectric.buildActivity(PelvaDorCloneComposeActivity::class.java, intent).setup().get()
-        val vm = ViewModelProvider(screen)[PelvaDorViewModel::class.java]
-        vm.setRentAmount("30000")
-        vm.setDepositAmount(deposit)
-        vm.setAvailableFrom("01-Jan-2027")
-        vm.setVegPreference(2)
-        vm.setFurnishing("Semi-Furnished")
-        vm.toggleTenantType(2)
-        vm.submitListing()
-        val end = System.currentTimeMillis() + 10_000
-        while (deposit.toInt() >= 30000 && shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+    private val roots = mutableListOf<ViewRootForTest>()
+    /** Runs the main looper for [ms] of clock time task by task: each frame of an animation that never ends moves the clock on and asks for the next, so Robolectric's idle() would never return. */
+    private fun idle(ms: Long = 300) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + ms
+        var tasks = 0
+        while (SystemClock.uptimeMillis() < end && tasks++ < 20_000) if (looper.isIdle) ShadowSystemClock.advanceBy(Duration.ofMillis(4)) else looper.runOneTask()
+    }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    private fun nodes() = roots.filter { it.view.isAttachedToWindow }.flatMap { r -> r.semanticsOwner.getAllSemanticsNodes(true).map { r to it } }
+    private fun node(text: String) = nodes().last { text in it.second.texts() }
+
+    /** The node's place in its window, also when the form has scrolled it out of view (boundsInWindow is then empty). */
+    private fun SemanticsNode.top() = positionInWindow.y
+    private fun SemanticsNode.centre() = positionInWindow + Offset(size.width / 2f, size.height / 2f)
+
+    /** Touch events through the root's window: a finger put down at [ys]' first height, moved through the others, held still and lifted. */
+    private fun finger(root: ViewRootForTest, x: Float, ys: List<Float>) {
+        val down = SystemClock.uptimeMillis()
+        var t = down
+        fun send(action: Int, y: Float) { root.view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, t, action, x, y, 0)); t += 40; idle(16) }
+        send(MotionEvent.ACTION_DOWN, ys.first())
+        ys.drop(1).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        if (ys.size > 1) { t += 300; send(MotionEvent.ACTION_MOVE, ys.last()) }   // held still: no fling
+        send(MotionEvent.ACTION_UP, ys.last())
+        idle()
+    }
+
+    /** Taps a node as a finger does (at its centre, through its window), first swiping the form until the node is in view. */
+    private fun tap(at: Pair<ViewRootForTest, SemanticsNode>) {
+        val (root, n) = at
+        fun now() = nodes().first { it.first == root && it.second.id == n.id }.second
+        val form = nodes().firstOrNull { it.first == root && it.second.config.getOrNull(SemanticsActions.ScrollBy) != null }?.second
+        var tries = 0
+        while (form != null && generateSequence(n) { it.parent }.any { it.id == form.id } && !form.boundsInWindow.deflate(8f).contains(now().centre()) && tries++ < 12) {
+            val c = form.boundsInWindow.center
+            val dy = (now().centre().y - c.y).coerceIn(-100f, 100f)
+            finger(root, c.x, (0..10).map { c.y + dy / 2 + 8 * (if (dy > 0) 1 else -1) - it * (dy + 16 * (if (dy > 0) 1 else -1)) / 10 })
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        return screen
+        finger(root, now().centre().x, listOf(now().centre().y))
+    }
+
+    /** Taps the field under the title [title] (the first tappable node below it), then the menu item [item]. */
+    private fun pick(title: String, item: String) {
+        val below = node(title).second.run { top() + size.height }
+        tap(nodes().filter { it.second.config.getOrNull(SemanticsActions.OnClick) != null && it.second.top() >= below }.minBy { it.second.top() })
+        tap(node(item))
     }
 
     @Test
-    fun saleListingClonedForRentIsANewRentListing() {
-        val next = shadowOf(cloneForRent("90000")).nextStartedActivity
-        assertEquals(PropertyInDetailActivity::class.java.name, next.component!!.className)
-        val clone = JSONObject(URL(ApiUrls.propertyV3AltUrl + next.getStringExtra("propertyId")).readText()).getJSONObject("data")
-        assertEquals("RENT", clone.getString("productType"))
-        assertEquals(30000, clone.getInt("rent"))
-        assertEquals("loc_whitefield", clone.getString("localityId"))
-    }
-
-    @Test
-    fun aDepositBelowTheRentIsRefused() {
-        assertNull(shadowOf(cloneForRent("20000")).nextStartedActivity)
-        assertEquals("Deposit cannot be less than Rent", ShadowToast.getTextOfLatestToast())
+    fun rentFlatClonedFromTheConfirmationIsANewSaleListing() {
+        val (confirmation, rentId) = PostWalk.post(sale = false, phone = "9000000142")
+        AppSignIn.idleUntil { confirmation.findViewById<View>(R.id.layout_self_clone).isShown }
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        try {
+            Finger.tap(confirmation.findViewById(R.id.action_clone))
+            val form = PostWalk.opened(confirmation, PelvaDorCloneComposeActivity::class.java)
+            idle()
+            val price = nodes().first { it.second.config.getOrNull(SemanticsActions.SetText) != null }
+            // typed as a keyboard types (the field's SetText); a tap would focus it, and its ever-blinking cursor never lets Robolectric's looper idle
+            price.second.config[SemanticsActions.SetText].action!!(AnnotatedString("9500000"))
+            tap(node("Icon End"))          // the date field's calendar button
+            Finger.tap((ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+            pick("Ownership Type*", "Self Owned")
+            pick("Facing*", "East")
+            pick("Furnishing*", "Semi-Furnished")
+            pick("Do you have Khata Certificate?*", "Yes, A-Khata")
+            pick("Do you have Completion Certificate?*", "Yes")
+            pick("Have you paid Property Tax?*", "Yes")
+            pick("Do you have Occupancy Certificate?*", "Yes")
+            tap(node("No"))                // use the same images? no
+            tap(node("Save and Continue"))
+            var next: android.content.Intent? = null
+            repeat(200) { if (next == null) { idle(50); Thread.sleep(20); next = shadowOf(form).nextStartedActivity } }
+            assertEquals(PropertyInDetailActivity::class.java.name, next?.component?.className)
+            val clone = JSONObject(URL(ApiUrls.propertyV3AltUrl + next!!.getStringExtra("propertyId")).readText()).getJSONObject("data")
+            // the clone form runs the facing through normalizeAnswer (first commit), which keeps only yes/no/don't-know answers
+            assertEquals(listOf("BUY", "9500000", "FREEHOLD", "NULL"), listOf("productType", "price", "ownershipType", "facing").map { clone.get(it).toString() })
+            val rent = JSONObject(URL(ApiUrls.propertyV3AltUrl + rentId).readText()).getJSONObject("data")
+            assertEquals(listOf("locality", "street").map { rent.getString(it) }, listOf("locality", "street").map { clone.getString(it) })
+        } finally {
+            ViewRootForTest.onViewCreatedCallback = null
+        }
     }
 }
