@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog
 class MyListingsToggleTest {
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
 
-    private fun tapAndConfirm(toggle: View) {
-        Finger.tap(toggle)
+    /** Taps the first card's let-out row once the list shows it (it is drawn again after each change), then the prompt's OK. */
+    private fun tapAndConfirm(list: RecyclerView) {
+        idleUntil { list.getChildAt(0)?.findViewById<View>(R.id.letout_layout)?.isShown == true }
+        Finger.tap(list.getChildAt(0).findViewById(R.id.letout_layout))
         Finger.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
@@ -40,10 +42,10 @@ class MyListingsToggleTest {
         val screen = Robolectric.buildActivity(MyListingsActivity::class.java, opened).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.android_list)
         idleUntil { list.childCount > 0 }
-        tapAndConfirm(list.getChildAt(0).findViewById(R.id.letout_layout))   // p_rent_4, the owner's one listing
+        tapAndConfirm(list)   // p_rent_4, the owner's one listing
         idleUntil { !servedActive("p_rent_4") }
         assertFalse(servedActive("p_rent_4"))
-        tapAndConfirm(list.getChildAt(0).findViewById(R.id.letout_layout))
+        tapAndConfirm(list)
         idleUntil { servedActive("p_rent_4") }
         assertTrue(servedActive("p_rent_4"))
     }
