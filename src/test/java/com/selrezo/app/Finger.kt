@@ -32,6 +32,30 @@ object Finger {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Drags [view] from its centre up by half its height, as a finger scrolls a list down, slowly enough not to fling. */
+    fun drag(view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2)
+        view.getLocationInWindow(at)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        (0..10).map { Triple(if (it == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, it * 50L, y - view.height / 2f * it / 10) }
+            .plus(Triple(MotionEvent.ACTION_MOVE, 1000L, y - view.height / 2f)).plus(Triple(MotionEvent.ACTION_UP, 1000L, y - view.height / 2f))
+            .forEach { (action, after, at) ->
+                val e = MotionEvent.obtain(t, t + after, action, x, at, 0)
+                view.rootView.dispatchTouchEvent(e)
+                e.recycle()
+            }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Drags [list] until [found] holds or it scrolls no further (at most 60 drags); whether [found] holds. */
+    fun scrollUntil(list: View, found: () -> Boolean): Boolean {
+        repeat(60) { if (found()) return true; if (!list.canScrollVertically(1)) return found(); drag(list) }
+        return found()
+    }
+
     /** The shown text view under [root] that reads [text], if any. */
     fun shown(root: View, text: String): TextView? = when {
         root is TextView && root.isShown && root.text.toString() == text -> root

@@ -9,7 +9,7 @@ import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,8 +35,6 @@ class NbMyOwnerPlanActivityTest {
         val plans = Robolectric.buildActivity(NbMyOwnerPlanActivity::class.java, opened).setup().visible().get()
         val list = plans.findViewById<RecyclerView>(R.id.recycler)
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 10000)   // the cards' texts, below the window
-        assertNotNull(shown(list, "Owner Relax"))
+        assertTrue(Finger.scrollUntil(list) { shown(list, "Owner Relax") != null })   // the cards' texts, below the window
     }
 }
