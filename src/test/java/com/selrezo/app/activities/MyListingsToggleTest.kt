@@ -3,6 +3,7 @@ package com.selrezo.app.activities
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -26,10 +27,11 @@ import org.robolectric.shadows.ShadowDialog
 class MyListingsToggleTest {
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
 
-    /** Taps the first card's let-out row once the list shows it (it is drawn again after each change), then the prompt's OK. */
-    private fun tapAndConfirm(list: RecyclerView) {
-        idleUntil { list.getChildAt(0)?.findViewById<View>(R.id.letout_layout)?.isShown == true }
-        Finger.tap(list.getChildAt(0).findViewById(R.id.letout_layout))
+    /** Taps the first card's let-out row once the redrawn list shows it [active] (it is drawn again after each change), then the prompt's OK. */
+    private fun tapAndConfirm(list: RecyclerView, active: Boolean) {
+        fun row() = list.findViewHolderForAdapterPosition(0)?.itemView // the row drawn now, not one being replaced
+        idleUntil { row()?.findViewById<CompoundButton>(R.id.active_switch)?.isChecked == active && row()?.findViewById<View>(R.id.letout_layout)?.isShown == true }
+        Finger.tap(row()!!.findViewById(R.id.letout_layout))
         Finger.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
@@ -42,10 +44,10 @@ class MyListingsToggleTest {
         val screen = Robolectric.buildActivity(MyListingsActivity::class.java, opened).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.android_list)
         idleUntil { list.childCount > 0 }
-        tapAndConfirm(list)   // p_rent_4, the owner's one listing
+        tapAndConfirm(list, true)   // p_rent_4, the owner's one listing
         idleUntil { !servedActive("p_rent_4") }
         assertFalse(servedActive("p_rent_4"))
-        tapAndConfirm(list)
+        tapAndConfirm(list, false)
         idleUntil { servedActive("p_rent_4") }
         assertTrue(servedActive("p_rent_4"))
     }
