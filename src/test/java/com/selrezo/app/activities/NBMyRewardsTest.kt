@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
-import android.widget.Spinner
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.selrezo.app.Finger
@@ -41,20 +40,20 @@ class NBMyRewardsTest {
     @Test
     fun ownerDetailsAreSubmittedFromTheClickAndEarnLink() {
         AppSignIn.signIn("9000000002")
-        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().get()
+        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().visible().get()
         Finger.tap(screen.findViewById<TabLayout>(R.id.tl_parent).getTabAt(1)!!.view)
         val pages = screen.findViewById<ViewPager>(R.id.vp_click_n_earn)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); pages.computeScroll() }   // frames drawn while the pages scroll (Robolectric draws none)
         val form = screen.supportFragmentManager.fragments.first { it is ClickEarnOwnerDetailsFragment }.requireView()
-        form.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
-        form.findViewById<Spinner>(R.id.property_type_spinner).setSelection(1)
-        form.findViewById<EditText>(R.id.name_input).setText("Suresh")
-        form.findViewById<EditText>(R.id.contact_input).setText("9876543210")
+        PostWalk.choose(form.findViewById(R.id.city_spinner), "Bangalore")
+        PostWalk.choose(form.findViewById(R.id.property_type_spinner), "RENT")
+        listOf(R.id.name_input to "Suresh", R.id.contact_input to "9876543210").forEach { (id, text) ->
+            form.findViewById<EditText>(id).also { Finger.tap(it) }.setText(text) }
         Finger.tap(form.findViewById(R.id.submit_button))
         fun lead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("crowdleads")?.let { all ->
             (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.optString("ownerPhone") == "9876543210" } }
         AppSignIn.idleUntil { lead() != null }
-        assertEquals(listOf("Suresh", "RENT"), listOf(lead()?.optString("description"), lead()?.optString("propertyType")))
+        assertEquals(listOf("Suresh", "RENT", "bangalore"), listOf("description", "propertyType", "city").map { lead()?.optString(it) })
     }
 
     @Test

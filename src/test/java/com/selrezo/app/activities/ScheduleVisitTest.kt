@@ -48,7 +48,7 @@ class ScheduleVisitTest {
         AppSignIn.idleUntil { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == ScheduleSuccessActivity::class.java.name }?.also { done = it } != null }
         assertEquals(ScheduleSuccessActivity::class.java.name, done?.component?.className)
 
-        val shown = Robolectric.buildActivity(ScheduleSuccessActivity::class.java, done).setup().get().findViewById<TextView>(R.id.tvDate).text.toString()
+        val shown = Robolectric.buildActivity(ScheduleSuccessActivity::class.java, done).setup().visible().get().findViewById<TextView>(R.id.tvDate).text.toString()
         assertTrue("$shown, slot ${slot.text}", shown.endsWith(" at " + slot.text))
 
         val state = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText())
@@ -58,14 +58,14 @@ class ScheduleVisitTest {
         assertEquals(visit.getString("visitTime"), state.getJSONArray("common/lead/instantbook").getJSONObject(0).getString("visit_time"))
 
         // the tenant's appointments (a visits link) show the visit under its date, at its time
-        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/tenant", MyAppointmentsActivity::class.java)).setup().get()
-        AppSignIn.idleUntil { appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)?.adapter != null }
+        val appointments = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/tenant", MyAppointmentsActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { (appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)?.childCount ?: 0) > 0 }
         val at = Date(visit.getString("visitTime").toLong())
+        val time = SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at)
         assertEquals(SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(at), appointments.findViewById<TextView>(R.id.nb__date_text).text.toString())
         val list = appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        val row = list.getChildAt(0)
-        assertEquals(SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at), row.findViewById<TextView>(R.id.time_text).text.toString())
+        assertTrue("the row at $time is shown", Finger.scrollUntil(list) { Finger.shown(list, time) != null })
+        val row = list.findContainingItemView(Finger.shown(list, time)!!)!!
         // with the owner's name and the visit's status (issue 20)
         assertEquals("Owner: Asha Rao", row.findViewById<TextView>(R.id.appointment_name_text).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.status_text).text.startsWith("Status: "))

@@ -49,9 +49,9 @@ class PlotCardNoteTest {
         idleUntil { sheet()?.view != null }
         assertNotNull("the note sheet is open", sheet()?.view)
         val tasks = sheet()!!.binding.photoList
-        idleUntil { tasks.measure(0, 0); tasks.layout(0, 0, tasks.measuredWidth, tasks.measuredHeight); bindings(tasks).isNotEmpty() }
+        idleUntil { bindings(tasks).isNotEmpty() }
         val task = (bindings(tasks)[0] as NotesViewItemBinding).taskName
-        task.requestFocus()
+        Finger.tap(task)
         task.setText("Check the approach road")
         Finger.tap(sheet()!!.binding.submitButton)
         idleUntil { sheet() == null }
