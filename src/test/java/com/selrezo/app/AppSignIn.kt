@@ -1,5 +1,6 @@
 package com.selrezo.app
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import callbacks2.LoginHandler
@@ -10,6 +11,7 @@ import com.selrezo.app.utilities.AuthApi
 import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -41,6 +43,14 @@ object AppSignIn {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Lets [from] run until it has started a screen of class [cls] (past the others it started), which is then built from the app's own intent and shown with the focus, as on a device. */
+    fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
+        var next: Intent? = null
+        idleUntil { next = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; next != null }
+        assertEquals(cls.name, next?.component?.className)
+        return Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get()
     }
 
     /** Opens a link as the app is started with it (the splash's "deeplink" extra) and returns the intent of the first screen started past the launcher ([screen]: the first of that class). */

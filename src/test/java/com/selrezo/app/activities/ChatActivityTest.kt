@@ -1,7 +1,6 @@
 package com.selrezo.app.activities
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -32,13 +31,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
-    /** Lets [from] run until it starts a screen of [type], which is then built. */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        var opened: Intent? = null
-        AppSignIn.idleUntil { (shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity)?.takeIf { it.component?.className == type.name }?.also { opened = it } != null }
-        return Robolectric.buildActivity(type, opened).setup().get()
-    }
-
     @Test
     fun tenantChatsWithTheOwner() {
         AppSignIn.signIn("9000000034")
@@ -61,7 +53,7 @@ class ChatActivityTest {
         assertEquals("Asha Rao", row.findViewById<TextView>(R.id.name_text).text.toString())
         Finger.tap(row.findViewById(R.id.unlock_my_feed_btn))
 
-        val chat = next(inbox, ChatActivity::class.java)
+        val chat = AppSignIn.opened(inbox, ChatActivity::class.java)
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         AppSignIn.idleUntil { list.adapter != null }
         assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())

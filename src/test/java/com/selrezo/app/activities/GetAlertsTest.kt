@@ -45,13 +45,6 @@ class GetAlertsTest {
 
     private fun subscribed() = JSONObject(URL(ApiUrls.subscribedRequirementUrl).openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().reader().readText()).getJSONArray("data")
 
-    private fun next(from: android.app.Activity, cls: Class<*>): Intent {
-        var opened: Intent? = null
-        AppSignIn.idleUntil { opened = shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity; opened?.component?.className == cls.name }
-        assertEquals(cls.name, opened?.component?.className)
-        return opened!!
-    }
-
     /** Types into the field and taps the first suggestion of its drop-down (the shown window has the focus, as a device gives it). */
     private fun pick(field: AutoCompleteTextView, text: String) {
         Shadow.extract<ShadowViewRootImpl>(field.rootView.viewRootImpl).callWindowFocusChanged(true)
@@ -73,7 +66,7 @@ class GetAlertsTest {
         AppSignIn.signIn("9000000002")
         val before = subscribed().length()
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/getPropertyAlerts")).setup().get()
-        val host = Robolectric.buildActivity(PropertySelectionSheetActivity::class.java, next(splash, PropertySelectionSheetActivity::class.java)).setup().visible().get()
+        val host = AppSignIn.opened(splash, PropertySelectionSheetActivity::class.java)
         val sheet = host.supportFragmentManager.fragments.filterIsInstance<LocalitySearchSheet>().single()
         Finger.tap(sheet.requireView().findViewById(R.id.house_radiobutton))
         pick(sheet.localitySearch, "Kora")
@@ -81,7 +74,7 @@ class GetAlertsTest {
         assertEquals("Koramangala", (sheet.flowLocalities.getChildAt(0) as TextView).text.toString())
         Finger.tap(sheet.btnPropertySubmit)
 
-        val form = Robolectric.buildActivity(PostUrRequirementActivity::class.java, next(host, PostUrRequirementActivity::class.java)).setup().visible().get()
+        val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
         pick(form.findViewById(R.id.acTextview), "Kora")
         AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }   // the pick's address lookup is done
         Finger.tap(form.findViewById(R.id.submitButton))
@@ -98,10 +91,10 @@ class GetAlertsTest {
         try {
             val start = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-            Robolectric.buildActivity(NBLauncherActivity::class.java, next(start, NBLauncherActivity::class.java)).setup()
+            AppSignIn.opened(start, NBLauncherActivity::class.java)
             AppSignIn.idleUntil { AppPreferences.getBoolean2("androidOldShortListPage", false) }
             val link = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/shortlists")).setup().get()
-            val summary = Robolectric.buildActivity(NBTenantDashboardFragment::class.java, next(link, NBTenantDashboardFragment::class.java)).setup().visible().get()
+            val summary = AppSignIn.opened(link, NBTenantDashboardFragment::class.java)
             Finger.tap(summary.findViewById(R.id.subscribed))
             AppSignIn.idleUntil { summary.findViewById<TextView>(R.id.subscribed_count).text.toString() == "${before + 1}" }
             assertEquals("${before + 1}", summary.findViewById<TextView>(R.id.subscribed_count).text.toString())

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
@@ -15,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 7 (commercial listings and details): a commercial-rent link lists the locality's commercial spaces; a tap on the card opens the commercial detail page, which shows its title and rent. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,23 +23,17 @@ class NBCommercialDetailActivityTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
-    private fun opened(from: android.app.Activity, cls: Class<*>): Intent {
-        var intent: Intent? = null
-        idleUntil { intent = shadowOf(from.application).nextStartedActivity?.takeIf { it.component?.className == cls.name }; intent != null }
-        return intent!!
-    }
-
     @Test
     fun aCommercialSpaceFromItsLinkShowsItsDetails() {
         val places = java.util.Base64.getEncoder().withoutPadding().encodeToString("""[{"placeId":"loc_indiranagar","placeName":"Indiranagar","lat":12.9784,"lon":77.6408}]""".toByteArray())
         val link = ApiUrls.baseUrl + "property/commercial/rent/bangalore/indiranagar?nbplace=loc_indiranagar&searchParam=$places"
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, opened(splash, NewListingActivity::class.java)).setup().visible().get()
+        val page = AppSignIn.opened(splash, NewListingActivity::class.java)
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
         idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         Finger.tap(shown(list, "₹150000")!!) // the card's rent: the page's locality and filter words lie over its title
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, opened(page, PropertyInDetailActivity::class.java)).setup().get()
-        val commercial = Robolectric.buildActivity(NBCommercialDetailActivity::class.java, opened(details, NBCommercialDetailActivity::class.java)).setup().visible().get()
+        val details = AppSignIn.opened(page, PropertyInDetailActivity::class.java)
+        val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
         val root = commercial.window.decorView
         idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
         assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })

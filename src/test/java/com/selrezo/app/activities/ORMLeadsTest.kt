@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing, and accepts one. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,29 +24,22 @@ class ORMLeadsTest {
     private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
         (0 until a.length()).map { a.getJSONObject(it) }.single { it.getString("leadId") == "orml_2" } }
 
-    /** Lets [from] run until it starts a screen, which is then built. */
-    private fun <T : android.app.Activity> next(from: android.app.Activity, type: Class<T>): T {
-        var opened: Intent? = null
-        AppSignIn.idleUntil { (shadowOf(from.application).nextStartedActivity ?: shadowOf(from).nextStartedActivity)?.takeIf { it.component?.className == type.name }?.also { opened = it } != null }
-        return Robolectric.buildActivity(type, opened).setup().get()
-    }
-
     @Test
     fun ownerAcceptsAnInterestedTenant() {
         AppSignIn.signIn("9000000006")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/mylisting")).setup().get()
-        val listings = next(splash, MyListingsActivity::class.java)
+        val listings = AppSignIn.opened(splash, MyListingsActivity::class.java)
         AppSignIn.idleUntil { listings.properties.isNotEmpty() }
         val cards = listings.findViewById<RecyclerView>(R.id.android_list)
         val card = cards.findViewHolderForAdapterPosition(listings.properties.indexOfFirst { it.propertyID == "p_rent_4" })!!.itemView
         assertEquals("Contact your Relationship Manager", card.findViewById<TextView>(R.id.premiumText).text.toString())
         Finger.tap(card.findViewById(R.id.premiumLayout))
-        val orm = next(listings, OwnerRelationshipManagerActivity::class.java)
+        val orm = AppSignIn.opened(listings, OwnerRelationshipManagerActivity::class.java)
         // the tile that reads "Tenants Interested"
         val interested = orm.findViewById<TextView>(R.id.orm_property_tenant_interested_text_view)
         assertEquals("Tenants Interested", interested.text.toString())
         Finger.tap(interested.parent as View)
-        val screen = next(orm, ORMLeadsActivity::class.java)
+        val screen = AppSignIn.opened(orm, ORMLeadsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.leadsRecycler)
         AppSignIn.idleUntil { (list.adapter as LeadAdapter3).leads.isNotEmpty() }
         list.measure(0, 0)

@@ -31,20 +31,14 @@ import org.robolectric.Shadows.shadowOf
 /** Job 22 (pay rent), from the home's Pay Rent cell: the tenant's details go on to the rent form, whose rent bands decide what paying needs, and the rent is saved with an unpaid order; a missing name is refused; a rent the backend holds as paid shows its receipt and AutoPay turns off; rent receipt links open the receipt form. */
 @RunWith(RobolectricTestRunner::class)
 class PayRentActivityTest {
-    private fun next(from: android.app.Activity, cls: Class<*>): Intent? {
-        var opened: Intent? = null
-        idleUntil { opened = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }; opened != null }
-        return opened
-    }
-
     /** Signs in, taps the home's Pay Rent cell and types the tenant's details (name, phone, email) on the screen it opens, then taps Pay. */
     private fun tenantDetails(phone: String, name: String): PayRentActivity {
         AppSignIn.signIn(phone)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
-        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, next(splash, NBLauncherActivity::class.java)).setup().visible().get()
+        val home = AppSignIn.opened(splash, NBLauncherActivity::class.java)
         idleUntil { shown(home.window.decorView, "Pay Rent") != null }
         Finger.tap(shown(home.window.decorView, "Pay Rent")!!)
-        val screen = Robolectric.buildActivity(PayRentActivity::class.java, next(home, PayRentActivity::class.java)).setup().visible().get()
+        val screen = AppSignIn.opened(home, PayRentActivity::class.java)
         mapOf(R.id.pay_rent_tenant_name_editText to name, R.id.pay_rent_tenant_phone_editText to phone,
             R.id.pay_rent_tenant_email_editText to "tenant@example.com").forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
         Finger.tap(screen.findViewById(R.id.pay_rent_button))
@@ -54,9 +48,8 @@ class PayRentActivityTest {
     @Test
     fun rentIsSavedWithAnUnpaidOrder() {
         val details = tenantDetails("9000000002", "Ravi Kumar")
-        val opened = next(details, PayRentTenantActivity::class.java)!!
-        val hash = (opened.getSerializableExtra("data") as PayRentResponse.Data).hash
-        val form = Robolectric.buildActivity(PayRentTenantActivity::class.java, opened).setup().visible().get()
+        val form = AppSignIn.opened(details, PayRentTenantActivity::class.java)
+        val hash = (form.intent.getSerializableExtra("data") as PayRentResponse.Data).hash
         // the screen binds these views by number: landlord's name, phone, account (twice), IFSC, address, rent; house type; rent and PAN errors
         mapOf(2131364661 to "Asha Rao", 2131364665 to "9000000001", 2131361913 to "1234567890", 2131362932 to "1234567890",
             2131364182 to "SMPL0000001", 2131366221 to "5th Block, Koramangala").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
@@ -95,7 +88,7 @@ class PayRentActivityTest {
     @Test
     fun paidRentShowsItsReceiptAndAutoPayTurnsOff() {
         val details = tenantDetails("9000000005", "Meera Nair")   // the seed holds this tenant's rent as paid
-        val status = Robolectric.buildActivity(PayRentSuccessActivity::class.java, next(details, PayRentSuccessActivity::class.java)).setup().visible().get()
+        val status = AppSignIn.opened(details, PayRentSuccessActivity::class.java)
         assertEquals("Reference Id : 70001", status.findViewById<TextView>(R.id.referenceText).text.toString())
         // the receipt is asked for as the screen opens; its link opens once the backend has answered
         idleUntil { Finger.tap(status.findViewById(R.id.receiptLinkText)); shadowOf(status).peekNextStartedActivity() != null }

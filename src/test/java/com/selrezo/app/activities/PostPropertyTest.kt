@@ -1,6 +1,5 @@
 package com.selrezo.app.activities
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -51,17 +50,6 @@ class PostPropertyTest {
 object PostWalk {
     private fun idle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The screen of class [cls] that [from] started, built from the app's own intent. */
-    fun <T : Activity> opened(from: Activity, cls: Class<T>): T {
-        var next: Intent? = null
-        AppSignIn.idleUntil {
-            next = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity
-            next?.component?.className == cls.name
-        }
-        assertEquals(cls.name, next?.component?.className)
-        return Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get()
-    }
-
     /** The list that a spinner's popup, a searchable spinner's sheet or a suggestion field's popup shows (null when none is shown). */
     private fun popupList(owner: View): ListView? = (if (owner is SearchableSpinner) ReflectionHelpers.getField<DialogFragment>(owner, "dialog").dialog?.findViewById(R.id.sheet_listView)
         else ReflectionHelpers.getField<Any>(owner, "mPopup")?.let { p -> p.javaClass.getMethod("getListView").invoke(p) as ListView? })?.takeIf { it.isShown }
@@ -102,9 +90,9 @@ object PostWalk {
         // the double-tap guard's last tap time is static: another test's taps must not count here
         ReflectionHelpers.setStaticField(AppUtilities2::class.java, "lastClickTime", 0L)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "list-your-property-for-rent-sale")).setup().get()
-        val landing = opened(splash, NewPostYourPropertyActivity::class.java)
+        val landing = AppSignIn.opened(splash, NewPostYourPropertyActivity::class.java)
         Finger.tap(landing.findViewById(R.id.btnStartPosting))
-        val step1 = opened(landing, NBPostPropertyDetailStep1::class.java)
+        val step1 = AppSignIn.opened(landing, NBPostPropertyDetailStep1::class.java)
         Finger.tap(step1.findViewById(if (sale) R.id.container_resale_property else R.id.containerRentProperty))
         step1.findViewById<EditText>(R.id.nameInput).setText("Meera Iyer")
         step1.findViewById<EditText>(R.id.emailInput).setText("meera$phone@example.com")
@@ -112,7 +100,7 @@ object PostWalk {
         choose(step1.findViewById(R.id.city_spinner), "Bangalore")
         idle()
         Finger.tap(step1.findViewById(R.id.saveButton))
-        steps = opened(step1, NBPostPropertyDetailActivity::class.java)
+        steps = AppSignIn.opened(step1, NBPostPropertyDetailActivity::class.java)
         val id = AppController.getInstance().propertyId
 
         step<PropertyDetailsFragment2>().run {
@@ -173,6 +161,6 @@ object PostWalk {
         }
         idle()
         Finger.tap(steps.pagerAdapter.getItem(steps.viewPager.currentItem).v(R.id.button_save_schedule))
-        return opened(steps, NbPostPropertyConfirmationActivity::class.java) to id
+        return AppSignIn.opened(steps, NbPostPropertyConfirmationActivity::class.java) to id
     }
 }

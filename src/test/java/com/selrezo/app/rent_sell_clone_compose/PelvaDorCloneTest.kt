@@ -91,7 +91,7 @@ class PelvaDorCloneTest {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
         try {
             Finger.tap(confirmation.findViewById(R.id.action_clone))
-            val form = PostWalk.opened(confirmation, PelvaDorCloneComposeActivity::class.java)
+            val form = AppSignIn.opened(confirmation, PelvaDorCloneComposeActivity::class.java)
             idle()
             val price = nodes().first { it.second.config.getOrNull(SemanticsActions.SetText) != null }
             // typed as a keyboard types (the field's SetText); a tap would focus it, and its ever-blinking cursor never lets Robolectric's looper idle
