@@ -47,8 +47,7 @@ class ChatActivityTest {
         Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
         val sheet = ShadowDialog.getLatestDialog()
         val contacts = sheet.findViewById<RecyclerView>(R.id.callbacks)
-        AppSignIn.idleUntil { (contacts.adapter?.itemCount ?: 0) > 0 }
-        contacts.measure(0, 0); contacts.layout(0, 0, 1000, 2000)
+        AppSignIn.idleUntil { contacts.childCount > 0 }
         val row = contacts.getChildAt(0)
         assertEquals("Asha Rao", row.findViewById<TextView>(R.id.name_text).text.toString())
         Finger.tap(row.findViewById(R.id.unlock_my_feed_btn))
@@ -59,10 +58,8 @@ class ChatActivityTest {
         assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
         chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")
         Finger.tap(chat.findViewById<View>(R.id.chatSendButton))
-        AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
+        AppSignIn.idleUntil { list.childCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
         val shown = list.getChildAt(0).findViewById<TextView>(R.id.outgoing_message).text.toString()
         assertTrue(shown, shown.contains("Is it still available?"))
     }

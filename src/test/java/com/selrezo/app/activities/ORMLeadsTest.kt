@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
-import com.selrezo.app.adapters.LeadAdapter3
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
@@ -17,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing, and accepts one. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,14 +41,12 @@ class ORMLeadsTest {
         Finger.tap(interested.parent as View)
         val screen = AppSignIn.opened(orm, ORMLeadsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.leadsRecycler)
-        AppSignIn.idleUntil { (list.adapter as LeadAdapter3).leads.isNotEmpty() }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
+        AppSignIn.idleUntil { list.childCount > 0 }
         val row = list.getChildAt(0)
         assertEquals("Meera Nair", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
         Finger.tap(row.findViewById(R.id.acceptButton))
-        AppSignIn.idleUntil { (list.adapter as LeadAdapter3).leads[0].isLeadAccepted }
-        assertTrue((list.adapter as LeadAdapter3).leads[0].isLeadAccepted)
+        AppSignIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }   // the accept, once the backend took it, is confirmed in a dialog
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.startsWith("Sure thing!"))
         assertTrue(storedLead().getBoolean("leadAccepted"))
     }
 }
