@@ -23,12 +23,7 @@ class CorporatePlanOfferActivityTest {
     private fun tapBuyOnOffer(phone: String): CorporatePlanOfferActivity {
         AppSignIn.signIn(phone)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/corporate/offers/acmecorp")).setup().get()
-        var opened: Intent? = null
-        AppSignIn.idleUntil {
-            opened = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == CorporatePlanOfferActivity::class.java.name }
-            opened != null
-        }
-        val screen = Robolectric.buildActivity(CorporatePlanOfferActivity::class.java, opened).setup().visible().get()
+        val screen = AppSignIn.opened(splash, CorporatePlanOfferActivity::class.java)
         AppSignIn.idleUntil { screen.findViewById<View>(R.id.tenant_card_view).isShown }
         assertTrue(screen.findViewById<TextView>(R.id.tenant_card_discounted_price).text.endsWith(" 999"))
         Finger.tap(screen.findViewById(R.id.relax_tenant_primary_action_button))

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card. */
@@ -37,9 +36,7 @@ class MyListingsToggleTest {
     fun listingIsLetOutAndReactivated() {
         AppSignIn.signIn("9000000006")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "mylisting")).setup().get()
-        var opened: Intent? = null
-        idleUntil { opened = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == MyListingsActivity::class.java.name }; opened != null }
-        val screen = Robolectric.buildActivity(MyListingsActivity::class.java, opened).setup().visible().get()
+        val screen = AppSignIn.opened(splash, MyListingsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.android_list)
         idleUntil { list.childCount > 0 }
         tapAndConfirm(list)   // p_rent_4, the owner's one listing

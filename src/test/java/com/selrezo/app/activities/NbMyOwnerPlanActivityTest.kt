@@ -30,9 +30,8 @@ class NbMyOwnerPlanActivityTest {
         Finger.tap(home.findViewById(R.id.sell_tile))   // "Rent": the home for renting, with its Owners section
         AppSignIn.idleUntil { shown(home.window.decorView, "Owner Plans") != null }
         Finger.tap(shown(home.window.decorView, "Owner Plans")!!)
-        val opened = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == NbMyOwnerPlanActivity::class.java.name }
 
-        val plans = Robolectric.buildActivity(NbMyOwnerPlanActivity::class.java, opened).setup().visible().get()
+        val plans = AppSignIn.opened(home, NbMyOwnerPlanActivity::class.java)
         val list = plans.findViewById<RecyclerView>(R.id.recycler)
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertTrue(Finger.scrollUntil(list) { shown(list, "Owner Relax") != null })   // the cards' texts, below the window

@@ -30,10 +30,8 @@ class StoryPlayerTest {
         var launch: Intent? = null
         idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
         Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().visible()
-        var opened: Intent? = null
-        idleUntil { opened = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == StoryPlayer::class.java.name }; opened != null }
 
-        val player = Robolectric.buildActivity(StoryPlayer::class.java, opened).setup().visible().get()
+        val player = AppSignIn.opened(splash, StoryPlayer::class.java)
         val title = player.findViewById<TextView>(R.id.title)
         assertEquals("Zero brokerage", title.text.toString())
         Finger.tap(player.findViewById(R.id.next))
