@@ -45,8 +45,9 @@ class ORMLeadsTest {
         val row = list.getChildAt(0)
         assertEquals("Meera Nair", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
         Finger.tap(row.findViewById(R.id.acceptButton))
-        AppSignIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }   // the accept, once the backend took it, is confirmed in a dialog
-        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.startsWith("Sure thing!"))
+        fun said() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
+        AppSignIn.idleUntil { said().startsWith("Sure thing!") }   // the accept, once the backend took it, is confirmed in a dialog
+        assertTrue(said(), said().startsWith("Sure thing!"))
         assertTrue(storedLead().getBoolean("leadAccepted"))
     }
 }
