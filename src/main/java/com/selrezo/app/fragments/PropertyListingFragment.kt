@@ -40,10 +40,14 @@ class PropertyListingFragment : Fragment() {
         adapter = BindingListAdapter(PropertyListItemDiffCallback(), viewModel, arguments)
         recycler.adapter = adapter
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            private var askedAt = -1
+
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // Within five rows of the end the next page is asked for; the view model drops
-                // the call while a page is loading or the last page is in.
-                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - 5) {
+                // Within five rows of the end the next page is asked for, once per list length
+                // (the view model would load further pages at once); it drops the call once the
+                // last page is in.
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - 5 && askedAt != adapter.itemCount) {
+                    askedAt = adapter.itemCount
                     viewModel.loadNextPage(true, false)
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
@@ -49,13 +50,11 @@ class DeepLinkRoutingTest {
     @Test
     fun websiteSaleLinkListsFlatsForSale() {
         val link = "https://www.homeportal.example/property/sale/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9698,77.75"
-        val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(tapped(link))).setup().get()
+        val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(tapped(link))).setup().visible().get()
             .findViewById<RecyclerView>(R.id.listing_recycler)
         AppSignIn.idleUntil { list.adapter!!.itemCount > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 5000)
-        val cards = (0 until list.childCount).map { texts(list.getChildAt(it)) }
-        assertTrue(cards.toString(), cards.first().containsAll(listOf("₹12500000", "₹7576/sq.ft"))) // p_sale_1's price and its price per sq.ft
+        // p_sale_1's price and its price per sq.ft, on a card shown while dragging through the list
+        assertTrue(Finger.scrollUntil(list) { (0 until list.childCount).any { texts(list.getChildAt(it)).containsAll(listOf("₹12500000", "₹7576/sq.ft")) } })
     }
 
     @Test

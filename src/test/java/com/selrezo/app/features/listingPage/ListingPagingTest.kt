@@ -1,17 +1,19 @@
 package com.selrezo.app.features.listingPage
 
-import android.view.View.MeasureSpec
-import androidx.recyclerview.widget.ListAdapter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NewListingActivity
-import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
-import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
 import com.selrezo.app.utilities.ApiUrls
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,8 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 5 (listing pages), from a listing link through the splash: scrolled to the end of its first page of 25, the listing shows the next page's flats too. */
+/** Job 5 (listing pages), from a listing link through the splash, by touch: dragged to the end of its first page of 25, the listing shows the next page's flats too (each of its thirty flats' rents is seen on a card). */
 @RunWith(RobolectricTestRunner::class)
 class ListingPagingTest {
     private val flats = mutableListOf<String>()
@@ -53,27 +56,26 @@ class ListingPagingTest {
     }
 
     private lateinit var list: RecyclerView
+    private val seen = mutableSetOf<Int>()
 
-    private fun ids() = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>().map { it.id }
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
-    /** Scrolls once, from a few cards before the end, as a finger does, and lets the next page load (at most 20 s). */
-    private fun scrollToTheEnd() {
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        list.scrollToPosition(list.adapter!!.itemCount - 6)
-        list.layout(0, 0, 1080, 1920)
-        list.scrollBy(0, 100)
-        idleUntil { ids().size == 30 }
+    /** Drags the list (at most 300 times; a drag lays out a page that came meanwhile) until [found] holds, noting the rents of the test's flats on the cards shown. */
+    private fun dragUntil(found: () -> Boolean) = repeat(300) {
+        seen += (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }.mapNotNull { it.removePrefix("₹").toIntOrNull() }.filter { it in 30000..30029 }
+        if (found()) return
+        list.requestLayout() // as the next frame does on a device: here a page that came during a drag is laid out only then
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Finger.drag(list)
     }
 
     @Test
-    fun scrollingToTheEndLoadsTheNextPage() {
+    fun draggedToItsEndTheListingShowsTheNextPage() {
         val page = Robolectric.buildActivity(NewListingActivity::class.java,
-            AppSignIn.openLink(ApiUrls.baseUrl + "property/rent/bangalore/devanahalli?nbplace=loc_paging&lat_lng=13.2,77.7", NewListingActivity::class.java)).setup().get()
+            AppSignIn.openLink(ApiUrls.baseUrl + "property/rent/bangalore/devanahalli?nbplace=loc_paging&lat_lng=13.2,77.7", NewListingActivity::class.java)).setup().visible().get()
         list = page.findViewById(R.id.listing_recycler)
-        idleUntil { ids().size == 25 }
-        assertEquals(25, ids().size) // a page of 25
-        scrollToTheEnd()
-        assertEquals(flats.toSet(), ids().toSet())
-        assertEquals(30, ids().size)
+        dragUntil { seen.size == 30 } // a page holds 25: the last 5 are on the next
+        assertEquals((30000..30029).toSet(), seen)
     }
 }
