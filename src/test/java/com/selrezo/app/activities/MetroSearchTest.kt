@@ -1,7 +1,6 @@
 package com.selrezo.app.activities
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -18,35 +17,34 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** Job 9 (metro search): after the launcher's start, on the property search the metro switch (on for the city by the launcher's settings) picks a line and two stations along it, and the search opens the listing at those stations. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h760dp") // the placeholder search screen does not scroll
 class MetroSearchTest {
     @Test
     fun twoStationsAlongALineAreSearched() {
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().visible().get()
         AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
-        // the search screen as the home's search bar opens it (HomeScreenTest taps the bar)
-        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, Intent(home, NBSearchPropertyActivity::class.java)).setup()
+        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
+        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
         val search = searchScreen.get()
         Finger.tap(search.findViewById(R.id.pinned_7f0a137e))
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         Finger.tap(search.findViewById(R.id.pinned_7f0a0d12))
 
         val open = shadowOf(search).nextStartedActivityForResult
-        val metro = Robolectric.buildActivity(MetroSearchActivity::class.java, open.intent).setup().get()
+        assertEquals(MetroSearchActivity::class.java.name, open.intent.component!!.className) // the box opens the station search in metro mode
+        val metro = Robolectric.buildActivity(MetroSearchActivity::class.java, open.intent).setup().visible().get()
         val lines = metro.findViewById<RecyclerView>(R.id.rvMetroLine)
         AppSignIn.idleUntil { lines.adapter != null }
         shadowOf(Looper.getMainLooper()).idle()
         val items = (lines.adapter as MetroStationAdapter).getItems()
         Finger.tap(lines.findViewHolderForAdapterPosition(items.indexOfFirst { it is LinesDetail && it.line == "Purple Line" })!!.itemView)
         val alongOpen = shadowOf(metro).nextStartedActivityForResult
-        val along = Robolectric.buildActivity(SearchAlongMetroActivity::class.java, alongOpen.intent).setup().get()
+        val along = Robolectric.buildActivity(SearchAlongMetroActivity::class.java, alongOpen.intent).setup().visible().get()
         val stations = along.findViewById<RecyclerView>(R.id.rv_metro_line)
         AppSignIn.idleUntil { stations.adapter != null }
         shadowOf(Looper.getMainLooper()).idle()
