@@ -32,16 +32,17 @@ object Finger {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Drags [view] from its centre up by half its height, as a finger scrolls a list down, slowly enough not to fling. */
-    fun drag(view: View) {
+    /** Drags [view] from its centre up by half its height, as a finger scrolls a list down (down with [up] false, back to its top), slowly enough not to fling. */
+    fun drag(view: View, up: Boolean = true) {
         shadowOf(Looper.getMainLooper()).idle()
         val at = IntArray(2)
         view.getLocationInWindow(at)
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
+        val h = if (up) view.height else -view.height
         val t = SystemClock.uptimeMillis()
-        (0..10).map { Triple(if (it == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, it * 50L, y - view.height / 2f * it / 10) }
-            .plus(Triple(MotionEvent.ACTION_MOVE, 1000L, y - view.height / 2f)).plus(Triple(MotionEvent.ACTION_UP, 1000L, y - view.height / 2f))
+        (0..10).map { Triple(if (it == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, it * 50L, y - h / 2f * it / 10) }
+            .plus(Triple(MotionEvent.ACTION_MOVE, 1000L, y - h / 2f)).plus(Triple(MotionEvent.ACTION_UP, 1000L, y - h / 2f))
             .forEach { (action, after, at) ->
                 val e = MotionEvent.obtain(t, t + after, action, x, at, 0)
                 view.rootView.dispatchTouchEvent(e)

@@ -2690,6 +2690,7 @@ class ListingViewModel @Inject constructor(
         // The new job runs on the IO dispatcher and this function returns once it is started,
         // without waiting for the stages below to finish.
         loadJob = viewModelScope.launch(Dispatchers.IO) {
+            isSearching = true
             pageIndex = 1
             firstPageLoaded = false
             trackEvent("page_open", "list_page_load")
@@ -2718,6 +2719,7 @@ class ListingViewModel @Inject constructor(
             // already holds them.
             loadSearchResults(data).join()
             appendSearchResults(data, false)
+            isSearching = false
         }
     }
 

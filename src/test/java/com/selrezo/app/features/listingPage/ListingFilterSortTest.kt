@@ -32,13 +32,18 @@ class ListingFilterSortTest {
         val places = java.util.Base64.getEncoder().withoutPadding().encodeToString(("""[{"placeId":"loc_koramangala","placeName":"Koramangala","lat":12.9352,"lon":77.6245},""" +
             """{"placeId":"loc_hsr","placeName":"HSR Layout","lat":12.9116,"lon":77.6389}]""").toByteArray())
         val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&searchParam=$places"
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().get()
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        val rents = { // the rent on each card above the nearby divider, top to bottom
-            list.measure(0, 0)
-            list.layout(0, 0, 1080, 20000)
-            (0 until (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.size)
-                .map { texts(list.getChildAt(it)).first { t -> t.startsWith("₹") }.drop(1).toInt() }
+        val rents = { // the rent on each card above the nearby divider, top to bottom, read while the list is dragged from its top
+            repeat(60) { if (list.canScrollVertically(-1)) Finger.drag(list, up = false) }
+            val byPosition = sortedMapOf<Int, Int>()
+            Finger.scrollUntil(list) {
+                (0 until list.childCount).map { list.getChildAt(it) }.forEach { card ->
+                    texts(card).firstOrNull { it.startsWith("₹") }?.let { byPosition[list.getChildAdapterPosition(card)] = it.drop(1).toInt() } }
+                false
+            }
+            val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.size
+            byPosition.filterKeys { it in 0 until cards }.values.toList()
         }
         val seeded = { rents().filter { it in listOf(18000, 35000) } } // other tests may post more flats
         idleUntil { list.adapter!!.itemCount > 1 }
