@@ -57,6 +57,10 @@ object Finger {
         return found()
     }
 
+    /** The texts of the text views under [v], in layout order. */
+    fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+
     /** The shown text view under [root] that reads [text], if any. */
     fun shown(root: View, text: String): TextView? = when {
         root is TextView && root.isShown && root.text.toString() == text -> root

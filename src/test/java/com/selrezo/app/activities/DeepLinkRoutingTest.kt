@@ -13,6 +13,7 @@ import com.selrezo.app.R
 import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.Finger.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,9 +36,6 @@ class DeepLinkRoutingTest {
         val to = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
         return view.setClassName(to.packageName, to.name)
     }
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
     @Test
     fun websiteDetailLinkOpensItsProperty() {

@@ -9,6 +9,7 @@ import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.Finger.texts
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +19,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 5 (browse listings): from listing links, a card shows the price and, under it, the line its kind of listing adds (maintenance, or a plot's price per sq.ft; a sale's is DeepLinkRoutingTest's). */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardPriceTest {
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
-
     /** Whether a card of the listing page that a listing link opens shows [line] (other tests may post more), looked for while dragging through the list. */
     private fun shows(link: String, line: List<String>): Boolean {
         val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(ApiUrls.baseUrl + link, NewListingActivity::class.java))

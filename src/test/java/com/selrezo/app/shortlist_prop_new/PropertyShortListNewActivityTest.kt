@@ -7,6 +7,7 @@ import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.Finger.texts
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
@@ -20,9 +21,6 @@ import shortlist.adapters.ShortlistAdapter
 /** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price until the heart unmarks it. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
-
     private fun shortlisted() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().contains("p_rent_1")
 
     @Test

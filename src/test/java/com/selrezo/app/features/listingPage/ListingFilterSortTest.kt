@@ -14,6 +14,7 @@ import com.selrezo.app.activities.NBFilterForProperties
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.Finger.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +25,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards, and 1 BHK ticked on the filter screen that the page's filter bar opens leaves only the 1 BHK flat. */
 @RunWith(RobolectricTestRunner::class)
 class ListingFilterSortTest {
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
-
     @Test
     fun theSortAndTheFilterPickedOnTheirScreensOrderAndNarrowTheCards() {
         val places = java.util.Base64.getEncoder().withoutPadding().encodeToString(("""[{"placeId":"loc_koramangala","placeName":"Koramangala","lat":12.9352,"lon":77.6245},""" +

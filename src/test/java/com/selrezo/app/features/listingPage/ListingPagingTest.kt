@@ -11,6 +11,7 @@ import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.Finger.texts
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -57,9 +58,6 @@ class ListingPagingTest {
 
     private lateinit var list: RecyclerView
     private val seen = mutableSetOf<Int>()
-
-    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
     /** Drags the list (at most 300 times; a drag lays out a page that came meanwhile) until [found] holds, noting the rents of the test's flats on the cards shown. */
     private fun dragUntil(found: () -> Boolean) = repeat(300) {
