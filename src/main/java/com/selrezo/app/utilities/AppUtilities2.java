@@ -736,7 +736,8 @@ public class AppUtilities2 {
     public static void showLoginPrompt(String message, Context context, int yOffset) {
         getInstance().showToastAtOffset(message, context, yOffset);
         if (context instanceof Activity) {
-            openLogin((Activity) context);
+            // for result under the splash's sign-up code 28, on which the splash goes on with its link
+            startOwnerSignupForResult((Activity) context, 28);
         }
     }
 

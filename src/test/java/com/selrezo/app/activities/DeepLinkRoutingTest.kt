@@ -2,8 +2,10 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,10 @@ import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.Finger.texts
+import java.net.URL
+import java.time.Duration
+import kotlin.random.Random
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 
 /** Job 1 (route links): a link that a rule matches opens its screen; any other is resolved by the backend, whose activity_type names the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,8 +63,36 @@ class DeepLinkRoutingTest {
     }
 
     @Test
-    fun signedOutProfileLinkAsksToLogIn() {
-        assertEquals(NBSingleSignUpFlowActivity::class.java.name, screenOpenedFor(tapped("https://www.homeportal.example/myprofile")))
+    fun signedOutProfileLinkLogsInAndGoesOnToTheProfile() {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, tapped("https://www.homeportal.example/myprofile")).setup().get()
+        var asked: ShadowActivity.IntentForResult? = null
+        AppSignIn.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); asked = shadowOf(splash).nextStartedActivityForResult; asked != null }
+        assertEquals(NBSingleSignUpFlowActivity::class.java.name, asked?.intent?.component?.className)
+        // a new user, made up here: number, name and email typed into the login's fields
+        val phone = "97" + (10_000_000 + Random.nextInt(89_999_999))
+        val name = "Tara " + listOf("Menon", "Iyer", "Bose", "Kulkarni").random()
+        val login = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, asked!!.intent).setup().visible().get()
+        fun type(id: Int, text: String) = login.findViewById<EditText>(id).let { Finger.tap(it); it.setText(text) }
+        type(R.id.signup_phone, phone)
+        Finger.tap(login.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { login.findViewById<View>(R.id.signup_name).isShown }
+        type(R.id.signup_name, name)
+        type(R.id.signup_email, "tara$phone@example.com")
+        Finger.tap(login.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { login.findViewById<View>(R.id.signup_otp).isShown }
+        type(R.id.signup_otp, JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=$phone").readText()).getJSONObject("data").getString("otp"))
+        Finger.tap(login.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { login.isFinishing }
+        shadowOf(splash).receiveResult(asked!!.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent) // back on the splash
+        var next: Intent? = null
+        AppSignIn.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            next = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == NBMyProfileActivity::class.java.name }
+            next != null
+        }
+        assertEquals(NBMyProfileActivity::class.java.name, next?.component?.className) // the link's page
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java, next).setup().visible().get()
+        assertEquals(name, profile.findViewById<TextView>(R.id.name_property_detail).text.toString())
     }
 
     @Test
