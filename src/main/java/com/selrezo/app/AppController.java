@@ -30,6 +30,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.libraries.places.api.Places;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -120,6 +121,8 @@ public class AppController extends BaseApplication {
         AppPreferences.init(getApplicationContext());
         LocalDatabase.initDatabase(this);
         gaTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
+        // the place search (PlaceAutocompleteAdapter) asks Places on any screen, not only after the map has started it
+        Places.initialize(this, getString(R.string.map_api_key));
 
         appName = getString(R.string.app_name);
         sectionF = appName;

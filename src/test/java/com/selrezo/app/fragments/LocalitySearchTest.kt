@@ -22,13 +22,14 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.P
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search, and its suggestion, tapped, is what the listing searches: its PGs are listed. */
+/** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search (one it does not know, by Places), and its suggestion, tapped, is what the listing searches: its PGs are listed. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
     @After
@@ -49,6 +50,10 @@ class LocalitySearchTest {
         Finger.tap(search.findViewById(R.id.pinned_7f0a123d)) // the PG choice of the rent tab
         val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
         Finger.tap(input)
+        val unknown = "Zorba" + listOf("pur", "nagar", "halli", "gaon").random() // a place that the backend's locality search does not know
+        input.setText(unknown)
+        idleUntil { shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, unknown) } != null }
+        assertNotNull("no suggestion for $unknown", shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, unknown) }) // Places' prediction
         input.setText("Kora")
         var suggestion: TextView? = null
         idleUntil { suggestion = shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, "Koramangala") }; suggestion != null }
