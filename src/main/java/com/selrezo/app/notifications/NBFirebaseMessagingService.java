@@ -4,8 +4,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -24,6 +27,8 @@ import com.selrezo.app.models.NBPushButton;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.CrashLogger;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +36,7 @@ import java.util.Map;
 import app.push3.PushRegistrar;
 import notifications.NotificationHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -137,6 +143,40 @@ public class NBFirebaseMessagingService extends FirebaseMessagingService {
             builder.addAction(0, button.getActionName(),
                     PendingIntent.getBroadcast(this, notificationId + i + 1, actionIntent, flags));
         }
+        if (push.hasCarousalData()) {
+            // the carousel's items side by side in the expanded notification: each item's picture ("url"), a tap opens its "deeplink"
+            JSONArray items = push.getCarousalJArr();
+            RemoteViews carousel = new RemoteViews(getPackageName(), R.layout.notification_carousel);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.optJSONObject(i);
+                RemoteViews card = new RemoteViews(getPackageName(), R.layout.notification_carousel_item);
+                card.setImageViewBitmap(R.id.carousel_image, picture(item.optString("url")));
+                Intent click = new Intent(this, NotificationActionReceiver.class).setAction("CAROUSEL_CLICK")
+                        .putExtra("deepLink", item.optString("deeplink"))
+                        .putExtra("notificationId", notificationId)
+                        .putExtra("notificationTag", tag)
+                        .putExtra("messageType", messageType)
+                        .putExtra("uniqueCode", uniqueCode);
+                card.setOnClickPendingIntent(R.id.carousel_image, PendingIntent.getBroadcast(this, notificationId + 4 + i, click, flags));
+                carousel.addView(R.id.carousel_items, card);
+            }
+            builder.setCustomBigContentView(carousel).setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        } else if (push.hasBanner()) {
+            Bitmap banner = picture(push.getBannerObject().optString("url"));
+            if (banner != null) {
+                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(banner).setSummaryText(message));
+            }
+        }
         NotificationManagerCompat.from(this).notify(tag, notificationId, builder.build());
+    }
+
+    /** The picture at a push's address (http or file), read on the messaging worker thread; null when it cannot be read. */
+    private static Bitmap picture(String address) {
+        try (InputStream in = new URL(address).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            CrashLogger.logException(e);
+            return null;
+        }
     }
 }

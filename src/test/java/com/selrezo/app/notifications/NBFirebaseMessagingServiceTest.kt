@@ -1,15 +1,29 @@
 package com.selrezo.app.notifications
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
 import com.selrezo.app.activities.HybridGenericActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.live_activity_notifications.LiveNotificationHelper
 import com.selrezo.app.services.UserInfoSyncService
 import com.selrezo.app.utilities.AppPreferences
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import kotlin.random.Random
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,7 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link; a live-activity push shows the live notification;
+ * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link, with its banner's picture or its carousel's
+ * pictures (a tapped one opens its link); a live-activity push shows the live notification;
  * a meta push for the signed-in user refreshes the user info instead (job 42), one for another user is ignored.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +53,37 @@ class NBFirebaseMessagingServiceTest {
         val open = shadowOf(shown[0].contentIntent).savedIntent
         assertEquals(NBSplashScreen::class.java.name, open.component!!.className)
         assertEquals("property/p_rent_1/detail", open.getStringExtra("deeplink"))
+    }
+
+    @Test
+    fun bannerAndCarouselPushesShowTheirPictures() {
+        val app = RuntimeEnvironment.getApplication()
+        // pictures made here, of sizes picked here, at the addresses the pushes carry (local files)
+        fun picture(w: Int, h: Int) = File.createTempFile("push", ".png", app.cacheDir)
+            .also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", it) }.toURI().toString()
+        val (w, h) = 200 + Random.nextInt(200) to 100 + Random.nextInt(100)
+        val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
+        val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("banner", JSONObject().put("url", picture(w, h)).toString())
+            .addData("payload", """{"title":"Flats near you","message":"New in HSR Layout","deeplink":"property/p_rent_2/detail"}""").build())
+        val banner = notifications.allNotifications.single().extras.getParcelable<Bitmap>(Notification.EXTRA_PICTURE)
+        assertEquals(listOf(w, h), listOf(banner?.width, banner?.height))
+
+        val items = (1..2 + Random.nextInt(2)).map { JSONObject().put("url", picture(60 + it * 10, 40 + it)).put("deeplink", "property/p_rent_$it/detail") }
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("carouselData", JSONArray(items).toString())
+            .addData("payload", """{"title":"Picked for you","message":"Swipe through","messageType":"CAROUSEL"}""").build())
+        val carousel = notifications.allNotifications.last()
+        // the expanded notification as the shade draws it, in a window
+        val shade = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        shade.setContentView(Notification.Builder.recoverBuilder(shade, carousel).createBigContentView().apply(shade, null))
+        val cards = mutableListOf<ImageView>()
+        fun collect(v: View) { if (v is ImageView && v.id == R.id.carousel_image) cards += v; if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
+        collect(shade.window.decorView)
+        assertEquals(items.indices.map { listOf(70 + it * 10, 41 + it) },
+            cards.map { (it.drawable as BitmapDrawable).bitmap.let { b -> listOf(b.width, b.height) } })
+        Finger.tap(cards.last())
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(NBSplashScreen::class.java.name, items.last().getString("deeplink")), listOf(open.component!!.className, open.getStringExtra("deeplink")))
     }
 
     @Test
