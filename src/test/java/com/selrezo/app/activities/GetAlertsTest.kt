@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 import java.util.concurrent.TimeUnit
 
-/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user and counted on the summary's subscribed tab. */
+/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then another on the requirement form) is stored on the backend for the user and counted on the summary's subscribed tab. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
     // Robolectric's window manager adds windows as not visible to the user (AutoCompleteTextView then shows no drop-down) unless asked to, as a device does
@@ -75,15 +75,15 @@ class GetAlertsTest {
         Finger.tap(sheet.btnPropertySubmit)
 
         val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
-        pick(form.findViewById(R.id.acTextview), "Kora")
-        AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }   // the pick's address lookup is done
+        pick(form.findViewById(R.id.acTextview), "Indira")   // another locality than the sheet's: the form's own pick is what is stored
+        AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_indiranagar" }   // the pick's address lookup is done
         Finger.tap(form.findViewById(R.id.submitButton))
         AppSignIn.idleUntil { form.isFinishing }
         assertEquals("Your alert is set: matching properties will be sent to ravi@example.com", ShadowToast.getTextOfLatestToast())
 
         val alerts = subscribed()
         assertEquals(before + 1, alerts.length())
-        assertEquals("loc_koramangala", alerts.getJSONObject(alerts.length() - 1).getString("localityId"))
+        assertEquals(listOf("loc_indiranagar", "12.9784"), alerts.getJSONObject(alerts.length() - 1).run { listOf(getString("localityId"), getString("latitude")) })
         assertEquals("PG", alerts.getJSONObject(alerts.length() - 1).getString("productType"))
 
         // the summary's subscribed tab counts it (the launcher stores the server's settings; the shortlists link opens the summary)
