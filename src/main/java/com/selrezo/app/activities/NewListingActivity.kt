@@ -581,6 +581,10 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             if (event.consume() != null)
                 AppUtilities2.getInstance().displayChromeCustomTab(this, 0)
         })
+        // A card's contact: the page the event names opens with its extras (chat or contact success).
+        for (contact in listOf(viewModel.chatIntentEvent, viewModel.contactSuccessEvent)) contact.observe(this, ObserverWrapper { event ->
+            event.consume()?.let { startActivity(Intent(this, it.clazz).putExtras(it.bundle)) }
+        })
     }
 
     /**

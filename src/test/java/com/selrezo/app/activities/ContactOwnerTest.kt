@@ -4,9 +4,12 @@ import android.Manifest
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.plans.ContactOwnerFragment
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
+import com.selrezo.app.Finger.texts
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
@@ -14,6 +17,7 @@ import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11 (contact an owner), from a property's link: signed out, contact asks for the user's details and, as the backend wants a login, opens the sign-up screen, after which contact shows the owner's details; signed in, contacts go through while the free allowance lasts, then the plans page opens. */
+/** Job 11 (contact an owner), from a property's link: signed out, contact asks for the user's details and, as the backend wants a login, opens the sign-up screen, after which contact shows the owner's details; signed in, contacts go through while the free allowance lasts, then the plans page opens; a listing card's contact opens the page that says the owner's details were sent. */
 @RunWith(RobolectricTestRunner::class)
 class ContactOwnerTest {
     @Before
@@ -71,6 +75,22 @@ class ContactOwnerTest {
 
         assertEquals(null, contact(screen))
         assertNotNull(screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName))
+    }
+
+    @Test
+    fun aListingCardsContactSaysTheOwnersDetailsWereSent() {
+        AppSignIn.signIn("9000000043")
+        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245"
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
+        AppSignIn.idleUntil { list.childCount > 0 }
+        val card = list.getChildAt(0)
+        Finger.tap(shown(card, "Contact Owner")!!)
+        val sent = AppSignIn.opened(page, ContactOwnerSuccessActivity::class.java)
+        val status = sent.findViewById<TextView>(R.id.text_title)
+        AppSignIn.idleUntil { status.text.isNotEmpty() }
+        assertEquals("Owner Contact Details Sent", status.text.toString())
+        assertTrue(texts(card).contains(sent.findViewById<TextView>(R.id.property_title).text.toString()))
     }
 
     @Test
