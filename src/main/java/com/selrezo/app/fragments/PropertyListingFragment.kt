@@ -61,7 +61,8 @@ class PropertyListingFragment : Fragment() {
                 }
             }
         })
-        viewModel.propertyList.observe(viewLifecycleOwner) { items -> adapter.submitList(items) }
+        // A copy: the view model posts its one list again with the next page added to it.
+        viewModel.propertyList.observe(viewLifecycleOwner) { items -> adapter.submitList(items?.toList()) }
         viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
             progress.visibility = if (loading == true) View.VISIBLE else View.GONE
         }

@@ -59,11 +59,10 @@ class ListingPagingTest {
     private lateinit var list: RecyclerView
     private val seen = mutableSetOf<Int>()
 
-    /** Drags the list (at most 300 times; a drag lays out a page that came meanwhile) until [found] holds, noting the rents of the test's flats on the cards shown. */
+    /** Drags the list (at most 300 times) until [found] holds, noting the rents of the test's flats on the cards shown. */
     private fun dragUntil(found: () -> Boolean) = repeat(300) {
         seen += (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }.mapNotNull { it.removePrefix("₹").toIntOrNull() }.filter { it in 30000..30029 }
         if (found()) return
-        list.requestLayout() // as the next frame does on a device: here a page that came during a drag is laid out only then
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Finger.drag(list)
     }
