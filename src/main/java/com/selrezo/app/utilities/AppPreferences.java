@@ -87,17 +87,18 @@ public class AppPreferences {
     public static final Integer aliasZeroFour = aliasZeroThree;
     public static final Integer threshold62 = 62;
     public static final Integer threshold71 = 71;
-    // Upper ends of the filter ranges: rent and sale price, carpet and plot area.
-    public static final Integer maxRentPrice = 500000;
-    public static final Integer maxSalePrice = 100000000;
-    public static final Integer maxCarpetArea = 10000;
-    public static final Integer maxPlotArea = 100000;
-    // PG and flatmate rent, commercial rent and sale price, commercial built-up area.
-    public static final Integer maxPgRent = 100000;
-    public static final Integer maxFlatmateRent = 100000;
-    public static final Integer maxCommercialRent = 10000000;
-    public static final Integer maxCommercialBuy = 1000000000;
-    public static final Integer areaSeekMax = 100000;
+    // Upper ends of the filter ranges, in the range bars' steps (RangeSeekBar.getFormattedRangeValues
+    // maps a step to its figure): rent (500000), sale price (10 Cr), carpet area, plot area (100000).
+    public static final Integer maxRentPrice = threshold70;
+    public static final Integer maxSalePrice = threshold62;
+    public static final Integer maxCarpetArea = threshold59;
+    public static final Integer maxPlotArea = threshold75;
+    // PG and flatmate rent (100000), commercial rent (1 Cr) and sale price (100 Cr), commercial built-up area (100000).
+    public static final Integer maxPgRent = threshold38;
+    public static final Integer maxFlatmateRent = threshold38;
+    public static final Integer maxCommercialRent = threshold87;
+    public static final Integer maxCommercialBuy = threshold71;
+    public static final Integer areaSeekMax = threshold59;
 
 
     /**

@@ -1,5 +1,7 @@
 package com.selrezo.app.features.listingPage
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,13 +18,14 @@ import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.N
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.Finger.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards, and 1 BHK ticked on the filter screen that the page's filter bar opens leaves only the 1 BHK flat. */
+/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards, and 1 BHK ticked on the filter screen that the page's filter bar opens (drawn, its rent bars reporting their spans) leaves only the 1 BHK flat. */
 @RunWith(RobolectricTestRunner::class)
 class ListingFilterSortTest {
     @Test
@@ -54,7 +57,9 @@ class ListingFilterSortTest {
 
         Finger.tap(shown(page.window.decorView, "Filter")!!) // the filter bar
         val opened = shadowOf(page).nextStartedActivityForResult
-        val filter = Robolectric.buildActivity(NBFilterForProperties::class.java, opened.intent).setup().get()
+        val filter = Robolectric.buildActivity(NBFilterForProperties::class.java, opened.intent).setup().visible().get()
+        filter.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } // a frame, as a device draws the shown screen
+        assertTrue(texts(filter.window.decorView).any { Regex("Rent Range: ₹[0-9,]+   to   ₹[0-9,]+").matches(it) }) // as the drawn bars report their spans
         Finger.tap(shown(filter.window.decorView, "1 BHK")!!)
         Finger.tap(shown(filter.window.decorView, "Apply")!!)
         shadowOf(page).receiveResult(opened.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
