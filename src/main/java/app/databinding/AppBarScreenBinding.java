@@ -22,9 +22,6 @@ import com.selrezo.app.R;
  * afterwards.
  */
 public final class AppBarScreenBinding implements androidx.viewbinding.ViewBinding {
-  /**
-   * This is the same object as bodyLayout, since bind() uses the root itself for both.
-   */
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -178,9 +175,11 @@ public final class AppBarScreenBinding implements androidx.viewbinding.ViewBindi
         break missingId;
       }
 
-      // There is no lookup here: the root serves as bodyLayout, so this cast requires the inflated
-      // root to be a CoordinatorLayout.
-      CoordinatorLayout bodyLayout = (CoordinatorLayout) rootView;
+      id = R.id.bodyLayout;
+      CoordinatorLayout bodyLayout = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (bodyLayout == null) {
+        break missingId;
+      }
 
       id = R.id.bottomFab;
       FloatingActionButton bottomFab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);

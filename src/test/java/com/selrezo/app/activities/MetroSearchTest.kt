@@ -2,9 +2,13 @@ package com.selrezo.app.activities
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.MapView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.adapters.MetroStationAdapter
 import com.selrezo.app.models.PropertySearchData
@@ -12,6 +16,7 @@ import com.selrezo.app.models.metro.line.LinesDetail
 import com.selrezo.app.utilities.MetroHelper
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 9 (metro search): after the launcher's start, on the property search the metro switch (on for the city by the launcher's settings) picks a line and two stations along it, and the search opens the listing at those stations. */
+/** Job 9 (metro search): after the launcher's start, on the property search the metro switch (on for the city by the launcher's settings) picks a line and two stations along it, and the search opens the listing at those stations, on its map; the page's List and Map words switch between its cards and its map. */
 @RunWith(RobolectricTestRunner::class)
 class MetroSearchTest {
     @Test
@@ -59,5 +64,16 @@ class MetroSearchTest {
         assertEquals(NewListingActivity::class.java.name, listing.component!!.className)
         val data = listing.getSerializableExtra("property_search_data") as PropertySearchData
         assertEquals(listOf("MG Road", "Trinity"), data.localityMap.values.map { it.text })
+
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, listing).setup().visible().get()
+        fun shownMap(v: View): Boolean = v.isShown && (v is MapView || v is ViewGroup && (0 until v.childCount).any { shownMap(v.getChildAt(it)) })
+        val tabs = page.findViewById<View>(R.id.tab_container)
+        AppSignIn.idleUntil { shownMap(tabs) }
+        assertTrue(shownMap(tabs))
+        Finger.tap(shown(page.window.decorView, "List")!!)
+        assertTrue(page.findViewById<View>(R.id.listing_recycler).isShown && !shownMap(tabs))
+        Finger.tap(shown(page.window.decorView, "Map")!!)
+        AppSignIn.idleUntil { shownMap(tabs) }
+        assertTrue(shownMap(tabs) && !page.findViewById<View>(R.id.listing_recycler).isShown)
     }
 }
