@@ -30,15 +30,20 @@ class HomeScreenTest {
 
     private fun opened(home: Activity, tap: View) = Finger.tap(tap).let { shadowOf(home).nextStartedActivity?.component?.className?.substringAfterLast('.') }
 
-    @Test
-    fun homeOpensWhatTheUserTaps() {
+    private fun home(): NBLauncherActivity {
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         var launch: Intent? = null
         AppSignIn.idleUntil { launch = shadowOf(splash).nextStartedActivity; launch != null }
         assertEquals(NBLauncherActivity::class.java.name, launch!!.component!!.className)
         val home = Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().get()
+        AppSignIn.idleUntil { shown(home.window.decorView, "Click & Earn") != null }
+        return home
+    }
+
+    @Test
+    fun homeOpensWhatTheUserTaps() {
+        val home = home()
         val root = home.window.decorView
-        AppSignIn.idleUntil { shown(root, "Click & Earn") != null }
 
         val pages = mapOf("Packers & Movers" to "HybridPackersMoversActivity", "Pay Rent" to "PayRentActivity",
             "Home Services" to "HomeServicesGenericActivity", "Click & Earn" to "NBClickNEarnIntroActivity")
@@ -51,5 +56,17 @@ class HomeScreenTest {
         Finger.tap(home.findViewById(R.id.bottomNavIcon))
         AppSignIn.idleUntil { shown(root, "My Rewards") != null }
         assertNotNull(shown(root, "All services"))
+        assertEquals("NBMyRewards", opened(home, shown(root, "My Rewards")!!))   // a tile of the sheet (job 31)
+    }
+
+    /** The tiles under the feed (jobs 23, 24, 39), reached by scrolling the home: each opens its web page. */
+    @Test
+    fun homeTilesBelowTheFeedOpenTheirPages() {
+        val home = home()
+        val pages = mapOf("Rental Agreement" to "rental-agreement", "Legal Documents" to "legal-services",
+            "Book Packers & Movers" to "packers-and-movers", "NRI Services" to "nri")
+        assertEquals(pages, pages.mapValues { (tile, page) ->
+            Finger.tap(Finger.shown(home.window.decorView, tile)!!)
+            shadowOf(home).nextStartedActivity?.getStringExtra("url")?.let { if (it.contains(page)) page else it } })
     }
 }
