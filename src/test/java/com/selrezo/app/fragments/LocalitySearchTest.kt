@@ -34,8 +34,8 @@ class LocalitySearchTest {
     @After
     fun windowsUnmarked() { System.clearProperty("robolectric.areWindowsMarkedVisible") }
 
-    @Test
-    fun aTappedSuggestionIsSearched() {
+    /** The search screen that the home's search bar opens. */
+    private fun searchScreen(): NBSearchPropertyActivity {
         // windows shown as on a device: in the legacy graphics mode Robolectric leaves them GONE, and a GONE window shows no drop-down
         System.setProperty("robolectric.areWindowsMarkedVisible", "true")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
@@ -44,15 +44,25 @@ class LocalitySearchTest {
         val home = Robolectric.buildActivity(NBLauncherActivity::class.java, launch).setup().visible().get()
         idleUntil { AppController.getInstance().isPgEnabled } // the launcher has asked whether PGs are offered
         Finger.tap(home.findViewById(R.id.ll_search_bar_2))
-        val search = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
+        return Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
             .windowFocusChanged(true).get() // the screen on top has the window focus, as on a device
+    }
+
+    /** The shown text [text] of the latest drop-down, once it is there. */
+    private fun dropDown(search: NBSearchPropertyActivity, text: String): TextView? {
+        var item: TextView? = null
+        idleUntil { item = shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, text) }; item != null }
+        return item
+    }
+
+    @Test
+    fun aTappedSuggestionIsSearched() {
+        val search = searchScreen()
         Finger.tap(search.findViewById(R.id.pinned_7f0a123d)) // the PG choice of the rent tab
         val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
         Finger.tap(input)
         input.setText("Kora")
-        var suggestion: TextView? = null
-        idleUntil { suggestion = shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, "Koramangala") }; suggestion != null }
-        Finger.tap(suggestion!!)
+        Finger.tap(dropDown(search, "Koramangala")!!)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the list takes a tap as a click after its pressed time
         Finger.tap(search.findViewById(R.id.pinned_7f0a1468))
         val page = Robolectric.buildActivity(NewListingActivity::class.java, shadowOf(search).nextStartedActivityForResult.intent).setup().visible().get()
@@ -61,5 +71,18 @@ class LocalitySearchTest {
         assertEquals("Koramangala", page.findViewById<TextView>(R.id.searchTitle).text.toString()) // the listing of the tapped locality
         val pgs = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>()
         assertEquals(listOf("p_pg_1"), pgs.map { it.id }) // the locality's PGs
+    }
+
+    /** Job 5 in another city: Mumbai, picked on the search screen's city spinner (below the type choices), has its localities suggested. */
+    @Test
+    fun aPickedCityHasItsLocalitiesSuggested() {
+        val search = searchScreen()
+        Finger.tap(search.findViewById(R.id.pinned_7f0a1564))
+        Finger.tap(dropDown(search, "Mumbai")!!)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
+        Finger.tap(input)
+        input.setText("Andh")
+        assertEquals("Andheri West", dropDown(search, "Andheri West")?.text?.toString())
     }
 }
