@@ -2,14 +2,17 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.fragments.ContactDialogFragment
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 35 (reports): on a property page opened from its link (its rent shown with the rupee sign), the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open. */
+/** Job 35 (reports): on a property page opened from its link (its rent shown with the rupee sign), the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open, whose sending thanks the user (its dialog reads its words); the page's own wrong-information link opens the report screen with that reason ticked. */
 @RunWith(RobolectricTestRunner::class)
 class ReportAbuseActivityTest {
     /** The screen of this class that the app started (other screens may have been started before it). */
@@ -45,5 +48,15 @@ class ReportAbuseActivityTest {
         val sent = JSONObject(URL(ApiUrls.abuseReportNewUrl).readText()).getJSONArray("data").let { it.getJSONObject(it.length() - 1) }
         assertEquals(listOf("p_rent_1", next?.getStringExtra("abuse_report_id")), listOf(sent.getString("propertyId"), sent.getString("abuseReportId")))
         assertEquals(listOf("BHK_TYPE"), JSONObject(sent.getString("newReport")).keys().asSequence().toList())
+
+        val edit = Robolectric.buildActivity(SuggestEditActivity::class.java, next).setup().visible().get()
+        Finger.tap(edit.findViewById(R.id.btn_submit))   // the edits sent: the thank-you dialog reads its words
+        var thanks: List<String> = emptyList()
+        AppSignIn.idleUntil { thanks = edit.supportFragmentManager.fragments.filterIsInstance<ContactDialogFragment>().firstOrNull()?.dialog?.window?.decorView?.let { Finger.texts(it) }.orEmpty().filter { it.isNotBlank() }; thanks.isNotEmpty() }
+        assertTrue(thanks.toString(), thanks.any { it.startsWith("Thank you") })
+
+        Finger.tap(Finger.shown(page.window.decorView, "Some information here is wrong")!!)   // the page's own wrong-information link
+        val wrong = Robolectric.buildActivity(NBReportPropertyActivity::class.java, started(NBReportPropertyActivity::class.java)).setup().visible().get()
+        assertTrue(wrong.findViewById<RadioButton>(R.id.nb_report_property_wrong_radio).isChecked)
     }
 }

@@ -17,6 +17,8 @@ import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
+import com.selrezo.app.activities.PropertyInDetailActivity
+import com.selrezo.app.fragments.OwnerNoteFragment
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.viewnotes.ViewNotesActivity
 import org.junit.Assert.assertEquals
@@ -62,5 +64,17 @@ class PlotCardNoteTest {
         val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().visible().get()
         idleUntil { shown(notes.window.decorView, "Check the approach road") != null }
         assertNotNull(shown(notes.window.decorView, "Check the approach road"))
+    }
+
+    /** Job 28 from a property's page (opened from its link): its note card, scrolled to, opens the note sheet. */
+    @Test
+    fun theDetailsPageNoteCardOpensTheSheet() {
+        AppSignIn.signIn("9000000002")
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(page.findViewById(R.id.note_text))
+        fun sheet() = page.supportFragmentManager.fragments.filterIsInstance<OwnerNoteFragment>().firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<NoteEditorSheet>()?.firstOrNull()
+        idleUntil { sheet()?.view != null }
+        assertNotNull("the note sheet is open", sheet()?.view)
     }
 }
