@@ -10,6 +10,7 @@ import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.Finger.texts
 import java.net.URL
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import shortlist.adapters.ShortlistAdapter
 
-/** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price until the heart unmarks it. */
+/** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price, its card (tapped) opens its page, until the heart unmarks it. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
     private fun shortlisted() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().contains("p_rent_1")
@@ -34,7 +35,12 @@ class PropertyShortListNewActivityTest {
         val list = screen.supportFragmentManager.fragments.filterIsInstance<ContactShortlistFragment>().first { it.isVisible }.binding.plansList
         AppSignIn.idleUntil { list.childCount > 0 }
         assertTrue((list.adapter as ShortlistAdapter).cards.any { it.shortlistData?.id == "p_rent_1" })
-        assertTrue((0 until list.childCount).map { texts(list.getChildAt(it)) }.toString(), (0 until list.childCount).any { texts(list.getChildAt(it)).contains("₹ 35,000") })
+        val card = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains("₹ 35,000") }
+        assertTrue((0 until list.childCount).map { texts(list.getChildAt(it)) }.toString(), card != null)
+        Finger.tap(card!!)   // the card opens its property's page
+        val page = AppSignIn.opened(screen, PropertyInDetailActivity::class.java)
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        assertEquals(details.findViewById<TextView>(R.id.titleShort).text.toString(), page.findViewById<TextView>(R.id.titleShort).text.toString())
         Finger.tap(details.findViewById(R.id.likeButton))
         AppSignIn.idleUntil { !shortlisted() }
         assertFalse(shortlisted())
