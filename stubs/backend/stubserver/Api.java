@@ -844,6 +844,9 @@ final class Api {
             Map<String, Object> p = property(st, str(v.get("propertyId")));
             x.put("property", p == null ? null : view(st, p, r.user));
             x.put("slotId", v.get("id"));
+            String state = str(v.get("tenantVisitState"));   // the row's "Status: …" (message), from the visit's state
+            if (str(v.get("message")).isEmpty()) x.put("message", state.equals("ACCEPTED") ? "Confirmed by the owner"
+                    : state.equals("REJECTED") ? "Declined by the owner" : "Awaiting the owner's confirmation");
             long at = visitMillis(v);   // as MyAppointmentsActivity reads them: "EEEE, date" headers, "dd MMM yyyy hh:mm a" times
             if (at > 0) { x.put("visitDate", new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(new Date(at)));
                 x.put("visitTime", new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date(at))); }

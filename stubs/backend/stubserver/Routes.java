@@ -25,7 +25,9 @@ final class Routes {
         if (otp.isEmpty()) otp = String.format("%06d", RND.nextInt(1000000));
         st.otps.put(phoneKey(phone), otp);
         System.out.println("[stubserver] OTP for " + phone + ": " + otp);
-        return env(200, "OTP sent successfully", obj("phone", phone), null);
+        Map<String, Object> res = env(200, "OTP sent successfully", obj("phone", phone), null);
+        res.put("statusCode", 11001);   // the code the OTP screens that read statusCode take as sent (status stays 200)
+        return res;
     }
 
     static boolean otpOk(Store st, Req r) {
@@ -162,6 +164,8 @@ final class Routes {
             boolean created = u == null;
             if (created) u = newUser(st, r.p("name"), r.p("email"), r.any("phone", "mobile", "phoneNumber"));
             u.put("phoneVerified", true);
+            // the signed-in user proving the number again (the disguise OTP dialog) is no longer disguised
+            if (r.user != null && str(r.user.get("id")).equals(str(u.get("id")))) u.put("isUserDisguiseOrNC", false);
             return login(st, u, env(200, "success", userView(u), obj("user_state", created ? "created" : "signin")));
         });
         s.on("POST", "api/v1/account/login/password|api/v1/user/login", r -> {
@@ -299,6 +303,16 @@ final class Routes {
             return ok(obj("propertyId", r.g(1), "updated", true, "shortlisted", r.g(2).equals("mark")));
         });
         s.on("GET", "api/v1/activity/shortlist|api/v\\d/user/profile/shortlists?", r -> userProps(st, r, "shortlists", false));
+        // the listing cards' marks (ListingRepository.fetchUserSpecificPropertyData, the notes mark of the list screens): the caller's shortlisted, contacted and noted property ids
+        s.on("GET", "api/v1/user/([^/]+)/profile/lite", r -> {
+            if (r.user == null) return obj("statusCode", 401, "responseBody", null);
+            Set<Object> shortlisted = new LinkedHashSet<>(), contacted = new LinkedHashSet<>(), noted = new LinkedHashSet<>();
+            for (Map<String, Object> x : st.where("shortlists", "userId", r.user.get("id"))) shortlisted.add(x.get("propertyId"));
+            for (Map<String, Object> x : st.where("contacts", "userId", r.user.get("id"))) contacted.add(x.get("propertyId"));
+            for (Map<String, Object> n : st.col("notes"))
+                if (noteVisible(n, r.user) && "PROPERTY".equalsIgnoreCase(str(n.get("entityType")))) noted.add(n.get("entityId"));
+            return obj("statusCode", 200, "responseBody", obj("shortlisted", shortlisted, "contacted", contacted, "notes", noted));
+        });
         s.on("GET|POST", "api/v3/activity/contact/([^/]+)", r -> contact(st, r, r.g(1)));
         s.on("GET", "api/v\\d/user/contacted/([^/]+)", r -> contactStatus(st, r, r.g(1)));
         s.on("GET", "api/v[23]/user/profile/contacts|api/v1/contact/contacts", r -> userProps(st, r, "contacts", true));

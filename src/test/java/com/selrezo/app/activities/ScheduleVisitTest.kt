@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13 (schedule a visit): on a rental opened from its link the user taps Schedule, picks tomorrow and an offered slot; the success screen shows that slot, the backend holds the visit and its lead, and the appointments (a visits link) list it under its date at its time, with the owner's name and the status. */
+/** Job 13 (schedule a visit): on a rental opened from its link the user taps Schedule, picks tomorrow and an offered slot; the success screen shows that slot, the backend holds the visit and its lead, and the appointments (a visits link) list it under its date at its time, with the owner's name and the status (awaiting the owner). */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleVisitTest {
     @Test
@@ -68,6 +68,6 @@ class ScheduleVisitTest {
         val row = list.findContainingItemView(Finger.shown(list, time)!!)!!
         // with the owner's name and the visit's status (issue 20)
         assertEquals("Owner: Asha Rao", row.findViewById<TextView>(R.id.appointment_name_text).text.toString())
-        assertTrue(row.findViewById<TextView>(R.id.status_text).text.startsWith("Status: "))
+        assertEquals("Status: Awaiting the owner's confirmation", row.findViewById<TextView>(R.id.status_text).text.toString())
     }
 }

@@ -22,8 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
-/** Jobs 26/27 (sign up, log in, profile): from the home's avatar, a new number signs up with name and email (a wrong OTP refused) and the avatar then opens the profile showing them; a disguised account gets the disguise OTP dialog. */
+/** Jobs 26/27 (sign up, log in, profile): from the home's avatar, a new number signs up with name and email (a wrong OTP refused) and the avatar then opens the profile showing them; a disguised account gets the disguise OTP dialog, which sends its OTP and verifies the account with it, so that a link then opens its property. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpFlowTest {
     private fun home(): NBLauncherActivity {
@@ -87,7 +88,20 @@ class SignUpFlowTest {
         val (screen, otp) = loginUpToOtp(home(), "9000000041")
         enterOtp(screen, otp)
         AppSignIn.idleUntil { screen.supportFragmentManager.findFragmentByTag("DISGUISE")?.isAdded == true }
-        assertTrue(screen.supportFragmentManager.findFragmentByTag("DISGUISE") is DisguiseOtpDialog)
+        val dialog = screen.supportFragmentManager.findFragmentByTag("DISGUISE") as DisguiseOtpDialog
         assertFalse(screen.isFinishing)
+        // the dialog's own OTP is sent, and the right one verifies the account
+        AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("OTP is sent to") == true }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("OTP is sent to"))
+        val sent = JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000041").readText()).getJSONObject("data").getString("otp")
+        val input = dialog.requireView().findViewById<EditText>(R.id.otp_input)
+        Finger.tap(input)
+        input.setText(sent)
+        Finger.tap(dialog.requireView().findViewById(R.id.submit_button))
+        AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() == "Dialog verified" }
+        assertEquals("Dialog verified", ShadowToast.getTextOfLatestToast())
+        // the next start no longer takes the account as disguised: a property link opens the property
+        val next = AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)
+        assertEquals(PropertyInDetailActivity::class.java.name, next.component?.className)
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it. */
+/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it; the plot's card, listed again, reads View Notes. */
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
     private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
@@ -36,12 +36,14 @@ class PlotCardNoteTest {
     fun aTaskTypedOnAPlotCardIsShownInNotes() {
         AppSignIn.signIn("9000000002")
         val link = ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550"
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
-        var opened: Intent? = null
-        idleUntil { opened = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == NewListingActivity::class.java.name }; opened != null }
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, opened).setup().visible().get()
-        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        fun card() = bindings(list).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
+        fun listing(): NewListingActivity {
+            val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
+            var opened: Intent? = null
+            idleUntil { opened = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == NewListingActivity::class.java.name }; opened != null }
+            return Robolectric.buildActivity(NewListingActivity::class.java, opened).setup().visible().get()
+        }
+        var page = listing()
+        fun card() = bindings(page.findViewById(R.id.listing_recycler)).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
         idleUntil { card() != null }
         Finger.tap(card()!!.headerContainer)   // the card's note action
 
@@ -62,5 +64,9 @@ class PlotCardNoteTest {
         val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().visible().get()
         idleUntil { shown(notes.window.decorView, "Check the approach road") != null }
         assertNotNull(shown(notes.window.decorView, "Check the approach road"))
+        // the plot's card, listed again, shows that it has a note
+        page = listing()
+        idleUntil { card()?.let { shown(it.root, "View Notes") } != null }
+        assertNotNull(Finger.texts(card()!!.root).toString(), shown(card()!!.root, "View Notes"))
     }
 }

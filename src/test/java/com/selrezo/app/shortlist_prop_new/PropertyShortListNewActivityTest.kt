@@ -2,23 +2,30 @@ package com.selrezo.app.shortlist_prop_new
 
 import android.view.View
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.PropertyDetailsBinding
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.Finger.texts
 import java.net.URL
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import shortlist.adapters.ShortlistAdapter
 
-/** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price until the heart unmarks it. */
+/** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price, and the listing's card of it shows it shortlisted until its heart unmarks it. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
     private fun shortlisted() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().contains("p_rent_1")
@@ -35,7 +42,14 @@ class PropertyShortListNewActivityTest {
         AppSignIn.idleUntil { list.childCount > 0 }
         assertTrue((list.adapter as ShortlistAdapter).cards.any { it.shortlistData?.id == "p_rent_1" })
         assertTrue((0 until list.childCount).map { texts(list.getChildAt(it)) }.toString(), (0 until list.childCount).any { texts(list.getChildAt(it)).contains("₹ 35,000") })
-        Finger.tap(details.findViewById(R.id.likeButton))
+        // the listing's card of the shortlisted flat shows it shortlisted, and its heart unmarks it
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245", NewListingActivity::class.java)).setup().visible().get()
+        val cards = page.findViewById<RecyclerView>(R.id.listing_recycler)
+        fun card() = (0 until cards.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(cards.getChildAt(it)) as? PropertyDetailsBinding }.firstOrNull { Finger.shown(it.root, "₹35000") != null }
+        AppSignIn.idleUntil { card() != null }
+        val heart = card()!!.propertyLocationIcon
+        assertEquals(R.drawable.filled_heart, shadowOf(heart.drawable).createdFromResId)
+        Finger.tap(heart)
         AppSignIn.idleUntil { !shortlisted() }
         assertFalse(shortlisted())
     }
