@@ -100,7 +100,8 @@ class SignUpFlowTest {
         Finger.tap(dialog.requireView().findViewById(R.id.submit_button))
         AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() == "Dialog verified" }
         assertEquals("Dialog verified", ShadowToast.getTextOfLatestToast())
-        // the next start no longer takes the account as disguised: a property link opens the property
+        // the next start (which asks the backend) no longer takes the account as disguised: a property link then opens the property
+        home()
         val next = AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)
         assertEquals(PropertyInDetailActivity::class.java.name, next.component?.className)
     }
