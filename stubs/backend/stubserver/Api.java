@@ -157,6 +157,7 @@ final class Api {
                 "shortlistCount", st.where("shortlists", "propertyId", id).size(), "viewCount", (long) num(p.getOrDefault("views", 0))));
         v.put("shareInfo", obj("shortUrl", "https://www.homeportal.example/s/" + id));
         v.put("chronology", obj("availableFrom", str(p.get("availableFrom"))));
+        v.put("activationDate", p.getOrDefault("activationDate", p.getOrDefault("createdOn", p.get("lastUpdateDate"))));   // when it was first live: "Posted on"
         v.putIfAbsent("sponsored", false);
         v.putIfAbsent("promoted_b", false);
         Map<String, Object> owner = st.find("users", "id", p.get("ownerId"));   // premium: its owner holds an unexpired owner plan

@@ -567,7 +567,11 @@ final class Routes {
                         && (list(g.get("cities")).isEmpty() || list(g.get("cities")).stream().anyMatch(c -> cityOk(st, obj("city", c), city)))) out.add(g);
             // each cell's share of the app's 1024-column row: the section's spanCount is its cells per row
             for (Map<String, Object> g : out)
-                for (Object it : list(g.get("item"))) map(it).putIfAbsent("spanCount", (int) (1024 / Math.max(1, num(g.getOrDefault("spanCount", 1)))));
+                for (Object it : list(g.get("item"))) {
+                    map(it).putIfAbsent("spanCount", (int) (1024 / Math.max(1, num(g.getOrDefault("spanCount", 1)))));
+                    for (Object a : list(st.setting("hybridApps", List.of())))   // a cell of a web app: its page on this server, as the app's web view asks for it
+                        if (str(map(a).get("name")).equals(str(map(it).get("webApp")))) map(it).put("webUrl", host(r) + map(a).get("path") + "?isHybrid=true&hybridActionBar=false");
+                }
             out.sort(Comparator.comparingDouble(g -> {
                 double n = num(map(g.get("orderNo")).get(type));
                 return Double.isNaN(n) ? num(g.getOrDefault("order", 0)) : n;
@@ -748,6 +752,7 @@ final class Routes {
                 String in = state.equals("NEW") ? "newLeads" : state.equals("REJECTED") ? "rejectedLeads" : state.equals("WISHLISTED") ? "wishListedLeads" : "inProgressLeads";
                 if (!in.equals(list) || property(st, str(l.get("propertyId"))) == null) continue;
                 Map<String, Object> v = new LinkedHashMap<>(l), p = property(st, str(l.get("propertyId"))), owner = st.find("users", "id", p.get("ownerId"));
+                v.putIfAbsent("leadSentOn", st.loaded);   // a seeded lead was sent when the server's state began
                 v.put("property", view(st, p, r.user));
                 if (owner != null) v.put("propertyOwner", obj("name", owner.get("name"), "email", str(owner.get("email")), "phone", owner.get("phone")));
                 out.add(v);
@@ -763,6 +768,13 @@ final class Routes {
             else if (bool(r.p("accept"))) l.put("state", "ACCEPTED");
             l.put("lastUpdateDate", System.currentTimeMillis());
             return ok(l);
+        });
+
+        // ---- job 33: the owner's relationship manager for one of the owner's properties (the owner's page names it and hands it to the leads)
+        s.on("GET", "api/v1/rm_owner_customer/rmOwner/rm", r -> {
+            Map<String, Object> p = property(st, r.p("propertyId")), rm = r.user == null ? null : st.find("relationshipManagers", "id", r.user.get("rmId"));
+            if (p == null || rm == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "No relationship manager for this property");
+            return env(200, "success", obj("id", rm.get("id"), "name", rm.get("name"), "email", rm.get("email"), "phone1", rm.get("phone")), obj("rmUserId", rm.get("id")));
         });
 
         // ---- job 33 (h7): the owner's relationship-manager leads (tenants for one of the owner's properties) and the owner's answer

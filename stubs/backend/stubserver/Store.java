@@ -13,6 +13,7 @@ public final class Store {
     final Map<String, String> sessions = new HashMap<>();   // token -> user id
     final Map<String, String> otps = new HashMap<>();       // phone -> last OTP sent
     private long seq = 1000;
+    final long loaded = System.currentTimeMillis();          // when this state began (seeded records date from it)
 
     @SuppressWarnings("unchecked")
     static Store load() {

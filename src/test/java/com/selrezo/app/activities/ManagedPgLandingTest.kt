@@ -3,7 +3,9 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import java.util.concurrent.TimeUnit
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs, and "see all" lists them. */
+/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs, and "see all" lists them, each card with its address. */
 @RunWith(RobolectricTestRunner::class)
 class ManagedPgLandingTest {
     @Test
@@ -36,7 +38,10 @@ class ManagedPgLandingTest {
         Finger.tap(landing.findViewById(R.id.textViewSeeAll))
         val next = shadowOf(landing).nextStartedActivity
         val listing = Robolectric.buildActivity(StayEasyPropertyListing::class.java, next).setup().get()
-        val rows = listing.findViewById<RecyclerView>(R.id.propertyRecyclerView).adapter!!
-        assertEquals(1, rows.itemCount)
+        val list = listing.findViewById<RecyclerView>(R.id.propertyRecyclerView)
+        assertEquals(1, list.adapter!!.itemCount)
+        AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        // the card tells where the PG is
+        assertEquals("at Sunrise Stays, 1st Block", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.subtitle).text.toString())
     }
 }

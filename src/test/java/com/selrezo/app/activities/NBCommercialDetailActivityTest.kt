@@ -38,4 +38,17 @@ class NBCommercialDetailActivityTest {
         idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
         assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
     }
+
+    /** Job 1: the space's own link, tapped, opens its detail page with the same rent as its card. */
+    @Test
+    fun aCommercialSpaceLinkShowsItsRent() {
+        AppSignIn.signIn("9000000002")
+        val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.homeportal.example/property/commercial/rent/p_com_1/detail")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val to = org.robolectric.RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(view.setClassName(to.packageName, to.name), PropertyInDetailActivity::class.java)).setup().get()
+        val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
+        val root = commercial.window.decorView
+        idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
+        assertEquals(listOf("₹1.5 Lacs"), listOf("₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
+    }
 }

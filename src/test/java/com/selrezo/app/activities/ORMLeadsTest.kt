@@ -35,6 +35,8 @@ class ORMLeadsTest {
         assertEquals("Contact your Relationship Manager", card.findViewById<TextView>(R.id.premiumText).text.toString())
         Finger.tap(card.findViewById(R.id.premiumLayout))
         val orm = AppSignIn.opened(listings, OwnerRelationshipManagerActivity::class.java)
+        AppSignIn.idleUntil { Finger.shown(orm.window.decorView, "Nisha Menon") != null }   // the page names the owner's relationship manager
+        assertTrue(Finger.texts(orm.window.decorView).toString(), Finger.shown(orm.window.decorView, "Nisha Menon") != null)
         // the tile that reads "Tenants Interested"
         val interested = orm.findViewById<TextView>(R.id.orm_property_tenant_interested_text_view)
         assertEquals("Tenants Interested", interested.text.toString())
@@ -46,8 +48,8 @@ class ORMLeadsTest {
         assertEquals("Meera Nair", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
         Finger.tap(row.findViewById(R.id.acceptButton))
         fun said() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
-        AppSignIn.idleUntil { said().startsWith("Sure thing!") }   // the accept, once the backend took it, is confirmed in a dialog
-        assertTrue(said(), said().startsWith("Sure thing!"))
+        AppSignIn.idleUntil { said().startsWith("Sure thing!") }   // the accept, once the backend took it, is confirmed in a dialog naming the owner's RM
+        assertEquals("Sure thing!\nYour RM Nisha Menon is on it", said())
         assertTrue(storedLead().getBoolean("leadAccepted"))
     }
 }

@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 14 (post a property), from the list-your-property link: a new owner starts posting, picks the resale tab, fills the steps by typing and tapping, and the backend holds the sale flat with its ownership and amenities. */
+/** Job 14 (post a property), from the list-your-property link: a new owner starts posting, picks the resale tab, fills the steps by typing and tapping, and the backend holds the sale flat with its ownership and amenities; the owner's listings then date it today (job 15). */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyTest {
     @Test
@@ -43,6 +45,12 @@ class PostPropertyTest {
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
         assertEquals(listOf("BUY", "FREEHOLD", "MARBLE_GRANITE", "HSR Layout", "true"),
             listOf("productType", "ownershipType", "flooring", "locality", "ea__gym").map { served.get(it).toString() })
+        // job 15: in the owner's listings (the mylisting link) the new flat reads the day it was posted
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "mylisting")).setup().get()
+        val list = AppSignIn.opened(splash, MyListingsActivity::class.java).findViewById<RecyclerView>(R.id.android_list)
+        AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Posted on " + java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ENGLISH).format(java.util.Date()),
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.address_text).text.toString())
     }
 }
 

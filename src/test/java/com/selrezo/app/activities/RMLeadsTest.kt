@@ -46,6 +46,10 @@ class RMLeadsTest {
         assertEquals(listOf("rml_1", "rml_2"), fresh.leads.map { it.leadID })
         // Accepted from the card's caret menu (its first item).
         val card = fresh.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        // the card tells where the flat is and when the RM sent it (the lead was sent as this server's state began)
+        assertEquals("at Independent House, 27th Main Road", card.findViewById<TextView>(R.id.aIRLB2_subtitle).text.toString())
+        val sent = card.findViewById<TextView>(R.id.l_rl_broker_contacted_date).text.toString()
+        assertTrue(sent, sent.matches(Regex("Sent on (less than a minute|about a minute|\\d+ minutes|about an hour) ago")))
         Finger.tap(card.findViewById(R.id.menuButton))
         val items = listOf(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).flatMap(::lists).first()
         Finger.tap(items.getChildAt(0))

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSplashScreen
+import com.selrezo.app.activities.NBWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2 (home), from the launcher by touch: the search bar opens the property search, each feed cell its page, the post-property button its screen, the packers tile the packers page (job 24), and the centre button's sheet shows the all-services grid. */
+/** Job 2 (home), from the launcher by touch: the search bar opens the property search, each feed cell its page, the post-property button its screen, the packers tile the packers page (job 24), the Home Services cell its web page (job 25), and the centre button's sheet shows the all-services grid. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private fun shown(root: View, text: String): TextView? = when {
@@ -41,8 +43,11 @@ class HomeScreenTest {
         AppSignIn.idleUntil { shown(root, "Click & Earn") != null }
 
         val pages = mapOf("Packers & Movers" to "HybridPackersMoversActivity", "Pay Rent" to "PayRentActivity",
-            "Home Services" to "HomeServicesGenericActivity", "Click & Earn" to "NBClickNEarnIntroActivity")
+            "Home Services" to "NBWebViewActivity", "Click & Earn" to "NBClickNEarnIntroActivity")
         assertEquals(pages, pages.keys.associateWith { opened(home, shown(root, it)!!) })
+        Finger.tap(shown(root, "Home Services")!!)   // job 25: the home-services page of the server's web apps, in the web view
+        val web = Robolectric.buildActivity(NBWebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get().findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.contains("/home-services?"))
         assertEquals("NBSearchPropertyActivity", opened(home, home.findViewById(R.id.ll_search_bar_2)))
         assertEquals("NewPostYourPropertyActivity", opened(home, home.findViewById(R.id.post_property_button)))
         Finger.tap(home.findViewById(R.id.packersandmovers))   // the packers tile: the packers page the server's web apps name
