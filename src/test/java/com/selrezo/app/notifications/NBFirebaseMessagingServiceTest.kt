@@ -72,7 +72,7 @@ class NBFirebaseMessagingServiceTest {
         val items = (1..2 + Random.nextInt(2)).map { JSONObject().put("url", picture(60 + it * 10, 40 + it)).put("deeplink", "property/p_rent_$it/detail") }
         service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("carouselData", JSONArray(items).toString())
             .addData("payload", """{"title":"Picked for you","message":"Swipe through","messageType":"CAROUSEL"}""").build())
-        val carousel = notifications.allNotifications.last()
+        val carousel = notifications.allNotifications.single { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "Picked for you" }
         // the expanded notification as the shade draws it, in a window
         val shade = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
         shade.setContentView(Notification.Builder.recoverBuilder(shade, carousel).createBigContentView().apply(shade, null))
