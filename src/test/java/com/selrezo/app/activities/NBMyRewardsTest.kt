@@ -34,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn is uploaded as a lead that counts in the user's rewards (opened by their link); a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn is uploaded as a lead that counts in the user's rewards (opened by its View details), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -59,17 +59,20 @@ class NBMyRewardsTest {
     @Test
     fun uploadedPhotoLeadIsCountedInRewards() {
         AppSignIn.signIn("9000000031")
-        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().get()
+        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().visible().get()
         shadowOf(screen.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Finger.tap(screen.findViewById(R.id.btn_pick_photos))
         val photo = File(screen.cacheDir, "lead.jpg").apply { writeBytes(ByteArray(64)) }
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))   // picked in the gallery
         val done = screen.findViewById<TextView>(R.id.tv_success_message)
         AppSignIn.idleUntil { done.text.startsWith("Upload successful") }
-        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink("https://www.homeportal.example/myrewards", NBMyRewards::class.java)).setup().get()
+        Finger.tap(Finger.shown(screen.window.decorView, "View details")!!)
+        val rewards = AppSignIn.opened(screen, NBMyRewards::class.java)
         val received = rewards.findViewById<TextView>(R.id.receivedCount)
         AppSignIn.idleUntil { received.text.toString() == "1" }
         assertEquals("1", received.text.toString())
+        Finger.tap(Finger.shown(rewards.window.decorView, "Add UPI id for payouts")!!)   // a payout UPI id is asked for from the rewards screen too
+        assertTrue(rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") is AddUpiBottomSheet)
     }
 
     @Test
