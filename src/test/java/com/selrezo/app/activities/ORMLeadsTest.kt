@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing, and accepts one. */
+/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing, and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists. */
 @RunWith(RobolectricTestRunner::class)
 class ORMLeadsTest {
     private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
@@ -49,5 +49,14 @@ class ORMLeadsTest {
         AppSignIn.idleUntil { said().startsWith("Sure thing!") }   // the accept, once the backend took it, is confirmed in a dialog
         assertTrue(said(), said().startsWith("Sure thing!"))
         assertTrue(storedLead().getBoolean("leadAccepted"))
+
+        // the other tiles open their own lists (none holds a lead of this listing yet)
+        listOf("New Leads" to "No New leads on your property", "Meetings scheduled" to "No upcoming meetings scheduled",
+            "Post Visit Feedback" to "No pending feedback", "Tenants Rejected" to "No Tenants rejected by you").forEach { (tile, empty) ->
+            Finger.tap(Finger.shown(orm.window.decorView, tile)!!.parent as View)
+            val page = AppSignIn.opened(orm, ORMLeadsActivity::class.java)
+            AppSignIn.idleUntil { Finger.shown(page.window.decorView, empty) != null }
+            assertEquals(empty, Finger.shown(page.window.decorView, empty)?.text.toString())
+        }
     }
 }
