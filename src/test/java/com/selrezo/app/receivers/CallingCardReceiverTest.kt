@@ -4,6 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import androidx.appcompat.widget.SwitchCompat
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -14,6 +19,7 @@ import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30 (calling card): when a call from a known agent number ends (phone-state broadcast) the card screen opens with the agent; other numbers open nothing, nor any once the profile's caller-ID switch is off. */
+/** Job 30 (calling card): when a call from a known agent number ends (phone-state broadcast) the card screen opens with the agent; other numbers open nothing, nor any once the profile's caller-ID switch is off; switched back on, it asks to draw over other apps. */
 @RunWith(RobolectricTestRunner::class)
 class CallingCardReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -60,6 +66,10 @@ class CallingCardReceiverTest {
         assertFalse(callerId.isChecked)
         while (shadowOf(app).nextStartedActivity != null) Unit
         assertNull(afterCallFrom("+91 8000000001"))
+        Finger.tap(callerId)   // back on: the prompt to allow drawing over other apps shows, with its preview card
+        val prompt = profile.findViewById<ComposeView>(R.id.compose_view).getChildAt(0) as ViewRootForTest
+        fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
+        assertTrue(texts(prompt.semanticsOwner.unmergedRootSemanticsNode).contains("Call regarding your property"))
     }
 
     @Test
