@@ -1,7 +1,9 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
@@ -9,6 +11,7 @@ import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19 (owner plans), from the launcher by touch: on the home for renting, the feed's Owner Plans cell opens the owner plans, which show the backend's owner plans (read from its list). */
+/** Job 19 (owner plans), from the launcher by touch: on the home for renting, the feed's Owner Plans cell opens the owner plans, which show the backend's owner plans (read from its list); a plan's Subscribe opens its checkout page. */
 @RunWith(RobolectricTestRunner::class)
 class NbMyOwnerPlanActivityTest {
     @Test
@@ -35,5 +38,9 @@ class NbMyOwnerPlanActivityTest {
         val list = plans.findViewById<RecyclerView>(R.id.recycler)
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         assertTrue(Finger.scrollUntil(list) { shown(list, "Owner Relax") != null })   // the cards' texts, below the window
+        assertTrue(Finger.scrollUntil(list) { shown(list, "Subscribe") != null })
+        Finger.tap(shown(list, "Subscribe")!!)   // buys the plan: the checkout page of Owner Relax at its price as shown (3,999); nothing is paid
+        val checkout = AppSignIn.opened(plans, NBWebViewActivity::class.java)
+        assertEquals("checkout?plan=OWNER_RELAX-3,999", Uri.decode(shadowOf(checkout.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.substringAfterLast('/')))
     }
 }
