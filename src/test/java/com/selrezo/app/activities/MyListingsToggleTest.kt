@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -13,6 +14,7 @@ import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,12 +28,15 @@ import org.robolectric.shadows.ShadowDialog
 class MyListingsToggleTest {
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
 
-    /** Taps the first card's let-out row once the redrawn list shows it [active] (it is drawn again after each change), then the prompt's OK. */
-    private fun tapAndConfirm(list: RecyclerView, active: Boolean) {
+    /** Taps the first card's let-out row once the redrawn list shows it [active] (it is drawn again after each change), then the prompt's OK; the prompt's message. */
+    private fun tapAndConfirm(list: RecyclerView, active: Boolean): String? {
         fun row() = list.findViewHolderForAdapterPosition(0)?.itemView // the row drawn now, not one being replaced
         idleUntil { row()?.findViewById<CompoundButton>(R.id.active_switch)?.isChecked == active && row()?.findViewById<View>(R.id.letout_layout)?.isShown == true }
         Finger.tap(row()!!.findViewById(R.id.letout_layout))
-        Finger.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = prompt.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        Finger.tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE))
+        return message
     }
 
     @Test
@@ -44,7 +49,7 @@ class MyListingsToggleTest {
         tapAndConfirm(list, true)   // p_rent_4, the owner's one listing
         idleUntil { !servedActive("p_rent_4") }
         assertFalse(servedActive("p_rent_4"))
-        tapAndConfirm(list, false)
+        assertEquals("Your property will be shown to tenants again. Activate it?", tapAndConfirm(list, false))
         idleUntil { servedActive("p_rent_4") }
         assertTrue(servedActive("p_rent_4"))
     }
