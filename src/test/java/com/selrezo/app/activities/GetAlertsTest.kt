@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowViewRootImpl
 import java.util.concurrent.TimeUnit
 
-/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user and counted on the summary's subscribed tab. */
+/** Job 17 (property alerts): from the getPropertyAlerts link, a PG alert for a locality typed and picked from the suggestions (on the alerts sheet, then on the requirement form) is stored on the backend for the user and counted on the summary's subscribed tab; a signed-out user types a name, email and phone on the form. */
 @RunWith(RobolectricTestRunner::class)
 class GetAlertsTest {
     // Robolectric's window manager adds windows as not visible to the user (AutoCompleteTextView then shows no drop-down) unless asked to, as a device does
@@ -101,5 +101,25 @@ class GetAlertsTest {
         } finally {
             summaryAsShortlists(false)
         }
+    }
+
+    @Test
+    fun aSignedOutUserTypesTheirContactOnTheForm() {
+        val host = AppSignIn.opened(Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/getPropertyAlerts")).setup().get(), PropertySelectionSheetActivity::class.java)
+        val sheet = host.supportFragmentManager.fragments.filterIsInstance<LocalitySearchSheet>().single()
+        Finger.tap(sheet.requireView().findViewById(R.id.house_radiobutton))
+        pick(sheet.localitySearch, "Kora")
+        AppSignIn.idleUntil { sheet.flowLocalities.childCount == 1 }
+        Finger.tap(sheet.btnPropertySubmit)
+        val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
+        pick(form.findViewById(R.id.acTextview), "Kora")
+        AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }
+        listOf(R.id.nameInput to "Kiran", R.id.emailInput to "kiran@example.com", R.id.phoneInput to "9876501234").forEach { (id, text) ->
+            form.findViewById<android.widget.EditText>(id).also { Finger.tap(it) }.setText(text) }   // the contact card shown to a signed-out user
+        Finger.tap(form.findViewById(R.id.submitButton))
+        AppSignIn.idleUntil { form.isFinishing }
+        assertEquals("Your alert is set: matching properties will be sent to kiran@example.com", ShadowToast.getTextOfLatestToast())
+        val stored = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("requirements").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        assertEquals(listOf("Kiran", "loc_koramangala"), stored.single { it.optString("email") == "kiran@example.com" }.let { listOf(it.optString("name"), it.optString("localityId")) })
     }
 }
