@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards, and 1 BHK ticked on the filter screen that the page's filter bar opens (drawn, its rent bars reporting their spans) leaves only the 1 BHK flat. */
+/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards, and 1 BHK ticked on the filter screen that the page's filter bar opens (drawn, its rent bar reporting its full span) leaves only the 1 BHK flat; applied untouched, it keeps the dearer flat. */
 @RunWith(RobolectricTestRunner::class)
 class ListingFilterSortTest {
     @Test
@@ -55,14 +55,20 @@ class ListingFilterSortTest {
         assertEquals(rents().sortedDescending(), rents())
         assertEquals(listOf(35000, 18000), seeded())
 
-        Finger.tap(shown(page.window.decorView, "Filter")!!) // the filter bar
-        val opened = shadowOf(page).nextStartedActivityForResult
-        val filter = Robolectric.buildActivity(NBFilterForProperties::class.java, opened.intent).setup().visible().get()
-        filter.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } // a frame, as a device draws the shown screen
-        assertTrue(texts(filter.window.decorView).any { Regex("Rent Range: ₹[0-9,]+   to   ₹[0-9,]+").matches(it) }) // as the drawn bars report their spans
-        Finger.tap(shown(filter.window.decorView, "1 BHK")!!)
-        Finger.tap(shown(filter.window.decorView, "Apply")!!)
-        shadowOf(page).receiveResult(opened.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        val applied = { tick: String? -> // the filter bar's screen, drawn, with [tick] ticked and applied
+            Finger.tap(shown(page.window.decorView, "Filter")!!)
+            val opened = shadowOf(page).nextStartedActivityForResult
+            val filter = Robolectric.buildActivity(NBFilterForProperties::class.java, opened.intent).setup().visible().get()
+            filter.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } // a frame, as a device draws the shown screen
+            assertTrue(texts(filter.window.decorView).toString(), texts(filter.window.decorView).contains("Rent Range: ₹0   to   ₹500,000")) // the rent bar's full span, as drawn
+            tick?.let { Finger.tap(shown(filter.window.decorView, it)!!) }
+            Finger.tap(shown(filter.window.decorView, "Apply")!!)
+            shadowOf(page).receiveResult(opened.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        }
+        applied(null)
+        idleUntil { seeded() == listOf(35000, 18000) } // the full rent span keeps the dearer flat
+        assertEquals(listOf(35000, 18000), seeded())
+        applied("1 BHK")
         idleUntil { seeded() == listOf(18000) }
         assertEquals(listOf(18000), seeded())
     }
