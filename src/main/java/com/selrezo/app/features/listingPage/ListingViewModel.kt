@@ -298,8 +298,8 @@ class ListingViewModel @Inject constructor(
             putString("propertyId", propertyId)
             // The property type travels under the key "baseType", not "propertyType".
             putString("baseType", propertyType)
-            putString("userPlanType", userPlan)
-            putBoolean("fromListingPage", true)
+            putString("userPlan", userPlan)
+            putBoolean("FromListing", true)
         }
         val intentData = OpenIntentDataItem(bundle, ContactOwnerSuccessActivity::class.java)
         when {
