@@ -21,6 +21,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -69,7 +71,8 @@ class CallingCardReceiverTest {
         Finger.tap(callerId)   // back on: the prompt to allow drawing over other apps shows, with its preview card
         val prompt = profile.findViewById<ComposeView>(R.id.compose_view).getChildAt(0) as ViewRootForTest
         fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-        assertTrue(texts(prompt.semanticsOwner.unmergedRootSemanticsNode).contains("Call regarding your property"))
+        AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); texts(prompt.semanticsOwner.unmergedRootSemanticsNode).contains("Call regarding your property") }
+        assertTrue(texts(prompt.semanticsOwner.unmergedRootSemanticsNode).toString(), texts(prompt.semanticsOwner.unmergedRootSemanticsNode).contains("Call regarding your property"))
     }
 
     @Test
