@@ -4714,10 +4714,12 @@ public class AppUtilities2 {
         return new Conversation(partner, partner, latest);
     }
 
-    /** A new conversation, before its first message gives it a reference. */
+    /** A new conversation; its reference is ChatActivity's: both user ids, the smaller one first, joined by "_". */
     public static Conversation createConversation(String partnerId, String partnerName, String partnerType, String propertyId,
                                                   String propertyLink, String propertyTitle, String propertyType) {
-        return createConversation(partnerId, partnerName, partnerType, propertyId, propertyLink, propertyTitle, propertyType, null);
+        String userId = AppPreferences.getUserId();
+        return createConversation(partnerId, partnerName, partnerType, propertyId, propertyLink, propertyTitle, propertyType,
+                userId.compareTo(partnerId) < 0 ? userId + "_" + partnerId : partnerId + "_" + userId);
     }
 
     /** The stored conversation with this partner about this property, else a new one. */

@@ -28,40 +28,48 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
+/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it and not in another owner's chat; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
     @Test
     fun tenantChatsWithTheOwner() {
-        AppSignIn.signIn("9000000034")
+        AppSignIn.signIn("9000000344")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
-            PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "p_rent_1", "RENT", "deeplink", false)).setup().get()
-        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        Finger.tap(details.findViewById(R.id.closeBut))
-        AppSignIn.idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("9000000034") && shadowOf(details).nextStartedActivity != null }
+        for (id in listOf("p_rent_1", "p_rent_4")) {   // Asha Rao's flat and Kiran Shah's
+            val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
+                PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), id, "RENT", "deeplink", false)).setup().get()
+            AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+            Finger.tap(details.findViewById(R.id.closeBut))
+            AppSignIn.idleUntil { shadowOf(details).nextStartedActivity != null }
+        }
 
         val inbox = Robolectric.buildActivity(FeedbackActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/app_deeplink_msg", FeedbackActivity::class.java)).setup().get()
         val loaded = System.currentTimeMillis() + 1500   // the inbox asks for the contacted owners as it opens
         AppSignIn.idleUntil { System.currentTimeMillis() > loaded }
-        Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
-        val sheet = ShadowDialog.getLatestDialog()
-        val contacts = sheet.findViewById<RecyclerView>(R.id.callbacks)
-        AppSignIn.idleUntil { contacts.childCount > 0 }
-        val row = contacts.getChildAt(0)
-        assertEquals("Asha Rao", row.findViewById<TextView>(R.id.name_text).text.toString())
-        Finger.tap(row.findViewById(R.id.unlock_my_feed_btn))
-
-        val chat = AppSignIn.opened(inbox, ChatActivity::class.java)
+        fun chatWith(owner: String): ChatActivity {
+            Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
+            val contacts = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.callbacks)
+            AppSignIn.idleUntil { contacts.childCount > 0 }
+            assertTrue(Finger.texts(contacts).toString(), Finger.scrollUntil(contacts) { Finger.shown(contacts, owner) != null })
+            Finger.tap(contacts.findContainingItemView(Finger.shown(contacts, owner)!!)!!.findViewById(R.id.unlock_my_feed_btn))
+            val chat = AppSignIn.opened(inbox, ChatActivity::class.java)
+            AppSignIn.idleUntil { chat.findViewById<RecyclerView>(R.id.chat_list).adapter != null && chat.findViewById<EditText>(R.id.messageEdit).isEnabled }
+            assertEquals(owner, chat.findViewById<TextView>(R.id.message).text.toString())
+            return chat
+        }
+        val chat = chatWith("Asha Rao")
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
-        AppSignIn.idleUntil { list.adapter != null }
-        assertEquals("Asha Rao", chat.findViewById<TextView>(R.id.message).text.toString())
-        chat.findViewById<EditText>(R.id.messageEdit).setText("Is it still available?")
+        val input = chat.findViewById<EditText>(R.id.messageEdit)
+        Finger.tap(input)
+        input.setText("Is it still available?")
         Finger.tap(chat.findViewById<View>(R.id.chatSendButton))
         AppSignIn.idleUntil { list.childCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
         val shown = list.getChildAt(0).findViewById<TextView>(R.id.outgoing_message).text.toString()
         assertTrue(shown, shown.contains("Is it still available?"))
+        // the other owner's chat, opened from the inbox too, does not show it
+        val other = chatWith("Kiran Shah").findViewById<RecyclerView>(R.id.chat_list)
+        assertEquals(Finger.texts(other).toString(), 0, other.adapter!!.itemCount)
     }
 
     @Test
