@@ -437,9 +437,9 @@ class AddNotesViewModel @Inject constructor(
         }
         currentTasks.add(NoteTaskData(taskId = "", content = content, done = done))
         selectedPositionInternal = currentTasks.size - 1
-        // postValue is used, so this may run off the main thread. Observers see the update
-        // asynchronously.
-        _taskList.postValue(currentTasks)
+        // The adapter already holds currentTasks, so the added row is announced at once, before
+        // the list can be laid out with it.
+        _taskList.setValue(currentTasks)
         _noteTasks.postValue(currentTasks)
         updateAllSuggestions()
         analyticsParams?.let {

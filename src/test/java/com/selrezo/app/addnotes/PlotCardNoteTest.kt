@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it; the plot's card, listed again, reads View Notes. */
+/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it; the plot's card, listed again, reads View Notes, and a second task typed in the sheet its note action opens joins that note. */
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
     private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
@@ -70,6 +70,19 @@ class PlotCardNoteTest {
         page = listing()
         idleUntil { card()?.let { shown(it.root, "View Notes") } != null }
         assertNotNull(Finger.texts(card()!!.root).toString(), shown(card()!!.root, "View Notes"))
+        // its note action opens the saved note; a second task typed there joins the same note
+        Finger.tap(card()!!.headerContainer)
+        idleUntil { sheet()?.view != null && bindings(sheet()!!.binding.photoList).size > 1 }
+        val blank = (bindings(sheet()!!.binding.photoList).last() as NotesViewItemBinding).taskName
+        Finger.tap(blank)
+        blank.setText("Ask about the water supply")
+        Finger.tap(sheet()!!.binding.submitButton)
+        idleUntil { sheet() == null }
+        Finger.tap(page.findViewById<View>(R.id.includedRow).findViewById(R.id.notesButton))
+        val list = Robolectric.buildActivity(ViewNotesActivity::class.java, shadowOf(page).nextStartedActivity).setup().visible().get().binding.list
+        idleUntil { shown(list, "Ask about the water supply") != null }
+        val note = list.findContainingItemView(shown(list, "Ask about the water supply")!!)!!
+        assertNotNull(Finger.texts(note).toString(), shown(note, "Check the approach road"))
     }
 
     /** Job 28 from a property's page (opened from its link): its note card, scrolled to, opens the note sheet. */
