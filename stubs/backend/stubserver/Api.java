@@ -789,7 +789,7 @@ final class Api {
             for (Object t : list(e.getValue())) {
                 boolean taken = false;
                 for (Map<String, Object> v : st.where("visits", "propertyId", pid))
-                    taken |= date.equals(str(v.get("visitDate"))) && str(t).equals(str(v.get("visitTime"))) && !"REJECTED".equals(v.get("tenantVisitState"));
+                    taken |= date.equals(str(v.get("visitDate"))) && str(t).equals(str(v.get("visitTime"))) && !"false".equals(v.get("tenantVisitState"));
                 if (!taken) free.add(t);
             }
             out.put(e.getKey(), free);
@@ -811,7 +811,7 @@ final class Api {
         List<Object> taken = new ArrayList<>(), mine = new ArrayList<>();
         for (Map<String, Object> v : st.where("visits", "propertyId", pid)) {
             long at = visitMillis(v);
-            if (at == 0 || "REJECTED".equals(v.get("tenantVisitState"))) continue;
+            if (at == 0 || "false".equals(v.get("tenantVisitState"))) continue;
             if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
             if (r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId"))) && at > System.currentTimeMillis()) mine.add(at);
         }
@@ -826,11 +826,11 @@ final class Api {
         if (p == null) return fail(404, "Property not found");
         String date = r.any("visit_date", "visitDate", "date"), time = r.any("visit_time", "visitTime", "time");
         for (Map<String, Object> v : st.where("visits", "propertyId", pid))
-            if (date.equals(v.get("visitDate")) && time.equals(v.get("visitTime")) && !"REJECTED".equals(v.get("tenantVisitState")))
+            if (date.equals(v.get("visitDate")) && time.equals(v.get("visitTime")) && !"false".equals(v.get("tenantVisitState")))
                 return fail(409, "This slot is already booked");
         Map<String, Object> v = st.add("visits", obj("id", st.newId("v"), "propertyId", pid, "ownerId", p.get("ownerId"),
                 "tenantId", r.user.get("id"), "name", r.user.get("name"), "email", r.user.get("email"), "phone", r.user.get("phone"),
-                "visitDate", date, "visitTime", time, "tenantVisitState", "BOOKED", "message", r.p("message")));
+                "visitDate", date, "visitTime", time, "tenantVisitState", "", "message", r.p("message")));
         v.put("visitId", v.get("id"));
         v.put("visit_time", visitMillis(v));
         return env(200, "Visit scheduled", v, null);
@@ -845,8 +845,8 @@ final class Api {
             x.put("property", p == null ? null : view(st, p, r.user));
             x.put("slotId", v.get("id"));
             String state = str(v.get("tenantVisitState"));   // the row's "Status: …" (message), from the visit's state
-            if (str(v.get("message")).isEmpty()) x.put("message", state.equals("ACCEPTED") ? "Confirmed by the owner"
-                    : state.equals("REJECTED") ? "Declined by the owner" : "Awaiting the owner's confirmation");
+            if (str(v.get("message")).isEmpty()) x.put("message", state.equals("true") ? "Confirmed by the owner"
+                    : state.equals("false") ? "Declined by the owner" : "Awaiting the owner's confirmation");
             long at = visitMillis(v);   // as MyAppointmentsActivity reads them: "EEEE, date" headers, "dd MMM yyyy hh:mm a" times
             if (at > 0) { x.put("visitDate", new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(new Date(at)));
                 x.put("visitTime", new SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.ENGLISH).format(new Date(at))); }

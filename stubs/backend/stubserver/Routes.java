@@ -431,7 +431,7 @@ final class Routes {
             Map<String, Object> v = st.find("visits", "id", r.g(1));
             if (v == null) return fail(404, "Unknown visit");
             if (r.user != null && !str(r.user.get("id")).equals(str(v.get("ownerId")))) return fail(403, "Not the owner of this property");
-            v.put("tenantVisitState", r.g(2).equals("accept") ? "ACCEPTED" : "REJECTED");
+            v.put("tenantVisitState", r.g(2).equals("accept") ? "true" : "false");   // the app's form: "true" accepted, "false" rejected, empty while booked
             return ok(v);
         });
         s.on("GET|DELETE", "api/v1/slot/([^/]+)", r -> {
