@@ -1,6 +1,5 @@
 package com.selrezo.app.addnotes
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +14,6 @@ import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
-import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.fragments.OwnerNoteFragment
@@ -38,12 +36,7 @@ class PlotCardNoteTest {
     fun aTaskTypedOnAPlotCardIsShownInNotes() {
         AppSignIn.signIn("9000000002")
         val link = ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550"
-        fun listing(): NewListingActivity {
-            val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", link)).setup().get()
-            var opened: Intent? = null
-            idleUntil { opened = shadowOf(splash.application).nextStartedActivity?.takeIf { it.component?.className == NewListingActivity::class.java.name }; opened != null }
-            return Robolectric.buildActivity(NewListingActivity::class.java, opened).setup().visible().get()
-        }
+        fun listing() = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
         var page = listing()
         fun card() = bindings(page.findViewById(R.id.listing_recycler)).filterIsInstance<PropertyDetailsBinding>().firstOrNull()
         idleUntil { card() != null }
