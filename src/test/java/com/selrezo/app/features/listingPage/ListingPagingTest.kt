@@ -64,6 +64,7 @@ class ListingPagingTest {
         seen += (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }.mapNotNull { it.removePrefix("₹").toIntOrNull() }.filter { it in 30000..30029 }
         if (found()) return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20) // the next page comes from the backend in real time
         Finger.drag(list)
     }
 
