@@ -556,9 +556,13 @@ final class Api {
         String key = cat.contains("OWNER") ? "current_owner_plan" : cat.contains("SELLER") ? "current_seller_plan"
                 : cat.contains("BUYER") ? "current_buy_plan" : "current_rent_plan";
         int limit = contactLimit(st, u, cat), used = contactsUsed(st, u, cat);
-        return obj(key, cur, "free_rent_plan", plan == null, "inactive", expired, "inactive_reason", expired ? "EXPIRED" : "",
+        Map<String, Object> res = obj(key, cur, "free_rent_plan", plan == null, "inactive", expired, "inactive_reason", expired ? "EXPIRED" : "",
                 "inactive_reason_display", expired ? "Your plan has expired" : "", "used_count", used,
                 "remaining_count", Math.max(0, limit - used), "user_allowed_int", String.valueOf(limit), "user_id", u.get("id"));
+        // the user's relationship manager (the seed's entry that the user's rmId names), as the plan pages store it
+        Map<String, Object> rm = st.find("relationshipManagers", "id", u.get("rmId"));
+        if (rm != null) res.put("rm", obj("id", rm.get("id"), "rm_name", rm.get("name"), "rm_email", rm.get("email"), "rm_phone", rm.get("phone"), "rmUserId", rm.get("id")));
+        return res;
     }
 
     static String catOf(String who, String seeker) {

@@ -773,6 +773,11 @@ final class Routes {
             }
             return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons")));
         });
+        s.on("POST", "api/v1/rm_customer/getRMDetailsForChat", r -> {
+            Map<String, Object> rm = r.user == null ? null : st.find("relationshipManagers", "id", r.user.get("rmId"));
+            if (rm == null) return fail(404, "No relationship manager");
+            return ok(obj("rmId", rm.get("id"), "rmName", rm.get("name"), "rmEmail", rm.get("email"), "rmPhone", rm.get("phone")));
+        });
         s.on("POST", "api/v1/rm_customer/([^/]+)/response/save", r -> {
             Map<String, Object> l = st.find("rmLeads", "leadId", r.g(1));
             if (l == null || r.user == null || !str(l.get("userId")).equals(str(r.user.get("id")))) return fail(404, "Lead not found");
