@@ -3,6 +3,8 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -10,6 +12,7 @@ import com.selrezo.app.Finger
 import com.selrezo.app.R
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs, and "see all" lists them, each card with its address. */
+/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs, and "see all" lists them, each card with its address; a tap on a card opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class ManagedPgLandingTest {
     @Test
@@ -42,6 +45,16 @@ class ManagedPgLandingTest {
         assertEquals(1, list.adapter!!.itemCount)
         AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         // the card tells where the PG is
-        assertEquals("at Sunrise Stays, 1st Block", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.subtitle).text.toString())
+        val where = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.subtitle)
+        assertEquals("at Sunrise Stays, 1st Block", where.text.toString())
+        // a tap on the card opens the PG's details: the lowest rent of its rooms per person, and no size (a PG has none)
+        Finger.tap(where)
+        val details = AppSignIn.opened(listing, PropertyInDetailActivity::class.java)
+        assertEquals(listOf("₹7,000", "Rent/Person"), listOf(R.id.priceValue, R.id.priceSubText).map { details.findViewById<TextView>(it).text.toString() })
+        val texts = shownTexts(details.window.decorView)
+        assertTrue(texts.toString(), texts.contains("₹7,000") && texts.none { "sq.ft" in it || "null" in it })
     }
+
+    private fun shownTexts(v: View): List<String> = if (v is TextView) listOfNotNull(v.text.toString().takeIf { v.isShown })
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownTexts(g.getChildAt(it)) } }.orEmpty()
 }
