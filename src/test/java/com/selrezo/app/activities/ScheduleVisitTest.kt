@@ -37,7 +37,8 @@ class ScheduleVisitTest {
 
         val screen = Robolectric.buildActivity(ScheduleVisitActivity::class.java, opened).setup().visible().get()
         val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
-        AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || screen.findViewById<View>(R.id.notAvailableTextView).visibility == View.VISIBLE }
+        // today's slots have come: listed, or the list hidden when none is open (the "not available" line shows before any reply, so it proves none came)
+        AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
         val today = slots.adapter
         Finger.tap(screen.findViewById(R.id.llTomorrow))
         AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
