@@ -115,6 +115,13 @@ final class Api {
         }
     }
 
+    /** A code as words: OFFICE_SPACE is "Office Space". */
+    static String words(Object code) {
+        StringBuilder b = new StringBuilder();
+        for (String w : str(code).toLowerCase(Locale.ROOT).split("_")) if (!w.isEmpty()) b.append(b.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        return b.toString();
+    }
+
     static boolean has(Store st, String col, Map<String, Object> u, String pid) {
         if (u == null) return false;
         for (Map<String, Object> x : st.where(col, "propertyId", pid)) if (str(x.get("userId")).equals(str(u.get("id")))) return true;
@@ -145,9 +152,9 @@ final class Api {
                 "latitude", p.get("latitude"), "longitude", p.get("longitude")));
         v.put("attributes", obj("bathroomCount", str(p.get("bathroom")), "facing", p.get("facing"), "furnishing", p.get("furnishing"),
                 "leaseTypes", p.get("leaseType"), "parking", p.get("parking"), "propertySize", str(p.get("propertySize")),
-                "buildingType", p.get("buildingType"), "commercialPropertyTypeDesc", p.get("commercialPropertyType"),
+                "buildingType", p.get("buildingType"), "commercialPropertyTypeDesc", p.get("commercialPropertyType") == null ? null : words(p.get("commercialPropertyType")),
                 "sharedAccommodation", k.equals("FLATMATE"), "boundaryWall", p.get("boundaryWall"), "plotArea", str(p.get("plotArea")),
-                "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.get("carpetArea"))));
+                "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.getOrDefault("carpetArea", p.get("propertySize")))));
         v.put("pricing", obj("price", str(sale ? p.get("price") : p.get("rent")), "deposit", str(p.get("deposit")),
                 "negotiable", bool(p.get("negotiable")), "maintenance", p.get("maintenanceAmount") == null ? null : str(p.get("maintenanceAmount")), "forLease", bool(p.get("forLease")),
                 "pricePerUnit", sale && num(p.get(area)) > 0 ? str(Math.round(num(p.get("price")) / num(p.get(area)))) : null));

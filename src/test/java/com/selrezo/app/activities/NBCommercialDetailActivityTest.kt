@@ -12,12 +12,13 @@ import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7 (commercial listings and details): a commercial-rent link lists the locality's commercial spaces; a tap on the card opens the commercial detail page, which shows its title and rent. */
+/** Job 7 (commercial listings and details): a commercial-rent link lists the locality's commercial spaces, each card with its kind and size; a tap on the card opens the commercial detail page, which shows its title and rent. */
 @RunWith(RobolectricTestRunner::class)
 class NBCommercialDetailActivityTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
@@ -31,6 +32,8 @@ class NBCommercialDetailActivityTest {
         val page = AppSignIn.opened(splash, NewListingActivity::class.java)
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
         idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        val card = Finger.texts(list.findContainingItemView(shown(list, "₹150000")!!)!!)
+        assertTrue(card.toString(), card.containsAll(listOf("Office Space", "2000"))) // the card's kind of space, in words, and its size
         Finger.tap(shown(list, "₹150000")!!) // the card's rent: the page's locality and filter words lie over its title
         val details = AppSignIn.opened(page, PropertyInDetailActivity::class.java)
         val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
