@@ -42,7 +42,7 @@ class NBCommercialDetailActivityTest {
         assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
     }
 
-    /** Job 1: the space's own link, tapped, opens its detail page with the same rent as its card. */
+    /** Job 1: the space's own link, tapped, opens its detail page with the same rent as its card (and, to another user, none of the owner's stats). */
     @Test
     fun aCommercialSpaceLinkShowsItsRent() {
         AppSignIn.signIn("9000000002")
@@ -53,5 +53,6 @@ class NBCommercialDetailActivityTest {
         val root = commercial.window.decorView
         idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
         assertEquals(listOf("₹1.5 Lacs"), listOf("₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
+        assertEquals(listOf<String>(), texts(root).filter { it.startsWith("Pinned") && !it.endsWith("(hidden)") }) // no placeholder words; the owner's stats are not shown to others
     }
 }
