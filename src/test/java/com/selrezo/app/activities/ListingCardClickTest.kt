@@ -18,6 +18,7 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,7 @@ class ListingCardClickTest {
         val title = details.findViewById<TextView>(R.id.titleShort)
         idleUntil { title.text.isNotEmpty() }
         assertEquals("2 BHK Flat for Rent in Koramangala", title.text.toString())
+        assertNull(shown(details.window.decorView, "Not verified for home loans")) // the home-loan card is a sale's
         val shortlists = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().split("p_rent_1").size - 1
         val insight = details.findViewById<TextView>(R.id.shortlistsLabel)
         idleUntil { insight.text.isNotEmpty() }
