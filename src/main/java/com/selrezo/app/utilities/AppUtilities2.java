@@ -3679,7 +3679,7 @@ public class AppUtilities2 {
                     text(json, "state"), text(json, "shortUrl"), null, json.optInt("activeViewCount"), shortlisted, text(json, "nbLocalityId", "localityId"));
         } else {
             item = new PropertyItem(id, title, text(json, "society"), text(json, "locality"), text(json, "street"), text(json, "city"),
-                    text(json, "description"), formattedCost, price, text(json, "defaultEmi", "emi"), text(json, "propertySize"), shortlisted,
+                    text(json, "description"), formattedCost, price, text(json, "defaultEmi", "emi"), text(json, "propertySize", "plotArea"), shortlisted,
                     photos, json.optLong("creationDate", json.optLong("postedOn")), json.optLong("availableFrom"), json.optInt("bathroom"),
                     json.optInt("balconies"), text(json, "amenities", "amenitiesMap"), productTypeName, json.optDouble("latitude"),
                     json.optDouble("longitude"), text(json, "type"), json.optBoolean("propertyVerified"), json.optBoolean("loanVerified"),

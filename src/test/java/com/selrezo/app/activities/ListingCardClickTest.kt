@@ -18,6 +18,7 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 5 and 10 (browse listings, details): a rent listing link lists one card per matching property (nearby ones below the divider); a tap on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery. */
+/** Jobs 5, 8 and 10 (browse listings, plots, details): a rent listing link lists one card per matching property (nearby ones below the divider); a tap on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery; a plot's card opens its details with the plot's size. */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardClickTest {
     @Test
@@ -52,5 +53,19 @@ class ListingCardClickTest {
         assertEquals("ShortLists \n $shortlists", insight.text.toString())
         Finger.tap(details.findViewById<ViewPager>(R.id.view_pager_placeholder).getChildAt(0).findViewById(R.id.carousel_image_view))
         assertEquals(NBPropertiesPhotosActivity::class.java.name, shadowOf(details).nextStartedActivity?.component?.className)
+    }
+
+    /** Job 8: a plot's card opens its details, whose sale card reads the plot's size. */
+    @Test
+    fun aPlotsCardOpensItsDetailsWithItsSize() {
+        val link = ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550"
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
+        idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        Finger.tap(shown(list, "₹9000000")!!)
+        val details = AppSignIn.opened(page, PlotInDetailActivity::class.java)
+        idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        assertEquals("Plot for Sale in Whitefield", details.findViewById<TextView>(R.id.titleShort).text.toString())
+        assertNotNull(Finger.texts(details.window.decorView).toString(), shown(details.window.decorView, "2400 sq.ft"))
     }
 }
