@@ -114,8 +114,11 @@ class GetAlertsTest {
         val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
         pick(form.findViewById(R.id.acTextview), "Kora")
         AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }
-        listOf(R.id.nameInput to "Kiran", R.id.emailInput to "kiran@example.com", R.id.phoneInput to "9876501234").forEach { (id, text) ->
+        listOf(R.id.nameInput to "Kiran", R.id.emailInput to "kiran", R.id.phoneInput to "9876501234").forEach { (id, text) ->
             form.findViewById<android.widget.EditText>(id).also { Finger.tap(it) }.setText(text) }   // the contact card shown to a signed-out user
+        Finger.tap(form.findViewById(R.id.submitButton))   // a mistyped email is named in words
+        assertEquals("Please enter a valid email", form.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailLayout).error.toString())
+        form.findViewById<android.widget.EditText>(R.id.emailInput).also { Finger.tap(it) }.setText("kiran@example.com")
         Finger.tap(form.findViewById(R.id.submitButton))
         AppSignIn.idleUntil { form.isFinishing }
         assertEquals("Your alert is set: matching properties will be sent to kiran@example.com", ShadowToast.getTextOfLatestToast())
