@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card. */
+/** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card, and the card opens the listing's page. */
 @RunWith(RobolectricTestRunner::class)
 class MyListingsToggleTest {
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
@@ -52,5 +52,10 @@ class MyListingsToggleTest {
         assertEquals("Your property will be shown to tenants again. Activate it?", tapAndConfirm(list, false))
         idleUntil { servedActive("p_rent_4") }
         assertTrue(servedActive("p_rent_4"))
+        // the card (tapped) opens the listing's page, at its price and locality
+        idleUntil { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<CompoundButton>(R.id.active_switch)?.isChecked == true }
+        Finger.tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.info_text))
+        val detail = AppSignIn.opened(screen, MyListingDetailActivity::class.java)
+        assertEquals(listOf("₹48,000", "Powai"), listOf(R.id.price_text, R.id.locality_text).map { detail.findViewById<TextView>(it).text.toString() })
     }
 }
