@@ -34,7 +34,7 @@ class AssurePlanCheckoutTest {
         AppSignIn.signIn("9000000131")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/tenant/plans/assurePlan")).setup().get()
         val plan = Robolectric.buildActivity(AssurePlanActivity::class.java, started(splash, AssurePlanActivity::class.java)).setup()
-        Finger.tap(plan.visible().get().findViewById(R.id.poayButton))
+        Finger.tap(Finger.shown(plan.visible().get().window.decorView, "Pay now")!!)   // the pay button, by its word
         val started = started(splash, HybridPlansCheckoutActivity::class.java)
         val orderId = started.getStringExtra("extra.url")!!.substringAfterLast('/')
 
