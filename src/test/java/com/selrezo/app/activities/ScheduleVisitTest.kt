@@ -70,5 +70,7 @@ class ScheduleVisitTest {
         // with the owner's name and the visit's status (issue 20)
         assertEquals("Owner: Asha Rao", row.findViewById<TextView>(R.id.appointment_name_text).text.toString())
         assertEquals("Status: Awaiting the owner's confirmation", row.findViewById<TextView>(R.id.status_text).text.toString())
+        // and its two buttons say what they do
+        assertEquals(listOf("Call owner", "Directions"), listOf(R.id.primary_button, R.id.secondary_button).map { row.findViewById<TextView>(it).text.toString() })
     }
 }
