@@ -797,11 +797,11 @@ final class Routes {
         });
 
         // ---- job 33 (h7): the owner's relationship-manager leads (tenants for one of the owner's properties) and the owner's answer
+        Map<String, String> listOf = Map.of("FRESH", "freshLeads", "INTERESTED", "newLeads", "VISIT_SCHEDULED", "inProgressLeads",
+                "RESCHEDULE_REQUESTED", "inProgressLeads", "VISITED", "feedbackLeads", "OWNER_REJECT", "rejectedLeads", "TENANT_REJECT", "rejectedLeads");
         s.on("GET", "api/v2/rm_owner_customer/rmOwnerLeads/(newLeads|rejectedLeads|feedbackLeads|inProgressLeads|freshLeads)", r -> {
             Map<String, Object> p = property(st, r.p("propertyId"));
             if (p == null || r.user == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "Property not found");
-            Map<String, String> listOf = Map.of("FRESH", "freshLeads", "INTERESTED", "newLeads", "VISIT_SCHEDULED", "inProgressLeads",
-                    "RESCHEDULE_REQUESTED", "inProgressLeads", "VISITED", "feedbackLeads", "OWNER_REJECT", "rejectedLeads", "TENANT_REJECT", "rejectedLeads");
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> l : st.where("ormLeads", "propertyId", p.get("id"))) {
                 if (!r.g(1).equals(listOf.get(str(l.get("state"))))) continue;
@@ -810,6 +810,23 @@ final class Routes {
                 out.add(v);
             }
             return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons"), "canContact", true));
+        });
+        // the owner's page counts each list's leads, and those sent or changed since the owner last opened that list (its time in the request)
+        s.on("GET", "api/v2/rm_owner_customer/rmOwnerLeadCounts", r -> {
+            Map<String, Object> p = property(st, r.p("propertyId"));
+            if (p == null || r.user == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "Property not found");
+            Map<String, String> key = Map.of("freshLeads", "FRESH_LEADS", "newLeads", "NEW_LEADS", "inProgressLeads", "IN_PROGRESS_LEADS",
+                    "feedbackLeads", "FEEDBACK_LEADS", "rejectedLeads", "REJECTED_BY_CUSTOMER_LEADS");
+            Map<String, Object> total = new LinkedHashMap<>(), notSeen = new LinkedHashMap<>();
+            for (String list : key.keySet()) { total.put(key.get(list), 0); notSeen.put(key.get(list), 0); }
+            for (Map<String, Object> l : st.where("ormLeads", "propertyId", p.get("id"))) {
+                String list = listOf.get(str(l.get("state")));
+                if (list == null) continue;
+                total.merge(key.get(list), 1, (a, b) -> (Integer) a + 1);
+                double seen = num(r.p(list)), at = Math.max(num(l.get("leadSentOn")), l.get("lastUpdateDate") == null ? 0 : num(l.get("lastUpdateDate")));
+                if (!(at <= seen)) notSeen.merge(key.get(list), 1, (a, b) -> (Integer) a + 1);
+            }
+            return ok(obj("totalLeadCounts", total, "notSeenLeadCounts", notSeen));
         });
         s.on("POST", "api/v1/rm_owner_customer/([^/]+)/response/save", r -> {
             Map<String, Object> l = st.find("ormLeads", "leadId", r.g(1)), p = l == null ? null : property(st, str(l.get("propertyId")));

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing, and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists. */
+/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing (their tile counts them), and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists. */
 @RunWith(RobolectricTestRunner::class)
 class ORMLeadsTest {
     private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
@@ -40,6 +40,9 @@ class ORMLeadsTest {
         // the tile that reads "Tenants Interested"
         val interested = orm.findViewById<TextView>(R.id.orm_property_tenant_interested_text_view)
         assertEquals("Tenants Interested", interested.text.toString())
+        // the tile counts its tenants, and tells of the one the owner has not seen yet
+        AppSignIn.idleUntil { orm.findViewById<TextView>(R.id.orm_new_leads_counter).text.isNotEmpty() }
+        assertEquals(listOf("Tenants Interested", "1", "1 new"), Finger.texts(interested.parent as View))
         Finger.tap(interested.parent as View)
         val screen = AppSignIn.opened(orm, ORMLeadsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.leadsRecycler)
