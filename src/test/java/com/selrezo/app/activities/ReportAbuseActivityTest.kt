@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 35 (reports): on a property page opened from its link (its rent shown with the rupee sign), the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open, whose sending thanks the user (its dialog reads its words); the page's own wrong-information link opens the report screen with that reason ticked. */
+/** Job 35 (reports): on a property page opened from its link (its rent shown with the rupee sign), the wrong-information link opens the report; with nothing ticked it asks for an option, and the reason ticked is the one the backend gets before the edit suggestions open (asking for that reason's value alone), whose sending thanks the user (its dialog reads its words); the page's own wrong-information link opens the report screen with that reason ticked. */
 @RunWith(RobolectricTestRunner::class)
 class ReportAbuseActivityTest {
     /** The screen of this class that the app started (other screens may have been started before it). */
@@ -50,6 +50,9 @@ class ReportAbuseActivityTest {
         assertEquals(listOf("BHK_TYPE"), JSONObject(sent.getString("newReport")).keys().asSequence().toList())
 
         val edit = Robolectric.buildActivity(SuggestEditActivity::class.java, next).setup().visible().get()
+        // it asks only for the reported BHK type: the rent, deposit, price, plot area and other fields stay hidden
+        assertEquals(listOf(true, false, false, false, false, false), listOf(R.id.bhk_spinner, R.id.et_rent, R.id.et_deposit, R.id.et_price,
+            R.id.et_plot_area, R.id.et_other).map { edit.findViewById<View>(it).isShown })
         Finger.tap(edit.findViewById(R.id.btn_submit))   // the edits sent: the thank-you dialog reads its words
         var thanks: List<String> = emptyList()
         AppSignIn.idleUntil { thanks = edit.supportFragmentManager.fragments.filterIsInstance<ContactDialogFragment>().firstOrNull()?.dialog?.window?.decorView?.let { Finger.texts(it) }.orEmpty().filter { it.isNotBlank() }; thanks.isNotEmpty() }
