@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs, and "see all" lists them, each card with its address; a tap on a card opens its details. */
+/** Job 38 (managed PG): the stayeasy link opens the StayEasy landing, which loads the managed PGs and calls StayEasy from its call button, and "see all" lists them, each card with its address; a tap on a card opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class ManagedPgLandingTest {
     @Test
@@ -38,6 +38,8 @@ class ManagedPgLandingTest {
         }
         assertEquals(1, landing.propertyPager.adapter!!.count)
         assertEquals(1, landing.testimonialPager.adapter!!.count)
+        Finger.tap(Finger.shown(landing.window.decorView, "Call")!!)   // its call button dials the StayEasy number
+        assertEquals(listOf(Intent.ACTION_DIAL, "tel:5550100000"), shadowOf(landing).nextStartedActivity.let { listOf(it.action, it.dataString) })
         Finger.tap(landing.findViewById(R.id.textViewSeeAll))
         val next = shadowOf(landing).nextStartedActivity
         val listing = Robolectric.buildActivity(StayEasyPropertyListing::class.java, next).setup().get()
