@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it and not in another owner's chat; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
+/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it and not in another owner's chat, and its Feedback tab opens the feedback list; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
     @Test
@@ -70,6 +70,11 @@ class ChatActivityTest {
         // the other owner's chat, opened from the inbox too, does not show it
         val other = chatWith("Kiran Shah").findViewById<RecyclerView>(R.id.chat_list)
         assertEquals(Finger.texts(other).toString(), 0, other.adapter!!.itemCount)
+        // the inbox's Feedback tab shows the properties awaiting the user's feedback (none yet)
+        Finger.tap(Finger.shown(inbox.window.decorView, "Feedback")!!)
+        val none = "Properties that you have shown interest in, will appear here."
+        AppSignIn.idleUntil { Finger.shown(inbox.window.decorView, none) != null }
+        assertEquals(none, Finger.shown(inbox.window.decorView, none)?.text.toString())
     }
 
     @Test
