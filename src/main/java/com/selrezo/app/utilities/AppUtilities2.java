@@ -1598,8 +1598,9 @@ public class AppUtilities2 {
         return city == null ? "" : city.getName();
     }
 
+    /** The support number of the server's app settings (the launcher stores them by name). */
     public String getCustomerSupportPhone() {
-        return AppController.getInstance().supportPhone;
+        return AppPreferences.getString2("supportPhone", AppController.getInstance().supportPhone);
     }
 
     public String getCustomerSupportNumber() {

@@ -21,6 +21,7 @@ import com.selrezo.app.R
 import com.selrezo.app.notifications.NBFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.AppPreferences
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -34,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn is uploaded as a lead that counts in the user's rewards (opened by its View details), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn (from the home's cell, past its intro; it names the support number to call) is uploaded as a lead that counts in the user's rewards (opened by its View details), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -59,7 +60,14 @@ class NBMyRewardsTest {
     @Test
     fun uploadedPhotoLeadIsCountedInRewards() {
         AppSignIn.signIn("9000000031")
-        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().visible().get()
+        val home = AppSignIn.opened(Robolectric.buildActivity(NBSplashScreen::class.java).setup().get(), NBLauncherActivity::class.java)
+        AppSignIn.idleUntil { Finger.shown(home.window.decorView, "Click & Earn") != null && AppPreferences.getString2("supportPhone", "") != "" }   // the home's services and the server's settings are in
+        Finger.tap(Finger.shown(home.window.decorView, "Click & Earn")!!)
+        val intro = AppSignIn.opened(home, NBClickNEarnIntroActivity::class.java)
+        Finger.tap(Finger.shown(intro.window.decorView, "Skip Intro")!!)
+        val screen = AppSignIn.opened(intro, NBClickNEarnUploadPhotos::class.java)
+        assertEquals("Call +910000000000 for any help with your reward", screen.findViewById<TextView>(R.id.tv_call_us).text.toString())
+        assertTrue(Finger.shown(screen.window.decorView, "Earn a reward for every To-Let board photo you upload that is verified") != null)
         shadowOf(screen.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Finger.tap(screen.findViewById(R.id.btn_pick_photos))
         val photo = File(screen.cacheDir, "lead.jpg").apply { writeBytes(ByteArray(64)) }
