@@ -192,6 +192,14 @@ final class Routes {
             }
             return new StubServer.Reply(200, ok(null)).header("Set-Cookie", COOKIE + "=; Path=/; Max-Age=0");
         });
+        s.on("POST", "generateVerificationEmail", r -> {  // the profile's verify email: a verification email to the user's address
+            Map<String, Object> u = st.find("users", "id", r.p("userId"));
+            if (u == null || str(u.get("email")).isEmpty()) return fail(404, "No email to verify");
+            st.add("verification_emails", obj("userId", u.get("id"), "email", u.get("email")));
+            Map<String, Object> res = env(200, "Verification email sent to " + u.get("email"), null, null);
+            res.put("status", "success");   // the profile reads this reply's status as text
+            return res;
+        });
         s.on("GET", "api/v1/user/profile/basic", r -> r.user == null ? fail(401, "Not logged in") : ok(userView(r.user)));
         s.on("POST|PUT", "api/v1/user/profile/basic|api/v1/user/update/phone|api/v1/user/update", r -> {
             if (r.user == null) return fail(401, "Not logged in");

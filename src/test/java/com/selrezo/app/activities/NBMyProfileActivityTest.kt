@@ -17,9 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import sms.storage.SmsRecord
 
-/** Job 27 (profile): the profile link shows the signed-in user with the verification state the backend holds; its logout signs the user out and empties the stored messages. (The avatar's path to the profile and the disguise OTP are SignUpFlowTest's.) */
+/** Job 27 (profile): the profile link shows the signed-in user with the verification state the backend holds, whose unverified email's link has a verification email sent; its logout signs the user out and empties the stored messages. (The avatar's path to the profile and the disguise OTP are SignUpFlowTest's.) */
 @RunWith(RobolectricTestRunner::class)
 class NBMyProfileActivityTest {
     @Test
@@ -35,6 +36,9 @@ class NBMyProfileActivityTest {
         val emailPrompt = profile.findViewById<View>(R.id.textview_email_verification_button)
         AppSignIn.idleUntil { emailPrompt.visibility == View.VISIBLE }
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(profile.findViewById<View>(R.id.textview_phone_verification).visibility, emailPrompt.visibility))
+        Finger.tap(Finger.shown(profile.window.decorView, "Verify email")!!)   // the unverified email's link has a verification email sent
+        AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Verification email sent to ravi@example.com", ShadowToast.getTextOfLatestToast())
 
         Finger.tap(profile.findViewById(R.id.button_logout_property_detail))
         AppSignIn.idleUntil { profile.isFinishing && latest() == null }
