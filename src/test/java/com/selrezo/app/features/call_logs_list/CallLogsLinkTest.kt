@@ -27,9 +27,10 @@ class CallLogsLinkTest {
         val screen = Robolectric.buildActivity(CallLogsActivity::class.java, opened).setup().get()
         val list = screen.binding.recyclerView
         AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        val adapter = list.adapter!!
-        assertEquals(1, adapter.itemCount)
-        val row = adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView
+        assertEquals(1, list.adapter!!.itemCount)
+        // the row as the list lays it out on the window
+        AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         val named = ArrayList<View>()
         row.findViewsWithText(named, "Asha Rao", View.FIND_VIEWS_WITH_TEXT)
         assertEquals(1, named.size)
