@@ -31,10 +31,7 @@ import org.robolectric.Shadows.shadowOf
 class ListingCardClickTest {
     @Test
     fun aClickOnACardOpensItsProperty() {
-        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245"
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
-        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        val (page, list) = cardsOf(ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245")
         val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>()
         assertEquals(listOf("p_rent_1"), cards.map { it.id })
         Finger.tap(shown(list, "₹35000")!!) // the card's rent: the page's locality and filter words lie over its title
@@ -55,13 +52,18 @@ class ListingCardClickTest {
         assertEquals(NBPropertiesPhotosActivity::class.java.name, shadowOf(details).nextStartedActivity?.component?.className)
     }
 
-    /** Job 8: a plot's card opens its details, whose sale card reads the plot's size. */
-    @Test
-    fun aPlotsCardOpensItsDetailsWithItsSize() {
-        val link = ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550"
+    /** The listing page that [link] opens, with its list once its cards are laid out. */
+    private fun cardsOf(link: String): Pair<NewListingActivity, RecyclerView> {
         val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
         idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
+        return page to list
+    }
+
+    /** Job 8: a plot's card opens its details, whose sale card reads the plot's size. */
+    @Test
+    fun aPlotsCardOpensItsDetailsWithItsSize() {
+        val (page, list) = cardsOf(ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550")
         Finger.tap(shown(list, "₹9000000")!!)
         val details = AppSignIn.opened(page, PlotInDetailActivity::class.java)
         idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
