@@ -362,6 +362,26 @@ final class Api {
         return res;
     }
 
+    /** The places around a property (the seed's places and metro stations within placesRadiusKm), by category, nearest first, as the neighbourhood tabs read them. */
+    static Object places(Store st, String id) {
+        Map<String, Object> p = property(st, id);
+        if (p == null) return fail(404, "Property not found");
+        List<Map<String, Object>> all = new ArrayList<>(st.col("places"));
+        for (Map<String, Object> m : st.col("metroStations"))
+            all.add(obj("category", "subway_station", "name", m.get("name") + " Metro Station", "vicinity", m.get("name"),
+                    "latitude", map(m.get("location")).get("lat"), "longitude", map(m.get("location")).get("lon")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        all.sort(Comparator.comparingDouble(q -> km(num(p.get("latitude")), num(p.get("longitude")), num(q.get("latitude")), num(q.get("longitude")))));
+        for (Map<String, Object> q : all) {
+            double d = km(num(p.get("latitude")), num(p.get("longitude")), num(q.get("latitude")), num(q.get("longitude")));
+            if (d > num(st.setting("placesRadiusKm", 5))) continue;
+            ((List<Object>) data.computeIfAbsent(str(q.get("category")), c -> new ArrayList<>())).add(obj("name", q.get("name"), "vicinity", q.get("vicinity"),
+                    "distance", String.format(Locale.ENGLISH, "%.1f km", d), "duration", Math.max(1, Math.round(d * 3)) + " mins",   // by road at 20 km/h
+                    "latitude", str(q.get("latitude")), "longitude", str(q.get("longitude"))));
+        }
+        return ok(data);
+    }
+
     static Object detail(Store st, Req r, String id) {
         Map<String, Object> p = property(st, id);
         if (p == null) return fail(404, "Property not found");

@@ -279,7 +279,7 @@ final class Routes {
                 if (kind(q).equals(kind(p)) && str(q.get("localityId")).equals(str(p.get("localityId"))) && !Double.isNaN(num(q.get("rent")))) { sum += num(q.get("rent")); n++; }
             return ok(obj("locality", p.get("locality"), "averageRent", n == 0 ? 0 : Math.round(sum / n), "count", n));
         });
-        s.on("GET|POST", "api/v2/property/([^/]+)/nearby", r -> similar(st, r, r.g(1)));
+        s.on("GET|POST", "api/v2/property/([^/]+)/nearby", r -> places(st, r.g(1)));
         s.on("GET|POST", "(?:([^/]+)/)?similar(?:/carousel)?(?:/([^/]+))?", r -> {
             String id = r.m.group(2) != null ? r.g(2) : r.any("propertyId", "id");
             if (id.isEmpty() && r.m.group(1) != null) id = r.g(1);
@@ -328,6 +328,11 @@ final class Routes {
             Map<String, Object> res = map(userProps(st, r, "shortlists", false));
             List<Object> rows = list(res.get("data"));
             rows.removeIf(v -> bool(map(v).get("contacted")));
+            for (Object v : rows) {   // the call-log cards (NotContactedListModel) read the photo's address, the amount and the size under these names
+                String thumb = str(map(v).get("thumbnailImage"));
+                if (!thumb.isEmpty()) map(v).put("thumbnailImage", "https://assets.acmehomes.example/images/" + thumb.split("_")[0] + "/" + thumb);   // as PropertyItem addresses a photo
+                map(v).putAll(obj("price", map(v).get("formattedPrice"), "area", map(map(v).get("attributes")).get("propertySize")));
+            }
             return obj("statusCode", res.get("statusCode"), "responseBody", obj("message", res.get("message"), "notContactedPropertyList", rows));
         });
         s.on("GET", "api/v\\d/plan_payment/(tenant|owner|buyer|seller)/plans", r -> plans(st, r, catOf(r.g(1), "")));

@@ -24,6 +24,12 @@ class NBCommercialDetailActivityTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
+    /** Drags the page down until [text] is shown with a size inside the window, as a user reads it; whether it was. */
+    private fun reach(page: android.app.Activity, text: String): Boolean = Finger.scrollUntil(page.findViewById(R.id.pinned_7f0a0ef1)) {
+        val at = IntArray(2)
+        shown(page.window.decorView, text)?.takeIf { it.width > 0 && it.height > 0 }?.also { it.getLocationInWindow(at) }?.let { at[1] >= 0 && at[1] < page.window.decorView.height } == true
+    }
+
     @Test
     fun aCommercialSpaceFromItsLinkShowsItsDetails() {
         val places = java.util.Base64.getEncoder().withoutPadding().encodeToString("""[{"placeId":"loc_indiranagar","placeName":"Indiranagar","lat":12.9784,"lon":77.6408}]""".toByteArray())
@@ -39,7 +45,7 @@ class NBCommercialDetailActivityTest {
         val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
         val root = commercial.window.decorView
         idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
-        assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
+        assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { reach(commercial, it) }.ifEmpty { texts(root) })
     }
 
     /** Job 1: the space's own link, tapped, opens its detail page with the same rent as its card (and, to another user, none of the owner's stats). */
@@ -52,7 +58,9 @@ class NBCommercialDetailActivityTest {
         val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
         val root = commercial.window.decorView
         idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
-        assertEquals(listOf("₹1.5 Lacs"), listOf("₹1.5 Lacs").filter { shown(root, it) != null }.ifEmpty { texts(root) })
+        assertEquals(listOf("₹1.5 Lacs"), listOf("₹1.5 Lacs").filter { reach(commercial, it) }.ifEmpty { texts(root) })
+        // further down, the neighbourhood lists the places around the space (the seed's bus stop nearby), not "No poi data"
+        assertTrue(texts(root).toString(), reach(commercial, "Indiranagar Double Road Bus Stop") && shown(root, "No poi data") == null)
         assertEquals(listOf<String>(), texts(root).filter { it.startsWith("Pinned") && !it.endsWith("(hidden)") }) // no placeholder words; the owner's stats are not shown to others
     }
 }

@@ -2,37 +2,61 @@ package com.selrezo.app.features.call_logs_list
 
 import android.content.Intent
 import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.features.call_logs_list.activities.CallLogsActivity
+import com.selrezo.app.utilities.ApiUrls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant. */
+/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent. */
 @RunWith(RobolectricTestRunner::class)
 class CallLogsLinkTest {
+    private fun shortlist(id: String, mark: String) = (java.net.URL(ApiUrls.baseUrl + "api/v1/activity/shortlist/$id/$mark").openConnection() as java.net.HttpURLConnection)
+        .apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.responseCode
+
+    /** The words the cards draw with a size. */
+    private fun texts(n: SemanticsNode): List<String> = (if (n.size.width > 0 && n.size.height > 0) n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } else listOf()) + n.children.flatMap { texts(it) }
+
     @Test
     fun callLogLinkListsTheBackendsCalls() {
         AppSignIn.signIn("9000000002")
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/nb-call-log")).setup().get()
-        var opened: Intent? = null
-        AppSignIn.idleUntil {
-            opened = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == CallLogsActivity::class.java.name }
-            opened != null
+        val homes = listOf("p_rent_1", "p_pg_1")   // a rental with a photo and a PG, shortlisted earlier
+        homes.forEach { assertEquals(200, shortlist(it, "mark")) }
+        try {
+            val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/nb-call-log")).setup().get()
+            var opened: Intent? = null
+            AppSignIn.idleUntil {
+                opened = generateSequence { shadowOf(splash.application).nextStartedActivity }.firstOrNull { it.component?.className == CallLogsActivity::class.java.name }
+                opened != null
+            }
+            val screen = Robolectric.buildActivity(CallLogsActivity::class.java, opened).setup().visible().get()
+            val list = screen.binding.recyclerView
+            AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+            assertEquals(1, list.adapter!!.itemCount)
+            // the row as the list lays it out on the window
+            AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+            val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+            val named = ArrayList<View>()
+            row.findViewsWithText(named, "Asha Rao", View.FIND_VIEWS_WITH_TEXT)
+            assertEquals(1, named.size)
+            // the shortlisted homes' cards, the rental drawn with its photo, each with its rent
+            val cards = screen.binding.composeView.getChildAt(0) as ViewRootForTest
+            AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); texts(cards.semanticsOwner.unmergedRootSemanticsNode).containsAll(listOf("₹35,000", "₹9,000")) }
+            assertTrue(texts(cards.semanticsOwner.unmergedRootSemanticsNode).toString(), texts(cards.semanticsOwner.unmergedRootSemanticsNode).containsAll(listOf("2 BHK Flat for Rent in Koramangala", "₹35,000", "₹9,000")))
+        } finally {
+            homes.forEach { shortlist(it, "unmark") }
         }
-        val screen = Robolectric.buildActivity(CallLogsActivity::class.java, opened).setup().get()
-        val list = screen.binding.recyclerView
-        AppSignIn.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(1, list.adapter!!.itemCount)
-        // the row as the list lays it out on the window
-        AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        val named = ArrayList<View>()
-        row.findViewsWithText(named, "Asha Rao", View.FIND_VIEWS_WITH_TEXT)
-        assertEquals(1, named.size)
     }
 }
