@@ -77,6 +77,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
     private val shortlistRequestCode = 1
     private val chatRequestCode = 2
     private val propertyRequestCode = 3
+    private val cardShortlistRequestCode = 4
     /**
      * Kept apart from the filter codes 1 and 2, so a hybrid page result never enters the filter
      * branch of onActivityResult.
@@ -581,6 +582,10 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             if (event.consume() != null)
                 AppUtilities2.getInstance().displayChromeCustomTab(this, 0)
         })
+        // A signed-out card's heart: the login opens, and once logged in the heart's shortlist is made (onActivityResult).
+        viewModel.clickEvent.observe(this, ObserverWrapper { event ->
+            event.consume()?.takeIf { it.loginEnum != LoginSignupEnum.DEFAULT }?.let { openWithLogin(cardShortlistRequestCode) }
+        })
         // A card's contact: the page the event names opens with its extras (chat or contact success).
         for (contact in listOf(viewModel.chatIntentEvent, viewModel.contactSuccessEvent)) contact.observe(this, ObserverWrapper { event ->
             event.consume()?.let { startActivity(Intent(this, it.clazz).putExtras(it.bundle)) }
@@ -1035,6 +1040,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             } else {
                 viewModel.loadNextPage(true, true)
             }
+        } else if (requestCode == cardShortlistRequestCode && resultCode == RESULT_OK) {
+            viewModel.toggleShortlist()
         } else if (requestCode == 7 && resultCode == 101) {
             viewModel.getHasMore().let { viewModel.updateSelectedItem(it) }
         } else if (requestCode == refreshRequestCode && resultCode == 1 && data != null) {

@@ -3,10 +3,14 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.databinding.PropertyDetailsBinding
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
@@ -18,15 +22,18 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 
-/** Jobs 5, 8 and 10 (browse listings, plots, details): a rent listing link lists one card per matching property (nearby ones below the divider); a tap on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery; a plot's card opens its details with the plot's size. */
+/** Jobs 5, 8, 10 and 12 (browse listings, plots, details, a signed-out card's heart): a rent listing link lists one card per matching property (nearby ones below the divider); a tap on a card opens its property's details, whose insights show the backend's counts and whose photo opens the gallery; a plot's card opens its details with the plot's size. */
 @RunWith(RobolectricTestRunner::class)
 class ListingCardClickTest {
     @Test
@@ -44,6 +51,10 @@ class ListingCardClickTest {
         idleUntil { title.text.isNotEmpty() }
         assertEquals("2 BHK Flat for Rent in Koramangala", title.text.toString())
         assertNull(shown(details.window.decorView, "Not verified for home loans")) // the home-loan card is a sale's
+        // the main contact button reads its word, and a rental's packers card is shown with its own
+        assertEquals("Contact owner", details.findViewById<TextView>(R.id.contact_button_2).text.toString())
+        val packers = details.findViewById<View>(R.id.packersMoverCard)
+        assertTrue("${packers.width}x${packers.height}", packers.isShown && packers.height > 0 && Finger.texts(packers).any { it.isNotBlank() })
         val shortlists = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().split("p_rent_1").size - 1
         val insight = details.findViewById<TextView>(R.id.shortlistsLabel)
         idleUntil { insight.text.isNotEmpty() }
@@ -58,6 +69,33 @@ class ListingCardClickTest {
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
         idleUntil { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         return page to list
+    }
+
+    /** Job 12 signed out: a card's heart asks to log in (the login screen, typed into), and once logged in the card's property is shortlisted; its heart, tapped again, unmarks it. */
+    @Test
+    fun aSignedOutHeartLogsInAndShortlists() {
+        fun shortlisted() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().contains("p_rent_1")
+        val (page, list) = cardsOf(ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245")
+        fun heart() = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? PropertyDetailsBinding }.first().propertyLocationIcon
+        Finger.tap(heart())
+        var asked: ShadowActivity.IntentForResult? = null
+        idleUntil { asked = shadowOf(page).nextStartedActivityForResult; asked != null }
+        assertEquals(NBSingleSignUpFlowActivity::class.java.name, asked?.intent?.component?.className)
+        val login = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, asked!!.intent).setup().visible().get()
+        fun type(id: Int, text: String) = login.findViewById<EditText>(id).let { Finger.tap(it); it.setText(text) }
+        type(R.id.signup_phone, "9000000007")
+        Finger.tap(login.findViewById(R.id.signup_continue))
+        idleUntil { login.findViewById<View>(R.id.signup_otp).isShown }
+        type(R.id.signup_otp, JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000007").readText()).getJSONObject("data").getString("otp"))
+        Finger.tap(login.findViewById(R.id.signup_continue))
+        idleUntil { login.isFinishing }
+        shadowOf(page).receiveResult(asked!!.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        idleUntil { shortlisted() }
+        assertTrue(shortlisted())
+        idleUntil { list.childCount > 0 && shadowOf(heart().drawable).createdFromResId == R.drawable.filled_heart }
+        Finger.tap(heart())
+        idleUntil { !shortlisted() }
+        assertFalse(shortlisted())
     }
 
     /** Job 8: a plot's card opens its details, whose sale card reads the plot's size. */

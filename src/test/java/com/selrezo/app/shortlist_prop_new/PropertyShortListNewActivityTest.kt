@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import shortlist.adapters.ShortlistAdapter
 
-/** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price, its card (tapped) opens its page, and the listing's card of it shows it shortlisted until its heart unmarks it. */
+/** Job 12 (shortlist): the heart on a property's page (opened from its link) shortlists it, and the shortlists link lists it with its price, its card (tapped) opens its page, the listing's card of it shows it shortlisted, and the shortlist card's heart unmarks it without contacting the owner. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyShortListNewActivityTest {
     private fun shortlisted() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().contains("p_rent_1")
@@ -47,15 +47,20 @@ class PropertyShortListNewActivityTest {
         val page = AppSignIn.opened(screen, PropertyInDetailActivity::class.java)
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         assertEquals(details.findViewById<TextView>(R.id.titleShort).text.toString(), page.findViewById<TextView>(R.id.titleShort).text.toString())
-        // the listing's card of the shortlisted flat shows it shortlisted, and its heart unmarks it
+        // the listing's card of the shortlisted flat shows it shortlisted
         val listing = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&lat_lng=12.9352,77.6245", NewListingActivity::class.java)).setup().visible().get()
         val cards = listing.findViewById<RecyclerView>(R.id.listing_recycler)
         fun listingCard() = (0 until cards.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(cards.getChildAt(it)) as? PropertyDetailsBinding }.firstOrNull { Finger.shown(it.root, "₹35000") != null }
         AppSignIn.idleUntil { listingCard() != null }
-        val heart = listingCard()!!.propertyLocationIcon
-        assertEquals(R.drawable.filled_heart, shadowOf(heart.drawable).createdFromResId)
-        Finger.tap(heart)
+        assertEquals(R.drawable.filled_heart, shadowOf(listingCard()!!.propertyLocationIcon.drawable).createdFromResId)
+        // the shortlist card's heart, beside its worded contact button, unmarks it and contacts no one
+        val worded = texts(card).toString() to (Finger.shown(card, "Contact owner") != null)
+        fun contacts() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("contacts")?.length() ?: 0
+        val contacts = contacts()
+        Finger.tap((list.getChildViewHolder(card) as ShortlistAdapter.ShortlistCardViewHolder).binding.thumbView)
         AppSignIn.idleUntil { !shortlisted() }
         assertFalse(shortlisted())
+        assertEquals(contacts, contacts())
+        assertTrue(worded.first, worded.second)
     }
 }
