@@ -618,6 +618,9 @@ final class Routes {
             if (r.user == null) return obj("responseBody", obj("updated", false), "statusCode", 401);
             Map<String, Object> sent = r.fields(), n = r.p("noteId").isEmpty() ? null : st.find("notes", "noteId", r.p("noteId"));
             if (n != null && !noteVisible(n, r.user)) return obj("responseBody", obj("updated", false), "statusCode", 403);
+            // a new note that brings no task and no reminder (its one task left empty) is not kept
+            if (n == null && map(sent.get("tasksMap")).values().stream().allMatch(t -> list(t).isEmpty()) && !(num(sent.get("followUpTime")) > 0))
+                return obj("responseBody", obj("updated", false), "statusCode", 200);
             if (n == null) {
                 String nid = st.newId("note");
                 n = st.add("notes", obj("id", nid, "noteId", nid, "authorId", r.user.get("id"), "entityId", sent.get("entityId"),

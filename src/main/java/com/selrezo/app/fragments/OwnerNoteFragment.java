@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.models.PropertyItem;
+import com.selrezo.app.models.UserProfileLiteResponse;
+import com.selrezo.app.newnobroker.propertydetails.PropertyInDetailViewModel;
 
 import app.notes.NoteEditorSheet;
 
@@ -42,12 +45,28 @@ public class OwnerNoteFragment extends Fragment {
         }
         TextView noteText = getView().findViewById(R.id.note_text);
         noteText.setText(property.hasNotes() ? R.string.view_your_note : R.string.add_a_note);
+        // The flat's noted state, as the listing cards take it: the noted ids of the user's profile/lite.
+        PropertyInDetailViewModel details = new ViewModelProvider(requireActivity()).get(PropertyInDetailViewModel.class);
+        details.getDetails().observe(getViewLifecycleOwner(), loaded -> {
+            UserProfileLiteResponse lite = loaded.getUserProfileLiteResponse();
+            if (lite == null || lite.getResponseBody() == null || lite.getResponseBody().getNotes() == null) return;
+            property.setHasNotes(lite.getResponseBody().getNotes().contains(property.getPropertyID()));
+            noteText.setText(property.hasNotes() ? R.string.view_your_note : R.string.add_a_note);
+        });
+        details.loadPropertyDetails();
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NoteEditorSheet.Companion.newInstanceWithNote(property.getPropertyID(), property.getTitle(),
-                        property.getThumbnailImage(), property.hasNotes(), property.getProductType())
-                        .show(getChildFragmentManager(), NoteEditorSheet.class.getName());
+                NoteEditorSheet sheet = NoteEditorSheet.Companion.newInstanceWithNote(property.getPropertyID(), property.getTitle(),
+                        property.getThumbnailImage(), property.hasNotes(), property.getProductType());
+                // once saved, the flat has its note: a later tap opens that note
+                sheet.setSaveListener(note -> {
+                    if (note != null && note.getTasksMap() != null && note.getTasksMap().values().stream().anyMatch(tasks -> !tasks.isEmpty())) {
+                        property.setHasNotes(true);
+                        noteText.setText(R.string.view_your_note);
+                    }
+                });
+                sheet.show(getChildFragmentManager(), NoteEditorSheet.class.getName());
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NotesViewItemBinding
 import app.databinding.PropertyDetailsBinding
@@ -17,6 +18,7 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.fragments.OwnerNoteFragment
+import com.selrezo.app.newnobroker.propertydetails.PropertyInDetailViewModel
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.viewnotes.ViewNotesActivity
 import org.junit.Assert.assertEquals
@@ -78,15 +80,41 @@ class PlotCardNoteTest {
         assertNotNull(Finger.texts(note).toString(), shown(note, "Check the approach road"))
     }
 
-    /** Job 28 from a property's page (opened from its link): its note card, scrolled to, opens the note sheet. */
+    /** Job 28 from a property's page (opened from its link): its note card opens the note sheet; saved with its task left empty it keeps no note; a task saved there is the flat's note, which the page, opened again, reads as its note: its sheet shows that task, and a second task typed there joins that one note, as the notes screen lists it. */
     @Test
-    fun theDetailsPageNoteCardOpensTheSheet() {
+    fun theDetailsPageNoteCardOpensTheFlatsNote() {
         AppSignIn.signIn("9000000002")
-        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
-        idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        Finger.tap(page.findViewById(R.id.note_text))
+        fun open() = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        var page = open()
+        fun card() = page.findViewById<TextView>(R.id.note_text)
         fun sheet() = page.supportFragmentManager.fragments.filterIsInstance<OwnerNoteFragment>().firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<NoteEditorSheet>()?.firstOrNull()
-        idleUntil { sheet()?.view != null }
-        assertNotNull("the note sheet is open", sheet()?.view)
+        fun tasks() = bindings(sheet()!!.binding.photoList).map { (it as NotesViewItemBinding).taskName }
+        fun save(task: String) {
+            Finger.tap(card())
+            idleUntil { sheet()?.view != null && tasks().isNotEmpty() }
+            assertNotNull("the note sheet is open", sheet()?.view)
+            tasks().last().let { Finger.tap(it); it.setText(task) }
+            Finger.tap(sheet()!!.binding.submitButton)
+            idleUntil { sheet() == null }
+        }
+        idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        save("")   // its task left empty: the flat, opened again, still has no note
+        page = open()
+        idleUntil { ViewModelProvider(page).get(PropertyInDetailViewModel::class.java).getDetails().value != null }
+        assertEquals("Add a note", card().text.toString())
+        save("Check the geyser")
+        page = open()
+        idleUntil { card().text.toString() == "View your note" }
+        assertEquals("View your note", card().text.toString())
+        Finger.tap(card())
+        idleUntil { sheet()?.view != null && tasks().size > 1 }
+        assertEquals(listOf("Check the geyser", ""), tasks().map { it.text.toString() })
+        tasks().last().let { Finger.tap(it); it.setText("Ask about parking") }
+        Finger.tap(sheet()!!.binding.submitButton)
+        idleUntil { sheet() == null }
+        val list = Robolectric.buildActivity(ViewNotesActivity::class.java).setup().visible().get().binding.list
+        idleUntil { shown(list, "Ask about parking") != null }
+        val note = list.findContainingItemView(shown(list, "Ask about parking")!!)!!
+        assertNotNull(Finger.texts(note).toString(), shown(note, "Check the geyser"))   // one note of the flat holds both tasks
     }
 }
