@@ -582,7 +582,7 @@ final class Api {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : st.where("plans", "category", cat)) out.add(p);
         out.sort(Comparator.comparingDouble(p -> num(map(p).get("sort_order"))));
-        return env(200, "success", out, obj("current_plan", currentPlan(st, r.user, cat), "allowedBasic", true,
+        return env(200, "success", out, obj("current_plan", currentPlan(st, r.user, cat), "allowedBasic", r.user == null || activePlan(r.user, cat) == null,
                 "user_id", r.user == null ? "" : r.user.get("id")));
     }
 
@@ -592,6 +592,9 @@ final class Api {
         String key = r.any("plan", "planId", "plan_id", "planKey", "planName", "plan_name");
         Map<String, Object> plan = st.find("plans", "plan_id", key);
         if (plan == null) return fail(400, "Unknown plan " + key);
+        // a zero-amount plan is not granted again over an unexpired plan of the category (it would restart the contact count)
+        if (num(plan.get("amount")) == 0 && activePlan(r.user, cat == null ? str(plan.get("category")) : cat) != null)
+            return new StubServer.Reply(409, fail(409, "You already hold an active plan of this kind"));
         Map<String, Object> d = newOrder(st, r, plan, cat);
         return env(200, "success", d, obj("planId", plan.get("plan_id"), "purchase_type", "NEW", "userId", r.user.get("id")));
     }

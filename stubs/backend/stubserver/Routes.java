@@ -78,6 +78,8 @@ final class Routes {
                         if (d.containsKey("payment_mode") && str(p.get("plan_id")).equals(q.get("planId")))
                             d.putAll(obj("plan_id", p.get("plan_id"), "planKey", p.get("plan_id"), "plan_name", p.get("plan_name"),
                                     "header_display", p.get("plan_name"), "amount", str(p.get("amount")), "payment_mode", str(p.get("category")).toLowerCase()));
+                    if (d.containsKey("payment_mode") && q.containsKey("planId") && st.find("plans", "plan_id", q.get("planId")) == null)
+                        return env(400, "Unknown plan " + q.get("planId"), obj("url", link), null);   // answered as an unknown link, not as the rule's own plan
                     Map<String, Object> plan = st.find("plans", "plan_id", d.get("plan_id"));
                     if (d.containsKey("payment_mode") && r.user != null && plan != null) {  // signed in: a new order of the plan, paid on this server's page
                         Map<String, Object> o = newOrder(st, r, plan, null);
@@ -361,6 +363,36 @@ final class Routes {
             boolean verified = false;
             if (r.user != null) for (Map<String, Object> v : st.where("corp_verifications", "userId", r.user.get("id"))) verified |= str(v.get("domain")).equalsIgnoreCase(str(c.get("domain")));
             return env(200, "success", c, obj("has_valid_corporate", verified));
+        });
+        // the offer's check: register sends a code to the work e-mail (of a company's domain) and one by SMS; verify takes both, then records the verification
+        s.on("POST", "api/v1/corp/offer/register", r -> {
+            String email = r.p("email").trim().toLowerCase(Locale.ROOT), phone = r.p("phone").trim();
+            Map<String, Object> c = st.find("corporates", "domain", email.substring(email.indexOf('@') + 1));
+            if (c == null || !email.contains("@")) return fail(400, "This offer is not available for " + email);
+            if (r.p("name").isBlank() || !phone.matches("[0-9]{10}")) return fail(400, "Please enter your name and a 10-digit mobile number");
+            if (st.find("corp_verifications", "email", email) != null) return fail(406, "Already enrolled");
+            Map<String, Object> u = r.user != null ? r.user : userByPhoneOrEmail(st, phone, email);
+            String uid = u != null ? str(u.get("id")) : st.newId("corp");
+            st.add("corp_registrations", obj("user_id", uid, "email", email, "phone", phone, "name", r.p("name"), "domain", c.get("domain")));
+            sendOtp(st, r, email);
+            sendOtp(st, r, phone);
+            return ok(obj("user_id", uid));
+        });
+        s.on("POST", "api/v1/corp/offer/sendotp/mail", r -> {
+            List<Map<String, Object>> regs = st.where("corp_registrations", "user_id", r.p("user_id"));
+            return regs.isEmpty() || r.p("user_id").isEmpty() ? fail(404, "Please register first") : sendOtp(st, r, str(regs.get(regs.size() - 1).get("email")));
+        });
+        s.on("POST", "api/v1/corp/offer/register/verify", r -> {
+            List<Map<String, Object>> regs = st.where("corp_registrations", "user_id", r.p("user_id"));
+            if (regs.isEmpty() || r.p("user_id").isEmpty()) return fail(404, "Please register first");
+            Map<String, Object> reg = regs.get(regs.size() - 1);
+            String email = str(reg.get("email")), phone = str(reg.get("phone"));
+            if (!r.p("email_otp").equals(st.otps.get(phoneKey(email))) || !r.p("phone_otp").equals(st.otps.get(phoneKey(phone))))
+                return fail(400, "The codes do not match, please check them or ask for new ones");
+            st.otps.remove(phoneKey(email));
+            st.otps.remove(phoneKey(phone));
+            st.add("corp_verifications", obj("userId", reg.get("user_id"), "domain", reg.get("domain"), "email", email));
+            return ok(obj("user_id", reg.get("user_id"), "verified", true));
         });
         s.on("GET", "api/v1/wallet", r -> ok(obj("balance", r.user == null ? 0 : num(r.user.getOrDefault("walletBalance", 0)),
                 "active", bool(st.setting("walletEnabled", false)))));

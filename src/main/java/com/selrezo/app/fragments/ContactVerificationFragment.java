@@ -484,7 +484,7 @@ public class ContactVerificationFragment extends DialogFragment {
                 if (success) {
                     // The flag is set before the host's onResume runs, so that call sees the user
                     // as verified. The cast requires the host to be CorporatePlanOfferActivity.
-                    AppController.getInstance().alreadyVerified = true;
+                    AppController.getInstance().corporateVerified = true;
                     ((CorporatePlanOfferActivity) getActivity()).onResume();
                     AppUtilities2.getInstance().refreshSession();
                     new AlertDialog.Builder(getActivity()).setTitle("Congrats!")

@@ -10,14 +10,17 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed. */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count). */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -47,5 +50,24 @@ class AssurePlanCheckoutTest {
         assertEquals("Something went wrong, please try again.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         val order = JSONObject(URL(ApiUrls.planOrderUrl + orderId).readText()).getJSONObject("data")
         assertEquals(listOf("TENANT_ASSURE", "PENDING"), listOf(order.getString("planId"), order.getString("status")))
+    }
+
+    @Test
+    fun basicPlanIsGrantedOnceWhileItLasts() {
+        AppSignIn.signIn("9000000719")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/tenant/plans/basic")).setup().get()
+        val free = Robolectric.buildActivity(NbMyFreePlanActivity::class.java, started(splash, NbMyFreePlanActivity::class.java)).setup().visible().get()
+        fun plans() = JSONObject(URL(ApiUrls.tenantPlansUrl).openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().reader().readText()).getJSONObject("otherParams")
+        assertTrue(plans().getBoolean("allowedBasic"))
+        Finger.tap(Finger.shown(free.window.decorView, "Subscribe")!!)
+        started(splash, HybridPlansCheckoutActivity::class.java)
+        val held = plans()
+        assertFalse(held.getBoolean("allowedBasic"))
+        // subscribing again is refused: the plan held (its order, so its contact count) stays
+        Finger.tap(Finger.shown(free.window.decorView, "Subscribe")!!)
+        AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast())
+        assertEquals(held.getJSONObject("current_plan").getJSONObject("current_rent_plan").getString("id"),
+            plans().getJSONObject("current_plan").getJSONObject("current_rent_plan").getString("id"))
     }
 }

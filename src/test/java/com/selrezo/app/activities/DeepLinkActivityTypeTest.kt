@@ -75,6 +75,13 @@ class DeepLinkActivityTypeTest {
     }
 
     @Test
+    fun paymentLinkOfAnUnknownPlanOpensNoPayment() {
+        AppSignIn.signIn("9000000002")
+        // answered as an unknown plan: the splash goes on to home, and no order of another plan is made
+        assertEquals(null, screenOpenedFor("payment/initiatePayment?planId=GOLD_TENANT_X9")?.component?.className)
+    }
+
+    @Test
     fun listingLinkWithoutSearchParamOpensTheListing() {
         assertEquals(NewListingActivity::class.java.name, screenOpenedFor("flats-around-koramangala")?.component?.className)
     }
