@@ -605,7 +605,7 @@ final class Api {
         long now = System.currentTimeMillis(), amount = (long) num(plan.get("amount"));
         Map<String, Object> order = st.add("orders", obj("id", st.newId("ord"), "userId", r.user.get("id"), "planId", plan.get("plan_id"),
                 "category", cat, "amount", amount, "status", amount == 0 ? "NOT_REQUIRED" : "PENDING", "returnURL", r.p("returnURL")));
-        if (amount == 0) grant(st, r.user, order, plan, now);
+        if (amount == 0 && activePlan(r.user, cat) == null) grant(st, r.user, order, plan, now);   // not over a held plan (a payment link of it)
         String host = r.header("Host") == null ? "127.0.0.1" : r.header("Host");
         String redirect = "http://" + host + "/payment/order/" + order.get("id");
         Map<String, Object> d = obj("orderId", order.get("id"), "redirect_uri", redirect, "input_url", redirect, "planKey", plan.get("plan_id"),
