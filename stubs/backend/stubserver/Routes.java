@@ -65,8 +65,9 @@ final class Routes {
             String link = r.any("deeplink", "url");
             for (Map<String, Object> p : st.col("properties"))
                 if (link.matches(".*[/=]" + java.util.regex.Pattern.quote(str(p.get("id"))) + "([/?&#].*)?")) {
-                    String k = kind(p);
-                    return ok(obj("activity_type", (k.equals("PLOT") ? "BUY" : k) + "_DETAIL", "property_id", p.get("id"),
+                    String k = kind(p);   // the splash opens BUY_DETAIL, PG_DETAIL and RENT_DETAIL (a flatmate and a commercial rent are rents)
+                    String at = k.equals("PG") ? "PG" : k.equals("BUY") || k.equals("PLOT") || k.equals("COMMERCIAL_BUY") ? "BUY" : "RENT";
+                    return ok(obj("activity_type", at + "_DETAIL", "property_id", p.get("id"),
                             "product_type", k, "url", link, "query_params", ""));
                 }
             for (Map<String, Object> rule : st.col("deeplinks"))

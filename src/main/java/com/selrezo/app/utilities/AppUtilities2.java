@@ -3631,7 +3631,8 @@ public class AppUtilities2 {
         }
         String id = text(json, "id", "propertyId");
         String productTypeName = text(json, "productType", "propertyType");
-        PropertyItem.ProductType type = PropertyItem.getPropertyType(productTypeName);
+        boolean flatmate = "FLATMATE".equalsIgnoreCase(productTypeName);   // a shared RENT, as PropertyItem reads a flatmate
+        PropertyItem.ProductType type = flatmate ? PropertyItem.ProductType.RENT : PropertyItem.getPropertyType(productTypeName);
         if (type == null) {
             type = PropertyItem.ProductType.RENT;
         }
@@ -3688,7 +3689,7 @@ public class AppUtilities2 {
                     json.optInt("totalFloor"), json.optInt("propertyAge"), text(json, "ownershipType"), json.optDouble("maintenanceAmount", 0),
                     text(json, "flooring"), json.optInt("flats"), text(json, "parking"), text(json, "powerBackup"), text(json, "waterSupply"), type,
                     money(json, "rent"), money(json, "deposit"), text(json, "preferredTenant"), text(json, "leaseType"), text(json, "shortUrl"),
-                    text(json, "detailUrl"), json.optBoolean("sharedAccomodation", type == PropertyItem.ProductType.FLATMATE),
+                    text(json, "detailUrl"), json.optBoolean("sharedAccomodation", flatmate),
                     text(json, "tenantType"), text(json, "accomodationType"), text(json, "scores"), json.optBoolean("active", true),
                     text(json, "inactiveReason"), json.optBoolean("managed"), title, json.optBoolean("loanAvailable"), text(json, "secondaryTitle"),
                     json.optBoolean("forLease"), text(json, "localityId"), json.optBoolean("sponsored"), json.optBoolean("premium"),

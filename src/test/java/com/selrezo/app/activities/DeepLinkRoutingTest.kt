@@ -125,6 +125,7 @@ class DeepLinkRoutingTest {
     @Test
     fun otherLinkOpensTheScreenTheBackendNames() {
         assertEquals(PropertyInDetailActivity::class.java.name, screenOpenedFor("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page"))
+        assertEquals(PropertyInDetailActivity::class.java.name, screenOpenedFor("https://www.homeportal.example/s/p_com_1")) // a commercial's short link: its details
     }
 
     @Test

@@ -20,21 +20,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 41 (share): on a property page opened from its link, the share opens the chooser on the property's text and link; the pick comes back to ShareDialogChooserReceiver. */
+/** Jobs 41 and 5 (share, flatmates): a flatmate's page, opened from the short link that the app's share writes, reads its rent; the share opens the chooser on the flatmate's text (a shared rent: its BHK and rent) and link; the pick comes back to ShareDialogChooserReceiver. */
 @RunWith(RobolectricTestRunner::class)
 class ShareDialogChooserReceiverTest {
     @Test
     fun shareOpensChooserAndReportsThePick() {
         val app = RuntimeEnvironment.getApplication()
         val screen = Robolectric.buildActivity(PropertyInDetailActivity::class.java,
-            AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+            AppSignIn.openLink("https://www.homeportal.example/s/p_flat_1", PropertyInDetailActivity::class.java)).setup().visible().get()
         AppSignIn.idleUntil { screen.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        assertEquals("₹15,000", screen.findViewById<TextView>(R.id.priceValue).text.toString())
 
         Finger.tap(screen.findViewById(R.id.shareButton))
-        val chooser = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("p_rent_1"))
+        val chooser = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.contains("3 BHK for rent at ₹15,000 in Indiranagar") && shared.contains("/s/p_flat_1"))
         // createChooser(.., IntentSender) files the sender under this key on this platform level
         val sender = chooser.getParcelableExtra<IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER")!!
 
