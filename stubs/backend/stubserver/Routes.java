@@ -86,6 +86,10 @@ final class Routes {
                     }
                     d.putIfAbsent("url", link);
                     d.putIfAbsent("query_params", "");
+                    Req.parseForm(str(d.get("query_params")), q, false);   // a listing of a place: its searchParam, the localities the app names it by
+                    Map<String, Object> l = q.containsKey("searchParam") ? null : st.find("localities", "placeId", q.get("nbplace"));
+                    if (l != null) d.put("query_params", d.get("query_params") + "&searchParam=" + Base64.getEncoder().withoutPadding().encodeToString(Json.write(List.of(
+                            obj("placeId", l.get("placeId"), "placeName", l.get("name"), "lat", l.get("latitude"), "lon", l.get("longitude")))).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
                     return ok(d);
                 }
             return env(400, "No route for this link", obj("url", link), null);

@@ -2436,7 +2436,7 @@ public class NBSplashScreen extends BaseActivity {
                 }
             }
             // This runs even when nothing matched and then reflects the previously saved city.
-            AppController.getInstance().selectedCityName = AppPreferences.getSelectedCity().name;
+            AppController.getInstance().searchLocationNames = AppPreferences.getSelectedCity().name;   // the place a link's listing names (DeeplinkHandler.applyCityFromUrl too), unless its searchParam names localities
         }
     }
 

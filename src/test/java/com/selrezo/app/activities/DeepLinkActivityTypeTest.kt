@@ -75,8 +75,11 @@ class DeepLinkActivityTypeTest {
     }
 
     @Test
-    fun listingLinkWithoutSearchParamOpensTheListing() {
-        assertEquals(NewListingActivity::class.java.name, screenOpenedFor("flats-around-koramangala")?.component?.className)
+    fun listingLinkOpensTheListingOfItsPlace() {
+        val listing = screenOpenedFor("flats-around-koramangala")!!
+        assertEquals(NewListingActivity::class.java.name, listing.component?.className)
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, listing).setup().visible().get()
+        assertEquals("Koramangala", page.findViewById<TextView>(R.id.searchTitle).text.toString()) // the place that the backend's answer names
     }
 
     @Test

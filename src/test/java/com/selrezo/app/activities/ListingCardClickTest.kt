@@ -20,6 +20,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,8 @@ class ListingCardClickTest {
         assertEquals("ShortLists \n $shortlists", insight.text.toString())
         Finger.tap(details.findViewById<ViewPager>(R.id.view_pager_placeholder).getChildAt(0).findViewById(R.id.carousel_image_view))
         assertEquals(NBPropertiesPhotosActivity::class.java.name, shadowOf(details).nextStartedActivity?.component?.className)
+        // the nearby ones are shown as near the link's place (its city, as the link names no localities)
+        assertTrue(Finger.scrollUntil(list) { shown(list, "Showing properties near by Bangalore") != null })
     }
 
     /** The listing page that [link] opens, with its list once its cards are laid out. */
