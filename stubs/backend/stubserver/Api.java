@@ -155,6 +155,9 @@ final class Api {
                 "buildingType", p.get("buildingType"), "commercialPropertyTypeDesc", p.get("commercialPropertyType") == null ? null : words(p.get("commercialPropertyType")),
                 "sharedAccommodation", k.equals("FLATMATE"), "boundaryWall", p.get("boundaryWall"), "plotArea", str(p.get("plotArea")),
                 "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.getOrDefault("carpetArea", p.get("propertySize")))));
+        StringJoiner meals = new StringJoiner(",");   // a PG's meals, as the listing cards read them (BREAKFAST,LUNCH,DINNER)
+        for (String m : List.of("BREAKFAST", "LUNCH", "DINNER")) if (bool(p.get(m.toLowerCase(Locale.ROOT)))) meals.add(m);
+        map(v.get("attributes")).put("mealTypes", meals.length() == 0 ? null : meals.toString());
         v.put("pricing", obj("price", str(sale ? p.get("price") : p.get("rent")), "deposit", str(p.get("deposit")),
                 "negotiable", bool(p.get("negotiable")), "maintenance", p.get("maintenanceAmount") == null ? null : str(p.get("maintenanceAmount")), "forLease", bool(p.get("forLease")),
                 "pricePerUnit", sale && num(p.get(area)) > 0 ? str(Math.round(num(p.get("price")) / num(p.get(area)))) : null));

@@ -23,13 +23,14 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search (one it does not know, by Places), and its suggestion, tapped, is what the listing searches: its PGs are listed. */
+/** Jobs 4, 5 and 10 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search (one of another city by Places, a name no one knows by none), and its suggestion, tapped, is what the listing searches: its PGs are listed, each card with its meals. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
     @After
@@ -62,10 +63,14 @@ class LocalitySearchTest {
         Finger.tap(search.findViewById(R.id.pinned_7f0a123d)) // the PG choice of the rent tab
         val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
         Finger.tap(input)
-        val unknown = "Zorba" + listOf("pur", "nagar", "halli", "gaon").random() // a place that the backend's locality search does not know
+        input.setText("Kora")
+        dropDown(search, "Koramangala")
+        val unknown = "Quillon" + listOf("pet", "pur", "nagar", "halli").random() // a place that neither the backend nor Places knows
         input.setText(unknown)
-        idleUntil { shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, unknown) } != null }
-        assertNotNull("no suggestion for $unknown", shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, unknown) }) // Places' prediction
+        idleUntil { shadowOf(search.application).latestPopupWindow?.let { !it.isShowing || shown(it.contentView, "Koramangala") == null } ?: true }
+        assertNull("$unknown suggested", shadowOf(search.application).latestPopupWindow?.contentView?.let { shown(it, unknown) })
+        input.setText("Powa")
+        assertNotNull(dropDown(search, "Powai")) // a place of another city, which the backend's search of this city leaves to Places
         input.setText("Kora")
         Finger.tap(dropDown(search, "Koramangala")!!)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the list takes a tap as a click after its pressed time
@@ -76,6 +81,8 @@ class LocalitySearchTest {
         assertEquals("Koramangala", page.findViewById<TextView>(R.id.searchTitle).text.toString()) // the listing of the tapped locality
         val pgs = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.filterIsInstance<PropertyViewData>()
         assertEquals(listOf("p_pg_1"), pgs.map { it.id }) // the locality's PGs
+        idleUntil { shown(list, "Breakfast, Dinner") != null }
+        assertNotNull(Finger.texts(list).toString(), shown(list, "Breakfast, Dinner")) // its card: the PG's meals
     }
 
     /** Job 5 in another city: Mumbai, picked on the search screen's city spinner (below the type choices), has its localities suggested. */

@@ -1,6 +1,6 @@
 /* Stand-in for the Places SDK (com.google.android.libraries.places:places), which no registry serves: only the
-   members this app calls. With no place service to ask, an autocomplete request is answered from the text the
-   user typed: one prediction whose text and id are that text. */
+   members this app calls. The place service is the app's backend: predictions are the places it knows, which
+   it can then detail (PlacesClient). */
 package com.google.android.libraries.places.api.model;
 
 /** The kind of results wanted. */
