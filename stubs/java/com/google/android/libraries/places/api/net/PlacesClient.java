@@ -20,15 +20,22 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /** Answers autocomplete requests. */
 public class PlacesClient {
+    /** Requests run here, off the caller's thread (the app awaits the task on a filter's worker thread). */
+    private static final Executor WORKER = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "places");
+        t.setDaemon(true);
+        return t;
+    });
 
     @NonNull
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(@NonNull FindAutocompletePredictionsRequest request) {
         String query = request.getQuery() == null ? "" : request.getQuery().trim();
-        return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
+        return Tasks.call(WORKER, () -> {
             List<AutocompletePrediction> predictions = new ArrayList<>();
             if (query.isEmpty()) {
                 return new FindAutocompletePredictionsResponse(predictions);
