@@ -65,8 +65,9 @@ final class Routes {
             String link = r.any("deeplink", "url");
             for (Map<String, Object> p : st.col("properties"))
                 if (link.matches(".*[/=]" + java.util.regex.Pattern.quote(str(p.get("id"))) + "([/?&#].*)?")) {
-                    String k = kind(p);
-                    return ok(obj("activity_type", (k.equals("PLOT") ? "BUY" : k) + "_DETAIL", "property_id", p.get("id"),
+                    String k = kind(p);   // the splash opens BUY_DETAIL, PG_DETAIL and RENT_DETAIL (a flatmate and a commercial rent are rents)
+                    String at = k.equals("PG") ? "PG" : k.equals("BUY") || k.equals("PLOT") || k.equals("COMMERCIAL_BUY") ? "BUY" : "RENT";
+                    return ok(obj("activity_type", at + "_DETAIL", "property_id", p.get("id"),
                             "product_type", k, "url", link, "query_params", ""));
                 }
             for (Map<String, Object> rule : st.col("deeplinks"))
@@ -87,6 +88,10 @@ final class Routes {
                     }
                     d.putIfAbsent("url", link);
                     d.putIfAbsent("query_params", "");
+                    Req.parseForm(str(d.get("query_params")), q, false);   // a listing of a place: its searchParam, the localities the app names it by
+                    Map<String, Object> l = q.containsKey("searchParam") ? null : st.find("localities", "placeId", q.get("nbplace"));
+                    if (l != null) d.put("query_params", d.get("query_params") + "&searchParam=" + Base64.getEncoder().withoutPadding().encodeToString(Json.write(List.of(
+                            obj("placeId", l.get("placeId"), "placeName", l.get("name"), "lat", l.get("latitude"), "lon", l.get("longitude")))).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
                     return ok(d);
                 }
             return env(400, "No route for this link", obj("url", link), null);
