@@ -1,6 +1,9 @@
 package com.selrezo.app.fragments
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,13 +26,14 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search (one it does not know, by Places), and its suggestion, tapped, is what the listing searches: its PGs are listed. */
+/** Jobs 4 and 5 (locality search, PG listings), from the launcher by touch: the search screen's rent range reads the full span its rent tab sets; with PG picked on the search screen, a locality typed on the home's search is completed by the server's place search (one it does not know, by Places), and its suggestion, tapped, is what the listing searches: its PGs are listed. */
 @RunWith(RobolectricTestRunner::class)
 class LocalitySearchTest {
     @After
@@ -59,6 +63,13 @@ class LocalitySearchTest {
     @Test
     fun aTappedSuggestionIsSearched() {
         val search = searchScreen()
+        val range = search.findViewById<TextView>(R.id.pinned_7f0a12ef) // the rent range, above its bar
+        range.requestRectangleOnScreen(Rect(0, 0, range.width, range.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        search.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } // a frame, as a device draws the shown screen
+        val at = IntArray(2).also { range.getLocationInWindow(it) }
+        assertTrue("the rent range is not shown in the window", range.isShown && range.height > 0 && at[1] >= 0 && at[1] + range.height <= range.rootView.height)
+        assertEquals("Rent Range: ₹ 0   to   ₹ 500,000", range.text.toString()) // the full span that the rent tab sets, before any choice
         Finger.tap(search.findViewById(R.id.pinned_7f0a123d)) // the PG choice of the rent tab
         val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
         Finger.tap(input)

@@ -1,7 +1,12 @@
 package com.selrezo.app.features.listingPage
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards, and 1 BHK ticked on the filter screen that the page's filter bar opens (drawn, its rent bar reporting its full span) leaves only the 1 BHK flat; applied untouched, it keeps the dearer flat. */
+/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards; on the filter screen that the page's filter bar opens (drawn, its rent bar reporting its full span), applied untouched, the dearer flat stays; 2 BHK and Fully furnished ticked leave only it; those unticked and the rent bar's top thumb dragged to its middle leave only the cheaper flat. */
 @RunWith(RobolectricTestRunner::class)
 class ListingFilterSortTest {
     @Test
@@ -55,21 +60,58 @@ class ListingFilterSortTest {
         assertEquals(rents().sortedDescending(), rents())
         assertEquals(listOf(35000, 18000), seeded())
 
-        val applied = { tick: String? -> // the filter bar's screen, drawn, with [tick] ticked and applied
+        val applied = { ticks: List<String>, drag: Boolean -> // the filter bar's screen, drawn, with [ticks] tapped, the rent bar dragged if [drag], and applied
             Finger.tap(shown(page.window.decorView, "Filter")!!)
             val opened = shadowOf(page).nextStartedActivityForResult
             val filter = Robolectric.buildActivity(NBFilterForProperties::class.java, opened.intent).setup().visible().get()
-            filter.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } // a frame, as a device draws the shown screen
-            assertTrue(texts(filter.window.decorView).toString(), texts(filter.window.decorView).contains("Rent Range: ₹0   to   ₹500,000")) // the rent bar's full span, as drawn
-            tick?.let { Finger.tap(shown(filter.window.decorView, it)!!) }
+            val bar = filter.findViewById<View>(R.id.filterRentSeekBar)
+            val rentRange = { drawnOnWindow(filter.findViewById(R.id.filterRentTxt), bar) }
+            assertEquals("Rent Range: ₹0   to   ₹500,000", rentRange()) // the rent bar's full span, as drawn
+            ticks.forEach { Finger.tap(shown(filter.window.decorView, it)!!) }
+            if (drag) {
+                dragTopThumbToMiddle(bar)
+                assertEquals("Rent Range: ₹0   to   ₹25,000", rentRange())
+            }
             Finger.tap(shown(filter.window.decorView, "Apply")!!)
             shadowOf(page).receiveResult(opened.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         }
-        applied(null)
+        applied(listOf(), false)
         idleUntil { seeded() == listOf(35000, 18000) } // the full rent span keeps the dearer flat
         assertEquals(listOf(35000, 18000), seeded())
-        applied("1 BHK")
+        applied(listOf("2 BHK", "Fully furnished"), false)
+        idleUntil { seeded() == listOf(35000) }
+        assertEquals(listOf(35000), seeded())
+        applied(listOf("2 BHK", "Fully furnished"), true) // unticked, and rents up to 25,000
         idleUntil { seeded() == listOf(18000) }
         assertEquals(listOf(18000), seeded())
+    }
+
+    /** The words of [label], as the screen draws it with [bar] scrolled into the window: both have a size there. */
+    private fun drawnOnWindow(label: TextView, bar: View): String {
+        bar.requestRectangleOnScreen(Rect(0, 0, bar.width, bar.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        bar.rootView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } // a frame, as a device draws the shown screen
+        listOf(label, bar).forEach { v ->
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            assertTrue("$v is not shown in the window", v.isShown && v.width > 0 && v.height > 0 && at[1] >= 0 && at[1] + v.height <= v.rootView.height)
+        }
+        return label.text.toString()
+    }
+
+    /** A finger on the bar's top thumb (drawn 8dp in from its right end) slides it to the bar's middle. */
+    private fun dragTopThumbToMiddle(bar: View) {
+        bar.requestRectangleOnScreen(Rect(0, 0, bar.width, bar.height), true) // scrolled back to the bar, as a user would
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        val from = at[0] + bar.width - 8 * bar.resources.displayMetrics.density - BitmapFactory.decodeResource(bar.resources, R.drawable.slider).width / 2f
+        val to = at[0] + bar.width / 2f
+        val y = at[1] + bar.height / 2f
+        val t = SystemClock.uptimeMillis()
+        (0..10).forEach {
+            val e = MotionEvent.obtain(t, t + it * 50L, if (it == 0) MotionEvent.ACTION_DOWN else if (it == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, from + (to - from) * it / 10, y, 0)
+            bar.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
