@@ -17,6 +17,7 @@ import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
+import com.selrezo.app.activities.NBFilterForPlotsActivity
 import com.selrezo.app.activities.NBFilterForProperties
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards; on the filter screen that the page's filter bar opens (drawn, its rent bar reporting its full span), applied untouched, the dearer flat stays; 2 BHK and Fully furnished ticked leave only it; those unticked and the rent bar's top thumb dragged to its middle leave only the cheaper flat. */
+/** Job 6 (filter and sort), from a listing link by touch: the sort picked on the sort sheet orders the cards; on the filter screen that the page's filter bar opens (drawn, its rent bar reporting its full span), applied untouched, the dearer flat stays; 2 BHK and Fully furnished ticked leave only it; those unticked and the rent bar's top thumb dragged to its middle leave only the cheaper flat. The plot filter keeps the price range applied on it. */
 @RunWith(RobolectricTestRunner::class)
 class ListingFilterSortTest {
     @Test
@@ -84,6 +85,26 @@ class ListingFilterSortTest {
         applied(listOf("2 BHK", "Fully furnished"), true) // unticked, and rents up to 25,000
         idleUntil { seeded() == listOf(18000) }
         assertEquals(listOf(18000), seeded())
+    }
+
+    /** The plot filter that a plot listing's filter bar opens: its price bar, dragged to its middle and applied, reads the same when the filter is opened again. */
+    @Test
+    fun aPlotPriceRangeAppliedIsThereOnTheNextOpening() {
+        val places = java.util.Base64.getEncoder().withoutPadding().encodeToString("""[{"placeId":"loc_whitefield","placeName":"Whitefield","lat":12.9650,"lon":77.7550}]""".toByteArray())
+        val link = ApiUrls.baseUrl + "property/plot/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9650,77.7550&searchParam=$places"
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+        idleUntil { page.findViewById<RecyclerView>(R.id.listing_recycler).adapter!!.itemCount > 0 }
+        val opened = { Finger.tap(shown(page.window.decorView, "Filter")!!); shadowOf(page).nextStartedActivityForResult }
+        val first = opened()
+        val filter = Robolectric.buildActivity(NBFilterForPlotsActivity::class.java, first.intent).setup().visible().get()
+        val priceRange = { f: NBFilterForPlotsActivity -> drawnOnWindow(f.findViewById(R.id.price_range_text), f.findViewById(R.id.price_range_seek_bar)) }
+        assertEquals("Price Range: ₹0   to   ₹100,000,000", priceRange(filter))
+        dragTopThumbToMiddle(filter.findViewById(R.id.price_range_seek_bar))
+        assertEquals("Price Range: ₹0   to   ₹8,000,000", priceRange(filter))
+        Finger.tap(shown(filter.window.decorView, "Apply")!!)
+        shadowOf(page).receiveResult(first.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        val again = Robolectric.buildActivity(NBFilterForPlotsActivity::class.java, opened().intent).setup().visible().get()
+        assertEquals("Price Range: ₹0   to   ₹8,000,000", priceRange(again))
     }
 
     /** The words of [label], as the screen draws it with [bar] scrolled into the window: both have a size there. */
