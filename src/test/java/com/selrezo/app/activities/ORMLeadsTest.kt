@@ -2,6 +2,8 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing (their tile counts them), and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists. */
+/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing (their tile counts them), and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists; the RM strip's tabs show their icons and words, and its callback tab asks the RM to call. */
 @RunWith(RobolectricTestRunner::class)
 class ORMLeadsTest {
     private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
@@ -63,5 +65,15 @@ class ORMLeadsTest {
             AppSignIn.idleUntil { Finger.shown(page.window.decorView, empty) != null }
             assertEquals(empty, Finger.shown(page.window.decorView, empty)?.text.toString())
         }
+
+        // the RM strip: each of its four tabs holds its icon and its words, on the window; "Request a callback" asks the RM to call
+        fun seen(v: View) = v.isShown && v.width > 0 && v.height > 0
+        val tabs = listOf(R.id.ll_callback_tab, R.id.ll_email_tab, R.id.ll_voice_note_tab, R.id.ll_feedback_tab).map { orm.findViewById<ViewGroup>(it) }
+        assertEquals(listOf("Request a callback", "Email", "Voice note", "Feedback"), tabs.map { tab ->
+            (0 until tab.childCount).map { tab.getChildAt(it) }.filter(::seen).let { shown ->
+                assertTrue(shown.any { it is ImageView }); shown.filterIsInstance<TextView>().singleOrNull()?.text.toString() } })
+        Finger.tap(tabs[0])
+        AppSignIn.idleUntil { said().startsWith("Call back") }
+        assertEquals("Call back request has been sent!\nYour RM Nisha Menon will call you soon.", said())
     }
 }
