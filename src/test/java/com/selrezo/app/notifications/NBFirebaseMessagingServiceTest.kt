@@ -6,9 +6,11 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
@@ -36,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link, with its banner's picture or its carousel's
- * pictures (a tapped one opens its link); a live-activity push shows the live notification;
+ * pictures (a tapped one opens its link); a live-activity push shows the live notification (its words and countdown);
  * a meta push for the signed-in user refreshes the user info instead (job 42), one for another user is ignored.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +97,17 @@ class NBFirebaseMessagingServiceTest {
         AppSignIn.idleUntil { notifications.allNotifications.isNotEmpty() }
         LiveNotificationHelper.cancelScope()
         val shown = notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId())!!
+        // its two custom views as the shade draws them, in a window: each shows the push's words and the time left
+        val shade = Robolectric.buildActivity(Activity::class.java).setup().visible().get()
+        fun seen(v: View): List<String> = if (v is TextView) listOf(v.text.toString()).filter { v.isShown && v.width > 0 && v.height > 0 }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { seen(g.getChildAt(it)) } }.orEmpty()
+        val time = Regex("0:0[01]:\\d\\d")
+        listOf(shown.contentView to listOf("Visit in 5 minutes"), shown.bigContentView to listOf("Visit in 5 minutes", "Pay ₹500")).forEach { (views, words) ->
+            shade.setContentView(views.apply(shade, null))
+            shadowOf(Looper.getMainLooper()).idle()
+            val texts = seen(shade.window.decorView)
+            assertTrue(texts.toString(), texts.containsAll(words) && texts.any { time.matches(it) })
+        }
         val open = shadowOf(shown.contentIntent).savedIntents.last()
         assertEquals(listOf(HybridGenericActivity::class.java.name, "https://www.homeportal.example/property/visits/v1"),
             listOf(open.component!!.className, open.getStringExtra("url")))
