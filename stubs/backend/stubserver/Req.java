@@ -16,6 +16,8 @@ public final class Req {
     /** Query parameters, then form or top-level JSON body fields (body wins). */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, String> cookies = new LinkedHashMap<>();
+    /** Multipart file parts by field name: their bytes. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final String body;
     /** Parsed JSON body (Map or List) or null. */
     public final Object json;
@@ -33,11 +35,12 @@ public final class Req {
         this.path = decode(p);
         parseForm(ex.getRequestURI().getRawQuery(), query, false);
         params.putAll(query);
-        body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = ex.getRequestBody().readAllBytes();
+        body = new String(bytes, StandardCharsets.UTF_8);
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
         Object j = null;
-        if (ct.contains("multipart")) {
-            // files are not kept; only the fact of an upload matters here
+        if (ct.contains("multipart") && ct.contains("boundary=")) {
+            parseMultipart(new String(bytes, StandardCharsets.ISO_8859_1), ex.getRequestHeaders().getFirst("Content-Type").replaceFirst("(?i).*boundary=\"?([^\";]+).*", "$1"));
         } else if (ct.contains("json") || body.trim().startsWith("{") || body.trim().startsWith("[")) {
             j = Json.tryParse(body);
             if (j instanceof Map) for (Map.Entry<?, ?> e : ((Map<?, ?>) j).entrySet())
@@ -52,6 +55,20 @@ public final class Req {
                 String[] kv = part.trim().split("=", 2);
                 if (kv.length == 2) cookies.put(kv[0].trim(), kv[1].trim());
             }
+    }
+
+    /** Text parts go to params, file parts (those with a filename) to files. The body is read as ISO-8859-1, one char a byte. */
+    private void parseMultipart(String b, String boundary) {
+        for (String part : b.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int cut = part.indexOf("\r\n\r\n");
+            if (cut < 0) continue;
+            String head = part.substring(0, cut), content = part.substring(cut + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            Matcher name = java.util.regex.Pattern.compile("(?i)\\bname=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.toLowerCase(Locale.ROOT).contains("filename=")) files.put(name.group(1), bytes);
+            else params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+        }
     }
 
     /** Query strings here are often built by concatenation, so '+' stays literal there. */

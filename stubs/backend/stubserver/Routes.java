@@ -670,6 +670,21 @@ final class Routes {
             return obj("apiStatus", "SUCCESS", "data", obj("buildingInfo", obj("id", b.get("id"), "name", b.get("name"), "images", images)),
                     "status", 200, "statusCode", 200, "version", 1.0);
         });
+        // ---- 31. a Click & Earn photo (multipart) is a lead only with its image and the device that sent it
+        s.on("POST", "api/v1/crowdlead/create", r -> {
+            byte[] image = r.files.get("image");
+            if (image == null || image.length == 0 || r.p("deviceId").isEmpty()) return fail(400, "A photo lead needs its image and deviceId");
+            Map<String, Object> l = r.fields();
+            l.put("image", Base64.getEncoder().encodeToString(image));
+            l.put("id", st.newId("r"));
+            if (r.user != null) l.put("userId", r.user.get("id"));
+            return ok(st.add("crowdleads", l).get("id"));
+        });
+        // the payout preference: "success" with it once one is saved, else a message (the rewards screen then asks for a UPI id)
+        s.on("GET", "api/v1/user/payment/preference/info", r -> {
+            List<Map<String, Object>> mine = r.user == null ? List.of() : st.where("payment_preferences", "userId", r.user.get("id"));
+            return mine.isEmpty() ? env(200, "No payment preference saved", null, null) : ok(mine.get(mine.size() - 1));
+        });
         s.on("GET", "api/v1/rewards/([^/]+)", r -> {
             double since = r.p("days").isEmpty() ? 0 : System.currentTimeMillis() - num(r.p("days")) * 86_400_000L;
             Map<String, Long> count = new HashMap<>(), sum = new HashMap<>();

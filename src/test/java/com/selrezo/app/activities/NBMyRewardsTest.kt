@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
@@ -22,9 +23,13 @@ import com.selrezo.app.notifications.NBFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
 import java.net.URL
 import java.time.Duration
+import java.util.Base64
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn (from the home's cell, past its intro; it names the support number to call) is uploaded as a lead that counts in the user's rewards (opened by its View details), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn (from the home's cell, past its intro; it names the support number to call) is uploaded with the phone and device as a lead that counts in the user's rewards (opened by its View details; each number with its label, opening without an error), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -74,13 +79,26 @@ class NBMyRewardsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))   // picked in the gallery
         val done = screen.findViewById<TextView>(R.id.tv_success_message)
         AppSignIn.idleUntil { done.text.startsWith("Upload successful") }
+        // the photo as the app sent it (its compressed copy) reached the store, with the phone and the device that sent it
+        val lead = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("crowdleads").let { all ->
+            (0 until all.length()).map { all.getJSONObject(it) }.single { it.optString("phone") == "9000000031" } }
+        val image = Base64.getDecoder().decode(lead.getString("image"))
+        assertTrue(screen.cacheDir.listFiles()!!.any { it.name.startsWith("upload_") && it.readBytes().contentEquals(image) } && lead.optString("deviceId").isNotEmpty())
+        val err = ByteArrayOutputStream().also { log -> val out = System.err   // what the screens log, still printed
+            System.setErr(PrintStream(object : OutputStream() { override fun write(b: Int) { out.write(b); log.write(b) } }, true)) }
         Finger.tap(Finger.shown(screen.window.decorView, "View details")!!)
         val rewards = AppSignIn.opened(screen, NBMyRewards::class.java)
         val received = rewards.findViewById<TextView>(R.id.receivedCount)
         AppSignIn.idleUntil { received.text.toString() == "1" }
-        assertEquals("1", received.text.toString())
+        // each number read with its label, on the window: the photo counts once, and is in verification
+        fun seen(v: View) = v.isShown && v.width > 0 && v.height > 0
+        assertEquals(listOf(listOf("Photos received", "1"), listOf("In verification", "1"), listOf("Earned", "₹0")),
+            listOf(received, rewards.findViewById(R.id.inProgressCount), rewards.findViewById<TextView>(R.id.earnedAmount)).map { n ->
+                Finger.texts(n.parent as View).also { assertTrue(seen(n) && seen((n.parent as ViewGroup).getChildAt(0))) } })
         Finger.tap(Finger.shown(rewards.window.decorView, "Add UPI id for payouts")!!)   // a payout UPI id is asked for from the rewards screen too
-        assertTrue(rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") is AddUpiBottomSheet)
+        val sheet = rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") as AddUpiBottomSheet
+        assertFalse(sheet.tvError.isShown)   // nothing is verified yet, so nothing failed
+        assertFalse(err.toString(), err.toString().contains("JSONException"))
     }
 
     @Test
