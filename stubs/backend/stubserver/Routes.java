@@ -856,6 +856,44 @@ final class Routes {
             return ok(obj("partner", obj("id", partner.get("id"), "name", partner.get("name"), "type", type),
                     "property", obj("propertyId", p.get("id"), "propertyLink", pv.get("detailUrl"), "propertyTitle", pv.get("title"), "propertyType", kind(p))));
         });
+        // ---- job 35 (h8): the app's rating and what the user wrote about it, kept for the signed-in user
+        s.on("POST", "api/v1/user/feedback/app", r -> {
+            int star = intp(r, 0, "star");
+            if (r.user == null) return fail(401, "Not logged in");
+            if (star < 1 && r.p("content").isEmpty() || star > 5) return fail(400, "A rating of 1 to 5 or a feedback is required");
+            return ok(st.add("app_feedback", obj("userId", r.user.get("id"), "star", star, "content", r.p("content"), "category", r.p("category"))));
+        });
+        // feedback on the properties the user contacted: each contact is asked the seed's feedback_questions from the first
+        // state on; an answer of the question asked moves it to that answer's next state, and one with no question ends it
+        s.on("GET", "api/v1/user/feedback/request", r -> {
+            if (r.user == null) return fail(401, "Not logged in");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : st.where("contacts", "userId", r.user.get("id"))) {
+                Map<String, Object> p = property(st, str(c.get("propertyId"))), owner = p == null ? null : st.find("users", "id", p.get("ownerId"));
+                Map<String, Object> q = st.find("feedback_questions", "state", c.getOrDefault("feedbackState", "CONTACTED"));
+                if (p == null || q == null) continue;
+                Map<String, Object> v = view(st, p, r.user), pricing = map(v.get("pricing"));
+                out.add(0, obj("id", c.get("id"), "source", feedbackSource(c, q), "interactionDetails", obj("contactedOn", c.get("createdOn"),
+                        "ownerName", owner == null ? "" : owner.get("name")), "propertyDetails", obj("id", p.get("id"), "propertyType", kind(p),
+                        "title", v.get("title"), "shortTitle", v.get("title"), "society", p.get("society"), "locality", p.get("locality"),
+                        "price", (long) num(pricing.get("price")), "deposit", (long) num(pricing.get("deposit")), "propertySize", (long) num(p.get("propertySize")),
+                        "bathroom", (long) num(p.get("bathroom")), "furnishing", p.get("furnishing"), "forLease", bool(p.get("forLease")),
+                        "isSharedAccomodation", kind(p).equals("FLATMATE"), "imageUrl", list(p.get("photos")))));
+            }
+            return ok(out);
+        });
+        s.on("POST", "api/v1/user/feedback/update", r -> {
+            Map<String, Object> c = st.find("contacts", "id", r.p("feedbackTransitionId"));
+            if (r.user == null || c == null || !str(c.get("userId")).equals(str(r.user.get("id")))) return fail(404, "Feedback not found");
+            Map<String, Object> q = st.find("feedback_questions", "state", c.getOrDefault("feedbackState", "CONTACTED")), a = null;
+            for (Object o : q == null ? List.of() : list(q.get("answers"))) if (str(map(o).get("ansId")).equals(r.p("ans_id"))) a = map(o);
+            if (a == null) return fail(400, "Not an answer to the question asked");
+            st.add("property_feedback", obj("userId", c.get("userId"), "propertyId", c.get("propertyId"), "question", q.get("question"),
+                    "answer", a.get("answer"), "comment", r.p("comment")));
+            c.put("feedbackState", a.get("nextStateName"));
+            Map<String, Object> next = st.find("feedback_questions", "state", a.get("nextStateName"));
+            return ok(List.of(obj("id", c.get("id"), "source", next != null ? feedbackSource(c, next) : obj("message", "Thank you for your feedback"))));
+        });
         s.on("GET", "api/v1/skynet/call/logs", r -> {
             String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
             List<Object> mine = new ArrayList<>();
@@ -865,6 +903,11 @@ final class Routes {
             List<Object> rows = mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size));
             return obj("callLogs", rows.isEmpty() ? null : new ArrayList<>(rows), "nextPage", mine.size() > page * size ? page + 1 : 0);
         });
+    }
+
+    static Map<String, Object> feedbackSource(Map<String, Object> contact, Map<String, Object> q) {
+        return obj("feedbackTransitionId", contact.get("id"), "entityId", contact.get("propertyId"), "showBackBtn", false,
+                "feedbackDetails", obj("feedbackQuestion", obj("question", q.get("question")), "feedbackAnswers", q.get("answers"), "comment", "", "commentEnabled", false));
     }
 
     static boolean noteVisible(Map<String, Object> n, Map<String, Object> u) {

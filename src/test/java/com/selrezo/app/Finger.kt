@@ -12,14 +12,14 @@ import org.robolectric.Shadows.shadowOf
 
 /** Test helper: taps a view as a finger does, by touch events at its centre dispatched through its window's root view. */
 object Finger {
-    fun tap(view: View) {
+    fun tap(view: View, across: Float = 0.5f) {   // [across]: where along its width (0 to 1) the finger lands
         shadowOf(Looper.getMainLooper()).idle() // the screen has laid out what was typed (a focused field's scroll) before a finger comes
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true) // scrolls it into view, as a user would
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("$view is not shown with a size (${view.width}x${view.height})", view.isShown && view.width > 0 && view.height > 0)
         val at = IntArray(2)
         view.getLocationInWindow(at)
-        val x = at[0] + view.width / 2f
+        val x = at[0] + view.width * across
         val y = at[1] + view.height / 2f
         val root = view.rootView
         assertTrue("$view lies outside its window", x < root.width && y < root.height)

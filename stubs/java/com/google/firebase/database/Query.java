@@ -88,7 +88,11 @@ public class Query {
         return result.isEmpty() ? null : result;
     }
 
+    /** The orderBy child of a node, which may be a path ("latest_message/sentAt"). */
     private Object childOf(Object node) {
-        return node instanceof Map ? ((Map<?, ?>) node).get(orderByChild) : null;
+        for (String part : Path.parse(orderByChild).parts) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
+        }
+        return node;
     }
 }

@@ -75,6 +75,9 @@ final class Store {
             }
         }
         changed(path);
+        if (path.parts.size() > 1 && path.parts.get(0).equals("chat_message")) {
+            ChatSessions.messageWritten(this, path.parts.get(1));
+        }
     }
 
     /** Empty maps are no value at all, as in the real database. */

@@ -28,6 +28,7 @@ import com.selrezo.app.utilities.ApiUrls;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.AppUtilities;
 import com.selrezo.app.utilities.CrashLogger;
+import com.selrezo.app.utilities.ReviewUtils;
 
 import org.json.JSONObject;
 
@@ -108,9 +109,10 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
 
     /**
      * The server's app settings, each stored under its own name where its reader looks (metro
-     * search, wallet, the web apps' addresses, the configuration); then the wallet listener starts
-     * and the start flags that the splash set for a user with a relationship manager open that
-     * page (the configuration names its version); and whether PG listings are offered.
+     * search, wallet, the web apps' addresses, the configuration); then the wallet listener and the
+     * in-app review listener (past its cooling periods) start, and the start flags that the splash
+     * set for a user with a relationship manager open that page (the configuration names its
+     * version); and whether PG listings are offered.
      */
     private void fetchAppSettings() {
         new ApiRequestHandler() {
@@ -131,6 +133,7 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
                     }
                     AppController.getInstance().isWalletEnabled = WalletManager.Companion.isNbWalletEnabled();
                     WalletManager.startListeningForWalletIg();
+                    ReviewUtils.checkReviewCooldown();
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -194,6 +197,7 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
     protected void onDestroy() {
         if (instance == this) {
             instance = null;
+            ReviewUtils.stopListeningForReview();
         }
         super.onDestroy();
     }

@@ -1,5 +1,7 @@
 package com.selrezo.app.models;
 
+import com.google.firebase.database.PropertyName;
+
 import java.io.Serializable;
 
 /**
@@ -10,6 +12,7 @@ public class Conversation implements Serializable {
 
     private ChatMember partner;
     private ChatMember property;
+    @PropertyName("latest_message")
     private ChatMessage latestMessage;
     private int unreadCount;
     private Boolean groupChat;
@@ -17,6 +20,9 @@ public class Conversation implements Serializable {
     private boolean groupCreatedFromCometChat;
     private String cometChatgroupId;
     private String sponsoredProperties;
+
+    public Conversation() {
+    }
 
     public Conversation(ChatMember partner, ChatMember property, ChatMessage latestMessage) {
         this.partner = partner;

@@ -18,6 +18,8 @@ import com.selrezo.app.models.ChatMessage
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.FirebaseHelper
 import java.net.URL
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,8 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
-/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it and not in another owner's chat, and its Feedback tab opens the feedback list; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
+/** Job 34 (chat): a tenant who contacted an owner finds the owner in the inbox (a message link), opens a chat that names the owner, and a sent message shows in it and not in another owner's chat, the inbox then lists both chats (a row reopens its chat), and its Feedback tab asks about the properties contacted, a property leaving it once its answers end; a chat link (job 1) opens the chat with the owner it names, who receives what is sent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
     @Test
@@ -57,24 +60,46 @@ class ChatActivityTest {
             assertEquals(owner, chat.findViewById<TextView>(R.id.message).text.toString())
             return chat
         }
-        val chat = chatWith("Asha Rao")
-        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
-        val input = chat.findViewById<EditText>(R.id.messageEdit)
-        Finger.tap(input)
-        input.setText("Is it still available?")
-        Finger.tap(chat.findViewById<View>(R.id.chatSendButton))
-        AppSignIn.idleUntil { list.childCount > 0 }
+        fun send(chat: ChatActivity, text: String): RecyclerView {
+            val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+            val input = chat.findViewById<EditText>(R.id.messageEdit)
+            Finger.tap(input)
+            input.setText(text)
+            Finger.tap(chat.findViewById<View>(R.id.chatSendButton))
+            AppSignIn.idleUntil { list.childCount > 0 }
+            return list
+        }
+        val list = send(chatWith("Asha Rao"), "Is it still available?")
         assertEquals(1, list.adapter!!.itemCount)
         val shown = list.getChildAt(0).findViewById<TextView>(R.id.outgoing_message).text.toString()
         assertTrue(shown, shown.contains("Is it still available?"))
         // the other owner's chat, opened from the inbox too, does not show it
-        val other = chatWith("Kiran Shah").findViewById<RecyclerView>(R.id.chat_list)
+        val kiran = chatWith("Kiran Shah")
+        val other = kiran.findViewById<RecyclerView>(R.id.chat_list)
         assertEquals(Finger.texts(other).toString(), 0, other.adapter!!.itemCount)
-        // the inbox's Feedback tab shows the properties awaiting the user's feedback (none yet)
+        send(kiran, "Can I visit on Sunday?")
+        // the inbox lists both chats (the server keeps each member's chat session), and a row reopens its chat
+        val chats = inbox.findViewById<RecyclerView>(R.id.rv_conversations)
+        AppSignIn.idleUntil { Finger.shown(chats, "Asha Rao") != null && Finger.shown(chats, "Kiran Shah") != null }
+        assertTrue(Finger.texts(chats).toString(), Finger.shown(chats, "Can I visit on Sunday?")!!.height > 0)
+        Finger.tap(chats.findContainingItemView(Finger.shown(chats, "Asha Rao")!!)!!)
+        val again = AppSignIn.opened(inbox, ChatActivity::class.java).findViewById<RecyclerView>(R.id.chat_list)
+        AppSignIn.idleUntil { again.childCount > 0 }
+        assertTrue(Finger.texts(again).toString(), Finger.texts(again).any { it.startsWith("Is it still available?") })
+        // the inbox's Feedback tab asks about each property contacted, the latest first: an answer brings the next question, after the last the property leaves
         Finger.tap(Finger.shown(inbox.window.decorView, "Feedback")!!)
-        val none = "Properties that you have shown interest in, will appear here."
-        AppSignIn.idleUntil { Finger.shown(inbox.window.decorView, none) != null }
-        assertEquals(none, Finger.shown(inbox.window.decorView, none)?.text.toString())
+        val cards = inbox.findViewById<RecyclerView>(R.id.recyclerView)
+        fun answer(question: String, with: String) {
+            AppSignIn.idleUntil { Finger.shown(cards, question) != null || Finger.scrollUntil(cards) { Finger.shown(cards, question) != null } }
+            assertTrue(Finger.texts(cards).toString(), Finger.scrollUntil(cards) { Finger.shown(cards, question) != null && Finger.shown(cards, with) != null })
+            Finger.tap(Finger.shown(cards, with)!!)
+        }
+        answer("Did you speak to the owner?", "Yes, I spoke to the owner")
+        answer("Did you visit the property?", "Yes, I visited it")
+        AppSignIn.idleUntil { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); Finger.texts(cards).none { it.contains("Powai") } }
+        assertTrue(Finger.texts(cards).toString(), Finger.texts(cards).none { it.contains("Powai") })   // the answered flat has left the list
+        val sent = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("property_feedback").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        assertEquals(listOf("p_rent_4 Yes, I spoke to the owner", "p_rent_4 Yes, I visited it"), sent.map { it.getString("propertyId") + " " + it.getString("answer") })
     }
 
     @Test

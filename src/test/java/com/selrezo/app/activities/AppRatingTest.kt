@@ -1,0 +1,71 @@
+package com.selrezo.app.activities
+
+import android.widget.RatingBar
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.fragments.RatingFeedbackSheet
+import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.utilities.FirebaseHelper
+import com.selrezo.app.utilities.ReviewUtils
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Job 35 (app rating): for a signed-in user the launcher listens for the in-app review that the server leaves in the user's node; when its delay is up the rating sheet opens, the node is marked read, and the stars given reach the backend. */
+@RunWith(RobolectricTestRunner::class)
+class AppRatingTest {
+    @Test
+    fun theServersReviewNodeOpensTheRatingSheet() {
+        AppSignIn.signIn("9000000002")
+        // the app starts afresh (the tests share one process): no review listener is left from another user
+        ReviewUtils.stopListeningForReview()
+        listOf("reviewRef", "reviewInAppRef").forEach { ReviewUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.set(ReviewUtils, null) }
+        val node = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance()).getReference("users/${AppPreferences.getUserId()}/inAppReview/showInApp")
+        node.setValue("""{"delay":1000,"createTime":${System.currentTimeMillis()}}""")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val start = generateSequence { shadowOf(splash).nextStartedActivity }.first { it.component?.className == NBLauncherActivity::class.java.name }
+        val launcher = Robolectric.buildActivity(NBLauncherActivity::class.java, start).setup()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        AppSignIn.idleUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); app.peekNextStartedActivity()?.component?.className == NBReviewFragmentActivity::class.java.name }
+
+        val review = Robolectric.buildActivity(NBReviewFragmentActivity::class.java, app.nextStartedActivity).setup().visible().get()
+        val sheet = review.supportFragmentManager.findFragmentByTag("NbReviewFragment") as RatingFeedbackSheet
+        val window = sheet.dialog!!.window!!.decorView
+        Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = 0.95f)   // the fifth star
+        assertEquals(5, window.findViewById<RatingBar>(R.id.rating_bar).progress)
+        Finger.tap(Finger.shown(window, "Submit")!!)
+        var sent: JSONObject? = null
+        AppSignIn.idleUntil {
+            sent = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("app_feedback")?.let { it.getJSONObject(it.length() - 1) }
+            sent != null
+        }
+        assertEquals(listOf("u_tenant1", 5), listOf(sent!!.getString("userId"), sent!!.getInt("star")))
+        var read = ""
+        node.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { read = snapshot.getValue(String::class.java)!! }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        AppSignIn.idleUntil { read.isNotEmpty() }
+        assertTrue(read, read.contains("\"isRead\":true"))
+        launcher.destroy()   // the launcher's end stops the listening: a new review node opens nothing
+        node.setValue("""{"delay":0,"createTime":${System.currentTimeMillis()}}""")
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == NBReviewFragmentActivity::class.java.name })
+    }
+}
