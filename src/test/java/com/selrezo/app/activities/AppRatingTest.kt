@@ -17,6 +17,7 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,9 @@ class AppRatingTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         AppSignIn.idleUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); app.peekNextStartedActivity()?.component?.className == NBReviewFragmentActivity::class.java.name }
 
-        val review = Robolectric.buildActivity(NBReviewFragmentActivity::class.java, app.nextStartedActivity).setup().visible().get()
+        val opened = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == NBReviewFragmentActivity::class.java.name }
+        assertNotNull("the rating screen did not open", opened)
+        val review = Robolectric.buildActivity(NBReviewFragmentActivity::class.java, opened).setup().visible().get()
         val sheet = review.supportFragmentManager.findFragmentByTag("NbReviewFragment") as RatingFeedbackSheet
         val window = sheet.dialog!!.window!!.decorView
         Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = 0.95f)   // the fifth star
