@@ -19,6 +19,7 @@ import java.net.URL
 import java.net.URLEncoder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -114,15 +115,18 @@ class GetAlertsTest {
         val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
         pick(form.findViewById(R.id.acTextview), "Kora")
         AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_koramangala" }
-        listOf(R.id.nameInput to "Kiran", R.id.emailInput to "kiran", R.id.phoneInput to "9876501234").forEach { (id, text) ->
+        listOf(R.id.nameInput to "Kiran", R.id.emailInput to "kiran", R.id.phoneInput to "9811765432").forEach { (id, text) ->
             form.findViewById<android.widget.EditText>(id).also { Finger.tap(it) }.setText(text) }   // the contact card shown to a signed-out user
-        Finger.tap(form.findViewById(R.id.submitButton))   // a mistyped email is named in words
-        assertEquals("Please enter a valid email", form.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.emailLayout).error.toString())
+        Finger.tap(form.findViewById(R.id.submitButton))   // a mistyped email is named in words, under its field on the window
+        val email = form.findViewById<View>(R.id.emailInput)
+        val error = Finger.shown(form.findViewById(R.id.emailLayout), "Please enter a valid email")!!
+        val (at, below) = listOf(error, email).map { IntArray(2).also(it::getLocationInWindow)[1] }
+        assertTrue("the error reads under the email field", error.height > 0 && at >= below + email.height && at + error.height <= error.rootView.height)
         form.findViewById<android.widget.EditText>(R.id.emailInput).also { Finger.tap(it) }.setText("kiran@example.com")
         Finger.tap(form.findViewById(R.id.submitButton))
         AppSignIn.idleUntil { form.isFinishing }
         assertEquals("Your alert is set: matching properties will be sent to kiran@example.com", ShadowToast.getTextOfLatestToast())
         val stored = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("requirements").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-        assertEquals(listOf("Kiran", "loc_koramangala"), stored.single { it.optString("email") == "kiran@example.com" }.let { listOf(it.optString("name"), it.optString("localityId")) })
+        assertEquals(listOf("Kiran", "+919811765432", "loc_koramangala"), stored.single { it.optString("email") == "kiran@example.com" }.let { listOf(it.optString("name"), it.optString("phone"), it.optString("localityId")) })
     }
 }

@@ -29,6 +29,7 @@ import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,8 +44,8 @@ class PostPropertyTest {
     fun newOwnerPostsAFlatForSaleWithItsOwnership() {
         val id = PostWalk.post(sale = true, phone = "9000000141").second
         val served = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data")
-        assertEquals(listOf("BUY", "FREEHOLD", "MARBLE_GRANITE", "HSR Layout", "true"),
-            listOf("productType", "ownershipType", "flooring", "locality", "ea__gym").map { served.get(it).toString() })
+        assertEquals(listOf("BUY", "LEASEHOLD", "30", "MARBLE_GRANITE", "HSR Layout", "true"),
+            listOf("productType", "ownershipType", "leaseYears", "flooring", "locality", "ea__gym").map { served.get(it).toString() })
         // job 15: in the owner's listings (the mylisting link) the new flat reads the day it was posted
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "mylisting")).setup().get()
         val list = AppSignIn.opened(splash, MyListingsActivity::class.java).findViewById<RecyclerView>(R.id.android_list)
@@ -93,6 +94,23 @@ object PostWalk {
         repeat(60) { idle(16); steps.viewPager.computeScroll() } // drawn frames: the pager ends its slide to the page, as a device's frames do
     }
 
+    /** On Lease shows the lease row with its label and hint; saved empty, the step stays and marks the row, then the owner types the years in it. */
+    private fun leaseYears(details: PropertyDetailsFragment2) = details.run {
+        val row = v<View>(R.id.leaseYearsLayout)
+        val label = v<TextView>(R.id.leaseYearsLabel)
+        val years = v<EditText>(R.id.leaseYearInput)
+        idle()
+        assertEquals(listOf("Lease year*", "enter in years"), listOf(label.text, years.hint).map { "$it" })
+        assertTrue("the label reads on the window", label.isShown && label.width > 0 && label.height > 0)
+        Finger.tap(v(R.id.submitButton))
+        idle()
+        assertEquals(0, steps.viewPager.currentItem)
+        assertEquals(R.drawable.query_dailog_selectpre_previous, shadowOf(row.background).createdFromResId)
+        assertEquals(row, years.parent)   // the marked row is the field's own
+        Finger.tap(years)
+        years.setText("30")
+    }
+
     /** Posts a 2 BHK in HSR Layout as a new owner [phone]; answers the post confirmation and the new listing's id. */
     fun post(sale: Boolean, phone: String): Pair<NbPostPropertyConfirmationActivity, String> {
         // the double-tap guard's last tap time is static: another test's taps must not count here
@@ -119,8 +137,9 @@ object PostWalk {
             choose(v(R.id.pinned_7f0a07a5), "2")                        // floor
             choose(v(R.id.pinned_7f0a07a7), "4")                        // total floors
             if (sale) choose(v(R.id.facingSpinner), "East")
-            if (sale) choose(v(R.id.ownershipSpinner), "Self Owned")
+            if (sale) choose(v(R.id.ownershipSpinner), "On Lease")
             if (sale) choose(v(R.id.flooringSpinner), "Marble/Granite")
+            if (sale) leaseYears(this)
             save(v(R.id.submitButton))
         }
         step<LocalityDetailsFragment>().run {
