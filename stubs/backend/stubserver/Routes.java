@@ -447,6 +447,17 @@ final class Routes {
             boolean paid = o != null && r.user != null && str(r.user.get("id")).equals(str(o.get("userId"))) && str(o.get("status")).equals("SUCCESS");
             return paid ? ok(host(r) + "payment/order/" + o.get("id")) : fail(400, "No paid rent payment with this id");
         });
+        // a rent payment's status and its success details come from its order as stored: the app's word that a gateway took it pays nothing
+        s.on("POST", "api/v1/rent_payment/payment/status", r -> {
+            Map<String, Object> o = st.find("orders", "id", r.p("orderId"));
+            return o == null ? fail(404, "Unknown order") : ok(obj("orderId", o.get("id"), "paymentStatus", o.get("status")));
+        });
+        s.on("GET|POST", "api/v1/rent_payment/success/callback/app/([^/]+)", r -> {
+            Map<String, Object> o = st.find("orders", "id", r.g(1)), rel = o == null ? null : st.find("rent_relations", "hash", o.get("rentHash"));
+            if (rel == null || r.user == null || !str(r.user.get("id")).equals(str(o.get("userId"))) || !str(o.get("status")).equals("SUCCESS"))
+                return new StubServer.Reply(400, fail(400, "This rent payment is not paid"));
+            return rentData(st, r, rel);
+        });
         s.on("POST|GET|DELETE", "api/v1/requirement/unsubscribe/([^/]+)", r -> {
             boolean gone = st.col("requirements").removeIf(x -> r.g(1).equals(str(x.get("id"))) && (r.user == null || str(r.user.get("id")).equals(str(x.get("userId")))));
             return gone ? ok(null) : fail(404, "Not found");
@@ -727,6 +738,20 @@ final class Routes {
                     "READY_PAID", String.valueOf(count.getOrDefault("READY_PAID", 0L)), "PAID", String.valueOf(count.getOrDefault("PAID", 0L)),
                     "REJECTED", String.valueOf(count.getOrDefault("REJECTED", 0L)), "READY_PAYMENT", String.valueOf(ready),
                     "PAYMENT_IN_PROGRESS", String.valueOf(inPay), "EARNED", String.valueOf(ready + inPay + sum.getOrDefault("PAID", 0L))));
+        });
+        // a payout of the caller's whole ready reward, to the UPI id kept for payouts; no payout is made from here, so it stays pending
+        s.on("POST", "api/v[12]/crowdlead/payment", r -> {
+            String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
+            List<Map<String, Object>> prefs = st.where("payment_preferences", "userId", uid), ready = new ArrayList<>();
+            long amount = 0;
+            for (Map<String, Object> l : st.where("crowdleads", "userId", uid))
+                if (str(l.get("rewardStatus")).equals("READY_PAID")) { ready.add(l); amount += Double.isNaN(num(l.get("rewardAmount"))) ? 0 : (long) num(l.get("rewardAmount")); }
+            if (amount <= 0 || num(r.p("amount")) != amount || prefs.isEmpty() || !str(prefs.get(prefs.size() - 1).get("accountId")).equals(r.p("accountId")))
+                return ok("INVALID-TRANSFER");
+            String txn = st.newId("payout");
+            for (Map<String, Object> l : ready) l.putAll(obj("rewardStatus", "PAYMENT_IN_PROGRESS", "payoutId", txn));
+            return env(200, "success", "PENDING", obj("transactionId", txn, "paymentMode", r.p("paymentMode"), "amount", String.valueOf(amount),
+                    "timeStamp", System.currentTimeMillis()));
         });
         // ---- 24. packers & movers: a booking token, then the move as a lead, priced from the vehicle's rate when one is chosen
         s.on("POST", "api/v1/quote_service/add", r -> {

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.selrezo.app.Finger
 import com.selrezo.app.fragments.ClickEarnOwnerDetailsFragment
 import app.rewards.payment.AddUpiBottomSheet
+import app.rewards.payment.PaymentStatusDialog
 import app.rewards.payment.UpiOtpDialogFragment
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.R
@@ -35,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn (from the home's cell, past its intro; it names the support number to call) is uploaded as a lead that counts in the user's rewards (opened by its View details), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered. */
+/** Job 31 (rewards, Click & Earn): the owner details typed on the Click & Earn screen (opened by its link) reach the backend; a photo picked on Click & Earn (from the home's cell, past its intro; it names the support number to call) is uploaded as a lead that counts in the user's rewards (opened by its View details), where a payout UPI id can be added; a payout UPI id (asked for by a push) is checked, then kept once the OTP sent to the user is entered, and a ready reward paid out to it reads pending. */
 @RunWith(RobolectricTestRunner::class)
 class NBMyRewardsTest {
     @Test
@@ -86,11 +87,15 @@ class NBMyRewardsTest {
     @Test
     fun onlyAVerifiedUpiIdIsKeptForPayouts() {
         AppSignIn.signIn("9000000002")
+        (URL(ApiUrls.baseUrl + "api/v1/crowdleads").openConnection() as java.net.HttpURLConnection).apply {   // a lead whose reward the staff made ready to pay
+            requestMethod = "POST"; doOutput = true
+            outputStream.write("userId=u_tenant1&rewardStatus=READY_PAID&rewardAmount=150".toByteArray())
+        }.responseCode
         val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("payload",
             """{"title":"Add your UPI id","message":"Get your rewards paid","deeplink":"https://www.homeportal.example/myrewards?setUpi=true","messageType":"NB_PUSH"}""").build())
         val push = shadowOf(shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single().contentIntent).savedIntent
-        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink(push, NBMyRewards::class.java)).setup().get()
+        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink(push, NBMyRewards::class.java)).setup().visible().get()
         val sheet = rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") as AddUpiBottomSheet
         sheet.etUpi.setText("ravi")
         Finger.tap(sheet.btnVerify)
@@ -109,5 +114,9 @@ class NBMyRewardsTest {
         val accountId = rewards.findViewById<TextView>(R.id.accountId)
         AppSignIn.idleUntil { accountId.text.toString() == "ravi@oksbi" }
         assertEquals("ravi@oksbi", accountId.text.toString())
+        Finger.tap(rewards.findViewById(R.id.transferButton))   // the ready reward is paid out to that id: not from this backend, so it stays pending
+        AppSignIn.idleUntil { rewards.supportFragmentManager.fragments.any { it is PaymentStatusDialog } }
+        val sheet2 = rewards.supportFragmentManager.fragments.first { it is PaymentStatusDialog } as PaymentStatusDialog
+        assertEquals("Payment Pending", sheet2.tvAmount.text.toString())
     }
 }
