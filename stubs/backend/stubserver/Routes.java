@@ -941,7 +941,7 @@ final class Routes {
             return ok(obj("partner", obj("id", partner.get("id"), "name", partner.get("name"), "type", type),
                     "property", obj("propertyId", p.get("id"), "propertyLink", pv.get("detailUrl"), "propertyTitle", pv.get("title"), "propertyType", kind(p))));
         });
-        // ---- job 35 (h8): the app's rating and what the user wrote about it, kept for the signed-in user
+        // ---- 35. the app's rating and what the user wrote about it, kept for the signed-in user
         s.on("POST", "api/v1/user/feedback/app", r -> {
             int star = intp(r, 0, "star");
             if (r.user == null) return fail(401, "Not logged in");

@@ -20,7 +20,7 @@ public class TestAppController extends AppController {
     static synchronized String server() {
         if (server == null) {
             server = System.getProperty("selrezo.server");
-            if (server == null) System.setProperty("selrezo.server", server = StubServer.start(0).baseUrl());
+            if (server == null) server = StubServer.start(0).baseUrl();
         }
         return server;
     }

@@ -1,8 +1,10 @@
 /* Stand-in for the chat server's part of the app's Realtime Database (no such server can be had): as a chat's
    messages are written under chat_message, it keeps each member's chat session, users/<id>/chat_session/<reference>,
    in the shape the inbox reads (the app's Conversation). Who the partner is and the property come from the
-   backend's chat partner reply (the stub backend at the system property selrezo.server). */
+   backend's chat partner reply (the app's ApiUrls.chatPartnerFormatUrl). */
 package com.google.firebase.database;
+
+import com.selrezo.app.utilities.ApiUrls;
 
 import org.json.JSONObject;
 
@@ -75,8 +77,8 @@ final class ChatSessions {
             member.put("name", message.get("senderName"));
         }
         try {
-            String url = System.getProperty("selrezo.server") + "api/v1/chat/partner/"
-                    + URLEncoder.encode(String.valueOf(message.get("propertyId")), "UTF-8") + "?partnerId=" + URLEncoder.encode(partnerId, "UTF-8");
+            String url = String.format(ApiUrls.chatPartnerFormatUrl,
+                    URLEncoder.encode(String.valueOf(message.get("propertyId")), "UTF-8"), URLEncoder.encode(partnerId, "UTF-8"));
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = c.getInputStream()) {
                 JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
