@@ -1,6 +1,11 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -78,6 +83,8 @@ class GetAlertsTest {
         val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
         pick(form.findViewById(R.id.acTextview), "Indira")   // another locality than the sheet's: the form's own pick is what is stored
         AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_indiranagar" }   // the pick's address lookup is done
+        slideTopThumbToMiddle(form.findViewById(R.id.budgetSeekBar))   // the budget up to the bar's middle, on its scale for the listing type (none here)
+        assertEquals(listOf("₹0", "₹2,600,000"), listOf(R.id.minBudget, R.id.maxBudget).map { drawn(form.findViewById(it)) })
         Finger.tap(form.findViewById(R.id.submitButton))
         AppSignIn.idleUntil { form.isFinishing }
         assertEquals("Your alert is set: matching properties will be sent to ravi@example.com", ShadowToast.getTextOfLatestToast())
@@ -86,6 +93,7 @@ class GetAlertsTest {
         assertEquals(before + 1, alerts.length())
         assertEquals(listOf("loc_indiranagar", "12.9784"), alerts.getJSONObject(alerts.length() - 1).run { listOf(getString("localityId"), getString("latitude")) })
         assertEquals("PG", alerts.getJSONObject(alerts.length() - 1).getString("productType"))
+        assertEquals(listOf("0", "2600000"), alerts.getJSONObject(alerts.length() - 1).run { listOf(getString("budgetMin"), getString("budgetMax")) })
 
         // the summary's subscribed tab counts it (the launcher stores the server's settings; the shortlists link opens the summary)
         summaryAsShortlists(true)
@@ -128,5 +136,29 @@ class GetAlertsTest {
         assertEquals("Your alert is set: matching properties will be sent to kiran@example.com", ShadowToast.getTextOfLatestToast())
         val stored = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("requirements").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
         assertEquals(listOf("Kiran", "+919811765432", "loc_koramangala"), stored.single { it.optString("email") == "kiran@example.com" }.let { listOf(it.optString("name"), it.optString("phone"), it.optString("localityId")) })
+    }
+
+    /** A finger on the bar's top thumb (drawn 8dp in from its right end) slides it to the bar's middle; the screen draws a frame before and after, as a device does. */
+    private fun slideTopThumbToMiddle(bar: View) {
+        val frame = { bar.rootView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) } }
+        frame()
+        val at = IntArray(2).also { drawn(bar); bar.getLocationInWindow(it) }
+        val from = at[0] + bar.width - 8 * bar.resources.displayMetrics.density - BitmapFactory.decodeResource(bar.resources, R.drawable.slider).width / 2f
+        val to = at[0] + bar.width / 2f
+        val t = SystemClock.uptimeMillis()
+        (0..10).forEach {
+            val e = MotionEvent.obtain(t, t + it * 50L, if (it == 0) MotionEvent.ACTION_DOWN else if (it == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, from + (to - from) * it / 10, at[1] + bar.height / 2f, 0)
+            bar.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        ShadowLooper.idleMainLooper()
+        frame()
+    }
+
+    /** The words of [v] (none for a bar), which is shown with a size inside its window. */
+    private fun drawn(v: View): String {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        assertTrue("$v is not shown in the window", v.isShown && v.width > 0 && v.height > 0 && at[1] >= 0 && at[1] + v.height <= v.rootView.height)
+        return (v as? TextView)?.text?.toString().orEmpty()
     }
 }
