@@ -1,13 +1,17 @@
 package com.selrezo.app.activities
 
+import android.view.View
+import android.widget.EditText
 import android.widget.RatingBar
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.fragments.FeedbackDialogFragment
 import com.selrezo.app.fragments.RatingFeedbackSheet
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
@@ -25,14 +29,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
-/** Job 35 (app rating): for a signed-in user the launcher listens for the in-app review that the server leaves in the user's node; when its delay is up the rating sheet opens, the node is marked read, and the stars given reach the backend. */
+/** Job 35 (app rating): for a signed-in user the launcher listens for the in-app review that the server leaves in the user's node; when its delay is up the rating sheet opens, the node is marked read, and the stars given reach the backend (a low rating with the category picked and the words typed). */
 @RunWith(RobolectricTestRunner::class)
 class AppRatingTest {
-    @Test
-    fun theServersReviewNodeOpensTheRatingSheet() {
-        AppSignIn.signIn("9000000002")
+    private lateinit var launcher: ActivityController<NBLauncherActivity>
+    private lateinit var review: NBReviewFragmentActivity
+
+    /** Signs [phone] in, leaves a review node in the user's node and starts the app: the rating screen that the launcher opens, the sheet's window. */
+    private fun ratingSheet(phone: String): Pair<DatabaseReference, View> {
+        AppSignIn.signIn(phone)
         // the app starts afresh (the tests share one process): no review listener is left from another user
         ReviewUtils.stopListeningForReview()
         listOf("reviewRef", "reviewInAppRef").forEach { ReviewUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.set(ReviewUtils, null) }
@@ -41,24 +50,37 @@ class AppRatingTest {
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val start = generateSequence { shadowOf(splash).nextStartedActivity }.first { it.component?.className == NBLauncherActivity::class.java.name }
-        val launcher = Robolectric.buildActivity(NBLauncherActivity::class.java, start).setup()
+        launcher = Robolectric.buildActivity(NBLauncherActivity::class.java, start).setup()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         AppSignIn.idleUntil { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); app.peekNextStartedActivity()?.component?.className == NBReviewFragmentActivity::class.java.name }
 
         val opened = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == NBReviewFragmentActivity::class.java.name }
         assertNotNull("the rating screen did not open", opened)
-        val review = Robolectric.buildActivity(NBReviewFragmentActivity::class.java, opened).setup().visible().get()
+        review = Robolectric.buildActivity(NBReviewFragmentActivity::class.java, opened).setup().visible().get()
         val sheet = review.supportFragmentManager.findFragmentByTag("NbReviewFragment") as RatingFeedbackSheet
-        val window = sheet.dialog!!.window!!.decorView
+        return node to sheet.dialog!!.window!!.decorView
+    }
+
+    /** The rating that the backend keeps last for the signed-in user, once it is there. */
+    private fun stored(): JSONObject {
+        var sent: JSONObject? = null
+        AppSignIn.idleUntil {
+            sent = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("app_feedback")?.let { a ->
+                (a.length() - 1 downTo 0).map { a.getJSONObject(it) }.firstOrNull { it.getString("userId") == AppPreferences.getUserId() } }
+            sent != null
+        }
+        assertNotNull("nothing stored (${ShadowToast.getTextOfLatestToast()})", sent)
+        return sent!!
+    }
+
+    @Test
+    fun theServersReviewNodeOpensTheRatingSheet() {
+        val (node, window) = ratingSheet("9000000002")
         Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = 0.95f)   // the fifth star
         assertEquals(5, window.findViewById<RatingBar>(R.id.rating_bar).progress)
         Finger.tap(Finger.shown(window, "Submit")!!)
-        var sent: JSONObject? = null
-        AppSignIn.idleUntil {
-            sent = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("app_feedback")?.let { it.getJSONObject(it.length() - 1) }
-            sent != null
-        }
-        assertEquals(listOf("u_tenant1", 5), listOf(sent!!.getString("userId"), sent!!.getInt("star")))
+        val sent = stored()
+        assertEquals(listOf("u_tenant1", 5), listOf(sent.getString("userId"), sent.getInt("star")))
         var read = ""
         node.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) { read = snapshot.getValue(String::class.java)!! }
@@ -69,6 +91,28 @@ class AppRatingTest {
         launcher.destroy()   // the launcher's end stops the listening: a new review node opens nothing
         node.setValue("""{"delay":0,"createTime":${System.currentTimeMillis()}}""")
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == NBReviewFragmentActivity::class.java.name })
+    }
+
+    /** Two stars ask what went wrong: a category picked from its list and the words typed reach the backend with the stars. */
+    @Test
+    fun aLowRatingSendsItsCategoryAndWords() {
+        val (_, window) = ratingSheet("9000000005")
+        Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = 0.3f)   // the second star
+        assertEquals(2, window.findViewById<RatingBar>(R.id.rating_bar).progress)
+        Finger.tap(Finger.shown(window, "Submit")!!)
+        val asked = review.supportFragmentManager.findFragmentByTag("NbWhatWentWrongFragment") as FeedbackDialogFragment
+        val form = asked.dialog!!.window!!.decorView
+        Finger.tap(form.findViewById(R.id.spCategory))
+        Finger.tap(Finger.shown(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Contacting owners")!!)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a list row's click follows its pressed state
+        assertNotNull(Finger.shown(form, "Contacting owners"))
+        form.findViewById<EditText>(R.id.edtReview).also { Finger.tap(it) }.setText("The owner never answered")
+        Finger.tap(Finger.shown(form, "Submit")!!)
+        val sent = stored()
+        assertEquals(listOf(2, "CONTACT_OWNER", "The owner never answered"), listOf(sent.getInt("star"), sent.getString("category"), sent.getString("content")))
+        assertTrue(asked.dialog?.isShowing != true)   // the sheet closed
+        launcher.destroy()
     }
 }
