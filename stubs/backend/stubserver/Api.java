@@ -67,7 +67,7 @@ final class Api {
 
     static Map<String, Object> newUser(Store st, String name, String email, String phone) {
         return st.add("users", obj("id", st.newId("u"), "name", name, "email", email, "phone", phone,
-                "user_type", "TENANT", "phoneVerified", !phone.isEmpty(), "emailVerified", false));
+                "user_type", "TENANT", "phoneVerified", false, "emailVerified", false));   // verified once its OTP is checked
     }
 
     // ------------------------------------------------------------------ properties
@@ -447,6 +447,8 @@ final class Api {
         p.put("createdOn", System.currentTimeMillis());
         p.put("photos", bool(r.p("cloneImages")) ? new ArrayList<>(list(src.get("photos"))) : new ArrayList<>());
         merge(p, r.fields());
+        // the clone's own date, held as a new listing's (dd/MM/yyyy); the form sends dd-MM-yyyy
+        if (p.containsKey("availableFromString")) p.put("availableFrom", str(p.remove("availableFromString")).replace('-', '/'));
         st.col("properties").add(p);
         return ok(p.get("id"));
     }

@@ -15,7 +15,7 @@ final class Routes {
 
     static String phoneKey(String phone) {
         String d = phone.replaceAll("[^0-9]", "");
-        return d.isEmpty() ? phone.trim().toLowerCase(Locale.ROOT) : d.length() > 10 ? d.substring(d.length() - 10) : d;
+        return d.isEmpty() || phone.contains("@") ? phone.trim().toLowerCase(Locale.ROOT) : d.length() > 10 ? d.substring(d.length() - 10) : d;
     }
 
     static Object sendOtp(Store st, Req r, String pathPhone) {
@@ -163,7 +163,12 @@ final class Routes {
         s.on("GET|POST", "api/v1/public/user/sendOTP/([^/]+)", r -> sendOtp(st, r, r.g(1)));
         s.on("GET|POST", "api/v2/public/sendOTP/email(?:/([^/]+))?", r -> sendOtp(st, r, r.g(1)));
         s.on("POST|GET", "api/v1/account/otp/validate(?:/missedcall)?|api/v1/public/user/verifyOTP|api/v1/user/verify/otp|api/v1/account/otp/validateEmailOtp(?:/[^/]*)?",
-                r -> otpOk(st, r) ? env(200, "OTP Verified successfully", obj("verified", true), null) : fail(400, "Invalid OTP"));
+                r -> {
+                    if (!otpOk(st, r)) return fail(400, "Invalid OTP");
+                    // the caller's own number, its code checked: verified
+                    if (r.user != null && phoneKey(str(r.user.get("phone"))).equals(phoneKey(r.any("phone", "mobile", "phoneNumber", "email")))) r.user.put("phoneVerified", true);
+                    return env(200, "OTP Verified successfully", obj("verified", true), null);
+                });
         s.on("POST", "api/v\\d/account/login/otp", r -> {
             if (!otpOk(st, r)) return fail(400, "Invalid OTP");
             st.otps.remove(phoneKey(r.any("phone", "mobile", "phoneNumber", "email")));

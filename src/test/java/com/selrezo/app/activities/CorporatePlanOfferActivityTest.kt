@@ -60,22 +60,22 @@ class CorporatePlanOfferActivityTest {
         Finger.tap(field(R.id.emailInput))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals("@acmecorp.example", field(R.id.emailInput).text.toString())
-        type(R.id.emailInput, "tara@acmecorp.example")
+        type(R.id.emailInput, "9000000718@acmecorp.example")   // a work address holding the phone number
         type(R.id.phoneInput, "9000000718")
         Finger.tap(Finger.shown(root, "Verify")!!)
         AppSignIn.idleUntil { Finger.shown(root, "Activate") != null }
-        assertNotNull(Finger.shown(root, "We have sent a code to tara@acmecorp.example"))
-        // wrong codes: refused, the offer stays locked
-        type(R.id.emailOtpInput, "000000")
-        type(R.id.phoneOtpInput, "111111")
+        assertNotNull(Finger.shown(root, "We have sent a code to 9000000718@acmecorp.example"))
+        // the codes sent (read as the user reads them from the mail and the SMS)
+        fun sent(to: String) = JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=$to").readText()).getJSONObject("data").getString("otp")
+        // the SMS code typed as the e-mail code too: refused, the offer stays locked
+        type(R.id.emailOtpInput, sent("9000000718"))
+        type(R.id.phoneOtpInput, sent("9000000718"))
         Finger.tap(Finger.shown(root, "Activate")!!)
         AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The codes do not match, please check them or ask for new ones", ShadowToast.getTextOfLatestToast())
         assertTrue(check.dialog!!.isShowing)
         assertEquals("Get Started", offer.findViewById<TextView>(R.id.relax_tenant_primary_action_button).text.toString())
-        // the codes sent (read as the user reads them from the mail and the SMS)
-        fun sent(to: String) = JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=$to").readText()).getJSONObject("data").getString("otp")
-        type(R.id.emailOtpInput, sent("tara@acmecorp.example"))
+        type(R.id.emailOtpInput, sent("9000000718@acmecorp.example"))
         type(R.id.phoneOtpInput, sent("9000000718"))
         Finger.tap(Finger.shown(root, "Activate")!!)
         AppSignIn.idleUntil { !check.isAdded }

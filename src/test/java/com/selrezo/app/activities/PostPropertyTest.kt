@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 14 (post a property), from the list-your-property link: a new owner starts posting, picks the resale tab, fills the steps by typing and tapping, and the backend holds the sale flat with its ownership and amenities; the owner's listings then date it today (job 15). */
+/** Job 14 (post a property), from the list-your-property link: a new owner starts posting, picks the resale tab, fills the steps by typing and tapping, and the backend holds the sale flat with its ownership and amenities; the owner's listings then date it today (job 15), and the account that posting made reads its phone unverified (no OTP was checked). */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyTest {
     @Test
@@ -52,6 +52,10 @@ class PostPropertyTest {
         AppSignIn.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals("Posted on " + java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ENGLISH).format(java.util.Date()),
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.address_text).text.toString())
+        // the account that posting made has had no OTP checked: its profile shows the phone unverified
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/myprofile", NBMyProfileActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { profile.findViewById<View>(R.id.textview_email_verification_button).visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, profile.findViewById<View>(R.id.textview_phone_verification).visibility)
     }
 }
 

@@ -97,7 +97,9 @@ class PelvaDorCloneTest {
             // typed as a keyboard types (the field's SetText); a tap would focus it, and its ever-blinking cursor never lets Robolectric's looper idle
             price.second.config[SemanticsActions.SetText].action!!(AnnotatedString("9500000"))
             tap(node("Icon End"))          // the date field's calendar button
-            Finger.tap((ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            val date = picker.datePicker.run { "%02d/%02d/%d".format(dayOfMonth, month + 1, year) }   // the day it opens on, not the rent's 01/02/2027
+            Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
             pick("Ownership Type*", "Self Owned")
             pick("Facing*", "East")
             pick("Furnishing*", "Semi-Furnished")
@@ -115,6 +117,7 @@ class PelvaDorCloneTest {
             assertEquals(listOf("BUY", "9500000", "FREEHOLD", "NULL"), listOf("productType", "price", "ownershipType", "facing").map { clone.get(it).toString() })
             val rent = JSONObject(URL(ApiUrls.propertyV3AltUrl + rentId).readText()).getJSONObject("data")
             assertEquals(listOf("locality", "street").map { rent.getString(it) }, listOf("locality", "street").map { clone.getString(it) })
+            assertEquals(date, clone.getJSONObject("chronology").getString("availableFrom"))   // the clone's own "Available From", as its listing shows it
         } finally {
             ViewRootForTest.onViewCreatedCallback = null
         }
