@@ -155,6 +155,7 @@ final class Api {
                 "buildingType", p.get("buildingType"), "commercialPropertyTypeDesc", p.get("commercialPropertyType") == null ? null : words(p.get("commercialPropertyType")),
                 "sharedAccommodation", k.equals("FLATMATE"), "boundaryWall", p.get("boundaryWall"), "plotArea", str(p.get("plotArea")),
                 "typeDesc", p.get("type"), "occupancy", p.get("occupancy"), "gender", p.get("gender"), "carpetArea", str(p.getOrDefault("carpetArea", p.get("propertySize")))));
+        if (p.get("commercialPropertyType") != null) v.put("commercialPropertyTypeDesc", words(p.get("commercialPropertyType")));   // the details page reads the kind of space here
         StringJoiner meals = new StringJoiner(",");   // a PG's meals, as the listing cards read them (BREAKFAST,LUNCH,DINNER)
         for (String m : List.of("BREAKFAST", "LUNCH", "DINNER")) if (bool(p.get(m.toLowerCase(Locale.ROOT)))) meals.add(m);
         map(v.get("attributes")).put("mealTypes", meals.length() == 0 ? null : meals.toString());

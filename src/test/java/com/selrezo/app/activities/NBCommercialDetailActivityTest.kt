@@ -48,19 +48,39 @@ class NBCommercialDetailActivityTest {
         assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { reach(commercial, it) }.ifEmpty { texts(root) })
     }
 
-    /** Job 1: the space's own link, tapped, opens its detail page with the same rent as its card (and, to another user, none of the owner's stats). */
-    @Test
-    fun aCommercialSpaceLinkShowsItsRent() {
+    /** Another user taps the space's own link: its detail page, once its title shows. */
+    private fun openSpaceLink(): android.app.Activity {
         AppSignIn.signIn("9000000002")
         val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.homeportal.example/property/commercial/rent/p_com_1/detail")).addCategory(Intent.CATEGORY_BROWSABLE)
         val to = org.robolectric.RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
         val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(view.setClassName(to.packageName, to.name), PropertyInDetailActivity::class.java)).setup().get()
         val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
+        idleUntil { shown(commercial.window.decorView, "Commercial Space for Rent in Indiranagar") != null }
+        return commercial
+    }
+
+    /** Job 1: the space's own link, tapped, opens its detail page with the same rent as its card (and, to another user, none of the owner's stats). */
+    @Test
+    fun aCommercialSpaceLinkShowsItsRent() {
+        val commercial = openSpaceLink()
         val root = commercial.window.decorView
-        idleUntil { shown(root, "Commercial Space for Rent in Indiranagar") != null }
         assertEquals(listOf("₹1.5 Lacs"), listOf("₹1.5 Lacs").filter { reach(commercial, it) }.ifEmpty { texts(root) })
         // further down, the neighbourhood lists the places around the space (the seed's bus stop nearby), not "No poi data"
         assertTrue(texts(root).toString(), reach(commercial, "Indiranagar Double Road Bus Stop") && shown(root, "No poi data") == null)
         assertEquals(listOf<String>(), texts(root).filter { it.startsWith("Pinned") && !it.endsWith("(hidden)") }) // no placeholder words; the owner's stats are not shown to others
+    }
+
+    /** The page names the kind of space; an active space reads no "Rented Out" (those words belong to the abuse-report block, which the page hides), and its "no longer available" link opens the report with "Rented out" ticked. */
+    @Test
+    fun aCommercialSpaceShowsItsTypeAndItsReportLinks() {
+        val commercial = openSpaceLink()
+        val root = commercial.window.decorView
+        assertTrue(texts(root).toString(), reach(commercial, "Office Space"))
+        assertEquals(listOf("RENTED OUT(hidden)", "Rented Out(hidden)"), texts(root).filter { it.startsWith("RENTED OUT") || it.startsWith("Rented Out") })
+        assertTrue(texts(root).toString(), reach(commercial, "This space is no longer available"))
+        Finger.tap(shown(root, "This space is no longer available")!!)
+        val report = AppSignIn.opened(commercial, NBReportPropertyActivity::class.java)
+        assertEquals(listOf("Rented out"), listOf(R.id.nb_report_property_gone_radio, R.id.nb_report_property_wrong_radio, R.id.report_property_broker_radio)
+            .map { report.findViewById<android.widget.RadioButton>(it) }.filter { it.isChecked && it.isShown }.map { it.text.toString() })
     }
 }
