@@ -1,8 +1,11 @@
 package com.selrezo.app.features.call_logs_list
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,17 +20,30 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent. */
+/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent; a finger on a card, or on its Call, opens the dialler. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone's window: the host draws each line of text 35 px high, which leaves a card's Call row no height at mdpi
 class CallLogsLinkTest {
     private fun shortlist(id: String, mark: String) = (java.net.URL(ApiUrls.baseUrl + "api/v1/activity/shortlist/$id/$mark").openConnection() as java.net.HttpURLConnection)
         .apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.responseCode
 
     /** The words the cards draw with a size. */
     private fun texts(n: SemanticsNode): List<String> = (if (n.size.width > 0 && n.size.height > 0) n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } else listOf()) + n.children.flatMap { texts(it) }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    /** A finger put down at the centre of [n] and lifted, through the window. */
+    private fun tap(window: View, n: SemanticsNode) {
+        val c = n.boundsInWindow.center
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS)
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c.x, c.y, 0))
+    }
 
     @Test
     fun callLogLinkListsTheBackendsCalls() {
@@ -55,6 +71,17 @@ class CallLogsLinkTest {
             val cards = screen.binding.composeView.getChildAt(0) as ViewRootForTest
             AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); texts(cards.semanticsOwner.unmergedRootSemanticsNode).containsAll(listOf("₹35,000", "₹9,000")) }
             assertTrue(texts(cards.semanticsOwner.unmergedRootSemanticsNode).toString(), texts(cards.semanticsOwner.unmergedRootSemanticsNode).containsAll(listOf("2 BHK Flat for Rent in Koramangala", "₹35,000", "₹9,000")))
+            // a finger on the first card (the PG's), then on its Call: each opens the dialler (the backend names no number for the card)
+            val card = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "PG in Koramangala" in texts(n) }
+            val call = nodes(card).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Call" } }
+            for (n in listOf(card, call)) {
+                generateSequence { shadowOf(screen).nextStartedActivity }.count()
+                tap(screen.window.decorView, n)
+                var dial: Intent? = null
+                AppSignIn.idleUntil { dial = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull(); dial != null }
+                assertEquals(Intent.ACTION_DIAL, dial?.action)
+                assertEquals("tel", dial?.data?.scheme)
+            }
         } finally {
             homes.forEach { shortlist(it, "unmark") }
         }
