@@ -1,5 +1,6 @@
 package com.selrezo.app.activities
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.fragments.FeedbackDialogFragment2
+import com.selrezo.app.fragments.VoiceNoteFragment2
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
@@ -18,9 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing (their tile counts them), and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists; the RM strip's tabs show their icons and words, and its callback tab asks the RM to call. */
+/** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing (their tile counts them), and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists; the RM strip's tabs show their icons and words, and its callback tab asks the RM to call; its feedback sheet sends stars by its Submit, and its voice-note sheet records and uploads a note, its icons shown. */
 @RunWith(RobolectricTestRunner::class)
 class ORMLeadsTest {
     private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
@@ -75,5 +80,24 @@ class ORMLeadsTest {
         Finger.tap(tabs[0])
         AppSignIn.idleUntil { said().startsWith("Call back") }
         assertEquals("Call back request has been sent!\nYour RM Nisha Menon will call you soon.", said())
+
+        fun toastIs(text: String) = AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() == text }.let { assertEquals(text, ShadowToast.getTextOfLatestToast()) }
+        Finger.tap(tabs[3])
+        val feedback = orm.supportFragmentManager.fragments.filterIsInstance<FeedbackDialogFragment2>().single().requireView()
+        Finger.tap(feedback.findViewById(R.id.fragment_feedback_rating_bar), across = 0.9f)
+        Finger.tap(Finger.shown(feedback, "Submit")!!)   // the sheet's button, by its word
+        toastIs("Thank you")
+        shadowOf(orm.application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES)
+        Finger.tap(tabs[2])
+        val note = orm.supportFragmentManager.fragments.filterIsInstance<VoiceNoteFragment2>().single().requireView()
+        fun status() = note.findViewById<TextView>(R.id.tvRecordingStatus).text.toString()
+        fun icon(id: Int) = note.findViewById<ImageView>(id).also { assertTrue("$it", seen(it) && (it.drawable?.intrinsicWidth ?: 0) > 0) }
+        assertEquals("Tap to record a voice note for your RM", status())
+        icon(R.id.ivClose)
+        repeat(2) { Finger.tap(icon(R.id.ivSend)) }   // record, then stop
+        assertEquals("Voice note recorded. Upload it, or reset to record again", status())
+        icon(R.id.ivReset)
+        Finger.tap(icon(R.id.ivUpload))
+        toastIs("Voice note sent to your RM")
     }
 }

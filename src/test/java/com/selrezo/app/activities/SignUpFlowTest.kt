@@ -48,6 +48,8 @@ class SignUpFlowTest {
         if (name != null) {
             val nameInput = screen.findViewById<EditText>(R.id.signup_name)
             AppSignIn.idleUntil { nameInput.isShown }
+            Finger.tap(screen.findViewById(R.id.signup_continue))   // no name yet: the error says what is missing
+            assertEquals("Please enter your name", screen.findViewById<TextView>(R.id.signup_error).text.toString())
             nameInput.setText(name)
             screen.findViewById<EditText>(R.id.signup_email).setText(email)
             Finger.tap(screen.findViewById(R.id.signup_continue))
