@@ -2915,9 +2915,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     action = "SOLDOUT";
                 else
                     action = "LETOUT";
-                // The chosen label is compared to "NoBroker" exactly. A match adds "_NOBROKER" to
-                // the action sent for the product type.
-                if (status.equals("NoBroker"))
+                // The first option (through the app) adds "_NOBROKER" to the action sent for the
+                // product type.
+                if (status.equals(getString(2131952754)))
                     action += "_NOBROKER";
                 markPropertyInactive(action);
             }
