@@ -341,9 +341,10 @@ final class Routes {
             List<Object> rows = list(res.get("data"));
             rows.removeIf(v -> bool(map(v).get("contacted")));
             for (Object v : rows) {   // the call-log cards (NotContactedListModel) read the photo's address, the amount and the size under these names
-                String thumb = str(map(v).get("thumbnailImage"));
-                if (!thumb.isEmpty()) map(v).put("thumbnailImage", "https://assets.acmehomes.example/images/" + thumb.split("_")[0] + "/" + thumb);   // as PropertyItem addresses a photo
+                map(v).put("thumbnailImage", photoUrl(str(map(v).get("thumbnailImage"))));
                 map(v).putAll(obj("price", map(v).get("formattedPrice"), "area", map(map(v).get("attributes")).get("propertySize")));
+                for (Map<String, Object> c : st.where("call_logs", "referenceId", map(v).get("id")))   // its Call dials the calling line (a callingAgents number, never a person's own phone) that calls about the home came through
+                    if (st.find("callingAgents", "didNumber", c.get("callerPhone")) != null) map(v).put("didNumber", c.get("callerPhone"));
             }
             return obj("statusCode", res.get("statusCode"), "responseBody", obj("message", res.get("message"), "notContactedPropertyList", rows));
         });
@@ -993,6 +994,26 @@ final class Routes {
             List<Object> rows = mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size));
             return obj("callLogs", rows.isEmpty() ? null : new ArrayList<>(rows), "nextPage", mine.size() > page * size ? page + 1 : 0);
         });
+        // a call's card (a call-log row's sheet): the caller as the caller's own call log names them, the calling line's image, the home the call was about
+        s.on("GET", "api/v1/skynet/call/alert-card/details", r -> {
+            String uid = r.user != null ? str(r.user.get("id")) : r.p("userId");
+            for (Map<String, Object> c : st.where("call_logs", "userId", uid)) {
+                if (!str(callLog(c).get("referenceId")).equals(r.p("referenceId")) || !phoneKey(str(c.get("callerPhone"))).equals(phoneKey(r.p("didNumber")))
+                        || !(r.p("callStatus").isEmpty() || r.p("callStatus").equalsIgnoreCase(str(c.get("callStatus"))))) continue;
+                Map<String, Object> agent = st.find("callingAgents", "didNumber", c.get("callerPhone")), p = property(st, r.p("referenceId")), home = null;
+                if (p != null) {
+                    Map<String, Object> v = view(st, p, r.user);
+                    home = obj("id", p.get("id"), "title", v.get("title"), "type", v.get("productType"), "owner", str(p.get("ownerId")).equals(uid),
+                            "formattedPrice", String.format(Locale.ENGLISH, "%,d", (long) num(map(v.get("pricing")).get("price"))),
+                            "size", map(v.get("attributes")).get("propertySize"), "furnishing", words(p.get("furnishing")),
+                            "thumbnailImage", photoUrl(str(v.get("thumbnailImage"))), "subHeading", str(p.get("locality")) + ", " + words(p.get("city")));
+                }
+                return obj("callerDetails", obj("name", c.get("callerName"), "phone", c.get("callerPhone"), "subHeading", c.get("callDescription"), "type", c.get("callerType"), "chatUrl", c.get("chatUrl")),
+                        "cardDetails", obj("title", words(c.get("callStatus")) + " call", "callingImageUrl", agent == null ? "" : agent.get("imageUrl")),
+                        "propertyDetails", home, "eventParams", obj("callingCardGAList", List.of()));
+            }
+            return new StubServer.Reply(404, fail(404, "No such call"));
+        });
     }
 
     static Map<String, Object> feedbackSource(Map<String, Object> contact, Map<String, Object> q) {
@@ -1033,6 +1054,9 @@ final class Routes {
         return ic == null ? obj("data", null, "message", "Not found")
                 : obj("data", obj("bhkType", ic.get("bhkType"), "id", ic.get("id"), "maxRent", ic.get("maxRent"), "minRent", ic.get("minRent")), "message", msg);
     }
+
+    /** A photo's address, as PropertyItem addresses a photo (none without a photo). */
+    static String photoUrl(String thumb) { return thumb.isEmpty() ? "" : "https://assets.acmehomes.example/images/" + thumb.split("_")[0] + "/" + thumb; }
 
     static Map<String, Object> callLog(Map<String, Object> c) {
         Map<String, Object> v = new LinkedHashMap<>();

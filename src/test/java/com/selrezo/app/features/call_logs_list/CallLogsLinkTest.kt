@@ -10,6 +10,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
+import com.selrezo.app.R
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.features.call_logs_list.activities.CallLogsActivity
 import com.selrezo.app.utilities.ApiUrls
@@ -21,10 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent; a finger on a card, or on its Call, opens the dialler. */
+/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent; a finger on a card, or on its Call, opens the dialler (on the calling line the home's calls came through); a finger on a call opens its calling card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone's window: the host draws each line of text 35 px high, which leaves a card's Call row no height at mdpi
 class CallLogsLinkTest {
@@ -82,6 +85,19 @@ class CallLogsLinkTest {
                 assertEquals(Intent.ACTION_DIAL, dial?.action)
                 assertEquals("tel", dial?.data?.scheme)
             }
+            // the rental's Call dials the calling line that the tenant's call about it came through
+            val rental = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "2 BHK Flat for Rent in Koramangala" in texts(n) }
+            tap(screen.window.decorView, nodes(rental).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Call" } })
+            var dial: Intent? = null
+            AppSignIn.idleUntil { dial = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull(); dial != null }
+            assertEquals("tel:8000000001", dial?.data.toString())
+            // a finger on the call opens its card: who called, about which home, at what rent
+            Finger.tap(row.findViewById(R.id.content_layout))
+            AppSignIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertTrue("no call card opened", ShadowDialog.getLatestDialog()?.isShowing == true)
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            for (w in listOf("Asha Rao", "OWNER", "Call about 2 BHK in Koramangala", "Answered call", "2 BHK Flat for Rent in Koramangala", "₹ 35,000"))
+                assertTrue(w, Finger.shown(sheet, w)?.let { it.width > 0 && it.height > 0 } == true)
         } finally {
             homes.forEach { shortlist(it, "unmark") }
         }
