@@ -114,5 +114,6 @@ class AppRatingTest {
         assertEquals(listOf(2, "CONTACT_OWNER", "The owner never answered"), listOf(sent.getInt("star"), sent.getString("category"), sent.getString("content")))
         assertTrue(asked.dialog?.isShowing != true)   // the sheet closed
         launcher.destroy()
+        ShadowLooper.idleMainLooper()   // Compose's disposal work runs here: left queued, the looper's reset would drop it and stall Compose in later tests
     }
 }

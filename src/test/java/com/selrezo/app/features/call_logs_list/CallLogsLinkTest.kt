@@ -91,6 +91,9 @@ class CallLogsLinkTest {
             var dial: Intent? = null
             AppSignIn.idleUntil { dial = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull(); dial != null }
             assertEquals("tel:8000000001", dial?.data.toString())
+            // the call's phone icon dials the number it came from
+            Finger.tap(row.findViewById(R.id.image_two))
+            assertEquals("tel:8000000001", shadowOf(screen).nextStartedActivity?.data.toString())
             // a finger on the call opens its card: who called, about which home, at what rent
             Finger.tap(row.findViewById(R.id.content_layout))
             AppSignIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
