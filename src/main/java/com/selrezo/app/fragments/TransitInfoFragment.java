@@ -213,9 +213,9 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
      * is checked, not null or short entries.
      */
     private void setDataForMetro() {
-        CrashLogger.logError(TAG, "transit fragment setDataForMetro " + AppController.getInstance().metroStations.size());
-        if (AppController.getInstance().metroStations.size() > 0) {
-            String metro1_Details[] = AppController.getInstance().metroStations.get(0).split("_");
+        CrashLogger.logError(TAG, "transit fragment setDataForMetro " + AppController.getInstance().subwayList.size());
+        if (AppController.getInstance().subwayList.size() > 0) {
+            String metro1_Details[] = AppController.getInstance().subwayList.get(0).split("_");
             metroHeader.setVisibility(View.VISIBLE);
             metro1Name.setText(Html.fromHtml(metro1_Details[0]));
             metro1Info.setText(metro1_Details[1]);
@@ -228,8 +228,8 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
             metro1Info.setVisibility(View.GONE);
         }
 
-        if (AppController.getInstance().metroStations.size() > 1) {
-            String metro2_Details[] = AppController.getInstance().metroStations.get(1).split("_");
+        if (AppController.getInstance().subwayList.size() > 1) {
+            String metro2_Details[] = AppController.getInstance().subwayList.get(1).split("_");
             metro2Name.setText(Html.fromHtml(metro2_Details[0]));
             metro2Info.setText(metro2_Details[1]);
             metro2Name.setVisibility(View.VISIBLE);
@@ -239,8 +239,8 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
             metro2Info.setVisibility(View.GONE);
         }
 
-        if (AppController.getInstance().metroStations.size() > 2) {
-            String metro3_Details[] = AppController.getInstance().metroStations.get(2).split("_");
+        if (AppController.getInstance().subwayList.size() > 2) {
+            String metro3_Details[] = AppController.getInstance().subwayList.get(2).split("_");
             metro3Name.setText(Html.fromHtml(metro3_Details[0]));
             metro3Info.setText(metro3_Details[1]);
             metro3Name.setVisibility(View.VISIBLE);

@@ -65,6 +65,10 @@ class NBCommercialDetailActivityTest {
         val commercial = openSpaceLink()
         val root = commercial.window.decorView
         assertEquals(listOf("₹1.5 Lacs"), listOf("₹1.5 Lacs").filter { reach(commercial, it) }.ifEmpty { texts(root) })
+        // its Transit tab, tapped, names the metro station nearby (the seed's Indiranagar station) above its bus stop
+        assertTrue(texts(root).toString(), reach(commercial, "Transit"))
+        Finger.tap(shown(root, "Transit")!!)
+        assertTrue(texts(root).toString(), reach(commercial, "Indiranagar Metro Station"))
         // further down, the neighbourhood lists the places around the space (the seed's bus stop nearby), not "No poi data"
         assertTrue(texts(root).toString(), reach(commercial, "Indiranagar Double Road Bus Stop") && shown(root, "No poi data") == null)
         assertEquals(listOf<String>(), texts(root).filter { it.startsWith("Pinned") && !it.endsWith("(hidden)") }) // no placeholder words; the owner's stats are not shown to others
