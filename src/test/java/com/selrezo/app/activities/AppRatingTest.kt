@@ -61,6 +61,13 @@ class AppRatingTest {
         return node to sheet.dialog!!.window!!.decorView
     }
 
+    /** A finger on the rating bar at [across] of its width, which then reads [stars], and on Submit. */
+    private fun rate(window: View, across: Float, stars: Int) {
+        Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = across)
+        assertEquals(stars, window.findViewById<RatingBar>(R.id.rating_bar).progress)
+        Finger.tap(Finger.shown(window, "Submit")!!)
+    }
+
     /** The rating that the backend keeps last for the signed-in user, once it is there. */
     private fun stored(): JSONObject {
         var sent: JSONObject? = null
@@ -76,9 +83,7 @@ class AppRatingTest {
     @Test
     fun theServersReviewNodeOpensTheRatingSheet() {
         val (node, window) = ratingSheet("9000000002")
-        Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = 0.95f)   // the fifth star
-        assertEquals(5, window.findViewById<RatingBar>(R.id.rating_bar).progress)
-        Finger.tap(Finger.shown(window, "Submit")!!)
+        rate(window, 0.95f, 5)   // the fifth star
         val sent = stored()
         assertEquals(listOf("u_tenant1", 5), listOf(sent.getString("userId"), sent.getInt("star")))
         var read = ""
@@ -99,9 +104,7 @@ class AppRatingTest {
     @Test
     fun aLowRatingSendsItsCategoryAndWords() {
         val (_, window) = ratingSheet("9000000005")
-        Finger.tap(window.findViewById<RatingBar>(R.id.rating_bar), across = 0.3f)   // the second star
-        assertEquals(2, window.findViewById<RatingBar>(R.id.rating_bar).progress)
-        Finger.tap(Finger.shown(window, "Submit")!!)
+        rate(window, 0.3f, 2)   // the second star
         val asked = review.supportFragmentManager.findFragmentByTag("NbWhatWentWrongFragment") as FeedbackDialogFragment
         val form = asked.dialog!!.window!!.decorView
         Finger.tap(form.findViewById(R.id.spCategory))

@@ -48,6 +48,13 @@ class CallLogsLinkTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c.x, c.y, 0))
     }
 
+    /** The next screen that [screen] starts, once it has started one. */
+    private fun dialled(screen: CallLogsActivity): Intent? {
+        var started: Intent? = null
+        AppSignIn.idleUntil { started = shadowOf(screen).nextStartedActivity; started != null }
+        return started
+    }
+
     @Test
     fun callLogLinkListsTheBackendsCalls() {
         AppSignIn.signIn("9000000002")
@@ -80,17 +87,14 @@ class CallLogsLinkTest {
             for (n in listOf(card, call)) {
                 generateSequence { shadowOf(screen).nextStartedActivity }.count()
                 tap(screen.window.decorView, n)
-                var dial: Intent? = null
-                AppSignIn.idleUntil { dial = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull(); dial != null }
+                val dial = dialled(screen)
                 assertEquals(Intent.ACTION_DIAL, dial?.action)
                 assertEquals("tel", dial?.data?.scheme)
             }
             // the rental's Call dials the calling line that the tenant's call about it came through
             val rental = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "2 BHK Flat for Rent in Koramangala" in texts(n) }
             tap(screen.window.decorView, nodes(rental).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Call" } })
-            var dial: Intent? = null
-            AppSignIn.idleUntil { dial = generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull(); dial != null }
-            assertEquals("tel:8000000001", dial?.data.toString())
+            assertEquals("tel:8000000001", dialled(screen)?.data.toString())
             // the call's phone icon dials the number it came from
             Finger.tap(row.findViewById(R.id.image_two))
             assertEquals("tel:8000000001", shadowOf(screen).nextStartedActivity?.data.toString())
