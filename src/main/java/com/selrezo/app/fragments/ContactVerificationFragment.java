@@ -291,7 +291,7 @@ public class ContactVerificationFragment extends DialogFragment {
             public String getUrl() {
                 String url = ApiUrls.corpOfferSendOtpUrl;
                 if (VerificationType.MOBILE.equals(verificationType)) {
-                    url = ApiUrls.otpSendV2Url + phoneInput.getText().toString().trim() + "?type=verification";
+                    url = ApiUrls.otpSendPathUrl + phoneInput.getText().toString().trim() + "?type=verification";
                 }
                 return url;
             }

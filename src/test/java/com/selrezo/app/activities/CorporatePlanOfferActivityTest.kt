@@ -16,6 +16,8 @@ import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,18 +28,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 18 (tenant plans), from a company's offer link through the splash: the offer shows the company's tenant price; tapping buy takes a verified employee on to the tenant plans, anyone else to the work e-mail check, which refuses wrong codes and, with the codes sent, unlocks the offer (also when the link is opened again). */
+/** Job 18 (tenant plans), from a company's offer link through the splash: the offer shows the company's tenant price; tapping buy takes a verified employee on to the tenant plans, anyone else to the work e-mail check (also opened with the address typed beside Get Started), which refuses wrong codes, sends a fresh SMS code when asked and, with the codes sent, unlocks the offer and hides the e-mail field (also when the link is opened again). */
 @RunWith(RobolectricTestRunner::class)
 class CorporatePlanOfferActivityTest {
-    private fun tapBuyOnOffer(phone: String): CorporatePlanOfferActivity {
+    private fun openOffer(phone: String): CorporatePlanOfferActivity {
         AppSignIn.signIn(phone)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/corporate/offers/acmecorp")).setup().get()
         val screen = AppSignIn.opened(splash, CorporatePlanOfferActivity::class.java)
         AppSignIn.idleUntil { screen.findViewById<View>(R.id.tenant_card_view).isShown }
         assertTrue(screen.findViewById<TextView>(R.id.tenant_card_discounted_price).text.endsWith(" 999"))
-        Finger.tap(screen.findViewById(R.id.relax_tenant_primary_action_button))
         return screen
     }
+
+    private fun tapBuyOnOffer(phone: String) = openOffer(phone).also { Finger.tap(it.findViewById(R.id.relax_tenant_primary_action_button)) }
 
     @Test
     fun onlyVerifiedEmployeesBuyDirectly() {
@@ -46,6 +49,17 @@ class CorporatePlanOfferActivityTest {
         val employee = tapBuyOnOffer("9000000001")
         // with the default configuration the tenant plans are the hybrid plans page
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, shadowOf(employee).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun getStartedBesideTheWorkEmailOpensTheCheckWithIt() {
+        val offer = openOffer("9000000719")
+        offer.findViewById<EditText>(R.id.corporate_email_edittext).apply { Finger.tap(this) }.setText("9000000719@acmecorp.example")
+        val getStarted = offer.findViewById<TextView>(R.id.get_started_email_text)
+        assertEquals("Get Started", getStarted.text.toString())
+        Finger.tap(getStarted)
+        val check = offer.supportFragmentManager.fragments.first { it is ContactVerificationFragment } as ContactVerificationFragment
+        assertEquals("9000000719@acmecorp.example", check.dialog!!.window!!.decorView.findViewById<EditText>(R.id.emailInput).text.toString())
     }
 
     @Test
@@ -75,11 +89,17 @@ class CorporatePlanOfferActivityTest {
         assertEquals("The codes do not match, please check them or ask for new ones", ShadowToast.getTextOfLatestToast())
         assertTrue(check.dialog!!.isShowing)
         assertEquals("Get Started", offer.findViewById<TextView>(R.id.relax_tenant_primary_action_button).text.toString())
+        // a new SMS code asked for: the phone gets a fresh one, the one typed below
+        val first = sent("9000000718")
+        Finger.tap(Finger.shown(root, "Resend SMS code")!!)
+        AppSignIn.idleUntil { sent("9000000718") != first }
+        assertNotEquals(first, sent("9000000718"))
         type(R.id.emailOtpInput, sent("9000000718@acmecorp.example"))
         type(R.id.phoneOtpInput, sent("9000000718"))
         Finger.tap(Finger.shown(root, "Activate")!!)
         AppSignIn.idleUntil { !check.isAdded }
         assertEquals("Buy", offer.findViewById<TextView>(R.id.relax_tenant_primary_action_button).text.toString())
+        assertFalse(offer.findViewById<View>(R.id.corporate_email_edittext).isShown)   // the work e-mail field is gone
         // opened again after a restart (no flag in memory): the server's record unlocks it
         AppController.getInstance().corporateVerified = false
         val again = tapBuyOnOffer("9000000718")
