@@ -351,13 +351,14 @@ final class Api {
 
     private static Req withOrder(Req r, String order) { r.params.put("orderBy", order); return r; }
 
-    /** Same kind and city as the given property, nearest first, without the property itself. */
+    /** Same kind and city as the given property, nearest first, without the property itself nor spaces with no location yet (no distance). */
     static Object similar(Store st, Req r, String id) {
         Map<String, Object> p = property(st, id);
         if (p == null) return fail(404, "Property not found");
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> q : st.col("properties"))
-            if (q != p && bool(q.getOrDefault("active", true)) && kind(q).equals(kind(p)) && cityOk(st, q, str(p.get("city")))) hits.add(q);
+            if (q != p && bool(q.getOrDefault("active", true)) && kind(q).equals(kind(p)) && cityOk(st, q, str(p.get("city")))
+                    && !Double.isNaN(km(num(p.get("latitude")), num(p.get("longitude")), num(q.get("latitude")), num(q.get("longitude"))))) hits.add(q);
         hits.sort(Comparator.comparingDouble(q -> km(num(p.get("latitude")), num(p.get("longitude")), num(q.get("latitude")), num(q.get("longitude")))));
         Map<String, Object> res = page(st, withOrder(r, "__keep"), hits, obj("propertyId", id));
         List<Object> distances = new ArrayList<>();
@@ -505,14 +506,15 @@ final class Api {
         return data;
     }
 
-    /** Contact owner: SENT while the plan (or free) contact allowance lasts, then LIMIT_EXCEEDED (in data.message). */
+    /** Contact owner: SENT while the plan (or free) contact allowance lasts, then LIMIT_EXCEEDED (in data.message); PHONE_NOTVERIFIED, with nothing recorded, while the caller's phone has had no OTP checked. */
     static Object contact(Store st, Req r, String id) {
         Map<String, Object> u = r.user, p = property(st, id);
         if (u == null) return env(401, "Unknown account, please log in", obj(), null);   // data an object, as the contact screens read it
         if (p == null) return fail(404, "Property not found");
         String cat = planCategory(kind(p));
         String msg;
-        if (has(st, "contacts", u, id) || str(p.get("ownerId")).equals(str(u.get("id")))) msg = "SENT";
+        if (!bool(u.getOrDefault("phoneVerified", true))) msg = "PHONE_NOTVERIFIED";   // the app opens its number check (ChangeMobileNumberActivity)
+        else if (has(st, "contacts", u, id) || str(p.get("ownerId")).equals(str(u.get("id")))) msg = "SENT";
         else {
             int limit = contactLimit(st, u, cat);
             if (limit <= 0) msg = "NO_PLAN_SELECTED";

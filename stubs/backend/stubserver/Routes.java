@@ -167,7 +167,9 @@ final class Routes {
                     if (!otpOk(st, r)) return fail(400, "Invalid OTP");
                     // the caller's own number, its code checked: verified
                     if (r.user != null && phoneKey(str(r.user.get("phone"))).equals(phoneKey(r.any("phone", "mobile", "phoneNumber", "email")))) r.user.put("phoneVerified", true);
-                    return env(200, "OTP Verified successfully", obj("verified", true), null);
+                    Map<String, Object> res = env(200, "OTP Verified successfully", obj("verified", true), null);
+                    if (r.path.endsWith("otp/validate")) res.put("statusCode", 11003);   // the code the number checks (ChangeMobileNumberActivity, the number change) take as verified (status stays 200)
+                    return res;
                 });
         s.on("POST", "api/v\\d/account/login/otp", r -> {
             if (!otpOk(st, r)) return fail(400, "Invalid OTP");

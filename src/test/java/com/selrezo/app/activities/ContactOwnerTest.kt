@@ -16,6 +16,7 @@ import com.selrezo.app.utilities.AppPreferences
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Job 11 (contact an owner), from a property's link: signed out, contact asks for the user's details and, as the backend wants a login, opens the sign-up screen, after which contact shows the owner's details; signed in, contacts go through while the free allowance lasts, then the plans page opens; a listing card's contact opens the page that says the owner's details were sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +102,32 @@ class ContactOwnerTest {
         val plans = contact(details("p_rent_3"))
         assertEquals(HybridGenericActivityV2::class.java.name, plans?.component?.className)
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, plans?.getStringExtra("url"))
+    }
+
+    /** Issue 50.3: a new user who left sign-up at its OTP step has an unverified phone: contact opens the number check and stores no contact; the phone verified there, the contact goes through. */
+    @Test
+    fun anUnverifiedPhoneIsVerifiedBeforeTheContactGoesThrough() {
+        val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java).setup().get()
+        signUp.findViewById<EditText>(R.id.signup_phone).setText("9000000753")
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_name).isShown }
+        signUp.findViewById<EditText>(R.id.signup_name).setText("Ravi Nair")
+        signUp.findViewById<EditText>(R.id.signup_email).setText("ravi753@example.com")
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_otp).isShown }   // left here, no OTP typed
+        fun contacted() = JSONObject(URL(ApiUrls.baseUrl + "api/v1/user/contacted/p_rent_4").openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }
+            .getInputStream().reader().readText()).getJSONObject("data").getBoolean("contacted")
+        val screen = details("p_rent_4")
+        val check = contact(screen)
+        assertEquals(ChangeMobileNumberActivity::class.java.name, check?.component?.className)
+        assertFalse(contacted())
+        val verify = Robolectric.buildActivity(ChangeMobileNumberActivity::class.java, check).setup().visible().get()
+        AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() == "OTP is sent to 9000000753" }
+        verify.findViewById<EditText>(R.id.otp_input_edit_text).setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000753").readText()).getJSONObject("data").getString("otp"))
+        Finger.tap(verify.findViewById(R.id.verify_button))
+        AppSignIn.idleUntil { verify.isFinishing }
+        assertTrue(verify.isFinishing)
+        assertEquals(null, contact(screen))
+        assertTrue(contacted())
     }
 }

@@ -11,6 +11,8 @@ import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,5 +88,16 @@ class NBCommercialDetailActivityTest {
         val report = AppSignIn.opened(commercial, NBReportPropertyActivity::class.java)
         assertEquals(listOf("Rented out"), listOf(R.id.nb_report_property_gone_radio, R.id.nb_report_property_wrong_radio, R.id.report_property_broker_radio)
             .map { report.findViewById<android.widget.RadioButton>(it) }.filter { it.isChecked && it.isShown }.map { it.text.toString() })
+    }
+
+    /** Issue 50.4: a space saved through only the first posting step (no location yet) in the same city leaves the page's similar spaces readable. */
+    @Test
+    fun aSpaceWithNoLocationYetLeavesTheSimilarSpacesReadable() {
+        val form = "name=Asha+Rao&email=asha754%40example.com&phone=9000000754&userId=&city=bangalore&type=BHK1"   // the first step's form
+        (URL(String.format(ApiUrls.commercialCreateFormatUrl, "rent")).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true; outputStream.write(form.toByteArray()); assertEquals(200, responseCode)
+        }
+        val commercial = openSpaceLink()
+        assertTrue(texts(commercial.window.decorView).toString(), reach(commercial, "No properties found"))
     }
 }
