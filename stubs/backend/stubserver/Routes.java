@@ -339,14 +339,22 @@ final class Routes {
         s.on("GET", "api/v3/user/all/properties/notContacted", r -> {
             Map<String, Object> res = map(userProps(st, r, "shortlists", false));
             List<Object> rows = list(res.get("data"));
-            rows.removeIf(v -> bool(map(v).get("contacted")));
+            rows.removeIf(v -> bool(map(v).get("contacted")) || has(st, "not_interested", r.user, str(map(v).get("id"))));   // a card dismissed by its X stays gone
             for (Object v : rows) {   // the call-log cards (NotContactedListModel) read the photo's address, the amount and the size under these names
                 map(v).put("thumbnailImage", photoUrl(str(map(v).get("thumbnailImage"))));
                 map(v).putAll(obj("price", map(v).get("formattedPrice"), "area", map(map(v).get("attributes")).get("propertySize")));
                 for (Map<String, Object> c : st.where("call_logs", "referenceId", map(v).get("id")))   // its Call dials the calling line (a callingAgents number, never a person's own phone) that calls about the home came through
                     if (st.find("callingAgents", "didNumber", c.get("callerPhone")) != null) map(v).put("didNumber", c.get("callerPhone"));
+                List<Map<String, Object>> lines = st.col("callingAgents");   // else a line of the stub's own, picked by the home, so the same home always gets the same one
+                if (!lines.isEmpty()) map(v).putIfAbsent("didNumber", lines.get(Math.floorMod(str(map(v).get("id")).hashCode(), lines.size())).get("didNumber"));
             }
             return obj("statusCode", res.get("statusCode"), "responseBody", obj("message", res.get("message"), "notContactedPropertyList", rows));
+        });
+        // a not-contacted card's X: that home leaves the caller's cards
+        s.on("POST", "api/v1/contacted-but-not-called/([^/]+)/mark/notinterested/([^/]+)", r -> {
+            if (r.user == null || !r.g(1).equals(str(r.user.get("id")))) return fail(401, "Unknown account, please log in");
+            if (!has(st, "not_interested", r.user, r.g(2))) st.add("not_interested", obj("userId", r.user.get("id"), "propertyId", r.g(2)));
+            return obj("statusCode", 200, "responseBody", "success");
         });
         s.on("GET", "api/v\\d/plan_payment/(tenant|owner|buyer|seller)/plans", r -> plans(st, r, catOf(r.g(1), "")));
         s.on("GET", "api/v1/commercial/plans/get", r -> plans(st, r, catOf("", r.p("seekerType", "tenant"))));

@@ -13,6 +13,7 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBSplashScreen
+import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.features.call_logs_list.activities.CallLogsActivity
 import com.selrezo.app.utilities.ApiUrls
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent; a finger on a card, or on its Call, opens the dialler (on the calling line the home's calls came through); a finger on a call opens its calling card. */
+/** Job 29 (call logs): the call-log link opens the call-log screen, which lists the calls the backend holds for the signed-in tenant, and above them cards of the homes the tenant shortlisted and has not called yet, each with its rent; a finger on a card, or on its Call, opens the dialler (on the calling line the backend gives the home), and its X dismisses it for good; a finger on a call opens its calling card, whose call strip dials the caller and whose home opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone's window: the host draws each line of text 35 px high, which leaves a card's Call row no height at mdpi
 class CallLogsLinkTest {
@@ -46,6 +47,16 @@ class CallLogsLinkTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
         ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS)
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c.x, c.y, 0))
+    }
+
+    /** A finger drawn across [window] at height [y], right to left (left to right with [back]), slowly enough not to fling. */
+    private fun swipe(window: View, y: Float, back: Boolean = false) {
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..10) {
+            val x = window.width * if (back) 0.1f + 0.08f * i else 0.9f - 0.08f * i
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50L, if (i == 0) MotionEvent.ACTION_DOWN else if (i == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, x, y, 0))
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
     }
 
     /** The next screen that [screen] starts, once it has started one. */
@@ -81,7 +92,7 @@ class CallLogsLinkTest {
             val cards = screen.binding.composeView.getChildAt(0) as ViewRootForTest
             AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); texts(cards.semanticsOwner.unmergedRootSemanticsNode).containsAll(listOf("₹35,000", "₹9,000")) }
             assertTrue(texts(cards.semanticsOwner.unmergedRootSemanticsNode).toString(), texts(cards.semanticsOwner.unmergedRootSemanticsNode).containsAll(listOf("2 BHK Flat for Rent in Koramangala", "₹35,000", "₹9,000")))
-            // a finger on the first card (the PG's), then on its Call: each opens the dialler (the backend names no number for the card)
+            // a finger on the first card (the PG's), then on its Call: each dials the calling line the backend gives the home (its one line)
             val card = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "PG in Koramangala" in texts(n) }
             val call = nodes(card).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Call" } }
             for (n in listOf(card, call)) {
@@ -89,12 +100,18 @@ class CallLogsLinkTest {
                 tap(screen.window.decorView, n)
                 val dial = dialled(screen)
                 assertEquals(Intent.ACTION_DIAL, dial?.action)
-                assertEquals("tel", dial?.data?.scheme)
+                assertEquals("tel:8000000001", dial?.data.toString())
             }
             // the rental's Call dials the calling line that the tenant's call about it came through
             val rental = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "2 BHK Flat for Rent in Koramangala" in texts(n) }
             tap(screen.window.decorView, nodes(rental).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Call" } })
             assertEquals("tel:8000000001", dialled(screen)?.data.toString())
+            // the cards' row drawn to its "View all" card, and back: the call list under the cards keeps its height
+            val rowY = rental.boundsInWindow.center.y
+            swipe(screen.window.decorView, rowY)
+            AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "View all" in texts(cards.semanticsOwner.unmergedRootSemanticsNode) }
+            assertTrue("call list ${list.width}x${list.height}", list.height > 0)
+            swipe(screen.window.decorView, rowY, back = true)
             // the call's phone icon dials the number it came from
             Finger.tap(row.findViewById(R.id.image_two))
             assertEquals("tel:8000000001", shadowOf(screen).nextStartedActivity?.data.toString())
@@ -105,6 +122,22 @@ class CallLogsLinkTest {
             val sheet = ShadowDialog.getLatestDialog().window!!.decorView
             for (w in listOf("Asha Rao", "OWNER", "Call about 2 BHK in Koramangala", "Answered call", "2 BHK Flat for Rent in Koramangala", "₹ 35,000"))
                 assertTrue(w, Finger.shown(sheet, w)?.let { it.width > 0 && it.height > 0 } == true)
+            // one under another, not drawn at one spot
+            val tops = listOf("Asha Rao", "OWNER", "Call about 2 BHK in Koramangala", "2 BHK Flat for Rent in Koramangala").map { w -> IntArray(2).also { Finger.shown(sheet, w)!!.getLocationInWindow(it) }[1] }
+            assertEquals(tops.sorted().distinct(), tops)
+            // a finger on the card's call strip dials the caller; one on the home opens it
+            Finger.tap(sheet.findViewById(R.id.image_two))
+            assertEquals("tel:8000000001", shadowOf(screen).nextStartedActivity?.data.toString())
+            Finger.tap(Finger.shown(sheet, "2 BHK Flat for Rent in Koramangala")!!)
+            assertEquals(PropertyInDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+            // the PG card's X dismisses it, and it stays gone on reopening
+            val pg = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "PG in Koramangala" in texts(n) }
+            tap(screen.window.decorView, nodes(pg).first { n -> n != pg && n.config.getOrNull(SemanticsActions.OnClick) != null && "Call" !in texts(n) })
+            AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "PG in Koramangala" !in texts(cards.semanticsOwner.unmergedRootSemanticsNode) }
+            val again = Robolectric.buildActivity(CallLogsActivity::class.java, opened).setup().visible().get()
+            val cards2 = again.binding.composeView.getChildAt(0) as ViewRootForTest
+            AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "₹35,000" in texts(cards2.semanticsOwner.unmergedRootSemanticsNode) }
+            assertTrue(texts(cards2.semanticsOwner.unmergedRootSemanticsNode).toString(), "PG in Koramangala" !in texts(cards2.semanticsOwner.unmergedRootSemanticsNode))
         } finally {
             homes.forEach { shortlist(it, "unmark") }
         }
