@@ -57,6 +57,9 @@ class HomeScreenTest {
         assertEquals("NewPostYourPropertyActivity", opened(home, home.findViewById(R.id.post_property_button)))
         Finger.tap(home.findViewById(R.id.packersandmovers))   // the packers tile: the packers page the server's web apps name
         assertTrue(shadowOf(home).nextStartedActivity.getStringExtra("url")!!.contains("packers-and-movers"))
+        Finger.tap(shown(root, "Plans")!!)   // the bottom bar's Plans (jobs 18, 19): the sheet's cards name the roles
+        val sheet = (home.supportFragmentManager.findFragmentByTag("NBPlanBottomSheet") as PlanSelectionSheet).requireDialog().window!!.decorView
+        assertTrue(listOf("Buyer", "Owner").all { (shown(sheet, it)?.height ?: 0) > 0 })
 
         Finger.tap(home.findViewById(R.id.bottomNavIcon))
         AppSignIn.idleUntil { shown(root, "My Rewards") != null }

@@ -73,6 +73,8 @@ class CallingCardReceiverTest {
         fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
         AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); texts(prompt.semanticsOwner.unmergedRootSemanticsNode).contains("Call regarding your property") }
         assertTrue(texts(prompt.semanticsOwner.unmergedRootSemanticsNode).toString(), texts(prompt.semanticsOwner.unmergedRootSemanticsNode).contains("Call regarding your property"))
+        fun sized(n: SemanticsNode, t: String): Boolean = (n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == t } && n.size.width > 0) || n.children.any { sized(it, t) }
+        assertTrue(texts(prompt.semanticsOwner.unmergedRootSemanticsNode).toString(), listOf("No, not now", "Enable").all { sized(prompt.semanticsOwner.unmergedRootSemanticsNode, it) })   // its two buttons' words
     }
 
     @Test
