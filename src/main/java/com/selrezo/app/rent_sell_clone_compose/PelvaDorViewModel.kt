@@ -915,7 +915,7 @@ class PelvaDorViewModel @Inject constructor(
         if (facing == null || facing.isEmpty()) return
 
         isValid = true
-        this.facing = normalizeAnswer(facing)
+        this.facing = facing
         if (validationState.value?.facingField?.empty == true) {
             validationState.value?.facingField?.empty = false
             validationState.value = validationState.value

@@ -34,7 +34,7 @@ class MyListingsToggleTest {
         idleUntil { row()?.findViewById<CompoundButton>(R.id.active_switch)?.isChecked == active && row()?.findViewById<View>(R.id.letout_layout)?.isShown == true }
         Finger.tap(row()!!.findViewById(R.id.letout_layout))
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
-        val message = prompt.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        val message = prompt.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: prompt.listView.run { (0 until childCount).joinToString(" / ") { (getChildAt(it) as TextView).text } }   // or the let-out choices
         Finger.tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE))
         return message
     }
@@ -46,7 +46,7 @@ class MyListingsToggleTest {
         val screen = AppSignIn.opened(splash, MyListingsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.android_list)
         idleUntil { list.childCount > 0 }
-        tapAndConfirm(list, true)   // p_rent_4, the owner's one listing
+        assertEquals("Let out through this app / Let out on my own", tapAndConfirm(list, true))   // p_rent_4, the owner's one listing
         idleUntil { !servedActive("p_rent_4") }
         assertFalse(servedActive("p_rent_4"))
         assertEquals("Your property will be shown to tenants again. Activate it?", tapAndConfirm(list, false))
@@ -57,5 +57,13 @@ class MyListingsToggleTest {
         Finger.tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.info_text))
         val detail = AppSignIn.opened(screen, MyListingDetailActivity::class.java)
         assertEquals(listOf("₹48,000", "Powai"), listOf(R.id.price_text, R.id.locality_text).map { detail.findViewById<TextView>(it).text.toString() })
+        // the page's switch (tapped) asks how it was let out; OK lets it out on the backend
+        Finger.tap(detail.findViewById(R.id.active_switch))
+        val letOut = ShadowDialog.getLatestDialog() as? AlertDialog
+        assertTrue("the switch asked nothing", letOut?.isShowing == true)
+        Finger.tap(letOut!!.getButton(DialogInterface.BUTTON_POSITIVE))
+        val shown = detail.findViewById<CompoundButton>(R.id.active_switch)
+        idleUntil { !servedActive("p_rent_4") && !shown.isChecked }   // the stub stores it before the page hears back
+        assertFalse(servedActive("p_rent_4") || shown.isChecked)
     }
 }

@@ -101,7 +101,7 @@ class PelvaDorCloneTest {
             val date = picker.datePicker.run { "%02d/%02d/%d".format(dayOfMonth, month + 1, year) }   // the day it opens on, not the rent's 01/02/2027
             Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
             pick("Ownership Type*", "Self Owned")
-            pick("Facing*", "East")
+            pick("Facing*", "South")
             pick("Furnishing*", "Semi-Furnished")
             pick("Do you have Khata Certificate?*", "Yes, A-Khata")
             pick("Do you have Completion Certificate?*", "Yes")
@@ -113,8 +113,7 @@ class PelvaDorCloneTest {
             repeat(200) { if (next == null) { idle(50); Thread.sleep(20); next = shadowOf(form).nextStartedActivity } }
             assertEquals(PropertyInDetailActivity::class.java.name, next?.component?.className)
             val clone = JSONObject(URL(ApiUrls.propertyV3AltUrl + next!!.getStringExtra("propertyId")).readText()).getJSONObject("data")
-            // the clone form runs the facing through normalizeAnswer (first commit), which keeps only yes/no/don't-know answers
-            assertEquals(listOf("BUY", "9500000", "FREEHOLD", "NULL"), listOf("productType", "price", "ownershipType", "facing").map { clone.get(it).toString() })
+            assertEquals(listOf("BUY", "9500000", "FREEHOLD", "South"), listOf("productType", "price", "ownershipType", "facing").map { clone.get(it).toString() })
             val rent = JSONObject(URL(ApiUrls.propertyV3AltUrl + rentId).readText()).getJSONObject("data")
             assertEquals(listOf("locality", "street").map { rent.getString(it) }, listOf("locality", "street").map { clone.getString(it) })
             assertEquals(date, clone.getJSONObject("chronology").getString("availableFrom"))   // the clone's own "Available From", as its listing shows it
