@@ -119,6 +119,7 @@ public class AppController extends BaseApplication {
         mInstance = this;
         super.onCreate();
         AppPreferences.init(getApplicationContext());
+        if (AppPreferences.isLoggedIn()) userId = AppPreferences.getUserId(); // the signed-in user of the last run
         LocalDatabase.initDatabase(this);
         gaTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
         // the place search (PlaceAutocompleteAdapter) asks Places on any screen, not only after the map has started it
@@ -1475,7 +1476,6 @@ public class AppController extends BaseApplication {
     public ArrayList<String> headers = new ArrayList<>();
     public boolean homeActive;
     public String homeTitle = "";
-    public String id = "";
     public boolean impressionApiEnabled;
     public long impressionDelayMillis;
     public boolean impressionTrackingEnabled;

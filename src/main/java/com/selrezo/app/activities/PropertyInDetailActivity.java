@@ -2187,7 +2187,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         buyerEnquiriesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadTenants();
+                showOwnerOptions();
             }
         });
         // This and the next two owner entries share the same rule: with no network they show a
@@ -5244,7 +5244,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             leadType = RMLead.LeadType.NEW_LEAD;
         baseType = getIntent().getExtras().getString("positiveLeadActionName");
         negativeLeadActionName = getIntent().getExtras().getString("negativeLeadActionName");
-        contactInterests = (ArrayList<ContactInterest>) getIntent().getExtras().getSerializable("contactInterests");
+        if (getIntent().hasExtra("contactInterests")) contactInterests = (ArrayList<ContactInterest>) getIntent().getExtras().getSerializable("contactInterests");
 
 
 

@@ -2911,7 +2911,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 }
                 String status = (String) listViewDialog.getAdapter().getItem(listViewDialog.getCheckedItemPosition());
                 String action;
-                if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT)
+                if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY)
                     action = "SOLDOUT";
                 else
                     action = "LETOUT";

@@ -62,7 +62,7 @@ public class User {
      */
     public static void decodeUserInfo(JSONObject obj){
         if (null != obj) {
-            AppController.getInstance().id = obj.optString("id");
+            AppController.getInstance().userId = obj.optString("id");
             // optString returns "" for a missing key. An empty or missing user_name therefore
             // falls back to "name", and the same holds for the phone and email lines.
             AppController.getInstance().userName = TextUtils.isEmpty(obj.optString("user_name")) ? obj.optString("name") : obj.optString("user_name");
@@ -93,7 +93,7 @@ public class User {
             // assignments.
             AppPreferences.setUserName(AppController.getInstance().userName);
             AppPreferences.setUserMobile(AppController.getInstance().userPhone);
-            AppPreferences.setUserId(AppController.getInstance().id);
+            AppPreferences.setUserId(AppController.getInstance().userId);
             AppPreferences.setUserEmail(AppController.getInstance().userEmail);
             AppController.getInstance().userInfoLoaded = true;
             AppPreferences.setUserField("isUserDisguiseOrNC", obj.optBoolean("isUserDisguiseOrNC"));

@@ -1,9 +1,12 @@
 package com.selrezo.app.activities
 
 import android.Manifest
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.plans.ContactOwnerFragment
 import com.selrezo.app.AppSignIn
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 11 (contact an owner), from a property's link: signed out, contact asks for the user's details and, as the backend wants a login, opens the sign-up screen, after which contact shows the owner's details; signed in, contacts go through while the free allowance lasts, then the plans page opens; a listing card's contact opens the page that says the owner's details were sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +104,20 @@ class ContactOwnerTest {
         val plans = contact(details("p_rent_3"))
         assertEquals(HybridGenericActivityV2::class.java.name, plans?.component?.className)
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, plans?.getStringExtra("url"))
+    }
+
+    /** Job 15, the owner's side of the page: the owner, signed in by OTP, taps "Mark Rented Out" and is asked how it was let out; the enquiries entry opens the page's contacts (it crashed on the enquiries' reply). */
+    @Test
+    fun theOwnersMarkRentedOutAsksHowAndTheEnquiriesOpen() {
+        AppSignIn.signIn("9000000001")
+        val screen = details("p_rent_3")
+        Finger.tap(shown(screen.window.decorView, "Mark Rented Out") ?: error(texts(screen.window.decorView).toString()))
+        val asked = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("How did you rent out your property?", "Through this app", "On my own"), listOf("How did you rent out your property?", "Through this app", "On my own").filter { shown(asked.window!!.decorView, it) != null })
+        Finger.tap((asked as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE))
+        screen.findViewById<View>(R.id.owner_enquiries_layout).performClick() // the entry is laid out with no size, so no finger can reach it
+        fun contacts() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.window?.let { shown(it.decorView, "Contacts") }
+        AppSignIn.idleUntil { contacts() != null }
+        assertNotNull(contacts())
     }
 }

@@ -1,5 +1,6 @@
 package com.selrezo.app.activities
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +12,18 @@ import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 7 (commercial listings and details): a commercial-rent link lists the locality's commercial spaces, each card with its kind and size; a tap on the card opens the commercial detail page, which shows its title and rent. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,10 +55,10 @@ class NBCommercialDetailActivityTest {
         assertEquals(listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs"), listOf("Commercial Space for Rent in Indiranagar", "₹1.5 Lacs").filter { reach(commercial, it) }.ifEmpty { texts(root) })
     }
 
-    /** Another user taps the space's own link: its detail page, once its title shows. */
-    private fun openSpaceLink(): android.app.Activity {
-        AppSignIn.signIn("9000000002")
-        val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.homeportal.example/property/commercial/rent/p_com_1/detail")).addCategory(Intent.CATEGORY_BROWSABLE)
+    /** The user of [phone] (by default another user than its owner) taps the space [id]'s own link: its detail page, once its title shows. */
+    private fun openSpaceLink(phone: String = "9000000002", id: String = "p_com_1"): android.app.Activity {
+        AppSignIn.signIn(phone)
+        val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.homeportal.example/property/commercial/rent/$id/detail")).addCategory(Intent.CATEGORY_BROWSABLE)
         val to = org.robolectric.RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
         val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(view.setClassName(to.packageName, to.name), PropertyInDetailActivity::class.java)).setup().get()
         val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
@@ -86,5 +93,26 @@ class NBCommercialDetailActivityTest {
         val report = AppSignIn.opened(commercial, NBReportPropertyActivity::class.java)
         assertEquals(listOf("Rented out"), listOf(R.id.nb_report_property_gone_radio, R.id.nb_report_property_wrong_radio, R.id.report_property_broker_radio)
             .map { report.findViewById<android.widget.RadioButton>(it) }.filter { it.isChecked && it.isShown }.map { it.text.toString() })
+    }
+
+    /** Job 7, the owner's side: an owner who posted a space and signed in by OTP sees "Mark Rented Out" on its page; let out through this app, the backend stores LETOUT_NOBROKER (a rent space is let out, not sold). */
+    @Test
+    fun anOwnerMarksTheirSpaceRentedOut() {
+        val post = URL(ApiUrls.baseUrl + "api/v1/public/property/create/commercial/rent").openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { it.write("phone=9000000091&name=Space+Owner&city=bangalore&locality=Indiranagar&localityId=loc_indiranagar&latitude=12.9775&longitude=77.6415&rent=90000&propertySize=1200&commercialPropertyType=OFFICE_SPACE".toByteArray()) }
+        val id = JSONObject(post.inputStream.bufferedReader().readText()).getJSONObject("data").getString("id")
+        val commercial = openSpaceLink("9000000091", id)
+        val root = commercial.window.decorView
+        assertTrue(texts(root).toString(), reach(commercial, "Mark Rented Out"))
+        Finger.tap(shown(root, "Mark Rented Out")!!)
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        Finger.tap(shown(dialog.listView, "Through this app")!!)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS) // a list counts the tap once its pressed state has shown
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
+        fun stored() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("properties").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.first { it.getString("id") == id }.optString("inactiveReason")
+        idleUntil { stored().isNotEmpty() }
+        assertEquals("LETOUT_NOBROKER", stored())
     }
 }
