@@ -3,7 +3,6 @@ package com.selrezo.app.activities
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
