@@ -2,6 +2,8 @@ package com.selrezo.app.activities
 
 import android.Manifest
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -75,6 +77,18 @@ class ContactOwnerTest {
 
         assertEquals(null, contact(screen))
         assertNotNull(screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName))
+    }
+
+    @Test
+    fun signedOutContactFormIsFilledByItsHintsAndSentByItsWord() {
+        val owner = Robolectric.buildActivity(OwnerDetails::class.java, contact(details("p_rent_2"))).setup().get()
+        fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }
+        mapOf("Name" to "Ravi Rao", "Email" to "ravi@example.com", "Phone number" to "9000000035").forEach { (hint, typed) ->
+            field(owner.window.decorView, hint)!!.let { Finger.tap(it); it.setText(typed) } }
+        Finger.tap(shown(owner.window.decorView, "Get Owner Details")!!)
+        AppSignIn.idleUntil { shadowOf(owner).peekNextStartedActivity() != null }   // the backend wants a login: the sign-up screen opens
+        assertEquals(NBSingleSignUpFlowActivity::class.java.name, shadowOf(owner).nextStartedActivity?.component?.className)
     }
 
     @Test

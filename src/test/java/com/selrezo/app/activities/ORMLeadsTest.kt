@@ -56,7 +56,9 @@ class ORMLeadsTest {
         AppSignIn.idleUntil { list.childCount > 0 }
         val row = list.getChildAt(0)
         assertEquals("Meera Nair", row.findViewById<TextView>(R.id.tenantNameText).text.toString())
-        Finger.tap(row.findViewById(R.id.acceptButton))
+        val reasons = row.findViewById<ImageView>(R.id.tenantMessageIcon)   // opens the reasons sheet: it draws its shape
+        assertTrue("$reasons", reasons.isShown && (reasons.drawable?.intrinsicWidth ?: 0) > 0)
+        Finger.tap(Finger.shown(row, "Accept Tenant")!!)   // the accept, by its words
         fun said() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
         AppSignIn.idleUntil { said().startsWith("Sure thing!") }   // the accept, once the backend took it, is confirmed in a dialog naming the owner's RM
         assertEquals("Sure thing!\nYour RM Nisha Menon is on it", said())

@@ -1,11 +1,13 @@
 package com.selrezo.app.activities
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.fragments.LocalityDetailsFragment
 import com.selrezo.app.fragments.PostPropertyAmenitiesFragment
@@ -22,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 14 (post a property): a step with a required field left empty says so and stays. */
+/** Job 14 (post a property): a step with a required field left empty says so and stays; on step 1 the commercial rent is picked by its word. */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyStepsTest {
     @After
@@ -32,11 +34,17 @@ class PostPropertyStepsTest {
 
     /** Signs the owner in and saves step 1, which creates the listing and opens the steps. */
     private fun openSteps() {
+        steps = Robolectric.buildActivity(NBPostPropertyDetailActivity::class.java, saveStep1()).setup().get()
+    }
+
+    /** Signs the owner in, lets [pick] choose on step 1, fills it and saves it; the screen it starts. */
+    private fun saveStep1(pick: (NBPostPropertyDetailStep1) -> Unit = {}): Intent {
         // the double-tap guard's last tap time is static: another test's taps must not count here
         ReflectionHelpers.setStaticField(AppUtilities2::class.java, "lastClickTime", 0L)
         AppSignIn.signIn("9000000014")
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val step1 = Robolectric.buildActivity(NBPostPropertyDetailStep1::class.java).setup().get()
+        pick(step1)
         step1.findViewById<EditText>(R.id.nameInput).setText("Kiran")
         step1.findViewById<EditText>(R.id.emailInput).setText("kiran@example.com")
         step1.findViewById<EditText>(R.id.phoneInput).setText("9000000014")
@@ -45,7 +53,7 @@ class PostPropertyStepsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         step1.findViewById<View>(R.id.saveButton).performClick()
         AppSignIn.idleUntil { shadowOf(step1).peekNextStartedActivity() != null }
-        steps = Robolectric.buildActivity(NBPostPropertyDetailActivity::class.java, shadowOf(step1).nextStartedActivity).setup().get()
+        return shadowOf(step1).nextStartedActivity
     }
 
     private inline fun <reified T : Fragment> step(): T = steps.pagerAdapter.run { getItem((0 until count - 1).first { getItem(it) is T }) as T }
@@ -74,6 +82,17 @@ class PostPropertyStepsTest {
         v<View>(R.id.rb_nonveg_pref_yes).performClick()
         v<View>(R.id.rb_gated_yes).performClick()
         if (gym) v<View>(R.id.rb_gym_yes).performClick()
+    }
+
+    @Test
+    fun commercialRentIsPickedByItsWord() {
+        val next = saveStep1 { step1 ->
+            Finger.tap(Finger.shown(step1.window.decorView, "Commercial")!!)
+            val choices = step1.findViewById<View>(R.id.commercial_rg)
+            listOf("Sale", "Rent").forEach { Finger.tap(Finger.shown(choices, it)!!) }
+        }
+        assertEquals(NBCommercialPYPDetailActivity::class.java.name, next.component?.className)
+        assertEquals(0, next.getIntExtra("main_property_type", -1))   // 0: commercial rent
     }
 
     @Test
