@@ -12,6 +12,7 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NBWebViewActivity
+import com.selrezo.app.utilities.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -59,7 +60,10 @@ class HomeScreenTest {
         assertTrue(shadowOf(home).nextStartedActivity.getStringExtra("url")!!.contains("packers-and-movers"))
         Finger.tap(shown(root, "Plans")!!)   // the bottom bar's Plans (jobs 18, 19): the sheet's cards name the roles
         val sheet = (home.supportFragmentManager.findFragmentByTag("NBPlanBottomSheet") as PlanSelectionSheet).requireDialog().window!!.decorView
-        assertTrue(listOf("Buyer", "Owner").all { (shown(sheet, it)?.height ?: 0) > 0 })
+        assertTrue(listOf("Buyer", "Owner", "Seller", "Commercial", "Residential", "Tenant").all { Finger.tap(Finger.shown(sheet, it)!!); shown(sheet, it)!!.height > 0 })   // a finger chooses each card, the sheet scrolling to it
+        Finger.tap(Finger.shown(sheet, "Show Residential Plans")!!)   // Tenant and Residential chosen: the tenants' plans page
+        val plans = shadowOf(home).nextStartedActivity
+        assertEquals(listOf("HybridGenericActivityV2", AppPreferences.getPlanUrls().nb_residential_tenant_url + "&utm_source=bottom_bar"), listOf(plans.component!!.className.substringAfterLast('.'), plans.getStringExtra("url")))
 
         Finger.tap(home.findViewById(R.id.bottomNavIcon))
         AppSignIn.idleUntil { shown(root, "My Rewards") != null }
