@@ -54,46 +54,41 @@ class ContactOwnerTest {
         return next
     }
 
+    /** Sign-up ([start]: its intent) with a new phone, name and e-mail, up to the step that asks for the OTP; the screen. */
+    private fun signUpToOtp(start: Intent?, phone: String, name: String, email: String): NBSingleSignUpFlowActivity {
+        val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, start).setup().get()
+        signUp.findViewById<EditText>(R.id.signup_phone).setText(phone)
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_name).isShown }
+        signUp.findViewById<EditText>(R.id.signup_name).setText(name)
+        signUp.findViewById<EditText>(R.id.signup_email).setText(email)
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_otp).isShown }
+        return signUp
+    }
+
     @Test
     fun signedOutContactLeadsToSignInAndThenToTheOwnersDetails() {
         val screen = details("p_rent_2")
         val form = contact(screen)
         assertEquals(OwnerDetails::class.java.name, form?.component?.className)
         val owner = Robolectric.buildActivity(OwnerDetails::class.java, form).setup().get()
-        owner.findViewById<EditText>(R.id.nameInput).setText("Kabir Das")
-        owner.findViewById<EditText>(R.id.emailInput).setText("kabir@example.com")
-        owner.findViewById<EditText>(R.id.phoneInput).setText("9000000034")
-        Finger.tap(owner.findViewById(R.id.sendDetailbtn))
+        fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }
+        mapOf("Name" to "Kabir Das", "Email" to "kabir@example.com", "Phone number" to "9000000034").forEach { (hint, typed) ->
+            field(owner.window.decorView, hint)!!.let { Finger.tap(it); it.setText(typed) } }   // the form's fields found by their hints
+        Finger.tap(shown(owner.window.decorView, "Get Owner Details")!!)
         var login: Intent? = null
         AppSignIn.idleUntil { login = shadowOf(owner).nextStartedActivity; login != null }
         assertEquals(NBSingleSignUpFlowActivity::class.java.name, login?.component?.className)
 
-        val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, login).setup().get()
-        signUp.findViewById<EditText>(R.id.signup_phone).setText("9000000034")
-        Finger.tap(signUp.findViewById(R.id.signup_continue))
-        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_name).isShown }
-        signUp.findViewById<EditText>(R.id.signup_name).setText("Kabir Das")
-        signUp.findViewById<EditText>(R.id.signup_email).setText("kabir@example.com")
-        Finger.tap(signUp.findViewById(R.id.signup_continue))
-        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_otp).isShown }
+        val signUp = signUpToOtp(login, "9000000034", "Kabir Das", "kabir@example.com")
         signUp.findViewById<EditText>(R.id.signup_otp).setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000034").readText()).getJSONObject("data").getString("otp"))
         Finger.tap(signUp.findViewById(R.id.signup_continue))
         AppSignIn.idleUntil { signUp.isFinishing }
 
         assertEquals(null, contact(screen))
         assertNotNull(screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName))
-    }
-
-    @Test
-    fun signedOutContactFormIsFilledByItsHintsAndSentByItsWord() {
-        val owner = Robolectric.buildActivity(OwnerDetails::class.java, contact(details("p_rent_2"))).setup().get()
-        fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }
-        mapOf("Name" to "Ravi Rao", "Email" to "ravi@example.com", "Phone number" to "9000000035").forEach { (hint, typed) ->
-            field(owner.window.decorView, hint)!!.let { Finger.tap(it); it.setText(typed) } }
-        Finger.tap(shown(owner.window.decorView, "Get Owner Details")!!)
-        AppSignIn.idleUntil { shadowOf(owner).peekNextStartedActivity() != null }   // the backend wants a login: the sign-up screen opens
-        assertEquals(NBSingleSignUpFlowActivity::class.java.name, shadowOf(owner).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -124,14 +119,7 @@ class ContactOwnerTest {
     /** Issue 50.3: a new user who left sign-up at its OTP step has an unverified phone: contact opens the number check and stores no contact; the phone verified there, the contact goes through. */
     @Test
     fun anUnverifiedPhoneIsVerifiedBeforeTheContactGoesThrough() {
-        val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java).setup().get()
-        signUp.findViewById<EditText>(R.id.signup_phone).setText("9000000753")
-        Finger.tap(signUp.findViewById(R.id.signup_continue))
-        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_name).isShown }
-        signUp.findViewById<EditText>(R.id.signup_name).setText("Ravi Nair")
-        signUp.findViewById<EditText>(R.id.signup_email).setText("ravi753@example.com")
-        Finger.tap(signUp.findViewById(R.id.signup_continue))
-        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_otp).isShown }   // left here, no OTP typed
+        signUpToOtp(null, "9000000753", "Ravi Nair", "ravi753@example.com")   // left at the OTP step, no OTP typed
         fun contacted() = JSONObject(URL(ApiUrls.baseUrl + "api/v1/user/contacted/p_rent_4").openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }
             .getInputStream().reader().readText()).getJSONObject("data").getBoolean("contacted")
         val screen = details("p_rent_4")
