@@ -31,11 +31,11 @@ class NBCommercialDetailActivityTest {
     private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString() + if (v.isShown) "" else "(hidden)")
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
 
-    /** Drags the page down until [text] is shown with a size inside the window, as a user reads it; whether it was. */
-    private fun reach(page: android.app.Activity, text: String): Boolean = Finger.scrollUntil(page.findViewById(R.id.pinned_7f0a0ef1)) {
+    /** Waits for [text] to show (sections such as the neighbourhood's load after the page), then drags the page down until it is shown with a size inside the window, as a user reads it; whether it was. */
+    private fun reach(page: android.app.Activity, text: String): Boolean = idleUntil { shown(page.window.decorView, text) != null }.let { Finger.scrollUntil(page.findViewById(R.id.pinned_7f0a0ef1)) {
         val at = IntArray(2)
         shown(page.window.decorView, text)?.takeIf { it.width > 0 && it.height > 0 }?.also { it.getLocationInWindow(at) }?.let { at[1] >= 0 && at[1] < page.window.decorView.height } == true
-    }
+    } }
 
     @Test
     fun aCommercialSpaceFromItsLinkShowsItsDetails() {
