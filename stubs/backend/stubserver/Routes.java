@@ -264,7 +264,7 @@ final class Routes {
             } else merge(p, r.fields());
             return env(200, "success", view(st, p, r.user), obj("LIMIT_EXCEED", false));
         });
-        s.on("GET", "api/v1/property/([^/]+)/enquiries|api/v2/user/profile/enquires|api/v1/contact/enquires", r -> {
+        s.on("GET|POST", "api/v1/property/([^/]+)/enquiries|api/v2/user/profile/enquires|api/v1/contact/enquires", r -> {
             if (r.user == null) return fail(401, "Not logged in");
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : st.where("contacts", "ownerId", r.user.get("id"))) {

@@ -381,7 +381,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      * and phone. Changes made to the preferences later are not picked up.
      */
     private String chatContactInfo = AppUtilities2.base64Encode("name=" + AppPreferences.getUserName() + "&email=" + AppPreferences.getUserEmail() + "&phone=" + AppPreferences.getUserMobile());
-    private ArrayList<ContactInterest> contactInterests = new ArrayList<>();
+    private ArrayList<ContactInterest> contactInterests;
     private Map<String, String> analyticsParams = new HashMap<>();
     String basicPlanDeferred = "true";
     String chatMessage = "";
@@ -1714,7 +1714,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 try {
                     // The list is replaced before parsing. A non-200 status, missing "data" or a
                     // parse failure therefore leaves an empty list, not the previous one.
-                    showContactInterests(PropertyInDetailActivity.this, new ArrayList<ContactInterest>());
+                    contactInterests = new ArrayList<ContactInterest>();
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("status") == HttpURLConnection.HTTP_OK) {
                         JSONArray tenants = jsonObject.optJSONArray("data");

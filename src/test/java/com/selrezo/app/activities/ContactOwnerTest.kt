@@ -136,9 +136,12 @@ class ContactOwnerTest {
         assertTrue(contacted())
     }
 
-    /** Job 15, the owner's side of the page: the owner, signed in by OTP, taps "Mark Rented Out" and is asked how it was let out; the enquiries entry opens the page's contacts (it crashed on the enquiries' reply). */
+    /** Job 15, the owner's side of the page: another user contacts the listing; the owner, signed in by OTP, taps "Mark Rented Out" and is asked how it was let out; the enquiries entry opens the page's contacts, which list that user by name and phone, as does the listing's page in My Listings (both lists were empty). */
     @Test
     fun theOwnersMarkRentedOutAsksHowAndTheEnquiriesOpen() {
+        AppSignIn.signIn("9000000005")
+        assertEquals(null, contact(details("p_rent_3")))
+        fun listsTheContact(root: View?) = root != null && listOf("Meera Nair", "9000000005").all { shown(root, it) != null }
         AppSignIn.signIn("9000000001")
         val screen = details("p_rent_3")
         Finger.tap(shown(screen.window.decorView, "Mark Rented Out") ?: error(texts(screen.window.decorView).toString()))
@@ -146,8 +149,12 @@ class ContactOwnerTest {
         assertEquals(listOf("How did you rent out your property?", "Through this app", "On my own"), listOf("How did you rent out your property?", "Through this app", "On my own").filter { shown(asked.window!!.decorView, it) != null })
         Finger.tap((asked as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE))
         Finger.tap(shown(screen.window.decorView, "Tenant Enquiries")!!)
-        fun contacts() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.window?.let { shown(it.decorView, "Contacts") }
-        AppSignIn.idleUntil { contacts() != null }
-        assertNotNull(contacts())
+        fun contacts() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.window?.decorView
+        AppSignIn.idleUntil { listsTheContact(contacts()) }
+        assertTrue(contacts()?.let { texts(it) }.toString(), listsTheContact(contacts()))
+        val myListings = Robolectric.buildActivity(MyListingsActivity::class.java, AppSignIn.openLink(ApiUrls.baseUrl + "mylisting/property/contacted/p_rent_3", MyListingsActivity::class.java)).setup().get()
+        val listing = AppSignIn.opened(myListings, MyListingDetailActivity::class.java)
+        AppSignIn.idleUntil { listsTheContact(listing.window.decorView) }
+        assertTrue(texts(listing.window.decorView).toString(), listsTheContact(listing.window.decorView))
     }
 }
