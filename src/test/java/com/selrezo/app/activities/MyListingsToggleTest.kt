@@ -16,6 +16,7 @@ import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +24,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card, and the card opens the listing's page. */
+/** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card, and the card opens the listing's page, whose picture opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class MyListingsToggleTest {
     private fun servedActive(id: String) = JSONObject(URL(ApiUrls.propertyV3AltUrl + id).readText()).getJSONObject("data").getBoolean("active")
+
+    /** The owner's listings, opened from the `mylisting` link, once they are listed. */
+    private fun myListings(): MyListingsActivity {
+        AppSignIn.signIn("9000000006")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "mylisting")).setup().get()
+        val screen = AppSignIn.opened(splash, MyListingsActivity::class.java)
+        idleUntil { screen.findViewById<RecyclerView>(R.id.android_list).childCount > 0 }
+        return screen
+    }
 
     /** Taps the first card's let-out row once the redrawn list shows it [active] (it is drawn again after each change), then the prompt's OK; the prompt's message. */
     private fun tapAndConfirm(list: RecyclerView, active: Boolean): String? {
@@ -41,11 +51,8 @@ class MyListingsToggleTest {
 
     @Test
     fun listingIsLetOutAndReactivated() {
-        AppSignIn.signIn("9000000006")
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", ApiUrls.baseUrl + "mylisting")).setup().get()
-        val screen = AppSignIn.opened(splash, MyListingsActivity::class.java)
+        val screen = myListings()
         val list = screen.findViewById<RecyclerView>(R.id.android_list)
-        idleUntil { list.childCount > 0 }
         assertEquals("Let out through this app / Let out on my own", tapAndConfirm(list, true))   // p_rent_4, the owner's one listing
         idleUntil { !servedActive("p_rent_4") }
         assertFalse(servedActive("p_rent_4"))
@@ -65,5 +72,18 @@ class MyListingsToggleTest {
         val shown = detail.findViewById<CompoundButton>(R.id.active_switch)
         idleUntil { !servedActive("p_rent_4") && !shown.isChecked }   // the stub stores it before the page hears back
         assertFalse(servedActive("p_rent_4") || shown.isChecked)
+    }
+
+    /** Issue 53: the listing page reads its slot entry (Scheduler), and its picture opens the listing's details, where the owner is offered their slots, not a visitor's visit or contact. */
+    @Test
+    fun thePictureOpensTheDetailsWhereTheOwnerHasTheirSlots() {
+        val screen = myListings()
+        Finger.tap(screen.findViewById<RecyclerView>(R.id.android_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.info_text))
+        val detail = AppSignIn.opened(screen, MyListingDetailActivity::class.java)
+        assertNotNull(Finger.shown(detail.window.decorView, "Scheduler"))
+        Finger.tap(detail.findViewById(R.id.property_image))
+        val page = AppSignIn.opened(detail, PropertyInDetailActivity::class.java)
+        idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        assertEquals(listOf("Update Slot"), listOf("Update Slot", "Schedule a visit", "Contact owner").filter { Finger.shown(page.window.decorView, it) != null })
     }
 }
