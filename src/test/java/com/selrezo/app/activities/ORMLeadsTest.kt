@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,9 +17,12 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -27,12 +31,13 @@ import org.robolectric.shadows.ShadowToast
 
 /** Job 33 (owner relationship manager): an owner with an owner plan reaches, from My listings, the tenants interested in the premium listing (their tile counts them), and accepts one; its new-leads, meetings, feedback and rejected tiles open their lists; the RM strip's tabs show their icons and words, and its callback tab asks the RM to call; its feedback sheet sends stars by its Submit, and its voice-note sheet records and uploads a note, its icons shown. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ORMLeadsTest {
     private fun storedLead() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("ormLeads").let { a ->
         (0 until a.length()).map { a.getJSONObject(it) }.single { it.getString("leadId") == "orml_2" } }
 
-    @Test
-    fun ownerAcceptsAnInterestedTenant() {
+    /** The owner's RM page, reached from My listings by the premium listing's card. */
+    private fun ormPage(): OwnerRelationshipManagerActivity {
         AppSignIn.signIn("9000000006")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/mylisting")).setup().get()
         val listings = AppSignIn.opened(splash, MyListingsActivity::class.java)
@@ -41,7 +46,12 @@ class ORMLeadsTest {
         val card = cards.findViewHolderForAdapterPosition(listings.properties.indexOfFirst { it.propertyID == "p_rent_4" })!!.itemView
         assertEquals("Contact your Relationship Manager", card.findViewById<TextView>(R.id.premiumText).text.toString())
         Finger.tap(card.findViewById(R.id.premiumLayout))
-        val orm = AppSignIn.opened(listings, OwnerRelationshipManagerActivity::class.java)
+        return AppSignIn.opened(listings, OwnerRelationshipManagerActivity::class.java)
+    }
+
+    @Test
+    fun ownerAcceptsAnInterestedTenant() {
+        val orm = ormPage()
         AppSignIn.idleUntil { Finger.shown(orm.window.decorView, "Nisha Menon") != null }   // the page names the owner's relationship manager
         assertTrue(Finger.texts(orm.window.decorView).toString(), Finger.shown(orm.window.decorView, "Nisha Menon") != null)
         // the tile that reads "Tenants Interested"
@@ -101,5 +111,28 @@ class ORMLeadsTest {
         icon(R.id.ivReset)
         Finger.tap(icon(R.id.ivUpload))
         toastIs("Voice note sent to your RM")
+    }
+
+    /** Issue 54.2: the reasons icon opens the rejection sheet; its box for an own reason shows once "Others" is ticked, and the word below the reasons sends the typed reason. Runs after the accept (name order): it takes the listing's one interested tenant away. */
+    @Test
+    fun ownerRejectsATenantForAReasonOfTheirOwn() {
+        val orm = ormPage()
+        Finger.tap(orm.findViewById<View>(R.id.orm_property_tenant_interested_text_view).parent as View)
+        val list = AppSignIn.opened(orm, ORMLeadsActivity::class.java).findViewById<RecyclerView>(R.id.leadsRecycler)
+        AppSignIn.idleUntil { list.childCount > 0 }
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tenantMessageIcon))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        fun box(v: View): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == "Please enter reason" }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { box(g.getChildAt(it)) } }
+        assertNull(box(sheet))
+        val others = Finger.shown(sheet, "Others") ?: error(Finger.texts(sheet).toString())
+        Finger.tap(others)
+        box(sheet)!!.let { Finger.tap(it); it.setText("Moving abroad") }
+        val send = Finger.shown(sheet, "Submit")!!
+        fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue(y(send) > y(others))   // the word sits below the reasons
+        Finger.tap(send)
+        AppSignIn.idleUntil { storedLead().optString("rejectedFeedback") == "*Moving abroad" }
+        assertEquals("*Moving abroad", storedLead().optString("rejectedFeedback"))
     }
 }
