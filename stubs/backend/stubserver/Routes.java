@@ -517,7 +517,9 @@ final class Routes {
             return slot == null ? fail(404, "Unknown slot") : ok(slot);
         });
         s.on("GET", "places/api/v1/autocomplete", r -> {
-            String hint = r.any("hint", "query", "q").toLowerCase(Locale.ROOT);
+            Map<String, String> q = new LinkedHashMap<>();
+            Req.parseForm(r.ex.getRequestURI().getRawQuery(), q, true);   // the app form-encodes the hint: a '+' in it is a space
+            String hint = q.getOrDefault("hint", r.any("query", "q")).toLowerCase(Locale.ROOT);
             List<Object> preds = new ArrayList<>();
             List<Object> results = new ArrayList<>();
             for (Map<String, Object> l : st.col("localities"))

@@ -62,7 +62,7 @@ public class NBSingleSignUpFlowActivity extends SingleSignUpFlowActivityBase
         presenter = new SignupFlowPresenter(this, this);
         String phone = getIntent().getStringExtra("phone");
         if (!TextUtils.isEmpty(phone)) {
-            phoneInput.setText(phone);
+            phoneInput.setText(phone.replaceAll("[^0-9]", ""));   // the field takes digits only; a caller may pass the number as shown, "99013 48276"
         }
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,30 +4,35 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
+import com.selrezo.app.AppSignIn
+import com.selrezo.app.Finger
 import com.selrezo.app.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 14 (post a property): an empty name stops the first step with the screen's message. */
+/** Job 14 (post a property): an empty name stops the first step with the screen's message; signed out, a known number opens the login with its ten digits (job 7). */
 @RunWith(RobolectricTestRunner::class)
 class PostPropertyStep1Test {
     @After
     fun realSpinnerSelectionOff() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
-    private fun fillAndSave(name: String): NBPostPropertyDetailStep1 {
+    private fun fillAndSave(name: String, phone: String = "9000000077"): NBPostPropertyDetailStep1 {
         // the screen's city listener sets the selection again: a device calls it on a change only, Robolectric by default on every set
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val step1 = Robolectric.buildActivity(NBPostPropertyDetailStep1::class.java).setup().get()
         step1.findViewById<EditText>(R.id.nameInput).setText(name)
         step1.findViewById<EditText>(R.id.emailInput).setText("meena@example.com")
-        step1.findViewById<EditText>(R.id.phoneInput).setText("9000000077")
+        step1.findViewById<EditText>(R.id.phoneInput).setText(phone)
         step1.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         step1.findViewById<View>(R.id.saveButton).performClick()
@@ -39,5 +44,15 @@ class PostPropertyStep1Test {
         val step1 = fillAndSave("")
         assertEquals(View.VISIBLE, step1.findViewById<View>(R.id.name_error_tv).visibility)
         assertNull(shadowOf(step1).nextStartedActivity)
+    }
+
+    @Test
+    fun aKnownNumberOpensTheLoginWithItsTenDigits() {
+        val step1 = fillAndSave("Asha Rao", "9000000001")   // the field shows it as the country picker formats it, "90000 00001"
+        val login = AppSignIn.opened(step1, NBSingleSignUpFlowActivity::class.java)
+        assertNotNull(Finger.texts(login.window.decorView).toString(), Finger.shown(login.window.decorView, "9000000001"))
+        Finger.tap(login.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { login.findViewById<View>(R.id.signup_otp).isShown || login.findViewById<View>(R.id.signup_error).isShown }
+        assertTrue(login.findViewById<TextView>(R.id.signup_error).text.toString(), login.findViewById<View>(R.id.signup_otp).isShown)
     }
 }

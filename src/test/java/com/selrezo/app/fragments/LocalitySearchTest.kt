@@ -96,7 +96,7 @@ class LocalitySearchTest {
         assertNotNull(Finger.texts(list).toString(), shown(list, "Breakfast, Dinner")) // its card: the PG's meals
     }
 
-    /** Job 5 in another city: Mumbai, picked on the search screen's city spinner (below the type choices), has its localities suggested. */
+    /** Job 5 in another city: Mumbai, picked on the search screen's city spinner (below the type choices), has its localities suggested, also for typed text with a space. */
     @Test
     fun aPickedCityHasItsLocalitiesSuggested() {
         val search = searchScreen()
@@ -105,7 +105,7 @@ class LocalitySearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         val input = search.findViewById<EditText>(R.id.pinned_7f0a0d12)
         Finger.tap(input)
-        input.setText("Andh")
+        input.setText("Andheri W")
         assertEquals("Andheri West", dropDown(search, "Andheri West")?.text?.toString())
     }
 }
