@@ -98,7 +98,7 @@ class CallLogsListViewModel @Inject constructor(private val callLogsListReposito
                     // Position indexes the sorted list now in state. A position outside it makes
                     // get throw. The card is disabled locally whatever the reject call returns.
                     val updatedList = _notContactedResults.value.data?.toMutableList()
-                    updatedList?.get(position)?.enabled = false
+                    updatedList?.let { it[position] = it[position].copy(enabled = false) }
                     _notContactedResults.value = Resource.Success(updatedList)
                 }
             }

@@ -134,10 +134,14 @@ class CallLogsLinkTest {
             val pg = nodes(cards.semanticsOwner.unmergedRootSemanticsNode).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "PG in Koramangala" in texts(n) }
             tap(screen.window.decorView, nodes(pg).first { n -> n != pg && n.config.getOrNull(SemanticsActions.OnClick) != null && "Call" !in texts(n) })
             AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "PG in Koramangala" !in texts(cards.semanticsOwner.unmergedRootSemanticsNode) }
+            assertTrue(texts(cards.semanticsOwner.unmergedRootSemanticsNode).toString(), "PG in Koramangala" !in texts(cards.semanticsOwner.unmergedRootSemanticsNode))
             val again = Robolectric.buildActivity(CallLogsActivity::class.java, opened).setup().visible().get()
             val cards2 = again.binding.composeView.getChildAt(0) as ViewRootForTest
             AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "₹35,000" in texts(cards2.semanticsOwner.unmergedRootSemanticsNode) }
             assertTrue(texts(cards2.semanticsOwner.unmergedRootSemanticsNode).toString(), "PG in Koramangala" !in texts(cards2.semanticsOwner.unmergedRootSemanticsNode))
+            // the back arrow closes the screen
+            Finger.tap(again.binding.headerImage)
+            assertTrue("back arrow left the screen open", again.isFinishing)
         } finally {
             homes.forEach { shortlist(it, "unmark") }
         }

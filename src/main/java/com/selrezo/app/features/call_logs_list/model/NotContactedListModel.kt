@@ -9,7 +9,7 @@ data class NotContactedListModel(
     val propertyId: String? = null,
     val propertyTitle: String? = null,
     val price: String? = null,
-    val accommodationType: String,
+    val accommodationType: String?,
     val locality: String? = null,
     val propertyType: String? = null,
     val thumbnailImage: String? = null,
