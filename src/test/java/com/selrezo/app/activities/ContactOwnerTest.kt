@@ -55,6 +55,9 @@ class ContactOwnerTest {
     }
 
     /** Sign-up ([start]: its intent) with a new phone, name and e-mail, up to the step that asks for the OTP; the screen. */
+    private fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }   // a field found by its hint
+
     private fun signUpToOtp(start: Intent?, phone: String, name: String, email: String): NBSingleSignUpFlowActivity {
         val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, start).setup().get()
         signUp.findViewById<EditText>(R.id.signup_phone).setText(phone)
@@ -73,8 +76,6 @@ class ContactOwnerTest {
         val form = contact(screen)
         assertEquals(OwnerDetails::class.java.name, form?.component?.className)
         val owner = Robolectric.buildActivity(OwnerDetails::class.java, form).setup().get()
-        fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }
         mapOf("Name" to "Kabir Das", "Email" to "kabir@example.com", "Phone number" to "9000000034").forEach { (hint, typed) ->
             field(owner.window.decorView, hint)!!.let { Finger.tap(it); it.setText(typed) } }   // the form's fields found by their hints
         Finger.tap(shown(owner.window.decorView, "Get Owner Details")!!)
@@ -128,8 +129,8 @@ class ContactOwnerTest {
         assertFalse(contacted())
         val verify = Robolectric.buildActivity(ChangeMobileNumberActivity::class.java, check).setup().visible().get()
         AppSignIn.idleUntil { ShadowToast.getTextOfLatestToast() == "OTP is sent to 9000000753" }
-        verify.findViewById<EditText>(R.id.otp_input_edit_text).setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000753").readText()).getJSONObject("data").getString("otp"))
-        Finger.tap(verify.findViewById(R.id.verify_button))
+        field(verify.window.decorView, "OTP")!!.let { Finger.tap(it); it.setText(JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=9000000753").readText()).getJSONObject("data").getString("otp")) }
+        Finger.tap(shown(verify.window.decorView, "Verify")!!)
         AppSignIn.idleUntil { verify.isFinishing }
         assertTrue(verify.isFinishing)
         assertEquals(null, contact(screen))
