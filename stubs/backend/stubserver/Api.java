@@ -825,7 +825,7 @@ final class Api {
     // ------------------------------------------------------------------ visits
     static Object slotsForTenant(Store st, Req r, String pid) {
         String date = r.any("selected_date", "visit_date", "date");
-        Map<String, Object> times = map(st.setting("visitTimes", obj()));
+        Map<String, Object> times = st.where("slots", "propertyId", pid).isEmpty() ? map(st.setting("visitTimes", obj())) : ownerTimes(st, pid, date);
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : times.entrySet()) {
             List<Object> free = new ArrayList<>();
@@ -838,6 +838,43 @@ final class Api {
             out.put(e.getKey(), free);
         }
         return ok(out);
+    }
+
+    /** The owner's saved slots as the owner's slot screens read them: by their slotType, each with its times as saved (startTimePersisted, endTimePersisted). */
+    static Object slotsForOwner(Store st, String pid) {
+        Map<String, Object> out = obj("EVERYDAY", new ArrayList<>(), "WEEKDAY", new ArrayList<>(), "WEEKEND", new ArrayList<>());
+        for (Map<String, Object> s : st.where("slots", "propertyId", pid)) {
+            Map<String, Object> x = new LinkedHashMap<>(s);
+            x.put("startTimePersisted", s.get("startTime"));
+            x.put("endTimePersisted", s.get("endTime"));
+            if (out.containsKey(str(s.get("slotType")))) list(out.get(str(s.get("slotType")))).add(x);
+        }
+        return ok(out);
+    }
+
+    /** The times the owner's saved slots hold on a day (dd/MM/yyyy), by the tenant screens' parts of the day: each hour from a slot's start
+     *  before its end ("hh:mm a"); an EVERYDAY slot holds every day, WEEKDAY Monday to Friday, WEEKEND Saturday and Sunday; a full-day slot is 07:00-22:00. */
+    static Map<String, Object> ownerTimes(Store st, String pid, String date) {
+        Calendar day = Calendar.getInstance();
+        try { day.setTime(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(date)); } catch (Exception e) { }
+        boolean weekend = day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+        TreeSet<Integer> at = new TreeSet<>();
+        for (Map<String, Object> s : st.where("slots", "propertyId", pid)) {
+            String type = str(s.get("slotType"));
+            if (type.equals("WEEKDAY") && weekend || type.equals("WEEKEND") && !weekend) continue;
+            boolean full = bool(s.get("full_day"));
+            for (int m = full ? 7 * 60 : minutes(s.get("startTime")), end = full ? 22 * 60 : minutes(s.get("endTime")); m >= 0 && m < end; m += 60) at.add(m);
+        }
+        Map<String, Object> out = obj("Morning", new ArrayList<>(), "AfterNoon", new ArrayList<>(), "Evening", new ArrayList<>());
+        for (int m : at) list(out.get(m < 12 * 60 ? "Morning" : m < 17 * 60 ? "AfterNoon" : "Evening"))
+                .add(String.format(Locale.ENGLISH, "%02d:%02d %s", (m / 60 + 11) % 12 + 1, m % 60, m < 12 * 60 ? "AM" : "PM"));
+        return out;
+    }
+
+    /** A saved "H:M" time in minutes from midnight; -1 when there is none. */
+    static int minutes(Object t) {
+        String[] hm = str(t).split(":");
+        try { return Integer.parseInt(hm[0].trim()) * 60 + Integer.parseInt(hm[1].trim()); } catch (Exception e) { return -1; }
     }
 
     /** A visit's time in millis: sent as millis (visit_time) or as a day and "hh:mm a" time; 0 when neither. */

@@ -485,7 +485,7 @@ final class Routes {
         });
         s.on("GET", "api/v1/slot/visits/all", r -> visits(st, r));
         s.on("GET|POST", "api/v1/slot/([^/]+)/available/tenant", r -> slotsForTenant(st, r, r.g(1)));
-        s.on("GET", "api/v1/slot/([^/]+)/available", r -> ok(st.where("slots", "propertyId", r.g(1))));
+        s.on("GET", "api/v1/slot/([^/]+)/available", r -> slotsForOwner(st, r.g(1)));
         s.on("POST|PUT", "api/v1/slot/([^/]+)/add", r -> {
             Map<String, Object> slot = r.fields();
             slot.put("propertyId", r.g(1));

@@ -2162,7 +2162,7 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!data.equals("") && (AppUtilities2.containsText(data,
 						"property/visits/tenant") || AppUtilities2.containsText(data,
-						ApiUrls.baseUrl + "property/visits/owner"))) {
+						"property/visits/owner"))) {
 					Intent intent5 = new Intent(this, MyAppointmentsActivity.class);
 					startWithBackStack(intent5, null);
 					return;

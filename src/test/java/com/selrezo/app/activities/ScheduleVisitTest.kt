@@ -1,5 +1,8 @@
 package com.selrezo.app.activities
 
+import android.Manifest
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
@@ -20,7 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 13 (schedule a visit): on a rental opened from its link the user taps Schedule, picks tomorrow and an offered slot; the success screen shows that slot, the backend holds the visit and its lead, and the appointments (a visits link) list it under its date at its time, with the owner's name and the status (awaiting the owner). */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +77,37 @@ class ScheduleVisitTest {
         assertEquals("Status: Awaiting the owner's confirmation", row.findViewById<TextView>(R.id.status_text).text.toString())
         // and its two buttons say what they do
         assertEquals(listOf("Call owner", "Directions"), listOf(R.id.primary_button, R.id.secondary_button).map { row.findViewById<TextView>(it).text.toString() })
+    }
+
+    /** Issue 53.4: the owner sets a visit slot from the listing's page (its slot entry; Everyday, 2 to 4 PM on the time pickers), which the slot screen shows when opened again; a tenant's scheduler (a listing card's contact, then its visit button) then offers only times within it. */
+    @Test
+    fun theOwnersSlotIsWhatATenantIsOffered() {
+        AppSignIn.signIn("9000000001")
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page")).setup().visible().get()
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        fun slotScreen(): View { Finger.tap(page.findViewById(R.id.contactLayout3)); return AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java).window.decorView }
+        val slot = slotScreen()
+        Finger.tap(Finger.shown(slot, "Everyday")!!)
+        for ((field, hour) in listOf("Start Time" to 14, "End Time" to 16)) {
+            Finger.tap(Finger.shown(slot, field)!!)
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).run { updateTime(hour, 0); Finger.tap(getButton(DialogInterface.BUTTON_POSITIVE)) }   // the dial turned to the hour, then OK
+        }
+        Finger.tap(Finger.shown(slot, "Save Slot")!!)
+        val again = slotScreen()
+        AppSignIn.idleUntil { Finger.shown(again, "04:00 PM") != null }
+        assertTrue(Finger.shown(again, "02:00 PM") != null && Finger.shown(again, "04:00 PM") != null)
+
+        AppSignIn.signIn("9000000133")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)   // as the contact test: the phone state the contact reads
+        val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/rent/bangalore/hsr-layout?nbplace=loc_hsr&lat_lng=12.9116,77.6389", NewListingActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { (list.findViewById<RecyclerView>(R.id.listing_recycler)?.childCount ?: 0) > 0 }
+        Finger.tap(Finger.shown(list.findViewById<RecyclerView>(R.id.listing_recycler).getChildAt(0), "Contact Owner")!!)
+        val sent = AppSignIn.opened(list, ContactOwnerSuccessActivity::class.java)
+        AppSignIn.idleUntil { sent.findViewById<View>(R.id.button_visit).isShown }
+        Finger.tap(sent.findViewById(R.id.button_visit))
+        val tenant = AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
+        val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { tenant.findViewById<View>(it) }
+        AppSignIn.idleUntil { grids.any { Finger.texts(it).isNotEmpty() } }
+        assertEquals(listOf("02:00 PM", "03:00 PM"), grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } })   // the times on screen
     }
 }
