@@ -85,7 +85,7 @@ class ScheduleVisitTest {
         AppSignIn.signIn("9000000001")
         val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        fun slotScreen(): View { Finger.tap(page.findViewById(R.id.contactLayout3)); return AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java).window.decorView }
+        fun slotScreen(): View { Finger.tap(Finger.shown(page.window.decorView, "Update Slot")!!); return AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java).window.decorView }
         val slot = slotScreen()
         Finger.tap(Finger.shown(slot, "Everyday")!!)
         for ((field, hour) in listOf("Start Time" to 14, "End Time" to 16)) {
@@ -103,8 +103,8 @@ class ScheduleVisitTest {
         AppSignIn.idleUntil { (list.findViewById<RecyclerView>(R.id.listing_recycler)?.childCount ?: 0) > 0 }
         Finger.tap(Finger.shown(list.findViewById<RecyclerView>(R.id.listing_recycler).getChildAt(0), "Contact Owner")!!)
         val sent = AppSignIn.opened(list, ContactOwnerSuccessActivity::class.java)
-        AppSignIn.idleUntil { sent.findViewById<View>(R.id.button_visit).isShown }
-        Finger.tap(sent.findViewById(R.id.button_visit))
+        AppSignIn.idleUntil { Finger.shown(sent.window.decorView, "Schedule visit") != null }
+        Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!)
         val tenant = AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
         val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { tenant.findViewById<View>(it) }
         AppSignIn.idleUntil { grids.any { Finger.texts(it).isNotEmpty() } }
