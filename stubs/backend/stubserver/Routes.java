@@ -882,7 +882,9 @@ final class Routes {
                 if (owner != null) v.put("propertyOwner", obj("name", owner.get("name"), "email", str(owner.get("email")), "phone", owner.get("phone")));
                 out.add(v);
             }
-            return ok(obj("leads", out, "rejectionReasons", st.col("rmRejectionReasons")));
+            List<Object> reasons = new ArrayList<>(st.col("rmRejectionReasons"));
+            reasons.removeIf(x -> "OTHERS".equals(((Map<?, ?>) x).get("identifier")));   // the tenant's sheet has its own box for another reason; OTHERS is the owner's
+            return ok(obj("leads", out, "rejectionReasons", reasons));
         });
         s.on("POST", "api/v1/rm_customer/getRMDetailsForChat", r -> {
             Map<String, Object> rm = r.user == null ? null : st.find("relationshipManagers", "id", r.user.get("rmId"));
