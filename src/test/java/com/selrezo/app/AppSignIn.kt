@@ -17,13 +17,13 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Test helper: signs a phone number in through the app's own OTP login (AuthApi), so the app holds the user as signed in. */
+/** Test helper: signs a phone number in through the app's own OTP login (AuthApi), so the app holds the user as signed in; a number the backend does not know gets an account named "User <phone>", as the app's sign-up never makes one without a name. */
 object AppSignIn {
     fun signIn(phone: String) {
         URL(ApiUrls.baseUrl + "api/v2/account/otp/send?phone=$phone").readText()
         val otp = JSONObject(URL(ApiUrls.baseUrl + "__stub/otp?phone=$phone").readText()).getJSONObject("data").getString("otp")
         var done = false
-        AuthApi.verifyOtp(true, hashMapOf("phone" to phone, "otp" to otp), object : LoginHandler() {
+        AuthApi.verifyOtp(true, hashMapOf("phone" to phone, "otp" to otp, "name" to "User $phone"), object : LoginHandler() {
             override fun onLoginSuccess(data: JSONObject) {
                 super.onLoginSuccess(data)
                 done = true
