@@ -54,10 +54,10 @@ class ContactOwnerTest {
         return next
     }
 
-    /** Sign-up ([start]: its intent) with a new phone, name and e-mail, up to the step that asks for the OTP; the screen. */
     private fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }   // a field found by its hint
 
+    /** Sign-up ([start]: its intent) with a new phone, name and e-mail, up to the step that asks for the OTP; the screen. */
     private fun signUpToOtp(start: Intent?, phone: String, name: String, email: String): NBSingleSignUpFlowActivity {
         val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java, start).setup().get()
         signUp.findViewById<EditText>(R.id.signup_phone).setText(phone)

@@ -85,15 +85,17 @@ class ScheduleVisitTest {
         AppSignIn.signIn("9000000001")
         val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        fun slotScreen(): View { Finger.tap(Finger.shown(page.window.decorView, "Update Slot")!!); return AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java).window.decorView }
-        val slot = slotScreen()
+        fun slotScreen(): SchedulerSummaryOwnerActivity { Finger.tap(Finger.shown(page.window.decorView, "Update Slot")!!); return AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java) }
+        val owner = slotScreen()
+        val slot = owner.window.decorView
         Finger.tap(Finger.shown(slot, "Everyday")!!)
         for ((field, hour) in listOf("Start Time" to 14, "End Time" to 16)) {
             Finger.tap(Finger.shown(slot, field)!!)
             (ShadowDialog.getLatestDialog() as TimePickerDialog).run { updateTime(hour, 0); Finger.tap(getButton(DialogInterface.BUTTON_POSITIVE)) }   // the dial turned to the hour, then OK
         }
         Finger.tap(Finger.shown(slot, "Save Slot")!!)
-        val again = slotScreen()
+        AppSignIn.idleUntil { owner.isFinishing }   // saved, the screen closes
+        val again = slotScreen().window.decorView
         AppSignIn.idleUntil { Finger.shown(again, "04:00 PM") != null }
         assertTrue(Finger.shown(again, "02:00 PM") != null && Finger.shown(again, "04:00 PM") != null)
 
@@ -103,7 +105,7 @@ class ScheduleVisitTest {
         AppSignIn.idleUntil { (list.findViewById<RecyclerView>(R.id.listing_recycler)?.childCount ?: 0) > 0 }
         Finger.tap(Finger.shown(list.findViewById<RecyclerView>(R.id.listing_recycler).getChildAt(0), "Contact Owner")!!)
         val sent = AppSignIn.opened(list, ContactOwnerSuccessActivity::class.java)
-        AppSignIn.idleUntil { Finger.shown(sent.window.decorView, "Schedule visit") != null }
+        AppSignIn.idleUntil { sent.findViewById<TextView>(R.id.property_title).text.isNotEmpty() }   // the page has the home it fetched (its buttons act from then on)
         Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!)
         val tenant = AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
         val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { tenant.findViewById<View>(it) }
