@@ -7,6 +7,8 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 15 (my listings), from the `mylisting` link: the owner lets a listing out (deactivated on the backend) and reactivates it after the prompt, by taps on its card, and the card opens the listing's page, whose picture opens its details. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +88,8 @@ class MyListingsToggleTest {
         val page = AppSignIn.opened(detail, PropertyInDetailActivity::class.java)
         idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         assertEquals(listOf("Update Slot"), listOf("Update Slot", "Schedule a visit", "Contact owner").filter { Finger.shown(page.window.decorView, it) != null })
+        // the page's other loads land before the test ends (a reply after it would lay the page out in the next test's start)
+        repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(30) }
+        AppController.getInstance().requestQueue.cancelAll(RequestQueue.RequestFilter { true })
     }
 }
