@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.plans.ContactOwnerFragment
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.field
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.Finger.texts
 import com.selrezo.app.R
@@ -53,9 +53,6 @@ class ContactOwnerTest {
         AppSignIn.idleUntil { next = shadowOf(screen).nextStartedActivity; next != null || screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName) != null }
         return next
     }
-
-    private fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }   // a field found by its hint
 
     /** Sign-up ([start]: its intent) with a new phone, name and e-mail, up to the step that asks for the OTP; the screen. */
     private fun signUpToOtp(start: Intent?, phone: String, name: String, email: String): NBSingleSignUpFlowActivity {

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -122,12 +121,10 @@ class ORMLeadsTest {
         AppSignIn.idleUntil { list.childCount > 0 }
         Finger.tap(list.getChildAt(0).findViewById(R.id.tenantMessageIcon))
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        fun box(v: View): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == "Please enter reason" }
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { box(g.getChildAt(it)) } }
-        assertNull(box(sheet))
+        assertNull(Finger.field(sheet, "Please enter reason"))
         val others = Finger.shown(sheet, "Others") ?: error(Finger.texts(sheet).toString())
         Finger.tap(others)
-        box(sheet)!!.let { Finger.tap(it); it.setText("Moving abroad") }
+        Finger.field(sheet, "Please enter reason")!!.let { Finger.tap(it); it.setText("Moving abroad") }
         val send = Finger.shown(sheet, "Submit")!!
         fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         assertTrue(y(send) > y(others))   // the word sits below the reasons
