@@ -72,4 +72,11 @@ object Finger {
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
         else -> null
     }
+
+    /** As [shown], among the text views whose top lies within their window's height (not a hidden sheet's, placed below it). */
+    fun shownInWindow(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text && IntArray(2).also { root.getLocationInWindow(it) }[1] < root.rootView.height -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shownInWindow(root.getChildAt(it), text) }
+        else -> null
+    }
 }

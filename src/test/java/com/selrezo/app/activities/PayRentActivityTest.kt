@@ -10,7 +10,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
-import com.selrezo.app.Finger.shown
+import com.selrezo.app.Finger.shownInWindow
 import com.selrezo.app.R
 import com.selrezo.app.fragments.ActionDialogFragment
 import com.selrezo.app.fragments.RentReceiptFragment
@@ -36,8 +36,8 @@ class PayRentActivityTest {
         AppSignIn.signIn(phone)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         val home = AppSignIn.opened(splash, NBLauncherActivity::class.java)
-        idleUntil { shown(home.window.decorView, "Pay Rent") != null }
-        Finger.tap(shown(home.window.decorView, "Pay Rent")!!)
+        idleUntil { shownInWindow(home.window.decorView, "Pay Rent") != null }   // the home's cell, not the hidden sheet's below the window
+        Finger.tap(shownInWindow(home.window.decorView, "Pay Rent")!!)
         val screen = AppSignIn.opened(home, PayRentActivity::class.java)
         mapOf(R.id.pay_rent_tenant_name_editText to name, R.id.pay_rent_tenant_phone_editText to phone,
             R.id.pay_rent_tenant_email_editText to "tenant@example.com").forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }

@@ -3,11 +3,10 @@ package com.selrezo.app.fragments
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
+import com.selrezo.app.Finger.shownInWindow as shown
 import com.selrezo.app.R
 import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSplashScreen
@@ -25,12 +24,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 2 (home), from the launcher by touch: the search bar opens the property search, each feed cell its page, the post-property button its screen, the packers tile the packers page (job 24), the Home Services cell its web page (job 25), and the centre button's sheet shows the all-services grid. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
-    private fun shown(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text && IntArray(2).also { root.getLocationInWindow(it) }[1] < root.rootView.height -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun opened(home: Activity, tap: View) = Finger.tap(tap).let { shadowOf(home).nextStartedActivity?.component?.className?.substringAfterLast('.') }
 
     private fun home(): NBLauncherActivity {
