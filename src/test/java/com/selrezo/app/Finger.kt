@@ -66,17 +66,13 @@ object Finger {
     fun field(v: View, hint: String): EditText? = if (v is EditText) v.takeIf { it.isShown && it.hint?.toString() == hint }
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it), hint) } }
 
-    /** The shown text view under [root] that reads [text], if any. */
-    fun shown(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+    /** The shown text view under [root] that reads [text] (and passes [where]), if any. */
+    fun shown(root: View, text: String, where: (TextView) -> Boolean = { true }): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text && where(root) -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text, where) }
         else -> null
     }
 
     /** As [shown], among the text views whose top lies within their window's height (not a hidden sheet's, placed below it). */
-    fun shownInWindow(root: View, text: String): TextView? = when {
-        root is TextView && root.isShown && root.text.toString() == text && IntArray(2).also { root.getLocationInWindow(it) }[1] < root.rootView.height -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shownInWindow(root.getChildAt(it), text) }
-        else -> null
-    }
+    fun shownInWindow(root: View, text: String): TextView? = shown(root, text) { IntArray(2).also(it::getLocationInWindow)[1] < it.rootView.height }
 }
