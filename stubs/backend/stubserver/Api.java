@@ -832,7 +832,7 @@ final class Api {
             for (Object t : list(e.getValue())) {
                 boolean taken = false;
                 for (Map<String, Object> v : st.where("visits", "propertyId", pid))
-                    taken |= date.equals(str(v.get("visitDate"))) && str(t).equals(str(v.get("visitTime"))) && !"false".equals(v.get("tenantVisitState"));
+                    taken |= visitMillis(v) == visitMillis(obj("visitDate", date, "visitTime", t)) && !"false".equals(v.get("tenantVisitState"));
                 if (!taken) free.add(t);
             }
             out.put(e.getKey(), free);
@@ -877,12 +877,13 @@ final class Api {
         try { return Integer.parseInt(hm[0].trim()) * 60 + Integer.parseInt(hm[1].trim()); } catch (Exception e) { return -1; }
     }
 
-    /** A visit's time in millis: sent as millis (visit_time) or as a day and "hh:mm a" time; 0 when neither. */
+    /** A visit's time in millis: sent as millis (visit_time) or as a day and an "hh:mm a" or 24-hour "HH:mm" time; 0 when none of these. */
     static long visitMillis(Map<String, Object> v) {
         String t = str(v.get("visitTime"));
         if (t.matches("\\d+")) return Long.parseLong(t);
-        try { return new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH).parse(v.get("visitDate") + " " + t).getTime(); }
-        catch (Exception e) { return 0; }
+        for (String f : new String[]{"dd/MM/yyyy hh:mm a", "dd/MM/yyyy HH:mm"})   // "hh:mm a" first: "HH:mm" would take "03:00 PM" as 3 AM
+            try { return new SimpleDateFormat(f, Locale.ENGLISH).parse(v.get("visitDate") + " " + t).getTime(); } catch (Exception e) { }
+        return 0;
     }
 
     /** A property's visit times for a day (date=dd/MM/yyyy): the offered times, those taken that day, and the user's own coming visits. */
@@ -905,8 +906,8 @@ final class Api {
         Map<String, Object> p = property(st, pid);
         if (p == null) return fail(404, "Property not found");
         String date = r.any("visit_date", "visitDate", "date"), time = r.any("visit_time", "visitTime", "time");
-        for (Map<String, Object> v : st.where("visits", "propertyId", pid))
-            if (date.equals(v.get("visitDate")) && time.equals(v.get("visitTime")) && !"false".equals(v.get("tenantVisitState")))
+        for (Map<String, Object> v : st.where("visits", "propertyId", pid))   // the same day and time of day, in whichever form each was sent
+            if (visitMillis(v) == visitMillis(obj("visitDate", date, "visitTime", time)) && !"false".equals(v.get("tenantVisitState")))
                 return fail(409, "This slot is already booked");
         Map<String, Object> v = st.add("visits", obj("id", st.newId("v"), "propertyId", pid, "ownerId", p.get("ownerId"),
                 "tenantId", r.user.get("id"), "name", r.user.get("name"), "email", r.user.get("email"), "phone", r.user.get("phone"),
