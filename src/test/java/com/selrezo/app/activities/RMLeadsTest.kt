@@ -9,8 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 32 (tenant relationship manager): a user with a relationship manager lands from the launcher on the RM page (the splash's start flag); a lead accepted there leaves the new leads. Job 33: an owner with an owner relationship manager lands on the ORM page. */
+/** Job 32 (tenant relationship manager): a user with a relationship manager lands from the launcher on the RM page (the splash's start flag); a lead accepted there leaves the new leads, and one rejected for the tenant's own reason leaves them with that reason sent. Job 33: an owner with an owner relationship manager lands on the ORM page. */
 @RunWith(RobolectricTestRunner::class)
 class RMLeadsTest {
     private fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
@@ -56,6 +61,20 @@ class RMLeadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a list row's click follows its pressed state
         AppSignIn.idleUntil { fresh.leads.size == 1 }
         assertEquals(listOf("rml_2"), fresh.leads.map { it.leadID })
+
+        // Issue 58.1: the other lead is rejected from its menu ("Not interested") for a reason of the tenant's own, ticked and sent by their words
+        Finger.tap(fresh.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.menuButton))
+        Finger.tap(Finger.shown(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Not interested")!!)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val form = ShadowDialog.getLatestDialog().window!!.decorView
+        assertNull(Finger.field(form, "Please enter reason"))
+        Finger.tap(Finger.shown(form, "Other") ?: error(Finger.texts(form).toString()))
+        Finger.field(form, "Please enter reason")!!.let { Finger.tap(it); it.setText("Need a ground floor") }
+        Finger.tap(Finger.shown(form, "Submit")!!)
+        AppSignIn.idleUntil { fresh.leads.isEmpty() }
+        assertEquals(emptyList<String>(), fresh.leads.map { it.leadID })
+        val stored = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("rmLeads").let { a -> (0 until a.length()).map { a.getJSONObject(it) }.single { it.getString("leadId") == "rml_2" } }
+        assertEquals("Need a ground floor", stored.optString("rejectedFeedback"))
     }
 
     /** Job 33: an owner with an owner relationship manager (the splash's ORM start flag) lands on the ORM page, which shows the owner's listing. */
