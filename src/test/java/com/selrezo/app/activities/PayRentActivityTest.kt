@@ -1,5 +1,6 @@
 package com.selrezo.app.activities
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -50,6 +51,13 @@ class PayRentActivityTest {
         val details = tenantDetails("9000000002", "Ravi Kumar")
         val form = AppSignIn.opened(details, PayRentTenantActivity::class.java)
         val hash = (form.intent.getSerializableExtra("data") as PayRentResponse.Data).hash
+        Finger.tap(Finger.shown(form.window.decorView, "Edit")!!)   // the tenant's details open for editing, the name in its field
+        val edit = form.supportFragmentManager.findFragmentByTag("PayRentEditTenantDialogFragment")!!.requireView()
+        assertTrue(Finger.shown(edit, "Ravi Kumar") is EditText)
+        Finger.tap(edit.findViewById(R.id.close))
+        shadowOf(form.application).grantPermissions(Manifest.permission.READ_CONTACTS)   // the landlord is picked from the contacts
+        Finger.tap(Finger.shown(form.window.decorView, "Pick from contacts")!!)
+        assertEquals(Intent.ACTION_PICK, shadowOf(form).nextStartedActivity.action)
         // the screen binds these views by number: landlord's name, phone, account (twice), IFSC, address, rent; house type; rent and PAN errors
         mapOf(2131364661 to "Asha Rao", 2131364665 to "9000000001", 2131361913 to "1234567890", 2131362932 to "1234567890",
             2131364182 to "SMPL0000001", 2131366221 to "5th Block, Koramangala").forEach { (id, text) -> form.findViewById<EditText>(id).setText(text) }
