@@ -54,7 +54,9 @@ class PayRentActivityTest {
         Finger.tap(Finger.shown(form.window.decorView, "Edit")!!)   // the tenant's details open for editing, the name in its field
         val edit = form.supportFragmentManager.findFragmentByTag("PayRentEditTenantDialogFragment")!!.requireView()
         assertTrue(Finger.shown(edit, "Ravi Kumar") is EditText)
-        Finger.tap(edit.findViewById(R.id.close))
+        Finger.field(edit, "Your email")!!.setText("ravi.k@example.com")
+        Finger.tap(Finger.shown(edit, "Submit")!!)
+        assertTrue(Finger.texts(form.window.decorView).any { it.contains("Ravi Kumar, ravi.k@example.com") })   // the form's tenant line holds the edit
         shadowOf(form.application).grantPermissions(Manifest.permission.READ_CONTACTS)   // the landlord is picked from the contacts
         Finger.tap(Finger.shown(form.window.decorView, "Pick from contacts")!!)
         assertEquals(Intent.ACTION_PICK, shadowOf(form).nextStartedActivity.action)
