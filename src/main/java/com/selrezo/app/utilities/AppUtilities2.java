@@ -2212,7 +2212,7 @@ public class AppUtilities2 {
     }
 
     public void openUrlActivity(Activity activity, String appName, String nbFr, String source) {
-        openWebPage(activity, pageUrl(hybridAppUrl(appName, "home-services"), nbFr, "androidApp", source, ""));
+        openWebPage(activity, pageUrl(hybridAppUrl(appName, "PackersMovers".equalsIgnoreCase(appName) ? "packers-and-movers" : "home-services"), nbFr, "androidApp", source, ""));
     }
 
     public void openHomePackersMovers(Activity activity, String url) {
