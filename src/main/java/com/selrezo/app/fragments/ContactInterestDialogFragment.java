@@ -41,7 +41,7 @@ public class ContactInterestDialogFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.contact_property)).setText(contactInterest.getPropertyTitle());
         ((TextView) view.findViewById(R.id.contact_phone)).setText(shown(contactInterest.getPhoneNumber()));
         ((TextView) view.findViewById(R.id.contact_email)).setText(shown(contactInterest.getEmail()));
-        ((TextView) view.findViewById(R.id.contact_time)).setText(shown(contactInterest.getContactedOn()));
+        ((TextView) view.findViewById(R.id.contact_time)).setText(shown(contactInterest.getContactedElapsed()));
 
         View call = view.findViewById(R.id.contact_call);
         call.setVisibility(isEmpty(contactInterest.getPhoneNumber()) ? View.GONE : View.VISIBLE);
