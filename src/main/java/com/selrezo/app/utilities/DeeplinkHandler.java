@@ -3516,7 +3516,7 @@ public class DeeplinkHandler {
                         launchWithBackStack(nbPostPropertyActivity, null, activity);
                     }
                     return;
-                } else if (!url.equals("") && (containsIgnoreCase(url, "property/visits/tenant") || containsIgnoreCase(url, ApiUrls.baseUrl + "property/visits/owner"))) {
+                } else if (!url.equals("") && (containsIgnoreCase(url, "property/visits/tenant") || containsIgnoreCase(url, "property/visits/owner"))) {
                     Intent myAppointmentIntent = new Intent(activity, MyAppointmentsActivity.class);
                     launchWithBackStack(myAppointmentIntent, null, activity);
                     return;
