@@ -886,7 +886,7 @@ final class Api {
         return 0;
     }
 
-    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times, those taken that day, and the user's own coming visits. */
+    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times (the owner's saved slots' hours, the seed's visitTimes while the owner saved none), those taken that day, and the user's own coming visits. */
     static Object bookedTime(Store st, Req r, String pid) {
         if (property(st, pid) == null) return fail(404, "Property not found");
         List<Object> taken = new ArrayList<>(), mine = new ArrayList<>();
@@ -896,7 +896,7 @@ final class Api {
             if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
             if (r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId"))) && at > System.currentTimeMillis()) mine.add(at);
         }
-        Map<String, Object> data = new LinkedHashMap<>(map(st.setting("visitTimes", obj())));
+        Map<String, Object> data = new LinkedHashMap<>(st.where("slots", "propertyId", pid).isEmpty() ? map(st.setting("visitTimes", obj())) : ownerTimes(st, pid, r.p("date")));
         data.putAll(obj("leadId", "", "booked_time", taken, "disabledSlots", taken, "your_booked_time", mine));
         return ok(data);
     }

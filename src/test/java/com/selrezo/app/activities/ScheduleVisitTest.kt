@@ -79,23 +79,55 @@ class ScheduleVisitTest {
         assertEquals(listOf("Call owner", "Directions"), listOf(R.id.primary_button, R.id.secondary_button).map { row.findViewById<TextView>(it).text.toString() })
     }
 
-    /** Issue 53.4: the owner sets a visit slot from the listing's page (its slot entry; Everyday, 2 to 4 PM on the time pickers), which the slot screen shows when opened again; a tenant's scheduler (a listing card's contact, then its visit button) then offers only times within it. */
+    /** Issue 57.1-2: the owner saves Everyday 11 AM to 3 PM; the details page's "Schedule a visit" then offers a tenant tomorrow only the hours within it (not the seed's 09:00 AM and the like), the afternoon's reached by its word, and the visit booked there lies within the slot. */
     @Test
-    fun theOwnersSlotIsWhatATenantIsOffered() {
+    fun theDetailsSchedulerOffersAndBooksTheOwnersSlot() {
+        ownerSavesEverydaySlot("p_rent_1", 11, 15)
+        AppSignIn.signIn("9000000157")
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(Finger.shown(details.window.decorView, "Schedule a visit")!!)
+        val screen = AppSignIn.opened(details, ScheduleVisitActivity::class.java)
+        val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
+        AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
+        val today = slots.adapter
+        Finger.tap(Finger.shown(screen.window.decorView, "Tomorrow")!!)
+        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        assertEquals(listOf("11:00 AM"), Finger.texts(slots))
+        Finger.tap(Finger.shown(screen.window.decorView, "Afternoon")!!)
+        assertEquals(listOf("12:00 PM", "01:00 PM", "02:00 PM"), Finger.texts(slots))
+        Finger.tap(Finger.shown(slots, "02:00 PM")!!)
+        Finger.tap(Finger.shown(screen.window.decorView, "Schedule visit")!!)
+        AppSignIn.opened(screen, ScheduleSuccessActivity::class.java)
+        val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
+        val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == "p_rent_1" && it.optString("phone") == "9000000157" }
+        assertEquals("02:00 PM", SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong())))
+    }
+
+    /** The owner (Asha Rao) sets an Everyday slot from [from] to [to] o'clock by touch from [listing]'s page (its slot entry, the time pickers) and saves it; the page is returned. */
+    private fun ownerSavesEverydaySlot(listing: String, from: Int, to: Int): PropertyInDetailActivity {
         AppSignIn.signIn("9000000001")
-        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page")).setup().visible().get()
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$listing/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        fun slotScreen(): SchedulerSummaryOwnerActivity { Finger.tap(Finger.shown(page.window.decorView, "Update Slot")!!); return AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java) }
-        val owner = slotScreen()
+        Finger.tap(Finger.shown(page.window.decorView, "Update Slot")!!)
+        val owner = AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java)
         val slot = owner.window.decorView
         Finger.tap(Finger.shown(slot, "Everyday")!!)
-        for ((field, hour) in listOf("Start Time" to 14, "End Time" to 16)) {
+        for ((field, hour) in listOf("Start Time" to from, "End Time" to to)) {
             Finger.tap(Finger.shown(slot, field)!!)
             (ShadowDialog.getLatestDialog() as TimePickerDialog).run { updateTime(hour, 0); Finger.tap(getButton(DialogInterface.BUTTON_POSITIVE)) }   // the dial turned to the hour, then OK
         }
         Finger.tap(Finger.shown(slot, "Save Slot")!!)
         AppSignIn.idleUntil { owner.isFinishing }   // saved, the screen closes
-        val again = slotScreen().window.decorView
+        return page
+    }
+
+    /** Issue 53.4: the owner sets a visit slot from the listing's page (its slot entry; Everyday, 2 to 4 PM on the time pickers), which the slot screen shows when opened again; a tenant's scheduler (a listing card's contact, then its visit button) then offers only times within it. */
+    @Test
+    fun theOwnersSlotIsWhatATenantIsOffered() {
+        val page = ownerSavesEverydaySlot("p_rent_2", 14, 16)
+        Finger.tap(Finger.shown(page.window.decorView, "Update Slot")!!)
+        val again = AppSignIn.opened(page, SchedulerSummaryOwnerActivity::class.java).window.decorView
         AppSignIn.idleUntil { Finger.shown(again, "04:00 PM") != null }
         assertTrue(Finger.shown(again, "02:00 PM") != null && Finger.shown(again, "04:00 PM") != null)
 
