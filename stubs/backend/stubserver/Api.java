@@ -544,8 +544,10 @@ final class Api {
             if (str(v.get("tenantId")).equals(str(u.get("id")))) {
                 d.put("slotBooked", true);
                 d.put("visitId", v.get("id"));
-                d.put("tenantVisitDate", v.get("visitDate"));
-                d.put("tenantVisitTime", v.get("visitTime"));
+                Date at = new Date(visitMillis(v));   // as the details page's box reads them: "Till <date>", the time, the day
+                d.put("tenantVisitDate", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(at));
+                d.put("tenantVisitTime", new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(at));
+                d.put("tenantVisitDay", new SimpleDateFormat("EEEE", Locale.ENGLISH).format(at));
                 d.put("tenantVisitState", v.get("tenantVisitState"));
             }
         return ok(d);

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
@@ -111,5 +113,40 @@ class ScheduleVisitTest {
         val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { tenant.findViewById<View>(it) }
         AppSignIn.idleUntil { grids.any { Finger.texts(it).isNotEmpty() } }
         assertEquals(listOf("02:00 PM", "03:00 PM"), grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } })   // the times on screen
+    }
+
+    /** Issue 57.3-5: a tenant books a time by "Book" on the contact-sent page's scheduler, the calendar open as it opens (today); opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
+    @Test
+    fun aTimeBookedOnTheTenantSchedulerIsNoLongerOffered() {
+        AppSignIn.signIn("9000000135")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/rent/bangalore/hsr-layout?nbplace=loc_hsr&lat_lng=12.9116,77.6389", NewListingActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { (list.findViewById<RecyclerView>(R.id.listing_recycler)?.childCount ?: 0) > 0 }
+        Finger.tap(Finger.shown(list.findViewById<RecyclerView>(R.id.listing_recycler).getChildAt(0), "Contact Owner")!!)
+        val sent = AppSignIn.opened(list, ContactOwnerSuccessActivity::class.java)
+        AppSignIn.idleUntil { sent.findViewById<TextView>(R.id.property_title).text.isNotEmpty() }
+        fun scheduler(): SchedulerTenantActivity { Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!); return AppSignIn.opened(sent, SchedulerTenantActivity::class.java) }
+        fun offered(s: SchedulerTenantActivity): List<String> {   // the times on screen, once today's have come
+            val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { s.findViewById<View>(it) }
+            AppSignIn.idleUntil { grids.any { Finger.texts(it).isNotEmpty() } }
+            return grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } }
+        }
+        val tenant = scheduler()
+        val time = offered(tenant).first()
+        Finger.tap(Finger.shown(tenant.window.decorView, time)!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // a moment: a grid takes a tap as its item's click once the press has shown
+        Finger.tap(Finger.shown(tenant.window.decorView, "Book")!!)
+        AppSignIn.idleUntil { tenant.isFinishing }   // booked, the screen closes
+        assertTrue(tenant.isFinishing)
+        val again = offered(scheduler())
+        assertTrue("$time in $again", time !in again)
+
+        val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
+        val pid = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("phone") == "9000000135" }.getString("propertyId")
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$pid/detail-page")).setup().visible().get()
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.time).text.isNotEmpty() }
+        val today = Date()
+        assertEquals(listOf("Till " + SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(today), time, SimpleDateFormat("EEEE", Locale.ENGLISH).format(today)),
+            listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
     }
 }
