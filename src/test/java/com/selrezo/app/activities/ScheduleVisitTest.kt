@@ -133,44 +133,46 @@ class ScheduleVisitTest {
         AppSignIn.idleUntil { Finger.shown(again, "04:00 PM") != null }
         assertTrue(Finger.shown(again, "02:00 PM") != null && Finger.shown(again, "04:00 PM") != null)
 
-        AppSignIn.signIn("9000000133")
+        assertEquals(listOf("02:00 PM", "03:00 PM"), offered(scheduler(contactSent("9000000133"))))
+    }
+
+    /** The user [phone] contacts the owner of the HSR listings' first card; the contact-sent page, once it has the home it fetched (its buttons act from then on). */
+    private fun contactSent(phone: String): ContactOwnerSuccessActivity {
+        AppSignIn.signIn(phone)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)   // as the contact test: the phone state the contact reads
         val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/rent/bangalore/hsr-layout?nbplace=loc_hsr&lat_lng=12.9116,77.6389", NewListingActivity::class.java)).setup().visible().get()
         AppSignIn.idleUntil { (list.findViewById<RecyclerView>(R.id.listing_recycler)?.childCount ?: 0) > 0 }
         Finger.tap(Finger.shown(list.findViewById<RecyclerView>(R.id.listing_recycler).getChildAt(0), "Contact Owner")!!)
         val sent = AppSignIn.opened(list, ContactOwnerSuccessActivity::class.java)
-        AppSignIn.idleUntil { sent.findViewById<TextView>(R.id.property_title).text.isNotEmpty() }   // the page has the home it fetched (its buttons act from then on)
+        AppSignIn.idleUntil { sent.findViewById<TextView>(R.id.property_title).text.isNotEmpty() }
+        return sent
+    }
+
+    /** The tenant scheduler that the contact-sent page's "Schedule visit" opens. */
+    private fun scheduler(sent: ContactOwnerSuccessActivity): SchedulerTenantActivity {
         Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!)
-        val tenant = AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
-        val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { tenant.findViewById<View>(it) }
+        return AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
+    }
+
+    /** The times on the scheduler's screen, once its day's times have come. */
+    private fun offered(s: SchedulerTenantActivity): List<String> {
+        val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { s.findViewById<View>(it) }
         AppSignIn.idleUntil { grids.any { Finger.texts(it).isNotEmpty() } }
-        assertEquals(listOf("02:00 PM", "03:00 PM"), grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } })   // the times on screen
+        return grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } }
     }
 
     /** Issue 57.3-5: a tenant books a time by "Book" on the contact-sent page's scheduler, the calendar open as it opens (today); opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
     @Test
     fun aTimeBookedOnTheTenantSchedulerIsNoLongerOffered() {
-        AppSignIn.signIn("9000000135")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val list = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/rent/bangalore/hsr-layout?nbplace=loc_hsr&lat_lng=12.9116,77.6389", NewListingActivity::class.java)).setup().visible().get()
-        AppSignIn.idleUntil { (list.findViewById<RecyclerView>(R.id.listing_recycler)?.childCount ?: 0) > 0 }
-        Finger.tap(Finger.shown(list.findViewById<RecyclerView>(R.id.listing_recycler).getChildAt(0), "Contact Owner")!!)
-        val sent = AppSignIn.opened(list, ContactOwnerSuccessActivity::class.java)
-        AppSignIn.idleUntil { sent.findViewById<TextView>(R.id.property_title).text.isNotEmpty() }
-        fun scheduler(): SchedulerTenantActivity { Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!); return AppSignIn.opened(sent, SchedulerTenantActivity::class.java) }
-        fun offered(s: SchedulerTenantActivity): List<String> {   // the times on screen, once today's have come
-            val grids = listOf(R.id.morning_grid, R.id.afternoon_grid, R.id.evening_grid).map { s.findViewById<View>(it) }
-            AppSignIn.idleUntil { grids.any { Finger.texts(it).isNotEmpty() } }
-            return grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } }
-        }
-        val tenant = scheduler()
+        val sent = contactSent("9000000135")
+        val tenant = scheduler(sent)
         val time = offered(tenant).first()
         Finger.tap(Finger.shown(tenant.window.decorView, time)!!)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))   // a moment: a grid takes a tap as its item's click once the press has shown
         Finger.tap(Finger.shown(tenant.window.decorView, "Book")!!)
         AppSignIn.idleUntil { tenant.isFinishing }   // booked, the screen closes
         assertTrue(tenant.isFinishing)
-        val again = offered(scheduler())
+        val again = offered(scheduler(sent))
         assertTrue("$time in $again", time !in again)
 
         val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
