@@ -827,7 +827,7 @@ final class Api {
     // ------------------------------------------------------------------ visits
     static Object slotsForTenant(Store st, Req r, String pid) {
         String date = r.any("selected_date", "visit_date", "date");
-        Map<String, Object> times = st.where("slots", "propertyId", pid).isEmpty() ? map(st.setting("visitTimes", obj())) : ownerTimes(st, pid, date);
+        Map<String, Object> times = ownerTimes(st, pid, date);
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : times.entrySet()) {
             List<Object> free = new ArrayList<>();
@@ -855,8 +855,10 @@ final class Api {
     }
 
     /** The times the owner's saved slots hold on a day (dd/MM/yyyy), by the tenant screens' parts of the day: each hour from a slot's start
-     *  before its end ("hh:mm a"); an EVERYDAY slot holds every day, WEEKDAY Monday to Friday, WEEKEND Saturday and Sunday; a full-day slot is 07:00-22:00. */
+     *  before its end ("hh:mm a"); an EVERYDAY slot holds every day, WEEKDAY Monday to Friday, WEEKEND Saturday and Sunday; a full-day slot is 07:00-22:00.
+     *  The seed's visitTimes while the owner saved none. */
     static Map<String, Object> ownerTimes(Store st, String pid, String date) {
+        if (st.where("slots", "propertyId", pid).isEmpty()) return map(st.setting("visitTimes", obj()));
         Calendar day = Calendar.getInstance();
         try { day.setTime(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(date)); } catch (Exception e) { }
         boolean weekend = day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
@@ -888,7 +890,7 @@ final class Api {
         return 0;
     }
 
-    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times (the owner's saved slots' hours, the seed's visitTimes while the owner saved none), those taken that day, and the user's own coming visits. */
+    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times (ownerTimes), those taken that day, and the user's own coming visits. */
     static Object bookedTime(Store st, Req r, String pid) {
         if (property(st, pid) == null) return fail(404, "Property not found");
         List<Object> taken = new ArrayList<>(), mine = new ArrayList<>();
@@ -898,7 +900,7 @@ final class Api {
             if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
             if (r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId"))) && at > System.currentTimeMillis()) mine.add(at);
         }
-        Map<String, Object> data = new LinkedHashMap<>(st.where("slots", "propertyId", pid).isEmpty() ? map(st.setting("visitTimes", obj())) : ownerTimes(st, pid, r.p("date")));
+        Map<String, Object> data = new LinkedHashMap<>(ownerTimes(st, pid, r.p("date")));
         data.putAll(obj("leadId", "", "booked_time", taken, "disabledSlots", taken, "your_booked_time", mine));
         return ok(data);
     }
