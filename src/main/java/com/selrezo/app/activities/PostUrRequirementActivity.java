@@ -681,9 +681,11 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_requirements);
-        // A "type" extra (201 to 204) picks the requirement form below.
+        // A "type" extra (201 to 204) picks the requirement form below, and the budget bar's price
+        // table (RangeSeekBar reads listingType).
         if (getIntent().hasExtra("type")) {
             AppController.getInstance().productType = getIntent().getIntExtra("type", 0);
+            AppController.getInstance().listingType = AppController.getInstance().productType;
         }
         getSupportActionBar().hide();
 

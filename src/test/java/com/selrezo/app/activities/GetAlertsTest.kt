@@ -83,8 +83,8 @@ class GetAlertsTest {
         val form = AppSignIn.opened(host, PostUrRequirementActivity::class.java)
         pick(form.findViewById(R.id.acTextview), "Indira")   // another locality than the sheet's: the form's own pick is what is stored
         AppSignIn.idleUntil { AppController.getInstance().selectedPlaceId == "loc_indiranagar" }   // the pick's address lookup is done
-        slideTopThumbToMiddle(form.findViewById(R.id.budgetSeekBar))   // the budget up to the bar's middle, on its scale for the listing type (none here)
-        assertEquals(listOf("₹0", "₹2,600,000"), listOf(R.id.minBudget, R.id.maxBudget).map { drawn(form.findViewById(it)) })
+        slideTopThumbToMiddle(form.findViewById(R.id.budgetSeekBar))   // the budget up to the bar's middle, on the PG rent scale
+        assertEquals(listOf("₹0", "₹6,500"), listOf(R.id.minBudget, R.id.maxBudget).map { drawn(form.findViewById(it)) })
         Finger.tap(form.findViewById(R.id.submitButton))
         AppSignIn.idleUntil { form.isFinishing }
         assertEquals("Your alert is set: matching properties will be sent to ravi@example.com", ShadowToast.getTextOfLatestToast())
@@ -93,7 +93,7 @@ class GetAlertsTest {
         assertEquals(before + 1, alerts.length())
         assertEquals(listOf("loc_indiranagar", "12.9784"), alerts.getJSONObject(alerts.length() - 1).run { listOf(getString("localityId"), getString("latitude")) })
         assertEquals("PG", alerts.getJSONObject(alerts.length() - 1).getString("productType"))
-        assertEquals(listOf("0", "2600000"), alerts.getJSONObject(alerts.length() - 1).run { listOf(getString("budgetMin"), getString("budgetMax")) })
+        assertEquals(listOf("0", "6500"), alerts.getJSONObject(alerts.length() - 1).run { listOf(getString("budgetMin"), getString("budgetMax")) })
 
         // the summary's subscribed tab counts it (the launcher stores the server's settings; the shortlists link opens the summary)
         summaryAsShortlists(true)
