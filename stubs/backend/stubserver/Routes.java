@@ -448,6 +448,7 @@ final class Routes {
             for (Map<String, Object> x : st.col("rent_relations")) if (phoneKey(str(map(x.get("tenant")).get("phone"))).equals(phoneKey(r.p("tenant_phone")))) rel = x;
             if (rel == null || !bool(map(rentData(st, r, rel).get("data")).get("verified"))) return fail(400, "Please verify your phone number first");
             map(rel.get("tenant")).putAll(obj("address", r.p("tenant_address"), "propertyType", r.p("tenant_property_type")));
+            for (String k : new String[]{"name", "email"}) if (!r.p("tenant_" + k).isEmpty()) map(rel.get("tenant")).put(k, r.p("tenant_" + k));   // the tenant's name and e-mail as edited on the form
             rel.putAll(obj("owner", obj("name", r.p("owner_name"), "phone", r.p("owner_phone"), "email", r.p("owner_email"), "pan", r.p("owner_pan")),
                     "rent", r.p("rent"), "ifsc", r.p("ifsc"), "bankAccNumber", r.p("bank_acc_number"), "paymentDate", r.p("payment_date"),
                     "autoPayEnabled", bool(r.p("isAutoPayEnabled"))));

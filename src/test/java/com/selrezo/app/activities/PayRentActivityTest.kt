@@ -53,10 +53,10 @@ class PayRentActivityTest {
         val hash = (form.intent.getSerializableExtra("data") as PayRentResponse.Data).hash
         Finger.tap(Finger.shown(form.window.decorView, "Edit")!!)   // the tenant's details open for editing, the name in its field
         val edit = form.supportFragmentManager.findFragmentByTag("PayRentEditTenantDialogFragment")!!.requireView()
-        assertTrue(Finger.shown(edit, "Ravi Kumar") is EditText)
+        (Finger.shown(edit, "Ravi Kumar") as EditText).setText("Ravi Sharma")
         Finger.field(edit, "Your email")!!.setText("ravi.k@example.com")
         Finger.tap(Finger.shown(edit, "Submit")!!)
-        assertTrue(Finger.texts(form.window.decorView).any { it.contains("Ravi Kumar, ravi.k@example.com") })   // the form's tenant line holds the edit
+        assertTrue(Finger.texts(form.window.decorView).any { it.contains("Ravi Sharma, ravi.k@example.com") })   // the form's tenant line holds the edit
         shadowOf(form.application).grantPermissions(Manifest.permission.READ_CONTACTS)   // the landlord is picked from the contacts
         Finger.tap(Finger.shown(form.window.decorView, "Pick from contacts")!!)
         assertEquals(Intent.ACTION_PICK, shadowOf(form).nextStartedActivity.action)
@@ -78,7 +78,8 @@ class PayRentActivityTest {
         assertEquals("PENDING", order.getString("status"))
         val saved = JSONObject(URL(ApiUrls.rentDataUrl + hash).readText()).getJSONObject("data")
         assertFalse(saved.getBoolean("payment_success"))
-        assertEquals("Ravi Kumar", saved.getJSONObject("relationship").getJSONObject("tenant").getString("name"))
+        val tenant = saved.getJSONObject("relationship").getJSONObject("tenant")
+        assertEquals("Ravi Sharma" to "ravi.k@example.com", tenant.getString("name") to tenant.getString("email"))   // the edit is saved with the rent
         assertEquals("Asha Rao", saved.getJSONObject("relationship").getJSONObject("owner").getString("name"))
     }
 
