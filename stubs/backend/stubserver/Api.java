@@ -829,10 +829,13 @@ final class Api {
         String date = r.any("selected_date", "visit_date", "date");
         Map<String, Object> times = ownerTimes(st, pid, date);
         Map<String, Object> out = new LinkedHashMap<>();
+        SimpleDateFormat hour = new SimpleDateFormat("yyyyMMddHH", Locale.ENGLISH);
+        String now = hour.format(new Date());
         for (Map.Entry<String, Object> e : times.entrySet()) {
             List<Object> free = new ArrayList<>();
             for (Object t : list(e.getValue())) {
-                boolean taken = false;
+                String at = hour.format(new Date(visitMillis(obj("visitDate", date, "visitTime", t))));
+                boolean taken = at.startsWith(now.substring(0, 8)) && at.compareTo(now) <= 0;   // today's hours already reached, left out as ScheduleSlotMapper does
                 for (Map<String, Object> v : st.where("visits", "propertyId", pid))
                     taken |= visitMillis(v) == visitMillis(obj("visitDate", date, "visitTime", t)) && !"false".equals(v.get("tenantVisitState"));
                 if (!taken) free.add(t);
@@ -890,18 +893,20 @@ final class Api {
         return 0;
     }
 
-    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times (ownerTimes), those taken that day, and the user's own coming visits. */
+    /** A property's visit times for a day (date=dd/MM/yyyy): the offered times (ownerTimes), those taken that day (disabledSlots),
+     *  the user's own among them (booked_time: the lead's, which the app suggests), and the user's own coming visits. */
     static Object bookedTime(Store st, Req r, String pid) {
         if (property(st, pid) == null) return fail(404, "Property not found");
-        List<Object> taken = new ArrayList<>(), mine = new ArrayList<>();
+        List<Object> taken = new ArrayList<>(), own = new ArrayList<>(), mine = new ArrayList<>();
         for (Map<String, Object> v : st.where("visits", "propertyId", pid)) {
             long at = visitMillis(v);
             if (at == 0 || "false".equals(v.get("tenantVisitState"))) continue;
-            if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
-            if (r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId"))) && at > System.currentTimeMillis()) mine.add(at);
+            boolean theirs = r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId")));
+            if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) { taken.add(at); if (theirs) own.add(at); }
+            if (theirs && at > System.currentTimeMillis()) mine.add(at);
         }
         Map<String, Object> data = new LinkedHashMap<>(ownerTimes(st, pid, r.p("date")));
-        data.putAll(obj("leadId", "", "booked_time", taken, "disabledSlots", taken, "your_booked_time", mine));
+        data.putAll(obj("leadId", "", "booked_time", own, "disabledSlots", taken, "your_booked_time", mine));
         return ok(data);
     }
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -16,11 +18,14 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,13 +90,8 @@ class ScheduleVisitTest {
     @Test
     fun theDetailsSchedulerOffersAndBooksTheOwnersSlot() {
         ownerSavesEverydaySlot("p_rent_1", 11, 15)
-        AppSignIn.signIn("9000000157")
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
-        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        Finger.tap(Finger.shown(details.window.decorView, "Schedule a visit")!!)
-        val screen = AppSignIn.opened(details, ScheduleVisitActivity::class.java)
+        val screen = detailsScheduler("9000000157", "p_rent_1")
         val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
-        AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
         val today = slots.adapter
         Finger.tap(Finger.shown(screen.window.decorView, "Tomorrow")!!)
         AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
@@ -104,6 +104,45 @@ class ScheduleVisitTest {
         val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
         val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == "p_rent_1" && it.optString("phone") == "9000000157" }
         assertEquals("02:00 PM", SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong())))
+    }
+
+    /** Issue 62.1: the owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit" then shows the times list (not the first's time as a suggestion), today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
+    @Test
+    fun aSecondTenantSeesTheTakenTimeDisabledAndBooksAnother() {
+        assumeTrue("today's 09:00 PM has passed", Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 21)
+        ownerSavesEverydaySlot("p_rent_3", 20, 23)
+        val first = detailsScheduler("9000000162", "p_rent_3")
+        Finger.tap(Finger.shown(first.window.decorView, "Evening")!!)
+        Finger.tap(Finger.shown(first.findViewById(R.id.rvSlots), "10:00 PM")!!)
+        Finger.tap(Finger.shown(first.window.decorView, "Schedule visit")!!)
+        AppSignIn.opened(first, ScheduleSuccessActivity::class.java)
+
+        val second = detailsScheduler("9000000163", "p_rent_3")
+        val slots = second.findViewById<RecyclerView>(R.id.rvSlots)
+        Finger.tap(Finger.shown(second.window.decorView, "Evening")!!)
+        assertEquals(false, Finger.shown(slots, "10:00 PM")?.isEnabled)
+        val today = slots.adapter
+        Finger.tap(Finger.shown(second.window.decorView, "Tomorrow")!!)
+        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        Finger.tap(Finger.shown(slots, "09:00 PM")!!)
+        Finger.tap(Finger.shown(second.window.decorView, "Schedule visit")!!)
+        AppSignIn.opened(second, ScheduleSuccessActivity::class.java)
+        val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
+        val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == "p_rent_3" && it.optString("phone") == "9000000163" }
+        assertEquals("09:00 PM", SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong())))
+    }
+
+    /** The user [phone] opens [listing]'s details page and its "Schedule a visit"; the scheduler, once its day's times have come. */
+    private fun detailsScheduler(phone: String, listing: String): ScheduleVisitActivity {
+        AppSignIn.signIn(phone)
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$listing/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(Finger.shown(details.window.decorView, "Schedule a visit")!!)
+        val screen = AppSignIn.opened(details, ScheduleVisitActivity::class.java)
+        val slots = screen.findViewById<RecyclerView?>(R.id.rvSlots)
+        assertNotNull("the times list, not a suggestion: ${Finger.texts(screen.window.decorView)}", slots)
+        AppSignIn.idleUntil { slots!!.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
+        return screen
     }
 
     /** The owner (Asha Rao) sets an Everyday slot from [from] to [to] o'clock by touch from [listing]'s page (its slot entry, the time pickers) and saves it; the page is returned. */
@@ -148,10 +187,18 @@ class ScheduleVisitTest {
         return sent
     }
 
-    /** The tenant scheduler that the contact-sent page's "Schedule visit" opens. */
+    /** The tenant scheduler that the contact-sent page's "Schedule visit" opens, turned to tomorrow on its calendar (today's hours may all have passed), once tomorrow's times have come. */
     private fun scheduler(sent: ContactOwnerSuccessActivity): SchedulerTenantActivity {
         Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!)
-        return AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
+        val s = AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
+        val loaded = { AppSignIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true } }   // the "processing" spinner gone
+        loaded()
+        val calendar = s.findViewById<View>(R.id.calendar_view)
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.get(Calendar.DAY_OF_MONTH)
+        // bold in the month's grid; on a month's last day, the next month's 1st greyed at the grid's end
+        Finger.tap(Finger.shown(calendar, "$tomorrow") { it.typeface?.style == Typeface.BOLD || tomorrow == 1 && it.currentTextColor == Color.LTGRAY }!!)
+        loaded()
+        return s
     }
 
     /** The times on the scheduler's screen, once its day's times have come. */
@@ -161,7 +208,7 @@ class ScheduleVisitTest {
         return grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } }
     }
 
-    /** Issue 57.3-5: a tenant books a time by "Book" on the contact-sent page's scheduler, the calendar open as it opens (today); opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
+    /** Issue 57.3-5: a tenant books a time tomorrow by "Book" on the contact-sent page's scheduler; opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
     @Test
     fun aTimeBookedOnTheTenantSchedulerIsNoLongerOffered() {
         val sent = contactSent("9000000135")
@@ -179,8 +226,8 @@ class ScheduleVisitTest {
         val pid = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("phone") == "9000000135" }.getString("propertyId")
         val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$pid/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.time).text.isNotEmpty() }
-        val today = Date()
-        assertEquals(listOf("Till " + SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(today), time, SimpleDateFormat("EEEE", Locale.ENGLISH).format(today)),
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time
+        assertEquals(listOf("Till " + SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(tomorrow), time, SimpleDateFormat("EEEE", Locale.ENGLISH).format(tomorrow)),
             listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
     }
 }
