@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.TimeZone;
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
 
@@ -28,6 +30,11 @@ public class TestAppController extends AppController {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        // Tests book hours still to come today: the whole run reads the clock in the zone where it began at about 10 AM.
+        if (System.getProperty("selrezo.zone") == null) {
+            System.setProperty("selrezo.zone", String.format("GMT%+d", 10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)));
+        }
+        TimeZone.setDefault(TimeZone.getTimeZone(System.getProperty("selrezo.zone")));
         try {
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));

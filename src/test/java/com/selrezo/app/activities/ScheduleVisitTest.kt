@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -18,14 +16,12 @@ import com.selrezo.app.utilities.ApiUrls
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -109,7 +105,6 @@ class ScheduleVisitTest {
     /** Issue 62.1: the owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit" then shows the times list (not the first's time as a suggestion), today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
     @Test
     fun aSecondTenantSeesTheTakenTimeDisabledAndBooksAnother() {
-        assumeTrue("today's 09:00 PM has passed", Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 21)
         ownerSavesEverydaySlot("p_rent_3", 20, 23)
         val first = detailsScheduler("9000000162", "p_rent_3")
         Finger.tap(Finger.shown(first.window.decorView, "Evening")!!)
@@ -187,18 +182,10 @@ class ScheduleVisitTest {
         return sent
     }
 
-    /** The tenant scheduler that the contact-sent page's "Schedule visit" opens, turned to tomorrow on its calendar (today's hours may all have passed), once tomorrow's times have come. */
+    /** The tenant scheduler that the contact-sent page's "Schedule visit" opens. */
     private fun scheduler(sent: ContactOwnerSuccessActivity): SchedulerTenantActivity {
         Finger.tap(Finger.shown(sent.window.decorView, "Schedule visit")!!)
-        val s = AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
-        val loaded = { AppSignIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true } }   // the "processing" spinner gone
-        loaded()
-        val calendar = s.findViewById<View>(R.id.calendar_view)
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.get(Calendar.DAY_OF_MONTH)
-        // bold in the month's grid; on a month's last day, the next month's 1st greyed at the grid's end
-        Finger.tap(Finger.shown(calendar, "$tomorrow") { it.typeface?.style == Typeface.BOLD || tomorrow == 1 && it.currentTextColor == Color.LTGRAY }!!)
-        loaded()
-        return s
+        return AppSignIn.opened(sent, SchedulerTenantActivity::class.java)
     }
 
     /** The times on the scheduler's screen, once its day's times have come. */
@@ -208,7 +195,7 @@ class ScheduleVisitTest {
         return grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } }
     }
 
-    /** Issue 57.3-5: a tenant books a time tomorrow by "Book" on the contact-sent page's scheduler; opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
+    /** Issue 57.3-5: a tenant books a time by "Book" on the contact-sent page's scheduler, the calendar open as it opens (today); opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
     @Test
     fun aTimeBookedOnTheTenantSchedulerIsNoLongerOffered() {
         val sent = contactSent("9000000135")
@@ -226,8 +213,8 @@ class ScheduleVisitTest {
         val pid = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("phone") == "9000000135" }.getString("propertyId")
         val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$pid/detail-page")).setup().visible().get()
         AppSignIn.idleUntil { page.findViewById<TextView>(R.id.time).text.isNotEmpty() }
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time
-        assertEquals(listOf("Till " + SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(tomorrow), time, SimpleDateFormat("EEEE", Locale.ENGLISH).format(tomorrow)),
+        val today = Date()
+        assertEquals(listOf("Till " + SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(today), time, SimpleDateFormat("EEEE", Locale.ENGLISH).format(today)),
             listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
     }
 }
