@@ -9,7 +9,7 @@ open class FormFieldFactory {
         val options = arrayListOf<String>()
         return CellItem(
             title = "Available From*", startIcon = 0, hintText = "Select", text = "",
-            endIcon = 2131232770, endText = "",
+            endIcon = 2131232770, endText = "", isClickable = false,
             bottomDescription = "", optionList = options
         )
     }
