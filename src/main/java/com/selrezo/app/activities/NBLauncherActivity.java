@@ -7,13 +7,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
-
-import base.BaseActivity;
-
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.android.volley.Request;
 import com.google.gson.Gson;
@@ -22,6 +15,7 @@ import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.adapters.FloatingBannerPagerAdapter;
 import com.selrezo.app.fragments.RentReceiptFragment;
+import com.selrezo.app.generic_nudge.activities.BaseNudgeActivity;
 import com.selrezo.app.models.HybridApp;
 import com.selrezo.app.utilities.ApiRequestHandler;
 import com.selrezo.app.utilities.ApiUrls;
@@ -40,9 +34,10 @@ import wallet.WalletManager;
 /**
  * The home of the app and the parent of every task stack: it shows HomeFragment, which draws the
  * grid and the bottom tabs. Links opened from here go through the splash screen's routing. It
- * holds an activity component, as the injected home screen needs one in its host.
+ * holds an activity component, as the injected home screen needs one in its host, and shows the
+ * promotions of its page, HOME.
  */
-public class NBLauncherActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+public class NBLauncherActivity extends BaseNudgeActivity {
 
     private static final String HOME_FRAGMENT = "com.selrezo.app.fragments.HomeFragment";
 
@@ -62,8 +57,6 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
     /** Set by HomeFragment: 9999 once it has opened the rental agreement page. */
     public int currentPage;
 
-    private ActivityComponentManager componentManager;
-
     public static NBLauncherActivity getInstance() {
         return instance;
     }
@@ -79,16 +72,8 @@ public class NBLauncherActivity extends BaseActivity implements GeneratedCompone
     }
 
     @Override
-    public final Object generatedComponent() {
-        if (componentManager == null) {
-            componentManager = new ActivityComponentManager(this);
-        }
-        return componentManager.generatedComponent();
-    }
-
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    protected String getPageName() {
+        return "HOME";
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shownInWindow as shown
@@ -11,9 +13,14 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NBWebViewActivity
+import com.selrezo.app.generic_nudge.parent.ParentViewModel
+import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
+import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +80,24 @@ class HomeScreenTest {
         assertEquals(pages, pages.mapValues { (tile, page) ->
             Finger.tap(Finger.shown(home.window.decorView, tile)!!)
             shadowOf(home).nextStartedActivity?.getStringExtra("url")?.let { if (it.contains(page)) page else it } })
+    }
+
+    /** Issue 61: a new user's home shows the seed's jacket j1; closed, the stand-in holds its audit, and home opened again shows it no more. */
+    @Test
+    fun newUserSeesTheHomeJacketOnce() {
+        fun jacket(home: NBLauncherActivity) = home.supportFragmentManager.findFragmentByTag("PromotionDialogFragment") as DialogFragment?
+        fun audited() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("jacket_audits")?.let { a ->
+            (0 until a.length()).any { a.getJSONObject(it).optString("jid") == "j1" && a.getJSONObject(it).optString("uId") == AppPreferences.getUserId() } } == true
+        AppSignIn.signIn("9000000611")
+        val home = home()
+        AppSignIn.idleUntil { jacket(home)?.dialog?.window?.decorView?.isShown == true }   // shown once its image has loaded
+        assertTrue("the jacket is not shown on home", jacket(home)?.dialog?.window?.decorView?.isShown == true)
+        Finger.tap(jacket(home)!!.requireDialog().findViewById(R.id.backgroundImage))   // its Close
+        assertNull(jacket(home))
+        AppSignIn.idleUntil { audited() }
+        assertTrue(audited())
+        val again = home()
+        AppSignIn.idleUntil { ViewModelProvider(again)[ParentViewModel::class.java].promotions.value?.status?.name in listOf("SUCCESS", "ERROR") }
+        assertNull(jacket(again))
     }
 }
