@@ -95,11 +95,7 @@ class ScheduleVisitTest {
         Finger.tap(Finger.shown(screen.window.decorView, "Afternoon")!!)
         assertEquals(listOf("12:00 PM", "01:00 PM", "02:00 PM"), Finger.texts(slots))
         Finger.tap(Finger.shown(slots, "02:00 PM")!!)
-        Finger.tap(Finger.shown(screen.window.decorView, "Schedule visit")!!)
-        AppSignIn.opened(screen, ScheduleSuccessActivity::class.java)
-        val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
-        val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == "p_rent_1" && it.optString("phone") == "9000000157" }
-        assertEquals("02:00 PM", SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong())))
+        assertEquals("02:00 PM", booked(screen, "p_rent_1", "9000000157"))
     }
 
     /** Issue 62.1: the owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit" then shows the times list (not the first's time as a suggestion), today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
@@ -120,11 +116,16 @@ class ScheduleVisitTest {
         Finger.tap(Finger.shown(second.window.decorView, "Tomorrow")!!)
         AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
         Finger.tap(Finger.shown(slots, "09:00 PM")!!)
-        Finger.tap(Finger.shown(second.window.decorView, "Schedule visit")!!)
-        AppSignIn.opened(second, ScheduleSuccessActivity::class.java)
+        assertEquals("09:00 PM", booked(second, "p_rent_3", "9000000163"))
+    }
+
+    /** "Schedule visit" tapped on [screen]: once booked, the time of day of the visit that the stand-in records for [phone] on [listing]. */
+    private fun booked(screen: ScheduleVisitActivity, listing: String, phone: String): String {
+        Finger.tap(Finger.shown(screen.window.decorView, "Schedule visit")!!)
+        AppSignIn.opened(screen, ScheduleSuccessActivity::class.java)
         val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
-        val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == "p_rent_3" && it.optString("phone") == "9000000163" }
-        assertEquals("09:00 PM", SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong())))
+        val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == listing && it.optString("phone") == phone }
+        return SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong()))
     }
 
     /** The user [phone] opens [listing]'s details page and its "Schedule a visit"; the scheduler, once its day's times have come. */
