@@ -834,10 +834,11 @@ final class Api {
         for (Map.Entry<String, Object> e : times.entrySet()) {
             List<Object> free = new ArrayList<>();
             for (Object t : list(e.getValue())) {
-                String at = hour.format(new Date(visitMillis(obj("visitDate", date, "visitTime", t))));
+                long millis = visitMillis(obj("visitDate", date, "visitTime", t));
+                String at = hour.format(new Date(millis));
                 boolean taken = at.startsWith(now.substring(0, 8)) && at.compareTo(now) <= 0;   // today's hours already reached, left out as ScheduleSlotMapper does
                 for (Map<String, Object> v : st.where("visits", "propertyId", pid))
-                    taken |= visitMillis(v) == visitMillis(obj("visitDate", date, "visitTime", t)) && !"false".equals(v.get("tenantVisitState"));
+                    taken |= visitMillis(v) == millis && !"false".equals(v.get("tenantVisitState"));
                 if (!taken) free.add(t);
             }
             out.put(e.getKey(), free);

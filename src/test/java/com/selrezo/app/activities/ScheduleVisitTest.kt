@@ -105,8 +105,7 @@ class ScheduleVisitTest {
         val first = detailsScheduler("9000000162", "p_rent_3")
         Finger.tap(Finger.shown(first.window.decorView, "Evening")!!)
         Finger.tap(Finger.shown(first.findViewById(R.id.rvSlots), "10:00 PM")!!)
-        Finger.tap(Finger.shown(first.window.decorView, "Schedule visit")!!)
-        AppSignIn.opened(first, ScheduleSuccessActivity::class.java)
+        booked(first, "p_rent_3", "9000000162")
 
         val second = detailsScheduler("9000000163", "p_rent_3")
         val slots = second.findViewById<RecyclerView>(R.id.rvSlots)
