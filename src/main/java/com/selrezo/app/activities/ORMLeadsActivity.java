@@ -498,11 +498,12 @@ public class ORMLeadsActivity extends AnalyticsActivity {
 
             @Override
             public void onReject(ORMLead lead) {
+                showRejectionSheet(lead);
             }
 
             @Override
             public void onProfile(ORMLead lead) {
-                // The profile action opens the rejection reasons sheet. onReject does nothing.
+                // The profile action opens the rejection reasons sheet, as onReject does.
                 showRejectionSheet(lead);
             }
 

@@ -112,7 +112,7 @@ class ORMLeadsTest {
         toastIs("Voice note sent to your RM")
     }
 
-    /** Issue 54.2: the reasons icon opens the rejection sheet; its box for an own reason shows once "Others" is ticked, and the word below the reasons sends the typed reason. Runs after the accept (name order): it takes the listing's one interested tenant away. */
+    /** Issues 54.2, 66.1: the reasons icon and the card's "Reject Tenant" open the rejection sheet; its box for an own reason shows once "Others" is ticked, and the word below the reasons sends the ticked and typed reasons. Runs after the accept (name order): it takes the listing's one interested tenant away. */
     @Test
     fun ownerRejectsATenantForAReasonOfTheirOwn() {
         val orm = ormPage()
@@ -120,16 +120,19 @@ class ORMLeadsTest {
         val list = AppSignIn.opened(orm, ORMLeadsActivity::class.java).findViewById<RecyclerView>(R.id.leadsRecycler)
         AppSignIn.idleUntil { list.childCount > 0 }
         Finger.tap(list.getChildAt(0).findViewById(R.id.tenantMessageIcon))
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        ShadowDialog.getLatestDialog().let { assertTrue(Finger.shown(it.window!!.decorView, "Others") != null); it.onBackPressed() }
+        Finger.tap(Finger.shown(list.getChildAt(0), "Reject Tenant")!!)   // by its words
+        val sheet = ShadowDialog.getLatestDialog().also { assertTrue("no open sheet", it.isShowing) }.window!!.decorView
         assertNull(Finger.field(sheet, "Please enter reason"))
         val others = Finger.shown(sheet, "Others") ?: error(Finger.texts(sheet).toString())
+        Finger.tap(Finger.shown(sheet, "Too far away")!!)
         Finger.tap(others)
         Finger.field(sheet, "Please enter reason")!!.let { Finger.tap(it); it.setText("Moving abroad") }
         val send = Finger.shown(sheet, "Submit")!!
         fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         assertTrue(y(send) > y(others))   // the word sits below the reasons
         Finger.tap(send)
-        AppSignIn.idleUntil { storedLead().optString("rejectedFeedback") == "*Moving abroad" }
-        assertEquals("*Moving abroad", storedLead().optString("rejectedFeedback"))
+        AppSignIn.idleUntil { storedLead().optString("rejectedFeedback") == "*Too far away*Moving abroad" }
+        assertEquals("*Too far away*Moving abroad", storedLead().optString("rejectedFeedback"))
     }
 }
