@@ -143,6 +143,9 @@ class LiveNotificationHelper {
         timeInMs: Long,
         url: String?
     ) {
+        // Only one countdown runs at a time. If the current scope is still active, this call shows
+        // nothing.
+        if (!(scope == null || scope?.isActive != true)) return
         // Milliseconds to whole seconds, truncated: 300000 becomes 300.
         val time = timeInMs / 1000
         val intent =
@@ -154,8 +157,8 @@ class LiveNotificationHelper {
             Intent(AppController.getInstance().applicationContext, NBLauncherActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // The launcher is below and the hybrid screen on top, so Back from the link returns to the
-        // launcher. With request code 0 and UPDATE_CURRENT, each show replaces the extras of the
-        // same pending intent.
+        // launcher. With request code 0 and UPDATE_CURRENT, each new countdown replaces the extras
+        // of the same pending intent.
         val stackBuilder: PendingIntent = PendingIntent.getActivities(
             AppController.getInstance(),
             0, // Request code
@@ -196,9 +199,6 @@ class LiveNotificationHelper {
 
         val mNotifyMgr =
             AppController.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Only one countdown runs at a time. If the current scope is still active, this call shows
-        // nothing.
-        if (!(scope == null || scope?.isActive != true)) return
         scope = CoroutineScope(Dispatchers.IO)
 
         collectCountdown(time.toInt()) { secondsRemaining -> // Just do required stuff and update notification UI

@@ -91,10 +91,13 @@ class NBFirebaseMessagingServiceTest {
     @Test
     fun liveActivityPushShowsTheLiveNotification() {
         val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("liveActivityPayload",
-            """{"title":"Visit in 5 minutes","description":"Pay ₹500","timeInMin":1,"actionUrl":"https://www.homeportal.example/property/visits/v1"}""").build())
+        fun livePush(url: String) = service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("liveActivityPayload",
+            """{"title":"Visit in 5 minutes","description":"Pay ₹500","timeInMin":1,"actionUrl":"$url"}""").build())
+        livePush("https://www.homeportal.example/property/visits/v1")
         val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         AppSignIn.idleUntil { notifications.allNotifications.isNotEmpty() }
+        // a second live push while the first counts down shows nothing new and leaves the shown one as it is
+        livePush("https://www.homeportal.example/property/visits/v2")
         LiveNotificationHelper.cancelScope()
         val shown = notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId())!!
         // its two custom views as the shade draws them, in a window: each shows the push's words and the time left
@@ -111,6 +114,10 @@ class NBFirebaseMessagingServiceTest {
         val open = shadowOf(shown.contentIntent).savedIntents.last()
         assertEquals(listOf(HybridGenericActivity::class.java.name, "https://www.homeportal.example/property/visits/v1"),
             listOf(open.component!!.className, open.getStringExtra("url")))
+        // swiping it away sends its delete intent, which takes it off
+        shown.deleteIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId()))
     }
 
     @Test
