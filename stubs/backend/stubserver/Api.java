@@ -895,19 +895,23 @@ final class Api {
     }
 
     /** A property's visit times for a day (date=dd/MM/yyyy): the offered times (ownerTimes), those taken that day (disabledSlots),
-     *  the user's own among them (booked_time: the lead's, which the app suggests), and the user's own coming visits. */
+     *  the suggested visit (booked_time: the earliest time still free that day, as the tenant's slots route leaves them; none when none is),
+     *  and the user's own coming visits. */
     static Object bookedTime(Store st, Req r, String pid) {
         if (property(st, pid) == null) return fail(404, "Property not found");
-        List<Object> taken = new ArrayList<>(), own = new ArrayList<>(), mine = new ArrayList<>();
+        List<Object> taken = new ArrayList<>(), mine = new ArrayList<>();
         for (Map<String, Object> v : st.where("visits", "propertyId", pid)) {
             long at = visitMillis(v);
             if (at == 0 || "false".equals(v.get("tenantVisitState"))) continue;
             boolean theirs = r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId")));
-            if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) { taken.add(at); if (theirs) own.add(at); }
+            if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
             if (theirs && at > System.currentTimeMillis()) mine.add(at);
         }
+        long next = Long.MAX_VALUE;
+        for (Object free : map(map(slotsForTenant(st, r, pid)).get("data")).values())
+            for (Object t : list(free)) next = Math.min(next, visitMillis(obj("visitDate", r.p("date"), "visitTime", t)));
         Map<String, Object> data = new LinkedHashMap<>(ownerTimes(st, pid, r.p("date")));
-        data.putAll(obj("leadId", "", "booked_time", own, "disabledSlots", taken, "your_booked_time", mine));
+        data.putAll(obj("leadId", "", "booked_time", next == Long.MAX_VALUE ? List.of() : List.of(next), "disabledSlots", taken, "your_booked_time", mine));
         return ok(data);
     }
 

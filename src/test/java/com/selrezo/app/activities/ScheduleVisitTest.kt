@@ -44,6 +44,7 @@ class ScheduleVisitTest {
         assertEquals(ScheduleVisitActivity::class.java.name, opened?.component?.className)
 
         val screen = Robolectric.buildActivity(ScheduleVisitActivity::class.java, opened).setup().visible().get()
+        Finger.tap(Finger.shown(screen.window.decorView, "Choose another time")!!)   // past the suggestion page: times are left today
         val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
         // today's slots have come: listed, or the list hidden when none is open (the "not available" line shows before any reply, so it proves none came)
         AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
@@ -98,7 +99,7 @@ class ScheduleVisitTest {
         assertEquals("02:00 PM", booked(screen, "p_rent_1", "9000000157"))
     }
 
-    /** Issue 62.1: the owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit" then shows the times list (not the first's time as a suggestion), today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
+    /** Issue 62.1: the owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit", past its suggestion page by "Choose another time", then shows the times list with today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
     @Test
     fun aSecondTenantSeesTheTakenTimeDisabledAndBooksAnother() {
         ownerSavesEverydaySlot("p_rent_3", 20, 23)
@@ -118,26 +119,44 @@ class ScheduleVisitTest {
         assertEquals("09:00 PM", booked(second, "p_rent_3", "9000000163"))
     }
 
-    /** "Schedule visit" tapped on [screen]: once booked, the time of day of the visit that the stand-in records for [phone] on [listing]. */
+    /** Issue 66.2: the owner saves Everyday 8 to 11 PM on p_flat_1; a tenant's "Schedule a visit" opens the suggestion page on today's earliest time, 08:00 PM, with its two buttons, and its "Schedule visit" books it; a second tenant's suggestion is then the next time still free, 09:00 PM (not the first's), and books it. */
+    @Test
+    fun theSuggestedVisitIsTheEarliestFreeTimeAndBooks() {
+        ownerSavesEverydaySlot("p_flat_1", 20, 23)
+        for ((phone, time) in listOf("9000000166" to "08:00 PM", "9000000167" to "09:00 PM")) {
+            val screen = scheduleAVisit(phone, "p_flat_1")
+            val page = screen.window.decorView
+            assertTrue("$time suggested: ${Finger.texts(page)}", listOf(time, "Schedule visit", "Choose another time").all { Finger.shownInWindow(page, it) != null })
+            assertEquals(time, booked(screen, "p_flat_1", phone))
+        }
+    }
+
+    /** "Schedule visit" tapped on [screen]'s page on top: once booked, the time of day of the visit that the stand-in records for [phone] on [listing]. */
     private fun booked(screen: ScheduleVisitActivity, listing: String, phone: String): String {
-        Finger.tap(Finger.shown(screen.window.decorView, "Schedule visit")!!)
+        Finger.tap(Finger.shown(screen.supportFragmentManager.fragments.last { it.isVisible }.requireView(), "Schedule visit")!!)   // the times list lies over the suggestion page, which stays shown
         AppSignIn.opened(screen, ScheduleSuccessActivity::class.java)
         val visits = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("visits")
         val visit = (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.optString("propertyId") == listing && it.optString("phone") == phone }
         return SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date(visit.getString("visitTime").toLong()))
     }
 
-    /** The user [phone] opens [listing]'s details page and its "Schedule a visit"; the scheduler, once its day's times have come. */
+    /** The user [phone] opens [listing]'s details page and its "Schedule a visit"; the scheduler on its times list ("Choose another time" on the suggestion page, as times are left today), once its day's times have come. */
     private fun detailsScheduler(phone: String, listing: String): ScheduleVisitActivity {
+        val screen = scheduleAVisit(phone, listing)
+        Finger.tap(Finger.shown(screen.window.decorView, "Choose another time")!!)
+        val slots = screen.findViewById<RecyclerView?>(R.id.rvSlots)
+        assertNotNull("the times list: ${Finger.texts(screen.window.decorView)}", slots)
+        AppSignIn.idleUntil { slots!!.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
+        return screen
+    }
+
+    /** The user [phone] opens [listing]'s details page and its "Schedule a visit"; the scheduler as it opens. */
+    private fun scheduleAVisit(phone: String, listing: String): ScheduleVisitActivity {
         AppSignIn.signIn(phone)
         val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/$listing/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
         AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
         Finger.tap(Finger.shown(details.window.decorView, "Schedule a visit")!!)
-        val screen = AppSignIn.opened(details, ScheduleVisitActivity::class.java)
-        val slots = screen.findViewById<RecyclerView?>(R.id.rvSlots)
-        assertNotNull("the times list, not a suggestion: ${Finger.texts(screen.window.decorView)}", slots)
-        AppSignIn.idleUntil { slots!!.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
-        return screen
+        return AppSignIn.opened(details, ScheduleVisitActivity::class.java)
     }
 
     /** The owner (Asha Rao) sets an Everyday slot from [from] to [to] o'clock by touch from [listing]'s page (its slot entry, the time pickers) and saves it; the page is returned. */
