@@ -903,9 +903,8 @@ final class Api {
         for (Map<String, Object> v : st.where("visits", "propertyId", pid)) {
             long at = visitMillis(v);
             if (at == 0 || "false".equals(v.get("tenantVisitState"))) continue;
-            boolean theirs = r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId")));
             if (new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date(at)).equals(r.p("date"))) taken.add(at);
-            if (theirs && at > System.currentTimeMillis()) mine.add(at);
+            if (r.user != null && str(r.user.get("id")).equals(str(v.get("tenantId"))) && at > System.currentTimeMillis()) mine.add(at);
         }
         long next = Long.MAX_VALUE;
         for (Object free : map(map(slotsForTenant(st, r, pid)).get("data")).values())

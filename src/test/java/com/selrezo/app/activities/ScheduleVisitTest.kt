@@ -35,19 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 class ScheduleVisitTest {
     @Test
     fun schedulesAnOfferedSlotFromTheDetails() {
-        AppSignIn.signIn("9000000131")
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
-        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
-        Finger.tap(details.findViewById(R.id.schedule_visit_button))
-        var opened: Intent? = null
-        AppSignIn.idleUntil { shadowOf(details).nextStartedActivity?.takeIf { it.component?.className == ScheduleVisitActivity::class.java.name }?.also { opened = it } != null }
-        assertEquals(ScheduleVisitActivity::class.java.name, opened?.component?.className)
-
-        val screen = Robolectric.buildActivity(ScheduleVisitActivity::class.java, opened).setup().visible().get()
-        Finger.tap(Finger.shown(screen.window.decorView, "Choose another time")!!)   // past the suggestion page: times are left today
+        val screen = detailsScheduler("9000000131", "p_rent_2")
         val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
-        // today's slots have come: listed, or the list hidden when none is open (the "not available" line shows before any reply, so it proves none came)
-        AppSignIn.idleUntil { slots.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
         val today = slots.adapter
         Finger.tap(screen.findViewById(R.id.llTomorrow))
         AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
@@ -146,6 +135,7 @@ class ScheduleVisitTest {
         Finger.tap(Finger.shown(screen.window.decorView, "Choose another time")!!)
         val slots = screen.findViewById<RecyclerView?>(R.id.rvSlots)
         assertNotNull("the times list: ${Finger.texts(screen.window.decorView)}", slots)
+        // today's slots have come: listed, or the list hidden when none is open (the "not available" line shows before any reply, so it proves none came)
         AppSignIn.idleUntil { slots!!.adapter!!.itemCount > 0 || slots.visibility == View.GONE }
         return screen
     }
