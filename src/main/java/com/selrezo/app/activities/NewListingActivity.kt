@@ -46,6 +46,8 @@ import com.selrezo.app.utilities.MetroHelper
 import com.selrezo.app.utilities.PreferenceHelper
 import com.selrezo.app.viewnotes.ViewNotesActivity
 import app.notes.NoteEditorSheet
+import app.notes.NoteListener
+import com.selrezo.app.addnotes.data.model.Note
 import app.databinding.AppBarScreenBinding
 import androidx.appcompat.content.res.AppCompatResources
 import inapp.InAppHelper
@@ -408,10 +410,14 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         viewModel.mediaItem.observe(this, ObserverWrapper { item ->
             openVideo(item!!)
         })
-        // A card's note button: the card's property opens in the note sheet.
+        // A card's note button: the card's property opens in the note sheet. A saved note (not
+        // null) marks that card as having notes.
         viewModel.clickedItem.observe(this, ObserverWrapper { event ->
             event.consume()?.let { item ->
                 NoteEditorSheet.newInstance(item.id, item.propertyTitle, "", item.hasNotes, searchData?.productType ?: PropertyItem.ProductType.RENT)
+                    .also { it.setSaveListener(object : NoteListener {
+                        override fun onNoteSaved(note: Note?) { if (note != null) viewModel.markNoteAdded() }
+                    }) }
                     .show(supportFragmentManager, NoteEditorSheet::class.java.simpleName)
             }
         })

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it; the plot's card, listed again, reads View Notes, and a second task typed in the sheet its note action opens joins that note. */
+/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it; the plot's card, on the same page, reads View Notes, and a second task typed in the sheet its note action opens joins that note. */
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
     private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
@@ -61,8 +61,7 @@ class PlotCardNoteTest {
         val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().visible().get()
         idleUntil { shown(notes.window.decorView, "Check the approach road") != null }
         assertNotNull(shown(notes.window.decorView, "Check the approach road"))
-        // the plot's card, listed again, shows that it has a note
-        page = listing()
+        // the plot's card, on the same page, shows that it has a note
         idleUntil { card()?.let { shown(it.root, "View Notes") } != null }
         assertNotNull(Finger.texts(card()!!.root).toString(), shown(card()!!.root, "View Notes"))
         // its note action opens the saved note; a second task typed there joins the same note

@@ -2954,6 +2954,12 @@ class ListingViewModel @Inject constructor(
         }
     }
 
+    /** A note saved from a card's note sheet: that card is marked as having notes and redrawn. */
+    fun markNoteAdded() {
+        propertyItems[addNotePosition] = (propertyItems[addNotePosition] as PropertyViewData).copy(hasNotes = true)
+        refreshPropertyList()
+    }
+
     fun getPageTitle(): String? {
         return cachedQuery
     }
