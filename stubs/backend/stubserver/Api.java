@@ -541,7 +541,7 @@ final class Api {
                 "contacted_on", c == null ? "" : str(c.get("createdOn")), "slotBooked", false);
         ownerFields(st, p, d, c != null);
         if (u != null) for (Map<String, Object> v : st.where("visits", "propertyId", id))
-            if (str(v.get("tenantId")).equals(str(u.get("id")))) {
+            if (str(v.get("tenantId")).equals(str(u.get("id"))) && !"false".equals(v.get("tenantVisitState"))) {
                 d.put("slotBooked", true);
                 d.put("visitId", v.get("id"));
                 Date at = new Date(visitMillis(v));   // as the details page's box reads them: "Till <date>", the time, the day

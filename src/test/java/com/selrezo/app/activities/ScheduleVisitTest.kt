@@ -9,6 +9,8 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -118,6 +120,36 @@ class ScheduleVisitTest {
             assertTrue("$time suggested: ${Finger.texts(page)}", listOf(time, "Schedule visit", "Choose another time").all { Finger.shownInWindow(page, it) != null })
             assertEquals(time, booked(screen, "p_flat_1", phone))
         }
+    }
+
+    /** Issue 69.3: a tenant books tomorrow's first free time on p_rent_3 from its details page; the owner, in My Appointments (its link), taps "Reject" on that tenant's row; the tenant's details page, opened again, shows no booked box (its date, time and day) once its fetch of the tenant's state there has come. */
+    @Test
+    fun aVisitTheOwnerRejectedIsNoLongerShownAsBooked() {
+        val screen = detailsScheduler("9000000171", "p_rent_3")
+        val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
+        val today = slots.adapter
+        Finger.tap(Finger.shown(screen.window.decorView, "Tomorrow")!!)
+        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        Finger.tap((0 until slots.childCount).map { slots.getChildAt(it).findViewById<RadioButton>(R.id.rbTimeSlot) }.first { it.isEnabled })
+        booked(screen, "p_rent_3", "9000000171")
+
+        AppSignIn.signIn("9000000001")
+        val owner = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/owner", MyAppointmentsActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { (owner.findViewById<RecyclerView>(R.id.rvAppointments)?.childCount ?: 0) > 0 }
+        val list = owner.findViewById<RecyclerView>(R.id.rvAppointments)
+        fun row() = Finger.shown(list, "Owner: User 9000000171")?.let { list.findContainingItemView(it) }
+        assertTrue("the tenant's row is shown", Finger.scrollUntil(list) { row() != null })
+        Finger.tap(Finger.shown(row()!!, "Reject")!!)
+        AppSignIn.idleUntil { row()?.let { Finger.shown(it, "Rejected") } != null }
+        assertNotNull(row()?.let { Finger.shown(it, "Rejected") })
+
+        AppSignIn.signIn("9000000171")
+        var fetched = false   // the page's fetch of the tenant's state on the listing (contact, visit) delivered
+        AppController.getInstance().requestQueue.addRequestEventListener { r, e -> fetched = fetched || e == RequestQueue.RequestEvent.REQUEST_FINISHED && r.url.startsWith(ApiUrls.contactedUserUrl + "p_rent_3") }
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_3/detail-page")).setup().visible().get()
+        AppSignIn.idleUntil { fetched }
+        assertTrue(fetched)
+        assertEquals(listOf("", "", ""), listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
     }
 
     /** "Schedule visit" tapped on [screen]'s page on top: once booked, the time of day of the visit that the stand-in records for [phone] on [listing]. */
