@@ -2,6 +2,7 @@ package com.selrezo.app.addnotes
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -87,6 +88,7 @@ class PlotCardNoteTest {
         fun open() = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
         var page = open()
         fun card() = page.findViewById<TextView>(R.id.note_text)
+        fun fetched() = page.findViewById<ImageView>(R.id.photoView).drawable != null   // the page's own fetch of the flat handled: that reply alone sets this image, and it sets the page's cards again (a sheet opened from the old note card goes with it)
         fun sheet() = page.supportFragmentManager.fragments.filterIsInstance<OwnerNoteFragment>().firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<NoteEditorSheet>()?.firstOrNull()
         fun tasks() = bindings(sheet()!!.binding.photoList).map { (it as NotesViewItemBinding).taskName }
         fun save(task: String) {
@@ -97,14 +99,14 @@ class PlotCardNoteTest {
             Finger.tap(sheet()!!.binding.submitButton)
             idleUntil { sheet() == null }
         }
-        idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        idleUntil { fetched() }
         save("")   // its task left empty: the flat, opened again, still has no note
         page = open()
-        idleUntil { ViewModelProvider(page).get(PropertyInDetailViewModel::class.java).getDetails().value != null }
+        idleUntil { fetched() && ViewModelProvider(page).get(PropertyInDetailViewModel::class.java).getDetails().value != null }
         assertEquals("Add a note", card().text.toString())
         save("Check the geyser")
         page = open()
-        idleUntil { card().text.toString() == "View your note" }
+        idleUntil { fetched() && card().text.toString() == "View your note" }
         assertEquals("View your note", card().text.toString())
         Finger.tap(card())
         idleUntil { sheet()?.view != null && tasks().size > 1 }
