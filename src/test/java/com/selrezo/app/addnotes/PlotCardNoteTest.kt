@@ -2,6 +2,7 @@ package com.selrezo.app.addnotes
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; a task typed in the note sheet its note action opens is saved, and the notes screen that the page's notes button opens shows it; the plot's card, listed again, reads View Notes, and a second task typed in the sheet its note action opens joins that note. */
+/** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; three tasks typed in the note sheet its note action opens (the second added by the field's keyboard action, the third by tapping the sheet's "Add task" header) are saved, and the notes screen that the page's notes button opens shows them in one note; the plot's card, listed again, reads View Notes, and a second task typed in the sheet its note action opens joins that note. */
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
     private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
@@ -49,9 +50,24 @@ class PlotCardNoteTest {
         assertNotNull("the note sheet is open", sheet()?.view)
         val tasks = sheet()!!.binding.photoList
         idleUntil { bindings(tasks).isNotEmpty() }
-        val task = (bindings(tasks)[0] as NotesViewItemBinding).taskName
+        fun field(i: Int) = (bindings(tasks)[i] as NotesViewItemBinding).taskName
+        val task = field(0)
         Finger.tap(task)
         task.setText("Check the approach road")
+        // the key the field offers a keyboard (its editor info): an action, or Enter (a new line) when it asks for none; it adds a second task
+        val info = EditorInfo().also { task.onCreateInputConnection(it) }
+        task.onEditorAction(if (info.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) EditorInfo.IME_NULL else info.imeOptions and EditorInfo.IME_MASK_ACTION)
+        idleUntil { bindings(tasks).size > 1 }
+        assertEquals("tasks after the field's keyboard action", 2, bindings(tasks).size)
+        field(1).let { Finger.tap(it); it.setText("Ask about the boundary wall") }
+        // the sheet's header, by its words, adds a third (the sheet dragged up first: it reaches below the screen)
+        Finger.drag(sheet()!!.requireView())
+        val header = shown(sheet()!!.requireView(), "Add task")
+        assertNotNull(Finger.texts(sheet()!!.requireView()).toString(), header)
+        Finger.tap(header!!)
+        idleUntil { bindings(tasks).size > 2 }
+        assertEquals("tasks after tapping the header", 3, bindings(tasks).size)
+        field(2).let { Finger.tap(it); it.setText("Find the survey stone") }
         Finger.tap(sheet()!!.binding.submitButton)
         idleUntil { sheet() == null }
 
@@ -61,6 +77,8 @@ class PlotCardNoteTest {
         val notes = Robolectric.buildActivity(ViewNotesActivity::class.java, next).setup().visible().get()
         idleUntil { shown(notes.window.decorView, "Check the approach road") != null }
         assertNotNull(shown(notes.window.decorView, "Check the approach road"))
+        val saved = notes.binding.list.findContainingItemView(shown(notes.binding.list, "Check the approach road")!!)!!
+        listOf("Ask about the boundary wall", "Find the survey stone").forEach { assertNotNull(Finger.texts(saved).toString(), shown(saved, it)) }   // one note holds all three tasks
         // the plot's card, listed again, shows that it has a note
         page = listing()
         idleUntil { card()?.let { shown(it.root, "View Notes") } != null }
