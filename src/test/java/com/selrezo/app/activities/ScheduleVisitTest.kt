@@ -38,10 +38,7 @@ class ScheduleVisitTest {
     @Test
     fun schedulesAnOfferedSlotFromTheDetails() {
         val screen = detailsScheduler("9000000131", "p_rent_2")
-        val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
-        val today = slots.adapter
-        Finger.tap(screen.findViewById(R.id.llTomorrow))
-        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        val slots = tomorrowsTimes(screen)
         val slot = slots.getChildAt(0).findViewById<RadioButton>(R.id.rbTimeSlot)
         Finger.tap(slot)
         Finger.tap(screen.findViewById(R.id.btnScheduleVisit))
@@ -79,10 +76,7 @@ class ScheduleVisitTest {
     fun theDetailsSchedulerOffersAndBooksTheOwnersSlot() {
         ownerSavesEverydaySlot("p_rent_1", 11, 15)
         val screen = detailsScheduler("9000000157", "p_rent_1")
-        val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
-        val today = slots.adapter
-        Finger.tap(Finger.shown(screen.window.decorView, "Tomorrow")!!)
-        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        val slots = tomorrowsTimes(screen)
         assertEquals(listOf("11:00 AM"), Finger.texts(slots))
         Finger.tap(Finger.shown(screen.window.decorView, "Afternoon")!!)
         assertEquals(listOf("12:00 PM", "01:00 PM", "02:00 PM"), Finger.texts(slots))
@@ -100,13 +94,9 @@ class ScheduleVisitTest {
         booked(first, "p_rent_3", "9000000162")
 
         val second = detailsScheduler("9000000163", "p_rent_3")
-        val slots = second.findViewById<RecyclerView>(R.id.rvSlots)
         Finger.tap(Finger.shown(second.window.decorView, "Evening")!!)
-        assertEquals(false, Finger.shown(slots, "10:00 PM")?.isEnabled)
-        val today = slots.adapter
-        Finger.tap(Finger.shown(second.window.decorView, "Tomorrow")!!)
-        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
-        Finger.tap(Finger.shown(slots, "09:00 PM")!!)
+        assertEquals(false, Finger.shown(second.findViewById(R.id.rvSlots), "10:00 PM")?.isEnabled)
+        Finger.tap(Finger.shown(tomorrowsTimes(second), "09:00 PM")!!)
         assertEquals("09:00 PM", booked(second, "p_rent_3", "9000000163"))
     }
 
@@ -126,10 +116,7 @@ class ScheduleVisitTest {
     @Test
     fun aVisitTheOwnerRejectedIsNoLongerShownAsBooked() {
         val screen = detailsScheduler("9000000171", "p_rent_3")
-        val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
-        val today = slots.adapter
-        Finger.tap(Finger.shown(screen.window.decorView, "Tomorrow")!!)
-        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        val slots = tomorrowsTimes(screen)
         Finger.tap((0 until slots.childCount).map { slots.getChildAt(it).findViewById<RadioButton>(R.id.rbTimeSlot) }.first { it.isEnabled })
         booked(screen, "p_rent_3", "9000000171")
 
@@ -150,6 +137,15 @@ class ScheduleVisitTest {
         AppSignIn.idleUntil { fetched }
         assertTrue(fetched)
         assertEquals(listOf("", "", ""), listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
+    }
+
+    /** The times list of [screen] once "Tomorrow", tapped by its words, has brought that day's times. */
+    private fun tomorrowsTimes(screen: ScheduleVisitActivity): RecyclerView {
+        val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
+        val today = slots.adapter
+        Finger.tap(Finger.shown(screen.window.decorView, "Tomorrow")!!)
+        AppSignIn.idleUntil { slots.adapter !== today && slots.childCount > 0 }
+        return slots
     }
 
     /** "Schedule visit" tapped on [screen]'s page on top: once booked, the time of day of the visit that the stand-in records for [phone] on [listing]. */
