@@ -27,7 +27,7 @@ import com.selrezo.app.utilities.CrashLogger
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 object LocationUtils {
     @JvmStatic
@@ -176,7 +176,7 @@ object LocationUtils {
     suspend fun requestLocation(): Location? {
         // 600_000 ms is ten minutes.
         val result = withTimeoutOrNull(600_000) {
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine<Location?> { continuation ->
                 if (ContextCompat.checkSelfPermission(
                         AppController.getInstance(),
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -186,14 +186,14 @@ object LocationUtils {
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     continuation.resume(null)
-                    return@suspendCoroutine
+                    return@suspendCancellableCoroutine
                 }
 
                 val locationManager = AppController.getInstance().getSystemService(Context.LOCATION_SERVICE) as? LocationManager
 
                 if (null == locationManager) {
                     continuation.resume(null)
-                    return@suspendCoroutine
+                    return@suspendCancellableCoroutine
                 }
 
                 val isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -204,7 +204,7 @@ object LocationUtils {
                     val criteria = Criteria()
                     criteria.accuracy = Criteria.ACCURACY_FINE
 
-                    locationManager.requestSingleUpdate(criteria, object : LocationListener {
+                    val listener = object : LocationListener {
                         override fun onLocationChanged(location: Location) {
                             continuation.resume(location)
                         }
@@ -217,7 +217,9 @@ object LocationUtils {
 
                         override fun onProviderDisabled(provider: String) {
                         }
-                    }, Looper.getMainLooper())
+                    }
+                    locationManager.requestSingleUpdate(criteria, listener, Looper.getMainLooper())
+                    continuation.invokeOnCancellation { locationManager.removeUpdates(listener) }
                 } else {
                     continuation.resume(null)
                 }
