@@ -39,7 +39,7 @@ import com.selrezo.app.features.calling_card_compose.CallerViewModel
 
 @Composable
 fun Banner(callerViewModel: CallerViewModel) {
-    val callingData = callerViewModel.callingDataLive.value
+    val callingData = callerViewModel.callingDataLive.observeAsState().value
     val imageUrl = callingData?.imageUrl
 
     val context = LocalContext.current
@@ -63,7 +63,8 @@ fun Banner(callerViewModel: CallerViewModel) {
 fun CallButton(callerViewModel: CallerViewModel, modifier: Modifier = Modifier) {
     // A null state also fails both checks, so the button appears only once the call is MISSED or
     // PICKED and never while it is still ringing.
-    if(callerViewModel.stateLive.value.equals("MISSED") || callerViewModel.stateLive.value.equals("PICKED")) {
+    val state = callerViewModel.stateLive.observeAsState().value
+    if(state.equals("MISSED") || state.equals("PICKED")) {
         IconButton(
             modifier = modifier,
             onClick = {
@@ -125,6 +126,7 @@ fun CallerName(callerViewModel: CallerViewModel) {
 @Composable
 fun CallerScreen(callerViewModel: CallerViewModel) {
     val viewShown = callerViewModel.viewShownLive.observeAsState().value
+    val state = callerViewModel.stateLive.observeAsState().value
 
     // A null value, before anything is posted, counts as hidden, so nothing is drawn until
     // viewShown is explicitly true.
@@ -132,10 +134,10 @@ fun CallerScreen(callerViewModel: CallerViewModel) {
         Box(Modifier.fillMaxSize().padding(horizontal = 12.dp, vertical = 12.dp)) {
             // While ringing, or with a null state, the card sits at the top. After MISSED or
             // PICKED it drops to the bottom, with the banner below it.
-            Column(Modifier.then(if(!callerViewModel.stateLive.value.equals("MISSED") && !callerViewModel.stateLive.value.equals("PICKED")) Modifier.align(Alignment.TopCenter) else Modifier.align(Alignment.BottomCenter))) {
+            Column(Modifier.then(if(!state.equals("MISSED") && !state.equals("PICKED")) Modifier.align(Alignment.TopCenter) else Modifier.align(Alignment.BottomCenter))) {
                 CallerComponent(callerViewModel)
                 Box(modifier = Modifier.height(10.dp))
-                if(callerViewModel.stateLive.value.equals("MISSED") || callerViewModel.stateLive.value.equals("PICKED")) Banner(callerViewModel)
+                if(state.equals("MISSED") || state.equals("PICKED")) Banner(callerViewModel)
             }
         }
 
@@ -149,7 +151,7 @@ fun ProcessName(callerViewModel: CallerViewModel) {
             .background(Color(0xFF594C8C))
             .height(50.dp)
     ) {
-        val callingData = callerViewModel.callingDataLive.value
+        val callingData = callerViewModel.callingDataLive.observeAsState().value
         val processName = callingData?.processName ?: ""
 
         // The 20dp start padding is inside the 120dp width, which leaves 100dp for the logo
@@ -202,7 +204,7 @@ fun ProcessName(callerViewModel: CallerViewModel) {
 
 @Composable
 fun ProfileImage(callerViewModel: CallerViewModel, modifier: Modifier = Modifier) {
-    val callingData = callerViewModel.callingDataLive.value
+    val callingData = callerViewModel.callingDataLive.observeAsState().value
     val avatarImage = callingData?.avatarImage
 
     val context = LocalContext.current
@@ -226,7 +228,7 @@ fun ProfileInfo(callerViewModel: CallerViewModel, modifier: Modifier = Modifier)
         horizontalAlignment = Alignment.Start
     ) {
         Row {
-            val callingData = callerViewModel.callingDataLive.value
+            val callingData = callerViewModel.callingDataLive.observeAsState().value
             val agentName = callingData?.agentName ?: ""
             Text(
                 text = agentName,
@@ -242,7 +244,8 @@ fun ProfileInfo(callerViewModel: CallerViewModel, modifier: Modifier = Modifier)
         }
         // The wording follows the same state test as the layout, with "is calling" for a live or
         // null state and "Called" afterwards.
-        if(!callerViewModel.stateLive.value.equals("MISSED") && !callerViewModel.stateLive.value.equals("PICKED")) {
+        val state = callerViewModel.stateLive.observeAsState().value
+        if(!state.equals("MISSED") && !state.equals("PICKED")) {
             Text(
                 text = "is calling you from HomeNest",
                 color = Color.Gray,
