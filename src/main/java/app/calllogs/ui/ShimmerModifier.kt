@@ -79,15 +79,15 @@ class ShimmerModifier {
             ),
             ""
         )
-        // The bordered modifier is built but not applied to the result.
-        modifier.border(
+        // The bordered modifier is the base of the result.
+        val bordered = modifier.border(
             1.dp,
             ColorValue.borderShade,
             RoundedCornerFactory.roundedCorners(14.dp)
         )
         // The gradient runs from (progress, 0) to (progress + width, height), a diagonal band one
         // card wide.
-        return modifier
+        return bordered
             .background(
                 GradientBrush.linearGradient(
                     shimmerColors,
