@@ -43,6 +43,11 @@ public class LocalDatabase {
      * change it.
      */
     private int openCount = 0;
+    /**
+     * Highest caller row _id returned by the last getUnsyncedCallerIdInfo read. Until a read
+     * returns rows, markAllDataSynced covers every row.
+     */
+    private long lastReadCallerRowId = Long.MAX_VALUE;
 
     /**
      * Throws IllegalStateException until initDatabase has run once.
@@ -402,10 +407,12 @@ public class LocalDatabase {
             Cursor cursor = database.query(TableCallerIDInfo.C_TABLE_NAME,
                     null, TableCallerIDInfo.C_DATA_SYNC_STATUS_FLD + "=0", null, null, null, null);
 
+            long maxRowId = 0;
             if (cursor != null && cursor.getCount() > 0) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
 
+                    maxRowId = Math.max(maxRowId, cursor.getLong(cursor.getColumnIndex(TableCallerIDInfo.C_ID_FLD)));
                     // Any stored logger info other than DIALER, including null, reads as RECEIVER.
                     // Call status likewise falls back to NOT_PICKED for anything but PICKED.
                     CallerIDInfo.LoggerInfo loggerInfo = CallerIDInfo.LoggerInfo.RECEIVER;
@@ -439,6 +446,7 @@ public class LocalDatabase {
                     ));
                 }
                 cursor.close();
+                lastReadCallerRowId = maxRowId;
                 return callerIDInfo;
             }
             if (cursor != null) {
@@ -453,8 +461,8 @@ public class LocalDatabase {
     }
 
     /**
-     * Sets every row to synced, not only the rows last returned by getUnsyncedCallerIdInfo. Rows
-     * inserted between that read and this call are marked too.
+     * Sets rows up to the last row returned by getUnsyncedCallerIdInfo to synced. Rows inserted
+     * after that read stay unsynced.
      */
     public void markAllDataSynced() {
         try {
@@ -465,7 +473,7 @@ public class LocalDatabase {
         try {
             ContentValues values = new ContentValues();
             values.put(TableCallerIDInfo.C_DATA_SYNC_STATUS_FLD, 1);
-            database.update(TableCallerIDInfo.C_TABLE_NAME, values, null, null);
+            database.update(TableCallerIDInfo.C_TABLE_NAME, values, TableCallerIDInfo.C_ID_FLD + "<=?", new String[]{String.valueOf(lastReadCallerRowId)});
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -1394,7 +1402,7 @@ public class LocalDatabase {
                     String sql = String.format("ALTER TABLE %s ADD COLUMN %s TEXT", TableUnknownCallerIDInfo.C_TABLE_NAME, TableUnknownCallerIDInfo.C_CALLER_PHONE_NUMBER_FLD);
                     CrashLogger.logVerbose(getTag(), "sql: " + sql);
                     db.execSQL(sql);
-                    String sql1 = String.format("ALTER TABLE %s ADD COLUMN %s INTEGER", TableUnknownCallerIDInfo.C_TABLE_NAME, TableUnknownCallerIDInfo.C_DEVICE_PHONE_NUMBER_FLD);
+                    String sql1 = String.format("ALTER TABLE %s ADD COLUMN %s TEXT", TableUnknownCallerIDInfo.C_TABLE_NAME, TableUnknownCallerIDInfo.C_DEVICE_PHONE_NUMBER_FLD);
                     CrashLogger.logVerbose(getTag(), "sql: " + sql1);
                     db.execSQL(sql1);
                 }
