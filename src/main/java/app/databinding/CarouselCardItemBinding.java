@@ -91,7 +91,7 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements com
      * next pass.
      */
     public void setGridItem(@Nullable HomeGridItem gridItem) {
-        this.mGridItem = this.mGridItem;
+        this.mGridItem = gridItem;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
@@ -103,7 +103,7 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements com
      * Stores the item without setting any dirty bit, so this call alone triggers no view update.
      */
     public void setGridItemV2(@Nullable HomeScreenGridItemV2 gridItemV2) {
-        this.mGridItemV2 = this.mGridItemV2;
+        this.mGridItemV2 = gridItemV2;
     }
 
     /**
@@ -111,7 +111,7 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements com
      * listener at click time.
      */
     public void setListener(@Nullable GridItemClickListener gridActions) {
-        this.mGridActions = this.mGridActions;
+        this.mGridActions = gridActions;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
