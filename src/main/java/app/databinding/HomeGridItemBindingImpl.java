@@ -207,7 +207,7 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
                 dirtyFlags |= iconUrlEmpty ? 0x400L : 0x200L;
             }
             newTextColorNull = newTextColor == null;
-            elevation = container.getResources().getDimension(2131167073);
+            elevation = disableElevation ? 0.0F : container.getResources().getDimension(2131167073);
             if ((dirtyFlags & 0x5L) != 0L) {
                 dirtyFlags |= newTextColorNull ? 0x10L : 0x8L;
             }
