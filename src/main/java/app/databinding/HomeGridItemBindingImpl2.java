@@ -251,6 +251,7 @@ public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements co
         HomeGridItem.IconBindingAdapter.loadCircularBackground(this.iconImage, homeGridItem);
         HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieIcon, lottieRepeatCountHomeGridItem);
         this.lottieIcon.setVisibility(lottieIconGoneValue);
+        HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieIcon, lottieImageUrlHomeGridItem);
         HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.newTextLabel, newTextBackgroundHomeGridItem);
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newTextLabel, newTextHomeGridItem);
         this.newTextLabel.setVisibility(newTextVisibility);
@@ -258,7 +259,7 @@ public class HomeGridItemBindingImpl2 extends HomeGridItemBinding9 implements co
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeText, titleHomeGridItem);
         // View.setElevation exists from API 21 onward, so older builds skip it.
         if(ViewDataBinding.getBuildSdkInt() >= 21) {
-            this.containerLayout.setElevation(containerLayoutGetResourcesGetDimension);
+            this.containerLayout.setElevation(disableElevationHomeGridItem ? 0f : containerLayoutGetResourcesGetDimension);
         }
     }
     // The listener never changes, so it is attached only on a full rebind.
