@@ -230,8 +230,8 @@ public class HomeGridItemBindingImpl3 extends HomeGridItemBindingBase2 implement
             }
 
             // both cards use the same elevation dimension
-            leftElevation = this.leftTinted.getResources().getDimension(2131167073);
-            rightElevation = this.rightTinted.getResources().getDimension(2131167073);
+            leftElevation = disableElevation ? 0.0F : this.leftTinted.getResources().getDimension(2131167073);
+            rightElevation = disableElevation ? 0.0F : this.rightTinted.getResources().getDimension(2131167073);
 
             // Only 512 shows the left card and only 256 the right. Any other value, such as 0 or
             // 1024, hides both.
