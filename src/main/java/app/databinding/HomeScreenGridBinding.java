@@ -535,7 +535,7 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
             // The second small card is shown only for "SMALL_1". Any other type, null included,
             // gives GONE (8).
             secondSmallCardVisibility = secondIsSmall ? 0 : 8;
-            secondLargeCardVisibility = secondIsLarge ? 4 : 8;
+            secondLargeCardVisibility = secondIsLarge ? 0 : 8;
             secondLottieVisibility = secondLottieEmpty ? 8 : 0;
             // Icons are hidden with INVISIBLE (4), not GONE, so an empty icon URL keeps its space
             // in the card layout. Other fields collapse with GONE.
