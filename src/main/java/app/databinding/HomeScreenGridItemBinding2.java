@@ -546,9 +546,8 @@ public class HomeScreenGridItemBinding2 extends HomeGridItemBinding3 implements 
             this.eighthIcon.setVisibility(itemItem2TagIconUrlVisibility);
             HomeGridItem.IconBindingAdapter.loadImage(this.ninthIcon, itemItem0IconUrl);
             this.ninthIcon.setVisibility(itemItem0IconUrlVisibility);
-            // This view draws item 0's icon but takes its visibility from item 1's icon check. If
-            // only one entry has an empty icon, the two disagree.
-            HomeGridItem.IconBindingAdapter.loadImage(this.tenthIcon, itemItem0IconUrl);
+            // This view draws item 1's icon and takes its visibility from item 1's icon check.
+            HomeGridItem.IconBindingAdapter.loadImage(this.tenthIcon, itemItem1IconUrl);
             this.tenthIcon.setVisibility(itemItem1IconUrlVisibility);
             HomeGridItem.IconBindingAdapter.loadImage(this.eleventhIcon, itemItem1IconUrl);
             this.eleventhIcon.setVisibility(itemItem1IconUrlVisibility);
