@@ -145,7 +145,7 @@ public class PlanBinding extends AbstractPlanBinding {
             if ((dirtyFlags & 3L) != 0) {
                 dirtyFlags |= hasTagLine ? 8388616L : 4194308L;
             }
-            if ((dirtyFlags & 0x400L) != 0) {
+            if ((dirtyFlags & 3L) != 0) {
                 if (hasAmount) {
                     dirtyFlags |= 0x20L;
                 } else {
