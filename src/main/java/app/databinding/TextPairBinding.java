@@ -69,7 +69,7 @@ public class TextPairBinding extends TextPairBindingBase {
     }
 
     private TextPairBinding(DataBindingComponent component, View root0, Object[] bindings) {
-        super(component, root0, 0, (TextView) bindings[2], (TextView) bindings[1]);
+        super(component, root0, 0, (TextView) bindings[1], (TextView) bindings[2]);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(root0);
