@@ -81,7 +81,7 @@ public class WhatsAppItemBinding2 extends WhatsAppItemBinding {
     }
 
     public void setListener(@Nullable NoteActionListener listener) {
-        this.mListener = this.mListener;
+        this.mListener = listener;
     }
 
     public void setCallback(@Nullable Counted callback) {
