@@ -37,6 +37,7 @@ import com.selrezo.app.utilities.ApiUrls
 val sessionCookies = object : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
     override fun loadForRequest(url: HttpUrl): List<Cookie> = AppController.getInstance().httpClient?.cookieStore?.cookies.orEmpty()
+        .filter { c -> c.domain?.trimStart('.')?.let { url.host == it || url.host.endsWith(".$it") } == true }
         .map { Cookie.Builder().name(it.name).value(it.value).domain(url.host).build() }
 }
 
