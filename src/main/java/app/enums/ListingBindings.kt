@@ -99,6 +99,7 @@ fun bindMealOrSize(view: TextView, viewData: CarouselCardModel?) {
     if (AppController.getInstance().listingType == 203) {
         if (viewData?.mealTypes == null) view.visibility = View.GONE
         else {
+            view.visibility = View.VISIBLE
             var meal = ""
             // Each key is mapped and followed by ", ". For example, "BREAKFAST,DINNER" gives the
             // two meal values with a trailing ", ", and trim plus removeSuffix strip that ending.
@@ -122,6 +123,7 @@ fun bindMealOrSize(view: TextView, viewData: CarouselCardModel?) {
     } else {
         if (viewData?.propertySize == null) view.visibility = View.GONE
         else {
+            view.visibility = View.VISIBLE
             view.text = viewData.propertySize
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 ContextCompat.getDrawable(view.context, R.drawable.ic_property_size),
@@ -171,9 +173,12 @@ fun bindOccupancy(view: TextView, viewData: CarouselCardModel?) {
     // "Shared". Other localities show propertySize, which may be null.
     if (AppController.getInstance().listingType == 203) {
         if (viewData?.occupancy == null) view.visibility = View.GONE
-        else view.text = if (!viewData.occupancy.equals("Single", ignoreCase = true)) {
-            if (viewData.occupancy.contains("Single", ignoreCase = true)) "Single and Shared" else "Shared"
-        } else "Single"
+        else {
+            view.visibility = View.VISIBLE
+            view.text = if (!viewData.occupancy.equals("Single", ignoreCase = true)) {
+                if (viewData.occupancy.contains("Single", ignoreCase = true)) "Single and Shared" else "Shared"
+            } else "Single"
+        }
     } else view.text = viewData?.propertySize
 }
 
@@ -249,9 +254,10 @@ fun bindNudgeText(view: TextView, nudgeData: List<NudgeData?>?) {
             val showMoreText = nudgeData[0]?.text ?: "Model House Visit happening @All Day"
             val spannableString = SpannableString(showMoreText)
             // Bolds from "@A" to the end of the text, for example "@All Day" in the default text.
-            spannableString.setSpan(
+            val boldStart = showMoreText.indexOf("@A")
+            if (boldStart >= 0) spannableString.setSpan(
                 StyleSpan(Typeface.BOLD),
-                showMoreText.indexOf("@A"),
+                boldStart,
                 showMoreText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
