@@ -54,7 +54,7 @@ class FeedbackBottomSheet : BottomSheetDialogFragment() {
     ): View? {
         // Back press and outside touch cannot close the sheet; only submit or the close icon
         // dismiss it.
-        dialog?.setCancelable(false)
+        isCancelable = false
         return inflater.inflate(R.layout.popup_feedback, container, false)
     }
 
