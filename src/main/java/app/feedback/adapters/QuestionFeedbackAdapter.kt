@@ -24,6 +24,8 @@ class QuestionFeedbackAdapter(
     private val isFromDislike: Boolean
 ) : RecyclerView.Adapter<QuestionFeedbackAdapter.QuestionViewHolder>() {
 
+    private val clickedStates = HashMap<String, Ref.BooleanRef>()
+
     inner class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val rootView: View = itemView
         val icon: ImageView = itemView.findViewById(R.id.question_icon)
@@ -37,15 +39,18 @@ class QuestionFeedbackAdapter(
     }
 
     override fun onBindViewHolder(holder: QuestionViewHolder, position: Int) {
-        // Toggle state is held only by this bind's click closure and starts at true each time the
-        // row is bound.
-        val isClickedRef = Ref.BooleanRef().apply { element = true }
         val feedback = questionsList[position]
+        // Toggle state is kept per question in the adapter, so it survives rebinds and starts at
+        // true only for a question that has not been tapped yet.
+        val isClickedRef = clickedStates.getOrPut(feedback.id) { Ref.BooleanRef().apply { element = true } }
 
         // The icon is set as the background, not the image source, and clicks swap it between icon
         // and selectedIcon.
-        holder.icon.setBackgroundResource(feedback.icon)
+        holder.icon.setBackgroundResource(if (isClickedRef.element) feedback.icon else feedback.selectedIcon)
         holder.title.text = feedback.title
+        holder.toggle.setImageResource(if (isClickedRef.element) R.drawable.ic_arrow_green else R.drawable.ic_arrow_white)
+        holder.container.background =
+            ContextCompat.getDrawable(context, if (isClickedRef.element) R.drawable.ripple_service_card_clicked else R.drawable.ripple_service_card)
 
         holder.container.setOnClickListener {
             // In dislike mode, taps alternate. The first reports true and shows selectedIcon, the
