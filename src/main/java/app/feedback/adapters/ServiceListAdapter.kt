@@ -19,6 +19,9 @@ class ServiceListAdapter(
     private val listener: NeedHelpListener
 ) : RecyclerView.Adapter<ServiceListAdapter.ServiceViewHolder>() {
 
+    private val clickedStates = HashMap<Any?, Ref.BooleanRef>()
+    private val clickedOtherStates = HashMap<Int, Ref.BooleanRef>()
+
     class ServiceViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         val container: ConstraintLayout = itemView.findViewById(R.id.service_card)
         val icon: ImageView = itemView.findViewById(R.id.icon)
@@ -33,13 +36,17 @@ class ServiceListAdapter(
 
     override fun onBindViewHolder(holder: ServiceViewHolder, position: Int) {
         val service = servicesList[position]
-        // Toggle state is local to this bind, so every bind starts again at true and the holder
-        // keeps no state across rebinds.
-        val isClickedRef = Ref.BooleanRef().apply { element = true }
-        val isClickedOtherRef = Ref.BooleanRef().apply { element = true }
+        // Toggle state is kept per item in the adapter, so it survives rebinds and starts at true
+        // only for an item that has not been tapped yet.
+        val isClickedRef = clickedStates.getOrPut(service.id) { Ref.BooleanRef().apply { element = true } }
+        val isClickedOtherRef = clickedOtherStates.getOrPut(position) { Ref.BooleanRef().apply { element = true } }
 
         holder.icon.setImageResource(service.icon)
         holder.title.text = service.title
+        holder.toggle.setImageResource(if (isClickedRef.element) R.drawable.ic_arrow_green else R.drawable.ic_arrow_white)
+        holder.container.background = AppPreferences.appContext?.let {
+            ContextCompat.getDrawable(it, if (isClickedRef.element) R.drawable.ripple_service_card_clicked else R.drawable.ripple_service_card)
+        }
         holder.container.setOnClickListener {
             // The listener receives the state before it flips: true on the first tap, false on the
             // second, then alternating.
