@@ -49,20 +49,22 @@ public class GeofenceDataSyncService extends IntentService {
         }
 
         new ApiRequestHandler() {
+            private volatile int sentCount;
+
             @Override
             public void onStringResponse(String serverResponse) {
 
                 CrashLogger.logVerbose("devuser", "response: " + serverResponse);
                 try {
                     JSONObject serverResponseJSON = new JSONObject(serverResponse);
-                    // Clears whatever is stored when the response arrives, which includes records
-                    // saved after the request was built. Any other status leaves the records and
+                    // Removes only the records that were sent; records saved after the request was
+                    // built stay stored. Any other status leaves the records and
                     // the pending flag, so the next sync resends them all.
                     if (serverResponseJSON.optInt("status") == 200) {
                         List<GeofencingUserData> geoEntries = AppPreferences.getGeofenceDataOwner();
-                        geoEntries.clear();
+                        geoEntries.subList(0, Math.min(sentCount, geoEntries.size())).clear();
                         AppPreferences.saveGeofenceDataOwner(geoEntries);
-                        AppPreferences.setOwnerGeoDataNeedsSync(false);
+                        AppPreferences.setOwnerGeoDataNeedsSync(!geoEntries.isEmpty());
                         CrashLogger.logInfo("devuser", "Done Syncing CallerID info.");
                     }
                 } catch (JSONException e) {
@@ -78,6 +80,7 @@ public class GeofenceDataSyncService extends IntentService {
                 // Preferences are read again here, so the list sent can differ from the one
                 // checked above.
                 List<GeofencingUserData> userGeo = AppPreferences.getGeofenceDataOwner();
+                sentCount = userGeo != null ? userGeo.size() : 0;
 
                 JSONArray geoInfoArray = new JSONArray();
 
