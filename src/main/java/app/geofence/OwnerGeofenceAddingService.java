@@ -25,6 +25,7 @@ import com.selrezo.app.utilities.PaymentService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -65,6 +66,11 @@ public class OwnerGeofenceAddingService extends IntentService implements
      * Provides the entry point to Google Play services.
      */
     protected GoogleApiClient mApiClient;
+
+    /**
+     * Counted down when the registration attempt for the current intent has finished.
+     */
+    private volatile CountDownLatch mRegistrationDone;
 
     /**
      * IntentService needs a name for its worker thread, so LOG_TAG is reused as that name.
@@ -140,11 +146,11 @@ public class OwnerGeofenceAddingService extends IntentService implements
 
         // If this check on the client fails, nothing is registered and onResult is never called.
         if (!mApiClient.isConnected()) {
+            releaseRegistration();
             return;
         }
 
-        // A SecurityException is swallowed here, so no analytics event is sent and the stored flag
-        // is not changed.
+        // A SecurityException is logged and reported here, and the stored flag is not changed.
         try {
             // The empty check matters because building a GeofencingRequest with no geofences
             // throws.
@@ -158,9 +164,15 @@ public class OwnerGeofenceAddingService extends IntentService implements
                         // transition is observed.
                         getGeofencePendingIntent()
                 ).setResultCallback(this); // Result processed in onResult().
+            } else {
+                releaseRegistration();
             }
         } catch (SecurityException securityException) {
             // Catch exception generated if the app does not use ACCESS_FINE_LOCATION permission.
+            Log.e(LOG_TAG, "Location permission missing", securityException);
+            AppUtilities2.getInstance().sendFirebaseContentEvent("owner_geofence_permission_missing");
+            AppUtilities2.getInstance().sendFirebaseContentEvent("owner_geofence_failed_to_add");
+            releaseRegistration();
         }
     }
 
@@ -180,7 +192,7 @@ public class OwnerGeofenceAddingService extends IntentService implements
         // next intent starts from this value.
         if (status.isSuccess()) {
             // Update state and save in shared preferences.
-            mGeofencesAdded = !mGeofencesAdded;
+            mGeofencesAdded = true;
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putBoolean("com.google.android.gms.location.Geofence.GEOFENCES_ADDED_KEY", mGeofencesAdded);
             // apply() updates memory at once and writes to disk in the background, without
@@ -193,11 +205,11 @@ public class OwnerGeofenceAddingService extends IntentService implements
                     status.getStatusCode());
             Log.e(LOG_TAG, errorMessage);
 
-            // Codes 1000 and 1004 both report a missing permission, 1005 reports frequent requests
+            // Code 1004 reports a missing permission, 1005 reports frequent requests
             // and 1001 reports an exceeded limit. Any other code sends only the generic failure
             // event.
             int statuscode = status.getStatusCode();
-            if (statuscode == 1000 || statuscode == 1004) {
+            if (statuscode == 1004) {
                 AppUtilities2.getInstance().sendFirebaseContentEvent("owner_geofence_permission_missing");
             } else if (statuscode == 1005) {
                 AppUtilities2.getInstance().sendFirebaseContentEvent("owner_geofence_frequent_requests");
@@ -206,6 +218,14 @@ public class OwnerGeofenceAddingService extends IntentService implements
             }
             // Sent on every failure, in addition to any specific event above.
             AppUtilities2.getInstance().sendFirebaseContentEvent("owner_geofence_failed_to_add");
+        }
+        releaseRegistration();
+    }
+
+    private void releaseRegistration() {
+        CountDownLatch done = mRegistrationDone;
+        if (done != null) {
+            done.countDown();
         }
     }
 
@@ -261,13 +281,14 @@ public class OwnerGeofenceAddingService extends IntentService implements
     }
 
     /**
-     * Only logs. There is no retry, so the geofence stays unregistered even though it remains in
-     * preferences.
+     * Logs and ends the wait. There is no retry, so the geofence stays unregistered even though it
+     * remains in preferences.
      */
     @Override
     public void onConnectionSuspended(int cause) {
         // The connection to Google Play services was lost for some reason.
         Log.i(LOG_TAG, "Connection suspended");
+        releaseRegistration();
     }
 
     @Override
@@ -275,6 +296,7 @@ public class OwnerGeofenceAddingService extends IntentService implements
         // Refer to the javadoc for ConnectionResult to see what error codes might be returned in
         // onConnectionFailed.
         Log.i(LOG_TAG, "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
+        releaseRegistration();
     }
 
     @Override
@@ -302,7 +324,14 @@ public class OwnerGeofenceAddingService extends IntentService implements
                 bundle.getString("lng")
         );
         // To connect to client
+        mRegistrationDone = new CountDownLatch(1);
         connectApiClient();
+        try {
+            mRegistrationDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        mApiClient.disconnect();
         // Tracked for every intent, whatever the registration outcome.
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_GEOFENCING, "Geofencing Owner Adding service ", new HashMap<String, String>());
     }
