@@ -10,5 +10,5 @@ class StoryAdapter(activity: Activity) {
 
     val initialPosition: Int = activity.intent?.getIntExtra("lastVisited", -1) ?: -1
 
-    var currentPosition: Int = initialPosition
+    var currentPosition: Int = initialPosition + 1
 }
