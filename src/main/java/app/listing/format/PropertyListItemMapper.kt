@@ -501,7 +501,8 @@ class PropertyListItemMapper(
         when {
             // The item is inserted in place only when the slot is at or before nearByItemPosition,
             // inside the list, and either the walk advanced or countOfProperty was 0. A slot equal
-            // to the list size appends whatever nearByItemPosition is. Only the last case defers
+            // to the list size and not past nearByItemPosition appends when the count was reached
+            // or there is no pending map. Only the last case defers
             // the item into pendingItems, keyed by countOfProperty, so a second item with the same
             // count replaces the first. When no case applies, the item is dropped.
             insertIndex <= nearByItemPosition
@@ -509,7 +510,9 @@ class PropertyListItemMapper(
                     && !(insertIndex == startIndex && countOfProperty != 0) ->
                 propertyItems.add(insertIndex, item)
 
-            insertIndex == propertyItems.size ->
+            insertIndex == propertyItems.size
+                    && insertIndex <= nearByItemPosition
+                    && (currentCount == 0 || pendingItems == null) ->
                 propertyItems.add(item)
 
             insertIndex <= nearByItemPosition
@@ -519,8 +522,8 @@ class PropertyListItemMapper(
                 pendingItems[countOfProperty] = item
         }
 
-        // Returns the absolute index reached, not the number of rows walked, and placeItem adds it
-        // to its running index.
+        // Returns the absolute index reached, not the number of rows walked, and placeItem
+        // continues scanning from the row after it.
         return insertIndex
     }
 
@@ -538,15 +541,17 @@ class PropertyListItemMapper(
     ) {
         // The first copy goes after the first repeatingPos properties counted from the top, and a
         // position of 0 puts it at index 0.
-        insertItemAt(0, repeatingPos, propertyItems, item, nearByItemPosition, pendingItems)
-        if (isRepeating) {
-            // Repeated copies start scanning from row 2 × repeatingPos. They stop at the end of
-            // the list or at nearByItemPosition, so repeats stay above the nearby section.
-            var index = repeatingPos + repeatingPos
+        val firstIndex =
+            insertItemAt(0, repeatingPos, propertyItems, item, nearByItemPosition, pendingItems)
+        if (isRepeating && repeatingPos > 0) {
+            // Each repeated copy starts scanning from the row after the previous copy. They stop
+            // at the end of the list or at nearByItemPosition, so repeats stay above the nearby
+            // section. A position of 0 is not repeated, and repeats are never deferred.
+            var index = firstIndex + 1
             while (index < propertyItems.size && index < nearByItemPosition) {
-                index += insertItemAt(
-                    index, repeatingPos, propertyItems, item, nearByItemPosition, pendingItems
-                )
+                index = insertItemAt(
+                    index, repeatingPos, propertyItems, item, nearByItemPosition, null
+                ) + 1
             }
         }
     }
@@ -706,10 +711,10 @@ class PropertyListItemMapper(
 
         val distances = ArrayList<String>()
         for (poi in commute) {
-            // This is break, not continue. The first POI without coordinates, or a property
-            // without coordinates, ends the loop and returns the distances built so far.
-            val lat = poi?.placeDetail?.latitude ?: break
-            val lng = poi.placeDetail?.longitude ?: break
+            // A POI without coordinates is skipped. A property without coordinates ends the loop
+            // and returns the distances built so far.
+            val lat = poi?.placeDetail?.latitude ?: continue
+            val lng = poi.placeDetail?.longitude ?: continue
             if (propertyLat == null || propertyLng == null) break
 
             val (lat1, lng1, lat2, lng2) = listOf(propertyLat, propertyLng, lat, lng)
@@ -782,7 +787,7 @@ class PropertyListItemMapper(
         val result = when {
             acre <= 0.5 -> "in $area Sq.Ft."
             else -> {
-                val trimmed = if (acreString.contains(".0"))
+                val trimmed = if (acreString.endsWith(".0"))
                     acreString.split(".")[0]
                 else
                     acreString
