@@ -18,7 +18,8 @@ class ResidentialFieldProvider : ListingFieldProvider {
     }
 
     override fun getPriceText(item: PropertyListItemNewSealed.PropertyListItemNew?): String? {
-        return "₹${item?.pricing?.pricePerUnit}/sq.ft"
+        val pricePerUnit = item?.pricing?.pricePerUnit ?: return null
+        return "₹${pricePerUnit}/sq.ft"
     }
 
     override fun getAreaInfo(
@@ -67,8 +68,9 @@ class ResidentialFieldProvider : ListingFieldProvider {
     ): Pair<String, Int>? {
         return if (AppController.getInstance().listingType == 202) {
             val facingValue = attributes?.facing ?: return null
-            // valueOf throws on an unmatched facing code instead of returning null.
-            Pair(Facing.valueOf(facingValue).value, 2131233372)
+            // An unmatched facing code hides the field.
+            val facing = Facing.values().firstOrNull { it.name == facingValue } ?: return null
+            Pair(facing.value, 2131233372)
         } else {
             // Codes other than 202 put the availability date in the facing slot, with NA when
             // absent.
