@@ -46,7 +46,7 @@ class OffersBottomSheet : BaseBottomSheetFragment<CheckoutViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.offersFlow.observe(requireActivity()) {
+        viewModel.offersFlow.observe(viewLifecycleOwner) {
             Log.d("OffersBottomSheet", "observeDataChanges: offers $it ")
             adapter.setOffers(it ?: emptyList())
         }
