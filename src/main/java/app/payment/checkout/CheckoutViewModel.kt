@@ -519,14 +519,14 @@ class CheckoutViewModel @Inject constructor(
     internal fun ProcessPaymentResponse.toPaymentState(): PaymentState {
         // Branch order matters. The first branch rejects a response carrying neither id, so the
         // later `paymentId!!` is reached only when nbPaymentId is null and paymentId is not. A
-        // null clientRedirectUrl is an error even for an in-progress client redirect.
+        // null clientRedirectUrl is an error unless the response is an in-progress client redirect.
         return when {
             (clientParams?.nbPaymentId == null && paymentId == null) -> PaymentState.Error(
                 context.getString(
                     R.string.nbp_str_error_payment_id_missing
                 )
             )
-            clientRedirectUrl == null -> PaymentState.Error(context.getString(R.string.nbp_str_error_client_redirect_url))
+            clientRedirectUrl == null && clientParams?.status != "PAYMENT_IN_PROGRESS" -> PaymentState.Error(context.getString(R.string.nbp_str_error_client_redirect_url))
             clientParams?.status == "PAYMENT_IN_PROGRESS" -> {
                 // The status check above matched only if clientParams is non-null, so this `!!`
                 // cannot throw.
