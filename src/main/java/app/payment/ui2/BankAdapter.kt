@@ -24,6 +24,7 @@ class BankAdapter(private var channelList: List<PayChannel>, private var onItemC
 
         fun bind(position: Int) {
             if (channelList[position].isInstalled) {
+                itemView.alpha = 1F
                 itemBinding.title.text = channelList[position].name
                 itemBinding.appBankImage.loadImage(channelList[position].iconUrl)
                 if (selectedPosition == position) {
@@ -44,6 +45,8 @@ class BankAdapter(private var channelList: List<PayChannel>, private var onItemC
                 itemBinding.title.text = channelList[position].name
                 itemBinding.appBankImage.loadImage(channelList[position].iconUrl)
                 itemView.alpha = 0.5F
+                itemBinding.container.setBackgroundResource(CardIconRes.itemBackground)
+                itemBinding.container.setOnClickListener(null)
             }
         }
     }
