@@ -58,11 +58,13 @@ class PaymentModeAdapter(
     override fun getItemCount() = walletList.size
 
     inner class PaymentModeViewHolder(val itemsBinding: PaymentModeItemBinding) : RecyclerView.ViewHolder(itemsBinding.root) {
+        private var cvvWatcher: TextWatcher? = null
 
         fun bind(position: Int) {
             // Position comes from RecyclerView and is below walletList.size, so the list is
             // non-empty whenever this runs.
             val wallet = walletList[position]
+            itemsBinding.footerRow.visibility = View.GONE
             if (walletList.isNotEmpty() && wallet is PaymentModeUI.Wallet) {
                 itemsBinding.title.text = wallet.title
                 wallet.offers.let {
@@ -79,9 +81,9 @@ class PaymentModeAdapter(
 
             }
 
-            if (walletList.isNotEmpty() && wallet is PaymentModeUI.SavedInstrument) {
+            if (walletList.isNotEmpty() && wallet is PaymentModeUI.SavedInstrument && wallet.cardDetails != null) {
                 // A saved instrument without card details is left unbound
-                val cardDetails = wallet.cardDetails ?: return
+                val cardDetails = wallet.cardDetails!!
                 // Only the last four digits are shown, e.g. "1234" gives "xxxx-xxxx-xxxx-1234".
                 itemsBinding.title.text = StringBuilder("xxxx-xxxx-xxxx-").append(cardDetails.lastFourDigit).toString()
                 itemsBinding.footerRow.visibility = View.VISIBLE
@@ -104,7 +106,8 @@ class PaymentModeAdapter(
                         ContextCompat.getDrawable(itemsBinding.root.context, CardIconRes.defaultCardIcon)
                     )
                 }
-                itemsBinding.cvvInput.addTextChangedListener(object : TextWatcher {
+                cvvWatcher?.let { itemsBinding.cvvInput.removeTextChangedListener(it) }
+                cvvWatcher = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -117,7 +120,7 @@ class PaymentModeAdapter(
                             onCvvComplete?.invoke(s.toString())
                         }
                     }
-                })
+                }.also { itemsBinding.cvvInput.addTextChangedListener(it) }
                 // The message is wrapped in an Offer so bindOffer can render it in the same tile.
                 cardDetails.offerMessage?.let { offerMessage ->
                     bindOffer(
@@ -169,6 +172,8 @@ class PaymentModeAdapter(
         fun bindOffer(offer: Offer) {
             itemsBinding.offersTile.root.isVisible = true
             itemsBinding.offersTile.termsAndCondition.isVisible = false
+            itemsBinding.offersTile.viewMore.isVisible = true
+            itemsBinding.offersTile.checkbox.isVisible = true
             itemsBinding.offersTile.offerTitle.text = offer.description
             if (!offer.img.isNullOrBlank()){
                 // img is treated as a path and appended to a fixed asset base; blank values skip
