@@ -69,6 +69,7 @@ private fun ScrollLayout(viewModel: PelvaDorViewModel) {
     // Null until the LiveData first emits, so every field gets no validation on the first frames.
     val extraData by viewModel.rentValidationState.observeAsState()
     val pageState by viewModel.pageStateLive.observeAsState()
+    val rentMode by viewModel.rentModeLive.observeAsState()
     // The column takes the screen's width, and its content scrolls vertically with a scroll state
     // kept across recompositions.
     Column(
@@ -80,7 +81,7 @@ private fun ScrollLayout(viewModel: PelvaDorViewModel) {
     ) {
         // A null rentModeLive value counts as not rent, so until the flag is set the sale form is shown.
         // Switching the flag swaps the whole form.
-        if (viewModel.rentModeLive.value == true) {
+        if (rentMode == true) {
             Text("Property available for", style = MaterialTheme.typography.bodyLarge)
             Row(
                 modifier = Modifier.padding(top = 8.dp).fillMaxWidth(),
