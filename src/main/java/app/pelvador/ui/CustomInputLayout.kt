@@ -159,7 +159,7 @@ fun CustomInputLayout(
                                 singleLine = true,
                                 textStyle = MaterialTheme.typography.labelSmall,
                                 keyboardOptions = KeyboardOptions(
-                                    keyboardType = KeyboardType.Text
+                                    keyboardType = KeyboardType.Number
                                 ),
                                 keyboardActions = KeyboardActions.Default
                                 ,
@@ -184,7 +184,7 @@ fun CustomInputLayout(
                                     .size (width = 200.dp, height = 280.dp)
                                     .clickable { datePickerDialog.show() },
                                 style = MaterialTheme.typography.labelSmall,
-                                color = when(pickedDate == "Select") {
+                                color = when(pickedDate == "dd-mm-yyyy") {
                                     true -> ColorPalette.swatch08
                                     false -> Color.Black
                                 }
