@@ -40,9 +40,9 @@ fun DropdownAdapter(
     onSelectedChange: (String) -> Unit
 ) {
     var expanded by remember { mutableStateOf(false) }
-    // Throws on first composition if options is empty. Without a key, the selection survives
-    // recomposition and ignores later changes to options.
-    var selectedText = remember { mutableStateOf(options[0]) }
+    // Throws on first composition if options is empty. Keyed on the option contents, so the
+    // selection survives recomposition but resets to the first option when the list changes.
+    var selectedText = remember(options.toList()) { mutableStateOf(options[0]) }
     Column(modifier = Modifier.padding(top = 16.dp)) {
         // With a null item nothing is drawn but the top padding.
         item?.let {
