@@ -133,16 +133,15 @@ class ContactOwnerFragment : FragmentInjector() {
             },
         )
 
-        // Both branches return true, so every touch is consumed and the field's own touch handling
-        // does not run. Suggestion chips appear only on the first touch, because markFirstLoadDone
-        // resets the flag.
+        // Both branches return false, so the field's own touch handling still runs. Suggestion
+        // chips appear only on the first touch, because markFirstLoadDone resets the flag.
         binding.searchInput.setOnTouchListener { v, event ->
             if (viewModel.isFirstLoad) {
                 viewModel.markFirstLoadDone()
                 showSuggestionChips()
-                true
+                false
             } else {
-                true
+                false
             }
         }
 
@@ -535,7 +534,6 @@ class ContactOwnerFragment : FragmentInjector() {
                 binding.priceText.text = "| EMI: " + propertyItem.emi
                 binding.priceText.visibility = View.VISIBLE
             }
-            binding.priceText.visibility = View.VISIBLE
             binding.footerTextTwo.text =
                 PriceFormatter.formatNumericString(propertyItem.cost.toString())
         } else if (lowerCase == ProductType.PG.toString()) {
@@ -574,13 +572,12 @@ class ContactOwnerFragment : FragmentInjector() {
                 "+ " + PriceFormatter.formatNumericString(propertyItem.depositLong.toString())
         }
 
-        // This check compares propertyType2 as stored, without lowercasing, so it matches only
-        // when its case already agrees with ProductType.toString(). Otherwise the Owner labels are
-        // used.
-        if (viewModel.propertyType2 == ProductType.BUY.toString() ||
-            viewModel.propertyType2 == ProductType.PLOT.toString() ||
-            viewModel.propertyType2 == ProductType.COMMERCIAL_BUY.toString() ||
-            viewModel.propertyType2 == ProductType.COMMERCIAL_SALE.toString()
+        // This check uses the same lowercased value as the price branches above. Otherwise the
+        // Owner labels are used.
+        if (lowerCase == ProductType.BUY.toString() ||
+            lowerCase == ProductType.PLOT.toString() ||
+            lowerCase == ProductType.COMMERCIAL_BUY.toString() ||
+            lowerCase == ProductType.COMMERCIAL_SALE.toString()
         ) {
             binding.nameText.text = getString(R.string.owner_id_no, "Seller")
             binding.statusText.text = getString(R.string.owner_online_status, "Seller")
