@@ -269,6 +269,7 @@ class AdditionalInfoFragment : RefreshableFragment() {
         spinnerDeed.adapter = createSpinnerAdapter(AppController.getInstance().additionalInfoListOptions)
         spinnerConversion.adapter = createSpinnerAdapter(AppController.getInstance().additionalInfoConversionCertificate)
         spinnerRera.adapter = createSpinnerAdapter(listOf("Yes", "No"))
+        khataPreselected = false
         khataAdapter = createKhataAdapter(AppController.getInstance().additionalInfoListOptionsForKhata)
         spinnerKhataCertificate.adapter = khataAdapter
         // On the first touch after preselection, the inserted row is removed, the hint colour goes
@@ -421,8 +422,10 @@ class AdditionalInfoFragment : RefreshableFragment() {
         // A bare "Yes" row is inserted at position 0 and shown with a black hint colour.
         // khataPreselected remembers that this extra row exists so the first touch can take it out
         // again.
-        khataPreselected = true
-        khataAdapter?.insert("Yes", 0)
+        if (!khataPreselected) {
+            khataPreselected = true
+            khataAdapter?.insert("Yes", 0)
+        }
         khataAdapter?.setHintColor(Color.parseColor("#000000"))
         khataAdapter?.notifyDataSetChanged()
         spinner.setSelection(0)
