@@ -35,6 +35,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.perf.network.FirebasePerfHttpClient
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.selrezo.app.AppController
 import com.selrezo.app.R
@@ -397,6 +398,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
      * Redraws the region boundary, or a circle around the saved position when
      * there are too few boundary points.
      */
+    @Synchronized
     private fun redrawBoundary() {
         // Needs at least 4 points. With 1 to 3 points it draws the circle instead, and only when
         // savedLatitude is positive.
@@ -444,7 +446,11 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         val service = ApiUrls.localitiesV4AltUrl + AppController.getInstance().placeId + "/type"
         val message = downloadText(service)
         val typeToken = object : TypeToken<HashMap<String, String>?>() {}.type
-        val map: HashMap<String, String>? = Gson().fromJson(message, typeToken)
+        val map: HashMap<String, String>? = try {
+            Gson().fromJson(message, typeToken)
+        } catch (e: JsonParseException) {
+            null
+        }
         // Set before any boundary is parsed, so the map picker gets true for every fetched place,
         // even when parsing fails.
         drawPolygon = true
@@ -498,6 +504,10 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    AppUtilities2.getInstance().showToast(
+                        "Unable to verify the street. Please try again.",
+                        context2
+                    )
                 }
             }
 
@@ -583,9 +593,13 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
             while (inputStream.read().also { byteCharacter = it } != -1) {
                 downloadText.append(byteCharacter.toChar())
             }
+            inputStream.close()
         } catch (e: ClientProtocolException) {
+            CrashLogger.logException(e)
         } catch (e: IOException) {
             CrashLogger.logException(e)
+        } finally {
+            client.connectionManager.shutdown()
         }
         return downloadText.toString()
     }
@@ -963,6 +977,7 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
     }
 
 
+    @Synchronized
     private fun parseRegionBoundary(data: String) {
         // Cleared first, so an earlier place's points never mix with the new ones.
         polyPoints.clear()
@@ -1041,7 +1056,13 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
         handler.post { redrawBoundary() }
     }
 
+    override fun onPause() {
+        mapviewNeighbourhoodPlot.onPause()
+        super.onPause()
+    }
+
     override fun onDestroyView() {
+        mapviewNeighbourhoodPlot.onDestroy()
         super.onDestroyView()
     }
 
