@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
+import android.graphics.Rect
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -67,12 +68,12 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
     }
 
     /**
-     * Returns "" when postPropertyData is missing or the key is absent. Any value containing
+     * Returns "" when postPropertyData is missing or the key is absent. A value equal to
      * "null" in any case also maps to "".
      */
     private fun readSavedValue(key: String): String {
         val value = AppController.getInstance().postPropertyData?.get(key)?.toString()
-        return if (value == null || value.contains("null", true)) ""
+        return if (value == null || value.equals("null", true)) ""
         else value
     }
 
@@ -407,7 +408,7 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
 
         // When both fields fail, focus goes to the price field, because it is checked last.
         if (viewReference != null) {
-            btnContinuePriceDetails.scrollTo(0, viewReference.y.toInt())
+            viewReference.requestRectangleOnScreen(Rect(0, 0, viewReference.width, viewReference.height))
             viewReference.requestFocus()
         }
         return result
