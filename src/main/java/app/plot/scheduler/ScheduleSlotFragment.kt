@@ -23,6 +23,7 @@ import android.widget.TextView
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.hbb20.CountryCodePicker
 import com.selrezo.app.AppController
 import com.selrezo.app.R
@@ -390,7 +391,7 @@ class ScheduleSlotFragment : RefreshableFragment() {
                     }
 
                     dismissProgress()
-                } catch (e: JSONException) {
+                } catch (e: JsonParseException) {
                     CrashLogger.logException(e)
                     dismissProgress()
                     AppUtilities2.getInstance()
