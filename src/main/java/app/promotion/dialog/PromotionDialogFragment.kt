@@ -114,10 +114,11 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
                 loadBackgroundLottie()
             }
             binding.cardView.setOnClickListener {
+                clicked = true
                 handleRedirection()
             }
         } else {
-            dismissIfVisible()
+            dismissAllowingStateLoss()
         }
 
     }
@@ -300,8 +301,9 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        return super.onCreateDialog(savedInstanceState)
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        return dialog
     }
 
     override fun onCreateView(
@@ -350,8 +352,9 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
         }?.toInt()
 
         val height = view?.context?.resources?.displayMetrics?.let {
-            it.heightPixels * (promotionsResponse.visDetails?.hfact ?: 0f)
-        }?.toInt()
+            promotionsResponse.visDetails?.hfact?.let { hfact -> (it.heightPixels * hfact).toInt() }
+                ?: ViewGroup.LayoutParams.WRAP_CONTENT
+        }
 
         params.width = width!!
         params.height = height!!
