@@ -255,6 +255,9 @@ class WebNudgeBottomSheet : BottomSheetDialogFragment(), HybridWebView.NudgeList
         closeButton = view.findViewById(R.id.closeBtn)
         // With neither its own url nor a URL already loaded in a supplied WebView, there is
         // nothing to show, so the sheet closes before any listeners are wired.
+        if (url.isNullOrEmpty()) {
+            url = arguments?.getString("web_url")
+        }
         if (url.isNullOrEmpty() && webView?.url.isNullOrEmpty()) {
             dismiss()
             return
