@@ -94,7 +94,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState)
     }
 
@@ -167,7 +167,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
         }
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             (Glide.with(ivPropThumbnail)
-                .load(R.drawable.sq_broker_photo)
+                .load(thumbnailUrl)
                 .placeholder(R.drawable.sq_broker_photo) as RequestBuilder<*>).into(ivPropThumbnail)
         }
     }
