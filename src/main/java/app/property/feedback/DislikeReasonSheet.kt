@@ -105,6 +105,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
     }
 
     override fun onClick(view: View?) {
+        if (!sendDislikeOnDismiss) return
         if (view == iBtnCross) {
             sendDislikeOnDismiss = false
             listener?.onLikeChanged("DISLIKED", false)
@@ -163,7 +164,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
         }
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             (Glide.with(ivPropThumbnail)
-                .load(R.drawable.sq_broker_photo)
+                .load(thumbnailUrl)
                 .placeholder(R.drawable.sq_broker_photo) as RequestBuilder<*>).into(ivPropThumbnail)
         }
     }
