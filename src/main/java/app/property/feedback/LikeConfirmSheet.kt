@@ -25,7 +25,7 @@ class LikeConfirmSheet : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         if (view == iBtnCross) {
-            scheduleDismiss()
+            dialog?.dismiss()
         }
     }
 
