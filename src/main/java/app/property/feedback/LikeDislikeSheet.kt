@@ -49,7 +49,7 @@ class LikeDislikeSheet : BottomSheetDialogFragment(), View.OnClickListener {
     private var listener: FeedbackCallback? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState)
     }
 
