@@ -7,6 +7,7 @@ import config.PushConfig
 import initializer.PushInitializer
 
 object PushRegistry {
+    @Volatile
     private var client: PushClient? = null
     private val callbacks = mutableMapOf<String, PushCallback>()
     var currentAppId: String? = null
@@ -17,7 +18,7 @@ object PushRegistry {
         // Returns the cached client when one is set; otherwise initializes it under the class lock
         // and caches the result for later calls.
         return client ?: synchronized(PushRegistry::class.java) {
-            PushInitializer.initialize(context).also { client = it }
+            client ?: PushInitializer.initialize(context).also { client = it }
         }
     }
 
