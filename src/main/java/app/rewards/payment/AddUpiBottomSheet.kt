@@ -61,6 +61,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
     private var upiInput = ""
     private var upiHolderName = ""
     private var upiHandle = ""
+    private var verifyingUpi = ""
 
     private var fromUpiFlag = true
     private var callbackListener: UpiCallback? = null
@@ -71,7 +72,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
         callbackListener = context as NBMyRewards
     }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState)
     }
     override fun onCreateView(
@@ -141,6 +142,7 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any edit hides the verified name, because it belonged to the previous text.
                 if (llupiName.isVisible) llupiName.isVisible = false
+                if (fromUpiFlag) updateViewState(true)
                 when {
                     s.isNullOrBlank() -> {
                         tvError.isVisible = false
@@ -275,13 +277,14 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
     private fun showVerifyResult(status: String, name: String) {
         // Only a status containing REQUEST_FAILED, in any case, counts as failure. An empty status
         // is treated as success.
+        if (etUpi.text.toString() != verifyingUpi) return
         if (!TextUtils.isEmpty(status) && status.contains("REQUEST_FAILED", ignoreCase = true)) {
             tvError.isVisible = true
             llupiName.isVisible = false
         } else {
-            // upiInput is read from the field when the result arrives, and that value is what
+            // upiInput is the value that was sent for verification, and that value is what
             // onUpiSelected reports.
-            upiInput = etUpi.text.toString()
+            upiInput = verifyingUpi
             tvError.isVisible = false
             tvUPIName.text = name
             upiHolderName = name
@@ -301,8 +304,9 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
             CrashLogger.logVerbose(TAG, "url verify UPI $url")
 
             val verifyRequest = VerifyUpiRequest(url)
+            verifyingUpi = etUpi.text.toString()
             val params = hashMapOf(
-                "vpa" to etUpi.text.toString(),
+                "vpa" to verifyingUpi,
                 "phone" to AppController.getInstance().userPhone
             )
             CrashLogger.logVerbose(TAG, "verify bodyParams $params")
