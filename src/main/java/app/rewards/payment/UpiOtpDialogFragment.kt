@@ -54,6 +54,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
     // Timers
     private var dismissTimer: CountDownTimer? = null
     private lateinit var resendTimer: CountDownTimer
+    private var resendReady = false
 
     // Listener
     private var listener: UpiCallback? = null
@@ -159,9 +160,10 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
             etOtp.setText("")
             tvError.visibility = View.GONE
             // The resend link stays dimmed and disabled until the countdown started by a response
-            // finishes.
+            // finishes, or until the request fails.
             tvResendOtp.alpha = 0.3f
             tvResendOtp.isEnabled = false
+            resendReady = false
             val url = ApiUrls.otpSendUrl
             CrashLogger.logVerbose("ADD_UPI", "url Send OTP $url")
 
@@ -197,6 +199,13 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
 
                 override fun onError(error: VolleyError) {
                     CrashLogger.logVerbose("ADD_UPI", "error " + error.message)
+                    resendReady = true
+                    restoreResendIfReady()
+                    AppUtilities2.getInstance().showToast(
+                        "Something went wrong!! Please try again",
+                        getContext2(),
+                        Toast.LENGTH_SHORT
+                    )
                     error.printStackTrace()
                 }
 
@@ -212,6 +221,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
 
     private fun startResendTimer() {
         CrashLogger.logVerbose("ADD_UPI", "setHandlerForResendOTP")
+        resendReady = false
         // 30-second window with a tick every second. The label shows whole seconds, so 29500 ms
         // reads "Resend in 0:29s". The "0:" prefix only fits while the window stays under 60
         // seconds.
@@ -223,6 +233,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
             }
 
             override fun onFinish() {
+                resendReady = true
                 if (tvResendOtp != null) {
                     tvResendOtp.text = "Resend OTP"
                     tvResendOtp.alpha = 1.0f
@@ -230,6 +241,13 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                 }
             }
         }.start()
+    }
+
+    private fun restoreResendIfReady() {
+        if (resendReady) {
+            tvResendOtp.alpha = 1.0f
+            tvResendOtp.isEnabled = true
+        }
     }
 
     private fun verifyOtp() {
@@ -270,8 +288,8 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                                     // message is shown as an error.
                                     if (message.contains("OTP Verified successfully", true)) {
                                         tvError.visibility = View.GONE
-                                        // The progress bar stays visible here. It is hidden only
-                                        // when the preference update succeeds.
+                                        // The progress bar stays visible here. It is hidden when
+                                        // the preference update succeeds or fails on the network.
                                         addPaymentPref()
                                     } else {
                                         // Each failure branch shows the server's message and stops
@@ -279,16 +297,19 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                                         tvError.visibility = View.VISIBLE
                                         tvError.text = jsonObject.optString("message")
                                         progressBar.visibility = View.GONE
+                                        restoreResendIfReady()
                                     }
                                 } else {
                                     tvError.visibility = View.VISIBLE
                                     tvError.text = jsonObject.optString("message")
                                     progressBar.visibility = View.GONE
+                                    restoreResendIfReady()
                                 }
                             } else {
                                 tvError.visibility = View.VISIBLE
                                 tvError.text = jsonObject.optString("message")
                                 progressBar.visibility = View.GONE
+                                restoreResendIfReady()
                             }
                         }
                         CrashLogger.logVerbose("ADD_UPI", "Str res $response")
@@ -299,6 +320,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
                         // On a network error the progress bar is hidden, but no message is shown
                         // to the user.
                         progressBar.visibility = View.GONE
+                        restoreResendIfReady()
                         error.printStackTrace()
                     }
 
@@ -312,6 +334,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
             }
         } else {
             AppUtilities2.getInstance().showToastMessage("Please enter valid OTP", getContext())
+            restoreResendIfReady()
         }
     }
 
@@ -368,6 +391,12 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
 
                 override fun onError(error: VolleyError) {
                     CrashLogger.logVerbose("ADD_UPI", "error " + error.localizedMessage)
+                    progressBar.visibility = View.GONE
+                    AppUtilities2.getInstance().showToastAtOffset(
+                        "Something went wrong!! Please try again",
+                        getContext2(),
+                        Toast.LENGTH_SHORT
+                    )
                     error.printStackTrace()
                 }
 
@@ -408,7 +437,7 @@ class UpiOtpDialogFragment : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         val createdDialog = super.onCreateDialog(savedInstanceState)
         return createdDialog
     }
