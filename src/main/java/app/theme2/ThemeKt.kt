@@ -54,7 +54,7 @@ fun AppTheme(
             // The cast throws if the view's context is not an Activity.
             val window =  (view.context as Activity).window
             window.statusBarColor = Color.Transparent.toArgb()
-            WindowCompat.getInsetsController(window , view).isAppearanceLightStatusBars = darkTheme
+            WindowCompat.getInsetsController(window , view).isAppearanceLightStatusBars = !darkTheme
         }
     }
 
