@@ -74,6 +74,7 @@ class OptionsAdapter(
         holder.label.setTextColor(if (isHighlighted) props.selectedItemTxtColor else props.unselectedItemTxtColor)
         holder.label.alpha =
             if (isHighlighted) props.selectedItemTxtAlpha.toFloat() else props.unselectedItemsTxtAlpha.toFloat()
+        holder.label.typeface = Typeface.create(holder.label.typeface, Typeface.NORMAL)
         // These three checks exclude each other, so at most one style is applied per bind.
         if (props.itemsTxtBold && !props.itemsTxtItalic) {
             holder.label.setTypeface(holder.label.typeface, Typeface.BOLD)
