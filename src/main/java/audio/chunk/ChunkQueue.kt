@@ -29,7 +29,7 @@ class ChunkQueue(private val sampleRate: Int, private val channels: Int) {
                 val bytesConsumed = beforeRemaining - afterRemaining
                 chunks.addFirst(
                     topChunk.copy(
-                        timeUs = shortsToDurationUs(
+                        timeUs = topChunk.timeUs + shortsToDurationUs(
                             bytesConsumed,
                             sampleRate,
                             channels
