@@ -99,6 +99,7 @@ public abstract class LoginHandler {
             Map<String, String> logMap = new HashMap<String, String>();
             logMap.put("src", this.getClass().getName());
             AppUtilities2.getInstance().sendFirebaseContentEvent("NewUser_SignUp_Email");
+            AppUtilities2.getInstance().logEvent(TAG, "SIGNUP_SUCCESS", logMap);
             AppController.getInstance().sectionD = true;
         } catch (JSONException e) {
             e.printStackTrace();
