@@ -195,7 +195,9 @@ public class AppController extends BaseApplication {
                 isLoggedIn = true;
                 isUserLoggedIn = true;
                 if (pendingCallback != null) {
-                    pendingCallback.onLoginCompleted();
+                    PropertyTransformerType callback = pendingCallback;
+                    pendingCallback = null;
+                    callback.onLoginCompleted();
                 }
                 break;
             case RUN_CALLER_ID_INFO_SYNC_SERVICE:
@@ -263,6 +265,11 @@ public class AppController extends BaseApplication {
         userName = "";
         userEmail = "";
         userPhone = "";
+        authToken = "";
+        userData = new JSONObject();
+        if (httpClient != null) {
+            httpClient.getCookieStore().clear();
+        }
         pendingCallback = null;
         unreadCounts.clear();
         rmConversations.clear();
