@@ -46,9 +46,8 @@ public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implemen
 
         BottomSheetTitleBindingModel that = (BottomSheetTitleBindingModel) previousModel;
 
-        // model is compared only by null or non-null, so replacing one non-null item with another
-        // does not rewrite slot 12.
-        if ((model == null) != (that.model == null)) {
+        // model is compared with equals, so replacing one item with a different one rewrites slot 12.
+        if ((model != null ? !model.equals(that.model) : that.model != null)) {
             binding.setVariable(12, model);
         }
     }
@@ -99,8 +98,8 @@ public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implemen
     }
 
     /**
-     * Matches hashCode: both fields count only as present or absent, so two models holding
-     * different non-null items are equal.
+     * Matches hashCode: boundListener counts only as present or absent, and model is compared
+     * with equals.
      */
     @Override
     public boolean equals(Object o) {
@@ -113,7 +112,7 @@ public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implemen
         if ((boundListener == null) != (that.boundListener == null)) {
             return false;
         }
-        if ((model == null) != (that.model == null)) {
+        if ((model != null ? !model.equals(that.model) : that.model != null)) {
             return false;
         }
 
@@ -127,7 +126,7 @@ public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implemen
     }
 
     /**
-     * Example: with super.hashCode() of 0 and a model set, the result is 1.
+     * Example: with super.hashCode() of 0 and a model set, the result is the model's hashCode.
      */
     @Override
     public int hashCode() {
@@ -135,7 +134,7 @@ public class BottomSheetTitleBindingModel extends DataBindingEpoxyModel implemen
         _result = 31 * _result + (boundListener != null ? 1 : 0);
         // 31^3: three slots that always contribute zero
         _result = 29791 * _result;
-        _result = 31 * _result + (model != null ? 1 : 0);
+        _result = 31 * _result + (model != null ? model.hashCode() : 0);
         return _result;
     }
 
