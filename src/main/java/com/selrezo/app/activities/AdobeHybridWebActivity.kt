@@ -33,7 +33,7 @@ abstract class AdobeHybridWebActivity: BaseHybridWebActivity() {
                     AppUtilities2.logLoadTimeEvent(
                         "Hybrid_AdobeCallback",
                         appendUrl,
-                        System.currentTimeMillis()
+                        System.currentTimeMillis() - AppController.appStartTime
                     )
                 }
             }
