@@ -148,7 +148,6 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
-                finish();
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("source", "navigation_menu");
                 AppUtilities2.getInstance().trackEvent("cne_custom_event", "APP_FEEDBACK_FAILED", hashMap);
@@ -199,6 +198,12 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
                 handler.postDelayed(timerRunnable, 0);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                outputFile.delete();
+                outputFile = null;
+                recordState = RecordState.IDLE;
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unexpected_err), AskVoiceNoteActivity.this, 112);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +230,11 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
      */
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
         }
         recorder = null;
@@ -288,7 +297,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
                 // Recording starts only when both checks pass. Otherwise permissions are
                 // requested, and the user has to tap again after granting, because the result
                 // handler does not open the panel.
-                if ((AppUtilities.INSTANCE.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if ((AppUtilities.INSTANCE.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     requestRecordPermissions();
                 } else if ((!AppUtilities.INSTANCE.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     requestRecordPermissions();
@@ -323,16 +332,21 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             // The record button toggles. While STARTED it stops the recorder and moves to DONE; in
-            // any other state it uploads outputFile.
+            // any other state it uploads outputFile, if one was created.
             case R.id.record_button:
                 if (RecordState.STARTED.equals(recordState)) {
                     recordState = RecordState.DONE;
                     stopRecording();
+                } else if (outputFile == null) {
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.unexpected_err), AskVoiceNoteActivity.this, 112);
                 } else {
                     recordButton.setVisibility(View.GONE);
                     uploadingLayout.setVisibility(View.VISIBLE);
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_VOICE_NOTE_FOR_RM, "voice_note_send", new HashMap<>());
                     new AskVoiceNoteActivity.UploadTask(outputFile.getAbsolutePath()).execute();
+                    // The upload task deletes the file when it is done, so closing the panel meanwhile
+                    // leaves it alone.
+                    outputFile = null;
                 }
                 refreshRecordUi();
                 break;
@@ -353,6 +367,10 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
                 // releases the recorder.
                 recordState = RecordState.IDLE;
                 refreshRecordUi();
+                if (outputFile != null) {
+                    outputFile.delete();
+                    outputFile = null;
+                }
                 break;
         }
     }
@@ -510,6 +528,7 @@ public class AskVoiceNoteActivity extends BaseActivity implements View.OnClickLi
         protected void onPostExecute(String result)  {
             super.onPostExecute(result);
             CrashLogger.logDebug(logTag, "Response from server: " + result);
+            new File(audioPath).delete();
             // The outcome is read by searching the returned text for "200" or "100". The activity
             // finishes in every case, so the restored record button is visible only until then.
             if (result.contains("200")) {
