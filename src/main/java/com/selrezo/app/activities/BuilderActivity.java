@@ -201,10 +201,12 @@ public class BuilderActivity extends BaseActivity implements View.OnClickListene
             // this call. It sends two events: one with the builder name as a parameter, one with
             // it appended to the action, e.g. "CloseCard-Acme".
             finish();
-            Map<String, String> map = new HashMap<>();
-            map.put("builderName", builderItem.getBuilderName());
-            AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "CloseBuilderWindow", map);
-            AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "CloseCard-" + builderItem.getBuilderName());
+            if (builderItem != null) {
+                Map<String, String> map = new HashMap<>();
+                map.put("builderName", builderItem.getBuilderName());
+                AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "CloseBuilderWindow", map);
+                AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PLAN_CARD, "CloseCard-" + builderItem.getBuilderName());
+            }
         }
     }
 
