@@ -85,7 +85,7 @@ public abstract class CacheModeWebActivity extends BaseHybridWebActivity {
        runOnUiThread(new Runnable() {
            @Override
            public void run() {
-               switch (strategy) {
+               switch (strategy == null ? "" : strategy) {
 
                    case "cache_else_network": {
                        setCacheMode2(CacheModeWebActivity.this, WebSettings.LOAD_CACHE_ELSE_NETWORK);
