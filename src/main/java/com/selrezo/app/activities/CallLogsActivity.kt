@@ -145,6 +145,7 @@ class CallLogsActivity : BaseActivity() {
 
             override fun onError(error: VolleyError) {
                 super.onError(error)
+                binding.swipeRefreshLayout.isRefreshing = false
             }
         }.executeRequest(Request.Method.GET)
     }
@@ -155,14 +156,14 @@ class CallLogsActivity : BaseActivity() {
         if (!firstPageLoading && adapter != null && adapter?.callLogs?.callLogs != null) {
             // Append to list. We have more data
             val logList = adapter?.callLogs?.callLogs!!.toMutableList()
-            logList.addAll(callLogs.callLogs!!)
+            callLogs.callLogs?.let { logList.addAll(it) }
             adapter?.callLogs?.callLogs = logList
             // The count passed is the combined size. For example, 20 existing rows plus a page of
             // 10 passes 30.
             adapter?.notifyItemsAdded(logList.size)
         } else {
             adapter = CallLogsAdapter(resources, callLogs)
-            adapter!!.notifyItemsAdded(callLogs.callLogs!!.size)
+            adapter!!.notifyItemsAdded(callLogs.callLogs?.size ?: 0)
         }
 
         // After any handled response, later pages append until the next swipe.
@@ -178,7 +179,7 @@ class CallLogsActivity : BaseActivity() {
         recyclerView.adapter = adapter
         adapter?.setListener(object : CallLogsAdapter.CallLogsAdapterListener {
             override fun onLoadMore() {
-                if (callLogs.nextPage == null || callLogs.nextPage != 0) {
+                if (callLogs.nextPage != null && callLogs.nextPage != 0) {
                     // Load the next page
                     binding.swipeRefreshLayout.isRefreshing = true
                     // Requests exactly the page number the server returned.
@@ -259,7 +260,7 @@ class CallLogsActivity : BaseActivity() {
                     val name = callerDetails.name!!.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                     // Use two initials when the second name part is purely alphabetic
-                    if (name.size > 1 && name[1].matches("^[a-zA-Z]*$".toRegex())) {
+                    if (name.size > 1 && name[1].matches("^[a-zA-Z]+$".toRegex())) {
                         initials += name[0][0]
                         initials += name[1][0]
                     } else {
