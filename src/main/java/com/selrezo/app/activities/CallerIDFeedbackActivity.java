@@ -116,6 +116,7 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
     TextView secondaryStatusText;
     private RelativeLayout considerButtonLayout, notConsideringLayout;
     TextView yesText, noText, considerQuestionText;
+    private Picasso picasso;
 
     private void loadPropertyImage(String propertyId) {
         new ApiRequestHandler() {
@@ -129,9 +130,12 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
 
                     String url = propertyItem.getPropertyImage(PropertyItem.ImageType.MEDIUM);
                     if (!TextUtils.isEmpty(url)) {
-                        new Picasso.Builder(CallerIDFeedbackActivity.this)
-                                .downloader(new OkHttp3Downloader(CallerIDFeedbackActivity.this))
-                                .build()
+                        if (picasso == null) {
+                            picasso = new Picasso.Builder(CallerIDFeedbackActivity.this)
+                                    .downloader(new OkHttp3Downloader(CallerIDFeedbackActivity.this))
+                                    .build();
+                        }
+                        picasso
                                 .load(url)
                                 .fit()
                                 .error(propertyItem.getTypeImage())
@@ -525,14 +529,14 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
                 notificationIntent.putExtra("title",contactInterest.getPropertyTitle());
                 PendingIntent broadcast = null;
                 // From Android 12 a PendingIntent must declare its mutability, or getBroadcast
-                // throws. Older versions take 0.
+                // throws. Older versions take only the update flag.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                    broadcast = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
+                    broadcast = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     // Request code 0 and an intent that differs only in its extras match the same
                     // PendingIntent. AlarmManager.set with a matching PendingIntent replaces the
                     // earlier alarm, so only one reminder is pending at a time.
-                    broadcast = PendingIntent.getBroadcast(context, 0, notificationIntent, 0);
+                    broadcast = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                 Calendar cal = Calendar.getInstance();
@@ -891,6 +895,14 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        super.onDestroy();
+    }
+
     /*
     receiver callback after user allows/denies a permission request from the system
      */
@@ -918,7 +930,7 @@ public class CallerIDFeedbackActivity extends base.BaseActivity implements View.
                     event_map.put("source", TAG);
                     AppUtilities2.getInstance().trackEvent(
                             "cne_custom_event",
-                            "denied_" + permissions[0] + "_access",
+                            "denied_" + Manifest.permission.WRITE_CONTACTS + "_access",
                             event_map
                     );
                     // explain why we need this permission, as user denied earlier
