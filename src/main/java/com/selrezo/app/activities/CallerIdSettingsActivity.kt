@@ -49,16 +49,18 @@ open class CallerIdSettingsActivity : AnalyticsActivity() {
     }
 
     private fun onCallerIdSwitchChanged(compoundButton: CompoundButton?, b: Boolean) {
-        // The preference is saved first. The event, log and view model update follow for both on
-        // and off.
+        // The preference is saved first. The event is sent only when turned off; the log and view
+        // model update follow for both on and off.
         AppPreferences.setCallerIdPopupEnabled(b)
         val map: MutableMap<String, String> = HashMap()
         map.put("source", NBMyProfileActivity::class.java.simpleName)
-        AppUtilities2.getInstance().sendCustomEvent(
-            "cne_custom_event",
-            "disabled_caller_id",
-            map
-        )
+        if (!b) {
+            AppUtilities2.getInstance().sendCustomEvent(
+                "cne_custom_event",
+                "disabled_caller_id",
+                map
+            )
+        }
         CrashLogger.logVerbose(NBMyProfileActivity::class.java.simpleName, "changed callerID switch to $b")
         // Feeds enabledFlagLive, which the compose content observes to decide on the permission
         // prompt.
