@@ -57,6 +57,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
      */
     static boolean isActivityVisible;
     private String missedCallNumber = "";
+    private Handler smsOtpHandler;
 
     /**
      * Sends an OTP to the current number, but only in OTP mode. It returns at once when
@@ -355,7 +356,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
     /**
      * Polls the missed-call status. A "Pending" message schedules another check 3000 ms later, and
      * "Success" finishes the screen. Any other message, or a body that is not JSON, ends polling
-     * with no toast. progressDialog here is the field set by the verify button, not a local.
+     * with an error toast. progressDialog here is the field set by the verify button, not a local.
      */
     private void checkMissedCallStatus() {
         new ApiRequestHandler() {
@@ -369,10 +370,12 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
                 CrashLogger.logDebug("arju", "response: " + response);
                 String message = getString(R.string.oops_there_was_an_error);
                 boolean success = false;
+                boolean pending = false;
                 try {
                     JSONObject object = new JSONObject(response);
                     message = object.optString("message");
                     if ("Pending".equalsIgnoreCase(message)) {
+                        pending = true;
                         // Poll again while the screen is visible and the missed call is still pending
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -389,7 +392,6 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
                     } else if ("Success".equalsIgnoreCase(message)) {
                         success = true;
                         AppUtilities2.getInstance().showToast("You are verified now.", ChangeMobileNumberActivity.this, 112);
-                        markPrimaryNumberFlag();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -404,6 +406,11 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
                     }
                     markPrimaryNumberFlag();
                     finish();
+                } else if (!pending) {
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.oops_there_was_an_error), ChangeMobileNumberActivity.this, 112);
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
 
@@ -637,7 +644,7 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
         }
         // This static handler is replaced by each new instance. It fills the OTP field from the
         // "otp" entry of the message data and ignores messages once the screen is finishing.
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 try {
@@ -663,5 +670,16 @@ public class ChangeMobileNumberActivity extends ToolbarActivity implements View.
     public void onStop() {
         super.onStop();
         isActivityVisible = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (smsOtpHandler != null) {
+            smsOtpHandler.removeCallbacksAndMessages(null);
+            if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+                MySMSBroadcastReceiver.otpHandler = null;
+            }
+        }
+        super.onDestroy();
     }
 }
