@@ -24,6 +24,11 @@ public class DatabaseError {
         return message;
     }
 
+    @NonNull
+    public DatabaseException toException() {
+        return new DatabaseException("Firebase Database error: " + message);
+    }
+
     @Override
     public String toString() {
         return "DatabaseError: " + message;

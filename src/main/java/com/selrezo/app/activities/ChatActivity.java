@@ -177,8 +177,8 @@ public class ChatActivity extends AnalyticsActivity {
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            // Input stays disabled until the message query reports an event, or until the 2000 ms
-            // fallback in onStart finds the list empty.
+            // Input stays disabled until the message query reports an event or finishes its
+            // initial load, or until the 2000 ms fallback in onStart finds the list empty.
             messageInput.setEnabled(false);
             String ref = null;
             // A reference carried by the latest message wins over the computed one. The same
@@ -387,6 +387,13 @@ public class ChatActivity extends AnalyticsActivity {
                         previousMessageCalendar.setTimeInMillis(previousMessage.getSentAt());
                         return previousMessageCalendar.get(Calendar.YEAR) != messageCalendar.get(Calendar.YEAR)
                                 || previousMessageCalendar.get(Calendar.DAY_OF_YEAR) != messageCalendar.get(Calendar.DAY_OF_YEAR);
+                    }
+
+                    @Override
+                    public void onDataChanged() {
+                        super.onDataChanged();
+                        progressBar.setVisibility(View.GONE);
+                        messageInput.setEnabled(true);
                     }
 
                     @Override
@@ -719,7 +726,7 @@ public class ChatActivity extends AnalyticsActivity {
             public void onClick(View v) {
 
                 try {
-                    if (messageInput.getText().toString().isEmpty()) {
+                    if (messageInput.getText().toString().isEmpty() || conversation == null) {
                         return;
                     } else {
                         sendMessage();
@@ -947,7 +954,10 @@ public class ChatActivity extends AnalyticsActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError xDatabaseError) {
-
+                    progressBar.setVisibility(View.GONE);
+                    CrashLogger.logException(xDatabaseError.toException());
+                    AppUtilities2.getInstance().showToastAtOffset("Cannot open chat. Please try again", ChatActivity.this, 112);
+                    finish();
                 }
             });
         } else {
