@@ -203,7 +203,8 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
                         }
                         // The upgrade credit is only recorded when the purchased plan is
                         // C_BUYER_POWER, active and not expired. In every other case
-                        // currentPlanAmount keeps its earlier value, which starts at 0.
+                        // currentPlanAmount is 0.
+                        currentPlanAmount = 0;
                         if(currentPlanId.equalsIgnoreCase("C_BUYER_POWER") && plan != null && currentBuyPlan != null){
                             if(plan.optBoolean("active") && !currentBuyPlan.optBoolean("expiredPlan")){
                                 currentPlanAmount = plan.optDouble("amount");
@@ -564,7 +565,9 @@ public class CommercialBuyerPlansActivity extends BaseActivity {
         chatListener = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                hideChatWidget();
+                if (chatContainer != null) {
+                    hideChatWidget();
+                }
             }
         });
         EventBus.register(chatListener);
