@@ -201,7 +201,11 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             // Rebuilding replaces every building-type box with an unchecked one. Any property-type
             // toggle therefore drops building-type selections.
             rebuildBuildingTypeChips(false);
-            searchData.getSelectedFilterMap().put("PropertyType", checked);
+            boolean anyChecked = false;
+            for (int index = 0; index < propertyTypeFlow.getChildCount(); index++) {
+                anyChecked |= ((CheckBox) propertyTypeFlow.getChildAt(index)).isChecked();
+            }
+            searchData.getSelectedFilterMap().put("PropertyType", anyChecked);
             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_FILTER, "type-list-".concat(AppUtilities2.getPropertyTypeKey()));
         }
     };
@@ -671,7 +675,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             nearbyJsonObjects.clear();
             nearbyAdapter.setItems(nearbyNames, nearbyJsonObjects);
             localityIds.clear();
-            selectedLocalities = new HashMap<String, LocalityObjForSearch>();
+            selectedLocalities = new LinkedHashMap<String, LocalityObjForSearch>();
             localitySearch.setHint(getString(R.string.hint_locality_two_point));
             localitySearch.setText(null);
             localitySearch.setFocusable(true);
@@ -1984,9 +1988,10 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
             localityWrapper.setText(recentSearch.getSearchString().split(",")[0]);
             localityWrapper.setSearchToken(recentSearch.getSearchString());
             localityWrapper.setShowMap(false);
-            addLocality(localityWrapper, AppController.getInstance().placeId);
-            fetchTravelTime(AppController.getInstance().placeId,localityWrapper);
-            addLocalityId(recentSearch.getPlaceID());
+            if (addLocality(localityWrapper, AppController.getInstance().placeId)) {
+                fetchTravelTime(AppController.getInstance().placeId,localityWrapper);
+                addLocalityId(recentSearch.getPlaceID());
+            }
             localitySearch.setText("");
             return;
         }
@@ -2016,9 +2021,10 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
                 localityWrapper.setText(prediction.getPrimaryText());
                 localityWrapper.setSearchToken(prediction.getFullText());
                 localityWrapper.setShowMap(false);
-                addLocality(localityWrapper, prediction.getPlaceId());
-                fetchTravelTime(AppController.getInstance().placeId,localityWrapper);
-                addLocalityId(prediction.getPlaceId());
+                if (addLocality(localityWrapper, prediction.getPlaceId())) {
+                    fetchTravelTime(AppController.getInstance().placeId,localityWrapper);
+                    addLocalityId(prediction.getPlaceId());
+                }
                 localitySearch.setText("");
             }
 
@@ -2119,7 +2125,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         if (MetroHelper.isCityInSupportedList(cityName)) {
             // Opened from the map view in a metro city, the screen starts in metro mode. It marks
             // the selection so Apply can drop it if the user later switches to locality mode.
-            if(isOpenedFromMap) {
+            if(isOpenedFromMap && !metroSelectionActive) {
                 showMetroMode();
                 metroSelectionActive = true;
             }
@@ -2402,6 +2408,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
         } else {
             AppUtilities2.getInstance().showToast(getString(R.string.retrieve_search_params_fail_msg), this);
             finish();
+            return;
         }
         if (getIntent().hasExtra("isFilterFromPropertiesMapView")) {
             openedFromMapView = getIntent().getBooleanExtra("isFilterFromPropertiesMapView", false);
@@ -2472,6 +2479,10 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // onCreate finishes before any setup when the search data extra is missing.
+        if (searchData == null) {
+            return;
+        }
         // Pairs with the registerReceiver call in findViews3.
         unregisterReceiver(connectivityReceiver);
         areaSeekBar.setAreaSeekbar(false);
