@@ -284,9 +284,13 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                             fetchPlanDetailsFromServer();
 
                         }
+                    } else if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                 }
             }
 
@@ -445,7 +449,7 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                         // With a current plan, the list is rebuilt so the plan whose amount equals
                         // currentOwnerPlanSortOrder comes right after "100", and the rest follow
                         // in sort order. If C matches, the result is ["100", "C", "B", "A", "3"].
-                        // With no match the list is just ["100", "3"], and each extra match
+                        // With no match the list keeps plain sort order, and each extra match
                         // appends the whole list again. A non-integer amount makes
                         // Integer.parseInt throw, which the outer catch handles before the adapter
                         // refresh.
@@ -461,6 +465,11 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                                             AppController.getInstance().ownerCardPref.add(planTypeMap2.get(list.get(j)));
                                         }
                                     }
+                                }
+                            }
+                            if (AppController.getInstance().ownerCardPref.size() == 1) {
+                                for (int i = 0; i < list.size(); i++) {
+                                    AppController.getInstance().ownerCardPref.add(planTypeMap2.get(list.get(i)));
                                 }
                             }
                             AppController.getInstance().ownerCardPref.add("3");
