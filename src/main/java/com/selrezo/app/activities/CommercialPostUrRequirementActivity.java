@@ -913,7 +913,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
 
                         @Override
                         public void onComplete(Task<Location> task) {
-                            currentLocation = task.getResult();
+                            currentLocation = task.isSuccessful() ? task.getResult() : null;
                             if (locationDialog != null) {
                                 locationDialog.dismiss();
                             }
@@ -1072,6 +1072,14 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onStop() {
+        if (locationClient.isConnected()) {
+            locationClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
         switch (requestCode) {
@@ -1090,7 +1098,9 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                     CrashLogger.logDebug(TAG, "denied location access");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", TAG);
-                    AppUtilities2.getInstance().trackEvent("cne_custom_event", "denied_" + permission[0] + "_access", params);
+                    if (permission.length > 0) {
+                        AppUtilities2.getInstance().trackEvent("cne_custom_event", "denied_" + permission[0] + "_access", params);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.location_access_denied_error_message), this, 112);
                 }
                 return;
