@@ -388,7 +388,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
                     }
                     listFragment.setArguments(bundleNew);
                 }
-                fragmentTransaction.add(R.id.map_container1, listFragment, "jordan");
+                fragmentTransaction.add(R.id.map_container1, listFragment, ListingFragment.class.getName());
             }
 
             // Logged each time the list opens while a metro highlight is active.
@@ -1194,10 +1194,10 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
         sheet.setCancelable(false);
         sheet.show(getSupportFragmentManager(), "LeaveIntentFragment");
     } else {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("property_search_data", searchData);
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
     }
 }
 
