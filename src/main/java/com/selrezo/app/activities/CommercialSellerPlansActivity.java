@@ -154,7 +154,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                                 }
                             }
                         }
-                        JSONArray planArray = responseJson.optJSONArray("data");
+                        JSONArray planArray = responseJson.getJSONArray("data");
                         // Display text is read from preferences under
                         // "commercial_seller_plan_details". The built-in JSON below is used only
                         // when that key is absent. It covers three plan ids, and server plans with
@@ -209,7 +209,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                                         "         \"title\": \"Get A Personal Assistant to\"," +
                                         "         \"subtitles\": [" +
                                         "           \"Receives calls on your behalf & discusses only the relevant buyer details at your preferred time.\"," +
-                                        "           \"Allows you to save time by repeating property details to all prospective buyers.\"," +
+                                        "           \"Allows you to save time by not repeating property details to all prospective buyers.\"," +
                                         "           \"Provides assistance in fixing meetings with buyers at your preferred time.\"," +
                                         "           \"Provides property related legal assistance.\"" +
                                         "         ]" +
@@ -255,7 +255,7 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
                                         "         \"title\": \"Get a Relationship Manager To\"," +
                                         "         \"subtitles\": [" +
                                         "           \"Receives calls on your behalf & discusses only the relevant buyer details at your preferred time.\"," +
-                                        "           \"Allows you to save time by repeating property details to all prospective buyers.\"," +
+                                        "           \"Allows you to save time by not repeating property details to all prospective buyers.\"," +
                                         "           \"Provides assistance in fixing meetings with buyers at your preferred time.\"," +
                                         "           \"Provides property related legal assistance.\"" +
                                         "         ]" +
