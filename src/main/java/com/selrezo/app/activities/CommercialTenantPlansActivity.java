@@ -508,6 +508,8 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                 }
             }
 
@@ -600,7 +602,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                 cPlan.setPlanId(data.getJSONObject(i).optString("plan_id"));
                                 cPlan.setFreePlan(data.getJSONObject(i).optBoolean("free_plan"));
                                 cPlan.setPlanName(data.getJSONObject(i).optString("plan_name"));
-                                CrashLogger.logError("jordan", "data.getJSONObject(i).optString(\"display_only\") " + data.getJSONObject(i).optString("display_only") + " -- " + " " + otherParams.optString("corp_logo_url"));
+                                CrashLogger.logError("jordan", "data.getJSONObject(i).optString(\"display_only\") " + data.getJSONObject(i).optString("display_only") + " -- " + " " + (otherParams != null ? otherParams.optString("corp_logo_url") : ""));
                                 // display_only "true" plans get the display text and a corporate
                                 // logo in place of a discounted amount. The two cases never both
                                 // apply.
@@ -609,7 +611,7 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                 }
                                 if (data.getJSONObject(i).optString("display_only").equalsIgnoreCase("true")) {
                                     cPlan.setPaytmText(data.getJSONObject(i).optString("display_text"));
-                                    cPlan.setPaytmImage("https://www.planshop.example/static/img/clickAndEarn/" + otherParams.optString("corp_logo_url"));
+                                    cPlan.setPaytmImage("https://www.planshop.example/static/img/clickAndEarn/" + (otherParams != null ? otherParams.optString("corp_logo_url") : ""));
                                 }
 
                                 cPlan.setDyanamicAddImageUrl(ApiUrls.appResourceBaseUrl + "/" + data.getJSONObject(i).optString("dynamicAd"));
@@ -790,10 +792,14 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
                     } else {
                         AppUtilities2.getInstance().showToastAtOffset(object.getString("message"), getApplicationContext(), 112);
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                 }
 
             }
@@ -889,6 +895,8 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                 } catch (JSONException e) {
                     CrashLogger.logError("jordan", "json exception ");
                     e.printStackTrace();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                 }
             }
 
