@@ -512,14 +512,14 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                 this.propertyUrl = ApiUrls.propertyV3Url + propertyId;
 
             }
+            try {
+                loadingDialog.show();
+            } catch (Exception e) {
+                CrashLogger.logException(e);
+            }
             new ApiRequestHandler() {
                 public void onJsonResponse(JSONObject jSONObject) {
                     JSONObject optJSONObject;
-                    try {
-                        loadingDialog.show();
-                    } catch (Exception e) {
-                        CrashLogger.logException(e);
-                    }
                     try {
                         optJSONObject = jSONObject.optJSONObject("data");
 
@@ -534,6 +534,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                             // When the response has no "data" object, the screen shows a toast and
                             // closes. A network error also closes it, but without a toast.
                             AppUtilities2.getInstance().showToastAtOffset("Property does not exists.", ContactOwnerSuccessActivity.this, 112);
+                            dismissLoadingDialog();
                             finish();
                         }
 
@@ -651,7 +652,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                 String detailString = "Owner details will be sent to your " + AppPreferences.getUserMobile() + " and " + AppPreferences.getUserEmail() + ".";
                 SpannableString ss = new SpannableString(detailString);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), detailString.indexOf("your ") + 5, detailString.indexOf(" and"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss.setSpan(new StyleSpan(Typeface.BOLD), detailString.indexOf("and ") + 4, detailString.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new StyleSpan(Typeface.BOLD), detailString.indexOf("and ") + 4, detailString.lastIndexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 detailText.setText(ss);
 
@@ -913,6 +914,8 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
+                if (displayCard)
+                    AppUtilities2.getInstance().showToastAtOffset("Failed to fetch number. Please try again after sometime.", ContactOwnerSuccessActivity.this, 112);
             }
         }.postFormForString(0);
     }
