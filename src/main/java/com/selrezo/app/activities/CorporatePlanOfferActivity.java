@@ -270,6 +270,8 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
                     // server's message is shown and the screen closes before any view is filled.
                     if (new JSONObject(response).optString("status").equalsIgnoreCase("404")) {
                         AppUtilities2.getInstance().showToast(new JSONObject(response).optString("message"),getApplicationContext(),160);
+                        if (loadingDialog != null)
+                            loadingDialog.dismiss();
                         finish();
                     } else {
                         housingDescriptionText.setText("On housing solutions, Especially for " + data.optString("name") + " employees.");
@@ -321,6 +323,8 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                 }
 
             }
