@@ -259,9 +259,9 @@ public class CreateScheduleActivity extends ToolbarActivity {
             public void onClick(View view) {
                 if (validateForm()) {
                     final ProgressDialog pd = new ProgressDialog(CreateScheduleActivity.this);
-                    // The dialog can be cancelled by the user. This hides it but does not stop the
-                    // request.
-                    pd.setCancelable(true);
+                    // The dialog cannot be cancelled by the user, so submit stays blocked until
+                    // the request ends.
+                    pd.setCancelable(false);
                     pd.setMessage(getString(R.string.please_wait));
                     pd.show();
                     new ApiRequestHandler() {
