@@ -22,10 +22,11 @@ public class DisguiseActivity extends BaseActivity {
     }
 
     /**
-     * The process-wide flag keeps a second instance from stacking while one is open. Only
-     * closeActivity resets it.
+     * The process-wide flag keeps a second instance from stacking while one is open. It is
+     * reset by closeActivity or when the instance that set it is destroyed.
      */
     private static boolean isDisguiseShown = false;
+    private boolean ownsDisguise = false;
 
     @Override
     protected String getScreenName() {
@@ -48,6 +49,7 @@ public class DisguiseActivity extends BaseActivity {
             return;
         } else {
             isDisguiseShown = true;
+            ownsDisguise = true;
         }
 
         DisguiseOtpDialog otpDia = new DisguiseOtpDialog();
@@ -82,6 +84,14 @@ public class DisguiseActivity extends BaseActivity {
     private void closeActivity() {
         isDisguiseShown = false;
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ownsDisguise) {
+            isDisguiseShown = false;
+        }
+        super.onDestroy();
     }
 
 }
