@@ -50,7 +50,9 @@ public class FAQsActivity extends ToolbarActivity {
             }
         }
 
-        faqArrayResId = R.array.faq_post_property;
+        if (faqArrayResId == 0) {
+            faqArrayResId = R.array.faq_post_property;
+        }
 
 
         faqList = findViewById(R.id.faq_list);
