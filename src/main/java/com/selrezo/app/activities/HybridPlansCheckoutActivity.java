@@ -161,6 +161,15 @@ public class HybridPlansCheckoutActivity extends AdobeHybridWebActivity {
                 return ApiUrls.planOrderUrl + nbPayToken;
             }
 
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                CrashLogger.logException(error);
+                if (progressDialog != null && !isFinishing()) {
+                    progressDialog.dismiss();
+                }
+            }
+
         }.postFormForString(0);
     }
 
@@ -177,7 +186,10 @@ public class HybridPlansCheckoutActivity extends AdobeHybridWebActivity {
                 if (!successCalled && !failureCalled) {
                     if (!TextUtils.isEmpty(nbPayToken) && nbPayToken.startsWith("FREE"))
                         requestDeepLink(url);
-                    else verifyPaymentStatus();
+                    else {
+                        verifyPaymentStatus();
+                        return;
+                    }
                 }
             }
             if (progressDialog != null && !isFinishing()) {
