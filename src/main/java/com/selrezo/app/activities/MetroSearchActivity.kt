@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.Html
@@ -542,11 +543,11 @@ class MetroSearchActivity : BaseNudgeActivity(), View.OnClickListener, MetroStat
 
             override fun getUrl(): String {
                 return if (MetroHelper.overrideCityEnabled && MetroHelper.selectedCityName.isNotEmpty()) {
-                    ApiUrls.metroAutocompleteUrl + MetroHelper.selectedCityName + "&hint=" + hint
+                    ApiUrls.metroAutocompleteUrl + MetroHelper.selectedCityName + "&hint=" + Uri.encode(hint)
                 } else {
                     ApiUrls.metroAutocompleteUrl + AppPreferences.getSelectedCity().name.lowercase(
                         Locale.ROOT
-                    ) + "&hint=" + hint
+                    ) + "&hint=" + Uri.encode(hint)
                 }
             }
 
