@@ -258,6 +258,8 @@ public class MyAppointmentsActivity extends ToolbarActivity {
      */
     void showAppointments(){
         if (!isFinishing()) {
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
+            statusText.setText("");
             FragmentTransaction transaction;
             if (tenantVisits.size()>0 && propertyVisits.size()>0) {
 
