@@ -373,6 +373,9 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                 } catch (JSONException e) {
                     CrashLogger.logError("Error:quinn", "Error in calling restApi " + e.getMessage());
                     e.printStackTrace();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 }
             }
 
@@ -556,7 +559,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                             } else if ((!utilities.isAndroid13PlusFlag()
                                     && ContextCompat.checkSelfPermission(MyListingDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                     || ContextCompat.checkSelfPermission(MyListingDetailActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(MyListingDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2);
+                                ActivityCompat.requestPermissions(MyListingDetailActivity.this, utilities.isAndroid13PlusFlag() ? utilities.getMediaCameraPermissions() : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2);
                             } else {
                                 launchCamera();
                             }
@@ -850,6 +853,9 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
         setContentView(R.layout.activity_my_listing_detail);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
@@ -1134,6 +1140,12 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
         menu.findItem(R.id.edit).setIcon(drawable);
 
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
