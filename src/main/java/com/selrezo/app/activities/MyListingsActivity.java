@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -176,9 +177,9 @@ public class MyListingsActivity extends AnalyticsActivity {
             public String getUrl() {
                 // Example: id "p1", active false, reason "sold" gives the template with
                 // "@propertyID" replaced by "p1" plus "?reason=sold". With active true nothing is
-                // appended. The reason is concatenated as given.
+                // appended. The reason is URL-encoded before it is appended.
                 return ApiUrls.deactivateProfileUrl.replace("@propertyID", properties.get(position).getPropertyID())
-                        + (active ? "" : "?reason=" + hiddenReason);
+                        + (active ? "" : "?reason=" + Uri.encode(hiddenReason));
             }
         };
         apiRequestHandler.postFormForString(Request.Method.POST);
