@@ -315,7 +315,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
      * Points are cleared first, so a new place never mixes with the old outline. On a JSON error,
      * the points read before the failure are kept and drawing is still scheduled.
      */
-    private void parsePolygon(String jsonString) {
+    private synchronized void parsePolygon(String jsonString) {
         polygonPoints.clear();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -371,7 +371,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
      * At least four points are needed for an outline. Otherwise a circle is drawn around the
      * searched place, or around the stored post-property coordinates when nothing was searched.
      */
-    private void drawPolygonOrFallback() {
+    private synchronized void drawPolygonOrFallback() {
         if (polygonPoints.size() > 3) {
             drawPolygon();
         } else {
@@ -467,12 +467,14 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 // centre must lie inside the outline (geodesic edges). Otherwise it must lie under
                 // 1000 m from the searched place, or else from the starting location. With none of
                 // these, confirmation is accepted.
-                if (polygonPoints.size() > 3) {
-                    polygonAvaialable = PolyUtil.containsLocation(new LatLng(latitude, longitude), polygonPoints, true);
-                } else if (selectedLatLng != null) {
-                    polygonAvaialable = SphericalUtil.computeDistanceBetween(new LatLng(latitude, longitude), selectedLatLng) < 1000d;
-                } else if (savedLatLng != null) {
-                    polygonAvaialable = SphericalUtil.computeDistanceBetween(new LatLng(latitude, longitude), savedLatLng) < 1000d;
+                synchronized (this) {
+                    if (polygonPoints.size() > 3) {
+                        polygonAvaialable = PolyUtil.containsLocation(new LatLng(latitude, longitude), polygonPoints, true);
+                    } else if (selectedLatLng != null) {
+                        polygonAvaialable = SphericalUtil.computeDistanceBetween(new LatLng(latitude, longitude), selectedLatLng) < 1000d;
+                    } else if (savedLatLng != null) {
+                        polygonAvaialable = SphericalUtil.computeDistanceBetween(new LatLng(latitude, longitude), savedLatLng) < 1000d;
+                    }
                 }
                 if (polygonAvaialable) {
                     returnLocalityResult();
@@ -843,6 +845,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
 
     @Override
     protected void onDestroy() {
+        mapView.onPause();
+        mapView.onDestroy();
         super.onDestroy();
         if(!TextUtils.isEmpty(savedLatitude) && !TextUtils.isEmpty(savedLongitude) &&
                 (!savedLatitude.equalsIgnoreCase(AppController.getInstance().locationParams.get("latitude"))
@@ -887,14 +891,14 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                         if (googleMap != null) {
                             googleMap.clear();
                         }
-                        onPlaceResolved();
                         fullAddress = prediction.getFullText();
                         primaryText = prediction.getPrimaryText();
                         AppController.getInstance().currentLatitude = selectedLatLng.latitude;
                         AppController.getInstance().currentLongitude = selectedLatLng.longitude;
                         AppController.getInstance().postPropertyLatitude = selectedLatLng.latitude;
                         AppController.getInstance().postPropertyLongitude = selectedLatLng.longitude;
-                        AppController.getInstance().locationParams.put("locationId", "" + AppController.getInstance().locationId);
+                        onPlaceResolved();
+                        AppController.getInstance().locationParams.put("locationId", "" + placeID);
                         // Search picks are flagged as not accurate. A confirmed map position is
                         // flagged true in saveLocationToAppController.
                         AppController.getInstance().locationParams.put("accurateLocation", "false");
@@ -936,9 +940,10 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
         HttpGet localHttpGet = new HttpGet(paramString);
         DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
         StringBuilder localStringBuilder = new StringBuilder();
+        InputStream localInputStream = null;
         try {
             HttpResponse localHttpResponse = FirebasePerfHttpClient.execute(localDefaultHttpClient, localHttpGet);
-            InputStream localInputStream = localHttpResponse.getEntity().getContent();
+            localInputStream = localHttpResponse.getEntity().getContent();
             while (true) {
                 int i = localInputStream.read();
                 if (i == -1) {
@@ -950,6 +955,14 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
 
         } catch (IOException ex) {
 
+        } finally {
+            if (localInputStream != null) {
+                try {
+                    localInputStream.close();
+                } catch (IOException ex) {
+                }
+            }
+            localDefaultHttpClient.getConnectionManager().shutdown();
         }
 
         return localStringBuilder.toString();
@@ -976,7 +989,8 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                     CrashLogger.logDebug(LOG_TAG, "denied location access");
                     Map params = new HashMap<>();
                     params.put("source", LOG_TAG);
-                    AppUtilities2.getInstance().trackCustomEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    if (permissions.length > 0)
+                        AppUtilities2.getInstance().trackCustomEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
                 }
                 return;
             }
@@ -1009,7 +1023,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 .strokeWidth(3);
        googleMap.addCircle(circleOptions);
     }
-    public void drawPolygon() {
+    public synchronized void drawPolygon() {
         PolygonOptions polylineOptions = new PolygonOptions();
         polylineOptions.strokeColor(Color.BLACK);
         polylineOptions.strokeWidth(3);
