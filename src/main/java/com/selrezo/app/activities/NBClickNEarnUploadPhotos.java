@@ -459,7 +459,11 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
     public Uri getOutputUri(int type){
         // The authority must match the FileProvider declared for this app, otherwise getUriForFile
         // throws IllegalArgumentException.
-        return FileProvider.getUriForFile(this, "com.selrezo.app.provider", createImageFile(type, NBClickNEarnUploadPhotos.this));
+        File imageFile = createImageFile(type, NBClickNEarnUploadPhotos.this);
+        if (imageFile == null) {
+            return null;
+        }
+        return FileProvider.getUriForFile(this, "com.selrezo.app.provider", imageFile);
     }
 
     void fetchLocation(){
@@ -501,6 +505,10 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         // With EXTRA_OUTPUT the camera writes the full image to this file instead of returning a
         // thumbnail, and onActivityResult then uploads the file from disk.
         capturedImageUri = getOutputUri(1);
+        if (capturedImageUri == null) {
+            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sorry_something_went_wrong), this, 112);
+            return;
+        }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
         startActivityForResult(cameraIntent, 100);
 
@@ -554,6 +562,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
             // The content URI is resolved to a file path through the DATA column. With no cursor
             // or no rows, the URI's own path is used instead.
+            try {
             if(cursor != null && cursor.getCount() > 0){
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
@@ -563,9 +572,10 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
             }else{
                 uploadImage(uri.getPath());
             }
-
+            } finally {
             if (cursor != null)
                 cursor.close();
+            }
 
         }else{
 
@@ -672,9 +682,9 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     uploadProgressDialog.show();
                     String imagePath = data.getData().getPath();
                     currentItemUploaded = 0;
+                    count = 1;
 
                     uploadFromUri(data.getData());
-                    AppUtilities2.getInstance().showToast("Photo has been uploaded", getApplicationContext(), 112);
                 }
             }
         } catch (Exception e) {
@@ -729,13 +739,15 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
 
                         ActivityCompat.requestPermissions(this, AppUtilities.INSTANCE.getMediaCameraPermissions(), 2);
 
-                    }else if (ContextCompat.checkSelfPermission(NBClickNEarnUploadPhotos.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                            PackageManager.PERMISSION_GRANTED
+                    }else if ((!AppUtilities.INSTANCE.isAndroid13PlusFlag()
+                            && ContextCompat.checkSelfPermission(NBClickNEarnUploadPhotos.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                            PackageManager.PERMISSION_GRANTED)
                             || ContextCompat.checkSelfPermission(NBClickNEarnUploadPhotos.this, Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(NBClickNEarnUploadPhotos.this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                                AppUtilities.INSTANCE.isAndroid13PlusFlag() ? AppUtilities.INSTANCE.getMediaCameraPermissions()
+                                : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                                 2);
 
                     } else {
@@ -753,7 +765,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                 if (AppController.getInstance().isLoggedIn) {
                     String from = "";
 
-                    from = getIntent().getExtras().getString("from");
+                    from = getIntent().getStringExtra("from");
 
                     Intent intent = new Intent(NBClickNEarnUploadPhotos.this, NBClickOwnerDetail.class);
                     if (from!=null) {
@@ -815,6 +827,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         setClickListeners();
         AppUtilities2.getInstance().setHostActivity(this);
         apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addApi(LocationServices.API).build();
+        apiClient.connect();
 
         successMessageSubscription = new ChatEvent(EventType.CNE_SHOW_SUCCESS_MESSAGE, new ChatEventListener() {
             @Override
@@ -836,6 +849,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
         AppController.getInstance().showAddPaymentLayout = false;
 
         EventBus.unregister(successMessageSubscription);
+        apiClient.disconnect();
     }
 
     @Override
