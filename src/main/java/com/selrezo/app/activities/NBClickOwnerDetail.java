@@ -139,9 +139,9 @@ public class NBClickOwnerDetail extends BaseActivity implements OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // 91 is the same result code the close icon returns.
         NBClickOwnerDetail.this.setResult(91);
+        super.onBackPressed();
         NBClickOwnerDetail.this.finish();
     }
 
@@ -153,7 +153,7 @@ public class NBClickOwnerDetail extends BaseActivity implements OnClickListener
             case R.id.submitButton:
                 imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // HIDE_IMPLICIT_ONLY hides the keyboard only if it was not forced open.
-                imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                imm.hideSoftInputFromWindow(phoneEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 if (!AppUtilities2.getInstance().isValidMobileNumber(phoneEditText.getText().toString()))
                     AppUtilities2.getInstance().showToastAtOffset("Please enter valid phone no", getApplicationContext(), 112);
                 else
