@@ -262,7 +262,7 @@ public class NBCommercialDetailActivity extends PropertyDetailsActivity implemen
                         propertyItem = AppUtilities2.parsePropertyItem(dataJson);
                         if(!TextUtils.isEmpty(noteId))
                             showNoteFragment(propertyItem);
-                        inSlpMode = otherParamsJson.optBoolean("isInSlp", false);
+                        inSlpMode = otherParamsJson != null && otherParamsJson.optBoolean("isInSlp", false);
                         ((NBCommercialPropertyDetailFragment) getSupportFragmentManager().findFragmentById(R.id.commercial_property_fragment)).setSavedVisit(inSlpMode);
                         ((NBCommercialPropertyDetailFragment) getSupportFragmentManager().findFragmentById(R.id.commercial_property_fragment)).setProperty(propertyItem);
                         // Feedback is offered only when the global switch, the remote config flag
