@@ -379,10 +379,10 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         }
         citySpinner.setSelection(selectedCityIndex, true);
         // Index 0 covers two cases: the saved city is the first entry, or it was not found in the
-        // list. Either way, searchData is pointed at the first city. The selectedCity field is not
-        // changed here.
+        // list. Either way, searchData and the selectedCity field are pointed at the first city.
         if (selectedCityIndex == 0) {
             searchData.setSelectedCity(AppPreferences.getSupportedCityByName(cityNames.get(0)));
+            selectedCity = searchData.getSelectedCity();
         }
 
     }
@@ -733,14 +733,14 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         areaSeekBar.setSelectedMinValue(0);
 
         nearbyRadioCheck.setChecked(false);
-        // If either label update throws, resetPriceBounds and resetSeekBars are skipped. The seek
-        // bars then keep the values set just above.
+        // If either label update throws, the labels are left as they were until resetSeekBars
+        // sets them to the defaults.
         try {
             updatePriceRangeText(searchData.getSale_price().split(",")[0], searchData.getSale_price().split(",")[1]);
             updateAreaRangeText(searchData.getPlotArea().split(",")[0], searchData.getPlotArea().split(",")[1]);
-            resetPriceBounds();
-            resetSeekBars();
         } catch (Exception e) {}
+        resetPriceBounds();
+        resetSeekBars();
 
         AppController.plotFiltersApplied = false;
     }
@@ -964,9 +964,10 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
                 // is empty before any attempt.
                 analyticsParams = new HashMap<>();
 
-                // This uses the coordinates already held in searchData. Chips picked on this
-                // screen are written there only later, in saveSearchState.
-                if (!AppUtilities2.isServiceableLocation(searchData.getLatitude(), searchData.getLongitude())) {
+                // This uses the coordinates of the first chip, which saveSearchState later writes
+                // to searchData as the primary search point.
+                LocalityObjForSearch firstLocality = selectedLocalities.values().iterator().next();
+                if (!AppUtilities2.isServiceableLocation(firstLocality.getLatitude(), firstLocality.getLongitude())) {
 
                     AppUtilities2.getInstance().showToast("We are not in your city currently!", this, 160);
 
@@ -1080,7 +1081,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
 
                     // track the user only when a filter is applied
-                    if ((AppController.getInstance() != null && amenitiesParam.length() > 0 || ownershipParam.length() > 0 || picParam.length() > 0 || minPriceParam.equalsIgnoreCase("0") || maxPriceParam.equals("100000000")) || boundaryParam.equals("1")) {
+                    if ((AppController.getInstance() != null && amenitiesParam.length() > 0 || ownershipParam.length() > 0 || picParam.length() > 0 || !minPriceParam.equalsIgnoreCase("0") || !maxPriceParam.equals("100000000")) || boundaryParam.equals("1")) {
                         enableUserTracking();
                         searchData.setFilterApplied(true);
                     } else {
@@ -1189,7 +1190,9 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         }
 
         // This undoes the flag set on areaSeekBar in initViews.
-        areaSeekBar.setPlotAreaSeekbar(false);
+        if (areaSeekBar != null) {
+            areaSeekBar.setPlotAreaSeekbar(false);
+        }
     }
 
     @Override
@@ -1306,7 +1309,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
 
                     params.put("source", logTag);
 
-                    if (permissions.length > 1) {
+                    if (permissions.length > 0) {
                         AppUtilities2.getInstance().trackCustomEvent("cne_custom_event", ("denied_" + permissions[0] + "_access"), params);
                     }
 
