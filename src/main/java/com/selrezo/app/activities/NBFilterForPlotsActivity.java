@@ -843,7 +843,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
      */
     private void updateCityState(boolean isMetroMode, String city) {
         if(MetroHelper.isCityInSupportedList(city)) {
-            if(isMetroMode) {
+            if(isMetroMode && !metroStationsSelected) {
                 showMetroMode();
                 metroStationsSelected = true;
             }
@@ -1958,8 +1958,9 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
 
             // addLocalityName ignores keys already listed, so this call adds nothing when
             // addLocality has just listed the key.
-            addLocality(localityObjForSearch, AppController.getInstance().searchPlaceId);
-            addLocalityName(item.getPlaceID());
+            if (addLocality(localityObjForSearch, AppController.getInstance().searchPlaceId)) {
+                addLocalityName(item.getPlaceID());
+            }
             localitySearchView.setText("");
 
         } else {
@@ -1994,8 +1995,9 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
                     localityObjForSearch.setText(item.getPrimaryText());
                     localityObjForSearch.setSearchToken(item.getFullText());
                     localityObjForSearch.setShowMap(false);
-                    addLocalityName(item.getPlaceId());
-                    addLocality(localityObjForSearch, item.getPlaceId());
+                    if (addLocality(localityObjForSearch, item.getPlaceId())) {
+                        addLocalityName(item.getPlaceId());
+                    }
                     localitySearchView.setText("");
                 }
 
