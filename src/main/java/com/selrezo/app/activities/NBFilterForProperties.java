@@ -529,7 +529,7 @@ public class NBFilterForProperties extends BaseActivity
     /**
      * The establishment lookup is asynchronous. Its result is written onto the same locality
      * instance that addLocality put in localityMap. updateTravelTimeVisibility reads that result
-     * on the next add or remove.
+     * when it arrives and on the next add or remove.
      */
     private void checkEstablishment(final String placesId, final LocalityObjForSearch locality) {
         // Establishments enable the travel time filter
@@ -560,6 +560,7 @@ public class NBFilterForProperties extends BaseActivity
                         locality.setEstablishment(false);
                         searchData.setTravelApiSuccess(false);
                     }
+                    updateTravelTimeVisibility();
                 } catch (JSONException e) {
                     // A body that cannot be parsed leaves the previous establishment flags
                     // unchanged.
@@ -1678,7 +1679,7 @@ public class NBFilterForProperties extends BaseActivity
         rentSeekBarPg.setSelectedMinValue(searchData.getMinValue());
         rentSeekBarPg.setSelectedMaxValue(searchData.getMaxValue());
         NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
-        // These placeholders are overwritten by setDefaultRanges inside the try below.
+        // These placeholders are overwritten by setDefaultRanges after the try below.
         Integer maxMatchedValue = 100;
         Integer minMatchedValue = 0;
         rentSeekBar.setSelectedMaxValue(maxMatchedValue);
@@ -1697,10 +1698,10 @@ public class NBFilterForProperties extends BaseActivity
                 rentTextPg.setText("Rent Range: " + getString(R.string.Rs) + " " + formatter.format(Integer.parseInt((searchData.getRent_property().split(","))[0])) + "   to   " + getString(R.string.Rs) + " " + formatter.format(Integer.parseInt((searchData.getRent_property().split(","))[1])));
                 rentText.setText("Rent Range: " + getString(R.string.Rs) + " " + formatter.format(Integer.parseInt((searchData.getRent_property().split(","))[0])) + "   to   " + getString(R.string.Rs) + " " + formatter.format(Integer.parseInt((searchData.getRent_property().split(","))[1])));
             }
-            storeRangeInController();
-            setDefaultRanges();
         } catch (Exception e) {
         }
+        storeRangeInController();
+        setDefaultRanges();
 
         maleRadio.setChecked(false);
         femaleRadio.setChecked(false);
@@ -1714,6 +1715,8 @@ public class NBFilterForProperties extends BaseActivity
         attachedBathroomCheck.setChecked(false);
         fourRoomCheck.setChecked(false);
         bathroomCountText.setText("1+");
+        bathroomCount = 1;
+        AppController.getInstance().bathroomCountText = "1+";
 
         nearByCheck.setChecked(false);
         exclusiveDealsCheck.setChecked(false);
@@ -1901,6 +1904,7 @@ public class NBFilterForProperties extends BaseActivity
     @Override
     public void onConnected(Bundle bundle) {
         if (pendingLocationRequest) {
+            pendingLocationRequest = false;
             requestCurrentLocation();
         }
         fetchLocationUpdates();
@@ -2043,9 +2047,10 @@ public class NBFilterForProperties extends BaseActivity
 
                 searchParams = new HashMap<>();
 
-                // The city check uses the coordinates already stored in searchData, not the chips
-                // that were just picked.
-                if (!AppUtilities2.isWithinCurrentCity(searchData.getLatitude(), searchData.getLongitude())) {
+                // The city check uses the first chosen locality, which becomes the primary search
+                // location, and the city chosen on this screen, which becomes the search city.
+                LocalityObjForSearch primaryLocality = localityMap.values().iterator().next();
+                if (!isLocalityInCity(primaryLocality)) {
                     AppUtilities2.getInstance().showAlert("We are not in your city currently!", NBFilterForProperties.this, 160);
                     return;
                 }
@@ -2117,7 +2122,9 @@ public class NBFilterForProperties extends BaseActivity
                 availabilityParam = availabilityParam + availabilityStatus;
                 searchData.setAvailability(availabilityStatus);
                 AppController.availabilityFilter = availabilityStatus;
-                filterString = filterString + AppController.availabilityFilter;
+                if (!availabilityStatus.equals("")) {
+                    filterString = filterString + availabilityParam;
+                }
 
                 AppController.propertyStatusFilter = "";
                 String propertyStatus = "-1";
@@ -2449,6 +2456,8 @@ public class NBFilterForProperties extends BaseActivity
                 AppController.getInstance().pgRoomTypeFilter = "";
                 AppController.getInstance().pgFor = "";
                 AppController.getInstance().genderFilter = "";
+                searchData.setPgFor("");
+                searchData.setFood("");
 
                 if (anyTenantRadio.isChecked()) {
                     AppController.getInstance().pgFor = AppController.getInstance().pgFor + "BOTH";
@@ -2545,8 +2554,9 @@ public class NBFilterForProperties extends BaseActivity
                 AppController appController = AppController.getInstance();
                 // The filter counts as applied when any code is non-empty or a value differs from
                 // its default. That means a bathroom code other than "1", a min rent other than
-                // "0", lease only "1", an attached bathroom, or a max rent that is none of 100000,
-                // 100000000 and 500000. Example: no boxes ticked, bathroom "1+" and rent
+                // "0", lease only "1", an attached bathroom, a max rent that is none of 100000,
+                // 100000000 and 500000, or a sale price other than 0 to 100000000. Example: no
+                // boxes ticked, bathroom "1+" and rent
                 // "0,500000" gives inactive.
                 if (appController != null && appController.pgRoomTypeFilter.length() > 0
                         || appController.genderFilter.length() > 0
@@ -2562,6 +2572,7 @@ public class NBFilterForProperties extends BaseActivity
                         || !bathroomCode.equalsIgnoreCase("1")
                         || !minRent.equalsIgnoreCase("0")
                         || !maxRent.equals("100000") && !maxRent.equals("100000000") && !maxRent.equals("500000")
+                        || !minPrice.equals("0") || !maxPrice.equals("100000000")
                         || rentLeaseOnlyCode.equals("1")
                         || appController.attachBathroomFilter.equals("1")
                         || roomTypeCode.length() > 0
@@ -2711,8 +2722,9 @@ public class NBFilterForProperties extends BaseActivity
             locality.setSearchToken(item.getSearchString());
             locality.setShowMap(false);
             // Tagging by place id makes picking the same place twice a duplicate.
-            addLocality(locality, AppController.getInstance().searchPlaceId);
-            checkEstablishment(AppController.getInstance().searchPlaceId, locality);
+            if (addLocality(locality, AppController.getInstance().searchPlaceId)) {
+                checkEstablishment(AppController.getInstance().searchPlaceId, locality);
+            }
 
         } else {
             // If on auto complete list, fetch the coordinates of the chosen place
@@ -2783,7 +2795,7 @@ public class NBFilterForProperties extends BaseActivity
                 } else {
                     Map properties = new HashMap<>();
                     properties.put("source", TAG);
-                    if (permissions.length > 1) {
+                    if (permissions.length > 0) {
                         AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", properties);
                     }
                     String message = getString(R.string.please_allow_access_and_try_again);
