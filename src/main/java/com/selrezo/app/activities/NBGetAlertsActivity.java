@@ -261,10 +261,10 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
             // length check below.
             AppUtilities2.getInstance().showToastAtOffset("Please enter mobile number", this, 112);
         } else {
-            // Because && binds before ||, fewer than 10 digits is rejected only when the country
-            // code is 91, while more than 10 digits is rejected for every country. Only this
+            // Only country code 91 requires exactly 10 digits; other countries rely on the
+            // 16-character input filter. Only this
             // branch sets the phone layout error; the empty case above shows just a toast.
-            if (countryPicker.getSelectedCountryCode().equalsIgnoreCase("91") && phoneField.getText().toString().trim().length() < 10 || phoneField.getText().toString().trim().length() > 10) {
+            if (countryPicker.getSelectedCountryCode().equalsIgnoreCase("91") && (phoneField.getText().toString().trim().length() < 10 || phoneField.getText().toString().trim().length() > 10)) {
                 focusedView = phoneField;
                 inputValid = false;
                 phoneLayout.setError(getString(R.string.msg_invalid_phone_number));
@@ -952,7 +952,7 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     allChips.add(new Chip("Min price - 0k", "0"));
                 }
                 if (!maxPriceString.equals("")) {
-                    allChips.add(new Chip(maxPriceString, max));
+                    allChips.add(new Chip(maxPriceString, (Integer.parseInt(max) == 500000) ? "100000000" : max));
                 } else {
                     // The buy default ceiling of 100000000 matches the category 202 fallback in
                     // buildParams.
@@ -1027,7 +1027,6 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
         Log.e(LOG_TAG, "removeItem: " + position);
         allChips.remove(position);
         displayedChips.remove(position);
-        chipRecyclerView.removeViewAt(position);
         chipAdapter.notifyItemRemoved(position);
         chipAdapter.notifyItemRangeChanged(position, displayedChips.size());
     }
@@ -1116,9 +1115,8 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     params.put("leaseOnly", findChipByTitle(allChips, "Lease Property").getKey());
                     params.put("leaseType", getLeaseTypeFilter());
                     params.put("type", getBhkFilter() + "");
-                    // Rent furnishing comes from AppController, not from the chips. The shared
-                    // branch builds it from the chips instead.
-                    params.put("furnishing", AppController.getInstance().getFurnishing() + "");
+                    // Rent furnishing is built from the chips, as in the shared branch.
+                    params.put("furnishing", getFurnishingFilter());
                 } else if (AppController.getInstance().productCategory == 203) {
                     params.put("productType", "PG");
                     minAmount = !findChipByTitle(allChips, "Min price - ").getKey().equals("") ? findChipByTitle(allChips, "Min price - ").getKey() : "0";
@@ -1226,11 +1224,11 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
     }
 
     /**
-     * Skips dismissing while the activity is finishing, and always drops the reference, so the
+     * Dismisses a showing dialog, and always drops the reference, so the
      * next showProgress creates a new dialog.
      */
     private void hideProgress() {
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;
@@ -1265,11 +1263,9 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
             moreLessButton.setText("More..");
             moreLessButton.setVisibility(View.VISIBLE);
         } else {
-            displayedChips = new ArrayList<>(allChips);
+            displayedChips.addAll(allChips);
             moreLessButton.setVisibility(View.GONE);
         }
-
-        chipAdapter.getAllChips().remove(chipAdapter.getAllChips().size() - 1);
 
         chipAdapter.notifyDataSetChanged();
     }
@@ -1279,8 +1275,8 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
 
         super.onResume();
 
-        // Runs on every resume. Prefilled details are locked and the filters hidden; otherwise the
-        // fields are refilled from stored preferences each time the screen returns.
+        // Runs on every resume. Prefilled details are locked and the filters hidden; otherwise
+        // empty fields are filled from stored preferences.
         if (AppController.getInstance().prefilled) {
             filtersContainer.setVisibility(View.GONE);
             nameField.setText(AppController.getInstance().prefilledName);
@@ -1295,9 +1291,9 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
             emailField.setFocusable(false);
 
         } else {
-            nameField.setText(AppPreferences.getUserName());
-            emailField.setText(AppPreferences.getUserEmail());
-            phoneField.setText(AppPreferences.getUserMobile());
+            if (TextUtils.isEmpty(nameField.getText())) nameField.setText(AppPreferences.getUserName());
+            if (TextUtils.isEmpty(emailField.getText())) emailField.setText(AppPreferences.getUserEmail());
+            if (TextUtils.isEmpty(phoneField.getText())) phoneField.setText(AppPreferences.getUserMobile());
         }
 
 
