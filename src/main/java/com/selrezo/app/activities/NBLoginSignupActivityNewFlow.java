@@ -125,6 +125,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
     public EditText emailOrPhoneInput, passwordInput, otpInput;
     Button otpButton;
     private Dialog activeDialog;
+    private Handler smsOtpHandler;
     TextView resendOtpText;
 
     @Override
@@ -243,7 +244,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
             public void onClick(View view) {
                 // Either an email or a mobile number is accepted as the identifier here.
                 if (isValidEmailOrPhone(emailOrPhoneInput.getText().toString()) || AppUtilities2.getInstance().isValidMobileNumber(emailOrPhoneInput.getText().toString())) {
-                    if (isPasswordProvided(passwordErrorText.getText().toString())) {
+                    if (isPasswordProvided(passwordInput.getText().toString())) {
                         emailErrorText.setVisibility(View.GONE);
                         passwordErrorText.setVisibility(View.GONE);
                         verifyOtp(activeDialog);
@@ -522,6 +523,9 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
                             }
                             AppUtilities2.getInstance().showToast("Signup Successfully", getApplicationContext(), 112);
                             {
+                                if (activeDialog != null && activeDialog.isShowing()) {
+                                    activeDialog.dismiss();
+                                }
                                 Intent detailIntent = new Intent();
                                 setResult(90, detailIntent);
                                 finish();
@@ -674,7 +678,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         // The receiver holds this handler in a static field, so each onCreate replaces the handler
         // set by any earlier instance. If the login dialog was never opened, otpInput is still
         // null; the catch logs that exception instead of letting it escape the handler.
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -717,6 +721,11 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        otpTimer.cancel();
+        // Another screen may have set its own handler since, and keeps it.
+        if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
         super.onDestroy();
     }
 
@@ -1016,6 +1025,7 @@ public class NBLoginSignupActivityNewFlow extends BaseActivity implements
         progressDialog.setMessage("Trying to auto log in....");
         progressDialog.setCancelable(true);
         progressDialog.show();
+        otpTimer.start();
         // The phone is read once here, so edits made after the tap do not change the request.
         final String phone = emailOrPhoneInput.getText().toString();
 
