@@ -295,6 +295,8 @@ public class NBManagePropertyLanding extends base.BaseActivity implements View.O
                         setupPropertyPager();
                         fetchTestimonials();
                     }
+                }else{
+                    if(progressDialog != null) progressDialog.dismiss();
                 }
             }
 
