@@ -289,6 +289,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
+        mapView.onStart();
         // This is paired with onStop, and both check p() first so a repeated call is skipped.
         if (!googleApiClient.isConnected()) {
             googleApiClient.connect();
@@ -298,6 +299,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     @Override
     public void onStop() {
         super.onStop();
+        mapView.onStop();
         if (googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
@@ -333,6 +335,12 @@ public class NBMapInFullActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -725,7 +733,9 @@ public class NBMapInFullActivity extends BaseActivity implements
                     CrashLogger.logDebug(TAG, "denied location access");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", TAG);
-                    AppUtilities2.getInstance().logEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().logEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    }
 
                 }
                 break;
@@ -751,6 +761,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         overridePendingTransition(R.anim.center_to_right, R.anim.center_to_right_anim);
     }
 
@@ -799,7 +810,7 @@ public class NBMapInFullActivity extends BaseActivity implements
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            Location cur = task.getResult();
+                            Location cur = task.isSuccessful() ? task.getResult() : null;
                             if (locationProgress != null) {
                                 locationProgress.dismiss();
                             }
