@@ -209,8 +209,8 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
         marketingSwitch = (SwitchCompat)findViewById(R.id.toggle_marketing);
 
         nameText.setText(AppPreferences.getUserName());
-        emailText.setText(AppPreferences.getUserMobile());
-        cityText.setText(AppPreferences.getUserEmail());
+        mobileText.setText(AppPreferences.getUserMobile());
+        emailText.setText(AppPreferences.getUserEmail());
         logoutButton = (Button)findViewById(R.id.button_logout_property_detail);
         profileImage = (ImageView)findViewById(R.id.image_profile_property_detail);
         initialsText = (TextView)findViewById(R.id.profile_initials);
