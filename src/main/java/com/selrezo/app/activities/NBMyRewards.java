@@ -440,8 +440,8 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
                     break;
             }
         } else {
-            // No saved payment mode yet: request the preference again
-            fetchPaymentPreference();
+            // No saved payment mode yet: wait for the user to add one
+            upiSelected = false;
         }
     }
 
