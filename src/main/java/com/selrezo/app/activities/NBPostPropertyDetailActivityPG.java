@@ -96,7 +96,7 @@ public boolean userLoggedIn=false;
                     case 3:
                         titleView.setText("PG Details");
                         stepView.setText("3");
-                        progressBar.setProgress(60);
+                        progressBar.setProgress(70);
                         break;
 
                     case 4:
