@@ -318,10 +318,9 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Spaces are ignored when checking for "+91", but only the literal "+91" is
-                // removed. setText re-runs this watcher, and it stops once the text no longer
-                // contains "+91".
-                if (s.toString().replace(" ", "").contains("+91")) {
+                // Only the literal "+91" is checked for and removed. setText re-runs this
+                // watcher, and it stops once the text no longer contains "+91".
+                if (s.toString().contains("+91")) {
                     phoneInput.setText(s.toString().replace("+91", ""));
                 }
             }
@@ -624,8 +623,9 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
 
     private void setSharedRentMode() {
         cityNames.clear();
-        // Unlike setRentMode(), no hint entry is inserted, so position 0 holds a real city here.
-        cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_RENT));
+        // As in setRentMode(), position 0 holds the select-city hint.
+        cityNames.add(0, getString(R.string.select_city));
+        cityNames.addAll(1, AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_RENT));
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 204;
@@ -644,7 +644,8 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
 
     private void setPgMode() {
         cityNames.clear();
-        cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_RENT));
+        cityNames.add(0, getString(R.string.select_city));
+        cityNames.addAll(1, AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_RENT));
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 203;
@@ -685,7 +686,8 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
     private void setResaleMode() {
         CrashLogger.logDebug("jdoe", "-------------------- onResale");
         cityNames.clear();
-        cityNames.addAll(AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_BUY));
+        cityNames.add(0, getString(R.string.select_city));
+        cityNames.addAll(1, AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_BUY));
         cityAdapter.notifyDataSetChanged();
         restoreCitySelection();
         AppController.getInstance().postPropertyType = 202;
@@ -889,6 +891,7 @@ private class GeocodeLocalityTask extends AsyncTask<String, Integer, LatLng> {
 protected LatLng doInBackground(String... params) {
             Geocoder geocoder = new Geocoder(NBPostPropertyDetailStep1.this, Locale.getDefault());
             CrashLogger.logError("jdoe", "doInBackground plookupString " + params);
+            geocodedAddress = null;
             try {
                 // At most one match is requested, and it is the one used.
                 List<Address> geocodeResults = geocoder.getFromLocationName(params[0], 1);
@@ -940,18 +943,24 @@ protected LatLng doInBackground(String... params) {
         try {
             HttpResponse response = FirebasePerfHttpClient.execute(httpClient, httpGet);
             InputStream stream = response.getEntity().getContent();
-            // Each byte becomes one char, so multi-byte text would be garbled. Only the ASCII
-            // fields status, lat and lng are read.
-            while (true) {
-                int b = stream.read();
-                if (b != -1) {
-                    stringBuilder.append((char) b);
-                } else {
-                    break;
+            try {
+                // Each byte becomes one char, so multi-byte text would be garbled. Only the ASCII
+                // fields status, lat and lng are read.
+                while (true) {
+                    int b = stream.read();
+                    if (b != -1) {
+                        stringBuilder.append((char) b);
+                    } else {
+                        break;
+                    }
                 }
+            } finally {
+                stream.close();
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         JSONObject jsonObject = new JSONObject();
         try {
