@@ -141,13 +141,17 @@ public class NBPostPropertyPhotoActivity extends base.BaseActivity implements Vi
                         AppController.getInstance().uploadedImageUrls.remove(pagerPosition);
                         imageUrls.remove(pagerPosition);
                         displayPicFlags.remove(pagerPosition);
-                        // starFlags is a fixed-size array, so the slot is marked 2 (deleted)
-                        // rather than removed.
-                        starFlags[pagerPosition] = 2;
+                        // starFlags is a fixed-size array, so later slots shift down and the
+                        // freed last slot is marked 2 (deleted).
+                        System.arraycopy(starFlags, pagerPosition + 1, starFlags, pagerPosition, starFlags.length - pagerPosition - 1);
+                        starFlags[starFlags.length - 1] = 2;
                         // Because getItemPosition returns POSITION_NONE, this rebuilds every page.
                         adapter.notifyDataSetChanged();
                         // When the last photo is deleted, the screen closes.
                         if (AppController.getInstance().uploadedImageUrls.size() <= 0) {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.cancel();
+                            }
                             finish();
                         } else {
                             countText.setText("" + AppController.getInstance().uploadedImageUrls.size());
@@ -164,6 +168,10 @@ public class NBPostPropertyPhotoActivity extends base.BaseActivity implements Vi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.cancel();
+                    }
+                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", NBPostPropertyPhotoActivity.this.getApplicationContext(), 60);
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -215,6 +223,7 @@ public class NBPostPropertyPhotoActivity extends base.BaseActivity implements Vi
                 CrashLogger.logError("starMarkPhotos", "onResponse getPhotosDisplayFromServer " + response);
                 if (response == null) {
                     CrashLogger.logVerbose("starMarkPhotos", "Response --->  getPhotosDisplayFromServer null");
+                    progressDialog.cancel();
                     AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                     return;
                 }
@@ -248,6 +257,8 @@ public class NBPostPropertyPhotoActivity extends base.BaseActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.cancel();
+                    AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
@@ -298,6 +309,7 @@ public class NBPostPropertyPhotoActivity extends base.BaseActivity implements Vi
                 CrashLogger.logVerbose("starMarkPhotos", "Response --->  setStarMarkPhoto " + response);
                 if (response == null) {
                     CrashLogger.logVerbose("starMarkPhotos", "Response --->  setStarMarkPhoto Response is null");
+                    progressDialog.cancel();
                     AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                     return;
                 }
@@ -391,13 +403,12 @@ public class NBPostPropertyPhotoActivity extends base.BaseActivity implements Vi
             starFlags[i] = 0; // not checked
         }
 
-        // Only slot 0 is seeded from the server's displayPic flags. Every other slot starts
-        // unstarred, whatever the server sent for it.
-        if (starFlags.length > 0) {
-            if (displayPicFlags.get(0)) {
-                starFlags[0] = 1; // checked;
+        // Every slot is seeded from the server's displayPic flag for the same photo.
+        for (int i = 0; i < starFlags.length; i++) {
+            if (displayPicFlags.get(i)) {
+                starFlags[i] = 1; // checked;
             } else {
-                starFlags[0] = 0; // not checked
+                starFlags[i] = 0; // not checked
             }
         }
         // This guards the displayPicFlags lookup against out-of-range positions. When it skips,
