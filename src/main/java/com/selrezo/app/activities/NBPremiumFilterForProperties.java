@@ -720,8 +720,6 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
                         startActivity(new Intent(this, NbMyPlanActivity.class));
                     } else {
                         startActivity(new Intent(this, BuyerPlansActivity.class));
-                        String commercialShareUrl = AppPreferences.getPlanUrls().getNb_residential_buyer_url();
-                        HybridGenericActivity.start(this, commercialShareUrl);
                     }
                 }
             }
@@ -867,10 +865,11 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
                         searchData.setWithPics("0");
 
                     }
+                    amenitiesParam = "";
                     if (gymCheckBox.isChecked()) {
                         amenitiesParam = amenitiesParam + "&gym=1";
-                        searchData.setAmenities(amenitiesParam);
                     }
+                    searchData.setAmenities(amenitiesParam);
 
 
                     // If no bathroom radio is checked, bathroomParam keeps its previous value,
