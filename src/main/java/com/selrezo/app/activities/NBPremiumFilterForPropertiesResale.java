@@ -329,6 +329,7 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 		plotAreaSeekBar.setSelectedMaxValue(100);
 		areaFilterParam = "&farea=";
 		areaFilterParam = areaFilterParam + "0,10000";
+		plotAreaFilterParam = "";
 		propertySearchData.setMinArea(0);
 		propertySearchData.setMaxArea(20);
 		propertySearchData.setPlotMinArea(0);
@@ -484,8 +485,10 @@ public class NBPremiumFilterForPropertiesResale extends ToolbarActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		CrashLogger.logInfo("alex", "Filter onDestroy");
-		areaSeekBar.setAreaSeekbar(false);
-		plotAreaSeekBar.setPlotAreaSeekbar(false);
+		if (areaSeekBar != null && plotAreaSeekBar != null) {
+			areaSeekBar.setAreaSeekbar(false);
+			plotAreaSeekBar.setPlotAreaSeekbar(false);
+		}
 	}
 
 	@Override
