@@ -121,7 +121,7 @@ public class NBReportPropertyActivity extends ToolbarActivity {
                 CrashLogger.logInfo("alex", "sendAbuseReport onResponse " + response);
                 try {
                     final JSONObject object = new JSONObject(response);
-                    // A response without "message" throws here, and the screen stays open. Any
+                    // A response without "message" throws here and is handled like an error. Any
                     // message other than "success" shows the error toast and closes the screen.
                     final String message = object.getString("message");
                     if (message.equalsIgnoreCase("success")) {
@@ -133,6 +133,8 @@ public class NBReportPropertyActivity extends ToolbarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtilities2.getInstance().showCustomToast("Some error occured,please try again.", getApplicationContext(), 112);
+                    finish();
                 }
                 if (response == null) {
 
