@@ -15,7 +15,8 @@ class NBReviewFragmentActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val reviewFragment = RatingFeedbackSheet()
+        val reviewFragment = supportFragmentManager.findFragmentByTag("NbReviewFragment") as? RatingFeedbackSheet
+            ?: RatingFeedbackSheet()
         reviewFragment.onCloseCallback = { this.finish() }
         val bundle = Bundle()
         bundle.putAll(intent.extras)
@@ -23,7 +24,9 @@ class NBReviewFragmentActivity : BaseActivity() {
         // Back and outside taps cannot dismiss the sheet. Closing goes through onCloseCallback, so
         // this activity is never left empty on screen.
         reviewFragment.isCancelable = false
-        reviewFragment.show(supportFragmentManager, "NbReviewFragment")
+        if (!reviewFragment.isAdded) {
+            reviewFragment.show(supportFragmentManager, "NbReviewFragment")
+        }
         // Recorded as soon as the sheet is shown, whether or not a rating is given.
         ReviewUtils.updateLastShownTimestamp()
 
