@@ -251,16 +251,24 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
 
         // Arguments are set before the fragment is committed, because a fragment rejects new
         // arguments once it has been added and its state saved.
-        propertySearchFragment.setArguments(bundle);
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.property_search_fragment) instanceof SearchFilterFragment) {
+            propertySearchFragment = (SearchFilterFragment) getSupportFragmentManager().findFragmentById(R.id.property_search_fragment);
+        } else {
+            propertySearchFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.property_search_fragment, propertySearchFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.property_search_fragment, propertySearchFragment).commitAllowingStateLoss();
+        }
 
         // The tab listeners and the web fragment exist only when this configuration flag is on.
         // Otherwise the tabs do nothing and only property search is shown.
         if (AppPreferences.getConfiguration().isSearchPageHomeServiceAvailableV2()) {
             homeServiceSection.setVisibility(View.VISIBLE);
-            homeServiceFragment = HybridWebFragment.newInstance(AppPreferences.getConfiguration().getSearchPageHomeServiceUrl());
-            getSupportFragmentManager().beginTransaction().add(R.id.home_service_content_fragment, homeServiceFragment).commitAllowingStateLoss();
+            if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.home_service_content_fragment) instanceof HybridWebFragment) {
+                homeServiceFragment = (HybridWebFragment) getSupportFragmentManager().findFragmentById(R.id.home_service_content_fragment);
+            } else {
+                homeServiceFragment = HybridWebFragment.newInstance(AppPreferences.getConfiguration().getSearchPageHomeServiceUrl());
+                getSupportFragmentManager().beginTransaction().add(R.id.home_service_content_fragment, homeServiceFragment).commitAllowingStateLoss();
+            }
 
             homeToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
