@@ -348,6 +348,7 @@ public class NBSplashScreen extends BaseActivity {
 				Map<String, String> params = AppUtilities2.getQueryParams(data);
 				if (params.containsKey("rmlead")) {
 					pendingPropertyId = params.get("rmlead");
+					rmLeadsUrl = pendingPropertyId;
 					data = data.replace("?rmlead=" + pendingPropertyId, "");
 				}
 
@@ -1464,7 +1465,7 @@ public class NBSplashScreen extends BaseActivity {
 								"propertyage")) {
 							AppController.propertyAgeParam = searchData[i]
 									.split("=")[1];
-							AppController.propertyAgeParam = searchData[i]
+							AppController.propertyAge = searchData[i]
 									.split("=")[1];
 						} else if (AppUtilities2.containsText(searchData[i],
 								"searchParam")) {
@@ -1659,7 +1660,7 @@ public class NBSplashScreen extends BaseActivity {
 								"propertyage")) {
 							AppController.propertyAgeParam = searchData[i]
 									.split("=")[1];
-							AppController.propertyAgeParam = searchData[i]
+							AppController.propertyAge = searchData[i]
 									.split("=")[1];
 						} else if (AppUtilities2.containsText(searchData[i],
 								"searchParam")) {
@@ -1879,7 +1880,7 @@ public class NBSplashScreen extends BaseActivity {
 								"propertyage")) {
 							AppController.propertyAgeParam = searchString[i]
 									.split("=")[1];
-							AppController.propertyAgeParam = searchString[i]
+							AppController.propertyAge = searchString[i]
 									.split("=")[1];
 						} else if (AppUtilities2.containsText(searchString[i],
 								"nearby")) {
@@ -2292,11 +2293,11 @@ public class NBSplashScreen extends BaseActivity {
 					startWithBackStack(null, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppUtilities2.containsText(data, "openInHybrid=true")) {
+						&& AppUtilities2.containsText(data, "openInHybrid=true") && isAppHost(data)) {
 					startWithBackStack(null, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
-						&& AppUtilities2.containsText(data, "isHybrid=true")) {
+						&& AppUtilities2.containsText(data, "isHybrid=true") && isAppHost(data)) {
 					startWithBackStack(null, data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
@@ -2424,6 +2425,28 @@ public class NBSplashScreen extends BaseActivity {
         if (intent.resolveActivity(this.getPackageManager()) != null) {
             startActivity(intent);
         }
+    }
+
+    /** The server the app talks to, or the web site whose links open the app (see the manifest). */
+    private boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        for (String appHost : new String[]{Uri.parse(ApiUrls.baseUrl).getHost(), "www.homeportal.example"}) {
+            if (appHost == null) {
+                continue;
+            }
+            String domain = appHost.toLowerCase();
+            if (domain.startsWith("www.")) {
+                domain = domain.substring(4);
+            }
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void selectCityByName(String cityParam) {
@@ -2810,15 +2833,15 @@ public class NBSplashScreen extends BaseActivity {
                             User.decodeUserInfo(jsonObject1);
                         }
 
+                        AppController.getInstance().dispatchLoginEvent(LoginEvent.AFTER_PUBLIC_LOGIN);
+                    } else {
+                        // Not login
+                        AppPreferences.setLoginStatus(false);
                         if (jsonObject.optString("message").equalsIgnoreCase("Phone number is required")) {
                             AppUtilities2.getInstance().showToastAtOffset(jsonObject.optString("message"), context, 160);
                             Intent intent = new Intent(context, ChangeMobileNumberActivity.class);
                             context.startActivity(intent);
                         }
-                        AppController.getInstance().dispatchLoginEvent(LoginEvent.AFTER_PUBLIC_LOGIN);
-                    } else {
-                        // Not login
-                        AppPreferences.setLoginStatus(false);
                     }
 
                 } catch (JSONException e) {
@@ -3044,7 +3067,6 @@ public class NBSplashScreen extends BaseActivity {
                     AppController.getInstance().listingType = 201;
 
                 try {
-                    AppController.getInstance().listingType = 201;
                     isPropertySearch = true;
                     String[] params = deepLinkForServer.split("&");
 
@@ -3172,7 +3194,7 @@ public class NBSplashScreen extends BaseActivity {
                             data.setMaxValue(data.getMaxFromActualValue(Integer.parseInt(rentArray[1])));
                         } else {
                             data.setMinValue(0);
-                            data.setMaxValue(AppPreferences.maxSalePrice);
+                            data.setMaxValue(AppPreferences.maxRentPrice);
                         }
 
 
@@ -4096,8 +4118,9 @@ public class NBSplashScreen extends BaseActivity {
                     if (!TextUtils.isEmpty(rmLeadsUrl)) {
                         bundle.putString("source", "RMLeads");
                         bundle.putString("rmLeadID", rmLeadsUrl);
+                    } else {
+                        bundle.putString("source", "deeplink");
                     }
-                    bundle.putString("source", "deeplink");
                     // Substring test: "sendReferer=true" anywhere in the referer passes the whole
                     // referer on as fullUrl.
                     if (!TextUtils.isEmpty(referer) && referer.contains("sendReferer=true")) {
@@ -4201,8 +4224,8 @@ public class NBSplashScreen extends BaseActivity {
                     CrashLogger.logException(ex);
                 } finally {
                     try {
-                        // Runs after a successful response and after a parse failure. It is not
-                        // run from onError.
+                        // Runs after a successful response and after a parse failure. onError
+                        // runs it too.
                         if (onFinish != null) {
                             onFinish.run();
                         }
@@ -4224,6 +4247,12 @@ public class NBSplashScreen extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
+                if (showDialog) {
+                    dismissDialogSafely(progressDialog);
+                }
+                if (onFinish != null) {
+                    onFinish.run();
+                }
             }
         };
         apiRequestHandler.execute(0);
@@ -4284,7 +4313,7 @@ public class NBSplashScreen extends BaseActivity {
 			if (deepLink == null && getIntent().getData() != null) {
 				deepLink = getIntent().getData().toString();
 			}
-			if (AppUtilities2.containsIgnoreCase(deepLink, "isDirectOpen=true")) {
+			if (AppUtilities2.containsIgnoreCase(deepLink, "isDirectOpen=true") && isAppHost(deepLink)) {
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(AppController.getInstance());
 				stackBuilder.addParentStack(NBLauncherActivity.class);
 				stackBuilder.addNextIntent(new Intent(NBSplashScreen.this, NBLauncherActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -4352,12 +4381,7 @@ public class NBSplashScreen extends BaseActivity {
 				}
 			}
 
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					resolveLinkFromIntent();
-				}
-			}).start();
+			resolveLinkFromIntent();
 
 			if (getIntent().hasExtra("shortcut_action")) {
 				shortcutAction = getIntent().getStringExtra("shortcut_action");
@@ -4518,6 +4542,8 @@ public class NBSplashScreen extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					CrashLogger.logException(e);
+					openLauncher();
 				}
 
 			}
