@@ -45,10 +45,11 @@ public class NBWebViewActivity extends BaseActivity {
     Map<String, String> headers = new HashMap<>();
     /**
      * These two flags record that an outcome was handled. onPageFinished starts a status check
-     * only while both are false.
+     * only while both are false and no check has started yet; a request that fails allows another.
      */
     boolean successHandled = false;
     boolean failureHandled = false;
+    boolean statusCheckStarted = false;
 
     @Override
     protected String getScreenName() {
@@ -74,6 +75,7 @@ public class NBWebViewActivity extends BaseActivity {
             public void onError(VolleyError e) {
                 super.onError(e);
                 CrashLogger.logException(e);
+                statusCheckStarted = false;
             }
 
             @Override
@@ -120,7 +122,7 @@ public class NBWebViewActivity extends BaseActivity {
             view.clearView();
 
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -151,9 +153,10 @@ public class NBWebViewActivity extends BaseActivity {
                     nbPayId = parts1[0];
                     CrashLogger.logError("jdoe", "shouldOverrideUrlLoading nbPay " + nbPayId);
 
-                    // Once an outcome has been recorded, a later page with the same parameter
+                    // Once a check has started, a later page with the same parameter
                     // starts no further request.
-                    if (!successHandled && !failureHandled) {
+                    if (!successHandled && !failureHandled && !statusCheckStarted) {
+                        statusCheckStarted = true;
 
                         // Ids starting with "FREE" first post the page URL itself and check status
                         // only after a string reply. Every other id goes straight to the status
@@ -201,9 +204,8 @@ public class NBWebViewActivity extends BaseActivity {
             @Override
             public void onStringResponse(String string) {
                 CrashLogger.logError("jdoe", "onResponse checkSuccessStatus  " + string);
-                // If the body is not JSON, the exception is caught before the dismissal, so the
-                // dialog stays up and the activity stays open. A missing "status" is caught the
-                // same way after the dismissal.
+                // If the body is not JSON or has no "status", the JSONException handler dismisses
+                // the dialog and finishes the activity.
                 try {
                     JSONObject jsonObject = new JSONObject(string);
 
@@ -252,6 +254,10 @@ public class NBWebViewActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressDialog != null && !isFinishing()) {
+                        progressDialog.dismiss();
+                    }
+                    finish();
                 } catch (Exception ex) {
                     CrashLogger.logException(ex);
                 }
@@ -265,6 +271,12 @@ public class NBWebViewActivity extends BaseActivity {
             @Override
             public String getUrl() {
                 return ApiUrls.planOrderUrl + nbPayId;
+            }
+
+            @Override
+            public void onError(VolleyError e) {
+                super.onError(e);
+                statusCheckStarted = false;
             }
 
         }.postFormForString(0);
