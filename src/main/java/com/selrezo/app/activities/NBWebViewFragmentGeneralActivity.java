@@ -148,7 +148,7 @@ public class NBWebViewFragmentGeneralActivity extends BaseActivity {
             // without "?" is tracked whole.
             if (!TextUtils.isEmpty(url)) {
                 if (url.contains("?")) {
-                    String[] parts = url.split("\\?");
+                    String[] parts = url.split("\\?", -1);
                     String eventPart = parts[0];
                     String sourcePart = parts[1];
                     AppUtilities2.getInstance().trackEventWithSource(GoogleAnalyticsEventCategory.EC_GENERAL_WEBVIEW, eventPart, sourcePart);
@@ -235,6 +235,9 @@ public class NBWebViewFragmentGeneralActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
