@@ -116,6 +116,9 @@ public class NbMyFreePlanActivity extends BaseActivity implements View.OnClickLi
                             progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        AppUtilities2.getInstance().showErrorMessage(getString(R.string.err_unknown), NbMyFreePlanActivity.this);
                     }
                 }
 
@@ -237,6 +240,8 @@ public class NbMyFreePlanActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
 
     }
