@@ -105,13 +105,13 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("message");
                     // This match is case-sensitive, unlike the "Success" check on the plan list.
-                    // Any other message leaves the shared plan state untouched and starts no
-                    // further request.
+                    // Any other message leaves the shared plan state untouched and still loads
+                    // the plan list.
                     if (message.equals("success")) {
                         AppController.getInstance().ownerPlanDetails.clear();
                         JSONObject data = jsonObject.getJSONObject("data");
-                        // getBoolean throws when a key is missing. The catch only logs, so no plan
-                        // list request follows.
+                        // getBoolean throws when a key is missing. The catch then still loads the
+                        // plan list.
                         boolean is_on_free_plan = data.getBoolean("free_rent_plan");
                         if (is_on_free_plan) {
                             // These sentinel values ("" id, -1 amount) are what
@@ -144,9 +144,12 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
                             fetchPlanDetailsFromServer();
                         }
+                    } else {
+                        fetchPlanDetailsFromServer();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetchPlanDetailsFromServer();
                 }
             }
 
@@ -859,6 +862,13 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
                 AppController.getInstance().paymentSuccessPending = false;
                 AppController.getInstance().refreshOwnerPlans = false;
 
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+                AppUtilities2.getInstance().showToast("Please check your internet connection.", NbMyOwnerPlanActivity.this, 160);
             }
         }.postFormForString(1);
 
