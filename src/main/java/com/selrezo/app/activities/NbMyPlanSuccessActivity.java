@@ -69,9 +69,9 @@ public class NbMyPlanSuccessActivity extends BaseActivity implements View.OnClic
             detailsContainer.addView(block);
         }
 
-        // This is reached only when both requests succeed. The dialog was made cancelable in
+        // This is reached when the detail request returns. The dialog was made cancelable in
         // onCreate, so the user can still dismiss it if the chain stops early.
-        progressDialog.hide();
+        progressDialog.dismiss();
     }
     private void setClickListeners() {
         backButton.setOnClickListener(this);
@@ -217,6 +217,8 @@ public class NbMyPlanSuccessActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AppUtilities2.getInstance().showErrorMessage(getString(R.string.err_unknown), NbMyPlanSuccessActivity.this);
                 }
 
 
@@ -318,6 +320,7 @@ public class NbMyPlanSuccessActivity extends BaseActivity implements View.OnClic
                 } catch (JSONException e) {
                     CrashLogger.logError("jdoe","json exception ");
                     e.printStackTrace();
+                    addCurrentPlanInfo();
                 }
             }
 
@@ -373,7 +376,7 @@ public class NbMyPlanSuccessActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nb_my_plan_success_activity);
         // The dialog is created and shown before the views are bound and the chain starts.
-        // addCurrentPlanInfo hides it at the end.
+        // addCurrentPlanInfo dismisses it at the end.
         progressDialog = new ProgressDialog(this);
         AppUtilities2.getInstance().setHostActivity(this);
         CrashLogger.logError("jdoe","NbMyPlanSuccessActivity onCreate");
