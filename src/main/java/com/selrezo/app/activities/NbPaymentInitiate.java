@@ -90,7 +90,7 @@ public class NbPaymentInitiate extends BaseActivity {
         payButton = (Button) findViewById(R.id.pay_btn);
         subtitleView = (TextView) findViewById(R.id.subtitle);
         if (AppController.getInstance().showSubtitle) {
-            subtitleView.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(AppController.getInstance().subtitleText);
         } else {
             subtitleView.setVisibility(View.GONE);
@@ -256,9 +256,11 @@ public class NbPaymentInitiate extends BaseActivity {
             }
         });
 
-        // Starts payment automatically once every listener is in place. This runs each time
-        // onCreate runs, and the button stays available for another attempt.
-        payButton.performClick();
+        // Starts payment automatically once every listener is in place. This runs only on first
+        // creation, not on recreation, and the button stays available for another attempt.
+        if (savedInstanceState == null) {
+            payButton.performClick();
+        }
 
     }
 
