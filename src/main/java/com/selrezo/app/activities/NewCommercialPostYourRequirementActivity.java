@@ -216,6 +216,8 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                     selectedLocalities.values().remove(source);
 
                     refreshLocalityChips();
+                    localityInput.setFocusableInTouchMode(true);
+                    localityInput.setFocusable(true);
                     refreshSelectedFilters();
                     updateSubmitState();
                 }
@@ -1325,7 +1327,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
         rent3MonthsRadio.setOnCheckedChangeListener(checkedChangeListener);
         rent6MonthsRadio.setOnCheckedChangeListener(checkedChangeListener);
         rent12MonthsRadio.setOnCheckedChangeListener(checkedChangeListener);
-        rentDatePickRadio.setOnCheckedChangeListener(checkedChangeListener);
+        saleDatePickRadio.setOnCheckedChangeListener(checkedChangeListener);
         publicParkingBox.setOnCheckedChangeListener(checkedChangeListener);
         reservedParkingBox.setOnCheckedChangeListener(checkedChangeListener);
         notFurnishedBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -1489,10 +1491,10 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
                             budgetMaxText.setTag(maxValue);
                         } else {
                             budgetMinText.setText(
-                                    AppUtilities2.formatRupeesWithDecimal(Double.parseDouble(minValue)));
+                                    PriceFormatter.formatDouble(Double.parseDouble(minValue)));
                             budgetMinText.setTag(minValue);
                             budgetMaxText.setText(
-                                    AppUtilities2.formatRupeesWithDecimal(Double.parseDouble(maxValue)));
+                                    PriceFormatter.formatDouble(Double.parseDouble(maxValue)));
                             budgetMaxText.setTag(maxValue);
                         }
                         // Moving the bar marks the budget as changed so its chip appears.
@@ -1711,6 +1713,12 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
         if (!apiClient.isConnected()) {
             apiClient.connect();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        apiClient.disconnect();
     }
 
     @Override
