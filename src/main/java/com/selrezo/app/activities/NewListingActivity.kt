@@ -451,7 +451,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     "",
                     ignoreCase = true
                 )
-            ) "http://www.homes.example" + data.shortUrl else rawUrl
+            ) "http://www.homes.example" else rawUrl
             // A logged-in user with a building id gets the service-page share. Everyone else gets
             // the plain chooser with shareUrl.
             if (data.buildingDetails?.buildingId != null && AppPreferences.isLoggedIn()) {
