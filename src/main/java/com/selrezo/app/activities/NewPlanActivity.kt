@@ -78,6 +78,7 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
      * ones animate.
      */
     private var selectedPlanView: View? = null
+    private var planTabsMediator: TabLayoutMediator? = null
 
 
     override fun getContentView(): View {
@@ -412,11 +413,12 @@ class NewPlanActivity : BaseNudgeActivity(), ItemClickListener {
         )
         binding.pager.visibility = View.VISIBLE
         binding.tabLayout.visibility = View.VISIBLE
+        planTabsMediator?.detach()
         binding.pager.adapter = adapter
 
-        TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
+        planTabsMediator = TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
             tab.text = titles[position]
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun setupTestimonials(testimonial: TestimonialModel?) {
