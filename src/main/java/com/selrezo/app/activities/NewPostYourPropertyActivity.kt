@@ -229,13 +229,13 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both screens use RESULT_OK to mean the property was updated, and both then run
-        // activationRunnable, which must already have been set by updatePropertyState.
+        // activationRunnable when updatePropertyState has set it.
         if ((requestCode == reactivateRequestCode || requestCode == detailRequestCode) && resultCode == RESULT_OK) {
             if (requestCode == reactivateRequestCode) {
                 propertyItemToBeMadeActive.setInactiveReason("")
                 showReactivationPrompt()
             }
-            activationRunnable.run()
+            if (::activationRunnable.isInitialized) activationRunnable.run()
         }
     }
 
@@ -457,8 +457,8 @@ class NewPostYourPropertyActivity : BaseNudgeActivity(), PostYourPropertyLanding
                     // The owner data and city must be stored before launch, since the detail
                     // screen is started right after.
                     AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(ownerData?.optString("city")))
-                    // Uses detailRequestCode, so a RESULT_OK return runs activationRunnable in
-                    // onActivityResult.
+                    // Uses detailRequestCode, so a RESULT_OK return runs activationRunnable, once
+                    // set, in onActivityResult.
                     startActivityForResult(destActivity, detailRequestCode)
                 } catch (exception: Exception) {
                     CrashLogger.logException(exception)
