@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.selrezo.app.features.calling_card_compose.CallerViewModel
@@ -25,6 +26,7 @@ fun PermissionComposable(
         dismissOnClickOutside = false,
         usePlatformDefaultWidth = false
     ), content =  {
+        LaunchedEffect(Unit) {
         AppPreferences.putConfigurationString(
             "show_over_other_apps_count_last_date",
             AppUtilities2.formatDateDdMmYyyy(System.currentTimeMillis())
@@ -36,6 +38,7 @@ fun PermissionComposable(
                 -1
             ) - 1
         )
+        }
         PermissionDialog(callerViewModel)
     })
 
