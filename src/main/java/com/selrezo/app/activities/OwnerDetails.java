@@ -205,6 +205,7 @@ public class OwnerDetails extends ToolbarActivity implements View.OnClickListene
 
                             Intent intent = new Intent();
                             intent.putExtra("message", "Message Sent");
+                            setResult(1, intent);
                             AppUtilities2.getInstance().showToast("Owner details sent.", OwnerDetails.this.getApplicationContext(), 200);
                             OwnerDetails.this.finish();
 
