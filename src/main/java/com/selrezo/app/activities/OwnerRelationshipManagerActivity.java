@@ -77,6 +77,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
     private final int chatRequestCode = 1001;
     private final int overlayRequestCode = 1002;
     public static Handler refreshHandler;
+    private Handler ownRefreshHandler;
     /**
      * Set by the invalidation event or by unseen leads, and consumed in onResume.
      */
@@ -212,7 +213,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
         }
         // Each message schedules one lead-count reload 1 second later. The reload is skipped if
         // the activity is finishing by then.
-        OwnerRelationshipManagerActivity.refreshHandler = new Handler() {
+        OwnerRelationshipManagerActivity.refreshHandler = ownRefreshHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -255,6 +256,8 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
         }
         if (eventSubscription != null)
             EventBus.unregister(eventSubscription);
+        if (OwnerRelationshipManagerActivity.refreshHandler == ownRefreshHandler)
+            OwnerRelationshipManagerActivity.refreshHandler = null;
     }
 
     @Override
@@ -448,7 +451,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
                     // On Android 13 and above, media image and audio permissions gate the
                     // recorder. Below that, write storage and record audio do. The sheet opens
                     // directly only when nothing is missing.
-                    if ((AppUtilities.instance.isAndroid13PlusFlag() && AppUtilities.instance.isPermissionDenied(this, Manifest.permission.READ_MEDIA_IMAGES)) || (AppUtilities.instance.isPermissionDenied(this, Manifest.permission.READ_MEDIA_AUDIO))) {
+                    if (AppUtilities.instance.isAndroid13PlusFlag() && (AppUtilities.instance.isPermissionDenied(this, Manifest.permission.READ_MEDIA_IMAGES) || AppUtilities.instance.isPermissionDenied(this, Manifest.permission.READ_MEDIA_AUDIO))) {
                         requestStoragePermissions();
                     } else if ((!AppUtilities.instance.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this,
@@ -750,6 +753,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
             public void onError(VolleyError error) {
                 super.onError(error);
                 showEmptyState();
+                ProgressDialogHelper.forActivity(OwnerRelationshipManagerActivity.this).dismiss();
                 AppUtilities2.getInstance().showToastAtOffset(getString(R.string.server_is_busy), OwnerRelationshipManagerActivity.this, 112);
             }
         };
