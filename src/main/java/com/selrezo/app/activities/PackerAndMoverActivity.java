@@ -245,6 +245,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                                     CrashLogger.logError("devone","uri from paymentApiForUpgrade " + uri);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_wrong),PackerAndMoverActivity.this.getApplicationContext(),112);
                                 }
                             }
                         }
@@ -906,7 +907,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                             getRequestParams(PackerAndMoverActivity.this).put("acOption", acOptions.getSelectedItem().toString());
                             getRequestParams(PackerAndMoverActivity.this).put("acAssemble", acOptions.getSelectedItemPosition() == 2 ? "true" : "false");
                             getRequestParams(PackerAndMoverActivity.this).put("acDismantle", acOptions.getSelectedItemPosition() == 1 ? "true" : "false");
-                            summaryAcDismantle.setText(acOptions.getSelectedItemPosition()==2?"true":"No");
+                            summaryAcDismantle.setText(acOptions.getSelectedItemPosition()!=0?"Yes":"No");
                             // A coordinate that was never resolved is still 0 and goes out as
                             // "0.0".
                             getRequestParams(PackerAndMoverActivity.this).put("fromLatitude", String.valueOf(getSourceLat(PackerAndMoverActivity.this)));
@@ -1373,9 +1374,9 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                         behavior.setPeekHeight(getScrollView(PackerAndMoverActivity.this).getRootView().getResources().getDisplayMetrics().heightPixels);
                         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
-                    // This must be set before the setSelection call below, so the callback that
-                    // call produces is the one swallowed.
-                    ignoreSpinnerEvent=true;
+                    // This is set only when a selection callback is still to come, and before the
+                    // setSelection call below, so the callback that call produces is the one swallowed.
+                    ignoreSpinnerEvent = !citySpinner.isLaidOut() || citySpinner.getSelectedItemPosition() != getCitySpinner(PackerAndMoverActivity.this).getSelectedItemPosition();
                     // Clearing requestParams drops the previous booking's fields and token. step
                     // returns to 0, and both breakdown panels are forced to height 0, which their
                     // toggles read as collapsed.
@@ -1829,10 +1830,12 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
         });
         // Fill-after keeps the faded state until the end callback clears the animation. The view
         // is made GONE and unclickable at once, without waiting for the fade.
-        frameLayout.startAnimation(alphaAnimation);
-        frameLayout.setVisibility(View.GONE);
-        frameLayout.setClickable(false);
-        items.findViewById(R.id.zopim_container).setVisibility(View.GONE);
+        if (frameLayout != null) {
+            frameLayout.startAnimation(alphaAnimation);
+            frameLayout.setVisibility(View.GONE);
+            frameLayout.setClickable(false);
+        }
+        if (items != null) items.findViewById(R.id.zopim_container).setVisibility(View.GONE);
         if (AppController.getInstance().chatHead == null) fab.setVisibility(View.VISIBLE);
     }
 
@@ -2076,5 +2079,13 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
         if(!mGoogleApiClient.isConnected()) {
             mGoogleApiClient.connect();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
     }
 }
