@@ -154,7 +154,7 @@ public class PayRentActivity extends AnalyticsActivity implements View.OnClickLi
                             String number = AppPreferences.getUserMobile();
                             // Drops the +91 so the stored number can be compared with the typed
                             // one, e.g. "+919876543210" becomes "9876543210".
-                            String finalNumber = number.startsWith("+91") ? number.substring(3) : number;
+                            String finalNumber = number.startsWith("+91") ? number.substring(3).replaceAll(" ", "") : number;
                             // The opt-in shows, switched on, only while the typed number equals
                             // the stored one and the alert is still due. Any other number hides it
                             // and turns it off.
@@ -285,7 +285,7 @@ public class PayRentActivity extends AnalyticsActivity implements View.OnClickLi
             phoneEditText.setFocusableInTouchMode(true);
             phoneEditText.requestFocus();
 
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailEditText.getText().toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailEditText.getText().toString().trim()).matches()) {
             emailErrorText.setText("Enter a valid email");
             emailErrorText.setVisibility(View.VISIBLE);
             emailLayout.setBackgroundResource(R.drawable.red_rect);
