@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -318,17 +319,17 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
             // statuses are not used for the headline. A refund status of false leaves statusText
             // as it was.
             if (payRentData.statusResponse != null && payRentData.statusResponse.refundData != null) {
-                if (payRentData.statusResponse.refundData.status) {
+                if (Boolean.TRUE.equals(payRentData.statusResponse.refundData.status)) {
                     statusText.setText(statusPrefix + "refunded");
                 }
                 setupStatusList();
             } else if (payRentData.statusResponse != null && payRentData.statusResponse.creditData != null && payRentData.statusResponse.sentData != null && payRentData.statusResponse.paymentData != null) {
-                if (payRentData.statusResponse.creditData.status) {
+                if (Boolean.TRUE.equals(payRentData.statusResponse.creditData.status)) {
                     statusText.setText(statusPrefix + "credited to owner");
                 } else {
-                    if (payRentData.statusResponse.sentData.status) {
+                    if (Boolean.TRUE.equals(payRentData.statusResponse.sentData.status)) {
                         statusText.setText(statusPrefix + "sent to bank");
-                    } else if (payRentData.statusResponse.paymentData.status) {
+                    } else if (Boolean.TRUE.equals(payRentData.statusResponse.paymentData.status)) {
                         statusText.setText(statusPrefix + "initiated");
                     }
 
@@ -751,6 +752,19 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                     }
 
                 }
+
+                @Override
+                public void onError(VolleyError volleyError) {
+                    super.onError(volleyError);
+                    try {
+                        if(progressDialog1 != null && progressDialog1.isShowing()) {
+                            progressDialog1.dismiss();
+                        }
+                        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.pr_something_went_wrong), PayRentSuccessActivity.this, 112);
+                    } catch (Exception e) {
+                        CrashLogger.logException(e);
+                    }
+                }
             }.postFormForString(Request.Method.POST);
         }
     }
@@ -758,10 +772,11 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
     private void openReceipt() {
         if(!TextUtils.isEmpty(receiptUrl)) {
             // The receipt is shown through the Google Docs viewer
-            String URL_PREFIX = "http://docs.google.com/gview?embedded=true&url=";
+            String URL_PREFIX = "https://docs.google.com/gview?embedded=true&url=";
             String url;
-            // receiptUrl is appended as is, without encoding, after the viewer's url parameter.
-            url = URL_PREFIX + receiptUrl;
+            // receiptUrl is appended after the viewer's url parameter, with its own query
+            // characters encoded.
+            url = URL_PREFIX + Uri.encode(receiptUrl, ":/");
             AppUtilities2.getInstance().openPage(this, url, "Pay rent Receipt open");
         }
     }
