@@ -224,6 +224,7 @@ public class CarouselCardItemBinding extends HomeGridItemBinding7 implements com
             // Animation
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.animation, repeatCount);
             this.animation.setVisibility(animationVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.animation, lottieImageUrl);
             
             // Card styling
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, checkedCardBgColor);
