@@ -118,10 +118,10 @@ public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements
         int lottieVisibility;
         int lottieRepeatCount;
         int imageVisibility;
+        java.lang.String lottieImageUrl = null;
 
         if (itemDirty != 0) {
             Carouseldata carouselData;
-            java.lang.String lottieImageUrl;
             if (item != null) {
                 carouselData = item.getCarouselData();
                 lottieImageUrl = item.getLottieImageUrl();
@@ -189,6 +189,7 @@ public class CarouselGridItemBindingImpl extends HomeGridItemBinding6 implements
             this.imageView.setVisibility(imageVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieView, lottieRepeatCount);
             this.lottieView.setVisibility(lottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieView, lottieImageUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, backgroundColor);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, title);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleView, textColor);
