@@ -101,12 +101,12 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements com.selrezo
         String subtitleColor = null;
         String titleColor = null;
         String cardBgColor = null;
+        String lottieImageUrl = null;
 
         // 0x9 is item changed (0x1) or full invalidate (0x8). A listener change (0x2) updates no
         // view, because onClick reads mListener at click time.
         if ((dirtyFlags & 0x9L) != 0) {
             Carouseldata data = null;
-            String lottieImageUrl = null;
 
             if (item != null) {
                 data = item.getCarouselData();
@@ -181,6 +181,7 @@ public class HomeGridBinding extends HomeGridItemBinding8 implements com.selrezo
             this.icon.setVisibility(iconVisibility);
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieView, lottieRepeatCount);
             this.lottieView.setVisibility(lottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieView, lottieImageUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.cardView, cardBg);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, subtitle);
             HomeScreenGridItemV2.TextBindingAdapter.bindTextColor(this.titleText, subtitleColor);
