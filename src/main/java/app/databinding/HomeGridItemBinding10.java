@@ -190,8 +190,8 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements com.selre
         int quickLinkVisibility;
         int newTextVisibility;
         String quickLinkTextColor;
+        String lottieImageUrl = null;
         if (itemFlags != 0L) {
-            String lottieImageUrl;
             if (mGridItem != null) {
                 newText = mGridItem.getNewText();
                 lottieRepeatCount = mGridItem.getLottieRepeatCount();
@@ -327,6 +327,7 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements com.selre
             HomeGridItem.IconBindingAdapter.loadImage(this.iconImage, iconUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.animationView, lottieRepeatCount);
             this.animationView.setVisibility(lottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.animationView, lottieImageUrl);
             HomeGridItem.IconBindingAdapter.loadImage(this.badgeImage, newText);
             this.badgeImage.setVisibility(newTextVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelPrimary, title);
