@@ -152,8 +152,8 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
         int newTextVisibility;
         int iconVisibility;
         boolean newTextColorNull;
+        String lottieImageUrl = null;
         if (itemDirtyFlags != 0L) {
-            String lottieImageUrl;
             boolean disableElevation;
             if (item != null) {
                 newText = item.getNewText();
@@ -237,6 +237,7 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
             HomeGridItem.IconBindingAdapter.loadImage(this.icon, iconUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.animation, lottieRepeatCount);
             animation.setVisibility(animationVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.animation, lottieImageUrl);
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.newTextView, newTextBackground);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newTextView, newText);
             newTextView.setVisibility(newTextVisibility);
