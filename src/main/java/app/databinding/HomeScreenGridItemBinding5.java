@@ -249,6 +249,7 @@ public class HomeScreenGridItemBinding5 extends AbstractHomeGridItemBinding4 imp
 
             HomeScreenGridItemV2.TextBindingAdapter.bindRepeatCount(this.lottieView, lottieRepeatCount);
             this.lottieView.setVisibility(lottieVisibility);
+            HomeScreenGridItemV2.TextBindingAdapter.bindLottieResource(this.lottieView, lottieUrl);
 
             HomeGridItem.IconBindingAdapter.loadImage(this.newTextIcon, newTextIconUrl);
             this.newTextIcon.setVisibility(newTextIconVisibility);
