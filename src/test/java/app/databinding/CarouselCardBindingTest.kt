@@ -1,6 +1,7 @@
 package app.databinding
 
 import android.view.LayoutInflater
+import android.view.View
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.CarouselCardModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,5 +19,16 @@ class CarouselCardBindingTest {
         card.executePendingBindings()
         assertEquals("1200 sqft", card.title.text.toString())
         assertEquals("Deposit ₹50,000", card.subtitle.text.toString())
+    }
+
+    @Test
+    fun aCardReusedForAListingWithASizeShowsTheSize() {
+        val card = CarouselCardBinding2.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, false) as CarouselCardBindingImpl
+        card.setModel(CarouselCardModel(id = "p2", title = "1 BHK", deposit = "20,000", shortlisted = false, isOwnerLive = false))
+        card.executePendingBindings()
+        card.setModel(CarouselCardModel(id = "p3", title = "3 BHK", deposit = "90,000", propertySize = "1650 sqft", shortlisted = false, isOwnerLive = false))
+        card.executePendingBindings()
+        assertEquals(View.VISIBLE, card.title.visibility)
+        assertEquals("1650 sqft", card.title.text.toString())
     }
 }
