@@ -1002,7 +1002,9 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
         chatInitiatedTrigger = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                hideChatWidget();
+                if (chatLayout != null) {
+                    hideChatWidget();
+                }
             }
         });
         EventBus.register(chatInitiatedTrigger);
