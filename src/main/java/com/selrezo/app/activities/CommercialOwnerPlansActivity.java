@@ -123,7 +123,9 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
         chatSession = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                hideChatWidget();
+                if (chatContainer != null) {
+                    hideChatWidget();
+                }
             }
         });
         EventBus.register(chatSession);
