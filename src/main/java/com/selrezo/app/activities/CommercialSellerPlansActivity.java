@@ -602,7 +602,9 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
         chatListener = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                hideChat();
+                if (chatFrame != null) {
+                    hideChat();
+                }
             }
 
         });
