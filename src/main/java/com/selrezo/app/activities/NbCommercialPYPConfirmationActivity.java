@@ -180,7 +180,9 @@ public class NbCommercialPYPConfirmationActivity extends BaseNudgeActivity {
         chatEventListener = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                dismissChatHead();
+                if (chatHeadContainer != null) {
+                    dismissChatHead();
+                }
             }
         });
         // Balanced by the unregister call in onDestroy.
