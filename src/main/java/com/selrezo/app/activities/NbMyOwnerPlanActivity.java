@@ -775,7 +775,9 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
         chatEvent = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
-                hideChatWidget();
+                if (chatContainer != null) {
+                    hideChatWidget();
+                }
             }
         });
         EventBus.register(chatEvent);
