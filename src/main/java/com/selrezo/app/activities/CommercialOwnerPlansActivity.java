@@ -483,9 +483,13 @@ public class CommercialOwnerPlansActivity extends BaseActivity implements View.O
                     } else {
                         // The server's message is used as the toast text.
                         AppUtilities2.getInstance().showToastAtOffset(mJsonObject.getString("message"), getApplicationContext(), 112);
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                 }
 
             }
