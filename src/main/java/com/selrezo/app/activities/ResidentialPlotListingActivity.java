@@ -723,11 +723,11 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Hands the current search back to the caller so it can reflect changes made here.
         Intent intent = new Intent();
         intent.putExtra("property_search_data", searchData);
         setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
     }
 
     @Override
