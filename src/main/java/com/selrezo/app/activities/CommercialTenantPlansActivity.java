@@ -769,8 +769,8 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
                                 // Otherwise the plan whose amount equals the current amount moves
                                 // to the front, followed by the rest in sort order. Example: sort
                                 // orders 1, 2, 3 for A, B, C with B matching gives 100, B, A, C,
-                                // 3. With no match only 100 and 3 remain. parseInt throws on a
-                                // non-integer amount.
+                                // 3. With no match the ascending order is kept. parseInt throws on
+                                // a non-integer amount.
                                 for (int i = 0; i < sortedList.size(); i++) {
                                     if (AppController.getInstance().currentPlanAmount == Integer.parseInt(amountList.get(sortedList.get(i)))) {
                                         AppController.getInstance().planKeys.add(planIdList.get(sortedList.get(i)));
@@ -780,6 +780,11 @@ public class CommercialTenantPlansActivity extends BaseActivity implements View.
 
                                             }
                                         }
+                                    }
+                                }
+                                if (AppController.getInstance().planKeys.size() == 1) {
+                                    for (int i = 0; i < sortedList.size(); i++) {
+                                        AppController.getInstance().planKeys.add(planIdList.get(sortedList.get(i)));
                                     }
                                 }
 
