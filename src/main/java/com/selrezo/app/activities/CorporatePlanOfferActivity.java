@@ -551,4 +551,10 @@ public class CorporatePlanOfferActivity extends AnalyticsActivity implements Vie
         CrashLogger.logError("rowan","Corporate Plan offer activity onResume AppController.getInstance().corporateVerified " + AppController.getInstance().corporateVerified);
         updatePlanButtons();
     }
+
+    @Override
+    protected void onDestroy() {
+        imageLoader.shutdown();
+        super.onDestroy();
+    }
 }
