@@ -14,7 +14,8 @@ import com.selrezo.app.models.HomeScreenGridItemV2;
 
 /**
  * Epoxy data-binding model holding a HomeScreenGridItemV2 and a HomeScreenGridListener. equals,
- * hashCode and the partial rebind look only at whether each field is null, never at its contents.
+ * hashCode and the partial rebind compare the item with equals and the listener only by whether it
+ * is null.
  */
 public class TitleBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingHolder> {
   private OnModelBoundListener<TitleBindingModel, DataBindingHolder> onModelBoundListener;
@@ -49,10 +50,9 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
       return;
     }
     TitleBindingModel that = (TitleBindingModel) previousModel;
-    // This re-sets a variable only when exactly one side is null, so two different non-null values
-    // count as unchanged, the same as in equals. setVariable's return value is not checked on this
-    // path.
-    if ((model == null) != (that.model == null)) {
+    // model is re-set when equals reports a difference; onItemClick only when exactly one side is
+    // null, the same as in equals. setVariable's return value is not checked on this path.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       dataBinding.setVariable(12, model);
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -118,8 +118,8 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
     if (!(o instanceof TitleBindingModel)) {
       return false;
     }
-    // Base-class state such as the id is compared first. The fields here then match on null-ness
-    // alone, so models with different non-null items are equal.
+    // Base-class state such as the id is compared first. model is then compared with equals, and
+    // the other fields match on null-ness alone.
     if (!super.equals(o)) {
       return false;
     }
@@ -127,7 +127,7 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
     if ((onModelBoundListener == null) != (that.onModelBoundListener == null)) {
       return false;
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -147,9 +147,8 @@ public class TitleBindingModel extends DataBindingEpoxyModel implements Generate
     int result = super.hashCode();
     result = 31 * result + (onModelBoundListener != null ? 1 : 0);
     // 923521 is 31^4, so this step scales the running hash by 31 four times. With super hash 1 and
-    // no listener the result so far is 31, and 31 * 923521 = 28629151, plus 1 if model is
-    // non-null.
-    result = 923521 * result + (model != null ? 1 : 0);
+    // no listener the result so far is 31, and 31 * 923521 = 28629151, plus model's hash.
+    result = 923521 * result + (model != null ? model.hashCode() : 0);
     result = 31 * result + (onItemClick != null ? 1 : 0);
     return result;
   }
