@@ -13,8 +13,8 @@ import com.airbnb.epoxy.OnModelBoundListener;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
 /**
- * Epoxy data-binding model holding a HomeScreenGridItemV2 and a GridItemClickListener. Both fields
- * are compared only by whether they are null.
+ * Epoxy data-binding model holding a HomeScreenGridItemV2 and a GridItemClickListener. The item is
+ * compared with equals, the listener only by whether it is null.
  */
 public class TriGridBindingModel extends DataBindingEpoxyModel implements GeneratedModel<DataBindingHolder> {
   private OnModelBoundListener<TriGridBindingModel, DataBindingHolder> onModelBoundListener;
@@ -49,10 +49,9 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
       return;
     }
     TriGridBindingModel that = (TriGridBindingModel) previousModel;
-    // Each variable is re-set only when one side is null and the other is not. Swapping one
-    // non-null item for another counts as no change, consistent with equals. Return values are
-    // ignored here.
-    if ((model == null) != (that.model == null)) {
+    // model is re-set when equals reports a difference; onItemClick only when one side is null and
+    // the other is not, consistent with equals. Return values are ignored here.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       dataBinding.setVariable(12, model);
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -118,8 +117,8 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
     if (!(o instanceof TriGridBindingModel)) {
       return false;
     }
-    // The base class compares its own state first. The fields below then match on null-ness alone,
-    // which keeps this method in step with hashCode.
+    // The base class compares its own state first. model is then compared with equals and the other
+    // fields on null-ness alone, which keeps this method in step with hashCode.
     if (!super.equals(o)) {
       return false;
     }
@@ -127,7 +126,7 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
     if ((onModelBoundListener == null) != (that.onModelBoundListener == null)) {
       return false;
     }
-    if ((model == null) != (that.model == null)) {
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     if ((onItemClick == null) != (that.onItemClick == null)) {
@@ -147,8 +146,8 @@ public class TriGridBindingModel extends DataBindingEpoxyModel implements Genera
     int result = super.hashCode();
     result = 31 * result + (onModelBoundListener != null ? 1 : 0);
     // 923521 equals 31^4. For example, super hash 2 with no listener gives 62, and 62 * 923521 =
-    // 57258302, plus 1 for a non-null model, before the final *31 step.
-    result = 923521 * result + (model != null ? 1 : 0);
+    // 57258302, plus model's hash, before the final *31 step.
+    result = 923521 * result + (model != null ? model.hashCode() : 0);
     result = 31 * result + (onItemClick != null ? 1 : 0);
     return result;
   }
