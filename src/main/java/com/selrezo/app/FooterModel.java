@@ -6,8 +6,8 @@ import com.airbnb.epoxy.OnModelBoundListener;
 import com.selrezo.app.models.HomeScreenGridItemV2;
 
 /**
- * Footer row bound to a HomeScreenGridItemV2. The item counts only by presence, so two footers
- * holding different non-null items are equal and hash the same.
+ * Footer row bound to a HomeScreenGridItemV2. The item is compared with equals, so two footers
+ * holding different items are not equal.
  */
 public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implements com.airbnb.epoxy.GeneratedModel<DataBindingEpoxyModel.DataBindingHolder> {
   private OnModelBoundListener<FooterModel, DataBindingEpoxyModel.DataBindingHolder> boundListener;
@@ -29,9 +29,8 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
       return;
     }
     FooterModel that = (FooterModel) previousModel;
-    // Only a change between null and non-null rebinds; new content in an already non-null item is
-    // not pushed to a reused view.
-    if ((model == null) != (that.model == null)) {
+    // A different item rebinds, so its content is pushed to a reused view.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       viewDataBinding.setVariable(12, model);
     }
   }
@@ -94,8 +93,8 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
     if ((boundListener == null) != (that.boundListener == null)) {
       return false;
     }
-    // Kept in step with hashCode, which likewise adds only 1 or 0 for the item.
-    if ((model == null) != (that.model == null)) {
+    // Kept in step with hashCode, which likewise adds the item's hash.
+    if (model != null ? !model.equals(that.model) : that.model != null) {
       return false;
     }
     return true;
@@ -112,7 +111,7 @@ public class FooterModel extends com.airbnb.epoxy.DataBindingEpoxyModel implemen
     int result = super.hashCode();
     result = 31 * result + (boundListener != null ? 1 : 0);
     // 923521 is 31^4
-    result = 923521 * result + (model != null ? 1 : 0);
+    result = 923521 * result + (model != null ? model.hashCode() : 0);
     return result;
   }
 
