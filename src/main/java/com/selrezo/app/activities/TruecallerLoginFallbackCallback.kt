@@ -40,7 +40,6 @@ class TruecallerLoginFallbackCallback(
         val stackBuilder = TaskStackBuilder.create(AppController.getInstance())
         stackBuilder.addParentStack(NBLauncherActivity::class.java)
         stackBuilder.addNextIntent(Intent(activity, NBLauncherActivity::class.java))
-        stackBuilder.addNextIntent(Intent(activity, NBLauncherActivity::class.java))
         stackBuilder.startActivities()
     }
 }
