@@ -47,7 +47,6 @@ class TruecallerPhoneDetailRequest(
                     val stackBuilder = TaskStackBuilder.create(AppController.getInstance())
                     stackBuilder.addParentStack(NBLauncherActivity::class.java)
                     stackBuilder.addNextIntent(Intent(activity, NBLauncherActivity::class.java))
-                    stackBuilder.addNextIntent(Intent(activity, NBLauncherActivity::class.java))
                     stackBuilder.startActivities()
                 }
             })
