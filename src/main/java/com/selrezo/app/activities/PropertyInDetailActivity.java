@@ -5441,7 +5441,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                 showOwnerMessage(visitMessage,propertyItem, apiUrl == null ? "" : apiUrl);
                             }
 
-                            isInSlp = otherParams.optBoolean("isInSlp");
+                            isInSlp = otherParams != null && otherParams.optBoolean("isInSlp");
 
                             if (result.has("promoted_b")){
                                 try {
