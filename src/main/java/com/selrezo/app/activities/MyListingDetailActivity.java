@@ -257,7 +257,7 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                 url = url.replace("@propertyID", propertyItem.getPropertyID());
                 // The reason query parameter is added only when deactivating. Activation always
                 // sends an empty reason.
-                url += !currentActiveFlag ? "?reason=" + reason : "";
+                url += !currentActiveFlag ? "?reason=" + Uri.encode(reason) : "";
 
                 return url;
             }
