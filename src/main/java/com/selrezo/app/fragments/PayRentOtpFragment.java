@@ -49,6 +49,7 @@ public class PayRentOtpFragment extends DialogFragment implements View.OnClickLi
     private LinearLayout otpContainer;
     private boolean optInWhatsapp = false;
     private ProgressDialog progressDialog;
+    private Handler smsOtpHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class PayRentOtpFragment extends DialogFragment implements View.OnClickLi
         verifyButton.setOnClickListener(this);
 
         // Fills in an OTP read from SMS and submits it.
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             public void handleMessage(Message message) {
                 try {
                     // If the fragment is detached, getActivity() is null and the exception is
@@ -353,5 +354,13 @@ public class PayRentOtpFragment extends DialogFragment implements View.OnClickLi
         };
         apiRequestHandler.postFormForString(Request.Method.POST);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
+        super.onDestroyView();
     }
 }
