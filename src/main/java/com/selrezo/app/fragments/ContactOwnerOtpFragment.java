@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 public class ContactOwnerOtpFragment extends Fragment implements SimpleEventListener {
     private View rootView;
+    private Handler smsOtpHandler;
 
     NBOwnerContactSignupNewFlow signupActivity;
 
@@ -129,7 +130,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
 
         super.onViewCreated(view,savedInstanceState);
         // Receives the OTP read from the incoming SMS
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 try {
@@ -704,4 +705,11 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
         }.postFormForString(1);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
+        super.onDestroyView();
+    }
 }
