@@ -13,6 +13,7 @@ import com.selrezo.app.R
 import com.selrezo.app.adapters.MetroStationAdapter
 import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.models.metro.line.LinesDetail
+import com.selrezo.app.models.metro.station.MetroStation
 import com.selrezo.app.utilities.MetroHelper
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -75,5 +76,29 @@ class MetroSearchTest {
         Finger.tap(shown(page.window.decorView, "Map")!!)
         AppSignIn.idleUntil { shownMap(tabs) }
         assertTrue(shownMap(tabs) && !page.findViewById<View>(R.id.listing_recycler).isShown)
+    }
+
+    /** A station name typed with a space (the station search's text) finds that station. */
+    @Test
+    fun aTypedStationNameWithASpaceIsFound() {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().visible().get()
+        AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
+        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
+        val search = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
+        Finger.tap(search.findViewById(R.id.pinned_7f0a137e))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Finger.tap(search.findViewById(R.id.pinned_7f0a0d12))
+        val metro = Robolectric.buildActivity(MetroSearchActivity::class.java, shadowOf(search).nextStartedActivityForResult.intent).setup().visible().get()
+        val lines = metro.findViewById<RecyclerView>(R.id.rvMetroLine)
+        AppSignIn.idleUntil { lines.adapter != null }
+        val field = metro.findViewById<android.widget.EditText>(R.id.actStation)
+        Finger.tap(field)
+        field.setText("MG Road")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)   // the search waits for the typing to pause
+        val found = { (lines.adapter as MetroStationAdapter).getItems().filterIsInstance<MetroStation>().map { it.name } }
+        AppSignIn.idleUntil { found().isNotEmpty() }
+        assertEquals(listOf("MG Road"), found())
     }
 }
