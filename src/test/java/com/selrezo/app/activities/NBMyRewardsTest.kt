@@ -137,4 +137,20 @@ class NBMyRewardsTest {
         val sheet2 = rewards.supportFragmentManager.fragments.first { it is PaymentStatusDialog } as PaymentStatusDialog
         assertEquals("Payment Pending", sheet2.tvAmount.text.toString())
     }
+
+    /** A single photo picked in the gallery is uploaded, and the wait shown meanwhile then closes. */
+    @Test
+    fun theWaitClosesOnceASinglePickedPhotoIsUploaded() {
+        AppSignIn.signIn("9000000072")
+        val screen = Robolectric.buildActivity(NBClickNEarnUploadPhotos::class.java, AppSignIn.openLink("https://www.homeportal.example/clicknearn")).setup().visible().get()
+        shadowOf(screen.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Finger.tap(screen.findViewById(R.id.btn_pick_photos))
+        val photo = File(screen.cacheDir, "single.jpg").apply { writeBytes(ByteArray(64)) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))   // picked in the gallery
+        val wait = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(wait.isShowing)
+        val done = screen.findViewById<TextView>(R.id.tv_success_message)
+        AppSignIn.idleUntil { done.text.startsWith("Upload successful") }
+        assertFalse(wait.isShowing)
+    }
 }
