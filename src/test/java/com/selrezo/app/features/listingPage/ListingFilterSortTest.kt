@@ -135,4 +135,36 @@ class ListingFilterSortTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** On the filter screen, the bathroom count raised to 3+ and then reset filters nothing: applied, both seeded flats (one and two bathrooms) stay. */
+    @Test
+    fun aBathroomCountThatIsResetNoLongerNarrowsTheCards() {
+        val places = java.util.Base64.getEncoder().withoutPadding().encodeToString(("""[{"placeId":"loc_koramangala","placeName":"Koramangala","lat":12.9352,"lon":77.6245},""" +
+            """{"placeId":"loc_hsr","placeName":"HSR Layout","lat":12.9116,"lon":77.6389}]""").toByteArray())
+        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&searchParam=$places"
+        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+        val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
+        val seeded = { // the seeded flats' rents on the cards above the nearby divider
+            repeat(60) { if (list.canScrollVertically(-1)) Finger.drag(list, up = false) }
+            val byPosition = sortedMapOf<Int, Int>()
+            Finger.scrollUntil(list) {
+                (0 until list.childCount).map { list.getChildAt(it) }.forEach { card ->
+                    texts(card).firstOrNull { it.startsWith("₹") }?.let { byPosition[list.getChildAdapterPosition(card)] = it.drop(1).toInt() } }
+                false
+            }
+            val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.size
+            byPosition.filterKeys { it in 0 until cards }.values.filter { it in listOf(18000, 35000) }.sorted()
+        }
+        idleUntil { list.adapter!!.itemCount > 1 }
+        Finger.tap(shown(page.window.decorView, "Filter")!!)
+        val opened = shadowOf(page).nextStartedActivityForResult
+        val filter = Robolectric.buildActivity(NBFilterForProperties::class.java, opened.intent).setup().visible().get()
+        repeat(2) { Finger.tap(filter.findViewById(R.id.imageButtonIncrement)) }
+        assertEquals("3+", filter.findViewById<TextView>(R.id.textViewBathroom).text.toString())
+        Finger.tap(filter.findViewById(R.id.resetFilters))
+        Finger.tap(shown(filter.window.decorView, "Apply")!!)
+        shadowOf(page).receiveResult(opened.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        idleUntil { seeded() == listOf(18000, 35000) }
+        assertEquals(listOf(18000, 35000), seeded())
+    }
 }
