@@ -1099,7 +1099,6 @@ public class DeeplinkHandler {
                 else
                     AppController.getInstance().selectedProductType = 201;
 
-                AppController.getInstance().selectedProductType = 201;
                 deeplinkHandled = true;
 
                 String[] split = query.split("&");
@@ -2958,7 +2957,7 @@ public class DeeplinkHandler {
                         } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
                             String[] name = value[i].split("=");
                             AppController.propertyAgeParam = name[1];
-                            AppController.propertyAgeParam = name[1];
+                            AppController.propertyAge = name[1];
                         } else if (containsIgnoreCase(value[i], "searchParam")) {
                             try {
                                 String[] name = value[i].split("=");
@@ -3118,7 +3117,7 @@ public class DeeplinkHandler {
                         } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
                             String[] name = value[i].split("=");
                             AppController.propertyAgeParam = name[1];
-                            AppController.propertyAgeParam = name[1];
+                            AppController.propertyAge = name[1];
                         } else if (containsIgnoreCase(value[i], "searchParam")) {
                             try {
                                 String[] name = value[i].split("=");
@@ -3305,7 +3304,7 @@ public class DeeplinkHandler {
                         } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
                             String[] name = value[i].split("=");
                             AppController.propertyAgeParam = name[1];
-                            AppController.propertyAgeParam = name[1];
+                            AppController.propertyAge = name[1];
                         } else if (containsIgnoreCase(value[i], "nearby")) {
                             String[] nearBy = value[i].split("=");
                             AppController.getInstance().nearby = nearBy[1].equalsIgnoreCase("true") ? true : false;
@@ -4436,10 +4435,9 @@ public class DeeplinkHandler {
                     if (!TextUtils.isEmpty(rmLeadId)) {
                         b.putString("source", "RMLeads");
                         b.putString("rmLeadID", rmLeadId);
+                    } else {
+                        b.putString("source", "deeplink");
                     }
-                    // This put comes after the RM-lead block and replaces its "source", so the
-                    // bundle always carries "deeplink". rmLeadID is kept.
-                    b.putString("source", "deeplink");
 
                     // The full referer is forwarded only when it opts in with sendReferer=true. A
                     // null or empty referer is skipped.
@@ -4760,16 +4758,16 @@ public class DeeplinkHandler {
                             User.decodeUserInfo(data);
                         }
 
-                        if (json.optString("message").equalsIgnoreCase("Phone number is required")) {
-                            AppUtilities2.getInstance().showToastAtOffset(json.optString("message"), context, 160);
-                            Intent getMobileNumberAct = new Intent(context, ChangeMobileNumberActivity.class);
-                            context.startActivity(getMobileNumberAct);
-                        }
                         // The login event is posted only after the preferences and user info are
                         // updated, so listeners read the new state.
                         AppController.getInstance().postEvent(LoginEvent.AFTER_PUBLIC_LOGIN);
                     } else {
                         AppPreferences.setLoginStatus(false);
+                        if (json.optString("message").equalsIgnoreCase("Phone number is required")) {
+                            AppUtilities2.getInstance().showToastAtOffset(json.optString("message"), context, 160);
+                            Intent getMobileNumberAct = new Intent(context, ChangeMobileNumberActivity.class);
+                            context.startActivity(getMobileNumberAct);
+                        }
                     }
 
                 } catch (JSONException e) {
