@@ -1545,7 +1545,7 @@ public class NewCommercialPostYourRequirementActivity extends base.BaseActivity 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Strips a typed or pasted "+91", since the picker supplies the code. setText
                 // re-enters this watcher with text that no longer contains it.
-                if (s.toString().replace(" ", "").contains("+91")) {
+                if (s.toString().contains("+91")) {
                     phoneEdit.setText(s.toString().replace("+91", ""));
                 }
             }
