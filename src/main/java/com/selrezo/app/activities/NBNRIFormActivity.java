@@ -121,7 +121,7 @@ public class NBNRIFormActivity extends AnalyticsActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // drop a pasted "+91" prefix, the country code comes from the picker
-                if (s.toString().replace(" ", "").contains("+91")) {
+                if (s.toString().contains("+91")) {
                     // setText re-enters this watcher and onTextChanged, which unchecks the
                     // same-number box again.
                     mobileInput.setText(s.toString().replace("+91", ""));
@@ -143,7 +143,7 @@ public class NBNRIFormActivity extends AnalyticsActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().replace(" ", "").contains("+91")) {
+                if (s.toString().contains("+91")) {
                     whatsappInput.setText(s.toString().replace("+91", ""));
                 }
             }
