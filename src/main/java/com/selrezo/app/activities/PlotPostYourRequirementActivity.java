@@ -591,7 +591,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.toString().replace(" ", "").contains("+91")) {
+                if (s.toString().contains("+91")) {
                     phoneField.setText(s.toString().replace("+91", ""));
                 }
             }
