@@ -663,9 +663,9 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				// The spaces are removed only for the check. setText fires this watcher again, but
-				// the new text has no "+91", so it stops after one pass.
-				if (charSequence.toString().replace(" ", "").contains("+91")) {
+				// setText fires this watcher again, but the new text has no "+91", so it stops
+				// after one pass.
+				if (charSequence.toString().contains("+91")) {
 					String mm = charSequence.toString().replace("+91", "");
 					mobileEdit.setText(mm);
 				}
