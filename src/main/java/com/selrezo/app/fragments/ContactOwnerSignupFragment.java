@@ -209,7 +209,7 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
             public void afterTextChanged(Editable s) {
                 // Keeps the country code out of the number field, since the picker supplies it.
                 // For example, "+919876543210" becomes "9876543210".
-                if (s.toString().replace(" ", "").contains("+91")) {
+                if (s.toString().contains("+91")) {
                     mobileInput.setText(s.toString().replace("+91", ""));
                 }
             }
