@@ -46,4 +46,12 @@ class NBMyProfileActivityTest {
         assertFalse(AppController.getInstance().isLoggedIn)
         assertNull(latest())
     }
+
+    /** Issue 72: each field of the profile shows its own detail, the mobile number in the phone field and the email in the email field. */
+    @Test
+    fun profileShowsTheMobileAndTheEmailInTheirOwnFields() {
+        AppSignIn.signIn("9000000002")
+        val profile = Robolectric.buildActivity(NBMyProfileActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/myprofile", NBMyProfileActivity::class.java)).setup().visible().get()
+        assertEquals(listOf("9000000002", "ravi@example.com"), listOf(R.id.textview_phone_property_detail, R.id.textview_email_property_detail).map { profile.findViewById<TextView>(it).text.toString() })
+    }
 }
