@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.models.City
+import com.selrezo.app.utilities.AppPreferences
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,5 +56,24 @@ class PostPropertyStep1Test {
         Finger.tap(login.findViewById(R.id.signup_continue))
         AppSignIn.idleUntil { login.findViewById<View>(R.id.signup_otp).isShown || login.findViewById<View>(R.id.signup_error).isShown }
         assertTrue(login.findViewById<TextView>(R.id.signup_error).text.toString(), login.findViewById<View>(R.id.signup_otp).isShown)
+    }
+
+    /** Issue 72: for a resale listing, the first city the list offers is taken like any other. */
+    @Test
+    fun theFirstCityOfTheResaleListIsTaken() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val step1 = Robolectric.buildActivity(NBPostPropertyDetailStep1::class.java).setup().get()
+        step1.findViewById<View>(R.id.container_resale_property).performClick()
+        step1.findViewById<EditText>(R.id.nameInput).setText("Asha Rao")
+        step1.findViewById<EditText>(R.id.emailInput).setText("asha@example.com")
+        step1.findViewById<EditText>(R.id.phoneInput).setText("9000000078")
+        val cities = step1.findViewById<Spinner>(R.id.city_spinner)
+        val first = AppPreferences.getCityNamesByCategory(City.Category.POST_PROPERTY_BUY).first()
+        cities.setSelection((0 until cities.count).first { cities.getItemAtPosition(it) == first })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        step1.findViewById<View>(R.id.saveButton).performClick()
+        assertEquals(View.GONE, step1.findViewById<View>(R.id.city_error_tv).visibility)
+        AppSignIn.idleUntil { shadowOf(step1).peekNextStartedActivity() != null }   // the listing is sent on for that city
+        assertEquals(first, AppPreferences.getSelectedCity().name)
     }
 }
