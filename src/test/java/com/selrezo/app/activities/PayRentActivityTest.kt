@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PayRentActivityTest {
     /** Signs in, taps the home's Pay Rent cell and types the tenant's details (name, phone, email) on the screen it opens, then taps Pay. */
-    private fun tenantDetails(phone: String, name: String): PayRentActivity {
+    private fun tenantDetails(phone: String, name: String, email: String = "tenant@example.com"): PayRentActivity {
         AppSignIn.signIn(phone)
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
         val home = AppSignIn.opened(splash, NBLauncherActivity::class.java)
@@ -41,7 +41,7 @@ class PayRentActivityTest {
         Finger.tap(shownInWindow(home.window.decorView, "Pay Rent")!!)
         val screen = AppSignIn.opened(home, PayRentActivity::class.java)
         mapOf(R.id.pay_rent_tenant_name_editText to name, R.id.pay_rent_tenant_phone_editText to phone,
-            R.id.pay_rent_tenant_email_editText to "tenant@example.com").forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
+            R.id.pay_rent_tenant_email_editText to email).forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
         Finger.tap(screen.findViewById(R.id.pay_rent_button))
         return screen
     }
@@ -81,6 +81,15 @@ class PayRentActivityTest {
         val tenant = saved.getJSONObject("relationship").getJSONObject("tenant")
         assertEquals("Ravi Sharma" to "ravi.k@example.com", tenant.getString("name") to tenant.getString("email"))   // the edit is saved with the rent
         assertEquals("Asha Rao", saved.getJSONObject("relationship").getJSONObject("owner").getString("name"))
+    }
+
+    /** Issue 72: an e-mail with a trailing space, as keyboards' autocomplete adds, is taken, trimmed. */
+    @Test
+    fun anEmailWithATrailingSpaceGoesOnToTheRentForm() {
+        val details = tenantDetails("9000000721", "Anil Rao", "anil.rao@example.com ")
+        val form = AppSignIn.opened(details, PayRentTenantActivity::class.java)
+        assertEquals(View.GONE, details.findViewById<View>(R.id.pay_rent_email_error_editText).visibility)
+        assertTrue(Finger.texts(form.window.decorView).any { it.contains("anil.rao@example.com") })
     }
 
     @Test
