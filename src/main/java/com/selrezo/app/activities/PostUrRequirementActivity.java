@@ -966,6 +966,12 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        googleApiClient.disconnect();
+    }
+
     /**
      * Fetches only when the client is already connected. Otherwise it only starts the connection
      * and returns.
