@@ -832,6 +832,12 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        googleApiClient.disconnect();
+    }
+
     private RangeSeekBar<Number> budgetSeekBar;
     private RangeSeekBar<Number> plotAreaSeekBar;
 
