@@ -1032,4 +1032,10 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 			apiClient.connect();
 		}
 	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		apiClient.disconnect();
+	}
 }
