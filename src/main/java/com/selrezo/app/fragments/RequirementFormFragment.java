@@ -1400,4 +1400,10 @@ public class RequirementFormFragment extends Fragment implements
             locationClient.connect();
         }
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        locationClient.disconnect();
+    }
 }
