@@ -96,7 +96,7 @@ class NeedHelpSheet : BottomSheetDialogFragment(), View.OnClickListener,
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState)
     }
 
