@@ -121,7 +121,7 @@ class DislikeReasonSheet : BottomSheetDialogFragment(), View.OnClickListener,
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState)
     }
 
