@@ -30,7 +30,7 @@ class LikeConfirmSheet : BottomSheetDialogFragment(), View.OnClickListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.setCancelable(false)
+        isCancelable = false
         return super.onCreateDialog(savedInstanceState)
     }
 
