@@ -104,13 +104,12 @@ class LikeDislikeSheet : BottomSheetDialogFragment(), View.OnClickListener {
         }
     }
 
-    /** Populates the property title and, when a thumbnail is given, shows the placeholder image. */
+    /** Populates the property title and, when a thumbnail is given, loads it over the placeholder. */
     private fun setupContent() {
         // A missing or empty title keeps the layout's default text.
         if (!propTitle.isNullOrEmpty()) tvCommonPropTitle.text = propTitle
         if (!propThumbnailUrl.isNullOrEmpty()) {
-            // When a thumbnail URL is present, only the ph_grid_view drawable is loaded.
-            Glide.with(ivPropThumbnail).load(R.drawable.ph_grid_view)
+            Glide.with(ivPropThumbnail).load(propThumbnailUrl)
                 .placeholder(R.drawable.ph_grid_view).into(ivPropThumbnail)
         }
     }
