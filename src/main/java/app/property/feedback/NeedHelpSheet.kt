@@ -133,9 +133,7 @@ class NeedHelpSheet : BottomSheetDialogFragment(), View.OnClickListener,
         // A missing or empty title leaves the layout's default text in place.
         if (!propTitle.isNullOrEmpty()) tvCommonPropTitle.text = propTitle
         if (!propThumbnailUrl.isNullOrEmpty()) {
-            // When a thumbnail URL is present, only the ph_grid_view drawable is loaded into the
-            // view.
-            Glide.with(ivPropThumbnail).load(R.drawable.ph_grid_view)
+            Glide.with(ivPropThumbnail).load(propThumbnailUrl)
                 .placeholder(R.drawable.ph_grid_view).into(ivPropThumbnail)
         }
         serviceAdapter = ServiceListAdapter(serviceItems, this)
