@@ -61,6 +61,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
      * cleared first, so the dismiss that follows does not also report a like.
      */
     override fun onQuestionSelected(position: Int, reasonENUM: String) {
+        if (!sendLikeOnDismiss) return
         sendLikeOnDismiss = false
         selectedReasons.add(reasonENUM)
         listener?.onReasonSelected(position, selectedReasons)
@@ -86,6 +87,7 @@ class DealStatusSheet : BottomSheetDialogFragment(), View.OnClickListener, Quest
      * The cross sends the like itself and clears the flag, so onDismiss does not send it again.
      */
     override fun onClick(view: View?) {
+        if (!sendLikeOnDismiss) return
         if (view == iBtnCross) {
             sendLikeOnDismiss = false
             listener?.onLikeChanged("LIKED", true)
