@@ -152,6 +152,7 @@ class LikeDislikeSheet : BottomSheetDialogFragment(), View.OnClickListener {
     // ── Callbacks ───────────────────────────────────────────
 
     override fun onClick(view: View?) {
+        if (!dismissNotify) return
         when (view) {
             iBtnPropLike -> handleReaction(true)
             iBtnPropDislike -> handleReaction(false)
