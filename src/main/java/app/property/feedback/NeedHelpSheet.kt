@@ -222,6 +222,7 @@ class NeedHelpSheet : BottomSheetDialogFragment(), View.OnClickListener,
     // ── Callbacks ─────────────────────────────────────────────
 
     override fun onClick(view: View?) {
+        if (!dismissNotify) return
         when (view) {
             iBtnCross -> {
                 // Reports the same tags that onDismiss would send, then clears the flag so they
