@@ -153,4 +153,21 @@ class NBMyRewardsTest {
         AppSignIn.idleUntil { done.text.startsWith("Upload successful") }
         assertFalse(wait.isShowing)
     }
+
+    /** Issue 72: a payout UPI id edited after it was checked must be checked again before Add takes it (Add stayed enabled and sent the old id). */
+    @Test
+    fun anEditedUpiIdIsCheckedAgainBeforeItIsAdded() {
+        AppSignIn.signIn("9000000783")
+        val rewards = Robolectric.buildActivity(NBMyRewards::class.java, AppSignIn.openLink("https://www.homeportal.example/myrewards", NBMyRewards::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { Finger.shown(rewards.window.decorView, "Add UPI id for payouts") != null }
+        Finger.tap(Finger.shown(rewards.window.decorView, "Add UPI id for payouts")!!)
+        val sheet = rewards.supportFragmentManager.findFragmentByTag("AddUPIBottomFragment") as AddUpiBottomSheet
+        sheet.etUpi.setText("ravi")
+        Finger.tap(sheet.tvokSBI)   // the suggested handle: ravi@oksbi
+        Finger.tap(sheet.btnVerify)
+        AppSignIn.idleUntil { sheet.llupiName.visibility == View.VISIBLE }
+        assertTrue(sheet.btnAddPayment.isEnabled)
+        sheet.etUpi.setText("ravi@okhdfcbank")
+        assertFalse("Add is enabled for the unchecked ravi@okhdfcbank", sheet.btnAddPayment.isEnabled)
+    }
 }
