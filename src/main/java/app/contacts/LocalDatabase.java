@@ -48,6 +48,11 @@ public class LocalDatabase {
      * returns rows, markAllDataSynced covers every row.
      */
     private long lastReadCallerRowId = Long.MAX_VALUE;
+    /**
+     * Highest unknown caller row _id returned by the last getUnknownCallerIdInfo read. Until a
+     * read returns rows, clearUnknownCallerInfo covers every row.
+     */
+    private long lastReadUnknownCallerRowId = Long.MAX_VALUE;
 
     /**
      * Throws IllegalStateException until initDatabase has run once.
@@ -841,7 +846,7 @@ public class LocalDatabase {
 
     public void clearUnknownCallerInfo(){
         try {
-            database.delete(TableUnknownCallerIDInfo.C_TABLE_NAME, null, null);
+            database.delete(TableUnknownCallerIDInfo.C_TABLE_NAME, TableUnknownCallerIDInfo.C_ID_FLD + "<=?", new String[]{String.valueOf(lastReadUnknownCallerRowId)});
         } catch (Exception e){
             CrashLogger.logException(e);
         }
@@ -861,10 +866,12 @@ public class LocalDatabase {
             ArrayList<CallerIDInfoUnknown> callerIDInfoUnknowns = new ArrayList<>();
             Cursor cursor = database.query(TableUnknownCallerIDInfo.C_TABLE_NAME, null, null, null, null, null, null);
 
+            long maxRowId = 0;
             if (cursor != null && cursor.getCount() > 0) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
 
+                    maxRowId = Math.max(maxRowId, cursor.getLong(cursor.getColumnIndex(TableUnknownCallerIDInfo.C_ID_FLD)));
                     CallerIDInfo.LoggerInfo loggerInfo = CallerIDInfo.LoggerInfo.RECEIVER;
                     String logInfoString = cursor.getString(cursor.getColumnIndex(TableUnknownCallerIDInfo.C_LOGGER_INFO_FLD));
                     if (CallerIDInfo.LoggerInfo.DIALER.name().equals(logInfoString)) {
@@ -889,6 +896,7 @@ public class LocalDatabase {
                     ));
                 }
                 cursor.close();
+                lastReadUnknownCallerRowId = maxRowId;
                 return callerIDInfoUnknowns;
             }
             if (cursor != null) {
