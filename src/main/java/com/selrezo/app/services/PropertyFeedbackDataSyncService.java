@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the whole stored feedback list in one form request. The list is cleared only when the
- * response body reports status 200.
+ * Posts the whole stored feedback list in one form request. The sent entries are removed only
+ * when the response body reports status 200.
  */
 public class PropertyFeedbackDataSyncService extends IntentService {
 
@@ -54,6 +54,8 @@ public class PropertyFeedbackDataSyncService extends IntentService {
             return;
         }
         new ApiRequestHandler() {
+            private volatile int sentCount;
+
             @Override
             public void onJsonResponse(JSONObject response) {
             }
@@ -68,9 +70,12 @@ public class PropertyFeedbackDataSyncService extends IntentService {
                     // the stored list and the pending flag set for a later run.
                     if (responseObject.optInt("status") == 200) {
                         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "submitfeedback_datasync_called_success", new HashMap<String, String>());
-                        // feedback submitted successfully, now clear the stored feedback.
-                        AppPreferences.savePropertyFeedbackData(new LinkedList<PropertyFeedbackByUserItem>());
-                        AppPreferences.setPropertyFeedbackDataNeedsSync(false);
+                        // feedback submitted successfully, now remove the sent feedback; feedback
+                        // saved after the request was built stays stored.
+                        List<PropertyFeedbackByUserItem> feedbacks = AppPreferences.getPropertyFeedbackData();
+                        feedbacks.subList(0, Math.min(sentCount, feedbacks.size())).clear();
+                        AppPreferences.savePropertyFeedbackData(feedbacks);
+                        AppPreferences.setPropertyFeedbackDataNeedsSync(!feedbacks.isEmpty());
                         CrashLogger.logInfo("jdoe", "Done Syncing feedback info.");
                     } else {
                         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "submitfeedback_datasync_called_success_fail", new HashMap<String, String>());
@@ -86,6 +91,7 @@ public class PropertyFeedbackDataSyncService extends IntentService {
                 // therefore reflects the preferences at the moment the request is built.
                 final Map<String, String> stuff = super.buildParams();
                 final List<PropertyFeedbackByUserItem> list = AppPreferences.getPropertyFeedbackData();
+                sentCount = list != null ? list.size() : 0;
                 CrashLogger.logVerbose("jdoe", "onhandleintent getAdditionalParams 2  " + list);
                 JSONArray jsonArray = new JSONArray();
                 if (list != null) {
