@@ -896,8 +896,8 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     max = priceFilters[1];
                 }
                 minPriceString = !min.equals("") ? "Min price - " + Integer.parseInt(min) / 1000 + "k" : "";
-                // A stored max of 500000 is shown as "Max price - 100k" for PG. The chip key below
-                // still holds the raw value from priceRange.
+                // A stored max of 500000 is shown as "Max price - 100k" for PG, and the chip key
+                // below sends 100000 for it.
                 maxPriceString = !max.equals("") ? "Max price - " + ((Integer.parseInt(max) == 500000) ? 100000 : Integer.parseInt(max)) / 1000 + "k" : "";
 
                 CrashLogger.logDebug(LOG_TAG, "setFilter PG: "
@@ -909,7 +909,7 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     allChips.add(new Chip("Min price - 0k", "0"));
                 }
                 if (!maxPriceString.equals("")) {
-                    allChips.add(new Chip(maxPriceString, max));
+                    allChips.add(new Chip(maxPriceString, (Integer.parseInt(max) == 500000) ? "100000" : max));
                 } else {
                     // The PG default ceiling of 100000 matches the category 203 fallback in
                     // buildParams.
@@ -979,8 +979,8 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     max = priceFilters[1];
                 }
                 minPriceString = !min.equals("") ? "Min price - " + Integer.parseInt(min) / 1000 + "k" : "";
-                // As for PG, a stored max of 500000 is shown as 100k, while the key keeps the raw
-                // amount.
+                // As for PG, a stored max of 500000 is shown as 100k, and the key sends 100000 for
+                // it.
                 maxPriceString = !max.equals("") ? "Max price - " + ((Integer.parseInt(max) == 500000) ? 100000 : Integer.parseInt(max)) / 1000 + "k" : "";
 
                 CrashLogger.logDebug(LOG_TAG, "setFilter Rent: "
@@ -993,7 +993,7 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     allChips.add(new Chip("Min price - 0k", "0"));
                 }
                 if (!maxPriceString.equals("")) {
-                    allChips.add(new Chip(maxPriceString, max));
+                    allChips.add(new Chip(maxPriceString, (Integer.parseInt(max) == 500000) ? "100000" : max));
                 } else {
                     // The shared-room default ceiling of 100000 matches the category 204 fallback
                     // in buildParams.
