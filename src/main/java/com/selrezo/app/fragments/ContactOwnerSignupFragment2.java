@@ -76,6 +76,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
     TextView passwordErrorText;
     OtpView otpView;
     ProgressDialog progressDialog;
+    private Handler smsOtpHandler;
 
     DisguiseOtpDialog disguiseFragment = new DisguiseOtpDialog();
 
@@ -589,7 +590,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
         // receives every OTP message. The handler binds to the looper of the creating thread,
         // which is the main thread here. A null getActivity() throws, and the exception is logged
         // rather than crashing the app.
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
@@ -868,4 +869,11 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
+        super.onDestroyView();
+    }
 }
