@@ -83,6 +83,7 @@ public class ContactVerificationFragment extends DialogFragment {
      * with OTP verification.
      */
     String userId = "";
+    private Handler smsOtpHandler;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class ContactVerificationFragment extends DialogFragment {
         // A static handler on the receiver, so each new instance replaces the last one. It fills
         // the phone OTP from the SMS. Any exception, including one from a detached fragment, is
         // logged rather than thrown.
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 try {
@@ -555,4 +556,11 @@ public class ContactVerificationFragment extends DialogFragment {
         formLayout.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
+        super.onDestroyView();
+    }
 }
