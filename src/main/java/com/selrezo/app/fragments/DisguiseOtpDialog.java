@@ -70,6 +70,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
     TextView callSupportText;
     Button continueButton, changeNumberButton, resendOtpButton, submitOtpButton;
     private ChatEvent popupEvent;
+    private Handler smsOtpHandler;
 
     public DisguiseOtpDialog() {
     }
@@ -289,7 +290,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
 
         // Kept in a static field on the receiver, so each new dialog replaces the handler of any
         // earlier one.
-        MySMSBroadcastReceiver.otpHandler = new Handler() {
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler = new Handler() {
             public void handleMessage(Message msg) {
                 try {
                     // No text is set while the host activity is finishing. A null activity throws
@@ -451,5 +452,13 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
      */
     void showLoader(boolean show) {
         loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
+        super.onDestroyView();
     }
 }
