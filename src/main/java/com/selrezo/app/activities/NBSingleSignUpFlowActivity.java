@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selrezo.app.R;
 import com.selrezo.app.fragments.DisguiseOtpDialog;
+import com.selrezo.app.receivers.MySMSBroadcastReceiver;
 import com.selrezo.app.utilities.AppPreferences;
 import com.selrezo.app.utilities.SignupFlowPresenter;
 
@@ -70,6 +71,15 @@ public class NBSingleSignUpFlowActivity extends SingleSignUpFlowActivityBase
                 onContinue();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Another screen may have set its own handler since, and keeps it.
+        if (MySMSBroadcastReceiver.otpHandler == presenter.getSmsOtpHandler()) {
+            MySMSBroadcastReceiver.otpHandler = null;
+        }
+        super.onDestroy();
     }
 
     private String phone() {

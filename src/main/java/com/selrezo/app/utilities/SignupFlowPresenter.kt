@@ -27,6 +27,10 @@ class SignupFlowPresenter(
 
     private val logTag: String = SignupFlowPresenter::class.java.simpleName
 
+    /** The handler listenForSmsOtp set on the receiver; the host clears it at its onDestroy if it is still set. */
+    var smsOtpHandler: Handler? = null
+        private set
+
 
     /**
      * Callbacks the presenter drives. Network paths call hideLoader before reporting a result, so
@@ -367,7 +371,7 @@ class SignupFlowPresenter(
         MySMSBroadcastReceiver.startSmsRetriever2(activity)
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread.
-        MySMSBroadcastReceiver.otpHandler = object : Handler() {
+        smsOtpHandler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 try {
                     // Messages arriving after the activity starts finishing are dropped, so no
@@ -384,6 +388,7 @@ class SignupFlowPresenter(
                 }
             }
         }
+        MySMSBroadcastReceiver.otpHandler = smsOtpHandler
     }
 
     /**
