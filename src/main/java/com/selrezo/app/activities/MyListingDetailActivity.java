@@ -1184,7 +1184,9 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                     CrashLogger.logDebug(tag, "denied sms access");
                     Map<String, String> data2 = new HashMap<>();
                     data2.put("source", tag);
-                    AppUtilities2.getInstance().logCustomEvent("cne_custom_event", "denied_" + permissions[0] + "_access", data2);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().logCustomEvent("cne_custom_event", "denied_" + permissions[0] + "_access", data2);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.image_capture_pro_access_permission), MyListingDetailActivity.this, 112);
                 }
                 break;
@@ -1201,7 +1203,9 @@ public class MyListingDetailActivity extends AnalyticsActivity implements VideoL
                     CrashLogger.logDebug(tag, "denied sms access");
                     Map<String, String> data2 = new HashMap<>();
                     data2.put("source", tag);
-                    AppUtilities2.getInstance().logCustomEvent("cne_custom_event", "denied_" + permissions[0] + "_access", data2);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().logCustomEvent("cne_custom_event", "denied_" + permissions[0] + "_access", data2);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.image_capture_pro_access_permission), MyListingDetailActivity.this, 112);
                 }
                 break;
