@@ -879,7 +879,9 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     CrashLogger.logDebug(TAG, "denied access");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("source", TAG);
-                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_needed), this, 112);
                 }
                 return;
@@ -898,7 +900,9 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                     CrashLogger.logDebug(TAG, "denied access");
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("source", TAG);
-                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied" + "_" + permissions[0] + "_" + "access", map);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_needed), this, 112);
                 }
                 return;
