@@ -928,7 +928,9 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                     CrashLogger.logDebug(CLASS_NAME, "denied location access");
                     Map<String, String> params = new HashMap<>();
                     params.put("source", CLASS_NAME);
-                    AppUtilities2.getInstance().trackAnalyticsEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().trackAnalyticsEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.to_avail_nearby_facility), this, 112);
                 }
                 break;
