@@ -513,7 +513,9 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                     CrashLogger.logDebug(TAG, "denied location access");
                     Map<String, String> map = new HashMap<>();
                     map.put("source", TAG);
-                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", map);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", map);
+                    }
                 }
             }
         }
