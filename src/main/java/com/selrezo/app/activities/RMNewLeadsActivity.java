@@ -845,8 +845,10 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
                     CrashLogger.logDebug(LOG_TAG, "denied location access");
                     Map event = new HashMap<>();
                     event.put("source", LOG_TAG);
-                    AppUtilities2.getInstance().trackEventWithParams("cne_custom_event",
-                            "denied_" + permissions[0] + "_access", event);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().trackEventWithParams("cne_custom_event",
+                                "denied_" + permissions[0] + "_access", event);
+                    }
                 }
 
                 break;
