@@ -764,7 +764,9 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
                         CrashLogger.logDebug(nb, "denied access");
                         Map params = new HashMap<>();
                         params.put("source", nb);
-                        AppUtilities2.getInstance().sendEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                        if (permissions.length > 0) {
+                            AppUtilities2.getInstance().sendEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                        }
 
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied_message), getActivity(), 112);
                     }
@@ -788,7 +790,9 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
                         CrashLogger.logDebug(nb, "denied access");
                         Map params = new HashMap<>();
                         params.put("source", nb);
-                        AppUtilities2.getInstance().sendEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                        if (permissions.length > 0) {
+                            AppUtilities2.getInstance().sendEvent("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                        }
 
                         AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied_message), getActivity(), 112);
                     }
