@@ -3204,7 +3204,9 @@ public class ListingFragment extends MetroFragment {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("source", "ListingDebug");
-                    AppUtilities2.getInstance().sendEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().sendEventWithParams("cne_custom_event", "denied_" + permissions[0] + "_access", params);
+                    }
 
                     if (selectedPosition > -1 && selectedPosition < displayItems.size()) {
                         PropertyItem property = ((PropertyItem) displayItems.get(selectedPosition));
