@@ -689,7 +689,9 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("source", TAG);
 
-                    AppUtilities2.getInstance().sendAnalyticsEvent("cne_custom_event",  "denied_" + permissions[0] + "_access", param);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().sendAnalyticsEvent("cne_custom_event",  "denied_" + permissions[0] + "_access", param);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied),getActivity(),112);
 
                 }
@@ -710,7 +712,9 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
                     Map<String, String> param = new HashMap<String, String>();
                     param.put("source", TAG);
 
-                    AppUtilities2.getInstance().sendAnalyticsEvent("cne_custom_event",  "denied_" + permissions[0] + "_access", param);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().sendAnalyticsEvent("cne_custom_event",  "denied_" + permissions[0] + "_access", param);
+                    }
 
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied),getActivity(),112);
                 }
