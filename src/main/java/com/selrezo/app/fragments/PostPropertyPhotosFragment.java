@@ -809,7 +809,9 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
                 else {
                     CrashLogger.logDebug(TAG,"denied access");
                     extraInfo.put("source",TAG);
-                    AppUtilities2.getInstance().sendCustomEvent("cne_custom_event","denied_"+permissions[0]+"_access",extraInfo);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().sendCustomEvent("cne_custom_event","denied_"+permissions[0]+"_access",extraInfo);
+                    }
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied), getActivity(), 112);
                 }
             }
@@ -828,7 +830,9 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
 
                     CrashLogger.logDebug(TAG,"denied access");
                     extraInfo.put("source",TAG);
-                    AppUtilities2.getInstance().sendCustomEvent("cne_custom_event","denied_"+permissions[0]+"_access",extraInfo);
+                    if (permissions.length > 0) {
+                        AppUtilities2.getInstance().sendCustomEvent("cne_custom_event","denied_"+permissions[0]+"_access",extraInfo);
+                    }
 
                     AppUtilities2.getInstance().showToastAtOffset(getString(R.string.permission_denied), getActivity(), 112);
 
