@@ -1082,11 +1082,13 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
                     val eventInput: MutableMap<String, String> = HashMap()
                     eventInput["source"] = PropertyPhotosFragment.TAG
 
-                    AppUtilities2.getInstance().sendCustomEvent(
-                        "cne_custom_event",
-                        "denied_" + permissions[0] + "_access",
-                        eventInput
-                    )
+                    if (permissions.isNotEmpty()) {
+                        AppUtilities2.getInstance().sendCustomEvent(
+                            "cne_custom_event",
+                            "denied_" + permissions[0] + "_access",
+                            eventInput
+                        )
+                    }
 
                     AppUtilities2.getInstance()
                         .showToastAtOffset(
