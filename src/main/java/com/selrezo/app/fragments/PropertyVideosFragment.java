@@ -408,7 +408,9 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
           CrashLogger.logDebug(TAG, "denied access");
 
           googleAnalyticsProperty.put("source", TAG);
-          AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0]+"_access", googleAnalyticsProperty);
+          if (permissions.length > 0) {
+            AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0]+"_access", googleAnalyticsProperty);
+          }
           AppUtilities2.getInstance().showToast(getString(R.string.app_needs_access_to_camera), getActivity(),
             112);
         }
@@ -423,7 +425,9 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
           CrashLogger.logDebug(TAG, "denied access");
 
           googleAnalyticsProperty.put("source", TAG);
-          AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0]+"_access", googleAnalyticsProperty);
+          if (permissions.length > 0) {
+            AppUtilities2.getInstance().trackEventWithParams("cne_custom_event", "denied_" + permissions[0]+"_access", googleAnalyticsProperty);
+          }
           AppUtilities2.getInstance().showToast(getString(R.string.app_needs_access_to_camera), getActivity(),
             112);
         }
