@@ -59,6 +59,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
     private static final String logTag = StayEasyPropertyListing.class.getSimpleName();
     private RecyclerView recyclerView;
     private PropertyListAdapter5 adapter;
+    private Picasso piccaso;
     // Read once when the activity is constructed.
     private final String appKey = AppPreferences.getUserId();
     /**
@@ -182,6 +183,14 @@ public class StayEasyPropertyListing extends ToolbarActivity {
         loadListing();
         // isCreated is true only between onCreate and the first onResume.
         isCreated = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (piccaso != null) {
+            piccaso.shutdown();
+        }
+        super.onDestroy();
     }
 
 
@@ -430,12 +439,14 @@ public class StayEasyPropertyListing extends ToolbarActivity {
     }
 
     /**
-     * Each call builds a new Picasso instance and a new adapter. onResume reaches this on every
-     * return to the screen, so the list is rebuilt each time.
+     * Each call builds a new adapter over the one Picasso instance of this screen. onResume
+     * reaches this on every return to the screen, so the list is rebuilt each time.
      */
     private void initializeAdapter() {
         CrashLogger.logError("marlow", "StayEasy Listing initializeAdapter");
-        Picasso piccaso = new Picasso.Builder(this).downloader(new OkHttp3Downloader(this)).build();
+        if (piccaso == null) {
+            piccaso = new Picasso.Builder(this).downloader(new OkHttp3Downloader(this)).build();
+        }
         // The adapter is handed AppController's photoAdapter, and every callback position below
         // indexes that same list.
         adapter = new PropertyListAdapter5(StayEasyPropertyListing.this, AppController.getInstance().photoAdapter, new BuilderListener() {
