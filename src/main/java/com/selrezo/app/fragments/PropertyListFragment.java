@@ -194,6 +194,8 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     private PropertyListAdapter4 adapter;
 
+    private Picasso picasso;
+
     FloatingActionButton fab;
 
     TextView countText;
@@ -3767,11 +3769,13 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     // ─────────────────────────────────────────────────────────────
     private void setupAdapter() {
-        // A new Picasso instance is built each time the adapter is set up and is passed into the
-        // adapter.
-        Picasso  picasso  = new Picasso.Builder(getActivity())
-                .downloader(new OkHttp3Downloader(getActivity()))
-                .build();
+        // The fragment's one Picasso instance is built the first time the adapter is set up and
+        // is passed into the adapter.
+        if (picasso == null) {
+            picasso = new Picasso.Builder(getActivity())
+                    .downloader(new OkHttp3Downloader(getActivity()))
+                    .build();
+        }
         adapter = new PropertyListAdapter4(
                 getChildFragmentManager(), getActivity(), getActivity(),
                 listItems,
@@ -5860,6 +5864,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         // way.
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         progressDialog = null;
+        if (picasso != null) picasso.shutdown();
     }
 
     @Override public void onHiddenChanged(boolean hidden) {
