@@ -147,6 +147,7 @@ public class PlotListingFragment extends MetroFragment {
     private RecyclerView recyclerView;
 
     private PropertyListAdapter6 adapter;
+    private Picasso picasso;
     private PropertySearchData searchData;
     List<PropertyItem> properties = new ArrayList<>();
     List<Object> displayItems = new LinkedList<>();
@@ -724,6 +725,14 @@ public class PlotListingFragment extends MetroFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
@@ -1079,7 +1088,9 @@ public class PlotListingFragment extends MetroFragment {
     }
 
     private void setupAdapter() {
-        Picasso picasso = new Picasso.Builder(getActivity()).downloader(new OkHttp3Downloader(getActivity())).build();
+        if (picasso == null) {
+            picasso = new Picasso.Builder(getActivity()).downloader(new OkHttp3Downloader(getActivity())).build();
+        }
         adapter = new PropertyListAdapter6(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new ListingListener() {
             @Override
             public void onLocationChanged(int position, String photoUrl, String adid, String addtlmsg1, String addtlmsg2) {
