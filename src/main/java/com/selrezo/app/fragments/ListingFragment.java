@@ -162,6 +162,7 @@ public class ListingFragment extends MetroFragment {
     private RecyclerView recyclerView;
 
     private CommercialPropertyListAdapter propertyAdapter;
+    private Picasso picasso;
 
     private PropertySearchData searchData;
 
@@ -720,9 +721,11 @@ public class ListingFragment extends MetroFragment {
      * recyclerView has been found.
      */
     private void setupAdapter() {
-        Picasso p = new Picasso.Builder(getActivity())
-                .downloader(new OkHttp3Downloader(getActivity()))
-                .build();
+        if (picasso == null) {
+            picasso = new Picasso.Builder(getActivity())
+                    .downloader(new OkHttp3Downloader(getActivity()))
+                    .build();
+        }
 
         propertyAdapter = new CommercialPropertyListAdapter(getChildFragmentManager(), getActivity(), getActivity(), displayItems, new BuilderListener() {
 
@@ -1133,7 +1136,7 @@ public class ListingFragment extends MetroFragment {
                 AppUtilities2.openRentalAgreement(getActivity(), "list-" + searchData.getSelectedCity().getName().toLowerCase(), "DETAIL-CARD-COMM-RENT");
             }
 
-        }, p, searchData);
+        }, picasso, searchData);
         propertyAdapter.showSponsored = AppPreferences.getBoolean2("sponsored_property", false);
         propertyAdapter.setMetroSearch(isMetroSearch);
         propertyAdapter.animateItems = false;
@@ -3150,6 +3153,9 @@ public class ListingFragment extends MetroFragment {
             progressDialog.dismiss();
         }
         progressDialog = null;
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     @Override
