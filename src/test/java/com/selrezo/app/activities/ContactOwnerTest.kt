@@ -3,12 +3,16 @@ package com.selrezo.app.activities
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.plans.ContactOwnerFragment
+import com.google.android.material.chip.ChipGroup
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.field
@@ -112,6 +116,25 @@ class ContactOwnerTest {
         val plans = contact(details("p_rent_3"))
         assertEquals(HybridGenericActivityV2::class.java.name, plans?.component?.className)
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, plans?.getStringExtra("url"))
+    }
+
+    /** Issue 72: signed in, contact opens the owner's sheet; a tap on its message field shows the suggestion chips (before: ClassCastException, the chip layout was no Chip). */
+    @Test
+    fun tappingTheSheetsMessageFieldShowsSuggestions() {
+        AppSignIn.signIn("9000000727")
+        val screen = details("p_rent_1")
+        assertEquals(null, contact(screen))
+        val sheet = screen.supportFragmentManager.findFragmentByTag(ContactOwnerFragment::class.java.canonicalName) as ContactOwnerFragment
+        val message = sheet.requireView().findViewById<EditText>(R.id.searchInput)
+        AppSignIn.idleUntil { message.isShown }
+        // the sheet's similar-listings row (listRecycler) lies over the field's middle, so the finger lands near the field's lower edge
+        val at = IntArray(2).also(message::getLocationInWindow)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { MotionEvent.obtain(t, t, it, at[0] + message.width / 2f, at[1] + message.height - 4f, 0).apply { message.rootView.dispatchTouchEvent(this); recycle() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        val chips = sheet.requireView().findViewById<ChipGroup>(R.id.chipGroup)
+        assertTrue(chips.isShown)
+        assertEquals(screen.resources.getStringArray(R.array.id_evt_detail_objectives_rent).toList(), texts(chips))
     }
 
     /** Issue 50.3: a new user who left sign-up at its OTP step has an unverified phone: contact opens the number check and stores no contact; the phone verified there, the contact goes through. */
