@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -30,16 +31,8 @@ import org.robolectric.shadows.ShadowLooper
 class MetroSearchTest {
     @Test
     fun twoStationsAlongALineAreSearched() {
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().visible().get()
-        AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
-        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
-        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
+        val searchScreen = searchWithTheStationBoxTapped()
         val search = searchScreen.get()
-        Finger.tap(search.findViewById(R.id.pinned_7f0a137e))
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        Finger.tap(search.findViewById(R.id.pinned_7f0a0d12))
 
         val open = shadowOf(search).nextStartedActivityForResult
         assertEquals(MetroSearchActivity::class.java.name, open.intent.component!!.className) // the box opens the station search in metro mode
@@ -81,15 +74,7 @@ class MetroSearchTest {
     /** A station name typed with a space (the station search's text) finds that station. */
     @Test
     fun aTypedStationNameWithASpaceIsFound() {
-        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().visible().get()
-        AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
-        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
-        val search = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
-        Finger.tap(search.findViewById(R.id.pinned_7f0a137e))
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        Finger.tap(search.findViewById(R.id.pinned_7f0a0d12))
+        val search = searchWithTheStationBoxTapped().get()
         val metro = Robolectric.buildActivity(MetroSearchActivity::class.java, shadowOf(search).nextStartedActivityForResult.intent).setup().visible().get()
         val lines = metro.findViewById<RecyclerView>(R.id.rvMetroLine)
         AppSignIn.idleUntil { lines.adapter != null }
@@ -100,5 +85,19 @@ class MetroSearchTest {
         val found = { (lines.adapter as MetroStationAdapter).getItems().filterIsInstance<MetroStation>().map { it.name } }
         AppSignIn.idleUntil { found().isNotEmpty() }
         assertEquals(listOf("MG Road"), found())
+    }
+
+    /** After the launcher's start, the property search opened from the home's search bar, its pinned_7f0a137e control and then its station box tapped. */
+    private fun searchWithTheStationBoxTapped(): ActivityController<NBSearchPropertyActivity> {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        val home = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash).nextStartedActivity).setup().visible().get()
+        AppSignIn.idleUntil { MetroHelper.getMetroConfig() != null }
+        Finger.tap(home.findViewById(R.id.ll_search_bar_2))
+        val searchScreen = Robolectric.buildActivity(NBSearchPropertyActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
+        Finger.tap(searchScreen.get().findViewById(R.id.pinned_7f0a137e))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        Finger.tap(searchScreen.get().findViewById(R.id.pinned_7f0a0d12))
+        return searchScreen
     }
 }

@@ -36,22 +36,9 @@ import org.robolectric.Shadows.shadowOf
 class ListingFilterSortTest {
     @Test
     fun theSortAndTheFilterPickedOnTheirScreensOrderAndNarrowTheCards() {
-        val places = java.util.Base64.getEncoder().withoutPadding().encodeToString(("""[{"placeId":"loc_koramangala","placeName":"Koramangala","lat":12.9352,"lon":77.6245},""" +
-            """{"placeId":"loc_hsr","placeName":"HSR Layout","lat":12.9116,"lon":77.6389}]""").toByteArray())
-        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&searchParam=$places"
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+        val page = koramangalaListing()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        val rents = { // the rent on each card above the nearby divider, top to bottom, read while the list is dragged from its top
-            repeat(60) { if (list.canScrollVertically(-1)) Finger.drag(list, up = false) }
-            val byPosition = sortedMapOf<Int, Int>()
-            Finger.scrollUntil(list) {
-                (0 until list.childCount).map { list.getChildAt(it) }.forEach { card ->
-                    texts(card).firstOrNull { it.startsWith("₹") }?.let { byPosition[list.getChildAdapterPosition(card)] = it.drop(1).toInt() } }
-                false
-            }
-            val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.size
-            byPosition.filterKeys { it in 0 until cards }.values.toList()
-        }
+        val rents = { cardRents(list) }
         val seeded = { rents().filter { it in listOf(18000, 35000) } } // other tests may post more flats
         idleUntil { list.adapter!!.itemCount > 1 }
         Finger.tap(shown(page.window.decorView, "Sort")!!)
@@ -107,6 +94,27 @@ class ListingFilterSortTest {
         assertEquals("Price Range: ₹0   to   ₹8,000,000", priceRange(again))
     }
 
+    /** The Koramangala rent listing (with HSR Layout as a second place), opened by its link. */
+    private fun koramangalaListing(): NewListingActivity {
+        val places = java.util.Base64.getEncoder().withoutPadding().encodeToString(("""[{"placeId":"loc_koramangala","placeName":"Koramangala","lat":12.9352,"lon":77.6245},""" +
+            """{"placeId":"loc_hsr","placeName":"HSR Layout","lat":12.9116,"lon":77.6389}]""").toByteArray())
+        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&searchParam=$places"
+        return Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+    }
+
+    /** The rent on each card above the nearby divider, top to bottom, read while the list is dragged from its top. */
+    private fun cardRents(list: RecyclerView): List<Int> {
+        repeat(60) { if (list.canScrollVertically(-1)) Finger.drag(list, up = false) }
+        val byPosition = sortedMapOf<Int, Int>()
+        Finger.scrollUntil(list) {
+            (0 until list.childCount).map { list.getChildAt(it) }.forEach { card ->
+                texts(card).firstOrNull { it.startsWith("₹") }?.let { byPosition[list.getChildAdapterPosition(card)] = it.drop(1).toInt() } }
+            false
+        }
+        val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.size
+        return byPosition.filterKeys { it in 0 until cards }.values.toList()
+    }
+
     /** The words of [label], as the screen draws it with [bar] scrolled into the window: both have a size there. */
     private fun drawnOnWindow(label: TextView, bar: View): String {
         bar.requestRectangleOnScreen(Rect(0, 0, bar.width, bar.height), true)
@@ -139,22 +147,9 @@ class ListingFilterSortTest {
     /** On the filter screen, the bathroom count raised to 3+ and then reset filters nothing: applied, both seeded flats (one and two bathrooms) stay. */
     @Test
     fun aBathroomCountThatIsResetNoLongerNarrowsTheCards() {
-        val places = java.util.Base64.getEncoder().withoutPadding().encodeToString(("""[{"placeId":"loc_koramangala","placeName":"Koramangala","lat":12.9352,"lon":77.6245},""" +
-            """{"placeId":"loc_hsr","placeName":"HSR Layout","lat":12.9116,"lon":77.6389}]""").toByteArray())
-        val link = ApiUrls.baseUrl + "property/rent/bangalore/koramangala?nbplace=loc_koramangala&searchParam=$places"
-        val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
+        val page = koramangalaListing()
         val list = page.findViewById<RecyclerView>(R.id.listing_recycler)
-        val seeded = { // the seeded flats' rents on the cards above the nearby divider
-            repeat(60) { if (list.canScrollVertically(-1)) Finger.drag(list, up = false) }
-            val byPosition = sortedMapOf<Int, Int>()
-            Finger.scrollUntil(list) {
-                (0 until list.childCount).map { list.getChildAt(it) }.forEach { card ->
-                    texts(card).firstOrNull { it.startsWith("₹") }?.let { byPosition[list.getChildAdapterPosition(card)] = it.drop(1).toInt() } }
-                false
-            }
-            val cards = (list.adapter as ListAdapter<*, *>).currentList.takeWhile { it !is NearByDivider }.size
-            byPosition.filterKeys { it in 0 until cards }.values.filter { it in listOf(18000, 35000) }.sorted()
-        }
+        val seeded = { cardRents(list).filter { it in listOf(18000, 35000) }.sorted() } // the seeded flats' rents
         idleUntil { list.adapter!!.itemCount > 1 }
         Finger.tap(shown(page.window.decorView, "Filter")!!)
         val opened = shadowOf(page).nextStartedActivityForResult
