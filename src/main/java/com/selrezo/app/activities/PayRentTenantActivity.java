@@ -1038,13 +1038,15 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
                             AppUtilities.openUrlForResult(PayRentTenantActivity.this, paymentUri, "pay_rent", REQUEST_PAY_RENT);
                             CrashLogger.logError("alex", "uri from paymentApiForUpgrade " + paymentUri);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            CrashLogger.logException(e);
+                            AppUtilities2.getInstance().showToastAtOffset(PayRentTenantActivity.this.getString(R.string.some_unknown_error), PayRentTenantActivity.this, 112);
                         }
 
                     }
 
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    CrashLogger.logException(e);
+                    AppUtilities2.getInstance().showToastAtOffset(PayRentTenantActivity.this.getString(R.string.some_unknown_error), PayRentTenantActivity.this, 112);
                 } finally {
                     // This finally block dismisses the dialog on every path, including right after
                     // Razorpay checkout opens. The dialog object is kept, so showProgress in
