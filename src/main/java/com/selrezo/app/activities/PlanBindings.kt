@@ -23,7 +23,7 @@ import java.util.Locale
 @BindingAdapter("strikeThroughEnabled")
 fun TextView.setStrikeThrough(strikeThrough:Boolean){
     if(strikeThrough){
-        this.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        this.paintFlags = this.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
 }
