@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -178,8 +179,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         @Override
         public void onPageSelected(int i) {
             selectedIndex = i;
-            // An index outside markers covers both an empty list and the -1 that indexOf returns
-            // for an unknown marker.
+            // An index outside markers covers an empty list.
             if (i < 0 || i >= markers.size()) {
                 return;
             }
@@ -457,6 +457,9 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         if (map != null) {
             map.clear();
         }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
     }
 
     @Override
@@ -466,6 +469,9 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         System.gc();
         if (map != null) {
             map.clear();
+        }
+        if (mapView != null) {
+            mapView.onLowMemory();
         }
     }
 
@@ -485,6 +491,9 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     @Override
     public boolean onMarkerClick(Marker p0) {
         int position = markers.indexOf(p0);
+        if (position < 0) {
+            return true;
+        }
         viewPager.setCurrentItem(position);
         pageChangeListener.onPageSelected(position);
 
@@ -567,6 +576,17 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
     }
 
     /**
@@ -631,8 +651,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         markers.clear();
         for (int i = 0; i < properties.size(); i++) {
             MarkerOptions marker = new MarkerOptions();
-            // Style is used only for indices above 25: 0 is EXPANDED, 1 to 7 COLLAPSED, 8 and up
-            // DOT.
+            // Style is used for indices above 25 and where no price marker can be made: 0 is
+            // EXPANDED, 1 to 7 COLLAPSED, 8 and up DOT.
             MarkerStyle markerStyle = MarkerStyle.EXPANDED;
             if (i == 0)
                 markerStyle = MarkerStyle.EXPANDED;
@@ -642,11 +662,12 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                 markerStyle = MarkerStyle.DOT;
             try {
                 if (getActivity() != null && properties != null) {
-                    // When createMarkerOptions returns null, no marker is added for that property.
-                    if (i <= 25) {
-                        MarkerOptions markerMobile = AppUtilities.INSTANCE.createPriceMarker(properties.get(i), false);
-                        if (markerMobile != null)
-                            markers.add(map.addMarker(markerMobile));
+                    // When createPriceMarker returns null, the drawable marker is used for that property.
+                    MarkerOptions markerMobile = null;
+                    if (i <= 25)
+                        markerMobile = AppUtilities.INSTANCE.createPriceMarker(properties.get(i), false);
+                    if (markerMobile != null) {
+                        markers.add(map.addMarker(markerMobile));
                     } else {
                         marker.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(markerStyle, properties.get(i)))));
                         marker.position(new LatLng(properties.get(i).getLatitude(), properties.get(i).getLongitude()));
@@ -821,9 +842,9 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     CrashLogger.logError(TAG, "response was not 200");
                     // A 501 reply switches to the nearby search with a radius of 2, reusing the
                     // same filterParams, and fetches again.
-                    if (statusCode == 501) {
+                    if (statusCode == 501 && !apiUrl.startsWith(ApiUrls.plotPointFilterUrl)) {
                         // Retry with a radius based search
-                        apiUrl = ApiUrls.commercialBuyPointFilterUrl;
+                        apiUrl = ApiUrls.plotPointFilterUrl;
                         apiUrl = apiUrl + filterParams + "&radius=2&showMap=true";
                         fetchProperties();
                         useRadiusCircle = true;
@@ -891,7 +912,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     JSONObject jsonObject = new JSONObject(response);
                     trafficData = jsonObject.getJSONArray("data");
                     // Each entry of "data" must carry "lat" and "lon". A missing key throws, and
-                    // then renderMap is not called.
+                    // then renderMap draws the radius circle instead.
                     for (int regionsIterator = 0; regionsIterator < trafficData.length(); regionsIterator++) {
                         JSONObject aPrimaryRegionObject = trafficData.getJSONObject(regionsIterator);
                         routePoints.add(new LatLng(aPrimaryRegionObject.getDouble("lat"), aPrimaryRegionObject.getDouble("lon")));
@@ -899,6 +920,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     renderMap();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    routePoints.clear();
+                    renderMap();
                 }
             }
 
@@ -909,12 +932,12 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // Only a 501 from the boundary service falls back to the radius circle. Any other
-                // error just dismisses the dialog.
+                // Only a 501 from the boundary service selects the radius circle. Any other
+                // error draws the boundary, which falls back to the circle with no points.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 501) {
                     useRadiusCircle = true;
-                    renderMap();
                 }
+                renderMap();
             }
 
             @Override
@@ -950,6 +973,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             public void onStringResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
+                    trafficData = null;
                     JSONObject childObj = jsonObject.optJSONObject("data");
                     if (childObj != null) {
                         if (childObj.has("traffic"))
@@ -966,6 +990,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     renderMap();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    routePoints.clear();
+                    renderMap();
                 }
 
             }
@@ -973,6 +999,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
+                renderMap();
             }
 
             @Override
@@ -1055,9 +1082,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     filterParams += "&city=" + searchData.getSelectedCity().name.toLowerCase();
                 }
                 if (!TextUtils.isEmpty(searchData.getSearchLocationNames())) {
-                    // Only spaces are encoded in the locality names. Everything else is appended
-                    // as it is.
-                    String localityName = searchData.getSearchLocationNames().replace(" ", "%20");
+                    // The locality names are percent-encoded before they are appended.
+                    String localityName = Uri.encode(searchData.getSearchLocationNames());
                     filterParams += "&locality=" + localityName;
                 }
                 filterParams += "&placeId=" + searchData.getPlaceId() + "&searchParam=" + AppUtilities2.buildSearchParam(true, searchData);
