@@ -605,7 +605,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
         moveInGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i != moveInPickDate.getId() && i == moveInPickDate.getId() && !moveInPickDate.isChecked()) {
+                if (i != moveInPickDate.getId() && !moveInPickDate.isChecked()) {
                     moveInPickDate.setText("Pick a date");
                 }
                 setMoveInOptionsSelected(false);
@@ -1492,6 +1492,7 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
     }
 
     private void addPhoneLengthWatcher() {
+        phoneField.removeTextChangedListener(phoneWatcher);
         phoneField.addTextChangedListener(phoneWatcher);
     }
 
