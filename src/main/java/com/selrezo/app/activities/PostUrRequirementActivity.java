@@ -1008,24 +1008,24 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            currentLocation = task.getResult();
+                            currentLocation = task.isSuccessful() ? task.getResult() : null;
 
                             if (currentLocation != null) {
                                 AppController.getInstance().currentLatitude = currentLocation.getLatitude();
                                 AppController.getInstance().currentLongitude = currentLocation.getLongitude();
-                                // This checks AppController's search coordinates, not the
-                                // coordinates just stored above, against the selected city's
-                                // bounds.
+                                // This checks the location just fetched against the selected
+                                // city's bounds.
                                 if (!isLocationInBounds()) {
                                     AppUtilities2.getInstance().showToastAtOffset("Please select locality within the city!", PostUrRequirementActivity.this, 112);
                                 } else {
                                     autoCompleteTextView.setText("Properties near me");
 
-                                    AppController.userName = reverseGeocode(currentLocation.getLatitude(), currentLocation.getLongitude());
+                                    String locationName = reverseGeocode(currentLocation.getLatitude(), currentLocation.getLongitude());
+                                    localityAdapter.nearMeLocality = locationName;
                                     Locality locality = new Locality(currentLocation.getLatitude(),
                                             currentLocation.getLongitude(),
                                             "",
-                                            reverseGeocode(currentLocation.getLatitude(), currentLocation.getLongitude()));
+                                            locationName);
 
                                     // Writes the located place into the slot of the row that asked
                                     // for it. A row inside the list replaces that entry. A row
@@ -1042,7 +1042,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                                                 // coordinates and empty strings, so the real
                                                 // locality lands at index.
                                                 if (localities.size() < index) {
-                                                    while (localities.size() != index + 1) {
+                                                    while (localities.size() != index) {
                                                         localities.add(new Locality(0, 0, "", ""));
                                                     }
                                                     localities.add(index, locality);
@@ -1098,13 +1098,13 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
     }
 
     /**
-     * Tests searchLatitude and searchLongitude against the origin bounds of the selected city. It
-     * requires AppPreferences to hold a selected city.
+     * Tests currentLocation against the origin bounds of the selected city. It requires
+     * AppPreferences to hold a selected city.
      */
     private boolean isLocationInBounds() {
         boolean result;
-        result = AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(AppController.getInstance().searchLatitude, AppController.getInstance().searchLongitude));
-        CrashLogger.logVerbose("ANYTHING", "input lat: " + AppController.getInstance().searchLatitude + " lng: " + AppController.getInstance().searchLongitude + " result: " + result);
+        result = AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+        CrashLogger.logVerbose("ANYTHING", "input lat: " + currentLocation.getLatitude() + " lng: " + currentLocation.getLongitude() + " result: " + result);
         return result;
     }
 

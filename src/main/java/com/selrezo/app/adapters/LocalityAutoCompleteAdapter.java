@@ -81,6 +81,11 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
      */
     private boolean selecting;
 
+    /**
+     * Place name of the last "Properties near me" fetch, set by the screen; null before one.
+     */
+    public String nearMeLocality;
+
     public LocalityAutoCompleteAdapter(Context context, List<String> suggestions, GoogleApiClient apiClient, List<Locality> list) {
 
         this.suggestions=new ArrayList<>();
@@ -144,10 +149,9 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
 
         // Only rows backed by a stored locality get text.
         if (rowcount < localities.size()) {
-            // A locality equal to AppController.userName is shown as "Properties near me".
+            // A locality equal to nearMeLocality is shown as "Properties near me".
             holder.searchView
-                    .setText(localities.get(rowcount).getLocality().equals(AppController
-                            .userName) ?
+                    .setText(localities.get(rowcount).getLocality().equals(nearMeLocality) ?
                             "Properties near me" :
                             localities.get(rowcount).getLocality());
         }
