@@ -34,7 +34,9 @@ public class ProjectPageActivity extends AdobeHybridWebActivity {
             // words are kept.
             String projectName = currentUrl.substring(startIndex + 1, endIndex);
             String[] projectNameSplit = projectName.split("-");
-            projectName = AppUtilities2.capitalize(projectNameSplit[0]) + " " + AppUtilities2.capitalize(projectNameSplit[1]);
+            projectName = projectNameSplit.length > 1
+                    ? AppUtilities2.capitalize(projectNameSplit[0]) + " " + AppUtilities2.capitalize(projectNameSplit[1])
+                    : AppUtilities2.capitalize(projectNameSplit[0]);
             return projectName;
         } catch (Exception e) {
             CrashLogger.logException(e);
