@@ -201,7 +201,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
     }
 
     private fun scrollToLatest() {
-        val lastIndex = propertyCameraRecyclerAdapter.itemCount
+        val lastIndex = (propertyCameraRecyclerAdapter.itemCount - 1).coerceAtLeast(0)
         rvPropertyImages.smoothScrollToPosition(lastIndex)
     }
 
