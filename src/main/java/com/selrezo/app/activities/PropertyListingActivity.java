@@ -672,11 +672,12 @@ public class PropertyListingActivity extends PropertyListingActivityBase
     }
 
     public void resetToListLayout() {
-        if (mapContainer == null || listContainer == null) return;
+        // The map fragment also calls this when it is created; the map layout then stays.
+        if (mapContainer == null || listContainer == null || viewingMap) return;
         mapContainer.setVisibility(View.GONE);
-        sortButton.setVisibility(View.GONE);
-        listViewLabel.setVisibility(View.VISIBLE);
-        divider.setVisibility(View.GONE);
+        sortButton.setVisibility(View.VISIBLE);
+        listViewLabel.setVisibility(View.GONE);
+        divider.setVisibility(View.VISIBLE);
     }
 
     public void switchViewMode(ViewMode mode) {
