@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -400,13 +401,13 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                             properties.get(position).setShortListed(true);
                         }
                         pagerAdapter.notifyDataSetChanged();
-                        Marker mk = markers.get(currentPosition);
+                        Marker mk = markers.get(position);
                         try {
                             int icon;
                             if (favState.contains("un")) {
                                 // On unmark, indices below 8 get the COLLAPSED icon and the rest
                                 // DOT.
-                                icon = getMarkerIcon(currentPosition < 8 ? MarkerStyle.COLLAPSED : MarkerStyle.DOT, properties.get(currentPosition));
+                                icon = getMarkerIcon(position < 8 ? MarkerStyle.COLLAPSED : MarkerStyle.DOT, properties.get(position));
                             } else {
                                 icon = R.drawable.heart;
                             }
@@ -885,10 +886,12 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // Of the errors, only the 501 branch renders, with a centre circle in place of the
+                // Every error renders. The 501 branch draws a centre circle in place of the
                 // polygon.
                 if (error.networkResponse!=null&&error.networkResponse.statusCode == 501) {
                     showCenterCircle = true;
+                    renderResults();
+                } else {
                     renderResults();
                 }
             }
@@ -912,6 +915,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             public void onStringResponse(String response) {
                 try {
                     JSONObject object1 = new JSONObject(response);
+                    routeArray = null;
                     if (object1.optJSONObject("data") != null && object1.optJSONObject("data").has("traffic")) {
                         // The traffic object holds one point array per travel time, keyed by
                         // searchData.getTravelTime().
@@ -945,6 +949,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
+                renderResults();
             }
         };
         requestHandler.postFormForString(0);
@@ -1022,8 +1027,8 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                 }
                 if (!TextUtils.isEmpty(searchData.getSearchLocationNames())) {
                     String localityParam = searchData.getSearchLocationNames();
-                    // Only spaces are escaped in the locality names.
-                    localityParam = localityParam.replace(" ", "%20");
+                    // The locality names are percent-encoded, keeping commas as they are.
+                    localityParam = Uri.encode(localityParam, ",");
                     filterParams = filterParams + "&locality=" + localityParam;
                 }
                 filterParams = filterParams + "&placeId=" + searchData.getPlaceId() + "&searchParam=" + AppUtilities2.buildLocalityQueryString(true, searchData);
@@ -1084,6 +1089,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     void renderResults() {
 
         if (googleMap != null) googleMap.clear();
+        previousPosition = 0;
 
         pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
@@ -1232,6 +1238,10 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         }
 
         progressDialog = null;
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
         // The dialog is dismissed and released before super.onDestroy so it cannot outlive the
         // activity window.
         super.onDestroy();
@@ -1252,13 +1262,14 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     public boolean onMarkerClick(Marker marker) {
 
         int position = markers.indexOf(marker);
+        if (position < 0) return true;
         viewPager.setCurrentItem(position);
         // The listener is called directly because setCurrentItem to the page already shown fires
         // no selection callback.
         pageChangeListener.onPageSelected(position);
 
         if (fromMetroSearch) {
-            if (position < 8) {
+            if (position > 25) {
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);
             } else {
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_PRICE_MARKER_METRO_CLICK);
