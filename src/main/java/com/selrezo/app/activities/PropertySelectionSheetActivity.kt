@@ -12,6 +12,7 @@ class PropertySelectionSheetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // The sheet is the whole UI of this activity. Making it non-cancelable stops back presses
         // and outside touches from dismissing it.
         val bottomSheetFragment = LocalitySearchSheet()
