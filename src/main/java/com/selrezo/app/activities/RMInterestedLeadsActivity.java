@@ -107,6 +107,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                     // The adapter is notified before the element is removed from leads.
                     adapter.notifyItemRemoved(selectedPosition);
                     leads.remove(selectedPosition);
+                    updateEmptyView();
                     EventBus.post(EventType.RM_LEADS_COUNT_INVALIDATED);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(RMInterestedLeadsActivity.this);
@@ -385,6 +386,12 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
     }
 
     @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.rm_leads_menu, menu);
@@ -642,7 +649,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                                     JSONObject ownerObject = jsonObject.optJSONObject("propertyOwner");
                                     if (ownerObject != null) {
                                         lead.setOwnerDetails(new RMLeadOwner(ownerObject.optString("name"),
-                                                ownerObject.getString("email"),
+                                                ownerObject.optString("email"),
                                                 ownerObject.optString("phone")));
                                     }
 
@@ -654,7 +661,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
 
                             ArrayList<RMCustomerRejectionReason> reasonList = new ArrayList<>();
                             JSONArray jsonArray = data.optJSONArray("rejectionReasons");
-                            for (int counter = 0; counter < jsonArray.length(); counter++) {
+                            for (int counter = 0; jsonArray != null && counter < jsonArray.length(); counter++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(counter);
                                 if (jsonObject != null) {
                                     reasonList.add(new RMCustomerRejectionReason(
