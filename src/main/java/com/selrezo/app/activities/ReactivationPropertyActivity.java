@@ -867,7 +867,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 refreshDateState();
-                availableFrom = formatDateOffset(0);
+                if (isChecked) {
+                    availableFrom = formatDateOffset(0);
+                }
             }
         });
 
@@ -875,7 +877,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 refreshDateState();
-                availableFrom = formatDateOffset(7);
+                if (isChecked) {
+                    availableFrom = formatDateOffset(7);
+                }
             }
         });
 
@@ -883,7 +887,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 refreshDateState();
-                availableFrom = formatDateOffset(15);
+                if (isChecked) {
+                    availableFrom = formatDateOffset(15);
+                }
             }
         });
 
@@ -893,7 +899,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 refreshDateState();
-                availableFrom = pickDateRadio.getText().toString();
+                if (isChecked) {
+                    availableFrom = pickDateRadio.getText().toString();
+                }
             }
         });
 
@@ -1067,6 +1075,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
 
         if (property.getProductType() == PropertyItem.ProductType.BUY) {
             paramMap.put("price", priceInput.getText().toString().trim());
+            if (!gatedSecurityFlag.equals(emptyString)) {
+                paramMap.put("aea__GATED_SECURITY", gatedSecurityFlag);
+            }
             paramMap.put("availableFrom", availableFrom);
             // The spinner's display text is mapped back to its server key through
             // KeyHolderType.find. When the "not applicable" box is checked, the spinner sits at
@@ -1099,6 +1110,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
             paramMap.put("aea__HOUSE_KEY_WITH", AppPreferences.KeyHolderType.find(keyHolderSpinner.getSelectedItem().toString()).key);
         } else if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
             paramMap.put("price", priceInput.getText().toString().trim());
+            if (!negotiableFlag.equals(emptyString)) {
+                paramMap.put("negotiable", negotiableFlag);
+            }
             paramMap.put("availableFrom", availableFrom);
             paramMap.put("aea__HOUSE_KEY_WITH", AppPreferences.KeyHolderType.find(keyHolderSpinner.getSelectedItem().toString()).key);
         } else if (property.getProductType() == PropertyItem.ProductType.PLOT) {
@@ -1361,7 +1375,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
      * format.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-    Set<String> activeRoomTypes;
+    Set<String> activeRoomTypes = new HashSet<>();
     String singleRoomAmenities, doubleRoomAmenities, threeRoomAmenities, fourRoomAmenities;
     String singleRoomId, doubleRoomId, threeRoomId, fourRoomId;
     /**
@@ -1458,7 +1472,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
     /**
      * Only entries whose "active" is true are used, and occupancy matching ignores case. If one
      * occupancy appears more than once, the last active entry's id and amenities win.
-     * activeRoomTypes stays unassigned when getRoomTypes() is null.
+     * activeRoomTypes stays empty when getRoomTypes() is null.
      */
     private void loadRoomTypes() {
         if (property.getRoomTypes() != null) {
@@ -1527,6 +1541,9 @@ public class ReactivationPropertyActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("processing...");
         progressDialog.show();
+        if (property.getProductType() == PropertyItem.ProductType.PG) {
+            loadRoomTypes();
+        }
         if (validateForm()) {
             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "ReconfirmFields-reactivation");
             if (property.getProductType() == PropertyItem.ProductType.PG) {
@@ -1595,10 +1612,14 @@ public class ReactivationPropertyActivity extends BaseActivity {
      * IllegalArgumentException.
      */
     public Uri getImageUri(int type) {
+        File imageFile = createImageFile(type, this);
+        if (imageFile == null) {
+            return null;
+        }
         return FileProvider.getUriForFile(
                 this,
                 "com.selrezo.app.provider",
-                createImageFile(type, this)
+                imageFile
         );
     }
 
@@ -1608,6 +1629,10 @@ public class ReactivationPropertyActivity extends BaseActivity {
     void openCamera() {
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         cameraImageUri = getImageUri(1);
+        if (cameraImageUri == null) {
+            onUploadFailed();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         startActivityForResult(intent, 100);
         AppUtilities2.getInstance().sendFirebaseContentEvent("PYP_TakePicture");
@@ -1837,6 +1862,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 CrashLogger.logException(e);
+                succeeded = false;
             }
             return null;
         }
@@ -1952,6 +1978,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
     private void clearRoomSelection(String tag) {
         pickDateRadio.setChecked(false);
         availabilityGroup.clearCheck();
+        availableFrom = "";
     }
 
     /**
