@@ -155,7 +155,7 @@ public class RecommendedPropertyListingActivity extends BaseActivity {
             loadingLayout.setVisibility(View.GONE);
             resultsLayout.setVisibility(View.VISIBLE);
             // If the response cannot be parsed, for example when "data" is missing, the exception
-            // is only logged. The loading layout is already hidden and the results layout shown.
+            // is logged and a toast is shown. The loading layout is already hidden and the results layout shown.
             try {
 
                 JSONObject result = new JSONObject(response);
@@ -232,6 +232,7 @@ public class RecommendedPropertyListingActivity extends BaseActivity {
 
             } catch (Exception ex) {
                 CrashLogger.logException(ex);
+                AppUtilities2.getInstance().showToastAtOffset(activity.getString(R.string.unable_to_connect), activity, 112);
             }
 
         }
@@ -246,8 +247,8 @@ public class RecommendedPropertyListingActivity extends BaseActivity {
 
         @Override
         public void onError(VolleyError error) {
-            // Only a toast is shown. The loading layout stays visible because only
-            // onStringResponse changes it.
+            // A toast is shown and the loading layout is hidden.
+            loadingLayout.setVisibility(View.GONE);
             AppUtilities2.getInstance().showToastAtOffset(activity.getString(R.string.unable_to_connect), activity, 112);
         }
     }
