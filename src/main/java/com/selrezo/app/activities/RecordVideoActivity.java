@@ -166,6 +166,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 super.onVideoTaken(result);
                 CrashLogger.logInfo(TAG, "Video Capture file : " + result.getFile());
                 CrashLogger.logInfo(TAG, "Video Capture file end : " + result.getFile().getPath());
+                stopTimer();
 
                 cameraView.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
@@ -306,6 +307,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             minutes = 0;
             hours = 0;
             timer.cancel();
+            timer = null;
             timerView.setText(timerText);
             timerText= "00 : 00 : 00";
         }
@@ -320,7 +322,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             cameraView.stopVideo();
             stopTimer();
             recordButton.setImageResource(R.drawable.ic_record_invert);
-        } else {
+        } else if (videoUri != null) {
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoURI(videoUri);
             videoView.seekTo(100);
@@ -412,6 +414,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                     try {
 
                         videoView.setVisibility(View.GONE);
+                        videoUri = null;
                         cameraView.setVisibility(View.VISIBLE);
                         timerView.setText("00 : 00 : 00");
                         dialog.dismiss();
