@@ -176,6 +176,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
         priceRow.setOnClickListener(this);
         plotAreaRow.setOnClickListener(this);
         otherRow.setOnClickListener(this);
+        buildingTypeRow.setOnClickListener(this);
 
         // Unchecking property type also unchecks building type. collectSelectedOptions reads that
         // box whether or not its row is visible, so a hidden building type is never sent.
@@ -351,6 +352,11 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
 
                 objNewReport.put(AbuseCategory.LOCATION.name(), obj);
             }
+            if (plotAreaCheckBox.isChecked()) {
+                JSONObject obj = new JSONObject();
+
+                objNewReport.put(AbuseCategory.PLOT_AREA.name(), obj);
+            }
             if (fakePhotosCheckBox.isChecked()) {
                 JSONArray images = new JSONArray();
 
@@ -455,6 +461,7 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                             updateAbuseReport(options, abuseReportId);
                         } else {
                             CrashLogger.logException(new Exception("Api Failed - " + objResult.optString("message", "")));
+                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.sys_error), ReportAbuseActivity.this, 112);
                         }
                     } else {
                         CrashLogger.logException(new Exception("No response from Api"));
@@ -619,6 +626,9 @@ public class ReportAbuseActivity extends AnalyticsActivity implements View.OnCli
                 break;
             case R.id.ll_property_type:
                 propertyTypeCheckBox.performClick();
+                break;
+            case R.id.ll_building_type:
+                buildingTypeCheckBox.performClick();
                 break;
             case R.id.back:
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_ABUSE_REPORT, "wrongInfo-report-back");
