@@ -179,6 +179,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
         ) {
             object : ApiRequestHandler() {
                 private var errorMessage: String = activity.getString(R.string.try_later)
+                private var delivered = false
                 
                 override fun getUrl(): String {
                     return if (isReschedule) {
@@ -231,6 +232,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                     val yt = jsonData.optJSONArray("your_booked_time") ?: JSONArray()
                                     val bookedTime = LongArray(bt.length()) { bt.optLong(it) }.sortedArray()
                                     val yourBookedTime = LongArray(yt.length()) { yt.optLong(it) }
+                                    delivered = true
                                     onSuccess(leadId, bookedTime, yourBookedTime)
                                 }
 
@@ -326,7 +328,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                         showError()
                         CrashLogger.logException(e)
                     } finally {
-                        if (!activity.isFinishing) {
+                        if (!activity.isFinishing && !delivered) {
                             onError()
                             CrashLogger.logInfo("ScheduleVisitActivity", "Finally block executed for !activity.isFinishing")
                         }
@@ -337,6 +339,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                     super.onError(error)
                     if (!activity.isFinishing) {
                         showError()
+                        onError()
                     }
                 }
 
@@ -404,7 +407,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                                 "from_list_schedule",
                                                 intentData?.extras?.getString("from_list_schedule")
                                             )
-                                        launchIntent(finalActivity, fragment, intent, requestCode, sharedOptions)
+                                        launchIntent(if (fragment != null) null else finalActivity, fragment, intent, requestCode, sharedOptions)
                                     }
                                 },
                                 {
@@ -412,13 +415,21 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                 }
                             )
                         }
-                    }
+                    } ?: reportFailure()
                 }
 
                 override fun onStringResponse(response: String) {}
 
                 override fun onError(error: VolleyError) {
                     error.printStackTrace()
+                    reportFailure()
+                }
+
+                private fun reportFailure() {
+                    if (!finalActivity.isFinishing) {
+                        AppUtilities2.getInstance().showToast(finalActivity.getString(R.string.try_later), finalActivity)
+                    }
+                    dataLoadListener?.onAction()
                 }
             }.postForm(0)
         }
@@ -634,7 +645,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                             if (jsonData != null && jsonData.has("visit_time")) {
                                 visitCalendar.timeInMillis = jsonData.optLong("visit_time")
                             }
-                            val yourBookedTimes = jsonData.optJSONArray("your_booked_time")
+                            val yourBookedTimes = jsonData?.optJSONArray("your_booked_time")
                             val alreadyBookedTime: Long? = if (yourBookedTimes != null && yourBookedTimes.length() > 0) {
                                 yourBookedTimes.optLong(0)
                             } else {
@@ -797,6 +808,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                             showError()
                         }
                     } catch (e: Exception) {
+                        showError()
                         CrashLogger.logException(e)
                     }
                 }
