@@ -36,12 +36,13 @@ public class SchedulerSummaryOwnerActivity extends ToolbarActivity {
             // A missing key gives null here.
             propertyId = bundle.getString("propertyId");
             source = bundle.getString("source");
-            // finish() does not stop onCreate, so the title and fragment below are still set up.
+            // finish() does not stop onCreate, so it returns straight after it.
             if (!TextUtils.isEmpty(propertyId)) {
                 CrashLogger.logVerbose(TAG, "schedule for property: " + propertyId);
             } else {
                 CrashLogger.logDebug(TAG, "empty property");
                 finish();
+                return;
             }
         }
 
