@@ -130,6 +130,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             if (TextUtils.isEmpty(propertyId)) {
                 CrashLogger.logError(TAG, "empty property");
                 finish();
+                return;
             }
         }
 
@@ -279,6 +280,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                 // selection and slots stay as they were.
                 if (isAvailableDate(date)) {
                     setSelectedDate(date);
+                    selectedTime = "";
                     calendarView.setVisibility(View.GONE);
                     CrashLogger.logVerbose(TAG, "selected date: " + selectedDate);
                     calendarView.updateCalendar(availableDates, selectedDate);
@@ -353,7 +355,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                 // shrank it.
                 if(morningSlots.size()>i) {
                     selectedTime = morningSlots.get(i);
-                    morningAdapter.notifyDataSetChanged();
+                    refreshAdapters();
                 }
             }
         });
@@ -363,7 +365,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(afternoonSlots.size()>i) {
                     selectedTime = afternoonSlots.get(i);
-                    afternoonAdapter.notifyDataSetChanged();
+                    refreshAdapters();
                 }
 
             }
@@ -374,7 +376,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(eveningSlots.size()>i) {
                     selectedTime = eveningSlots.get(i);
-                    eveningAdapter.notifyDataSetChanged();
+                    refreshAdapters();
                 }
 
             }
@@ -536,6 +538,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
                         startService(new Intent(SchedulerTenantActivity.this,
                                 SchedulerDataSyncService.class));
                         // RESULT_OK tells the caller that a visit was booked.
+                        progressMe.dismiss();
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -790,7 +793,7 @@ public class SchedulerTenantActivity extends ToolbarActivity {
      */
     void fillSlots(JSONArray jsonArray, ArrayList<String> slotList) {
         slotList.clear();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             String slot = null;
             try {
                 slot = (String) jsonArray.get(i);
