@@ -114,7 +114,7 @@ class SearchAlongMetroActivity : BaseActivity(), View.OnClickListener {
             )
             // Confirm commits the current selection as the chosen metro stations. The "isConfirm"
             // extra is what tells this result apart from back, which also returns RESULT_OK.
-            MetroHelper.metroStations = MetroHelper.selectedStations
+            MetroHelper.metroStations = ArrayList(MetroHelper.selectedStations)
             val resultIntent = Intent().apply {
                 putExtra("isConfirm", true)
             }
