@@ -76,7 +76,7 @@ open class SearchResultsActivity : BaseNudgeActivity(), ConnectivityReceiver.Con
 
 
         // Create a new TextView for each item
-        for (item in items) {
+        for ((index, item) in items.withIndex()) {
             val chip = TextView(this)
             chip.text = item
             chip.background = ContextCompat.getDrawable(
@@ -86,9 +86,9 @@ open class SearchResultsActivity : BaseNudgeActivity(), ConnectivityReceiver.Con
             chip.gravity = Gravity.CENTER
             chip.textSize = 14f
 
-            // indexOf finds the first match, so any repeat of the first item's text is also styled
-            // as the leading filter chip.
-            if (items.indexOf(item) != 0) {
+            // Only the chip at position 0 is styled as the leading filter chip, even when a later
+            // item repeats its text.
+            if (index != 0) {
                 if (selectedList.contains(item)) {
                     chip.setTextColor(resources.getColor(R.color.colorPrimary))
                 } else {
@@ -131,7 +131,7 @@ open class SearchResultsActivity : BaseNudgeActivity(), ConnectivityReceiver.Con
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            if (items.indexOf(item) != 0) {
+            if (index != 0) {
                 layoutParams.setMargins(12, 0, 12, 0)
             } else {
                 layoutParams.setMargins(
@@ -212,13 +212,13 @@ open class SearchResultsActivity : BaseNudgeActivity(), ConnectivityReceiver.Con
             AppUtilities2.getInstance().dpToPx(40)
         )
         headerLayout!!.gravity = Gravity.CENTER_HORIZONTAL
-        val titleView = headerLayout!!.findViewById<TextView>(R.id.header_title)
+        titleView = headerLayout!!.findViewById<TextView>(R.id.header_title)
         titleView!!.text = getString(R.string.you_searched_for)
         val tv = Typeface.createFromAsset(
             assets,
             "SourceSansPro-Regular.ttf"
         )
-        titleView.typeface = tv
+        titleView!!.typeface = tv
     }
 
     fun hideHeader() {
