@@ -355,16 +355,24 @@ class SubmitPhotoActivity : AnalyticsActivity() {
                         // before the dialog appears.
                         activity.showSubmitDialog(activity.photoId!!)
                         activity.progressDialog.dismiss()
+                    } else {
+                        activity.progressDialog.dismiss()
+                        AppUtilities2.getInstance().showToast(
+                            activity.getString(R.string.something_went_wrong),
+                            activity
+                        )
                     }
                 } else {
                     AppUtilities2.getInstance().showToast(
                         activity.getString(R.string.something_went_wrong),
                         activity
                     )
+                    activity.progressDialog.dismiss()
                 }
             } catch (e: Exception) {
                 // Malformed JSON is logged and not shown to the user.
                 CrashLogger.logException(e)
+                activity.progressDialog.dismiss()
             }
         }
 
