@@ -108,6 +108,7 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
         // With an empty list nothing is selected and the preview stays blank.
         if (propertyImages!!.isNotEmpty()) {
             propertyImages!![0].isSelected = true
+            selectedImage = propertyImages!![0]
 
             propertyImages!![0].pictureResult.toBitmap(
                 imgPropertyImage.width,
@@ -381,6 +382,8 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
                     it.path, "files[]", 0.0, 0.0, inputParams, true,
                     ImageUploadCallback(onComplete)
                 )
+            } else {
+                onComplete.invoke(null)
             }
         }
     }
@@ -410,13 +413,16 @@ class SubmitPropertyImagesActivity : AnalyticsActivity() {
         val propertyImages = ArrayList<JSONObject>()
         if (adapter.propertyImages.size > 0) {
             // All uploads start in this loop without waiting on one another.
-            for (i in 0 until adapter.itemCount) {
+            val total = adapter.itemCount
+            var completed = 0
+            for (i in 0 until total) {
                 uploadImage(adapter.propertyImages[i]) {
                     if (it != null) propertyImages.add(it)
-                    // Each callback sets the bar to its own index plus one. The collected list is
-                    // handed on when the callback for the last index runs.
-                    progressDialogValue.progress = i + 1
-                    if (i == adapter.itemCount - 1) {
+                    // Each callback sets the bar to the number of finished uploads. The collected
+                    // list is handed on when every upload has finished.
+                    completed++
+                    progressDialogValue.progress = completed
+                    if (completed == total) {
                         onComplete.invoke(propertyImages)
                         progressDialogValue.dismiss()
                     }
