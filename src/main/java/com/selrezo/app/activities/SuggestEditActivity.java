@@ -190,12 +190,15 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
     }
 
     /**
-     * A date dialog that opens on today and forwards the picked day to the activity it was created
-     * with.
+     * A date dialog that opens on today and forwards the picked day to the activity that hosts
+     * it.
      */
     static public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         private SuggestEditActivity activity;
+
+        public DatePickerFragment() {
+        }
 
         DatePickerFragment(SuggestEditActivity activity) {
             this.activity = activity;
@@ -213,6 +216,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
+            activity = (SuggestEditActivity) getActivity();
             DatePickerDialog datePickerDialog = new DatePickerDialog(activity, this, year, month, day);
             // The minimum is set one second before now, so today itself can still be picked while
             // all earlier days are blocked.
@@ -739,7 +743,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
             if (buildingTypeLayout.getVisibility() == View.VISIBLE) {
                 if (!buildingTypeAdapter.isHintSelected(buildingSpinner)) {
                     String buildingType = buildingTypeAdapter.getSelectedValue(buildingSpinner).getKey();
-                    if (property.getCommercialPropertyType().equalsIgnoreCase(buildingType)) {
+                    if (property.getLocalityType() != null && property.getLocalityType().equalsIgnoreCase(buildingType)) {
                         jsonObject.put(ReportAbuseActivity.AbuseCategory.BUILDING_TYPE.name(), new JSONObject());// no building type changed
                     } else {
                         jsonObject.put(ReportAbuseActivity.AbuseCategory.BUILDING_TYPE.name(), buildingType);
@@ -769,12 +773,12 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
                 // The typed rent counts as unchanged only when it is all digits and equals either
                 // the PG minimum rent or the long rent. Anything else, including text with
                 // separators, is sent as the raw string.
-                if (TextUtils.isDigitsOnly(rentEdit.getText().toString()) && ((property.getProcessedProductType() == PropertyItem.ProductType.PG && property.getMinRent() == Long.parseLong(rentEdit.getText().toString())) || property.getRentLong() == Long.parseLong(rentEdit.getText().toString()))) {
+                if (!rentEdit.getText().toString().isEmpty() && TextUtils.isDigitsOnly(rentEdit.getText().toString()) && ((property.getProcessedProductType() == PropertyItem.ProductType.PG && property.getMinRent() == Long.parseLong(rentEdit.getText().toString())) || property.getRentLong() == Long.parseLong(rentEdit.getText().toString()))) {
                     jsonObject.put(ReportAbuseActivity.AbuseCategory.RENT.name(), new JSONObject());// no rent submitted
                 } else {
                     jsonObject.put(ReportAbuseActivity.AbuseCategory.RENT.name(), rentEdit.getText().toString());
                 }
-                if (TextUtils.isDigitsOnly(depositEdit.getText().toString()) && ((property.getProcessedProductType() == PropertyItem.ProductType.PG && property.getMinDeposit() == Long.parseLong(depositEdit.getText().toString())) || property.getDepositLong() == Long.parseLong(depositEdit.getText().toString()))) {
+                if (!depositEdit.getText().toString().isEmpty() && TextUtils.isDigitsOnly(depositEdit.getText().toString()) && ((property.getProcessedProductType() == PropertyItem.ProductType.PG && property.getMinDeposit() == Long.parseLong(depositEdit.getText().toString())) || property.getDepositLong() == Long.parseLong(depositEdit.getText().toString()))) {
                     jsonObject.put(ReportAbuseActivity.AbuseCategory.DEPOSIT.name(), new JSONObject());// no deposit submitted
                 } else {
                     jsonObject.put(ReportAbuseActivity.AbuseCategory.DEPOSIT.name(), depositEdit.getText().toString());
@@ -784,7 +788,7 @@ public class SuggestEditActivity extends AnalyticsActivity implements View.OnCli
             if (priceLayout.getVisibility() == View.VISIBLE) {
                 // A price containing a decimal point fails isDigitsOnly and is always sent as a
                 // new value, even when it matches the listing.
-                if (TextUtils.isDigitsOnly(priceEdit.getText().toString()) && property.getPriceDouble() == Double.parseDouble(priceEdit.getText().toString())) {
+                if (!priceEdit.getText().toString().isEmpty() && TextUtils.isDigitsOnly(priceEdit.getText().toString()) && property.getPriceDouble() == Double.parseDouble(priceEdit.getText().toString())) {
                     jsonObject.put(ReportAbuseActivity.AbuseCategory.PRICE.name(), new JSONObject());// no property price submitted
                 } else {
                     jsonObject.put(ReportAbuseActivity.AbuseCategory.PRICE.name(), priceEdit.getText().toString());
