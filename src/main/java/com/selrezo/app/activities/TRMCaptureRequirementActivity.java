@@ -406,7 +406,8 @@ public class TRMCaptureRequirementActivity extends BaseActivity implements Addit
                         }
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        CrashLogger.logException(e);
+                        AppUtilities2.getInstance().showToastAtOffset(TRMCaptureRequirementActivity.this.getString(R.string.something_went_wrong), TRMCaptureRequirementActivity.this, 112);
                     }
                 }
 
