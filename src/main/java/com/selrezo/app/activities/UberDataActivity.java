@@ -107,6 +107,9 @@ public class UberDataActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtilities2.getInstance().showToast("Sorry! Something went wrong.", UberDataActivity.this, 160);
+                    finish();
+                    return;
                 }
                 CrashLogger.logError("jordan", "uberDataList content " + cabOptions.size() + " " + cabOptions);
 
