@@ -74,7 +74,13 @@ class WalletGratificationDialogActivity : BaseActivity() {
             closeDialog()
             return
         }
-        val jsonObj = JSONObject(response)
+        val jsonObj = try {
+            JSONObject(response)
+        } catch (e: Exception) {
+            CrashLogger.logException(e)
+            closeDialog()
+            return
+        }
         // The "content" key must be present and non-null, or nothing is shown.
         if (!jsonObj.has("content") || jsonObj.isNull("content")){
             closeDialog()
