@@ -207,10 +207,15 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
             viewHolder.titleView.setText(displayValue);
             viewHolder.titleView.setTag(attribute.getKey());
 
-            // The group is rebuilt only when options exist.
+            // The group is rebuilt when options exist, and emptied otherwise.
             if (attribute.getComponentType() == AdditionalAttributeData.ComponentType.RADIOBUTTON && attribute.getOptions() != null && attribute.getOptions().size() > 0)
             {
                 initRadioButtons(attribute.getOptions(), viewHolder);
+            }
+            else
+            {
+                viewHolder.radioGroup.clearCheck();
+                viewHolder.radioGroup.removeAllViews();
             }
 
         }
@@ -381,16 +386,17 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
                 }
             });
 
-            // A null or blank selection returns after the listeners are set, without touching the
-            // buttons. A selection that is not a String throws ClassCastException here, and it is
+            viewHolder.group1.clearCheck();
+            viewHolder.group2.clearCheck();
+
+            // A null or blank selection returns after the listeners are set and both groups are
+            // cleared. A selection that is not a String throws ClassCastException here, and it is
             // caught and logged below.
             if (attribute == null || attribute.getSelectedValues() == null
                     || ((String) attribute.getSelectedValues()).trim().isEmpty())
                 return;
 
             String value = ((String) attribute.getSelectedValues()).trim();
-            viewHolder.group1.clearCheck();
-            viewHolder.group2.clearCheck();
 
             // These checks are made after the listeners are attached, so the matching button's
             // group listener stores the same label again and calls refresh(false). Labels are
@@ -429,6 +435,7 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
 
     private void initMultipleTimeSlot(MultipleTimeSlotViewHolder viewHolder, AdditionalAttributeData attribute, int position)
     {
+        final boolean[] binding = {true};
         try
         {
             CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener()
@@ -436,6 +443,8 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
+                    if (binding[0])
+                        return;
                     if (isChecked)
                         setMultipleValue(viewHolder.getAdapterPosition(), buttonView.getText().toString(), true);
                     else
@@ -446,14 +455,20 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
             };
 
             // One listener serves all six boxes and stores each box's label. It is attached before
-            // the restore below, so those setChecked calls also go through setMultipleValue and
-            // refresh(false).
+            // the reset and restore below, but ignores the setChecked calls made while binding.
             viewHolder.checkBox1.setOnCheckedChangeListener(listener);
             viewHolder.checkBox2.setOnCheckedChangeListener(listener);
             viewHolder.checkBox3.setOnCheckedChangeListener(listener);
             viewHolder.checkBox4.setOnCheckedChangeListener(listener);
             viewHolder.checkBox5.setOnCheckedChangeListener(listener);
             viewHolder.checkBox6.setOnCheckedChangeListener(listener);
+
+            viewHolder.checkBox1.setChecked(false);
+            viewHolder.checkBox3.setChecked(false);
+            viewHolder.checkBox5.setChecked(false);
+            viewHolder.checkBox2.setChecked(false);
+            viewHolder.checkBox4.setChecked(false);
+            viewHolder.checkBox6.setChecked(false);
 
             if (attribute == null || attribute.getSelectedValues() == null)
                 return;
@@ -462,13 +477,6 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
             // it is caught and logged at 440.
             HashSet<String> options = (HashSet<String>) attribute.getSelectedValues();
             CrashLogger.logInfo(TAG, "MultipleTimeSlot : " + options);
-
-            viewHolder.checkBox1.setChecked(false);
-            viewHolder.checkBox3.setChecked(false);
-            viewHolder.checkBox5.setChecked(false);
-            viewHolder.checkBox2.setChecked(false);
-            viewHolder.checkBox4.setChecked(false);
-            viewHolder.checkBox6.setChecked(false);
 
             if (options.contains(viewHolder.checkBox1.getText().toString()))
                 viewHolder.checkBox1.setChecked(true);
@@ -492,6 +500,10 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
         catch (Exception e)
         {
             CrashLogger.logException(e);
+        }
+        finally
+        {
+            binding[0] = false;
         }
     }
 
@@ -653,7 +665,7 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
 
     /**
      * Text rows of all three kinds share one layout, and the kind is applied at bind time. An id
-     * with no branch returns null.
+     * with no branch gets an empty view.
      */
     @NonNull
     @Override
@@ -722,7 +734,9 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
                     .inflate(R.layout.add_attribute_view_holder_multiple_time_slot_item, parent, false);
             return new MultipleTimeSlotViewHolder(view);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext()))
+        {
+        };
     }
 
     private class HeaderViewHolder extends RecyclerView.ViewHolder
@@ -1025,7 +1039,7 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
         AdditionalAttributeData attributeData = attributes.get(position);
         Object obj = attributeData.getSelectedValues();
         HashSet<String> options = new HashSet<>();
-        if (obj == null)
+        if (obj == null && isChecked)
         {
             options.add(value.trim());
             attributeData.setSelectedValues(options);
