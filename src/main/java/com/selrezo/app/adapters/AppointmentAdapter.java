@@ -1,6 +1,7 @@
 package com.selrezo.app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,11 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                 }
                 String tenantVisitState = appointment.getTenantVisitState();
                 // A state that is empty or the literal text "null" counts as no decision, and
-                // neither button is changed.
+                // both buttons keep their default labels and colours.
+                holder.acceptButton.setText("Accept");
+                holder.acceptButton.setTextColor(holder.acceptTextColors);
+                holder.rejectButton.setText("Reject");
+                holder.rejectButton.setTextColor(holder.rejectTextColors);
                 if(!TextUtils.isEmpty(tenantVisitState) && !tenantVisitState.equals("null")) {
                     // Only "true" means accepted. Any other value marks the visit rejected.
                     if(tenantVisitState.equals("true")) {
@@ -145,6 +150,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         TextView timeText, ownerText, statusText, titleText, subtitleText, priceText,dateText;
         ImageView imageView;
         Button acceptButton,rejectButton;
+        ColorStateList acceptTextColors, rejectTextColors;
         ImageButton callButton;
         AppointmentViewHolder(final View itemView, int type) {
             super(itemView);
@@ -159,6 +165,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
                     imageView = (ImageView) itemView.findViewById(R.id.image_view);
                     acceptButton = (Button) itemView.findViewById(R.id.accept_button);
                     rejectButton = (Button) itemView.findViewById(R.id.reject_button);
+                    acceptTextColors = acceptButton.getTextColors();
+                    rejectTextColors = rejectButton.getTextColors();
                     callButton = (ImageButton) itemView.findViewById(R.id.call_button);
                     // Positions are read at click time with getAdapterPosition, so they follow
                     // inserts and removals. The value is NO_POSITION (-1) if the item is gone.
