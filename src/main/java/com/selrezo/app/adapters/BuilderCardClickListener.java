@@ -45,6 +45,10 @@ class BuilderCardClickListener implements View.OnClickListener {
             // Stored before signup starts so login completion can replay it; a newer tap replaces
             // any older pending one.
             appController.pendingCallback = tmp;
+            // Enum constants are single shared instances, so these setters overwrite whatever the
+            // previous card wrote.
+            LoginSignupEnum verified = LoginSignupEnum.BUILDER_PROPERTY;
+            if (item != null) {
             String localityEng = item.getShortLocality();
             String priceVal = item.getPrice();
             final StringBuilder sb = new StringBuilder("Located at " + localityEng);
@@ -52,15 +56,13 @@ class BuilderCardClickListener implements View.OnClickListener {
                 sb.append(". Starting from ").append(priceVal);
             }
             sb.append(". Visit for exclusive offers");
-            // Enum constants are single shared instances, so these setters overwrite whatever the
-            // previous card wrote.
-            LoginSignupEnum verified = LoginSignupEnum.BUILDER_PROPERTY;
             verified.setHeading(item.getName());
             verified.setSubHeading(sb.toString());
             verified.setImageUrl("https://assets.example/static/img/builder/" + item.getLogo());
             // Only spaces are removed after trimming, e.g. " Green Park " gives
             // "builder-GreenPark".
             verified.setFrom("builder-" + item.getName().trim().replaceAll(" ", ""));
+            }
             if (AppPreferences.isSignupV2()) {
                 Intent intent = new Intent(adapter.activity, NBSingleSignUpFlowActivity.class);
                 intent.putExtra("NBLoginSignupEnum", verified);
