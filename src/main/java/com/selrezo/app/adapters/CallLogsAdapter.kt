@@ -147,7 +147,7 @@ class CallLogsAdapter(
             // Split the name into words
             val words = callLogItem.callerName!!.split(" ")
             // Extract initials
-            val pattern = Regex("^[a-zA-Z]*$")
+            val pattern = Regex("^[a-zA-Z]+$")
             // Two initials are used only when the second space-separated word is letters only. "ab
             // cd" gives "AC", while "ab c1" gives just "a", which is not uppercased.
             val initials = if (words.size > 1 &&
