@@ -92,6 +92,9 @@ public class CarouselRecommendationAdapter extends RecyclerView.Adapter<Carousel
                 holder.binding.imageOverlay.setVisibility(View.VISIBLE);
             }
             holder.binding.contentLayout.setVisibility(View.VISIBLE);
+            holder.binding.title.setVisibility(View.VISIBLE);
+            holder.binding.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.binding.subtitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Compares the type ignoring case, while bind() and the plain branch need exact
             // upper-case values. A null property type throws here.
             if(item.getPropertyType().equalsIgnoreCase("pg")){
@@ -152,10 +155,11 @@ public class CarouselRecommendationAdapter extends RecyclerView.Adapter<Carousel
 
             String imageUrl = item.getThumbnailImage();
 
-            // A null or empty URL skips the image load, and the thumbnail keeps whatever it showed
-            // before.
+            // A null or empty URL skips the image load and clears the thumbnail.
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(holder.itemView.getContext()).load(imageUrl).into(CarouselRecommendationViewHolder.getThumbnailView(holder));
+            } else {
+                Glide.with(holder.itemView.getContext()).clear(CarouselRecommendationViewHolder.getThumbnailView(holder));
             }
 
             if (item.getShortListed()) {
@@ -285,6 +289,8 @@ public class CarouselRecommendationAdapter extends RecyclerView.Adapter<Carousel
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(binding.tagText.getContext()).load(imageUrl).into(binding.thumbnail);
+            } else {
+                Glide.with(binding.tagText.getContext()).clear(binding.thumbnail);
             }
 
             if (item.getShortListed()) {
