@@ -68,11 +68,13 @@ public class ChipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 0:
                 LocalityViewHolder localityViewHolder = (LocalityViewHolder) holder;
 
-                // Visibility is set only at position 0. Other positions keep whatever state their
-                // inflated or recycled view already has.
+                // Position 0 hides the remove icon; other positions show it again, since views
+                // are recycled between rows.
                 if (position == 0) {
                     localityViewHolder.iconView.setVisibility(View.GONE);
                     localityViewHolder.containerView.setVisibility(View.VISIBLE);
+                } else {
+                    localityViewHolder.iconView.setVisibility(View.VISIBLE);
                 }
                 final Chip chip = visibleChips.get(position);
                 localityViewHolder.titleView.setText(chip.getTitle());
