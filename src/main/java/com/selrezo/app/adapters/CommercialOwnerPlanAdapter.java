@@ -663,7 +663,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
             case 1:
                 FreedomPlanHolder freedomPlanHolder = (FreedomPlanHolder) viewHolder;
                 CrashLogger.logError("planlog", "MYPLAN_OWNER_FREEDOM 1111 AppController.getInstance().currentOwnerPlanSortOrder " + AppController.getInstance().currentPlanSortOrder);
-                CrashLogger.logError("planlog", "MYPLAN_OWNER_FREEDOM 1111 AppController.getInstance().currentOwnerPlanSortOrder   2 222 "+Integer.parseInt(AppController.getInstance().ownerPlans.get("OWNER_FREEDOM").getAmount().replace(",", "")) );
+                CrashLogger.logError("planlog", "MYPLAN_OWNER_FREEDOM 1111 AppController.getInstance().currentOwnerPlanSortOrder   2 222 "+Integer.parseInt(AppController.getInstance().ownerPlans.get("C_OWNER_FREEDOM").getAmount().replace(",", "")) );
 
                 // This compares currentPlanSortOrder with the plan amount after removing commas,
                 // so "2,999" parses to 2999. An amount with any other non-digit character throws
@@ -980,7 +980,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                     superRelaxPlanHolder.statusTextAlt.setText("Plan Expired!");
                     superRelaxPlanHolder.badgeIcon.setVisibility(View.VISIBLE);
                     superRelaxPlanHolder.badgeIcon.setImageResource(R.drawable.ic_close_bg_red);
-                    superRelaxPlanHolder.badgeIcon.setVisibility(View.VISIBLE);
+                    superRelaxPlanHolder.badgeIconAlt.setVisibility(View.VISIBLE);
                     superRelaxPlanHolder.badgeIconAlt.setImageResource(R.drawable.ic_close_bg_red);
 
 
@@ -1185,7 +1185,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                     superAssurePlanHolder.statusTextAlt.setText("Plan Expired!");
                     superAssurePlanHolder.badgeIcon.setVisibility(View.VISIBLE);
                     superAssurePlanHolder.badgeIcon.setImageResource(R.drawable.ic_close_bg_red);
-                    superAssurePlanHolder.badgeIcon.setVisibility(View.VISIBLE);
+                    superAssurePlanHolder.badgeIconAlt.setVisibility(View.VISIBLE);
                     superAssurePlanHolder.badgeIconAlt.setImageResource(R.drawable.ic_close_bg_red);
 
 
