@@ -255,10 +255,16 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 if (highlights != null) {
                     String titleFull = highlights.getTitle();
                     // the title is cut at the word "from" and everything after it is bolded, e.g.
-                    // "Near metro from 2 km" becomes "Near metro from <b> 2 km</b>"
-                    String titleBefore = titleFull.split("from")[0];
-                    String titleAfter = "from <b>" + titleFull.split("from")[1] + "</b>";
-                    title.setText(Html.fromHtml(titleBefore + titleAfter));
+                    // "Near metro from 2 km" becomes "Near metro from <b> 2 km</b>"; a title
+                    // without text after "from" is shown as it is
+                    String[] titleParts = titleFull.split("from");
+                    if (titleParts.length > 1) {
+                        String titleBefore = titleParts[0];
+                        String titleAfter = "from <b>" + titleParts[1] + "</b>";
+                        title.setText(Html.fromHtml(titleBefore + titleAfter));
+                    } else {
+                        title.setText(titleFull);
+                    }
                     holder.highlightsView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -652,9 +658,11 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 holder.priceText.setText(property.getPrice());
                 holder.carpetAreaText.setText(property.getCarpetArea());
 
-                // maintenance views are hidden for non-rent products but never made visible again
-                // in the rent branch
+                // maintenance views are hidden for non-rent products and made visible again in
+                // the rent branch
                 if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) {
+                    holder.maintenanceText.setVisibility(View.VISIBLE);
+                    holder.maintenanceIcon.setVisibility(View.VISIBLE);
                     if (!property.isMaintenanceExtra()) {
                         holder.maintenanceText.setText("");
                         holder.maintenanceIcon.setImageResource(2131232665);
@@ -843,6 +851,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             case 30: {
                 final DynamicAdsRequiredData data = (DynamicAdsRequiredData) getTag.get(position);
                 if (!TextUtils.isEmpty(data.getBannerUrl())) {
+                    holder.adCard.setVisibility(View.VISIBLE);
                     Glide.with(holder.itemView.getContext())
                             .load(data.getBannerUrl())
                             .fitCenter()
@@ -944,9 +953,16 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     return;
                 DynamicAdServiceAdapter adapter = new DynamicAdServiceAdapter(dynamicAdServices, cardListener);
                 holder.carouselAdapterView.setAdapter(adapter);
-                // an item decoration and a scroll listener are added on every bind of the holder
-                holder.carouselAdapterView.addItemDecoration(new PageIndicatorDecoration(context, dynamicAdServices.size(), 2131099693, 2131100028));
-                holder.carouselAdapterView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                // each bind replaces the holder's item decoration and scroll listener
+                if (holder.pageIndicator != null) {
+                    holder.carouselAdapterView.removeItemDecoration(holder.pageIndicator);
+                }
+                holder.pageIndicator = new PageIndicatorDecoration(context, dynamicAdServices.size(), 2131099693, 2131100028);
+                holder.carouselAdapterView.addItemDecoration(holder.pageIndicator);
+                if (holder.wrapScrollListener != null) {
+                    holder.carouselAdapterView.removeOnScrollListener(holder.wrapScrollListener);
+                }
+                holder.wrapScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -960,7 +976,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
-                });
+                };
+                holder.carouselAdapterView.addOnScrollListener(holder.wrapScrollListener);
 
                 if (dynamicAdServiceViewDataWrapper.getAutoPlay()) {
                     autoScroller = new AutoScroller(holder.carouselAdapterView);
@@ -1221,9 +1238,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     // a malformed body is printed and treated as failure
                     e.printStackTrace();
                 }
-                holder.localityNames.clear();
-
                 if (isSuccess && holder.localityNames != null) {
+                    holder.localityNames.clear();
                     CrashLogger.logVerbose(TAG, "added " + data.size() + " items");
                     holder.localityNames.addAll(data);
                     holder.localityAdapter.notifyDataSetChanged();
@@ -1428,6 +1444,9 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
         PropertyListItemBinding6 highRentBinding;
         CarouselPagerBinding carouselBinding;
         AlertItemBinding2 alertBinding;
+        RecyclerView.ItemDecoration pageIndicator;
+        RecyclerView.OnScrollListener wrapScrollListener;
+        ViewPager.OnPageChangeListener photoPageListener;
 
         /**
          * binding constructors set only the matching binding field
@@ -1687,8 +1706,15 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 centerFirstItem(highRentBinding.carouselRecycler,layoutManager);
                 highRentBinding.carouselRecycler.setAdapter(commercialAdapter);
                 commercialAdapter.setItems(items);
-                highRentBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), items.size(), 2131100028, 2131099693));
-                highRentBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (pageIndicator != null) {
+                    highRentBinding.carouselRecycler.removeItemDecoration(pageIndicator);
+                }
+                pageIndicator = new PageIndicatorDecoration(AppController.getInstance(), items.size(), 2131100028, 2131099693);
+                highRentBinding.carouselRecycler.addItemDecoration(pageIndicator);
+                if (wrapScrollListener != null) {
+                    highRentBinding.carouselRecycler.removeOnScrollListener(wrapScrollListener);
+                }
+                wrapScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -1700,7 +1726,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
-                });
+                };
+                highRentBinding.carouselRecycler.addOnScrollListener(wrapScrollListener);
             }
         }
 
@@ -2060,15 +2087,22 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
         }
 
         /**
-         * a new adapter, decoration and scroll listener are added on every bind of this holder
+         * a new adapter is set on every bind, and the decoration and scroll listener are replaced
          */
         public void bindSimilar(final List<PropertyItem> items) {
             if (items != null) {
                 SimilarPropertiesAdapter adapter = new SimilarPropertiesAdapter(items);
                 adapter.setClickListener(propertyActionListener);
                 carouselBinding.carouselRecycler.setAdapter(adapter);
-                carouselBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), items.size(), 2131099693, 2131100028));
-                carouselBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (pageIndicator != null) {
+                    carouselBinding.carouselRecycler.removeItemDecoration(pageIndicator);
+                }
+                pageIndicator = new PageIndicatorDecoration(AppController.getInstance(), items.size(), 2131099693, 2131100028);
+                carouselBinding.carouselRecycler.addItemDecoration(pageIndicator);
+                if (wrapScrollListener != null) {
+                    carouselBinding.carouselRecycler.removeOnScrollListener(wrapScrollListener);
+                }
+                wrapScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -2079,7 +2113,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                             recyclerView.getLayoutManager().scrollToPosition(0);
                         }
                     }
-                });
+                };
+                carouselBinding.carouselRecycler.addOnScrollListener(wrapScrollListener);
             }
         }
     }
@@ -2213,8 +2248,11 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
             }
             // the counter always starts at the first page, e.g. "1/7"
             holder.photoCounter.setText("1/" + photoCount);
-            // a page listener is added on every bind of the holder
-            holder.photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // each bind replaces the holder's page listener
+            if (holder.photoPageListener != null) {
+                holder.photoPager.removeOnPageChangeListener(holder.photoPageListener);
+            }
+            holder.photoPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -2243,7 +2281,8 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                     }
                     holder.photoCounter.setText(position + 1 + "/" + photoCount);
                 }
-            });
+            };
+            holder.photoPager.addOnPageChangeListener(holder.photoPageListener);
         }
 
     }
