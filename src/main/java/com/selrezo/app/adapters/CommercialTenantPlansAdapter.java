@@ -313,8 +313,12 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                     powerPlanViewHolder.shareLayout.setVisibility(View.GONE);
                 }
                 int currentPlanPrice = AppController.getInstance().currentPlanSortOrder;
-                Integer.parseInt(
-                        AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_POWER").getAmount().replace(",", "").replace(" ", ""));
+                try {
+                    Integer.parseInt(
+                            AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_POWER").getAmount().replace(",", "").replace(" ", ""));
+                } catch (NumberFormatException e) {
+                    CrashLogger.logException(e);
+                }
                 powerPlanViewHolder.planNameText.setText(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_POWER").getPlanName());
                 powerPlanViewHolder.planNameTextAlt.setText(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_POWER").getPlanName());
                 powerPlanViewHolder.planActionsLayout.setVisibility(View.GONE);
@@ -691,7 +695,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                     relaxPlanViewHolder.amountText.setVisibility(View.VISIBLE);
                     relaxPlanViewHolder.exploreButton.setVisibility(View.VISIBLE);
                     relaxPlanViewHolder.exploreButton.setText("Explore");
-                    relaxPlanViewHolder.payButton.setText("Subscribe " + activity.getResources().getString(2131951666) + " " + AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_POWER").getAmount());
+                    relaxPlanViewHolder.payButton.setText("Subscribe " + activity.getResources().getString(2131951666) + " " + AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_RELAX").getAmount());
                     relaxPlanViewHolder.payButton.setVisibility(View.GONE);
                     relaxPlanViewHolder.statusText.setText("Active plan.");
                     relaxPlanViewHolder.statusText.setTextColor(activity.getResources().getColor(2131101247));
@@ -934,7 +938,11 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                 }
 
                 int currentPlanPrice2 = AppController.getInstance().currentPlanSortOrder;
-                Integer.parseInt(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getAmount().replace(",", "").replace(" ", ""));
+                try {
+                    Integer.parseInt(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getAmount().replace(",", "").replace(" ", ""));
+                } catch (NumberFormatException e) {
+                    CrashLogger.logException(e);
+                }
                 assurePlanViewHolder.planActionsLayout.setVisibility(View.GONE);
                 assurePlanViewHolder.planStateText.setVisibility(View.GONE);
                 assurePlanViewHolder.statusBadgeImage.setVisibility(View.GONE);
