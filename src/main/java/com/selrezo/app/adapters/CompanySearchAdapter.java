@@ -64,6 +64,9 @@ public class CompanySearchAdapter extends BaseAdapter implements Filterable{
                 String s = future.get(10L, TimeUnit.SECONDS);
                 Type type = new TypeToken<ArrayList<Company>>() {}.getType();
                 companies = new Gson().fromJson(s, type);
+                if(companies == null) {
+                    companies = new ArrayList<>();
+                }
                 CrashLogger.logVerbose(TAG, "response : "+ s.toString());
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 e.printStackTrace();
