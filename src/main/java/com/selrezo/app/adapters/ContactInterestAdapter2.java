@@ -53,12 +53,17 @@ public class ContactInterestAdapter2 extends RecyclerView.Adapter<ContactInteres
             // Bound first so the action button refers to this contact even if a later step throws.
             holder.bind(contactInterest);
             String name = contactInterest.getPersonName().trim();
-            // A blank name leaves the initials and name views as the recycled holder had them.
+            // A blank name clears the initials and name views.
             if (!TextUtils.isEmpty(name)) {
                 String firstChar = String.valueOf(name.charAt(0));
                 holder.initialsText.setText(firstChar.toUpperCase());
                 holder.nameText.setText(name);
+            } else {
+                holder.initialsText.setText("");
+                holder.nameText.setText("");
             }
+            holder.emailText.setText(contactInterest.getEmail());
+            holder.phoneText.setText(contactInterest.getPhoneNumber());
 
             // contactedOn must parse as a long, or NumberFormatException ends the bind here.
             holder.contactedOnText.setText(
@@ -67,8 +72,6 @@ public class ContactInterestAdapter2 extends RecyclerView.Adapter<ContactInteres
                             Long.parseLong(contactInterest.getContactedOn())
                     )
             );
-            holder.emailText.setText(contactInterest.getEmail());
-            holder.phoneText.setText(contactInterest.getPhoneNumber());
         } catch (Exception e) {
             e.printStackTrace();
         }
