@@ -39,8 +39,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     @Override
     public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
 
-        // Any exception is printed and swallowed, so the row keeps whatever was set before the
-        // failing line.
+        // Any exception is printed and swallowed, and the row's fields are cleared so no previous
+        // contact's data remains.
         try {
 
             ProfileContact contact = contacts.get(position);
@@ -49,14 +49,17 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             // throws.
             holder.bind(contact);
 
-            String userNameTrimmed = contact.getName().trim();
+            String userNameTrimmed = contact.getName() == null ? "" : contact.getName().trim();
 
-            // For a blank name the initial and name views keep their previous text.
+            // For a blank name the initial and name views are cleared.
             if (!TextUtils.isEmpty(userNameTrimmed)) {
                 // The initial is the first character of the trimmed name, uppercased. For example,
                 // " x ray " gives "X".
                 holder.initial.setText(String.valueOf(userNameTrimmed.charAt(0)).toUpperCase());
                 holder.nameText.setText(userNameTrimmed);
+            } else {
+                holder.initial.setText("");
+                holder.nameText.setText("");
             }
 
             holder.sentTime.setText("Contacted " + dateFormatter.formatTimeSince(contact.getSentTime()));
@@ -69,17 +72,28 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             String propertyImage = "https:" + contact.getPropertyImage();
             Glide.with(holder.itemView.getContext()).load(propertyImage).into(holder.propertyImage);
 
-            // The owner picture path is relative to ApiUrls.baseUrl. An empty path leaves the
-            // avatar untouched.
+            // The owner picture path is relative to ApiUrls.baseUrl. An empty path clears the
+            // avatar.
             if (!TextUtils.isEmpty(contact.getOwnerProfilePic())) {
                 Glide.with(holder.itemView.getContext())
                         .load(ApiUrls.baseUrl + contact.getOwnerProfilePic())
                         .apply(RequestOptions.circleCropTransform())
                         .into(holder.ownerImage);
+            } else {
+                Glide.with(holder.itemView.getContext()).clear(holder.ownerImage);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.initial.setText("");
+            holder.nameText.setText("");
+            holder.sentTime.setText("");
+            holder.email.setText("");
+            holder.phone.setText("");
+            holder.propertyTitle.setText("");
+            holder.propertyRent.setText("");
+            Glide.with(holder.itemView.getContext()).clear(holder.propertyImage);
+            Glide.with(holder.itemView.getContext()).clear(holder.ownerImage);
         }
     }
 
