@@ -127,6 +127,9 @@ public class ContactOwnerEnquiryAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(enquiries.get(position).getImageUrl())) {
             String imageUrl = enquiries.get(position).getImageUrl();
             Glide.with(activity).load(imageUrl).into(holder.propertyImageView);
+        } else {
+            Glide.with(activity).clear(holder.propertyImageView);
+            holder.propertyImageView.setImageDrawable(null);
         }
 
         // Restores this enquiry's saved reason, so a recycled spinner doesn't show another row's
@@ -228,7 +231,7 @@ public class ContactOwnerEnquiryAdapter extends BaseAdapter {
                 // set, and above index 0, is recorded. The flag is cleared afterwards, so one user
                 // action records once.
                 if(((NBFeedbackContactOwnerActivity) activity).userInteracted && selectedPosition > 0) {
-                    holder.reasonSpinner.setSelection(selectedPosition);
+                    adapterView.setSelection(selectedPosition);
                     enquiries.get(position).setFeedbackProvided(true);
                     enquiries.get(position).setFeedbackReasonPosition(selectedPosition);
 
