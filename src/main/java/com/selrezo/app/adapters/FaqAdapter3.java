@@ -43,6 +43,12 @@ public class FaqAdapter3 extends RecyclerView.Adapter<FaqAdapter3.FaqViewHolder>
             }
             holder.questionText.setText(entries.get(position).first);
             holder.answerText.setText(entries.get(position).second);
+            // A recycled row may still be expanded; start every bound row collapsed.
+            holder.answerText.setVisibility(View.GONE);
+            holder.questionText.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.grey_85));
+            holder.expandIcon.animate().cancel();
+            holder.expandIcon.setRotation(0);
+            holder.expandIcon.setColorFilter(holder.itemView.getContext().getResources().getColor(R.color.grey_85));
         }
         catch (Exception e) {
             CrashLogger.logException(e);
