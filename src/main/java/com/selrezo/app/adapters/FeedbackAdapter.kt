@@ -66,11 +66,17 @@ class FeedbackAdapter(
         this.feedbackList = feedbackList
     }
 
+    // One image loader serves every bind of this adapter.
+    private val picasso: Picasso by lazy {
+        Picasso.Builder(feedbackFragment.requireActivity()).downloader(OkHttp3Downloader(feedbackFragment.requireActivity())).build()
+    }
+
     /**
      * Posts one answer for the item at `position` and applies the reply. No data only notifies the
      * fragment. A non-empty message shows the answer panel. Otherwise the reply carries the next
      * question, and the answer list is rebuilt for it. `position` is the index when the answer was
-     * submitted, and every callback indexes feedbackList with it directly.
+     * submitted. The callbacks index feedbackList with it directly, except the delayed removal,
+     * which looks the answered item up again.
      */
     private class FeedbackSubmitRequest(private val requestUrl: String, private val holder: ItemViewHolder,
                                         private val answerIds: String, private val adapter: FeedbackAdapter,
@@ -140,14 +146,15 @@ class FeedbackAdapter(
 
                         } else {
                             holder.footerLayout?.visibility = View.GONE
-                            // The removal runs 2 s later with the position captured now.
-                            // removeItem ignores it if the list has since become shorter than that
-                            // index.
-                            Handler().postDelayed(Runnable { adapter.removeItem(position) }, 2000)
+                            // The removal runs 2 s later and looks the answered item up again then.
+                            // removeItem ignores it if the item is no longer in the list.
+                            val answeredItem = adapter.feedbackList.get(position)
+                            Handler().postDelayed(Runnable { adapter.removeItem(adapter.feedbackList.indexOfFirst { it === answeredItem }) }, 2000)
                         }
                     } else {
                         holder.footerLayout?.visibility = View.GONE
-                        Handler().postDelayed(Runnable { adapter.removeItem(position) }, 2000)
+                        val answeredItem = adapter.feedbackList.get(position)
+                        Handler().postDelayed(Runnable { adapter.removeItem(adapter.feedbackList.indexOfFirst { it === answeredItem }) }, 2000)
                     }
                 } else {
                     // No message means a follow-up question. Only the question-related fields and
@@ -208,11 +215,11 @@ class FeedbackAdapter(
                         holder.commentContainer!!.setOnClickListener (FeedbackSubmitAnswerClickListener(
                             holder.commentContainer!!, submitRunnable, 1200, adapter2, adapter, position, holder))
                     }
+                    // Reached only by the question branch, so the message branch keeps its answer
+                    // panel. The empty-data branch has already called this and returned. If
+                    // parsing or lookup throws, the exception is logged and no callback fires.
+                    adapter.notifyItemChanged(position)
                 }
-                // Reached by both the message and the question branches. The empty-data branch has
-                // already called this and returned. If parsing or lookup throws, the exception is
-                // logged and no callback fires.
-                adapter.notifyItemChanged(position)
             } catch (e: Exception) {
                 CrashLogger.logException(e)
             }
@@ -579,12 +586,15 @@ class FeedbackAdapter(
                     // The last image flagged isDisplayPic wins. With none flagged, the first URL
                     // is used.
                     var defaultImageIndex = 0
+                    var urlIndex = 0
                     for (i in 0..<propertyDetails.imageUrl.size) {
+                        if (propertyDetails.imageUrl.get(i)?.imagesMap == null) continue
                         if (propertyDetails.imageUrl.get(i).isDisplayPic) {
-                            defaultImageIndex = i
+                            defaultImageIndex = urlIndex
                         }
+                        urlIndex++
                     }
-                    Picasso.Builder(feedbackFragment.requireActivity()).downloader(OkHttp3Downloader(feedbackFragment.requireActivity())).build().load(
+                    picasso.load(
                             imagesUrls.get(defaultImageIndex)
                         ).error(AppUtilities2.getPropertyIconRes(
                             propertyDetails.propertyType))
@@ -733,10 +743,9 @@ class FeedbackAdapter(
 
                 val bathroomView = holder.bathroomView
                 if (bathroomView != null) {
-                    // A null bathroom count throws at `!!` and aborts the bind. Zero or negative
-                    // counts hide the view.
+                    // A null, zero or negative bathroom count hides the view.
                     var bathRoomCount: Number? = propertyDetails.bathroom
-                    if (bathRoomCount!!.toInt() <= 0) bathRoomCount = null
+                    if (bathRoomCount != null && bathRoomCount.toInt() <= 0) bathRoomCount = null
                     if (bathRoomCount != null) {
                         bathroomView.setText(bathRoomCount.toInt().toString())
                         bathroomView.setTypeface(boldFont)
@@ -911,6 +920,7 @@ class FeedbackAdapter(
             if (position != -1 && feedbackList.size > position && feedbackList.get(position).isFinalised) {
                 feedbackList.removeAt(position)
                 notifyItemRemoved(position)
+                notifyItemRangeChanged(position, feedbackList.size - position)
                 (feedbackFragment.activity as? FeedbackActivity)?.setUnreadCount(
                     feedbackList.size
                 )
