@@ -83,8 +83,8 @@ public class FeedbackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(getSelectedAnswerIds())
                 || !binding.commentInput.getText().toString().trim().isEmpty()) {
             String ids = getSelectedAnswerIds();
-            // With a typed comment, the answer at the bound position is added, e.g. picked ids
-            // "4,7" and that answer's id "9" give "4,7,9".
+            // With a typed comment and a position other than -1, the answer at that position is
+            // added, e.g. picked ids "4,7" and that answer's id "9" give "4,7,9".
             if (position != -1 && sourceFeedback != null &&
                     !binding.commentInput.getText().toString().trim().isEmpty() &&
                     sourceFeedback.getSource().getFeedbackDetails().getFeedbackAnswers().size() > position) {
@@ -334,12 +334,12 @@ public class FeedbackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         updateCheckboxVisibility(holder, position);
 
         binding.actionsLayout.setVisibility(View.VISIBLE);
-        // Registered again on every bind, so onSubmitClicked receives the position of the last
-        // bound row.
+        // Registered again on every bind; no row position is passed, so only the picked answers
+        // are submitted.
         ViewUtilsKt.setOnSafeClickListener(
                 binding.commentContainer,
                 1200,
-                view -> onSubmitClicked(position, view)
+                view -> onSubmitClicked(-1, view)
         );
 
     }
