@@ -58,7 +58,7 @@ public class FeedbackServiceAdapter extends RecyclerView.Adapter<FeedbackService
      */
     public void loadIcon(ImageView imageView, String url) {
 
-        if(url.equals("")){
+        if("".equals(url)){
             return;
         }
 
