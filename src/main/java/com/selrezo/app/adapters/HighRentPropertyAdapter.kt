@@ -53,12 +53,14 @@ class HighRentPropertyAdapter : RecyclerView.Adapter<HighRentPropertyAdapter.Hig
             holder.binding.tagText.text = PriceFormatter.formatNumericString(price) + "/Month"
         }
 
-        // With a null or empty URL, nothing is loaded, so the thumbnail keeps whatever the reused
-        // view last showed.
+        // With a null or empty URL, nothing is loaded and the thumbnail is cleared.
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(holder.itemView.context)
                 .load(imageUrl)
                 .into(holder.binding.thumbnail)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.binding.thumbnail)
+            holder.binding.thumbnail.setImageDrawable(null)
         }
 
         // Update the heart icon based on shortlist status
