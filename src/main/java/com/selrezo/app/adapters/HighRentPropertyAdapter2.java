@@ -82,9 +82,12 @@ public class HighRentPropertyAdapter2 extends RecyclerView.Adapter<HighRentPrope
 
         String imageUrl = item.getImageUrl();
 
-        // A null or empty URL skips loading, and the recycled thumbnail stays as it was.
+        // A null or empty URL skips loading, and the recycled thumbnail is cleared.
         if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(holder.itemView.getContext()).load(imageUrl).into(HighRentViewHolder.getThumbnailView(holder));
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(HighRentViewHolder.getThumbnailView(holder));
+            HighRentViewHolder.getThumbnailView(holder).setImageDrawable(null);
         }
 
         // Uses the grey outline when not shortlisted, where the recommendation carousel uses a
