@@ -23,6 +23,7 @@ class JsonListAdapter(
             if (position == 0) {
                 binding.root.background = ColorDrawable(Color.TRANSPARENT)
                 binding.root.elevation = 0f
+                binding.root.setOnClickListener(null)
                 binding.title.text = "ndkjearby"
                 binding.title.setTextColor(ContextCompat.getColor(binding.root.context, R.color.title_color_bold))
             } else {
