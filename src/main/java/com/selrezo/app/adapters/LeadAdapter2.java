@@ -74,9 +74,9 @@ public class LeadAdapter2 extends RecyclerView.Adapter<LeadAdapter2.LeadViewHold
         // With no image URL, the property type image is loaded directly into the photo view.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context)
-                    .setDefaultRequestOptions(new RequestOptions().error(leads.get(position).getPropertyItem().getTypeImage()).placeholder(
-                                    leads.get(position).getPropertyItem().getTypeImage()))
                     .load(url)
+                    .apply(new RequestOptions().error(leads.get(position).getPropertyItem().getTypeImage()).placeholder(
+                                    leads.get(position).getPropertyItem().getTypeImage()))
                     .apply(glideOptions)
                     .into(holder.photoView);
         } else {
