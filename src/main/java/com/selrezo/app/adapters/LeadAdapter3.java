@@ -130,10 +130,16 @@ public class LeadAdapter3 extends RecyclerView.Adapter<LeadAdapter3.LeadViewHold
                 initials = String.valueOf(tenantName.charAt(0)).toUpperCase();
             }
             holder.initialsText.setText(initials);
+        } else {
+            holder.nameText.setText("");
+            holder.initialsText.setText("");
         }
 
         if (!TextUtils.isEmpty(lead.getTenant().getImageUrl())) {
             Glide.with(holder.itemView.getContext()).load(lead.getTenant().getImageUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.avatarImage);
+            holder.avatarImage.setImageDrawable(null);
         }
 
         holder.foodTypeText.setText(lead.getFoodTypeAsString());
