@@ -98,6 +98,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
     public class LocalityItemViewHolder extends RecyclerView.ViewHolder {
 
         private AutoCompleteTextViewWithRecentSearch searchView;
+        private TextWatcher textWatcher;
         private ImageView locationButton, clearButton;
         private ProgressBar progressBar;
 
@@ -140,6 +141,9 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
         // result is written at this position.
         selectedPosition = rowcount;
 
+        if (holder.textWatcher != null) {
+            holder.searchView.removeTextChangedListener(holder.textWatcher);
+        }
         holder.searchView.setText("");
         holder.searchView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                 InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -252,14 +256,14 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
             }
         });
 
-        // Overwritten on every bind, so it refers to the most recently bound row's view, not
-        // necessarily the row being edited.
+        // Overwritten on every bind and whenever a row's text changes, so it refers to the row
+        // most recently bound or edited.
         searchView = holder.searchView;
         setSuggestionAdapter(searchView);
 
 
-        // A new watcher is added on each bind. rowcount is fixed at the value of that bind.
-        searchView.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the row's previous watcher. rowcount is fixed at the value of that bind.
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -271,6 +275,7 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
 
                 // Editing makes this row the target of the next geocode result.
                 setSelectedPosition(rowcount);
+                searchView = holder.searchView;
 
                 if (suggestions.size()==1){
                     holder.locationButton.setVisibility(View.VISIBLE);
@@ -308,7 +313,8 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        searchView.addTextChangedListener(holder.textWatcher);
     }
 
     public AutoCompleteTextViewWithRecentSearch getSearchView() {
@@ -440,12 +446,12 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
                     try {
                         // add(index) throws only when the index exceeds the size, so the catch
                         // always sees size below the position. For example, with 2 entries and
-                        // position 4, three blank entries raise the size to 5, then the locality
-                        // goes in at index 4 and pushes one blank to index 5.
+                        // position 4, two blank entries raise the size to 4, then the locality
+                        // goes in at index 4.
                         getLocalities().add(getSelectedPosition(), locality);
                     }catch (IndexOutOfBoundsException e){
                         if (getLocalities().size() < getSelectedPosition()){
-                            while (getLocalities().size() != getSelectedPosition()+1){
+                            while (getLocalities().size() != getSelectedPosition()){
                                 getLocalities().add(new Locality(0.0,
                                         0.0, "", ""));
                             }
@@ -483,9 +489,11 @@ public class LocalityAutoCompleteAdapter extends RecyclerView.Adapter<LocalityAu
                 stringBuffer.append((char) s);
             }
         } catch (ClientProtocolException e) {
-
+            AppController.getInstance().selectedLatitude = 0.0;
+            AppController.getInstance().selectedLongitude = 0.0;
         } catch (IOException e) {
-
+            AppController.getInstance().selectedLatitude = 0.0;
+            AppController.getInstance().selectedLongitude = 0.0;
         }
 
         JSONObject jsonObject = new JSONObject();
