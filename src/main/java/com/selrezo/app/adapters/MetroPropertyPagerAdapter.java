@@ -39,15 +39,14 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
     boolean fromMetroHighlightMap;
     boolean fromMetroLastSearchMap;
     List<PropertyItem> properties;
-    static PropertyStateListener listener;
+    PropertyStateListener listener;
     public MetroPropertyPagerAdapter(FragmentManager fragmentManager, boolean fromMetroHighlightMap, boolean fromMetroLastSearchMap, List<PropertyItem> properties, PropertyStateListener listener) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.fromMetroHighlightMap = fromMetroHighlightMap;
         this.fromMetroLastSearchMap = fromMetroLastSearchMap;
         this.properties = properties;
-        // The listener is static, so cards from every instance report to the listener of the most
-        // recently constructed adapter.
+        // Each card is given this adapter's listener when it is instantiated.
         this.listener = listener;
     }
 
@@ -61,6 +60,15 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
         // POSITION_NONE makes notifyDataSetChanged rebuild every page, so cards pick up new
         // properties and the current isMetroSearch.
         return POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PropertyCardFragment) {
+            ((PropertyCardFragment) item).listener = listener;
+        }
+        return item;
     }
 
     @Override
@@ -92,6 +100,7 @@ public class MetroPropertyPagerAdapter extends FragmentStatePagerAdapter {
         boolean fromHighlightMap = false;
         boolean fromLastSearchMap = false;
         boolean fromMetroSearch;
+        PropertyStateListener listener;
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
