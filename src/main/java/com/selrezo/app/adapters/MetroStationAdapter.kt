@@ -298,6 +298,7 @@ class MetroStationAdapter(
                     metroStationViewHolder.lineText3.visibility = View.GONE
                     metroStationViewHolder.linesContainer.visibility = View.INVISIBLE
                     metroStationViewHolder.markerView.visibility = View.VISIBLE
+                    metroStationViewHolder.linesLabel.visibility = View.GONE
                 }
             }
         } else {
@@ -314,6 +315,7 @@ class MetroStationAdapter(
                 metroStationViewHolder.lineText3.visibility = View.GONE
                 metroStationViewHolder.linesContainer.visibility = View.INVISIBLE
                 metroStationViewHolder.markerView.visibility = View.VISIBLE
+                metroStationViewHolder.linesLabel.visibility = View.GONE
             } else {
                 metroStationViewHolder.lineText1.visibility = View.GONE
                 metroStationViewHolder.lineText2.visibility = View.GONE
