@@ -78,12 +78,14 @@ class MetroStationAdapter2(private val context: Activity, private val stations: 
             holder.getBottomLine()?.visibility = View.VISIBLE
             holder.getStartIcon()?.visibility = View.INVISIBLE
             holder.getMiddleIcon()?.visibility = View.VISIBLE
+            holder.getEndIcon()?.visibility = View.INVISIBLE
             holder.getMiddleIcon()?.setColorFilter(Color.parseColor(lineColors.getValue(line).hexColor))
         } else if (position == stations.size - 1) {
             holder.getBottomLine()?.visibility = View.INVISIBLE
             holder.getTopLine()?.visibility = View.VISIBLE
             holder.getStartIcon()?.visibility = View.INVISIBLE
             holder.getEndIcon()?.visibility = View.VISIBLE
+            holder.getMiddleIcon()?.visibility = View.INVISIBLE
             holder.getEndIcon()?.setColorFilter(Color.parseColor(lineColors.getValue(line).hexColor))
         } else {
             holder.getTopLine()?.visibility = View.VISIBLE
@@ -99,6 +101,7 @@ class MetroStationAdapter2(private val context: Activity, private val stations: 
         holder.getBottomLine()?.setBackgroundColor(Color.parseColor(lineColors.getValue(line).hexColor))
 
         // Handle multiple line cases
+        holder.getStationName()?.visibility = View.VISIBLE
         if (station.lines != null && station.lines!!.size == 3) {
             // Interchange of three lines: the two stubs take the colours of the lines other than
             // this one, and the three dots show all three in list order. For example, lines [A, B,
