@@ -270,6 +270,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ownerFreedomViewHolder.rightPriceBlock.setVisibility(View.VISIBLE);
                 ownerFreedomViewHolder.leftPriceBlock.setVisibility(View.VISIBLE);
                 ownerFreedomViewHolder.primaryButton.setVisibility(View.VISIBLE);
+                ownerFreedomViewHolder.secondaryButton.setVisibility(View.VISIBLE);
 
                 ownerFreedomViewHolder.statusLabel.setVisibility(View.GONE);
                 ownerFreedomViewHolder.statusValue.setVisibility(View.GONE);
@@ -391,6 +392,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 owerRelaxViewHolder.middleBlock.setVisibility(View.VISIBLE);
                 owerRelaxViewHolder.rightBlock.setVisibility(View.VISIBLE);
                 owerRelaxViewHolder.primaryButton.setVisibility(View.VISIBLE);
+                owerRelaxViewHolder.secondaryButton.setVisibility(View.VISIBLE);
                 owerRelaxViewHolder.statusLabel.setVisibility(View.GONE);
                 owerRelaxViewHolder.statusValue.setVisibility(View.GONE);
                 owerRelaxViewHolder.leftIcon.setVisibility(View.GONE);
@@ -506,6 +508,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ownerSuperRelaxViewHolder.leftBlock.setVisibility(View.VISIBLE);
                 ownerSuperRelaxViewHolder.middleBlock.setVisibility(View.VISIBLE);
                 ownerSuperRelaxViewHolder.primaryButton.setVisibility(View.VISIBLE);
+                ownerSuperRelaxViewHolder.secondaryButton.setVisibility(View.VISIBLE);
                 ownerSuperRelaxViewHolder.statusLabel.setVisibility(View.GONE);
                 ownerSuperRelaxViewHolder.statusValue.setVisibility(View.GONE);
                 ownerSuperRelaxViewHolder.leftIcon.setVisibility(View.GONE);
@@ -550,7 +553,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ownerSuperRelaxViewHolder.statusValue.setText("Plan Expired!");
                     ownerSuperRelaxViewHolder.leftIcon.setVisibility(View.VISIBLE);
                     ownerSuperRelaxViewHolder.leftIcon.setImageResource(R.drawable.rectangle_new5);
-                    ownerSuperRelaxViewHolder.leftIcon.setVisibility(View.VISIBLE);
+                    ownerSuperRelaxViewHolder.rightIcon.setVisibility(View.VISIBLE);
                     ownerSuperRelaxViewHolder.rightIcon.setImageResource(R.drawable.rectangle_new5);
                     ownerSuperRelaxViewHolder.statusLabel.setTextColor(activity.getResources().getColor(R.color.red_settext));
                     ownerSuperRelaxViewHolder.statusValue.setTextColor(activity.getResources().getColor(R.color.red_settext));
@@ -613,6 +616,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ownerAssureViewHolder.middleBlock.setVisibility(View.VISIBLE);
                 ownerAssureViewHolder.rightBlock.setVisibility(View.VISIBLE);
                 ownerAssureViewHolder.primaryButton.setVisibility(View.VISIBLE);
+                ownerAssureViewHolder.secondaryButton.setVisibility(View.VISIBLE);
                 ownerAssureViewHolder.statusLabel.setVisibility(View.GONE);
                 ownerAssureViewHolder.statusValue.setVisibility(View.GONE);
                 ownerAssureViewHolder.leftIcon.setVisibility(View.GONE);
@@ -722,6 +726,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 superAssureViewHolder.leftBlock.setVisibility(View.VISIBLE);
                 superAssureViewHolder.middleBlock.setVisibility(View.VISIBLE);
                 superAssureViewHolder.primaryButton.setVisibility(View.VISIBLE);
+                superAssureViewHolder.secondaryButton.setVisibility(View.VISIBLE);
                 superAssureViewHolder.statusLabel.setVisibility(View.GONE);
                 superAssureViewHolder.statusValue.setVisibility(View.GONE);
                 superAssureViewHolder.leftIcon.setVisibility(View.GONE);
@@ -768,7 +773,7 @@ public class NBMyOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                     superAssureViewHolder.statusValue.setText("Plan Expired!");
                     superAssureViewHolder.leftIcon.setVisibility(View.VISIBLE);
                     superAssureViewHolder.leftIcon.setImageResource(R.drawable.rectangle_new5);
-                    superAssureViewHolder.leftIcon.setVisibility(View.VISIBLE);
+                    superAssureViewHolder.rightIcon.setVisibility(View.VISIBLE);
                     superAssureViewHolder.rightIcon.setImageResource(R.drawable.rectangle_new5);
                     superAssureViewHolder.statusLabel.setTextColor(activity.getResources().getColor(R.color.red_settext));
                     superAssureViewHolder.statusValue.setTextColor(activity.getResources().getColor(R.color.red_settext));
