@@ -66,6 +66,9 @@ class OwnerInitiateUpgradeHandler extends ApiRequestHandler {
             JSONObject resData = responseObj.optJSONObject("data");
             if (resData == null) {
                 AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.invalid_server_response_1), adapter.activity);
+                if (adapter.progressDialog != null) {
+                    adapter.progressDialog.dismiss();
+                }
                 return;
             } else {
                 // Gateway precedence: the server's pg comes first, falling back to the local one.
@@ -113,13 +116,17 @@ class OwnerInitiateUpgradeHandler extends ApiRequestHandler {
                 }
             }
             // This is reached only when data was present and nothing threw. The early return and
-            // the catch both skip it.
+            // the catch dismiss the dialog themselves.
             if (adapter.progressDialog != null) {
                 adapter.progressDialog.dismiss();
             }
         } catch (Exception e) {
-            // Exceptions are only logged here; no toast is shown.
+            // Exceptions are logged, a toast is shown and the dialog is dismissed.
             CrashLogger.logException(e);
+            AppUtilities2.getInstance().showToast(adapter.activity.getString(R.string.invalid_server_response_1), adapter.activity);
+            if (adapter.progressDialog != null) {
+                adapter.progressDialog.dismiss();
+            }
         }
     }
 
