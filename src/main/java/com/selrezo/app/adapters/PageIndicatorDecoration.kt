@@ -49,7 +49,7 @@ class PageIndicatorDecoration(
             if (it.itemCount <= 0)
                 return
             val layoutManager = parent.layoutManager as? LinearLayoutManager ?: return
-            var firstVisibleItemIndex = layoutManager.findFirstCompletelyVisibleItemPosition()
+            var firstVisibleItemIndex = layoutManager.findFirstVisibleItemPosition()
             // The page wraps modulo count, so repeated items map onto the dots. With count 4,
             // index 6 gives page 2.
             val currentPage = firstVisibleItemIndex % count
