@@ -173,12 +173,12 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<NBAutoCompletePredict
     }
 
     /**
-     * Assigns the predictions field before querying, so the adapter's list is emptied at once.
+     * Builds a new list on each call and leaves the predictions field untouched.
      * Input shorter than 2 characters returns that empty list. Each call uses a new session token;
      * results are biased to the city bounds and limited to Indian addresses.
      */
     private ArrayList<NBAutoCompletePrediction> fetchPlacesPredictions(String filterStr) {
-        predictions = new ArrayList<>();
+        ArrayList<NBAutoCompletePrediction> predictions = new ArrayList<>();
         if (filterStr.length() < 2) {
             return predictions;
         }
@@ -246,15 +246,16 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<NBAutoCompletePredict
                 FilterResults filterResults = new FilterResults();
                 if (!TextUtils.isEmpty(constraint) && !constraint.equals(context.getString(R.string.properties_near_me))) {
                     // Retrieve the autocomplete results.
+                    ArrayList<NBAutoCompletePrediction> fetched;
                     if(AppController.getInstance().remoteAutocompleteEnabled) {
-                        predictions = fetchRemotePredictions(constraint.toString());
+                        fetched = fetchRemotePredictions(constraint.toString());
                     }
                     else {
-                        predictions = fetchPlacesPredictions(constraint.toString());
+                        fetched = fetchPlacesPredictions(constraint.toString());
                     }
                     // Assign the data to the FilterResults
-                    filterResults.values = predictions;
-                    filterResults.count = predictions.size();
+                    filterResults.values = fetched;
+                    filterResults.count = fetched.size();
                 } else {
                     // Do not fetch predictions
                     CrashLogger.logInfo(LOG_TAG, "empty text or Properties near me");
@@ -265,6 +266,9 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<NBAutoCompletePredict
             @Override
             protected void publishResults(final CharSequence constraint, final FilterResults results) {
                 CrashLogger.logVerbose(LOG_TAG, "notifydataset changed called");
+                if (results != null && results.values != null) {
+                    predictions = (ArrayList<NBAutoCompletePrediction>) results.values;
+                }
                 try {
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
