@@ -132,19 +132,25 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             holder.expiryDateText.setText(plan.getFormattedExpiryDate());
             holder.remainingCountText.setText(String.valueOf(plan.getRemainingCount()));
 
-            // Empty name, email or phone values leave whatever text the view already holds.
+            // Empty name, email or phone values clear the view's text.
             if (plan.hasRM()) {
                 holder.rmContainer.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(plan.getRmName())) {
                     holder.rmNameText.setText(plan.getRmName());
+                } else {
+                    holder.rmNameText.setText("");
                 }
 
                 if (!TextUtils.isEmpty(plan.getRmEmail())) {
                     holder.rmEmailText.setText(plan.getRmEmail());
+                } else {
+                    holder.rmEmailText.setText("");
                 }
 
                 if (!TextUtils.isEmpty(plan.getRmPhone())) {
                     holder.rmPhoneText.setText(plan.getRmPhone());
+                } else {
+                    holder.rmPhoneText.setText("");
                 }
             } else {
                 holder.rmContainer.setVisibility(View.GONE);
