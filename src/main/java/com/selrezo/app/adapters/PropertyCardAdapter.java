@@ -177,7 +177,7 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
             }
 
             // This must stay last. For PLOT it overrides the title and hides the promo card, and
-            // for every other type it sets the card visible.
+            // for every other type it shows the card unless the item is sponsored.
             bindPlotDetails(items.get(position),holder);
     }
 
@@ -193,7 +193,7 @@ public class PropertyCardAdapter extends RecyclerView.Adapter<PropertyCardAdapte
             holder.locality.setText(property.getLocality());
             holder.price.setText(property.getPrice());
         }else {
-            holder.sponsoredCard.setVisibility(View.VISIBLE);
+            holder.sponsoredCard.setVisibility(property.isIssponsored() ? View.GONE : View.VISIBLE);
         }
     }
 
