@@ -41,7 +41,10 @@ class PropertyChatAdapter(list: List<PropertyDetailForChat>) :
             binding.root.setOnClickListener {
                 // Looks up the item at click time, so after a list swap the click maps to the new
                 // list's entry at that position.
-                listener?.onPropertyClick(chats[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener?.onPropertyClick(chats[position])
+                }
             }
         }
     }
@@ -55,15 +58,15 @@ class PropertyChatAdapter(list: List<PropertyDetailForChat>) :
         holder.binding.apply {
             title.text = data.title
             subtitle.text = data.desc
-            // Runs only when imageUrl is non-null and not blank; otherwise shareIcon is left as it
-            // was.
-            data.imageUrl?.let {
-                if (it.isNotBlank()) {
-                    Glide.with(holder.itemView)
-                        .load(data.imageUrl)
-                        .apply(requestOptions)
-                        .into(holder.binding.shareIcon)
-                }
+            // Loads only when imageUrl is non-null and not blank; otherwise any earlier load on
+            // shareIcon is cleared.
+            if (!data.imageUrl.isNullOrBlank()) {
+                Glide.with(holder.itemView)
+                    .load(data.imageUrl)
+                    .apply(requestOptions)
+                    .into(holder.binding.shareIcon)
+            } else {
+                Glide.with(holder.itemView).clear(holder.binding.shareIcon)
             }
         }
     }
