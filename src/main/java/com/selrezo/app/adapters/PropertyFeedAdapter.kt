@@ -293,7 +293,7 @@ class PropertyFeedAdapter(
             // three entries.
             items.removeAt(3)
         }
-        notifyItemRangeRemoved(startRange, endRange)
+        notifyItemRangeRemoved(startRange, endRange - startRange + 1)
     }
 
     inner class PropertyViewHolder : RecyclerView.ViewHolder,
