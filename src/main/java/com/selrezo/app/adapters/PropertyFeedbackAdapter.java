@@ -49,7 +49,7 @@ public class PropertyFeedbackAdapter extends RecyclerView.Adapter<PropertyFeedba
     ViewItemListener itemListener;
     /**
      * Reused for every send. A key that is not put again keeps its earlier value; the not-visited
-     * path never sets "otherReason".
+     * path clears "otherReason" instead of setting it.
      */
     Bundle feedbackParams = new Bundle();
     // comma-separated codes of the checked reasons
@@ -124,6 +124,18 @@ public class PropertyFeedbackAdapter extends RecyclerView.Adapter<PropertyFeedba
         }
     }
 
+    // comma-separated codes of the boxes checked on this card's reason panel
+    private String collectReasonCodes(PropertyFeedbackAdapter.FeedbackViewHolder holder) {
+        StringBuilder codes = new StringBuilder();
+        for (int i = 0; i < holder.reasonsContainer.getChildCount(); i++) {
+            CheckBox box = holder.reasonsContainer.getChildAt(i).findViewById(R.id.property_feedback_list_reason_checkbox);
+            if (box != null && box.isChecked()) {
+                codes.append(AppController.getInstance().reasonCodes.get(box.getText().toString())).append(",");
+            }
+        }
+        return codes.toString();
+    }
+
     /**
      * Starts the store service with a snapshot of feedbackParams. Yes and no each send once when
      * tapped, and submit sends again for the same property.
@@ -155,6 +167,11 @@ public class PropertyFeedbackAdapter extends RecyclerView.Adapter<PropertyFeedba
             holder.collapsedAddress.setText(feedbackItems.get(position).getPropertyAddress());
             holder.collapsedOwner.setText(feedbackItems.get(position).getPropertyOwnerName());
             holder.collapsedRent.setText(AppController.getInstance().getString(R.string.rupee_symbol) + " " + feedbackItems.get(position).getPropertyRent());
+            holder.feedbackPanel.clearAnimation();
+            holder.feedbackPanel.setVisibility(View.GONE);
+            holder.promptPanel.setVisibility(View.VISIBLE);
+            holder.reasonsContainer.removeAllViews();
+            holder.otherReasonInput.setText("");
             // A null or empty image URL shows the placeholder container instead of the photo.
             if(feedbackItems.get(position).getImage()!=null&&!feedbackItems.get(position).getImage().equalsIgnoreCase("")) {
                 holder.imageContainer.setVisibility(View.VISIBLE);
@@ -231,6 +248,7 @@ public class PropertyFeedbackAdapter extends RecyclerView.Adapter<PropertyFeedba
                     if (feedbackItems.get(holder.getAdapterPosition()) != null) {
                         feedbackParams.putString("propertyId", feedbackItems.get(holder.getAdapterPosition()).getPropertyId());
                         feedbackParams.putString("otherReason", holder.otherReasonInput.getText().toString());
+                        selectedReasons = collectReasonCodes(holder);
                         CrashLogger.logError("FeedbackDebug", "reasonsString " + selectedReasons);
                         feedbackParams.putString("reasons", selectedReasons);
                         submitFeedback(holder.getAdapterPosition());
@@ -318,6 +336,7 @@ public class PropertyFeedbackAdapter extends RecyclerView.Adapter<PropertyFeedba
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PROPERTY_VISIT_FEEDBACK, "not_visited",new HashMap<>());
                         feedbackParams.putString("decision", "NOT_SURE");
                         feedbackParams.putString("reasons", "NONE");
+                        feedbackParams.remove("otherReason");
                         feedbackParams.putString("propertyId", feedbackItems.get(holder.getAdapterPosition()).getPropertyId());
                         submitFeedback(holder.getAdapterPosition());
                         itemListener.onItemRemove(holder.getAdapterPosition());
