@@ -32,12 +32,17 @@ class PropertyImageAdapter(
                 .setOnClickListener {
                     // adapterPosition is read when the click happens, so the item matches inserts
                     // and removals made after binding.
-                    actionListener.onImageRemoveRequested(propertyImages[adapterPosition])
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        actionListener.onImageRemoveRequested(propertyImages[position])
+                    }
                 }
             imageView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (isSelectionAllowed) {
                     // Clearing the previous view first keeps at most one view marked as selected.
                     selectedImageView?.isSelected = false
+                    propertyImages.forEach { it.isSelected = false }
                     selectedImageView = imageView
                     propertyImages[adapterPosition].isSelected = true
                     imageView.isSelected = true
@@ -68,6 +73,7 @@ class PropertyImageAdapter(
     ) {
         val propertyImage = propertyImages[position]
         val imageView = holder.itemView.findViewById<AppCompatImageView>(R.id.image_view)
+        imageView.tag = propertyImage
         if (isSelectionAllowed) {
             // Views are recycled, so the selected look is restored from the model on each bind.
             imageView.isSelected = propertyImage.isSelected
@@ -83,7 +89,9 @@ class PropertyImageAdapter(
                 AppUtilities2.getInstance().dpToPx(80)
             ) { bitmap ->
                 propertyImage.bitmap = bitmap
-                imageView.setImageBitmap(bitmap)
+                if (imageView.tag === propertyImage) {
+                    imageView.setImageBitmap(bitmap)
+                }
             }
         } else {
             imageView.setImageBitmap(propertyImage.bitmap)
