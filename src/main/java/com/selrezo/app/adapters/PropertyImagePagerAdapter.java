@@ -79,7 +79,7 @@ public class PropertyImagePagerAdapter extends PagerAdapter {
 
         // Photos come after every video entry. With 2 approved videos plus a flix entry, the first
         // photo is at position 3.
-        for (Photos photos : photoList) {
+        if (photoList != null) for (Photos photos : photoList) {
             mediaList.add(new PropertyMediaModel(photos.getOriginal(), photos.getLarge(),
                 photos.getMedium(), photos.getThumbnail(),
                 false, photos.getLandscape()));
