@@ -50,12 +50,14 @@ public class PropertyListAdapter2 extends RecyclerView.Adapter<PropertyListAdapt
         final PropertyItem item = items.get(position);
         holder.getTitle().setText(item.getTitle());
 
-        // Only BUY, RENT and FLATMATE set the price text. Any other product type leaves the price
-        // view as it already was.
+        // Only BUY, RENT and FLATMATE set the price text. Any other product type clears the price
+        // view.
         if(item.getProductType().equals(PropertyItem.ProductType.BUY)) {
             holder.getPrice().setText(item.getPrice());
         } else if (item.getProductType().equals(PropertyItem.ProductType.RENT) || item.getProductType().equals(PropertyItem.ProductType.FLATMATE)) {
             holder.getPrice().setText(item.getRent());
+        } else {
+            holder.getPrice().setText("");
         }
 
         String url = item.getThumbnailImage();
