@@ -90,6 +90,8 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
             }
             holder.titleView.setText(propertyItem.getTitle());
             holder.subtitleView.setText(propertyItem.getSubTitle());
+            holder.pgRentLayout.setVisibility(View.GONE);
+            holder.extraLayout.setVisibility(View.VISIBLE);
             // The emi slot is reused: BUY shows the EMI at 16 sp default type, while RENT and
             // FLATMATE show furnishing at 12 sp serif.
             if (propertyItem.getProductType().equals(PropertyItem.ProductType.BUY)) {
@@ -97,6 +99,7 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.emiView.setText(propertyItem.getEmi());
                 holder.emiView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
                 holder.emiView.setTypeface(Typeface.DEFAULT);
+                holder.bathroomsView.setText(propertyItem.getBathrooms());
                 holder.sizeView.setText(propertyItem.getSize());
             } else if (propertyItem.getProductType().equals(PropertyItem.ProductType.RENT)) {
                 holder.costView.setText(propertyItem.getRent());
@@ -151,6 +154,7 @@ public class PropertyListAdapter5 extends RecyclerView.Adapter<PropertyListAdapt
             if (!TextUtils.isEmpty(url)) {
                 picasso.load(url).error(propertyItem.getTypeImage()).placeholder(propertyItem.getTypeImage()).into(holder.photoView);
             } else {
+                picasso.cancelRequest(holder.photoView);
                 holder.photoView.setImageResource(propertyItem.getTypeImage());
             }
         }
