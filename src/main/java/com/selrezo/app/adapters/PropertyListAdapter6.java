@@ -193,9 +193,6 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 if (hasResidentFlag("havingBoundaryWall")) {
                     count++;
                 }
-                if (hasResidentFlag("havingBoundaryWall")) {
-                    count++;
-                }
                 if (hasResidentFlag("leaseHold")) {
                     count++;
                 }
@@ -634,7 +631,10 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.photoCounter.setText("1/" + listSize);
                 final LinearLayoutManager layoutManager = ((LinearLayoutManager) holder.thumbnailRecycler.getLayoutManager());
 
-                holder.thumbnailRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (holder.mediaScrollListener != null) {
+                    holder.thumbnailRecycler.removeOnScrollListener(holder.mediaScrollListener);
+                }
+                holder.thumbnailRecycler.addOnScrollListener(holder.mediaScrollListener = new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -877,6 +877,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 // An empty banner URL hides the whole card.
                 if (!TextUtils.isEmpty(dy.getBannerUrl())) {
+                    holder.bannerCard.setVisibility(View.VISIBLE);
                     Glide.with(holder.itemView.getContext()).load(dy.getBannerUrl()).into(holder.bannerImage);
                 } else {
                     holder.bannerCard.setVisibility(View.GONE);
@@ -1004,11 +1005,18 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 DynamicAdServiceAdapter adapter = new DynamicAdServiceAdapter(dataList, scrollListener);
 
                 holder.carouselView.setAdapter(adapter);
-                holder.carouselView.addItemDecoration(new PageIndicatorDecoration(context, dataList.size(), R.color.black_semi, R.color.green));
+                if (holder.carouselDecoration != null) {
+                    holder.carouselView.removeItemDecoration(holder.carouselDecoration);
+                }
+                holder.carouselDecoration = new PageIndicatorDecoration(context, dataList.size(), R.color.black_semi, R.color.green);
+                holder.carouselView.addItemDecoration(holder.carouselDecoration);
 
                 final DynamicAdServiceViewDataWrapper extractedData = dynamicAdServiceViewDataWrapper;
                 // jump back to the start once a full round of items has been scrolled
-                holder.carouselView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (holder.carouselScrollListener != null) {
+                    holder.carouselView.removeOnScrollListener(holder.carouselScrollListener);
+                }
+                holder.carouselView.addOnScrollListener(holder.carouselScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -1024,7 +1032,10 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 if (dynamicAdServiceViewDataWrapper.getAutoPlay()) {
                     // Only one AutoScroller is held per adapter. Binding another auto-play
-                    // carousel replaces the reference to the previous one.
+                    // carousel stops the previous one and replaces the reference to it.
+                    if (autoScroller != null) {
+                        autoScroller.stopAutoScroll();
+                    }
                     autoScroller = new AutoScroller(holder.carouselView);
                     // The auto-scroll duration is in seconds and is converted to milliseconds, so
                     // 5 becomes 5000.
@@ -1139,7 +1150,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 returnHolder = new ListViewHolder(v, viewType);
                 break;
             case 34:
-                v = AppPreferences.getBoolean2("new_list_page", false)
+                v = newListPage
                         ? LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false)
                         : LayoutInflater.from(parent.getContext()).inflate(2131558747, parent, false);
                 returnHolder = new ListViewHolder(v, viewType);
@@ -1333,6 +1344,11 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
         PropertyDetailsBinding propertyBinding;
         PropertyListItemBinding6 highRentBinding;
         AlertItemBinding2 mediaBinding;
+        RecyclerView.OnScrollListener mediaScrollListener;
+        RecyclerView.ItemDecoration carouselDecoration;
+        RecyclerView.OnScrollListener carouselScrollListener;
+        RecyclerView.ItemDecoration highRentDecoration;
+        RecyclerView.OnScrollListener highRentScrollListener;
 
         /**
          * High-rent holder for the new list page. It has only highRentBinding.
@@ -1414,10 +1430,17 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
 
                 nearbyAdapter.setItems(propertyItemList);
 
-                highRentBinding.propertiesList.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), propertyItemList.size(), R.color.green, R.color.black_semi));
+                if (highRentDecoration != null) {
+                    highRentBinding.propertiesList.removeItemDecoration(highRentDecoration);
+                }
+                highRentDecoration = new PageIndicatorDecoration(AppController.getInstance(), propertyItemList.size(), R.color.green, R.color.black_semi);
+                highRentBinding.propertiesList.addItemDecoration(highRentDecoration);
 
 
-                highRentBinding.propertiesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (highRentScrollListener != null) {
+                    highRentBinding.propertiesList.removeOnScrollListener(highRentScrollListener);
+                }
+                highRentBinding.propertiesList.addOnScrollListener(highRentScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
