@@ -90,8 +90,8 @@ public class PropertyMediaAdapter extends RecyclerView.Adapter<PropertyMediaAdap
         }
 
         // An empty URL loads the fixed no_preview drawable instead.
+        holder.playIcon.setVisibility(mediaModel.isVideo() ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(url)) {
-            holder.playIcon.setVisibility(mediaModel.isVideo() ? View.VISIBLE : View.GONE);
             // With a null context nothing is loaded into the view.
             if (context != null) {
                 // The landscape and portrait requests differ only in the call after load.
@@ -135,8 +135,8 @@ public class PropertyMediaAdapter extends RecyclerView.Adapter<PropertyMediaAdap
     }
 
     /**
-     * Rebuilds the combined list, videos first. Unlike the constructor, videos are added here
-     * without the APPROVED filter.
+     * Rebuilds the combined list, videos first. As in the constructor, only APPROVED videos
+     * are added.
      */
     public void setPhotos(ArrayList<Photos> photos) {
         this.photos = photos;
@@ -144,8 +144,10 @@ public class PropertyMediaAdapter extends RecyclerView.Adapter<PropertyMediaAdap
         // add videos in the new arraylist
         if (this.videos != null && this.videos.size() > 0) {
             for (PropertyVideoData videoData : this.videos) {
-                PropertyMediaModel mediaModel = new PropertyMediaModel(videoData.getId(), videoData.getOriginal(), videoData.getLow(), videoData.getHigh(), videoData.getThumbnail(), true);
-                mediaItems.add(mediaModel);
+                if (videoData.getState().equalsIgnoreCase(PropertyVideoData.State.APPROVED.toString())) {
+                    PropertyMediaModel mediaModel = new PropertyMediaModel(videoData.getId(), videoData.getOriginal(), videoData.getLow(), videoData.getHigh(), videoData.getThumbnail(), true);
+                    mediaItems.add(mediaModel);
+                }
             }
         }
         // add images in the new arraylist
@@ -160,7 +162,7 @@ public class PropertyMediaAdapter extends RecyclerView.Adapter<PropertyMediaAdap
     }
 
     /**
-     * Same rebuild as setPhotos, again adding videos without the state filter.
+     * Same rebuild as setPhotos, again adding only APPROVED videos.
      */
     public void setVideos(ArrayList<PropertyVideoData> videos) {
         this.videos = videos;
@@ -168,8 +170,10 @@ public class PropertyMediaAdapter extends RecyclerView.Adapter<PropertyMediaAdap
         // add videos in the new arraylist
         if (this.videos != null && this.videos.size() > 0) {
             for (PropertyVideoData videoData : this.videos) {
-                PropertyMediaModel mediaModel = new PropertyMediaModel(videoData.getId(), videoData.getOriginal(), videoData.getLow(), videoData.getHigh(), videoData.getThumbnail(), true);
-                mediaItems.add(mediaModel);
+                if (videoData.getState().equalsIgnoreCase(PropertyVideoData.State.APPROVED.toString())) {
+                    PropertyMediaModel mediaModel = new PropertyMediaModel(videoData.getId(), videoData.getOriginal(), videoData.getLow(), videoData.getHigh(), videoData.getThumbnail(), true);
+                    mediaItems.add(mediaModel);
+                }
             }
         }
         // add images in the new arraylist
