@@ -72,8 +72,8 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
         } else{
             view = inflater.inflate(R.layout.row_property_media, parent, false);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            // Width is fixed when the row is inflated. A lone item fills the row and anything else
-            // gets itemWidth; a recycled holder keeps the width it was inflated with.
+            // Width is set when the row is inflated and again on every bind. A lone item fills the
+            // row and anything else gets itemWidth.
             if (mediaList.size() == 1) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
@@ -87,6 +87,11 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
 
     @Override
     public void onBindViewHolder(final MediaViewHolder holder, final int position) {
+        if (useNewListPage) {
+            ViewGroup.LayoutParams rowParams = holder.itemView.getLayoutParams();
+            rowParams.width = mediaList.size() == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : itemWidth;
+            holder.itemView.setLayoutParams(rowParams);
+        }
         // Videos use the first photo as thumbnail when flagged, otherwise the video thumbnail path
         // under the CDN host. Photos use the medium-resolution URL.
         String imageThumbnailResolutionUrl = null;
@@ -101,7 +106,7 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
         } else if (!model.isVideo()) {
             imageThumbnailResolutionUrl = model.getImageMediumResolutionUrl();
         }
-        // An empty URL skips everything below, including image, play button and click handlers.
+        // An empty URL clears the image, hides the play button and removes the click handlers.
         if (!TextUtils.isEmpty(imageThumbnailResolutionUrl)) {
             try {
                 CrashLogger.logError("delete_photo", "from imageAdapter: " + model + "  url: " + imageThumbnailResolutionUrl + " " + model.isLandscape());
@@ -202,6 +207,13 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
+        } else {
+            if (context != null) {
+                Glide.with(context).clear(holder.photoImage);
+            }
+            holder.playButton.setVisibility(View.GONE);
+            holder.playButton.setOnClickListener(null);
+            holder.photoImage.setOnClickListener(null);
         }
     }
 
@@ -256,9 +268,9 @@ public class PropertyMediaAdapter2 extends RecyclerView.Adapter<PropertyMediaAda
      * from them.
      */
     public void updateMedia(PropertyItem propertyItem) {
-       this.propertyItem =  propertyItem;
         mediaList.clear();
         if (propertyItem != null) {
+            this.propertyItem =  propertyItem;
             this.videoDataList = propertyItem.getVideoDataList();
             this.photosList = propertyItem.getPhotosObjectAsList();
 
