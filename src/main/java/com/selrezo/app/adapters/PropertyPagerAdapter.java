@@ -24,6 +24,7 @@ import callbacks2.PropertyStateListener;
 
 import androidx.core.util.Pair;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -37,10 +38,11 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
     List<PropertyItem> properties;
     boolean fromMetroHighlightMap, fromMetroLastSearchMap;
     /**
-     * The callback is static, so every fragment reports to the listener from the most recently
-     * constructed adapter.
+     * The callback is shared and held weakly, so every fragment reports to the listener from the most recently
+     * constructed adapter; only that adapter keeps the listener reachable.
      */
-    static PropertyStateListener callback;
+    PropertyStateListener callback;
+    private static WeakReference<PropertyStateListener> callbackRef = new WeakReference<>(null);
 
     public PropertyPagerAdapter(FragmentManager fm, boolean fromMetroHighlightMap, boolean fromMetroLastSearchMap, List<PropertyItem> properties, PropertyStateListener callback) {
         super(fm);
@@ -48,7 +50,8 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
         this.fromMetroHighlightMap = fromMetroHighlightMap;
         this.fromMetroLastSearchMap = fromMetroLastSearchMap;
         this.properties = properties;
-        PropertyPagerAdapter.callback = callback;
+        this.callback = callback;
+        PropertyPagerAdapter.callbackRef = new WeakReference<>(callback);
     }
 
     @Override
@@ -136,7 +139,9 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
                 public void onClick(View view) {
                     // Only the opposite of the current flag is reported. Neither the property nor
                     // the icon is changed here.
-                    callback.onShortlistClicked(!property.isShortListed());
+                    PropertyStateListener listener = callbackRef.get();
+                    if (listener != null)
+                        listener.onShortlistClicked(!property.isShortListed());
                 }
             });
         }
@@ -151,7 +156,9 @@ public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
                 if (data != null)
                     result = data.getBooleanExtra("shortlist", false);
                 property.setShortListed(result);
-                callback.onShortlistStateChanged(result);
+                PropertyStateListener listener = callbackRef.get();
+                if (listener != null)
+                    listener.onShortlistStateChanged(result);
                 // getResources() throws when the fragment is not attached, so the icon is
                 // refreshed only when isAdded() is true.
                 if(isAdded()) {
