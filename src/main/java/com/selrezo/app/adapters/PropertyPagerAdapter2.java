@@ -33,10 +33,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
 
     /**
-     * This field is static and every constructor reassigns it, so every page of every instance
-     * calls the listener passed last.
+     * The listener of this adapter. It is handed to each page it instantiates.
      */
-    static PropertyStateListener listener;
+    PropertyStateListener listener;
     List<PropertyItem> properties;
     FragmentManager fragmentManager;
     boolean fromHighlightMap;
@@ -48,7 +47,16 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
         this.fromHighlightMap = fromHighlightMap;
         this.fromLastSearchMap = fromLastSearchMap;
         this.properties = properties;
-        PropertyPagerAdapter2.listener = listener;
+        this.listener = listener;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PropertyPageFragment) {
+            ((PropertyPageFragment) item).listener = listener;
+        }
+        return item;
     }
 
     @Override
@@ -77,6 +85,7 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
 
     public static class PropertyPageFragment extends Fragment {
         PropertyItem property;
+        PropertyStateListener listener;
         TextView titleText, subtitleText, priceText;
         ImageView thumbnailView, shortlistIcon;
         boolean highlightFromMap = false;
@@ -117,7 +126,7 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
                 public void onClick(View v) {
                     // This only asks for the opposite state. The property and the icon are not
                     // changed here.
-                    PropertyPagerAdapter2.listener.onShortlistClicked(!property.isShortListed());
+                    listener.onShortlistClicked(!property.isShortListed());
                 }
             });
         }
@@ -144,7 +153,9 @@ public class PropertyPagerAdapter2 extends FragmentStatePagerAdapter {
                     shortlisted = data.getBooleanExtra("shortlist", false);
                 }
                 property.setShortListed(shortlisted);
-                PropertyPagerAdapter2.listener.onShortlistStateChanged(shortlisted);
+                if (listener != null) {
+                    listener.onShortlistStateChanged(shortlisted);
+                }
 
                 // The result can arrive after the fragment is detached. The model and the listener
                 // are still updated, and only the icon refresh is skipped.
