@@ -84,7 +84,7 @@ public class PropertyPagerAdapter3 extends FragmentPagerAdapter {
                 distanceView.setVisibility(View.VISIBLE);
                 distanceView.setText(formatDistance(property.getNearByDistance()));
             } else {
-                distanceView.setVisibility(View.VISIBLE);
+                distanceView.setVisibility(View.GONE);
             }
             priceView = (TextView)getView().findViewById(R.id.similar_property_price);
             thumbnailView = (ImageView)getView().findViewById(R.id.similar_property_thumb);
