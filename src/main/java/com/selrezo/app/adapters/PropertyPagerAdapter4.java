@@ -134,7 +134,7 @@ public class PropertyPagerAdapter4 extends FragmentPagerAdapter {
                 distanceView.setVisibility(View.VISIBLE);
                 distanceView.setText(formatDistance(property.getNearByDistance()));
             }else {
-                distanceView.setVisibility(View.VISIBLE);
+                distanceView.setVisibility(View.GONE);
             }
             titleView.setText(property.getTitle());
             priceView.setText(property.getPrice());
