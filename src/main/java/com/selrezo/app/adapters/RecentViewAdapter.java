@@ -180,8 +180,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         progressDialog.show();
 
         AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-SignIn_Initiated");
-        // The URL uses the row's propertyId. The success analytics further down read the global
-        // selectedPropertyId instead.
+        // The URL uses the row's propertyId, as do the success analytics further down.
         final String requestUrl = ApiUrls.contactActivityUrl + propertyId;
         CrashLogger.logError("jdoe", "postcallOwner " + requestUrl);
 
@@ -239,12 +238,12 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     AppUtilities2.getInstance().trackRecentViewEvent(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ + optString, "timeline_views");
                     if (jsonobject.getString("message").contains("success")) {
                         Map<String, String> values = new HashMap<>();
-                        values.put("propertyId", "" + AppController.getInstance().selectedPropertyId);
+                        values.put("propertyId", "" + propertyId);
                         values.put("userId", "" + AppController.getInstance().userId);
                         AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", values);
 
                         // The inner message chooses the outcome: SENT, LIMIT_EXCEEDED,
-                        // NO_PLAN_SELECTED, or anything else.
+                        // NO_PLAN_SELECTED, PHONE_NOTVERIFIED_NRI, or anything else.
                         if (data.getString("message").equals("SENT")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner-sent");
                             Intent returnIntent = new Intent();
@@ -269,7 +268,7 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // Same clearing rule as in sendContactOwnerRequest, followed by a
                             // refetch of the chat owner list.
-                            if (!(AppController.getInstance().contactedPropertyIds.containsKey(AppController.getInstance().selectedPropertyId))) {
+                            if (!(AppController.getInstance().contactedPropertyIds.containsKey(propertyId))) {
                                 AppController.getInstance().contactedPropertyIds.clear();
                                 AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl);
                             }
@@ -350,6 +349,10 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 intent.putExtra("NRI_MISSED_CALL", data.optString("nriContactNumber"));
                                 activity.startActivity(intent);
                             }
+                        } else if ("PHONE_NOTVERIFIED_NRI".equals(data.getString("message"))) {
+                            Intent intent = new Intent(RecentViewAdapter.this.activity, ChangeMobileNumberActivity.class);
+                            intent.putExtra("NRI_MISSED_CALL", data.optString("nriContactNumber"));
+                            activity.startActivity(intent);
                         } else {
                             // Only messages containing BROKER_NOTVERIFIED get more than this
                             // event. Result 1 with an empty message is set, and then the success
@@ -512,6 +515,8 @@ public class RecentViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The image is loaded only when a URL is present.
         if (!TextUtils.isEmpty(items.get(position).getPropertyPic())) {
             Glide.with(activity).load(items.get(position).getPropertyPic()).into(viewHolder.propertyImage);
+        } else {
+            Glide.with(activity).clear(viewHolder.propertyImage);
         }
         // Icons are reset on every bind so recycled rows never keep another row's state.
         viewHolder.activeIcon.setImageResource(R.drawable.heart);
