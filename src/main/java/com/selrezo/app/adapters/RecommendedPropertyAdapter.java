@@ -120,6 +120,9 @@ public class RecommendedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
             contactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The adapter position counts the header and footer rows, so the listener
                     // receives an index into the same items list.
                     listener.onItemOpenPage(getAdapterPosition());
@@ -130,6 +133,9 @@ public class RecommendedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.onItemClick(itemView, getAdapterPosition());
                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_REQUIREMENT, "OpenPropertyDetail");
                 }
@@ -138,6 +144,9 @@ public class RecommendedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
             maintenanceIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The position is read when the icon is tapped, not when the row was bound.
                     // Commercial listings show the maintenance cost display text, while all other
                     // types show the maintenance amount.
