@@ -13,7 +13,9 @@ import com.selrezo.app.R;
 import com.selrezo.app.models.RMCustomerRejectionReason;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checkbox list of rejection reasons. Callers read the checked boxes through getHolders, not
@@ -27,6 +29,7 @@ public class RejectionReasonAdapter extends RecyclerView.Adapter<RejectionReason
      * not position order, and there can be more of them than reasons.
      */
     private List<ReasonViewHolder> holders = new ArrayList<>();
+    private Set<RMCustomerRejectionReason> checkedReasons = new HashSet<>();
 
     public RejectionReasonAdapter(List<RMCustomerRejectionReason> rmCustomerRejectionReasons) {
         setReasons(rmCustomerRejectionReasons);
@@ -53,6 +56,7 @@ public class RejectionReasonAdapter extends RecyclerView.Adapter<RejectionReason
         RMCustomerRejectionReason reason = reasons.get(position);
         holder.bindReason(reason);
         holder.checkBox.setText(reason.getDisplayName());
+        holder.checkBox.setChecked(checkedReasons.contains(reason));
     }
 
     public void setOthersInput(EditText othersInput) {
@@ -75,10 +79,12 @@ public class RejectionReasonAdapter extends RecyclerView.Adapter<RejectionReason
             super(itemView);
             checkBox = itemView.findViewById(R.id.checkbox);
             // Attached once per holder, it reads whichever reason was bound last. onBindViewHolder
-            // sets only the text, so the checked state stays with the view rather than the reason.
+            // restores the checked state recorded for the reason, so it stays with the reason.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (b) checkedReasons.add(reason);
+                    else checkedReasons.remove(reason);
 
                     // Only the reason whose identifier is "OTHERS", ignoring case, shows or hides
                     // the free-text field. Nothing happens while othersInput is unset.
