@@ -61,10 +61,9 @@ public class RmLeadAdapter extends RecyclerView.Adapter<RmLeadAdapter.RmLeadView
         String image = leads.get(position).getPropertyItem().getPropertyImage(PropertyItem.ImageType.MEDIUM);
         // Without a medium image URL, the type image itself is loaded into the view.
         if (!TextUtils.isEmpty(image)) {
-            Glide.with(context).setDefaultRequestOptions(new RequestOptions()
+            Glide.with(context).load(image).apply(new RequestOptions()
                             .error(leads.get(position).getPropertyItem().getTypeImage())
                             .placeholder(leads.get(position).getPropertyItem().getTypeImage()))
-                    .load(image)
                     .into(holder.propertyImage);
         } else {
             Glide.with(context).load(leads.get(position).getPropertyItem().getTypeImage())
@@ -87,6 +86,7 @@ public class RmLeadAdapter extends RecyclerView.Adapter<RmLeadAdapter.RmLeadView
         // a count of the others: 3 reasons give the first one and " +2".
         if (leads.get(position).getRejectionReasons().size() == 0) {
             holder.rejectionReasonText.setText("No reasons were mentioned");
+            holder.moreReasonsText.setText("");
         } else {
             if (leads.get(position).getRejectionReasons().size() > 1) {
                 holder.moreReasonsText.setText(" +" + (leads.get(position).getRejectionReasons().size() - 1));
