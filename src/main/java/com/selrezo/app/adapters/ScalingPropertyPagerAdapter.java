@@ -32,7 +32,7 @@ public class ScalingPropertyPagerAdapter extends FragmentPagerAdapter implements
     private float currentScale;
     private boolean isScaled;
     private int spareIndex = 0;
-    static PagerCallback pagerListener;
+    PagerCallback pagerListener;
     private NBManagePropertyLanding activity;
     List<PropertyItem> properties;
 
@@ -51,9 +51,10 @@ public class ScalingPropertyPagerAdapter extends FragmentPagerAdapter implements
 
     @Override
     public Fragment getItem(int position) {
-        // Only position 1 starts at full size. isScaled is set for every other position and
-        // nothing here clears it, so it stays true for later pages.
-        if (position == 1) {
+        // Only the page the pager opens on starts at full size: position 1, or 0 when there is a
+        // single property. isScaled is set for every other position and nothing here clears it,
+        // so it stays true for later pages.
+        if (position == Math.min(1, properties.size() - 1)) {
             currentScale = 1f;
         } else {
             currentScale = 0.9f;
