@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,8 +57,8 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
     RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
     /**
-     * Replaced on each request. Response callbacks hide whichever dialog this field holds when
-     * they run.
+     * Replaced on each request. The edit and state callbacks dismiss whichever dialog this field
+     * holds when they run.
      */
     ProgressDialog progressDialog;
     Activity activity;
@@ -178,10 +179,12 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                     intent.putExtra("propertyId", AppController.getInstance().propertyId);
                     intent.putExtra("source", "MyListings");
                     activity.startActivityForResult(intent, 1);
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     CrashLogger.logError("Error:msmith", "Error in calling restApi " + e.getMessage());
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(activity, "Unable to load listing", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -250,7 +253,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 // Runs whether parsing succeeded or failed. On any message other than success the
                 // row is left unchanged.
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
 
@@ -284,6 +287,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("processing...");
         progressDialog.show();
+        final ProgressDialog processingDialog = progressDialog;
 
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
             @Override
@@ -301,7 +305,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                         properties.get(position).setInactiveReason("");
                         AppController.getInstance().propertyId = properties.get(position).getPropertyID();
                         // RENT with shared accommodation gives 204, plain RENT gives 201, PG gives
-                        // 203, and every other type gives 202.
+                        // 203, COMMERCIAL_RENT 205, COMMERCIAL_BUY 206, and every other type gives 202.
                         if (properties.get(position).getProductType().name().equalsIgnoreCase("RENT")) {
                             if (properties.get(position).isSharedAccommodation()) {
                                 AppController.getInstance().postingPropertyFor = 204;
@@ -310,6 +314,10 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                             }
                         } else if (properties.get(position).getProductType().name().equalsIgnoreCase("PG")) {
                             AppController.getInstance().postingPropertyFor = 203;
+                        } else if (properties.get(position).getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) {
+                            AppController.getInstance().postingPropertyFor = 205;
+                        } else if (properties.get(position).getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
+                            AppController.getInstance().postingPropertyFor = 206;
                         } else {
                             AppController.getInstance().postingPropertyFor = 202;
                         }
@@ -318,7 +326,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                progressDialog.hide();
+                processingDialog.dismiss();
             }
 
             @Override
@@ -504,7 +512,7 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
                 // the request so further selections send nothing until it is true again.
                 if (((NBLauncherActivity) activity).locationReady) {
                     ((NBLauncherActivity) activity).locationReady = false;
-                    updatePropertyState(holder.getPosition(), AppUtilities2.getInstance().normalizeValue(AppController.getInstance().rentOptions.get(position)), false);
+                    updatePropertyState(holder.getPosition(), AppUtilities2.getInstance().normalizeValue(parent.getItemAtPosition(position).toString()), false);
                 }
             }
 
