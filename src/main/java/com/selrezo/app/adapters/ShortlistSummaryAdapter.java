@@ -257,7 +257,12 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
       public void onStringResponse(String response) {
         CrashLogger.logError("avery", "postcallOwner response " + response);
         setButtonEnabled(v, true);
-        if (response == null) return;
+        if (response == null) {
+          if (progDialog != null && progDialog.isShowing()) {
+            progDialog.dismiss();
+          }
+          return;
+        }
         JSONObject object;
         try {
           object = new JSONObject(response);
@@ -574,6 +579,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
       @Override
       public void onStringResponse(String response) {
         CrashLogger.logError("avery", "checkContactLimitStatus response " + response);
+        if (response == null) return;
         JSONObject jsonObject1;
         JSONObject object;
         try {
@@ -623,7 +629,7 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
     shortListViewHolder.rentView.setText(items.get(position).getRent());
     shortListViewHolder.timestampView.setText(items.get(position).getTimestamp());
 
-    // With no picture URL the load is skipped and the image view is left as it is.
+    // With no picture URL the load is skipped and the image view is cleared.
     if (!TextUtils.isEmpty(items.get(position).getPropertyPic())) {
       Glide.with(activity)
           .load(items.get(position).getPropertyPic())
@@ -631,6 +637,8 @@ public class ShortlistSummaryAdapter extends RecyclerView.Adapter<RecyclerView.V
               new RequestOptions().override(150, 150)
               )
           .into(shortListViewHolder.propertyImage);
+    } else {
+      Glide.with(activity).clear(shortListViewHolder.propertyImage);
     }
     shortListViewHolder.activeIcon.setImageResource(R.drawable.liveactivity_recent_more_tab_filled);
     shortListViewHolder.statusIcon.setImageResource(R.drawable.nb_ic_tick_highlight);
