@@ -37,6 +37,8 @@ class SimInfoAdapter(private val context: Context, private val subscriptions: Li
                 simSlotView.setBackgroundResource(R.drawable.png_topleft)
             } else if (position == 1) {
                 simSlotView.setBackgroundResource(R.drawable.png_bottomright)
+            } else {
+                simSlotView.setBackgroundResource(0)
             }
         }
         return rowView
