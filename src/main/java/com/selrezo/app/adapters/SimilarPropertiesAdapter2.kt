@@ -46,6 +46,13 @@ class SimilarPropertiesAdapter2(
         holder.binding.footerText.maxLines = 1
         holder.binding.footerText.text = similarProperty.propertyTitle
 
+        // Holders are reused, so hide the views that only some property types show
+        binding.detailView.text = ""
+        binding.detailView.visibility = View.GONE
+        binding.arrowIcon.visibility = View.GONE
+        binding.subtitleView.visibility = View.GONE
+        binding.priceView.visibility = View.GONE
+
         // Locale.ROOT keeps the lowercasing independent of the device language. A branch matches
         // only when the ProductType's toString() gives the same lowercase text; any other type
         // gets only the title and image.
@@ -116,6 +123,8 @@ class SimilarPropertiesAdapter2(
         // TextUtils.isEmpty covers both null and "", so no load is started without a URL.
         if (!TextUtils.isEmpty(similarProperty.thumbnailImage)) {
             Glide.with(holder.binding.imageView).load(similarProperty.thumbnailImage).into(holder.binding.imageView)
+        } else {
+            Glide.with(holder.binding.imageView).clear(holder.binding.imageView)
         }
 
         // Set the click listeners for both the card and the logo view
