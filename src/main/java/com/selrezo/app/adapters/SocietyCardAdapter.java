@@ -144,7 +144,7 @@ public class SocietyCardAdapter extends RecyclerView.Adapter<SocietyCardAdapter.
         public void bind(SocietyItem item,boolean useAlternateClick) {
             binding.cardTitle.setText(item.getBuildingName());
             // The price range follows the same rule as the plain path: "20 L - 40 L", or "20 L
-            // Onwards" when both bounds are equal. Nothing is set when either bound is missing.
+            // Onwards" when both bounds are equal. The subtitle is cleared when either bound is missing.
             if(useAlternateClick) {
                 String minPrice = item.getMinPrice();
                 String maxPrice = item.getMaxPrice();
@@ -154,6 +154,8 @@ public class SocietyCardAdapter extends RecyclerView.Adapter<SocietyCardAdapter.
                     } else {
                         binding.cardSubtitle.setText(minPrice + " Onwards");
                     }
+                } else {
+                    binding.cardSubtitle.setText("");
                 }
             }else
                 binding.cardSubtitle.setText(item.getPropertyCount() + " Apartments");
