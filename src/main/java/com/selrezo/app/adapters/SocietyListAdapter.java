@@ -52,6 +52,8 @@ public class SocietyListAdapter extends RecyclerView.Adapter<SocietyListAdapter.
             } else {
                 holder.priceView.setText(minPrice + " Onwards");
             }
+        } else {
+            holder.priceView.setText("");
         }
 
         String imageUrl = null;
@@ -76,6 +78,7 @@ public class SocietyListAdapter extends RecyclerView.Adapter<SocietyListAdapter.
                     .load(imageUrl)
                     .into(holder.imageView);
         } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.imageView);
             holder.imageView.setImageResource(R.drawable.car);
         }
 
