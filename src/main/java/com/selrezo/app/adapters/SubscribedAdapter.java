@@ -49,6 +49,7 @@ public class SubscribedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void unsubscribe(String id, int position){
         CrashLogger.logError("devlog", "unsubscribeApi is --qweqwe- - called id "+id);
+        final NBSummarySubscribedItem item = items.get(position);
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -80,7 +81,7 @@ public class SubscribedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // getString throws JSONException when "message" is absent, which is caught
                     // below and leaves the list unchanged.
                     if (jobj.getString("message").equals("success")){
-                        items.remove(position);
+                        items.remove(item);
                         // A full refresh rebinds every row, so the rows after the removed one show
                         // their new positions.
                         notifyDataSetChanged();
