@@ -1,6 +1,7 @@
 package com.selrezo.app.adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         String response = null;
         RequestFuture<String> futureRequest = RequestFuture.newFuture();
         try{
-            StringRequest stringRequest = new StringRequest(String.format(ApiUrls.idealForFormatUrl, query), futureRequest, futureRequest);
+            StringRequest stringRequest = new StringRequest(String.format(ApiUrls.idealForFormatUrl, Uri.encode(query)), futureRequest, futureRequest);
             AppController.getInstance().getRequestQueue().add(stringRequest);
 
             try {
