@@ -83,6 +83,9 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
         // A picture is loaded only when the item has a URL.
         if (!TextUtils.isEmpty(items.get(position).getPropertyPic())) {
             Glide.with(activity).setDefaultRequestOptions(new RequestOptions().error(R.drawable.preview).placeholder(R.drawable.preview)).load(items.get(position).getPropertyPic()).into(holder.propertyImage);
+        } else {
+            Glide.with(activity).clear(holder.propertyImage);
+            holder.propertyImage.setImageDrawable(null);
         }
 
         // The active and inactive branches each set the chat icon, enabled state, overlay and
@@ -109,6 +112,8 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Hides the chat button when the item turns the chat option off.
         if (!holder.showChatOption) {
             holder.chatButton.setVisibility(View.GONE);
+        } else {
+            holder.chatButton.setVisibility(View.VISIBLE);
         }
 
     }
@@ -159,6 +164,7 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     i.putExtra("baseType", items.get(holder.getPosition()).getBaseType());
                     activity.startActivity(i);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -169,12 +175,13 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void requestOwnerContacted(final String rmUserId) {
         CrashLogger.logError("devlog", "ownerContactedAlready");
+        final String propertyId = AppController.getInstance().currentPropertyId;
         new ApiRequestHandler() {
 
             @Override
             public String getUrl() {
                 // The property id is appended straight to the URL.
-                return com.selrezo.app.utilities.ApiUrls.contactedUserUrl + AppController.getInstance().currentPropertyId;
+                return com.selrezo.app.utilities.ApiUrls.contactedUserUrl + propertyId;
             }
 
             @Override
@@ -201,14 +208,15 @@ public class SummaryContactedAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // property id, "_", then the user id: property "P1" and user "U9" give
                             // "P1_U9".
                             String url = AppPreferences.getConfiguration().getHybridChatUrl().replace("@userId", AppPreferences.getUserId())
-                                    .replace("@groupId", AppController.getInstance().currentPropertyId + "_" + AppPreferences.getUserId());
+                                    .replace("@groupId", propertyId + "_" + AppPreferences.getUserId());
                             HybridGenericActivity.start(activity, url);
                         } else if (!TextUtils.isEmpty(rmUserId)) {
-                            ChatActivity.startChatWithProperty(activity, rmUserId, AppController.getInstance().currentPropertyId, "summaryContacted");
+                            ChatActivity.startChatWithProperty(activity, rmUserId, propertyId, "summaryContacted");
                         } else
                             AppUtilities2.getInstance().showContactDetails(jObj,activity, false,"summaryContacted");
                     } else {
                         // Not contacted yet, so a contact request is posted for the same property.
+                        AppController.getInstance().currentPropertyId = propertyId;
                         requestContactOwner(rmUserId);
                     }
 
