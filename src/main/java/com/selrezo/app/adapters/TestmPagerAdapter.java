@@ -31,11 +31,11 @@ public class TestmPagerAdapter extends FragmentPagerAdapter {
     List<NBTestmItem> testmItems;
     FragmentManager fragmentManager;
     /**
-     * Static, so each new adapter overwrites these for every instance and for all fragments it
+     * Static, so each new adapter overwrites this for every instance and for all fragments it
      * creates.
      */
     static PagerCallback testmCallback;
-    static NBManagePropertyLanding landing;
+    NBManagePropertyLanding landing;
 
     public TestmPagerAdapter(NBManagePropertyLanding landing, FragmentManager fm,
                              List<NBTestmItem> testmItems, final PagerCallback testmCallback) {
@@ -43,7 +43,7 @@ public class TestmPagerAdapter extends FragmentPagerAdapter {
         fragmentManager = fm;
         this.testmItems = testmItems;
         TestmPagerAdapter.testmCallback = testmCallback;
-        TestmPagerAdapter.landing = landing;
+        this.landing = landing;
     }
 
     // page count
