@@ -32,11 +32,11 @@ public class TestmPagerAdapter2 extends FragmentStatePagerAdapter {
     List<NBTestmItem> testms;
     FragmentManager fragmentManager;
     /**
-     * These fields are static, so every constructor call overwrites them for all instances and all
+     * This field is static, so every constructor call overwrites it for all instances and all
      * fragments.
      */
     static PagerCallback testmRequest;
-    static AppCompatActivity fragmentHolder;
+    AppCompatActivity fragmentHolder;
 
     public TestmPagerAdapter2(AppCompatActivity fragmentHolder, FragmentManager fm, List<NBTestmItem> testms, PagerCallback testmRequest) {
         super(fm);
