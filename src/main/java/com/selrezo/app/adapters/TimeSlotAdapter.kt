@@ -14,11 +14,10 @@ class TimeSlotAdapter(private val slots: List<ScheduleSlotsData>) :
     /**
      * -1 means no slot picked yet; the click handler keeps it matching the isChecked flag.
      */
-    var selectedPosition: Int = -1
+    var selectedPosition: Int = slots.indexOfFirst { it.isChecked }
 
     /**
-     * Reads the flags, so a slot passed in already checked is found even while selectedPosition is
-     * -1.
+     * Reads the flags, so a slot passed in already checked is found.
      */
     val selectedSlot: ScheduleSlotsData?
         get() = slots.find { it.isChecked }
