@@ -465,6 +465,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         summaryContactedViewHolder.closeIcon.setImageResource(R.drawable.active_summary_delete_icon);
                         summaryContactedViewHolder.closeIcon.setEnabled(true);
+                        summaryContactedViewHolder.closeIcon.setVisibility(View.VISIBLE);
                     }
                     summaryContactedViewHolder.inactiveLayer.setVisibility(View.INVISIBLE);
                     summaryContactedViewHolder.actionText.setVisibility(View.INVISIBLE);
@@ -715,7 +716,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onStringResponse(String stringResponse) {
                 CrashLogger.logError("devtag", "postcallOwner response " + stringResponse);
-                if (stringResponse == null) return;
+                if (stringResponse == null) {
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    return;
+                }
                 try {
                     JSONObject response = new JSONObject(stringResponse);
                     JSONObject json_data = new JSONObject(response.getString("data"));
