@@ -74,7 +74,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     .into(holder.thumbnail);
         } else {
             holder.loader.setVisibility(View.GONE);
-            holder.deleteButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(video.getId() != null ? View.VISIBLE : View.GONE);
             holder.playButton.setVisibility(View.VISIBLE);
             holder.thumbnail.setImageAlpha(255);
             String videoStoreUrl = video.getThumbnail();
