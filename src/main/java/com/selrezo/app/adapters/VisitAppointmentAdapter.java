@@ -57,7 +57,7 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
         return super.getItemId(position);
     }
 
-    public void onBindViewHolder(VisitViewHolder holder, final int position) {
+    public void onBindViewHolder(final VisitViewHolder holder, final int position) {
         switch (holder.getItemViewType()) {
             case 1:
                 final Appointment visit = (Appointment) this.items.get(position);
@@ -93,9 +93,9 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
                 if (visit.getPropertyItem().isIssponsored()) {
                     holder.timeText.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            // Passes the position captured at bind time, not getAdapterPosition,
-                            // together with the visit id.
-                            listener.onSponsoredClick(position, v, visit.getVisitID());
+                            // Passes the holder's adapter position read at click time, together
+                            // with the visit id.
+                            listener.onSponsoredClick(holder.getAdapterPosition(), v, visit.getVisitID());
                         }
                     });
                     return;
