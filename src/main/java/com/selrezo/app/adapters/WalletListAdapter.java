@@ -54,6 +54,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.Wa
         if (paymentMethod.getIconUrl() != null && !paymentMethod.getIconUrl().isEmpty()) {
             Glide.with(holder.itemView.getContext()).load(paymentMethod.getIconUrl()).into(holder.walletIcon);
         } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.walletIcon);
             holder.walletIcon.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
