@@ -486,9 +486,10 @@ class AddNotesViewModel @Inject constructor(
         }
         currentNoteInternal?.rating = rating
         // Phone numbers are chosen by priority. For a new note with chips, the chips are used. If
-        // the user is not the author, every collaborator except the author is used. Otherwise the
-        // chips are used, and with no chips the list is cleared.
-        if (!hasExistingNote && chips.isNotEmpty()){
+        // the user is not the author, every collaborator except the author is used. A note with no
+        // author yet counts as new. Otherwise the chips are used, and with no chips the list is
+        // cleared.
+        if ((!hasExistingNote || currentNoteInternal?.authorId.isNullOrEmpty()) && chips.isNotEmpty()){
             currentNoteInternal?.collaboratorPhoneNumbers = chips.map { it.phone }
         }
         else if( currentUserId != currentNoteInternal?.authorId) {
@@ -518,6 +519,8 @@ class AddNotesViewModel @Inject constructor(
                 val response: UpdateNoteResponse? = notesRepository.updateNote(currentNoteInternal!!)
                 if(response != null && response.statusCode == 200 && response.responseBody?.updated == true){
                     CrashLogger.logDebug("Notes", "noteUpdated")
+                } else if (response?.statusCode != 200) {
+                    _message.setValue("Unable to save note")
                 }
             } catch (t: Throwable) {
                 _message.setValue("Please check your internet connection")
@@ -627,10 +630,11 @@ class AddNotesViewModel @Inject constructor(
     }
 
     /**
-     * Matching is by substring after stripping spaces and '+' from stored chips. For example, a
+     * Matching is by substring after stripping spaces and '+' from stored chips and the input. For example, a
      * stored "+91 98765" becomes "9198765", so a new "98765" counts as added.
      */
     private fun isPhoneAdded(returnPhone: String): Boolean {
+        val input = returnPhone.replace(" ", "").replace("+", "")
         val numbers = mutableListOf<String>()
         for (chip in chips) {
             val number = chip.phone
@@ -639,7 +643,7 @@ class AddNotesViewModel @Inject constructor(
             numbers.add(number)
         }
         for (number in numbers) {
-            if (number.contains(returnPhone)) return true
+            if (number.contains(input)) return true
         }
         return false
     }
@@ -826,7 +830,9 @@ class AddNotesViewModel @Inject constructor(
                         if (otherSuggestionIndex != -1) {
                             updateSuggestionStates(otherSuggestionIndex = otherSuggestionIndex)
                         }
-                        currentTasks[selectedPositionInternal].content = suggestionItem.content
+                        if (selectedPos >= 0 && selectedPos < listSize) {
+                            currentTasks[selectedPos].content = suggestionItem.content
+                        }
                     }
                 } else {
                     addTask(suggestionItem.content, false)
