@@ -146,10 +146,12 @@ class ContactOwnerViewModel @Inject constructor(
                 }
 
                 val response = similarNearByPropertiesRepository.fetchSimilarProperties(url + propertyId)
-                // Either status field may carry the code. With any other code, nothing is posted
-                // after loading.
+                // Either status field may carry the code. Any other code posts an error after
+                // loading.
                 if (response.status_code == 200 || response.statusCode == 200) {
                     _similarPropertiesState.postValue(Resource.success(response))
+                } else {
+                    _similarPropertiesState.postValue(Resource.error(null, "Something went wrong!"))
                 }
             } catch (e: Throwable) {
                 _similarPropertiesState.postValue(Resource.error(null, "Something went wrong!"))
