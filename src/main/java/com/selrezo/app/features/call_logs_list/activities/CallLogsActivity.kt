@@ -183,7 +183,7 @@ class CallLogsActivity : CallLogsActivityBase() {
         adapter?.setListener(object : CallLogsAdapter.CallLogListener {
 
             override fun onLoadMoreClicked() {
-                if (newCallLogs.nextPage == null || newCallLogs.nextPage != 0) {
+                if (newCallLogs.nextPage != null && newCallLogs.nextPage != 0) {
                     binding.refreshLayout.isRefreshing = true
                     fetchPage(newCallLogs.nextPage!!)
                 } else {
@@ -333,10 +333,10 @@ class CallLogsActivity : CallLogsActivityBase() {
                 activity.sheetBinding?.textFive?.text = caller.subHeading
 
                 val functionalType = caller.type
-                // Trailing empty pieces left by trailing spaces are dropped before the initials
+                // Empty pieces left by extra spaces are dropped before the initials
                 // are taken. For example, "Ab Cd " gives "AC". "Ab C2" gives "A", because the
                 // second word is not purely letters.
-                val nameSplit = caller.name!!.split(" ")
+                val nameSplit = caller.name!!.split(" ").filter { it.isNotEmpty() }
                 val lastIndex = nameSplit.indexOfLast { it.isNotEmpty() }
                 val subNameArray = nameSplit.subList(0, lastIndex + 1).toTypedArray()
                 var nameTextView = ""
