@@ -46,9 +46,10 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
                 val tenantVisits = data.optJSONArray("tenant_visits") ?: return
                 val dataBase: LocalDatabase = LocalDatabase.getInstance().also { it.openWriteDatabase() }
 
+                try {
                 (0 until tenantVisits.length()).forEach { index ->
                     val tenantVisitObject = tenantVisits.optJSONObject(index)
-                    val propertyJson = tenantVisitObject.optJSONObject("property")
+                    val propertyJson = tenantVisitObject.optJSONObject("property") ?: return@forEach
                     val propertyItem = AppUtilities2.parsePropertyItem(JSONObject(propertyJson.toString()))
                     val visitDate = tenantVisitObject.optString("visitDate")
                     // Split like Java's String.split: trailing empty parts are dropped
@@ -56,7 +57,7 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
                     dataBase.insertPropertySchedule(
                         PropertyScheduleData(
                             tenantVisitObject.optString("visitId"),
-                            if (visitDateArray.size > 1) visitDateArray[1] else visitDateArray[0],
+                            if (visitDateArray.size > 1) visitDateArray[1] else visitDateArray.getOrElse(0) { "" },
                             tenantVisitObject.optString("visitTime"),
                             if (visitDateArray.size > 1) visitDateArray[0] else "",
                             tenantVisitObject.optString("message"),
@@ -66,7 +67,9 @@ class ContactInterestSyncServiceWorker(appContext: Context, params: WorkerParame
                         )
                     )
                 }
-                dataBase.closeDatabase()
+                } finally {
+                    dataBase.closeDatabase()
+                }
             }
         } catch (e: Exception) {
             CrashLogger.logException(e)
