@@ -5,6 +5,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.ApiUrls
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Looks up the owner's phone of an already contacted property and publishes it,
@@ -17,7 +18,7 @@ internal class FetchOwnerPhone(
     suspend operator fun invoke() {
         // propertyId is appended directly after contactedUserUrl with no separator added here.
         val url = ApiUrls.contactedUserUrl + propertyId
-        // Any exception is logged and treated as no response, so the user sees the error banner
+        // Any exception other than cancellation is logged and treated as no response, so the user sees the error banner
         // instead of a crash.
         val response = try {
             viewModel.repository.checkAlreadyContacted(
@@ -27,6 +28,8 @@ internal class FetchOwnerPhone(
                 name = AppPreferences.getUserName(),
                 userId = AppController.getInstance().userId,
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             CrashLogger.logException(e)
             null
