@@ -176,13 +176,13 @@ class ListingRepository @Inject constructor(
         val listItems = response?.props
         // Appends for later pages and for nearby results. A non-nearby page 1, or a first load
         // with no list yet, replaces the list; a null response then sets it to null.
-        if (propertyItems != null && listItems != null && (pageNumber != 1 || nearBy)) {
-            if (nearBy && !listItems.isEmpty()) {
+        if (propertyItems != null && (pageNumber != 1 || nearBy)) {
+            if (nearBy && !listItems.isNullOrEmpty()) {
                 // The separator is added only when nearby results exist, so an empty nearby
                 // response adds nothing to propertyItems.
                 propertyItems!!.add(PropertyListItemNewSealed.NearByListItem(""))
             }
-            propertyItems!!.addAll(listItems)
+            listItems?.let { propertyItems!!.addAll(it) }
         } else {
             propertyItems = listItems as MutableList<PropertyListItemNewSealed>?
         }
@@ -226,7 +226,7 @@ class ListingRepository @Inject constructor(
         val properties = ArrayList<Property>()
         if (pageItems != null) {
             for (item in pageItems!!) {
-                if (item !is PropertyListItemNewSealed.PropertyListItemNew) return
+                if (item !is PropertyListItemNewSealed.PropertyListItemNew) continue
                 if (item.propertyType != null) {
                     properties.add(
                         Property(
@@ -460,11 +460,9 @@ class ListingRepository @Inject constructor(
 
                     if (!TextUtils.isEmpty(appController.extraParam)) SEARCH_URL += "" + appController.extraParam
                     if (!TextUtils.isEmpty(appController.productTypeName)) SEARCH_URL += appController.productTypeName
-                    if (!TextUtils.isEmpty(AppController.pushToken)) {
-                        // baseUrl keeps this appended token, so every later concatenation with
-                        // baseUrl in this call includes it.
-                        baseUrl += AppController.pushToken
-                        SEARCH_URL += baseUrl
+                    if (appController.listingType != 202 && !TextUtils.isEmpty(AppController.pushToken)) {
+                        // Listing type 202 adds this token in its own branch below.
+                        SEARCH_URL += baseUrl + AppController.pushToken
                     }
 
                     if (appController.listingType == 201) {
