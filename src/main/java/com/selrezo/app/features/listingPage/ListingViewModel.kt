@@ -277,7 +277,7 @@ class ListingViewModel @Inject constructor(
             // 10000 to getMinFromActualValue and 25000 to getMaxFromActualValue. The range needs
             // two comma-separated integers; a missing second part or a non-numeric part throws
             // here.
-            search.maxValue = searchData!!.getMaxFromActualValue(numbers[1].toInt())
+            search.maxValue = search.getMaxFromActualValue(numbers[1].toInt())
             // The unconverted "min,max" string is kept alongside the converted min and max.
             search.rent_property = higherBudgetRange
             _searchSelection.postValue(NavigateToListingData(search, "NORMAL"))
@@ -616,6 +616,7 @@ class ListingViewModel @Inject constructor(
                     _contactSuccessEvent.postValue(r)
             } catch (e: Throwable) {
                 Log.e(TAG, "getPostContactFlag: ${e.message}")
+                _contactSuccessEvent.postValue(r)
             }
         }
 
@@ -1276,7 +1277,7 @@ class ListingViewModel @Inject constructor(
 
                         // Carries the property id so the screen can open chat instead of the
                         // success flow.
-                        _event.setValue(OneTimeEvent(propertyId))
+                        _event.postValue(OneTimeEvent(propertyId))
 
                     } else {
                         openContactSuccessFlow(
@@ -1292,7 +1293,7 @@ class ListingViewModel @Inject constructor(
                     checkOwnerContacted(propertyId)
 
                 } else if (response.data?.message == "LIMIT_EXCEEDED") {
-                    limitExceedEventMetro.setValue(OneTimeEvent(Unit))
+                    limitExceedEventMetro.postValue(OneTimeEvent(Unit))
                     openPlanPage(propertyTypeName)
                 } else if (response.data?.message == "NO_PLAN_SELECTED") {
                     // enrollBasic is nullable; null counts as false.
@@ -1314,7 +1315,7 @@ class ListingViewModel @Inject constructor(
                         )
                     }
 
-                    mutableErrorEvent.setValue(
+                    mutableErrorEvent.postValue(
                         OneTimeEvent(
                             OpenPlanPageItem(
                                 AppPreferences.getPlanUrls().nb_residential_tenant_url,
@@ -1336,23 +1337,23 @@ class ListingViewModel @Inject constructor(
                         true
                     )
                 } else if ("PHONE_NOTVERIFIED" == response.data?.message) {
-                    mobileVerificationEvents.value = OneTimeEvent(
+                    mobileVerificationEvents.postValue(OneTimeEvent(
                         OpenIntentDataItem(
                             Bundle(), ChangeMobileNumberActivity::class.java
                         )
-                    )
+                    ))
                 } else if ("PHONE_NOTVERIFIED_NRI" == (response.data?.message)) {
                     val bundle = Bundle()
                     // The number may be null; the key is then stored with a null value.
                     bundle.putString("NRI_MISSED_CALL", response.data?.nriContactNumber)
-                    mobileVerificationEvents.value = OneTimeEvent(
+                    mobileVerificationEvents.postValue(OneTimeEvent(
                         OpenIntentDataItem(
                             bundle, ChangeMobileNumberActivity::class.java
                         )
-                    )
+                    ))
                 }
             } else if (response.message?.contains("Unknown account") == true) {
-                this.mutableNavigation.value = OneTimeEvent(Unit)
+                this.mutableNavigation.postValue(OneTimeEvent(Unit))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2255,7 +2256,8 @@ class ListingViewModel @Inject constructor(
                         // Retained keys are written as URL parameters. "searchParams" is sent
                         // under the key "searchParam". Nothing is appended when searchData is
                         // null.
-                        for (key in parseFilterList(viewData.retainingFilters)) {
+                        val retainedKeys = parseFilterList(viewData.retainingFilters)
+                        for (key in retainedKeys) {
                             val pSearch = searchData
                             if (pSearch != null) {
                                 currentSearch.selectedCity = searchData?.selectedCity
@@ -2278,10 +2280,10 @@ class ListingViewModel @Inject constructor(
                                         }
                                     }
                                 }
-                                if (!TextUtils.isEmpty(viewData.filters)) {
-                                    sb.append("&" + viewData.filters)
-                                }
                             }
+                        }
+                        if (retainedKeys.isNotEmpty() && searchData != null && !TextUtils.isEmpty(viewData.filters)) {
+                            sb.append("&" + viewData.filters)
                         }
 
                         linkUrl += sb.toString()
@@ -2813,11 +2815,13 @@ class ListingViewModel @Inject constructor(
                         // The list may have changed while the request ran, so the position is
                         // checked again here. An index equal to the size is rejected, so this
                         // never appends at the end.
-                        if (position >= 0 && position < propertyItems.size) {
-                            // A carousel with two cards or fewer is dropped.
-                            if (!similarCarousel.cards.isNullOrEmpty() && (similarCarousel.cards?.size ?: 0) > 2) {
-                                propertyItems.add(position, similarCarousel)
-                                mutableItems.postValue(propertyItems)
+                        viewModelScope.launch(Dispatchers.Main) {
+                            if (position >= 0 && position < propertyItems.size) {
+                                // A carousel with two cards or fewer is dropped.
+                                if (!similarCarousel.cards.isNullOrEmpty() && (similarCarousel.cards?.size ?: 0) > 2) {
+                                    propertyItems.add(position, similarCarousel)
+                                    mutableItems.postValue(propertyItems)
+                                }
                             }
                         }
                     }
