@@ -42,12 +42,13 @@ class SplashScreenLottieActivity : BaseActivity() {
         if (!intent.hasExtra("url") || url == null || url.isEmpty()) {
             startActivity(Intent(this, NBLauncherActivity::class.java))
             finish()
+            return
         } else {
             this.url = url
         }
 
         // Load the animation from the given URL; fall back to the launcher if loading fails
-        LottieCompositionFactory.fromUrl(this.applicationContext, this.url, "cacheKey")
+        LottieCompositionFactory.fromUrl(this.applicationContext, this.url, this.url)
             .addListener { composition: LottieComposition ->
                 this.showComposition(
                     composition
