@@ -905,7 +905,7 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    Location location = task.getResult();
+                    Location location = task.isSuccessful() ? task.getResult() : null;
                     if (pd != null) {
                         pd.dismiss();
                     }
@@ -986,6 +986,14 @@ public class RMNewLeadsActivity extends AnalyticsActivity implements GoogleApiCl
     @Override
     protected String getLogTag() {
         return LOG_TAG;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     /**
