@@ -486,11 +486,11 @@ public class ResidentialPlotListingActivity extends SearchResultsActivity implem
         if (fragmentContainer != null && listContainer != null) {
             fragmentContainer.setVisibility(View.GONE); // Hide map container
             if (sortButton != null)
-                sortButton.setVisibility(View.GONE);
+                sortButton.setVisibility(isMapViewShown ? View.GONE : View.VISIBLE);
             if (listViewLabel != null)
-                listViewLabel.setVisibility(View.VISIBLE);
+                listViewLabel.setVisibility(isMapViewShown ? View.VISIBLE : View.GONE);
             if (divider != null)
-                divider.setVisibility(View.GONE);
+                divider.setVisibility(isMapViewShown ? View.GONE : View.VISIBLE);
         }
 
 
