@@ -125,10 +125,10 @@ public class StayEasyPropertyListing extends ToolbarActivity {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             contactOwner(AppController.getInstance().photoAdapter.get(selectedPosition));
         }
-        // detailOpened is set when a detail screen is launched. After that, any result carrying
-        // data copies its "shortlist" extra onto the row at selectedPosition, and a missing extra
-        // reads as false.
-        if (data != null && detailOpened) {
+        // detailOpened is set when a detail screen is launched. After that, a detail-screen result
+        // carrying data copies its "shortlist" extra onto the row at selectedPosition, and a
+        // missing extra reads as false.
+        if (data != null && detailOpened && requestCode == detailRequestCode) {
             boolean isShortListed = data.getBooleanExtra("shortlist", false);
             AppController.getInstance().photoAdapter.get(selectedPosition).setShortListed(isShortListed);
             CrashLogger.logVerbose(logTag, "shortlisted: " + isShortListed);
@@ -646,7 +646,9 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                 CrashLogger.logError(logTag, "onResponse postFavData " + response);
                 try {
                     JSONObject obj = new JSONObject(response);
-                    obj.getString("message").equalsIgnoreCase("success");
+                    if (!obj.getString("message").equalsIgnoreCase("success")) {
+                        revertShortlist(position, tag);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -657,6 +659,7 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 CrashLogger.logError(logTag, "onResponse " + error.getMessage());
+                revertShortlist(position, tag);
                 AppUtilities2.getInstance().showToastAtOffset("Some Error Occured!", StayEasyPropertyListing.this, 112);
                 error.printStackTrace();
                 CrashLogger.logDebug(logTag, error.toString());
@@ -672,6 +675,11 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                 return "" + favouriteUrl;
             }
         }.postFormForString(0);
+    }
+
+    private void revertShortlist(int position, String tag) {
+        AppController.getInstance().photoAdapter.get(position).setShortListed(tag.contains("un"));
+        adapter.notifyDataSetChanged();
     }
 
     private void showList() {
