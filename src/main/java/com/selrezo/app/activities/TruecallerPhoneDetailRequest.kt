@@ -51,10 +51,12 @@ class TruecallerPhoneDetailRequest(
                 }
             })
         } catch (e: Exception) {
-            // Covers malformed JSON and errors while starting login. Only the progress is cleared
-            // here, and the missed-call flag keeps its value.
+            // Covers malformed JSON and errors while starting login. The waiting state is reset
+            // and the normal sign-up runs, as on a network error.
             CrashLogger.logException(e)
             activity.showProgress(false)
+            activity.setAwaitingMissedCall(false)
+            activity.btn_signup.performClick()
         }
     }
 
