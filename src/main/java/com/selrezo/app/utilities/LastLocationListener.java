@@ -37,9 +37,8 @@ class LastLocationListener implements OnCompleteListener<Location> {
 
     @Override
     public void onComplete(Task<Location> task) {
-        // getResult throws if the task failed, so the failure path goes to the task's caller
-        // rather than to callback.onFailure.
-        Location location = task.getResult();
+        // A failed task counts as no cached location, so fresh updates are requested below.
+        Location location = task.isSuccessful() ? task.getResult() : null;
         if (location != null) {
             callback.onSuccess(location);
             LocationHelper.setDialogVisible(activity, dialog, false);
