@@ -478,7 +478,7 @@ public class NBClickNEarnUploadPhotos extends base.BaseActivity implements View.
                             // it completes, and getResult() may itself be null when no fix is
                             // known. ImageUploadTask reads the field when it runs, so uploads
                             // started earlier carry no lat or lng.
-                            lastLocation = task.getResult();
+                            lastLocation = task.isSuccessful() ? task.getResult() : null;
                             if (NBClickNEarnUploadPhotos.getApiClient(NBClickNEarnUploadPhotos.this).isConnected()) {
                                 NBClickNEarnUploadPhotos.getApiClient(NBClickNEarnUploadPhotos.this).disconnect();
                             }
