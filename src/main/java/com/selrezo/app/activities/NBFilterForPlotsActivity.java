@@ -1121,7 +1121,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
                     // This only caches the last known position in AppController and adds no
                     // locality. The result can be null when no fix is known, and then nothing is
                     // stored.
-                    currentLocation = task.getResult();
+                    currentLocation = task.isSuccessful() ? task.getResult() : null;
                     if (currentLocation != null) {
                         AppController.getInstance().userLatitude = currentLocation.getLatitude();
                         AppController.getInstance().userLongitude = currentLocation.getLongitude();
