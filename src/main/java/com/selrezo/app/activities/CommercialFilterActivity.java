@@ -773,7 +773,7 @@ public class CommercialFilterActivity extends ToolbarActivity implements View.On
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                currentLocation = task.getResult();
+                                currentLocation = task.isSuccessful() ? task.getResult() : null;
 
                                 if (currentLocation != null) {
                                     AppController.getInstance().currentLatitude = currentLocation.getLatitude();
