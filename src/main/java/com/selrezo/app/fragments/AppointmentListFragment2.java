@@ -296,7 +296,7 @@ public class AppointmentListFragment2 extends Fragment
             progressDialog.dismiss();
           }
           // A null result means no location is cached and leads to the toast below.
-          lastLocation = task.getResult();
+          lastLocation = task.isSuccessful() ? task.getResult() : null;
 
           // Disconnecting after every fetch makes the next tap reconnect and reach onConnected
           // again.
