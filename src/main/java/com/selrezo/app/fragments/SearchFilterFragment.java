@@ -1709,7 +1709,7 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                lastLocation = task.getResult();
+                                lastLocation = task.isSuccessful() ? task.getResult() : null;
                                 if (lastLocation != null) {
                                     AppController.getInstance().currentLatitude = lastLocation.getLatitude();
                                     AppController.getInstance().currentLongitude = lastLocation.getLongitude();
