@@ -1414,15 +1414,18 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null) {
-                        suggestions = queryAutocomplete(constraint.toString());
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions.size();
+                        ArrayList<String> result = queryAutocomplete(constraint.toString());
+                        filterResults.values = result;
+                        filterResults.count = result.size();
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults filterResults) {
+                    if (constraint != null) {
+                        suggestions = (ArrayList<String>) filterResults.values;
+                    }
                     // With no results the dropdown is invalidated instead of refreshed.
                     if (filterResults != null && filterResults.count > 0) {
                         notifyDataSetChanged();
