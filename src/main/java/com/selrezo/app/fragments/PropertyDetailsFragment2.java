@@ -2374,15 +2374,18 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                     if (constraint != null) {
                         // performFiltering runs on the Filter's worker thread, so the blocking
                         // network calls in loadAmenitySuggestions stay off the main thread.
-                        suggestions = loadAmenitySuggestions(constraint.toString());
-                        filterResults.values = suggestions;
-                        filterResults.count = suggestions != null ? suggestions.size() : 0;
+                        ArrayList<String> result = loadAmenitySuggestions(constraint.toString());
+                        filterResults.values = result;
+                        filterResults.count = result != null ? result.size() : 0;
                     }
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence contraint, FilterResults results) {
+                    if (contraint != null) {
+                        suggestions = (ArrayList<String>) results.values;
+                    }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
                     } else {
