@@ -19,6 +19,8 @@ public class DynamicAdServiceViewHolder2(
 ) : BindingViewHolder<PropertyListItemSealed.DynamicAdServiceViewDataWrapper, ListingCardEvent>(binding, uiAction) {
 
     private var autoScroller: AutoScroller? = null
+    private var indicatorDecoration: RecyclerView.ItemDecoration? = null
+    private var wrapScrollListener: RecyclerView.OnScrollListener? = null
 
     /**
      * Stops the scroller and drops it so a recycled holder stops auto-scrolling the list it was
@@ -38,11 +40,13 @@ public class DynamicAdServiceViewHolder2(
             dynamicServiceAdRv.adapter =
                 DynamicAdAdapter(viewData.dynamicAdServiceViewDataList, actionListener)
             // Add ItemDecoration
+            indicatorDecoration?.let { dynamicServiceAdRv.removeItemDecoration(it) }
             dynamicServiceAdRv.addItemDecoration(
                 PageIndicatorDecoration(
                     dynamicServiceAdRv.context,viewData.dynamicAdServiceViewDataList.size,R.color.cyan,R.color.black
-                )
+                ).also { indicatorDecoration = it }
             )
+            wrapScrollListener?.let { dynamicServiceAdRv.removeOnScrollListener(it) }
             dynamicServiceAdRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -55,8 +59,9 @@ public class DynamicAdServiceViewHolder2(
                         recyclerView.layoutManager?.scrollToPosition(0)
                     }
                 }
-            })
+            }.also { wrapScrollListener = it })
             if (viewData.autoPlay) {
+                autoScroller?.stopAutoScroll()
                 autoScroller = AutoScroller(dynamicServiceAdRv)
                 // The duration is scaled by 1000, so 3 becomes 3000.
                 autoScroller?.startAutoScroll(viewData.autoScrollDuration*1000)
