@@ -27,15 +27,23 @@ public class FloatingBannerPagerAdapter extends FragmentStatePagerAdapter {
 
     FragmentManager fragmentManager;
     /**
-     * Static because BannerFragment is a static class created with no arguments, so it reaches the
-     * listener through this field. Building a new adapter replaces the listener for every banner.
+     * Each banner is given this adapter's listener when it is instantiated.
      */
-    static BannerActionListener actionListener;
+    BannerActionListener actionListener;
 
     public FloatingBannerPagerAdapter(FragmentManager fm, BannerActionListener actionListener) {
         super(fm);
         fragmentManager = fm;
-        FloatingBannerPagerAdapter.actionListener = actionListener;
+        this.actionListener = actionListener;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof BannerFragment) {
+            ((BannerFragment) item).actionListener = actionListener;
+        }
+        return item;
     }
 
     @Override
@@ -67,6 +75,7 @@ public class FloatingBannerPagerAdapter extends FragmentStatePagerAdapter {
     public static class BannerFragment extends Fragment {
         ImageView bannerView;
         FloatingBannerPagerItem banner;
+        BannerActionListener actionListener;
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
@@ -93,7 +102,7 @@ public class FloatingBannerPagerAdapter extends FragmentStatePagerAdapter {
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the banner's open target and deeplink to the shared listener.
+                    // Passes the banner's open target and deeplink to its adapter's listener.
                     actionListener.onBannerAction(banner.getOpenIn(), banner.getDeeplinkToOpen());
                 }
             });
