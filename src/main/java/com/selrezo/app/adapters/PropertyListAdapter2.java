@@ -70,6 +70,7 @@ public class PropertyListAdapter2 extends RecyclerView.Adapter<PropertyListAdapt
 
             Glide.with(holder.itemView.getContext()).setDefaultRequestOptions(requestOptions).load(url).into(holder.getThumbnail());
         } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.getThumbnail());
             holder.getThumbnail().setImageResource(item.getTypeImage());
         }
 
