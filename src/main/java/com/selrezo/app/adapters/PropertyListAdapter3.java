@@ -133,6 +133,7 @@ public class PropertyListAdapter3 extends RecyclerView.Adapter<PropertyListAdapt
                     .load(thumbnail)
                     .into(PropertyViewHolder.getThumbnailView(viewHolder));
         } else {
+            Glide.with(viewHolder.itemView.getContext()).clear(PropertyViewHolder.getThumbnailView(viewHolder));
             PropertyViewHolder.getThumbnailView(viewHolder).setImageResource(property.getTypeImage());
         }
         // Both branches set an icon because recycled holders still show the previous row's icon.
