@@ -204,7 +204,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
             binding.overlayImage.visibility = View.VISIBLE
 
         } else if (promotionsResponse.mtype == AppPreferences.MediaType.LOTTIE.toString()) {
-            LottieCompositionFactory.fromUrl(context, promotionsResponse.murl, "MEDIA_TYPE.LOTTIE")
+            LottieCompositionFactory.fromUrl(context, promotionsResponse.murl, promotionsResponse.murl)
                 .addListener { composition ->
                     binding.animationView.setComposition(composition)
                     if (isAdded)
