@@ -418,6 +418,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 summaryShortlistViewHolder.address.setText(((NBSummaryShortlistItem) items.get(position)).getAddress());
                 if (!TextUtils.isEmpty(((NBSummaryShortlistItem) items.get(position)).getPropertyPic())) {
                     Glide.with(activity).load(((NBSummaryShortlistItem) items.get(position)).getPropertyPic()).into(summaryShortlistViewHolder.propertyImage);
+                } else {
+                    Glide.with(activity).clear(summaryShortlistViewHolder.propertyImage);
+                    summaryShortlistViewHolder.propertyImage.setImageDrawable(null);
                 }
                 // Icons and visibility are reset on every bind because holders are reused across
                 // active and inactive items.
@@ -455,6 +458,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 summaryContactedViewHolder.ownerPhone.setText(((NBSummaryContactedItem) items.get(position)).getOwnerPhone());
                 if (!TextUtils.isEmpty(((NBSummaryContactedItem) items.get(position)).getPropertyPic())) {
                     Glide.with(activity).load(((NBSummaryContactedItem) items.get(position)).getPropertyPic()).into(summaryContactedViewHolder.propertyImage);
+                } else {
+                    Glide.with(activity).clear(summaryContactedViewHolder.propertyImage);
+                    summaryContactedViewHolder.propertyImage.setImageDrawable(null);
                 }
                 if (((NBSummaryContactedItem) items.get(position)).isPropertyActive()) {
                     String page = ((NBSummaryContactedItem) items.get(position)).getPage();
