@@ -623,11 +623,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // The adapter list is pruned and the counters refreshed only when every removed
                 // URL is still present in it; otherwise this block is skipped, but the JSON
                 // pruning below still runs.
-                if (oldList.containsAll(AppController.getInstance().removedPhotoUrls)) {
+                boolean adapterPruned = oldList.containsAll(AppController.getInstance().removedPhotoUrls);
+                if (adapterPruned) {
                     oldList.removeAll(AppController.getInstance().removedPhotoUrls);
-                    // The adapter is reloaded from propertyItem's photo list, which is replaced
-                    // only further down in this method.
-                    photoAdapter.setPhotos(propertyItem.getPhotosObjectAsList());
                     photoAdapter.notifyDataSetChanged();
                     oldList.size();
                     int photoSize = oldList.size();
@@ -729,6 +727,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 }
                 else{
                     propertyItem.setPhotos(newPhotos.toString());
+                }
+
+                // The adapter is reloaded from propertyItem's photo list once that list is pruned.
+                if (adapterPruned) {
+                    photoAdapter.setPhotos(propertyItem.getPhotosObjectAsList());
+                    photoAdapter.notifyDataSetChanged();
                 }
 
                 AppUtilities2.getInstance().updatePhotoButton(propertyItem, contactButton, pageCounter);
@@ -1177,8 +1181,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                 @Override
                 public void onError(VolleyError volleyError) {
-                    // Only errors that carry a message dismiss the dialog here. Errors without one
-                    // show a server-error toast.
+                    // Errors that carry a message are logged. Errors without one show a
+                    // server-error toast. Both dismiss the dialog.
                     if (volleyError.getMessage() != null) {
                         volleyError.getMessage().contains("refused");
                         volleyError.printStackTrace();
@@ -1186,6 +1190,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             getProgressDialog(PropertyInDetailActivity.this).dismiss();
                     } else {
                         AppUtilities2.getInstance().showToastAtOffset("Server Error,Please try again", PropertyInDetailActivity.this.getApplicationContext(), 60);
+                        if (getProgressDialog(PropertyInDetailActivity.this) != null && getProgressDialog(PropertyInDetailActivity.this).isShowing() && !PropertyInDetailActivity.this.isFinishing())
+                            getProgressDialog(PropertyInDetailActivity.this).dismiss();
 
                     }
 
@@ -4217,6 +4223,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         contactLayout = findViewById(R.id.contact_layout);
 
         try {
+            // Links from an earlier call are removed so that a repeated call does not add them twice.
+            for (int c = contactLayout.getChildCount() - 1; c >= 0; c--) {
+                if ("seo_link".equals(contactLayout.getChildAt(c).getTag())) {
+                    contactLayout.removeViewAt(c);
+                }
+            }
             // A null or unparsable description throws and hides the card in the catch block below.
             JSONArray seoJsonArray = new JSONArray(propertyItem.getSeoDescription());
             if (seoJsonArray.length() > 0) {
@@ -4225,6 +4237,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     final JSONObject seoItem = seoJsonArray.optJSONObject(i);
                     TextView seoLink = (TextView) LayoutInflater.from(this).inflate(R.layout.seo_link, contactLayout, false);
                     seoLink.setText(seoItem.optString("name"));
+                    seoLink.setTag("seo_link");
                     seoLink.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -4365,10 +4378,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     }
 
     public void startOwnerChat() {
-        progressDialog = new ProgressDialog(PropertyInDetailActivity.this);
-        progressDialog.setMessage(getString(R.string.checking_connection));
-        progressDialog.setCancelable(false);
-        progressDialog.show();
+        progressDialog2 = new ProgressDialog(PropertyInDetailActivity.this);
+        progressDialog2.setMessage(getString(R.string.checking_connection));
+        progressDialog2.setCancelable(false);
+        progressDialog2.show();
         FirebaseDatabase.getInstance()
                 .getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
                 .child(propertyId)
@@ -4604,7 +4617,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     chatOwnerLayout.setVisibility(View.GONE);
                     actionLayout.setVisibility(View.VISIBLE);
                     bottomCard.setVisibility(View.VISIBLE);
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(2131366985, withArguments(new OwnerScheduleFragment()));
+                    fragmentTransaction.commitAllowingStateLoss();
 
                     bottomBarLayout.setVisibility(View.GONE);
                     hideSummary = false;
@@ -5295,7 +5310,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
         // These fire at creation, before any fetch. The response handler logs the same pair again
         // through trackPropertyView with the loaded item.
-        if(cityCode.equalsIgnoreCase("BUY")){
+        if("BUY".equalsIgnoreCase(cityCode)){
             sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_PageOpen, GoogleAnalyticsEventAction.EA_DETAIL_PAGE_OPEN_ + AppUtilities2.getPropertyTypeSlug());
             sendPropertyAnalytics(GoogleAnalyticsEventCategory.EC_PageOpen, GoogleAnalyticsEventAction.EA_DETAIL_PAGE_OPEN_ONLY);
         }
@@ -5390,7 +5405,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
             // Only non-commercial types are fetched here, and only when online. A commercial type
             // with no item in the extras is forwarded with the built URL instead. When offline
-            // with an item, the screen keeps the item from the extras and no request is made.
+            // with an item, the screen keeps the item from the extras and no request is made;
+            // offline without one, a non-commercial type leaves the screen.
             if (!(cityCode.equalsIgnoreCase("COMMERCIAL_BUY") || cityCode.equalsIgnoreCase("COMMERCIAL_RENT"))
                     && AppUtilities2.isNetworkConnected(this)) {
                 new ApiRequestHandler() {
@@ -5482,7 +5498,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     public String getUrl() {
                         // Carousel recommendations in PG carry their own source tag
                         if (isContacted(PropertyInDetailActivity.this) && AppController.getInstance().productTypeCode == 203) {
-                            return chatMessage + "?_nbfr=carousel_reco";
+                            return chatMessage + (chatMessage.contains("?") ? "&" : "?") + "_nbfr=carousel_reco";
                         }
 
                         return "" + chatMessage;
@@ -5500,7 +5516,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     }
 
                 }.postForm(0);
-            } else if (!isProperty) {
+            } else if (!isProperty && (cityCode.equalsIgnoreCase("COMMERCIAL_BUY") || cityCode.equalsIgnoreCase("COMMERCIAL_RENT"))) {
                 Intent intent = new Intent(this, NBCommercialDetailActivity.class);
                 intent.putExtra("isInSLP", isInSlp);
                 intent.putExtra("url", chatMessage);
@@ -5524,6 +5540,11 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     intent.putExtra("isFromMainPropertyCard", cardPosition);
                 startActivity(intent);
                 finish();
+            } else if (!isProperty) {
+                if (progressDialog2 != null && progressDialog2.isShowing()) {
+                    progressDialog2.dismiss();
+                }
+                onBackPressed();
             }
         } else if (!isProperty) {
             onBackPressed();
@@ -5643,12 +5664,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
 
         if(progressDialog2 != null && progressDialog2.isShowing()){
-            if(!isFinishing())
-                progressDialog2.dismiss();
+            progressDialog2.dismiss();
         }
         if(loadingDialog != null && loadingDialog.isShowing()){
-            if(!isFinishing())
-                loadingDialog.dismiss();
+            loadingDialog.dismiss();
         }
         // Both dialog fields are nulled unconditionally, so neither is reused after destroy.
         progressDialog2 = null;
@@ -6069,7 +6088,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             areaView.setText(getString(R.string.format_leads_activity, "only " + viewsCount + " views", "tenants"));
                         audienceText.setText(getString(R.string.format_audience, "tenants"));
                     }
-                    actionButton.setOnClickListener(contactClickListener);
+                    actionButton.setOnClickListener(contactClickListener2);
                 } else {
                     headerCard2.setVisibility(View.GONE);
                 }
