@@ -789,7 +789,7 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
     public void onDestroy() {
         // A dialog still showing when the fragment is destroyed would leak its window. The
         // reference is cleared afterwards so no later callback reuses it.
-        if (progressDialog != null && progressDialog.isShowing() && !getActivity().isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = null;
