@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
@@ -63,6 +64,14 @@ class ListingCardClickTest {
         assertEquals(NBPropertiesPhotosActivity::class.java.name, shadowOf(details).nextStartedActivity?.component?.className)
         // the nearby ones are shown as near the link's place (its city, as the link names no localities)
         assertTrue(Finger.scrollUntil(list) { shown(list, "Showing properties near by Bangalore") != null })
+    }
+
+    /** Job 10: details opened by an id whose type the opener lacks (a chat entry's property without one) close instead of crashing. */
+    @Test
+    fun detailsOpenedWithoutATypeClose() {
+        val intent = PropertyInDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "p_rent_1", null, "chat", false)
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, intent).setup().get()
+        assertTrue(details.isFinishing)
     }
 
     /** The listing page that [link] opens, with its list once its cards are laid out. */
