@@ -528,10 +528,9 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     // the items read before the error are still shown.
                     e.printStackTrace();
                 }
-                // Old suggestions are dropped on every response, but the rows are rebuilt only
-                // after a status of 200.
-                holder.localityItems.clear();
+                // Old suggestions are dropped and the rows rebuilt only after a status of 200.
                 if (showNearbyLocalities && holder.localityItems != null) {
+                    holder.localityItems.clear();
                     CrashLogger.logVerbose(LOG_TAG, "added " + list.size() + " items");
                     holder.localityItems.addAll(list);
                     // localityAdapter was created over localityItems itself, so the addAll above
@@ -1742,6 +1741,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                 // An empty banner URL hides the whole card.
                 if (!TextUtils.isEmpty(requiredData.getBannerUrl())) {
+                    holder.bannerCard.setVisibility(View.VISIBLE);
                     Glide.with(holder.itemView.getContext())
                             .load(requiredData.getBannerUrl())
                             .fitCenter()
@@ -1812,6 +1812,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             case 32: {
                 HybridBottomSheet bottomSheet = (HybridBottomSheet) items.get(position);
                 if (!TextUtils.isEmpty(bottomSheet.getBannerUrl())) {
+                    holder.bannerCard.setVisibility(View.VISIBLE);
                     Glide.with(holder.itemView.getContext()).load(bottomSheet.getBannerUrl()).into(holder.bannerImage);
                 } else {
                     holder.bannerCard.setVisibility(View.GONE);
@@ -1853,9 +1854,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 }
                 DynamicAdServiceAdapter discoverAdapter = new DynamicAdServiceAdapter(serviceDataList, serviceClickListener);
                 holder.discoverRecycler.setAdapter(discoverAdapter);
-                holder.discoverRecycler.addItemDecoration(new PageIndicatorDecoration(context, serviceDataList.size(), 2131099794, 2131099769));
                 DynamicAdServiceViewDataWrapper finalWrapper = wrapper;
-                holder.discoverRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                holder.setCarouselIndicator(holder.discoverRecycler, new PageIndicatorDecoration(context, serviceDataList.size(), 2131099794, 2131099769), new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -1902,8 +1902,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
     /**
      * Splits the title on "from" and bolds the part after it. "Metro 2 km from Station" shows as
-     * "Metro 2 km from <b> Station</b>". The title is expected to contain "from", and only the
-     * text up to a second "from" is kept.
+     * "Metro 2 km from <b> Station</b>". Only the text up to a second "from" is kept, and a title
+     * without text after "from" is shown as it is.
      */
     private void bindHighlights(@NonNull PropertyViewHolder holder, PropertyItem item) {
         if (holder == null || item == null) return;
@@ -1915,9 +1915,14 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             Highlights highlights = item.getHighlights();
             if (highlights != null) {
                 String title = highlights.getTitle();
-                String first = title.split("from")[0];
-                String second = "from <b>" + title.split("from")[1] + "</b>";
-                textView.setText(Html.fromHtml(first + second));
+                String[] titleParts = title.split("from");
+                if (titleParts.length > 1) {
+                    String first = titleParts[0];
+                    String second = "from <b>" + titleParts[1] + "</b>";
+                    textView.setText(Html.fromHtml(first + second));
+                } else {
+                    textView.setText(title);
+                }
                 holder.highlightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2442,6 +2447,25 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         CarouselPagerBinding carouselBinding;
         CarouselMapBinding mapBinding;
         AlertItemBinding2 alertBinding;
+        RecyclerView.ItemDecoration pageIndicator;
+        RecyclerView.OnScrollListener wrapScrollListener;
+
+        /**
+         * Replaces this holder's page indicator and scroll listener on its carousel, so a rebind
+         * does not stack another pair.
+         */
+        void setCarouselIndicator(RecyclerView carousel, RecyclerView.ItemDecoration indicator, RecyclerView.OnScrollListener listener) {
+            if (pageIndicator != null) {
+                carousel.removeItemDecoration(pageIndicator);
+            }
+            if (wrapScrollListener != null) {
+                carousel.removeOnScrollListener(wrapScrollListener);
+            }
+            pageIndicator = indicator;
+            wrapScrollListener = listener;
+            carousel.addItemDecoration(indicator);
+            carousel.addOnScrollListener(listener);
+        }
 
         PropertyViewHolder(PropertyDetailsBinding binding) {
             super(binding.getRoot());
@@ -3036,8 +3060,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 listItemBinding.carouselRecycler.setAdapter(highRentAdapterAlt);
                 highRentAdapterAlt.setItems(list);
 
-                listItemBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783));
-                listItemBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                setCarouselIndicator(listItemBinding.carouselRecycler, new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783), new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3075,8 +3098,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 mapBinding.subtitleText.setText("in the neighbourhood");
                 mapBinding.headerIcon.setVisibility(View.GONE);
 
-                mapBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772));
-                mapBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                setCarouselIndicator(mapBinding.carouselRecycler, new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772), new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3100,8 +3122,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 SimilarPropertiesAdapter v1PropertyAdapter = new SimilarPropertiesAdapter(list);
                 v1PropertyAdapter.setClickListener(propertyActionListener);
                 carouselBinding.carouselRecycler.setAdapter(v1PropertyAdapter);
-                carouselBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099809, 2131099813));
-                carouselBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                setCarouselIndicator(carouselBinding.carouselRecycler, new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099809, 2131099813), new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3139,8 +3160,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 listItemBinding.carouselRecycler.setAdapter(recommendationAdapter);
 
                 recommendationAdapter.setItems(list);
-                listItemBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783));
-                listItemBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                setCarouselIndicator(listItemBinding.carouselRecycler, new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131100028, 2131100783), new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3188,8 +3208,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 LinearLayoutManager layoutManager = new LinearLayoutManager(listItemBinding.carouselRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 listItemBinding.carouselRecycler.setLayoutManager(layoutManager);
                 listItemBinding.carouselRecycler.setAdapter(premiumAdapter);
-                listItemBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), propertyItems.size(), 2131100028, 2131100783));
-                listItemBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                setCarouselIndicator(listItemBinding.carouselRecycler, new PageIndicatorDecoration(AppController.getInstance(), propertyItems.size(), 2131100028, 2131100783), new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -3246,8 +3265,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 });
 
 
-                mapBinding.carouselRecycler.addItemDecoration(new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772));
-                mapBinding.carouselRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                setCarouselIndicator(mapBinding.carouselRecycler, new PageIndicatorDecoration(AppController.getInstance(), list.size(), 2131099782, 2131099772), new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
