@@ -75,8 +75,8 @@ public class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadViewHolder
         // Without one, the type icon itself is loaded.
         if (!TextUtils.isEmpty(image))
             Glide.with(context)
-                    .setDefaultRequestOptions(new RequestOptions().error(leads.get(position).getPropertyItem().getTypeImage()).placeholder(leads.get(position).getPropertyItem().getTypeImage()))
-                    .load(image).apply(requestOptions).into(holder.propertyImage);
+                    .load(image).apply(new RequestOptions().error(leads.get(position).getPropertyItem().getTypeImage()).placeholder(leads.get(position).getPropertyItem().getTypeImage()))
+                    .apply(requestOptions).into(holder.propertyImage);
         else
             Glide.with(context).load(leads.get(position).getPropertyItem().getTypeImage()).apply(requestOptions).into(holder.propertyImage);
 
