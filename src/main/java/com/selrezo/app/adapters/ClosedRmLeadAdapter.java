@@ -57,9 +57,10 @@ public class ClosedRmLeadAdapter extends RecyclerView.Adapter<ClosedRmLeadAdapte
         // Without a medium image URL, the type image itself is loaded, with the same shared
         // options.
         if (!TextUtils.isEmpty(image)) {
-            Glide.with(context).setDefaultRequestOptions(new RequestOptions()
-                            .error(leads.get(position).getPropertyItem().getTypeImage()))
+            Glide.with(context)
                     .load(image)
+                    .apply(new RequestOptions()
+                            .error(leads.get(position).getPropertyItem().getTypeImage()))
                     .apply(glideOptions)
                     .into(holder.propertyImage);
         } else {
