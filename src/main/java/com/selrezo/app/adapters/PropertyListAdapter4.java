@@ -840,7 +840,8 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 holder.photoCounter.setText("1/" + photoCount);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) holder.photoRecycler.getLayoutManager();
-                holder.photoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (holder.photoScrollListener != null) holder.photoRecycler.removeOnScrollListener(holder.photoScrollListener);
+                holder.photoRecycler.addOnScrollListener(holder.photoScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -1868,10 +1869,11 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                         }
                     }
                 });
-                // The scroller is a single adapter field, so a second discover card replaces the
-                // reference to the first. The configured duration is multiplied by 1000, so 4
-                // becomes 4000.
+                // The scroller is a single adapter field, so a second discover card stops the first
+                // and replaces the reference to it. The configured duration is multiplied by 1000,
+                // so 4 becomes 4000.
                 if (wrapper.getAutoPlay()) {
+                    if (autoScroller != null) autoScroller.stopAutoScroll();
                     autoScroller = new AutoScroller(holder.discoverRecycler);
                     autoScroller.startAutoScroll(wrapper.getAutoScrollDuration() * 1000);
                 }
@@ -2436,6 +2438,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
         TextView nudgeTag;
         ImageView nudgeIcon;
         RecyclerView photoRecycler;
+        RecyclerView.OnScrollListener photoScrollListener;
         TextView spotlightBadge;
         ImageView nextPhotoButton;
         ImageView prevPhotoButton;
