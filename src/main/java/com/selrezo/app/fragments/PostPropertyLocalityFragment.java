@@ -624,6 +624,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
     }
 
@@ -634,6 +635,9 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
     @Override
     public void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
