@@ -908,6 +908,9 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
     @Override
     public void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -960,6 +963,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
 
     }
