@@ -1209,6 +1209,9 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
 
     @Override
     public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
         super.onPause();
     }
 
@@ -1245,6 +1248,9 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
 
     @Override
     public void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
