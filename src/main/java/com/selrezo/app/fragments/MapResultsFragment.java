@@ -989,6 +989,9 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		if (googleMap != null) {
 			googleMap.clear();
 		}
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 	}
 
 	@Override
