@@ -85,8 +85,9 @@ public class CreateScheduleActivity extends ToolbarActivity {
 
             if (TextUtils.isEmpty(propertyId)) {
                 CrashLogger.logDebug(LOG_TAG, "empty property");
-                // finish() only schedules the close, so the rest of onCreate still runs.
+                // finish() only schedules the close, so onCreate returns straight after it.
                 finish();
+                return;
             }
         }
 
