@@ -2,6 +2,7 @@ package com.selrezo.app.activities
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.selrezo.app.AppSignIn
@@ -61,5 +62,27 @@ class ReportAbuseActivityTest {
         Finger.tap(Finger.shown(page.window.decorView, "Some information here is wrong")!!)   // the page's own wrong-information link
         val wrong = Robolectric.buildActivity(NBReportPropertyActivity::class.java, started(NBReportPropertyActivity::class.java)).setup().visible().get()
         assertTrue(wrong.findViewById<RadioButton>(R.id.nb_report_property_wrong_radio).isChecked)
+    }
+
+    /** Issue 74: on the edit suggestions for a reported rent and a note, the user clears the rent and types the note; the report sent still holds the note (and the deposit). */
+    @Test
+    fun aClearedRentStillSendsTheNote() {
+        AppSignIn.signIn("9000000746")
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(page.findViewById(R.id.tv_wrong_information_report))
+        val report = Robolectric.buildActivity(ReportAbuseActivity::class.java, started(ReportAbuseActivity::class.java)!!).setup().visible().get()
+        Finger.tap(report.findViewById<View>(R.id.ll_rent))
+        Finger.tap(report.findViewById<View>(R.id.ll_other))
+        Finger.tap(report.findViewById(R.id.btsubmit))
+        val edit = Robolectric.buildActivity(SuggestEditActivity::class.java, started(SuggestEditActivity::class.java)).setup().visible().get()
+        edit.findViewById<EditText>(R.id.et_rent).setText("")
+        edit.findViewById<EditText>(R.id.et_other).setText("The rent asked is higher")
+        Finger.tap(edit.findViewById(R.id.btn_submit))
+        AppSignIn.idleUntil { edit.supportFragmentManager.fragments.any { it is ContactDialogFragment } }
+        val sent = JSONObject(URL(ApiUrls.abuseReportNewUrl).readText()).getJSONArray("data").let { it.getJSONObject(it.length() - 1) }
+        val edits = JSONObject(sent.getString("newReport"))
+        assertEquals(listOf("DEPOSIT", "OTHER", "RENT"), edits.keys().asSequence().sorted().toList())
+        assertEquals("The rent asked is higher", edits.getString("OTHER"))
     }
 }
