@@ -1260,7 +1260,7 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
                     String strikeText = "\u20B9" + rupeeFormat.format(charges);
                     feeStrikeText.setVisibility(View.VISIBLE);
                     feeStrikeText.setText(strikeText);
-                    feeStrikeText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    feeStrikeText.setPaintFlags(feeStrikeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     feeStrikeText.setVisibility(View.GONE);
                     feeStrikeText.setText("");
