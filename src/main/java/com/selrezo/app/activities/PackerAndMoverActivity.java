@@ -732,8 +732,8 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
             TextView premiumOriginalPrice = items.findViewById(R.id.price_premium_original);
             RadioButton economyRadio = items.findViewById(R.id.economy_radio);
             RadioButton premiumRadio = items.findViewById(R.id.premium_radio);
-            economyOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            premiumOriginalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            economyOriginalPrice.setPaintFlags(economyOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            premiumOriginalPrice.setPaintFlags(premiumOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             final TextView bottomPlaceFrom = items.findViewById(R.id.bottom_place_from);
             final TextView bottomPlaceTo = items.findViewById(R.id.bottom_place_to);
             final TextView summaryHouseType = items.findViewById(R.id.summary_house_type);
