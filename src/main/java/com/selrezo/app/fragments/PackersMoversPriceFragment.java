@@ -169,12 +169,12 @@ public class PackersMoversPriceFragment extends Fragment {
         helpPopup.setOutsideTouchable(true);
         helpPopup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        strikeBaseCostText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        strikePremiumText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        strikeAcAssembleText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        strikeAcDismantleText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        strikeCarpenterText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        strikeTotalText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        strikeBaseCostText.setPaintFlags(strikeBaseCostText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        strikePremiumText.setPaintFlags(strikePremiumText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        strikeAcAssembleText.setPaintFlags(strikeAcAssembleText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        strikeAcDismantleText.setPaintFlags(strikeAcDismantleText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        strikeCarpenterText.setPaintFlags(strikeCarpenterText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        strikeTotalText.setPaintFlags(strikeTotalText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
     }
 
