@@ -497,10 +497,10 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         viewPager.setCurrentItem(position);
         pageChangeListener.onPageSelected(position);
 
-        // Markers below index 8 are reported as dot clicks and the rest as price clicks. This
-        // split is only for analytics and differs from the icon styles in addPropertyMarkers.
+        // Markers above index 25 are reported as dot clicks and the rest as price clicks, matching
+        // the price markers of addPropertyMarkers.
         if (isMetroSearch) {
-            if (position < 8) {
+            if (position > 25) {
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);
             } else {
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_PRICE_MARKER_METRO_CLICK);
@@ -1100,6 +1100,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
         if (map != null) {
             map.clear();
         }
+        previousIndex = 0;
         pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
         if (properties.size() > 0) {
@@ -1140,8 +1141,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
     }
 
     /**
-     * pos picks the property to update. The marker icon is updated at selectedIndex, which
-     * toggleShortlist passes in as pos.
+     * pos picks the property to update and the marker whose icon is updated. toggleShortlist
+     * passes selectedIndex in as pos.
      */
     private void postShortlistUpdate(final int pos, final String action) {
         // Replaces the loading dialog field with a new dialog for this request.
@@ -1192,12 +1193,12 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                         }
                         pagerAdapter.notifyDataSetChanged();
 
-                        Marker marker = markers.get(selectedIndex);
+                        Marker marker = markers.get(pos);
                         try {
                             // Unshortlisting sets the DOT icon for indices 8 and up and COLLAPSED
                             // below 8. Shortlisting sets the expanded shortlisted icon. The map
                             // recentres at 16 in both cases.
-                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), action.contains("un") ? getMarkerIcon(selectedIndex >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(selectedIndex)) : R.drawable.ic_shortlisted_map_expanded)));
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), action.contains("un") ? getMarkerIcon(pos >= 8 ? MarkerStyle.DOT : MarkerStyle.COLLAPSED, properties.get(pos)) : R.drawable.ic_shortlisted_map_expanded)));
                             marker.setAnchor(0.5f, 1.0f);
 
                             if (map != null)
