@@ -632,12 +632,13 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                     continue;
                 }
 
-                // Indices 0 to 25 (26 markers) get price markers. From index 26 on, the style
-                // computed above is always DOT.
-                if (i <= 25) {
-                    MarkerOptions markerBuilder = AppUtilities.INSTANCE.createPriceMarker(properties.get(i), false);
-                    if (markerBuilder != null)
-                        markers.add(googleMap.addMarker(markerBuilder));
+                // Indices 0 to 25 (26 markers) get price markers. From index 26 on, and where no
+                // price marker can be made, the style computed above is used.
+                MarkerOptions markerBuilder = null;
+                if (i <= 25)
+                    markerBuilder = AppUtilities.INSTANCE.createPriceMarker(properties.get(i), false);
+                if (markerBuilder != null) {
+                    markers.add(googleMap.addMarker(markerBuilder));
                 } else {
                     options.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getActivity().getResources(), this.getMarkerIcon(style, this.properties.get(i)))));
                     options.position(new LatLng(this.properties.get(i).getLatitude(), this.properties.get(i).getLongitude()));
@@ -735,10 +736,10 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                 } else {
                     CrashLogger.logDebug(TAG, "response was not 200");
-                    // On 501 the search is retried against the commercial point filter with radius
+                    // On 501 the search is retried once against the plot point filter with radius
                     // 2. url is rebuilt here before the retried request appends to it.
-                    if (statusCode == 501) {
-                        url = ApiUrls.commercialBuyPointFilterUrl;
+                    if (statusCode == 501 && !url.startsWith(ApiUrls.plotPointFilterUrl)) {
+                        url = ApiUrls.plotPointFilterUrl;
                         url = url + filterParams + "&radius=2" + "&showMap=true";
                         fetchProperties();
                         showCenterCircle = true;
@@ -854,7 +855,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                     JSONObject object1 = new JSONObject(response);
 
                     // Each element must hold numeric "lat" and "lon". A missing key throws
-                    // JSONException, and then nothing is rendered.
+                    // JSONException, and then the results are rendered without a route.
                     routeArray = object1.getJSONArray("data");
                     for (int j = 0; j < routeArray.length(); j++) {
                         JSONObject jsonObject = routeArray.getJSONObject(j);
@@ -866,6 +867,8 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    routePoints.clear();
+                    renderResults();
                 }
             }
 
@@ -933,6 +936,8 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    routePoints.clear();
+                    renderResults();
                 }
             }
 
@@ -1255,6 +1260,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
         super.onLowMemory();
         System.gc();
         if (googleMap != null) googleMap.clear();
+        if (mapView != null) mapView.onLowMemory();
 
     }
 
