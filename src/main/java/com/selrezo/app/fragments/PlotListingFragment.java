@@ -1602,7 +1602,7 @@ public class PlotListingFragment extends MetroFragment {
                         // with the current filterQuery, "&radius=2" and the app's nbPlace, and the
                         // reload goes through the view model so the response comes back here.
                         // Later pages keep building on this listUrl.
-                        if (status == 501) {
+                        if (status == 501 && !listUrl.startsWith(ApiUrls.plotPointFilterUrl)) {
                             listUrl = ApiUrls.plotPointFilterUrl;
                             listUrl = listUrl + filterQuery + "&radius=2";
                             listUrl = listUrl + "&nbPlace=" + AppController.getInstance().nbPlace;
