@@ -193,8 +193,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         @Override
         public void onPageSelected(int position) {
             currentPosition = position;
-            // A position of -1 comes from onMarkerClick when indexOf finds no marker. Any position
-            // outside markers is ignored here.
+            // Any position outside markers is ignored here.
             if (position >= 0 && position < markers.size()) {
                 Marker m = markers.get(position);
                 try {
@@ -456,15 +455,14 @@ public class PropertyMapFragment extends MetroSearchFragment
             try {
                 if (getActivity() != null && properties != null) {
                     // The first 26 results (index 0 to 25) get price markers from AppUtilities.
-                    // Later ones get N0 icons, and by then size has fallen to DOT.
+                    // Later ones, and those without a price marker, get N0 icons.
+                    MarkerOptions markerBuilder = null;
                     if (i <= 25) {
                         AppUtilities appUtilities = AppUtilities.instance;
-                        MarkerOptions markerBuilder = appUtilities.createPriceMarker(properties.get(i), appUtilities.isRentOrPg());
-                        // A null builder adds nothing, so markers then holds fewer entries than
-                        // properties.
-                        if (markerBuilder != null) {
-                            markers.add(googleMap.addMarker(markerBuilder));
-                        }
+                        markerBuilder = appUtilities.createPriceMarker(properties.get(i), appUtilities.isRentOrPg());
+                    }
+                    if (markerBuilder != null) {
+                        markers.add(googleMap.addMarker(markerBuilder));
                     } else {
                         Bitmap icon = BitmapFactory.decodeResource(getActivity().getResources(), N0(size, properties.get(i)));
                         descriptor = BitmapDescriptorFactory.fromBitmap(icon);
@@ -845,6 +843,8 @@ public class PropertyMapFragment extends MetroSearchFragment
                     updateMapState();
                 }catch (JSONException e){
                     e.printStackTrace();
+                    routePoints.clear();
+                    updateMapState();
                 }
             }
 
@@ -855,12 +855,13 @@ public class PropertyMapFragment extends MetroSearchFragment
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // Only the 501 case redraws the map, and it does so with the radius circle. Other
-                // errors leave the map as it was.
+                // Every error redraws the map. The 501 case does so with the radius circle, other
+                // errors with the outline, which is the circle when there are no points.
                 if (error.networkResponse != null && error.networkResponse.statusCode == 501) {
                     useRadiusFallback = true;
-                    updateMapState();
-                }}catch (Exception e){
+                }
+                updateMapState();
+                }catch (Exception e){
                     CrashLogger.logException(e);
                 }
             }
@@ -893,6 +894,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             public void onStringResponse( String data ) {
                 try{
                     JSONObject response = new JSONObject(data);
+                    routeArray = null;
                     if(response.optJSONObject("data")!=null && response.optJSONObject("data").has("traffic")) {
                         // The route is chosen by the travel time as a string key. A travelTime of
                         // "15" reads data.traffic["15"].
@@ -909,6 +911,8 @@ public class PropertyMapFragment extends MetroSearchFragment
                     updateMapState();
                 }catch (JSONException e){
                     e.printStackTrace();
+                    routePoints.clear();
+                    updateMapState();
                 }catch (Exception e){
                     CrashLogger.logException(e);
                 }
@@ -917,6 +921,7 @@ public class PropertyMapFragment extends MetroSearchFragment
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
+                updateMapState();
             }
         }.postFormForString(0);
     }
@@ -1264,6 +1269,10 @@ public class PropertyMapFragment extends MetroSearchFragment
         }
 
         progressDialog = null;
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
 
         super.onDestroy();
         CrashLogger.logVerbose(TAG, "called destroy. lets free up memory");
@@ -1289,12 +1298,16 @@ public class PropertyMapFragment extends MetroSearchFragment
         if (googleMap != null) {
             googleMap.clear();
         }
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
     }
 
     @Override
     public boolean onMarkerClick(Marker arg0) {
-        // A marker not in the list gives -1, which the page listener ignores.
+        // A marker not in the list, such as the centre pin, gives -1 and is ignored.
         int index = markers.indexOf(arg0);
+        if (index < 0) return true;
         viewPager.setCurrentItem(index);
         pageChangeListener.onPageSelected(index);
         if (isMetroSearch){
