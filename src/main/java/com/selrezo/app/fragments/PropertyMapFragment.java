@@ -710,13 +710,13 @@ public class PropertyMapFragment extends MetroSearchFragment
                             properties.get(position).setShortListed(true);
                         }
                         pagerAdapter.notifyDataSetChanged();
-                        Marker marker = markers.get(currentPosition);
+                        Marker marker = markers.get(position);
                         try {
                             Resources resources = getActivity().getResources();
                             int iconId;
                             if (action.contains("un")) {
-                                iconId = N0(currentPosition < 8 ? MarkerSize.COLLAPSED : MarkerSize.DOT,
-                                        properties.get(currentPosition));
+                                iconId = N0(position < 8 ? MarkerSize.COLLAPSED : MarkerSize.DOT,
+                                        properties.get(position));
                             } else {
                                 iconId = 2131233003;
                             }
@@ -1016,6 +1016,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         if (googleMap != null) {
             googleMap.clear();
         }
+        selectedIndex = 0;
         pagerAdapter.notifyDataSetChanged();
         viewPager.invalidate();
         // With no results the pager is INVISIBLE, so it keeps its layout space, and the map still
@@ -1311,7 +1312,7 @@ public class PropertyMapFragment extends MetroSearchFragment
         viewPager.setCurrentItem(index);
         pageChangeListener.onPageSelected(index);
         if (isMetroSearch){
-            if (index < 8){
+            if (index > 25){
                 com.selrezo.app.utilities.MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK);
             }else{
                 com.selrezo.app.utilities.MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.NEW_MAP_VIEW, GoogleAnalyticsEventAction.EA_PRICE_MARKER_METRO_CLICK);
