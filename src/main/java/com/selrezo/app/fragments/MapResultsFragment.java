@@ -201,7 +201,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		public void onPageSelected(int position) {
 			currentIndex = position;
-			// Guards positions with no matching marker, including -1 from onMarkerClick.
+			// Guards positions with no matching marker.
 			if (position < 0 || position >= markers.size()) {
 				return;
 			}
@@ -316,14 +316,15 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			try {
 				if (getActivity() != null && properties != null) {
 
-					// Only the first 26 properties (indices 0 to 25) get price markers; the rest
-					// get bitmap pins at the property's position. Change this together with the
+					// Only the first 26 properties (indices 0 to 25) get price markers; the rest,
+					// and those without a price marker, get bitmap pins at the property's position. Change this together with the
 					// check in the page listener.
+					MarkerOptions bmpd = null;
 					if (i <= 25) {
-						MarkerOptions bmpd = AppUtilities.INSTANCE.createPriceMarker(properties.get(i),false);
-						if (bmpd != null) {
-							markers.add(googleMap.addMarker(bmpd));
-						}
+						bmpd = AppUtilities.INSTANCE.createPriceMarker(properties.get(i),false);
+					}
+					if (bmpd != null) {
+						markers.add(googleMap.addMarker(bmpd));
 					} else {
 						markerBuilder.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
 								getMarkerIcon(iconType, properties.get(i)))));
@@ -593,8 +594,8 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			public void onStringResponse(String response) {
 				try {
 
-					// A JSONException, such as a point missing "lat" or "lon", skips
-					// updateMapContent, so no properties are drawn.
+					// A JSONException, such as a point missing "lat" or "lon", draws the
+					// properties without the route.
 					JSONObject jObject = new JSONObject(response);
 					routeJsonArray = jObject.getJSONArray("data");
 					for (int l = 0; l < routeJsonArray.length(); l++) {
@@ -606,6 +607,8 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					routeLatLngs.clear();
+					updateMapContent();
 				}
 		}
 
@@ -615,12 +618,12 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-				// Only a 501 still shows the fetched properties, with the circle. Other errors
-				// only dismiss the progress dialog.
+				// Every error still shows the fetched properties. A 501 shows them with the
+				// circle.
 				if (e.networkResponse != null && e.networkResponse.statusCode==501){
 					fallbackSearch = true;
-					updateMapContent();
 				}
+				updateMapContent();
 			}
 		}.postFormForString(0);
 
@@ -661,6 +664,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 				try {
 
 					JSONObject jObject = new JSONObject(response);
+					routeJsonArray = null;
 					if (jObject.optJSONObject("data") != null && jObject.optJSONObject("data").has("traffic")) {
 						// The traffic route is keyed by the selected travel time.
 						routeJsonArray = jObject.optJSONObject("data").optJSONObject("traffic").optJSONArray(searchData.getTravelTime());
@@ -677,6 +681,8 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					routeLatLngs.clear();
+					updateMapContent();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -685,6 +691,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 			@Override
 			public void onError(VolleyError e) {
 				e.printStackTrace();
+				updateMapContent();
 			}
 		}.postFormForString(0);
 
@@ -1009,15 +1016,19 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		if (googleMap != null) {
 			googleMap.clear();
 		}
+		if (mapView != null) {
+			mapView.onLowMemory();
+		}
 
 	}
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 
-		// Markers not in the list, such as the centre pin and the station pins, give -1 here. v0
-		// returns early on -1 after storing it in currentIndex.
+		// Markers not in the list, such as the centre pin and the station pins, give -1 here and
+		// are ignored.
 		int position = markers.indexOf(marker);
+		if (position < 0) return true;
 		viewPager.setCurrentItem(position);
 		pageChangeListener.onPageSelected(position);
 		if (isMetroSearch){
