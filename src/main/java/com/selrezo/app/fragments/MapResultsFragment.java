@@ -1032,7 +1032,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		viewPager.setCurrentItem(position);
 		pageChangeListener.onPageSelected(position);
 		if (isMetroSearch){
-			if (position<8){
+			if (position>25){
 				MetroHelper.logAnalyticsEvent(
 						GoogleAnalyticsEventCategory.NEW_MAP_VIEW,
 						GoogleAnalyticsEventAction.EA_DOT_MARKER_METRO_CLICK
@@ -1224,6 +1224,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 		if (googleMap != null) {
 			googleMap.clear();
 		}
+		selectedIndex = 0;
 
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.invalidate();
@@ -1414,11 +1415,11 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 
 						}
 						pagerAdapter.notifyDataSetChanged();
-						Marker m = markers.get(currentIndex);
+						Marker m = markers.get(position);
 						try {
 							int drawableIcon;
 							if (action.contains("un")) {
-								drawableIcon = getMarkerIcon(currentIndex < 8 ? MarkerIconType.COLLAPSED : MarkerIconType.DOT, properties.get(currentIndex));
+								drawableIcon = getMarkerIcon(position < 8 ? MarkerIconType.COLLAPSED : MarkerIconType.DOT, properties.get(position));
 							} else {
 								drawableIcon = R.drawable.mappin_saved_with_shadow;
 							}
