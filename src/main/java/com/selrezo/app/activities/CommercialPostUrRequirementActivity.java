@@ -928,8 +928,8 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                                     AppUtilities2.getInstance().showToastAtOffset("Please select locality within the city!", CommercialPostUrRequirementActivity.this, 112);
                                 } else {
                                     fieldToFill.setText("Properties near me");
-                                    AppController.userName = geocodeAddress(currentLocation.getLatitude(), currentLocation.getLongitude());
                                     Locality fetchedLocality = new Locality(currentLocation.getLatitude(), currentLocation.getLongitude(), "", geocodeAddress(currentLocation.getLatitude(), currentLocation.getLongitude()));
+                                    localitiesAdapter.nearMeLocality = fetchedLocality.getLocality();
                                     // A fetched location is only placed while there are no more
                                     // localities than rows. It replaces the entry at this row, or
                                     // is inserted at it when the row is one past the end.
@@ -942,12 +942,12 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                                             } catch (IndexOutOfBoundsException e) {
                                                 // An insert past the end throws, so the list is
                                                 // first padded with empty Locality entries until it
-                                                // has position + 1 items, then the fetched one is
+                                                // has position items, then the fetched one is
                                                 // inserted at position. From an empty list with
-                                                // position 2, this gives four entries with the
+                                                // position 2, this gives three entries with the
                                                 // fetched one at index 2.
                                                 if (localities.size() < position) {
-                                                    while (localities.size() != position + 1) {
+                                                    while (localities.size() != position) {
                                                         localities.add(new Locality(0, 0, "", ""));
                                                     }
                                                     localities.add(position, fetchedLocality);
