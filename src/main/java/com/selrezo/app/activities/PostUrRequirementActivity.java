@@ -370,6 +370,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
     }
 
     private void addPhoneWatcher() {
+        phoneInput.removeTextChangedListener(phoneWatcher);
         phoneInput.addTextChangedListener(phoneWatcher);
     }
 
