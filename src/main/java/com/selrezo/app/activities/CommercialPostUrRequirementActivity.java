@@ -688,6 +688,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
     }
 
     private void addPhoneWatcher() {
+        phoneInput.removeTextChangedListener(phoneWatcher);
         phoneInput.addTextChangedListener(phoneWatcher);
     }
 
