@@ -473,7 +473,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
             mFusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    Location location = task.getResult();
+                    Location location = task.isSuccessful() ? task.getResult() : null;
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     // The last known location can be null, for example when the device has no
