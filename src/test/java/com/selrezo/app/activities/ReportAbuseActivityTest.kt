@@ -85,4 +85,19 @@ class ReportAbuseActivityTest {
         assertEquals(listOf("DEPOSIT", "OTHER", "RENT"), edits.keys().asSequence().sorted().toList())
         assertEquals("The rent asked is higher", edits.getString("OTHER"))
     }
+
+    /** On a plot's page, the report with only the plot area ticked sends that reason. */
+    @Test
+    fun aPlotsAreaTickedIsTheOneReported() {
+        AppSignIn.signIn("9000000481")
+        val page = Robolectric.buildActivity(PlotInDetailActivity::class.java, AppSignIn.openLink(ApiUrls.baseUrl + "property/plot/bangalore/whitefield/p_plot_1/detail", PlotInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(page.findViewById(R.id.tv_wrong_information_report))
+        val report = Robolectric.buildActivity(ReportAbuseActivity::class.java, started(ReportAbuseActivity::class.java)!!).setup().visible().get()
+        Finger.tap(report.findViewById<View>(R.id.ll_plot_area))
+        Finger.tap(report.findViewById(R.id.btsubmit))
+        started(SuggestEditActivity::class.java)
+        val sent = JSONObject(URL(ApiUrls.abuseReportNewUrl).readText()).getJSONArray("data").let { it.getJSONObject(it.length() - 1) }
+        assertEquals(listOf("p_plot_1", listOf("PLOT_AREA")), listOf(sent.getString("propertyId"), JSONObject(sent.getString("newReport")).keys().asSequence().toList()))
+    }
 }
