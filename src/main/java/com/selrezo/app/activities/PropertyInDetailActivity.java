@@ -4679,10 +4679,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             task1.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    // getLastLocation can finish with a null result when no location is known. The
-                    // result is stored as is, and the null check below decides between opening
-                    // UberDataActivity and showing a toast.
-                    lastLocation3 = task.getResult();
+                    // getLastLocation can finish with a null result when no location is known. A
+                    // failed task is stored as null, and the null check below decides between
+                    // opening UberDataActivity and showing a toast.
+                    lastLocation3 = task.isSuccessful() ? task.getResult() : null;
 
                     if (getLoadingDialog(PropertyInDetailActivity.this) != null) {
                         getLoadingDialog(PropertyInDetailActivity.this).dismiss();
