@@ -980,6 +980,9 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 holder.carouselAdapterView.addOnScrollListener(holder.wrapScrollListener);
 
                 if (dynamicAdServiceViewDataWrapper.getAutoPlay()) {
+                    if (autoScroller != null) {
+                        autoScroller.stopAutoScroll();
+                    }
                     autoScroller = new AutoScroller(holder.carouselAdapterView);
                     // the duration is in seconds and passed as milliseconds, e.g. 3 becomes 3000
                     autoScroller.startAutoScroll(dynamicAdServiceViewDataWrapper.getAutoScrollDuration() * 1000);
@@ -1147,9 +1150,7 @@ public class CommercialPropertyListAdapter extends RecyclerView.Adapter<Commerci
                 }
                 return holder;
             case 34:
-                // this reads the preference directly with false as default, not the newListPage
-                // field
-                viewContainer = AppPreferences.getBoolean2("new_list_page",false) ? LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false) :
+                viewContainer = newListPage ? LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false) :
                 LayoutInflater.from(parent.getContext()).inflate(2131558747, parent, false);
                 holder = new ListViewHolder(viewContainer, viewType);
                 return holder;
