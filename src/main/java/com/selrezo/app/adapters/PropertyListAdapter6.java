@@ -248,13 +248,17 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 if (highlight == null || highlight.getTitle() == null)
                     return;
                 String title = highlight.getTitle();
-                // The title must contain "from", otherwise index 1 does not exist. For "5 min walk
-                // from Metro", "5 min walk " stays plain and " Metro" is wrapped as "from <b>
-                // Metro</b>".
-                String firstPart = title.split("from")[0];
-                String secondPart = title.split("from")[1];
-                secondPart = "from <b>" + secondPart + "</b>";
-                highlightsText.setText(Html.fromHtml(firstPart + secondPart));
+                // For "5 min walk from Metro", "5 min walk " stays plain and " Metro" is wrapped as
+                // "from <b> Metro</b>". A title without text after "from" is shown as it is.
+                String[] titleParts = title.split("from");
+                if (titleParts.length > 1) {
+                    String firstPart = titleParts[0];
+                    String secondPart = titleParts[1];
+                    secondPart = "from <b>" + secondPart + "</b>";
+                    highlightsText.setText(Html.fromHtml(firstPart + secondPart));
+                } else {
+                    highlightsText.setText(title);
+                }
                 holder.highlightsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
