@@ -32,11 +32,10 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     Context context;
     List<Object> items;
     /**
-     * This field is static, so every instance shares one listener and setListener on any adapter
-     * replaces it for all. It must be set before a row is clicked, since the click handlers call
-     * it without a null check.
+     * Each adapter holds its own listener. It must be set before a row is clicked, since the
+     * click handlers call it without a null check.
      */
-    static AppointmentActionListener listener;
+    AppointmentActionListener listener;
 
     public AppointmentAdapter(Context context, List<Object> items){
         this.items = items;
@@ -146,7 +145,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     /**
      * View lookups and click listeners are set once per holder here, not on every bind.
      */
-    public static class AppointmentViewHolder extends RecyclerView.ViewHolder{
+    public class AppointmentViewHolder extends RecyclerView.ViewHolder{
         TextView timeText, ownerText, statusText, titleText, subtitleText, priceText,dateText;
         ImageView imageView;
         Button acceptButton,rejectButton;
@@ -210,7 +209,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
     }
 
     public void setListener(AppointmentActionListener listener){
-        AppointmentAdapter.listener = listener;
+        this.listener = listener;
     }
 
     @Override
