@@ -32,10 +32,9 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
 
     private static final String TAG = PropertyListAdapter4.class.getSimpleName();
     /**
-     * This field is static, so setActionListener on any instance replaces the listener for all. It
-     * must be set before a click arrives.
+     * Each adapter holds its own listener. It must be set before a click arrives.
      */
-    static VisitActionListener listener;
+    VisitActionListener listener;
     Context context;
     List<Object> items;
 
@@ -129,7 +128,7 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
     }
 
     public void setActionListener(VisitActionListener listener) {
-        VisitAppointmentAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -150,7 +149,7 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
      * Views and listeners are set once per holder. Only the fields for the holder's own type are
      * looked up; the rest stay null.
      */
-    public static class VisitViewHolder extends RecyclerView.ViewHolder {
+    public class VisitViewHolder extends RecyclerView.ViewHolder {
         TextView dateText;
         TextView ownerText;
         Button primaryButton;
@@ -179,17 +178,17 @@ public class VisitAppointmentAdapter extends RecyclerView.Adapter<VisitAppointme
                     // NO_POSITION (-1) once the item has been removed.
                     this.primaryButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            VisitAppointmentAdapter.listener.onPrimaryButtonClick(VisitViewHolder.this.getAdapterPosition(), v);
+                            VisitAppointmentAdapter.this.listener.onPrimaryButtonClick(VisitViewHolder.this.getAdapterPosition(), v);
                         }
                     });
                     this.secondaryButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            VisitAppointmentAdapter.listener.onSecondaryButtonClick(VisitViewHolder.this.getAdapterPosition(), v);
+                            VisitAppointmentAdapter.this.listener.onSecondaryButtonClick(VisitViewHolder.this.getAdapterPosition(), v);
                         }
                     });
                     itemView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            VisitAppointmentAdapter.listener.onItemClick(VisitViewHolder.this.getAdapterPosition(), v);
+                            VisitAppointmentAdapter.this.listener.onItemClick(VisitViewHolder.this.getAdapterPosition(), v);
                         }
                     });
                     return;
