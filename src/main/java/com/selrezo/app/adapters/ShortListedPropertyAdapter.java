@@ -413,11 +413,13 @@ public class ShortListedPropertyAdapter extends RecyclerView.Adapter<RecyclerVie
         viewHolder.postedOnText.setText("Posted on: " + properties.get(position).getPostedOn());
         viewHolder.productTypeText.setText(properties.get(position).getProductTypeInString());
         String imagePath = properties.get(position).getPropertyImage(PropertyItem.ImageType.MEDIUM);
-        // With no image path, the type's drawable is set directly and no Glide request is made.
+        // With no image path, an earlier row's pending Glide request is cleared and the type's
+        // drawable is set directly.
         if (!TextUtils.isEmpty(imagePath)) {
             Glide.with(activity).setDefaultRequestOptions(new RequestOptions().error(properties.get(position).getTypeImage()).placeholder(properties.get(position).getTypeImage())).load(imagePath).into(viewHolder.propertyImage);
         } else {
             CrashLogger.logError("delete_photo", " nottt image:");
+            Glide.with(activity).clear(viewHolder.propertyImage);
             viewHolder.propertyImage.setImageResource(properties.get(position).getTypeImage());
         }
 
