@@ -138,14 +138,14 @@ class CallLogsAdapter(
     inner class CallLogViewHolder(val binding: ListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         /**
-         * Fills one row from a CallLog. callerName must be non-null and its first word non-empty.
+         * Fills one row from a CallLog. callerName must be non-null and hold at least one word.
          */
         fun bind(callLogItem: CallLog) {
             binding.labelFive.text = callLogItem.callerName
             val callerType = callLogItem.callerType
             val callStatus = callLogItem.callStatus
-            // Split the name into words
-            val words = callLogItem.callerName!!.split(" ")
+            // Split the name into words, dropping empty pieces left by extra spaces
+            val words = callLogItem.callerName!!.split(" ").filter { it.isNotEmpty() }
             // Extract initials
             val pattern = Regex("^[a-zA-Z]+$")
             // Two initials are used only when the second space-separated word is letters only. "ab
