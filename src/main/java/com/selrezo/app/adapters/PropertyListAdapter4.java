@@ -276,10 +276,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             break;
 
             case 34: {
-                // This reads the preference again with false as the default, while newListPage
-                // defaults to true. When the key was never written, this card takes the second
-                // layout even on the new list page.
-                if (AppPreferences.getBoolean2("new_list_page", false)) {
+                if (newListPage) {
                     view = LayoutInflater.from(parent.getContext()).inflate(2131559266, parent, false);
                 } else {
                     view = LayoutInflater.from(parent.getContext()).inflate(2131558747, parent, false);
