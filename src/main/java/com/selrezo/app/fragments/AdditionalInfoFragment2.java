@@ -152,16 +152,18 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
                 if (addInfo.has("KHATA_CERTIFICATE") && addInfo.optJSONObject("KHATA_CERTIFICATE").has("value")) {
                     // A stored "YES" with no type, or a type of "NULL", has no matching regular
                     // option. A plain "Yes" is put at index 0 in black so the spinner shows it
-                    // instead of the hint. The first check keeps a second restore from inserting
+                    // instead of the hint. The inner check keeps a second restore from inserting
                     // it twice.
-                    if (!khataAdapter.getItem(0).equalsIgnoreCase("YES") && addInfo.optJSONObject("KHATA_CERTIFICATE")
+                    if (addInfo.optJSONObject("KHATA_CERTIFICATE")
                             .optString("value").equals("YES") && (addInfo.optJSONObject("KHATA_CERTIFICATE_TYPE")
                             == null || addInfo.optJSONObject("KHATA_CERTIFICATE_TYPE").optString("value").equals
                             ("NULL"))) {
-                        khataAdapter.insert("Yes", 0);
-                        khataAdapter.setHintColor(Color.parseColor("#000000"));
-                        khataAdapter.notifyDataSetChanged();
-                        yesInserted = true;
+                        if (!khataAdapter.getItem(0).equalsIgnoreCase("YES")) {
+                            khataAdapter.insert("Yes", 0);
+                            khataAdapter.setHintColor(Color.parseColor("#000000"));
+                            khataAdapter.notifyDataSetChanged();
+                            yesInserted = true;
+                        }
                         khataSpinner.setSelection(0);
                     } else if (!addInfo.getJSONObject("KHATA_CERTIFICATE").optString("value").equalsIgnoreCase("NO")
                             && !addInfo.getJSONObject("KHATA_CERTIFICATE").optString("value").equalsIgnoreCase("DK") ||
@@ -431,14 +433,18 @@ public class AdditionalInfoFragment2 extends RefreshableFragment implements View
                         propertyId = dataObject.getString("id");
                         AppController.getInstance().currentPropertyId = propertyId;
                         AppController.getInstance().propertyDetails = dataObject;
-                        ((NBPostPropertyDetailActivity) getActivity()).showSchedulerStep();
+                        if (getActivity() != null) {
+                            ((NBPostPropertyDetailActivity) getActivity()).showSchedulerStep();
+                        }
                     } else if (resObject.getString("message").equalsIgnoreCase("Property updated")) {
                         HashMap<String, String> mapCustomDimens = new HashMap<String, String>();
                         JSONObject dataObject = new JSONObject(resObject.getString("data"));
                         AppController.getInstance().propertyDetails = dataObject;
                         AppUtilities2.getInstance().trackEventWithDimensions(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "updateProperty_4_" +
                                 AppController.getInstance().propertyTypeCode, mapCustomDimens);
-                        ((NBPostPropertyDetailActivity) getActivity()).showSchedulerStep();
+                        if (getActivity() != null) {
+                            ((NBPostPropertyDetailActivity) getActivity()).showSchedulerStep();
+                        }
                     }
                     // The service spinners go back to position 0 after any parsable response. This
                     // happens even when neither message matched.
