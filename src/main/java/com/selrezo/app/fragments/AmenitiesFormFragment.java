@@ -762,8 +762,9 @@ public class AmenitiesFormFragment extends RefreshableFragment {
                 // Sent as a JSON string, e.g. {"WIFI":true,"SECURITY":false}.
                 params.put("amenities", amenitiesMap.toString());
 
-                // Every posted value is also written into propertyJson as a string before the
-                // request goes out. The local copy therefore holds them even if the request fails.
+                // When propertyJson exists, every posted value is also written into it as a string
+                // before the request goes out. The local copy therefore holds them even if the request fails.
+                if (AppController.getInstance().propertyJson != null)
                 for (Map.Entry<String, String> item : params.entrySet()) {
 
                     try {
