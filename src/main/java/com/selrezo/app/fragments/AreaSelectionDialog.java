@@ -305,7 +305,7 @@ public class AreaSelectionDialog extends DialogFragment implements View.OnClickL
                 // The BHK-to-index mapping is the same in all three branches: 1→2, 2→3, 3→4, 4→5,
                 // 5–9→6, anything else→0.
                 if (finalSelectedItem instanceof FloorPlan) {
-                    switch (((FloorPlan) finalSelectedItem).getBhk()) {
+                    switch (String.valueOf(((FloorPlan) finalSelectedItem).getBhk())) {
                         case "1":
                             listener.onIndexChanged(2);
                             break;
@@ -402,11 +402,13 @@ public class AreaSelectionDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onError(VolleyError volleyError) {
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getActivity(), 112);
+                if (isAdded())
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getActivity(), 112);
                 if (progressDialog != null && progressDialog.isShowing() && getActivity() != null && !getActivity().isFinishing())
                     progressDialog.dismiss();
                 // On error the listener is not called, so the host gets no index or text.
-                dismissAllowingStateLoss();
+                if (isAdded())
+                    dismissAllowingStateLoss();
             }
         }.postFormForString(Request.Method.GET);
     }
