@@ -239,7 +239,7 @@ public class ChatInboxFragment extends Fragment {
                     int oldIndex
                 ) {
                     super.onChildChanged(type, snapshot, newIndex, oldIndex);
-                    conversationList.scrollToPosition(getItemCount());
+                    conversationList.scrollToPosition(getItemCount() - 1);
                     // Any child event means data has arrived, so the spinner is hidden here
                     // regardless of event type.
                     progressBar.setVisibility(View.GONE);
@@ -280,7 +280,10 @@ public class ChatInboxFragment extends Fragment {
                         viewHolder.getRoot().getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         String name = "";
                         if (conversation.isGroupChat()) {
-                            if (!TextUtils.isEmpty(conversation.getGroupName())) {
+                            if (
+                                !TextUtils.isEmpty(conversation.getGroupName()) &&
+                                !conversation.getGroupName().trim().isEmpty()
+                            ) {
                                 // The avatar is the first character of the trimmed name,
                                 // upper-cased; "abc" gives "A". An empty name is logged and leaves
                                 // the avatar and name text unchanged from the recycled row.
