@@ -51,11 +51,11 @@ public class ChoiceDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lnrParam1:
-                callback.onStart();
+                if (callback != null) callback.onStart();
                 dismiss();
                 break;
             case R.id.lnrParam2:
-                callback.onStop();
+                if (callback != null) callback.onStop();
                 dismiss();
                 break;
             default:
