@@ -464,6 +464,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
                 @Override
                 public void onStringResponse(String response) {
                     CrashLogger.logError("marlow", "updatOwnerDetails response " + response);
+                    dismissProgress();
                     if (response == null) {
                         return;
                     }
@@ -483,7 +484,7 @@ public class ClickEarnOwnerDetailsFragment extends Fragment implements View.OnCl
                             }
                             onDetailsSent();
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         CrashLogger.logException(e);
                     }
                 }
