@@ -184,6 +184,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
                     onUploadComplete();
 
                 } else if (result.contains("401")) {
+                    hideProgressDialog();
                     AppUtilities2.getInstance().reLoginAfterAuthFailure();
                     AppUtilities2.getInstance().sendEvent("cne_photo_sent_error", "getting 401 auth fail while photo sent", new HashMap<>());
 
@@ -338,7 +339,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
             if (appUtilities.isAndroid13PlusFlag() && appUtilities.isPermissionDenied(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES)) {
                 requestPermissions(appUtilities.getMediaPermissions(), galleryPermissionRequest);
 
-            } else if (!appUtilities.isAndroid13PlusFlag() && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            } else if (!appUtilities.isAndroid13PlusFlag() && (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, galleryPermissionRequest);
 
             } else {
@@ -414,20 +415,22 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(imageURI, filePathColumn, null, null, null);
 
-            // A null or empty cursor falls back to imageURI.getPath(). Either branch starts
-            // exactly one upload.
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagepath = cursor.getString(columnIndex);
-                uploadImage(imagepath);
-            } else {
-                imagepath = imageURI.getPath();
-                uploadImage(imagepath);
-            }
-
-            if(cursor != null){
-                cursor.close();
+            try {
+                // A null or empty cursor falls back to imageURI.getPath(). Either branch starts
+                // exactly one upload.
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imagepath = cursor.getString(columnIndex);
+                    uploadImage(imagepath);
+                } else {
+                    imagepath = imageURI.getPath();
+                    uploadImage(imagepath);
+                }
+            } finally {
+                if(cursor != null){
+                    cursor.close();
+                }
             }
         } else {
             AppUtilities2.getInstance().showToastAtOffset("Error while reading the image", AppController.getInstance(), 112);
@@ -464,9 +467,9 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
 
 
         }
-        // This check sits outside the batch test, so it runs after every successful upload, not
-        // just the last one.
-        if (TextUtils.isEmpty(AppPreferences.getUserMobile())) {
+        // This check runs only once the whole batch has completed, not after every successful
+        // upload.
+        if (uploadedCount == uploadTotal && TextUtils.isEmpty(AppPreferences.getUserMobile())) {
 
             Intent scanDeeplink = new Intent(getActivity(), ChangeMobileNumberActivity.class);
             scanDeeplink.putExtra("fromclick", true);
@@ -529,7 +532,9 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
                                     uploadImage(filepic.getAbsolutePath());
                                 }
                             } catch (Exception e) {
-
+                                CrashLogger.logException(e);
+                                hideProgressDialog();
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_while_uploading), getActivity(), 112);
                             }
 
                         }
@@ -655,7 +660,7 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
             if(AppController.getInstance().sectionD) {
                 // Taking a photo is blocked while the hint row is selected; the comparison ignores
                 // case. The city key and fromScreen are passed on to PropertyCameraActivity.
-                if (citySpinner.getSelectedItem().toString().equalsIgnoreCase(cityAdapter.getHintText())) {
+                if (cityAdapter == null || citySpinner.getSelectedItem().toString().equalsIgnoreCase(cityAdapter.getHintText())) {
                     AppUtilities2.getInstance().showToastAtOffset("Please select city", getActivity(), 112);
                     citySpinner.setBackgroundResource(R.drawable.clickearn_spinner_bck_error);
                     return;
@@ -676,6 +681,22 @@ public class ClickNEarnPhotoFragment extends Fragment implements View.OnClickLis
         }
 
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cameraImageUri == null && savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageUri != null) {
+            outState.putParcelable("cameraImageUri", cameraImageUri);
+        }
     }
 
     @Override
