@@ -104,7 +104,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
     private TextView availableFromLabel;
     /**
      * Static so the nested static DatePickerFragment can write the picked date into it. It holds
-     * the view of whichever fragment instance ran bindViews last.
+     * the view of whichever fragment instance ran bindViews last, until that fragment is destroyed.
      */
     private static TextView availableFromView;
 
@@ -186,6 +186,16 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
         tag.setOnCheckedChangeListener(idealForRemoveListener);
         idealForLayout.addView(tag);
         idealForInput.setText(null);
+    }
+
+    private boolean hasIdealForTag(String text) {
+        for (int i = 0; i < idealForLayout.getChildCount(); i++) {
+            View child = idealForLayout.getChildAt(i);
+            if (child instanceof CheckBox && text.equals(((CheckBox) child).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -567,7 +577,8 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
             if (!TextUtils.isEmpty(idealFor) && !idealFor.equals("null")) {
                 for (String entry : idealFor.split(",")) {
                     // Known usage keys tick the fixed usage checkboxes. Any other entry becomes a
-                    // free-text tag, but only while formActive is true.
+                    // free-text tag, but only while formActive is true and no tag with that text
+                    // is shown yet.
                     if (AppPreferences.IdealForType.findByKey(entry) == AppPreferences.IdealForType.ATM) {
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.atmUsage);
                         checkBox.setChecked(true);
@@ -584,7 +595,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
                         CheckBox checkBox = (CheckBox) getView().findViewById(R.id.showroomUsage);
                         checkBox.setChecked(true);
                     } else {
-                        if (AppController.getInstance().formActive) {
+                        if (AppController.getInstance().formActive && !hasIdealForTag(entry)) {
                             addIdealForTag(entry);
 
                         }
@@ -732,7 +743,7 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
         // isShown is also false when an ancestor is hidden, so ownership is checked only where the
         // sale layout is on screen.
         if (ownershipLayout.isShown() && ownershipSpinner.getSelectedItem().toString().equals(ownershipAdapter.getHintText())) {
-            ownershipLayout.setBackgroundResource(R.drawable.textview_rectangular_border_blue);
+            ownershipLayout.setBackgroundResource(R.drawable.textview_rectangular_border_red);
             if (focusView == null) {
                 focusView = ownershipLayout;
             }
@@ -881,9 +892,10 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
                 params.put("idealFor", TextUtils.isEmpty(idealFor) ? "EMPTY" : idealFor);
 
 
-                // Every sent param is copied into the shared propertyJson, "EMPTY" included, so a
-                // later populateFromListing reads back what was submitted rather than the older
+                // When propertyJson exists, every sent param is copied into it, "EMPTY" included, so
+                // a later populateFromListing reads back what was submitted rather than the older
                 // listing.
+                if (AppController.getInstance().propertyJson != null)
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     try {
                         AppController.getInstance().propertyJson.put(entry.getKey(), entry.getValue());
@@ -1008,6 +1020,9 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
     public void onDestroy() {
         super.onDestroy();
         AppController.getInstance().formActive = false;
+        if (rootView != null && availableFromView == rootView.findViewById(R.id.availableFromView)) {
+            availableFromView = null;
+        }
     }
 
     @Override
@@ -1092,7 +1107,9 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
             }
 
             dateFromPicker.append(y);
-            availableFromView.setText(dateFromPicker);
+            if (availableFromView != null) {
+                availableFromView.setText(dateFromPicker);
+            }
             // formParams gets the date without zero padding. Day 5, month 3 shows as
             // "05/03/<year>" in the view but is stored as "5/3/<year>".
             AppController.getInstance().formParams.put("availableFrom", "" + d + "/" + m + "/" + y);
