@@ -24,7 +24,7 @@ import com.selrezo.app.activities.SuggestEditActivity;
  */
 public class ContactDialogFragment extends DialogFragment {
 
-    public static final String TAG = AreaSelectionDialog.class.getSimpleName();
+    public static final String TAG = ContactDialogFragment.class.getSimpleName();
     private AppCompatImageView closeButton;
     private ActivityCallbacks listener;
     private boolean showFreeContact = false;
@@ -71,6 +71,7 @@ public class ContactDialogFragment extends DialogFragment {
             getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    ContactDialogFragment.this.onDismiss(dialog);
                     if (dismissCallback != null) {
                         dismissCallback.run();
                     }
