@@ -15,9 +15,9 @@ import com.selrezo.app.utilities.AppUtilities2;
  */
 public class ContactOptionsSheet extends BottomSheetDialogFragment {
     /**
-     * Private constructor. Create instances through newInstance.
+     * Public no-arg constructor required by the framework. Create instances through newInstance.
      */
-    private ContactOptionsSheet() {
+    public ContactOptionsSheet() {
     }
 
     public static ContactOptionsSheet newInstance() {
