@@ -67,9 +67,11 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
     DisguiseOtpDialog requestTracker = new DisguiseOtpDialog();
     private CountryCodePicker countryPicker;
     /**
-     * Set in onStop. The next country callback only clears it and changes nothing else.
+     * Set in onStop and cleared in onStart. While set, a country callback only clears it and
+     * changes nothing else.
      */
     private boolean stopped = false;
+    private CountryCodePicker.OnCountryChangeListener countryChangeListener;
     boolean isSubmitting = false;
     private View rootView;
 
@@ -154,8 +156,8 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
             countryPicker.setNumberAutoFormattingEnabled(false);
             CrashLogger.logDebug("DevLog", "initViews: " + countryPicker.getSelectedCountryCode());
             // Initial length limit: 13 with no saved code and the picker on 91, 16 with no saved
-            // code or a saved code other than 91, else 13. onCountrySelected later narrows 91 to
-            // 10.
+            // code or a saved code other than 91, else 13. onCountrySelected later keeps 91 at
+            // 13.
             if (TextUtils.isEmpty(AppController.getInstance().countryCode) && countryPicker.getSelectedCountryCode().equalsIgnoreCase("91")) {
                 mobileInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
             } else if (TextUtils.isEmpty(AppController.getInstance().countryCode) || !AppController.getInstance().countryCode.equalsIgnoreCase("91")) {
@@ -173,7 +175,7 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
             subtitleText.setText("Create RentalSite account");
         }
         AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_UserDetailPopup");
-        countryPicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
+        countryPicker.setOnCountryChangeListener(countryChangeListener = new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected() {
                 if (!stopped) {
@@ -184,7 +186,7 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
                     CrashLogger.logDebug("DevLog", "initViews: CountryCode select" + AppController.getInstance().countryCode + "  " + countryPicker.getSelectedCountryFlagResourceId());
                     AppController.getInstance().countryFlagRes = countryPicker.getSelectedCountryFlagResourceId();
                     if (countryPicker.getSelectedCountryCode().equalsIgnoreCase("91")) {
-                        mobileInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+                        mobileInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
                     } else {
                         mobileInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
                     }
@@ -318,6 +320,13 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        stopped = false;
+        countryPicker.setOnCountryChangeListener(countryChangeListener);
+    }
+
+    @Override
     public void onStop() {
         stopped = true;
         // Detaches the country listener so no callback runs while the fragment is stopped.
@@ -368,6 +377,8 @@ public class ContactOwnerSignupFragment extends Fragment implements SimpleEventL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorText.setText("Something went wrong, please try again");
+                    errorText.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     CrashLogger.logException(e);
                 }
