@@ -235,8 +235,8 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                             } else if ("PHONE_NOTVERIFIED".equals(object.getString("message"))) {
 
 
-                                Intent intent = new Intent(getActivity(), ChangeMobileNumberActivity.class);
-                                startActivity(intent);
+                                Intent intent = new Intent(contactActivity, ChangeMobileNumberActivity.class);
+                                contactActivity.startActivity(intent);
                             } else if ("PHONE_NOTVERIFIED_NRI".equals(object.getString("message"))) {
                                 // Fragment.startActivity needs the fragment to be attached, so
                                 // this branch checks isAdded first. Any other message only logs
@@ -669,7 +669,9 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
                 name = acct.getDisplayName();
                 googleId = acct.getId();
                 // The "?sz=400" suffix is added to the photo URL before it is sent as profilePic.
-                imageUrl = acct.getPhotoUrl() + "?sz=400";
+                if (acct.getPhotoUrl() != null) {
+                    imageUrl = acct.getPhotoUrl() + "?sz=400";
+                }
             }
             loginWithSocialLink(email, name, "", "google", imageUrl, googleId);
             AppUtilities2.trackRegistration("Google Registration");
@@ -806,12 +808,20 @@ public class ContactOwnerSignupFragment3 extends Fragment implements SimpleEvent
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Pairs with the connect in onCreateView, so the client is not held while the fragment is
-        // stopped.
+        // Pairs with the connect in onCreateView and onStart, so the client is not held while the
+        // fragment is stopped.
         if (googleApiClient != null && googleApiClient.isConnected()) {
-            googleApiClient.clearDefaultAccountAndReconnect();
+            googleApiClient.disconnect();
         }
     }
 
