@@ -159,7 +159,7 @@ public class ConversationListFragment extends Fragment {
             public void onChildChanged(@NonNull ChangeEventType type, @NonNull DataSnapshot snapshot, int newIndex, int oldIndex) {
                 super.onChildChanged(type, snapshot, newIndex, oldIndex);
                 // scroll to last message
-                recyclerView.scrollToPosition(getItemCount());
+                recyclerView.scrollToPosition(getItemCount() - 1);
                 // Any child event means data has arrived. An empty result gets no event and relies
                 // on the delayed check in onResume.
                 progressBar.setVisibility(View.GONE);
@@ -197,6 +197,7 @@ public class ConversationListFragment extends Fragment {
                             conversationName = item.getGroupName().trim();
                             viewHolder.avatarText.setText(String.valueOf(conversationName.charAt(0)).toUpperCase());
                         } else {
+                            viewHolder.avatarText.setText("");
                             CrashLogger.logException(new Exception("Group name sent as null from backend"));
                         }
                         // Cleared because a recycled holder may still show a partner type from a
