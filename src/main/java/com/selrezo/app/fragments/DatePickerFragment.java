@@ -24,6 +24,10 @@ public class DatePickerFragment extends DialogFragment
    * Epoch milliseconds, where 0 means no upper bound.
    */
   private long maxDate = 0;
+  private static final String KEY_MAX_DATE = "maxDate";
+
+  public DatePickerFragment() {
+  }
 
   public DatePickerFragment(DatePickerCallback listener) {
     this.listener = listener;
@@ -35,9 +39,32 @@ public class DatePickerFragment extends DialogFragment
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      maxDate = savedInstanceState.getLong(KEY_MAX_DATE, 0);
+    }
+    if (listener == null) {
+      if (getParentFragment() instanceof DatePickerCallback) {
+        listener = (DatePickerCallback) getParentFragment();
+      } else if (getActivity() instanceof DatePickerCallback) {
+        listener = (DatePickerCallback) getActivity();
+      }
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putLong(KEY_MAX_DATE, maxDate);
+  }
+
+  @Override
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
-    listener.onCancelled();
+    if (listener != null) {
+      listener.onCancelled();
+    }
     AppUtilities2.getInstance().hideKeyboard(getActivity());
   }
 
@@ -63,7 +90,9 @@ public class DatePickerFragment extends DialogFragment
   }
 
   @Override public void onDateSet(DatePicker view, int year, int month, int day) {
-    listener.onDateSelected(year, month, day);
+    if (listener != null) {
+      listener.onDateSelected(year, month, day);
+    }
     AppUtilities2.getInstance().hideKeyboard(getActivity());
   }
 
