@@ -105,18 +105,17 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Row n is filled from headers entry n-1 and hidden when the list is shorter than n. Every
-     * entry read here must contain "_". "Metro_1.2 km" gives A "Metro" and B "1.2 km". An entry
-     * without "_" splits into one element, and array[1] then throws
-     * ArrayIndexOutOfBoundsException. Text after a second underscore is dropped: "a_b_c" shows "a"
-     * and "b".
+     * Row n is filled from headers entry n-1 and hidden when the list is shorter than n.
+     * "Metro_1.2 km" gives A "Metro" and B "1.2 km". An entry without "_", or with nothing after
+     * it, splits into one element and leaves B empty. Text after a second underscore is dropped:
+     * "a_b_c" shows "a" and "b".
      */
     private void bindFirstList() {
         if (AppController.getInstance().headers.size() > 0) {
             String[] array1 = (AppController.getInstance().headers.get(0)).split("_");
             firstListHeader.setVisibility(View.VISIBLE);
             firstListA1.setText(array1[0]);
-            firstListB1.setText(array1[1]);
+            firstListB1.setText(array1.length > 1 ? array1[1] : "");
             firstListA1.setVisibility(View.VISIBLE);
             firstListB1.setVisibility(View.VISIBLE);
         } else {
@@ -129,7 +128,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().headers.get(1)).split("_");
             firstListA2.setText(array[0]);
             firstListB2.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             firstListA2.setVisibility (View.VISIBLE);
             firstListB2.setVisibility (View.VISIBLE);
         }else {
@@ -140,7 +139,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().headers.get(2)).split("_");
             firstListA3.setText(array[0]);
             firstListB3.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             firstListA3.setVisibility (View.VISIBLE);
             firstListB3.setVisibility (View.VISIBLE);
         }else {
@@ -159,7 +158,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             secondListHeader.setVisibility (View.VISIBLE);
             secondListA1.setText(array[0]);
             secondListB1.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             secondListA1.setVisibility (View.VISIBLE);
             secondListB1.setVisibility (View.VISIBLE);
         } else {
@@ -172,7 +171,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().lottieView.get(1)).split("_");
             secondListA2.setText(array[0]);
             secondListB2.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             secondListA2.setVisibility (View.VISIBLE);
             secondListB2.setVisibility (View.VISIBLE);
         }else {
@@ -183,7 +182,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().lottieView.get(2)).split("_");
             secondListA3.setText(array[0]);
             secondListB3.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             secondListA3.setVisibility (View.VISIBLE);
             secondListB3.setVisibility (View.VISIBLE);
         }else {
@@ -194,15 +193,15 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Reads similarAdapter. Unlike the other binds, it checks the split length for rows two and
-     * three, so entries without "_" do not throw there. Row one still requires "_".
+     * Reads similarAdapter. For rows two and three it checks the split length before reading the
+     * parts. Row one leaves B empty when an entry has no second part.
      */
     private void bindThirdList() {
         if (AppController.getInstance().similarAdapter.size() > 0) {
             String[] array = AppController.getInstance().similarAdapter.get(0).split("_");
             thirdListHeader.setVisibility(View.VISIBLE);
             thirdListA1.setText(array[0]);
-            thirdListB1.setText(array[1]);
+            thirdListB1.setText(array.length > 1 ? array[1] : "");
             thirdListA1.setVisibility(View.VISIBLE);
             thirdListB1.setVisibility(View.VISIBLE);
         } else {
@@ -260,7 +259,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().similarList.get(0)).split("_");
             fourthListHeader.setVisibility (View.VISIBLE);
             fourthListA1.setText(array[0]);
-            fourthListB1.setText(array[1]);
+            fourthListB1.setText(array.length > 1 ? array[1] : "");
             fourthListA1.setVisibility(View.VISIBLE);
             fourthListB1.setVisibility(View.VISIBLE);
         } else {
@@ -274,7 +273,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().similarList.get(1)).split("_");
             fourthListA2.setText(array[0]);
             fourthListB2.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             fourthListA2.setVisibility (View.VISIBLE);
             fourthListB2.setVisibility (View.VISIBLE);
         }else {
@@ -285,7 +284,7 @@ public class DetailTransitFragment extends Fragment implements View.OnClickListe
             String[] array = (AppController.getInstance().similarList.get(2)).split("_");
             fourthListA3.setText(array[0]);
             fourthListB3.setText(
-                    array[1]);
+                    array.length > 1 ? array[1] : "");
             fourthListA3.setVisibility (View.VISIBLE);
             fourthListB3.setVisibility (View.VISIBLE);
         }else {
