@@ -79,10 +79,9 @@ public class EmiCalculatorFragment extends Fragment implements SeekBar.OnSeekBar
         interestLabel.setText(String.format("%.2f", interestRate) + "%");
 
         tenureBar.setProgress(tenureProgress);
-        tenureLabel.setText(getString(R.string.Nb_Str_LoanTenure_Years).replace("_no", "" + tenureProgress));
-        // Here years equal the progress value directly, whereas the tenure listener adds minTenure
-        // to it.
-        tenureYears = tenureProgress;
+        // Years are minTenure plus the progress value, the same as in the tenure listener.
+        tenureYears = minTenure + tenureProgress;
+        tenureLabel.setText(getString(R.string.Nb_Str_LoanTenure_Years).replace("_no", "" + tenureYears));
 
 
         // This reset runs before computeEmi below, so the first EMI uses defaultRate.
