@@ -74,7 +74,7 @@ public class EmiCalculatorFragment2 extends Fragment implements SeekBar.OnSeekBa
         interestSeekBar.setProgress((int) ((maxInterestRate - minInterestRate) * 100));
         interestLabel.setText(String.format("%.2f", interestRate) + "%");
 
-        tenureSeekBar.setProgress(defaultTenureYears);
+        tenureSeekBar.setProgress(defaultTenureYears - minTenureYears);
         tenureLabel.setText(getString(R.string.x_years).replace("_no", "" + defaultTenureYears));
         tenureYears = defaultTenureYears;
 
