@@ -110,7 +110,6 @@ class FeedbackDialogFragment : BottomSheetDialogFragment() {
                     ";" + adapter.getSelectedValue(spSubCategory).key }?: ""
                 AppUtilities.sendFeedbackEvent(edtReview.text.toString(), categoryId + subSuffix, rating, eventCategorySuffix)
                 dismiss()
-                onDismissCallback()
             }
         }
 
