@@ -64,12 +64,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     private TextView emptyText;
     private ScrollTopListener scrollListener;
     private boolean firstLoad=true;
+    private boolean loginRetried = false;
 
 
 
     /**
-     * Loads the user's feedback list with a GET. A "fail" status triggers a login, and a
-     * successful login fetches again.
+     * Loads the user's feedback list with a GET. A "fail" status triggers one login attempt, and
+     * a successful login fetches again.
      */
     private void fetchFeedback() {
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
@@ -86,14 +87,19 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         JSONObject jsonResponse = new JSONObject(response);
                         String status = jsonResponse.optString("status");
                         if ("fail".equalsIgnoreCase(status)) {
-                            loginAtStartup();
+                            if (!loginRetried) {
+                                loginRetried = true;
+                                loginAtStartup();
+                            }
                             return;
                         }
+                        loginRetried = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     FeedbackData feedbackData = new Gson().fromJson(response, FeedbackData.class);
                     feedbacks = feedbackData.getData();
+                    if (feedbacks == null) feedbacks = new ArrayList<>();
                     if(feedbacks!=null && feedbacks.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyText.setText("Properties that you have shown interest in, will appear here.");
@@ -203,9 +209,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onPropertyDetailsLoaded(PropertyDetails properties) {
         Intent intent;
-        // The match is exact and case-sensitive, so "plot" opens the property screen, but baseType
-        // is still sent as "PLOT".
-        if (properties.getPropertyType().equals("PLOT"))
+        // The match ignores case, so "plot" also opens the plot screen, and baseType is sent as
+        // "PLOT".
+        if (properties.getPropertyType().equalsIgnoreCase("PLOT"))
             intent = new Intent(getActivity(), PlotInDetailActivity.class);
         else
             intent = new Intent(getActivity(), PropertyInDetailActivity.class);
@@ -263,10 +269,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 int childLayoutPosition = recyclerView.getChildAdapterPosition(view);
                 if (adapter != null && childLayoutPosition != -1) {
                     if (feedbacks != null && feedbacks.size() > childLayoutPosition) {
-                        if (feedbacks.get(childLayoutPosition).isFinalised()) {
+                        Feedback item = feedbacks.get(childLayoutPosition);
+                        if (item.isFinalised()) {
                             // Removal is posted because attach callbacks run during layout, and
                             // RecyclerView rejects adapter changes while it computes a layout.
-                            recyclerView.post(() -> dropFinalised(childLayoutPosition));
+                            recyclerView.post(() -> {
+                                int position = feedbacks.indexOf(item);
+                                if (position != -1) dropFinalised(position);
+                            });
                         }
                     }
                 }
