@@ -1,6 +1,9 @@
 package com.selrezo.app.fragments;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -148,6 +151,9 @@ public class GeneralWebViewFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
     CrashLogger.logError("jordan", "web view general frag onDestroy-- " + webView.getUrl());
   }
 
@@ -232,8 +238,18 @@ public class GeneralWebViewFragment extends Fragment {
 
       CrashLogger.logError("jordan"," shouldOverrideUrlLoading url "+url);
 
-      // Each navigation reapplies the attribution cookies and reloads with extraHeaders. Returning
-      // true keeps the navigation inside this WebView instead of handing it to another app.
+      String scheme = Uri.parse(url).getScheme();
+      if (scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) {
+        try {
+          view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+          e.printStackTrace();
+        }
+        return true;
+      }
+
+      // Each web navigation reapplies the attribution cookies and reloads with extraHeaders.
+      // Returning true keeps web navigation inside this WebView; other schemes go to another app.
       applyWebCookies();
       view.loadUrl(url, extraHeaders);
 
