@@ -141,10 +141,10 @@ class GridBottomSheetFragment : Fragment(), GridItemClickListener {
                                     this
                                 )
                             }
-                            // Item ids are the index within their own category, so numbering
-                            // restarts at 0 for each category.
+                            // Item ids combine the category index with the index within that
+                            // category, so they stay unique across categories.
                             category.item.forEachIndexed { i, gridItem ->
-                                BottomSheetLargeGridBindingModel().setModel(gridItem).id(i)
+                                BottomSheetLargeGridBindingModel().setModel(gridItem).id(index, i)
                                     .setOnItemClick(this@GridBottomSheetFragment).spanSizeOverride { t, u, i ->
                                         gridItem.spanCount
                                     }.setBoundListener { model, holder, position ->
