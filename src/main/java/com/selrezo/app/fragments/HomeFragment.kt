@@ -682,7 +682,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                 // Positions are sent 1-based: the card at index 0 is reported as "1".
                 fragment.trackActivityView(
                     (pos + 1).toString(),
-                    activityCardsResponse.activityCards[pos]
+                    fragment.filterServiceCards(activityCardsResponse.activityCards)[pos]
                 )
             }
         }
@@ -709,6 +709,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
 
                 } else {
                     bottomSheetCallback = HybridWebView(activity!!)
+                    hybridWebView = bottomSheetCallback
 
                     var navUrl = AppPreferences.getConfiguration().navBottomSheetUrlv2
 
@@ -782,12 +783,17 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                     }
 
                     BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> {
-                        bottomNavIcon?.backgroundTintList =
-                            ColorStateList.valueOf(
-                                Color.parseColor(
-                                    AppPreferences.getConfiguration().bottomNavTintColor
+                        try {
+                            bottomNavIcon?.backgroundTintList =
+                                ColorStateList.valueOf(
+                                    Color.parseColor(
+                                        AppPreferences.getConfiguration().bottomNavTintColor
+                                    )
                                 )
-                            )
+                        } catch (e: java.lang.Exception) {
+                            bottomNavIcon?.backgroundTintList =
+                                ColorStateList.valueOf(Color.rgb(253, 55, 83))
+                        }
                         val bottomSheetCollapsedIcon =
                             AppPreferences.getConfiguration().bottomNavCollapsedIcon
                         if (bottomSheetCollapsedIcon.contains("http")) {
@@ -1042,14 +1048,15 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         // Only the first TENANT_SERVICING card is used. With none, index is -1 but nothing below
         // runs, so observeUnreadCount never receives -1.
         tenantServicingCard = activityCards.find { it.activityType == "TENANT_SERVICING" }
-        val index = activityCards.indexOf(tenantServicingCard)
+        val serviceCards = filterServiceCards(activityCards)
+        val index = serviceCards.indexOf(tenantServicingCard)
         tenantServicingCard?.let {
             val conversation = createConversation(it)
             conversation?.let {
                 AppController.getInstance().setTenantConversation(it)
                 // The unread count is observed and the banner bound only when a conversation could
                 // be built from the card.
-                observeUnreadCount(activityCards,index)
+                observeUnreadCount(serviceCards,index)
                 bindChatBanner()
             }
         }
@@ -1386,6 +1393,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
         serviceCards: List<ActivityCard>, indexToUpdate: Int,
     ) {
         try {
+            disposable?.let { EventBus.unregister(it) }
             disposable = ActionHandler(EventType.RM_EVENT_COUNT_UPDATE) { data: Bundle? ->
                 try {
                     val unReadCount = data!!.getString("unread_count_for_display", "")
@@ -1690,11 +1698,12 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             AppController.appVersion = "0"
                         }
                         // This calls the fragment's isCommercialSearch(), not the local
-                        // isCommercialSearch variable. When it returns true, it replaces the
-                        // switchStatus chosen above with listingType read as an Int, and appVersion
+                        // isCommercialSearch variable. When it returns true, a searchType that
+                        // reads as an Int replaces the switchStatus chosen above, and appVersion
                         // becomes "1" only for 204.
                         if (this@HomeFragment.isCommercialSearch()) {
-                            AppController.getInstance().switchStatus = getMultiSearch()!!.searchType.toInt()
+                            AppController.getInstance().switchStatus = getMultiSearch()!!.searchType.toIntOrNull()
+                                ?: AppController.getInstance().switchStatus
                             if (AppController.getInstance().switchStatus == 204) {
                                 AppController.appVersion = "1"
                             } else {
