@@ -66,7 +66,9 @@ class HomeGridDialogFragment : DialogFragment(), GridItemClickListener {
                 // If the binding is already gone, the transaction is never committed and no page
                 // is added.
                 binding?.listContainer?.let {
-                    transaction.add(it.id, webFragment).commit()
+                    if (childFragmentManager.findFragmentById(it.id) == null) {
+                        transaction.add(it.id, webFragment).commit()
+                    }
                 }
             }
         }
