@@ -52,10 +52,11 @@ class HybridBottomSheetFragment : BottomSheetDialogFragment(), VoidListener {
         val bundle = arguments
         if (bundle != null && bundle.containsKey("bottomSheetUrl")) {
             bundle.getString("bottomSheetUrl")?.let {
-                baseHybridFragment = HybridWebFragment.newInstance(it)
+                val restored = childFragmentManager.findFragmentById(R.id.hybrid_bottom_sheet_container) as? HybridWebFragment
+                baseHybridFragment = restored ?: HybridWebFragment.newInstance(it)
                 // Registers this sheet so the web content can dismiss it via onEvent2.
                 baseHybridFragment.hostListener = this
-                childFragmentManager.beginTransaction()
+                if (restored == null) childFragmentManager.beginTransaction()
                     .add(R.id.hybrid_bottom_sheet_container, baseHybridFragment)
                     .commit()
             }
