@@ -1497,7 +1497,7 @@ public class ListingFragment extends MetroFragment {
 
                         if (jsonObjectData.getString("message").equals("SENT")) {
                             b.setContactedStatusDetails(true);
-                            if (selectedPosition >= 0 && selectedPosition < propertyItems.size()) {
+                            if (selectedPosition >= 0 && selectedPosition < displayItems.size()) {
                                 propertyAdapter.notifyItemChanged(selectedPosition);
                             }
                             AppUtilities2.getInstance().trackEvent("ContactOwner_sent");
@@ -1650,8 +1650,10 @@ public class ListingFragment extends MetroFragment {
                         });
                         alertDialog.show();
                     }
-                    // Runs after every parsed reply, whichever branch was taken.
-                    getActivity().overridePendingTransition(R.anim.welcome_exit, R.anim.activity_back_out);
+                    // Runs after every parsed reply while an activity is attached, whichever branch was taken.
+                    if (getActivity() != null) {
+                        getActivity().overridePendingTransition(R.anim.welcome_exit, R.anim.activity_back_out);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1890,6 +1892,7 @@ public class ListingFragment extends MetroFragment {
         if (!loadingMore && pageNumber > 1 && !AppPreferences.isLoggedIn()) {
             // 101 is passed to the host's listener. loadingMore is set again after 500 ms, so a
             // later scroll can try again.
+            pageNumber--;
             activityListener.onIndex(101);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1956,6 +1959,7 @@ public class ListingFragment extends MetroFragment {
                         if (displayItems != null) {
                             displayItems.clear();
                         }
+                        propertyItems.clear();
                     }
 
                     JSONObject otherParams = response.optJSONObject("otherParams");
@@ -2071,15 +2075,16 @@ public class ListingFragment extends MetroFragment {
             @Override
             public String getUrl() {
 
+                String url = searchUrl;
                 if (searchData != null) {
-                    // The city is appended to the stored searchUrl itself, not to a copy, so it
-                    // remains in the URL that later pages rewrite.
-                    searchUrl += "&city=" + searchData.getSelectedCity().getName().toLowerCase();
+                    // The city is appended to a copy, so the stored searchUrl that later pages
+                    // rewrite carries no city parameter.
+                    url += "&city=" + searchData.getSelectedCity().getName().toLowerCase();
                 } else {
-                    searchUrl += "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
+                    url += "&city=" + AppPreferences.getSelectedCity().getName().toLowerCase();
                 }
 
-                return searchUrl;
+                return url;
             }
 
 
@@ -2579,6 +2584,7 @@ public class ListingFragment extends MetroFragment {
             public void onJsonResponse(JSONObject response) {
                 if (response.optInt("status_code") == 200) {
                     loadingLayout.setVisibility(View.GONE);
+                    displayItems.remove(endOfListItem);
                     JSONObject otherParams = response.optJSONObject("otherParams");
                     JSONArray data = response.optJSONArray("data");
 
