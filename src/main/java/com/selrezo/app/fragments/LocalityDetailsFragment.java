@@ -57,6 +57,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.common.reflect.TypeToken;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBChoosePropertyOnMap;
@@ -1158,6 +1159,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtilities2.getInstance().showToast(getString(R.string.error_msg), getContext2());
                 }
 
             }
@@ -1318,19 +1320,21 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
      */
     private void parsePolygonData(String line) {
 
-        // Cleared first so a boundary from a previously selected place is never mixed in. If the
-        // JSON breaks midway, the points read before the failure stay in the list.
-        polygonPoints.clear();
+        // A fresh list is filled so a boundary from a previously selected place is never mixed in.
+        // If the JSON breaks midway, the points read before the failure are still used.
+        LinkedList<LatLng> points = new LinkedList<LatLng>();
         try {
             JSONObject jObject = new JSONObject(line);
             polygonData = jObject.getJSONArray("data");
 
             for (int i = 0; i < polygonData.length(); i++) {
                 JSONObject polygonObject = polygonData.getJSONObject(i);
-                polygonPoints.add(new LatLng(polygonObject.getDouble("lat"), polygonObject.getDouble("lon")));
+                points.add(new LatLng(polygonObject.getDouble("lat"), polygonObject.getDouble("lon")));
             }
+            mainHandler.post(() -> polygonPoints = points);
             schedulePolygonRefresh();
         } catch (JSONException e) {
+            mainHandler.post(() -> polygonPoints = points);
             schedulePolygonRefresh();
             e.printStackTrace();
         }
@@ -1348,7 +1352,12 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
         Type stringStringMap = new StringMapTypeToken().getType();
         // downloadText returns "" on any failure, and Gson maps empty input to null. That is why a
         // failed lookup falls through to the plain polygon URL below.
-        HashMap<String, String> map = gson.fromJson(result, stringStringMap);
+        HashMap<String, String> map = null;
+        try {
+            map = gson.fromJson(result, stringStringMap);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
 
 
         CrashLogger.logDebug("polygon", result);
@@ -1392,9 +1401,10 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
         HttpGet httpGet = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();
         StringBuilder builder = new StringBuilder();
+        InputStream content = null;
         try {
             HttpResponse response = FirebasePerfHttpClient.execute(httpClient, httpGet);
-            InputStream content = response.getEntity().getContent();
+            content = response.getEntity().getContent();
             int i;
             // Each byte is appended as one char. Only single-byte (ASCII) text therefore comes
             // through unchanged; multi-byte characters are split into several chars.
@@ -1405,6 +1415,14 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
 
         } catch (IOException e) {
 
+        } finally {
+            if (content != null) {
+                try {
+                    content.close();
+                } catch (IOException e) {
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
         return builder.toString();
     }
