@@ -104,7 +104,11 @@ public class LocalitySearchFragment extends Fragment {
         // listener is null if the host does not implement the interface, or after onDetach. The
         // coordinates sent are the last ones stored: from the property, setLocation, or an
         // accepted prediction.
-        searchButton.setOnClickListener(v -> listener.onLocalitySelected(latitude, longitude, localityInput.getText().toString()));
+        searchButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onLocalitySelected(latitude, longitude, localityInput.getText().toString());
+            }
+        });
 
         localityInput.setOnItemClickListener((adapterView, view, i, l) -> {
             InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
