@@ -78,7 +78,7 @@ public class NearbyPropertiesFragment extends Fragment {
                                 PropertyItem item = com.selrezo.app.utilities.AppUtilities2.parsePropertyItem(object);
                                 // distances pairs with data by index. Item i gets a distance only
                                 // when the array has more than i entries.
-                                if (distances != null && distances.length() > i) {
+                                if (item != null && distances != null && distances.length() > i) {
                                     try {
                                         item.setNearByDistance(distances.getDouble(i));
                                     } catch (JSONException e) {
@@ -88,7 +88,7 @@ public class NearbyPropertiesFragment extends Fragment {
 
                                 if (item != null) {
                                     // items is the list the pager adapter was built with, so it
-                                    // grows in place. A second load appends to the first.
+                                    // grows in place. It is cleared when the view is recreated.
                                     items.add(item);
                                 } else {
                                     CrashLogger.logDebug(TAG, "data object is null while packing");
@@ -202,8 +202,8 @@ public class NearbyPropertiesFragment extends Fragment {
             // ends up null, no views are bound and no request is made.
             property = AppController.getInstance().floorText;
         }
-        showTitle = bundle.getBoolean("showTitle", true);
-        hideIfEmpty = bundle.getBoolean("hideIfEmpty", false);
+        showTitle = bundle == null || bundle.getBoolean("showTitle", true);
+        hideIfEmpty = bundle != null && bundle.getBoolean("hideIfEmpty", false);
         if (property != null) {
             titleContainer = getView().findViewById(R.id.title_container);
             if (titleContainer != null) {
@@ -215,6 +215,7 @@ public class NearbyPropertiesFragment extends Fragment {
             // creation.
             pager.setSaveEnabled(false);
 
+            items.clear();
             pagerAdapter = new PropertyPagerAdapter3(getChildFragmentManager(), items);
             pager.setAdapter(pagerAdapter);
 
