@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class NearbyPropertiesFragment2 extends Fragment {
 
     /**
-     * Results are only ever appended here and the list is never cleared.
+     * Results are appended here; the list is cleared when the view is recreated.
      */
     List<PropertyItem> properties= new ArrayList<>();
     PropertyItem property;
@@ -72,6 +72,7 @@ public class NearbyPropertiesFragment2 extends Fragment {
             messageView = getView().findViewById(R.id.messageView);
             pager = (ViewPager)getView().findViewById(R.id.pager);
             pager.setSaveEnabled(false);
+            properties.clear();
             adapter = new PropertyPagerAdapter3(getChildFragmentManager(), properties);
             pager.setAdapter(adapter);
             // Converts 24 dp to pixels, e.g. 72 px at density 3.0.
@@ -115,11 +116,10 @@ public class NearbyPropertiesFragment2 extends Fragment {
                     JSONArray data = response.optJSONArray("data");
                     if(data!=null) {
                         try {
-                            // When "data" is present, "otherParams.distances" must be too, or this
-                            // throws.
+                            // If "otherParams.distances" is missing, the items get no distance.
                             distances = response.getJSONObject("otherParams").getJSONArray("distances");
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            distances = new JSONArray();
                         }
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject obj1 = data.optJSONObject(i);
@@ -202,7 +202,7 @@ public class NearbyPropertiesFragment2 extends Fragment {
                     listener.onResult(false);
                 if(hideIfEmpty ){
                     if (getFragmentManager() != null) {
-                        getFragmentManager().beginTransaction().hide(this).commit();
+                        getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
                     }
                 }
             }
