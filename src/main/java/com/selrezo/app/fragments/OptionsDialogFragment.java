@@ -65,6 +65,11 @@ public class OptionsDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         // The listener is called before dismiss, and one tap fires exactly one callback.
+        // A recreated instance has no listener, so it only dismisses.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()) {
             case R.id.option_one:
                 listener.onStart();
