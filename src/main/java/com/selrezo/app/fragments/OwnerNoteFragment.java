@@ -59,12 +59,13 @@ public class OwnerNoteFragment extends Fragment {
             public void onClick(View view) {
                 NoteEditorSheet sheet = NoteEditorSheet.Companion.newInstanceWithNote(property.getPropertyID(), property.getTitle(),
                         property.getThumbnailImage(), property.hasNotes(), property.getProductType());
-                // once saved, the flat has its note: a later tap opens that note
+                // once saved, the card follows the note: with tasks a later tap opens that note
                 sheet.setSaveListener(note -> {
-                    if (note != null && note.getTasksMap() != null && note.getTasksMap().values().stream().anyMatch(tasks -> !tasks.isEmpty())) {
-                        property.setHasNotes(true);
-                        noteText.setText(R.string.view_your_note);
-                    }
+                    // a dismiss without saving reports null and leaves the state as it was
+                    if (note == null) return;
+                    boolean hasTasks = note.getTasksMap() != null && note.getTasksMap().values().stream().anyMatch(tasks -> !tasks.isEmpty());
+                    property.setHasNotes(hasTasks);
+                    noteText.setText(hasTasks ? R.string.view_your_note : R.string.add_a_note);
                 });
                 sheet.show(getChildFragmentManager(), NoteEditorSheet.class.getName());
             }
