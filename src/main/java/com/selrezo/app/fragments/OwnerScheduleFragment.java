@@ -361,6 +361,9 @@ public class OwnerScheduleFragment extends Fragment {
 
             // Registered after the first fetch and unregistered in onDestroy. If property was
             // null, slotSubscription is still null when onDestroy runs.
+            if (slotSubscription != null) {
+                EventBus.unregister(slotSubscription);
+            }
             slotSubscription = new ChatEvent(EventType.ADDED_SCHEDULER_TIME_SLOT, new ChatEventListener() {
                 @Override
                 public void onEvent() {
