@@ -55,6 +55,7 @@ public class PackersHouseTypeFragment extends Fragment {
      */
     private int selectedId = 0;
     private boolean active;
+    private boolean selectionRestored;
 
 
     public boolean isActive() {
@@ -82,7 +83,10 @@ public class PackersHouseTypeFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        restoreSelection();
+        if (!selectionRestored) {
+            selectionRestored = true;
+            restoreSelection();
+        }
     }
 
     @Override
@@ -106,6 +110,7 @@ public class PackersHouseTypeFragment extends Fragment {
         bindViews(view);
         setupListeners();
         showRkViews();
+        selectionRestored = false;
     }
 
     // flow type 2 restores from the activity's saved data, flow type 3 from its request params
@@ -117,56 +122,68 @@ public class PackersHouseTypeFragment extends Fragment {
             // views, so the order of the add call and the setChecked call decides what stays in
             // the container.
             if(HouseType.RK1.value.equalsIgnoreCase(houseType)){
-                addRkViews(HouseType.RK1);
                 rkRadio.setChecked(true);
+                containerLayout.removeAllViews();
+                addRkViews(HouseType.RK1);
             }
             else if(HouseType.BHK1_LITE.value.equalsIgnoreCase(houseType)){
-                addBhk1Views(HouseType.BHK1_LITE);
                 bhk1Radio.setChecked(true);
+                containerLayout.removeAllViews();
+                addBhk1Views(HouseType.BHK1_LITE);
             }
             else if(HouseType.BHK1_HEAVY.value.equalsIgnoreCase(houseType)){
-                addBhk1Views(HouseType.BHK1_HEAVY);
                 bhk1Radio.setChecked(true);
+                containerLayout.removeAllViews();
+                addBhk1Views(HouseType.BHK1_HEAVY);
             }
             else if(HouseType.BHK2_LITE.value.equalsIgnoreCase(houseType)){
-                addBhk2Views(HouseType.BHK2_LITE);
                 bhk2Radio.setChecked(true);
+                containerLayout.removeAllViews();
+                addBhk2Views(HouseType.BHK2_LITE);
             }
             else if(HouseType.BHK2_HEAVY.value.equalsIgnoreCase(houseType)){
-                addBhk2Views(HouseType.BHK2_HEAVY);
                 bhk2Radio.setChecked(true);
+                containerLayout.removeAllViews();
+                addBhk2Views(HouseType.BHK2_HEAVY);
             }
             else if(HouseType.BHK3.value.equalsIgnoreCase(houseType)){
-                addBhk3Views(HouseType.BHK3);
                 bhk3Radio .setChecked(true);
+                containerLayout.removeAllViews();
+                addBhk3Views(HouseType.BHK3);
             }
         }
         else if(packersActivity!=null && packersActivity.flowType == 3 && packersActivity.getRequestParamsMap()!=null && packersActivity.getRequestParamsMap().size()>0 ){
             String houseType = (String) packersActivity.getRequestParamsMap().get("houseType");
             if(HouseType.RK1.value.equalsIgnoreCase(houseType)){
-                // Here the radio is checked before the views are added, the reverse of the flow
-                // type 2 branch above. The group listener's clear-and-default runs first.
+                // As in the flow type 2 branch above, the radio is checked before the views are
+                // added. The group listener's clear-and-default runs first.
                 rkRadio.setChecked(true);
+                containerLayout.removeAllViews();
                 addRkViews(HouseType.RK1);
             }
             else if(HouseType.BHK1_LITE.value.equalsIgnoreCase(houseType)){
                 bhk1Radio.setChecked(true);
+                containerLayout.removeAllViews();
                 addBhk1Views(HouseType.BHK1_LITE);
             }
             else if(HouseType.BHK1_HEAVY.value.equalsIgnoreCase(houseType)){
                 bhk1Radio.setChecked(true);
+                containerLayout.removeAllViews();
                 addBhk1Views(HouseType.BHK1_HEAVY);
             }
             else if(HouseType.BHK2_LITE.value.equalsIgnoreCase(houseType)){
                 bhk2Radio.setChecked(true);
+                containerLayout.removeAllViews();
                 addBhk2Views(HouseType.BHK2_LITE);
             }
             else if(HouseType.BHK2_HEAVY.value.equalsIgnoreCase(houseType)){
                 bhk2Radio.setChecked(true);
+                containerLayout.removeAllViews();
                 addBhk2Views(HouseType.BHK2_HEAVY);
             }
             else if(HouseType.BHK3.value.equalsIgnoreCase(houseType)){
                 bhk3Radio.setChecked(true);
+                containerLayout.removeAllViews();
                 addBhk3Views(HouseType.BHK3);
             }
         }
