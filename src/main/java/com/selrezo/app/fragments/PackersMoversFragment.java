@@ -103,6 +103,7 @@ public class PackersMoversFragment extends Fragment {
             getFragmentManager().beginTransaction()
                     .remove(this)
                     .commit();
+            return;
         }
         // Called before bindViews; it touches only host views, so this fragment's views are not
         // needed yet.
@@ -196,6 +197,7 @@ public class PackersMoversFragment extends Fragment {
 
                     @Override
                     public void onFailure() {
+                        toLatitude = toLongitude = 0.00d;
                     }
                 });
             }
@@ -207,7 +209,7 @@ public class PackersMoversFragment extends Fragment {
                 packersMoversActivity.hideKeyboard();
                 final NBAutoCompletePrediction placePrediction = (NBAutoCompletePrediction)adapterView.getItemAtPosition(i);
                 AppController.getInstance().lastSelectedPlaceId = placePrediction.getPlaceId();
-                destinationLocationInput.setSelection(0);
+                sourceLocationInput.setSelection(0);
                 AppUtilities2.geocodePlacePrediction(placePrediction, new AppUtilities2.GeocodeCallback() {
                     @Override
                     public void onCoordinates(double placeLatitude, double placeLongitude) {
@@ -231,6 +233,7 @@ public class PackersMoversFragment extends Fragment {
 
                     @Override
                     public void onFailure() {
+                        fromLatitude = fromLongitude = 0.00d;
                     }
                 });
             }
@@ -364,7 +367,7 @@ public class PackersMoversFragment extends Fragment {
                 if ("YES".equals(packersMoversActivity.relocationData.get("toLift")))
                     deliveryLiftCheckBox.setChecked(true);
                 citySpinner.setSelection(findCityIndex(packersMoversActivity.relocationData.get("city")));
-                movingWithLabel.setText("Moving within "+packersMoversActivity.citySpinner.getSelectedItem().toString());
+                movingWithLabel.setText("Moving within "+citySpinner.getSelectedItem().toString());
             }
         }
     }
