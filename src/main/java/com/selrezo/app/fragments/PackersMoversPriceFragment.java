@@ -112,6 +112,7 @@ public class PackersMoversPriceFragment extends Fragment {
         } else {
             getFragmentManager().popBackStack();
             getFragmentManager().beginTransaction().remove(this).commit();
+            return;
         }
 
         // bindViews must run before bindPriceData, which writes into the views it finds.
@@ -257,6 +258,7 @@ public class PackersMoversPriceFragment extends Fragment {
             } else {
                 offerLayout.setVisibility(View.GONE);
                 hasOffer = false;
+                baseCostText.setText(AppUtilities2.formatRupeesWithDecimal(baseCost));
             }
             premiumMarkupText.setText(AppUtilities2.formatRupeesWithDecimal(premiumMarkup));
             carpenterText.setText(AppUtilities2.formatRupeesWithDecimal(carpenterCost));
