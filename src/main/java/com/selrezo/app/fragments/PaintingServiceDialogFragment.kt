@@ -14,6 +14,7 @@ import com.selrezo.app.utilities.AppPreferences
 import com.selrezo.app.utilities.AppUtilities2
 import com.selrezo.app.utilities.CrashLogger
 import com.selrezo.app.utilities.ApiUrls
+import org.json.JSONException
 import org.json.JSONObject
 
 class PaintingServiceDialogFragment : DialogFragment() {
@@ -33,6 +34,7 @@ class PaintingServiceDialogFragment : DialogFragment() {
     }
 
     fun submitPaintingLead() {
+        val failedMessage = getString(R.string.pg_inquiry_failed)
         val apiRequestHandler: ApiRequestHandler = object : ApiRequestHandler() {
             override fun onJsonResponse(response: JSONObject?) {
                 CrashLogger.logInfo("jordan", response.toString())
@@ -40,8 +42,12 @@ class PaintingServiceDialogFragment : DialogFragment() {
 
             override fun onStringResponse(response: String?) {
                 CrashLogger.logInfo("jordan", response)
-                // A body that is not JSON, or that lacks status_code, throws JSONException here.
-                val statusCode = JSONObject(response).getString("status_code")
+                // A body that is not JSON, or that lacks status_code, is treated as a failure.
+                val statusCode = try {
+                    JSONObject(response).getString("status_code")
+                } catch (e: JSONException) {
+                    ""
+                }
                 // Only the exact string "200" counts as success. Any other code shows the failure
                 // toast.
                 if (statusCode == "200") {
@@ -52,7 +58,7 @@ class PaintingServiceDialogFragment : DialogFragment() {
                     )
                 } else {
                     AppUtilities2.getInstance().showToastAtOffset(
-                        getString(R.string.pg_inquiry_failed),
+                        failedMessage,
                         context2,
                         112
                     )
