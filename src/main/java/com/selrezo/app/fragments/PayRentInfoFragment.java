@@ -266,8 +266,7 @@ public class PayRentInfoFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // 32 = SOFT_INPUT_ADJUST_RESIZE
-        getActivity().getWindow().setSoftInputMode(32);
+        getActivity().getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The soft-input mode above is set on the host activity's window, so it applies to the
         // whole window, not just this fragment.
         this.rootView = inflater.inflate(R.layout.fragment_pay_rent_info, container, false);
