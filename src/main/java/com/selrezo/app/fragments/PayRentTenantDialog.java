@@ -87,7 +87,7 @@ public class PayRentTenantDialog extends DialogFragment implements View.OnClickL
             this.emailError.setVisibility(View.VISIBLE);
             this.emailInput.setFocusableInTouchMode(true);
             this.emailInput.requestFocus();
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(this.emailInput.getText().toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(this.emailInput.getText().toString().trim()).matches()) {
             this.emailContainer.setBackgroundResource(R.drawable.pay_rent_error_edittext_bg);
             this.emailError.setText("Enter a valid email");
             this.emailError.setVisibility(View.VISIBLE);
