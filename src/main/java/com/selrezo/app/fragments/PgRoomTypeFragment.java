@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -308,8 +309,8 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
         fourCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Unlike the other three listeners, this one saves on every change, checked or
-                // unchecked, and always sends "active" as "false".
+                // Unlike the other three listeners, this one builds the parameters on every change,
+                // checked or unchecked, but like them it only saves an uncheck, with "active" as "false".
                 roomTypeParams.clear();
                 roomTypeParams.put("occupancy", "FOUR");
                 roomTypeParams.put("id", "");
@@ -327,8 +328,10 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
                     }
                 }
 
-                roomTypesJson = gson.toJson(roomTypeParams);
-                saveRoomTypes();
+                if (!isChecked) {
+                    roomTypesJson = gson.toJson(roomTypeParams);
+                    saveRoomTypes();
+                }
                 if (isChecked) {
                     selectedRoomTypes.add("four");
                 } else {
@@ -451,7 +454,11 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
     public void saveRoomTypes() {
         propertyUrl = ApiUrls.managePgActivityUrl;
         propertyUrl = propertyUrl + AppController.getInstance().propertyId;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(getActivity());
+        final ProgressDialog dialog = progressDialog;
         progressDialog.setMessage("processing...");
         progressDialog.show();
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
@@ -476,8 +483,13 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
                 }
                 // This sits after the catch, so the dialog is hidden for any string reply,
                 // parsable or not.
-                progressDialog.hide();
+                dialog.dismiss();
 
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                dialog.dismiss();
             }
 
             @Override
@@ -640,6 +652,14 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public void goToNextStep() {
         ((NBPostPropertyDetailActivityPG) getActivity()).goToRoomDetails();
     }
@@ -731,8 +751,8 @@ public class PgRoomTypeFragment extends RefreshableFragment implements View.OnCl
             if (jsonArray.getJSONObject(i).optString("occupancy").equalsIgnoreCase("SINGLE")) {
                 if (jsonArray.getJSONObject(i).optString("active").equalsIgnoreCase("true")) {
                     // setChecked fires the listener when the state changes, which also adds the
-                    // key to selectedRoomTypes and rewrites the map. A restored four-bed entry
-                    // therefore also triggers a save.
+                    // key to selectedRoomTypes and rewrites the map. A restored entry triggers no
+                    // save, since only an uncheck is saved.
                     singleCheck.setChecked(true);
                     AppController.getInstance().roomFragmentMap.put(1, singleRoom);
                 }
