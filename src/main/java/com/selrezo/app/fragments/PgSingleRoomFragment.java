@@ -318,12 +318,12 @@ public class PgSingleRoomFragment extends RefreshableFragment implements View.On
         boolean validated = true;
         View requestFocusOn = null;
 
-        if (rentInput.getText().toString().equals("") || Double.parseDouble(rentInput.getText().toString()) == 0.0) {
+        if (isEmptyOrZero(rentInput.getText().toString())) {
             rentContainer.setBackgroundResource(R.drawable.error_border);
             validated = false;
             requestFocusOn = rentInput;
         }
-        if (depositInput.getText().toString().equals("") || Double.parseDouble(depositInput.getText().toString()) == 0.0) {
+        if (isEmptyOrZero(depositInput.getText().toString())) {
             depositContainer.setBackgroundResource(R.drawable.error_border);
             validated = false;
             requestFocusOn = depositInput;
@@ -338,6 +338,14 @@ public class PgSingleRoomFragment extends RefreshableFragment implements View.On
         // always sends the current inputs.
         buildRoomTypePayload();
         return validated;
+    }
+
+    private boolean isEmptyOrZero(String text) {
+        try {
+            return text.equals("") || Double.parseDouble(text) == 0.0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public void submitRoomDetails() {
@@ -398,14 +406,16 @@ public class PgSingleRoomFragment extends RefreshableFragment implements View.On
                         //property created success
                         JSONObject jsonObjectBody = new JSONObject(jsonObject.getString("data"));
 
-                        ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
+                        if (getActivity() instanceof NBPostPropertyDetailActivityPG)
+                            ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
 
 
                     } else if (jsonObject.getString("message").equalsIgnoreCase("Property updated")) {
                         // The returned property id becomes currentId so later saves update this
                         // property instead of creating a new one.
                         AppController.getInstance().currentId = jsonObject.getJSONObject("data").getJSONObject("property").optString("id");
-                        ((RoomTypePagerFragment) getParentFragment()).goToSingleRoom(PgSingleRoomFragment.this);
+                        if (getParentFragment() instanceof RoomTypePagerFragment)
+                            ((RoomTypePagerFragment) getParentFragment()).goToSingleRoom(PgSingleRoomFragment.this);
 
                     }
 
