@@ -431,9 +431,9 @@ class PlanSelectionSheet : BottomSheetDialogFragment() {
  binding.bannerText.viewTreeObserver.addOnGlobalLayoutListener {
      val newText = binding.bannerText.layout?.text?.toString()
      println(newText)
-     // Text is reassigned only when the laid-out text differs from the current text, so the layout
+     // Text is reassigned only when the laid-out text contains a line break, so the layout
      // that follows a reassignment does not keep rewriting it.
-     if (newText != null && newText != binding.bannerText.text ) {
+     if (newText != null && newText.contains("\n")) {
 
          binding.bannerText.clearComposingText()
          // Line breaks become spaces, so a title with one "\n" is shown on a single line.
