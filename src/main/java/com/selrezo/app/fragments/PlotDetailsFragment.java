@@ -117,7 +117,7 @@ public class PlotDetailsFragment extends Fragment {
             if(property.getAvailableFrom()!=null)
                 availableFrom = property.getAvailableFrom();
             availableFromText.setText(availableFrom);
-            final PropertyTabsPagerAdapter propertyPagerAdapter = new PropertyTabsPagerAdapter(getActivity().getSupportFragmentManager(), property);
+            final PropertyTabsPagerAdapter propertyPagerAdapter = new PropertyTabsPagerAdapter(getChildFragmentManager(), property);
             pager.setAdapter(propertyPagerAdapter);
             // This is the same pager under a second name.
             final WrapContentViewPager pager1 = pager;
