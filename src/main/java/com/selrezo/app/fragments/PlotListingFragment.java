@@ -1164,6 +1164,7 @@ public class PlotListingFragment extends MetroFragment {
                     Intent intent = new Intent(getActivity(), NBSingleSignUpFlowActivity.class);
                     // 33 equals loginRequestCode, so a successful login goes down the
                     // awaitingLogin path in onActivityResult.
+                    pendingPosition = position;
                     startActivityForResult(intent, 33);
                     return;
                 }
@@ -1223,7 +1224,7 @@ public class PlotListingFragment extends MetroFragment {
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_KEY_HIGHLIGHT, GoogleAnalyticsEventAction.EA_METRO_KEY_HIGHLIGHT);
                 // A searchViaMetro value of "true" also runs a metro station search with the URL's
                 // searchParam.
-                if (Uri.parse(url).getQueryParameter("searchViaMetro").equalsIgnoreCase("true")) {
+                if ("true".equalsIgnoreCase(Uri.parse(url).getQueryParameter("searchViaMetro"))) {
                     MetroHelper.searchMetroStation(Uri.parse(url).getQueryParameter("searchParam"));
                 }
                 PropertySearchData psData = DeeplinkHandler.getInstance().parseByType(url);
@@ -1250,6 +1251,9 @@ public class PlotListingFragment extends MetroFragment {
                 AppController.priceFilter = priceFilter;
                 // Lets the higher-budget block be fetched again once the new results run out.
                 isRefreshing = false;
+                allLoaded = false;
+                endOfResults = false;
+                properties.clear();
                 String url = listUrl;
                 // start is just after "&price=" and end is the next '&' or the end of the URL, so
                 // only the value is swapped. "&price=0,5000&city=x" with priceFilter "5000,9000"
@@ -1452,6 +1456,7 @@ public class PlotListingFragment extends MetroFragment {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     // A missing permission is requested with code 1, and this tap does not fetch
                     // the property.
+                    clickedPosition = -1;
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 } else if (item != null) {
                     fetchPropertyAndAct(item, "Contact_Owner", null);
@@ -1496,8 +1501,8 @@ public class PlotListingFragment extends MetroFragment {
         saveSearchHistory();
         // Page 1 appends the page parameter, e.g. "&pageNo=1", plus "&isMetro=true" for metro
         // searches. Later pages rewrite it in place: going to page 3 turns "&pageNo=2" into
-        // "&pageNo=3". When priceFilter is set, "&pageNo=<pageNumber>" is turned into "&pageNo=1"
-        // and paging restarts at 1.
+        // "&pageNo=3". On a higher-budget reload (priceFilter set, properties cleared),
+        // "&pageNo=<pageNumber>" is turned into "&pageNo=1" and paging restarts at 1.
         if (pageNumber == 1) {
             logSearchEvents();
             listUrl = listUrl + pageParam + pageNumber;
@@ -1506,7 +1511,7 @@ public class PlotListingFragment extends MetroFragment {
             }
         } else {
             String price = priceFilter;
-            if (price != null && !price.isEmpty()) {
+            if (price != null && !price.isEmpty() && properties.isEmpty()) {
                 listUrl = listUrl.replace(pageParam + pageNumber, pageParam + "1");
                 pageNumber = 1;
             } else {
@@ -1526,9 +1531,9 @@ public class PlotListingFragment extends MetroFragment {
                         status = response.optInt("status");
                     }
                     if (status == 200) {
-                        // A non-empty priceFilter marks a higher-budget reload, so the cards shown
-                        // so far are replaced. properties itself is not cleared here.
-                        if (priceFilter != null && !priceFilter.isEmpty()) {
+                        // A non-empty priceFilter with properties cleared marks a higher-budget
+                        // reload, so the cards shown so far are replaced.
+                        if (priceFilter != null && !priceFilter.isEmpty() && properties.isEmpty()) {
                             displayItems.clear();
                         }
                         JSONObject otherParams = response.optJSONObject("otherParams");
@@ -2464,7 +2469,7 @@ public class PlotListingFragment extends MetroFragment {
                         if (dataObj.getString("message").equals("SENT")) {
                             item.setContactedStatusDetails(true);
                             // This is to highlight contacted Property items.
-                            if (clickedPosition >= 0 && clickedPosition < properties.size()) {
+                            if (clickedPosition >= 0 && clickedPosition < displayItems.size()) {
                                 adapter.notifyItemChanged(clickedPosition);
                             }
                             AppUtilities2.getInstance().logEvent("ContactOwner_sent");
