@@ -188,12 +188,10 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
         params.put("aea__NON_VEG_ALLOWED", nonVegChoice);
         params.put("aea__SMOKING", smokingValue);
         params.put("aea__DRINKING", drinkingValue);
-        // This writes the converted value back into gatedChoice.
-        gatedChoice = gatedChoice.equalsIgnoreCase("yes") ? "SECURITY_ONLY" : "NO";
-        params.put("aea__GATED_SECURITY", gatedChoice);
-        // gymValue is likewise overwritten with "true" or "false".
-        gymValue = gymValue.equalsIgnoreCase("yes") ? "true" : "false";
-        params.put("ea__gym", gymValue);
+        // The converted value is sent while gatedChoice keeps the radio answer.
+        params.put("aea__GATED_SECURITY", gatedChoice.equalsIgnoreCase("yes") ? "SECURITY_ONLY" : "NO");
+        // gymValue likewise keeps the radio answer and is sent as "true" or "false".
+        params.put("ea__gym", gymValue.equalsIgnoreCase("yes") ? "true" : "false");
     }
 
     /**
@@ -326,7 +324,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                 rainWaterCheck.setChecked(true);
             }
 
-            if (BooleanUtils2.isTrue(myMap.containsKey("SERVANT"))) {
+            if (BooleanUtils2.isTrue(myMap.get("SERVANT"))) {
                 servantCheck.setChecked(true);
             }
 
@@ -662,14 +660,17 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
 
     /**
      * Converts the stored server value into the display label written back into the cached
-     * listing: "SECURITY_ONLY" gives "Yes", "NO" gives "No", and anything else gives "". The
+     * listing: "SECURITY_ONLY" and "NON_VEG_ALLOWED" give "Yes", "NO" and "ONLY_VEG" give "No",
+     * and anything else gives "". The
      * switch needs a non-null argument; both callers pass fields that start as "".
      */
     private String toYesNoLabel(String value) {
         switch (value) {
             case "SECURITY_ONLY":
+            case "NON_VEG_ALLOWED":
                 return "Yes";
             case "NO":
+            case "ONLY_VEG":
                 return "No";
             default:
                 return "";
@@ -1168,7 +1169,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                 rainWaterCheck.setChecked(true);
             }
 
-            if (BooleanUtils2.isTrue(myMap.containsKey("SERVANT"))) {
+            if (BooleanUtils2.isTrue(myMap.get("SERVANT"))) {
                 servantCheck.setChecked(true);
             }
 
@@ -1239,16 +1240,18 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 RadioButton rb = (RadioButton) rootView.findViewById(i);
-                if (rb.getText().toString().equals("Yes"))
+                if (rb.getText().toString().equals("Yes")) {
                     AppController.getInstance().formDataMap.put("nonveg", "NON_VEG_ALLOWED");
-                else if (rb.getText().toString().equalsIgnoreCase("No")) {
+                    nonVegValue = "NON_VEG_ALLOWED";
+                } else if (rb.getText().toString().equalsIgnoreCase("No")) {
                     AppController.getInstance().formDataMap.put("nonveg", "ONLY_VEG");
+                    nonVegValue = "ONLY_VEG";
                 }
             }
         });
 
-        // gymAvailable is the only gym value sent as ea__gym, and it also feeds the GYM amenity
-        // flag.
+        // gymAvailable is sent as ea__gym for types other than 204, and it also feeds the GYM
+        // amenity flag.
         gymGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -1807,7 +1810,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                 return false;
             }
 
-            // An empty secondary number is accepted. Non-empty input must be at least 10
+            // An empty secondary number is accepted. Non-empty input must be exactly 10
             // characters, must not be all zeros, and must not start with "0" or "+91". For
             // example, "98765" fails on length and "0987654321" fails on the leading 0.
             boolean validSecondaryNumber = false;
@@ -1815,7 +1818,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                 String secondarynumber = secondaryNumberEdit.getText().toString().trim();
                 // The length test comes before parseLong, so short input is reported as a length
                 // error, not as a parse error.
-                if (secondaryNumberEdit.getText().toString().trim().length() >= 1 && secondaryNumberEdit.getText().toString().trim().length() < 10) {
+                if (secondaryNumberEdit.getText().toString().trim().length() >= 1 && secondaryNumberEdit.getText().toString().trim().length() != 10) {
                     validSecondaryNumber = false;
                     secondaryNumberLayout.setErrorEnabled(true);
                     secondaryNumberLayout.setError("Please enter 10 digit no.");
@@ -1975,11 +1978,11 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                             AppController.getInstance().propertyJson.put("balconies", balconyCount.getText().toString());
                         }
 
-                        // Only GYM is merged into the saved map; the other flags keep their saved
-                        // values.
+                        // The flags just sent are copied into the saved map, with GYM taken from
+                        // gymAvailable.
                         Map<String, Boolean> myMap = new HashMap<>();
-                        if (!TextUtils.isEmpty(AppController.getInstance().savedAmenitiesJson)) {
-                            myMap = new Gson().fromJson(AppController.getInstance().savedAmenitiesJson, HashMap.class);
+                        if (!TextUtils.isEmpty(AppController.getInstance().amenitiesJson)) {
+                            myMap = new Gson().fromJson(AppController.getInstance().amenitiesJson, HashMap.class);
                         }
                         myMap.put("GYM", AppController.getInstance().gymAvailable);
                         AppController.getInstance().savedAmenitiesJson = new Gson().toJson(myMap);
@@ -2039,9 +2042,11 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
                     secondaryNumberLayout.setErrorEnabled(false);
                     params.put("sec__SECONDARY_NUMBER", secondaryNumberEdit.getText().toString().trim());
                 }
-                // This runs after addSpecialFields, so ea__gym always comes from gymAvailable, for
-                // type 204 too.
-                params.put("ea__gym", String.valueOf(AppController.getInstance().gymAvailable));
+                // Type 204 keeps the ea__gym value from addSpecialFields; other types send
+                // gymAvailable.
+                if (!isSpecialPropertyType()) {
+                    params.put("ea__gym", String.valueOf(AppController.getInstance().gymAvailable));
+                }
 
                 params.put("floor", AppController.getInstance().formDataMap.get("floor"));
                 if (AppController.getInstance().listingType == 202) {

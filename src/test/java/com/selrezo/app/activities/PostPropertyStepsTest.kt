@@ -3,9 +3,11 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -16,6 +18,8 @@ import com.selrezo.app.utilities.AppUtilities2
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -116,5 +120,21 @@ class PostPropertyStepsTest {
         tap(step<PostPropertyAmenitiesFragment>().v(R.id.button_save_amenity))
         assertEquals(3, steps.viewPager.currentItem)
         assertEquals("Please select Gym preference", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anAmenitySavedAsNoStaysUncheckedWhenThePageReturns() {
+        // every save writes each amenity's flag, so a servant room left unticked is saved as false
+        AppController.getInstance().savedAmenitiesJson = "{\"CLUB\":true,\"SERVANT\":false}"
+        try {
+            openSteps()
+            steps.skipNextPage = true
+            steps.viewPager.currentItem = 3
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(step<PostPropertyAmenitiesFragment>().v<CheckBox>(R.id.check_club).isChecked)
+            assertFalse(step<PostPropertyAmenitiesFragment>().v<CheckBox>(R.id.check_servant_room).isChecked)
+        } finally {
+            AppController.getInstance().savedAmenitiesJson = ""
+        }
     }
 }
