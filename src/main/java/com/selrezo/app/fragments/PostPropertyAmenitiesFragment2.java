@@ -551,14 +551,16 @@ public class PostPropertyAmenitiesFragment2 extends RefreshableFragment implemen
                     // "message" throws JSONException, which is caught, so the dialog is still
                     // dismissed afterwards.
                     if (message.getString("message").equalsIgnoreCase("Property created")) {
-                        ((NBPostPropertyDetailActivityPG)getActivity()).goToPropertyImages();
+                        if (getActivity() != null)
+                            ((NBPostPropertyDetailActivityPG)getActivity()).goToPropertyImages();
                     } else if (message.getString("message").equalsIgnoreCase("Property updated")) {
                         Map<String, String> MyEvent = new HashMap<String, String>();
                         // The event name carries the property id, so id "abc" gives
                         // "updateProperty_5_abc".
                         AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_POST_PROPERTY,"updateProperty_5_" + AppController.getInstance().currentPropertyId, MyEvent);
 
-                        ((NBPostPropertyDetailActivityPG)getActivity()).goToPropertyImages();
+                        if (getActivity() != null)
+                            ((NBPostPropertyDetailActivityPG)getActivity()).goToPropertyImages();
 
                     }
                 } catch (JSONException e) {
