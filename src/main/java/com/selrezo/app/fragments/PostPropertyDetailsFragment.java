@@ -718,10 +718,8 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 			}
 
 			// Android's optString returns "null" for a JSON null, so that case is skipped. When
-			// the key is absent, optString gives "", this branch runs, and getLong throws
-			// JSONException. That ends restoreData here, so description, parking, furnishing and
-			// lease types stay unrestored. onResume catches the exception.
-			if (!AppController.getInstance().propertyJson.optString("availableFrom").equals("null")) {
+			// the key is absent, optString gives "", and that case is skipped as well.
+			if (!AppController.getInstance().propertyJson.optString("availableFrom").equals("null") && !TextUtils.isEmpty(AppController.getInstance().propertyJson.optString("availableFrom"))) {
 				long miliSec = AppController.getInstance().propertyJson.getLong("availableFrom");
 				String str = AppUtilities2.getInstance().formatEpochString(String.valueOf(miliSec));
 				availabilityField.setText(str);
@@ -790,6 +788,9 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 								selectedLeaseTypes.add("Bachelor Male");
 							}
 							bachelorMaleCheckBox.setChecked(true);
+							if (leaseType.contains("BACHELOR_FEMALE")) {
+								bachelorFemaleCheckBox.setChecked(true);
+							}
 						} else if (leaseType.contains("BACHELOR_FEMALE")) {
 							if (!selectedLeaseTypes.contains("Bachelor Female")) {
 								selectedLeaseTypes.add("Bachelor Female");
@@ -1318,12 +1319,16 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 					// throws JSONException, which is caught.
 					JSONObject json = new JSONObject(response);
 					if (json.getString("message").equalsIgnoreCase("Property created")) {
-						((NBPostPropertyDetailActivity) getActivity()).onPropertySaved();
+						if (getActivity() != null) {
+							((NBPostPropertyDetailActivity) getActivity()).onPropertySaved();
+						}
 					} else if (json.getString("message").equalsIgnoreCase("Property updated")) {
 						HashMap<String, String> attrs = new HashMap<>();
 						AppUtilities2.getInstance().trackEventWithParams(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "updateProperty_4_" + AppController.getInstance().listingType, attrs);
 
-						((NBPostPropertyDetailActivity) getActivity()).onPropertySaved();
+						if (getActivity() != null) {
+							((NBPostPropertyDetailActivity) getActivity()).onPropertySaved();
+						}
 					}
 
 				} catch (JSONException e) {
