@@ -71,6 +71,7 @@ class PostPropertyFragment : Fragment(), PropertyFeedAdapter.OnActionListener {
         propertiesRecycler = view.findViewById(R.id.rvMyProperties)
         // propertiesRecycler must be bound before this call, since populateList sets its layout
         // manager and adapter.
+        items = arrayListOf()
         populateList()
     }
 
