@@ -297,10 +297,10 @@ public class PostPropertyFragment2 extends Fragment {
         protected void onPostExecute(String result) {
 
             try {
-                // A response without metadata.hasNext throws here, and every step below is
-                // skipped, including hiding the dialog.
-                CrashLogger.logError("devlog","pnPostExecute "+response.getJSONObject("metadata").getBoolean("hasNext"));
-                progressDialog.hide();
+                // The metadata object is only logged, so a response without it still shows the
+                // layouts below.
+                CrashLogger.logError("devlog","pnPostExecute "+response.optJSONObject("metadata"));
+                progressDialog.dismiss();
                 postRelativeLayout.setVisibility(View.VISIBLE);
                 postFrontCard.setVisibility(View.VISIBLE);
 
@@ -327,8 +327,6 @@ public class PostPropertyFragment2 extends Fragment {
                     params.height = AppUtilities2.getInstance().dpToPx(220);
                     listContainer.setLayoutParams(params);
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (Exception ex) {
                 CrashLogger.logException(ex);
             }
