@@ -345,6 +345,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
                     }
                 }
             }catch(Exception e){
+                succeeded = false;
                 CrashLogger.logException(e);
             }
             return null;
@@ -396,7 +397,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
         @Override
         protected void onPostExecute(String result) {
             try {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 AppController.getInstance().pendingImagePaths.clear();
                 AppController.getInstance().sectionB = "";
                 if (result.contains("200")) {
@@ -461,6 +462,8 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
                 responseText = e.toString();
             } catch (IOException e) {
                 responseText = e.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return statusCode + "";
         }
