@@ -192,6 +192,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             @Override
             public void onStringResponse(String response) {
                 if (response == null) {
+                    deleteDialog.dismiss();
                     AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                     return;
                 } else {
@@ -214,6 +215,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
 
             @Override
             public void onError(VolleyError e) {
+                deleteDialog.dismiss();
                 if (e == null) {
                     AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", getContext2(), 60);
                 } else {
@@ -305,9 +307,8 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
 
     private void fetchPhotosFromServer() {
         CrashLogger.logError("devlog", "getPhotosFromServer ");
-        // The shared list is emptied before the request is sent. If the request or parsing fails,
-        // the list stays empty until the next fetch.
-        AppController.getInstance().photoUrls.clear();
+        // The shared list is replaced only when a response is parsed in full. If the request or
+        // parsing fails, the list keeps its earlier entries until the next fetch.
         ApiRequestHandler p = new ApiRequestHandler() {
             @Override
             public void onJsonResponse(JSONObject object) {
@@ -323,6 +324,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
                     try {
                         JSONObject responseObject = new JSONObject(response);
                         JSONArray imagesArray = responseObject.getJSONArray("data");
+                        List<String> fetchedUrls = new ArrayList<>();
                         for (int i = 0; i < imagesArray.length(); i++) {
                             JSONObject imageObject = imagesArray.getJSONObject(i);
                             JSONObject imagesMap =
@@ -330,9 +332,11 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
                             // Only the "original" variant name is kept. showImage and deletePhoto
                             // both work from that name.
                             String imageUrl = imagesMap.getString("original");
-                            AppController.getInstance().photoUrls.add(imageUrl);
+                            fetchedUrls.add(imageUrl);
                         }
-                        displayImagesFromServer();
+                        AppController.getInstance().photoUrls.clear();
+                        AppController.getInstance().photoUrls.addAll(fetchedUrls);
+                        refreshPhotoViews();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -557,6 +561,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
             if (requestCode == imagePickRequestCode && resultCode == Activity.RESULT_OK
                     && data != null) {
                 selectedUris.clear();
+                selectedPaths = new ArrayList<>();
                 List<Image> mData = data
                         .getParcelableArrayListExtra("images");
 
@@ -943,8 +948,8 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
                 showUploadError();
             }
             // Both lists are emptied after every run, whether it succeeded or failed.
-            // onActivityResult clears only selectedUris, so selectedPaths relies on this to avoid
-            // carrying paths into the next pick.
+            // onActivityResult also starts a fresh selectedPaths for each pick, since a cancelled
+            // run never reaches this point.
             selectedUris.clear();
             selectedPaths.clear();
         }
@@ -967,8 +972,8 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
         Activity activity;
 
         CameraUploadTask(Activity activity) {
-            // Each new task replaces the fragment's shared camera dialog, and onPostExecute hides
-            // that same dialog.
+            // Each new task replaces the fragment's shared camera dialog, and onPostExecute
+            // dismisses that same dialog.
             cameraUploadDialog = new ProgressDialog(activity);
             cameraUploadDialog.setMessage(activity.getString(R.string.uploading_photo));
         }
@@ -983,7 +988,7 @@ public class PostPropertyPhotosFragment extends RefreshableFragment implements V
         @Override
         protected void onPostExecute(String response) {
             CrashLogger.logDebug("devlog", "Response from server: " + response);
-            cameraUploadDialog.hide();
+            cameraUploadDialog.dismiss();
             // Pending photos and the current path are cleared after every camera upload, whatever
             // the result.
             AppController.getInstance().pendingPhotos.clear();
