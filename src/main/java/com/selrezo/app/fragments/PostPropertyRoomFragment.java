@@ -246,7 +246,7 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
             if (((NBPostPropertyDetailActivityPG) getActivity()).source != null && (((NBPostPropertyDetailActivityPG) getActivity()).source.contains("MyListings") || ((NBPostPropertyDetailActivityPG) getActivity()).source.contains("edit"))) {
                 restored = true;
                 try {
-                    com.selrezo.app.utilities.CrashLogger.logError("kiran", "onResume 2 frag2 " + AppController.getInstance().propertyJson.getString("nbLocality"));
+                    com.selrezo.app.utilities.CrashLogger.logError("kiran", "onResume 2 frag2 " + AppController.getInstance().propertyJson.optString("nbLocality"));
                     restoreSavedRoomType();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -395,13 +395,13 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
         boolean flag = true;
 
         // Empty input and any value equal to zero, such as "0" or "0.00", are both rejected.
-        if (rentInput.getText().toString().equals("") || Double.parseDouble(rentInput.getText().toString()) == 0) {
+        if (rentInput.getText().toString().equals("") || isZeroOrInvalid(rentInput.getText().toString())) {
             focusView = rentInput;
             rentContainer.setBackgroundResource(R.drawable.red_border);
             flag = false;
         }
         // Checked after rent, so when both fail the focus and scroll go to the deposit field.
-        if (depositInput.getText().toString().equals("") || Double.parseDouble(depositInput.getText().toString()) == 0) {
+        if (depositInput.getText().toString().equals("") || isZeroOrInvalid(depositInput.getText().toString())) {
             focusView = depositInput;
             depositContainer.setBackgroundResource(R.drawable.red_border);
             flag = false;
@@ -420,6 +420,14 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
         return flag;
     }
 
+
+    private boolean isZeroOrInvalid(String text) {
+        try {
+            return Double.parseDouble(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 
     public void submitForm() {
         sendPropertyRequest();
@@ -483,7 +491,7 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
                 }
 
                 AppUtilities2.getInstance()
-                        .showToast(PostPropertyRoomFragment.this.getString(R.string.error_msg_request_failed), getContext2(), 0x70);
+                        .showToast(AppController.getInstance().getString(R.string.error_msg_request_failed), getContext2(), 0x70);
                 error.printStackTrace();
             }
 
@@ -499,7 +507,7 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
                     JSONObject responseObject = new JSONObject(response);
                     // A new property stores its id and moves the activity on. An update stores the
                     // returned room-type id and lets the pager advance. Any other message only
-                    // hides the dialog.
+                    // dismisses the dialog.
                     if (responseObject.getString("message").equalsIgnoreCase("Property created")) {
                         JSONObject data = new JSONObject(responseObject.getString("data"));
                         propertyId = data.getString("id");
@@ -514,7 +522,7 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
                     e.printStackTrace();
                 }
                 if (progressDialog != null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }
 
