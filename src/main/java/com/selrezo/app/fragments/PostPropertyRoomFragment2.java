@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
@@ -266,14 +267,24 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
         }
     }
 
+    private boolean isEmptyOrZero(String text) {
+        if (text.equals("")) {
+            return true;
+        }
+        try {
+            return Double.parseDouble(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     /**
-     * An empty or zero rent or deposit fails and turns its container red. Text that is not a
-     * number makes parseDouble throw NumberFormatException.
+     * An empty, zero or non-numeric rent or deposit fails and turns its container red.
      */
     public boolean validateInputs() {
         View focusView = null;
         boolean valid = true;
-        if (rentInput.getText().toString().equals("") || Double.parseDouble(rentInput.getText().toString()) == 0) {
+        if (isEmptyOrZero(rentInput.getText().toString())) {
             valid = false;
             focusView = rentInput;
             rentContainer.setBackgroundResource(R.drawable.rounded_border_filled_red_bg);
@@ -281,7 +292,7 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
         }
         // Deposit is checked after rent, so when both fail, focus and scroll go to the deposit
         // field.
-        if (depositInput.getText().toString().equals("") || Double.parseDouble(depositInput.getText().toString()) == 0) {
+        if (isEmptyOrZero(depositInput.getText().toString())) {
             valid = false;
             focusView = depositInput;
 
@@ -331,12 +342,22 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
 
 
         if (getActivity() != null) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("processing...");
             progressDialog.show();
         }
 
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
+            @Override
+            public void onError(VolleyError error) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+
             @Override
             public void onJsonResponse(JSONObject object) {
 
@@ -358,7 +379,9 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
                         JSONObject data = new JSONObject(result.getString("data"));
                         propertyId = data.getString("id");
                         AppController.getInstance().pgPropertyId = propertyId;
-                        ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
+                        if (getActivity() != null) {
+                            ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
+                        }
 
                     } else if (result.getString("message").equalsIgnoreCase("Property updated")) {
 
@@ -373,9 +396,9 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
                     e.printStackTrace();
                 }
 
-                // This runs after the try block, so the dialog is hidden even when parsing fails.
+                // This runs after the try block, so the dialog is dismissed even when parsing fails.
                 if (progressDialog != null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -497,6 +520,9 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
