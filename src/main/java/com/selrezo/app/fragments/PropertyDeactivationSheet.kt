@@ -282,9 +282,9 @@ class PropertyDeactivationSheet : BottomSheetDialogFragment() {
                 "your-properties_deactivation_price_submit"
             )
         }
-        // Only emptiness is checked. Whitespace-only text passes, its preview stays hidden, and
-        // the untrimmed text is sent as the closing price.
-        if(priceInput.text.isEmpty()){
+        // Empty or whitespace-only text is rejected. Otherwise the untrimmed text is sent as the
+        // closing price.
+        if(priceInput.text.isBlank()){
             AppUtilities2.getInstance().showToast("Please enter rented out amount",context)
         }else {
             rentedOutCard.visibility = View.GONE
