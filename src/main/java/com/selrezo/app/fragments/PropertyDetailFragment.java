@@ -198,7 +198,7 @@ public class PropertyDetailFragment extends Fragment {
 				propertyTypeText.setText(property.getPropertyType());
 
 				
-				final PropertyTabsPagerAdapter adapter = new PropertyTabsPagerAdapter(getActivity().getSupportFragmentManager(), property);
+				final PropertyTabsPagerAdapter adapter = new PropertyTabsPagerAdapter(getChildFragmentManager(), property);
 				detailsPageViewer.setAdapter(adapter);
 				
 				// Keep the touch events in the pager while a swipe between pages is in progress
@@ -301,7 +301,7 @@ public class PropertyDetailFragment extends Fragment {
 			TextView ac = (TextView) view.findViewById(R.id.ac_text);
 			smoking.setText(property.getSmoking());
 			drinking.setText(property.getDrinking());
-			gym.setText(property.isGymVisibility() ? "No" : "Yes");
+			gym.setText(property.isGymVisibility() ? "Yes" : "No");
 			ac.setText(property.getAc());
 		}else{
 			sharingDetailsSeparator.setVisibility(View.GONE);
