@@ -179,7 +179,7 @@ public class PropertyDetailFragments {
                         // A plain "BACHELOR" entry is labelled directly because leaseLabel would
                         // return "Anyone" for it, since it holds neither BACHELOR_MALE nor
                         // BACHELOR_FEMALE.
-                        if(property.getLeaseTypeAsList().get(i).equals("BACHELOR")){
+                        if("BACHELOR".equals(property.getLeaseTypeAsList().get(i))){
                             tea += "Bachelor, ";
                         }else if(property.getLeaseTypeAsList().get(i)!= null){
 
@@ -189,7 +189,7 @@ public class PropertyDetailFragments {
                     } else {
 
 
-                        if(property.getLeaseTypeAsList().get(i).equals("BACHELOR")){
+                        if("BACHELOR".equals(property.getLeaseTypeAsList().get(i))){
                             tea += "Bachelor";
                         }
                         else if(property.getLeaseTypeAsList().get(i)!= null){
