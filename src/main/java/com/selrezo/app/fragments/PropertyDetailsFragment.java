@@ -537,7 +537,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
      * Non-digit values go to 0.
      */
     private int totalFloorToIndex(String floorValue) {
-        if (TextUtils.isDigitsOnly(floorValue))
+        if (!TextUtils.isEmpty(floorValue) && TextUtils.isDigitsOnly(floorValue))
             return Integer.parseInt(floorValue) + 1;
 
         return 0;
@@ -1060,8 +1060,8 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                     streetInput.setText(AppController.getInstance().listingJson.optString("street"));
                     // The listing's coordinates become the picked ones, so the zero-coordinate
                     // check in validateForm passes without a new pick.
-                    double listingLat = Double.parseDouble(AppController.getInstance().listingJson.optString("latitude"));
-                    double listingLng = Double.parseDouble(AppController.getInstance().listingJson.optString("longitude"));
+                    double listingLat = AppController.getInstance().listingJson.optDouble("latitude", 0.0);
+                    double listingLng = AppController.getInstance().listingJson.optDouble("longitude", 0.0);
                     AppController.getInstance().latitude = listingLat;
                     AppController.getInstance().longitude = listingLng;
                     latitude = listingLat;
@@ -1204,6 +1204,7 @@ public class PropertyDetailsFragment extends RefreshableFragment {
                 }
 
                 // Keep listingJson consistent for edit-listing prefill restore.
+                if (AppController.getInstance().listingJson != null)
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     try {
                         AppController.getInstance().listingJson.put(entry.getKey(), entry.getValue());
