@@ -221,6 +221,7 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
                     }
                 }
             } catch (Exception e) {
+                uploadSucceeded = false;
                 CrashLogger.logException(e);
             }
             return null;
@@ -307,13 +308,15 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
 
                             if (myFile.exists()) {
                                 AppController.getInstance().uploadImagePath = myFile.getAbsolutePath();
+                            } else {
+                                AppController.getInstance().uploadImagePath = "";
                             }
                         }
                     } else {
                         AppController.getInstance().uploadImagePath = "";
                     }
                     // This is the fragment's own progressDialog, not the one inside
-                    // ImageUploadTask. ServerRequestTask hides it when the response arrives.
+                    // ImageUploadTask. ServerRequestTask dismisses it when the response arrives.
                     progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setCancelable(true);
                     progressDialog.setMessage(AppController.getInstance().getString(R.string.processing));
@@ -519,7 +522,7 @@ public class PropertyImagesFragment extends RefreshableFragment implements View.
         @Override
         protected void onPostExecute(String result) {
             CrashLogger.logDebug("morgan", "Response from server: " + result);
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Clears the shared upload state whatever the outcome, so a later upload does not
             // resend this file.
             AppController.getInstance().pendingUploadImages.clear();
