@@ -132,7 +132,7 @@ public class PropertyInsightsFragment extends Fragment {
                     // content, so only the meter is hidden.
                     if (property == null) {
                         if (getFragmentManager() != null)
-                            getFragmentManager().beginTransaction().remove(PropertyInsightsFragment.this).commit();
+                            getFragmentManager().beginTransaction().remove(PropertyInsightsFragment.this).commitAllowingStateLoss();
                     } else {
                         rentoMeterLayout.setVisibility(View.GONE);
                     }
