@@ -211,6 +211,7 @@ public class PropertyPagerFragment extends Fragment {
             // The pager does not save or restore its own state, so it always starts from the
             // freshly loaded list.
             imagePager.setSaveEnabled(false);
+            properties.clear();
             pagerAdapter = new PropertyPagerAdapter4(getChildFragmentManager(), properties);
             imagePager.setAdapter(pagerAdapter);
             // 24 dp in pixels, e.g. 48 px at density 2.0. The negative margin pulls adjacent pages
