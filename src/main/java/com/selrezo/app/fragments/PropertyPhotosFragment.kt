@@ -632,6 +632,12 @@ class PropertyPhotosFragment : BottomSheetDialogFragment(), VideoListener {
                         )
                     }
                 }
+
+                // No upload was started, so the progress dialog is closed again.
+                if (TextUtils.isEmpty(AppController.getInstance().currentPropertyId)) {
+
+                    progressDialogForMultiUpload.dismiss()
+                }
             }
         } else if (requestCode == takePictureRequestCode && resultCode == Activity.RESULT_OK) {
 
