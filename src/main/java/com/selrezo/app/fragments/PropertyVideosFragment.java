@@ -170,8 +170,10 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
     // The caller has already counted the new upload in selectedVideoCount, so only a total above
     // the limit is refused. With a limit of 4, three shown items plus this one is 4, which is
     // allowed. When refused, no service is started and no placeholder is added.
-    if (videoAdapter.getItemCount() + selectedVideoCount > maxVideoCount)
+    if (videoAdapter.getItemCount() + selectedVideoCount > maxVideoCount) {
+      selectedVideoCount--;
       return;
+    }
 
     Intent intent = new Intent(getActivity(), PypVideoProcessingService1.class);
     // Without a property id, no service is started and no placeholder is added; the user only sees
@@ -195,6 +197,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
       videoAdapter.addLoadingPlaceholder();
       updateLayoutManager();
     } else {
+      selectedVideoCount--;
       AppUtilities2.getInstance().showMessage(getString(R.string.some_problem_occured_property_id),
         getContext());
 
@@ -212,15 +215,18 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
     if (uri != null) {
       String[] projection = {MediaStore.Images.Media.DATA};
       Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-      if (cursor != null && cursor.getCount() > 0) {
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        path = cursor.getString(columnIndex);
-      } else {
-        path = uri.getPath();
-      }
-      if (cursor != null) {
-        cursor.close();
+      try {
+        if (cursor != null && cursor.getCount() > 0) {
+          cursor.moveToFirst();
+          int columnIndex = cursor.getColumnIndex(projection[0]);
+          path = cursor.getString(columnIndex);
+        } else {
+          path = uri.getPath();
+        }
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     } else {
       AppUtilities2.getInstance().showToast("Error while reading the image", AppController.getInstance(),
@@ -343,6 +349,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
    * twice, and an empty string counts none.
    */
   private void countPendingUploads() {
+    selectedVideoCount = 0;
     String str = AppPreferences.getString2("pyp_current_video_upload_property_ids", "");
     List<String> ids = new ArrayList<>();
     if (!TextUtils.isEmpty(str)) {
