@@ -254,9 +254,10 @@ public class RejectLeadDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onDestroy() {
         // Any destroy without a successful submit reports a cancel, including the cancel button
-        // and back. setListener must be called before then, since listener is used here without a
-        // null check.
-        if (!submitted) {
+        // and back. Nothing is reported when no listener is set or the activity is being
+        // recreated for a configuration change.
+        if (!submitted && listener != null
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             listener.onCancelled(leadId);
         }
         super.onDestroy();
