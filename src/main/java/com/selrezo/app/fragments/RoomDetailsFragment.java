@@ -330,14 +330,14 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
 
         // The empty check runs first, so parseDouble is never given ""; "0" and "0.00" are
         // rejected like an empty field.
-        if (rentInput.getText().toString().equals("") || Double.parseDouble(rentInput.getText().toString()) == 0) {
+        if (isEmptyOrZero(rentInput.getText().toString())) {
             cancel = false;
             rentLayout.setBackgroundResource(R.drawable.black_red);
             focusView = rentInput;
 
         }
 
-        if (depositInput.getText().toString().equals("") || Double.parseDouble(depositInput.getText().toString()) == 0) {
+        if (isEmptyOrZero(depositInput.getText().toString())) {
             cancel = false;
             depositLayout.setBackgroundResource(R.drawable.black_red);
             focusView = depositInput;
@@ -354,6 +354,14 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
         return cancel;
 
 
+    }
+
+    private boolean isEmptyOrZero(String text) {
+        try {
+            return text.equals("") || Double.parseDouble(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public void continueSubmit() {
@@ -409,10 +417,14 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
                         JSONObject data = new JSONObject(resObj.getString("data"));
                         propertyId = data.getString("id");
                         AppController.getInstance().pgPropertyId = propertyId;
-                        ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
+                        if (getActivity() instanceof NBPostPropertyDetailActivityPG) {
+                            ((NBPostPropertyDetailActivityPG) getActivity()).goToPgDetails();
+                        }
                     } else if (resObj.getString("message").equalsIgnoreCase("Property updated")) {
                         AppController.getInstance().roomTypeId = resObj.getJSONObject("data").getJSONObject("property").optString("id");
-                        ((RoomTypePagerFragment) getParentFragment()).goToFourRoom();
+                        if (getParentFragment() instanceof RoomTypePagerFragment) {
+                            ((RoomTypePagerFragment) getParentFragment()).goToFourRoom();
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -449,7 +461,7 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
                 if(progressDialog!=null&&progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getContext(), 112);
+                AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.something_went_wrong), AppController.getInstance(), 112);
                 volleyError.printStackTrace();
             }
         }.postFormForString(Request.Method.POST);
@@ -535,9 +547,9 @@ public class RoomDetailsFragment extends RefreshableFragment implements View.OnC
                 // Set before the attempt, so a failed restore is not retried on a later resume.
                 restored = true;
                 try {
-                    // getString throws when "nbLocality" is missing, which skips restoreAmenities
-                    // for this fragment.
-                    CrashLogger.logError("devuser", "onResume 2 frag2 " + AppController.getInstance().propertyData.getString("nbLocality"));
+                    // optString gives "" when "nbLocality" is missing, so restoreAmenities still
+                    // runs for this fragment.
+                    CrashLogger.logError("devuser", "onResume 2 frag2 " + AppController.getInstance().propertyData.optString("nbLocality"));
                     restoreAmenities();
                 } catch (JSONException e) {
                     e.printStackTrace();
