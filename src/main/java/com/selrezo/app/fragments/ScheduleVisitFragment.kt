@@ -76,7 +76,7 @@ class ScheduleVisitFragment : Fragment() {
             dateWithSuffix = dateWithSuffix.replace("12 ", "12th ")
         } else if (dateWithSuffix.contains("13 ")) {
             dateWithSuffix = dateWithSuffix.replace("13 ", "13th ")
-        } else if (dateWithSuffix.contains(" 1 ")) {
+        } else if (dateWithSuffix.contains("1 ")) {
             dateWithSuffix = dateWithSuffix.replace("1 ", "1st ")
         } else if (dateWithSuffix.contains("2 ")) {
             dateWithSuffix = dateWithSuffix.replace("2 ", "2nd ")
@@ -102,6 +102,7 @@ class ScheduleVisitFragment : Fragment() {
 
     // Method to bind the date/time which is getting passed in the arguments
     private fun bindDateTime() {
+        if (bookingDate == null) return
         tvDate.text = addOrdinalSuffix(dateFormat.format(bookingDate))
         tvTime.text = timeFormat.format(bookingDate)
     }
