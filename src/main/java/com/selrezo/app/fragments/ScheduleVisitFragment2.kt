@@ -77,7 +77,7 @@ class ScheduleVisitFragment2 : Fragment() {
     private lateinit var propertyItem: PropertyItem
     private lateinit var progressDialog: ProgressDialog
     private val shortDateFormat = SimpleDateFormat("dd/MM/yy", Locale.getDefault())
-    private val longDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+    private val longDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
     private val timeFormat = SimpleDateFormat("H:m", Locale.getDefault())
     private lateinit var listener: OnScheduleSelectedListener
     private val visitDateTime = Calendar.getInstance()
@@ -599,7 +599,16 @@ class ScheduleVisitFragment2 : Fragment() {
                 when {
                     selectedDay == null -> selectToday()
                     selectedDay == "today" -> selectToday()
-                    else -> selectTomorrow()
+                    selectedDay == "tomorrow" -> selectTomorrow()
+                    else -> {
+                        val bookedCalendar = Calendar.getInstance()
+                        bookedCalendar.timeInMillis = selectedSlotTime!!
+                        onDatePicked(
+                            bookedCalendar[Calendar.YEAR],
+                            bookedCalendar[Calendar.MONTH],
+                            bookedCalendar[Calendar.DAY_OF_MONTH]
+                        )
+                    }
                 }
             } else {
                 selectToday()
