@@ -239,7 +239,7 @@ public class SiteVisitFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Picking today or tomorrow copies the current moment, hour included, into
-                // visitTime. This replaces any hour set earlier by a slot.
+                // visitTime. The hour of any checked slot is then applied again.
                 if (checkedId == todayButton.getId()) {
                     visitTime.setTime(Calendar.getInstance().getTime());
                 } else if (checkedId == tomorrowButton.getId()) {
@@ -247,6 +247,7 @@ public class SiteVisitFragment extends Fragment implements View.OnClickListener 
                     tomorrow.add(Calendar.DAY_OF_MONTH, 1);
                     visitTime.setTime(tomorrow.getTime());
                 }
+                setVisitHour();
             }
         });
         amSlotGroup.setOnCheckedChangeListener(amSlotListener);
