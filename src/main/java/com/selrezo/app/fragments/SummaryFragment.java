@@ -444,7 +444,8 @@ public class SummaryFragment extends LiveActivityFragment {
                     // previous value.
                     SmartSearchResponse responseData = new Gson().fromJson(response, objectType);
                     searchResponse = responseData;
-                    showBanner(true);
+                    if (subscribedLayout == null || subscribedLayout.getVisibility() != View.VISIBLE)
+                        showBanner(true);
 
                 } catch (Exception e) {
                     CrashLogger.logException(e);
