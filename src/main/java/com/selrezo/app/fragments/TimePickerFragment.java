@@ -2,6 +2,7 @@ package com.selrezo.app.fragments;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TimePicker;
@@ -27,16 +28,37 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     private TimePickerCallback callback;
 
     /**
-     * callback is used without a null check in onCancel and onTimeSet, so it must be non-null.
+     * Used when the fragment is recreated; the callback is then taken from the parent fragment or
+     * the host activity if either implements TimePickerCallback.
+     */
+    public TimePickerFragment() {
+    }
+
+    /**
+     * callback should be non-null; results are dropped while no callback is set.
      */
     public TimePickerFragment(TimePickerCallback callback) {
         this.callback = callback;
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (callback == null) {
+            if (getParentFragment() instanceof TimePickerCallback) {
+                callback = (TimePickerCallback) getParentFragment();
+            } else if (context instanceof TimePickerCallback) {
+                callback = (TimePickerCallback) context;
+            }
+        }
+    }
+
+    @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        callback.onDialogCancelled();
+        if (callback != null) {
+            callback.onDialogCancelled();
+        }
     }
 
     @NonNull
@@ -52,6 +74,8 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        callback.onTimeSelected(hourOfDay, minute);
+        if (callback != null) {
+            callback.onTimeSelected(hourOfDay, minute);
+        }
     }
 }
