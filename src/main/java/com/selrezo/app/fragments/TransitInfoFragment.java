@@ -444,6 +444,7 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
         TextView resultView;
         String distanceText = "";
         String durationText = "";
+        boolean failed = false;
 
         public DistanceMatrixTask(LatLng origin, String locality, TextView resultView) {
             this.origin = origin;
@@ -453,8 +454,9 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
 
         @Override
         protected String doInBackground(String... params) {
+            GeoApiContext mGeoApiContext = null;
             try {
-                GeoApiContext mGeoApiContext = new GeoApiContext.Builder()
+                mGeoApiContext = new GeoApiContext.Builder()
                         .apiKey("YOUR_API_KEY")
                         .build();
                 // Coordinates are sent as "lat,lng" text. For example, 12.97 and 77.59 become
@@ -472,6 +474,11 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
             } catch (Exception e) {
                 // Any failure is logged and swallowed, and onPostExecute still runs.
                 CrashLogger.logException(e);
+                failed = true;
+            } finally {
+                if (mGeoApiContext != null) {
+                    mGeoApiContext.shutdown();
+                }
             }
             return "done";
         }
@@ -479,8 +486,12 @@ public class TransitInfoFragment extends Fragment implements PropertyNeighbourho
 
         @Override
         protected void onPostExecute(String s) {
-            // With no result this shows " | ". The text is no longer "View", so the row cannot be
-            // tapped again.
+            // After a failed request the text goes back to "View", so the row can be tapped again.
+            // With no result otherwise this shows " | ", and the row cannot be tapped again.
+            if (failed) {
+                resultView.setText("View");
+                return;
+            }
             resultView.setText(distanceText + " | " + durationText);
         }
     }
