@@ -366,6 +366,7 @@ public class VisitScheduleFragment extends DialogFragment
                 // the slots for that day.
                 if (isDateAvailable(date)) {
                     setSelectedDate(date);
+                    selectedSlot = "";
                     calendarView.setVisibility(View.GONE);
                     CrashLogger.logVerbose(TAG, "selected date: " + selectedDate);
                     calendarView.updateCalendar(availableDates, selectedDate);
@@ -590,6 +591,9 @@ public class VisitScheduleFragment extends DialogFragment
      */
     void parseSlotArray(JSONArray jsonArray, ArrayList<String> arrayList) {
         arrayList.clear();
+        if (jsonArray == null) {
+            return;
+        }
         for(int i=0; i < jsonArray.length(); i++){
             String slot = null;
             try {
