@@ -124,8 +124,9 @@ public class VoiceNoteFragment extends DialogFragment implements View.OnClickLis
                     statusText.setText(getString(R.string.listening));
                     recordButton.setImageResource(R.drawable.ic_voicenote_red);
                 } else if(RecordState.STARTED.equals(state)) {
-                    // Leaving STARTED also ends the timer loop on its next tick.
+                    // Leaving STARTED and stopTimer end the timer loop and clear its flag.
                     state = RecordState.DONE;
+                    stopTimer();
                     stopRecording();
                 }
                 updateUi();
@@ -142,6 +143,10 @@ public class VoiceNoteFragment extends DialogFragment implements View.OnClickLis
                 new UploadTask(outputFile.getAbsolutePath()).execute();
                 break;
             case R.id.delete:
+                if (outputFile != null) {
+                    outputFile.delete();
+                    outputFile = null;
+                }
                 resetView();
                 state = RecordState.IDLE;
                 break;
@@ -209,21 +214,36 @@ public class VoiceNoteFragment extends DialogFragment implements View.OnClickLis
                 handler.postDelayed(timerRunnable, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                abortRecording();
             } catch (IOException e) {
                 e.printStackTrace();
+                abortRecording();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getActivity(), 112);
+            abortRecording();
         }
+    }
+
+    private void abortRecording() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        state = RecordState.IDLE;
+        AppUtilities2.getInstance().showToastAtOffset(getString(R.string.something_went_wrong), getActivity(), 112);
     }
 
     public void stopRecording() {
         // Stop comes before release. Setting recorder to null makes repeated calls, such as from
         // onDestroy, do nothing.
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
         }
         recorder = null;
