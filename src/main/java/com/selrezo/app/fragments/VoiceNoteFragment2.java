@@ -114,13 +114,18 @@ public class VoiceNoteFragment2 extends DialogFragment implements View.OnClickLi
                     statusText.setText(getString(R.string.tap_to_stop_voice_note));
                     recordButton.setImageResource(R.drawable.ic_record_btn_start);
                 } else if (RecordState.STARTED.equals(state)) {
-                    // Once the state leaves STARTED, the next timer tick calls stopTimer itself.
+                    // The timer is stopped right away so that its flag is clear before a new recording.
                     state = RecordState.DONE;
                     stopRecording();
+                    stopTimer();
                 }
                 updateUiForState();
                 break;
             case R.id.ivUpload:
+                if (outputFile == null) {
+                    AppUtilities2.getInstance().showToastAtOffset(getString(R.string.machan_something_went_wrong_video), getActivity(), 112);
+                    break;
+                }
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Uploading VoiceNote.");
@@ -197,6 +202,10 @@ public class VoiceNoteFragment2 extends DialogFragment implements View.OnClickLi
                 handler.postDelayed(timerRunnable, 0);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
+                state = RecordState.IDLE;
+                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.machan_something_went_wrong_video), getActivity(), 112);
             }
 
         } catch (Exception e) {
@@ -216,7 +225,11 @@ public class VoiceNoteFragment2 extends DialogFragment implements View.OnClickLi
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
         }
         // Clearing the field turns a second call, from a tap and then onDestroy, into a no-op.
