@@ -46,7 +46,8 @@ public abstract class BaseNudgeActivity extends InjectableNudgeActivity {
         });
         if (savedInstanceState == null && !TextUtils.isEmpty(getPageName())) {
             parentViewModel.getPromotions().observe(this, promotions -> {
-                if (promotions.getStatus() == ApiStatus.SUCCESS) {
+                if (promotions.getStatus() == ApiStatus.SUCCESS && promotions.getData().getData() != null
+                        && !promotions.getData().getData().isEmpty()) {
                     parentViewModel.selectPromotion(promotions.getData().getData().get(0));
                 }
             });
