@@ -26,7 +26,13 @@ class ParentViewModel @Inject constructor(
     private val parentRepository: ParentRepository
 ) : ViewModel() {
 
-    companion object
+    companion object {
+        // The end listener last handed to ScrollAwareRecyclerView; only the view model that set
+        // it clears it, so a newer screen's listener stays.
+        private var currentEndListener: OnScrollEndListener? = null
+    }
+
+    private var endListener: OnScrollEndListener? = null
 
     private val promotionsLiveData = MutableLiveData<Resource<PromotionsResponse>>()
     val promotions: LiveData<Resource<PromotionsResponse>> get() = promotionsLiveData
@@ -59,8 +65,11 @@ class ParentViewModel @Inject constructor(
 
     private suspend fun processPromotionsResponse(promotionData: PromotionsResponse){
         // Only the first entry's open type decides when success is posted. An empty list throws
-        // and ends as an error; null data posts nothing, leaving the state at loading.
+        // and ends as an error; null data also ends as an error.
         val data = promotionData.data?.get(0)
+        if (promotionData.data == null) {
+            promotionsLiveData.postValue(Resource.error(null, "Exception Occurred"))
+        }
 
         data?.let {
             when(it.jacketOpenType){
@@ -76,11 +85,13 @@ class ParentViewModel @Inject constructor(
                     // Success waits until the end listener fires; a null scroll position becomes
                     // 0.
                     ScrollAwareRecyclerView.setScrollThreshold(it.jacketDelayScrollPosition ?: 0)
-                    ScrollAwareRecyclerView.setEndListener(object : OnScrollEndListener {
+                    endListener = object : OnScrollEndListener {
                         override fun onScrollEnd() {
                             promotionsLiveData.postValue((Resource.success(promotionData)))
                         }
-                    })
+                    }
+                    currentEndListener = endListener
+                    ScrollAwareRecyclerView.setEndListener(endListener)
                 }
                 else -> {
                     promotionsLiveData.postValue(Resource.success(promotionData))
@@ -88,6 +99,14 @@ class ParentViewModel @Inject constructor(
             }
         }
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (endListener != null && endListener === currentEndListener) {
+            ScrollAwareRecyclerView.setEndListener(null)
+            currentEndListener = null
+        }
     }
 
     fun selectPromotion(promotionData: PromotionData?) {
