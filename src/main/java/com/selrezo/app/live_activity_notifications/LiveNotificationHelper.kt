@@ -91,7 +91,7 @@ class LiveNotificationHelper {
             AppController.getInstance(),
             notificationId,
             http,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -163,7 +163,7 @@ class LiveNotificationHelper {
             AppController.getInstance(),
             0, // Request code
             arrayOf(backIntent, intent),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         createNotificationChannel2()
         // Get the layouts to use in the custom notification
