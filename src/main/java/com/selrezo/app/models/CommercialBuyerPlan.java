@@ -79,7 +79,7 @@ public class CommercialBuyerPlan {
      * empty or not all digits, the stored amount is returned with no discount.
      */
     public String getAmount() {
-        if (disAmount != 0) {
+        if (disAmount != 0 && amount != null) {
             String amountStr = amount.replaceAll(",", "");
             if (!TextUtils.isEmpty(amountStr) && TextUtils.isDigitsOnly(amountStr)) {
                 double amountInDouble = Double.parseDouble(amountStr) - disAmount;
@@ -94,7 +94,7 @@ public class CommercialBuyerPlan {
      * or a negative result with its minus sign.
      */
     public double getAmountInDouble() {
-        String amountStr = getAmount().replaceAll(",", "");
+        String amountStr = getAmount() == null ? "" : getAmount().replaceAll(",", "");
         if (!TextUtils.isEmpty(amountStr) && TextUtils.isDigitsOnly(amountStr)) {
             return Double.parseDouble(amountStr);
         }
