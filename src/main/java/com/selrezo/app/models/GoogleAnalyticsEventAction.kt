@@ -313,7 +313,7 @@ class GoogleAnalyticsEventAction {
         @JvmField
         val EA_SELF_CLONE_CLICK_CONFIRMATION = "self_clone_click_confirmation"
         @JvmField
-        val EA_SELF_CLONE_CLOSE_CONFIRMATION = "elf_clone_close_confirmation"
+        val EA_SELF_CLONE_CLOSE_CONFIRMATION = "self_clone_close_confirmation"
         @JvmField
         val EA_SELF_CLONE_SUBMIT_CONFIRMATION = "self_clone_submit_confirmation"
         @JvmField
