@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class RequestBuilder<TranscodeType> extends BaseRequestOptions<RequestBui
 
     @NonNull
     public <Y extends Target<TranscodeType>> Y into(@NonNull Y target) {
-        Engine.start(this, target, target);
+        Engine.start(this, target, target instanceof CustomViewTarget ? ((CustomViewTarget<?, ?>) target).getView() : target);
         return target;
     }
 }

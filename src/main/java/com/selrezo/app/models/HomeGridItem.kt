@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.selrezo.app.AppController
 import com.selrezo.app.generic_nudge.promotions.data.PromotionData
@@ -244,7 +245,7 @@ data class HomeGridItem(
         fun loadViewImageBackground(view: View, model: HomeGridItem) {
             (if (model.iconUrl == null) null else if (model.iconUrl.isBlank()) null
             else model.iconUrl)?.let { value ->
-                if (value.contains("http") && value.contains("https")) {
+                if (value.contains("http") || value.contains("https")) {
                     Glide.with(AppController.getInstance())
                         .setDefaultRequestOptions(
                             RequestOptions()
@@ -254,7 +255,7 @@ data class HomeGridItem(
                                 .dontTransform()
                                 .encodeFormat(Bitmap.CompressFormat.PNG)
                                 .format(DecodeFormat.DEFAULT)
-                        ).asDrawable().load(value).into(object : CustomTarget<Drawable?>() {
+                        ).asDrawable().load(value).into(object : CustomViewTarget<View, Drawable?>(view) {
                             override fun onResourceReady(
                                 resource: Drawable,
                                 transition: Transition<in Drawable?>?
@@ -264,8 +265,11 @@ data class HomeGridItem(
                                 view.background = resource
                             }
 
-                            override fun onLoadCleared(placeholder: Drawable?) {
-                                TODO("Not yet implemented")
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                            }
+
+                            override fun onResourceCleared(placeholder: Drawable?) {
+                                view.background = placeholder
                             }
                         })
                 } else {
@@ -275,6 +279,7 @@ data class HomeGridItem(
                     if (drawableId <= 0) {
                         return@let
                     }
+                    Glide.with(AppController.getInstance()).clear(view)
 
                     val drawable: Drawable? = ContextCompat.getDrawable(
                         AppController.getInstance(),
