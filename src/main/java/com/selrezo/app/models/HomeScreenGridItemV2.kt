@@ -62,7 +62,7 @@ class HomeScreenGridItemV2(var type: String,
             // A null or blank resource leaves the view unchanged.
             if (resource.isNullOrBlank()) return
 
-            if (resource.startsWith("http") && resource.startsWith("https")) {
+            if (resource.startsWith("http") || resource.startsWith("https")) {
                 if ((resource.startsWith("http") || resource.startsWith("https")) && !lottie_animation_view.isAnimating) {
                     LottieCompositionFactory.fromUrl(lottie_animation_view.context, resource)?.let {
                         // Load failures are logged through CrashLogger rather than thrown, so a
@@ -163,9 +163,9 @@ class HomeScreenGridItemV2(var type: String,
 
         @JvmStatic
         fun setDrawable(view: TextView, string: String) {
-            // Same "name,POSITION" format as setButtonDrawable; a value without a comma fails at
-            // resource[1].
-            val resource = string.split(",")
+            // Same "name,POSITION" format as setButtonDrawable; a value without a comma uses the
+            // left position.
+            val resource = string.split(",") + ""
             if (resource.isEmpty()) return
             val iconId = AppUtilities.getRuntimeTileResId(resource[0])
             val drawable = view.context.resources.getDrawable(iconId)
