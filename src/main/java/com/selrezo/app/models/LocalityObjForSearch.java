@@ -43,19 +43,30 @@ public class LocalityObjForSearch implements Serializable {
     }
 
     /**
-     * Equal when the other object's placeId is non-null and matches this one. Otherwise equal when
-     * the other's placeId is empty and both coordinates match exactly with ==.
+     * Equal when both placeIds are non-empty and match. Otherwise equal when both placeIds are
+     * empty and both coordinates match exactly with ==.
      */
     public boolean equals(Object obj) {
         boolean result = false;
         if (obj != null && obj instanceof LocalityObjForSearch) {
             String placeIdStr = ((LocalityObjForSearch) obj).placeId;
-            if ((placeIdStr != null && placeIdStr.equals(placeId))
-                    || (TextUtils.isEmpty(((LocalityObjForSearch) obj).placeId) && ((LocalityObjForSearch) obj).latitude == latitude && ((LocalityObjForSearch) obj).longitude == longitude)) {
+            if ((!TextUtils.isEmpty(placeIdStr) && placeIdStr.equals(placeId))
+                    || (TextUtils.isEmpty(placeIdStr) && TextUtils.isEmpty(placeId) && ((LocalityObjForSearch) obj).latitude == latitude && ((LocalityObjForSearch) obj).longitude == longitude)) {
                 result = true;
             }
         }
         return result;
+    }
+
+    /**
+     * Consistent with equals. Adding 0.0 maps -0.0 to 0.0, which == treats as equal.
+     */
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(placeId)) {
+            return placeId.hashCode();
+        }
+        return 31 * Double.valueOf(latitude + 0.0).hashCode() + Double.valueOf(longitude + 0.0).hashCode();
     }
 
     public String getCity() {
