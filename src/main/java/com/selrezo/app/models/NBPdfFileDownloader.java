@@ -31,17 +31,20 @@ public class NBPdfFileDownloader {
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             urlConnection.connect();
             CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile 222" );
-            InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
-            urlConnection.getContentLength();
-            CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile 3333" );
-            // Reads at most 1024 * 1024 = 1,048,576 bytes per call.
-            byte[] buffer = new byte[MEGABYTE];
-            int bufferLength;
-            while ((bufferLength = inputStream.read(buffer)) > 0 ) {
-                fileOutputStream.write(buffer, 0, bufferLength);
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
+                urlConnection.getContentLength();
+                CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile 3333" );
+                // Reads at most 1024 * 1024 = 1,048,576 bytes per call.
+                byte[] buffer = new byte[MEGABYTE];
+                int bufferLength;
+                while ((bufferLength = inputStream.read(buffer)) > 0 ) {
+                    fileOutputStream.write(buffer, 0, bufferLength);
+                }
+                fileOutputStream.close();
+            } finally {
+                urlConnection.disconnect();
             }
-            fileOutputStream.close();
 
         } catch (final FileNotFoundException e) {
             CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile 44" );                e.printStackTrace();
