@@ -63,7 +63,7 @@ public class NbOwnerPlanItems {
 	 */
 	public void setAmount(String amount) {
 		if (amount != null && !amount.equalsIgnoreCase("")) {
-			this.amount = formatter.format(Double.parseDouble(amount));
+			this.amount = formatLakh(Double.parseDouble(amount));
 
 		} else {
 			this.amount = amount;
@@ -72,10 +72,24 @@ public class NbOwnerPlanItems {
 
 	public void setDiscAmount(String discAmount) {
 		if (discAmount != null && !discAmount.equalsIgnoreCase("")) {
-			this.discAmount = formatter.format(Double.parseDouble(discAmount));
+			this.discAmount = formatLakh(Double.parseDouble(discAmount));
 		} else {
 			this.discAmount = discAmount;
 		}
+	}
+
+	private String formatLakh(double value) {
+		String digits = formatter.format(value).replace(",", "");
+		String sign = digits.startsWith("-") ? "-" : "";
+		digits = digits.substring(sign.length());
+		if (digits.length() <= 3) {
+			return sign + digits;
+		}
+		StringBuilder out = new StringBuilder(digits.substring(digits.length() - 3));
+		for (int end = digits.length() - 3; end > 0; end -= 2) {
+			out.insert(0, digits.substring(Math.max(0, end - 2), end) + ",");
+		}
+		return sign + out;
 	}
 
 	public int getSortRank() {

@@ -43,4 +43,11 @@ class NbMyOwnerPlanActivityTest {
         val checkout = AppSignIn.opened(plans, NBWebViewActivity::class.java)
         assertEquals("checkout?plan=OWNER_RELAX-3,999", Uri.decode(shadowOf(checkout.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.substringAfterLast('/')))
     }
+
+    @Test
+    fun ownerPlanAmountOfALakhIsGroupedInLakhs() {
+        val plan = com.selrezo.app.models.NbOwnerPlanItems()
+        plan.setAmount("133333")   // as the backend's owner plans list gives it
+        assertEquals("1,33,333", plan.amount)
+    }
 }
