@@ -46,6 +46,16 @@ public class NbPlanItems {
 	 */
 	NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());// eg. 1,33,333
 
+	private String formatIndian(double value) {
+		String sep = String.valueOf(((DecimalFormat) formatter).getDecimalFormatSymbols().getGroupingSeparator());
+		StringBuilder sb = new StringBuilder(formatter.format(value).replace(sep, ""));
+		int start = sb.length() > 0 && sb.charAt(0) == '-' ? 1 : 0;
+		for (int pos = sb.length() - 3; pos > start; pos -= 2) {
+			sb.insert(pos, sep);
+		}
+		return sb.toString();
+	}
+
 	public String getAmount() {
 		// Strips spaces on every read. It throws NullPointerException if amount was never set or
 		// was set to null.
@@ -116,7 +126,7 @@ public class NbPlanItems {
 		if (amount != null && !amount.equalsIgnoreCase("")) {
 			// Spaces are removed before parsing, so "1 500" is read as 1500 and stored as "1,500".
 			// Null or empty input is stored as is.
-			this.amount = formatter.format(Double.parseDouble(amount.replace(" ", "")));
+			this.amount = formatIndian(Double.parseDouble(amount.replace(" ", "")));
 
 		} else {
 			this.amount = amount;
@@ -139,7 +149,7 @@ public class NbPlanItems {
 		if (discAmount != null && !discAmount.equalsIgnoreCase("")) {
 			// Inner spaces are not removed here, so "1 500" throws NumberFormatException, although
 			// setAmount accepts it.
-			this.discAmount = formatter.format(Double.parseDouble(discAmount));
+			this.discAmount = formatIndian(Double.parseDouble(discAmount));
 		} else {
 			this.discAmount = discAmount;
 		}
