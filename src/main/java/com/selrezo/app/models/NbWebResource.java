@@ -26,6 +26,11 @@ public class NbWebResource {
         return ((NbWebResource)o).url.equals(this.url);
     }
 
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
+    }
+
     /**
      * @return the encoding
      */
