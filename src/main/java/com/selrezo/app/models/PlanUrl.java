@@ -19,7 +19,7 @@ public class PlanUrl {
     private String nb_residential_buyer_url = "https://homes.example/buyer/plans?isHybrid=true&hybridActionBar=false&hybridV2=true";
     private String nb_residential_owner_url = "https://homes.example/owner/plans?isHybrid=true&hybridActionBar=false&hybridV2=true";
     private String nb_residential_seller_url = "https://homes.example/seller/plans?isHybrid=true&hybridActionBar=false&hybridV2=true";
-    private String nb_residential_tenant_url = "http://homes.example/tenant/plans?isHybrid=true&hybridActionBar=false&hybridV2=true";
+    private String nb_residential_tenant_url = "https://homes.example/tenant/plans?isHybrid=true&hybridActionBar=false&hybridV2=true";
 
     /**
      * Sets only the four commercial URLs. The residential fields keep their initializer defaults,
