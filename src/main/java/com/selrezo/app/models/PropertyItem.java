@@ -284,13 +284,18 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
     private void getNearByProperty() {
 
         nearByPropertyList.clear();
+        if (getSeoDescription() == null) {
+            return;
+        }
 
         try {
             JSONArray array = new JSONArray(getSeoDescription());
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject mObject = array.optJSONObject(i);
-                    nearByPropertyList.put(mObject.optString("name"), mObject);
+                    if (mObject != null) {
+                        nearByPropertyList.put(mObject.optString("name"), mObject);
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -385,7 +390,10 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
      */
     public List<String> getAmenitiesAsList() {
         List<String> amenities = new ArrayList();
-        JSONObject amenitiesJson = getAmenitiesMap();
+        JSONObject amenitiesJson = amenitiesMap == null ? null : getAmenitiesMap();
+        if (amenitiesJson == null) {
+            return amenities;
+        }
         Iterator<?> keys = amenitiesJson.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
@@ -1470,7 +1478,10 @@ public class PropertyItem implements Serializable, ClusterItem, PypActivityModel
 
     public List<String> getPhotosAsList(ImageType imageType) {
         List<String> imagesList = new ArrayList<>();
-        JSONArray photosArray = getPhotos();
+        JSONArray photosArray = photos == null ? null : getPhotos();
+        if (photosArray == null) {
+            return imagesList;
+        }
         for (int index = 0; index < photosArray.length(); index++) {
             JSONObject imgObj = photosArray.optJSONObject(index);
             if (imgObj != null) {
