@@ -228,13 +228,13 @@ class PropertySearchData : Serializable {
                     i += 50
                 }
                 else -> when {
-                    // For example, a plot area of 20,000 gives (20,000 - 10,000) / 1,500 + 50 =
-                    // 56.
+                    // For example, a plot area of 20,000 gives (20,000 - 10,000) / 2,000 + 50 =
+                    // 55.
                     plotAreaSeekbar -> if (i in 0..10000) {
                         i /= 200
                     } else if (10000 < i && i <= 30000) {
                         i = i - 10000
-                        i /= 1500
+                        i /= 2000
                         i += 50
                     } else if (30000 < i) {
                         i = i - 30000
