@@ -82,6 +82,8 @@ public class ScheduleSlotOwner implements Serializable, Comparable<ScheduleSlotO
     public int compareTo(ScheduleSlotOwner another) {
         if (this.getLastUpdatedDate() < another.getLastUpdatedDate()) {
             return -1;
+        } else if (this.getLastUpdatedDate() == another.getLastUpdatedDate()) {
+            return 0;
         } else {
             return 1;
         }
