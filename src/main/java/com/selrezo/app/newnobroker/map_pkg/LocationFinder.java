@@ -3,6 +3,7 @@ package com.selrezo.app.newnobroker.map_pkg;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class LocationFinder {
                 // Exactly one update is delivered. The null looper means delivery on the calling
                 // thread's looper, so the caller needs one. There is no timeout, so callback may
                 // never run.
-                locationManager.requestSingleUpdate(criteria, new LocationListener() {
+                final LocationListener listener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         Log.i(tag, "onLocationChanged: " + location);
@@ -71,7 +72,41 @@ public class LocationFinder {
                     public void onProviderDisabled(String provider) {
                         Log.i(tag, "onProviderDisabled: provider "+provider);
                     }
-                }, null);
+                };
+                context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                        if (activity == context) {
+                            locationManager.removeUpdates(listener);
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
+                    }
+                });
+                locationManager.requestSingleUpdate(criteria, listener, null);
             } else {
                 showGpsDisabledDialog(context);
             }
