@@ -335,22 +335,15 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // With neither permission granted and no rationale to show, both are requested.
-            // Otherwise a dialog offers the location settings screen.
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
-                !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
-            ) {
-                ActivityCompat.requestPermissions(
-                    this,
-                    arrayOf(
-                        Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION
-                    ),
-                    101
-                )
-            } else {
-                showGpsDialog(this, "Your GPS seems to be disabled, do you want to enable it?")
-            }
+            // With neither permission granted, both are requested, also after an earlier denial.
+            ActivityCompat.requestPermissions(
+                this,
+                arrayOf(
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                ),
+                101
+            )
         } else if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -382,9 +375,8 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
 
     /**
      * Reverse geocoding runs on Dispatchers.Default because Geocoder.getFromLocation blocks. The
-     * UI is updated only back on Main. If the lookup throws, LogExceptionHandler only logs it. No
-     * address is applied, no result is set, the activity is not finished even when closeActivity
-     * is true, and suppressGeocode is not reset here.
+     * UI is updated only back on Main. If the lookup throws, the error is logged and no address is
+     * applied; the result is still set and the activity finished when closeActivity is true.
      */
     private fun geocodeCurrentPosition(closeActivity: Boolean) {
         // The return value is true when the centre matches the device fix. It is passed on as
@@ -393,8 +385,15 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
         val hideBanner=updateAccuracyUi()
 
         val geocoder = Geocoder(applicationContext, Locale.getDefault())
+        val lat = latitude
+        val lng = longitude
         CoroutineScope(Dispatchers.Default + LogExceptionHandler()).launch {
-            val addresses = geocoder.getFromLocation(latitude, longitude, 1)
+            val addresses = try {
+                geocoder.getFromLocation(lat, lng, 1)
+            } catch (e: Exception) {
+                Log.i("getAddress", e.localizedMessage ?: "")
+                emptyList<Address>()
+            }
             withContext(Dispatchers.Main) {
                 if (addresses?.isNotEmpty() == true) {
                     // searchInput is a lateinit, and this guard avoids touching it before it is
@@ -415,8 +414,8 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
                 // freshest fullText and locality.
                 if (closeActivity) {
                     val intent = Intent().apply {
-                        putExtra("lat", latitude)
-                        putExtra("long", longitude)
+                        putExtra("lat", lat)
+                        putExtra("long", lng)
                         // A blank geocoded line falls back to locality, which may itself be null.
                         // For example, fullText "" and locality "X" send "X".
                         putExtra("address", fullText.ifBlank { null } ?: locality)
