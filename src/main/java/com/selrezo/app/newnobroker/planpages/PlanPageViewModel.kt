@@ -483,8 +483,7 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 postLoading(true)
-                url.replace("\u20b9", "")
-                plansRepository.getJson(url)
+                plansRepository.getJson(url.replace("\u20b9", ""))
             } catch (ex: Exception) {
                 CrashLogger.logException(ex)
             }
@@ -727,6 +726,8 @@ class PlanPageViewModel @Inject constructor(private val plansRepository: PlansRe
                     // This runs only after plans and currentPlan are assigned, because
                     // loadPlanDetails reads both and dereferences plans with !!.
                     loadPlanDetails()
+                } else {
+                    showError()
                 }
             } catch (ex: Exception) {
                 showError()
