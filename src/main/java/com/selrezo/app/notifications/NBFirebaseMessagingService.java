@@ -84,6 +84,7 @@ public class NBFirebaseMessagingService extends FirebaseMessagingService {
             DataModel live = new Gson().fromJson(push.getLiveActivityObject().toString(), DataModel.class);
             new LiveNotificationHelper().showNotification(R.drawable.ic_notif_app_logo, live.getTitle(), live.getDescription(),
                     R.drawable.live_notif_image, live.getTimeInMin() * 60000L, live.getActionUrl());
+            return;
         }
         showNotification(push);
     }

@@ -120,6 +120,20 @@ class NBFirebaseMessagingServiceTest {
         assertNull(notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId()))
     }
 
+    /** Issue 76: a live-activity push whose payload also carries a title and message gives the live notification only, not a second, ordinary one. */
+    @Test
+    fun liveActivityPushWithATitleShowsOneNotification() {
+        val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm")
+            .addData("liveActivityPayload", """{"title":"Visit in 5 minutes","description":"Pay ₹500","timeInMin":1,"actionUrl":"https://www.homeportal.example/property/visits/v3"}""")
+            .addData("payload", """{"title":"Visit in 5 minutes","message":"Pay ₹500","deeplink":"property/visits/v3"}""").build())
+        val notifications = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        AppSignIn.idleUntil { notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId()) != null }
+        LiveNotificationHelper.cancelScope()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, notifications.allNotifications.size)
+    }
+
     @Test
     fun userInfoPushForTheUserStartsTheSync() {
         AppPreferences.setUserId("u_tenant1")
