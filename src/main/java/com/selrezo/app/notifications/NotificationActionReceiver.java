@@ -362,7 +362,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             case "NEW_CHAT_MESSAGE":
                  // The reply must come from RemoteInput, and "message" must hold a serialized
                  // ChatMessage. Otherwise this case throws.
-                 String replyText =  RemoteInput.getResultsFromIntent(intent).getString("reply");
+                 CharSequence replyChars =  RemoteInput.getResultsFromIntent(intent).getCharSequence("reply");
+                 String replyText = replyChars == null ? null : replyChars.toString();
                  int requestCode =  intent.getIntExtra("requestCode", 0);
                  ChatMessage chatMessage = (ChatMessage) intent.getSerializableExtra("message");
                  String receiver = chatMessage.getSender();
@@ -669,14 +670,14 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                     intent2.putExtra("number",number);
                     intent2.putExtra("title",title);
                     PendingIntent pendingIntent;
-                    // Request code 0 and no update flag mean that, if a matching broadcast
-                    // PendingIntent already exists, the system returns that one with its original
-                    // extras. Extras do not count toward the match. Setting the alarm again
+                    // Request code 0 with FLAG_UPDATE_CURRENT means that, if a matching broadcast
+                    // PendingIntent already exists, the system keeps it and replaces its extras
+                    // with these. Extras do not count toward the match. Setting the alarm again
                     // replaces any alarm already set for that PendingIntent.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
-                        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
+                        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
