@@ -142,7 +142,6 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
             AppUtilities2.getInstance()
                 .sendFirebaseContentEvent("PYP_Property_edit")
         }
-        EventBus.post(EventType.PROPERTY_POSTED)
         ivBack.setOnClickListener {
             // On the first page, or on page 1 when the null-property extra is present, back asks
             // before leaving. Otherwise it steps back one page.
@@ -292,6 +291,7 @@ class NBPostPropertyActivityPlot : BaseNudgeActivity(), ConnectivityReceiver.Con
     fun showVideosPage(){
         AppController.getInstance().videoPageOpened = true
         tvHeaderText.text = "Property Videos"
+        currentPage = 5
         viewPagerPlot.setCurrentItem(5, true)
         tvHeaderCount.text = "6"
         seekBarPlot.progress = 90
