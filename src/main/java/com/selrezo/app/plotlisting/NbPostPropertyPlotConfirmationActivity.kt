@@ -255,7 +255,7 @@ class NbPostPropertyPlotConfirmationActivity : BaseNudgeActivity() {
 
     private fun reloadPropertyData() {
         // Not cancellable, so the user cannot dismiss it while the reload is pending. It is hidden
-        // on success or on a network error.
+        // on success, on a network error or when the reply cannot be read.
         showProgressDialog("Loading...", false)
         object : ApiRequestHandler() {
             override fun onStringResponse(response: String) {
@@ -273,6 +273,7 @@ class NbPostPropertyPlotConfirmationActivity : BaseNudgeActivity() {
                     hideProgressDialog()
                 } catch (e:Exception){
                     CrashLogger.logException(e)
+                    hideProgressDialog()
                 }
             }
 
