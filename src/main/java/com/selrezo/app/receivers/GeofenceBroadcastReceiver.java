@@ -149,11 +149,15 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         params.put("userId", AppPreferences.getUserId());
         params.put("deviceId", AppPreferences.getOrCreateTrackId());
         Location location = event.getTriggeringLocation();
+        String triggerLat = "";
+        String triggerLng = "";
         if (location != null) {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             params.put("lat", "" + lat);
             params.put("lng", "" + lng);
+            triggerLat = "" + lat;
+            triggerLng = "" + lng;
         }
 
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
@@ -197,8 +201,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Log.v("deekshant", "visitedMoreTimes(event, geofenceTransition) " + isVisitedTooFrequently(event, geofenceTransition));
-            if (isVisitedTooFrequently(event, geofenceTransition)) {
+            boolean visitedTooFrequently = isVisitedTooFrequently(event, geofenceTransition);
+            Log.v("deekshant", "visitedMoreTimes(event, geofenceTransition) " + visitedTooFrequently);
+            if (visitedTooFrequently) {
                 return;
             }
 
@@ -211,17 +216,19 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
                 if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                     Log.v("deekshant", "enter.... ");
-                    saveGeofenceData(propertyId, "" + event.getTriggeringLocation().getLatitude(), "" + event.getTriggeringLocation().getLongitude(), "" + System.currentTimeMillis(), "");
+                    saveGeofenceData(propertyId, triggerLat, triggerLng, "" + System.currentTimeMillis(), "");
                     AppUtilities2.getInstance().sendEventWithAttributes(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Enter", params, params);
                     startPolling();
                 } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT && AppPreferences.shouldSendExit()) {
                     Log.v("deekshant", "exit.... ");
-                    saveGeofenceData(event.getTriggeringGeofences().get(0).getRequestId(), "" + event.getTriggeringLocation().getLatitude(), "" + event.getTriggeringLocation().getLongitude(), "", "" + System.currentTimeMillis());
+                    saveGeofenceData(event.getTriggeringGeofences().get(0).getRequestId(), triggerLat, triggerLng, "", "" + System.currentTimeMillis());
                     AppUtilities2.getInstance().sendEventWithAttributes(GoogleAnalyticsEventCategory.EC_GEOFENCE_ENTER_EXIT, "Exit", params, params);
                     dismissPolling();
                 }
             }
-            AppPreferences.saveEnterGeofenceLocation(event.getTriggeringLocation().getLatitude() + "," + event.getTriggeringLocation().getLongitude());
+            if (location != null) {
+                AppPreferences.saveEnterGeofenceLocation(location.getLatitude() + "," + location.getLongitude());
+            }
             AppPreferences.saveEnterGeofenceDetails(propertyId);
         } else {
             AppUtilities2.getInstance().sendFirebaseContentEvent("geofence_unknown_transition");

@@ -93,6 +93,18 @@ class GeofenceBroadcastReceiverTest {
         assertTrue(staysAfterWaiting("p_rent_2", 1_500).isEmpty())
     }
 
+    /** A transition delivered without its triggering location (no fix at the time) is still taken in, not a crash of the receiver. */
+    @Test
+    fun aTransitionWithoutItsLocationIsTakenIn() {
+        AppPreferences.setUserId("u_tenant1")
+        val fence = Geofence.Builder().setRequestId("p_rent_3").setCircularRegion(19.13, 72.83, 100f)
+            .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()
+        GeofenceBroadcastReceiver().onReceive(app, Intent()
+            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(SafeParcelableSerializer.serializeToBytes(fence as SafeParcelable))))
+        assertEquals("p_rent_3", AppPreferences.getEnterGeofenceDetails())
+    }
+
     @Test
     fun ownerStayRecordedOfflineIsSentWhenOnline() {
         AppPreferences.setUserId("u_owner1")
