@@ -78,8 +78,10 @@ public class OwnerGeofenceBroadcastReceiver extends BroadcastReceiver {
 
                     bundle.putString("id", event.getTriggeringGeofences().get(0).getRequestId());
 
-                    bundle.putString("lat", "" + event.getTriggeringLocation().getLatitude());
-                    bundle.putString("lng", "" + event.getTriggeringLocation().getLongitude());
+                    if (location != null) {
+                        bundle.putString("lat", "" + location.getLatitude());
+                        bundle.putString("lng", "" + location.getLongitude());
+                    }
                     bundle.putString("transition", "" + geofenceTransition);
                     bundle.putString(geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT ? "exitTime" : "enterTime", "" + nowTime.toMillis(false));
                     service.putExtras(bundle);
