@@ -104,7 +104,7 @@ public class PollLocationReceiver extends BroadcastReceiver implements LocationL
         Log.i("devtester", "startLocationUpdates()");
         // high accuracy priority
         locationRequest = LocationRequest.create().setPriority(100)
-                .setFastestInterval(intervalMillis).setExpirationDuration(fastestIntervalMillis);
+                .setInterval(intervalMillis).setFastestInterval(fastestIntervalMillis);
         if (checkPermission2()) {
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         }
