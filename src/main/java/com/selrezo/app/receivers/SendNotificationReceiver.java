@@ -53,7 +53,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
                 .setContentText(title);
         // This priority only affects devices before Android 8.0. Later versions take importance
         // from the notification channel.
-        nextBuilder.setDefaults(Notification.PRIORITY_LOW);
+        nextBuilder.setPriority(Notification.PRIORITY_LOW);
         
         final Intent intentMissed = new Intent();
         intentMissed.setAction("OPEN_DIALER");
@@ -87,7 +87,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         callBackIntent.putExtra("messageType", "Reminder_tenant_about_missed");
         callBackIntent.putExtra("notificationTAG", "1090");
         callBackIntent.putExtra("eventCategory", "Reminder_tenant_about_missed");
-        PendingIntent pendingCallBackIntent = PendingIntent.getBroadcast(context, 1090, callBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingCallBackIntent = PendingIntent.getBroadcast(context, 1090, callBackIntent, flag);
         nextBuilder.addAction(R.drawable.ic_stat_call, "Call Back", pendingCallBackIntent);
 
 
@@ -101,7 +101,7 @@ public class SendNotificationReceiver extends BroadcastReceiver {
         remindLaterIntent.putExtra("number", phone);
         remindLaterIntent.putExtra("messageType", "Reminder_tenant_about_missed");// this is message type
         remindLaterIntent.putExtra("notificationTAG", "1090");
-        PendingIntent pendingRemindLaterIntent = PendingIntent.getBroadcast(context, 1090, remindLaterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingRemindLaterIntent = PendingIntent.getBroadcast(context, 1090, remindLaterIntent, flag);
         nextBuilder.addAction(R.drawable.ic_date_range, "Remind Later", pendingRemindLaterIntent);
 
 
