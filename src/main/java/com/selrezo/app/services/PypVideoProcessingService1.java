@@ -79,8 +79,8 @@ public class PypVideoProcessingService1 extends Service implements PrimarySecond
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         CrashLogger.logInfo("PypVideoProcessingService1", "onStartCommand");
-        // A null intent comes from a START_STICKY restart. No new work starts then, and the
-        // service stops only if no ids remain stored.
+        // A null intent comes from a START_STICKY restart. No new work starts then, any stored
+        // ids belong to work lost with the old process, so they are cleared and the service stops.
         if (intent != null) {
             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "uploadVideo");
             activeUploadCount = activeUploadCount + 1;
@@ -109,7 +109,8 @@ public class PypVideoProcessingService1 extends Service implements PrimarySecond
             } else {
                 new UploadTask(propertyId, sourceFilePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-        } else if (!hasPendingUploads()) {
+        } else {
+            AppPreferences.putConfigurationString("pyp_current_video_upload_property_ids", "");
             stopSelf();
         }
         // START_STICKY lets the system recreate the service after a kill and deliver a null
@@ -119,10 +120,7 @@ public class PypVideoProcessingService1 extends Service implements PrimarySecond
 
     @Override
     public void onPrimary() {
-        Bundle bundle = new Bundle();
-        bundle.putString("propertyId", propertyId);
-        bundle.putBoolean("isUploadSuccess", false);
-        EventBus.post(EventType.PYP_VIDEO_UPLOAD_SERVICE, bundle);
+        onUploadFailed(propertyId);
     }
 
     @Override
