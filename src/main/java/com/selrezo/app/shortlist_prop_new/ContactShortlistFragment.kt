@@ -329,6 +329,9 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                         attr["propertyId"] = propertyId!!
                         attr["userId"] = "" + AppController.getInstance().userId
                         AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", attr)
+                        val handledLater = resp.message == "NO_PLAN_SELECTED" ||
+                                resp.message?.contains("BROKER_NOTVERIFIED") == true ||
+                                "PHONE_NOTVERIFIED" == resp.message || "PHONE_NOTVERIFIED_NRI" == resp.message
 
                         when {
                             resp.message == "SENT" -> {
@@ -343,7 +346,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                     AppUtilities2.getInstance().fetchOwnerListForChat(ApiUrls.userProfileContactsUrl)
                                 }
 
-                                fetchProperty(propertyType!!, propertyId!!).observe(requireActivity()) { r ->
+                                fetchProperty(propertyType!!, propertyId!!).observe(viewLifecycleOwner) { r ->
                                     if (r.status == ApiStatus.SUCCESS && r.data != null) {
                                         ContactOwnerFragment.newInstanceForProperty(r.data!!, nbFr, resp.userPlan ?: "NA")
                                             .show(childFragmentManager, ContactOwnerFragment::class.java.canonicalName)
@@ -431,11 +434,10 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                     }
                                 }
                             }
-                            // This branch is tested for every message other than SENT and
-                            // LIMIT_EXCEEDED. So for a matching property type it runs before
-                            // NO_PLAN_SELECTED and the final fallback, and those branches only
-                            // handle other types.
-                            AppUtilities2.containsIgnoreCase(propertyType, "BUY") -> {
+                            // These branches are tested for every message other than SENT,
+                            // LIMIT_EXCEEDED, NO_PLAN_SELECTED and the verification messages,
+                            // which the later branches handle for every property type.
+                            !handledLater && AppUtilities2.containsIgnoreCase(propertyType, "BUY") -> {
                                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                     if (activity != null) {
                                         val url = AppPreferences.getPlanUrls().nb_residential_buyer_url
@@ -445,9 +447,9 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                     startActivity(Intent(activity, BuyerPlansActivity::class.java))
                                 }
                             }
-                            AppUtilities2.containsIgnoreCase(propertyType, "RENT") ||
+                            !handledLater && (AppUtilities2.containsIgnoreCase(propertyType, "RENT") ||
                                     AppUtilities2.containsIgnoreCase(propertyType, "FLAT") ||
-                                    AppUtilities2.containsIgnoreCase(propertyType, "PG") -> {
+                                    AppUtilities2.containsIgnoreCase(propertyType, "PG")) -> {
                                 if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                     if (activity != null) {
                                         AppPreferences.setNbParam("from:contact_owner")
@@ -463,7 +465,8 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                             resp.message == "NO_PLAN_SELECTED" -> {
                                 AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan")
                                 when {
-                                    AppUtilities2.containsIgnoreCase(propertyType, "BUY") -> {
+                                    !AppUtilities2.containsIgnoreCase(propertyType, "commercial") &&
+                                            AppUtilities2.containsIgnoreCase(propertyType, "BUY") -> {
                                         if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                             if (activity != null) {
                                                 val url = AppPreferences.getPlanUrls().nb_residential_buyer_url
@@ -473,9 +476,10 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                                             startActivity(Intent(activity, BuyerPlansActivity::class.java))
                                         }
                                     }
-                                    AppUtilities2.containsIgnoreCase(propertyType, "RENT") ||
+                                    !AppUtilities2.containsIgnoreCase(propertyType, "commercial") &&
+                                            (AppUtilities2.containsIgnoreCase(propertyType, "RENT") ||
                                             AppUtilities2.containsIgnoreCase(propertyType, "FLAT") ||
-                                            AppUtilities2.containsIgnoreCase(propertyType, "PG") -> {
+                                            AppUtilities2.containsIgnoreCase(propertyType, "PG")) -> {
                                         if (AppPreferences.getConfiguration().enableHybridResidentialPlans) {
                                             if (activity != null) {
                                                 AppPreferences.setNbParam("from:contact_owner")
@@ -559,7 +563,10 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                     activity?.overridePendingTransition(2130772013, 2130772040)
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                } catch (_: Exception) {}
+                } catch (e: Exception) {
+                    CrashLogger.logException(e)
+                    showToast("Something went wrong")
+                }
             }
         }
 
@@ -601,7 +608,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                 // A positive direction asks whether the pills can still scroll toward the end.
                 // While they can, a move stops the parent from intercepting and false lets the
                 // list handle the drag. Once they cannot, the parent may intercept again, this
-                // listener removes itself for good, and it returns true.
+                // listener removes itself for good, and it returns false.
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     val action = e.action
                     if (summaryList.canScrollHorizontally(2)) {
@@ -614,7 +621,7 @@ class ContactShortlistFragment : PropertyShortListBaseFragment() {
                         rv.parent.requestDisallowInterceptTouchEvent(false)
                     }
                     summaryList.removeOnItemTouchListener(this)
-                    return true
+                    return false
                 }
 
                 override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {

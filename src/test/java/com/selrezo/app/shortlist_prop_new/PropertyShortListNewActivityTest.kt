@@ -1,14 +1,19 @@
 package com.selrezo.app.shortlist_prop_new
 
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import app.contacts.LocalDatabase
 import app.databinding.PropertyDetailsBinding
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.activities.ChangeMobileNumberActivity
+import com.selrezo.app.activities.NBSingleSignUpFlowActivity
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
 import com.selrezo.app.utilities.ApiUrls
@@ -62,5 +67,35 @@ class PropertyShortListNewActivityTest {
         assertFalse(shortlisted())
         assertEquals(contacts, contacts())
         assertTrue(worded.first, worded.second)
+    }
+
+    /** Job 12 with job 11: a user whose phone had no OTP checked taps a shortlisted flat's contact button; the backend answers PHONE_NOTVERIFIED and the number check opens, not the plans page. */
+    @Test
+    fun anUnverifiedPhonesContactFromTheShortlistOpensTheNumberCheck() {
+        LocalDatabase.getInstance().apply { openWriteDatabase(); clearContactInterests(); closeDatabase() }   // a new user's phone: no owner contacted on it before
+        val signUp = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java).setup().get()
+        signUp.findViewById<EditText>(R.id.signup_phone).setText("9000000762")
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_name).isShown }
+        signUp.findViewById<EditText>(R.id.signup_name).setText("Tara Menon")
+        signUp.findViewById<EditText>(R.id.signup_email).setText("tara762@example.com")
+        Finger.tap(signUp.findViewById(R.id.signup_continue))
+        AppSignIn.idleUntil { signUp.findViewById<EditText>(R.id.signup_otp).isShown }   // left at the OTP step: the phone stays unverified
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_2/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { details.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        fun marks() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("shortlists")?.toString().orEmpty().split("\"p_rent_2\"").size
+        val marked = marks()
+        Finger.tap(details.findViewById(R.id.likeButton))
+        AppSignIn.idleUntil { marks() > marked }
+        val screen = Robolectric.buildActivity(PropertyShortListNewActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/shortlists", PropertyShortListNewActivity::class.java)).setup().visible().get()
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<ContactShortlistFragment>().first { it.isVisible }.binding.plansList
+        fun card() = (list.adapter as? ShortlistAdapter)?.cards?.indexOfFirst { it.shortlistData?.id == "p_rent_2" }?.takeIf { it >= 0 }
+            ?.let { list.findViewHolderForAdapterPosition(it) as? ShortlistAdapter.ShortlistCardViewHolder }
+        AppSignIn.idleUntil { card() != null }
+        shadowOf(screen).clearNextStartedActivities()
+        Finger.tap(card()!!.binding.actionButton)
+        var next: Intent? = null
+        AppSignIn.idleUntil { next = shadowOf(screen).nextStartedActivity; next != null }
+        assertEquals(ChangeMobileNumberActivity::class.java.name, next?.component?.className)
     }
 }
