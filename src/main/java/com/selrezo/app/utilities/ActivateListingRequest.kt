@@ -43,6 +43,7 @@ class ActivateListingRequest(
             }
 
         } catch (e: JSONException) {
+            AppUtilities2.getInstance().showToastAtOffset(context.getString(R.string.shared_something_went_wrong_not_that_any_hate), context, 112)
             e.printStackTrace()
         }
         myProgressDialog?.dismiss()
