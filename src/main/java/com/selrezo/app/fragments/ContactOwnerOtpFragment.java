@@ -267,16 +267,16 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                 CrashLogger.logError("jordan", "oldNumber is clicked PropertyInDetailActivity.property " + signupActivity.propertyId);
                 AppUtilities2.getInstance().sendGoogleAnalyticsEvent(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "SignIn_success_social", new HashMap<String, String>());
 
-                // postContactOwner only queues the request. The activity gets RESULT_OK and
-                // finishes at once, before that response arrives. With a "shortlist" showFlag, or
-                // no propertyId, it just finishes.
+                // postContactOwner sends the request and its response decides how the activity
+                // finishes. With a "shortlist" showFlag, or no propertyId, it finishes at once
+                // with RESULT_OK.
                 if (signupActivity.propertyId != null) {
                     if (!signupActivity.showFlag.equalsIgnoreCase("shortlist")) {
                          postContactOwner(signupActivity.propertyId);
+                    } else {
+                        signupActivity.setResult(Activity.RESULT_OK);
+                        signupActivity.finish();
                     }
-
-                    signupActivity.setResult(Activity.RESULT_OK);
-                    signupActivity.finish();
                 } else {
                     signupActivity.setResult(Activity.RESULT_OK);
                     signupActivity.finish();
@@ -351,10 +351,10 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                         if (signupActivity.propertyId != null) {
                             if (!signupActivity.showFlag.equalsIgnoreCase("shortlist")) {
                                 postContactOwner(signupActivity.propertyId);
+                            } else {
+                                signupActivity.setResult(Activity.RESULT_OK);
+                                signupActivity.finish();
                             }
-
-                            signupActivity.setResult(Activity.RESULT_OK);
-                            signupActivity.finish();
                         } else {
                             signupActivity.setResult(Activity.RESULT_OK);
                             signupActivity.finish();
@@ -480,7 +480,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                             }
                             AppUtilities2.getInstance().addGeofence(signupActivity.propertyId,signupActivity.latitude,signupActivity.longitude);
                             AppUtilities2.getInstance().showToast("Owner Details Sent", getActivity(), 0);
-                            signupActivity.setResult(Activity.RESULT_OK);
+                            signupActivity.setResult(Activity.RESULT_OK, intent);
                             signupActivity.finish();
                         } else if (data.getString("message").equals("LIMIT_EXCEEDED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_upgradeplan");
@@ -625,6 +625,7 @@ public class ContactOwnerOtpFragment extends Fragment implements SimpleEventList
                 } else if (error.getMessage().contains("refused")) {
                     Intent intent = new Intent();
                     intent.putExtra("message", "conection error, please try again");
+                    signupActivity.setResult(1, intent);
                 }
 
                 error.printStackTrace();
