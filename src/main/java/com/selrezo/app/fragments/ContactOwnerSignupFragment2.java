@@ -214,8 +214,8 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_sent");
                             Intent intent = new Intent();
                             intent.putExtra("message", "Message Sent");
-                            // This result code is replaced by RESULT_OK below whenever the
-                            // fragment is still added.
+                            // This result is replaced by RESULT_OK with the same intent below
+                            // whenever the fragment is still added.
                             contactActivity.setResult(1, intent);
                             // 202, 201 and 203 select the Buy, Rent and Pg labels, and every other
                             // type is counted as Flatmate. The same mapping repeats in the
@@ -242,7 +242,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                             }
                             AppUtilities2.getInstance().showToast("Owner Details Sent", getActivity(), Toast.LENGTH_SHORT);
                             if (contactActivity != null && isAdded()) {
-                                contactActivity.setResult(Activity.RESULT_OK);
+                                contactActivity.setResult(Activity.RESULT_OK, intent);
                                 contactActivity.finish();
                             }
                             // finish() does not stop this method, so the geofence is still added
@@ -360,6 +360,7 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                 if (error.getMessage().contains("refused")) {
                     Intent intent = new Intent();
                     intent.putExtra("message", "conection error, please try again");
+                    contactActivity.setResult(1, intent);
                 }
                 error.printStackTrace();
                 CrashLogger.logError("pavel", "contact owner onErrorResponse " + error);
@@ -737,14 +738,15 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                     } else
                         AppUtilities2.UserStatusHelper.updateToggle(false, "androidApp-Login");
 
-                    // postContactOwner only queues a request, and the activity is finished right
-                    // after. Its response therefore arrives while the activity is finishing, and
-                    // its getActivity and isAdded checks decide which steps still run.
+                    // postContactOwner only queues a request, so the activity is left open and
+                    // its response decides the result and whether the activity finishes.
                     if (contactActivity.propertyId != null) {
                         if (!(contactActivity.showFlag.equalsIgnoreCase("shortlist")))
                             postContactOwner(contactActivity.propertyId);
-                        contactActivity.setResult(Activity.RESULT_OK);
-                        contactActivity.finish();
+                        else {
+                            contactActivity.setResult(Activity.RESULT_OK);
+                            contactActivity.finish();
+                        }
                     } else {
                         contactActivity.setResult(Activity.RESULT_OK);
                         contactActivity.finish();
@@ -776,13 +778,16 @@ public class ContactOwnerSignupFragment2 extends Fragment implements SimpleEvent
                                 } else
                                     AppUtilities2.UserStatusHelper.updateToggle(false, "androidApp-Login");
 
-                                // This mirrors the success path: contact the owner unless the flow
-                                // is a shortlist, then finish with RESULT_OK.
+                                // This mirrors the success path: contact the owner, whose response
+                                // then finishes, unless the flow is a shortlist, which finishes with
+                                // RESULT_OK.
                                 if (contactActivity.propertyId != null) {
                                     if (!(contactActivity.showFlag.equalsIgnoreCase("shortlist")))
                                         postContactOwner(contactActivity.propertyId);
-                                    contactActivity.setResult(Activity.RESULT_OK);
-                                    contactActivity.finish();
+                                    else {
+                                        contactActivity.setResult(Activity.RESULT_OK);
+                                        contactActivity.finish();
+                                    }
                                 } else {
                                     contactActivity.setResult(Activity.RESULT_OK);
                                     contactActivity.finish();
