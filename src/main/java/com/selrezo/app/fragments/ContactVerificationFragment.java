@@ -74,7 +74,7 @@ public class ContactVerificationFragment extends DialogFragment {
     TextView mobileSentText;
     /**
      * Email domain the offer is limited to, taken from the "domain" argument. validateDetails
-     * requires the email to contain "@" + domain.
+     * requires the email to end with "@" + domain.
      */
     String domain = "";
     Map<String, String> eventParams = new HashMap<>();
@@ -331,7 +331,7 @@ public class ContactVerificationFragment extends DialogFragment {
             errorViews.add(emailInput);
             emailLayout.setError(getString(R.string.invalid_email_error_msg));
             isValidDetails = false;
-        } else if (!emailInput.getText().toString().contains("@" + domain)) {
+        } else if (!emailInput.getText().toString().endsWith("@" + domain)) {
             errorViews.add(emailInput);
             emailLayout.setError("Offer available only for " + domain + ".");
             isValidDetails = false;
