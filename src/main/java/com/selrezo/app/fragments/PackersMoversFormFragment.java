@@ -523,13 +523,14 @@ public class PackersMoversFormFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // activity is set only when the host is NewPackersMoversActivity. configureHostButtons
-        // guards against null, but populateFields does not.
+        // guards against null, but populateFields does not, so any other host returns here.
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() instanceof NewPackersMoversActivity) {
             this.activity = (NewPackersMoversActivity) getActivity();
         } else {
             getFragmentManager().popBackStack();
             getFragmentManager().beginTransaction().remove(this).commit();
+            return;
         }
         configureHostButtons();
         // bindViews must precede populateFields and setListeners, since both dereference the bound
