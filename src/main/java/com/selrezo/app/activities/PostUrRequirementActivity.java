@@ -265,7 +265,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
                     isFormValid = false;
                     emailLayout.setErrorEnabled(true);
                     emailLayout.setError(getString(R.string.post_rent_mandatory_email));
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
                     isFormValid = false;
                     emailLayout.setErrorEnabled(true);
                     emailLayout.setError(getString(R.string.r_alert_invalid_email));
@@ -320,7 +320,7 @@ public class PostUrRequirementActivity extends BaseActivity implements AdapterVi
             emailLayout.setErrorEnabled(true);
             emailLayout.setError(getString(R.string.post_rent_mandatory_email));
             addEmailWatcher();
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
             focusView = emailInput;
             isFormValid = false;
             emailLayout.setErrorEnabled(true);
