@@ -248,7 +248,7 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
             emailLayout.setErrorEnabled(true);
             emailLayout.setError(getString(R.string.msg_email_empty));
             addEmailValidator();
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
             focusedView = emailField;
             inputValid = false;
             emailLayout.setErrorEnabled(true);
@@ -289,7 +289,7 @@ public class NBGetAlertsActivity extends ToolbarActivity implements AdapterView.
                     inputValid = false;
                     emailLayout.setErrorEnabled(true);
                     emailLayout.setError(getString(R.string.msg_email_empty));
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).matches()) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString().trim()).matches()) {
                     inputValid = false;
                     emailLayout.setErrorEnabled(true);
 
