@@ -638,7 +638,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
             emailInputLayout.setErrorEnabled(true);
             emailInputLayout.setError(getString(R.string.add_schedule_activity_error_text_when_email_field_validation_fails));
             addEmailWatcher();
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
             focusView = emailInput;
             scrollTarget = formCard;
             isValid = false;
@@ -711,7 +711,7 @@ public class CommercialPostUrRequirementActivity extends BaseActivity implements
                     isValid = false;
                     emailInputLayout.setErrorEnabled(true);
                     emailInputLayout.setError(getString(R.string.add_schedule_activity_error_text_when_email_field_validation_fails));
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
                     isValid = false;
                     emailInputLayout.setErrorEnabled(true);
                     emailInputLayout.setError(getString(R.string.add_schedule_activity_error_text_when_email_field_is_invalid));
