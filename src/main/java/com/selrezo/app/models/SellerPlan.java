@@ -2,8 +2,8 @@ package com.selrezo.app.models;
 
 import com.selrezo.app.utilities.AppUtilities2;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
+import android.icu.text.DecimalFormat;
+import android.icu.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SellerPlan {
         // The pattern has no fraction digits, so amounts become whole numbers: "2500.75" gives
         // "2,501". A non-numeric amount throws NumberFormatException out of the constructor. Null
         // or "" is stored as is.
-        NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
+        NumberFormat formatter = new DecimalFormat("###,##,###", android.icu.text.DecimalFormatSymbols.getInstance(java.util.Locale.ENGLISH));
         if (amount != null && !amount.equalsIgnoreCase("")) {
             this.amount = formatter.format(Double.parseDouble(amount));
         } else {
