@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.selrezo.app.utilities.CrashLogger;
 import com.selrezo.app.utilities.AppUtilities2;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
+import android.icu.text.DecimalFormat;
+import android.icu.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -40,7 +40,7 @@ public class BuyerPlan {
      * The pattern has no fraction digits, so amounts print as whole numbers with grouping.
      * getAmount removes commas before parsing again, so it relies on the separator being a comma.
      */
-    private NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
+    private NumberFormat formatter = new DecimalFormat("###,##,###", android.icu.text.DecimalFormatSymbols.getInstance(java.util.Locale.ENGLISH));
     private int sortOrder;
 
     public BuyerPlan(String planId, String planName, boolean showPlan, boolean freePlan, String amount, String alertDetailKey,
