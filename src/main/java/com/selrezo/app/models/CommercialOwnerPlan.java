@@ -2,8 +2,8 @@ package com.selrezo.app.models;
 
 import com.selrezo.app.utilities.AppUtilities2;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
+import android.icu.text.DecimalFormat;
+import android.icu.text.NumberFormat;
 
 public class CommercialOwnerPlan {
     /**
@@ -15,9 +15,9 @@ public class CommercialOwnerPlan {
     int sortRank, status;
     boolean showPlan, freePlan;
     /**
-     * Formats whole numbers grouped in threes. For example, 2499.6 formats as "2,500".
+     * Formats whole numbers grouped Indian style. For example, 2499.6 formats as "2,500".
      */
-    NumberFormat formatter = new DecimalFormat("###,##,###", AppUtilities2.getEnglishFormatSymbols());
+    NumberFormat formatter = new DecimalFormat("###,##,###", android.icu.text.DecimalFormatSymbols.getInstance(java.util.Locale.ENGLISH));
 
     public String getAmount() {
         return amount;
