@@ -44,6 +44,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBChoosePropertyOnMap;
@@ -135,7 +136,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     private Handler handler = new Handler();
     private int statusCode = 0;
     JSONArray polygon = null;
-    LinkedList<LatLng> polyLine = new LinkedList<>();
+    volatile LinkedList<LatLng> polyLine = new LinkedList<>();
 
     public boolean validateForm() {
         // Before onCreateView has run there are no fields to check, so the form counts as valid.
@@ -278,7 +279,7 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                             e.printStackTrace();
                                         }
                                     }
-                                } catch (IOException e) {
+                                } catch (IOException | IndexOutOfBoundsException e) {
                                     AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<String, String>(), propertyParams);
 
                                     e.printStackTrace();
@@ -339,9 +340,12 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
             while ((b = newInputStream.read()) != -1) {
                 builder.append((char) b);
             }
+            newInputStream.close();
 
         } catch (ClientProtocolException cpe) {
         } catch (IOException ioe) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return builder.toString();
     }
@@ -541,6 +545,8 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
                                     }
                                     AppController.getInstance().selectedLatitude = latitude;
                                     AppController.getInstance().selectedLongitude = longitude;
+                                    deviceLatitude = 0.0;
+                                    deviceLongitude = 0.0;
 
                                     if (AppController.getInstance().propertyJson != null) {
                                         AppController.getInstance().propertyJson.put("locality", selectedLocality);
@@ -604,14 +610,18 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
 
     // Asks for the locality type first; regions (status 201) use a different boundary source.
-    private void fetchPolygonFromServer() {
+    private synchronized void fetchPolygonFromServer() {
         String url = ApiUrls.localitiesV4AltUrl + AppController.getInstance().localityId + "/type";
 
         String mapData = downloadText(url);
         Type typeNew = new HashMapTypeToken(this).getType();
         // An empty body, which is what downloadText returns when the request fails, gives a null
         // map. That case takes the default polygon source below.
-        Map<String, String> myMap = new Gson().fromJson(mapData, typeNew);
+        Map<String, String> myMap = null;
+        try {
+            myMap = new Gson().fromJson(mapData, typeNew);
+        } catch (JsonParseException e) {
+        }
         CrashLogger.logDebug("polygon", mapData);
         // Set before the outcome is known. The map activity receives it with polygonData even when
         // that data could not be parsed.
@@ -648,10 +658,10 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
 
 
     private void parsePolygonJson(String data) {
-        // Cleared first, so a failed or empty download leaves no points and redrawOverlays falls
-        // back to the circle. A malformed point stops the loop and keeps only the points read
-        // before it.
-        polyLine.clear();
+        // A new list is filled and then published, so a failed or empty download leaves no points
+        // and redrawOverlays falls back to the circle. A malformed point stops the loop and keeps
+        // only the points read before it.
+        LinkedList<LatLng> points = new LinkedList<>();
         JSONObject polygonJson = null;
         try {
             polygonJson = new JSONObject(data);
@@ -659,11 +669,13 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
             for (int i = 0; i < polygon.length(); i++) {
                 JSONObject obj = polygon.getJSONObject(i);
                 LatLng position = new LatLng(obj.getDouble("lat"), obj.getDouble("lon"));
-                polyLine.add(position);
+                points.add(position);
             }
+            polyLine = points;
             // Drawing is scheduled on both success and failure so the overlays always refresh.
             schedulePolygonDraw();
         } catch (JSONException e) {
+            polyLine = points;
             schedulePolygonDraw();
             e.printStackTrace();
         }
@@ -1020,10 +1032,16 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     @Override
     public void onStart() {
         super.onStart();
+        if (mapView != null) {
+            mapView.onStart();
+        }
     }
 
     @Override
     public void onStop() {
+        if (mapView != null) {
+            mapView.onStop();
+        }
         super.onStop();
     }
 
@@ -1092,9 +1110,10 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
         rectOptions.strokeColor(Color.BLACK);
         rectOptions.strokeWidth(3);
         // Points are added in list order. An empty list draws nothing.
-        if (polyLine != null && polyLine.size() > 0) {
-            for (int i = 0; i < polyLine.size(); i++) {
-                rectOptions.add(polyLine.get(i));
+        LinkedList<LatLng> points = polyLine;
+        if (points != null && points.size() > 0) {
+            for (int i = 0; i < points.size(); i++) {
+                rectOptions.add(points.get(i));
             }
             map.addPolygon(rectOptions);
         }
@@ -1102,11 +1121,6 @@ public class PostLocalityFragment extends RefreshableFragment implements Adapter
     }
 
     void schedulePolygonDraw() {
-        // statusCode is set only from a "REGION" type response. Until one has parsed, no draw is
-        // posted, even when polygon points were read.
-        if (statusCode == 0) {
-            return;
-        }
         // This runs on the download thread. Posting through the handler created with the fragment
         // moves the drawing off that thread.
         handler.post(this::redrawOverlays);
