@@ -50,6 +50,7 @@ import com.google.common.reflect.TypeToken;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selrezo.app.AppController;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.NBChoosePropertyOnMap;
@@ -146,7 +147,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     private Handler uiHandler = new Handler();
     private int statusCode = 0;
     JSONArray polygonPoints = null;
-    LinkedList<LatLng> polygonVertices = new LinkedList<>();
+    volatile LinkedList<LatLng> polygonVertices = new LinkedList<>();
 
 
     int selectedPosition;
@@ -184,10 +185,13 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
             while ((b = inputStream.read()) != -1) {
                 builder.append((char) b);
             }
+            inputStream.close();
         } catch (ClientProtocolException e) {
 
         } catch (IOException e) {
 
+        } finally {
+            newClient.getConnectionManager().shutdown();
         }
 
 
@@ -408,6 +412,8 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                                     localityInput.setText(null);
                                 } else {
                                     setSelectedLocation(lat, lng, AppController.getInstance().selectedPlaceId);
+                                    currentLatitude = 0;
+                                    currentLongitude = 0;
 
 
                                 }
@@ -575,6 +581,9 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     public void
     onStart() {
         super.onStart();
+        if (mapView != null) {
+            mapView.onStart();
+        }
     }
 
     @Override
@@ -630,6 +639,9 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
 
     @Override
     public void onStop() {
+        if (mapView != null) {
+            mapView.onStop();
+        }
         super.onStop();
     }
 
@@ -764,7 +776,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
                                         }
 
                                     }
-                                } catch (IOException e) {
+                                } catch (IOException | IndexOutOfBoundsException e) {
                                     AppUtilities2.getInstance().trackEventWithExtras(GoogleAnalyticsEventCategory.EC_POST_PROPERTY, "current_location_no_data", new HashMap<>(), eventDetails);
                                     e.printStackTrace();
                                 }
@@ -892,9 +904,10 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         polylineOptions.strokeColor(Color.BLACK);
         polylineOptions.strokeWidth(3);
 
-        if (polygonVertices != null && polygonVertices.size() > 0) {
-            for (int i = 0; i < polygonVertices.size(); i++) {
-                polylineOptions.add(polygonVertices.get(i));
+        LinkedList<LatLng> vertices = polygonVertices;
+        if (vertices != null && vertices.size() > 0) {
+            for (int i = 0; i < vertices.size(); i++) {
+                polylineOptions.add(vertices.get(i));
             }
             googleMap.addPolygon(polylineOptions);
         }
@@ -904,7 +917,7 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     /*
      * Load polygon region.
      * */
-    private void loadPolygonRegion() {
+    private synchronized void loadPolygonRegion() {
 
 
         // Runs on a worker thread because fetchUrlContent blocks on the network. A REGION response
@@ -912,7 +925,11 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
         // empty reply (for which Gson yields null) uses the cluster polygon.
         String cityNameByPlaceId = fetchUrlContent(ApiUrls.localitiesUrl + AppController.getInstance().selectedPlaceId + "/type");
         Type type = new StringMapTypeToken().getType();
-        HashMap<String, String> resultObj = new Gson().fromJson(cityNameByPlaceId, type);
+        HashMap<String, String> resultObj = null;
+        try {
+            resultObj = new Gson().fromJson(cityNameByPlaceId, type);
+        } catch (JsonParseException e) {
+        }
         // Set before any fetch. drawShape sets it back to false when it falls back to a circle,
         // and the map picker receives whichever value is current.
         drawPolygon = true;
@@ -950,21 +967,23 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
      * Extract data points from json and store them in LinkList.
      * */
     private void parsePolygonData(String polygonData) {
-        // The list is cleared first, so a failed or empty response leaves no vertices and
-        // drawShape falls back to the circle. A redraw is scheduled on both the success and the
-        // error path.
-        polygonVertices.clear();
+        // A new list is filled and then published, so a failed or empty response leaves no
+        // vertices and drawShape falls back to the circle. A redraw is scheduled on both the
+        // success and the error path.
+        LinkedList<LatLng> vertices = new LinkedList<>();
         try {
             JSONObject jsonObject = new JSONObject(polygonData);
             polygonPoints = jsonObject.getJSONArray("data");
             for (int i = 0; i < polygonPoints.length(); i++) {
                 JSONObject jsonObject1 = polygonPoints.getJSONObject(i);
                 LatLng latLng = new LatLng(jsonObject1.getDouble("lat"), jsonObject1.getDouble("lon"));
-                polygonVertices.add(latLng);
+                vertices.add(latLng);
             }
+            polygonVertices = vertices;
             scheduleRedraw();
 
         } catch (JSONException e) {
+            polygonVertices = vertices;
             scheduleRedraw();
             e.printStackTrace();
         }
@@ -988,12 +1007,6 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
     }
 
     void scheduleRedraw() {
-        // Nothing is drawn while statusCode is 0. It is set only from a REGION type response with
-        // a numeric status_code and is not reset here, so a value from an earlier load still
-        // enables drawing in later loads.
-        if (statusCode == 0) {
-            return;
-        }
         // This is called from the loader thread. Posting moves the map calls onto the thread that
         // created uiHandler, which is the thread that constructed the fragment.
         uiHandler.post(this::drawShape);
