@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
 import com.selrezo.app.AppController;
@@ -392,7 +393,11 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
     private void loadPolygon() {
         String statusCode = downloadText(ApiUrls.localitiesV4AltUrl + placeID + "/type");
         Type hashMapType = new HashMapTypeToken(NBChoosePropertyOnMap.this).getType();
-        HashMap<String, String> myMap = new Gson().fromJson(statusCode, hashMapType);
+        HashMap<String, String> myMap = null;
+        try {
+            myMap = new Gson().fromJson(statusCode, hashMapType);
+        } catch (JsonParseException e) {
+        }
 
         CrashLogger.logDebug("polygon", statusCode);
 
@@ -718,8 +723,7 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
                 if (googleMap != null) {
 
                     googleMap.clear();
-                    // Polygon data passed in MAP_DATA is drawn only with DRAW_POLYGON. statusCode
-                    // is forced to 201 so scheduleDrawPolygon does not skip it. A
+                    // Polygon data passed in MAP_DATA is drawn only with DRAW_POLYGON. A
                     // postPropertyLatitude of 0 is treated as no stored location, so no circle is
                     // drawn.
                     if (getIntent().hasExtra("DRAW_POLYGON") && getIntent().getBooleanExtra("DRAW_POLYGON", false) && !polygonJson.isEmpty()) {
@@ -1038,13 +1042,10 @@ public class NBChoosePropertyOnMap extends BaseNudgeActivity implements AdapterV
 
     private Handler handler = new Handler();
     /**
-     * A statusCode of 0 means no region status was ever recorded, so nothing is drawn. Drawing is
-     * posted through the handler, which was created with the activity, so it runs off the worker
-     * thread.
+     * Drawing is posted through the handler, which was created with the activity, so it runs off
+     * the worker thread.
      */
     void scheduleDrawPolygon() {
-        if(statusCode == 0)
-            return;
         handler.post(this::drawPolygonOrFallback);
     }
 
