@@ -1633,8 +1633,8 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
      */
     private void restoreLocation(boolean isListing) {
         if (isListing) {
-            latitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
-            longitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
+            latitude = AppController.getInstance().propertyJson.optDouble("latitude", 0.0);
+            longitude = AppController.getInstance().propertyJson.optDouble("longitude", 0.0);
 
             setLocation(latitude, longitude, AppController.getInstance().selectedPlaceId);
 
@@ -1878,7 +1878,7 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
 
                     if (AppController.getInstance().propertyJson != null) {
                         try {
-                            AppController.getInstance().propertyJson.put("buildingType", AppController.getInstance().formData.get("society"));
+                            AppController.getInstance().propertyJson.put("buildingType", AppController.getInstance().formData.get("buildingType"));
                             AppController.getInstance().propertyJson.put("society", AppController.getInstance().formData.get("society"));
                             AppController.getInstance().propertyJson.put("latitude", AppController.getInstance().formData.get("latitude"));
                             AppController.getInstance().propertyJson.put("longitude", AppController.getInstance().formData.get("longitude"));
@@ -2217,6 +2217,8 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
     class SuggestionAdapter extends ArrayAdapter<String> implements Filterable {
 
         private ArrayList<String> suggestions;
+        private List<ApartmentData> loadedApartments;
+        private ArrayList<String> loadedValues;
         Context context;
 
         public SuggestionAdapter(Context context, int textviewId) {
@@ -2322,11 +2324,11 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
             // work!" marks a response with no body.
             if (!TextUtils.isEmpty(result) && !"Did not work!".equalsIgnoreCase(result)) {
                 Gson gson = new Gson();
-                apartments = gson.fromJson(result,
+                loadedApartments = gson.fromJson(result,
                         new TypeToken<List<ApartmentData>>() {
                         }.getType());
             }
-            suggestionValues = new ArrayList<String>();
+            loadedValues = new ArrayList<String>();
             ArrayList<String> names = null;
             try {
 
@@ -2343,10 +2345,10 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                     );
 
                     // Encodes each suggestion as "name/lat,lng/place_id" for LocalityLookupTask to
-                    // split. names and suggestionValues are filled in the same loop, so an index
+                    // split. names and loadedValues are filled in the same loop, so an index
                     // in one matches the same building in the other and the dropdown position used
                     // by onItemClick.
-                    suggestionValues.add(tempJsonArr.getJSONObject(i).optString("name") + "/"
+                    loadedValues.add(tempJsonArr.getJSONObject(i).optString("name") + "/"
                             + tempJsonArr.getJSONObject(i).optString("latitude") + ","
                             + tempJsonArr.getJSONObject(i).optString("longitude") + "/"
                             + tempJsonArr.getJSONObject(i).optString("place_id"));
@@ -2374,8 +2376,9 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                     if (constraint != null) {
                         // performFiltering runs on the Filter's worker thread, so the blocking
                         // network calls in loadAmenitySuggestions stay off the main thread.
+                        loadedApartments = null;
                         ArrayList<String> result = loadAmenitySuggestions(constraint.toString());
-                        filterResults.values = result;
+                        filterResults.values = new Object[]{result, loadedValues, loadedApartments};
                         filterResults.count = result != null ? result.size() : 0;
                     }
                     return filterResults;
@@ -2384,7 +2387,12 @@ public class PropertyDetailsFragment2 extends RefreshableFragment implements
                 @Override
                 protected void publishResults(CharSequence contraint, FilterResults results) {
                     if (contraint != null) {
-                        suggestions = (ArrayList<String>) results.values;
+                        Object[] loaded = (Object[]) results.values;
+                        suggestions = (ArrayList<String>) loaded[0];
+                        suggestionValues = (ArrayList<String>) loaded[1];
+                        if (loaded[2] != null) {
+                            apartments = (List<ApartmentData>) loaded[2];
+                        }
                     }
                     if (results != null && results.count > 0) {
                         notifyDataSetChanged();
