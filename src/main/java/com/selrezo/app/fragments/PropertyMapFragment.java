@@ -311,7 +311,7 @@ public class PropertyMapFragment extends MetroSearchFragment
                 new PropertyStateListener() {
                     @Override
                     public void onShortlistStateChanged(boolean isShortlisted) {
-                        if (!properties.isEmpty() && currentPosition >= 0 && currentPosition <= properties.size()) {
+                        if (!properties.isEmpty() && currentPosition >= 0 && currentPosition < properties.size()) {
                             properties.get(currentPosition).setShortListed(isShortlisted);
                             try {
                                 Marker m = markers.get(currentPosition);
@@ -1504,15 +1504,15 @@ public class PropertyMapFragment extends MetroSearchFragment
                     }
 
                     if (!TextUtils.isEmpty(AppController.getInstance().extraFilterQuery)) {
-                        extraParams = extraParams + AppController.getInstance().extraFilterQuery;
+                        extraParams = AppController.getInstance().extraFilterQuery;
                         queryParams += extraParams;
                     }
                     if (!TextUtils.isEmpty(AppController.getInstance().otherFilterQuery)) {
                         queryParams += AppController.getInstance().otherFilterQuery;
                     }
                     if (!TextUtils.isEmpty(AppController.buildingTypeFilter)) {
-                        typeKey = typeKey + AppController.buildingTypeFilter;
-                        queryParams += typeKey;
+                        String param = typeKey + AppController.buildingTypeFilter;
+                        queryParams += param;
                     }
 
                     if ((AppController.getInstance().searchPage == 201) && !TextUtils.isEmpty(AppController.leaseOnlyFilter)) {
