@@ -467,11 +467,9 @@ public class PostPropertyLocalityFragment extends RefreshableFragment implements
             houseNoInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("street")));
             societyInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("society")));
             pinCodeInput.setText(AppUtilities2.getInstance().cleanText(AppController.getInstance().propertyJson.optString("pinCode")));
-            // A missing key makes parseDouble throw NumberFormatException. That is not a
-            // JSONException, so the handler in onResume does not catch it, and a listing must
-            // carry both coordinates.
-            double latitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
-            double longitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
+            // A missing coordinate reads as 0.
+            double latitude = AppController.getInstance().propertyJson.optDouble("latitude", 0.0);
+            double longitude = AppController.getInstance().propertyJson.optDouble("longitude", 0.0);
             AppController.getInstance().postPropertyLattitude = latitude;
             AppController.getInstance().postPropertyLongitude = longitude;
             AppController.getInstance().postPropertyFields.put("latitude", "" + AppController.getInstance().postPropertyLattitude);
