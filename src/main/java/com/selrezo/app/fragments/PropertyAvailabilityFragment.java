@@ -511,7 +511,7 @@ public class PropertyAvailabilityFragment extends RefreshableFragment implements
                     e.printStackTrace();
                 }
                 if (progressDialog != null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
 
             }
