@@ -1588,7 +1588,7 @@ public class ReactivationPropertyActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String serverResponseCode) {
             CrashLogger.logDebug("jsmith", "Response from server: " + serverResponseCode);
-            progressDialog.hide();
+            progressDialog.dismiss();
             AppController.getInstance().pendingUploadImages.clear();
             AppController.getInstance().uploadImagePath = "";
             // The server response is matched by substring. Anything containing "200" refreshes the
