@@ -1130,7 +1130,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    mProgressDialog.hide();
+                    mProgressDialog.dismiss();
                 }
             }
 
