@@ -314,7 +314,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
                     public void onResponse(String response) {
                         if (!isFinishing()) {
                             if (progressDialog != null)
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                         }
 
                         try {
@@ -370,7 +370,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
 
                 if (!isFinishing()) {
                     if (progressDialog != null)
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                 }
             }
         }) {
