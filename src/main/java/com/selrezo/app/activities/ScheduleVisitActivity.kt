@@ -61,7 +61,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
 
     companion object ScheduleVisitLauncher {
         private val shortDateFormat = SimpleDateFormat("dd/MM/yy", Locale.ENGLISH)
-        private val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        private val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
 
         @JvmStatic
         fun launch(activity: Activity?, fragment: Fragment?, propertyItem: PropertyItem, requestCode: Int) {
