@@ -493,7 +493,7 @@ public class PgSingleRoomFragment extends RefreshableFragment implements View.On
 
                 dataRestored = true;
                 try {
-                    CrashLogger.logError("devlog", "onResume 2 frag2 " + AppController.getInstance().propertyJson.getString("nbLocality"));
+                    CrashLogger.logError("devlog", "onResume 2 frag2 " + AppController.getInstance().propertyJson.optString("nbLocality"));
                     restoreSavedSingleRoom();
                 } catch (JSONException e) {
                     e.printStackTrace();
