@@ -389,7 +389,9 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
                         JSONObject property = data.getJSONObject("property");
 
                         AppController.getInstance().updatedPropertyId = property.optString("id");
-                        ((RoomTypePagerFragment) getParentFragment()).goToTripleRoom();
+                        if (getParentFragment() instanceof RoomTypePagerFragment) {
+                            ((RoomTypePagerFragment) getParentFragment()).goToTripleRoom();
+                        }
 
                     }
                 } catch (JSONException e) {
@@ -501,7 +503,7 @@ public class PostPropertyRoomFragment2 extends RefreshableFragment implements Vi
 
                 amenitiesRestored = true;
                 try {
-                    CrashLogger.logError("alex", "onResume 2 frag2 " + AppController.getInstance().propertyData.getString("nbLocality"));
+                    CrashLogger.logError("alex", "onResume 2 frag2 " + AppController.getInstance().propertyData.optString("nbLocality"));
 
                     restoreAmenities();
                 } catch (JSONException e) {
