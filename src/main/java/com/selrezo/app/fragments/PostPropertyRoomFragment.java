@@ -512,11 +512,15 @@ public class PostPropertyRoomFragment extends RefreshableFragment implements Vie
                         JSONObject data = new JSONObject(responseObject.getString("data"));
                         propertyId = data.getString("id");
                         AppController.getInstance().pgPropertyId = propertyId;
-                        ((NBPostPropertyDetailActivityPG) PostPropertyRoomFragment.this.getActivity()).goToPgDetails();
+                        if (PostPropertyRoomFragment.this.getActivity() instanceof NBPostPropertyDetailActivityPG) {
+                            ((NBPostPropertyDetailActivityPG) PostPropertyRoomFragment.this.getActivity()).goToPgDetails();
+                        }
 
                     } else if (responseObject.getString("message").equalsIgnoreCase("Property updated")) {
                         AppController.getInstance().roomTypeId = responseObject.getJSONObject("data").getJSONObject("property").optString("id");
-                        ((RoomTypePagerFragment) PostPropertyRoomFragment.this.getParentFragment()).goToDoubleRoom();
+                        if (PostPropertyRoomFragment.this.getParentFragment() instanceof RoomTypePagerFragment) {
+                            ((RoomTypePagerFragment) PostPropertyRoomFragment.this.getParentFragment()).goToDoubleRoom();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
