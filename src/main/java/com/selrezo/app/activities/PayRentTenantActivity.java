@@ -1416,6 +1416,14 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
      * Checks run in on-screen order and stop at the first failure, so only one error is shown per
      * tap. Highlights and errors are reset first so earlier failures do not linger.
      */
+    private boolean isZeroOrInvalid(String text) {
+        try {
+            return Double.parseDouble(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     private void validateAndPay() {
         AppUtilities2.getInstance().hideKeyboard(this);
         resetFieldHighlights();
@@ -1482,7 +1490,7 @@ public class PayRentTenantActivity extends AnalyticsActivity implements View.OnC
             rentLayout.setBackgroundResource(R.drawable.edit_text_background_error);
             rentInput.setFocusableInTouchMode(true);
             rentInput.requestFocus();
-        } else if ((Double.parseDouble(rentInput.getText().toString())) == 0) {
+        } else if (isZeroOrInvalid(rentInput.getText().toString())) {
             rentErrorText.setText("Rent cannot be zero");
             rentErrorText.setVisibility(View.VISIBLE);
             rentLayout.setBackgroundResource(R.drawable.edit_text_background_error);
