@@ -968,9 +968,9 @@ public class ListingFragment extends MetroFragment {
                     return;
                 MetroHelper.logAnalyticsEvent(GoogleAnalyticsEventCategory.EC_KEY_HIGHLIGHT, GoogleAnalyticsEventAction.EA_METRO_KEY_HIGHLIGHT);
 
-                // highlight_url must carry searchViaMetro, because getQueryParameter returns null
-                // for a missing parameter.
-                if (Uri.parse(highlight_url).getQueryParameter("searchViaMetro").equalsIgnoreCase("true")) {
+                // A searchViaMetro value of "true" also runs a metro station search; a missing
+                // parameter runs none.
+                if ("true".equalsIgnoreCase(Uri.parse(highlight_url).getQueryParameter("searchViaMetro"))) {
                     MetroHelper.searchMetroStation(Uri.parse(highlight_url).getQueryParameter("searchParam"));
                 }
 
