@@ -716,8 +716,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
             AppController.getInstance().isLocalityRestored = false;
         } else if (((NBPostPropertyDetailActivity) getActivity()) != null && ((NBPostPropertyDetailActivity) getActivity()).source != null && ((NBPostPropertyDetailActivity) getActivity()).source.contains("MyListings")) {
             try {
-                // Only JSONException is caught here. A missing coordinate in the saved property
-                // still throws from parseDouble.
+                // Only JSONException is caught here.
                 restoreSavedProperty();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -762,8 +761,7 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     }
 
     /**
-     * Both coordinates must be present and numeric: optString yields "" for a missing key, and
-     * parseDouble then throws NumberFormatException.
+     * A missing or non-numeric coordinate reads as 0.
      */
     private void restoreSavedProperty() throws JSONException {
         if (AppController.getInstance().propertyJson != null) {
@@ -773,18 +771,18 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
             streetInput.setText(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().propertyJson.optString("street")));
 
             CrashLogger.logError("marlow", "latitude " + AppController.getInstance().propertyJson.optString("latitude"));
-            CrashLogger.logError("marlow", "longitude  " + Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude")));
+            CrashLogger.logError("marlow", "longitude  " + AppController.getInstance().propertyJson.optDouble("longitude", 0.0));
             // A saved "0.0" leaves the picked coordinate unchanged, while the post coordinate
             // below takes the saved value. The form data receives the picked values, so a zero
             // saved coordinate keeps the earlier pick.
             if (!AppController.getInstance().propertyJson.optString("latitude").equalsIgnoreCase("0.0")) {
-                AppController.getInstance().pickedLatitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
+                AppController.getInstance().pickedLatitude = AppController.getInstance().propertyJson.optDouble("latitude", 0.0);
             }
-            postLatitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("latitude"));
+            postLatitude = AppController.getInstance().propertyJson.optDouble("latitude", 0.0);
             if (!AppController.getInstance().propertyJson.optString("longitude").equalsIgnoreCase("0.0")) {
-                AppController.getInstance().pickedLongitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
+                AppController.getInstance().pickedLongitude = AppController.getInstance().propertyJson.optDouble("longitude", 0.0);
             }
-            postLongitude = Double.parseDouble(AppController.getInstance().propertyJson.optString("longitude"));
+            postLongitude = AppController.getInstance().propertyJson.optDouble("longitude", 0.0);
             AppController.getInstance().propertyFormData.put("latitude", "" + AppController.getInstance().pickedLatitude);
             AppController.getInstance().propertyFormData.put("longitude", "" + AppController.getInstance().pickedLongitude);
         }
