@@ -11,6 +11,8 @@ import com.selrezo.app.AppController;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,6 +58,11 @@ public abstract class ApiRequestHandler {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return buildParams();
+            }
+
+            @Override
+            public byte[] getBody() {
+                return encodeFormBody(buildParams());
             }
 
             @Override
@@ -246,6 +253,7 @@ public abstract class ApiRequestHandler {
 
 
     private void handleTextFailure(Map<String, String> headers, VolleyError error) {
+        deliverJson = false;
         handleCommonError(error, headers);
     }
 
@@ -314,11 +322,11 @@ public abstract class ApiRequestHandler {
                         AppController.addToPendingSearches("url: " + getUrl() + "\n\nstatuscode : "
                                 + error.networkResponse.statusCode + "\n\nexceptionAsString: " + exceptionAsString + "\n\nallHeaders: "
                                 + error.networkResponse.allHeaders.toString() + "\n\nheadersLength: " + headers.toString().getBytes(StandardCharsets.UTF_8).length
-                                + "\n\nheaders: " + headers);
+                                + "\n\nheaders: " + withoutCredentials(headers));
                     }else {
                         AppController.addToPendingSearches("url: " + getUrl() + "\n\nstatuscode : "
                                 + error.networkResponse.statusCode + "\n\nexceptionAsString: " + exceptionAsString + "\n\nheadersLength: "
-                                + headers.toString().getBytes(StandardCharsets.UTF_8).length + "\n\nheaders: " + headers);
+                                + headers.toString().getBytes(StandardCharsets.UTF_8).length + "\n\nheaders: " + withoutCredentials(headers));
                     }
 
                 } catch (Exception e) {
@@ -328,7 +336,7 @@ public abstract class ApiRequestHandler {
             }else{
 
                 try {
-                AppController.addToPendingSearches("url: " + getUrl() + "\n\nexceptionAsString: " + exceptionAsString + "\n\nheadersLength: " + headers.toString().getBytes(StandardCharsets.UTF_8).length + "\n\nheaders: " + headers);
+                AppController.addToPendingSearches("url: " + getUrl() + "\n\nexceptionAsString: " + exceptionAsString + "\n\nheadersLength: " + headers.toString().getBytes(StandardCharsets.UTF_8).length + "\n\nheaders: " + withoutCredentials(headers));
             } catch (Exception e) {
                 CrashLogger.logException(e);
                 AppController.addToPendingSearches("exceptionAsString 3");
@@ -383,6 +391,35 @@ public abstract class ApiRequestHandler {
 
     public Map<String, String> buildParams() {
         return new HashMap<>();
+    }
+
+    private static byte[] encodeFormBody(Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return null;
+        }
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return body.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> withoutCredentials(Map<String, String> headers) {
+        Map<String, String> safe = new HashMap<>(headers);
+        safe.remove("Cookie");
+        safe.remove("authorization");
+        safe.remove("suAuthKey");
+        safe.remove("homeservices-auth-id");
+        safe.remove("authkey");
+        return safe;
     }
 
 
@@ -479,10 +516,11 @@ public abstract class ApiRequestHandler {
             }
 
 
-            AppUtilities2.setCrashKey("ApiCallHeaders", headers.toString());
-            AppUtilities2.setCrashKey("PartnerFeed", headers.toString());
+            Map<String, String> loggedHeaders = withoutCredentials(headers);
+            AppUtilities2.setCrashKey("ApiCallHeaders", loggedHeaders.toString());
+            AppUtilities2.setCrashKey("PartnerFeed", loggedHeaders.toString());
             try {
-                for (Map.Entry<String, String> k : headers.entrySet()) {
+                for (Map.Entry<String, String> k : loggedHeaders.entrySet()) {
 
                     AppController.addToPendingSearches("finalheader:" + k.getKey() + " : " + k.getValue());
                 }
@@ -538,10 +576,10 @@ public abstract class ApiRequestHandler {
                         cookieValueMap.put(cookieInfo[0], cookieInfo[1]);
                     }
                 }
-                for (Map.Entry<String, String> entry : cookieValueMap.entrySet()) {
-                    cookies.append(entry.getKey()).append("=").append(entry.getValue()).append(";");
-                }
             }
+        }
+        for (Map.Entry<String, String> entry : cookieValueMap.entrySet()) {
+            cookies.append(entry.getKey()).append("=").append(entry.getValue()).append(";");
         }
         if (AppPreferences.getBoolean2("enable_cookies_format", true) && cookies.toString().contains("SPRING_SECURITY_REMEMBER_ME_COOKIE")) {
             android.webkit.CookieManager.getInstance().setCookie(ApiUrls.baseUrl, String.valueOf(cookies));
@@ -570,6 +608,7 @@ public abstract class ApiRequestHandler {
         }
         onStringResponse(response);
         if (deliverJson) {
+            deliverJson = false;
             try {
                 onJsonResponse(new JSONObject(response));
             } catch (JSONException ignored) {
@@ -595,6 +634,7 @@ public abstract class ApiRequestHandler {
             if (AppUtilities2.getInstance().currentActivity != null) {
                 AppUtilities2.getInstance().currentActivity.hideServerDown();
             }
+            AppController.getInstance().isServerDown = false;
         }
         onJsonResponse(jsonObject);
     }
