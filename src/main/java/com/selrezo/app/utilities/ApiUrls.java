@@ -81,7 +81,7 @@ public class ApiUrls{
 	 * no trailing slash, or the result gets a doubled slash.
 	 */
 	public static final String imagesPathUrl = AppPreferences.getImageSourceUrl() + "/images/";
-	public static final String noImagesUrl = baseUrl + "/mobile/app/styles/images/no_images.png";
+	public static final String noImagesUrl = baseUrl + "mobile/app/styles/images/no_images.png";
 	public static final String userInsightsUrl = baseUrl + "api/v1/insights/user/";
 	public static final String subscribedRequirementUrl = baseUrl + "api/v1/requirement/getSubscribed/";
 	public static final String unsubscribeRequirementUrl = baseUrl + "api/v1/requirement/unsubscribe/";
