@@ -2303,7 +2303,7 @@ public class AppPreferences {
 
     public static String getImageSourceUrl() {
         try {
-            AppPreferences.getString2("image_source", "https://assets.acmehomes.example");
+            return AppPreferences.getString2("image_source", "https://assets.acmehomes.example");
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -2613,13 +2613,13 @@ public class AppPreferences {
         SharedPreferences preferences = getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
         if (getOrmVisitDetails(ORM_NEW_LEADS_LAST_VISIT, tag) == 0)
-            editor.putLong(ORM_NEW_LEADS_LAST_VISIT, time);
+            editor.putLong(ORM_NEW_LEADS_LAST_VISIT + "_" + tag, time);
         if (getOrmVisitDetails(ORM_INTERESTED_LEADS_LAST_VISIT, tag) == 0)
-            editor.putLong(ORM_INTERESTED_LEADS_LAST_VISIT, time);
+            editor.putLong(ORM_INTERESTED_LEADS_LAST_VISIT + "_" + tag, time);
         if (getOrmVisitDetails(ORM_WISHLISTED_LEADS_LAST_VISIT, tag) == 0)
-            editor.putLong(ORM_WISHLISTED_LEADS_LAST_VISIT, time);
+            editor.putLong(ORM_WISHLISTED_LEADS_LAST_VISIT + "_" + tag, time);
         if (getOrmVisitDetails(ORM_REJECTED_LEADS_LAST_VISIT, tag) == 0)
-            editor.putLong(ORM_REJECTED_LEADS_LAST_VISIT, time);
+            editor.putLong(ORM_REJECTED_LEADS_LAST_VISIT + "_" + tag, time);
         editor.apply();
     }
 
