@@ -495,7 +495,7 @@ object AppUtilities {
                     val drawable = BitmapFactory.decodeResource(context.resources, iconId)
                     // The bitmap height is scaled to textHeight so the icon sits on the text
                     // baseline.
-                    val bitmap = Bitmap.createScaledBitmap(drawable, textHeight, (drawable.width / drawable.height * textHeight), false)
+                    val bitmap = Bitmap.createScaledBitmap(drawable, (drawable.width * textHeight / drawable.height), textHeight, false)
                     // The image span covers from the first '{' of "{{" through the second '}' of
                     // "}}". In "a {{x}} b" the five characters "{{x}}" are drawn as the icon.
                     spannable.setSpan(
@@ -612,21 +612,27 @@ object AppUtilities {
         val suffix = System.currentTimeMillis()
         val tempFileName = "$prefix$suffix"
         val inputStream = context.contentResolver.openInputStream(videoUri)
-        val tempFile = File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), tempFileName)
-        tempFile.deleteOnExit()
-        tempFile.createNewFile()
-        val fileOutputStream = FileOutputStream(tempFile)
-        val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
-        val bytesArray = ByteArray(1024)
-        // Copies in 1 KB chunks. If the resolver returns no stream, an empty file is returned.
-        var length = inputStream?.read(bytesArray) ?: -1
-        while (length != -1) {
-            bufferedOutputStream.write(bytesArray, 0, length)
-            length = inputStream?.read(bytesArray) ?: -1
+        try {
+            val tempFile = File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), tempFileName)
+            tempFile.deleteOnExit()
+            tempFile.createNewFile()
+            val fileOutputStream = FileOutputStream(tempFile)
+            val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
+            try {
+                val bytesArray = ByteArray(1024)
+                // Copies in 1 KB chunks. If the resolver returns no stream, an empty file is returned.
+                var length = inputStream?.read(bytesArray) ?: -1
+                while (length != -1) {
+                    bufferedOutputStream.write(bytesArray, 0, length)
+                    length = inputStream?.read(bytesArray) ?: -1
+                }
+            } finally {
+                bufferedOutputStream.close()
+            }
+            return tempFile
+        } finally {
+            inputStream?.close()
         }
-        bufferedOutputStream.close()
-        inputStream?.close()
-        return tempFile
     }
 
     @JvmStatic
@@ -773,7 +779,7 @@ object AppUtilities {
     fun maskEmail(email: String?) =
         if (email.isNullOrBlank()) ""
         else
-            if (email.contains("@")) {
+            if (email.indexOf("@") >= 2) {
                 val indexOfAtTheRate = email.indexOf("@")
                 val arrangeStars = StringUtils2.repeat('x', indexOfAtTheRate - 2)
                 email.replaceRange(2, indexOfAtTheRate, arrangeStars).toString()
@@ -1420,8 +1426,8 @@ object AppUtilities {
             activity.setTurnScreenOn(true)
         } else {
             activity.window.addFlags(
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                        or WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
             )
         }
         val keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
