@@ -2397,7 +2397,9 @@ public class AppUtilities2 {
     }
 
     public static void openHybridChat(Activity activity, String nbFr, String propertyId) {
-        openGroupChat(propertyId, activity, getInstance().addQueryParameter(AppPreferences.getConfiguration().getHybridChatUrl(), "nbfr", nbFr));
+        String chatUrl = AppPreferences.getConfiguration().getHybridChatUrl().replace("@userId", AppPreferences.getUserId())
+                .replace("@groupId", propertyId == null ? "" : propertyId);
+        openGroupChat(propertyId, activity, getInstance().addQueryParameter(chatUrl, "nbfr", nbFr));
     }
 
     public void openHybridChat(Activity activity, String nbFr, String propertyId, String userPlan) {
