@@ -88,13 +88,13 @@ public class CalendarView extends LinearLayout {
         this.eventHandler = eventHandler;
     }
 
-    /** Draws the month of the selected day (or the month already shown) with these bookable days. */
+    /** Draws the month of a newly selected day (or the month already shown) with these bookable days. */
     public void updateCalendar(HashSet<Date> events, Date selected) {
         this.events = events == null ? new HashSet<Date>() : events;
-        this.selected = selected;
-        if (selected != null && !sameMonth(selected, shownMonth.getTime())) {
+        if (selected != null && !selected.equals(this.selected) && !sameMonth(selected, shownMonth.getTime())) {
             shownMonth.setTime(selected);
         }
+        this.selected = selected;
         monthTitle.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(shownMonth.getTime()));
 
         Calendar day = (Calendar) shownMonth.clone();

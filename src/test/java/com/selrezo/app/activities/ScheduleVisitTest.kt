@@ -15,9 +15,11 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.CalendarView
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import org.json.JSONObject
@@ -253,5 +255,19 @@ class ScheduleVisitTest {
         val today = Date()
         assertEquals(listOf("Till " + SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(today), time, SimpleDateFormat("EEEE", Locale.ENGLISH).format(today)),
             listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
+    }
+
+    /** Issue 78: on the tenant scheduler (the contact-sent page's "Schedule visit"), with today selected, the calendar's next-month arrow shows the next month (it stayed on today's month). */
+    @Test
+    fun theTenantSchedulersCalendarPagesToTheNextMonth() {
+        val tenant = scheduler(contactSent("9000001013"))
+        val calendar = tenant.findViewById<CalendarView>(R.id.calendar_view)
+        if (!calendar.isShown) Finger.tap(tenant.findViewById(R.id.date_picker))
+        val month = SimpleDateFormat("MMMM yyyy", Locale.getDefault())
+        val shown = Calendar.getInstance()
+        assertEquals(month.format(shown.time), Finger.texts(calendar)[1])   // its header: the arrows either side of the month
+        Finger.tap(Finger.shown(calendar, ">")!!)
+        shown.add(Calendar.MONTH, 1)
+        assertEquals(month.format(shown.time), Finger.texts(calendar)[1])
     }
 }
