@@ -126,7 +126,7 @@ class CustomCLForPlanBenefits(aContext: Context?, attrs: AttributeSet?): Constra
                 0f,
                 (viewHeight - r).toFloat()
             )
-            path.lineTo(0f, pointerStart.y + r.toFloat())
+            path.lineTo(0f, h + r.toFloat())
             path.cubicTo(
                 0f, h.toFloat(),
                 0f, h.toFloat(),
