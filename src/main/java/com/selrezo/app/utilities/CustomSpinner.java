@@ -23,14 +23,22 @@ public class CustomSpinner extends Spinner {
         super(context);
     }
     private int lastSelected = 0;
+    private boolean reselected = false;
+
+    @Override
+    public void setSelection(int position) {
+        reselected = position == getSelectedItemPosition();
+        super.setSelection(position);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Any layout pass where the selection equals the last recorded position calls the
-        // listener, even when nothing changed.
-        if(lastSelected == getSelectedItemPosition() && getOnItemSelectedListener() != null) {
+        // The layout pass that follows picking the current item again calls the listener.
+        if(reselected && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(),
                     getSelectedItemPosition(), getSelectedItemId());
         }
+        reselected = false;
 
         // lastSelected is updated only on passes where the bounds did not change.
         if(!changed)
