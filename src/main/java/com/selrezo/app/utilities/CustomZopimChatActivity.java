@@ -94,7 +94,7 @@ public class CustomZopimChatActivity extends AnalyticsActivity implements ChatLi
     				  .build();;
 	        		  ZopimChat.init(getApplicationContext().getString(R.string.zopimKey))
 	        		  .preChatForm(preChatForm)
-	        		  .department(f+"")
+	        		  .department(f)
 	        		  .visitorPathOne(getApplicationContext().getString(R.string.zopim_conversation_path_one))
 	        		  .tags(zopimTags)
 	        		 .build(); 	 
@@ -103,7 +103,7 @@ public class CustomZopimChatActivity extends AnalyticsActivity implements ChatLi
 	        		ZopimChat.init(getApplicationContext().getString(R.string.zopimKey))
 	        		.visitorPathOne(getApplicationContext().getString(R.string.zopim_conversation_path_one))
 	        		.tags(zopimTags)
-	        		.department(f+"")
+	        		.department(f)
        		    .build();
 	        	}
 	        	
@@ -153,15 +153,17 @@ public class CustomZopimChatActivity extends AnalyticsActivity implements ChatLi
 			FragmentTransaction transaction = manager.beginTransaction();
 
 			// The fragment's class name doubles as its tag.
-			transaction.add(R.id.zopim_chat_fragment_container, fragment, fragment.getClass().getName());
-			transaction.commit();
+			if (savedInstanceState == null) {
+				transaction.add(R.id.zopim_chat_fragment_container, fragment, fragment.getClass().getName());
+				transaction.commit();
+			}
 
 			// Observe chat log and account updates
 			ZopimChat.getDataSource().addChatLogObserver(AppUtilities2.getInstance().chatLogObserver);
 			ZopimChat.getDataSource().addAccountObserver(AppUtilities2.getInstance().accountObserver);
 
 			// The message is sent in onResume, which runs after onCreate has set chat, not here.
-			if(intent!=null){
+			if(intent!=null && savedInstanceState==null){
 				pendingMessage = intent.getStringExtra("msg");
 			}
 
