@@ -10,6 +10,6 @@ public class DimensionUtils {
     }
 
     private static float getDensityScale(Context mContext) {
-        return mContext.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        return (float) mContext.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }
