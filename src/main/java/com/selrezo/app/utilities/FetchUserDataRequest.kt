@@ -30,7 +30,7 @@ class FetchUserDataRequest(
     override fun onStringResponse(response: String) {
         try {
             val obj = JSONObject(response)
-            val data = obj.optJSONObject("data")
+            val data = obj.getJSONObject("data")
             AppController.getInstance().propertyJson = data
             AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(data.optString("city")))
             context.startActivity(intent)
