@@ -199,11 +199,11 @@ public class FlowRadioGroup extends RadioGroup {
 
     @Override
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        return (LinearLayout.LayoutParams) new MarginLayoutParams(super.generateDefaultLayoutParams());
+        return super.generateDefaultLayoutParams();
     }
 
     @Override
     protected LinearLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return (LinearLayout.LayoutParams) new MarginLayoutParams(p);
+        return super.generateLayoutParams(p);
     }
 }
