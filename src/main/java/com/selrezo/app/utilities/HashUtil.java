@@ -16,7 +16,7 @@ public class HashUtil {
 
             byte[] digestByte = md.digest();
             //converting byte array to Hexadecimal String
-            digest = new BigInteger(1, digestByte).toString(16);
+            digest = String.format("%032x", new BigInteger(1, digestByte));
 
         } catch (NoSuchAlgorithmException exception) {
 
