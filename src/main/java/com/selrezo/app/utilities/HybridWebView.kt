@@ -271,7 +271,7 @@ class HybridWebView(context: Context) : WebView(context) {
         }
         addJavascriptInterface(this, "AndroidApp")
 
-        setWebChromeClient(NewWindowChromeClient())
+        if (chromeClient == null) setWebChromeClient(NewWindowChromeClient())
 
     }
 
@@ -1045,7 +1045,7 @@ class HybridWebView(context: Context) : WebView(context) {
             val json = JSONObject(eventData)
             val event = json.optString("eventName")
             val eventCategory = json.optString("eventCategory")
-            val extras = json.optJSONObject("eventBundle")
+            val extras = json.optJSONObject("eventBundle") ?: JSONObject()
             extras.put("event_category", eventCategory)
             AppUtilities2.logAnalyticsEvent(event, AppUtilities2.jsonToBundle(extras))
         } catch (e: Exception) {
