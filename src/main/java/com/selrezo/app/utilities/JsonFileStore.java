@@ -44,8 +44,7 @@ public class JsonFileStore<T> {
 
     public T read() {
         if (file.exists()) {
-            try {
-                FileInputStream is = new FileInputStream(file);
+            try (FileInputStream is = new FileInputStream(file)) {
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 is.close();
@@ -66,8 +65,7 @@ public class JsonFileStore<T> {
         Gson gson = new Gson();
         String json = gson.toJson(obj);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             outputStreamWriter.write(json);
             outputStreamWriter.close();
