@@ -27,6 +27,7 @@ class LeadGenerator(private val context: Context, private val callback: NetworkC
      * builds its params.
      */
     fun generateLead(leadType: String, source: String) {
+        city = ""
         // A city from the location params wins over the one in preferences.
         if (AppController.getInstance().locationParams != null && AppController.getInstance().locationParams["city"] != null) {
             city = AppController.getInstance().locationParams["city"] as String
