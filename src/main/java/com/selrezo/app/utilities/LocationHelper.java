@@ -139,7 +139,9 @@ public class LocationHelper extends BaseActivity {
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        default:
                             if (callback != null) callback.onFailure();
+                            activity.finish();
                             break;
                     }
                 }
@@ -195,7 +197,7 @@ public class LocationHelper extends BaseActivity {
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(activity.getString(R.string.updating_property));
             progressDialog.setCancelable(false);
-            setDialogVisible(activity, progressDialog, true);
+            setDialogVisible(activity, progressDialog, showLoader);
             FusedLocationProviderClient fusedLocationProviderClient =
                     LocationServices.getFusedLocationProviderClient(activity);
             // The listener owns the dialog from here and hides it on success, on timeout, or when
@@ -274,6 +276,14 @@ public class LocationHelper extends BaseActivity {
         // Uses the timeout extra, falling back to the stored preference when the extra is absent.
         timeoutMillis = getIntent().getIntExtra("timeout", AppPreferences.getInt2("timeout_for_fetching_location", 5000));
         checkSettingsAndFetch(this, pendingCallback, timeoutMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            pendingCallback = null;
+        }
     }
 
 }
