@@ -173,18 +173,23 @@ object MetroHelper {
             startIndex++
         }
         val api = RetrofitProvider.createRetrofit().create(MetroLineApiService::class.java)
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(
+            Dispatchers.Default + CoroutineExceptionHandler { _, throwable ->
+                CrashLogger.logInfo("searchMetroStation", throwable.message ?: "")
+            }).launch {
             val stationsResponse =
                 api.fetchMetroLines(ApiUrls.metroStationsUrl, placeId, "NOBROKER")
             // metroStations is cleared only when the response is successful, so a failed request
             // leaves the current list as it was. Only the first returned station is kept.
             if (stationsResponse?.isSuccessful == true) {
-                clearMetroStations()
                 val metroStation = stationsResponse.body()
                 val stations = metroStation?.metroStations
 
-                if (!stations.isNullOrEmpty()) {
-                    addStationIfAbsent(stations[0])
+                withContext(Dispatchers.Main) {
+                    clearMetroStations()
+                    if (!stations.isNullOrEmpty()) {
+                        addStationIfAbsent(stations[0])
+                    }
                 }
             }
         }
