@@ -12,6 +12,7 @@ import com.selrezo.app.AppController;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,7 +67,7 @@ public class MultipartUploader {
     }
 
     private static boolean isImageFile(String filePath) {
-        String fileExt = filePath.substring(filePath.lastIndexOf("."));
+        String fileExt = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
         return ".jpg".equals(fileExt) || ".jpeg".equals(fileExt) || ".png".equals(fileExt);
     }
 
@@ -112,14 +113,14 @@ public class MultipartUploader {
             Iterator<String> keyIterator = paramsMap.keySet().iterator();
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
-                entity.addPart(key, new StringBody(paramsMap.get(key)));
+                entity.addPart(key, new StringBody(paramsMap.get(key), Charset.forName("UTF-8")));
             }
 
             // Adding file data to http body
             httpRequestBase.setEntity(entity);
             httpRequestBase.addHeader("User-Agent", AppController.getInstance().sectionF + "-android-" + AppController.getInstance().sectionH + " 7.6.67");
 
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date now = Calendar.getInstance().getTime();
             String strDate = sdfDate.format(now);
 
@@ -152,6 +153,8 @@ public class MultipartUploader {
             response.exception = e;
         } catch (Exception e) {
             response.exception = e;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return response;
     }
