@@ -31,7 +31,7 @@ class OpenPropertyRequest(
 
             CrashLogger.logDebug("HybridWebActivity"," fetchPropertyObject: "+response)
             val obj = JSONObject(response)
-            val data = obj.optJSONObject("data")
+            val data = obj.getJSONObject("data")
             AppController.getInstance().propertyJson = data
             AppController.getInstance().propertyAmenities = data.optJSONObject("amenities")
             AppPreferences.saveSelectedCity(AppPreferences.getSupportedCityByName(data.optString("city")))
