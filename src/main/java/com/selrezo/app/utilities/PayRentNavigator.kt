@@ -28,14 +28,14 @@ object PayRentNavigator {
                 }
 
                 "web" -> {
-                    // A dashboard URL is built only when url is empty; otherwise an empty string
+                    // A dashboard URL is built only when url is empty; otherwise the given url
                     // is stored.
                     val dashBoardUrl =
                         if (TextUtils.isEmpty(url)) AppUtilities2.getUrlForPayRent(
                             source,
                             type,
                             nbfr
-                        ) else ""
+                        ) else url
 
                     AppController.getInstance().trustIcon = dashBoardUrl
 
