@@ -62,6 +62,8 @@ public class PriceFormatter {
             case 3:
                 if (withDecimals) {
                     finalBudget = "₹" + new DecimalFormat("##,##,###.##", AppUtilities2.getEnglishFormatSymbols()).format(finalAmount);
+                } else {
+                    finalBudget = "₹" + new DecimalFormat("##,##,###", AppUtilities2.getEnglishFormatSymbols()).format(finalAmount);
                 }
                 break;
             case 4: {
@@ -198,7 +200,7 @@ public class PriceFormatter {
             case 18: {
                 String firstDigit = leadingDigit(finalAmount);
                 String decimalValue = secondDigit(finalAmount);
-                if (decimalValue.equals("00"))
+                if (decimalValue.equals("0"))
                     finalBudget = formatUnit(firstDigit, "Shankh");
                 else
                     finalBudget = formatDecimalUnit(firstDigit, decimalValue, "Shankh");
