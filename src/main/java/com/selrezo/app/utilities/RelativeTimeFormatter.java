@@ -15,7 +15,7 @@ public class RelativeTimeFormatter {
     private String daysUnit = " days";
     private String aboutMonth = "about a month";
     private String monthsUnit = " months";
-    private String oneYear = "year";
+    private String oneYear = "a year";
     private String yearsUnit = " years";
 
     /**
