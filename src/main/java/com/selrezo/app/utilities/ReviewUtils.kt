@@ -79,9 +79,9 @@ object ReviewUtils {
     }
 
     private fun getInAppReviewRef(): DatabaseReference {
-        // The path is built once, with the user id current at the first call, and is never rebuilt
-        // while this object lives. keepSynced keeps that node's local cache current.
-        if (reviewInAppRef == null) {
+        // The path is built with the current user id, and is rebuilt when that id changes.
+        // keepSynced keeps that node's local cache current.
+        if (reviewInAppRef == null || reviewInAppRef!!.parent?.parent?.key != AppPreferences.getUserId()) {
             CrashLogger.logVerbose("ReviewUtils", "reviewInAppRef: initialized")
             reviewInAppRef =
                 FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance()).reference.child("users")
@@ -94,8 +94,8 @@ object ReviewUtils {
     }
 
     private fun getReviewRef(): DatabaseReference {
-        // This is cached the same way as the in-app path: the first call fixes the user id.
-        if (reviewRef == null) {
+        // This is cached the same way as the in-app path: it is rebuilt when the user id changes.
+        if (reviewRef == null || reviewRef!!.parent?.key != AppPreferences.getUserId()) {
             CrashLogger.logVerbose("ReviewUtils", "reviewRef: initialized")
             reviewRef = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance()).reference.child("users")
                 .child(AppPreferences.getUserId())

@@ -39,12 +39,12 @@ class AppRatingTest {
     private lateinit var launcher: ActivityController<NBLauncherActivity>
     private lateinit var review: NBReviewFragmentActivity
 
-    /** Signs [phone] in, leaves a review node in the user's node and starts the app: the rating screen that the launcher opens, the sheet's window. */
-    private fun ratingSheet(phone: String): Pair<DatabaseReference, View> {
+    /** Signs [phone] in, leaves a review node in the user's node and starts the app (afresh, or in the same process as the last user when not [afresh]): the rating screen that the launcher opens, the sheet's window. */
+    private fun ratingSheet(phone: String, afresh: Boolean = true): Pair<DatabaseReference, View> {
         AppSignIn.signIn(phone)
         // the app starts afresh (the tests share one process): no review listener is left from another user
         ReviewUtils.stopListeningForReview()
-        listOf("reviewRef", "reviewInAppRef").forEach { ReviewUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.set(ReviewUtils, null) }
+        if (afresh) listOf("reviewRef", "reviewInAppRef").forEach { ReviewUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.set(ReviewUtils, null) }
         val node = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance()).getReference("users/${AppPreferences.getUserId()}/inAppReview/showInApp")
         node.setValue("""{"delay":1000,"createTime":${System.currentTimeMillis()}}""")
         val splash = Robolectric.buildActivity(NBSplashScreen::class.java).setup().get()
@@ -98,6 +98,16 @@ class AppRatingTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == NBReviewFragmentActivity::class.java.name })
+    }
+
+    /** Another user signed in after the first one's launcher ended, in the same process, gets the review left in their own node. */
+    @Test
+    fun theNextSignedInUsersReviewNodeOpensTheRatingSheet() {
+        ratingSheet("9000000351")
+        launcher.destroy()
+        ratingSheet("9000000352", afresh = false)   // the rating screen opens for the second user
+        launcher.destroy()
+        ShadowLooper.idleMainLooper()
     }
 
     /** Two stars ask what went wrong: a category picked from its list and the words typed reach the backend with the stars. */
