@@ -50,9 +50,12 @@ public class RingtonePlayer {
 
             long mPattern[] = {0, 100, 1000, 1000, 1000, 1000, 1000};
 
-            vibrator.vibrate(mPattern, 6, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).
-                    setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).
-                    build());
+            if (((AudioManager) AppController.getInstance().getSystemService(Context.AUDIO_SERVICE)).
+                    getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+                vibrator.vibrate(mPattern, 6, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).
+                        setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).
+                        build());
+            }
 
             mediaPlayer.reset();
             Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
