@@ -187,6 +187,9 @@ public class SearchableSpinner extends AppCompatSpinner
                 super.setAdapter(adapter);
             }
 
+            // The dialog does not exist yet when the superclass constructor sets an adapter.
+            if (dialog == null) return;
+
             // The header counts as skipped when the shown adapter is a HintSpinnerAdapter with
             // non-null hint text, or when hasHint is set.
             if ((getAdapter() instanceof HintSpinnerAdapter &&
