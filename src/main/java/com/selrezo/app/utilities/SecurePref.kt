@@ -99,7 +99,9 @@ enum class SecurePref(private val defaultValue: Any? = null) {
                 it != null -> Gson().fromJson(it, clazz)
                 // The caller's default is used only when nothing is stored under the key.
                 defaultValue != null -> defaultValue
-                else -> this.defaultValue as? T ?: throw Exception("SecurePrefException")
+                else -> (this.defaultValue as? String)?.let { d ->
+                    if (clazz.isInstance(d)) clazz.cast(d) else Gson().fromJson(d, clazz)
+                } ?: this.defaultValue as? T ?: throw Exception("SecurePrefException")
             }
         }
     }
