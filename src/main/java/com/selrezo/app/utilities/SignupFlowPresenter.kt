@@ -424,9 +424,8 @@ class SignupFlowPresenter(
         }
 
         override fun getUrl(): String {
-            // Email wins when choosing the URL, while buildParams and onStringResponse check phone
-            // first.
-            val url = if (email != null) {
+            // Phone wins when choosing the URL, as in buildParams and onStringResponse.
+            val url = if (phone == null && email != null) {
                 ApiUrls.sendEmailOtpUrl
             } else {
                 // Every "v2" in the base URL becomes apiVersion, e.g. "v3". params is then
