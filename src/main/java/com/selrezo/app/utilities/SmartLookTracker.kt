@@ -89,7 +89,7 @@ object SmartLookTracker {
         if (smartLookDisabled) return
         try {
             // A project key from config takes priority over the bundled resource key.
-            val key = smartLook?.projectKey?.trim() ?: context.getString(R.string.smartlook_key)
+            val key = smartLook?.projectKey?.trim()?.takeIf { it.isNotEmpty() } ?: context.getString(R.string.smartlook_key)
             val options = Smartlook.SetupOptionsBuilder(key)
                 .setFps(10)
                 .setExperimental(true)
