@@ -28,6 +28,7 @@ class VideoCompressionListener(
     }
 
     override fun onFailure(failureMessage: String) {
+        activity.showProgress(false, 0.0)
     }
 
     override fun onProgress(percent: Float) {
