@@ -115,7 +115,7 @@ class ViewNotesViewModel @Inject constructor(
             try {
                 val response = repository.fetchNotesByUser()
                 // A non-200 status or an empty notes list posts an empty list rather than null. A
-                // thrown error posts nothing and leaves the current value as it was.
+                // thrown error posts a connectivity message and leaves the current value as it was.
                 if (response?.statusCode == 200 && response.responseBody?.notes.isNullOrEmpty().not()) {
                     val filteredNotes = response.responseBody?.notes.orEmpty()
                     notesLive.postValue(buildNoteDataList(filteredNotes))
@@ -123,6 +123,7 @@ class ViewNotesViewModel @Inject constructor(
                     notesLive.postValue(buildNoteDataList(emptyList()))
                 }
             } catch (e: Throwable) {
+                _errorMessage.postValue("Please check your internet connection")
             }
         }
     }
