@@ -191,6 +191,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
             player = null;
             player = ExoPlayerFactory.newSimpleInstance(this);
         }
+        videoFinished = false;
         // The mute state is applied after the player exists, because setMuted calls into the
         // player. Reading it from preferences keeps the choice made on an earlier video.
         audioUnmuted = AppPreferences.isStoryViewAudioUnmuted();
@@ -289,7 +290,8 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
     }
 
     /**
-     * This is true until the first onResume that gets past the video-loading check.
+     * This is true until the first onResume that gets past the video-loading check, or the first
+     * onPause.
      */
     private boolean firstResume = true;
 
@@ -299,12 +301,12 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
     }
 
     private void resumePlayback() {
-        // isResumed is only ever set to true, in onResume. Once the activity has resumed, later
-        // calls here always restart the player.
+        // isResumed is set in onResume and cleared in onPause. While the activity is resumed,
+        // calls here restart the player and the timer; otherwise onResume restarts them.
         if (isResumed) {
             if (player != null) player.setPlayWhenReady(true);
+            progressView.resume();
         }
-        progressView.resume();
     }
 
     private void sendStoryView(String storyId, String storyName) {
@@ -404,6 +406,8 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
     @Override
     protected void onPause() {
         super.onPause();
+        isResumed = false;
+        firstResume = false;
         pausePlayback();
     }
 
@@ -413,7 +417,7 @@ public class StoryPlayer extends BaseActivity implements StoryPlayerProgressView
         isResumed = true;
         // A video story that has not finished loading stays paused and returns early. That early
         // return also skips clearing firstResume, so the timer is not resumed on this pass either.
-        if (stories.get(position).templateType.equalsIgnoreCase("VIDEO") && !videoFinished) {
+        if (stories.get(position).mediaType.equalsIgnoreCase("VIDEO") && !videoFinished) {
             if (player != null) {
                 player.setPlayWhenReady(false);
                 return;
