@@ -53,6 +53,7 @@ class PaymentStatusWorker(
 
     @Suppress("OPT_IN_USAGE")
     private suspend fun checkPaymentStatus() {
+        while (result == ListenableWorker.Result.retry()) {
         repo.getPaymentStatus(paymentIdLazy.value)
             .catch { // catch any errors occurred while getting payment status
                 // The event is posted before the throw, so listeners hear of the failure before
@@ -61,7 +62,14 @@ class PaymentStatusWorker(
                 eventBus.post(OneTapErrorEvent)
                 throw OneTapErrorException("unable to fetch payment status")
             }
-            .retryWhen { _, _ -> result == ListenableWorker.Result.retry() }
+            .retryWhen { _, _ ->
+                if (result == ListenableWorker.Result.retry()) {
+                    delay(1000L)
+                    true
+                } else {
+                    false
+                }
+            }
             .collect {
                 // "ERROR" and "COMPLETED" both end polling with success. Any other status waits
                 // and fetches again.
@@ -75,14 +83,12 @@ class PaymentStatusWorker(
                     else -> delayThenSync()
                 }
             }
+        }
     }
 
-    // polls the payment status again after one second
+    // waits one second before the payment status is polled again
     private suspend fun delayThenSync() {
         // Polls once per second.
         delay(1000L)
-        coroutineScope {
-            checkPaymentStatus()
-        }
     }
 }
