@@ -83,9 +83,9 @@ class WPSliderManager(
                 // Report the position of the child whose centre is closest to the list's centre
                 val midPoint =
                     (if (orientation == RecyclerView.VERTICAL) {
-                        view.bottom + (view.top - view.bottom) / 2
+                        view.height / 2
                     } else {
-                        view.left + (view.right - view.left) / 2
+                        view.width / 2
                     })
 
                 // Stays -1 when no child is closer than the full extent, for example when there
