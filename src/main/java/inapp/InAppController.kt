@@ -150,7 +150,7 @@ internal class InAppController(private val sdkInstance: SdkInstance) {
             if (InAppModuleManager.isVisible) {
                 return
             }
-            if (!InAppRegistry.viewEngine(context, sdkInstance).isInAppBlocked()) {
+            if (InAppRegistry.viewEngine(context, sdkInstance).isInAppBlocked()) {
                 return
             }
             // The sync waits for markInitialised, which posts it. Repeated calls before then still
