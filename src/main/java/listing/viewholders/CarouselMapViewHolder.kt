@@ -30,6 +30,8 @@ class CarouselMapViewHolder(
     uiAction: NoteActionListener<ListingCardEvent>,
 ) : BindingViewHolder<PropertyListItemSealed.CarouselMapModel, ListingCardEvent>(binding, uiAction) {
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     override fun bind(viewData: PropertyListItemSealed.CarouselMapModel) {
         super.bind(viewData)
         if (binding is PropertyListItemBinding6) {
@@ -112,14 +114,15 @@ class CarouselMapViewHolder(
                     )
             )
 
-            binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            scrollListener?.let { binding.recyclerView.removeOnScrollListener(it) }
+            val listener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
                     val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 
                     // Jump back to the first card after each full pass through the cards
-                    if (firstVisiblePosition != 0 && viewData.cards != null && firstVisiblePosition % (viewData.cards?.size ?: 0) == 0) {
+                    if (firstVisiblePosition != 0 && !viewData.cards.isNullOrEmpty() && firstVisiblePosition % (viewData.cards?.size ?: 0) == 0) {
                         // With 4 cards the condition holds at positions 4, 8 and 12; position 0 is
                         // excluded, so resting on the first card never scrolls.
                         recyclerView.layoutManager!!
@@ -127,7 +130,9 @@ class CarouselMapViewHolder(
                     }
                 }
 
-            })
+            }
+            scrollListener = listener
+            binding.recyclerView.addOnScrollListener(listener)
 
 
             carouselAdapter.submitList(viewData.cards)
