@@ -36,6 +36,8 @@ class CarouselMapViewHolder3(
             Bundle().apply { putInt("parent_adapter_position", layoutPosition) })
     }
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     override fun bind(viewData: PropertyListItemSealed.CarouselMapModel) {
         super.bind(viewData)
         // Binds of any other binding type are skipped.
@@ -62,7 +64,8 @@ class CarouselMapViewHolder3(
         (binding as PropertyCarouselBinding ).recyclerView.adapter = adapter
         (binding as PropertyCarouselBinding ).pagerIndicator.attachToRecyclerView((binding as PropertyCarouselBinding).recyclerView)
 
-        (binding as PropertyCarouselBinding).recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { (binding as PropertyCarouselBinding).recyclerView.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             // Example with 4 cards: positions 4, 8, 12 trigger the jump back, and position 0 never
             // does. The empty check runs first, so the modulo never divides by zero.
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -75,7 +78,9 @@ class CarouselMapViewHolder3(
                     recyclerView.layoutManager!!.scrollToPosition(0)
                 }
             }
-        })
+        }
+        scrollListener = listener
+        (binding as PropertyCarouselBinding).recyclerView.addOnScrollListener(listener)
         // The list is submitted after the adapter is attached to the RecyclerView.
         adapter.submitList(viewData.cards)
     }
