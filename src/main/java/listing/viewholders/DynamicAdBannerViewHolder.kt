@@ -24,12 +24,13 @@ class DynamicAdBannerViewHolder(
             // isEmpty treats null and "" alike; either one hides the whole card instead of
             // starting a load.
             if (!TextUtils.isEmpty(viewData.bannerUrl)) {
+                binding.cardView.visibility = View.VISIBLE
                 Glide.with(itemView.context)
                     .load(viewData.bannerUrl)
                     .fitCenter()
                     .into(binding.imageView)
             } else {
-                // This holder never sets the card back to VISIBLE.
+                // The card is set back to VISIBLE when a later item has a URL.
                 binding.cardView.visibility = View.GONE
             }
         }
