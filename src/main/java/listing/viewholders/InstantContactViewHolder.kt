@@ -31,15 +31,18 @@ public class InstantContactViewHolder(
     var currencySymbol = ""
         private set
 
+    private val pickerTouchListener = InstantContactTouchListener()
+
+    private var boundData: PropertyListItemSealed.InstantContactModel? = null
+
     override fun bind(viewData: PropertyListItemSealed.InstantContactModel) {
         super.bind(viewData)
+        boundData = viewData
         binding?.executePendingBindings()
         (binding as? InstantContactBinding)?.run {
             currencySymbol = root.context.getString(R.string.text_indian_currency)
             // Register the pickers' touch listener
             registerTouchListener()
-            // Initially on binding view ,initiate the card
-            viewData.viewType = CardType.INITIAL_CARD
             showCard(viewData)
             // Clicks for views
             bindClicks(viewData)
@@ -75,8 +78,10 @@ public class InstantContactViewHolder(
 
     private fun InstantContactBinding.registerTouchListener() {
         // A single instance is shared by both pickers because it keeps no state.
-        val liGenCountryTouchListener = InstantContactTouchListener()
+        val liGenCountryTouchListener = pickerTouchListener
+        buttonThree.rentPicker.wheelRecyclerView.removeOnItemTouchListener(liGenCountryTouchListener)
         buttonThree.rentPicker.wheelRecyclerView.addOnItemTouchListener(liGenCountryTouchListener)
+        buttonThree.bhkPicker.wheelRecyclerView.removeOnItemTouchListener(liGenCountryTouchListener)
         buttonThree.bhkPicker.wheelRecyclerView.addOnItemTouchListener(liGenCountryTouchListener)
     }
 
@@ -142,7 +147,10 @@ public class InstantContactViewHolder(
             // Short delay before restoring the selections
             delay(200)
             // The currency symbol plus maxRent is the same format that readSelections strips.
-            buttonThree.rentPicker.setSelectedItem(currencySymbol + p.maxRent)
+            // A maxRent of 500000 is the "80000+" option.
+            buttonThree.rentPicker.setSelectedItem(
+                currencySymbol + (if (p.maxRent == 500000) "80000+" else p.maxRent)
+            )
             // A null bhkType falls back to "1 RK".
             buttonThree.bhkPicker.setSelectedItem(p.bhkType ?: "1 RK")
             readSelections(p)
@@ -171,18 +179,19 @@ public class InstantContactViewHolder(
         } else if (viewData.viewType == CardType.REQUIREMENTS_CARD) {
             viewData.viewType = CardType.REQUIREMENTS_SUCCESS_CARD
             showCard(viewData)
+            readSelections(viewData)
+            val position = bindingAdapterPosition
             CoroutineScope(Dispatchers.Main).launch {
                 delay(2000)
-                // The selections are read after the 2-second success display, then reported, and
-                // only then is the card switched.
-                readSelections(viewData)
+                // The selections are read at submission and reported after the 2-second success
+                // display; only then is the card switched, if this holder still shows the model.
                 actionListener.onUiAction(
-                    bindingAdapterPosition,
+                    position,
                     ListingCardEvent.RequirementsSubmitted,
                     viewData
                 )
                 viewData.viewType = CardType.REQUIREMENTS_UNSUBSCRIBE_CARD
-                showCard(viewData)
+                if (boundData === viewData) showCard(viewData)
             }
         }
     }
