@@ -13,12 +13,14 @@ import app.listing.handlers.NoteActionListener
 class NearByLocalitiesViewHolder (binding: ViewDataBinding, uiAction: NoteActionListener<ListingCardEvent>): BindingViewHolder<PropertyListItemSealed.NearByLocalities, ListingCardEvent>(binding, uiAction) {
 
     /**
-     * Built on first bind, so the parent position in args is the layoutPosition at that moment; if
-     * this holder is later recycled to another row, the bundle keeps the first value.
+     * Built on first bind; the parent position in args is refreshed with the layoutPosition on every
+     * bind, so a recycled holder reports its current row.
      */
+    private val nestedArgs = Bundle()
+
     private val nestedAdapter by lazy {
         val listAdapter = LocalityListAdapter()
-        val args = Bundle().apply { putInt("parent_adapter_position",layoutPosition) }
+        val args = nestedArgs.apply { putInt("parent_adapter_position",layoutPosition) }
         BindingListAdapter(listAdapter, actionListener, args)
     }
 
@@ -27,6 +29,7 @@ class NearByLocalitiesViewHolder (binding: ViewDataBinding, uiAction: NoteAction
         binding?.executePendingBindings()
         // Other binding types get no nested list.
         if (binding !is PropertyListItemBinding) return
+        nestedArgs.putInt("parent_adapter_position", layoutPosition)
         (binding as PropertyListItemBinding).photoList.adapter = nestedAdapter
         nestedAdapter.submitList(viewData.list)
 
