@@ -180,6 +180,7 @@ class NoteViewHolder(
             // space and index 1 its leading space.
             val remainder = ratingLabel(note.rating.toFloat()).split("|")
             binding.noteDetail.ratingTitle.text = remainder[0]
+            binding.noteDetail.ratingTitle.visibility = View.VISIBLE
             binding.noteDetail.ratingSubtitle.text = "| " + remainder[1]
             binding.noteDetail.ratingRow.visibility = View.VISIBLE
         }
@@ -268,6 +269,10 @@ class NoteViewHolder(
         // Tasks follow the selected collaborator, falling back to the author. They are empty when
         // the map has no entry for that id.
         val collaByDefault = selected ?: authorData
+        val isOwnerView = collaByDefault == null || collaByDefault.id == userId
+        binding.noteDetail.ownerControls.visibility = if (isOwnerView) View.VISIBLE else View.GONE
+        binding.noteDetail.actionButton.isClickable = isOwnerView
+        binding.noteDetail.actionButton.alpha = if (isOwnerView) 1f else 0.5f
         tasks =
             if (!note.tasksMap.isNullOrEmpty()
                 && note.tasksMap!![collaByDefault?.id] != null
