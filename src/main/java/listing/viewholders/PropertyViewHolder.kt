@@ -31,6 +31,8 @@ class PropertyViewHolder(
 
     private var scope: CoroutineScope? = null
 
+    private val defaultVisitBackground = (viewDataBinding as? PropertyDetailsBinding)?.visitLayout?.background
+
     /**
      * Cancelling stops the endless subtitle loop from startTextCarousel before the view is reused.
      */
@@ -74,6 +76,9 @@ class PropertyViewHolder(
             binding.parkingText.visibility = View.VISIBLE
             binding.photosList.adapter = photoListAdapter
             photoListAdapter.submitList(viewData.nearByPlaces)
+        } else {
+            binding.parkingText.visibility = View.GONE
+            binding.photosList.adapter = null
         }
         bindVisitNudge(binding, viewData)
     }
@@ -130,12 +135,15 @@ class PropertyViewHolder(
                             R.drawable.verified_bg
                         )
                 }
+
+                else -> binding.visitLayout.background = defaultVisitBackground
             }
         }
     }
 
     private fun startTextCarousel(binding: PropertyDetailsBinding, texts: List<String>) {
         var position = 0
+        scope?.cancel()
         scope = CoroutineScope(Dispatchers.IO)
         scope?.launch {
             // Returning before indexing keeps texts[0] from throwing on an empty list.
