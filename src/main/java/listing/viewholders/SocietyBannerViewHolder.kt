@@ -84,7 +84,7 @@ class SocietyBannerViewHolder (binding: ViewDataBinding, private val uiAction: N
                 stringBuilder.append(",")
             }
         }
-        return stringBuilder.toString()
+        return stringBuilder.toString().trimEnd(',')
     }
 
 }
