@@ -1,5 +1,6 @@
 package listingactions
 
+import java.net.URLEncoder
 import javax.inject.Inject
 
 /**
@@ -31,7 +32,8 @@ class ListingActionsRepository @Inject constructor(
     ) {
         sendAnalyticsUrl(
             "https://www.property-portal.example/analytics/bk?po=" + position + "&pa=" + pa + "&ppo=" + ppo +
-                "&pi=" + adName + "&ad_space_name=" + adSpaceName + "&ad_id=" + adId + "&ad_space_id=" + adSpaceId
+                "&pi=" + URLEncoder.encode(adName, "UTF-8") + "&ad_space_name=" + URLEncoder.encode(adSpaceName, "UTF-8") +
+                "&ad_id=" + adId + "&ad_space_id=" + adSpaceId
         )
     }
 }
