@@ -96,6 +96,7 @@ fun composeSwipeButton(
         // thumb gets swipeComplete. isAtStart is true only at exactly 0.
         Slider(
             modifier = Modifier.fillMaxSize(),
+            enabled = enabled.value,
             value = if (enabled.value) {
                 // While buttonState is false, the slider shows 0 whatever swipeState holds.
                 progress.value
