@@ -34,7 +34,7 @@ fun shimmerItem(modifier: Modifier, progress: Float) {
         modifier = modifier
     ) {
         Canvas(
-            modifier = Modifier.fillMaxWidth()
+            modifier = Modifier.fillMaxSize()
         ) {
 
             val width = size.width
