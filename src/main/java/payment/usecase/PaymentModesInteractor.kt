@@ -93,8 +93,8 @@ class PaymentModesInteractor @Inject constructor(
         response?.merchantPayOption?.savedInstruments?.let { savedInstruments ->
             val savedInstrumentList = mutableListOf<PaymentModeUI.SavedInstrument>()
             savedInstruments.forEach { item ->
-                // A missing entry ends the whole step without adding the list
-                if (item == null) return
+                // A missing entry is skipped and the rest are still checked
+                if (item == null) return@forEach
                 // Card instruments need the one-click card flag and all others need the one-click
                 // UPI flag. Only the merchant flag is checked here, not isOneClickUpiAllowed.
                 if(item.cardDetails != null && response.merchantPayOption?.oneClickSavedCardAllowed == true) {
