@@ -321,6 +321,8 @@ class ShortlistAdapter(
                         AppUtilities
                             .formatCarpetArea(shortlistData.propertySize.toString())
                     binding.footerBinding.secondaryText.visibility = View.VISIBLE
+                    binding.footerBinding.root.visibility = View.VISIBLE
+                    binding.statsBinding.root.visibility = View.GONE
                 }
 
                 // Shared accommodation shows the bathroom value. Otherwise the preferred tenants
@@ -347,6 +349,7 @@ class ShortlistAdapter(
 
                 ProductType.PLOT -> {
                     binding.arrowView.setImageResource(R.drawable.arrow_up_white)
+                    binding.footerBinding.secondaryText.text = ""
                     binding.footerBinding.primaryText.visibility = View.VISIBLE
                     // Price per unit with a per-square-foot suffix, for example "<formatted
                     // price>/Sq. Ft.".
@@ -414,6 +417,7 @@ class ShortlistAdapter(
         fun bind(dynamicAdData: DynamicAdData) {
             // A null or empty image hides the whole ad card instead of showing an empty frame.
             if (!TextUtils.isEmpty(dynamicAdData.image)) {
+                binding.cardView.visibility = View.VISIBLE
                 Glide.with(binding.cardView.context)
                     .load(dynamicAdData.image)
                     .into(binding.imageView)
