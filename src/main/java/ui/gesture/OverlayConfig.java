@@ -22,7 +22,9 @@ public class OverlayConfig {
 			try {
 				final Class<?> clazz = Class.forName(listenerClass);
 				listener = (TouchListener) clazz.newInstance();
-			} catch (Exception ignore) {}
+			} catch (Exception e) {
+				throw new IllegalArgumentException("Could not create touch listener " + listenerClass, e);
+			}
 		}
 	}
 
