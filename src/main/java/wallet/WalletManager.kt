@@ -123,7 +123,6 @@ class WalletManager {
                 override fun onJsonResponse(response: JSONObject) {}
 
                 override fun onStringResponse(response: String) {
-                    onCompleteCallback.onError(response)
                     try {
                         // An empty body returns before onAmount.
                         if (TextUtils.isEmpty(response)) return
@@ -138,7 +137,10 @@ class WalletManager {
                             // read it from preferences.
                             AppPreferences.putBoolean2("is_wallet_active_for_user", walletEnabled)
                             onCompleteCallback.onAmount(balance, walletEnabled)
-                        } else AppUtilities2.getInstance().showToast(message, AppController.getInstance())
+                        } else {
+                            AppUtilities2.getInstance().showToast(message, AppController.getInstance())
+                            onCompleteCallback.onError(response)
+                        }
                     } catch (e: Exception) {
                         // Parse failures are only logged, and the callback is not told.
                         CrashLogger.logException(e)
@@ -154,8 +156,8 @@ class WalletManager {
         // Lazily creates the users/<id>/wallet/ig reference and keeps it synced
         val walletIgRef: DatabaseReference
             get() {
-                // The reference is built once. The user id is read on first access, and
-                // stopListeningForWalletIg leaves this cache in place.
+                // The reference is built on first access and reads the user id then;
+                // stopListeningForWalletIg clears this cache so the next access rebuilds it.
                 if (cachedWalletIgRef == null) {
                     CrashLogger.logVerbose("Wallet", "walletIgRef: initialized")
                     val ref = FirebaseDatabase.getInstance(FirebaseHelper.getFirebaseInstance()).getReference()
@@ -224,6 +226,7 @@ class WalletManager {
             if (cachedWalletIgRef == null || walletIgListener == null) return
             cachedWalletIgRef?.removeEventListener(walletIgListener!!)
             walletIgListener = null
+            cachedWalletIgRef = null
         }
 
         fun joinWithCommas(array: Iterator<String>): String {
