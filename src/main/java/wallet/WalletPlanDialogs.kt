@@ -162,7 +162,7 @@ class WalletPlanDialogs {
                     spannable.setSpan(ImageSpan(startToastDrawable, DynamicDrawableSpan.ALIGN_BOTTOM), startAddedToast, endAddedToast, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannable.setSpan(clickSpan, startAddedToast, endAddedToast, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-               if (discountBottomDrawable != null) {
+               if (discountBottomDrawable != null && hStart >= 0) {
                    discountBottomDrawable.setBounds(0, 0, AppUtilities2.getInstance().dpToPx(18),
                        AppUtilities2.getInstance().dpToPx(18))
                    spannable.setSpan(ImageSpan(discountBottomDrawable, DynamicDrawableSpan.ALIGN_BOTTOM), hStart, hEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -245,10 +245,10 @@ class WalletPlanDialogs {
 
         @JvmOverloads
         fun showBreakupDialogWithDiscount(context: Context, amount: String, claims: List<WalletBestClaim>, planId: String, upgradeDiscount: Double = 0.0) {
-            // Unlike the banner and the price text, this match ignores the claim type, so the
-            // first claim for the plan of any type is used.
+            // As in the price text, only CLAIM-type entries for the plan count; the first match
+            // wins.
             val claim = claims.firstOrNull { claim ->
-                claim.targetService.any { it.equals(planId, true) }
+                claim.targetService.any { it.equals(planId, true) } && claim.type.equals("CLAIM", true)
             }
             val dialog = Dialog(context)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -282,7 +282,7 @@ class WalletPlanDialogs {
             }
 
             // Calculate wallet deduction
-            val deducted = claim?.let { WalletManager.calculateRedeemAmount(baseAmount, it) } ?: 0.0
+            val deducted = claim?.let { WalletManager.calculateRedeemAmount(baseAmount - upgradeDiscount, it) } ?: 0.0
             if (deducted > 0.0) {
                 tvWalletTitle.visibility = View.VISIBLE
                 tvWalletValue.visibility = View.VISIBLE
@@ -322,9 +322,9 @@ class WalletPlanDialogs {
                 tvTaxValue.visibility = View.VISIBLE
                 val taxTitle = AppPreferences.getString2("gst_text_in_break_up_dialog", "GST @18%")
                 tvTaxTitle.text = taxTitle
-                // Tax is taken on reducedBase, before the upgrade discount is removed; with the
-                // numbers above it is 162, so the total is 850 + 162 = 1,012.
-                tax = reducedBase * 18 / 100
+                // Tax is taken on taxablePrice, after the upgrade discount is removed; with the
+                // numbers above it is 153, so the total is 850 + 153 = 1,003.
+                tax = taxablePrice * 18 / 100
                 tvTaxValue.text = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(tax)
             } else {
                 tvTaxTitle.visibility = View.GONE

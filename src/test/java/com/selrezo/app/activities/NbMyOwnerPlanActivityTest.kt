@@ -10,6 +10,8 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
+import com.selrezo.app.models.WalletBestClaim
+import com.selrezo.app.utilities.AppPreferences
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import wallet.WalletPlanDialogs
 
 /** Job 19 (owner plans), from the launcher by touch: on the home for renting, the feed's Owner Plans cell opens the owner plans, which show the backend's owner plans (read from its list); a plan's Subscribe opens its checkout page. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +53,16 @@ class NbMyOwnerPlanActivityTest {
         val plan = com.selrezo.app.models.NbOwnerPlanItems()
         plan.setAmount("133333")   // as the backend's owner plans list gives it
         assertEquals("1,33,333", plan.amount)
+    }
+
+    @Test
+    fun walletClaimPriceShowsWithADiscountTextThatHasNoIconMark() {
+        // the plans' discount text as the server's settings may give it, without the "@b" icon mark
+        AppPreferences.putString2("discount_info_text_in_plans", "@discount NBcash Applied")
+        AppPreferences.putDouble("wallet_amount", 500.0)
+        val claim = WalletBestClaim("wc_owner", "CLAIM", listOf("OWNER_RELAX"), "FLAT", 200.0, 300.0, termsAndConditions = "", active = true)
+        val price = TextView(RuntimeEnvironment.getApplication())
+        WalletPlanDialogs.styleBreakupTextWithDiscount(price, "3,999", 0.0, listOf(claim), "OWNER_RELAX")
+        assertTrue(price.text.toString(), price.text.toString().endsWith("NBcash Applied"))
     }
 }
