@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
+import java.util.Locale
 
 class CallerIDDataSyncServiceWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
@@ -87,7 +88,7 @@ class CallerIDDataSyncServiceWorker(context: Context, workerParams: WorkerParame
         }
         keyValue["caller_data"] = callerIDDataJsonArray.toString()
         // Daily token: the current date plus a shared salt, encoded
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
         keyValue["authorization"] = HashUtil.md5(dateFormat + "YOUR_AUTH_SALT")
         CrashLogger.logVerbose(tag, "stuff: ${keyValue["caller_data"]}")
         return keyValue
