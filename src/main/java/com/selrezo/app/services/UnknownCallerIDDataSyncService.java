@@ -23,6 +23,7 @@ import com.selrezo.app.utilities.ApiUrls;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import notifications.NotificationHelper;
@@ -57,7 +58,7 @@ public class UnknownCallerIDDataSyncService extends IntentService {
                     Map<String, String> params = super.buildParams();
 
                     params.put("payload", new Gson().toJson(callerIds));
-                    String dateToday = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+                    String dateToday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
                     params.put("authorization",HashUtil.md5(dateToday + "YOUR_AUTH_SALT"));
 
                     CrashLogger.logVerbose(TAG, "stuff: " + params.keySet());
