@@ -441,7 +441,7 @@ public class PostPropertyImagesFragment extends RefreshableFragment implements V
                 }
 
                 String formattedDate;
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Calendar c = Calendar.getInstance();
                 formattedDate = simpleDateFormat.format(c.getTime());
                 postRequest.addHeader("User-Agent", AppController.getInstance().sectionF + "-android-" + AppController.getInstance().sectionH + " 7.6.67");
