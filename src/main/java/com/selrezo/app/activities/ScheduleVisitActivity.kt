@@ -207,7 +207,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                             "access-token",
                             HashUtil.md5("ACCESS_TOKEN_SALT_PLACEHOLDER${SimpleDateFormat(
                                 "yyyy-MM-dd",
-                                Locale.getDefault()
+                                Locale.US
                             ).format(System.currentTimeMillis())}")
                         )
                     }
@@ -669,7 +669,7 @@ class ScheduleVisitActivity : ScheduleVisitActivityBase(), ScheduleVisitFragment
                                 params["visitDate"] = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(bookDate)
                                 params["visitTime"] = SimpleDateFormat("HH:mm", Locale.getDefault()).format(bookDate)
                                 val accessToken = HashUtil.md5(
-                                    "ACCESS_TOKEN_SALT_PLACEHOLDER" + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                                    "ACCESS_TOKEN_SALT_PLACEHOLDER" + SimpleDateFormat("yyyy-MM-dd", Locale.US)
                                         .format(System.currentTimeMillis())
                                 )
                                 viewModel.rescheduleVisit(this@ScheduleVisitActivity, accessToken, params, bookDate)
