@@ -711,7 +711,7 @@ class ScheduleVisitFragment2 : Fragment() {
                     val authHeaders = super.buildHeaders(*contentType)
                     authHeaders["access-token"] = HashUtil.md5(
                         "<ACCESS_TOKEN_SALT>" + SimpleDateFormat(
-                            "yyyy-MM-dd", Locale.getDefault()
+                            "yyyy-MM-dd", Locale.US
                         ).format(System.currentTimeMillis())
                     )
                     return authHeaders
