@@ -24,16 +24,16 @@ class CarouselMapViewHolder3(
 ) : BindingViewHolder<PropertyListItemSealed.CarouselMapModel, ListingCardEvent>(
     binding, uiAction
 ) {
+    private val cardExtras = Bundle()
+
     /**
-     * Lazy delays reading layoutPosition until the first bind, when it holds a real position. The
-     * value is kept for the holder's life, so later rebinds at other positions still pass the
-     * first one.
+     * Lazy for the holder's lifetime; the parent position in its extras is refreshed on each bind.
      */
     private val adapter: BindingListAdapter<PropertyListItemSealed.CarouselCardModel, ListingCardEvent> by lazy {
         BindingListAdapter(
             CarouselCardDelegate(),
             actionListener,
-            Bundle().apply { putInt("parent_adapter_position", layoutPosition) })
+            cardExtras)
     }
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
@@ -43,6 +43,7 @@ class CarouselMapViewHolder3(
         // Binds of any other binding type are skipped.
         if (binding !is PropertyCarouselBinding) return
         binding.executePendingBindings()
+        cardExtras.putInt("parent_adapter_position", layoutPosition)
         val textLength = (binding as PropertyCarouselBinding ).titleView.context.getString(R.string.show_rented_carousel)
         val titleText: Spannable = SpannableString(textLength)
         // The string must contain " R". The bold span runs from that space to the end, and a
