@@ -53,7 +53,7 @@ public class DynamicAdServiceViewHolder2(
                     val layoutManager = dynamicServiceAdRv.layoutManager as LinearLayoutManager
                     val scrollX = layoutManager.findFirstVisibleItemPosition()
                     // Jump back to the start once a full cycle of ads has been passed
-                    if(scrollX != 0 && scrollX%viewData.dynamicAdServiceViewDataList.size == 0) {
+                    if(scrollX != 0 && viewData.dynamicAdServiceViewDataList.isNotEmpty() && scrollX%viewData.dynamicAdServiceViewDataList.size == 0) {
                         // Resets to the first ad each time the value is a non-zero multiple of the
                         // ad count. With 3 ads, 3, 6 and 9 each reset, and 0 is excluded.
                         recyclerView.layoutManager?.scrollToPosition(0)
