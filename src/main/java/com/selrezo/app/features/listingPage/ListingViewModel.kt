@@ -2514,7 +2514,7 @@ class ListingViewModel @Inject constructor(
         // Values are joined as they are, so a null argument appears as the text "null" in the
         // query.
         val url = "https://www.property-portal.example/analytics/bk?po=" + po + "&pa=" + pa + "&ppo=" + ppo +
-            "&pi=" + adName + "&ad_space_name=" + adSpaceName + "&ad_id=" + adId + "&ad_space_id=" + adSpaceId
+            "&pi=" + Uri.encode(adName) + "&ad_space_name=" + Uri.encode(adSpaceName) + "&ad_id=" + adId + "&ad_space_id=" + adSpaceId
         // Failures are logged and swallowed, so ad tracking never throws to the caller.
         try {
             analyticsRepository.sendAnalyticsUrl(url)
