@@ -5107,7 +5107,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             return;
         }
         filterQuery = "https://www.homefinder.example/analytics/bk?";
-        filterQuery += "po=" + po + "&pa=" + pa + "&ppo=" + ppo + "&pi=" + propertyId + "&ad_space_name=" + adSpaceName
+        filterQuery += "po=" + po + "&pa=" + pa + "&ppo=" + ppo + "&pi=" + propertyId + "&ad_space_name=" + Uri.encode(adSpaceName)
                 + "&ad_id=" + adId + "&ad_space_id=" + adSpaceId;
 
         new ApiRequestHandler() {
@@ -5202,7 +5202,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         if ("banner".equals(type) && adDetail != null) {
             filterQuery += "po=" + po + "&pa=" + pa + "&ppo=" + ppo + "&sq=" + query + "&pi=" + propertyId +
                     "&type=" + type + "&ad_id=" + adDetail.getAdId() + "&ad_space_id=" + adDetail.getAdSpaceId() +
-                    "&ad_space_name=" + adDetail.getAdSpaceName();
+                    "&ad_space_name=" + Uri.encode(adDetail.getAdSpaceName());
         } else if (sptl.isEmpty()) {
             filterQuery += "po=" + po + "&pa=" + pa + "&ppo=" + ppo + "&sq=" + query + "&pi=" + propertyId +
                     "&type=" + type;
