@@ -2853,7 +2853,7 @@ public class PlotListingFragment extends MetroFragment {
             return;
         }
         analyticsUrl = "https://www.property-portal.example/analytics/bk?";
-        analyticsUrl = analyticsUrl + "po=" + position + "&pa=" + partition + "&ppo=" + offset + "&pi=" + propertyId + "&ad_space_name=" + adSpaceName + "&ad_id=" + adId
+        analyticsUrl = analyticsUrl + "po=" + position + "&pa=" + partition + "&ppo=" + offset + "&pi=" + propertyId + "&ad_space_name=" + Uri.encode(adSpaceName) + "&ad_id=" + adId
                 + "&ad_space_id=" + adSpaceId;
         new ApiRequestHandler() {
             @Override
@@ -2898,7 +2898,7 @@ public class PlotListingFragment extends MetroFragment {
         if ("banner".equals(type) && adDetail != null) {
             analyticsUrl = analyticsUrl + "po=" + position + "&pa=" + partition + "&ppo=" + offset + "&sq=" + searchQuery + "&pi=" + propertyId + "&type=" + type + "&ad_id="
                     + adDetail.getAdId() + "&ad_space_id=" + adDetail.getAdSpaceId() + "&ad_space_name="
-                    + adDetail.getAdSpaceName();
+                    + Uri.encode(adDetail.getAdSpaceName());
         } else {
             analyticsUrl = analyticsUrl + "po=" + position + "&pa=" + partition + "&ppo=" + offset + "&sq=" + searchQuery + "&pi=" + propertyId + "&type=" + type;
         }
