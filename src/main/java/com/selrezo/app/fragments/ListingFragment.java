@@ -2457,7 +2457,7 @@ public class ListingFragment extends MetroFragment {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance()))
             return;
         analyticsUrl = "https://www.listings.example/analytics/bk?";
-        analyticsUrl += "po=" + serialNumber + "&pa=" + pa + "&ppo=" + ppo + "&pi=" + adName + "&ad_space_name=" + adspaceName + "&ad_id=" + adId + "&ad_space_id=" + adSpaceId;
+        analyticsUrl += "po=" + serialNumber + "&pa=" + pa + "&ppo=" + ppo + "&pi=" + Uri.encode(adName) + "&ad_space_name=" + Uri.encode(adspaceName) + "&ad_id=" + adId + "&ad_space_id=" + adSpaceId;
 
 
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
@@ -2507,7 +2507,7 @@ public class ListingFragment extends MetroFragment {
         }
         analyticsUrl = "https://www.listings.example/analytics/pi?";
         if ("banner".equals(type) && adDetail != null) {
-            analyticsUrl += "po=" + serialNumber + "&pa=" + pa + "&ppo=" + ppo + "&sq=" + nbListUrl + "&pi=" + pi + "&type=" + type + "&ad_id=" + adDetail.getAdId() + "&ad_space_id=" + adDetail.getAdSpaceId() + "&ad_space_name=" + adDetail.getAdSpaceName();
+            analyticsUrl += "po=" + serialNumber + "&pa=" + pa + "&ppo=" + ppo + "&sq=" + nbListUrl + "&pi=" + pi + "&type=" + type + "&ad_id=" + adDetail.getAdId() + "&ad_space_id=" + adDetail.getAdSpaceId() + "&ad_space_name=" + Uri.encode(adDetail.getAdSpaceName());
         } else {
             analyticsUrl += "po=" + serialNumber + "&pa=" + pa + "&ppo=" + ppo + "&sq=" + nbListUrl + "&pi=" + pi + "&type=" + type;
         }
