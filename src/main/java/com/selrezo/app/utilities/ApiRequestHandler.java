@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import checks.StringUtils2;
@@ -490,7 +491,7 @@ public abstract class ApiRequestHandler {
             if (AppController.getInstance().sendAuthorizationHeader) {
 
                 AppController.getInstance().sendAuthorizationHeader = false;
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 headers.put("authorization", HashUtil.md5(df.format(Calendar.getInstance().getTime()) + "acmehomes"));
             }
             if (AppController.getInstance().sendSuAuthKey) {
@@ -502,7 +503,7 @@ public abstract class ApiRequestHandler {
                 headers.put("Referer", AppController.getInstance().referer);
             }
             if (AppController.getInstance().isHomeServicesRequest) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 headers.put("homeservices-auth-id", HashUtil.md5(sdf.format(Calendar.getInstance().getTime()) + "HOME_SERVICES_SALT"));
                 headers.put("content-type", "application/json");
             }
