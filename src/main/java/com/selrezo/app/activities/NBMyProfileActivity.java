@@ -30,6 +30,7 @@ import com.selrezo.app.utilities.ApiUrls;
 
 import app.push3.PushRegistrar;
 import app.sms.gems.SmsGemFetcher;
+import wallet.WalletManager;
 
 import java.util.Map;
 
@@ -181,6 +182,7 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
         SharedDataProvider.removeCurrentUser(activity);
         AppPreferences.putLong2("cache_invalidate_time", 0L);
         AppPreferences.putDouble("wallet_amount", -1.0);
+        WalletManager.stopListeningForWalletIg();
     }
 
     private void initListeners() {
