@@ -652,7 +652,7 @@ public class DeeplinkHandler {
             } else if (AppUtilities2.containsIgnoreCase(seperatedSaleData[i], "property_age") || AppUtilities2.containsIgnoreCase(seperatedSaleData[i], "propertyage")) {
                 rent_property = seperatedSaleData[i].split("=")[1];
                 AppController.lastMode = rent_property;
-                AppController.lastMode = rent_property;
+                AppController.deviceToken = rent_property;
             } else if (AppUtilities2.containsIgnoreCase(seperatedSaleData[i], "searchParam")) {
                 try {
                     rent_locanlity = seperatedSaleData[i].split("=")[1];
@@ -747,7 +747,7 @@ public class DeeplinkHandler {
                 propertySearchObject.setMinValue(propertySearchObject.getMinFromActualValue(Integer.parseInt(priceRange[0])));
                 propertySearchObject.setMaxValue(propertySearchObject.getMaxFromActualValue(Integer.parseInt(priceRange[1])));
             } else {
-                propertySearchObject.setMaxValue(0);
+                propertySearchObject.setMinValue(0);
                 propertySearchObject.setMaxValue(AppPreferences.maxSalePrice);
             }
 
@@ -852,7 +852,7 @@ public class DeeplinkHandler {
             } else if (AppUtilities2.containsIgnoreCase(seperatedRentData[i], "property_age") || AppUtilities2.containsIgnoreCase(seperatedRentData[i], "propertyage")) {
                 rent_property = seperatedRentData[i].split("=")[1];
                 AppController.lastMode = rent_property;
-                AppController.lastMode = rent_property;
+                AppController.deviceToken = rent_property;
             } else if (AppUtilities2.containsIgnoreCase(seperatedRentData[i], "searchParam")) {
                 try {
                     searchParam = seperatedRentData[i].split("=")[1];
@@ -926,7 +926,7 @@ public class DeeplinkHandler {
                 propertySearchObject.setMinValue(propertySearchObject.getMinFromActualValue(Integer.parseInt(priceRange[0])));
                 propertySearchObject.setMaxValue(propertySearchObject.getMaxFromActualValue(Integer.parseInt(priceRange[1])));
             } else {
-                propertySearchObject.setMaxValue(0);
+                propertySearchObject.setMinValue(0);
                 propertySearchObject.setMaxValue(AppPreferences.maxRentPrice);
             }
 
@@ -1964,7 +1964,7 @@ public class DeeplinkHandler {
                 AppUtilities2.flushCampaignValues();
 
 
-                if (containsIgnoreCase(url, "alog") || containsIgnoreCase(url, "nblog") && !containsIgnoreCase(url, "list-your-property-for-rent-sale")) {
+                if ((containsIgnoreCase(url, "alog") || containsIgnoreCase(url, "nblog")) && !containsIgnoreCase(url, "list-your-property-for-rent-sale")) {
                     handleDeeplinkResponse(url, activity);
                     if (url.contains("property/manage")) {
                         return;
@@ -1979,6 +1979,8 @@ public class DeeplinkHandler {
                 if (urlParams.containsKey("rmlead")) {
                     rmLeadId = urlParams.get("rmlead");
                     url = url.replace("?rmlead=" + rmLeadId, "");
+                } else {
+                    rmLeadId = "";
                 }
 
                 if (!url.equals("") && containsIgnoreCase(url, "manage/tenant/services")) {
@@ -2704,7 +2706,7 @@ public class DeeplinkHandler {
                     propertyId = url.replace("" + ApiUrls.baseUrl, "");
                     propertyId = propertyId.replace("" + ApiUrls.httpBaseUrl, "");
                     String[] splitted = propertyId.split("/");
-                    if (splitted.length >= 4) {
+                    if (splitted.length >= 5) {
                         AppController.getInstance().propertyId = propertyId.split("/")[4];
                         AppController.getInstance().searchActive = true;
                     } else {
@@ -3034,7 +3036,7 @@ public class DeeplinkHandler {
                         obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
                         obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
                     } else {
-                        obj.setMaxValue(0);
+                        obj.setMinValue(0);
                         obj.setMaxValue(AppPreferences.threshold87);
                     }
 
@@ -3200,7 +3202,7 @@ public class DeeplinkHandler {
                         obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
                         obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
                     } else {
-                        obj.setMaxValue(0);
+                        obj.setMinValue(0);
                         obj.setMaxValue(AppPreferences.threshold71);
                     }
 
@@ -3893,7 +3895,7 @@ public class DeeplinkHandler {
                 AppController.getInstance().priceRow = Parameters[i].split("=")[1];
             } else if ((AppUtilities2.containsIgnoreCase(Parameters[i], "property_age") || (AppUtilities2.containsIgnoreCase(Parameters[i], "propertyage")))) {
                 AppController.lastMode = Parameters[i].split("=")[1];
-                AppController.lastMode = Parameters[i].split("=")[1];
+                AppController.deviceToken = Parameters[i].split("=")[1];
             } else if (AppUtilities2.containsIgnoreCase(Parameters[i], "nearby")) {
                 AppController.getInstance().mapIcon = Parameters[i].split("=")[1].equalsIgnoreCase("true");
             } else if (AppUtilities2.containsIgnoreCase(Parameters[i], "orderBy")) {
@@ -4577,7 +4579,10 @@ public class DeeplinkHandler {
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
-
+                dismissDialogSafely(progressDialog, a);
+                if (onDone != null) {
+                    onDone.run();
+                }
             }
 
         };

@@ -1,5 +1,6 @@
 package com.selrezo.app.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -15,12 +16,14 @@ import com.selrezo.app.R
 import com.selrezo.app.models.PropertySearchData
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.utilities.DeeplinkHandler
 import com.selrezo.app.Finger.texts
 import java.net.URL
 import java.time.Duration
 import kotlin.random.Random
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -132,5 +135,28 @@ class DeepLinkRoutingTest {
     fun tappedLinkNoRuleMatchesOpensTheScreenItsActivityTypeNames() {
         val tapped = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.homeportal.example/managed-pg-in-bangalore"))
         assertEquals(NBManagePropertyLanding::class.java.name, screenOpenedFor(tapped))
+    }
+
+    /** A property link that the app's own handler opens (a calling card's or a jacket's) after an RM lead's link is an ordinary link: it names no RM lead. */
+    @Test
+    fun propertyLinkAfterAnRmLeadLinkNamesNoLead() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun detailsOpenedFor(link: String): Intent {
+            DeeplinkHandler.getInstance().processDeepLink(Intent().putExtra("deeplink", link), host)
+            var opened: Intent? = null
+            AppSignIn.idleUntil { opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == PropertyInDetailActivity::class.java.name }; opened != null }
+            return opened!!
+        }
+        assertEquals("RMLeads", detailsOpenedFor(ApiUrls.baseUrl + "property/rent/p_rent_1/detail?rmlead=lead_41").getStringExtra("source"))
+        val later = detailsOpenedFor(ApiUrls.baseUrl + "property/rent/p_rent_3/detail")
+        assertEquals("deeplink", later.getStringExtra("source"))
+        assertNull(later.getStringExtra("rmLeadID"))
+    }
+
+    /** A rent search link read by the app's own handler (a listing's highlight link) keeps its property age for the search. */
+    @Test
+    fun rentSearchLinkKeepsItsPropertyAge() {
+        val search = DeeplinkHandler.getInstance().parseRentSearch(ApiUrls.baseUrl + "property/rent/bangalore/whitefield?nbplace=loc_whitefield&lat_lng=12.9698,77.75&sharedAccomodation=0&propertyAge=5,10")
+        assertEquals("5,10", search.propertyAge)
     }
 }
