@@ -334,7 +334,7 @@ public class NBSplashScreen extends BaseActivity {
 				}
 				AppUtilities2.prepareForDeepLink();
 
-				if (AppUtilities2.containsText(data, "alog") || AppUtilities2.containsText(data, "nblog") && !AppUtilities2.containsText(data, "list-your-property-for-rent-sale")) {
+				if ((AppUtilities2.containsText(data, "alog") || AppUtilities2.containsText(data, "nblog")) && !AppUtilities2.containsText(data, "list-your-property-for-rent-sale")) {
 					routeDeeplink(data);
 					if (data.contains("property/manage")) {
 						return;
@@ -1554,7 +1554,7 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setMinValue(propertySearchData.getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
 						propertySearchData.setMaxValue(propertySearchData.getMaxFromActualValue(Integer.parseInt(isRentFilter[1])));
 					} else {
-						propertySearchData.setMaxValue(0);
+						propertySearchData.setMinValue(0);
 						propertySearchData.setMaxValue(AppPreferences.maxCommercialRent);
 					}
 
@@ -1754,7 +1754,7 @@ public class NBSplashScreen extends BaseActivity {
 						propertySearchData.setMinValue(propertySearchData.getMinFromActualValue(Integer.parseInt(isRentFilter[0])));
 						propertySearchData.setMaxValue(propertySearchData.getMaxFromActualValue(Integer.parseInt(isRentFilter[1])));
 					} else {
-						propertySearchData.setMaxValue(0);
+						propertySearchData.setMinValue(0);
 						propertySearchData.setMaxValue(AppPreferences.maxCommercialBuy);
 					}
 
