@@ -428,7 +428,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     fetchProperties();
 
                     // Registers this fragment for the two map callbacks it implements: the marker
-                    // click handler m and the handler d0 that records zoom.
+                    // click handler onMarkerClick and onCameraMove, which records zoom.
                     map.setOnMarkerClickListener(PlotMapFragment.this);
                     map.setOnCameraMoveListener(PlotMapFragment.this);
                 }

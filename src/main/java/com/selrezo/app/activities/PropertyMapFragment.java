@@ -196,7 +196,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
     }
 
     /**
-     * Returns at least 16. currentZoom starts at -1, so until m() records a value the result is
+     * Returns at least 16. currentZoom starts at -1, so until onCameraMove records a value the result is
      * 16. A recorded 18 gives 18, and 12 gives 16.
      */
     private float getClampedZoom() {
