@@ -170,7 +170,7 @@ public class ContactOwnerSuccessActivity extends ContactOwnerSuccessActivityBase
     }
 
     /**
-     * If users/<userId>/contacts/<propertyId> returns a non-null value from f(), the user has
+     * If users/<userId>/contacts/<propertyId> returns a non-null value from getValue(), the user has
      * already contacted this owner, and chat opens directly. A null value or a failed read falls
      * back to the contact API.
      */

@@ -322,7 +322,7 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
     }
 
     private void requestLocation() {
-        // The location is fetched right away when there is no client, or when googleApiClient.n()
+        // The location is fetched right away when there is no client, or when googleApiClient.isConnected()
         // returns true. Otherwise, locationRequestPending lets onConnected repeat this call.
         if (googleApiClient == null || googleApiClient.isConnected()) {
             locateUser();

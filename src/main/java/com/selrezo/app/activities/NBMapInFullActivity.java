@@ -290,7 +290,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     public void onStart() {
         super.onStart();
         mapView.onStart();
-        // This is paired with onStop, and both check p() first so a repeated call is skipped.
+        // This is paired with onStop, and both check isConnected() first so a repeated call is skipped.
         if (!googleApiClient.isConnected()) {
             googleApiClient.connect();
         }
@@ -743,7 +743,7 @@ public class NBMapInFullActivity extends BaseActivity implements
     }
 
     /**
-     * When p() reports false, e() is called and the request waits in locationPending for
+     * When isConnected() reports false, connect() is called and the request waits in locationPending for
      * onConnected. Otherwise the directions open right away.
      */
     private void connectAndLocate() {

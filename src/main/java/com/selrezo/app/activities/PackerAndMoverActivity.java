@@ -1796,8 +1796,8 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
     }
 
     private void connectAndLocate(final QuoteCallback callback, final int requestCode ){
-        // When mGoogleApiClient is null or p() returns true, the location is fetched straight
-        // away. Otherwise only e() is called and the callback is not used on this path.
+        // When mGoogleApiClient is null or isConnected() returns true, the location is fetched straight
+        // away. Otherwise only connect() is called and the callback is not used on this path.
         if(mGoogleApiClient == null || mGoogleApiClient.isConnected()){
             CrashLogger.logInfo(TAG,"Google client was already connected. Using same old connection.");
             fetchCurrentLocation(callback,requestCode);
@@ -2075,7 +2075,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
     @Override
     protected void onStart() {
         super.onStart();
-        // e() is called only when p() returns false, the same test connectAndLocate uses.
+        // connect() is called only when isConnected() returns false, the same test connectAndLocate uses.
         if(!mGoogleApiClient.isConnected()) {
             mGoogleApiClient.connect();
         }

@@ -131,7 +131,7 @@ public class UpdateOnMapActivity extends AnalyticsActivity
                     googleMap.getUiSettings().setCompassEnabled(true);
                     googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                     googleMap.getUiSettings().setRotateGesturesEnabled(true);
-                    // Registers this activity so that m() receives the map's callbacks and keeps
+                    // Registers this activity so that onCameraMove receives the map's callbacks and keeps
                     // latitude and longitude current.
                     googleMap.setOnCameraMoveListener(UpdateOnMapActivity.this);
                     CrashLogger.logInfo(TAG, "Latitude " + latitude);
