@@ -433,7 +433,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                     public void onCoordinates(double lat, double lng) {
                         super.onCoordinates(lat,lng);
                         dialog.dismiss();
-                        // In within-city mode, coordinates are kept only when getOriginBounds().v2
+                        // In within-city mode, coordinates are kept only when getOriginBounds().contains
                         // returns true for the selected city; otherwise the text is cleared and a
                         // toast asks for a locality within the city. Between cities, any geocoded
                         // place is accepted.
@@ -548,7 +548,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                     requestLocation(PackerAndMoverActivity.this, new QuoteCallback() {
                         @Override
                         public void onResult(double[] latitude) {
-                            // The current location must pass the same getOriginBounds().v2 test as
+                            // The current location must pass the same getOriginBounds().contains test as
                             // a picked place before it is used. The field then shows the fixed
                             // text "Your Location" instead of an address.
                             if(AppPreferences.getSelectedCity().getOriginBounds().contains(new LatLng(latitude[0],latitude[1]))){
@@ -1107,7 +1107,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                     vehicleLayout.addView(LayoutInflater.from(PackerAndMoverActivity.this).inflate(R.layout.layout_17_truck,null));
                 }
             });
-            // The sheet applies the getOriginBounds().v2 test for the selected city to every
+            // The sheet applies the getOriginBounds().contains test for the selected city to every
             // picked place. A failing place clears the input and shows a toast.
             source.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1365,7 +1365,7 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // Finds the sheet container by the Material design_bottom_sheet ID and sets
-                    // STATE_EXPANDED; o0 receives the full display height in pixels. If the
+                    // STATE_EXPANDED; setPeekHeight receives the full display height in pixels. If the
                     // container is missing, the sheet opens with its default behaviour.
                     FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
                     if (bottomSheet != null) {

@@ -485,7 +485,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
 
 
     /**
-     * Keeps the pager and markers in sync. The clicked marker's index selects the card, and r0 is
+     * Keeps the pager and markers in sync. The clicked marker's index selects the card, and onPageSelected is
      * called directly so the icons update even when the page does not change.
      */
     @Override
@@ -1094,7 +1094,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
 
     /**
      * Redraws everything for the current properties list. The pager is refreshed first, then
-     * markers are added before r0(0), because r0 indexes markers by page.
+     * markers are added before onPageSelected(0), because onPageSelected indexes markers by page.
      */
     void renderMap() {
         if (map != null) {
