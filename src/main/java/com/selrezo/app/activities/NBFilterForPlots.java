@@ -662,25 +662,25 @@ public class NBFilterForPlots extends BaseActivity implements View.OnClickListen
         // were saved, and every view keeps its default, including the seek bars.
         if (searchData.getResidentPropertyMap().size() > 0) {
             if (searchData.getResidentPropertyMap().get("withpic") != null)
-                withPicCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withpic"));
+                withPicCheck.setChecked(searchData.getResidentPropertyMap().get("withpic"));
             if (searchData.getResidentPropertyMap().get("havingBoundaryWall") != null)
-                boundaryWallCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("havingBoundaryWall"));
+                boundaryWallCheck.setChecked(searchData.getResidentPropertyMap().get("havingBoundaryWall"));
             if (searchData.getResidentPropertyMap().get("havingBoundaryWall") != null)
-                freeHoldCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("freeHold"));
+                freeHoldCheck.setChecked(searchData.getResidentPropertyMap().get("freeHold"));
             if (searchData.getResidentPropertyMap().get("leaseHold") != null)
-                leaseHoldCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("leaseHold"));
+                leaseHoldCheck.setChecked(searchData.getResidentPropertyMap().get("leaseHold"));
             if (searchData.getResidentPropertyMap().get("coOpSociety") != null)
-                coOpSocietyCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("coOpSociety"));
+                coOpSocietyCheck.setChecked(searchData.getResidentPropertyMap().get("coOpSociety"));
             if (searchData.getResidentPropertyMap().get("powerOfAttorny") != null)
-                powerOfAttorneyCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("powerOfAttorny"));
+                powerOfAttorneyCheck.setChecked(searchData.getResidentPropertyMap().get("powerOfAttorny"));
             if (searchData.getResidentPropertyMap().get("amenitiesClubHouse") != null)
-                clubHouseCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesClubHouse"));
+                clubHouseCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesClubHouse"));
             if (searchData.getResidentPropertyMap().get("amenitiesSwimming") != null)
-                swimmingPoolCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesSwimming"));
+                swimmingPoolCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesSwimming"));
             if (searchData.getResidentPropertyMap().get("amenitiesPark") != null)
-                parkCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesPark"));
+                parkCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesPark"));
             if (searchData.getResidentPropertyMap().get("amenitiesPlayArea") != null)
-                playAreaCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesPlayArea"));
+                playAreaCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesPlayArea"));
             priceSeekBar.setSelectedMinValue(searchData.getMinValue());
             priceSeekBar.setSelectedMaxValue(searchData.getMaxValue());
             areaSeekBar.setSelectedMinValue(searchData.getPlotMinArea());
