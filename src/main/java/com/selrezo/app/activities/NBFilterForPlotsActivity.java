@@ -636,46 +636,46 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
         if (searchData.getResidentPropertyMap().size() > 0) {
 
             if (searchData.getResidentPropertyMap().get("withpic") != null) {
-                withPicsCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("withpic"));
+                withPicsCheckBox.setChecked(searchData.getResidentPropertyMap().get("withpic"));
             }
             if (searchData.getResidentPropertyMap().get("havingBoundaryWall") != null) {
-                boundaryWallCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("havingBoundaryWall"));
+                boundaryWallCheckBox.setChecked(searchData.getResidentPropertyMap().get("havingBoundaryWall"));
             }
             if (searchData.getResidentPropertyMap().get("freeHold") != null) {
-                freeHoldCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("freeHold"));
+                freeHoldCheckBox.setChecked(searchData.getResidentPropertyMap().get("freeHold"));
             }
             if (searchData.getResidentPropertyMap().get("leaseHold") != null) {
-                leaseHoldCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("leaseHold"));
+                leaseHoldCheckBox.setChecked(searchData.getResidentPropertyMap().get("leaseHold"));
             }
             if (searchData.getResidentPropertyMap().get("coOpSociety") != null) {
-                coOpSocietyCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("coOpSociety"));
+                coOpSocietyCheckBox.setChecked(searchData.getResidentPropertyMap().get("coOpSociety"));
             }
 
             if (searchData.getResidentPropertyMap().get("powerOfAttorny") != null) {
-                powerOfAttorneyCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("powerOfAttorny"));
+                powerOfAttorneyCheckBox.setChecked(searchData.getResidentPropertyMap().get("powerOfAttorny"));
             }
 
             if (searchData.getResidentPropertyMap().get("amenitiesClubHouse") != null) {
-                clubHouseCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("amenitiesClubHouse"));
+                clubHouseCheckBox.setChecked(searchData.getResidentPropertyMap().get("amenitiesClubHouse"));
             }
 
 
             if (searchData.getResidentPropertyMap().get("amenitiesSwimming") != null) {
-                swimmingPoolCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("amenitiesSwimming"));
+                swimmingPoolCheckBox.setChecked(searchData.getResidentPropertyMap().get("amenitiesSwimming"));
             }
 
 
             if (searchData.getResidentPropertyMap().get("amenitiesPark") != null) {
-                parkCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("amenitiesPark"));
+                parkCheckBox.setChecked(searchData.getResidentPropertyMap().get("amenitiesPark"));
             }
 
 
             if (searchData.getResidentPropertyMap().get("amenitiesPlayArea") != null) {
-                playAreaCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("amenitiesPlayArea"));
+                playAreaCheckBox.setChecked(searchData.getResidentPropertyMap().get("amenitiesPlayArea"));
             }
 
             if (searchData.getResidentPropertyMap().get("hideAlreadySeen") != null) {
-                hideSeenCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("hideAlreadySeen"));
+                hideSeenCheckBox.setChecked(searchData.getResidentPropertyMap().get("hideAlreadySeen"));
             }
         }
 
