@@ -1310,25 +1310,25 @@ public class NBFilterForProperties extends BaseActivity
     private void restoreFilterState() {
         if (searchData.getResidentPropertyMap().size() > 0) {
             if (searchData.getResidentPropertyMap().get("floorGround") != null) {
-                groundFloorCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("floorGround"));
+                groundFloorCheck.setChecked(searchData.getResidentPropertyMap().get("floorGround"));
             }
             if (searchData.getResidentPropertyMap().get("floor1to3") != null) {
-                floor1to3Check.setChecked((Boolean) searchData.getResidentPropertyMap().get("floor1to3"));
+                floor1to3Check.setChecked(searchData.getResidentPropertyMap().get("floor1to3"));
             }
             if (searchData.getResidentPropertyMap().get("floor4to6") != null) {
-                floor4to6Check.setChecked((Boolean) searchData.getResidentPropertyMap().get("floor4to6"));
+                floor4to6Check.setChecked(searchData.getResidentPropertyMap().get("floor4to6"));
             }
             if (searchData.getResidentPropertyMap().get("floor7to9") != null) {
-                floor7to9Check.setChecked((Boolean) searchData.getResidentPropertyMap().get("floor7to9"));
+                floor7to9Check.setChecked(searchData.getResidentPropertyMap().get("floor7to9"));
             }
             if (searchData.getResidentPropertyMap().get("floor10AndAbove") != null) {
-                floor10PlusCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("floor10AndAbove"));
+                floor10PlusCheck.setChecked(searchData.getResidentPropertyMap().get("floor10AndAbove"));
             }
             // The custom floor state is restored after the preset floors. Checking it fires the
             // listener, which unchecks and disables the presets, so a saved custom range wins over
             // saved preset boxes.
             if (searchData.getResidentPropertyMap().get("floorCustom") != null) {
-                Boolean checked = (Boolean) searchData.getResidentPropertyMap().get("floorCustom");
+                Boolean checked = searchData.getResidentPropertyMap().get("floorCustom");
                 if (checked) {
                     floorCustomLayout.setVisibility(View.VISIBLE);
                     floorMinSpinner.setSelection(searchData.getFloorsMinPosition());
@@ -1340,162 +1340,162 @@ public class NBFilterForProperties extends BaseActivity
             }
 
             if (searchData.getResidentPropertyMap().get("immidiateCheck") != null) {
-                immediateCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("immidiateCheck"));
+                immediateCheck.setChecked(searchData.getResidentPropertyMap().get("immidiateCheck"));
             }
             if (searchData.getResidentPropertyMap().get("withinfifteencheck") != null) {
-                within15DaysCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withinfifteencheck"));
+                within15DaysCheck.setChecked(searchData.getResidentPropertyMap().get("withinfifteencheck"));
             }
             if (searchData.getResidentPropertyMap().get("withThirtycheck") != null) {
-                within30DaysCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withThirtycheck"));
+                within30DaysCheck.setChecked(searchData.getResidentPropertyMap().get("withThirtycheck"));
             }
             if (searchData.getResidentPropertyMap().get("afterThirtycheck") != null) {
-                after30DaysCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("afterThirtycheck"));
+                after30DaysCheck.setChecked(searchData.getResidentPropertyMap().get("afterThirtycheck"));
             }
 
             if (searchData.getResidentPropertyMap().get("leaseRent") != null) {
-                leaseOnlyCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("leaseRent"));
+                leaseOnlyCheck.setChecked(searchData.getResidentPropertyMap().get("leaseRent"));
             }
 
             if (searchData.getResidentPropertyMap().get("apartmentRent") != null) {
-                rentApartmentCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("apartmentRent"));
+                rentApartmentCheck.setChecked(searchData.getResidentPropertyMap().get("apartmentRent"));
             }
             if (searchData.getResidentPropertyMap().get("independentHouseRent") != null) {
-                rentIndependentHouseCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("independentHouseRent"));
+                rentIndependentHouseCheck.setChecked(searchData.getResidentPropertyMap().get("independentHouseRent"));
             }
             if (searchData.getResidentPropertyMap().get("independentFloorRent") != null) {
-                rentIndependentFloorCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("independentFloorRent"));
+                rentIndependentFloorCheck.setChecked(searchData.getResidentPropertyMap().get("independentFloorRent"));
             }
             if (searchData.getResidentPropertyMap().get("standaloneBuilding") != null) {
-                standaloneBuildingCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("standaloneBuilding"));
+                standaloneBuildingCheck.setChecked(searchData.getResidentPropertyMap().get("standaloneBuilding"));
             }
 
             if (searchData.getResidentPropertyMap().get("apartment") != null) {
-                saleApartmentCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("apartment"));
+                saleApartmentCheck.setChecked(searchData.getResidentPropertyMap().get("apartment"));
             }
             if (searchData.getResidentPropertyMap().get("independentHouse") != null) {
-                saleIndependentHouseCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("independentHouse"));
+                saleIndependentHouseCheck.setChecked(searchData.getResidentPropertyMap().get("independentHouse"));
             }
             if (searchData.getResidentPropertyMap().get("independentFloor") != null) {
-                saleIndependentFloorCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("independentFloor"));
+                saleIndependentFloorCheck.setChecked(searchData.getResidentPropertyMap().get("independentFloor"));
             }
 
             if (searchData.getResidentPropertyMap().get("underCons") != null) {
-                underConstructionCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("underCons"));
+                underConstructionCheck.setChecked(searchData.getResidentPropertyMap().get("underCons"));
             }
             if (searchData.getResidentPropertyMap().get("ready") != null) {
-                readyCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("ready"));
+                readyCheck.setChecked(searchData.getResidentPropertyMap().get("ready"));
             }
 
             if (searchData.getResidentPropertyMap().get("bhk1") != null) {
-                bhkOneCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("bhk1"));
+                bhkOneCheck.setChecked(searchData.getResidentPropertyMap().get("bhk1"));
             }
             if (searchData.getResidentPropertyMap().get("bhk2") != null) {
-                bhkTwoCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("bhk2"));
+                bhkTwoCheck.setChecked(searchData.getResidentPropertyMap().get("bhk2"));
             }
             if (searchData.getResidentPropertyMap().get("bhk3") != null) {
-                bhkThreeCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("bhk3"));
+                bhkThreeCheck.setChecked(searchData.getResidentPropertyMap().get("bhk3"));
             }
             if (searchData.getResidentPropertyMap().get("bhk4") != null) {
-                bhkFourCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("bhk4"));
+                bhkFourCheck.setChecked(searchData.getResidentPropertyMap().get("bhk4"));
             }
             if (searchData.getResidentPropertyMap().get("bhk4plus") != null) {
-                bhkFourPlusCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("bhk4plus"));
+                bhkFourPlusCheck.setChecked(searchData.getResidentPropertyMap().get("bhk4plus"));
             }
             if (searchData.getResidentPropertyMap().get("rk1") != null) {
-                roomOneCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("rk1"));
+                roomOneCheck.setChecked(searchData.getResidentPropertyMap().get("rk1"));
             }
 
             if (searchData.getResidentPropertyMap().get("full") != null) {
-                fullFurnishedCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("full"));
+                fullFurnishedCheck.setChecked(searchData.getResidentPropertyMap().get("full"));
             }
             if (searchData.getResidentPropertyMap().get("semi") != null) {
-                semiFurnishedCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("semi"));
+                semiFurnishedCheck.setChecked(searchData.getResidentPropertyMap().get("semi"));
             }
             if (searchData.getResidentPropertyMap().get("notfurnished") != null) {
-                notFurnishedCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("notfurnished"));
+                notFurnishedCheck.setChecked(searchData.getResidentPropertyMap().get("notfurnished"));
             }
             if (searchData.getResidentPropertyMap().get("withpic") != null) {
-                withPicCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withpic"));
+                withPicCheck.setChecked(searchData.getResidentPropertyMap().get("withpic"));
             }
             // A single "withpic" key restores both picture boxes; saveFilterState writes it from
             // the box for the current type.
             if (searchData.getResidentPropertyMap().get("withpic") != null) {
-                withPicPgCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withpic"));
+                withPicPgCheck.setChecked(searchData.getResidentPropertyMap().get("withpic"));
             }
             if (searchData.getResidentPropertyMap().get("withoutpic") != null) {
-                withoutPicCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withoutpic"));
+                withoutPicCheck.setChecked(searchData.getResidentPropertyMap().get("withoutpic"));
             }
 
             if (searchData.getResidentPropertyMap().get("male") != null) {
-                maleRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("male"));
+                maleRadio.setChecked(searchData.getResidentPropertyMap().get("male"));
             }
             if (searchData.getResidentPropertyMap().get("female") != null) {
-                femaleRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("female"));
+                femaleRadio.setChecked(searchData.getResidentPropertyMap().get("female"));
             }
 
             if (searchData.getResidentPropertyMap().get("filter_male") != null) {
-                filterMaleRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("filter_male"));
+                filterMaleRadio.setChecked(searchData.getResidentPropertyMap().get("filter_male"));
             }
             if (searchData.getResidentPropertyMap().get("filter_female") != null) {
-                filterFemaleRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("filter_female"));
+                filterFemaleRadio.setChecked(searchData.getResidentPropertyMap().get("filter_female"));
             }
 
             if (searchData.getResidentPropertyMap().get("anyTenant") != null) {
-                anyTenantRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("anyTenant"));
+                anyTenantRadio.setChecked(searchData.getResidentPropertyMap().get("anyTenant"));
             }
             if (searchData.getResidentPropertyMap().get("studentTenant") != null) {
-                studentTenantRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("studentTenant"));
+                studentTenantRadio.setChecked(searchData.getResidentPropertyMap().get("studentTenant"));
             }
             if (searchData.getResidentPropertyMap().get("workingTenant") != null) {
-                workingProfTenantRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("workingTenant"));
+                workingProfTenantRadio.setChecked(searchData.getResidentPropertyMap().get("workingTenant"));
             }
             if (searchData.getResidentPropertyMap().get("properyFull") != null) {
-                propertyFullRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("properyFull"));
+                propertyFullRadio.setChecked(searchData.getResidentPropertyMap().get("properyFull"));
             }
             if (searchData.getResidentPropertyMap().get("propertyShared") != null) {
-                propertySharedRadio.setChecked((Boolean) searchData.getResidentPropertyMap().get("propertyShared"));
+                propertySharedRadio.setChecked(searchData.getResidentPropertyMap().get("propertyShared"));
             }
 
             if (searchData.getResidentPropertyMap().get("roomShared") != null) {
-                roomSharedCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("roomShared"));
+                roomSharedCheck.setChecked(searchData.getResidentPropertyMap().get("roomShared"));
             }
             if (searchData.getResidentPropertyMap().get("roomSingle") != null) {
-                roomSingleCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("roomSingle"));
+                roomSingleCheck.setChecked(searchData.getResidentPropertyMap().get("roomSingle"));
             }
 
             if (searchData.getResidentPropertyMap().get("tenantsFamily") != null) {
-                familyCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("tenantsFamily"));
+                familyCheck.setChecked(searchData.getResidentPropertyMap().get("tenantsFamily"));
             }
             if (searchData.getResidentPropertyMap().get("tenantsBachelor") != null) {
-                bachelorCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("tenantsBachelor"));
+                bachelorCheck.setChecked(searchData.getResidentPropertyMap().get("tenantsBachelor"));
             }
             if (searchData.getResidentPropertyMap().get("tenantsCompany") != null) {
-                companyCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("tenantsCompany"));
+                companyCheck.setChecked(searchData.getResidentPropertyMap().get("tenantsCompany"));
             }
             if (searchData.getResidentPropertyMap().get("tenantsDoesnotmatter") != null) {
-                doesNotMatterCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("tenantsDoesnotmatter"));
+                doesNotMatterCheck.setChecked(searchData.getResidentPropertyMap().get("tenantsDoesnotmatter"));
             }
 
             if (searchData.getResidentPropertyMap().get("parkingTwo") != null) {
-                twoWheelerCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("parkingTwo"));
+                twoWheelerCheck.setChecked(searchData.getResidentPropertyMap().get("parkingTwo"));
             }
             if (searchData.getResidentPropertyMap().get("parkingFour") != null) {
-                fourWheelerCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("parkingFour"));
+                fourWheelerCheck.setChecked(searchData.getResidentPropertyMap().get("parkingFour"));
             }
 
             if (searchData.getResidentPropertyMap().get("amenitiesGyn") != null) {
-                gymCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesGyn"));
+                gymCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesGyn"));
             }
             if (searchData.getResidentPropertyMap().get("amenitiesSwimming") != null) {
-                swimmingPoolCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesSwimming"));
+                swimmingPoolCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesSwimming"));
             }
             if (searchData.getResidentPropertyMap().get("amenitiesLift") != null) {
-                liftCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("amenitiesLift"));
+                liftCheck.setChecked(searchData.getResidentPropertyMap().get("amenitiesLift"));
             }
-            fifteenMinRadio.setChecked((searchData.getResidentPropertyMap().get("fifteen") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("fifteen")) : false);
-            thirtyMinRadio.setChecked((searchData.getResidentPropertyMap().get("thirty") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("thirty")) : false);
-            fourtyMinRadio.setChecked((searchData.getResidentPropertyMap().get("fourtyfive") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("fourtyfive")) : false);
-            sixtyMinRadio.setChecked((searchData.getResidentPropertyMap().get("sixty") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("sixty")) : false);
+            fifteenMinRadio.setChecked((searchData.getResidentPropertyMap().get("fifteen") != null) ? (searchData.getResidentPropertyMap().get("fifteen")) : false);
+            thirtyMinRadio.setChecked((searchData.getResidentPropertyMap().get("thirty") != null) ? (searchData.getResidentPropertyMap().get("thirty")) : false);
+            fourtyMinRadio.setChecked((searchData.getResidentPropertyMap().get("fourtyfive") != null) ? (searchData.getResidentPropertyMap().get("fourtyfive")) : false);
+            sixtyMinRadio.setChecked((searchData.getResidentPropertyMap().get("sixty") != null) ? (searchData.getResidentPropertyMap().get("sixty")) : false);
 
             // The same saved min and max apply to both bars.
             rentSeekBar.setSelectedMinValue(searchData.getMinValue());
@@ -1520,51 +1520,51 @@ public class NBFilterForProperties extends BaseActivity
             }
 
             if (searchData.getResidentPropertyMap().get("male") != null) {
-                maleRadio.setChecked((searchData.getResidentPropertyMap().get("male") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("male")) : false);
+                maleRadio.setChecked((searchData.getResidentPropertyMap().get("male") != null) ? (searchData.getResidentPropertyMap().get("male")) : false);
             }
             if (searchData.getResidentPropertyMap().get("female") != null) {
-                femaleRadio.setChecked((searchData.getResidentPropertyMap().get("female") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("female")) : false);
+                femaleRadio.setChecked((searchData.getResidentPropertyMap().get("female") != null) ? (searchData.getResidentPropertyMap().get("female")) : false);
             }
             if (searchData.getResidentPropertyMap().get("single") != null) {
-                singleRoomCheck.setChecked((searchData.getResidentPropertyMap().get("single") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("single")) : false);
+                singleRoomCheck.setChecked((searchData.getResidentPropertyMap().get("single") != null) ? (searchData.getResidentPropertyMap().get("single")) : false);
             }
             if (searchData.getResidentPropertyMap().get("double") != null) {
-                doubleRoomCheck.setChecked((searchData.getResidentPropertyMap().get("double") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("double")) : false);
+                doubleRoomCheck.setChecked((searchData.getResidentPropertyMap().get("double") != null) ? (searchData.getResidentPropertyMap().get("double")) : false);
             }
             if (searchData.getResidentPropertyMap().get("triple") != null) {
-                tripleRoomCheck.setChecked((searchData.getResidentPropertyMap().get("triple") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("triple")) : false);
+                tripleRoomCheck.setChecked((searchData.getResidentPropertyMap().get("triple") != null) ? (searchData.getResidentPropertyMap().get("triple")) : false);
             }
             if (searchData.getResidentPropertyMap().get("four") != null) {
-                fourRoomCheck.setChecked((searchData.getResidentPropertyMap().get("four") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("four")) : false);
+                fourRoomCheck.setChecked((searchData.getResidentPropertyMap().get("four") != null) ? (searchData.getResidentPropertyMap().get("four")) : false);
             }
             if (searchData.getResidentPropertyMap().get("breakfast") != null) {
-                breakfastCheck.setChecked((searchData.getResidentPropertyMap().get("breakfast") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("breakfast")) : false);
+                breakfastCheck.setChecked((searchData.getResidentPropertyMap().get("breakfast") != null) ? (searchData.getResidentPropertyMap().get("breakfast")) : false);
             }
             if (searchData.getResidentPropertyMap().get("lunch") != null) {
-                lunchCheck.setChecked((searchData.getResidentPropertyMap().get("lunch") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("lunch")) : false);
+                lunchCheck.setChecked((searchData.getResidentPropertyMap().get("lunch") != null) ? (searchData.getResidentPropertyMap().get("lunch")) : false);
             }
 
             if (searchData.getResidentPropertyMap().get("dinner") != null) {
-                dinnerCheck.setChecked((searchData.getResidentPropertyMap().get("dinner") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("dinner")) : false);
+                dinnerCheck.setChecked((searchData.getResidentPropertyMap().get("dinner") != null) ? (searchData.getResidentPropertyMap().get("dinner")) : false);
             }
 
             if (searchData.getResidentPropertyMap().get("yesBathroom") != null) {
-                attachedBathroomCheck.setChecked((searchData.getResidentPropertyMap().get("yesBathroom") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("yesBathroom")) : false);
+                attachedBathroomCheck.setChecked((searchData.getResidentPropertyMap().get("yesBathroom") != null) ? (searchData.getResidentPropertyMap().get("yesBathroom")) : false);
             }
             if (searchData.getResidentPropertyMap().get("anyBathroom") != null) {
-                fourRoomCheck.setChecked((searchData.getResidentPropertyMap().get("anyBathroom") != null) ? ((Boolean) searchData.getResidentPropertyMap().get("anyBathroom")) : false);
+                fourRoomCheck.setChecked((searchData.getResidentPropertyMap().get("anyBathroom") != null) ? (searchData.getResidentPropertyMap().get("anyBathroom")) : false);
             }
             if (searchData.getResidentPropertyMap().get("immidiateCheck") != null) {
-                immediateCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("immidiateCheck"));
+                immediateCheck.setChecked(searchData.getResidentPropertyMap().get("immidiateCheck"));
             }
             if (searchData.getResidentPropertyMap().get("withinfifteencheck") != null) {
-                within15DaysCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withinfifteencheck"));
+                within15DaysCheck.setChecked(searchData.getResidentPropertyMap().get("withinfifteencheck"));
             }
             if (searchData.getResidentPropertyMap().get("withThirtycheck") != null) {
-                within30DaysCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("withThirtycheck"));
+                within30DaysCheck.setChecked(searchData.getResidentPropertyMap().get("withThirtycheck"));
             }
             if (searchData.getResidentPropertyMap().get("afterThirtycheck") != null) {
-                after30DaysCheck.setChecked((Boolean) searchData.getResidentPropertyMap().get("afterThirtycheck"));
+                after30DaysCheck.setChecked(searchData.getResidentPropertyMap().get("afterThirtycheck"));
             }
         }
 
