@@ -409,75 +409,75 @@ public class NBPremiumFilterForProperties extends ToolbarActivity
     // so the map must hold Boolean values under these keys, as saveState writes them.
     if(searchData.getResidentPropertyMap().size() > 0){
         if (searchData.getResidentPropertyMap().get("gatedSecurityCheckBox") != null) {
-            gatedSecurityCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("gatedSecurityCheckBox"));
+            gatedSecurityCheckBox.setChecked(searchData.getResidentPropertyMap().get("gatedSecurityCheckBox"));
         }
         if (searchData.getResidentPropertyMap().get("nonVegCheckBox") != null) {
-            nonVegCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("nonVegCheckBox"));
+            nonVegCheckBox.setChecked(searchData.getResidentPropertyMap().get("nonVegCheckBox"));
         }
         if (searchData.getResidentPropertyMap().get("withPhotosCheckBox") != null) {
-            withPhotosCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("withPhotosCheckBox"));
+            withPhotosCheckBox.setChecked(searchData.getResidentPropertyMap().get("withPhotosCheckBox"));
         }
 
         if (searchData.getResidentPropertyMap().get("gymCheckBox") != null) {
-            gymCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("gymCheckBox"));
+            gymCheckBox.setChecked(searchData.getResidentPropertyMap().get("gymCheckBox"));
         }
 
         if (searchData.getResidentPropertyMap().get("lessOne") != null) {
-            lessOneCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("lessOne"));
+            lessOneCheckBox.setChecked(searchData.getResidentPropertyMap().get("lessOne"));
         }
 
         if (searchData.getResidentPropertyMap().get("lessThree") != null) {
-            lessThreeCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("lessThree"));
+            lessThreeCheckBox.setChecked(searchData.getResidentPropertyMap().get("lessThree"));
         }
 
         if (searchData.getResidentPropertyMap().get("lessFive") != null) {
-            lessFiveCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("lessFive"));
+            lessFiveCheckBox.setChecked(searchData.getResidentPropertyMap().get("lessFive"));
         }
 
         if (searchData.getResidentPropertyMap().get("lessTen") != null) {
-            lessTenCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("lessTen"));
+            lessTenCheckBox.setChecked(searchData.getResidentPropertyMap().get("lessTen"));
         }
 
         if (searchData.getResidentPropertyMap().get("bathroomOne") != null) {
-            bathroomOneRadio.setChecked((boolean) searchData.getResidentPropertyMap().get("bathroomOne"));
+            bathroomOneRadio.setChecked(searchData.getResidentPropertyMap().get("bathroomOne"));
         }
 
         if (searchData.getResidentPropertyMap().get("bathroomTwo") != null) {
-            bathroomTwoRadio.setChecked((boolean) searchData.getResidentPropertyMap().get("bathroomTwo"));
+            bathroomTwoRadio.setChecked(searchData.getResidentPropertyMap().get("bathroomTwo"));
         }
 
         if (searchData.getResidentPropertyMap().get("bathroomThree") != null) {
-            bathroomThreeRadio.setChecked((boolean) searchData.getResidentPropertyMap().get("bathroomThree"));
+            bathroomThreeRadio.setChecked(searchData.getResidentPropertyMap().get("bathroomThree"));
         }
         if (searchData.getResidentPropertyMap().get("hideAlreadySeen") != null) {
-            hideSeenCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("hideAlreadySeen"));
+            hideSeenCheckBox.setChecked(searchData.getResidentPropertyMap().get("hideAlreadySeen"));
         }
 
         if (searchData.getResidentPropertyMap().get("floorGround") != null) {
-            floorGroundCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("floorGround"));
+            floorGroundCheckBox.setChecked(searchData.getResidentPropertyMap().get("floorGround"));
         }
 
         if (searchData.getResidentPropertyMap().get("floor1to3") != null) {
-            floor1to3CheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("floor1to3"));
+            floor1to3CheckBox.setChecked(searchData.getResidentPropertyMap().get("floor1to3"));
         }
 
         if (searchData.getResidentPropertyMap().get("floor4to6") != null) {
-            floor4to6CheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("floor4to6"));
+            floor4to6CheckBox.setChecked(searchData.getResidentPropertyMap().get("floor4to6"));
         }
 
         if (searchData.getResidentPropertyMap().get("floor7to9") != null) {
-            floor7to9CheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("floor7to9"));
+            floor7to9CheckBox.setChecked(searchData.getResidentPropertyMap().get("floor7to9"));
         }
 
         if (searchData.getResidentPropertyMap().get("floor10AndAbove") != null) {
-            floor10PlusCheckBox.setChecked((boolean) searchData.getResidentPropertyMap().get("floor10AndAbove"));
+            floor10PlusCheckBox.setChecked(searchData.getResidentPropertyMap().get("floor10AndAbove"));
         }
         // floorCustom is restored after the preset floor boxes on purpose. Checking it fires the
         // listener from setupListeners, which unchecks and disables the presets, so the two kinds
         // of floor choice never come back combined. The spinners are set again here so the shown
         // range matches the saved positions when the panel opens.
         if (searchData.getResidentPropertyMap().get("floorCustom") != null) {
-            boolean floorCus = (boolean) searchData.getResidentPropertyMap().get("floorCustom");
+            boolean floorCus = searchData.getResidentPropertyMap().get("floorCustom");
             if (floorCus) {
                 floorRangeLayout.setVisibility(View.VISIBLE);
                 floorMinSpinner.setSelection(searchData.getFloorsMinPosition());
