@@ -243,16 +243,16 @@ public class PlotPostYourRequirementActivity extends BaseActivity implements Goo
                 // ClassCastException. The four residential keys are reused to preset the four
                 // ownership checkboxes.
                 if (searchData.getResidentPropertyMap().get("apartmentRent") != null) {
-                    ownershipFreehold.setChecked((Boolean) searchData.getResidentPropertyMap().get("apartmentRent"));
+                    ownershipFreehold.setChecked(searchData.getResidentPropertyMap().get("apartmentRent"));
                 }
                 if (searchData.getResidentPropertyMap().get("independentHouseRent") != null) {
-                    ownershipLeasehold.setChecked((Boolean) searchData.getResidentPropertyMap().get("independentHouseRent"));
+                    ownershipLeasehold.setChecked(searchData.getResidentPropertyMap().get("independentHouseRent"));
                 }
                 if (searchData.getResidentPropertyMap().get("independentFloorRent") != null) {
-                    ownershipCos.setChecked((Boolean) searchData.getResidentPropertyMap().get("independentFloorRent"));
+                    ownershipCos.setChecked(searchData.getResidentPropertyMap().get("independentFloorRent"));
                 }
                 if (searchData.getResidentPropertyMap().get("standaloneBuilding") != null) {
-                    ownershipPoa.setChecked((Boolean) searchData.getResidentPropertyMap().get("standaloneBuilding"));
+                    ownershipPoa.setChecked(searchData.getResidentPropertyMap().get("standaloneBuilding"));
                 }
 
                 // Seek bar positions and tags are restored only when the residential map is
