@@ -672,15 +672,15 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                                     CrashLogger.logError("plandev", " perks " + perksJsonArray);
 
                                     if (perksJsonArray != null) {
-                                        for (int j11 = 0; j11 < perksJsonArray.length(); j11++) {
+                                        for (int perkIndex = 0; perkIndex < perksJsonArray.length(); perkIndex++) {
                                             // Each perk adds three entries in this order:
                                             // "<base>/<logo>##<desc>", "offerType:=<type>",
                                             // "offerAmount:=<amount>". For example, one perk
                                             // yields three strings.
-                                            perksList.add(ApiUrls.appResourceBaseUrl + "/" + perksJsonArray.getJSONObject(j11).optString("logo") + "##" + perksJsonArray.getJSONObject(j11).optString("desc"));
+                                            perksList.add(ApiUrls.appResourceBaseUrl + "/" + perksJsonArray.getJSONObject(perkIndex).optString("logo") + "##" + perksJsonArray.getJSONObject(perkIndex).optString("desc"));
 
-                                            perksList.add("offerType:=" + perksJsonArray.optJSONObject(j11).optString("offerType"));
-                                            perksList.add("offerAmount:=" + perksJsonArray.optJSONObject(j11).optString("offerAmount"));
+                                            perksList.add("offerType:=" + perksJsonArray.optJSONObject(perkIndex).optString("offerType"));
+                                            perksList.add("offerAmount:=" + perksJsonArray.optJSONObject(perkIndex).optString("offerAmount"));
 
 
                                         }
