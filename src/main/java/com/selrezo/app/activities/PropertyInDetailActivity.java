@@ -444,9 +444,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     }
 
     private void showContactInterestsDialog(ArrayList<ContactInterest> contactInterests) {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.dialog_contact_interests_list, null);
-        TextView title = view2.findViewById(R.id.message);
-        RecyclerView contactsRecycler = view2.findViewById(R.id.contact_interest_recycler);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_contact_interests_list, null);
+        TextView messageView = dialogView.findViewById(R.id.message);
+        RecyclerView contactsRecycler = dialogView.findViewById(R.id.contact_interest_recycler);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(PropertyInDetailActivity.this);
         manager.setAutoMeasureEnabled(true);
         contactsRecycler.setLayoutManager(manager);
@@ -468,17 +468,17 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         // Nested scrolling is turned off so the list scrolls as part of the dialog content.
         contactsRecycler.setNestedScrollingEnabled(false);
 
-        String title2 = "";
+        String countSuffix = "";
         // An empty list shows the message view and a bare "Contacts" title. Otherwise the count is
         // appended, as in "Contacts(3)".
         if (contactInterests.size() > 0) {
-            title.setVisibility(View.GONE);
-            title2 = "(" + contactInterests.size() + ")";
+            messageView.setVisibility(View.GONE);
+            countSuffix = "(" + contactInterests.size() + ")";
         } else {
-            title.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.VISIBLE);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(PropertyInDetailActivity.this)
-                .setView(view2).setTitle("Contacts" + title2);
+                .setView(dialogView).setTitle("Contacts" + countSuffix);
         builder.show();
     }
 
