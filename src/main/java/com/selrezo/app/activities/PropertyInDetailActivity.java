@@ -4445,10 +4445,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      */
     void showVisitDialog(String rmLeadId) {
         VisitScheduleFragment visitSchedule = new VisitScheduleFragment();
-        Bundle bundle6 = new Bundle();
-        bundle6.putString("rmLeadID", rmLeadId);
-        bundle6.putString("propertyID", propertyItem.getPropertyID());
-        visitSchedule.setArguments(bundle6);
+        Bundle args = new Bundle();
+        args.putString("rmLeadID", rmLeadId);
+        args.putString("propertyID", propertyItem.getPropertyID());
+        visitSchedule.setArguments(args);
 
         visitSchedule.setListener(new VisitScheduleFragment.VisitScheduleListener() {
             @Override
