@@ -159,9 +159,7 @@ class PropertyCameraActivity : AnalyticsActivity() {
         // This screen's own extras are forwarded unchanged so the submit screen receives the same
         // inputs.
         if (intent.extras != null) {
-            val x = intent.extras
-
-            toLetSubmitScreenIntent.putExtras(x!!)
+            toLetSubmitScreenIntent.putExtras(intent.extras!!)
         }
 
         // 1001 is the request code that onActivityResult matches.
