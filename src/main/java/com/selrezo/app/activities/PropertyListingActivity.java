@@ -461,8 +461,8 @@ public class PropertyListingActivity extends PropertyListingActivityBase
             View.OnClickListener l = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    View n = PropertyListingActivity.this.filterButton;
-                    if (n != null) n.performClick();
+                    View filterView = PropertyListingActivity.this.filterButton;
+                    if (filterView != null) filterView.performClick();
                 }
             };
             getTitleView().setOnClickListener(l);
