@@ -1458,9 +1458,9 @@ public void postProperty(final String email, final String name, final String pho
             @Override
             public Map<String, String> buildParams() {
                 Map<String, String> params = super.buildParams();
-                params.put("name", (String) AppController.getInstance().postPropertyParams.get("name"));
-                params.put("email", (String) AppController.getInstance().postPropertyParams.get("email"));
-                params.put("phone", (String) AppController.getInstance().postPropertyParams.get("mobile"));
+                params.put("name", AppController.getInstance().postPropertyParams.get("name"));
+                params.put("email", AppController.getInstance().postPropertyParams.get("email"));
+                params.put("phone", AppController.getInstance().postPropertyParams.get("mobile"));
                 params.put("userId", AppController.getInstance().userId);
                 params.put("city", AppPreferences.getSelectedCity().getKeyWithNullCheck());
                 // type is always sent as BHK1 from this step.
