@@ -1276,7 +1276,7 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
         if (manager != null && manager.getRmUserId() != null) {
             String rmUserId = this.relationshipManager.getRmUserId();
             if (rmUserId != null) {
-                Integer unreadCount = (Integer) AppController.getInstance().getUnreadCountMap().get(rmUserId);
+                Integer unreadCount = AppController.getInstance().getUnreadCountMap().get(rmUserId);
                 if (unreadCount != null) {
                     String countText = String.valueOf(unreadCount);
                     String label = unreadCount.intValue() > 99 ? "99+" : countText;
