@@ -202,7 +202,7 @@ public class NBMapInFullActivity extends BaseActivity implements
                     map.getUiSettings().setCompassEnabled(true);
 
                     map.getUiSettings().setRotateGesturesEnabled(true);
-                    map.setMapType(3);
+                    map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
 
                     // The click goes through onClick, so the first draw is the custom category,

@@ -419,7 +419,7 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     map.getUiSettings().setZoomGesturesEnabled(true);
                     map.getUiSettings().setCompassEnabled(false);
                     map.getUiSettings().setRotateGesturesEnabled(true);
-                    map.setMapType(1);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     map.clear();
                     // Moves to the search coordinates before any property is loaded. renderMap
                     // later moves to the first property.

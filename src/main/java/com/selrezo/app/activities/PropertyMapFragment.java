@@ -464,7 +464,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
                     googleMap.getUiSettings().setZoomGesturesEnabled(true);
                     googleMap.getUiSettings().setCompassEnabled(false);
                     googleMap.getUiSettings().setRotateGesturesEnabled(true);
-                    googleMap.setMapType(1);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     googleMap.clear();
                     // The search-centre marker is added before the properties are fetched.
                     AppUtilities2.getInstance().addPropertyMarker(googleMap, searchData.getLatitude(), searchData.getLongitude());
