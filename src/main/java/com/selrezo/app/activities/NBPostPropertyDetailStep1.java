@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -573,7 +574,7 @@ public class NBPostPropertyDetailStep1 extends AnalyticsActivity implements Comp
 
         citySpinner = (Spinner) findViewById(R.id.city_spinner);
         citySpinner.setBackgroundResource(R.drawable.et_normal_bg);
-        citySpinner.setGravity(1);
+        citySpinner.setGravity(Gravity.CENTER_HORIZONTAL);
 
         cityError = (TextView) findViewById(R.id.city_error_tv);
         nameError = (TextView) findViewById(R.id.name_error_tv);
