@@ -162,7 +162,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
             if (resultCode == 12) {
                 setResult(resultCode);
             }
-        } else if (requestCode == 1001 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
             PropertySearchData propertySearchData = null;
             if (data.hasExtra("property_search_data")) {
                 propertySearchData = (PropertySearchData) data.getSerializableExtra("property_search_data");
@@ -170,7 +170,7 @@ public class NBSearchPropertyActivity extends ToolbarActivity {
             if (propertySearchData != null) {
                 propertySearchFragment.applyIncomingSearchData(propertySearchData);
             }
-        } else if (requestCode == 1002 && resultCode == -1 && data != null) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
             PropertySearchData propertySearchData = null;
             if (data.hasExtra("property_search_data")) {
                 propertySearchData = (PropertySearchData) data.getSerializableExtra("property_search_data");

@@ -1097,7 +1097,7 @@ public class PropertyListingActivity extends PropertyListingActivityBase
             // search data, including any filters changed here.
             Intent resultIntent = new Intent();
             resultIntent.putExtra("property_search_data", searchData);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }
