@@ -122,9 +122,9 @@ open class PropertyDetailsActivity : BaseNudgeActivity() {
     /**
      * Dismisses the progress dialog when the schedule visit flow calls back.
      */
-    class DismissDialogCallback(private val pasdDialog: ProgressDialog) : ActionListener {
+    class DismissDialogCallback(private val progressDialog: ProgressDialog) : ActionListener {
         override fun onAction() {
-            pasdDialog.dismiss()
+            progressDialog.dismiss()
         }
     }
 
@@ -145,17 +145,17 @@ open class PropertyDetailsActivity : BaseNudgeActivity() {
             intentData.putExtra("fullUrl", fullUrl)
             // The dialog is not cancellable, so it stays up until DismissDialogCallback.onAction
             // runs.
-            val pasdDialog = ProgressDialog(context)
-            pasdDialog.setMessage(context.getString(R.string.please_wait))
-            pasdDialog.setCancelable(false)
-            pasdDialog.show()
+            val progressDialog = ProgressDialog(context)
+            progressDialog.setMessage(context.getString(R.string.please_wait))
+            progressDialog.setCancelable(false)
+            progressDialog.show()
             ScheduleVisitActivity.launchWithListener(
                 context,
                 null,
                 inflatedProperty,
                 7,
                 intentData,
-                DismissDialogCallback(pasdDialog)
+                DismissDialogCallback(progressDialog)
             )
         }
     }
