@@ -1840,19 +1840,19 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             public void onStringResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    JSONObject json2 = json.optJSONObject("data");
-                    if (json2 != null) {
+                    JSONObject dataJson = json.optJSONObject("data");
+                    if (dataJson != null) {
                         // Call mode is set from "contacted" before getContactAllowed is checked,
                         // so that check can depend on the value just stored.
-                        callMode = json2.optBoolean("contacted");
+                        callMode = dataJson.optBoolean("contacted");
 
                         if (getContactAllowed(PropertyInDetailActivity.this)) {
-                            String contactedOnTime = json2.optString("contacted_time");
-                            ownerEmail = json2.optString("owner_email");
-                            ownerPhone = json2.optString("owner_phone");
+                            String contactedOnTime = dataJson.optString("contacted_time");
+                            ownerEmail = dataJson.optString("owner_email");
+                            ownerPhone = dataJson.optString("owner_phone");
 
                             // Go straight to the dialer and skip the rest of the update
-                            if (callOwner && json2.has("redirectToDialler") && !propertyItem.isLive()) {
+                            if (callOwner && dataJson.has("redirectToDialler") && !propertyItem.isLive()) {
                                 // Reached whenever the "redirectToDialler" key is present, since
                                 // its value is never read. The early return also skips saving the
                                 // owner name and the visit schedule below.
@@ -1866,7 +1866,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                                 String propertyDesc = propertyItem.getRent() + ", " + propertyItem.getPropertyTitle();
                                 ContactInterest owner = new ContactInterest(propertyItem.getPropertyID(), propertyDesc,
-                                        "", json2.optString("owner_name"), ownerPhone, ownerEmail, ContactInterest.PersonType.OWNER, contactedOnTime);
+                                        "", dataJson.optString("owner_name"), ownerPhone, ownerEmail, ContactInterest.PersonType.OWNER, contactedOnTime);
 
                                 showContactDetails(owner);
                                 LocalDatabase dbHandler = LocalDatabase.getInstance();
@@ -1878,13 +1878,13 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         }
                         // Runs whenever "data" is present, whether or not contact details were
                         // allowed.
-                        updateOwnerNameInFeedback(propertyItem.getPropertyID(), json2.optString("owner_name"));
+                        updateOwnerNameInFeedback(propertyItem.getPropertyID(), dataJson.optString("owner_name"));
                         // optBoolean gives false when "slotBooked" is missing. In that case the
                         // schedule is saved and shown as not booked.
-                        boolean visitScheduled = json2.optBoolean("slotBooked");
-                        PropertyScheduleData ownerSchedule = new PropertyScheduleData(json2.optString("visitId"), json2.optString("tenantVisitDate"),
-                                json2.optString("tenantVisitTime"), json2.optString("tenantVisitDay"),
-                                json2.optString("timeSlotMessage"), propertyItem.getPropertyID(), json2.optString("tenantVisitState"), visitScheduled);
+                        boolean visitScheduled = dataJson.optBoolean("slotBooked");
+                        PropertyScheduleData ownerSchedule = new PropertyScheduleData(dataJson.optString("visitId"), dataJson.optString("tenantVisitDate"),
+                                dataJson.optString("tenantVisitTime"), dataJson.optString("tenantVisitDay"),
+                                dataJson.optString("timeSlotMessage"), propertyItem.getPropertyID(), dataJson.optString("tenantVisitState"), visitScheduled);
                         LocalDatabase dbHandler = LocalDatabase.getInstance();
                         dbHandler.openWriteDatabase();
                         dbHandler.insertPropertySchedule(ownerSchedule);
@@ -3380,22 +3380,22 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      */
     private void showDetailSheet(String type, Boolean liked) {
         // Any type outside "1" to "5" leaves this null, and then no sheet is shown.
-        BottomSheetDialogFragment fragment2 = null;
+        BottomSheetDialogFragment sheet = null;
         switch (type) {
             case "1":
-                fragment2 = new LikeDislikeSheet();
+                sheet = new LikeDislikeSheet();
                 break;
             case "2":
-                fragment2 = new DealStatusSheet();
+                sheet = new DealStatusSheet();
                 break;
             case "3":
-                fragment2 = new DislikeReasonSheet();
+                sheet = new DislikeReasonSheet();
                 break;
             case "4":
-                fragment2 = new NeedHelpSheet();
+                sheet = new NeedHelpSheet();
                 break;
             case "5":
-                fragment2 = new LikeConfirmSheet();
+                sheet = new LikeConfirmSheet();
                 break;
             default:
                 break;
@@ -3408,10 +3408,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         propMessage.putString("PropId", propertyItem.getPropertyID());
         propMessage.putString("PropType", propertyItem.getProductType().toString());
         propMessage.putBoolean("PropLiked", liked);
-        if (fragment2 != null) {
-            fragment2.setArguments(propMessage);
+        if (sheet != null) {
+            sheet.setArguments(propMessage);
             // The sheet's class name serves as its fragment tag.
-            fragment2.show(getSupportFragmentManager(), fragment2.getClass().getName().toString());
+            sheet.show(getSupportFragmentManager(), sheet.getClass().getName().toString());
         }
     }
 
