@@ -480,11 +480,11 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
      * first. Fill-after keeps the slide_down end frame until the listener clears it.
      */
     void hideChatWidget() {
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        animation2.setDuration(300);
-        animation2.setFillAfter(true);
-        animation2.setFillEnabled(true);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+        slideDown.setDuration(300);
+        slideDown.setFillAfter(true);
+        slideDown.setFillEnabled(true);
+        slideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -500,7 +500,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        chatContainer.startAnimation(animation2);
+        chatContainer.startAnimation(slideDown);
         chatContainer.setVisibility(View.GONE);
         chatContainer.setClickable(false);
         findViewById(R.id.nb_chat_teaser).setVisibility(View.GONE);
@@ -572,11 +572,11 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
             widget.setVisibility(View.VISIBLE);
             chatContainer = (FrameLayout) findViewById(R.id.zopimChatLayout);
             ((TextView) findViewById(R.id.widgetTextView)).setText(inviteMessage);
-            Animation animation2;
-            animation2 = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-            animation2.setFillAfter(true);
-            animation2.setFillEnabled(true);
-            animation2.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideUp;
+            slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+            slideUp.setFillAfter(true);
+            slideUp.setFillEnabled(true);
+            slideUp.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -594,7 +594,7 @@ public class NbMyOwnerPlanActivity extends BaseActivity implements View.OnClickL
 
                 }
             });
-            chatContainer.startAnimation(animation2);
+            chatContainer.startAnimation(slideUp);
 
             chatContainer.setVisibility(View.VISIBLE);
             Button startChat = findViewById(R.id.closeButton);
