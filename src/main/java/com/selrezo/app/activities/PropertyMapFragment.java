@@ -852,11 +852,11 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             @Override
             public void onStringResponse(String response) {
                 try {
-                    JSONObject object1 = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
 
                     // Each element must hold numeric "lat" and "lon". A missing key throws
                     // JSONException, and then the results are rendered without a route.
-                    routeArray = object1.getJSONArray("data");
+                    routeArray = responseJson.getJSONArray("data");
                     for (int j = 0; j < routeArray.length(); j++) {
                         JSONObject jsonObject = routeArray.getJSONObject(j);
                         // Add each vertex to routePoints
@@ -917,12 +917,12 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             @Override
             public void onStringResponse(String response) {
                 try {
-                    JSONObject object1 = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
                     routeArray = null;
-                    if (object1.optJSONObject("data") != null && object1.optJSONObject("data").has("traffic")) {
+                    if (responseJson.optJSONObject("data") != null && responseJson.optJSONObject("data").has("traffic")) {
                         // The traffic object holds one point array per travel time, keyed by
                         // searchData.getTravelTime().
-                        routeArray = object1.optJSONObject("data").optJSONObject("traffic").optJSONArray(searchData.getTravelTime());
+                        routeArray = responseJson.optJSONObject("data").optJSONObject("traffic").optJSONArray(searchData.getTravelTime());
                     }
                     if (routeArray != null) {
                         for (int j = 0; j < routeArray.length(); j++) {
