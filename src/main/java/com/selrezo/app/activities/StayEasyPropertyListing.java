@@ -528,11 +528,11 @@ public class StayEasyPropertyListing extends ToolbarActivity {
                         contactOwner.putExtra("propertyItem", AppController.getInstance().photoAdapter.get(position));
                         startActivityForResult(contactOwner, signupRequestCode);
                     } else {
-                        Intent in1 = new Intent(StayEasyPropertyListing.this, NBOwnerContactSignupNewFlow.class);
-                        in1.putExtra("propertyId", AppController.getInstance().photoAdapter.get(position).getPropertyID());
-                        in1.putExtra("lat", AppController.getInstance().photoAdapter.get(position).getLatitude() + "");
-                        in1.putExtra("lng", AppController.getInstance().photoAdapter.get(position).getLongitude() + "");
-                        startActivity(in1);
+                        Intent signupIntent = new Intent(StayEasyPropertyListing.this, NBOwnerContactSignupNewFlow.class);
+                        signupIntent.putExtra("propertyId", AppController.getInstance().photoAdapter.get(position).getPropertyID());
+                        signupIntent.putExtra("lat", AppController.getInstance().photoAdapter.get(position).getLatitude() + "");
+                        signupIntent.putExtra("lng", AppController.getInstance().photoAdapter.get(position).getLongitude() + "");
+                        startActivity(signupIntent);
                     }
                 } else {
                     Intent propDetailIntent = new Intent(StayEasyPropertyListing.this, OwnerDetails.class);
