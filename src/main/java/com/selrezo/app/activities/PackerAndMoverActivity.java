@@ -945,9 +945,9 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                                     requestQuote(PackerAndMoverActivity.this, new QuoteCallback() {
                                         @Override
                                         public void onResult(double[] res) {
-                                            Message m1 = new Message();
-                                            m1.obj = res;
-                                            getMessageHandler(PackerAndMoverActivity.this).sendMessage(m1);
+                                            Message message = new Message();
+                                            message.obj = res;
+                                            getMessageHandler(PackerAndMoverActivity.this).sendMessage(message);
                                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PACKERS_MOVERS,"UserLoggedIn");
                                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PACKERS_MOVERS,"GenerateWithinCityQuote");
                                         }
@@ -1940,9 +1940,9 @@ public class PackerAndMoverActivity extends AnalyticsActivity implements GoogleA
                 requestQuoteFromServer(new QuoteCallback() {
                     @Override
                     public void onResult(double[] res) {
-                        Message m1 = new Message();
-                        m1.obj = res;
-                        getMessageHandler(PackerAndMoverActivity.this).sendMessage(m1);
+                        Message message = new Message();
+                        message.obj = res;
+                        getMessageHandler(PackerAndMoverActivity.this).sendMessage(message);
                         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_PACKERS_MOVERS,"GenerateWithinCityQuote");
                     }
                 },requestParams);
