@@ -666,7 +666,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.pgV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -681,7 +681,7 @@ public class NBSplashScreen extends BaseActivity {
 									type = PropertyItem.ProductType.FLATMATE;
 									break;
 							}
-							openPropertyDeepLink(url1, type, data);
+							openPropertyDeepLink(propertyUrl, type, data);
 							return;
 						}
 					}
@@ -878,7 +878,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -893,7 +893,7 @@ public class NBSplashScreen extends BaseActivity {
 									type = PropertyItem.ProductType.FLATMATE;
 									break;
 							}
-							openPropertyDeepLink(url1, type, data);
+							openPropertyDeepLink(propertyUrl, type, data);
 							return;
 						}
 					}
@@ -915,7 +915,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.saleV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -931,7 +931,7 @@ public class NBSplashScreen extends BaseActivity {
 									break;
 							}
 
-							openPropertyDeepLink(url1, type, data);
+							openPropertyDeepLink(propertyUrl, type, data);
 							return;
 						}
 					}
@@ -1172,10 +1172,10 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.plotV2Url + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.plotV2Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
-							openPropertyDeepLink(url1, PropertyItem.ProductType.PLOT, data);
+							openPropertyDeepLink(propertyUrl, PropertyItem.ProductType.PLOT, data);
 							return;
 						}
 					}
@@ -1319,10 +1319,10 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.commercialRentV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
-							openPropertyDeepLink(url1, PropertyItem.ProductType.COMMERCIAL_RENT, data);
+							openPropertyDeepLink(propertyUrl, PropertyItem.ProductType.COMMERCIAL_RENT, data);
 						}
 					}
 					AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_COMMERCIAL_RENT, new HashMap<>());
@@ -1347,10 +1347,10 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.commercialBuyV1Url + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
-							openPropertyDeepLink(url1, PropertyItem.ProductType.COMMERCIAL_BUY, data);
+							openPropertyDeepLink(propertyUrl, PropertyItem.ProductType.COMMERCIAL_BUY, data);
 						}
 					}
 					AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_COMMERCIAL_BUY, new HashMap<>());
@@ -1375,7 +1375,7 @@ public class NBSplashScreen extends BaseActivity {
 
 						AppController.getInstance().propertyId = strings[strings.length - 2];
 						AppController.getInstance().openedFromDeepLink = true;
-						String url1 = ApiUrls.propertyV3AltUrl + AppController.getInstance().propertyId;
+						String propertyUrl = ApiUrls.propertyV3AltUrl + AppController.getInstance().propertyId;
 						if (AppController.getInstance().propertyId != null
 								&& !AppController.getInstance().propertyId.equals("")) {
 							PropertyItem.ProductType type = PropertyItem.ProductType.RENT;
@@ -1390,7 +1390,7 @@ public class NBSplashScreen extends BaseActivity {
 									type = PropertyItem.ProductType.FLATMATE;
 									break;
 							}
-							openPropertyDeepLink(url1, type, data);
+							openPropertyDeepLink(propertyUrl, type, data);
 							return;
 						}
 					}
