@@ -2029,9 +2029,9 @@ public class NBSplashScreen extends BaseActivity {
 						"myprofile")) {
 
 					if (AppController.getInstance().isLoggedIn) {
-						Intent intent5 = new Intent(this,
+						Intent intent = new Intent(this,
 								NBMyProfileActivity.class);
-						startWithBackStack(intent5, null);
+						startWithBackStack(intent, null);
 					} else {
 						AppUtilities2.getInstance().showLoginPrompt(getString(R.string.login_to_continue_message1), this, 112);
 					}
@@ -2081,34 +2081,34 @@ public class NBSplashScreen extends BaseActivity {
 						puid = puid.replace(
 								"contacted/", "");
 
-						Intent intent5 = new Intent(this,
+						Intent intent = new Intent(this,
 								MyListingsActivity.class);
 
-						intent5.putExtra("propertyID", puid);
+						intent.putExtra("propertyID", puid);
 
-						startWithBackStack(intent5, null);
+						startWithBackStack(intent, null);
 					}
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data,
 						"clicknearn")) {
 
-					Intent intent5 = new Intent(this,
+					Intent intent = new Intent(this,
 							NBClickNEarnUploadPhotos.class);
 
-					startWithBackStack(intent5, null);
+					startWithBackStack(intent, null);
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data,
 						"app_deeplink_msg")) {
 
 
-					Intent intent5 = new Intent(this,
+					Intent intent = new Intent(this,
 							FeedbackActivity.class);
 
-					intent5.putExtra("inbox", true);
+					intent.putExtra("inbox", true);
 
-					startWithBackStack(intent5, null);
+					startWithBackStack(intent, null);
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data,
@@ -2164,8 +2164,8 @@ public class NBSplashScreen extends BaseActivity {
 				} else if (!data.equals("") && (AppUtilities2.containsText(data,
 						"property/visits/tenant") || AppUtilities2.containsText(data,
 						"property/visits/owner"))) {
-					Intent intent5 = new Intent(this, MyAppointmentsActivity.class);
-					startWithBackStack(intent5, null);
+					Intent intent = new Intent(this, MyAppointmentsActivity.class);
+					startWithBackStack(intent, null);
 					return;
 				} else if (!data.equals("")
 						&& AppUtilities2.containsText(data, "nbpay")
