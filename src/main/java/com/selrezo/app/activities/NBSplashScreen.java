@@ -2825,12 +2825,12 @@ public class NBSplashScreen extends BaseActivity {
                                         .putExtra("userLoggedIn", true).putExtra("email", AppPreferences.getUserEmail()));
                         stackBuilder.startActivities();
 
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        if (jsonObject1 != null) {
+                        JSONObject dataJson = jsonObject.optJSONObject("data");
+                        if (dataJson != null) {
                             // rmAvailable must be the exact string "true".
-                            AppPreferences.setRmAvailable("true".equals(jsonObject1.optString("rmAvailable")));
-                            AppPreferences.setUserField("isUserDisguiseOrNC", jsonObject1.optBoolean("isUserDisguiseOrNC") ? true : false);
-                            User.decodeUserInfo(jsonObject1);
+                            AppPreferences.setRmAvailable("true".equals(dataJson.optString("rmAvailable")));
+                            AppPreferences.setUserField("isUserDisguiseOrNC", dataJson.optBoolean("isUserDisguiseOrNC") ? true : false);
+                            User.decodeUserInfo(dataJson);
                         }
 
                         AppController.getInstance().dispatchLoginEvent(LoginEvent.AFTER_PUBLIC_LOGIN);
