@@ -40,31 +40,31 @@ open class CallerIdSettingsActivity : AnalyticsActivity() {
         // The stored value is set before the listener is attached, so the initial state does not
         // persist again or send an event.
         callerIdSwitch.isChecked = AppPreferences.isCallerIdPopupEnabled()
-        callerIdSwitch.setOnCheckedChangeListener { compoundButton, b ->
+        callerIdSwitch.setOnCheckedChangeListener { compoundButton, isChecked ->
             onCallerIdSwitchChanged(
                 compoundButton,
-                b
+                isChecked
             )
         }
     }
 
-    private fun onCallerIdSwitchChanged(compoundButton: CompoundButton?, b: Boolean) {
+    private fun onCallerIdSwitchChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         // The preference is saved first. The event is sent only when turned off; the log and view
         // model update follow for both on and off.
-        AppPreferences.setCallerIdPopupEnabled(b)
+        AppPreferences.setCallerIdPopupEnabled(isChecked)
         val map: MutableMap<String, String> = HashMap()
         map.put("source", NBMyProfileActivity::class.java.simpleName)
-        if (!b) {
+        if (!isChecked) {
             AppUtilities2.getInstance().sendCustomEvent(
                 "cne_custom_event",
                 "disabled_caller_id",
                 map
             )
         }
-        CrashLogger.logVerbose(NBMyProfileActivity::class.java.simpleName, "changed callerID switch to $b")
+        CrashLogger.logVerbose(NBMyProfileActivity::class.java.simpleName, "changed callerID switch to $isChecked")
         // Feeds enabledFlagLive, which the compose content observes to decide on the permission
         // prompt.
-        callerViewModel.postEnabledFlag(b)
+        callerViewModel.postEnabledFlag(isChecked)
     }
 
     private fun initComposeView() {
