@@ -735,9 +735,9 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 10dp at density 1.5
      * gives 15.5, which becomes 15; 5dp gives 8.0, which becomes 8.
      */
-    private fun dpToPx(i: Int): Int {
+    private fun dpToPx(dp: Int): Int {
         val scale = resources.displayMetrics.density
-        return (i * scale + 0.5f).toInt() // Convert dp to pixels
+        return (dp * scale + 0.5f).toInt() // Convert dp to pixels
     }
 
     private fun setupClickListeners() {
