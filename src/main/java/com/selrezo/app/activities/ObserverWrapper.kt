@@ -5,12 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Adapts a lambda to Observer. Each value, null included, goes straight through.
  */
-internal class ObserverWrapper<T : Any?>(function: Function1<T, Unit>) : Observer<T> {
-    private val function: Function1<T, Unit>
-
-    init {
-        this.function = function
-    }
+internal class ObserverWrapper<T : Any?>(private val function: (T) -> Unit) : Observer<T> {
 
     override fun onChanged(t: T) {
         function.invoke(t)
