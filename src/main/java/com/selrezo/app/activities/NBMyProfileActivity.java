@@ -378,9 +378,9 @@ public class NBMyProfileActivity extends CallerIdSettingsActivity implements Vie
 
             @Override
             public String getUrl() {
-                String authrom = AppPreferences.getUserId();
+                String userId = AppPreferences.getUserId();
                 // The "@userID" placeholder in the template is replaced with the stored user id.
-                String emailUrl = ApiUrls.verificationEmailUrl.replace("@userID", authrom);
+                String emailUrl = ApiUrls.verificationEmailUrl.replace("@userID", userId);
                 return emailUrl;
             }
 
