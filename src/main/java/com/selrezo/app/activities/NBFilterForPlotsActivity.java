@@ -406,7 +406,7 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
 
     private void addNearbyLocality(View view, int position) {
         try {
-            JSONObject sdd = (JSONObject) view.getTag();
+            JSONObject nearbyLocality = (JSONObject) view.getTag();
             HashMap<String, String> eventAttributes = new HashMap<>();
             List<LocalityObjForSearch> localityList = new ArrayList<>();
             // The analytics attributes name the first two selected localities in insertion order.
@@ -420,10 +420,10 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
                     eventAttributes.put("primary_locality_2", localityList.get(i).getText());
                 }
             }
-            eventAttributes.put("nearby_locality", sdd.getString("name"));
+            eventAttributes.put("nearby_locality", nearbyLocality.getString("name"));
             // nearbyNames and nearbyJsonItems are parallel lists. An entry is removed from both at
             // the same index so they stay aligned for the adapter.
-            int oldPosition = nearbyNames.indexOf(sdd.getString("name"));
+            int oldPosition = nearbyNames.indexOf(nearbyLocality.getString("name"));
             if (oldPosition != -1) {
                 nearbyNames.remove(oldPosition);
                 nearbyJsonItems.remove(oldPosition);
@@ -433,9 +433,9 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
             AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_LOCALITY, "nearby_filter_" + AppUtilities2.getPropertyTypeKey(), new HashMap<>(), eventAttributes);
 
             NBAutoCompletePrediction prediction = new NBAutoCompletePrediction();
-            prediction.setFullText(sdd.getString("name"));
-            prediction.setPrimaryText(sdd.getString("name"));
-            prediction.setPlaceId(sdd.getString("place_id"));
+            prediction.setFullText(nearbyLocality.getString("name"));
+            prediction.setPrimaryText(nearbyLocality.getString("name"));
+            prediction.setPlaceId(nearbyLocality.getString("place_id"));
             prediction.setCity(AppPreferences.getSelectedCity().name);
 
             // Recording the place id lets removeLocality report a later removal of this chip as a
@@ -1434,16 +1434,16 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
                     }
                     Map<String, LocalityObjForSearch> set = selectedLocalities;
                     for (int i = 0; i < len; i++) {
-                        JSONObject sdd = array.getJSONObject(i);
+                        JSONObject nearbyLocality = array.getJSONObject(i);
                         // This skips places already selected (matched by place id) and names
                         // already listed. Each name then appears once, and nearbyNames stays
                         // index-aligned with nearbyJsonItems.
-                        if (set.containsKey(sdd.getString("place_id")) ||
-                                nearbyNames.contains(sdd.getString("name"))) {
+                        if (set.containsKey(nearbyLocality.getString("place_id")) ||
+                                nearbyNames.contains(nearbyLocality.getString("name"))) {
                             continue;
                         }
-                        nearbyNames.add(sdd.getString("name"));
-                        nearbyJsonItems.add(sdd);
+                        nearbyNames.add(nearbyLocality.getString("name"));
+                        nearbyJsonItems.add(nearbyLocality);
 
                     }
                     nearbyAdapter.setItems(nearbyNames, nearbyJsonItems);
