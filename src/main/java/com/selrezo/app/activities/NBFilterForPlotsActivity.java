@@ -397,11 +397,11 @@ public class NBFilterForPlotsActivity extends ToolbarActivity implements View.On
      */
     private boolean isWithinCity(LocalityObjForSearch localitySupport) {
         LatLng latLng = new LatLng(localitySupport.getLatitude(), localitySupport.getLongitude());
-        boolean b = selectedCity.getOriginBounds().contains(latLng);
+        boolean withinCity = selectedCity.getOriginBounds().contains(latLng);
 
-        CrashLogger.logVerbose(TAG, "input lat: " + localitySupport.getLatitude()+ " lng: " + localitySupport.getLongitude() + " result: " + b);
+        CrashLogger.logVerbose(TAG, "input lat: " + localitySupport.getLatitude()+ " lng: " + localitySupport.getLongitude() + " result: " + withinCity);
 
-        return b;
+        return withinCity;
     }
 
     private void addNearbyLocality(View view, int position) {
