@@ -53,7 +53,6 @@ import androidx.appcompat.content.res.AppCompatResources
 import inapp.InAppHelper
 import app.model.ActivityRoute
 import app.model.ListingViewMode
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -218,7 +217,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
             else -> loginEnum.loginGa = "search_list_page"
         }
         val intent = Intent(this, NBSingleSignUpFlowActivity::class.java)
-        intent.putExtra("NBLoginSignupEnum", loginEnum as Serializable)
+        intent.putExtra("NBLoginSignupEnum", loginEnum)
         val bundle = Bundle()
         bundle.putString("pageSource", "PropertyList")
         bundle.putString("propertyType", AppUtilities2.getPropertyType())
@@ -382,7 +381,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 val loginEnum: LoginSignupEnum = LoginSignupEnum.DEFAULT
                 loginEnum.loginGa = "search_list_page"
                 val intent = Intent(this, NBSingleSignUpFlowActivity::class.java)
-                intent.putExtra("NBLoginSignupEnum", loginEnum as Serializable)
+                intent.putExtra("NBLoginSignupEnum", loginEnum)
                 val bundle = Bundle()
                 bundle.putString("pageSource", "PropertyList")
                 bundle.putString("propertyType", AppUtilities2.getPropertyType())
