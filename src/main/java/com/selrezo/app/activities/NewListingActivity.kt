@@ -420,8 +420,8 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     .show(supportFragmentManager, NoteEditorSheet::class.java.simpleName)
             }
         })
-        viewModel.carouselState.observe(this, ObserverWrapper { gridViewModel ->
-            when (gridViewModel) {
+        viewModel.carouselState.observe(this, ObserverWrapper { viewMode ->
+            when (viewMode) {
                 ListingViewMode.MAP_VIEW -> applyMapOrList(
                     true,
                     viewModel.getPageTitle()
@@ -430,7 +430,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 ListingViewMode.LISTING_VIEW -> showView(ListingViewMode.LISTING_VIEW, false, null)
             }
         })
-        viewModel.loadingState.observe(this, ObserverWrapper { onSignUpSuccess ->
+        viewModel.loadingState.observe(this, ObserverWrapper { _ ->
             showShortlistCoachMark()
         })
         viewModel.subtitleText.observe(this, ObserverWrapper { url ->
