@@ -2315,7 +2315,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.listing_title));
 			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-			if (Build.VERSION.SDK_INT >= 29)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			{
 				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}

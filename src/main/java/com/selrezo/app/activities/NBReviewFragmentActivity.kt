@@ -30,7 +30,7 @@ class NBReviewFragmentActivity : BaseActivity() {
         // Recorded as soon as the sheet is shown, whether or not a rating is given.
         ReviewUtils.updateLastShownTimestamp()
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }

@@ -97,14 +97,14 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
     private File createMediaFile(boolean videoMode) {
         File mediaStorageDir;
         if (!videoMode) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 mediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             } else {
                 mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Android File Upload");
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 mediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
             } else {
                 mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "AndroidFileUpload");
