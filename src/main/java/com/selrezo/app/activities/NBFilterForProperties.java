@@ -1044,7 +1044,7 @@ public class NBFilterForProperties extends BaseActivity
         if (searchData.getLocalityMap() != null) {
             localityMap = new LinkedHashMap<>();
             for (String tag : searchData.getLocalityMap().keySet()) {
-                LocalityObjForSearch localityObjForSearch = (LocalityObjForSearch) searchData.getLocalityMap().get(tag);
+                LocalityObjForSearch localityObjForSearch = searchData.getLocalityMap().get(tag);
                 addLocalityInternal(localityObjForSearch, tag, true);
             }
             if (localityMap.size() == 3) {
