@@ -522,7 +522,7 @@ public class NBMyRewards extends MyRewardsActivityBase implements View.OnClickLi
         paymentInProgressText = (TextView) findViewById(R.id.payment_in_progress);
         readyAmountText = (TextView) findViewById(R.id.ready_amount);
         upiIcon = (ImageView) findViewById(R.id.upi_icon);
-        receivedView = (View) findViewById(R.id.receivedView);
+        receivedView = findViewById(R.id.receivedView);
         editPaymentText = (TextView) findViewById(R.id.editPaymentText);
         errorText = (TextView) findViewById(R.id.errorText);
         emptyStateText = (TextView) findViewById(R.id.emptyStateText);
