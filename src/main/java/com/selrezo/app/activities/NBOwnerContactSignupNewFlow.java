@@ -123,7 +123,7 @@ public class NBOwnerContactSignupNewFlow extends BaseActivity implements View.On
 
 
                 if (currentStepFragment != null)
-                    ((SimpleEventListener) currentStepFragment).onEvent();
+                    currentStepFragment.onEvent();
 
             }
 
