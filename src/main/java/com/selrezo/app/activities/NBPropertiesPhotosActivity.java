@@ -1285,7 +1285,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 	{
 		if(photoAdapter.isVideoAt(photoPager.getCurrentItem()))
 		{
-			deleteVideo((PropertyMediaModel) photoAdapter.getMediaItems().get(photoPager.getCurrentItem()));
+			deleteVideo(photoAdapter.getMediaItems().get(photoPager.getCurrentItem()));
 		}
 		else
 		{
