@@ -60,7 +60,7 @@ public class NbMyPlanSuccessActivity extends BaseActivity implements View.OnClic
             // " = ", text after the second is dropped.
             String[] strArray = AppController.getInstance().currentPlanInfo.get(i).split(" = ");
 
-            View block = (View)getLayoutInflater().inflate(R.layout.single_details_row,null );
+            View block = getLayoutInflater().inflate(R.layout.single_details_row,null );
             TextView nameTextView = block.findViewById(R.id.nbSdrNameText);
             TextView detailTextView = block.findViewById(R.id.nbSdrCostText);
             nameTextView.setText(""+strArray[0]);
