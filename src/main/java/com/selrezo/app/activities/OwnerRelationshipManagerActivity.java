@@ -1124,8 +1124,8 @@ public class OwnerRelationshipManagerActivity extends AnalyticsActivity implemen
         } else {
             chatLayout.setVisibility(View.GONE);
         }
-        contentView = (View) findViewById(R.id.ll_content);
-        emptyView = (View) findViewById(R.id.ll_orm_empty_view);
+        contentView = findViewById(R.id.ll_content);
+        emptyView = findViewById(R.id.ll_orm_empty_view);
     }
 
     private void setListeners() {
