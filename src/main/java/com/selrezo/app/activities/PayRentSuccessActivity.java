@@ -642,7 +642,7 @@ public class PayRentSuccessActivity extends AnalyticsActivity implements View.On
                 titleText.setTypeface(semiboldTypeface);
 
                 dateText = (TextView) itemView.findViewById(R.id.statusDate);
-                dividerView = (View) itemView.findViewById(R.id.dividerView);
+                dividerView = itemView.findViewById(R.id.dividerView);
                 iconView = (ImageView) itemView.findViewById(R.id.statusIcon);
             }
         }
