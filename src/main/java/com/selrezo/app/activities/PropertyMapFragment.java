@@ -1325,7 +1325,7 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
             currentPosition = i;
 
             if (i >= 0 && i < markers.size()) {
-                Marker mk = (Marker) markers.get(i);
+                Marker mk = markers.get(i);
 
                 try {
                     mk.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
@@ -1345,11 +1345,11 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                             BitmapDescriptor bitmap = AppUtilities.INSTANCE.createPriceIcon(properties.get(previousPosition), false);
                             if (bitmap != null)
-                                ((Marker) markers.get(previousPosition)).setIcon(bitmap);
+                                markers.get(previousPosition).setIcon(bitmap);
                         } else {
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(), getMarkerIcon(previousPosition < 8 ? MarkerStyle.COLLAPSED : MarkerStyle.DOT, properties.get(previousPosition))));
-                            ((Marker) markers.get(previousPosition)).setIcon(bitmapDescriptor);
-                            ((Marker) markers.get(previousPosition)).setAnchor(0.5F, 1.0F);
+                            markers.get(previousPosition).setIcon(bitmapDescriptor);
+                            markers.get(previousPosition).setAnchor(0.5F, 1.0F);
                         }
                         previousPosition = i;
                     }
