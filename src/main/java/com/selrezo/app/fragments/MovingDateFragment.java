@@ -126,7 +126,7 @@ public class MovingDateFragment extends Fragment {
                 CrashLogger.logException(e);
             }
         } else if (packersActivity != null && packersActivity.flowType == 3 && packersActivity.getRequestParamsMap() != null && packersActivity.getRequestParamsMap().size() > 0) {
-            String dateString = (String) packersActivity.getRequestParamsMap().get("movementDate");
+            String dateString = packersActivity.getRequestParamsMap().get("movementDate");
             try {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Date date = dateFormat.parse(dateString);

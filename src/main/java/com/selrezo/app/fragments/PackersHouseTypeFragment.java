@@ -153,7 +153,7 @@ public class PackersHouseTypeFragment extends Fragment {
             }
         }
         else if(packersActivity!=null && packersActivity.flowType == 3 && packersActivity.getRequestParamsMap()!=null && packersActivity.getRequestParamsMap().size()>0 ){
-            String houseType = (String) packersActivity.getRequestParamsMap().get("houseType");
+            String houseType = packersActivity.getRequestParamsMap().get("houseType");
             if(HouseType.RK1.value.equalsIgnoreCase(houseType)){
                 // As in the flow type 2 branch above, the radio is checked before the views are
                 // added. The group listener's clear-and-default runs first.
