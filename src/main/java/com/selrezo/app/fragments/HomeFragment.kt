@@ -1916,43 +1916,43 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         // Residential map values are read as Boolean?, so a missing key counts as
                         // not selected.
                         if (propertySearchData.residentPropertyMap
-                                .get("apartmentRent") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("independentHouseRent") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("independentFloorRent") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("standaloneBuilding") as Boolean? == true
+                                .get("apartmentRent") == true || propertySearchData.residentPropertyMap
+                                .get("independentHouseRent") == true || propertySearchData.residentPropertyMap
+                                .get("independentFloorRent") == true || propertySearchData.residentPropertyMap
+                                .get("standaloneBuilding") == true
                         ) {
                             propertySearchData.selectedFilterMap.put("BuildingType", true)
                         }
                         if (propertySearchData.residentPropertyMap
-                                .get("bhk1") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("bhk2") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("bhk3") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("bhk4") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("bhk4plus") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("rk1") as Boolean? == true
+                                .get("bhk1") == true || propertySearchData.residentPropertyMap
+                                .get("bhk2") == true || propertySearchData.residentPropertyMap
+                                .get("bhk3") == true || propertySearchData.residentPropertyMap
+                                .get("bhk4") == true || propertySearchData.residentPropertyMap
+                                .get("bhk4plus") == true || propertySearchData.residentPropertyMap
+                                .get("rk1") == true
                         ) {
                             propertySearchData.selectedFilterMap.put("BHK", true)
                         }
                         if (propertySearchData.residentPropertyMap
-                                .get("single") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("double") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("triple") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("four") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("roomShared") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("roomSingle") as Boolean? == true
+                                .get("single") == true || propertySearchData.residentPropertyMap
+                                .get("double") == true || propertySearchData.residentPropertyMap
+                                .get("triple") == true || propertySearchData.residentPropertyMap
+                                .get("four") == true || propertySearchData.residentPropertyMap
+                                .get("roomShared") == true || propertySearchData.residentPropertyMap
+                                .get("roomSingle") == true
                         ) {
                             propertySearchData.selectedFilterMap.put("RoomType", true)
                         }
                         if (propertySearchData.residentPropertyMap
-                                .get("male") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("female") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("both") as Boolean? == true
+                                .get("male") == true || propertySearchData.residentPropertyMap
+                                .get("female") == true || propertySearchData.residentPropertyMap
+                                .get("both") == true
                         ) {
                             propertySearchData.selectedFilterMap.put("PgFor", true)
                         }
                         if (propertySearchData.residentPropertyMap
-                                .get("filter_male") as Boolean? == true || propertySearchData.residentPropertyMap
-                                .get("filter_female") as Boolean? == true
+                                .get("filter_male") == true || propertySearchData.residentPropertyMap
+                                .get("filter_female") == true
                         ) {
                             propertySearchData.selectedFilterMap.put("TenantType", true)
                         }
@@ -2119,13 +2119,11 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                         newListingWebUrl = AppUtilities2.getInstance()
                             .addQueryParam(newListingWebUrl, "hybridActionBar", "false")
                         // When both "ready" and "underCons" are true, READY is used.
-                        if (buildCommercialSearchParams.residentPropertyMap.get("ready") as Boolean?
-                                == true
+                        if (buildCommercialSearchParams.residentPropertyMap.get("ready") == true
                         ) {
                             newListingWebUrl = AppUtilities2.getInstance()
                                 .addQueryParam(newListingWebUrl, "propertyStatus", "READY")
-                        } else if (buildCommercialSearchParams.residentPropertyMap.get("underCons") as Boolean?
-                                == true
+                        } else if (buildCommercialSearchParams.residentPropertyMap.get("underCons") == true
                         ) {
                             newListingWebUrl = AppUtilities2.getInstance()
                                 .addQueryParam(newListingWebUrl, "propertyStatus", "UNDER_CONSTRUCTION")
