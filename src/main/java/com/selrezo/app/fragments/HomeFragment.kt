@@ -3076,8 +3076,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                             // and the inner edge 2dp, so two neighbours leave a
                                             // 4dp gap. A full-width odd last item has an even
                                             // index and gets the left-column padding.
-                                            val i2 = index2
-                                            if ((i2 % 2) == 0) {
+                                            if ((index2 % 2) == 0) {
                                                 view.dataBinding.root
                                                     .setPadding(
                                                         AppUtilities2.getInstance().dpToPx(10),
@@ -3086,7 +3085,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                                         AppUtilities2.getInstance().dpToPx(14)
                                                     )
 
-                                            } else if ((i2 % 2) == 1) {
+                                            } else if ((index2 % 2) == 1) {
                                                 view.dataBinding.root
                                                     .setPadding(
                                                         AppUtilities2.getInstance().dpToPx(2),
