@@ -3315,7 +3315,7 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             TriGridBindingModel().setIds(index1)
                                 .setModel(value1)
                                 .setOnItemClick(this@HomeFragment)
-                                .setSpanSizeOverrideCallback { i, i2, i3 ->
+                                .setSpanSizeOverrideCallback { _, _, _ ->
                                     1024
                                 }.addTo(this@withModels)
 
@@ -3327,9 +3327,9 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             LottieViewBindingModel().setIds(index1)
                                 .setModel(value1.item[0])
                                 .setOnItemClick(this@HomeFragment)
-                                .setSpanSizeOverride { i, i2, i3 ->
+                                .setSpanSizeOverride { _, _, _ ->
                                     1024
-                                }.setOnModelBoundListener { model, boundItem, p2 ->
+                                }.setOnModelBoundListener { _, boundItem, _ ->
                                     boundItem.dataBinding.root.setBackgroundColor(
                                         Color.parseColor(
                                             value1.backgroundColor
@@ -3345,8 +3345,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                             CallBannerBindingModel().id(index1)
                                 .setModel(value1.item[0])
                                 .setOnItemClick(this@HomeFragment)
-                                .spanSizeOverride { i, i2, i3 -> 1024 }
-                                .setBoundListener { i, boundItem, p2 -> boundItem.dataBinding.root.setBackgroundColor(Color.parseColor(value1.backgroundColor)) }
+                                .spanSizeOverride { _, _, _ -> 1024 }
+                                .setBoundListener { _, boundItem, _ -> boundItem.dataBinding.root.setBackgroundColor(Color.parseColor(value1.backgroundColor)) }
                                 .addTo(this@withModels)
                         }
 
@@ -3358,8 +3358,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 .setModel(value1.item[0])
                                 .setModelBannerData(value1.bigBannerData)
                                 .setOnItemClick(this@HomeFragment)
-                                .setSpanSizeOverrideCallback { i, i2, i3 -> 1024 }
-                                .setOnModelBoundListener { model, boundItem, p2 ->
+                                .setSpanSizeOverrideCallback { _, _, _ -> 1024 }
+                                .setOnModelBoundListener { _, boundItem, _ ->
                                     run {
                                         boundItem.dataBinding.root.setBackgroundColor(
                                             Color.parseColor(
@@ -3379,8 +3379,8 @@ class HomeFragment : BaseHomeFragment(), View.OnClickListener, AppBarLayout.OnOf
                                 .setModel(value1.item[0])
                                 .setModelBannerData(value1.bigBannerData)
                                 .setOnItemClick(this@HomeFragment)
-                                .setSpanSizeOverride { i, i2, i3 -> 1024 }
-                                .setOnModelBoundListener { model, boundItem, p2 ->
+                                .setSpanSizeOverride { _, _, _ -> 1024 }
+                                .setOnModelBoundListener { _, boundItem, _ ->
                                     run {
                                         boundItem.dataBinding.root.setBackgroundColor(
                                             Color.parseColor(
