@@ -338,14 +338,14 @@ public class ConversationListFragment extends Fragment {
                         if (status == 200) {
                             JSONArray arr = obj.optJSONArray("data");
                             for (int i = 0; i < arr.length(); i++) {
-                                JSONObject obj1 = arr.optJSONObject(i);
-                                ContactInterest contactInterest = new ContactInterest(obj1.optString("property_id"),
-                                        obj1.optString("property_title"),
-                                        obj1.optString("tenant_id"),
-                                        obj1.optString("tenant_name"),
-                                        obj1.optString("tenant_phone"),
-                                        obj1.optString("tenant_email"), ContactInterest.PersonType.TENANT,
-                                        obj1.optString("contacted_on"));
+                                JSONObject interestObject = arr.optJSONObject(i);
+                                ContactInterest contactInterest = new ContactInterest(interestObject.optString("property_id"),
+                                        interestObject.optString("property_title"),
+                                        interestObject.optString("tenant_id"),
+                                        interestObject.optString("tenant_name"),
+                                        interestObject.optString("tenant_phone"),
+                                        interestObject.optString("tenant_email"), ContactInterest.PersonType.TENANT,
+                                        interestObject.optString("contacted_on"));
                                 interests.add(contactInterest);
                             }
                             tenantInterests = interests;
