@@ -122,9 +122,9 @@ public class NearbyPropertiesFragment2 extends Fragment {
                             distances = new JSONArray();
                         }
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject obj1 = data.optJSONObject(i);
-                            if(obj1!=null){
-                                PropertyItem item = AppUtilities2.parsePropertyItem(obj1);
+                            JSONObject propertyObject = data.optJSONObject(i);
+                            if(propertyObject!=null){
+                                PropertyItem item = AppUtilities2.parsePropertyItem(propertyObject);
                                 // Distances pair with data entries by raw index, counting skipped
                                 // null entries. If the distances array is shorter, the later items
                                 // get no distance.
