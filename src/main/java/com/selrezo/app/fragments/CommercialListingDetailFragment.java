@@ -1130,10 +1130,10 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
             int m = c.get(Calendar.MONTH);
 
             int d = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog d1 = new DatePickerDialog(getActivity(), this, y, m, d);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, y, m, d);
 
             // Setting the minimum one second in the past keeps today itself selectable.
-            d1.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 
             // The maximum is counted from today: 4 years for an under-construction draft, 4 months
             // for rent (type 0), 6 months otherwise. If the cast fails, the error is logged and no
@@ -1146,11 +1146,11 @@ public class CommercialListingDetailFragment extends RefreshableFragment impleme
                 } else {
                     c.add(Calendar.MONTH, 6);
                 }
-                d1.getDatePicker().setMaxDate(c.getTimeInMillis());
+                datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
-            return d1;
+            return datePickerDialog;
         }
 
         public void onDateSet(DatePicker view, int year,
