@@ -72,7 +72,7 @@ class OwnerPremiumDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            from = requireArguments().getString(ARG_PARAM1)
+            from = requireArguments().getString(ARG_FROM)
         }
     }
 
@@ -112,23 +112,20 @@ class OwnerPremiumDialogFragment : DialogFragment() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param from The screen that opens the dialog, e.g. "SCREEN_CREATION".
          * @return A new instance of fragment OwnerPremiumDialogFragment.
          */
 
         @JvmStatic
         @JvmOverloads
-        fun newInstance(param1: String): OwnerPremiumDialogFragment {
+        fun newInstance(from: String): OwnerPremiumDialogFragment {
             val fragment = OwnerPremiumDialogFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, param1)
+            args.putString(ARG_FROM, from)
             fragment.arguments = args
             return fragment
         }
 
-        /**
-         * The argument key is "from", while the factory parameter is named param1.
-         */
-        private const val ARG_PARAM1 = "from"
+        private const val ARG_FROM = "from"
     }
 }
