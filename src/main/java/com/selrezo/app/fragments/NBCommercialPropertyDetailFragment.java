@@ -2726,9 +2726,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     i.putExtra("propertyItem", property);
                     // The shared element is the pager image of the tapped page, so the photo
                     // animates into the viewer.
-                    Pair<View, String> p1 = Pair.create(view.findViewById(R.id.image_viewpager), getString(2131953242));
+                    Pair<View, String> sharedElement = Pair.create(view.findViewById(R.id.image_viewpager), getString(2131953242));
                     ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat
-                            .makeSceneTransitionAnimation(getActivity(), p1);
+                            .makeSceneTransitionAnimation(getActivity(), sharedElement);
                     startActivity(i, activityOptionsCompat.toBundle());
                 }
 
