@@ -4356,8 +4356,8 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if(isLocked(PropertyListFragment.this)) {
                     intent.putExtra("fromMetroSearch",true);
                 }
-                Pair<View, String> p2 = Pair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
-                ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p2);
+                Pair<View, String> sharedElement = Pair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
+                ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),sharedElement);
                 // Shares request code 2 with the list card, so the result comes back the same way
                 // whichever card opened the details.
                 startActivityForResult(intent, 2, opts.toBundle());
@@ -4511,8 +4511,8 @@ public class PropertyListFragment extends HiltBaseFragment {
                     intent.putExtra("fromMetroLastSearch",true);
                 }
                 intent.putExtras(mBundle);
-                Pair<View, String> p2 = Pair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
-                ActivityOptionsCompat opts=ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p2);
+                Pair<View, String> sharedElement = Pair.create(view.findViewById(R.id.nb_property_image),getActivity().getString(R.string.shared_element_property_image));
+                ActivityOptionsCompat opts=ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),sharedElement);
                 startActivityForResult(intent, 2,opts.toBundle());
                 awaitingShortlistResult=true;
             }
