@@ -1080,8 +1080,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 			scrollView.scrollTo(0, (int) focusView.getY());
 			focusView.requestFocus();
 		}
-		boolean cancel1 = (!cancel);
-		return cancel1;
+		return !cancel;
 	}
 
 	@Override
