@@ -1339,9 +1339,8 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     }
 
     private void loadPolygonFromServer() {
-        String url1 = ApiUrls.localitiesV4AltUrl;
         String placeId = AppController.getInstance().selectedPlaceId;
-        String url = url1 + placeId + "/type";
+        String url = ApiUrls.localitiesV4AltUrl + placeId + "/type";
 
         // Blocking network call. This method must stay off the main thread; redrawMapOverlay runs
         // it on a new Thread.
