@@ -70,9 +70,7 @@ public class GeneralWebViewFragment extends Fragment {
         // split takes a regex, so "?" must be escaped. With the URL set above, the event gets
         // baseUrl + "chats" as the path and "_nbfr=app" as the source.
         String[] parts = url.split("\\?");
-        String part0 = parts[0];
-        String part1 = parts[1];
-        AppUtilities2.getInstance().trackEventWithSource(GoogleAnalyticsEventCategory.EC_GENERAL_WEBVIEW, part0, part1);
+        AppUtilities2.getInstance().trackEventWithSource(GoogleAnalyticsEventCategory.EC_GENERAL_WEBVIEW, parts[0], parts[1]);
       } else {
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_GENERAL_WEBVIEW, url);
       }
