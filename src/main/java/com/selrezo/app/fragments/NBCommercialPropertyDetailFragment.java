@@ -1079,7 +1079,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                                     Manifest.permission.READ_CALL_LOG};
                         }
 
-                        requestPermissions(permissions, 2);
+                        requestPermissions(permissions, CALL_LOGS_PERMISSION);
                         AppUtilities2.getInstance().sendAnalyticsEvent(GoogleAnalyticsEventCategory.EC_PHONE_CALL_LOG,
                                 GoogleAnalyticsEventAction.CONTACT_OWNER_PERMISSION_REQUEST, new HashMap<>());
 
