@@ -69,49 +69,49 @@ public class PropertyTypeFilterAdapter extends BaseAdapter {
         ImageView Imgshow = (ImageView) view.findViewById(R.id.images_show);
         Imgshow.setVisibility(View.GONE);
 
-        final AppCompatCheckBox appCompatCheckBok = (AppCompatCheckBox) view.findViewById(R.id.main_font);
+        final AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view.findViewById(R.id.main_font);
         LinearLayout checkback = (LinearLayout) view.findViewById(R.id.checkback);
         checkback.setBackground(null);
 
         // Set again on each bind so the listener holds this position, not the one the recycled row
         // had before. The contains checks keep defaultSelection free of duplicates.
-        appCompatCheckBok.setOnClickListener(new View.OnClickListener() {
+        appCompatCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (appCompatCheckBok.isChecked()) {
+                if (appCompatCheckBox.isChecked()) {
                     // item checked
                     if (!defaultSelection.contains(items.get(position))) {
                         defaultSelection.add(items.get(position));
                     }
-                    appCompatCheckBok.setTextColor(context.getResources().getColor(R.color.C_3));
+                    appCompatCheckBox.setTextColor(context.getResources().getColor(R.color.C_3));
 
                 } else {
                     if (defaultSelection.contains(items.get(position))) {
                         defaultSelection.remove(items.get(position));
                     }
-                    appCompatCheckBok.setTextColor(Color.parseColor("#464646"));
+                    appCompatCheckBox.setTextColor(Color.parseColor("#464646"));
                 }
             }
         });
         textView.setText(items.get(position));
-        appCompatCheckBok.setText(items.get(position));
+        appCompatCheckBox.setText(items.get(position));
         // Reset before matching against selected. A click that has not yet been applied through
         // restoreDefaults is lost from the checkbox once the row is rebound.
-        appCompatCheckBok.setChecked(false);
-        appCompatCheckBok.setTextColor(Color.parseColor("#464646"));
+        appCompatCheckBox.setChecked(false);
+        appCompatCheckBox.setTextColor(Color.parseColor("#464646"));
         for (String selectedRow : selected) {
-            if (selectedRow.equals(appCompatCheckBok.getText())) {
-                appCompatCheckBok.setChecked(true);
-                appCompatCheckBok.setTextColor(context.getResources().getColor(R.color.C_3));
+            if (selectedRow.equals(appCompatCheckBox.getText())) {
+                appCompatCheckBox.setChecked(true);
+                appCompatCheckBox.setTextColor(context.getResources().getColor(R.color.C_3));
             }
         }
 
         // the OK row shows only its text, without a checkbox
         if (items.get(position).equals("OK")) {
             textView.setVisibility(View.VISIBLE);
-            appCompatCheckBok.setVisibility(View.GONE);
+            appCompatCheckBox.setVisibility(View.GONE);
             textView.setPadding(0, 5, 10, 20);
         } else { textView.setVisibility(View.GONE);
-            appCompatCheckBok.setVisibility(View.VISIBLE);
+            appCompatCheckBox.setVisibility(View.VISIBLE);
         }
         return view;
     }
