@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.R
 import listeners.QuestionFeedbackListener
 import models.FeedbackQuestion
-import kotlin.jvm.internal.Ref
 
 /**
  * isFromDislike picks the click mode: taps either toggle a row on and off, or only select it.
@@ -24,7 +23,10 @@ class QuestionFeedbackAdapter(
     private val isFromDislike: Boolean
 ) : RecyclerView.Adapter<QuestionFeedbackAdapter.QuestionViewHolder>() {
 
-    private val clickedStates = HashMap<String, Ref.BooleanRef>()
+    private val clickedStates = HashMap<String, ClickState>()
+
+    /** A row's toggle flag, shared by clickedStates and the row's click listener. */
+    private class ClickState(var isClicked: Boolean)
 
     inner class QuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val rootView: View = itemView
@@ -42,44 +44,44 @@ class QuestionFeedbackAdapter(
         val feedback = questionsList[position]
         // Toggle state is kept per question in the adapter, so it survives rebinds and starts at
         // true only for a question that has not been tapped yet.
-        val isClickedRef = clickedStates.getOrPut(feedback.id) { Ref.BooleanRef().apply { element = true } }
+        val clickState = clickedStates.getOrPut(feedback.id) { ClickState(true) }
 
         // The icon is set as the background, not the image source, and clicks swap it between icon
         // and selectedIcon.
-        holder.icon.setBackgroundResource(if (isClickedRef.element) feedback.icon else feedback.selectedIcon)
+        holder.icon.setBackgroundResource(if (clickState.isClicked) feedback.icon else feedback.selectedIcon)
         holder.title.text = feedback.title
-        holder.toggle.setImageResource(if (isClickedRef.element) R.drawable.ic_arrow_green else R.drawable.ic_arrow_white)
+        holder.toggle.setImageResource(if (clickState.isClicked) R.drawable.ic_arrow_green else R.drawable.ic_arrow_white)
         holder.container.background =
-            ContextCompat.getDrawable(context, if (isClickedRef.element) R.drawable.ripple_service_card_clicked else R.drawable.ripple_service_card)
+            ContextCompat.getDrawable(context, if (clickState.isClicked) R.drawable.ripple_service_card_clicked else R.drawable.ripple_service_card)
 
         holder.container.setOnClickListener {
             // In dislike mode, taps alternate. The first reports true and shows selectedIcon, the
             // white arrow and the plain card; the next reports false and restores them.
             if (isFromDislike) {
-                if (isClickedRef.element) {
+                if (clickState.isClicked) {
                     // adapterPosition is read at tap time, so it follows later moves and is
                     // NO_POSITION while the row is being removed.
-                    listener.onQuestionClicked(isClickedRef.element, holder.adapterPosition, feedback.id.toString())
+                    listener.onQuestionClicked(clickState.isClicked, holder.adapterPosition, feedback.id.toString())
                     holder.icon.setBackgroundResource(feedback.selectedIcon)
                     holder.toggle.setImageResource(R.drawable.ic_arrow_white)
                     holder.container.background =
                         ContextCompat.getDrawable(context!!, R.drawable.ripple_service_card)
 
-                    isClickedRef.element = false
+                    clickState.isClicked = false
                 } else {
-                    listener.onQuestionClicked(isClickedRef.element, holder.adapterPosition, feedback.id.toString())
+                    listener.onQuestionClicked(clickState.isClicked, holder.adapterPosition, feedback.id.toString())
                     holder.icon.setBackgroundResource(feedback.icon)
                     holder.toggle.setImageResource(R.drawable.ic_arrow_green)
                     holder.container.background =
                         ContextCompat.getDrawable(context!!, R.drawable.ripple_service_card_clicked)
 
-                    isClickedRef.element = true
+                    clickState.isClicked = true
                 }
             } else {
                 // Every tap selects here. onQuestionSelected runs before onQuestionClicked, and
                 // because the flag never flips, onQuestionClicked always receives true.
                 listener.onQuestionSelected(holder.adapterPosition, feedback.id)
-                listener.onQuestionClicked(isClickedRef.element, holder.adapterPosition, feedback.id.toString())
+                listener.onQuestionClicked(clickState.isClicked, holder.adapterPosition, feedback.id.toString())
                 holder.icon.setBackgroundResource(feedback.selectedIcon)
                 holder.toggle.setImageResource(R.drawable.ic_arrow_white)
                 holder.container.background =
