@@ -12,15 +12,17 @@ import com.selrezo.app.R
 import com.selrezo.app.utilities.AppPreferences
 import listeners.NeedHelpListener
 import models.ServiceItem
-import kotlin.jvm.internal.Ref
 
 class ServiceListAdapter(
     private val servicesList: ArrayList<ServiceItem>,
     private val listener: NeedHelpListener
 ) : RecyclerView.Adapter<ServiceListAdapter.ServiceViewHolder>() {
 
-    private val clickedStates = HashMap<Any?, Ref.BooleanRef>()
-    private val clickedOtherStates = HashMap<Int, Ref.BooleanRef>()
+    private val clickedStates = HashMap<Any?, ClickState>()
+    private val clickedOtherStates = HashMap<Int, ClickState>()
+
+    /** A row's toggle flag, shared by the state map and the row's click listener. */
+    private class ClickState(var isClicked: Boolean)
 
     class ServiceViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         val container: ConstraintLayout = itemView.findViewById(R.id.service_card)
@@ -38,29 +40,29 @@ class ServiceListAdapter(
         val service = servicesList[position]
         // Toggle state is kept per item in the adapter, so it survives rebinds and starts at true
         // only for an item that has not been tapped yet.
-        val isClickedRef = clickedStates.getOrPut(service.id) { Ref.BooleanRef().apply { element = true } }
-        val isClickedOtherRef = clickedOtherStates.getOrPut(position) { Ref.BooleanRef().apply { element = true } }
+        val clickState = clickedStates.getOrPut(service.id) { ClickState(true) }
+        val otherClickState = clickedOtherStates.getOrPut(position) { ClickState(true) }
 
         holder.icon.setImageResource(service.icon)
         holder.title.text = service.title
-        holder.toggle.setImageResource(if (isClickedRef.element) R.drawable.ic_arrow_green else R.drawable.ic_arrow_white)
+        holder.toggle.setImageResource(if (clickState.isClicked) R.drawable.ic_arrow_green else R.drawable.ic_arrow_white)
         holder.container.background = AppPreferences.appContext?.let {
-            ContextCompat.getDrawable(it, if (isClickedRef.element) R.drawable.ripple_service_card_clicked else R.drawable.ripple_service_card)
+            ContextCompat.getDrawable(it, if (clickState.isClicked) R.drawable.ripple_service_card_clicked else R.drawable.ripple_service_card)
         }
         holder.container.setOnClickListener {
             // The listener receives the state before it flips: true on the first tap, false on the
             // second, then alternating.
-            if (isClickedRef.element) {
-                listener.onServiceClicked(isClickedRef.element, service.id)
-                isClickedRef.element = false
+            if (clickState.isClicked) {
+                listener.onServiceClicked(clickState.isClicked, service.id)
+                clickState.isClicked = false
                 holder.toggle.setImageResource(R.drawable.ic_arrow_white)
                 // The background is cleared when no application context is available
                 holder.container.background =
                     AppPreferences.appContext?.let { ContextCompat.getDrawable(it, R.drawable.ripple_service_card) }
             } else {
                 // This second tap restores the green arrow and the clicked card background.
-                listener.onServiceClicked(isClickedRef.element, service.id)
-                isClickedRef.element = true
+                listener.onServiceClicked(clickState.isClicked, service.id)
+                clickState.isClicked = true
                 holder.toggle.setImageResource(R.drawable.ic_arrow_green)
                 holder.container.background =
                     AppPreferences.appContext?.let { ContextCompat.getDrawable(it, R.drawable.ripple_service_card_clicked) }
@@ -69,12 +71,12 @@ class ServiceListAdapter(
             // Only the row bound at position 3 also reports other-services toggles. Its separate
             // flag alternates the same way: true, then false.
             if (position == 3) {
-                if (isClickedOtherRef.element) {
-                    listener.onOtherServicesClicked(isClickedOtherRef.element)
-                    isClickedOtherRef.element = false
+                if (otherClickState.isClicked) {
+                    listener.onOtherServicesClicked(otherClickState.isClicked)
+                    otherClickState.isClicked = false
                 } else {
-                    listener.onOtherServicesClicked(isClickedOtherRef.element)
-                    isClickedOtherRef.element = true
+                    listener.onOtherServicesClicked(otherClickState.isClicked)
+                    otherClickState.isClicked = true
                 }
             }
 
