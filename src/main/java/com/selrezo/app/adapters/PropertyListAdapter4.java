@@ -2094,10 +2094,10 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     }
 
     /**
-     * Looks the key up in the resident property map and casts the value to Boolean.
+     * Looks the key up in the resident property map; a missing key counts as not selected.
      */
     private boolean isFilterSelected(String key) {
-        return BooleanUtils2.isTrue((Boolean) searchData.getResidentPropertyMap().get(key));
+        return BooleanUtils2.isTrue(searchData.getResidentPropertyMap().get(key));
     }
 
     /**
