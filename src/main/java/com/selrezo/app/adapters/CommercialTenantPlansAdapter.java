@@ -1031,8 +1031,7 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
 
                     assurePlanViewHolder.perksLayout.removeAllViews();
                     assurePlanViewHolder.perksLayout.setVisibility(View.VISIBLE);
-                    // Each perk string is "imageUrl##text". The (String) cast requires
-                    // getPerksList to hold Strings. Index 1 is the label and must exist.
+                    // Each perk string is "imageUrl##text". Index 1 is the label and must exist.
                     // String.split drops trailing empty parts, so "icon.png##" or an entry without
                     // "##" yields a single element, and [1] throws. A leading empty part is kept,
                     // so "##Priority support" shows the text with no image, which is the case the
@@ -1040,12 +1039,12 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                     for (int index = 0; index < AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().size(); index++) {
                         View layout_perk_detail = activity.getLayoutInflater().inflate(2131559476, null);
                         ((TextView) layout_perk_detail.findViewById(2131366921))
-                                .setText("" + ((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[1]);
-                        if (!TextUtils.isEmpty(((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[0])) {
+                                .setText("" + AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[1]);
+                        if (!TextUtils.isEmpty(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[0])) {
                             // The perk image is decoded at 70 by 50 pixels in this branch. The
                             // 1012 and 1013 branches of this card use 100 by 100.
                             Glide.with(AppController.getInstance().getApplicationContext())
-                                    .load(((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[0])
+                                    .load(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[0])
                                     .apply(new RequestOptions()
                                             .override(70, 50))
                                     .into((ImageView) layout_perk_detail.findViewById(2131366920));
@@ -1092,10 +1091,10 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                     for (int index = 0; index < AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().size(); index++) {
                         View layout_perk_detail = activity.getLayoutInflater().inflate(2131559476, null);
                         ((TextView) layout_perk_detail.findViewById(2131366921))
-                                .setText("" + ((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[1]);
-                        if (!TextUtils.isEmpty(((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[0])) {
+                                .setText("" + AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[1]);
+                        if (!TextUtils.isEmpty(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[0])) {
                             Glide.with(AppController.getInstance().getApplicationContext())
-                                    .load(((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[0])
+                                    .load(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[0])
                                     .apply(new RequestOptions()
                                             .override(100, 100))
                                     .into((ImageView) layout_perk_detail.findViewById(2131366920));
@@ -1237,10 +1236,10 @@ public class CommercialTenantPlansAdapter extends RecyclerView.Adapter<RecyclerV
                     for (int index = 0; index < AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().size(); index++) {
                         View layout_perk_detail = activity.getLayoutInflater().inflate(2131559476, null);
                         ((TextView) layout_perk_detail.findViewById(2131366921))
-                                .setText("" + ((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[1]);
-                        if (!TextUtils.isEmpty(((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[0])) {
+                                .setText("" + AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[1]);
+                        if (!TextUtils.isEmpty(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[0])) {
                             Glide.with(AppController.getInstance().getApplicationContext())
-                                    .load(((String) AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index)).split("##")[0])
+                                    .load(AppController.getInstance().commercialTenantPlanMap.get("C_TENANT_ASSURE").getPerksList().get(index).split("##")[0])
                                     .apply(new RequestOptions()
                                             .override(100, 100))
                                     .into((ImageView) layout_perk_detail.findViewById(2131366920));
