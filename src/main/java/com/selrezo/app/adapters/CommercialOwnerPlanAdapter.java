@@ -1253,10 +1253,10 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
             case 1:
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
                 // attachToRoot is false because RecyclerView adds the item view itself.
-                final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item, viewGroup, false);
-                final FreedomPlanHolder planHolder = new FreedomPlanHolder(inflate, activity);
-                final LinearLayout summaryPanel1 = inflate.findViewById(R.id.plan_card_summary_panel_freedom);
-                final LinearLayout detailsPanel = inflate.findViewById(R.id.plan_card_details_panel_freedom);
+                final View freedomItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item, viewGroup, false);
+                final FreedomPlanHolder planHolder = new FreedomPlanHolder(freedomItemView, activity);
+                final LinearLayout summaryPanel1 = freedomItemView.findViewById(R.id.plan_card_summary_panel_freedom);
+                final LinearLayout detailsPanel = freedomItemView.findViewById(R.id.plan_card_details_panel_freedom);
                 summaryPanel1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1284,8 +1284,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         summaryPanel1.setVisibility(View.VISIBLE);
                     }
                 });
-                final Button primaryButton1 = (Button) inflate.findViewById(R.id.plan_primary_button_freedom);
-                final Button secondaryButton1 = (Button) inflate.findViewById(R.id.plan_secondary_button_freedom);
+                final Button primaryButton1 = (Button) freedomItemView.findViewById(R.id.plan_primary_button_freedom);
+                final Button secondaryButton1 = (Button) freedomItemView.findViewById(R.id.plan_secondary_button_freedom);
                 // This listener is attached once, when the holder is created. It reads ownerPlans
                 // at tap time, so it acts on the plan data current at the click, not the data
                 // present when the holder was made.
@@ -1331,10 +1331,10 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 return planHolder;
             case 2:
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
-                final View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_relax, viewGroup, false);
-                final RelaxPlanHolder planHolder2 = new RelaxPlanHolder(inflate2, activity);
-                final LinearLayout summaryPanel2 = inflate2.findViewById(R.id.plan_card_summary_panel);
-                final LinearLayout detailsPanel2 = inflate2.findViewById(R.id.plan_card_details_panel);
+                final View relaxItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_relax, viewGroup, false);
+                final RelaxPlanHolder planHolder2 = new RelaxPlanHolder(relaxItemView, activity);
+                final LinearLayout summaryPanel2 = relaxItemView.findViewById(R.id.plan_card_summary_panel);
+                final LinearLayout detailsPanel2 = relaxItemView.findViewById(R.id.plan_card_details_panel);
                 summaryPanel2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1359,8 +1359,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         summaryPanel2.setVisibility(View.VISIBLE);
                     }
                 });
-                final Button primaryButton2 = (Button) inflate2.findViewById(R.id.plan_primary_button);
-                final Button secondaryButton2 = (Button) inflate2.findViewById(R.id.plan_secondary_button);
+                final Button primaryButton2 = (Button) relaxItemView.findViewById(R.id.plan_primary_button);
+                final Button secondaryButton2 = (Button) relaxItemView.findViewById(R.id.plan_secondary_button);
                 primaryButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1399,10 +1399,10 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 return planHolder2;
             case 3:
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
-                final View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_superrelax, viewGroup, false);
-                final SuperRelaxPlanHolder planHolder3 = new SuperRelaxPlanHolder(inflate3, activity);
-                final LinearLayout summaryPanel3 = inflate3.findViewById(R.id.plan_card_summary_panel_super);
-                final LinearLayout detailsPanel3 = inflate3.findViewById(R.id.plan_card_details_panel_super);
+                final View superRelaxItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_superrelax, viewGroup, false);
+                final SuperRelaxPlanHolder planHolder3 = new SuperRelaxPlanHolder(superRelaxItemView, activity);
+                final LinearLayout summaryPanel3 = superRelaxItemView.findViewById(R.id.plan_card_summary_panel_super);
+                final LinearLayout detailsPanel3 = superRelaxItemView.findViewById(R.id.plan_card_details_panel_super);
                 summaryPanel3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1425,8 +1425,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         summaryPanel3.setVisibility(View.VISIBLE);
                     }
                 });
-                final Button primaryButton3 = (Button) inflate3.findViewById(R.id.plan_primary_button_super);
-                final Button secondaryButton3 = (Button) inflate3.findViewById(R.id.plan_secondary_button_super);
+                final Button primaryButton3 = (Button) superRelaxItemView.findViewById(R.id.plan_primary_button_super);
+                final Button secondaryButton3 = (Button) superRelaxItemView.findViewById(R.id.plan_secondary_button_super);
                 primaryButton3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1465,20 +1465,20 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
                 // The carousel row holds the testimonial pager, three tabs with matching FAQ rows,
                 // the call links and six testimonial photos.
-                View inflate4 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.commercial_plans_card_layout, viewGroup, false);
-                final PlansCarouselHolder plansCarouselHolder = new PlansCarouselHolder(inflate4);
-                final TextView planHeaderTitle = inflate4.findViewById(R.id.header_title);
-                final TextView headerSubtitle = inflate4.findViewById(R.id.header_subtitle);
-                final TextView headerNote = inflate4.findViewById(R.id.commercial_faq_note);
-                final LinearLayout tabOnePanel = inflate4.findViewById(R.id.tab_1_view);
-                final LinearLayout tabTwoPanel = inflate4.findViewById(R.id.tab_2_view);
-                final LinearLayout tabThreePanel = inflate4.findViewById(R.id.tab_3_view);
-                final View faqRowTwo = inflate4.findViewById(R.id.commercial_faq_row_2);
-                final View faqRowOne = inflate4.findViewById(R.id.commercial_faq_row_1);
-                final View faqRowThree = inflate4.findViewById(R.id.commercial_faq_row_3);
-                final ImageView imageLeft = inflate4.findViewById(R.id.plans_arrow_left);
-                final ImageView imageRight = inflate4.findViewById(R.id.plans_arrow_right);
-                final ViewPager pagerView = inflate4.findViewById(R.id.plans_pager_main);
+                View carouselItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.commercial_plans_card_layout, viewGroup, false);
+                final PlansCarouselHolder plansCarouselHolder = new PlansCarouselHolder(carouselItemView);
+                final TextView planHeaderTitle = carouselItemView.findViewById(R.id.header_title);
+                final TextView headerSubtitle = carouselItemView.findViewById(R.id.header_subtitle);
+                final TextView headerNote = carouselItemView.findViewById(R.id.commercial_faq_note);
+                final LinearLayout tabOnePanel = carouselItemView.findViewById(R.id.tab_1_view);
+                final LinearLayout tabTwoPanel = carouselItemView.findViewById(R.id.tab_2_view);
+                final LinearLayout tabThreePanel = carouselItemView.findViewById(R.id.tab_3_view);
+                final View faqRowTwo = carouselItemView.findViewById(R.id.commercial_faq_row_2);
+                final View faqRowOne = carouselItemView.findViewById(R.id.commercial_faq_row_1);
+                final View faqRowThree = carouselItemView.findViewById(R.id.commercial_faq_row_3);
+                final ImageView imageLeft = carouselItemView.findViewById(R.id.plans_arrow_left);
+                final ImageView imageRight = carouselItemView.findViewById(R.id.plans_arrow_right);
+                final ViewPager pagerView = carouselItemView.findViewById(R.id.plans_pager_main);
                 imageLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1503,9 +1503,9 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
-                final View tabTwoBtn = inflate4.findViewById(R.id.tab_2_btn);
-                final View tabOneBtn = inflate4.findViewById(R.id.tab_1_btn);
-                final View tabThreeBtn = inflate4.findViewById(R.id.tab_3_btn);
+                final View tabTwoBtn = carouselItemView.findViewById(R.id.tab_2_btn);
+                final View tabOneBtn = carouselItemView.findViewById(R.id.tab_1_btn);
+                final View tabThreeBtn = carouselItemView.findViewById(R.id.tab_3_btn);
                 // Each tab keeps exactly one tab panel and its matching FAQ row visible.
                 tabOneBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1542,7 +1542,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 });
 
-                TextView callButton = inflate4.findViewById(R.id.commercial_call_support_text);
+                TextView callButton = carouselItemView.findViewById(R.id.commercial_call_support_text);
                 // The message must be at least 28 characters long, or setSpan throws because the
                 // start index would be past the end.
                 String clickableText = this.activity.getString(R.string.call_support_laptop_back_msg);
@@ -1565,7 +1565,7 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
-                TextView infoText = inflate4.findViewById(R.id.commercial_call_info_text);
+                TextView infoText = carouselItemView.findViewById(R.id.commercial_call_info_text);
 
                 infoText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1579,12 +1579,12 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 });
                 // The underline marks the text as tappable.
                 infoText.setPaintFlags(infoText.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-                final ImageView testimonialPhotoOne = inflate4.findViewById(R.id.testimonial1_profile_image);
-                final ImageView testimonialPhotoTwo = inflate4.findViewById(R.id.testimonial2_profile_image);
-                final ImageView testimonialPhotoThree = inflate4.findViewById(R.id.testimonial3_profile_image);
-                final ImageView testimonialPhotoFour = inflate4.findViewById(R.id.testimonial4_profile_image);
-                final ImageView testimonialPhotoFive = inflate4.findViewById(R.id.testimonial5_profile_image);
-                final ImageView testimonialPhotoSix = inflate4.findViewById(R.id.testimonial6_profile_image);
+                final ImageView testimonialPhotoOne = carouselItemView.findViewById(R.id.testimonial1_profile_image);
+                final ImageView testimonialPhotoTwo = carouselItemView.findViewById(R.id.testimonial2_profile_image);
+                final ImageView testimonialPhotoThree = carouselItemView.findViewById(R.id.testimonial3_profile_image);
+                final ImageView testimonialPhotoFour = carouselItemView.findViewById(R.id.testimonial4_profile_image);
+                final ImageView testimonialPhotoFive = carouselItemView.findViewById(R.id.testimonial5_profile_image);
+                final ImageView testimonialPhotoSix = carouselItemView.findViewById(R.id.testimonial6_profile_image);
 
                 // Each testimonial photo is decoded at 150 by 150 pixels, whatever the view's
                 // size.
@@ -1609,10 +1609,10 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 return plansCarouselHolder;
             case 14:
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
-                final View inflate6 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_assure, viewGroup, false);
-                final AssurePlanHolder planHolder6 = new AssurePlanHolder(inflate6, activity);
-                final LinearLayout summaryPanel6 = inflate6.findViewById(R.id.plan_card_summary_panel);
-                final LinearLayout detailsPanel6 = inflate6.findViewById(R.id.plan_card_details_panel);
+                final View assureItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_assure, viewGroup, false);
+                final AssurePlanHolder planHolder6 = new AssurePlanHolder(assureItemView, activity);
+                final LinearLayout summaryPanel6 = assureItemView.findViewById(R.id.plan_card_summary_panel);
+                final LinearLayout detailsPanel6 = assureItemView.findViewById(R.id.plan_card_details_panel);
                 summaryPanel6.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1635,8 +1635,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         summaryPanel6.setVisibility(View.VISIBLE);
                     }
                 });
-                final Button primaryButton6 = (Button) inflate6.findViewById(R.id.plan_primary_button);
-                final Button secondaryButton6 = (Button) inflate6.findViewById(R.id.plan_secondary_button);
+                final Button primaryButton6 = (Button) assureItemView.findViewById(R.id.plan_primary_button);
+                final Button secondaryButton6 = (Button) assureItemView.findViewById(R.id.plan_secondary_button);
                 primaryButton6.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1672,10 +1672,10 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 return planHolder6;
             case 15:
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
-                final View inflate5 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_superassure, viewGroup, false);
-                final SuperAssurePlanHolder planHolder5 = new SuperAssurePlanHolder(inflate5, activity);
-                final LinearLayout summaryPanel5 = inflate5.findViewById(R.id.plan_card_summary_panel_super);
-                final LinearLayout detailsPanel5 = inflate5.findViewById(R.id.plan_card_details_panel_super);
+                final View superAssureItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_commercial_item_superassure, viewGroup, false);
+                final SuperAssurePlanHolder planHolder5 = new SuperAssurePlanHolder(superAssureItemView, activity);
+                final LinearLayout summaryPanel5 = superAssureItemView.findViewById(R.id.plan_card_summary_panel_super);
+                final LinearLayout detailsPanel5 = superAssureItemView.findViewById(R.id.plan_card_details_panel_super);
                 summaryPanel5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1698,8 +1698,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                         summaryPanel5.setVisibility(View.VISIBLE);
                     }
                 });
-                final Button primaryButton5 = (Button) inflate5.findViewById(R.id.plan_primary_button_super);
-                final Button secondaryButton5 = (Button) inflate5.findViewById(R.id.plan_secondary_button_super);
+                final Button primaryButton5 = (Button) superAssureItemView.findViewById(R.id.plan_primary_button_super);
+                final Button secondaryButton5 = (Button) superAssureItemView.findViewById(R.id.plan_secondary_button_super);
                 primaryButton5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1739,9 +1739,9 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The banner layout is fixed at creation from callSupportEnabled; onBindViewHolder
                 // checks the same flag.
                 if (AppController.getInstance().callSupportEnabled) {
-                    final View inflate9 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.call_support_banner, viewGroup, false);
-                    UpgradeBannerHolder callSupportAccessHolder = new UpgradeBannerHolder(inflate9);
-                    TextView callText = (TextView) inflate9.findViewById(R.id.call_support_info_text);
+                    final View callSupportItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.call_support_banner, viewGroup, false);
+                    UpgradeBannerHolder callSupportAccessHolder = new UpgradeBannerHolder(callSupportItemView);
+                    TextView callText = (TextView) callSupportItemView.findViewById(R.id.call_support_info_text);
                     // The underline marks the info text as tappable.
                     callText.setPaintFlags(callText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     callText.setOnClickListener(new View.OnClickListener() {
@@ -1755,9 +1755,9 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                     });
                     return callSupportAccessHolder;
                 }
-                final View inflate10 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_support_banner, viewGroup, false);
-                UpgradeBannerHolder supportAccessHolder = new UpgradeBannerHolder(inflate10);
-                TextView callButton2 = inflate10.findViewById(R.id.call_support_clickable_text);
+                final View ownerSupportItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_support_banner, viewGroup, false);
+                UpgradeBannerHolder supportAccessHolder = new UpgradeBannerHolder(ownerSupportItemView);
+                TextView callButton2 = ownerSupportItemView.findViewById(R.id.call_support_clickable_text);
                 callButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1777,8 +1777,8 @@ public class CommercialOwnerPlanAdapter extends RecyclerView.Adapter<RecyclerVie
             case 101:
                 CrashLogger.logError("planlog", "NBMyPlanAdapter oncreateview");
                 // Type 101 rows show the static bottom part of the list.
-                final View inflate8 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_item_bottom_part, viewGroup, false);
-                EmptyPlanHolder emptyPlanHolder = new EmptyPlanHolder(inflate8);
+                final View bottomItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.owner_plan_item_bottom_part, viewGroup, false);
+                EmptyPlanHolder emptyPlanHolder = new EmptyPlanHolder(bottomItemView);
                 return emptyPlanHolder;
             default:
                 // This is not reached for types coming from getItemViewType, which only returns
