@@ -36,14 +36,14 @@ public final class EpoxyListLayoutBinding implements ViewBinding {
         return new EpoxyListLayoutBinding((FrameLayout) view, epoxyRecyclerView);
     }
     
-    public static EpoxyListLayoutBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
-        // The view is inflated unattached. When b is true it is then added to viewGroup, which
-        // must not be null.
-        final View inflate = layoutInflater.inflate(R.layout.epoxy_list_layout, viewGroup, false);
-        if (b) {
-            viewGroup.addView(inflate);
+    public static EpoxyListLayoutBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
+        // The view is inflated unattached. When attachToParent is true it is then added to
+        // viewGroup, which must not be null.
+        final View root = layoutInflater.inflate(R.layout.epoxy_list_layout, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
     
     @Override
