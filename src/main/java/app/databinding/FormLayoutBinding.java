@@ -144,15 +144,15 @@ public final class FormLayoutBinding implements ViewBinding {
         return inflateAndAttach(layoutInflater, null, false);
     }
     
-    public static FormLayoutBinding inflateAndAttach(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
+    public static FormLayoutBinding inflateAndAttach(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
         // The view is always inflated with attachToRoot false and added by hand, so bind receives
         // the inflated root and not the parent.
-        final View inflate = layoutInflater.inflate(2131558627, viewGroup, false);
-        if (b) {
-            // If b is true and viewGroup is null, this throws NullPointerException.
-            viewGroup.addView(inflate);
+        final View root = layoutInflater.inflate(2131558627, viewGroup, false);
+        if (attachToParent) {
+            // If attachToParent is true and viewGroup is null, this throws NullPointerException.
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
     
     @Override
