@@ -36,10 +36,10 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
 
     private final ConstraintLayout root;
 
-    public FaqItemBinding(DataBindingComponent bindingComponent, View root2) {
+    public FaqItemBinding(DataBindingComponent bindingComponent, View rootView) {
         // 5 slots: the root plus four children. viewIdsToIndex is null, so no view is mapped by
         // ID.
-        this(bindingComponent, root2, ViewDataBinding.mapBindings(bindingComponent, root2, 5, emptyIncludes, viewIdsToIndex));
+        this(bindingComponent, rootView, ViewDataBinding.mapBindings(bindingComponent, rootView, 5, emptyIncludes, viewIdsToIndex));
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -117,40 +117,40 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
 
     @Override // com.selrezo.app.generated.callback.OnClickListener.Listener
     public final void _internalCallbackOnClick(int sourceId, View view) {
-        int position2 = position;
+        int currentPosition = position;
         ItemClickListener vm = viewModel;
         if (vm != null) {
-            vm.onItemClick(position2);
+            vm.onItemClick(currentPosition);
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
-        long pendingFlags3;
+        long flags;
         synchronized (this) {
             // Flags are copied and cleared together under the lock, so a setter called during this
             // pass marks a new pass instead of being lost.
-            pendingFlags3 = pendingFlags;
+            flags = pendingFlags;
             pendingFlags = 0;
         }
-        int position2 = position;
+        int currentPosition = position;
         Faq faqVal = faq;
 
         // Mask 9 is position bit 1 plus full bit 8. For example, after setPosition alone the flags
         // are 1, and 1 & 9 = 1, so this section runs.
-        long j = pendingFlags3 & 9;
+        long positionFlags = flags & 9;
         int answerVisibility = 0;
         int dividerVisibility;
         float topMargin;
-        if (j != 0) {
+        if (positionFlags != 0) {
             // At position 0 the top divider is GONE (8); at any other position it is VISIBLE (0).
             // The two cases also pick different top-margin dimensions.
-            boolean hasPosition = position2 != 0;
-            if (j != 0) {
+            boolean hasPosition = currentPosition != 0;
+            if (positionFlags != 0) {
                 if (hasPosition) {
-                    pendingFlags3 |= 640;
+                    flags |= 640;
                 } else {
-                    pendingFlags3 |= 320;
+                    flags |= 320;
                 }
             }
             dividerVisibility = hasPosition ? 0 : 8;
@@ -166,12 +166,12 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
 
         // Mask 12 is faq bit 4 plus full bit 8. For example, after setFaq alone the flags are 4,
         // and 4 & 12 = 4.
-        long j3 = pendingFlags3 & 12;
+        long faqFlags = flags & 12;
         String answer = null;
         String question;
         Drawable expandDrawable;
         int questionColor;
-        if (j3 != 0) {
+        if (faqFlags != 0) {
             String questionValue = null;
             boolean isOpen = false;
             // A null faq leaves the question and answer null and isOpen false, so the row binds in
@@ -181,11 +181,11 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
                 isOpen = faqVal.isOpen();
                 answer = faqVal.getAnswer();
             }
-            if (j3 != 0) {
+            if (faqFlags != 0) {
                 if (isOpen) {
-                    pendingFlags3 |= 10272;
+                    flags |= 10272;
                 } else {
-                    pendingFlags3 |= 5136;
+                    flags |= 5136;
                 }
             }
             if (isOpen) {
@@ -203,26 +203,26 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
             expandDrawable = null;
             question = null;
         }
-        if ((pendingFlags3 & 12) != 0) {
+        if ((flags & 12) != 0) {
             answerText.setVisibility(answerVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(answerText, answer);
             ImageViewBindingAdapter.setImageDrawable(expandIcon, expandDrawable);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(questionText, question);
             questionText.setTextColor(questionColor);
         }
-        if ((pendingFlags3 & 9) != 0) {
+        if ((flags & 9) != 0) {
             topDivider.setVisibility(dividerVisibility);
             BindingAdaptersKt.setTopMargin(questionText, topMargin);
         }
         // The click listener never changes after construction, so it is attached only on a full
         // rebind.
-        if ((pendingFlags3 & 8) != 0) {
+        if ((flags & 8) != 0) {
             root.setOnClickListener(clickListener);
         }
     }
 
-    private FaqItemBinding(DataBindingComponent bindingComponent, View root2, Object[] bindings) {
-        super(bindingComponent, root2, 0, (TextView) bindings[4], (View) bindings[1], (ImageView) bindings[3], (TextView) bindings[2]);
+    private FaqItemBinding(DataBindingComponent bindingComponent, View rootView, Object[] bindings) {
+        super(bindingComponent, rootView, 0, (TextView) bindings[4], (View) bindings[1], (ImageView) bindings[3], (TextView) bindings[2]);
         this.answerText.setTag(null);
         this.topDivider.setTag(null);
         this.expandIcon.setTag(null);
@@ -230,7 +230,7 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
         this.root = constraintLayout;
         constraintLayout.setTag(null);
         this.questionText.setTag(null);
-        setRootTag(root2);
+        setRootTag(rootView);
         // Created before invalidateAll so the first bind can attach it. The 1 is the source ID
         // handed back to onClick.
         this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
