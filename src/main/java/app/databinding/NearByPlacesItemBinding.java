@@ -37,9 +37,9 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
         viewIdsToIndex.put(2131365520, 2);
     }
 
-    public NearByPlacesItemBinding(DataBindingComponent bindingComponent, View root2) {
+    public NearByPlacesItemBinding(DataBindingComponent bindingComponent, View rootView) {
         // 3 slots: the root, the title and the icon.
-        this(bindingComponent, root2, ViewDataBinding.mapBindings(bindingComponent, root2, 3, emptyIncludes, viewIdsToIndex));
+        this(bindingComponent, rootView, ViewDataBinding.mapBindings(bindingComponent, rootView, 3, emptyIncludes, viewIdsToIndex));
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -142,12 +142,12 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
         }
     }
 
-    private NearByPlacesItemBinding(DataBindingComponent bindingComponent, View root2, Object[] bindings) {
-        super(bindingComponent, root2, 0, (TextView) bindings[1], (ImageView) bindings[2]);
+    private NearByPlacesItemBinding(DataBindingComponent bindingComponent, View rootView, Object[] bindings) {
+        super(bindingComponent, rootView, 0, (TextView) bindings[1], (ImageView) bindings[2]);
         root = (ConstraintLayout) bindings[0];
         root.setTag(null);
         title.setTag(null);
-        setRootTag(root2);
+        setRootTag(rootView);
         // Created before invalidateAll so the first bind can attach it. onClick ignores the source
         // ID 1.
         this.clickListener = new com.selrezo.app.generated.callback.OnClickListener(this, 1);
