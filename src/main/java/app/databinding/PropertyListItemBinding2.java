@@ -44,9 +44,9 @@ public class PropertyListItemBinding2 extends AbstractRecyclerBinding {
         viewIdsToIndex.put(2131363234, 3);
     }
 
-    public PropertyListItemBinding2(DataBindingComponent bindingComponent, View root2) {
+    public PropertyListItemBinding2(DataBindingComponent bindingComponent, View rootView) {
         // 4 is the slot count: the root plus the three mapped children.
-        this(bindingComponent, root2, ViewDataBinding.mapBindings(bindingComponent, root2, 4, emptyIncludes, viewIdsToIndex));
+        this(bindingComponent, rootView, ViewDataBinding.mapBindings(bindingComponent, rootView, 4, emptyIncludes, viewIdsToIndex));
     }
 
     @Override // androidx.databinding.ViewDataBinding
@@ -108,14 +108,14 @@ public class PropertyListItemBinding2 extends AbstractRecyclerBinding {
         }
     }
 
-    private PropertyListItemBinding2(DataBindingComponent bindingComponent, View root2, Object[] bindings) {
-        super(bindingComponent, root2, 0, (RecyclerView) bindings[3], (TextView) bindings[1], (ImageView) bindings[2]);
+    private PropertyListItemBinding2(DataBindingComponent bindingComponent, View rootView, Object[] bindings) {
+        super(bindingComponent, rootView, 0, (RecyclerView) bindings[3], (TextView) bindings[1], (ImageView) bindings[2]);
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.root=constraintLayout;
         // Clears the tag mapBindings used to find the root. setRootTag then records this binding
         // as the owner of the view.
         root.setTag(null);
-        setRootTag(root2);
+        setRootTag(rootView);
         // Schedules the first bind. Until it runs, hasPendingBindings returns true.
         invalidateAll();
     }
