@@ -226,9 +226,8 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
         this.answerText.setTag(null);
         this.topDivider.setTag(null);
         this.expandIcon.setTag(null);
-        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
-        this.root = constraintLayout;
-        constraintLayout.setTag(null);
+        this.root = (ConstraintLayout) bindings[0];
+        this.root.setTag(null);
         this.questionText.setTag(null);
         setRootTag(rootView);
         // Created before invalidateAll so the first bind can attach it. The 1 is the source ID
