@@ -110,8 +110,7 @@ public class PropertyListItemBinding2 extends AbstractRecyclerBinding {
 
     private PropertyListItemBinding2(DataBindingComponent bindingComponent, View rootView, Object[] bindings) {
         super(bindingComponent, rootView, 0, (RecyclerView) bindings[3], (TextView) bindings[1], (ImageView) bindings[2]);
-        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
-        this.root=constraintLayout;
+        this.root = (ConstraintLayout) bindings[0];
         // Clears the tag mapBindings used to find the root. setRootTag then records this binding
         // as the owner of the view.
         root.setTag(null);
