@@ -96,9 +96,9 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
             AppUtilities2.getInstance().hideKeyboard(requireActivity())
             val newFragment = DatePickerFragment(this)
             // With no fragment manager, for example after detach, the tap shows nothing.
-            fragmentManager?.let { it1 ->
+            fragmentManager?.let { manager ->
                 newFragment.show(
-                    it1, "DatePicker"
+                    manager, "DatePicker"
                 )
             }
         }
