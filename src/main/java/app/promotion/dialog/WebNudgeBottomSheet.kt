@@ -271,7 +271,7 @@ class WebNudgeBottomSheet : BottomSheetDialogFragment(), HybridWebView.NudgeList
             (view.parent as? View)?.setBackgroundColor(Color.TRANSPARENT)
             webContainer?.addView(webView)
         } else {
-            webView = context?.let { it1 -> HybridWebView(it1) }
+            webView = context?.let { ctx -> HybridWebView(ctx) }
             url?.let { webView?.loadUrl(it) }
             webContainer?.addView(webView)
         }
