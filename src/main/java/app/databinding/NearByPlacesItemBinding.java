@@ -111,18 +111,18 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
 
     @Override // com.selrezo.app.generated.callback.OnClickListener.Listener
     public final void _internalCallbackOnClick(int sourceId, View view) {
-        NearByPlaces model1 = place;
+        NearByPlaces placeModel = place;
         Counted handler = clickHandler;
-        NoteActionListener listener2 = listener;
-        if (listener2 != null && handler != null) {
-            listener2.onUiAction(handler.getCount(), ListingCardEvent.OpenNearBy, model1);
+        NoteActionListener actionListener = listener;
+        if (actionListener != null && handler != null) {
+            actionListener.onUiAction(handler.getCount(), ListingCardEvent.OpenNearBy, placeModel);
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
     protected void executeBindings() {
         long dirtyFlags;
-        String title2 = null;
+        String titleText = null;
         synchronized (this) {
             dirtyFlags = pendingFlags;
             pendingFlags = 0;
@@ -130,7 +130,7 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
         NearByPlaces places = place;
         // Mask 9 is place bit 1 plus full bit 8. A null place leaves the title null.
         if ((dirtyFlags & 9) != 0 && places != null) {
-            title2 = places.getName();
+            titleText = places.getName();
         }
 
         // The click listener is fixed at construction, so it is attached only on a full rebind.
@@ -138,7 +138,7 @@ public class NearByPlacesItemBinding extends NearByPlacesBaseBinding implements 
             root.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 9) != 0) {
-            BindingAdaptersKt.bindTextOrHide(title, title2);
+            BindingAdaptersKt.bindTextOrHide(title, titleText);
         }
     }
 
