@@ -96,21 +96,21 @@ public class NearByDividerItemBinding extends NearByDividerBaseBinding {
             pendingFlags = 0;
         }
         PropertyListItemSealed.NearByDivider businessDivider = divider;
-        String title2 = null;
+        String titleText = null;
         // Mask 9 is divider bit 1 plus full bit 8. For example, a setDivider call leaves the flags
         // at 1, and 1 & 9 = 1.
-        long title3 = dirtyFlags & 9;
-        if (title3 != 0) {
+        long dividerFlags = dirtyFlags & 9;
+        if (dividerFlags != 0) {
             if (businessDivider != null) {
-                title2 = businessDivider.getTitle();
+                titleText = businessDivider.getTitle();
             }
 
             // Java string concatenation renders null as the word "null". A null divider or null
             // title therefore still produces text ending in "null" rather than an empty title.
-            title2 = "Showing properties near by " + title2;
+            titleText = "Showing properties near by " + titleText;
         }
         if ((dirtyFlags & 9) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(title, title2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(title, titleText);
         }
     }
 
