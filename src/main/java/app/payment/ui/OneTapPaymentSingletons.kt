@@ -17,14 +17,14 @@ internal object OneTapPaymentSingletons {
     /**
      * Both Booleans reach swipeThumb unchanged and in the same order.
      */
-    val lambda1: @Composable() (Boolean, Boolean) -> Unit = { config, show ->
+    val swipeThumbContent: @Composable() (Boolean, Boolean) -> Unit = { config, show ->
         swipeThumb(config, show)
     }
     /**
      * The selected flag picks both the icon and the tinted background, while unselected stays
      * transparent.
      */
-    val lambda2: @Composable() (Boolean) -> Unit = { selected ->
+    val selectionIcon: @Composable() (Boolean) -> Unit = { selected ->
         Image(
             painter = painterResource(if (selected) CardIconRes.selected else CardIconRes.unselected),
             contentDescription = "contentDescription",
