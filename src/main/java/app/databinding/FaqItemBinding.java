@@ -153,7 +153,7 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
                     flags |= 320;
                 }
             }
-            dividerVisibility = hasPosition ? 0 : 8;
+            dividerVisibility = hasPosition ? View.VISIBLE : View.GONE;
             if (hasPosition) {
                 topMargin = questionText.getResources().getDimension(2131167033);
             } else {
@@ -195,7 +195,7 @@ public class FaqItemBinding extends FaqBaseBinding implements com.selrezo.app.ge
             }
             // The answer is VISIBLE only while the item is open and GONE otherwise. The icon and
             // question colour switch on the same flag.
-            answerVisibility = isOpen ? 0 : 8;
+            answerVisibility = isOpen ? View.VISIBLE : View.GONE;
             questionColor = ViewDataBinding.getColorFromResource(questionText, isOpen ? 2131099762 : 2131099648);
             question = questionValue;
         } else {
