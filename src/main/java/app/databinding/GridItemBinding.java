@@ -279,13 +279,13 @@ public class GridItemBinding extends GridItemBaseBinding implements com.selrezo.
                 }
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE. A span count of 570 shows only the bottom
-            // layout, 454 shows only the top one, and any other value hides both.
-            subTitleVisibility = itemSubTitleIsEmpty ? 8 : 0;
-            iconVisibility = itemIconUrlIsEmpty ? 8 : 0;
-            bottomLayoutVisibility = itemSpanCountEquals570 ? 0 : 8;
-            titleVisibility = itemTitleIsEmpty ? 8 : 0;
-            topLayoutVisibility = itemSpanCountEquals454 ? 0 : 8;
+            // A span count of 570 shows only the bottom layout, 454 shows only the top one, and
+            // any other value hides both.
+            subTitleVisibility = itemSubTitleIsEmpty ? View.GONE : View.VISIBLE;
+            iconVisibility = itemIconUrlIsEmpty ? View.GONE : View.VISIBLE;
+            bottomLayoutVisibility = itemSpanCountEquals570 ? View.VISIBLE : View.GONE;
+            titleVisibility = itemTitleIsEmpty ? View.GONE : View.VISIBLE;
+            topLayoutVisibility = itemSpanCountEquals454 ? View.VISIBLE : View.GONE;
     }
     if ((dirtyFlags & 0x5L) != 0) {
         HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.bottomLayout, itemCardBackground);
