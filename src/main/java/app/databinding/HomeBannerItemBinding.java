@@ -207,7 +207,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
                 dirtyFlags |= (bottomTagImageEmpty) ? 32L : 16L;
             }
             // empty hides the view, null keeps it visible
-            bottomTagIconVisibility = (bottomTagImageEmpty) ? 8 : 0;
+            bottomTagIconVisibility = (bottomTagImageEmpty) ? View.GONE : View.VISIBLE;
 
             if (bannerTitle != null) {
                 titleEmpty = bannerTitle.isEmpty();
@@ -217,7 +217,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
             if ((dirtyFlags & 0xcL) != 0) {
                 dirtyFlags |= (titleEmpty) ? 512L : 256L;
             }
-            titleVisibility = (titleEmpty) ? 8 : 0;
+            titleVisibility = (titleEmpty) ? View.GONE : View.VISIBLE;
 
             if (bannerRightTagIcon != null) {
                 rightTagIconEmpty = bannerRightTagIcon.isEmpty();
@@ -227,7 +227,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
             if ((dirtyFlags & 0xcL) != 0) {
                 dirtyFlags |= (rightTagIconEmpty) ? 128L : 64L;
             }
-            rightTagIconVisibility = (rightTagIconEmpty) ? 8 : 0;
+            rightTagIconVisibility = (rightTagIconEmpty) ? View.GONE : View.VISIBLE;
 
             if (bannerSubTitle != null) {
                 subTitleEmpty = bannerSubTitle.isEmpty();
@@ -237,7 +237,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
             if ((dirtyFlags & 0xcL) != 0) {
                 dirtyFlags |= (subTitleEmpty) ? 2048L : 1024L;
             }
-            subTitleVisibility = (subTitleEmpty) ? 8 : 0;
+            subTitleVisibility = (subTitleEmpty) ? View.GONE : View.VISIBLE;
 
             if (bannerRightIcon != null) {
                 rightIconEmpty = bannerRightIcon.isEmpty();
@@ -247,7 +247,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
             if ((dirtyFlags & 0xcL) != 0) {
                 dirtyFlags |= (rightIconEmpty) ? 32768L : 16384L;
             }
-            rightIconVisibility = (rightIconEmpty) ? 8 : 0;
+            rightIconVisibility = (rightIconEmpty) ? View.GONE : View.VISIBLE;
 
             if (bannerBottomTagText != null) {
                 bottomTagTextEmpty = bannerBottomTagText.isEmpty();
@@ -257,7 +257,7 @@ public class HomeBannerItemBinding extends HomeGridItemBinding4 implements com.s
             if ((dirtyFlags & 0xcL) != 0) {
                 dirtyFlags |= (bottomTagTextEmpty) ? 8192L : 4096L;
             }
-            bottomTagLabelVisibility = (bottomTagTextEmpty) ? 8 : 0;
+            bottomTagLabelVisibility = (bottomTagTextEmpty) ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0xcL) != 0) {
             HomeScreenGridItemV2.TextBindingAdapter.bindTintColor(this.actionButton, bannerButtonBgColor);
