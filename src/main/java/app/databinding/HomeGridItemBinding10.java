@@ -258,12 +258,11 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements com.selre
             if ((flags & 0x11L) != 0L) {
                 flags |= quickLinkTextEmpty ? 4096L : 2048L;
             }
-            // 0 is VISIBLE, 4 INVISIBLE and 8 GONE. The icon uses INVISIBLE so it keeps its space,
-            // while the other views collapse.
-            lottieVisibility = lottieImageUrlEmpty ? 8 : 0;
-            iconVisibility = iconUrlEmpty ? 4 : 0;
-            quickLinkVisibility = quickLinkTextEmpty ? 8 : 0;
-            newTextVisibility = newTextEmpty ? 8 : 0;
+            // The icon uses INVISIBLE so it keeps its space, while the other views collapse.
+            lottieVisibility = lottieImageUrlEmpty ? View.GONE : View.VISIBLE;
+            iconVisibility = iconUrlEmpty ? View.INVISIBLE : View.VISIBLE;
+            quickLinkVisibility = quickLinkTextEmpty ? View.GONE : View.VISIBLE;
+            newTextVisibility = newTextEmpty ? View.GONE : View.VISIBLE;
         } else {
             title = null;
             textColorMissing = 0;
@@ -299,7 +298,7 @@ public class HomeGridItemBinding10 extends HomeGridBinding2 implements com.selre
             if (listFlags != 0L) {
                 flags |= isLastItem != 0 ? 65536L : 32768L;
             }
-            dividerVisibility = isLastItem != 0 ? 8 : 0;
+            dividerVisibility = isLastItem != 0 ? View.GONE : View.VISIBLE;
         } else {
             dividerVisibility = 0;
         }
