@@ -213,9 +213,9 @@ public class HomeGridItemBindingImpl extends HomeGridItemBindingBase implements 
             }
             // 8 hides the view and frees its space, 0 shows it. For example, lottieImageUrl ""
             // gives 8, while null gives 0.
-            animationVisibility = lottieImageUrlEmpty ? 8 : 0;
-            newTextVisibility = newTextEmpty ? 8 : 0;
-            iconVisibility = !iconUrlEmpty ? 0 : 8;
+            animationVisibility = lottieImageUrlEmpty ? View.GONE : View.VISIBLE;
+            newTextVisibility = newTextEmpty ? View.GONE : View.VISIBLE;
+            iconVisibility = !iconUrlEmpty ? View.VISIBLE : View.GONE;
         } else {
             elevation = 0.0F;
             newTextBackground = null;
