@@ -244,10 +244,9 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
             if ((dirtyFlags & 9L) != 0L) {
                 dirtyFlags |= newTextLottieEmpty ? 2199023255552L : 1099511627776L;
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            newTextVisibility = newTextEmpty ? 8 : 0;
-            lottieVisibility = lottieImageEmpty ? 8 : 0;
-            newTextLottieVisibility = newTextLottieEmpty ? 8 : 0;
+            newTextVisibility = newTextEmpty ? View.GONE : View.VISIBLE;
+            lottieVisibility = lottieImageEmpty ? View.GONE : View.VISIBLE;
+            newTextLottieVisibility = newTextLottieEmpty ? View.GONE : View.VISIBLE;
         } else {
             noNewTextColor = 0;
             newTextVisibility = 0;
@@ -531,27 +530,27 @@ public class HomeScreenGridBinding extends HomeGridItemBinding14 implements com.
             if ((dirtyFlags & 0xcL) != 0L) {
                 dirtyFlags |= thirdLottieEmpty ? 34359738368L : 17179869184L;
             }
-            secondSubTitleVisibility = secondSubTitleEmpty ? 8 : 0;
+            secondSubTitleVisibility = secondSubTitleEmpty ? View.GONE : View.VISIBLE;
             // The second small card is shown only for "SMALL_1". Any other type, null included,
             // gives GONE (8).
-            secondSmallCardVisibility = secondIsSmall ? 0 : 8;
-            secondLargeCardVisibility = secondIsLarge ? 0 : 8;
-            secondLottieVisibility = secondLottieEmpty ? 8 : 0;
+            secondSmallCardVisibility = secondIsSmall ? View.VISIBLE : View.GONE;
+            secondLargeCardVisibility = secondIsLarge ? View.VISIBLE : View.GONE;
+            secondLottieVisibility = secondLottieEmpty ? View.GONE : View.VISIBLE;
             // Icons are hidden with INVISIBLE (4), not GONE, so an empty icon URL keeps its space
             // in the card layout. Other fields collapse with GONE.
-            secondIconVisibility = secondIconEmpty ? 4 : 0;
-            secondNewTextVisibility = secondNewTextEmpty ? 8 : 0;
-            firstSubTitleVisibility = firstSubTitleEmpty ? 8 : 0;
+            secondIconVisibility = secondIconEmpty ? View.INVISIBLE : View.VISIBLE;
+            secondNewTextVisibility = secondNewTextEmpty ? View.GONE : View.VISIBLE;
+            firstSubTitleVisibility = firstSubTitleEmpty ? View.GONE : View.VISIBLE;
             // The first card is VISIBLE only when its type is "LARGE_1". Otherwise it is GONE (8).
-            firstCardVisibility = firstIsLarge ? 0 : 8;
-            firstIconVisibility = firstIconEmpty ? 4 : 0;
-            firstLottieVisibility = firstLottieEmpty ? 8 : 0;
-            thirdNewTextVisibility = thirdNewTextEmpty ? 8 : 0;
-            // Same rule as the other icons, written with a negation: an empty URL gives 4 and
-            // anything else gives 0.
-            thirdIconVisibility = !thirdIconEmpty ? 0 : 4;
-            firstNewTextVisibility = firstNewTextEmpty ? 8 : 0;
-            thirdLottieVisibility = thirdLottieEmpty ? 8 : 0;
+            firstCardVisibility = firstIsLarge ? View.VISIBLE : View.GONE;
+            firstIconVisibility = firstIconEmpty ? View.INVISIBLE : View.VISIBLE;
+            firstLottieVisibility = firstLottieEmpty ? View.GONE : View.VISIBLE;
+            thirdNewTextVisibility = thirdNewTextEmpty ? View.GONE : View.VISIBLE;
+            // Same rule as the other icons, written with a negation: an empty URL gives INVISIBLE
+            // and anything else gives VISIBLE.
+            thirdIconVisibility = !thirdIconEmpty ? View.VISIBLE : View.INVISIBLE;
+            firstNewTextVisibility = firstNewTextEmpty ? View.GONE : View.VISIBLE;
+            thirdLottieVisibility = thirdLottieEmpty ? View.GONE : View.VISIBLE;
         } else {
             // When neither bit 4 nor bit 8 is set, these defaults exist only to satisfy definite
             // assignment. The child block below is skipped, so none of them reaches a view.
