@@ -111,7 +111,7 @@ public class HomeScreenGridItemBinding extends HomeScreenGridItemBindingBase {
             }
         }
         // an empty heading hides the text view
-        headingVisibility = headingEmpty ? 8 : 0;
+        headingVisibility = headingEmpty ? View.GONE : View.VISIBLE;
     }
     if ((dirtyFlags & 0x3L) != 0) {
         headingText = headingEmpty ? "" : itemHeading;
