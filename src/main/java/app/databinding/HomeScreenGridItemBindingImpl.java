@@ -145,11 +145,11 @@ public class HomeScreenGridItemBindingImpl extends HomeScreenGridItemBinding4 {
             if ((dirtyFlags & 0x3L) != 0L) {
                 dirtyFlags |= headingLottieEmpty ? 0x200L : 0x100L;
             }
-            headingVisibility = headingEmpty ? 8 : 0;
+            headingVisibility = headingEmpty ? View.GONE : View.VISIBLE;
             // An empty icon URL gives 4, which hides the icon but keeps its space. An empty
             // heading or Lottie gives 8, which also frees the space.
-            iconVisibility = iconUrlEmpty ? 4 : 0;
-            lottieVisibility = headingLottieEmpty ? 8 : 0;
+            iconVisibility = iconUrlEmpty ? View.INVISIBLE : View.VISIBLE;
+            lottieVisibility = headingLottieEmpty ? View.GONE : View.VISIBLE;
         } else {
             headingVisibility = 0;
             headingLottieRepeatCount = 0;
