@@ -235,10 +235,9 @@ public class HomeScreenGridItemV2Binding extends HomeGridItemBinding implements 
                 }
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            labelVisibility = isLabelTextEmpty ? 8 : 0;
+            labelVisibility = isLabelTextEmpty ? View.GONE : View.VISIBLE;
 
-            valueVisibility = isValueTextEmpty ? 8 : 0;
+            valueVisibility = isValueTextEmpty ? View.GONE : View.VISIBLE;
 
 
         } else {
