@@ -159,7 +159,7 @@ public class PlanBinding extends AbstractPlanBinding {
                 dirtyFlags |= hasTag ? 33554944L : 16777472L;
             }
             // The strike amount view is hidden whenever amount is null.
-            strikeAmountVisibility = hasAmount ? 0 : 8;
+            strikeAmountVisibility = hasAmount ? View.VISIBLE : View.GONE;
         }
 
         // Bit 0x2000 is set only in the branch where actualAmount is non-null. Otherwise the
@@ -209,7 +209,7 @@ public class PlanBinding extends AbstractPlanBinding {
                 dirtyFlags |= hasAnyAmount ? 131072L : 65536L;
             }
             // The price view is visible when either amount is present.
-            priceVisibility = hasAnyAmount ? 0 : 8;
+            priceVisibility = hasAnyAmount ? View.VISIBLE : View.GONE;
         }
 
         boolean tagLineNotEmpty = false;
@@ -249,8 +249,8 @@ public class PlanBinding extends AbstractPlanBinding {
                     dirtyFlags |= 0x400L;
                 }
             }
-            tagLineVisibility = tagLineNotEmpty ? 0 : 8;
-            tagVisibility = tagNotEmpty ? 0 : 8;
+            tagLineVisibility = tagLineNotEmpty ? View.VISIBLE : View.GONE;
+            tagVisibility = tagNotEmpty ? View.VISIBLE : View.GONE;
         } else {
             strikeAmountValue = null;
             showActualAmount = false;
