@@ -415,10 +415,10 @@ public class PlanSummaryBinding extends PlanPageBindingBase2 {
             dirtyFlags |= isSelectedPlan ? 128L : 64L;
         }
         if (!isSelectedPlan) {
-            containerVisibility = 8;
+            containerVisibility = View.GONE;
         }
         else {
-            containerVisibility = 0;
+            containerVisibility = View.VISIBLE;
         }
     }
     else {
