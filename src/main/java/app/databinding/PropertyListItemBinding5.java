@@ -625,7 +625,6 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
         // Non-zero when either the item changed (0x10) or everything was invalidated (0x40). Every
         // item-derived value below is recomputed only in that case.
         long itemChanged = dirtyFlags & 0x50L;
-        int goneVisibility = 8;
         Integer firstDetailIcon = null;
         boolean defaultShowPriceInfoIcon = false;
         Pair<String, Integer> secondDetailPair;
@@ -764,10 +763,10 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             if ((dirtyFlags & 0x50L) != 0L) {
                 dirtyFlags |= priceInfoIncluded ? 0x400000000000L : 0x200000000000L;
             }
-            secondDetailVisibility = hasSecondDetail ? 0 : 8;
-            firstDetailVisibility = hasFirstDetail ? 0 : 8;
-            thirdDetailVisibility = hasThirdDetail ? 0 : 8;
-            chatIconVisibility = isContacted ? 0 : 8;
+            secondDetailVisibility = hasSecondDetail ? View.VISIBLE : View.GONE;
+            firstDetailVisibility = hasFirstDetail ? View.VISIBLE : View.GONE;
+            thirdDetailVisibility = hasThirdDetail ? View.VISIBLE : View.GONE;
+            chatIconVisibility = isContacted ? View.VISIBLE : View.GONE;
             contactLabel = isContacted ? "Call Owner" : "Contact Owner";
         } else {
             noteLabel = null;
@@ -909,12 +908,12 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             thirdDetailIconRes = ViewDataBinding.safeUnbox(thirdDetailIcon);
             secondDetailIconRes = ViewDataBinding.safeUnbox(secondDetailIcon);
             // The no-photos group and the media list are always set to opposite visibilities.
-            noPhotosGroupVisibility = hasMedia ? 8 : 0;
-            mediaVisibility = hasMedia ? 0 : 8;
+            noPhotosGroupVisibility = hasMedia ? View.GONE : View.VISIBLE;
+            mediaVisibility = hasMedia ? View.VISIBLE : View.GONE;
             firstDetailIconRes = ViewDataBinding.safeUnbox(firstDetailIcon);
-            tagsVisibility = tagsEmpty ? 8 : 0;
-            noNearbyVisibility = nearByEmpty ? 0 : 8;
-            nearbyVisibility = nearByEmpty ? 8 : 0;
+            tagsVisibility = tagsEmpty ? View.GONE : View.VISIBLE;
+            noNearbyVisibility = nearByEmpty ? View.VISIBLE : View.GONE;
+            nearbyVisibility = nearByEmpty ? View.GONE : View.VISIBLE;
         } else {
             firstDetailText = null;
             thirdDetailText = null;
@@ -943,7 +942,7 @@ public class PropertyListItemBinding5 extends PropertyDetailsBinding implements 
             }
             // The details block is visible when at least one of the three rows has a value. For
             // example, only a third detail still shows the block, with rows one and two gone.
-            detailsVisibility = hasThirdDetail ? 0 : goneVisibility;
+            detailsVisibility = hasThirdDetail ? View.VISIBLE : View.GONE;
         } else {
             detailsVisibility = 0;
         }
