@@ -375,10 +375,10 @@ class AddUpiBottomSheet : BottomSheetDialogFragment() {
 
         override fun onStringResponse(response: String) {
             if (!TextUtils.isEmpty(response)) {
-                val obj = JSONObject(response)
-                if (obj.has("status") && obj.optInt("status") == 200) {
+                val responseJson = JSONObject(response)
+                if (responseJson.has("status") && responseJson.optInt("status") == 200) {
                     AppUtilities2.getInstance().showToast(
-                        obj.optString("message"), this.getContext2(), 0
+                        responseJson.optString("message"), this.getContext2(), 0
                     )
                     // The dismiss runs 200 ms later, so the callback below still runs while the
                     // sheet is showing.
