@@ -133,13 +133,13 @@ class PaymentStatusDialog : DialogFragment() {
             timeStampMillis = bundle?.getLong("timeStamp")!!
             CrashLogger.logVerbose("ADD_UPI", "time 2 $timeStampMillis")
 
-            val str = AppUtilities2.getInstance().formatDateAndTime(timeStampMillis)
+            val formattedDateTime = AppUtilities2.getInstance().formatDateAndTime(timeStampMillis)
             // A null or empty result throws on this index and is caught, so dateTimeText stays
             // empty and tvDateTime keeps its layout text.
-            CrashLogger.logVerbose("ADD_UPI", "time 2 ${str!![0]}")
+            CrashLogger.logVerbose("ADD_UPI", "time 2 ${formattedDateTime!![0]}")
             // The first two parts are joined with two spaces; with fewer than two parts no date is
             // shown.
-            if (str.isNotEmpty() && str.count() >= 2) dateTimeText = str[0] + "  " + str[1]
+            if (formattedDateTime.isNotEmpty() && formattedDateTime.count() >= 2) dateTimeText = formattedDateTime[0] + "  " + formattedDateTime[1]
 
             if (!TextUtils.isEmpty(dateTimeText)) tvDateTime.text = dateTimeText
             CrashLogger.logVerbose("ADD_UPI", "response $response")
