@@ -725,9 +725,9 @@ class PlotDetailsFragment : RefreshableFragment() {
     private fun trackPlotAnalytics() {
         AppController.getInstance().customParamForGA["property_plot_area"] = plotAreaInput.text.toString()
         // A checked "no" takes precedence, and neither checked gives "".
-        var str = if (yesGatedProjectButton.isChecked) "true" else ""
-        str = if (noGatedProjectButton.isChecked) "false" else str
-        AppController.getInstance().customParamForGA["property_gated_project"] = str
+        var gatedProject = if (yesGatedProjectButton.isChecked) "true" else ""
+        gatedProject = if (noGatedProjectButton.isChecked) "false" else gatedProject
+        AppController.getInstance().customParamForGA["property_gated_project"] = gatedProject
         AppController.getInstance().customParamForGA["property_id"] = AppController.getInstance().propertyId
         AppController.getInstance().customParamForGA["property_type"] = AppUtilities2.getListingTypeKeyK()
         trackCityAndLocality()
