@@ -1037,15 +1037,15 @@ public class AdditionalAttributeAdapter extends RecyclerView.Adapter
     public void setMultipleValue(int position, String value, boolean isChecked)
     {
         AdditionalAttributeData attributeData = attributes.get(position);
-        Object obj = attributeData.getSelectedValues();
+        Object selectedValues = attributeData.getSelectedValues();
         HashSet<String> options = new HashSet<>();
-        if (obj == null && isChecked)
+        if (selectedValues == null && isChecked)
         {
             options.add(value.trim());
             attributeData.setSelectedValues(options);
             attributes.set(position, attributeData);
         }
-        else if (obj instanceof HashSet)
+        else if (selectedValues instanceof HashSet)
         {
             HashSet<String> set = (HashSet<String>) attributeData.getSelectedValues();
             if (set != null)
