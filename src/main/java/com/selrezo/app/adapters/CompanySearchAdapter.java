@@ -61,13 +61,13 @@ public class CompanySearchAdapter extends BaseAdapter implements Filterable{
                 // Blocks the calling thread for up to 10 seconds, so this must run off the main
                 // thread, as performFiltering does. Timeouts, interruptions and failed requests
                 // are only logged and leave the list empty.
-                String s = future.get(10L, TimeUnit.SECONDS);
+                String response = future.get(10L, TimeUnit.SECONDS);
                 Type type = new TypeToken<ArrayList<Company>>() {}.getType();
-                companies = new Gson().fromJson(s, type);
+                companies = new Gson().fromJson(response, type);
                 if(companies == null) {
                     companies = new ArrayList<>();
                 }
-                CrashLogger.logVerbose(TAG, "response : "+ s.toString());
+                CrashLogger.logVerbose(TAG, "response : "+ response.toString());
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 e.printStackTrace();
             }
