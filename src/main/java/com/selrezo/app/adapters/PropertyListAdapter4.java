@@ -662,11 +662,11 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                     AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_SCHEDULE_VISIT, GoogleAnalyticsEventAction.EA_WATCHED_SCHEDULE_CARD, new HashMap<>());
                     holder.visitCard.setVisibility(View.VISIBLE);
 
-                    String s = AppUtilities.getVisitMessage(visit);
+                    String visitMessage = AppUtilities.getVisitMessage(visit);
                     // A null visit message hides the card, but the click listener below is still
                     // set.
-                    if (s != null) {
-                        holder.visitTime.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    if (visitMessage != null) {
+                        holder.visitTime.setText(HtmlCompat.fromHtml(visitMessage, HtmlCompat.FROM_HTML_MODE_LEGACY));
                     } else
                         holder.visitCard.setVisibility(View.GONE);
                     holder.visitLabel.setPaintFlags(holder.visitLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -3525,10 +3525,10 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
                 detailBinding.contactedLayout.setVisibility(View.GONE);
 
                 AppUtilities2.getInstance().logGaEvent(GoogleAnalyticsEventCategory.EC_SCHEDULE_VISIT, GoogleAnalyticsEventAction.EA_WATCHED_SCHEDULE_CARD, new HashMap<>());
-                String s = AppUtilities.getVisitMessage(visit);
-                if (s != null) {
+                String visitMessage = AppUtilities.getVisitMessage(visit);
+                if (visitMessage != null) {
                     detailBinding.actionCard.setVisibility(View.VISIBLE);
-                    detailBinding.actionSubtitle.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
+                    detailBinding.actionSubtitle.setText(HtmlCompat.fromHtml(visitMessage, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 } else {
                     detailBinding.actionCard.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
