@@ -1776,17 +1776,17 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                 @Override
                 public void onClick(View v) {
                     int category = AppController.getInstance().listingCategory;
-                    String s = "DETAIL-";
+                    String shareSource = "DETAIL-";
                     // Listing categories 201 to 204 map to RENT, BUY, PG and FLATMATES. Any other
                     // value leaves the label as "DETAIL-".
                     if (category == 201)
-                        s += "RENT";
+                        shareSource += "RENT";
                     else if (AppController.getInstance().listingCategory == 204)
-                        s += "FLATMATES";
+                        shareSource += "FLATMATES";
                     else if (AppController.getInstance().listingCategory == 203)
-                        s += "PG";
+                        shareSource += "PG";
                     else if (AppController.getInstance().listingCategory == 202)
-                        s += "BUY";
+                        shareSource += "BUY";
                     String url = property.getShortUrl();
                     // A short URL that is null, the text "null" or empty is replaced by a link
                     // built from the detail URL.
@@ -1797,7 +1797,7 @@ public class PropertyListAdapter6 extends RecyclerView.Adapter<PropertyListAdapt
                     if (property.isPromotedB() && property.getBuildingId() != null && AppPreferences.isLoggedIn()) {
                         AppUtilities2.openServicePage(activity, AppUtilities.buildShareText(property), "", "Share Property", property.getBuildingId(), "SHARED_BY");
                     } else {
-                        AppUtilities2.startShareChooser(activity, AppUtilities.buildShareText(property), "", "Share Property", true, shareUrl, "ShareProperty", s, null, null);
+                        AppUtilities2.startShareChooser(activity, AppUtilities.buildShareText(property), "", "Share Property", true, shareUrl, "ShareProperty", shareSource, null, null);
                     }
 
                 }
