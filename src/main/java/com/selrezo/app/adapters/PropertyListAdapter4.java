@@ -2133,7 +2133,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
             // previous bind showed.
             if (searchData.getLocalityMap() != null && !searchData.getLocalityMap().isEmpty()) {
                 if (localityView != null) {
-                    localityView.setText(((LocalityObjForSearch) searchData.getLocalityMap().values().iterator().next()).getText());
+                    localityView.setText(searchData.getLocalityMap().values().iterator().next().getText());
                 }
                 int count = searchData.getLocalityMap().size();
                 // The first locality is already shown by name, so it is taken off the count. When
