@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager
 import com.selrezo.app.utilities.AppPreferences
 
 /**
- * The calling card after a call (job 30): the receiver for the phone-state
+ * The calling card after a call: the receiver for the phone-state
  * broadcast; when a call ends (state IDLE, number given) it asks for that number's card, unless the
  * profile's caller-ID switch is off.
  */
