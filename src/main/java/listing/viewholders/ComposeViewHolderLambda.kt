@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.internal.Lambda
 
 @OptIn(ComposeCompilerApi::class)
-internal class ComposeViewHolderLambda : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal class ComposeViewHolderLambda : Function2<Composer, Int, Unit> {
 
     fun render(
         composer: Composer,
