@@ -35,7 +35,7 @@ public class FlowLayout extends ViewGroup {
 		this.context = context;
 		TypedArray arr = context.obtainStyledAttributes(attrs,	R.styleable.FlowLayoutSpacing);
 		// Attribute index 1 of the styleable set. It defaults to 0 px.
-		this.horizontalSpacing = (int) arr.getDimensionPixelSize(1, 0);
+		this.horizontalSpacing = arr.getDimensionPixelSize(1, 0);
 
 		arr.recycle();
 
