@@ -101,24 +101,24 @@ class WalletPlanDialogs {
                 val walletApplied = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(discount)
                 // The stored template may use @discount, @orgAmount, @discountedAmount and
                 // @walletAmount; each is substituted below.
-                val bStr = AppPreferences.getString2(
+                val template = AppPreferences.getString2(
                     "discount_info_text_in_plans",
                     "@b " + "   " +
                             " @discount NBcash Applied " +
                             "   "
                 )
-                val b = bStr.replace("@discount", walletApplied)
-                val b2 = b.replace("@orgAmount", orgAmount)
-                val b3 = b2.replace("@discountedAmount", discountedAmount)
+                val withWallet = template.replace("@discount", walletApplied)
+                val withOrgAmount = withWallet.replace("@orgAmount", orgAmount)
+                val withDiscountedAmount = withOrgAmount.replace("@discountedAmount", discountedAmount)
                 // The wallet balance is read as a double and passed as a string to the formatter.
                 val walletBalAmount = AppPreferences.getDouble("wallet_amount", 0.0).toString()
                 val walletBal = AppUtilities2.formatAmountWithCommaSeparatorAndSymbol(walletBalAmount)
-                val f = b3.replace("@walletAmount", walletBal)
+                val discountInfo = withDiscountedAmount.replace("@walletAmount", walletBal)
 
-                val g = AppPreferences.getString2("gst_text_in_summary_text", "+ 18% GST")
+                val gstText = AppPreferences.getString2("gst_text_in_summary_text", "+ 18% GST")
                 // Spans below are placed by the first occurrence of each substring, so the order
                 // of parts in this string decides which range each span hits.
-                val text = "${discountedAmount} ${orgAmount}  @i\n${g}\n${f}"
+                val text = "${discountedAmount} ${orgAmount}  @i\n${gstText}\n${discountInfo}"
                 val spannable = SpannableString(text)
                 val orgStart = text.indexOf(orgAmount)
                 val orgEnd = orgStart + orgAmount.length
@@ -127,26 +127,26 @@ class WalletPlanDialogs {
                 val startAddedToast = text.indexOf("@i")
                 val endAddedToast = startAddedToast + "@i".length
 
-                val gStart = text.indexOf(f)
-                val gEnd = gStart + f.length
+                val infoStart = text.indexOf(discountInfo)
+                val infoEnd = infoStart + discountInfo.length
 
                 // "@b" comes from the stored template and marks where the discount drawable is
                 // drawn.
-                val hStart = text.indexOf("@b")
-                val hEnd = hStart + "@b".length
+                val badgeStart = text.indexOf("@b")
+                val badgeEnd = badgeStart + "@b".length
 
-                val iStart = text.indexOf(g)
-                val iEnd = iStart + g.length
+                val gstStart = text.indexOf(gstText)
+                val gstEnd = gstStart + gstText.length
                 spannable.setSpan(StrikethroughSpan(), orgStart, orgEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(ForegroundColorSpan(Color.parseColor("#99464646")), orgStart, orgEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(AbsoluteSizeSpan(14, true), orgStart, orgEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(ForegroundColorSpan(Color.parseColor("#cc464646")), gStart, gEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(AbsoluteSizeSpan(12, true), gStart, gEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(StyleSpan(android.graphics.Typeface.BOLD), gStart, gEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-                // The rounded tag background wraps the whole substituted template text f.
-                spannable.setSpan(RoundedTagSpan(textView.context), gStart, gEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(AbsoluteSizeSpan(12, true), iStart, iEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(ForegroundColorSpan(Color.parseColor("#99464646")), gStart, gEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ForegroundColorSpan(Color.parseColor("#cc464646")), infoStart, infoEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(AbsoluteSizeSpan(12, true), infoStart, infoEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(StyleSpan(android.graphics.Typeface.BOLD), infoStart, infoEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // The rounded tag background wraps the whole substituted template text.
+                spannable.setSpan(RoundedTagSpan(textView.context), infoStart, infoEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(AbsoluteSizeSpan(12, true), gstStart, gstEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ForegroundColorSpan(Color.parseColor("#99464646")), infoStart, infoEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 val startToastDrawable = ContextCompat.getDrawable(AppController.getInstance(), R.drawable.information)
                 val discountBottomDrawable = ContextCompat.getDrawable(AppController.getInstance(), R.drawable.discount_info_bottom)
                 if (startToastDrawable != null) {
@@ -162,10 +162,10 @@ class WalletPlanDialogs {
                     spannable.setSpan(ImageSpan(startToastDrawable, DynamicDrawableSpan.ALIGN_BOTTOM), startAddedToast, endAddedToast, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spannable.setSpan(clickSpan, startAddedToast, endAddedToast, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-               if (discountBottomDrawable != null && hStart >= 0) {
+               if (discountBottomDrawable != null && badgeStart >= 0) {
                    discountBottomDrawable.setBounds(0, 0, AppUtilities2.getInstance().dpToPx(18),
                        AppUtilities2.getInstance().dpToPx(18))
-                   spannable.setSpan(ImageSpan(discountBottomDrawable, DynamicDrawableSpan.ALIGN_BOTTOM), hStart, hEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                   spannable.setSpan(ImageSpan(discountBottomDrawable, DynamicDrawableSpan.ALIGN_BOTTOM), badgeStart, badgeEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                    }
                // Without LinkMovementMethod the ClickableSpan on the icon never receives taps.
                textView.movementMethod = LinkMovementMethod.getInstance()
@@ -203,12 +203,12 @@ class WalletPlanDialogs {
                     if(AppController.getInstance().gstApplicable) {
                         // An empty note still passes this check and produces a zero-length span.
                         if (spannable.contains(toasterStr)) {
-                            val cStart = spannable.indexOf(toasterStr)
-                            val cEnd = cStart + toasterStr.length
-                            spannable.setSpan(AbsoluteSizeSpan(10, true), cStart, cEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            val noteStart = spannable.indexOf(toasterStr)
+                            val noteEnd = noteStart + toasterStr.length
+                            spannable.setSpan(AbsoluteSizeSpan(10, true), noteStart, noteEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                             spannable.setSpan(
                                 ForegroundColorSpan(Color.parseColor("#989898")),
-                                cStart, cEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
+                                noteStart, noteEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }
                     }
