@@ -53,7 +53,6 @@ class WalletPlanDialogs {
                 claim.targetService.any { it.equals(planId, true) } && claim.type.equals("REWARD", true)
             } ?: return
 
-            match.targetService
             val view = LayoutInflater.from(container.context).inflate(R.layout.layout_wallet_claim_banner, container, false)
             val txtDescription = view.findViewById<TextView>(R.id.txtClaimDescription)
             // The banner is attached only when the description has text; otherwise the icon and
@@ -185,18 +184,15 @@ class WalletPlanDialogs {
                     // is empty.
                     val showsFinalNumber = AppController.getInstance().gstApplicable
                     if(showsFinalNumber) {
-                        val r = AppController.getInstance().gstNoteText ?: ""
-                        toasterStr = r
+                        toasterStr = AppController.getInstance().gstNoteText ?: ""
                     }
                     var spannable : SpannableString? = null
                     // The original price is shown struck through next to the reduced one only when
                     // an upgrade discount exists.
                     if (upgradeDiscount > 0.0) {
-                         val a = "${afterDiscountPrice} ${text}  @i\n${toasterStr}"
-                        spannable = SpannableString(a)
+                        spannable = SpannableString("${afterDiscountPrice} ${text}  @i\n${toasterStr}")
                     } else {
-                        val b = "${text}  @i\n${toasterStr}"
-                        spannable = SpannableString(b)
+                        spannable = SpannableString("${text}  @i\n${toasterStr}")
                     }
                     val startAddedToast = spannable.indexOf("@i")
                     val endAddedToast = startAddedToast + "@i".length
