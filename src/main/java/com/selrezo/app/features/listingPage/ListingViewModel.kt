@@ -589,7 +589,7 @@ class ListingViewModel @Inject constructor(
             result.onSuccess {
                 _contactResult.postValue(OneTimeEvent(Resource.success(true)))
                 _result.postValue(ResultEvent.ShowToastRes(R.string.photo_request_sent_text))
-                (selectedItem2 as? PropertyViewData)?.photoRequested = true
+                (selectedViewData as? PropertyViewData)?.photoRequested = true
                 refreshPropertyList()
             }
 
@@ -972,7 +972,7 @@ class ListingViewModel @Inject constructor(
         // Null and every type other than PropertyViewData are ignored, so the selection keeps its
         // previous value.
         if (viewData !is PropertyListItemSealed.PropertyViewData) return
-        selectedItem2 = viewData
+        selectedViewData = viewData
         itemEventLive.postValue(OneTimeEvent(viewData))
     }
 
@@ -1081,7 +1081,7 @@ class ListingViewModel @Inject constructor(
 
             else -> return
         }
-        selectedItem2 = resolvedViewData
+        selectedViewData = resolvedViewData
 
 
         val typeAnalytics: String
@@ -1210,7 +1210,7 @@ class ListingViewModel @Inject constructor(
 
             // Label rules match the ones used when the click was made: "list" for plain cards, a
             // carousel-type label for carousel cards.
-            val typeAnalytics = when (val item = selectedItem2) {
+            val typeAnalytics = when (val item = selectedViewData) {
                 is PropertyViewData -> "list"
                 is CarouselCardModel -> "list_carousal_${PropertyListType.toTrackingLabel(item.type)}"
                 else -> ""
@@ -1236,7 +1236,7 @@ class ListingViewModel @Inject constructor(
                     addContactedId(propertyId)
 
                     // -------- Local UI Update --------
-                    when (val item = selectedItem2) {
+                    when (val item = selectedViewData) {
                         is PropertyViewData -> {
                             // Chat opens directly only when all four conditions hold;
                             // fromStartChat is the only one the chat branch below does not check.
@@ -1429,7 +1429,7 @@ class ListingViewModel @Inject constructor(
         }
         // Only reached for the two handled types; other views return without changing the filter.
         currentFilter = ListingAction.ShortListClicked
-        selectedItem2 = clickedItem
+        selectedViewData = clickedItem
         onShortlistClicked(clickedItem, position, currentShortlistState)
     }
 
@@ -1570,7 +1570,7 @@ class ListingViewModel @Inject constructor(
             setSelectedItem(propertyItems.get(selectedPosition!!))
             // The cast throws ClassCastException if the selected item is any other
             // PropertyListItemSealed subtype.
-            selectedItemLive.value = selectedItem2 as PropertyListItemSealed.PropertyViewData
+            selectedItemLive.value = selectedViewData as PropertyListItemSealed.PropertyViewData
         }
     }
 
@@ -1781,7 +1781,7 @@ class ListingViewModel @Inject constructor(
 
                         // A copy with photoRequested set is kept aside as well as written into the
                         // list.
-                        selectedItem2 = viewData.copy(photoRequested = true)
+                        selectedViewData = viewData.copy(photoRequested = true)
 
                         requestPhotos(viewData.id, selectedItem!!)
                     }
@@ -1837,7 +1837,7 @@ class ListingViewModel @Inject constructor(
                     // Act on the type of the first nudge, if there is one
                     viewData.nudgeData?.getOrNull(0)?.type?.let { type ->
                         if (type == "SCHEDULE_VISIT" || type == "OPEN_HOUSE") {
-                            selectedItem2 = viewData
+                            selectedViewData = viewData
                             onHighlightClicked(selectedItem!!)
                         } else {
                             repository.sendListingEvent(
@@ -2584,7 +2584,7 @@ class ListingViewModel @Inject constructor(
     }
 
     fun toggleShortlist() {
-        val item = selectedItem2
+        val item = selectedViewData
         // Only these two item types carry shortlist state; any other selection is ignored.
         if (item is PropertyListItemSealed.PropertyViewData || item is PropertyListItemSealed.CarouselCardModel) {
             if (item is PropertyListItemSealed.PropertyViewData) {
@@ -2603,9 +2603,9 @@ class ListingViewModel @Inject constructor(
 
             // A null shortlisted value counts as not saved, so the item gets marked.
             if (isCurrentlySaved == true) {
-                updateItemMark(selectedItem2 as PropertyListItemSealed, FavoriteAction.UN_MARK.value, true)
+                updateItemMark(selectedViewData as PropertyListItemSealed, FavoriteAction.UN_MARK.value, true)
             } else {
-                updateItemMark(selectedItem2 as PropertyListItemSealed, FavoriteAction.MARK.value, true)
+                updateItemMark(selectedViewData as PropertyListItemSealed, FavoriteAction.MARK.value, true)
             }
         }
     }
@@ -2625,7 +2625,7 @@ class ListingViewModel @Inject constructor(
 
     var isEmpty = false
     var selectedItem: ClickPropertyItem? = null
-    var selectedItem2: PropertyListItemSealed? = null
+    var selectedViewData: PropertyListItemSealed? = null
     var currentViewData: LayoutProvider? = null
     private var viewData: LayoutProvider? = null
     var deferBasicPlan = false
@@ -2929,7 +2929,7 @@ class ListingViewModel @Inject constructor(
     fun updateSelectedItem(shouldRemoveStartChat: Boolean) {
         val index: Int
         val newNudgeData: List<NudgeData>?
-        when (val model = selectedItem2) {
+        when (val model = selectedViewData) {
             is PropertyListItemSealed.PropertyViewData -> {
                 index = propertyItems.indexOf(model)
                 // With shouldRemoveStartChat the nudges are dropped; otherwise the model's own
@@ -2937,7 +2937,7 @@ class ListingViewModel @Inject constructor(
                 newNudgeData = if(shouldRemoveStartChat) null else model.nudgeData
                 // The list entry is replaced by a copy marked contacted, not changed in place, so
                 // the refresh below sees a new item.
-                val newModel = (selectedItem2 as PropertyListItemSealed.PropertyViewData).copy(contacted = true, nudgeData = newNudgeData)
+                val newModel = (selectedViewData as PropertyListItemSealed.PropertyViewData).copy(contacted = true, nudgeData = newNudgeData)
                 propertyItems[index] = newModel
                 refreshPropertyList()
             }
@@ -2948,11 +2948,11 @@ class ListingViewModel @Inject constructor(
     fun markSelectedItemSeen(){
         viewModelScope.launch(Dispatchers.IO) {
             val selectedItemSealed : PropertyListItemSealed?
-            selectedItemSealed = selectedItem2
+            selectedItemSealed = selectedViewData
             val index = propertyItems.indexOf(selectedItemSealed)
             // The selected item must be a PropertyListItemSealed.PropertyViewData; any other type
             // makes this cast throw ClassCastException.
-            val selectedItemCasted = selectedItem2 as PropertyListItemSealed.PropertyViewData
+            val selectedItemCasted = selectedViewData as PropertyListItemSealed.PropertyViewData
             propertyItems[index] = selectedItemCasted.copy(photoRequested = true)
             refreshPropertyList()
         }
