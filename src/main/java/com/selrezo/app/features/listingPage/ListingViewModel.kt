@@ -1638,13 +1638,13 @@ class ListingViewModel @Inject constructor(
 
                         currentViewData = viewData
 
-                        val test1 = ClickPropertyItem(
+                        val mediaClickItem = ClickPropertyItem(
                             viewData.propertyId,
                             "",
                             PropertyTypeMapper.getPropertyType()
                         )
-                        test1.loginEnum = LoginSignupEnum.DEFAULT
-                        selectedItem = test1
+                        mediaClickItem.loginEnum = LoginSignupEnum.DEFAULT
+                        selectedItem = mediaClickItem
 
                         selectedItem?.let {
                             clickEvent.value = OneTimeEvent(it)
