@@ -1493,7 +1493,7 @@ class ListingViewModel @Inject constructor(
 
 
     private val intentEvent: LiveData<Intent> = intentData
-    private val loadingEvent2: LiveData<OneTimeEvent<Boolean>> = MutableLiveData()
+    private val signupPromptEvent: LiveData<OneTimeEvent<Boolean>> = MutableLiveData()
     private val genericEvents: LiveData<OneTimeEvent<Unit>> = mutableNavigation
     private val toastEvent = MutableLiveData<OneTimeEvent<String>>()
     private val toastMessages: LiveData<OneTimeEvent<String>> = toastEvent
@@ -1515,7 +1515,7 @@ class ListingViewModel @Inject constructor(
 
 
     fun getIntentEvent(): LiveData<Intent> = intentEvent
-    fun getSignupPrompt(): LiveData<OneTimeEvent<Boolean>> = loadingEvent2
+    fun getSignupPrompt(): LiveData<OneTimeEvent<Boolean>> = signupPromptEvent
     fun getToastMessages(): LiveData<OneTimeEvent<String>> = toastMessages
     fun getDialogEvents(): LiveData<OneTimeEvent<OpenIntentDataItem>> = dialogEvent
     fun getPremiumPrompt(): LiveData<OneTimeEvent<Boolean>> = premiumLiveOut
