@@ -507,7 +507,7 @@ class ContactOwnerFragment : FragmentInjector() {
     private fun bindPriceInfo(propertyItem: PropertyItem) {
         // Lowercased so the comparisons match ProductType.toString() regardless of the case
         // stored.
-        val lowerCase = viewModel.propertyType2.lowercase()
+        val lowerCase = viewModel.propertyType.lowercase()
         if (lowerCase == ProductType.RENT.toString() ||
             lowerCase == ProductType.FLATMATE.toString()
         ) {

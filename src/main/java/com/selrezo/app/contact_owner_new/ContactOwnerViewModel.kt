@@ -38,7 +38,7 @@ class ContactOwnerViewModel @Inject constructor(
         private set
     val nbFr: String = savedStateHandle["nbFr"] ?: ""
     val planType: String = savedStateHandle["planType"] ?: ""
-    val propertyType2: String = AppUtilities2.getPropertyType()
+    val propertyType: String = AppUtilities2.getPropertyType()
     var isFirstLoad = true
         private set
 
@@ -69,7 +69,7 @@ class ContactOwnerViewModel @Inject constructor(
             if (propertyId.isNotEmpty()) {
                 fetchPropertyDetails(
                     propertyId,
-                    propertyType2
+                    propertyType
                 )
             }
         }
@@ -128,7 +128,7 @@ class ContactOwnerViewModel @Inject constructor(
                 var url = ""
                 // Each product type selects a base URL and the ID is appended with no separator,
                 // e.g. similarSaleUrl + "123". Unmatched types use the rent URL.
-                when (propertyType2) {
+                when (propertyType) {
                     PropertyItem.ProductType.RENT.toString() -> url = ApiUrls.similarPropertyUrl
                     PropertyItem.ProductType.BUY.toString() -> url = ApiUrls.similarSaleUrl
                     PropertyItem.ProductType.PLOT.toString() -> url = ApiUrls.similarPlotUrl
@@ -187,7 +187,7 @@ class ContactOwnerViewModel @Inject constructor(
      * Uses the same type mapping as the URL choice above. Unmatched types get the rent array.
      */
     fun getPropertyTypeOptions(): Array<String> {
-        return when (propertyType2) {
+        return when (propertyType) {
             PropertyItem.ProductType.BUY.toString() -> AppController.getInstance().resources.getStringArray(R.array.id_evt_detail_objectives_buy)
             PropertyItem.ProductType.PLOT.toString() -> AppController.getInstance().resources.getStringArray(R.array.id_evt_detail_objectives_plot)
             PropertyItem.ProductType.PG.toString() -> AppController.getInstance().resources.getStringArray(R.array.id_evt_detail_objectives_pg)
