@@ -15,23 +15,23 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class PropertyShortListBaseFragment extends LiveActivityFragment {
-  private ContextWrapper contextWrapper2;
-  private boolean hiltContextAvailable;
+  private ContextWrapper contextWrapper;
+  private boolean disableGetContextFix;
 
   private void initContext() {
-    if (contextWrapper2 == null) {
-      contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !hiltContextAvailable) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();
-    return contextWrapper2;
+    return contextWrapper;
   }
 
   @Override
@@ -61,7 +61,7 @@ public abstract class PropertyShortListBaseFragment extends LiveActivityFragment
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrapper = contextWrapper2;
+    ContextWrapper wrapper = contextWrapper;
     Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be "
             + "retained.");
