@@ -6,5 +6,5 @@ import app.promotion.dialog.PromotionDialogFragment;
  * Members-injection entry point for the promotion dialog.
  */
 public interface DialogFragmentInjector {
-    void injectFilterFragment(PromotionDialogFragment fragment);
+    void injectPromotionDialogFragment(PromotionDialogFragment fragment);
 }

@@ -6,5 +6,5 @@ import app.plans.ContactOwnerFragment;
  * Members-injection entry point for the contact-owner panel.
  */
 public interface PanelFragmentInjector {
-    void injectPropertyFragment(ContactOwnerFragment fragment);
+    void injectContactOwnerFragment(ContactOwnerFragment fragment);
 }

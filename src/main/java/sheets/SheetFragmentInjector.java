@@ -8,7 +8,7 @@ import tenantdetail.AskTenentDetailBottomSheet;
  * Members-injection entry point for the bottom sheets.
  */
 public interface SheetFragmentInjector {
-    void injectInboxFragment(NoteEditorSheet sheet);
+    void injectNoteEditorSheet(NoteEditorSheet sheet);
 
-    void injectLoginFragment(AskTenentDetailBottomSheet sheet);
+    void injectAskTenentDetailBottomSheet(AskTenentDetailBottomSheet sheet);
 }

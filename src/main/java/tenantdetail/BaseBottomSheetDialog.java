@@ -72,7 +72,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment im
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((SheetFragmentInjector) generatedComponent()).injectLoginFragment((AskTenentDetailBottomSheet) UnsafeCasts.unsafeCast(this));
+      ((SheetFragmentInjector) generatedComponent()).injectAskTenentDetailBottomSheet((AskTenentDetailBottomSheet) UnsafeCasts.unsafeCast(this));
     }
   }
 

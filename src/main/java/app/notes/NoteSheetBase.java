@@ -72,7 +72,7 @@ public abstract class NoteSheetBase extends BottomSheetDialogFragment implements
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((SheetFragmentInjector) generatedComponent()).injectInboxFragment((NoteEditorSheet) UnsafeCasts.unsafeCast(this));
+      ((SheetFragmentInjector) generatedComponent()).injectNoteEditorSheet((NoteEditorSheet) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -72,7 +72,7 @@ public abstract class FragmentInjector extends BottomSheetDialogFragment impleme
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((PanelFragmentInjector) generatedComponent()).injectPropertyFragment((ContactOwnerFragment) UnsafeCasts.unsafeCast(this));
+      ((PanelFragmentInjector) generatedComponent()).injectContactOwnerFragment((ContactOwnerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

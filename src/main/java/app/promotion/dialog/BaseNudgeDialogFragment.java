@@ -72,7 +72,7 @@ public abstract class BaseNudgeDialogFragment extends DialogFragment implements 
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((DialogFragmentInjector) generatedComponent()).injectFilterFragment((PromotionDialogFragment) UnsafeCasts.unsafeCast(this));
+      ((DialogFragmentInjector) generatedComponent()).injectPromotionDialogFragment((PromotionDialogFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -867,7 +867,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectFilterFragment(PromotionDialogFragment arg0) {
+    public void injectPromotionDialogFragment(PromotionDialogFragment arg0) {
     }
 
     @Override
@@ -879,15 +879,15 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectInboxFragment(NoteEditorSheet arg0) {
+    public void injectNoteEditorSheet(NoteEditorSheet arg0) {
     }
 
     @Override
-    public void injectLoginFragment(AskTenentDetailBottomSheet arg0) {
+    public void injectAskTenentDetailBottomSheet(AskTenentDetailBottomSheet arg0) {
     }
 
     @Override
-    public void injectPropertyFragment(ContactOwnerFragment arg0) {
+    public void injectContactOwnerFragment(ContactOwnerFragment arg0) {
     }
 
     @Override
