@@ -332,25 +332,25 @@ class HybridWebView(context: Context) : WebView(context) {
     @JavascriptInterface
     fun openActivity(activityToStart: String, bundle: String?) {
         try {
-            val object1 = JSONObject(bundle)
+            val json = JSONObject(bundle)
             var propertyId: String? = null
-            if (object1.has("propertyId")) {
-                propertyId = object1.getString("propertyId")
+            if (json.has("propertyId")) {
+                propertyId = json.getString("propertyId")
             }
-            if (object1.has("productType")) {
-                object1.getString("productType")
+            if (json.has("productType")) {
+                json.getString("productType")
             }
             var propertyType: String? = null
-            if (object1.has("propertyType")) {
-                propertyType = object1.getString("propertyType")
+            if (json.has("propertyType")) {
+                propertyType = json.getString("propertyType")
 
             }
             if (activityToStart.equals("Edit Property", ignoreCase = true)) {
                 if (propertyId != null && propertyType != null)
                     openPropertyEditor(propertyId, propertyType, false, false)
             } else if (activityToStart.equals("Continue PYP", ignoreCase = true)) {
-                val currentTabLabel = object1.getString("currentTabLabel")
-                val status = object1.getString("status")
+                val currentTabLabel = json.getString("currentTabLabel")
+                val status = json.getString("status")
                 if (propertyId != null) {
                     openContinuePypPage(propertyId, propertyType, status, currentTabLabel)
                 }
