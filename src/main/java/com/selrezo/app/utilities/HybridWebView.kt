@@ -859,8 +859,7 @@ class HybridWebView(context: Context) : WebView(context) {
             } else if (type.equals("BUY", ignoreCase = true)) {
                 AppController.getInstance().listingType = 202
             }
-            val part0 = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            val part1 = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+            val query = url.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
 
             AppController.getInstance().placeId = ""
             AppController.getInstance().searchParams = ""
@@ -868,7 +867,7 @@ class HybridWebView(context: Context) : WebView(context) {
             AppController.getInstance().setLocationMap(HashMap())
 
             val searchParamList =
-                part1.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (searchParamStr in searchParamList) {
                 if (AppUtilities2.containsIgnoreCase(searchParamStr, "searchParam")) {
                     try {
