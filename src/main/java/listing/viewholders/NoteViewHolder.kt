@@ -123,14 +123,14 @@ class NoteViewHolder(
         AppUtilities.hideKeyboard(binding.iconView.context, binding.noteDetail.addReminderText)
         binding.noteDetail.reminderSaveButton.visibility = View.INVISIBLE
         binding.noteDetail.reminderDivider.visibility = View.GONE
-        val note2 = binding.noteDetail.addReminderText.text
+        val reminderReason = binding.noteDetail.addReminderText.text
         var text: String =
-            if (note2.isEmpty()) "Reminder set at " + binding.noteDetail.followUpDateText.text + "." else
+            if (reminderReason.isEmpty()) "Reminder set at " + binding.noteDetail.followUpDateText.text + "." else
                 "Reminder set at " + binding.noteDetail.followUpDateText.text + " for " + binding.noteDetail.addReminderText.text + "."
 
         // Bold the date and, when present, the reminder reason
         val str = SpannableString(text)
-        if (note2.isNotEmpty()) {
+        if (reminderReason.isNotEmpty()) {
             // Bold ranges come from the first "at ", " for" and "." in the text. The formatted
             // date must contain none of these, or the spans land on the wrong characters. Each
             // span starts on the space after the keyword.
