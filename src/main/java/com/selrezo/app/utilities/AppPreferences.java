@@ -518,10 +518,10 @@ public class AppPreferences {
     public static String getMaskedMobile() {
         List<Integer> list = Arrays.asList(1, 2, 8, 9, 10);
         StringBuilder numString = new StringBuilder();
-        String mobile2 = AppPreferences.getUserMobile();
-        for (int i = 1; i <= mobile2.length(); i++) {
+        String mobile = AppPreferences.getUserMobile();
+        for (int i = 1; i <= mobile.length(); i++) {
             if (list.contains(i)) {
-                numString.append(mobile2.charAt(i - 1));
+                numString.append(mobile.charAt(i - 1));
             } else {
                 numString.append("X");
             }
