@@ -36,8 +36,8 @@ public class AudioFocusManager {
     public void abandonAudioFocus2(Context context) {
         CrashLogger.logDebug("PlayPauseMusic", "playPausedMusic");
         if (focusListener != null) {
-            AudioManager audioManager2 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                   audioManager2.abandonAudioFocus(focusListener);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                   audioManager.abandonAudioFocus(focusListener);
             CrashLogger.logDebug("PlayPauseMusic", "playPausedMusic success");
 
         }
