@@ -507,8 +507,7 @@ class ListingViewModel @Inject constructor(
             .replace(" ", "-")
 
         // The arguments fill the format slots in the order locality, city, then source tag.
-        val url =  String.format(ApiUrls.newProjectsSharedUrl, cleanLoc, city,"carousel_builder_view_all")
-        return url
+        return String.format(ApiUrls.newProjectsSharedUrl, cleanLoc, city,"carousel_builder_view_all")
     }
 
     private fun openUrl(finalUrl: String) {
