@@ -16,8 +16,7 @@ open class Metro : Parcelable {
             // Reads and discards the marker int from writeToParcel, keeping the parcel position in
             // step. The new instance carries no data.
             parcel.readInt()
-            val constructedInstance = Metro()
-            return constructedInstance
+            return Metro()
         }
 
         override fun newArray(size: Int): Array<Metro?> {
