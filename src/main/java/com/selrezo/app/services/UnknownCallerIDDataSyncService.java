@@ -96,8 +96,7 @@ public class UnknownCallerIDDataSyncService extends IntentService {
 
                 @Override
                 public String getUrl() {
-                    String URL = "" + ApiUrls.callDetailsUrl;
-                    return URL;
+                    return "" + ApiUrls.callDetailsUrl;
                 }
             };
             callerIDHandler.postFormForString(1);
