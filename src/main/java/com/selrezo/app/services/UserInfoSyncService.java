@@ -69,8 +69,7 @@ public class UserInfoSyncService extends IntentService {
 
             @Override
             public String getUrl() {
-                String URL = "" + (AppPreferences.getConfiguration().getEnable_v3() ? ApiUrls.userInfoV3Url : ApiUrls.userInfoUrl);
-                return URL;
+                return "" + (AppPreferences.getConfiguration().getEnable_v3() ? ApiUrls.userInfoV3Url : ApiUrls.userInfoUrl);
             }
         };
         userInfoApiHandler.postForm(0);
