@@ -958,8 +958,7 @@ public class AppPreferences {
             appContext = AppController.getInstance().getApplicationContext();
         }
         prefs = appContext.getSharedPreferences("no_broker_pref", Context.MODE_PRIVATE);
-        String val = prefs.getString("pay_rent_tnc_url", "https://www.acmehomes.example/terms-and-condition?acmehomespayoffer=1");
-        return val;
+        return prefs.getString("pay_rent_tnc_url", "https://www.acmehomes.example/terms-and-condition?acmehomespayoffer=1");
     }
 
     public static void setAlog(String type) {
@@ -1980,8 +1979,7 @@ public class AppPreferences {
 
     public static boolean isFurlencoAdEnabledInDetail() {
         SharedPreferences preferences = getPreferences();
-        boolean isFurlencoAdEnabled = preferences.getBoolean("is_furlenco_ad_enabled_in_detail", true);
-        return isFurlencoAdEnabled;
+        return preferences.getBoolean("is_furlenco_ad_enabled_in_detail", true);
     }
 
     public static void setPermissionAskedEver() {
@@ -2849,8 +2847,7 @@ public class AppPreferences {
     // Firebase Auth Token
     public static String getFirebaseAuthToken() {
         SharedPreferences pref = AppPreferences.getPreferences();
-        String storedToken = pref.getString("user_firebase_auth_token", "");
-        return storedToken;
+        return pref.getString("user_firebase_auth_token", "");
     }
 
     /**
