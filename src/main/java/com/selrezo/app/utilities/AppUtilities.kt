@@ -764,8 +764,7 @@ object AppUtilities {
         moviesFolder.mkdir()
         // createTempFile appends random digits before ".mp4" and requires newVideoName to be at
         // least three characters. mkdir creates only the last folder level.
-        val moviesFile: File = File.createTempFile(newVideoName,".mp4",moviesFolder)
-        return moviesFile
+        return File.createTempFile(newVideoName,".mp4",moviesFolder)
     }
 
     @JvmStatic
