@@ -47,8 +47,7 @@ fun String.parseRupeeAmount(): Double {
     val cleanAmount = this.replace(",", "").replace("₹", "")
     // A blank string returns 0.0. Other text must parse after stripping, e.g. "₹1,250.50" gives
     // 1250.5; anything else throws NumberFormatException.
-    val amountDouble = if (this.isBlank()) 0.0 else cleanAmount.toDouble()
-    return amountDouble
+    return if (this.isBlank()) 0.0 else cleanAmount.toDouble()
 }
 
 /**
