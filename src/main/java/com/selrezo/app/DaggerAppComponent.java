@@ -672,12 +672,12 @@ public final class DaggerAppComponent {
 
     private final ActivityCImpl activityCImpl = this;
 
-    private Provider<ChatFileShareApi> hybridDataSourceProvider;
+    private Provider<ChatFileShareApi> chatFileShareApiProvider;
 
-    private Provider<ChatFileShareManager> hybridApiProvider;
+    private Provider<ChatFileShareManager> chatFileShareManagerProvider;
 
     /**
-     * The providers must be assigned before either inject method calls hybridApiProvider.get().
+     * The providers must be assigned before either inject method calls chatFileShareManagerProvider.get().
      * The constructor guarantees it.
      */
     private ActivityCImpl(AppComponentImpl appComponent,
@@ -694,11 +694,11 @@ public final class DaggerAppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final RepositoryModule activityModuleParam,
         final Activity activityParam) {
-      // hybridApiProvider (id 0) depends on hybridDataSourceProvider (id 1) and reads it only
+      // chatFileShareManagerProvider (id 0) depends on chatFileShareApiProvider (id 1) and reads it only
       // inside get(). Both are DoubleCheck-wrapped, so one ChatFileShareApi and one
       // ChatFileShareManager exist per ActivityCImpl.
-      this.hybridDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<ChatFileShareApi>(appComponent, activityRetainedComponent, activityCImpl, 1));
-      this.hybridApiProvider = DoubleCheck.provider(new SwitchingProvider<ChatFileShareManager>(appComponent, activityRetainedComponent, activityCImpl, 0));
+      this.chatFileShareApiProvider = DoubleCheck.provider(new SwitchingProvider<ChatFileShareApi>(appComponent, activityRetainedComponent, activityCImpl, 1));
+      this.chatFileShareManagerProvider = DoubleCheck.provider(new SwitchingProvider<ChatFileShareManager>(appComponent, activityRetainedComponent, activityCImpl, 0));
     }
 
     public Set<String> getViewModelClassNames() {
@@ -788,9 +788,9 @@ public final class DaggerAppComponent {
     }
 
     private BaseHybridWebActivity injectBaseHybridWebActivity(BaseHybridWebActivity instance) {
-      // hybridApiProvider is cached per activity component. Every injection into activities of the
+      // chatFileShareManagerProvider is cached per activity component. Every injection into activities of the
       // same component receives the same ChatFileShareManager.
-      WebActivityInjector.injectCallback(instance, hybridApiProvider.get());
+      WebActivityInjector.injectCallback(instance, chatFileShareManagerProvider.get());
       return instance;
     }
 
@@ -798,7 +798,7 @@ public final class DaggerAppComponent {
         ShortCutShareReceiverActivity instance) {
       // This shares the cached manager used by injectBaseHybridWebActivity within the same
       // activity component.
-      ShortCutShareReceiverInjector.injectCallback(instance, hybridApiProvider.get());
+      ShortCutShareReceiverInjector.injectCallback(instance, chatFileShareManagerProvider.get());
       return instance;
     }
 
@@ -827,7 +827,7 @@ public final class DaggerAppComponent {
           case 0: // app.chat.ChatFileShareManager 
           // activityModule is the RepositoryModule created in ActivityCBuilder.build(). Each
           // activity component passes its own module instance to these provide methods.
-          return (T) ProvideChatFileShareManagerFactory.provideChatFileShareManager(activityCImpl.activityModule, activityCImpl.hybridDataSourceProvider.get());
+          return (T) ProvideChatFileShareManagerFactory.provideChatFileShareManager(activityCImpl.activityModule, activityCImpl.chatFileShareApiProvider.get());
 
           case 1: // app.chat.ChatFileShareApi 
           return (T) ProvideChatFileShareApiFactory.provideChatFileShareApi(activityCImpl.activityModule, appComponent.retrofitProvider.get());
