@@ -118,7 +118,7 @@ class ContactOwnerTest {
         assertEquals(AppPreferences.getPlanUrls().nb_residential_tenant_url, plans?.getStringExtra("url"))
     }
 
-    /** Issue 72: signed in, contact opens the owner's sheet; a tap on its message field shows the suggestion chips (before: ClassCastException, the chip layout was no Chip). */
+    /** Signed in, contact opens the owner's sheet; a tap on its message field shows the suggestion chips (before: ClassCastException, the chip layout was no Chip). */
     @Test
     fun tappingTheSheetsMessageFieldShowsSuggestions() {
         AppSignIn.signIn("9000000727")
@@ -137,7 +137,7 @@ class ContactOwnerTest {
         assertEquals(screen.resources.getStringArray(R.array.id_evt_detail_objectives_rent).toList(), texts(chips))
     }
 
-    /** Issue 50.3: a new user who left sign-up at its OTP step has an unverified phone: contact opens the number check and stores no contact; the phone verified there, the contact goes through. */
+    /** A new user who left sign-up at its OTP step has an unverified phone: contact opens the number check and stores no contact; the phone verified there, the contact goes through. */
     @Test
     fun anUnverifiedPhoneIsVerifiedBeforeTheContactGoesThrough() {
         signUpToOtp(null, "9000000753", "Ravi Nair", "ravi753@example.com")   // left at the OTP step, no OTP typed

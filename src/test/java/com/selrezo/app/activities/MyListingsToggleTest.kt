@@ -77,7 +77,7 @@ class MyListingsToggleTest {
         assertFalse(servedActive("p_rent_4") || shown.isChecked)
     }
 
-    /** Issue 53: the listing page reads its slot entry (Scheduler), and its picture opens the listing's details, where the owner is offered their slots, not a visitor's visit or contact. */
+    /** The listing page reads its slot entry (Scheduler), and its picture opens the listing's details, where the owner is offered their slots, not a visitor's visit or contact. */
     @Test
     fun thePictureOpensTheDetailsWhereTheOwnerHasTheirSlots() {
         val screen = myListings()

@@ -95,7 +95,7 @@ class NBCommercialDetailActivityTest {
             .map { report.findViewById<android.widget.RadioButton>(it) }.filter { it.isChecked && it.isShown }.map { it.text.toString() })
     }
 
-    /** Issue 50.4: a space saved through only the first posting step (no location yet) in the same city leaves the page's similar spaces readable. */
+    /** A space saved through only the first posting step (no location yet) in the same city leaves the page's similar spaces readable. */
     @Test
     fun aSpaceWithNoLocationYetLeavesTheSimilarSpacesReadable() {
         val form = "name=Asha+Rao&email=asha754%40example.com&phone=9000000754&userId=&city=bangalore&type=BHK1"   // the first step's form

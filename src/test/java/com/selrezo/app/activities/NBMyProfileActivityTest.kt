@@ -47,7 +47,7 @@ class NBMyProfileActivityTest {
         assertNull(latest())
     }
 
-    /** Issue 72: each field of the profile shows its own detail, the mobile number in the phone field and the email in the email field. */
+    /** Each field of the profile shows its own detail, the mobile number in the phone field and the email in the email field. */
     @Test
     fun profileShowsTheMobileAndTheEmailInTheirOwnFields() {
         AppSignIn.signIn("9000000002")

@@ -154,7 +154,7 @@ class NBMyRewardsTest {
         assertFalse(wait.isShowing)
     }
 
-    /** Issue 72: a payout UPI id edited after it was checked must be checked again before Add takes it (Add stayed enabled and sent the old id). */
+    /** A payout UPI id edited after it was checked must be checked again before Add takes it (Add stayed enabled and sent the old id). */
     @Test
     fun anEditedUpiIdIsCheckedAgainBeforeItIsAdded() {
         AppSignIn.signIn("9000000783")

@@ -112,7 +112,7 @@ class ORMLeadsTest {
         toastIs("Voice note sent to your RM")
     }
 
-    /** Issues 54.2, 66.1: the reasons icon and the card's "Reject Tenant" open the rejection sheet; its box for an own reason shows once "Others" is ticked, and the word below the reasons sends the ticked and typed reasons. Runs after the accept (name order): it takes the listing's one interested tenant away. */
+    /** The reasons icon and the card's "Reject Tenant" open the rejection sheet; its box for an own reason shows once "Others" is ticked, and the word below the reasons sends the ticked and typed reasons. Runs after the accept (name order): it takes the listing's one interested tenant away. */
     @Test
     fun ownerRejectsATenantForAReasonOfTheirOwn() {
         val orm = ormPage()

@@ -83,7 +83,7 @@ class PayRentActivityTest {
         assertEquals("Asha Rao", saved.getJSONObject("relationship").getJSONObject("owner").getString("name"))
     }
 
-    /** Issue 72: an e-mail with a trailing space, as keyboards' autocomplete adds, is taken, trimmed. */
+    /** An e-mail with a trailing space, as keyboards' autocomplete adds, is taken, trimmed. */
     @Test
     fun anEmailWithATrailingSpaceGoesOnToTheRentForm() {
         val details = tenantDetails("9000000721", "Anil Rao", "anil.rao@example.com ")

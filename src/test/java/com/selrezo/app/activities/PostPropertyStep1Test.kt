@@ -58,7 +58,7 @@ class PostPropertyStep1Test {
         assertTrue(login.findViewById<TextView>(R.id.signup_error).text.toString(), login.findViewById<View>(R.id.signup_otp).isShown)
     }
 
-    /** Issue 72: for a resale listing, the first city the list offers is taken like any other. */
+    /** For a resale listing, the first city the list offers is taken like any other. */
     @Test
     fun theFirstCityOfTheResaleListIsTaken() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")

@@ -62,7 +62,7 @@ class RMLeadsTest {
         AppSignIn.idleUntil { fresh.leads.size == 1 }
         assertEquals(listOf("rml_2"), fresh.leads.map { it.leadID })
 
-        // Issue 58.1: the other lead is rejected from its menu ("Not interested") for a reason of the tenant's own, ticked and sent by their words
+        // The other lead is rejected from its menu ("Not interested") for a reason of the tenant's own, ticked and sent by their words
         Finger.tap(fresh.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.menuButton))
         Finger.tap(Finger.shown(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "Not interested")!!)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

@@ -64,7 +64,7 @@ class ReportAbuseActivityTest {
         assertTrue(wrong.findViewById<RadioButton>(R.id.nb_report_property_wrong_radio).isChecked)
     }
 
-    /** Issue 74: on the edit suggestions for a reported rent and a note, the user clears the rent and types the note; the report sent still holds the note (and the deposit). */
+    /** On the edit suggestions for a reported rent and a note, the user clears the rent and types the note; the report sent still holds the note (and the deposit). */
     @Test
     fun aClearedRentStillSendsTheNote() {
         AppSignIn.signIn("9000000746")

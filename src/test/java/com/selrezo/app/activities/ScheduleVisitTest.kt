@@ -66,14 +66,14 @@ class ScheduleVisitTest {
         val list = appointments.findViewById<RecyclerView>(R.id.nb__appointment_list)
         assertTrue("the row at $time is shown", Finger.scrollUntil(list) { Finger.shown(list, time) != null })
         val row = list.findContainingItemView(Finger.shown(list, time)!!)!!
-        // with the owner's name and the visit's status (issue 20)
+        // with the owner's name and the visit's status
         assertEquals("Owner: Asha Rao", row.findViewById<TextView>(R.id.appointment_name_text).text.toString())
         assertEquals("Status: Awaiting the owner's confirmation", row.findViewById<TextView>(R.id.status_text).text.toString())
         // and its two buttons say what they do
         assertEquals(listOf("Call owner", "Directions"), listOf(R.id.primary_button, R.id.secondary_button).map { row.findViewById<TextView>(it).text.toString() })
     }
 
-    /** Issue 57.1-2: the owner saves Everyday 11 AM to 3 PM; the details page's "Schedule a visit" then offers a tenant tomorrow only the hours within it (not the seed's 09:00 AM and the like), the afternoon's reached by its word, and the visit booked there lies within the slot. */
+    /** The owner saves Everyday 11 AM to 3 PM; the details page's "Schedule a visit" then offers a tenant tomorrow only the hours within it (not the seed's 09:00 AM and the like), the afternoon's reached by its word, and the visit booked there lies within the slot. */
     @Test
     fun theDetailsSchedulerOffersAndBooksTheOwnersSlot() {
         ownerSavesEverydaySlot("p_rent_1", 11, 15)
@@ -86,7 +86,7 @@ class ScheduleVisitTest {
         assertEquals("02:00 PM", booked(screen, "p_rent_1", "9000000157"))
     }
 
-    /** Issue 62.1: the owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit", past its suggestion page by "Choose another time", then shows the times list with today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
+    /** The owner saves Everyday 8 to 11 PM on p_rent_3; a tenant books today's 10:00 PM from the details page's "Schedule a visit"; a second tenant's "Schedule a visit", past its suggestion page by "Choose another time", then shows the times list with today's 10:00 PM disabled, and the time the second books (tomorrow's 09:00 PM) is recorded. */
     @Test
     fun aSecondTenantSeesTheTakenTimeDisabledAndBooksAnother() {
         ownerSavesEverydaySlot("p_rent_3", 20, 23)
@@ -102,7 +102,7 @@ class ScheduleVisitTest {
         assertEquals("09:00 PM", booked(second, "p_rent_3", "9000000163"))
     }
 
-    /** Issue 66.2: the owner saves Everyday 8 to 11 PM on p_flat_1; a tenant's "Schedule a visit" opens the suggestion page on today's earliest time, 08:00 PM, with its two buttons, and its "Schedule visit" books it; a second tenant's suggestion is then the next time still free, 09:00 PM (not the first's), and books it. */
+    /** The owner saves Everyday 8 to 11 PM on p_flat_1; a tenant's "Schedule a visit" opens the suggestion page on today's earliest time, 08:00 PM, with its two buttons, and its "Schedule visit" books it; a second tenant's suggestion is then the next time still free, 09:00 PM (not the first's), and books it. */
     @Test
     fun theSuggestedVisitIsTheEarliestFreeTimeAndBooks() {
         ownerSavesEverydaySlot("p_flat_1", 20, 23)
@@ -114,7 +114,7 @@ class ScheduleVisitTest {
         }
     }
 
-    /** Issue 69.3: a tenant books tomorrow's first free time on p_rent_3 from its details page; the owner, in My Appointments (its link), taps "Reject" on that tenant's row; the tenant's details page, opened again, shows no booked box (its date, time and day) once its fetch of the tenant's state there has come. */
+    /** A tenant books tomorrow's first free time on p_rent_3 from its details page; the owner, in My Appointments (its link), taps "Reject" on that tenant's row; the tenant's details page, opened again, shows no booked box (its date, time and day) once its fetch of the tenant's state there has come. */
     @Test
     fun aVisitTheOwnerRejectedIsNoLongerShownAsBooked() {
         val screen = detailsScheduler("9000000171", "p_rent_3")
@@ -197,7 +197,7 @@ class ScheduleVisitTest {
         return page
     }
 
-    /** Issue 53.4: the owner sets a visit slot from the listing's page (its slot entry; Everyday, 2 to 4 PM on the time pickers), which the slot screen shows when opened again; a tenant's scheduler (a listing card's contact, then its visit button) then offers only times within it. */
+    /** The owner sets a visit slot from the listing's page (its slot entry; Everyday, 2 to 4 PM on the time pickers), which the slot screen shows when opened again; a tenant's scheduler (a listing card's contact, then its visit button) then offers only times within it. */
     @Test
     fun theOwnersSlotIsWhatATenantIsOffered() {
         val page = ownerSavesEverydaySlot("p_rent_2", 14, 16)
@@ -234,7 +234,7 @@ class ScheduleVisitTest {
         return grids.flatMap { g -> Finger.texts(g).filter { Finger.shown(g, it) != null } }
     }
 
-    /** Issue 57.3-5: a tenant books a time by "Book" on the contact-sent page's scheduler, the calendar open as it opens (today); opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
+    /** A tenant books a time by "Book" on the contact-sent page's scheduler, the calendar open as it opens (today); opened again, the scheduler no longer offers that time, and the listing's page shows the visit's date, time and day. */
     @Test
     fun aTimeBookedOnTheTenantSchedulerIsNoLongerOffered() {
         val sent = contactSent("9000000135")
@@ -257,7 +257,7 @@ class ScheduleVisitTest {
             listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
     }
 
-    /** Issue 78: on the tenant scheduler (the contact-sent page's "Schedule visit"), with today selected, the calendar's next-month arrow shows the next month (it stayed on today's month). */
+    /** On the tenant scheduler (the contact-sent page's "Schedule visit"), with today selected, the calendar's next-month arrow shows the next month (it stayed on today's month). */
     @Test
     fun theTenantSchedulersCalendarPagesToTheNextMonth() {
         val tenant = scheduler(contactSent("9000001013"))

@@ -82,7 +82,7 @@ class HomeScreenTest {
             shadowOf(home).nextStartedActivity?.getStringExtra("url")?.let { if (it.contains(page)) page else it } })
     }
 
-    /** Issue 61: a new user's home shows the seed's jacket j1; closed, the stand-in holds its audit, and home opened again shows it no more. */
+    /** A new user's home shows the seed's jacket j1; closed, the stand-in holds its audit, and home opened again shows it no more. */
     @Test
     fun newUserSeesTheHomeJacketOnce() {
         fun jacket(home: NBLauncherActivity) = home.supportFragmentManager.findFragmentByTag("PromotionDialogFragment") as DialogFragment?

@@ -120,7 +120,7 @@ class NBFirebaseMessagingServiceTest {
         assertNull(notifications.getNotification(LiveNotificationHelper.getChannelName(), LiveNotificationHelper.getNotificationId()))
     }
 
-    /** Issue 76: a live-activity push whose payload also carries a title and message gives the live notification only, not a second, ordinary one. */
+    /** A live-activity push whose payload also carries a title and message gives the live notification only, not a second, ordinary one. */
     @Test
     fun liveActivityPushWithATitleShowsOneNotification() {
         val service = Robolectric.buildService(NBFirebaseMessagingService::class.java).create().get()
