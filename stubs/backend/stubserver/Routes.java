@@ -226,13 +226,13 @@ final class Routes {
         s.on("POST|PUT", "api/v2/public/property/create", r -> create(st, r, "RENT"));
         s.on("POST|PUT", "api/v1/public/property/create/(sale|pg|plot)", r -> create(st, r, canon(r.g(1))));
         s.on("POST|PUT", "api/v1/public/property/create/commercial/(rent|buy)", r -> create(st, r, "COMMERCIAL_" + r.g(1).toUpperCase(Locale.ROOT)));
-        // job 14 (h3): a society or street name typed in the post-property steps is checked before it is saved: it names a place, no phone number
+        // a society or street name typed in the post-property steps is checked before it is saved: it names a place, no phone number
         s.on("POST", "api/v2/public/validate/discriptive-value/via-sia", r -> {
             String v = r.any("society", "street");
             return ok(obj("society", v.matches("(?s).*\\p{L}.*") && !v.matches("(?s).*\\d{10}.*")));
         });
         s.on("POST|PUT", "api/v3/activity/manage(/sale)?/([^/]+)", r -> !r.params.containsKey("cloneImages") ? manage(st, r, r.g(2))
-                : cloneAs(st, r, r.g(2), r.m.group(1) == null ? "RENT" : "BUY"));   // the clone form (job 16) sends cloneImages
+                : cloneAs(st, r, r.g(2), r.m.group(1) == null ? "RENT" : "BUY"));   // the clone form sends cloneImages
         s.on("POST|PUT", "api/v\\d/activity/manage(?:/sale|/pg|/plot|/commercial/rent|/commercial/buy)?/([^/]+)", r -> manage(st, r, r.g(1)));
         s.on("POST|PUT", "api/v[12]/images/(?:abuse[-_]report/)?([^/]+)(?:/upload)?", r -> upload(st, r, r.g(1)));
         s.on("DELETE", "api/v1/images/([^/]+)/([^/]+)", r -> {
@@ -304,7 +304,7 @@ final class Routes {
         // whether PG listings are offered (the search screen's PG choice): some active PG is listed
         s.on("GET", "api/v1/property/pg/enabled", r -> ok(st.col("properties").stream()
                 .anyMatch(p -> "PG".equals(p.get("productType")) && bool(p.getOrDefault("active", true)))));
-        // job 38 (h7): managed PGs (StayEasy), before the property details take pg/<id>
+        // managed PGs (StayEasy), before the property details take pg/<id>
         s.on("GET", "api/v1/property/pg/managed-property", r -> {
             List<Map<String, Object>> hits = new ArrayList<>();
             for (Map<String, Object> p : st.col("properties")) if (bool(p.get("managed")) && bool(p.getOrDefault("active", true))) hits.add(p);
@@ -573,7 +573,7 @@ final class Routes {
                 if (str(l.get("name")).toLowerCase(Locale.ROOT).contains(q) && (r.p("city").isEmpty() || cityOk(st, l, r.p("city")))) out.add(l);
             return ok(out);
         });
-        // metro search (job 9): the lines of a city; stations by name, along a line or by id
+        // metro search: the lines of a city; stations by name, along a line or by id
         s.on("GET", "places/api/metro/v1/lines", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> l : st.col("metroLines")) if (cityOk(st, l, r.p("city"))) out.add(l);
@@ -745,7 +745,7 @@ final class Routes {
             return obj("apiStatus", "SUCCESS", "data", obj("buildingInfo", obj("id", b.get("id"), "name", b.get("name"), "images", images)),
                     "status", 200, "statusCode", 200, "version", 1.0);
         });
-        // ---- 31. a Click & Earn photo (multipart) is a lead only with its image and the device that sent it
+        // ---- a Click & Earn photo (multipart) is a lead only with its image and the device that sent it
         s.on("POST", "api/v1/crowdlead/create", r -> {
             byte[] image = r.files.get("image");
             if (image == null || image.length == 0 || r.p("deviceId").isEmpty()) return fail(400, "A photo lead needs its image and deviceId");
@@ -792,7 +792,7 @@ final class Routes {
             return env(200, "success", "PENDING", obj("transactionId", txn, "paymentMode", r.p("paymentMode"), "amount", String.valueOf(amount),
                     "timeStamp", System.currentTimeMillis()));
         });
-        // ---- 24. packers & movers: a booking token, then the move as a lead, priced from the vehicle's rate when one is chosen
+        // ---- packers & movers: a booking token, then the move as a lead, priced from the vehicle's rate when one is chosen
         s.on("POST", "api/v1/quote_service/add", r -> {
             Map<String, Object> q = r.fields();
             q.put("id", st.newId("pm"));
@@ -832,14 +832,14 @@ final class Routes {
             }
             return ok(st.add("homestore", lead));
         });
-        // ---- 31. rewards payout: a UPI id is checked before it is kept; the holder is the user it is checked for
+        // ---- rewards payout: a UPI id is checked before it is kept; the holder is the user it is checked for
         s.on("POST", "api/v1/cashback/validate/vpa", r -> {
             String vpa = r.p("vpa").trim();
             Map<String, Object> u = r.p("phone").isEmpty() ? r.user : userByPhoneOrEmail(st, r.p("phone"), "");
             boolean valid = u != null && vpa.matches("[A-Za-z0-9._-]{2,256}@[A-Za-z]{2,64}");
             return ok(obj("vpa", vpa, "status", valid ? "VALID" : "REQUEST_FAILED", "nameWithBank", valid ? u.get("name") : ""));
         });
-        // ---- 25. home services: a lead needs its type and city
+        // ---- home services: a lead needs its type and city
         s.on("POST", "api/v1/hs/create/services/lead", r -> {
             if (r.p("leadType").isEmpty() || r.p("city").isEmpty()) return obj("status_code", "400", "message", "leadType and city are required");
             Map<String, Object> lead = r.fields();
@@ -854,7 +854,7 @@ final class Routes {
             return obj("data", obj(), "error", true);
         });
 
-        // ---- jobs 30, 36 (h7): caller-id records after calls, stays at watched properties
+        // ---- caller-id records after calls, stays at watched properties
         s.on("POST", "api/v1/app/caller/data/save", r -> {
             List<Object> saved = new ArrayList<>();
             for (Object o : list(Json.tryParse(r.p("caller_data")))) saved.add(st.add("caller_id_records", new LinkedHashMap<>(map(o))));
@@ -866,10 +866,10 @@ final class Routes {
             return ok(saved);
         });
 
-        // ---- job 38 (h7): testimonials shown with the managed PGs (the managed PGs: above the property details)
+        // ---- testimonials shown with the managed PGs (the managed PGs: above the property details)
         s.on("GET", "api/v1/testimonial", r -> ok(st.where("testimonials", "type", r.p("type"))));
 
-        // ---- job 32 (h7): the tenant's relationship-manager leads, listed by state; the tenant's answer moves a lead
+        // ---- the tenant's relationship-manager leads, listed by state; the tenant's answer moves a lead
         s.on("GET", "api/v1/rm_customer/rmLeads/(newLeads|inProgressLeads|rejectedLeads|wishListedLeads)", r -> {
             String list = r.g(1);
             List<Object> out = new ArrayList<>();
@@ -903,14 +903,14 @@ final class Routes {
             return ok(l);
         });
 
-        // ---- job 33: the owner's relationship manager for one of the owner's properties (the owner's page names it and hands it to the leads)
+        // ---- the owner's relationship manager for one of the owner's properties (the owner's page names it and hands it to the leads)
         s.on("GET", "api/v1/rm_owner_customer/rmOwner/rm", r -> {
             Map<String, Object> p = property(st, r.p("propertyId")), rm = r.user == null ? null : st.find("relationshipManagers", "id", r.user.get("rmId"));
             if (p == null || rm == null || !str(p.get("ownerId")).equals(str(r.user.get("id")))) return fail(404, "No relationship manager for this property");
             return env(200, "success", obj("id", rm.get("id"), "name", rm.get("name"), "email", rm.get("email"), "phone1", rm.get("phone")), obj("rmUserId", rm.get("id")));
         });
 
-        // ---- job 33 (h7): the owner's relationship-manager leads (tenants for one of the owner's properties) and the owner's answer
+        // ---- the owner's relationship-manager leads (tenants for one of the owner's properties) and the owner's answer
         Map<String, String> listOf = Map.of("FRESH", "freshLeads", "INTERESTED", "newLeads", "VISIT_SCHEDULED", "inProgressLeads",
                 "RESCHEDULE_REQUESTED", "inProgressLeads", "VISITED", "feedbackLeads", "OWNER_REJECT", "rejectedLeads", "TENANT_REJECT", "rejectedLeads");
         s.on("GET", "api/v2/rm_owner_customer/rmOwnerLeads/(newLeads|rejectedLeads|feedbackLeads|inProgressLeads|freshLeads)", r -> {
@@ -953,7 +953,7 @@ final class Routes {
             return ok(l);
         });
 
-        // ---- job 34 (h7): who the chat about a property is with (the messages themselves are in the realtime database)
+        // ---- who the chat about a property is with (the messages themselves are in the realtime database)
         s.on("GET", "api/v1/chat/partner/([^/]+)", r -> {
             Map<String, Object> p = property(st, r.g(1)), partner = st.find("users", "id", r.p("partnerId"));
             if (p == null || partner == null) return fail(404, "Not found");
@@ -962,7 +962,7 @@ final class Routes {
             return ok(obj("partner", obj("id", partner.get("id"), "name", partner.get("name"), "type", type),
                     "property", obj("propertyId", p.get("id"), "propertyLink", pv.get("detailUrl"), "propertyTitle", pv.get("title"), "propertyType", kind(p))));
         });
-        // ---- 35. the app's rating and what the user wrote about it, kept for the signed-in user
+        // ---- the app's rating and what the user wrote about it, kept for the signed-in user
         s.on("POST", "api/v1/user/feedback/app", r -> {
             int star = intp(r, 0, "star");
             if (r.user == null) return fail(401, "Not logged in");
