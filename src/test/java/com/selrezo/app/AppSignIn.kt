@@ -36,7 +36,7 @@ object AppSignIn {
     /** The session cookie that the app's HTTP client keeps since the login, for a test's own calls as the signed-in user. */
     fun cookie() = AppController.getInstance().httpClient.cookieStore.cookies.joinToString("; ") { "${it.name}=${it.value}" }
 
-    /** Runs the main looper until the condition holds (Volley answers on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (Volley answers on it), at most 20 s. */
     fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
