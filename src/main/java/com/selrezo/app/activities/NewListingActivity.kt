@@ -513,7 +513,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         })
         // The value is used as a phone number. ACTION_DIAL only opens the dialer with the number
         // filled in; it places no call.
-        viewModel.titleText.observe(this, ObserverWrapper { number ->
+        viewModel.dialNumber.observe(this, ObserverWrapper { number ->
             if (number != null) {
                 val callIntent = Intent(Intent.ACTION_DIAL)
                 callIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -2410,7 +2410,7 @@ class ListingViewModel @Inject constructor(
     private val sessionLiveOut: LiveData<OneTimeEvent<Boolean>?> = mutableProgressVisible
     private val adLiveOut: LiveData<OneTimeEvent<Boolean>?> = adLive
 
-    val titleText: LiveData<String> get() = didNumberSource
+    val dialNumber: LiveData<String> get() = didNumberSource
     val subtitleText: LiveData<String> get() = errorMessage
     val bannerText1: LiveData<String>get() = bannerLive
     val dialogState: LiveData<OneTimeEvent<OpenNativeActData>>get() = dialogLiveOut
