@@ -433,7 +433,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         viewModel.loadingState.observe(this, ObserverWrapper { _ ->
             showShortlistCoachMark()
         })
-        viewModel.subtitleText.observe(this, ObserverWrapper { url ->
+        viewModel.pageUrl.observe(this, ObserverWrapper { url ->
             HybridGenericActivity.start(this, url!!)
         })
         viewModel.bannerText.observe(this, ObserverWrapper { url ->

@@ -169,8 +169,8 @@ class ListingViewModel @Inject constructor(
     val isLoading: LiveData<Boolean> = _isLoading
     private val _isLoadingMore = MutableLiveData<Boolean>()
     val isLoadingMore: LiveData<Boolean> = _isLoadingMore
-    private val _errorMessage = MutableLiveData<String>()
-    val errorMessage: LiveData<String> = _errorMessage
+    private val _pageUrl = MutableLiveData<String>()
+    val pageUrlLive: LiveData<String> = _pageUrl
     private val _listItemAction = MutableLiveData<ItemAction>()
     val listItemAction: LiveData<ItemAction> = _listItemAction
     private val _toastMessage = MutableLiveData<String>()
@@ -2411,7 +2411,7 @@ class ListingViewModel @Inject constructor(
     private val adLiveOut: LiveData<OneTimeEvent<Boolean>?> = adLive
 
     val dialNumber: LiveData<String> get() = didNumberSource
-    val subtitleText: LiveData<String> get() = errorMessage
+    val pageUrl: LiveData<String> get() = pageUrlLive
     val bannerText1: LiveData<String>get() = bannerLive
     val dialogState: LiveData<OneTimeEvent<OpenNativeActData>>get() = dialogLiveOut
     val analyticsEvent: LiveData<JSONObject>get() = analyticsJson
