@@ -436,7 +436,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
         viewModel.pageUrl.observe(this, ObserverWrapper { url ->
             HybridGenericActivity.start(this, url!!)
         })
-        viewModel.bannerText.observe(this, ObserverWrapper { url ->
+        viewModel.pageUrlForResult.observe(this, ObserverWrapper { url ->
             HybridGenericActivity.startForResult(
                 this,
                 refreshRequestCode,

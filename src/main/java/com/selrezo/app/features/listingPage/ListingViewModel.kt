@@ -175,8 +175,8 @@ class ListingViewModel @Inject constructor(
     val listItemAction: LiveData<ItemAction> = _listItemAction
     private val _toastMessage = MutableLiveData<String>()
     val toastMessage: LiveData<String> = _toastMessage
-    private val _bannerText = MutableLiveData<String>()
-    val bannerText: LiveData<String> = _bannerText
+    private val _pageUrlForResult = MutableLiveData<String>()
+    val pageUrlForResult: LiveData<String> = _pageUrlForResult
     private val _analyticsJson = MutableLiveData<JSONObject>()
     val analyticsJson: LiveData<JSONObject> = _analyticsJson
     private val _filteredSearchData = MutableLiveData<PropertySearchData>()
@@ -1666,10 +1666,10 @@ class ListingViewModel @Inject constructor(
 
             ListingCardEvent.OpenWeb -> {
                 if (viewData is PropertyListItemSealed.DynamicAdServiceViewData) {
-                    _bannerText.value = viewData.redirectionUrl
+                    _pageUrlForResult.value = viewData.redirectionUrl
                 } else if (viewData is PropertyListItemSealed.DynamicAdsRequiredData) {
                     viewData.redirectionLink?.let {
-                        _bannerText.value = it
+                        _pageUrlForResult.value = it
                     }
                 }
 
@@ -1881,7 +1881,7 @@ class ListingViewModel @Inject constructor(
                         "&nbFr=spt_project_banner"
                     }
 
-                    _bannerText.value = url
+                    _pageUrlForResult.value = url
                 }
 
             }
@@ -1908,7 +1908,7 @@ class ListingViewModel @Inject constructor(
                                 .appendQueryParameter("hybridActionBar", "false")
                                 .appendQueryParameter("isHybrid", "true")
                                 .build()
-                            _bannerText.value = urlBuilder.toString() + "&nbFr=carousel_builder"
+                            _pageUrlForResult.value = urlBuilder.toString() + "&nbFr=carousel_builder"
                         }
                     }
                 }
@@ -2025,7 +2025,7 @@ class ListingViewModel @Inject constructor(
                         val path = searchData!!.searchLocationNames.lowercase(Locale.getDefault())
                         val city = searchData!!.selectedCity?.name?.lowercase(Locale.getDefault())
                         val url = buildViewAllUrl(path, city)
-                        _bannerText.value = url
+                        _pageUrlForResult.value = url
                     }
 
                     else -> Log.e(TAG, "onUIAction: Click not handled")
@@ -2076,7 +2076,7 @@ class ListingViewModel @Inject constructor(
                 when {
                     // Branch order matters because the first match wins. A PYP ad name opens
                     // post-property even if its link is a site URL. A site URL that is not hybrid
-                    // opens through _bannerText. Anything else, including a null link, is stored in
+                    // opens through _pageUrlForResult. Anything else, including a null link, is stored in
                     // AppController.pendingRedirectLink and signalled through
                     // mutableShortlistEvent.
                     AppUtilities2.getInstance().isPypProperty(viewData.adName) -> {
@@ -2094,7 +2094,7 @@ class ListingViewModel @Inject constructor(
                     viewData.redirectionLink != null &&
                         AppUtilities2.getInstance().isNobrokerUrl(viewData.redirectionLink) &&
                         !AppUtilities2.getInstance().isHybridUrl(viewData.redirectionLink) -> {
-                        _bannerText.value = viewData.redirectionLink!!
+                        _pageUrlForResult.value = viewData.redirectionLink!!
                     }
 
                     else -> {
@@ -2300,7 +2300,7 @@ class ListingViewModel @Inject constructor(
                             searchData?.searchParams ?: ""
                         )
 
-                        _bannerText.value = replaceCity
+                        _pageUrlForResult.value = replaceCity
                     }
                 }
             }
@@ -2401,7 +2401,7 @@ class ListingViewModel @Inject constructor(
     val loadingState = MutableLiveData(false)
     private val loadingState2: LiveData<Boolean> = loadingState
     private val currentFlow: LiveData<PropertyListItemSealed.PropertyViewData?> = MutableLiveData()
-    private val bannerLive: LiveData<String> = _bannerText
+    private val pageUrlForResultLive: LiveData<String> = _pageUrlForResult
 
 
     private val searchDataOut: LiveData<PropertySearchData?> = mutableSearchDataUpdate
@@ -2412,7 +2412,7 @@ class ListingViewModel @Inject constructor(
 
     val dialNumber: LiveData<String> get() = didNumberSource
     val pageUrl: LiveData<String> get() = pageUrlLive
-    val bannerText1: LiveData<String>get() = bannerLive
+    val pageUrlForResultOut: LiveData<String>get() = pageUrlForResultLive
     val dialogState: LiveData<OneTimeEvent<OpenNativeActData>>get() = dialogLiveOut
     val analyticsEvent: LiveData<JSONObject>get() = analyticsJson
     val clickedItem: LiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>> get() = itemEventLive
