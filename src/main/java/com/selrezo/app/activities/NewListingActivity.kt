@@ -471,7 +471,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 null
             )
         })
-        viewModel.analyticsJson.observe(this, ObserverWrapper { json ->
+        viewModel.nearbySearchJson.observe(this, ObserverWrapper { json ->
             val searchIntent = Intent(this, NewListingActivity::class.java)
             searchIntent.putExtra("property_search_data", AppUtilities2.toSearchDataFromJson(json))
             searchIntent.putExtra("flow", "NEAR_BY")

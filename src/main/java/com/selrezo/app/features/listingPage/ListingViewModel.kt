@@ -177,8 +177,8 @@ class ListingViewModel @Inject constructor(
     val toastMessage: LiveData<String> = _toastMessage
     private val _pageUrlForResult = MutableLiveData<String>()
     val pageUrlForResult: LiveData<String> = _pageUrlForResult
-    private val _analyticsJson = MutableLiveData<JSONObject>()
-    val analyticsJson: LiveData<JSONObject> = _analyticsJson
+    private val _nearbySearchJson = MutableLiveData<JSONObject>()
+    val nearbySearchJson: LiveData<JSONObject> = _nearbySearchJson
     private val _filteredSearchData = MutableLiveData<PropertySearchData>()
     val filteredSearchData: LiveData<PropertySearchData> = _filteredSearchData
     private val _searchSelection = MutableLiveData<NavigateToListingData>()
@@ -1659,7 +1659,7 @@ class ListingViewModel @Inject constructor(
             ListingCardEvent.OpenNearBy -> {
                 if (viewData is NearByPlaces) {
                     repository.sendListingEvent("property_list_card", "property_card_nearby_chip_click", null)
-                    _analyticsJson.value = JSONObject(Gson().toJson(viewData))
+                    _nearbySearchJson.value = JSONObject(Gson().toJson(viewData))
 
                 }
             }
@@ -2414,7 +2414,7 @@ class ListingViewModel @Inject constructor(
     val pageUrl: LiveData<String> get() = pageUrlLive
     val pageUrlForResultOut: LiveData<String>get() = pageUrlForResultLive
     val dialogState: LiveData<OneTimeEvent<OpenNativeActData>>get() = dialogLiveOut
-    val analyticsEvent: LiveData<JSONObject>get() = analyticsJson
+    val nearbySearch: LiveData<JSONObject>get() = nearbySearchJson
     val clickedItem: LiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>> get() = itemEventLive
     val feedbackResult: LiveData<OneTimeEvent<OpenIntentDataItem>> get() = contactResultLive2
     val contactResult: LiveData<OneTimeEvent<OpenPlanPageItem>>get() = mutableErrorEvent
