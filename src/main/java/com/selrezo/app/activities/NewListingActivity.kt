@@ -420,7 +420,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                     .show(supportFragmentManager, NoteEditorSheet::class.java.simpleName)
             }
         })
-        viewModel.carouselState.observe(this, ObserverWrapper { viewMode ->
+        viewModel.viewMode.observe(this, ObserverWrapper { viewMode ->
             when (viewMode) {
                 ListingViewMode.MAP_VIEW -> applyMapOrList(
                     true,

@@ -491,9 +491,9 @@ class ListingViewModel @Inject constructor(
             fromMetroHighlight = true
             // A missing station entry leaves the cached query empty instead of null.
             cachedQuery = savedStateHandle["metro_map_station_data"] ?: ""
-            carouselUpdates.postValue(ListingViewMode.MAP_VIEW)
+            viewModeUpdates.postValue(ListingViewMode.MAP_VIEW)
         } else {
-            carouselUpdates.postValue(ListingViewMode.LISTING_VIEW)
+            viewModeUpdates.postValue(ListingViewMode.LISTING_VIEW)
         }
     }
 
@@ -1488,7 +1488,7 @@ class ListingViewModel @Inject constructor(
     // Data / event holders
     // ---------------------------------------------------------------------------------
 
-    private val carouselUpdates = MutableLiveData<ListingViewMode>()
+    private val viewModeUpdates = MutableLiveData<ListingViewMode>()
 
 
     private val intentEvent: LiveData<Intent> = intentData
@@ -2639,7 +2639,7 @@ class ListingViewModel @Inject constructor(
     var fromNewListingActivity = false
     private var filterTipShown = false
     var filterLabels: MutableSet<String> = mutableSetOf()
-    val carouselState: LiveData<ListingViewMode> = carouselUpdates
+    val viewMode: LiveData<ListingViewMode> = viewModeUpdates
     val isLoadingLiveData: LiveData<Boolean> = MutableLiveData(false)
     val clickedCard: LiveData<PropertyListItemSealed.PropertyViewData> = MutableLiveData()
     private val errorEvent: LiveData<OneTimeEvent<OpenPlanPageItem>> = mutableErrorEvent
