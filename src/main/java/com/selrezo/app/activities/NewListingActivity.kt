@@ -376,7 +376,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
     private fun observeViewModel() {
         // A null from consume() skips the launch. Otherwise the page index is used as the request
         // code.
-        viewModel.errorLiveData.observe(this, ObserverWrapper { pageIdx ->
+        viewModel.loginRequestCode.observe(this, ObserverWrapper { pageIdx ->
             pageIdx.consume()?.let { idx ->
                 val loginEnum: LoginSignupEnum = LoginSignupEnum.DEFAULT
                 loginEnum.loginGa = "search_list_page"

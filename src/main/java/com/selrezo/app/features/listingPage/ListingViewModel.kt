@@ -785,7 +785,7 @@ class ListingViewModel @Inject constructor(
 
     private val dialogEventSource = MutableLiveData<OneTimeEvent<OpenIntentDataItem>>()
     private val contactResultLive = MutableLiveData<OneTimeEvent<Resource<Boolean>>>()
-    private val errorCodeLive = MutableLiveData<OneTimeEvent<Int>>()
+    private val mutableLoginRequestCode = MutableLiveData<OneTimeEvent<Int>>()
     private val dialogLive = MutableLiveData<OneTimeEvent<OpenNativeActData>>()
     private val itemEventLive = MutableLiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>>()
     private val mutableItemAction = MutableLiveData<PropertyListItemSealed.PropertyViewData>()
@@ -2652,7 +2652,7 @@ class ListingViewModel @Inject constructor(
     private val mutableOpenIntent = MutableLiveData<OneTimeEvent<OpenIntentDataItem>>()
     val openIntentEvent: LiveData<OneTimeEvent<OpenIntentDataItem>> = mutableOpenIntent
     val alertVisibility: LiveData<OneTimeEvent<Boolean>> = MutableLiveData()
-    val errorLiveData: LiveData<OneTimeEvent<Int>> = errorCodeLive
+    val loginRequestCode: LiveData<OneTimeEvent<Int>> = mutableLoginRequestCode
     val progressVisible: LiveData<OneTimeEvent<Boolean>> = mutableProgressVisible
     val highlightedCard: LiveData<PropertyListItemSealed.PropertyViewData> = MutableLiveData()
     var currentPage: Int = 0
@@ -2857,7 +2857,7 @@ class ListingViewModel @Inject constructor(
 
     fun postUnitEvent() {
         viewModelScope.launch {
-            errorCodeLive.postValue(OneTimeEvent(101))
+            mutableLoginRequestCode.postValue(OneTimeEvent(101))
         }
     }
 
