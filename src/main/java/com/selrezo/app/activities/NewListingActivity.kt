@@ -430,7 +430,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 ListingViewMode.LISTING_VIEW -> showView(ListingViewMode.LISTING_VIEW, false, null)
             }
         })
-        viewModel.loadingState.observe(this, ObserverWrapper { _ ->
+        viewModel.shortlistCoachMarkTrigger.observe(this, ObserverWrapper { _ ->
             showShortlistCoachMark()
         })
         viewModel.pageUrl.observe(this, ObserverWrapper { url ->

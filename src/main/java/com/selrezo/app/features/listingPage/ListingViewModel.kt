@@ -2398,8 +2398,8 @@ class ListingViewModel @Inject constructor(
      * Starts with an empty list so observers never get null before the first load.
      */
     private val itemsLiveData: LiveData<List<PropertyListItemSealed>> = mutableItems
-    val loadingState = MutableLiveData(false)
-    private val loadingState2: LiveData<Boolean> = loadingState
+    val shortlistCoachMarkTrigger = MutableLiveData(false)
+    private val shortlistCoachMarkLive: LiveData<Boolean> = shortlistCoachMarkTrigger
     private val currentFlow: LiveData<PropertyListItemSealed.PropertyViewData?> = MutableLiveData()
     private val pageUrlForResultLive: LiveData<String> = _pageUrlForResult
 
