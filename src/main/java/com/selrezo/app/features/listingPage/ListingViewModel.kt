@@ -1038,7 +1038,7 @@ class ListingViewModel @Inject constructor(
     private val propertyIdLive = MutableLiveData<String>()
     private val _contactOwnerNavigationEvent = MutableLiveData<OneTimeEvent<OpenIntentDataItem>>()
     private val contactOwnerNavigationEvent: LiveData<OneTimeEvent<OpenIntentDataItem>> = _contactOwnerNavigationEvent
-    private val mutableErrorEvent = MutableLiveData<OneTimeEvent<OpenPlanPageItem>>()
+    private val mutableChoosePlanEvent = MutableLiveData<OneTimeEvent<OpenPlanPageItem>>()
     private val clickEvents = MutableLiveData<OneTimeEvent<ClickPropertyItem>>()
     private val mobileVerificationEvents = MutableLiveData<OneTimeEvent<OpenIntentDataItem>>()
     private val limitExceedEventMetro = MutableLiveData<OneTimeEvent<Unit>>()
@@ -1314,7 +1314,7 @@ class ListingViewModel @Inject constructor(
                         )
                     }
 
-                    mutableErrorEvent.postValue(
+                    mutableChoosePlanEvent.postValue(
                         OneTimeEvent(
                             OpenPlanPageItem(
                                 AppPreferences.getPlanUrls().nb_residential_tenant_url,
@@ -2417,7 +2417,7 @@ class ListingViewModel @Inject constructor(
     val nearbySearch: LiveData<JSONObject>get() = nearbySearchJson
     val clickedItem: LiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>> get() = itemEventLive
     val feedbackResult: LiveData<OneTimeEvent<OpenIntentDataItem>> get() = contactResultLive2
-    val contactResult: LiveData<OneTimeEvent<OpenPlanPageItem>>get() = mutableErrorEvent
+    val openChoosePlan: LiveData<OneTimeEvent<OpenPlanPageItem>>get() = mutableChoosePlanEvent
     val searchDataUpdate: LiveData<PropertySearchData?>get() = searchDataOut
     val itemActionState: LiveData<OneTimeEvent<ClickPropertyItem>>get() = cardClick
     val mediaItem1: LiveData<PropertyMediaItemNew>get() = mediaItem
@@ -2642,7 +2642,7 @@ class ListingViewModel @Inject constructor(
     val viewMode: LiveData<ListingViewMode> = viewModeUpdates
     val isLoadingLiveData: LiveData<Boolean> = MutableLiveData(false)
     val clickedCard: LiveData<PropertyListItemSealed.PropertyViewData> = MutableLiveData()
-    private val errorEvent: LiveData<OneTimeEvent<OpenPlanPageItem>> = mutableErrorEvent
+    private val choosePlanEvent: LiveData<OneTimeEvent<OpenPlanPageItem>> = mutableChoosePlanEvent
     private val mutableContactSuccess = MutableLiveData<OneTimeEvent<Boolean>>()
     private val contactSuccess: LiveData<OneTimeEvent<Boolean>> = mutableContactSuccess
     private val mutableCardClick = MutableLiveData<OneTimeEvent<ClickPropertyItem>>()
