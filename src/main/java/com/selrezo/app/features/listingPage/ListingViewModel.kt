@@ -779,7 +779,7 @@ class ListingViewModel @Inject constructor(
     internal val didNumber = MutableLiveData<String>()
 
     private val mutableLoginRedirect = MutableLiveData<OneTimeEvent<OpenIntentDataItem>>()
-    private val contactResultLive2: LiveData<OneTimeEvent<OpenIntentDataItem>> = mutableLoginRedirect
+    private val loginRedirect: LiveData<OneTimeEvent<OpenIntentDataItem>> = mutableLoginRedirect
     private val mutableNavigation = MutableLiveData<OneTimeEvent<Unit>>()
     private val _intentEvents: LiveData<OneTimeEvent<Unit>> = mutableNavigation
 
@@ -2416,7 +2416,7 @@ class ListingViewModel @Inject constructor(
     val dialogState: LiveData<OneTimeEvent<OpenNativeActData>>get() = dialogLiveOut
     val nearbySearch: LiveData<JSONObject>get() = nearbySearchJson
     val clickedItem: LiveData<OneTimeEvent<PropertyListItemSealed.PropertyViewData>> get() = itemEventLive
-    val feedbackResult: LiveData<OneTimeEvent<OpenIntentDataItem>> get() = contactResultLive2
+    val loginRedirectEvent: LiveData<OneTimeEvent<OpenIntentDataItem>> get() = loginRedirect
     val openChoosePlan: LiveData<OneTimeEvent<OpenPlanPageItem>>get() = mutableChoosePlanEvent
     val searchDataUpdate: LiveData<PropertySearchData?>get() = searchDataOut
     val itemActionState: LiveData<OneTimeEvent<ClickPropertyItem>>get() = cardClick
