@@ -2423,7 +2423,7 @@ class ListingViewModel @Inject constructor(
     val mediaItem1: LiveData<PropertyMediaItemNew>get() = mediaItem
     val initialPage: Int get() = pageSize
     val sessionState: LiveData<OneTimeEvent<Boolean>?>get() = sessionLiveOut
-    val favoriteResult: LiveData<OneTimeEvent<Boolean>>get() = contactSuccess
+    val contactSucceeded: LiveData<OneTimeEvent<Boolean>>get() = contactSuccess
     val itemClickState: LiveData<OneTimeEvent<ClickPropertyItem>> get() = cardEvent
     val refreshState: LiveData<OneTimeEvent<Unit>>get() = refreshLive
     val uiState: LiveData<NavigateToListingData>get() = itemLive
