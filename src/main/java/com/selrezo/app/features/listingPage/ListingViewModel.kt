@@ -2421,7 +2421,7 @@ class ListingViewModel @Inject constructor(
     val searchDataUpdate: LiveData<PropertySearchData?>get() = searchDataOut
     val itemActionState: LiveData<OneTimeEvent<ClickPropertyItem>>get() = cardClick
     val mediaItem1: LiveData<PropertyMediaItemNew>get() = mediaItem
-    val initialPage: Int get() = pageSize
+    val listPageSize: Int get() = pageSize
     val sessionState: LiveData<OneTimeEvent<Boolean>?>get() = sessionLiveOut
     val contactSucceeded: LiveData<OneTimeEvent<Boolean>>get() = contactSuccess
     val itemClickState: LiveData<OneTimeEvent<ClickPropertyItem>> get() = cardEvent
