@@ -2427,7 +2427,7 @@ class ListingViewModel @Inject constructor(
     val itemClickState: LiveData<OneTimeEvent<ClickPropertyItem>> get() = cardEvent
     val refreshState: LiveData<OneTimeEvent<Unit>>get() = refreshLive
     val uiState: LiveData<NavigateToListingData>get() = itemLive
-    val retryCount: Int? get() = selectedPosition
+    val selectedItemPosition: Int? get() = selectedPosition
     val searchData1: PropertySearchData? get() = searchData
     val listViewData: LayoutProvider? get() = currentViewData
 
