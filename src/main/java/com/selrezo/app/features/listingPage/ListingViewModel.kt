@@ -2420,7 +2420,7 @@ class ListingViewModel @Inject constructor(
     val openChoosePlan: LiveData<OneTimeEvent<OpenPlanPageItem>>get() = mutableChoosePlanEvent
     val searchDataUpdate: LiveData<PropertySearchData?>get() = searchDataOut
     val itemActionState: LiveData<OneTimeEvent<ClickPropertyItem>>get() = cardClick
-    val mediaItem1: LiveData<PropertyMediaItemNew>get() = mediaItem
+    val videoItem: LiveData<PropertyMediaItemNew>get() = mediaItem
     val listPageSize: Int get() = pageSize
     val sessionState: LiveData<OneTimeEvent<Boolean>?>get() = sessionLiveOut
     val contactSucceeded: LiveData<OneTimeEvent<Boolean>>get() = contactSuccess
