@@ -2465,7 +2465,7 @@ class ListingViewModel @Inject constructor(
         // User-specific data is fetched first so the re-applied search data reflects it.
         viewModelScope.launch(Dispatchers.IO) {
             repository.fetchUserSpecificPropertyData()
-            appendSearchResults(searchData1, false)
+            appendSearchResults(searchData, false)
         }
     }
 
@@ -2473,7 +2473,7 @@ class ListingViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // The search data is read once so the fetch and the later apply use the same value,
             // even if the field changes while the fetch is suspended.
-            val searchDataCopy = searchData1
+            val searchDataCopy = searchData
             // Next pages load only after a first result set exists, while more pages remain and no
             // search is running; forceLoad skips all three checks. The early return still clears
             // progress so no spinner is left showing.
