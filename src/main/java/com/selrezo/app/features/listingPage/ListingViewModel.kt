@@ -2428,7 +2428,7 @@ class ListingViewModel @Inject constructor(
     val refreshState: LiveData<OneTimeEvent<Unit>>get() = refreshLive
     val uiState: LiveData<NavigateToListingData>get() = itemLive
     val selectedItemPosition: Int? get() = selectedPosition
-    val searchData1: PropertySearchData? get() = searchData
+    val currentSearchData: PropertySearchData? get() = searchData
     val listViewData: LayoutProvider? get() = currentViewData
 
     // Records when the property was first interacted with and queues it for a later feedback prompt.
