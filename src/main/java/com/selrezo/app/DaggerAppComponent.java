@@ -769,7 +769,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onRewardsLoaded(NBMyRewards arg0) {
+    public void injectNBMyRewards(NBMyRewards arg0) {
     }
 
     @Override

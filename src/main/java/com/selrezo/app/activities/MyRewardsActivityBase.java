@@ -80,6 +80,6 @@ abstract class MyRewardsActivityBase extends BaseActivity implements GeneratedCo
         }
         injected = true;
         RewardsCallback hiltEntryPoint = ((RewardsCallback) generatedComponent());
-        hiltEntryPoint.onRewardsLoaded((NBMyRewards) UnsafeCasts.unsafeCast(this));
+        hiltEntryPoint.injectNBMyRewards((NBMyRewards) UnsafeCasts.unsafeCast(this));
     }
 }

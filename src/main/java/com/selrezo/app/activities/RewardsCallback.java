@@ -1,8 +1,8 @@
 package com.selrezo.app.activities;
 
 /**
- * Implementations receive the loaded rewards response.
+ * Members-injection entry point for NBMyRewards.
  */
 public interface RewardsCallback {
-    public void onRewardsLoaded(NBMyRewards response);
+    public void injectNBMyRewards(NBMyRewards rewards);
 }
