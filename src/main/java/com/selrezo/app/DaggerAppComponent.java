@@ -773,7 +773,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onSignUpFlowStart(NBSingleSignUpFlowActivity arg0) {
+    public void injectNBSingleSignUpFlowActivity(NBSingleSignUpFlowActivity arg0) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.selrezo.app.activities;
 
 public interface SignUpFlowCallback {
     /**
-     * Receives the sign-up flow activity when its flow starts.
+     * Members-injection entry point for NBSingleSignUpFlowActivity.
      */
-    void onSignUpFlowStart(NBSingleSignUpFlowActivity signUpFlowActivity);
+    void injectNBSingleSignUpFlowActivity(NBSingleSignUpFlowActivity signUpFlowActivity);
 }

@@ -80,6 +80,6 @@ public abstract class SingleSignUpFlowActivityBase extends BaseActivity implemen
         }
         injected = true;
         SignUpFlowCallback hiltEntryPoint = ((SignUpFlowCallback) generatedComponent());
-        hiltEntryPoint.onSignUpFlowStart((NBSingleSignUpFlowActivity) UnsafeCasts.unsafeCast(this));
+        hiltEntryPoint.injectNBSingleSignUpFlowActivity((NBSingleSignUpFlowActivity) UnsafeCasts.unsafeCast(this));
     }
 }
