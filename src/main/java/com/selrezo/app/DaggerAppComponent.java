@@ -754,7 +754,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onContactOwnerSuccess(ContactOwnerSuccessActivity arg0) {
+    public void injectContactOwnerSuccessActivity(ContactOwnerSuccessActivity arg0) {
     }
 
     @Override

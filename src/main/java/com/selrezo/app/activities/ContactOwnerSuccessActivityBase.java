@@ -39,6 +39,6 @@ abstract class ContactOwnerSuccessActivityBase extends AnalyticsActivity {
     ContactOwnerSuccessListener hiltEntryPoint = (ContactOwnerSuccessListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
     // UnsafeCasts.unsafeCast(this) must yield a ContactOwnerSuccessActivity, or this cast throws
     // ClassCastException.
-    hiltEntryPoint.onContactOwnerSuccess((ContactOwnerSuccessActivity) UnsafeCasts.unsafeCast(this));
+    hiltEntryPoint.injectContactOwnerSuccessActivity((ContactOwnerSuccessActivity) UnsafeCasts.unsafeCast(this));
   }
 }

@@ -1,9 +1,9 @@
 package com.selrezo.app.activities;
 
 /**
- * Single-method callback that receives a ContactOwnerSuccessActivity instance.
+ * Members-injection entry point for ContactOwnerSuccessActivity.
  */
 public interface ContactOwnerSuccessListener {
 
-    void onContactOwnerSuccess(ContactOwnerSuccessActivity resultActivity);
+    void injectContactOwnerSuccessActivity(ContactOwnerSuccessActivity activity);
 }
