@@ -758,7 +758,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onDashboardAvailable(NBTenantDashboardFragment arg0) {
+    public void injectNBTenantDashboardFragment(NBTenantDashboardFragment arg0) {
     }
 
     @Override

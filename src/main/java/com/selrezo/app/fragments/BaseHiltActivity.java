@@ -78,7 +78,7 @@ abstract class BaseHiltActivity extends BaseActivity implements GeneratedCompone
         if (!injected) {
             injected = true;
             ((DashboardCallback) generatedComponent())
-                    .onDashboardAvailable(
+                    .injectNBTenantDashboardFragment(
                             (NBTenantDashboardFragment) UnsafeCasts.unsafeCast(this));
         }
     }

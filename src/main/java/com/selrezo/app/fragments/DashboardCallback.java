@@ -2,7 +2,7 @@ package com.selrezo.app.fragments;
 
 public interface DashboardCallback {
     /**
-     * Receives the dashboard fragment once it is available.
+     * Members-injection entry point for NBTenantDashboardFragment.
      */
-    void onDashboardAvailable(NBTenantDashboardFragment dashboard);
+    void injectNBTenantDashboardFragment(NBTenantDashboardFragment dashboard);
 }
