@@ -891,7 +891,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onFormResult(PropertyListFragment arg0) {
+    public void injectPropertyListFragment(PropertyListFragment arg0) {
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.selrezo.app.fragments;
 
 /**
- * Callback that passes a PropertyListFragment back once a form produces a result.
+ * Members-injection entry point for PropertyListFragment.
  */
 public interface FormResultListener {
 
-    void onFormResult(PropertyListFragment fragment);
+    void injectPropertyListFragment(PropertyListFragment fragment);
 
 }

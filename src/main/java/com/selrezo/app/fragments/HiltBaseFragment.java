@@ -53,7 +53,7 @@ abstract class HiltBaseFragment extends MetroFragment {
             injected2 = true;
             FormResultListener component =
                     (FormResultListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
-            component.onFormResult((PropertyListFragment) UnsafeCasts.unsafeCast(this));
+            component.injectPropertyListFragment((PropertyListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
