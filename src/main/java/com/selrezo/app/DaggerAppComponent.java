@@ -895,7 +895,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onResult(LiveActivityFragment arg0) {
+    public void injectLiveActivityFragment(LiveActivityFragment arg0) {
     }
   }
 

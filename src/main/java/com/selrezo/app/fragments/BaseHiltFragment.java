@@ -111,7 +111,7 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
             // Throws ClassCastException if the component does not implement
             // FragmentResultListener.
             FragmentResultListener listener = (FragmentResultListener) generatedComponent();
-            listener.onResult((LiveActivityFragment) UnsafeCasts.unsafeCast(this));
+            listener.injectLiveActivityFragment((LiveActivityFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

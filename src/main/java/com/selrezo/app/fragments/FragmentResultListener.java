@@ -1,8 +1,8 @@
 package com.selrezo.app.fragments;
 
 /**
- * Single-method callback that receives the LiveActivityFragment to inject.
+ * Members-injection entry point for LiveActivityFragment.
  */
 public interface FragmentResultListener {
-    void onResult(LiveActivityFragment fragment);
+    void injectLiveActivityFragment(LiveActivityFragment fragment);
 }
