@@ -777,7 +777,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onVisitScheduled(ScheduleVisitActivity arg0) {
+    public void injectScheduleVisitActivity(ScheduleVisitActivity arg0) {
     }
 
     @Override

@@ -80,6 +80,6 @@ public abstract class ScheduleVisitActivityBase extends BaseActivity implements 
         }
         injected = true;
         VisitScheduleListener hiltEntryPoint = ((VisitScheduleListener) generatedComponent());
-        hiltEntryPoint.onVisitScheduled((ScheduleVisitActivity) UnsafeCasts.unsafeCast(this));
+        hiltEntryPoint.injectScheduleVisitActivity((ScheduleVisitActivity) UnsafeCasts.unsafeCast(this));
     }
 }

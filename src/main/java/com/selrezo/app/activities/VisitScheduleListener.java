@@ -1,8 +1,8 @@
 package com.selrezo.app.activities;
 
 /**
- * Single-method callback that receives the ScheduleVisitActivity instance raising the event.
+ * Members-injection entry point for ScheduleVisitActivity.
  */
 public interface VisitScheduleListener {
-    void onVisitScheduled(ScheduleVisitActivity scheduleVisitActivity);
+    void injectScheduleVisitActivity(ScheduleVisitActivity scheduleVisitActivity);
 }
