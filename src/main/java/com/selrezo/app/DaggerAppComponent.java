@@ -762,10 +762,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onReceiverReady(ShortCutShareReceiverActivity shareReceiverActivity) {
+    public void injectShortCutShareReceiverActivity(ShortCutShareReceiverActivity shareReceiverActivity) {
       // Delegates so the callback is set through ShortCutShareReceiverInjector with the activity's
       // cached manager.
-      injectShortCutShareReceiverActivity(shareReceiverActivity);
+      injectShortCutShareReceiverActivity2(shareReceiverActivity);
     }
 
     @Override
@@ -794,7 +794,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private ShortCutShareReceiverActivity injectShortCutShareReceiverActivity(
+    private ShortCutShareReceiverActivity injectShortCutShareReceiverActivity2(
         ShortCutShareReceiverActivity instance) {
       // This shares the cached manager used by injectBaseHybridWebActivity within the same
       // activity component.

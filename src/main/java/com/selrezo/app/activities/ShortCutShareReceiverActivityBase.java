@@ -80,6 +80,6 @@ public abstract class ShortCutShareReceiverActivityBase extends BaseActivity imp
         }
         injected = true;
         ShortCutShareReceiverCallback hiltEntryPoint = ((ShortCutShareReceiverCallback) generatedComponent());
-        hiltEntryPoint.onReceiverReady((ShortCutShareReceiverActivity) UnsafeCasts.unsafeCast(this));
+        hiltEntryPoint.injectShortCutShareReceiverActivity((ShortCutShareReceiverActivity) UnsafeCasts.unsafeCast(this));
     }
 }

@@ -1,8 +1,8 @@
 package com.selrezo.app.activities;
 
 /**
- * Implementations receive the activity once it is ready.
+ * Members-injection entry point for ShortCutShareReceiverActivity.
  */
 public interface ShortCutShareReceiverCallback {
-    void onReceiverReady(ShortCutShareReceiverActivity activity);
+    void injectShortCutShareReceiverActivity(ShortCutShareReceiverActivity activity);
 }
