@@ -781,13 +781,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void onWebActivityCreated(BaseHybridWebActivity webActivity) {
+    public void injectBaseHybridWebActivity(BaseHybridWebActivity webActivity) {
       // Delegates so the callback is set through WebActivityInjector with the activity's cached
       // manager.
-      injectBaseHybridWebActivity(webActivity);
+      injectBaseHybridWebActivity2(webActivity);
     }
 
-    private BaseHybridWebActivity injectBaseHybridWebActivity(BaseHybridWebActivity instance) {
+    private BaseHybridWebActivity injectBaseHybridWebActivity2(BaseHybridWebActivity instance) {
       // chatFileShareManagerProvider is cached per activity component. Every injection into activities of the
       // same component receives the same ChatFileShareManager.
       WebActivityInjector.injectCallback(instance, chatFileShareManagerProvider.get());
@@ -796,7 +796,7 @@ public final class DaggerAppComponent {
 
     private ShortCutShareReceiverActivity injectShortCutShareReceiverActivity2(
         ShortCutShareReceiverActivity instance) {
-      // This shares the cached manager used by injectBaseHybridWebActivity within the same
+      // This shares the cached manager used by injectBaseHybridWebActivity2 within the same
       // activity component.
       ShortCutShareReceiverInjector.injectCallback(instance, chatFileShareManagerProvider.get());
       return instance;

@@ -37,7 +37,7 @@ abstract class InjectableActivity extends AnalyticsActivity {
         if (!initialized) {
             initialized = true;
             WebActivityCallback webActivityCallback = ((WebActivityCallback) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
-            webActivityCallback.onWebActivityCreated((BaseHybridWebActivity) UnsafeCasts.unsafeCast(this));
+            webActivityCallback.injectBaseHybridWebActivity((BaseHybridWebActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

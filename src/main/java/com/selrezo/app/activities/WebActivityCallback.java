@@ -1,8 +1,8 @@
 package com.selrezo.app.activities;
 
 /**
- * Implementations receive the web activity once it is created.
+ * Members-injection entry point for BaseHybridWebActivity.
  */
 public interface WebActivityCallback {
-    public void onWebActivityCreated(BaseHybridWebActivity activity);
+    public void injectBaseHybridWebActivity(BaseHybridWebActivity activity);
 }
