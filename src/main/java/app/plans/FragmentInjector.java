@@ -26,7 +26,7 @@ import panels.PanelFragmentInjector;
  */
 public abstract class FragmentInjector extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
-  private boolean contextChecked;
+  private boolean disableGetContextFix;
   private volatile FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
@@ -34,7 +34,7 @@ public abstract class FragmentInjector extends BottomSheetDialogFragment impleme
   private void initContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,7 +56,7 @@ public abstract class FragmentInjector extends BottomSheetDialogFragment impleme
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !contextChecked) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();
