@@ -26,7 +26,7 @@ import dialogs.DialogFragmentInjector;
  */
 public abstract class BaseNudgeDialogFragment extends DialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
-  private boolean contextChecked;
+  private boolean disableGetContextFix;
   private volatile FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
@@ -34,7 +34,7 @@ public abstract class BaseNudgeDialogFragment extends DialogFragment implements 
   private void initContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,7 +56,7 @@ public abstract class BaseNudgeDialogFragment extends DialogFragment implements 
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !contextChecked) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initContext();
