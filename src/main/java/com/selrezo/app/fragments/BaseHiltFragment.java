@@ -23,7 +23,7 @@ import dagger.hilt.internal.UnsafeCasts;
 public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
-    private boolean contextChecked;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -37,11 +37,11 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
     // ── Context ───────────────────────────────────────────────────────────────
 
     private void initContext() {
-        // The wrapper is built once. contextChecked keeps the result computed from the base
+        // The wrapper is built once. disableGetContextFix keeps the result computed from the base
         // context at that first call.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -74,9 +74,9 @@ public abstract class BaseHiltFragment extends Fragment implements GeneratedComp
      */
     @Override
     public Context getContext() {
-        // Returns null only when there is no base context and contextChecked is false. Otherwise
+        // Returns null only when there is no base context and disableGetContextFix is false. Otherwise
         // the wrapper is built on first use and returned.
-        if (super.getContext() == null && !contextChecked) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContext();
