@@ -26,7 +26,7 @@ import screens.ScreenFragmentInjector;
 public abstract class BaseHomeFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
-    private boolean contextFixDisabled;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -34,7 +34,7 @@ public abstract class BaseHomeFragment extends Fragment implements GeneratedComp
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseHomeFragment extends Fragment implements GeneratedComp
 
     @Override
     public Context getContext() {
-        if (super.getContext() == null && !contextFixDisabled) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContext();
