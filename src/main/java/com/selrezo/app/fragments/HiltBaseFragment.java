@@ -20,24 +20,24 @@ import dagger.hilt.internal.UnsafeCasts;
 abstract class HiltBaseFragment extends MetroFragment {
     private boolean injected2 = false;
     private ContextWrapper componentContext;
-    private boolean hasContextFallback;
+    private boolean disableGetContextFix;
 
     /**
-     * Wraps the context only once; the fallback flag is recorded at the same time and never
+     * Wraps the context only once; the context-fix flag is recorded at the same time and never
      * refreshed.
      */
     private void initContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // hasContextFallback is false until initContext has run, so a null host context before the
+        // disableGetContextFix is false until initContext has run, so a null host context before the
         // first wrap always returns null.
-        if(super.getContext() == null && !hasContextFallback) {
+        if(super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContext();
