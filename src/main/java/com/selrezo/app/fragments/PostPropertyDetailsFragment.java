@@ -946,7 +946,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 		if (AppController.getInstance().listingType == 201 || AppController.getInstance().listingType == 204) {
 			if (rentLayout.getVisibility() == View.VISIBLE && rentEditText.getText().toString().equals("")) {
 				rentAmountLayout.setBackgroundResource(2131231710);
-				focusView = (EditText) rentEditText;
+				focusView = rentEditText;
 				cancel = true;
 			}
 
@@ -964,7 +964,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 
 			if (depositEditText.getVisibility() == View.VISIBLE && depositEditText.getText().toString().equals("")) {
 				depositLayout.setBackgroundResource(2131231710);
-				focusView = (EditText) depositEditText;
+				focusView = depositEditText;
 				cancel = true;
 			}
 			if (depositEditText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(depositEditText.getText().toString().trim()) && Integer.parseInt(depositEditText.getText().toString()) == 0) {
@@ -1007,7 +1007,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 
 			if (priceEditText.getVisibility() == View.VISIBLE && priceEditText.getText().toString().equals("")) {
 				priceLayout.setBackgroundResource(2131231710);
-				focusView = (EditText) priceEditText;
+				focusView = priceEditText;
 				cancel = true;
 			}
 
@@ -1023,7 +1023,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 
 
 			if (maintenanceCostContainer.getVisibility() == View.VISIBLE && maintenanceCostEditText.getText().toString().equals("")) {
-				focusView = (EditText) maintenanceCostEditText;
+				focusView = maintenanceCostEditText;
 				maintenanceCostLayout.setBackgroundResource(2131231710);
 				cancel = true;
 			}
@@ -1044,7 +1044,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 		if (AppController.getInstance().listingType == 201) {
 			if (selectedLeaseTypes != null && selectedLeaseTypes.isEmpty()) {
 				leaseTypeLayout.setBackgroundResource(2131231710);
-				focusView = (RelativeLayout) leaseTypeLayout;
+				focusView = leaseTypeLayout;
 				cancel = true;
 			}
 		}
@@ -1054,7 +1054,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 		// skips the check.
 		if (AppController.getInstance().postData.get("furnishing") != null) {
 			if (AppController.getInstance().postData.get("furnishing").contains("Select")) {
-				focusView = (RelativeLayout) furnishingLayout;
+				focusView = furnishingLayout;
 				focusView.setBackgroundResource(2131231710);
 				cancel = true;
 			}
@@ -1062,7 +1062,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 
 		if (AppController.getInstance().postData.get("parking") != null) {
 			if (AppController.getInstance().postData.get("parking").contains("Select")) {
-				focusView = (RelativeLayout) parkingLayout;
+				focusView = parkingLayout;
 				focusView.setBackgroundResource(2131231710);
 				cancel = true;
 			}
@@ -1070,7 +1070,7 @@ public class PostPropertyDetailsFragment extends RefreshableFragment implements 
 
 		if (availabilityField.getText().toString().equals("")) {
 			availabilityLayout.setBackgroundResource(2131231710);
-			focusView = (EditText) availabilityField;
+			focusView = availabilityField;
 			cancel = true;
 		}
 
