@@ -2031,12 +2031,12 @@ public class PlotListingFragment extends MetroFragment {
                                 if (object != null) {
                                     PropertyItem propertyItem = AppUtilities2.parsePropertyItem(object);
                                     if (propertyViewModel.getDetails() != null && propertyViewModel.getDetails().getValue() != null
-                                            && ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse() != null
-                                            && ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getPlaceDetail() != null) {
+                                            && propertyViewModel.getDetails().getValue().getCommuteApiResponse() != null
+                                            && propertyViewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail() != null) {
                                         propertyItem.setCommute(AppUtilities.getDistanceInKm(propertyItem.getLatitude(), propertyItem.getLongitude(),
-                                                ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getPlaceDetail().getLatitude(),
-                                                ((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getPlaceDetail().getLongitude()));
-                                        propertyItem.setCommuteType(((LiveDataWrapper) propertyViewModel.getDetails().getValue()).getCommuteApiResponse().getCommuteType());
+                                                propertyViewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail().getLatitude(),
+                                                propertyViewModel.getDetails().getValue().getCommuteApiResponse().getPlaceDetail().getLongitude()));
+                                        propertyItem.setCommuteType(propertyViewModel.getDetails().getValue().getCommuteApiResponse().getCommuteType());
                                     }
                                     if (null != propertyItem) {
                                         // Nearby cards carry nearbyPage as their page number, not
