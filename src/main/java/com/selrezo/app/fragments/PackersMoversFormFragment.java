@@ -298,7 +298,7 @@ public class PackersMoversFormFragment extends Fragment {
                 if (addresses == null || addresses.size() <= 0) {
                     address = null;
                 } else {
-                    address = (Address) addresses.get(0);
+                    address = addresses.get(0);
                     if (this.callback != null) {
                         this.callback.onResult(
                                 new double[] {address.getLatitude(), address.getLongitude()});
