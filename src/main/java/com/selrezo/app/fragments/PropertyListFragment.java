@@ -5277,7 +5277,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 // For a multi-locality search, only the placeId of the first locality in the map's
                 // iteration order is sent.
                 String localityQueryString = getSearchData(PropertyListFragment.this).isMultiLocalitySearch() ?
-                        ((LocalityObjForSearch) getSearchData(PropertyListFragment.this).getLocalityMap().values().iterator().next()).getPlaceId() : getSearchData(PropertyListFragment.this).getPlaceId();
+                        getSearchData(PropertyListFragment.this).getLocalityMap().values().iterator().next().getPlaceId() : getSearchData(PropertyListFragment.this).getPlaceId();
                 // The leading "?" of extraParams becomes "&" so that the filters continue the
                 // query that already holds device and listPage.
                 return ApiUrls.builderProjectsUrl + AppPreferences.getSelectedCity().getName().toLowerCase() + "&device=app&listPage=" + fallbackUrl + "&placeId=" + localityQueryString + extraParams.replace("?", "&");
