@@ -1141,14 +1141,14 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
             searchData.getSelectedFilterMap().put("PropertyType", Boolean.TRUE);
             filterMap.put("commercialPropertyType", typeFilter);
         }
-        String rent = (String) searchData.getCommercialPropertyMap().get("rent");
-        String price = (String) searchData.getCommercialPropertyMap().get("price");
+        String rent = searchData.getCommercialPropertyMap().get("rent");
+        String price = searchData.getCommercialPropertyMap().get("price");
         // Arrays.asList keeps nulls for absent keys, and they are removed next. The join order is
         // immediate, within_30_days, within_7_days.
         List<String> availabilityList = new ArrayList<>(Arrays.asList(
-                (String) searchData.getCommercialPropertyMap().get("immediate"),
-                (String) searchData.getCommercialPropertyMap().get("within_30_days"),
-                (String) searchData.getCommercialPropertyMap().get("within_7_days")));
+                searchData.getCommercialPropertyMap().get("immediate"),
+                searchData.getCommercialPropertyMap().get("within_30_days"),
+                searchData.getCommercialPropertyMap().get("within_7_days")));
         availabilityList.removeAll(Collections.singleton(null));
         String availability = TextUtils.join(",", availabilityList);
         // A range is sent only when the selection is narrower than full scale, i.e. the minimum is
