@@ -666,14 +666,14 @@ public class DeeplinkHandler {
                     // The catch below logs it, and the search text and label stay stored. With
                     // several localities, the coordinates come from whichever entry HashMap
                     // iteration yields first.
-                    AppController.getInstance().latForLongLatSearch = ((LocalityObjForSearch) AppController.getInstance().getLocalityMap().values().iterator().next()).getLatitude();
-                    AppController.getInstance().longForLongLatSearch = ((LocalityObjForSearch) AppController.getInstance().getLocalityMap().values().iterator().next()).getLongitude();
+                    AppController.getInstance().latForLongLatSearch = AppController.getInstance().getLocalityMap().values().iterator().next().getLatitude();
+                    AppController.getInstance().longForLongLatSearch = AppController.getInstance().getLocalityMap().values().iterator().next().getLongitude();
 
                     // A single locality also supplies the place id, replacing any nbplace value.
                     // Several localities make a merged search and keep the earlier place id.
                     if (AppController.getInstance().getLocalityMap().size() == 1) {
                         AppController.getInstance().isMergedSearch = false;
-                        AppController.getInstance().placeIdForNearByLocality = ((LocalityObjForSearch) AppController.getInstance().getLocalityMap().values().iterator().next()).getPlaceId();
+                        AppController.getInstance().placeIdForNearByLocality = AppController.getInstance().getLocalityMap().values().iterator().next().getPlaceId();
                     } else {
                         AppController.getInstance().isMergedSearch = true;
                     }
@@ -861,11 +861,11 @@ public class DeeplinkHandler {
 
                     localityDetailsSet = AppUtilities2.getLocalitiesByPlaceId(AppController.getInstance().localityTextForLocalitySearch);
                     AppController.getInstance().setLocalityMap(localityDetailsSet);
-                    AppController.getInstance().latForLongLatSearch = ((LocalityObjForSearch) AppController.getInstance().getLocalityMap().values().iterator().next()).getLatitude();
-                    AppController.getInstance().longForLongLatSearch = ((LocalityObjForSearch) AppController.getInstance().getLocalityMap().values().iterator().next()).getLongitude();
+                    AppController.getInstance().latForLongLatSearch = AppController.getInstance().getLocalityMap().values().iterator().next().getLatitude();
+                    AppController.getInstance().longForLongLatSearch = AppController.getInstance().getLocalityMap().values().iterator().next().getLongitude();
                     if (AppController.getInstance().getLocalityMap().size() == 1) {
                         AppController.getInstance().isMergedSearch = false;
-                        AppController.getInstance().placeIdForNearByLocality = ((LocalityObjForSearch) AppController.getInstance().getLocalityMap().values().iterator().next()).getPlaceId();
+                        AppController.getInstance().placeIdForNearByLocality = AppController.getInstance().getLocalityMap().values().iterator().next().getPlaceId();
 
                     } else
                         AppController.getInstance().isMergedSearch = true;
