@@ -374,10 +374,10 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
     }
 
     private fun observeViewModel() {
-        // A null from consume() skips the launch. Otherwise the page index is used as the request
+        // A null from consume() skips the launch. Otherwise the login opens with the posted request
         // code.
-        viewModel.loginRequestCode.observe(this, ObserverWrapper { pageIdx ->
-            pageIdx.consume()?.let { idx ->
+        viewModel.loginRequestCode.observe(this, ObserverWrapper { requestCodeEvent ->
+            requestCodeEvent.consume()?.let { requestCode ->
                 val loginEnum: LoginSignupEnum = LoginSignupEnum.DEFAULT
                 loginEnum.loginGa = "search_list_page"
                 val intent = Intent(this, NBSingleSignUpFlowActivity::class.java)
@@ -387,7 +387,7 @@ class NewListingActivity : BaseNudgeActivity(), DialogInterface.OnDismissListene
                 bundle.putString("propertyType", AppUtilities2.getPropertyType())
                 intent.putExtras(bundle)
 
-                startActivityForResult(intent, idx)
+                startActivityForResult(intent, requestCode)
             }
         })
         // Uses request code 1, the same code as openFilter, so its result goes through the filter

@@ -1553,7 +1553,7 @@ class ListingViewModel @Inject constructor(
             // it fires, both analytics events below are logged.
             if (!AppController.getInstance().isLoggedIn && !hasNextPage) {
                 filterTipShown = true
-                postUnitEvent()
+                postLoginRequestCode()
                 repository.sendListingEvent("user_signup", "signup_popup", null)
                 repository.sendListingEvent("property_list", "second_page_sign_up_open", null)
             }
@@ -2855,7 +2855,7 @@ class ListingViewModel @Inject constructor(
     val loadingLive = MutableLiveData<OneTimeEvent<Boolean>>()
 
 
-    fun postUnitEvent() {
+    fun postLoginRequestCode() {
         viewModelScope.launch {
             mutableLoginRequestCode.postValue(OneTimeEvent(101))
         }
