@@ -1217,7 +1217,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      * returns with a toast when offline and returns silently when propertyItem is null, so no
      * analytics fire in either case.
      */
-    private void contactOwner2() {
+    private void requestOwnerContactFromDetail() {
         if (!AppUtilities2.isNetworkConnected(AppController.getInstance())) {
             AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.no_connect), AppController.getInstance(), 112);
             return;
@@ -1644,9 +1644,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      * code 4, and everyone else goes to OwnerDetails under request code 12. trackDetailView runs
      * on every path.
      */
-    private void contactOwner3() {
+    private void contactOwnerOrSignIn() {
         if (AppController.getInstance().isLoggedIn) {
-            contactOwner2();
+            requestOwnerContactFromDetail();
         } else {
             AppUtilities2.getInstance().trackPropertyItemEvent(propertyItem, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
                     GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, "detail");
@@ -3111,7 +3111,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         } else {
                             // This branch runs only when every permission the flag calls for is
                             // already granted.
-                            contactOwner3();
+                            contactOwnerOrSignIn();
                         }
                     }
                 }
@@ -3528,7 +3528,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 if (ContextCompat.checkSelfPermission(PropertyInDetailActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                                 (!AppPreferences.getBoolean2("ask_call_log_on_contact", false) ||
                                         ContextCompat.checkSelfPermission(PropertyInDetailActivity.this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)) {
-                    contactOwner3();
+                    contactOwnerOrSignIn();
                 } else {
                     // READ_CALL_LOG is added to the request only when the preference asks for it
                     // and it is still missing. Otherwise only READ_PHONE_STATE is requested.
@@ -4780,10 +4780,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 			AppUtilities2.getInstance().logEventWithExtras(
 					GoogleAnalyticsEventCategory.EC_CONTACT_OWNER,
 					GoogleAnalyticsEventAction.EA_PLAN_PAGE_CLOSED, new HashMap(), m);
-			// Cleared before contactOwner3 so the contact flow runs with the plan no longer marked
+			// Cleared before contactOwnerOrSignIn so the contact flow runs with the plan no longer marked
 			// deferred.
 			basicPlanDeferred = "false";
-			contactOwner3();
+			contactOwnerOrSignIn();
 		}
 
 		// Passes result code 1 back to this screen's caller and closes, so the caller sees the
@@ -4804,12 +4804,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 				// user really ended up logged in.
 				if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 					if (AppController.getInstance().isLoggedIn) {
-						contactOwner2();
+						requestOwnerContactFromDetail();
 					}
 				}
 				if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 					if (AppController.getInstance().isLoggedIn) {
-						contactOwner2();
+						requestOwnerContactFromDetail();
 					}
 				}
 				// chatSource holds "mark" or "unmark" from the shortlist tap made while logged
@@ -4836,7 +4836,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 				}
 				if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 					if (AppController.getInstance().isLoggedIn) {
-						contactOwner2();
+						requestOwnerContactFromDetail();
 					}
 				}
 				if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
