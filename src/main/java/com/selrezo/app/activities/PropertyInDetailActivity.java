@@ -1584,7 +1584,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     private Button callbackButton;
     private String contactText;
     private String baseType;
-    private Location lastLocation3;
+    private Location deviceLocation;
 
     /**
      * Static accessors like this return the instance's field reference itself, so callers share
@@ -1952,8 +1952,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         return new Intent(context, PropertyInDetailActivity.class).putExtras(bundle);
     }
 
-    static Location getLastLocation3(PropertyInDetailActivity propertyInDetailActivity) {
-        return propertyInDetailActivity.lastLocation3;
+    static Location getDeviceLocation(PropertyInDetailActivity propertyInDetailActivity) {
+        return propertyInDetailActivity.deviceLocation;
     }
 
     /**
@@ -4673,26 +4673,26 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             loadingDialog.setCancelable(true);
             loadingDialog.setMessage(getString(R.string.getting_current_location));
             loadingDialog.show();
-            FusedLocationProviderClient lastLocation = LocationServices.getFusedLocationProviderClient(this);
-            Task<Location> task1 = lastLocation.getLastLocation();
+            FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+            Task<Location> lastLocationTask = fusedLocationClient.getLastLocation();
 
-            task1.addOnCompleteListener(new OnCompleteListener<Location>() {
+            lastLocationTask.addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     // getLastLocation can finish with a null result when no location is known. A
                     // failed task is stored as null, and the null check below decides between
                     // opening UberDataActivity and showing a toast.
-                    lastLocation3 = task.isSuccessful() ? task.getResult() : null;
+                    deviceLocation = task.isSuccessful() ? task.getResult() : null;
 
                     if (getLoadingDialog(PropertyInDetailActivity.this) != null) {
                         getLoadingDialog(PropertyInDetailActivity.this).dismiss();
                     }
 
-                    if (getLastLocation3(PropertyInDetailActivity.this) != null) {
+                    if (getDeviceLocation(PropertyInDetailActivity.this) != null) {
                         // Coordinates are passed as strings, for both the current position and the
                         // property.
-                        currentLat = "" + getLastLocation3(PropertyInDetailActivity.this).getLatitude();
-                        currentLng = "" + getLastLocation3(PropertyInDetailActivity.this).getLongitude();
+                        currentLat = "" + getDeviceLocation(PropertyInDetailActivity.this).getLatitude();
+                        currentLng = "" + getDeviceLocation(PropertyInDetailActivity.this).getLongitude();
                         if (getLocationClient(PropertyInDetailActivity.this).isConnected()) {
                             getLocationClient(PropertyInDetailActivity.this).disconnect();
 
