@@ -347,7 +347,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     Button interiorsButton;
 
     private Button contactButton2;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog requestProgressDialog;
     ImageView typeImage;
     LinearLayout detailsContainerLayout;
     private Button actionButton;
@@ -516,13 +516,13 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         // With an empty leadId, nothing happens: no dialog, no request and no toast.
         if (!TextUtils.isEmpty(leadId)) {
             if (AppUtilities2.isNetworkConnected(AppController.getInstance())) {
-                progressDialog2 = new ProgressDialog(PropertyInDetailActivity.this);
+                requestProgressDialog = new ProgressDialog(PropertyInDetailActivity.this);
 
                 // The dialog is not cancelable, so the user cannot dismiss it while the request is
                 // in flight; only the response or error handlers close it.
-                progressDialog2.setCancelable(false);
-                progressDialog2.setMessage(getString(R.string.processing));
-                progressDialog2.show();
+                requestProgressDialog.setCancelable(false);
+                requestProgressDialog.setMessage(getString(R.string.processing));
+                requestProgressDialog.show();
                 new ApiRequestHandler() {
                     @Override
                     public void onStringResponse(String response) {
@@ -1039,12 +1039,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             ownerUrl = ApiUrls.contactActivityUrl;
             ownerUrl = ownerUrl + propertyItem.getPropertyID();
 
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setMessage(getString(R.string.please_wait));
+            requestProgressDialog = new ProgressDialog(this);
+            requestProgressDialog.setMessage(getString(R.string.please_wait));
             // The dialog cannot be cancelled by the user, so it stays up until a response or error
             // handler dismisses it.
-            progressDialog2.setCancelable(false);
-            progressDialog2.show();
+            requestProgressDialog.setCancelable(false);
+            requestProgressDialog.show();
 
             new ApiRequestHandler() {
                 @Override
@@ -1798,7 +1798,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
 
     static ProgressDialog getProgressDialog(PropertyInDetailActivity propertyInDetailActivity) {
-        return propertyInDetailActivity.progressDialog2;
+        return propertyInDetailActivity.requestProgressDialog;
     }
 
     /**
@@ -2522,7 +2522,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                                     AppController.getInstance(), 112);
                             return;
                         }
-                        progressDialog2 = new ProgressDialog(PropertyInDetailActivity.this);
+                        requestProgressDialog = new ProgressDialog(PropertyInDetailActivity.this);
                         getProgressDialog(PropertyInDetailActivity.this).setCancelable(true);
                         getProgressDialog(PropertyInDetailActivity.this).setMessage("Requesting...");
                         getProgressDialog(PropertyInDetailActivity.this).show();
@@ -3811,9 +3811,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             AppUtilities2.getInstance().showToastAtOffset(AppController.getInstance().getString(R.string.network_not_available), AppController.getInstance(), 112);
             return;
         }
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setCancelable(false);
-        progressDialog2.setMessage(getString(R.string.please_wait));
+        requestProgressDialog = new ProgressDialog(this);
+        requestProgressDialog.setCancelable(false);
+        requestProgressDialog.setMessage(getString(R.string.please_wait));
         final Intent resultIntent = new Intent();
         Bundle resultBundle = new Bundle();
         // The result bundle always carries "shortlist" with the new state, so the caller can
@@ -4378,10 +4378,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     }
 
     public void startOwnerChat() {
-        progressDialog2 = new ProgressDialog(PropertyInDetailActivity.this);
-        progressDialog2.setMessage(getString(R.string.checking_connection));
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        requestProgressDialog = new ProgressDialog(PropertyInDetailActivity.this);
+        requestProgressDialog.setMessage(getString(R.string.checking_connection));
+        requestProgressDialog.setCancelable(false);
+        requestProgressDialog.show();
         FirebaseDatabase.getInstance()
                 .getReference("users/@userID/contacts".replace("@userID", AppPreferences.getUserId()))
                 .child(propertyId)
@@ -5317,14 +5317,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         boolean isProperty = propertyItem != null;
         if (!TextUtils.isEmpty(propertyId) && !TextUtils.isEmpty(cityCode)) {
 
-            progressDialog2 = new ProgressDialog(this);
-            progressDialog2.setCancelable(false);
-            progressDialog2.setMessage(getString(R.string.pleaseWait));
+            requestProgressDialog = new ProgressDialog(this);
+            requestProgressDialog.setCancelable(false);
+            requestProgressDialog.setMessage(getString(R.string.pleaseWait));
 
             // The blocking dialog is shown only when no item came in the extras. With an item, its
             // data can be shown while the fresh copy loads.
-            if (!isProperty && !progressDialog2.isShowing() && !isFinishing()) {
-                progressDialog2.show();
+            if (!isProperty && !requestProgressDialog.isShowing() && !isFinishing()) {
+                requestProgressDialog.show();
             }
 
 
@@ -5419,8 +5419,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                         // The response can arrive after the user has left. The isShowing and
                         // isFinishing guards keep it from dismissing a dialog on a closing
                         // activity.
-                        if (progressDialog2 != null && progressDialog2.isShowing() && !isFinishing()) {
-                            progressDialog2.dismiss();
+                        if (requestProgressDialog != null && requestProgressDialog.isShowing() && !isFinishing()) {
+                            requestProgressDialog.dismiss();
                         }
 
                         JSONObject result = response.optJSONObject("data");
@@ -5506,8 +5506,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
                     @Override
                     public void onError(VolleyError error) {
-                        if (progressDialog2 != null && progressDialog2.isShowing() && !isFinishing()) {
-                            progressDialog2.dismiss();
+                        if (requestProgressDialog != null && requestProgressDialog.isShowing() && !isFinishing()) {
+                            requestProgressDialog.dismiss();
                         }
 
                         error.printStackTrace();
@@ -5541,8 +5541,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 startActivity(intent);
                 finish();
             } else if (!isProperty) {
-                if (progressDialog2 != null && progressDialog2.isShowing()) {
-                    progressDialog2.dismiss();
+                if (requestProgressDialog != null && requestProgressDialog.isShowing()) {
+                    requestProgressDialog.dismiss();
                 }
                 onBackPressed();
             }
@@ -5663,14 +5663,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         super.onDestroy();
 
 
-        if(progressDialog2 != null && progressDialog2.isShowing()){
-            progressDialog2.dismiss();
+        if(requestProgressDialog != null && requestProgressDialog.isShowing()){
+            requestProgressDialog.dismiss();
         }
         if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
         // Both dialog fields are nulled unconditionally, so neither is reused after destroy.
-        progressDialog2 = null;
+        requestProgressDialog = null;
         loadingDialog = null;
 
 
