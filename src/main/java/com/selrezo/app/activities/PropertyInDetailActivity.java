@@ -202,8 +202,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     CoordinatorLayout coordinatorLayout;
     ViewGroup contactLayout;
     CardView headerCard;
-    RelativeLayout contactLayout2;
-    CardView headerCard2;
+    RelativeLayout rmLeadRejectLayout;
+    CardView viewCountCard;
     LinearLayout actionsLayout;
 
     // Image gallery or slider
@@ -258,7 +258,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     RelativeLayout bannerLayout;
     TextView contactEmailText;
     TextView priceView;
-    LinearLayout contactLayout3;
+    LinearLayout updateSlotLayout;
     TextView emiText;
     ImageView photoView;
     TextView addressView;
@@ -270,7 +270,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     RelativeLayout activationLayout;
     private CardView locationGuidelineCard;
     public PropertyItem propertyItem;
-    TextView addressView3;
+    TextView reportBrokerText;
     LinearLayout tenantScheduleLayout;
     private CardView insightsGuidelineCard;
     TextView addressView4;
@@ -300,7 +300,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     private ServiceCardAdapter carouselAdapter;
     TextView locationDialogView2;
     private String leadId;
-    private LinearLayout contactLayout4;
+    private LinearLayout plotAreaLayout;
     TextView saleAgreementText;
     private RMLead.LeadType leadType;
     private String chatPlaceholder = null;
@@ -310,7 +310,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     TextView maintenanceAmountText;
     private PropertyInDetailViewModel viewModel;
     FloatingActionButton fab;
-    RelativeLayout bottomBar2;
+    RelativeLayout actionBottomBar;
     private String negativeLeadActionName;
     ImageView shortlistIcon;
     private String apiUrl;
@@ -346,7 +346,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     FrameLayout bottomBarLayout;
     Button interiorsButton;
 
-    private Button contactButton2;
+    private Button contactOwnerLayoutButton;
     private ProgressDialog requestProgressDialog;
     ImageView typeImage;
     LinearLayout detailsContainerLayout;
@@ -1988,7 +1988,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
      * The placeholder image and a view count of "0" are shown until real data replaces them.
      */
     private void bindViews() {
-        headerCard2 = findViewById(R.id.headerCard2);
+        viewCountCard = findViewById(R.id.headerCard2);
         listingTypeText = findViewById(R.id.listingTypeText);
         areaView = findViewById(R.id.areaView);
         photoView = findViewById(R.id.photoView);
@@ -2001,7 +2001,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
     static String getApiUrl(PropertyInDetailActivity propertyInDetailActivity) {
         return propertyInDetailActivity.apiUrl;
     }
-    LinearLayout ownerPhoneLayoutPlaceholder2;
+    LinearLayout ownerPhonePlaceholderLayout;
     CardView mLoanLabelLayout;
     LinearLayout carpetAreaLayout;
     CardView mBuyLabelLayout;
@@ -2090,7 +2090,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         hybridChatCard = findViewById(R.id.rl_chat_card_hybrid);
 
         contentLayout = findViewById(R.id.contentLayout);
-        contactButton2 = findViewById(R.id.contact_button_2);
+        contactOwnerLayoutButton = findViewById(R.id.contact_button_2);
         scheduleVisitButton = findViewById(R.id.schedule_visit_button);
         // Favorite listings relabel the schedule button as a virtual meet.
         if (favorite) {
@@ -2111,14 +2111,14 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         } else {
             bottomBar.setVisibility(View.GONE);
         }
-        contactLayout4 = findViewById(R.id.contactLayout4);
+        plotAreaLayout = findViewById(R.id.contactLayout4);
         TextView plotAreaView = findViewById(R.id.sizeView);
 
         plotAreaView.setText("NA");
         // BUY apartments start with the plot-area layout hidden. The plot-area check below runs
         // afterwards and can make it visible again when a valid plot area exists.
         if (propertyItem.getProductType().equals(BUY) && propertyItem.getPropertyType().equals("Apartment")) {
-            contactLayout4.setVisibility(View.GONE);
+            plotAreaLayout.setVisibility(View.GONE);
         }
         // A plot area that does not parse as an integer counts as valid here, so non-numeric text
         // still reaches the display check below.
@@ -2141,7 +2141,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 // a plot area that is not a number is still shown
             }
             if (showPlotLayout) {
-                contactLayout4.setVisibility(View.VISIBLE);
+                plotAreaLayout.setVisibility(View.VISIBLE);
                 plotAreaView.setText(propertyItem.getPlotArea() + "\nSq. Ft.");
             }
         }
@@ -2157,9 +2157,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         } else {
             saleAgreementLayout.setVisibility(View.GONE);
         }
-        contactLayout3 = findViewById(R.id.contactLayout3);
+        updateSlotLayout = findViewById(R.id.contactLayout3);
         ownerEnquiriesLayout = findViewById(R.id.owner_enquiries_layout);
-        contactLayout3.setOnClickListener(new View.OnClickListener() {
+        updateSlotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent(PropertyInDetailActivity.this, SchedulerSummaryOwnerActivity.class);
@@ -2357,13 +2357,13 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
         // The bar is inflated without being attached to a parent. Its layout params are then
         // replaced with full width and a fixed 40dp height, centred horizontally.
-        bottomBar2 = (RelativeLayout) inflater.inflate(R.layout.action_bottom_bar, coordinatorLayout, false);
-        ViewGroup.LayoutParams bottomBar2Layout = new ViewGroup.LayoutParams(
+        actionBottomBar = (RelativeLayout) inflater.inflate(R.layout.action_bottom_bar, coordinatorLayout, false);
+        ViewGroup.LayoutParams actionBottomBarParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtilities2.getInstance().dpToPx(40)
         );
-        bottomBar2.setLayoutParams(bottomBar2Layout);
-        bottomBar2.setGravity(Gravity.CENTER_HORIZONTAL);
+        actionBottomBar.setLayoutParams(actionBottomBarParams);
+        actionBottomBar.setGravity(Gravity.CENTER_HORIZONTAL);
 
         collapsingToolbar = findViewById(R.id.collapsingToolbar);
         collapsedTitleLayout = findViewById(R.id.collapsedTitleLayout);
@@ -2763,7 +2763,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
         emiText = findViewById(R.id.emi_text);
         loanText = findViewById(R.id.loan_text);
-        addressView3 = findViewById(R.id.report_broker_text);
+        reportBrokerText = findViewById(R.id.report_broker_text);
 
         // This one intent is shared by all three report links below. putExtras merges into the
         // extras it already holds, so each click overwrites the "reason" key. The started screen
@@ -2773,7 +2773,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
         emiText.setPaintFlags(emiText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         loanText.setPaintFlags(loanText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        addressView3.setPaintFlags(addressView3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        reportBrokerText.setPaintFlags(reportBrokerText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         emiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2794,7 +2794,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 startActivity(reportDialogIntent);
             }
         });
-        addressView3.setOnClickListener(new View.OnClickListener() {
+        reportBrokerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -2819,9 +2819,9 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 }
             });
         }
-        contactLayout2 = findViewById(R.id.contact_layout_2);
-        if (contactLayout2 != null) {
-            contactLayout2.setOnClickListener(new View.OnClickListener() {
+        rmLeadRejectLayout = findViewById(R.id.contact_layout_2);
+        if (rmLeadRejectLayout != null) {
+            rmLeadRejectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (leadType.equals(INTERESTED_LEAD)) {
@@ -2982,12 +2982,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         if (propertyItem.isOwnerProperty()) {
             tenantScheduleLayout.setVisibility(View.GONE);
             contactOwnerLayout.setVisibility(View.GONE);
-            contactLayout3.setVisibility(View.VISIBLE);
+            updateSlotLayout.setVisibility(View.VISIBLE);
             ownerEnquiriesLayout.setVisibility(View.VISIBLE);
         } else {
             tenantScheduleLayout.setVisibility(View.VISIBLE);
             contactOwnerLayout.setVisibility(View.VISIBLE);
-            contactLayout3.setVisibility(View.GONE);
+            updateSlotLayout.setVisibility(View.GONE);
             ownerEnquiriesLayout.setVisibility(View.GONE);
         }
 
@@ -3010,10 +3010,10 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 finish();
             }
         });
-        ownerPhoneLayoutPlaceholder2 = (LinearLayout) findViewById(R.id.ll_owner_phone_place_holder);
+        ownerPhonePlaceholderLayout = (LinearLayout) findViewById(R.id.ll_owner_phone_place_holder);
         actionsLayout = (LinearLayout) findViewById(R.id.actions_layout);
 
-        headerCard2 = (CardView) findViewById(R.id.rl_header_card_2);
+        viewCountCard = (CardView) findViewById(R.id.rl_header_card_2);
 
         amenitiesCard.setVisibility(View.GONE);
 
@@ -3289,7 +3289,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             7, intent1, dialog::dismiss);
             }
         });
-        contactButton2.setOnClickListener(new View.OnClickListener() {
+        contactOwnerLayoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both this button and the call button delegate to contactOwnerButton through
@@ -4367,12 +4367,12 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
             }
 
         }
-        if (contactButton2 != null) {
-            if (contactButton2.getVisibility() == View.VISIBLE) {
+        if (contactOwnerLayoutButton != null) {
+            if (contactOwnerLayoutButton.getVisibility() == View.VISIBLE) {
                 if (contactMode.equals(ListingRole.TENANT_RENTED_OUT))
-                    contactButton2.setText(getString(R.string.search_prop));
+                    contactOwnerLayoutButton.setText(getString(R.string.search_prop));
                 else
-                    contactButton2.setText(s);
+                    contactOwnerLayoutButton.setText(s);
             }
         }
     }
@@ -6070,7 +6070,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                 if (propertyItem.isOwnerProperty() &&
                         (propertyItem.getProductType() == PropertyItem.ProductType.BUY ||
                                 (propertyItem.getProductType() == PropertyItem.ProductType.RENT && !propertyItem.isForLease()))) {
-                    headerCard2.setVisibility(View.VISIBLE);
+                    viewCountCard.setVisibility(View.VISIBLE);
                     if (propertyItem.getProductType() == PropertyItem.ProductType.BUY) {
                         listingTypeText.setText(getString(R.string.format_type,"Sale"));
                         // An empty count is shown the same as "0", with the singular "0 view". Any
@@ -6090,7 +6090,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     }
                     actionButton.setOnClickListener(contactClickListener2);
                 } else {
-                    headerCard2.setVisibility(View.GONE);
+                    viewCountCard.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {}
