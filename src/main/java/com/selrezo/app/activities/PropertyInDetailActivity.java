@@ -399,7 +399,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
 
     Map<String, String> feedbackAnswers = new HashMap<>();
 
-    private View.OnClickListener contactClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener ownerPlansClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Buy listings lead to seller plans, and every other product type leads to owner
@@ -3121,7 +3121,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         furlencoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                trackDetailView2();
+                openHybridDetail();
             }
         });
         heroImage.setImageResource(R.drawable.price_list_ic);
@@ -4721,7 +4721,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
         onBackPressed();
     }
 
-    public void trackDetailView2() {
+    public void openHybridDetail() {
         // Any exception from opening the hybrid screen is swallowed, so a failure leaves the user
         // here with no message.
         try {
@@ -6088,7 +6088,7 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                             areaView.setText(getString(R.string.format_leads_activity, "only " + viewsCount + " views", "tenants"));
                         audienceText.setText(getString(R.string.format_audience, "tenants"));
                     }
-                    actionButton.setOnClickListener(contactClickListener2);
+                    actionButton.setOnClickListener(ownerPlansClickListener);
                 } else {
                     viewCountCard.setVisibility(View.GONE);
                 }
