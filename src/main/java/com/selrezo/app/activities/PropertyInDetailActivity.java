@@ -928,8 +928,8 @@ public class PropertyInDetailActivity extends PropertyInDetailActivityBase imple
                     }
 
                 } catch (
-                        JSONException e2) {
-                    e2.printStackTrace();
+                        JSONException e) {
+                    e.printStackTrace();
                 }
                 // The dialog is dismissed even after a parse failure, since the catch block falls
                 // through to here.
