@@ -2887,8 +2887,8 @@ public class NBSplashScreen extends BaseActivity {
 
 
 
-    public void handleDeepLink(String deepLinkUrl, String deepLinkForServer, String propertyIdString, String extra, boolean isLoggedIn, String editPropertyId,
-                        String baseType, final String extra2, JSONObject url) {
+    public void handleDeepLink(String activityType, String queryParams, String propertyIdString, String targetUrl, boolean autoLogin, String editType,
+                        String baseType, final String routedDeepLink, JSONObject deepLinkData) {
 
         try {
 
@@ -2896,9 +2896,9 @@ public class NBSplashScreen extends BaseActivity {
             AppController.lastSyncError = "";
             AppController.syncError = "";
             AppController.authError = "";
-            if (!deepLinkForServer.equals("") && !deepLinkForServer.equals("")) {
+            if (!queryParams.equals("") && !queryParams.equals("")) {
                 try {
-                    Map<String, String> mapResult = parseQueryParams(deepLinkForServer);
+                    Map<String, String> mapResult = parseQueryParams(queryParams);
                     if (mapResult.containsKey("utm_campaign")) {
                         AppPreferences.setNbCampaign(mapResult.get("utm_campaign"));
                     } else {
@@ -2926,12 +2926,12 @@ public class NBSplashScreen extends BaseActivity {
 
             }
 
-            if(isLoggedIn) {
-                if (!TextUtils.isEmpty(extra2) && containsIgnoreCase(extra2, "showAlert")) {
+            if(autoLogin) {
+                if (!TextUtils.isEmpty(routedDeepLink) && containsIgnoreCase(routedDeepLink, "showAlert")) {
                     refreshUserSession(true,new Runnable() {
                         @Override
                         public void run() {
-                            handlePostRequirementUrl(extra2);
+                            handlePostRequirementUrl(routedDeepLink);
                         }
                     });
                 } else {
@@ -2939,12 +2939,12 @@ public class NBSplashScreen extends BaseActivity {
                 }
             }
 
-            if (deepLinkUrl == null || TextUtils.isEmpty(deepLinkUrl)) {
+            if (activityType == null || TextUtils.isEmpty(activityType)) {
                 return;
             }
 
-            if("PAYMENT_INITIATE".equalsIgnoreCase(deepLinkUrl)){
-                String[] params = deepLinkForServer.split("&");
+            if("PAYMENT_INITIATE".equalsIgnoreCase(activityType)){
+                String[] params = queryParams.split("&");
                 Intent intent = new Intent(NBSplashScreen.this, NbPaymentInitiate.class);
                 for (int i = 0; i < params.length; i++) {
                     if (containsIgnoreCase(params[i], "planId"))
@@ -2964,30 +2964,30 @@ public class NBSplashScreen extends BaseActivity {
                 return;
             }
 
-            if ("METRO_SEARCH".equalsIgnoreCase(deepLinkUrl)) {
-                if(url == null){
+            if ("METRO_SEARCH".equalsIgnoreCase(activityType)) {
+                if(deepLinkData == null){
                     startActivity(new Intent(NBSplashScreen.this, NBLauncherActivity.class));
-                }else if(MetroHelper.isCityMetroSupported(url.optString("city"))){
-                    openMetroSearch(url.optString("city"), url.optString("product_type"));
+                }else if(MetroHelper.isCityMetroSupported(deepLinkData.optString("city"))){
+                    openMetroSearch(deepLinkData.optString("city"), deepLinkData.optString("product_type"));
                 }else{
                     startActivity(new Intent(NBSplashScreen.this, NBLauncherActivity.class));
                 }
                 return;
             }
-            if ("WEBVIEW".equalsIgnoreCase(deepLinkUrl)) {
-                if (extra != null && !extra.equalsIgnoreCase("")) {
-                    AppController.getInstance().webUrl = extra;
+            if ("WEBVIEW".equalsIgnoreCase(activityType)) {
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
+                    AppController.getInstance().webUrl = targetUrl;
                     routeAfterSplash();
                 }
                 return;
             }
-            if ("BASIC_PLAN".equalsIgnoreCase(deepLinkUrl)) {
-                if (extra != null && !extra.equalsIgnoreCase("")) {
+            if ("BASIC_PLAN".equalsIgnoreCase(activityType)) {
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
                     startWithBackStack(new Intent(NBSplashScreen.this, NbMyFreePlanActivity.class),null);
                 }
                 return;
             }
-            if ("CHAT".equalsIgnoreCase(deepLinkUrl)) {
+            if ("CHAT".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().loggedIn) {
                     Intent intent = new Intent(NBSplashScreen.this, FeedbackActivity.class);
                     intent.putExtra("inbox",true);
@@ -2995,17 +2995,17 @@ public class NBSplashScreen extends BaseActivity {
                 }
                 return;
             }
-            if (AppUtilities2.containsIgnoreCase(deepLinkUrl,"packers-and-movers")) {
-                AppUtilities2.getInstance().openHomePackersMovers(this,extra);
+            if (AppUtilities2.containsIgnoreCase(activityType,"packers-and-movers")) {
+                AppUtilities2.getInstance().openHomePackersMovers(this,targetUrl);
                 return;
             }
 
-            if ("CORPORATE_OFFER".equalsIgnoreCase(deepLinkUrl)) {
+            if ("CORPORATE_OFFER".equalsIgnoreCase(activityType)) {
                 startWithBackStack(new Intent(NBSplashScreen.this, CorporatePlanOfferActivity.class),null);
                 return;
             }
 
-            if ("OWNER_PLAN".equalsIgnoreCase(deepLinkUrl)) {
+            if ("OWNER_PLAN".equalsIgnoreCase(activityType)) {
                 if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
                     AppPreferences.setNbParam("from:deeplink");
                     startWithBackStack(null,AppPreferences.getPlanUrls().getNb_residential_owner_url());
@@ -3017,58 +3017,58 @@ public class NBSplashScreen extends BaseActivity {
                 return;
             }
 
-            if ("RENT_EDIT_PROPERTY".equalsIgnoreCase(deepLinkUrl) ||
-                    "BUY_EDIT_PROPERTY".equalsIgnoreCase(deepLinkUrl) ||
-                    "PG_EDIT_PROPERTY".equalsIgnoreCase(deepLinkUrl) ||
-                    "COMM_BUY_EDIT_PROPERTY".equalsIgnoreCase(deepLinkUrl) ||
-                    "COMM_RENT_EDIT_PROPERTY".equalsIgnoreCase(deepLinkUrl) ||
-                    "PLOT_EDIT_PROPERTY".equalsIgnoreCase(deepLinkUrl)) {
+            if ("RENT_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "BUY_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "PG_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "COMM_BUY_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "COMM_RENT_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "PLOT_EDIT_PROPERTY".equalsIgnoreCase(activityType)) {
                 AppController.getInstance().editMode = true;
                 AppController.getInstance().propertyId = propertyIdString;
 
-                openPropertyDetail(editPropertyId, baseType);
+                openPropertyDetail(editType, baseType);
                 return;
             }
 
 
-            if ("CREATE_PROPERTY".equalsIgnoreCase(deepLinkUrl)) {
+            if ("CREATE_PROPERTY".equalsIgnoreCase(activityType)) {
                 startWithBackStack(new Intent(NBSplashScreen.this, NBPostPropertyDetailStep1.class),null);
                 return;
             }
 
-            if ("REWARDS".equalsIgnoreCase(deepLinkUrl)) {
-                if (extra != null && !extra.equalsIgnoreCase("")) {
-                    AppController.getInstance().webUrl = extra;
+            if ("REWARDS".equalsIgnoreCase(activityType)) {
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
+                    AppController.getInstance().webUrl = targetUrl;
                     startLauncherWithScreen(11, "", "");
                 }
                 return;
             }
-            if ("RENTAL_AGREEMENT".equalsIgnoreCase(deepLinkUrl)) {
+            if ("RENTAL_AGREEMENT".equalsIgnoreCase(activityType)) {
                 AppUtilities2.openRentalAgreement(this,"deeplink","HOME");
                 return;
             }
-            if ("RENT_RECEIPT".equalsIgnoreCase(deepLinkUrl)) {
-                if (!TextUtils.isEmpty(extra)) {
-                    startLauncherWithScreen(9, "deeplink", extra);
+            if ("RENT_RECEIPT".equalsIgnoreCase(activityType)) {
+                if (!TextUtils.isEmpty(targetUrl)) {
+                    startLauncherWithScreen(9, "deeplink", targetUrl);
                 }
                 return;
             }
 
-            if ("MY_APPOINTMENTS".equalsIgnoreCase(deepLinkUrl)) {
+            if ("MY_APPOINTMENTS".equalsIgnoreCase(activityType)) {
                 startWithBackStack(new Intent(NBSplashScreen.this, MyAppointmentsActivity.class),null);
                 return;
             }
 
-            if ("RENT_LIST".equalsIgnoreCase(deepLinkUrl)) {
+            if ("RENT_LIST".equalsIgnoreCase(activityType)) {
 
-                if (deepLinkForServer.contains("sharedAccomodation=1"))
+                if (queryParams.contains("sharedAccomodation=1"))
                     AppController.getInstance().listingType = 204;
                 else
                     AppController.getInstance().listingType = 201;
 
                 try {
                     isPropertySearch = true;
-                    String[] params = deepLinkForServer.split("&");
+                    String[] params = queryParams.split("&");
 
                     String[] rentArray = null;
                     String[] areaArray = null;
@@ -3180,7 +3180,7 @@ public class NBSplashScreen extends BaseActivity {
                         data.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         data.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                        HashMap<String, Boolean> residentialPropertyMap = AppUtilities2.getInstance().parseFilterParams(deepLinkForServer, false);
+                        HashMap<String, Boolean> residentialPropertyMap = AppUtilities2.getInstance().parseFilterParams(queryParams, false);
                         data.setResidentPropertyMap(residentialPropertyMap);
 
                         if(residentialPropertyMap.size()>0){
@@ -3217,12 +3217,12 @@ public class NBSplashScreen extends BaseActivity {
                 }
 
                 return;
-            } else if ("RENT_COM_LIST".equalsIgnoreCase(deepLinkUrl)) {
+            } else if ("RENT_COM_LIST".equalsIgnoreCase(activityType)) {
 
                 try {
                     AppController.getInstance().listingType = 205;
                     isPropertySearch = true;
-                    String[] params = deepLinkForServer.split("&");
+                    String[] params = queryParams.split("&");
 
                     String[] rentArray = null;
                     String[] areaArray = null;
@@ -3275,7 +3275,7 @@ public class NBSplashScreen extends BaseActivity {
                         data.setSearchParams(AppController.getInstance().searchParams);
                         data.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         data.setLocalityMap(AppController.getInstance().getLocalityMap());
-                        HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().parseSearchFilters(deepLinkForServer, false);
+                        HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().parseSearchFilters(queryParams, false);
 
                         if (rentArray != null && rentArray.length == 2 && AppUtilities.INSTANCE.isDigitsOnly(rentArray[0]) && AppUtilities.INSTANCE.isDigitsOnly(rentArray[1])) {
                             data.setFilterApplied(true);
@@ -3306,13 +3306,13 @@ public class NBSplashScreen extends BaseActivity {
                 }
 
                 return;
-            } else if ("BUY_LIST".equalsIgnoreCase(deepLinkUrl)) {
+            } else if ("BUY_LIST".equalsIgnoreCase(activityType)) {
 
 
                 try {
                     AppController.getInstance().listingType = 202;
                     isPropertySearch = true;
-                    String[] params = deepLinkForServer.split("&");
+                    String[] params = queryParams.split("&");
 
                     String[] areaArray = null;
                     String[] rentArray = null;
@@ -3423,7 +3423,7 @@ public class NBSplashScreen extends BaseActivity {
                         data.setSearchParams(AppController.getInstance().searchParams);
                         data.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         data.setLocalityMap(AppController.getInstance().getLocalityMap());
-                        data.setResidentPropertyMap(AppUtilities2.getInstance().parseFilterParams(deepLinkForServer, false));
+                        data.setResidentPropertyMap(AppUtilities2.getInstance().parseFilterParams(queryParams, false));
 
                         if (rentArray != null && rentArray.length == 2 && AppUtilities.INSTANCE.isDigitsOnly(rentArray[0]) && AppUtilities.INSTANCE.isDigitsOnly(rentArray[1])) {
                             data.setMinValue(data.getMinFromActualValue(Integer.parseInt(rentArray[0])));
@@ -3444,16 +3444,16 @@ public class NBSplashScreen extends BaseActivity {
                 }
 
                 return;
-            } else if("PG_LIST".equalsIgnoreCase(deepLinkUrl)) {
+            } else if("PG_LIST".equalsIgnoreCase(activityType)) {
                 isPropertySearch = true;
                 AppController.getInstance().listingType = 203;
                 try {
                     String[] rentArray = null;
                     String[] areaArray = null;
                     PropertySearchData data = new PropertySearchData();
-                    if(TextUtils.isEmpty(deepLinkForServer))
+                    if(TextUtils.isEmpty(queryParams))
                         return;
-                    String[] params = deepLinkForServer.split("&");
+                    String[] params = queryParams.split("&");
                     for (int i = 0; i < params.length; i++) {
                         if (containsIgnoreCase(params[i], "nbPlace")) {
                             AppController.getInstance().placeId = params[i].split("=")[1];
@@ -3523,7 +3523,7 @@ public class NBSplashScreen extends BaseActivity {
                         data.setSearchParams(AppController.getInstance().searchParams);
                         data.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         data.setLocalityMap(AppController.getInstance().getLocalityMap());
-                        HashMap<String, Boolean> residentialPropertyMap = AppUtilities2.getInstance().parseFilterParams(deepLinkForServer, false);
+                        HashMap<String, Boolean> residentialPropertyMap = AppUtilities2.getInstance().parseFilterParams(queryParams, false);
                         data.setResidentPropertyMap(residentialPropertyMap);
 
                         if(residentialPropertyMap.size()>0){
@@ -3551,13 +3551,13 @@ public class NBSplashScreen extends BaseActivity {
                 }
 
                 return;
-            } else if ("BUY_COM_LIST".equalsIgnoreCase(deepLinkUrl)) {
+            } else if ("BUY_COM_LIST".equalsIgnoreCase(activityType)) {
 
 
                 try {
                     AppController.getInstance().listingType = 206;
                     isPropertySearch = true;
-                    String[] params = deepLinkForServer.split("&");
+                    String[] params = queryParams.split("&");
 
                     String[] areaArray = null;
                     String[] rentArray = null;
@@ -3617,7 +3617,7 @@ public class NBSplashScreen extends BaseActivity {
                         data.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         data.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                        HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().parseSearchFilters(deepLinkForServer, false);
+                        HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().parseSearchFilters(queryParams, false);
 
                         if (rentArray != null && rentArray.length == 2 && AppUtilities.INSTANCE.isDigitsOnly(rentArray[0]) && AppUtilities.INSTANCE.isDigitsOnly(rentArray[1])) {
                             data.setFilterApplied(true);
@@ -3650,7 +3650,7 @@ public class NBSplashScreen extends BaseActivity {
 
                 return;
             }
-            else if ("BUY_DETAIL".equalsIgnoreCase(deepLinkUrl)) {
+            else if ("BUY_DETAIL".equalsIgnoreCase(activityType)) {
                 try {
                     isPropertySearch = true;
                     AppController.getInstance().listingType = 202;
@@ -3679,7 +3679,7 @@ public class NBSplashScreen extends BaseActivity {
                     ex.printStackTrace();
                 }
 
-            } else if ("PG_DETAIL".equalsIgnoreCase(deepLinkUrl)) {
+            } else if ("PG_DETAIL".equalsIgnoreCase(activityType)) {
 
                 AppController.getInstance().listingType = 203;
                 AppController.getInstance().propertyId = propertyIdString;
@@ -3703,7 +3703,7 @@ public class NBSplashScreen extends BaseActivity {
                     openPropertyDeepLink(deeplink, productType, "");
 
                 }
-            } else if ("RENT_DETAIL".equalsIgnoreCase(deepLinkUrl)) {
+            } else if ("RENT_DETAIL".equalsIgnoreCase(activityType)) {
                 isPropertySearch = true;
                 AppController.getInstance().listingType = 201;
                 AppController.getInstance().propertyId = propertyIdString;
@@ -3726,7 +3726,7 @@ public class NBSplashScreen extends BaseActivity {
                     }
                     openPropertyDeepLink(deeplink, productType, "");
                 }
-            } else if("MY_LISTING".equalsIgnoreCase(deepLinkUrl)){
+            } else if("MY_LISTING".equalsIgnoreCase(activityType)){
                 if(AppController.getInstance().loggedIn){
                     Intent intent = new Intent(NBSplashScreen.this, MyListingsActivity.class);
                     intent.putExtra("page", 1);
@@ -3734,9 +3734,9 @@ public class NBSplashScreen extends BaseActivity {
                 }
                 return;
             }
-            else if ("OWNER_CONTACTS".equalsIgnoreCase(deepLinkUrl)) {
+            else if ("OWNER_CONTACTS".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().loggedIn) {
-                    Map<String, String> result = AppUtilities.parseQueryParams(deepLinkForServer);
+                    Map<String, String> result = AppUtilities.parseQueryParams(queryParams);
                     if (result.containsKey("propertyID") && result.containsKey("baseType")){
                         String id = result.get("propertyID");
                         String type = result.get("baseType");
@@ -3753,31 +3753,31 @@ public class NBSplashScreen extends BaseActivity {
                     AppUtilities2.getInstance().showToast(getString(R.string.your_session_is_expired_register_nto_enjoy_better_service), NBSplashScreen.this,112);
                 }
                 return;
-            }else if ("PROFILE".equalsIgnoreCase(deepLinkUrl)) {
+            }else if ("PROFILE".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().loggedIn) {
                     startWithBackStack(new Intent(NBSplashScreen.this, NBMyProfileActivity.class),null);
                 }
                 return;
-            } else if ("SHORTLISTS".equalsIgnoreCase(deepLinkUrl)) {
+            } else if ("SHORTLISTS".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().loggedIn) {
                     startWithBackStack(PropertyShortListNewActivity.createIntent(NBSplashScreen.this, "shortlist_page", "1", null),null);
                 }
                 return;
-            }else if ("CLICK_AND_EARN".equalsIgnoreCase(deepLinkUrl)) {
+            }else if ("CLICK_AND_EARN".equalsIgnoreCase(activityType)) {
                 startWithBackStack(new Intent(NBSplashScreen.this, NBClickNEarnUploadPhotos.class),null);
                 return;
             }
 
-            else if ("CROWD_SOURCE_REWARDS".equalsIgnoreCase(deepLinkUrl)) {
+            else if ("CROWD_SOURCE_REWARDS".equalsIgnoreCase(activityType)) {
                 if(AppController.getInstance().loggedIn) {
                     startWithBackStack(new Intent(NBSplashScreen.this, NBMyRewards.class),null);
                 }
                 return;
             }
-            else if ("STAYEASY".equalsIgnoreCase(deepLinkUrl)) {
+            else if ("STAYEASY".equalsIgnoreCase(activityType)) {
                 startWithBackStack(new Intent(NBSplashScreen.this, NBManagePropertyLanding.class),null);
                 return;
-            } else if(("PLAN").equalsIgnoreCase(deepLinkUrl)){
+            } else if(("PLAN").equalsIgnoreCase(activityType)){
                 if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
                     AppPreferences.setNbParam("from:drawer");
                     startWithBackStack(null,AppPreferences.getPlanUrls().getNb_residential_tenant_url());
@@ -3790,23 +3790,23 @@ public class NBSplashScreen extends BaseActivity {
 
                 startWithBackStack(intent,null);
                 return;
-            }else if ("OWNER_APPOINTMENT".equalsIgnoreCase(deepLinkUrl) || "TENANT_VISIT".equalsIgnoreCase(deepLinkUrl)) {
+            }else if ("OWNER_APPOINTMENT".equalsIgnoreCase(activityType) || "TENANT_VISIT".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().loggedIn) {
                     startWithBackStack(new Intent(NBSplashScreen.this, MyAppointmentsActivity.class),null);
                 }
                 return;
             }
-            else if (!TextUtils.isEmpty(extra) && "NRI".equalsIgnoreCase(deepLinkUrl)) {
-                AppUtilities2.openNriHome(this,extra);
+            else if (!TextUtils.isEmpty(targetUrl) && "NRI".equalsIgnoreCase(activityType)) {
+                AppUtilities2.openNriHome(this,targetUrl);
                 return;
-            } else if(("BUYER_PLAN").equalsIgnoreCase(deepLinkUrl)){
+            } else if(("BUYER_PLAN").equalsIgnoreCase(activityType)){
                 if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
                     startWithBackStack(null,AppPreferences.getPlanUrls().getNb_residential_buyer_url());
                     return;
                 }
                 startWithBackStack(new Intent(NBSplashScreen.this, BuyerPlansActivity.class),null);
                 return;
-            }else if(("SELLER_PLAN").equalsIgnoreCase(deepLinkUrl)){
+            }else if(("SELLER_PLAN").equalsIgnoreCase(activityType)){
                 if(AppPreferences.getConfiguration().getEnableHybridResidentialPlans()){
                     startWithBackStack(null,AppPreferences.getPlanUrls().getNb_residential_seller_url());
                     return;
@@ -3814,8 +3814,8 @@ public class NBSplashScreen extends BaseActivity {
                 startWithBackStack(new Intent(NBSplashScreen.this, SellerPlansActivity.class),null);
                 return;
             }else {
-                if (extra != null && !extra.equalsIgnoreCase("")) {
-                    AppController.getInstance().webUrl = extra;
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
+                    AppController.getInstance().webUrl = targetUrl;
                     routeAfterSplash();
                 }
                 return;
