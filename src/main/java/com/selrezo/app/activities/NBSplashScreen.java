@@ -71,7 +71,7 @@ public class NBSplashScreen extends BaseActivity {
     boolean isLaunched = false;
     boolean isRedirected = false;
     private String screenName = "";
-    String activityType = "", deepLinkUrl2 = "", notificationType = "";
+    String activityType = "", deepLinkQueryParams = "", notificationType = "";
     private boolean isPaused = false;
     boolean isPropertySearch = false;
     private String pendingPropertyId = "";
@@ -82,7 +82,7 @@ public class NBSplashScreen extends BaseActivity {
     String extraText = "";
     private boolean isHandled = false;
     private String rmLeadsUrl = "";
-    String pendingTitle = "";
+    String deepLinkPropertyId = "";
 
     static {
         logTag = "NBSplashScreen";
@@ -4498,8 +4498,8 @@ public class NBSplashScreen extends BaseActivity {
 						AppUtilities2.getInstance().startChatFromDeepLink(deeplink, senderName, receiverType, expressInterestMessage, baseURL, NBSplashScreen.this);
 					} else {
 						activityType = dataJson.optString("activity_type");
-						deepLinkUrl2 = dataJson.optString("query_params");
-						pendingTitle = dataJson.optString("property_id");
+						deepLinkQueryParams = dataJson.optString("query_params");
+						deepLinkPropertyId = dataJson.optString("property_id");
 						boolean hasHybridHeader = dataJson.has("hybrid_header");
 						if ("400".equalsIgnoreCase(respJson.optString("statusCode"))) {
 							if (deeplink != null && !deeplink.equalsIgnoreCase("")) {
@@ -4534,7 +4534,7 @@ public class NBSplashScreen extends BaseActivity {
 							HybridDeeplinkHandler.openHybridUrl(NBSplashScreen.this, deeplink, header);
 						} else {
 							selectCityByName(deeplink);
-							handleDeepLink(activityType, deepLinkUrl2, pendingTitle,
+							handleDeepLink(activityType, deepLinkQueryParams, deepLinkPropertyId,
 									dataJson.optString("url"), dataJson.optBoolean("autoLogin"),
 									dataJson.optString("edit_type"),
 									dataJson.optString("product_type"),
