@@ -1068,9 +1068,9 @@ public class NBSplashScreen extends BaseActivity {
 						}
 						if (AppUtilities2.containsText(searchString[i],
 								"price")) {
-							String data2 = searchString[i].split("=")[1];
-							propertySearchData.setRent_property(data2);
-							isRentFilter = data2.split(",");
+							String priceRange = searchString[i].split("=")[1];
+							propertySearchData.setRent_property(priceRange);
+							isRentFilter = priceRange.split(",");
 						} else if (AppUtilities2.containsText(searchString[i],
 								"farea")) {
 							isAreaFilter = searchString[i]
@@ -1400,8 +1400,8 @@ public class NBSplashScreen extends BaseActivity {
 
 					AppController.getInstance().searchCategory = 205;
 					isPropertySearch = true;
-					String data1 = data.split("\\?")[1];
-					String searchData[] = data1.split("&");
+					String queryString = data.split("\\?")[1];
+					String searchData[] = queryString.split("&");
 
 					selectCityByName(data);
 					PropertySearchData propertySearchData = new PropertySearchData();
@@ -1596,8 +1596,8 @@ public class NBSplashScreen extends BaseActivity {
 					AppController.getInstance().searchCategory = 206;
 					isPropertySearch = true;
 					selectCityByName(data);
-					String data1 = data.split("\\?")[1];
-					String searchData[] = data1.split("&");
+					String queryString = data.split("\\?")[1];
+					String searchData[] = queryString.split("&");
 
 					PropertySearchData propertySearchData = new PropertySearchData();
 					String isRentFilter[] = null;
@@ -1705,9 +1705,9 @@ public class NBSplashScreen extends BaseActivity {
 
 						if (AppUtilities2.containsText(searchData[i],
 								"price")) {
-							String data2 = searchData[i].split("=")[1];
-							propertySearchData.setRent_property(data2);
-							isRentFilter = data2.split(",");
+							String priceRange = searchData[i].split("=")[1];
+							propertySearchData.setRent_property(priceRange);
+							isRentFilter = priceRange.split(",");
 						} else if (AppUtilities2.containsText(searchData[i],
 								"rent")) {
 							String value = searchData[i].split("=")[1];
@@ -2691,8 +2691,8 @@ public class NBSplashScreen extends BaseActivity {
                 if(!ec.isEmpty() && !ea.isEmpty())
                     AppUtilities2.getInstance().trackEvent(ec, ea);
 
-                String jsonString2 = actionButtonData.getString("jsonObj");
-                JSONObject jsonObject = new JSONObject(jsonString2);
+                String buttonJsonString = actionButtonData.getString("jsonObj");
+                JSONObject jsonObject = new JSONObject(buttonJsonString);
                 if (jsonObject.length() > 0) {
                     // optString returns "" for a missing identifier, so the switch falls to
                     // default instead of throwing.
