@@ -75,7 +75,7 @@ public class NBSplashScreen extends BaseActivity {
     private boolean isPaused = false;
     boolean isPropertySearch = false;
     private String pendingPropertyId = "";
-    private boolean isFirstLaunch = false;//internal var to call chat
+    private boolean isChatDeepLink = false;//internal var to call chat
     String shortcutAction = null;
     boolean alertsEnabled = false;
     private String pendingText = "";
@@ -2306,7 +2306,7 @@ public class NBSplashScreen extends BaseActivity {
 					return;
 				} else if (!TextUtils.isEmpty(data)
 						&& AppUtilities2.containsText(data, "homeportal.example/chat")) {
-					this.isFirstLaunch = true;
+					this.isChatDeepLink = true;
 					routeDeeplink(data);
 					return;
 				} else if (!TextUtils.isEmpty(data)
@@ -4489,8 +4489,8 @@ public class NBSplashScreen extends BaseActivity {
 					dismissDialogSafely(dialog);
 					JSONObject respJson = new JSONObject(response);
 					JSONObject dataJson = respJson.optJSONObject("data");
-					if (isFirstLaunch) {
-						isFirstLaunch = false;
+					if (isChatDeepLink) {
+						isChatDeepLink = false;
 						String senderName = dataJson.optString("receiverName");
 						String receiverType = dataJson.optString("receiverType");
 						String expressInterestMessage = dataJson.optString("prefillMessage");
