@@ -74,14 +74,14 @@ public class NBSplashScreen extends BaseActivity {
     String activityType = "", deepLinkQueryParams = "", notificationType = "";
     private boolean isPaused = false;
     boolean isPropertySearch = false;
-    private String pendingPropertyId = "";
+    private String rmLeadParam = "";
     private boolean isChatDeepLink = false;//internal var to call chat
     String shortcutAction = null;
     boolean alertsEnabled = false;
     private String pendingText = "";
     String extraText = "";
     private boolean isHandled = false;
-    private String rmLeadsUrl = "";
+    private String rmLeadId = "";
     String deepLinkPropertyId = "";
 
     static {
@@ -347,9 +347,9 @@ public class NBSplashScreen extends BaseActivity {
 
 				Map<String, String> params = AppUtilities2.getQueryParams(data);
 				if (params.containsKey("rmlead")) {
-					pendingPropertyId = params.get("rmlead");
-					rmLeadsUrl = pendingPropertyId;
-					data = data.replace("?rmlead=" + pendingPropertyId, "");
+					rmLeadParam = params.get("rmlead");
+					rmLeadId = rmLeadParam;
+					data = data.replace("?rmlead=" + rmLeadParam, "");
 				}
 
 				if (!data.equals("") &&
@@ -4115,9 +4115,9 @@ public class NBSplashScreen extends BaseActivity {
                     }
 
                     bundle.putSerializable("property", property);
-                    if (!TextUtils.isEmpty(rmLeadsUrl)) {
+                    if (!TextUtils.isEmpty(rmLeadId)) {
                         bundle.putString("source", "RMLeads");
-                        bundle.putString("rmLeadID", rmLeadsUrl);
+                        bundle.putString("rmLeadID", rmLeadId);
                     } else {
                         bundle.putString("source", "deeplink");
                     }
