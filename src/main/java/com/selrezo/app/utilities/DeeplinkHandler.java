@@ -955,16 +955,16 @@ public class DeeplinkHandler {
         return null;
     }
 
-    public void handleDeepLink(String key, String query, String deeplinkpropertyId, String screen, boolean isSoftLogin, String nbPropertyTypeId, String nbBaseTypeId, final String requirement, JSONObject jsonParams, final Activity activity) {
+    public void handleDeepLink(String activityType, String queryParams, String deeplinkpropertyId, String targetUrl, boolean autoLogin, String editType, String editProductType, final String routedDeepLink, JSONObject deepLinkData, final Activity activity) {
         try {
             AppController.deeplinkSharedAccomodation = "0";
             AppController.deeplinkAccomodationType = "";
             AppController.deeplinkTenantType = "";
             AppController.deeplinkType = "";
 
-            if (!query.equals("") && !query.equals("")) {
+            if (!queryParams.equals("") && !queryParams.equals("")) {
                 try {
-                    Map<String, String> map = parseQueryParams(query);
+                    Map<String, String> map = parseQueryParams(queryParams);
                     if (map.containsKey("utm_campaign")) {
                         AppPreferences.setNbCampaign(map.get("utm_campaign"));
                     } else {
@@ -991,12 +991,12 @@ public class DeeplinkHandler {
                 }
             }
 
-            if (isSoftLogin) {
-                if (!TextUtils.isEmpty(requirement) && AppUtilities2.containsIgnoreCase(requirement, "showAlert")) {
+            if (autoLogin) {
+                if (!TextUtils.isEmpty(routedDeepLink) && AppUtilities2.containsIgnoreCase(routedDeepLink, "showAlert")) {
                     checkLoginStatus(true, new Runnable() {
                         @Override
                         public void run() {
-                            openPostRequirementFromLink(requirement, activity);
+                            openPostRequirementFromLink(routedDeepLink, activity);
                         }
                     }, activity);
                 } else {
@@ -1004,10 +1004,10 @@ public class DeeplinkHandler {
                 }
             }
 
-            if (key == null || TextUtils.isEmpty(key)) return;
+            if (activityType == null || TextUtils.isEmpty(activityType)) return;
 
-            if ("PAYMENT_INITIATE".equalsIgnoreCase(key)) {
-                String[] split = query.split("&");
+            if ("PAYMENT_INITIATE".equalsIgnoreCase(activityType)) {
+                String[] split = queryParams.split("&");
                 Intent intent = new Intent(activity, NbPaymentInitiate.class);
                 for (int i = 0; i < split.length; i++) {
                         /*route to payment gateway page*/
@@ -1025,38 +1025,38 @@ public class DeeplinkHandler {
                 intent.putExtra("source", "deeplink");
                 intent.putExtra("page", 1);
                 launchWithBackStack(intent, null, activity);
-            } else if ("METRO_SEARCH".equalsIgnoreCase(key)) {
-                if (jsonParams == null) {
+            } else if ("METRO_SEARCH".equalsIgnoreCase(activityType)) {
+                if (deepLinkData == null) {
                     activity.startActivity(new Intent(activity, NBLauncherActivity.class));
                     return;
                 }
 
-                if (MetroHelper.isCityMetroSupported(jsonParams.optString("city"))) {
-                    openMetroSearch(jsonParams.optString("city"), jsonParams.optString("product_type"), activity);
+                if (MetroHelper.isCityMetroSupported(deepLinkData.optString("city"))) {
+                    openMetroSearch(deepLinkData.optString("city"), deepLinkData.optString("product_type"), activity);
                 } else {
                     activity.startActivity(new Intent(activity, NBLauncherActivity.class));
                 }
-            } else if ("WEBVIEW".equalsIgnoreCase(key)) {
-                if (screen != null && !screen.equalsIgnoreCase("")) {
-                    AppController.getInstance().deeplinkScreen = screen;
+            } else if ("WEBVIEW".equalsIgnoreCase(activityType)) {
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
+                    AppController.getInstance().deeplinkScreen = targetUrl;
                     routeToWebView(activity);
                 }
-            } else if ("BASIC_PLAN".equalsIgnoreCase(key)) {
-                if (screen != null && !screen.equalsIgnoreCase("")) {
+            } else if ("BASIC_PLAN".equalsIgnoreCase(activityType)) {
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
                     launchWithBackStack(new Intent(activity, NbMyFreePlanActivity.class), null, activity);
                 }
-            } else if ("CHAT".equalsIgnoreCase(key)) {
+            } else if ("CHAT".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Intent intent = new Intent(activity, FeedbackActivity.class);
                     intent.putExtra("inbox", true);
                     launchWithBackStack(intent, null, activity);
                 }
-            } else if (AppUtilities2.containsIgnoreCase(key, "packers-and-movers")) {
+            } else if (AppUtilities2.containsIgnoreCase(activityType, "packers-and-movers")) {
                 /*hitting the packers and movers*/
-                AppUtilities2.getInstance().openHomePackersMovers(activity, screen);
-            } else if ("CORPORATE_OFFER".equalsIgnoreCase(key)) {
+                AppUtilities2.getInstance().openHomePackersMovers(activity, targetUrl);
+            } else if ("CORPORATE_OFFER".equalsIgnoreCase(activityType)) {
                 launchWithBackStack(new Intent(activity, CorporatePlanOfferActivity.class), null, activity);
-            } else if ("OWNER_PLAN".equalsIgnoreCase(key)) {
+            } else if ("OWNER_PLAN".equalsIgnoreCase(activityType)) {
 
                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                     AppPreferences.setNbParam("from:deeplink");
@@ -1067,41 +1067,41 @@ public class DeeplinkHandler {
                     ownerplan.putExtra("source", "deeplink");
                     launchWithBackStack(ownerplan, null, activity);
                 }
-            } else if ("RENT_EDIT_PROPERTY".equalsIgnoreCase(key) ||
-                    "BUY_EDIT_PROPERTY".equalsIgnoreCase(key) ||
-                    "PG_EDIT_PROPERTY".equalsIgnoreCase(key) ||
-                    "COMM_BUY_EDIT_PROPERTY".equalsIgnoreCase(key) ||
-                    "COMM_RENT_EDIT_PROPERTY".equalsIgnoreCase(key) ||
-                    "PLOT_EDIT_PROPERTY".equalsIgnoreCase(key)) {
+            } else if ("RENT_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "BUY_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "PG_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "COMM_BUY_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "COMM_RENT_EDIT_PROPERTY".equalsIgnoreCase(activityType) ||
+                    "PLOT_EDIT_PROPERTY".equalsIgnoreCase(activityType)) {
                 AppController.getInstance().isEditPropertyDeeplink = true;
                 AppController.getInstance().propertyId = deeplinkpropertyId;
-                openPropertyForEdit(nbPropertyTypeId, nbBaseTypeId, activity);
-            } else if ("CREATE_PROPERTY".equalsIgnoreCase(key)) {
+                openPropertyForEdit(editType, editProductType, activity);
+            } else if ("CREATE_PROPERTY".equalsIgnoreCase(activityType)) {
                 Intent intent = new Intent(activity, NBPostPropertyDetailStep1.class);
                 launchWithBackStack(intent, null, activity);
-            } else if ("REWARDS".equalsIgnoreCase(key)) {
-                if (screen != null && !screen.equalsIgnoreCase("")) {
-                    AppController.getInstance().deeplinkScreen = screen;
+            } else if ("REWARDS".equalsIgnoreCase(activityType)) {
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
+                    AppController.getInstance().deeplinkScreen = targetUrl;
                     startLauncherWithScreen(11, "", "", activity);
                 }
-            } else if ("RENTAL_AGREEMENT".equalsIgnoreCase(key)) {
+            } else if ("RENTAL_AGREEMENT".equalsIgnoreCase(activityType)) {
                 AppUtilities2.openRentalAgreement(activity, "deeplink", "HOME");
-            } else if ("RENT_RECEIPT".equalsIgnoreCase(key)) {
-                if (!TextUtils.isEmpty(screen)) {
-                    startLauncherWithScreen(9, "deeplink", screen, activity);
+            } else if ("RENT_RECEIPT".equalsIgnoreCase(activityType)) {
+                if (!TextUtils.isEmpty(targetUrl)) {
+                    startLauncherWithScreen(9, "deeplink", targetUrl, activity);
                 }
-            } else if ("MY_APPOINTMENTS".equalsIgnoreCase(key)) {
+            } else if ("MY_APPOINTMENTS".equalsIgnoreCase(activityType)) {
                 Intent intent = new Intent(activity, MyAppointmentsActivity.class);
                 launchWithBackStack(intent, null, activity);
-            } else if ("RENT_LIST".equalsIgnoreCase(key)) {
-                if (query.contains("sharedAccomodation=1"))
+            } else if ("RENT_LIST".equalsIgnoreCase(activityType)) {
+                if (queryParams.contains("sharedAccomodation=1"))
                     AppController.getInstance().selectedProductType = 204;
                 else
                     AppController.getInstance().selectedProductType = 201;
 
                 deeplinkHandled = true;
 
-                String[] split = query.split("&");
+                String[] split = queryParams.split("&");
 
                 PropertySearchData searchData = new PropertySearchData();
                 String[] rentRange = null;
@@ -1213,7 +1213,7 @@ public class DeeplinkHandler {
                     searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                    HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().getResidentPropertyMap(query, false);
+                    HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().getResidentPropertyMap(queryParams, false);
                     searchData.setResidentPropertyMap(residentPropertyMap);
                     if (residentPropertyMap.size() > 0)
                         searchData.setFilterApplied(true);
@@ -1243,10 +1243,10 @@ public class DeeplinkHandler {
                     Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
-            } else if ("BUY_LIST".equalsIgnoreCase(key)) {
+            } else if ("BUY_LIST".equalsIgnoreCase(activityType)) {
                 deeplinkHandled = true;
                 AppController.getInstance().selectedProductType = 202;
-                String[] split = query.split("&");
+                String[] split = queryParams.split("&");
                 PropertySearchData searchData = new PropertySearchData();
                 String[] rentRange = null;
                 String[] areaRange = null;
@@ -1363,7 +1363,7 @@ public class DeeplinkHandler {
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
 
-                    searchData.setResidentPropertyMap(AppUtilities2.getInstance().getResidentPropertyMap(query, false));
+                    searchData.setResidentPropertyMap(AppUtilities2.getInstance().getResidentPropertyMap(queryParams, false));
                     if (rentRange != null && rentRange.length == 2) {
                         if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
 
@@ -1384,14 +1384,14 @@ public class DeeplinkHandler {
                     Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
-            } else if ("PG_LIST".equalsIgnoreCase(key)) {
+            } else if ("PG_LIST".equalsIgnoreCase(activityType)) {
                 deeplinkHandled = true;
                 AppController.getInstance().selectedProductType = 203;
 
                 PropertySearchData searchData = new PropertySearchData();
 
-                if (!TextUtils.isEmpty(query)) {
-                    String[] split = query.split("&");
+                if (!TextUtils.isEmpty(queryParams)) {
+                    String[] split = queryParams.split("&");
                     String[] attributeValue = null;
                     String[] rangeArray = null;
 
@@ -1463,7 +1463,7 @@ public class DeeplinkHandler {
                         searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                         searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                        HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().getResidentPropertyMap(query, false);
+                        HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().getResidentPropertyMap(queryParams, false);
                         searchData.setResidentPropertyMap(residentPropertyMap);
 
                         if (attributeValue != null && attributeValue.length == 2) {
@@ -1488,13 +1488,13 @@ public class DeeplinkHandler {
                         launchWithBackStack(intent, null, activity);
                     }
                 }
-            } else if ("RENT_COM_LIST".equalsIgnoreCase(key)) {
+            } else if ("RENT_COM_LIST".equalsIgnoreCase(activityType)) {
                 AppController.getInstance().selectedProductType = 205;
                 deeplinkHandled = true;
                 PropertySearchData searchData = null;
                 String[] rangeArray = null;
                 String[] attributeValue = null;
-                String[] split = query.split("&");
+                String[] split = queryParams.split("&");
 
                 searchData = new PropertySearchData();
                 for (int i = 0; i < split.length; i++) {
@@ -1545,7 +1545,7 @@ public class DeeplinkHandler {
                     searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                    HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(query, false);
+                    HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
                     if (attributeValue != null && attributeValue.length == 2) {
                         if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
                             searchData.setFilterApplied(true);
@@ -1573,13 +1573,13 @@ public class DeeplinkHandler {
                     Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
-            } else if ("BUY_COM_LIST".equalsIgnoreCase(key)) {
+            } else if ("BUY_COM_LIST".equalsIgnoreCase(activityType)) {
                 AppController.getInstance().selectedProductType = 206;
                 deeplinkHandled = true;
                 PropertySearchData searchData = null;
                 String[] rangeArray = null;
                 String[] attributeValue = null;
-                String[] split = query.split("&");
+                String[] split = queryParams.split("&");
 
                 searchData = new PropertySearchData();
                 for (int i = 0; i < split.length; i++) {
@@ -1632,7 +1632,7 @@ public class DeeplinkHandler {
                     searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                    HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(query, false);
+                    HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
                     if (attributeValue != null && attributeValue.length == 2) {
                         if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
                             searchData.setFilterApplied(true);
@@ -1661,7 +1661,7 @@ public class DeeplinkHandler {
                     Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
-            } else if ("BUY_DETAIL".equalsIgnoreCase(key)) {
+            } else if ("BUY_DETAIL".equalsIgnoreCase(activityType)) {
                 deeplinkHandled = true;
                 AppController.getInstance().selectedProductType = 202;
                 AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
@@ -1682,7 +1682,7 @@ public class DeeplinkHandler {
                     }
                     openPropertyDeeplink(url, productType, "", activity);
                 }
-            } else if ("PG_DETAIL".equalsIgnoreCase(key)) {
+            } else if ("PG_DETAIL".equalsIgnoreCase(activityType)) {
                 AppController.getInstance().selectedProductType = 203;
                 AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
                 AppController.getInstance().isOpenedFromDeeplink = true;
@@ -1702,7 +1702,7 @@ public class DeeplinkHandler {
                     }
                     openPropertyDeeplink(url, productType, "", activity);
                 }
-            } else if ("RENT_DETAIL".equalsIgnoreCase(key)) {
+            } else if ("RENT_DETAIL".equalsIgnoreCase(activityType)) {
                 deeplinkHandled = true;
                 AppController.getInstance().selectedProductType = 201;
                 AppController.getInstance().deeplinkPropertyId = deeplinkpropertyId;
@@ -1723,19 +1723,19 @@ public class DeeplinkHandler {
                     }
                     openPropertyDeeplink(url, productType, "", activity);
                 }
-            } else if ("PROFILE".equalsIgnoreCase(key)) {
+            } else if ("PROFILE".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Intent profileIntent = new Intent(activity, NBMyProfileActivity.class);
                     launchWithBackStack(profileIntent, null, activity);
                 }
-            } else if ("SHORTLISTS".equalsIgnoreCase(key)) {
+            } else if ("SHORTLISTS".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Intent shortlistIntent = PropertyShortListNewActivity.createIntent(activity, "shortlist_page", "1", null);
                     launchWithBackStack(shortlistIntent, null, activity);
                 }
-            } else if ("OWNER_CONTACTS".equalsIgnoreCase(key)) {
+            } else if ("OWNER_CONTACTS".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
-                    Map<String, String> params = AppUtilities.parseQueryParams(query);
+                    Map<String, String> params = AppUtilities.parseQueryParams(queryParams);
                     if (params.containsKey("propertyID") && params.containsKey("baseType")) {
                         String propertyId = params.get("propertyID");
                         String baseType = params.get("baseType");
@@ -1752,24 +1752,24 @@ public class DeeplinkHandler {
                 } else {
                     AppUtilities2.getInstance().showToast(activity.getString(R.string.connect_login_meg), activity, 112);
                 }
-            } else if ("MY_LISTING".equalsIgnoreCase(key)) {
+            } else if ("MY_LISTING".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Intent listingViewIntent = new Intent(activity, MyListingsActivity.class);
                     listingViewIntent.putExtra("page", 1);
                     launchWithBackStack(listingViewIntent, null, activity);
                 }
-            } else if ("CLICK_AND_EARN".equalsIgnoreCase(key)) {
+            } else if ("CLICK_AND_EARN".equalsIgnoreCase(activityType)) {
                 Intent photoUploadView = new Intent(activity, NBClickNEarnUploadPhotos.class);
                 launchWithBackStack(photoUploadView, null, activity);
-            } else if ("CROWD_SOURCE_REWARDS".equalsIgnoreCase(key)) {
+            } else if ("CROWD_SOURCE_REWARDS".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Intent rewardsDashboardIntent = new Intent(activity, NBMyRewards.class);
                     launchWithBackStack(rewardsDashboardIntent, null, activity);
                 }
-            } else if ("STAYEASY".equalsIgnoreCase(key)) {
+            } else if ("STAYEASY".equalsIgnoreCase(activityType)) {
                 Intent nbManagedPropertyView = new Intent(activity, NBManagePropertyLanding.class);
                 launchWithBackStack(nbManagedPropertyView, null, activity);
-            } else if ("PLAN".equalsIgnoreCase(key)) {
+            } else if ("PLAN".equalsIgnoreCase(activityType)) {
                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                     AppPreferences.setNbParam("from:drawer");
                     String hybridPlan = AppPreferences.getPlanUrls().getNb_residential_tenant_url();
@@ -1779,21 +1779,21 @@ public class DeeplinkHandler {
                     myPlan.putExtra("source", "drawer");
                     launchWithBackStack(myPlan, null, activity);
                 }
-            } else if ("OWNER_APPOINTMENT".equalsIgnoreCase(key) || "TENANT_VISIT".equalsIgnoreCase(key)) {
+            } else if ("OWNER_APPOINTMENT".equalsIgnoreCase(activityType) || "TENANT_VISIT".equalsIgnoreCase(activityType)) {
                 if (AppController.getInstance().isLoggedIn) {
                     Intent intent = new Intent(activity, MyAppointmentsActivity.class);
                     launchWithBackStack(intent, null, activity);
                 }
-            } else if (!TextUtils.isEmpty(screen) && "NRI".equalsIgnoreCase(key)) {
-                AppUtilities2.openNriHome(activity, screen);
-            } else if ("BUYER_PLAN".equalsIgnoreCase(key)) {
+            } else if (!TextUtils.isEmpty(targetUrl) && "NRI".equalsIgnoreCase(activityType)) {
+                AppUtilities2.openNriHome(activity, targetUrl);
+            } else if ("BUYER_PLAN".equalsIgnoreCase(activityType)) {
                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                     String hybridPlan = AppPreferences.getPlanUrls().getNb_residential_buyer_url();
                     launchWithBackStack(null, hybridPlan, activity);
                 } else {
                     launchWithBackStack(new Intent(activity, BuyerPlansActivity.class), null, activity);
                 }
-            } else if ("SELLER_PLAN".equalsIgnoreCase(key)) {
+            } else if ("SELLER_PLAN".equalsIgnoreCase(activityType)) {
                 if (AppPreferences.getConfiguration().getEnableHybridResidentialPlans()) {
                     String hybridPlan = AppPreferences.getPlanUrls().getNb_residential_seller_url();
                     launchWithBackStack(null, hybridPlan, activity);
@@ -1802,8 +1802,8 @@ public class DeeplinkHandler {
                 }
             } else {
 
-                if (screen != null && !screen.equalsIgnoreCase("")) {
-                    AppController.getInstance().deeplinkScreen = screen;
+                if (targetUrl != null && !targetUrl.equalsIgnoreCase("")) {
+                    AppController.getInstance().deeplinkScreen = targetUrl;
                     routeToWebView(activity);
                 }
             }
