@@ -96,8 +96,8 @@ public class DeeplinkHandler {
     private String rmLeadId = "";
 
     String activityType = "";
-    String campaignName = "";
-    String deepLinkSource = "";
+    String deepLinkQueryParams = "";
+    String deepLinkPropertyId = "";
 
 
     private boolean chatRequested = false;
@@ -4620,8 +4620,8 @@ public class DeeplinkHandler {
                         AppUtilities2.getInstance().handleDeepLink(deeplink, receiverName, receiverType, prefillMessage, nbfr, a);
                     } else {
                         activityType = jsonObjectData.optString("activity_type");
-                        campaignName = jsonObjectData.optString("query_params");
-                        deepLinkSource = jsonObjectData.optString("property_id");
+                        deepLinkQueryParams = jsonObjectData.optString("query_params");
+                        deepLinkPropertyId = jsonObjectData.optString("property_id");
                         // The hybrid route is chosen by the presence of the key, even when its
                         // value is empty.
                         boolean hybridHeader = jsonObjectData.has("hybrid_header");
@@ -4663,7 +4663,7 @@ public class DeeplinkHandler {
                             // The city is taken from the link before routing, so the target screen
                             // opens in that city.
                             applyCityFromUrl(deeplink);
-                            handleDeepLink(activityType, campaignName, deepLinkSource, jsonObjectData.optString("url"), jsonObjectData.optBoolean("autoLogin"),
+                            handleDeepLink(activityType, deepLinkQueryParams, deepLinkPropertyId, jsonObjectData.optString("url"), jsonObjectData.optBoolean("autoLogin"),
                                     jsonObjectData.optString("edit_type"), jsonObjectData.optString("product_type"), deeplink, jsonObjectData, a);
                         }
                     }
