@@ -2247,8 +2247,8 @@ public class DeeplinkHandler {
                     return;
 
                 } else if (!url.equals("") && containsIgnoreCase(url, "myrewards")) {
-                    Intent intent5 = new Intent(activity, NBMyRewards.class);
-                    launchWithBackStack(intent5, null, activity);
+                    Intent rewardsIntent = new Intent(activity, NBMyRewards.class);
+                    launchWithBackStack(rewardsIntent, null, activity);
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "online-rental-agreements")) {
                     AppUtilities2.openAgreement(activity, "deeplink", "HOME", "", url);
@@ -3425,14 +3425,14 @@ public class DeeplinkHandler {
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "myprofile")) {
                     if (AppController.getInstance().isLoggedIn) {
-                        Intent intent5 = new Intent(activity, NBMyProfileActivity.class);
-                        launchWithBackStack(intent5, null, activity);
+                        Intent profileIntent = new Intent(activity, NBMyProfileActivity.class);
+                        launchWithBackStack(profileIntent, null, activity);
                     }
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "shortlists")) {
                     if (AppController.getInstance().isLoggedIn) {
-                        Intent intent5 = PropertyShortListNewActivity.createIntent(activity, "shortlist_page", "1", null);
-                        launchWithBackStack(intent5, null, activity);
+                        Intent shortlistIntent = PropertyShortListNewActivity.createIntent(activity, "shortlist_page", "1", null);
+                        launchWithBackStack(shortlistIntent, null, activity);
                     }
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "ownercontacts")) {
@@ -3449,8 +3449,8 @@ public class DeeplinkHandler {
                             launchWithBackStack(intent5, null, activity);
                             return;
                         }
-                        Intent intent5 = PropertyShortListNewActivity.createIntent(activity, "contacted_page", "10", null);
-                        launchWithBackStack(intent5, null, activity);
+                        Intent shortlistIntent = PropertyShortListNewActivity.createIntent(activity, "contacted_page", "10", null);
+                        launchWithBackStack(shortlistIntent, null, activity);
                     } else {
                         AppUtilities2.getInstance().showToast(activity.getString(R.string.signup_to_review_property), activity, 112);
                     }
@@ -3458,15 +3458,15 @@ public class DeeplinkHandler {
                 } else if (!url.equals("") && containsIgnoreCase(url, "mylisting")) {
                     if (AppController.getInstance().isLoggedIn) {
                         String propertyId = url.replace(ApiUrls.baseUrl + "mylisting/property/", "").replace(ApiUrls.httpBaseUrl + "mylisting/property/", "").replace("contacted/", "");
-                        Intent intent5 = new Intent(activity, MyListingsActivity.class);
-                        intent5.putExtra("propertyID", propertyId);
-                        launchWithBackStack(intent5, null, activity);
+                        Intent listingViewIntent = new Intent(activity, MyListingsActivity.class);
+                        listingViewIntent.putExtra("propertyID", propertyId);
+                        launchWithBackStack(listingViewIntent, null, activity);
                     }
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "clicknearn")) {
 
-                    Intent intent5 = new Intent(activity, NBClickNEarnUploadPhotos.class);
-                    launchWithBackStack(intent5, null, activity);
+                    Intent photoUploadView = new Intent(activity, NBClickNEarnUploadPhotos.class);
+                    launchWithBackStack(photoUploadView, null, activity);
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "app_deeplink_msg")) {
 
@@ -3476,8 +3476,8 @@ public class DeeplinkHandler {
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "stayeasy")) {
 
-                    Intent intent5 = new Intent(activity, NBManagePropertyLanding.class);
-                    launchWithBackStack(intent5, null, activity);
+                    Intent nbManagedPropertyView = new Intent(activity, NBManagePropertyLanding.class);
+                    launchWithBackStack(nbManagedPropertyView, null, activity);
                     return;
                 } else if (!url.equals("") && containsIgnoreCase(url, "tenant/plans/assurePlan")) {
                     Intent freePlan = new Intent(activity, AssurePlanActivity.class);
