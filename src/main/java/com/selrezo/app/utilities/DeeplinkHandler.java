@@ -1392,8 +1392,8 @@ public class DeeplinkHandler {
 
                 if (!TextUtils.isEmpty(queryParams)) {
                     String[] split = queryParams.split("&");
-                    String[] attributeValue = null;
-                    String[] rangeArray = null;
+                    String[] rentRange = null;
+                    String[] areaRange = null;
 
                     for (int i = 0; i < split.length; i++) {
 
@@ -1429,22 +1429,22 @@ public class DeeplinkHandler {
                         }
                         if (AppUtilities2.containsIgnoreCase(split[i], "carpetArea=")) {
                             searchData.setAreaSeekbar(true);
-                            rangeArray = split[i].split("=")[1].split(",");
+                            areaRange = split[i].split("=")[1].split(",");
                         } else if (AppUtilities2.containsIgnoreCase(split[i], "plotArea=")) {
                             searchData.setPlotAreaSeekbar(true);
-                            rangeArray = split[i].split("=")[1].split(",");
+                            areaRange = split[i].split("=")[1].split(",");
                         }
                         if (AppUtilities2.containsIgnoreCase(split[i], "price=")) {
                             String priceData = split[i].split("=")[1];
                             searchData.setRent_property(priceData);
-                            attributeValue = priceData.split(",");
+                            rentRange = priceData.split(",");
                         } else if (AppUtilities2.containsIgnoreCase(split[i], "rent=")) {
                             String rent_property = split[i].split("=")[1];
                             searchData.setRent_property(rent_property);
-                            attributeValue = rent_property.split(",");
+                            rentRange = rent_property.split(",");
                         } else if (AppUtilities2.containsIgnoreCase(split[i], "farea=")) {
                             AppController.deeplinkFArea = split[i].split("=")[1];
-                            rangeArray = split[i].split("=")[1].split(",");
+                            areaRange = split[i].split("=")[1].split(",");
                         }
                         if (AppUtilities2.containsIgnoreCase(split[i], "exclusiveProperty")) {
                             searchData.setExclusivePropertySelected(true);
@@ -1466,20 +1466,20 @@ public class DeeplinkHandler {
                         HashMap<String, Boolean> residentPropertyMap = AppUtilities2.getInstance().getResidentPropertyMap(queryParams, false);
                         searchData.setResidentPropertyMap(residentPropertyMap);
 
-                        if (attributeValue != null && attributeValue.length == 2) {
-                            if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
+                        if (rentRange != null && rentRange.length == 2) {
+                            if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
                                 searchData.setFilterApplied(true);
-                                searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(attributeValue[0])));
-                                searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(attributeValue[1])));
+                                searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
+                                searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
                             }
                         }
-                        if (rangeArray != null && rangeArray.length == 2) {
-                            if (AppUtilities2.isNumeric(rangeArray[0]) && AppUtilities2.isNumeric(rangeArray[1])) {
+                        if (areaRange != null && areaRange.length == 2) {
+                            if (AppUtilities2.isNumeric(areaRange[0]) && AppUtilities2.isNumeric(areaRange[1])) {
                                 searchData.setFilterApplied(true);
                                 searchData.setAreaSeekbar(true);
                                 searchData.setFArea(AppController.deeplinkFArea);
-                                searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(rangeArray[0])));
-                                searchData.setMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(rangeArray[1])));
+                                searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaRange[0])));
+                                searchData.setMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(areaRange[1])));
                             }
                         }
                         if(residentPropertyMap.size()>0)
@@ -1492,8 +1492,8 @@ public class DeeplinkHandler {
                 AppController.getInstance().selectedProductType = 205;
                 deeplinkHandled = true;
                 PropertySearchData searchData = null;
-                String[] rangeArray = null;
-                String[] attributeValue = null;
+                String[] areaRange = null;
+                String[] rentRange = null;
                 String[] split = queryParams.split("&");
 
                 searchData = new PropertySearchData();
@@ -1521,17 +1521,17 @@ public class DeeplinkHandler {
                         }
                     }
                     if (AppUtilities2.containsIgnoreCase(split[i], "carpetArea=")) {
-                        rangeArray = split[i].split("=")[1].split(",");
+                        areaRange = split[i].split("=")[1].split(",");
                     } else if (AppUtilities2.containsIgnoreCase(split[i], "plotArea=")) {
                         searchData.setPlotAreaSeekbar(true);
-                        rangeArray = split[i].split("=")[1].split(",");
+                        areaRange = split[i].split("=")[1].split(",");
                     }
                     if (AppUtilities2.containsIgnoreCase(split[i], "rent=")) {
                         searchData.setRent_property(split[i].split("=")[1]);
-                        attributeValue = split[i].split("=")[1].split(",");
+                        rentRange = split[i].split("=")[1].split(",");
                     } else if (AppUtilities2.containsIgnoreCase(split[i], "farea=")) {
                         AppController.deeplinkFArea = split[i].split("=")[1];
-                        rangeArray = split[i].split("=")[1].split(",");
+                        areaRange = split[i].split("=")[1].split(",");
                     }
 
                 }
@@ -1546,23 +1546,23 @@ public class DeeplinkHandler {
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
-                    if (attributeValue != null && attributeValue.length == 2) {
-                        if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
+                    if (rentRange != null && rentRange.length == 2) {
+                        if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
                             searchData.setFilterApplied(true);
                             m.put("rent", searchData.getRent_property());
-                            searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(attributeValue[0])));
-                            searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(attributeValue[1])));
+                            searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
+                            searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
                         }
                     }
 
-                    if (rangeArray != null && rangeArray.length == 2) {
-                        if (AppUtilities2.isNumeric(rangeArray[0]) && AppUtilities2.isNumeric(rangeArray[1])) {
+                    if (areaRange != null && areaRange.length == 2) {
+                        if (AppUtilities2.isNumeric(areaRange[0]) && AppUtilities2.isNumeric(areaRange[1])) {
                             searchData.setFilterApplied(true);
                             searchData.setAreaSeekbar(true);
                             searchData.setFArea(AppController.deeplinkFArea);
 
-                            searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(rangeArray[0])));
-                            int areaValue = searchData.getMaxFromActualValue(Integer.parseInt(rangeArray[1]));
+                            searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaRange[0])));
+                            int areaValue = searchData.getMaxFromActualValue(Integer.parseInt(areaRange[1]));
                             searchData.setMaxArea(areaValue);
                             searchData.setMaxAreaComm(areaValue);
                         }
@@ -1577,8 +1577,8 @@ public class DeeplinkHandler {
                 AppController.getInstance().selectedProductType = 206;
                 deeplinkHandled = true;
                 PropertySearchData searchData = null;
-                String[] rangeArray = null;
-                String[] attributeValue = null;
+                String[] areaRange = null;
+                String[] rentRange = null;
                 String[] split = queryParams.split("&");
 
                 searchData = new PropertySearchData();
@@ -1606,20 +1606,20 @@ public class DeeplinkHandler {
                         }
                     }
                     if (AppUtilities2.containsIgnoreCase(split[i], "carpetArea=")) {
-                        rangeArray = split[i].split("=")[1].split(",");
+                        areaRange = split[i].split("=")[1].split(",");
                     } else if (AppUtilities2.containsIgnoreCase(split[i], "plotArea=")) {
                         searchData.setPlotAreaSeekbar(true);
-                        rangeArray = split[i].split("=")[1].split(",");
+                        areaRange = split[i].split("=")[1].split(",");
                     } else if (AppUtilities2.containsIgnoreCase(split[i], "farea=")) {
                         AppController.deeplinkFArea = split[i].split("=")[1];
-                        rangeArray = split[i].split("=")[1].split(",");
+                        areaRange = split[i].split("=")[1].split(",");
                     }
                     if (AppUtilities2.containsIgnoreCase(split[i], "price=")) {
                         searchData.setRent_property(split[i].split("=")[1]);
-                        attributeValue = split[i].split("=")[1].split(",");
+                        rentRange = split[i].split("=")[1].split(",");
                     } else if (AppUtilities2.containsIgnoreCase(split[i], "rent=")) {
                         searchData.setRent_property(split[i].split("=")[1]);
-                        attributeValue = split[i].split("=")[1].split(",");
+                        rentRange = split[i].split("=")[1].split(",");
                     }
 
                 }
@@ -1633,23 +1633,23 @@ public class DeeplinkHandler {
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
-                    if (attributeValue != null && attributeValue.length == 2) {
-                        if (AppUtilities2.isNumeric(attributeValue[0]) && AppUtilities2.isNumeric(attributeValue[1])) {
+                    if (rentRange != null && rentRange.length == 2) {
+                        if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
                             searchData.setFilterApplied(true);
                             m.put("rent", searchData.getRent_property());
-                            searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(attributeValue[0])));
-                            searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(attributeValue[1])));
+                            searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
+                            searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
                         }
                     }
 
-                    if (rangeArray != null && rangeArray.length == 2) {
-                        if (AppUtilities2.isNumeric(rangeArray[0]) && AppUtilities2.isNumeric(rangeArray[1])) {
+                    if (areaRange != null && areaRange.length == 2) {
+                        if (AppUtilities2.isNumeric(areaRange[0]) && AppUtilities2.isNumeric(areaRange[1])) {
                             searchData.setFilterApplied(true);
                             searchData.setAreaSeekbar(true);
                             searchData.setFArea(AppController.deeplinkFArea);
 
-                            searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(rangeArray[0])));
-                            int maxFromActualValue = searchData.getMaxFromActualValue(Integer.parseInt(rangeArray[1]));
+                            searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaRange[0])));
+                            int maxFromActualValue = searchData.getMaxFromActualValue(Integer.parseInt(areaRange[1]));
                             searchData.setMaxArea(maxFromActualValue);
                             searchData.setMaxAreaComm(maxFromActualValue);
                         }
