@@ -1545,11 +1545,11 @@ public class DeeplinkHandler {
                     searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                    HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
+                    HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
                     if (rentRange != null && rentRange.length == 2) {
                         if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
                             searchData.setFilterApplied(true);
-                            m.put("rent", searchData.getRent_property());
+                            commercialPropertyMap.put("rent", searchData.getRent_property());
                             searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
                             searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
                         }
@@ -1567,9 +1567,9 @@ public class DeeplinkHandler {
                             searchData.setMaxAreaComm(areaValue);
                         }
                     }
-                    if (m.size() > 0)
+                    if (commercialPropertyMap.size() > 0)
                         searchData.setFilterApplied(true);
-                    searchData.setCommercialPropertyMap(m);
+                    searchData.setCommercialPropertyMap(commercialPropertyMap);
                     Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
@@ -1632,11 +1632,11 @@ public class DeeplinkHandler {
                     searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
                     searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
-                    HashMap<String, String> m = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
+                    HashMap<String, String> commercialPropertyMap = AppUtilities2.getInstance().getCommercialPropertyMap(queryParams, false);
                     if (rentRange != null && rentRange.length == 2) {
                         if (AppUtilities2.isNumeric(rentRange[0]) && AppUtilities2.isNumeric(rentRange[1])) {
                             searchData.setFilterApplied(true);
-                            m.put("rent", searchData.getRent_property());
+                            commercialPropertyMap.put("rent", searchData.getRent_property());
                             searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rentRange[0])));
                             searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rentRange[1])));
                         }
@@ -1654,10 +1654,10 @@ public class DeeplinkHandler {
                             searchData.setMaxAreaComm(maxFromActualValue);
                         }
                     }
-                    if (m.size() > 0)
+                    if (commercialPropertyMap.size() > 0)
                         searchData.setFilterApplied(true);
 
-                    searchData.setCommercialPropertyMap(m);
+                    searchData.setCommercialPropertyMap(commercialPropertyMap);
                     Intent intent = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     launchWithBackStack(intent, null, activity);
                 }
