@@ -2519,76 +2519,76 @@ public class DeeplinkHandler {
                 } else if (!url.equals("") && containsIgnoreCase(url, "property/sale/")) {
                     deeplinkHandled = true;
                     AppController.getInstance().productCode = 202;
-                    String[] value = url.split("\\?")[1].split("&");
+                    String[] params = url.split("\\?")[1].split("&");
                     obj = new PropertySearchData();
                     applyCityFromUrl(url);
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "nbplace")) {
-                            String[] name = value[i].split("=");
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "nbplace")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().placeId = name[1];
-                        } else if (containsIgnoreCase(value[i], "lat_lng")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "lat_lng")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().latitude = Double.parseDouble(name[1].split(",")[0]);
                             AppController.getInstance().longitude = Double.parseDouble(name[1].split(",")[1]);
-                        } else if (containsIgnoreCase(value[i], "tenantType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "tenantType")) {
+                            String[] name = params[i].split("=");
                             AppController.tenantType = name[1];
-                        } else if (containsIgnoreCase(value[i], "orderBy")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "orderBy")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().orderBy = name[1];
-                        } else if (containsIgnoreCase(value[i], "nearby")) {
-                            String[] nearBy = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "nearby")) {
+                            String[] nearBy = params[i].split("=");
                             AppController.getInstance().nearby = nearBy[1].equalsIgnoreCase("true") ? true : false;
-                        } else if (containsIgnoreCase(value[i], "price")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "price")) {
+                            String[] name = params[i].split("=");
                             AppController.salePrice = name[1];
-                        } else if (containsIgnoreCase(value[i], "propertyage")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "propertyage")) {
+                            String[] name = params[i].split("=");
                             AppController.propertyAge = name[1];
-                        } else if (containsIgnoreCase(value[i], "exclusiveProperty")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "exclusiveProperty")) {
+                            String[] name = params[i].split("=");
                             AppController.exclusiveProperty = Boolean.parseBoolean(name[1]);
-                        } else if (value[i].split("=").length > 0 && value[i].split("=")[0].equalsIgnoreCase("type")) {
-                            String[] name = value[i].split("=");
+                        } else if (params[i].split("=").length > 0 && params[i].split("=")[0].equalsIgnoreCase("type")) {
+                            String[] name = params[i].split("=");
                             AppController.typeProperty = name[1];
-                        } else if (containsIgnoreCase(value[i], "topPropertyId")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "topPropertyId")) {
+                            String[] name = params[i].split("=");
                             AppController.topPropertyId = name[1];
-                        } else if (containsIgnoreCase(value[i], "propType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "propType")) {
+                            String[] name = params[i].split("=");
                             AppController.propType = name[1];
-                        } else if (containsIgnoreCase(value[i], "nbFr")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "nbFr")) {
+                            String[] name = params[i].split("=");
                             AppController.frFilter = name[1];
-                        } else if (containsIgnoreCase(value[i], "furnishing")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "furnishing")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().furnishing = name[1];
-                        } else if (containsIgnoreCase(value[i], "parking")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "parking")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().parking = name[1];
-                        } else if (containsIgnoreCase(value[i], "security")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "security")) {
+                            String[] name = params[i].split("=");
                             AppController.security = name[1];
-                        } else if (containsIgnoreCase(value[i], "gfloor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "gfloor")) {
+                            String[] name = params[i].split("=");
                             AppController.gFloor = name[1];
-                        } else if (containsIgnoreCase(value[i], "floor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "floor")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().floor = name[1];
-                        } else if (containsIgnoreCase(value[i], "hideAlreadySeen")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "hideAlreadySeen")) {
+                            String[] name = params[i].split("=");
                             AppController.hideAlreadySeen = name[1];
-                        } else if (containsIgnoreCase(value[i], "withPics")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "withPics")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().withPics = name[1];
-                        } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
+                        } else if (containsIgnoreCase(params[i], "property_age") || containsIgnoreCase(params[i], "propertyage")) {
 
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             AppController.propertyAgeParam = name[1];
                             AppController.propertyAge = name[1];
-                        } else if (containsIgnoreCase(value[i], "searchParam")) {
+                        } else if (containsIgnoreCase(params[i], "searchParam")) {
                             try {
-                                String[] name = value[i].split("=");
+                                String[] name = params[i].split("=");
                                 AppController.getInstance().searchParams = name[1];
                                 AppController.getInstance().searchLocationNames = getLocalityLabel(AppController.getInstance().searchParams);
                                 AppController.getInstance().setLocalities(getLocalitiesByPlaceId(AppController.getInstance().searchParams));
@@ -2610,27 +2610,27 @@ public class DeeplinkHandler {
                     String rent[] = null;
                     String areaR[] = null;
 
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "carpetArea")) {
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "carpetArea")) {
                             obj.setAreaSeekbar(true);
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "plotArea")) {
+                        } else if (containsIgnoreCase(params[i], "plotArea")) {
                             obj.setPlotAreaSeekbar(true);
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
 
-                        if (containsIgnoreCase(value[i], "price")) {
-                            String[] name = value[i].split("=");
+                        if (containsIgnoreCase(params[i], "price")) {
+                            String[] name = params[i].split("=");
                             obj.setRent_property(name[1]);
                             rent = name[1].split(",");
 
-                        } else if (containsIgnoreCase(value[i], "farea")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "farea")) {
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
-                        if (containsIgnoreCase(value[i], "exclusiveProperty")) {
+                        if (containsIgnoreCase(params[i], "exclusiveProperty")) {
                             obj.setExclusivePropertySelected(true);
                         }
                     }
@@ -2912,57 +2912,57 @@ public class DeeplinkHandler {
                     AppController.getInstance().productCode = 205;
                     deeplinkHandled = true;
 
-                    String[] value = url.split("\\?")[1].split("&");
+                    String[] params = url.split("\\?")[1].split("&");
                     applyCityFromUrl(url);
                     obj = new PropertySearchData();
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "nbplace")) {
-                            String[] name = value[i].split("=");
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "nbplace")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().placeId = name[1];
-                        } else if (containsIgnoreCase(value[i], "lat_lng")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "lat_lng")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().latitude = Double.parseDouble(name[1].split(",")[0]);
                             AppController.getInstance().longitude = Double.parseDouble(name[1].split(",")[1]);
-                        } else if (containsIgnoreCase(value[i], "topPropertyId")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "topPropertyId")) {
+                            String[] name = params[i].split("=");
                             AppController.topPropertyId = name[1];
-                        } else if (containsIgnoreCase(value[i], "buildingType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "buildingType")) {
+                            String[] name = params[i].split("=");
                             AppController.propType = name[1];
-                        } else if (containsIgnoreCase(value[i], "availability")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "availability")) {
+                            String[] name = params[i].split("=");
                             AppController.availability = name[1];
-                        } else if (containsIgnoreCase(value[i], "furnishing")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "furnishing")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().furnishing = name[1];
-                        } else if (containsIgnoreCase(value[i], "parking")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "parking")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().parking = name[1];
-                        } else if (containsIgnoreCase(value[i], "security")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "security")) {
+                            String[] name = params[i].split("=");
                             AppController.security = name[1];
-                        } else if (containsIgnoreCase(value[i], "gfloor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "gfloor")) {
+                            String[] name = params[i].split("=");
                             AppController.gFloor = name[1];
-                        } else if (containsIgnoreCase(value[i], "floor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "floor")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().floor = name[1];
-                        } else if (containsIgnoreCase(value[i], "hideAlreadySeen")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "hideAlreadySeen")) {
+                            String[] name = params[i].split("=");
                             AppController.hideAlreadySeen = name[1];
-                        } else if (containsIgnoreCase(value[i], "withPics")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "withPics")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().withPics = name[1];
-                        } else if (containsIgnoreCase(value[i], "orderBy")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "orderBy")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().orderBy = name[1];
-                        } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "property_age") || containsIgnoreCase(params[i], "propertyage")) {
+                            String[] name = params[i].split("=");
                             AppController.propertyAgeParam = name[1];
                             AppController.propertyAge = name[1];
-                        } else if (containsIgnoreCase(value[i], "searchParam")) {
+                        } else if (containsIgnoreCase(params[i], "searchParam")) {
                             try {
-                                String[] name = value[i].split("=");
+                                String[] name = params[i].split("=");
                                 AppController.getInstance().searchParams = name[1];
                                 AppController.getInstance().searchLocationNames = getLocalityLabel(AppController.getInstance().searchParams);
                                 AppController.getInstance().setLocalities(getLocalitiesByPlaceId(AppController.getInstance().searchParams));
@@ -2982,21 +2982,21 @@ public class DeeplinkHandler {
                     }
                     String rent[] = null;
                     String areaR[] = null;
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "carpetArea")) {
-                            String[] name = value[i].split("=");
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "carpetArea")) {
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "plotArea")) {
+                        } else if (containsIgnoreCase(params[i], "plotArea")) {
                             obj.setPlotAreaSeekbar(true);
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
-                        if (containsIgnoreCase(value[i], "rent")) {
-                            String[] name = value[i].split("=");
+                        if (containsIgnoreCase(params[i], "rent")) {
+                            String[] name = params[i].split("=");
                             obj.setRent_property(name[1]);
                             rent = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "farea")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "farea")) {
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
                     }
@@ -3073,56 +3073,56 @@ public class DeeplinkHandler {
                     deeplinkHandled = true;
 
                     applyCityFromUrl(url);
-                    String[] value = url.split("\\?")[1].split("&");
+                    String[] params = url.split("\\?")[1].split("&");
                     obj = new PropertySearchData();
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "nbplace")) {
-                            String[] name = value[i].split("=");
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "nbplace")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().placeId = name[1];
-                        } else if (containsIgnoreCase(value[i], "lat_lng")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "lat_lng")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().latitude = Double.parseDouble(name[1].split(",")[0]);
                             AppController.getInstance().longitude = Double.parseDouble(name[1].split(",")[1]);
-                        } else if (containsIgnoreCase(value[i], "topPropertyId")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "topPropertyId")) {
+                            String[] name = params[i].split("=");
                             AppController.topPropertyId = name[1];
-                        } else if (containsIgnoreCase(value[i], "buildingType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "buildingType")) {
+                            String[] name = params[i].split("=");
                             AppController.propType = name[1];
-                        } else if (containsIgnoreCase(value[i], "availability")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "availability")) {
+                            String[] name = params[i].split("=");
                             AppController.availability = name[1];
-                        } else if (containsIgnoreCase(value[i], "furnishing")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "furnishing")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().furnishing = name[1];
-                        } else if (containsIgnoreCase(value[i], "parking")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "parking")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().parking = name[1];
-                        } else if (containsIgnoreCase(value[i], "security")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "security")) {
+                            String[] name = params[i].split("=");
                             AppController.security = name[1];
-                        } else if (containsIgnoreCase(value[i], "gfloor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "gfloor")) {
+                            String[] name = params[i].split("=");
                             AppController.gFloor = name[1];
-                        } else if (containsIgnoreCase(value[i], "floor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "floor")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().floor = name[1];
-                        } else if (containsIgnoreCase(value[i], "hideAlreadySeen")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "hideAlreadySeen")) {
+                            String[] name = params[i].split("=");
                             AppController.hideAlreadySeen = name[1];
-                        } else if (containsIgnoreCase(value[i], "withPics")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "withPics")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().withPics = name[1];
-                        } else if (containsIgnoreCase(value[i], "orderBy")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "orderBy")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().orderBy = name[1];
-                        } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "property_age") || containsIgnoreCase(params[i], "propertyage")) {
+                            String[] name = params[i].split("=");
                             AppController.propertyAgeParam = name[1];
                             AppController.propertyAge = name[1];
-                        } else if (containsIgnoreCase(value[i], "searchParam")) {
+                        } else if (containsIgnoreCase(params[i], "searchParam")) {
                             try {
-                                String[] name = value[i].split("=");
+                                String[] name = params[i].split("=");
                                 AppController.getInstance().searchParams = name[1];
                                 AppController.getInstance().searchLocationNames = getLocalityLabel(AppController.getInstance().searchParams);
                                 AppController.getInstance().setLocalities(getLocalitiesByPlaceId(AppController.getInstance().searchParams));
@@ -3144,24 +3144,24 @@ public class DeeplinkHandler {
                     }
                     String rent[] = null;
                     String areaR[] = null;
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "carpetArea")) {
-                            String[] name = value[i].split("=");
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "carpetArea")) {
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "plotArea")) {
+                        } else if (containsIgnoreCase(params[i], "plotArea")) {
                             obj.setPlotAreaSeekbar(true);
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "farea")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "farea")) {
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
-                        if (containsIgnoreCase(value[i], "price")) {
-                            String[] name = value[i].split("=");
+                        if (containsIgnoreCase(params[i], "price")) {
+                            String[] name = params[i].split("=");
                             obj.setRent_property(name[1]);
                             rent = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "rent")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "rent")) {
+                            String[] name = params[i].split("=");
                             obj.setRent_property(name[1]);
                             rent = name[1].split(",");
                         }
@@ -3244,82 +3244,82 @@ public class DeeplinkHandler {
                     }
                     deeplinkHandled = true;
                     obj = new PropertySearchData();
-                    String[] value = url.split("\\?")[1].split("&");
+                    String[] params = url.split("\\?")[1].split("&");
 
                     applyCityFromUrl(url);
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "nbplace")) {
-                            String[] name = value[i].split("=");
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "nbplace")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().placeId = name[1];
-                        } else if (containsIgnoreCase(value[i], "lat_lng")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "lat_lng")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().latitude = Double.parseDouble(name[1].split(",")[0]);
                             AppController.getInstance().longitude = Double.parseDouble(name[1].split(",")[1]);
-                        } else if (containsIgnoreCase(value[i], "tenantType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "tenantType")) {
+                            String[] name = params[i].split("=");
                             AppController.tenantType = name[1];
-                        } else if (containsIgnoreCase(value[i], "sharedaccomodation")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "sharedaccomodation")) {
+                            String[] name = params[i].split("=");
                             AppController.sharedAccomodation = name[1];
-                        } else if (containsIgnoreCase(value[i], "accomodationtype")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "accomodationtype")) {
+                            String[] name = params[i].split("=");
                             AppController.accomodationType = name[1];
-                        } else if (value[i].split("=").length > 0 && value[i].split("=")[0].equalsIgnoreCase("type")) {
-                            String[] name = value[i].split("=");
+                        } else if (params[i].split("=").length > 0 && params[i].split("=")[0].equalsIgnoreCase("type")) {
+                            String[] name = params[i].split("=");
                             AppController.typeProperty = name[1];
-                        } else if (containsIgnoreCase(value[i], "topPropertyId")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "topPropertyId")) {
+                            String[] name = params[i].split("=");
                             AppController.topPropertyId = name[1];
-                        } else if (containsIgnoreCase(value[i], "buildingType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "buildingType")) {
+                            String[] name = params[i].split("=");
                             AppController.propType = name[1];
-                        } else if (containsIgnoreCase(value[i], "nbFr")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "nbFr")) {
+                            String[] name = params[i].split("=");
                             AppController.frFilter = name[1];
-                        } else if (containsIgnoreCase(value[i], "availability")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "availability")) {
+                            String[] name = params[i].split("=");
                             AppController.availability = name[1];
-                        } else if (containsIgnoreCase(value[i], "leaseType")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "leaseType")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().leaseType = name[1];
-                        } else if (containsIgnoreCase(value[i], "furnishing")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "furnishing")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().furnishing = name[1];
-                        } else if (containsIgnoreCase(value[i], "parking")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "parking")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().parking = name[1];
-                        } else if (containsIgnoreCase(value[i], "security")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "security")) {
+                            String[] name = params[i].split("=");
                             AppController.security = name[1];
-                        } else if (containsIgnoreCase(value[i], "gfloor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "gfloor")) {
+                            String[] name = params[i].split("=");
                             AppController.gFloor = name[1];
-                        } else if (containsIgnoreCase(value[i], "floor")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "floor")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().floor = name[1];
-                        } else if (containsIgnoreCase(value[i], "hideAlreadySeen")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "hideAlreadySeen")) {
+                            String[] name = params[i].split("=");
                             AppController.hideAlreadySeen = name[1];
-                        } else if (containsIgnoreCase(value[i], "withPics")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "withPics")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().withPics = name[1];
-                        } else if (containsIgnoreCase(value[i], "property_age") || containsIgnoreCase(value[i], "propertyage")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "property_age") || containsIgnoreCase(params[i], "propertyage")) {
+                            String[] name = params[i].split("=");
                             AppController.propertyAgeParam = name[1];
                             AppController.propertyAge = name[1];
-                        } else if (containsIgnoreCase(value[i], "nearby")) {
-                            String[] nearBy = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "nearby")) {
+                            String[] nearBy = params[i].split("=");
                             AppController.getInstance().nearby = nearBy[1].equalsIgnoreCase("true") ? true : false;
-                        } else if (containsIgnoreCase(value[i], "orderBy")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "orderBy")) {
+                            String[] name = params[i].split("=");
                             AppController.getInstance().orderBy = name[1];
-                        } else if (containsIgnoreCase(value[i], "leaseOnly")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "leaseOnly")) {
+                            String[] name = params[i].split("=");
                             AppController.leaseOnly = name[1];
-                        } else if (containsIgnoreCase(value[i], "searchParam")) {
+                        } else if (containsIgnoreCase(params[i], "searchParam")) {
                             try {
                                 applyCityFromUrl(url);
-                                String[] name = value[i].split("=");
+                                String[] name = params[i].split("=");
                                 AppController.getInstance().searchParams = name[1];
                                 AppController.getInstance().searchLocationNames = getLocalityLabel(AppController.getInstance().searchParams);
                                 AppController.getInstance().setLocalities(getLocalitiesByPlaceId(AppController.getInstance().searchParams));
@@ -3340,22 +3340,22 @@ public class DeeplinkHandler {
                     }
                     String rent[] = null;
                     String areaR[] = null;
-                    for (int i = 0; i < value.length; i++) {
-                        if (containsIgnoreCase(value[i], "carpetArea")) {
+                    for (int i = 0; i < params.length; i++) {
+                        if (containsIgnoreCase(params[i], "carpetArea")) {
                             obj.setAreaSeekbar(true);
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "plotArea")) {
+                        } else if (containsIgnoreCase(params[i], "plotArea")) {
                             obj.setPlotAreaSeekbar(true);
-                            String[] name = value[i].split("=");
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
-                        if (containsIgnoreCase(value[i], "rent")) {
-                            String[] name = value[i].split("=");
+                        if (containsIgnoreCase(params[i], "rent")) {
+                            String[] name = params[i].split("=");
                             obj.setRent_property(name[1]);
                             rent = name[1].split(",");
-                        } else if (containsIgnoreCase(value[i], "farea")) {
-                            String[] name = value[i].split("=");
+                        } else if (containsIgnoreCase(params[i], "farea")) {
+                            String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
                     }
