@@ -2794,16 +2794,16 @@ public class DeeplinkHandler {
                     }
                     if (uri.getQueryParameter("price") != null) {
                         obj.setSale_price(uri.getQueryParameter("price"));
-                        String[] temp = uri.getQueryParameter("price").split(",");
-                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(temp[0])));
-                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(temp[1])));
+                        String[] priceRange = uri.getQueryParameter("price").split(",");
+                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(priceRange[0])));
+                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(priceRange[1])));
                     }
                     if (uri.getQueryParameter("plotArea") != null) {
                         obj.setPlotArea(uri.getQueryParameter("plotArea"));
                         obj.setPlotAreaSeekbar(true);
-                        String[] temp = uri.getQueryParameter("plotArea").split(",");
-                        obj.setPlotMinArea(obj.getMinFromActualValue(Integer.parseInt(temp[0])));
-                        obj.setPlotMaxArea(obj.getMaxFromActualValue(Integer.parseInt(temp[1])));
+                        String[] plotAreaRange = uri.getQueryParameter("plotArea").split(",");
+                        obj.setPlotMinArea(obj.getMinFromActualValue(Integer.parseInt(plotAreaRange[0])));
+                        obj.setPlotMaxArea(obj.getMaxFromActualValue(Integer.parseInt(plotAreaRange[1])));
                     }
 
                     if (residentProperty.size() > 0) {
