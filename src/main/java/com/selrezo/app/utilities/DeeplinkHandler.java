@@ -1816,7 +1816,7 @@ public class DeeplinkHandler {
 
         if (!AppPreferences.isUserDisguised()) {
             try {
-                PropertySearchData obj;
+                PropertySearchData searchData;
                 AppController.sharedAccomodation = "0";
                 AppController.accomodationType = "";
                 AppController.tenantType = "";
@@ -2306,7 +2306,7 @@ public class DeeplinkHandler {
                     deeplinkHandled = true;
                     AppController.getInstance().productCode = 203;
                     String queryParams = url.split("\\?")[1];
-                    obj = new PropertySearchData();
+                    searchData = new PropertySearchData();
                     if (!TextUtils.isEmpty(queryParams)) {
                         String[] values = queryParams.split("&");
                         applyCityFromUrl(url);
@@ -2360,20 +2360,20 @@ public class DeeplinkHandler {
                             if (containsIgnoreCase(values[i], "carpetArea")) {
                                 String[] name = values[i].split("=");
                                 areaR = name[1].split(",");
-                                obj.setAreaSeekbar(true);
+                                searchData.setAreaSeekbar(true);
                             } else if (containsIgnoreCase(values[i], "plotArea")) {
 
                                 String[] name = values[i].split("=");
                                 areaR = name[1].split(",");
-                                obj.setPlotAreaSeekbar(true);
+                                searchData.setPlotAreaSeekbar(true);
                             }
                             if (containsIgnoreCase(values[i], "price")) {
                                 String[] name = values[i].split("=");
-                                obj.setRent_property(name[1]);
+                                searchData.setRent_property(name[1]);
                                 rent = name[1].split(",");
                             } else if (containsIgnoreCase(values[i], "rent")) {
                                 String[] name = values[i].split("=");
-                                obj.setRent_property(name[1]);
+                                searchData.setRent_property(name[1]);
                                 rent = name[1].split(",");
                             } else if (containsIgnoreCase(values[i], "farea")) {
                                 String[] name = values[i].split("=");
@@ -2381,21 +2381,21 @@ public class DeeplinkHandler {
                             }
 
                             if (containsIgnoreCase(values[i], "exclusiveProperty")) {
-                                obj.setExclusivePropertySelected(true);
+                                searchData.setExclusivePropertySelected(true);
                             }
                         }
 
-                        obj.setPlaceId(AppController.getInstance().placeId);
-                        obj.setLatitude(AppController.getInstance().latitude);
-                        obj.setLongitude(AppController.getInstance().longitude);
-                        obj.setOrderBy(AppController.getInstance().orderBy);
-                        obj.setGender(AppUtilities.nullToEmpty(AppController.getInstance().gender));
-                        obj.setPgFor(AppUtilities.nullToEmpty(AppController.getInstance().pgFor));
-                        obj.setPgRoomType(AppUtilities.nullToEmpty(AppController.getInstance().pgRoomType));
-                        obj.setTopPropertyID(AppUtilities.nullToEmpty(AppController.topPropertyId));
-                        obj.setSearchParams(AppController.getInstance().searchParams);
-                        obj.setSearchLocationNames(AppController.getInstance().searchLocationNames);
-                        obj.setLocalityMap(AppController.getInstance().getLocalityMap());
+                        searchData.setPlaceId(AppController.getInstance().placeId);
+                        searchData.setLatitude(AppController.getInstance().latitude);
+                        searchData.setLongitude(AppController.getInstance().longitude);
+                        searchData.setOrderBy(AppController.getInstance().orderBy);
+                        searchData.setGender(AppUtilities.nullToEmpty(AppController.getInstance().gender));
+                        searchData.setPgFor(AppUtilities.nullToEmpty(AppController.getInstance().pgFor));
+                        searchData.setPgRoomType(AppUtilities.nullToEmpty(AppController.getInstance().pgRoomType));
+                        searchData.setTopPropertyID(AppUtilities.nullToEmpty(AppController.topPropertyId));
+                        searchData.setSearchParams(AppController.getInstance().searchParams);
+                        searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
+                        searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                         if (AppController.getInstance().placeId == null || AppController.getInstance().placeId.equals("")) {
                             if (AppController.getInstance().searchParams == null || AppController.getInstance().searchParams.isEmpty()) {
@@ -2405,27 +2405,27 @@ public class DeeplinkHandler {
                         AppController.getInstance().searchActive = true;
 
                         HashMap<String, Boolean> residentProperty = AppUtilities2.getInstance().parseFilterParams(url, true);
-                        obj.setResidentPropertyMap(residentProperty);
+                        searchData.setResidentPropertyMap(residentProperty);
 
                         if (rent != null && rent.length == 2 && AppUtilities.instance.isDigitsOnly(rent[0]) && AppUtilities.instance.isDigitsOnly(rent[1])) {
-                            obj.setFilterApplied(true);
-                            obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
-                            obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
+                            searchData.setFilterApplied(true);
+                            searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rent[0])));
+                            searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rent[1])));
                         } else {
-                            obj.setMinValue(0);
-                            obj.setMaxValue(AppPreferences.threshold62);
+                            searchData.setMinValue(0);
+                            searchData.setMaxValue(AppPreferences.threshold62);
                         }
                         if (areaR != null && areaR.length == 2 && AppUtilities.instance.isDigitsOnly(areaR[0]) && AppUtilities.instance.isDigitsOnly(areaR[1])) {
-                            obj.setFilterApplied(true);
-                            obj.setAreaSeekbar(true);
-                            obj.setMinArea(obj.getMinFromActualValue(Integer.parseInt(areaR[0])));
-                            obj.setMaxArea(obj.getMaxFromActualValue(Integer.parseInt(areaR[1])));
+                            searchData.setFilterApplied(true);
+                            searchData.setAreaSeekbar(true);
+                            searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaR[0])));
+                            searchData.setMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(areaR[1])));
                         }
                         if (residentProperty.size() > 0) {
-                            obj.setFilterApplied(true);
+                            searchData.setFilterApplied(true);
                         }
                         CrashLogger.logDebug("DeeplinkUtils", "Rent: " + rent);
-                        Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
+                        Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                         intent6.putExtra("SWITCH_STATUS", 203);
 
                         launchWithBackStack(intent6, null, activity);
@@ -2520,7 +2520,7 @@ public class DeeplinkHandler {
                     deeplinkHandled = true;
                     AppController.getInstance().productCode = 202;
                     String[] params = url.split("\\?")[1].split("&");
-                    obj = new PropertySearchData();
+                    searchData = new PropertySearchData();
                     applyCityFromUrl(url);
                     for (int i = 0; i < params.length; i++) {
                         if (containsIgnoreCase(params[i], "nbplace")) {
@@ -2612,18 +2612,18 @@ public class DeeplinkHandler {
 
                     for (int i = 0; i < params.length; i++) {
                         if (containsIgnoreCase(params[i], "carpetArea")) {
-                            obj.setAreaSeekbar(true);
+                            searchData.setAreaSeekbar(true);
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "plotArea")) {
-                            obj.setPlotAreaSeekbar(true);
+                            searchData.setPlotAreaSeekbar(true);
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
 
                         if (containsIgnoreCase(params[i], "price")) {
                             String[] name = params[i].split("=");
-                            obj.setRent_property(name[1]);
+                            searchData.setRent_property(name[1]);
                             rent = name[1].split(",");
 
                         } else if (containsIgnoreCase(params[i], "farea")) {
@@ -2631,7 +2631,7 @@ public class DeeplinkHandler {
                             areaR = name[1].split(",");
                         }
                         if (containsIgnoreCase(params[i], "exclusiveProperty")) {
-                            obj.setExclusivePropertySelected(true);
+                            searchData.setExclusivePropertySelected(true);
                         }
                     }
                     if (AppController.getInstance().placeId == null || AppController.getInstance().placeId.equals("")) {
@@ -2640,59 +2640,59 @@ public class DeeplinkHandler {
                         }
                     }
                     AppController.getInstance().searchActive = true;
-                    obj.setGFloor(AppController.gFloor);
+                    searchData.setGFloor(AppController.gFloor);
                     if (containsIgnoreCase(AppController.security, "true") || containsIgnoreCase(AppController.security, "false")) {
-                        obj.setSecurity(Boolean.parseBoolean(AppController.security));
+                        searchData.setSecurity(Boolean.parseBoolean(AppController.security));
                     }
-                    obj.setFloors(AppController.getInstance().floor);
-                    obj.setHideAlreadySeen(AppController.hideAlreadySeen);
-                    obj.setAvailability(AppController.availability);
-                    obj.setOrderBy(AppController.getInstance().orderBy);
-                    obj.setLeaseType(AppController.getInstance().leaseType);
-                    obj.setFurnishing(AppController.getInstance().furnishing);
-                    obj.setParking(AppController.getInstance().parking);
-                    obj.setShowNearByPropertiesFromFilter(AppController.getInstance().nearby);
-                    obj.setPropertyAge(AppController.propertyAge);
-                    obj.setPlaceId(AppController.getInstance().placeId);
-                    obj.setLatitude(AppController.getInstance().latitude);
-                    obj.setLongitude(AppController.getInstance().longitude);
-                    obj.setTenantType_property(AppController.tenantType);
-                    obj.setSale_price(AppController.salePrice);
-                    obj.setPropertyStatus(AppController.propertyAge);
-                    obj.setType_property(AppController.typeProperty);
-                    obj.setTopPropertyID(AppController.topPropertyId);
-                    obj.setPropType(AppController.propType);
-                    obj.setSearchParams(AppController.getInstance().searchParams);
-                    obj.setSearchLocationNames(AppController.getInstance().searchLocationNames);
-                    obj.setLocalityMap(AppController.getInstance().getLocalityMap());
+                    searchData.setFloors(AppController.getInstance().floor);
+                    searchData.setHideAlreadySeen(AppController.hideAlreadySeen);
+                    searchData.setAvailability(AppController.availability);
+                    searchData.setOrderBy(AppController.getInstance().orderBy);
+                    searchData.setLeaseType(AppController.getInstance().leaseType);
+                    searchData.setFurnishing(AppController.getInstance().furnishing);
+                    searchData.setParking(AppController.getInstance().parking);
+                    searchData.setShowNearByPropertiesFromFilter(AppController.getInstance().nearby);
+                    searchData.setPropertyAge(AppController.propertyAge);
+                    searchData.setPlaceId(AppController.getInstance().placeId);
+                    searchData.setLatitude(AppController.getInstance().latitude);
+                    searchData.setLongitude(AppController.getInstance().longitude);
+                    searchData.setTenantType_property(AppController.tenantType);
+                    searchData.setSale_price(AppController.salePrice);
+                    searchData.setPropertyStatus(AppController.propertyAge);
+                    searchData.setType_property(AppController.typeProperty);
+                    searchData.setTopPropertyID(AppController.topPropertyId);
+                    searchData.setPropType(AppController.propType);
+                    searchData.setSearchParams(AppController.getInstance().searchParams);
+                    searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
+                    searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, Boolean> residentProperty = AppUtilities2.getInstance().parseFilterParams(url, true);
-                    obj.setResidentPropertyMap(residentProperty);
+                    searchData.setResidentPropertyMap(residentProperty);
 
                     if (rent != null && rent.length == 2 && AppUtilities.instance.isDigitsOnly(rent[0]) && AppUtilities.instance.isDigitsOnly(rent[1])) {
-                        obj.setFilterApplied(true);
-                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
-                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
+                        searchData.setFilterApplied(true);
+                        searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rent[0])));
+                        searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rent[1])));
                     } else {
-                        obj.setMinValue(0);
-                        obj.setMaxValue(AppPreferences.threshold38);
+                        searchData.setMinValue(0);
+                        searchData.setMaxValue(AppPreferences.threshold38);
                     }
 
 
                     if (areaR != null && areaR.length == 2 && AppUtilities.instance.isDigitsOnly(areaR[0]) && AppUtilities.instance.isDigitsOnly(areaR[1])) {
-                        obj.setFilterApplied(true);
-                        obj.setMinArea(obj.getMinFromActualValue(Integer.parseInt(areaR[0])));
-                        obj.setMaxArea(obj.getMaxFromActualValue(Integer.parseInt(areaR[1])));
+                        searchData.setFilterApplied(true);
+                        searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaR[0])));
+                        searchData.setMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(areaR[1])));
                     } else {
-                        obj.setMinArea(0);
-                        obj.setMaxArea(AppPreferences.threshold59);
+                        searchData.setMinArea(0);
+                        searchData.setMaxArea(AppPreferences.threshold59);
                     }
 
                     if (residentProperty.size() > 0) {
-                        obj.setFilterApplied(true);
+                        searchData.setFilterApplied(true);
                     }
 
-                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_SALE, new HashMap<>());
                     launchWithBackStack(intent6, null, activity);
 
@@ -2761,56 +2761,56 @@ public class DeeplinkHandler {
                     }
 
 
-                    obj = new PropertySearchData();
+                    searchData = new PropertySearchData();
                     AppController.getInstance().searchActive = true;
-                    obj.setPlaceId(AppController.getInstance().placeId);
-                    obj.setLatitude(AppController.getInstance().latitude);
-                    obj.setLongitude(AppController.getInstance().longitude);
+                    searchData.setPlaceId(AppController.getInstance().placeId);
+                    searchData.setLatitude(AppController.getInstance().latitude);
+                    searchData.setLongitude(AppController.getInstance().longitude);
 
-                    obj.setSearchParams(AppController.getInstance().searchParams);
-                    obj.setSearchLocationNames(AppController.getInstance().searchLocationNames);
-                    obj.setLocalityMap(AppController.getInstance().getLocalityMap());
+                    searchData.setSearchParams(AppController.getInstance().searchParams);
+                    searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
+                    searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, Boolean> residentProperty = AppUtilities2.getInstance().parseFilterParams(url, true);
-                    obj.setResidentPropertyMap(residentProperty);
+                    searchData.setResidentPropertyMap(residentProperty);
 
                     if (uri.getQueryParameter("withPics") != null) {
-                        obj.setAmenities(uri.getQueryParameter("withPics"));
+                        searchData.setAmenities(uri.getQueryParameter("withPics"));
                     }
                     if (uri.getQueryParameter("orderBy") != null) {
-                        obj.setOrderBy(uri.getQueryParameter("orderBy"));
+                        searchData.setOrderBy(uri.getQueryParameter("orderBy"));
                     }
                     if (uri.getQueryParameter("amenities") != null) {
-                        obj.setAmenities(uri.getQueryParameter("amenities"));
+                        searchData.setAmenities(uri.getQueryParameter("amenities"));
                     }
                     if (uri.getQueryParameter("ownershipType") != null) {
-                        obj.setOwnerShiptype(uri.getQueryParameter("ownershipType"));
+                        searchData.setOwnerShiptype(uri.getQueryParameter("ownershipType"));
                     }
                     if (uri.getQueryParameter("boundaryWall") != null) {
-                        obj.setBoundaryOnly(uri.getQueryParameter("boundaryWall"));
+                        searchData.setBoundaryOnly(uri.getQueryParameter("boundaryWall"));
                     }
                     if (uri.getQueryParameter("include_parent") != null) {
-                        obj.setShowNearByPropertiesFromFilter(Boolean.parseBoolean(uri.getQueryParameter("include_parent")));
+                        searchData.setShowNearByPropertiesFromFilter(Boolean.parseBoolean(uri.getQueryParameter("include_parent")));
                     }
                     if (uri.getQueryParameter("price") != null) {
-                        obj.setSale_price(uri.getQueryParameter("price"));
+                        searchData.setSale_price(uri.getQueryParameter("price"));
                         String[] priceRange = uri.getQueryParameter("price").split(",");
-                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(priceRange[0])));
-                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(priceRange[1])));
+                        searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(priceRange[0])));
+                        searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(priceRange[1])));
                     }
                     if (uri.getQueryParameter("plotArea") != null) {
-                        obj.setPlotArea(uri.getQueryParameter("plotArea"));
-                        obj.setPlotAreaSeekbar(true);
+                        searchData.setPlotArea(uri.getQueryParameter("plotArea"));
+                        searchData.setPlotAreaSeekbar(true);
                         String[] plotAreaRange = uri.getQueryParameter("plotArea").split(",");
-                        obj.setPlotMinArea(obj.getMinFromActualValue(Integer.parseInt(plotAreaRange[0])));
-                        obj.setPlotMaxArea(obj.getMaxFromActualValue(Integer.parseInt(plotAreaRange[1])));
+                        searchData.setPlotMinArea(searchData.getMinFromActualValue(Integer.parseInt(plotAreaRange[0])));
+                        searchData.setPlotMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(plotAreaRange[1])));
                     }
 
                     if (residentProperty.size() > 0) {
-                        obj.setFilterApplied(true);
+                        searchData.setFilterApplied(true);
                     }
 
-                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     intent6.putExtra("SWITCH_STATUS", 207);
                     launchWithBackStack(intent6, null, activity);
                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_PLOT, new HashMap<>());
@@ -2914,7 +2914,7 @@ public class DeeplinkHandler {
 
                     String[] params = url.split("\\?")[1].split("&");
                     applyCityFromUrl(url);
-                    obj = new PropertySearchData();
+                    searchData = new PropertySearchData();
                     for (int i = 0; i < params.length; i++) {
                         if (containsIgnoreCase(params[i], "nbplace")) {
                             String[] name = params[i].split("=");
@@ -2987,13 +2987,13 @@ public class DeeplinkHandler {
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "plotArea")) {
-                            obj.setPlotAreaSeekbar(true);
+                            searchData.setPlotAreaSeekbar(true);
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
                         if (containsIgnoreCase(params[i], "rent")) {
                             String[] name = params[i].split("=");
-                            obj.setRent_property(name[1]);
+                            searchData.setRent_property(name[1]);
                             rent = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "farea")) {
                             String[] name = params[i].split("=");
@@ -3008,61 +3008,61 @@ public class DeeplinkHandler {
                     }
 
                     AppController.getInstance().searchActive = true;
-                    obj.setPropertyAge(AppController.propertyAge);
-                    obj.setGFloor(AppController.gFloor);
+                    searchData.setPropertyAge(AppController.propertyAge);
+                    searchData.setGFloor(AppController.gFloor);
                     if (containsIgnoreCase(AppController.security, "true") || containsIgnoreCase(AppController.security, "false")) {
-                        obj.setSecurity(Boolean.parseBoolean(AppController.security));
+                        searchData.setSecurity(Boolean.parseBoolean(AppController.security));
                     }
-                    obj.setFloors(AppController.getInstance().floor);
-                    obj.setHideAlreadySeen(AppController.hideAlreadySeen);
-                    obj.setOrderBy(AppController.getInstance().orderBy);
-                    obj.setAvailability(AppController.availability);
-                    obj.setLeaseType(AppController.getInstance().leaseType);
-                    obj.setFurnishing(AppController.getInstance().furnishing);
-                    obj.setParking(AppController.getInstance().parking);
-                    obj.setTopPropertyID(AppController.topPropertyId);
-                    obj.setPlaceId(AppController.getInstance().placeId);
-                    obj.setLatitude(AppController.getInstance().latitude);
-                    obj.setLongitude(AppController.getInstance().longitude);
-                    obj.setSearchParams(AppController.getInstance().searchParams);
-                    obj.setSearchLocationNames(AppController.getInstance().searchLocationNames);
-                    obj.setLocalityMap(AppController.getInstance().getLocalityMap());
+                    searchData.setFloors(AppController.getInstance().floor);
+                    searchData.setHideAlreadySeen(AppController.hideAlreadySeen);
+                    searchData.setOrderBy(AppController.getInstance().orderBy);
+                    searchData.setAvailability(AppController.availability);
+                    searchData.setLeaseType(AppController.getInstance().leaseType);
+                    searchData.setFurnishing(AppController.getInstance().furnishing);
+                    searchData.setParking(AppController.getInstance().parking);
+                    searchData.setTopPropertyID(AppController.topPropertyId);
+                    searchData.setPlaceId(AppController.getInstance().placeId);
+                    searchData.setLatitude(AppController.getInstance().latitude);
+                    searchData.setLongitude(AppController.getInstance().longitude);
+                    searchData.setSearchParams(AppController.getInstance().searchParams);
+                    searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
+                    searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, String> commercialProperty = AppUtilities2.getInstance().parseSearchFilters(url, true);
 
                     if (rent != null && rent.length == 2 && AppUtilities.instance.isDigitsOnly(rent[0]) && AppUtilities.instance.isDigitsOnly(rent[1])) {
-                        obj.setFilterApplied(true);
-                        commercialProperty.put("rent", obj.getRent_property());
-                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
-                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
+                        searchData.setFilterApplied(true);
+                        commercialProperty.put("rent", searchData.getRent_property());
+                        searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rent[0])));
+                        searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rent[1])));
                     } else {
-                        obj.setMinValue(0);
-                        obj.setMaxValue(AppPreferences.threshold87);
+                        searchData.setMinValue(0);
+                        searchData.setMaxValue(AppPreferences.threshold87);
                     }
 
                     if (areaR != null && areaR.length == 2 && AppUtilities.instance.isDigitsOnly(areaR[0]) && AppUtilities.instance.isDigitsOnly(areaR[1])) {
-                        obj.setFilterApplied(true);
-                        obj.setAreaSeekbar(true);
-                        obj.setMinArea(obj.getMinFromActualValue(Integer.parseInt(areaR[0])));
-                        int max = obj.getMaxFromActualValue(Integer.parseInt(areaR[1]));
-                        obj.setMaxArea(max);
-                        obj.setMaxAreaComm(max);
+                        searchData.setFilterApplied(true);
+                        searchData.setAreaSeekbar(true);
+                        searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaR[0])));
+                        int max = searchData.getMaxFromActualValue(Integer.parseInt(areaR[1]));
+                        searchData.setMaxArea(max);
+                        searchData.setMaxAreaComm(max);
 
                     } else {
-                        obj.setMinArea(0);
-                        if (obj.getPlotAreaSeekbar()) {
-                            obj.setMaxAreaComm(AppPreferences.threshold75);
+                        searchData.setMinArea(0);
+                        if (searchData.getPlotAreaSeekbar()) {
+                            searchData.setMaxAreaComm(AppPreferences.threshold75);
                         } else {
-                            obj.setMaxAreaComm(AppPreferences.threshold59);
+                            searchData.setMaxAreaComm(AppPreferences.threshold59);
                         }
                     }
 
                     if (commercialProperty.size() > 0) {
-                        obj.setFilterApplied(true);
+                        searchData.setFilterApplied(true);
                     }
 
-                    obj.setCommercialPropertyMap(commercialProperty);
-                    PropertySearchData data = AppUtilities2.getInstance().buildCommercialSearchParams(obj);
+                    searchData.setCommercialPropertyMap(commercialProperty);
+                    PropertySearchData data = AppUtilities2.getInstance().buildCommercialSearchParams(searchData);
                     Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, data);
                     launchWithBackStack(intent6, null, activity);
 
@@ -3074,7 +3074,7 @@ public class DeeplinkHandler {
 
                     applyCityFromUrl(url);
                     String[] params = url.split("\\?")[1].split("&");
-                    obj = new PropertySearchData();
+                    searchData = new PropertySearchData();
                     for (int i = 0; i < params.length; i++) {
                         if (containsIgnoreCase(params[i], "nbplace")) {
                             String[] name = params[i].split("=");
@@ -3149,7 +3149,7 @@ public class DeeplinkHandler {
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "plotArea")) {
-                            obj.setPlotAreaSeekbar(true);
+                            searchData.setPlotAreaSeekbar(true);
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "farea")) {
@@ -3158,11 +3158,11 @@ public class DeeplinkHandler {
                         }
                         if (containsIgnoreCase(params[i], "price")) {
                             String[] name = params[i].split("=");
-                            obj.setRent_property(name[1]);
+                            searchData.setRent_property(name[1]);
                             rent = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "rent")) {
                             String[] name = params[i].split("=");
-                            obj.setRent_property(name[1]);
+                            searchData.setRent_property(name[1]);
                             rent = name[1].split(",");
                         }
                     }
@@ -3174,61 +3174,61 @@ public class DeeplinkHandler {
                     }
 
                     AppController.getInstance().searchActive = true;
-                    obj.setPropertyAge(AppController.propertyAge);
-                    obj.setGFloor(AppController.gFloor);
+                    searchData.setPropertyAge(AppController.propertyAge);
+                    searchData.setGFloor(AppController.gFloor);
                     if (containsIgnoreCase(AppController.security, "true") || containsIgnoreCase(AppController.security, "false")) {
-                        obj.setSecurity(Boolean.parseBoolean(AppController.security));
+                        searchData.setSecurity(Boolean.parseBoolean(AppController.security));
                     }
-                    obj.setFloors(AppController.getInstance().floor);
-                    obj.setHideAlreadySeen(AppController.hideAlreadySeen);
-                    obj.setOrderBy(AppController.getInstance().orderBy);
-                    obj.setAvailability(AppController.availability);
-                    obj.setLeaseType(AppController.getInstance().leaseType);
-                    obj.setFurnishing(AppController.getInstance().furnishing);
-                    obj.setParking(AppController.getInstance().parking);
-                    obj.setTopPropertyID(AppController.topPropertyId);
-                    obj.setPlaceId(AppController.getInstance().placeId);
-                    obj.setLatitude(AppController.getInstance().latitude);
-                    obj.setLongitude(AppController.getInstance().longitude);
-                    obj.setSearchParams(AppController.getInstance().searchParams);
-                    obj.setSearchLocationNames(AppController.getInstance().searchLocationNames);
-                    obj.setLocalityMap(AppController.getInstance().getLocalityMap());
+                    searchData.setFloors(AppController.getInstance().floor);
+                    searchData.setHideAlreadySeen(AppController.hideAlreadySeen);
+                    searchData.setOrderBy(AppController.getInstance().orderBy);
+                    searchData.setAvailability(AppController.availability);
+                    searchData.setLeaseType(AppController.getInstance().leaseType);
+                    searchData.setFurnishing(AppController.getInstance().furnishing);
+                    searchData.setParking(AppController.getInstance().parking);
+                    searchData.setTopPropertyID(AppController.topPropertyId);
+                    searchData.setPlaceId(AppController.getInstance().placeId);
+                    searchData.setLatitude(AppController.getInstance().latitude);
+                    searchData.setLongitude(AppController.getInstance().longitude);
+                    searchData.setSearchParams(AppController.getInstance().searchParams);
+                    searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
+                    searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, String> commercialProperty = AppUtilities2.getInstance().parseSearchFilters(url, true);
 
                     if (rent != null && rent.length == 2 && AppUtilities.instance.isDigitsOnly(rent[0]) && AppUtilities.instance.isDigitsOnly(rent[1])) {
-                        obj.setFilterApplied(true);
-                        commercialProperty.put("price", obj.getRent_property());
-                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
-                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
+                        searchData.setFilterApplied(true);
+                        commercialProperty.put("price", searchData.getRent_property());
+                        searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rent[0])));
+                        searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rent[1])));
                     } else {
-                        obj.setMinValue(0);
-                        obj.setMaxValue(AppPreferences.threshold71);
+                        searchData.setMinValue(0);
+                        searchData.setMaxValue(AppPreferences.threshold71);
                     }
 
                     if (areaR != null && areaR.length == 2 && AppUtilities.instance.isDigitsOnly(areaR[0]) && AppUtilities.instance.isDigitsOnly(areaR[1])) {
-                        obj.setFilterApplied(true);
-                        obj.setAreaSeekbar(true);
-                        obj.setMinArea(obj.getMinFromActualValue(Integer.parseInt(areaR[0])));
-                        int max = obj.getMaxFromActualValue(Integer.parseInt(areaR[1]));
-                        obj.setMaxArea(max);
-                        obj.setMaxAreaComm(max);
+                        searchData.setFilterApplied(true);
+                        searchData.setAreaSeekbar(true);
+                        searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaR[0])));
+                        int max = searchData.getMaxFromActualValue(Integer.parseInt(areaR[1]));
+                        searchData.setMaxArea(max);
+                        searchData.setMaxAreaComm(max);
 
                     } else {
-                        obj.setMinArea(0);
-                        if (obj.getPlotAreaSeekbar()) {
-                            obj.setMaxAreaComm(AppPreferences.threshold75);
+                        searchData.setMinArea(0);
+                        if (searchData.getPlotAreaSeekbar()) {
+                            searchData.setMaxAreaComm(AppPreferences.threshold75);
                         } else {
-                            obj.setMaxAreaComm(AppPreferences.threshold59);
+                            searchData.setMaxAreaComm(AppPreferences.threshold59);
                         }
                     }
 
                     if (commercialProperty.size() > 0) {
-                        obj.setFilterApplied(true);
+                        searchData.setFilterApplied(true);
                     }
 
-                    obj.setCommercialPropertyMap(commercialProperty);
-                    PropertySearchData data = AppUtilities2.getInstance().buildCommercialSearchParams(obj);
+                    searchData.setCommercialPropertyMap(commercialProperty);
+                    PropertySearchData data = AppUtilities2.getInstance().buildCommercialSearchParams(searchData);
 
                     Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, data);
                     launchWithBackStack(intent6, null, activity);
@@ -3243,7 +3243,7 @@ public class DeeplinkHandler {
                         AppController.getInstance().productCode = 201;
                     }
                     deeplinkHandled = true;
-                    obj = new PropertySearchData();
+                    searchData = new PropertySearchData();
                     String[] params = url.split("\\?")[1].split("&");
 
                     applyCityFromUrl(url);
@@ -3342,17 +3342,17 @@ public class DeeplinkHandler {
                     String areaR[] = null;
                     for (int i = 0; i < params.length; i++) {
                         if (containsIgnoreCase(params[i], "carpetArea")) {
-                            obj.setAreaSeekbar(true);
+                            searchData.setAreaSeekbar(true);
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "plotArea")) {
-                            obj.setPlotAreaSeekbar(true);
+                            searchData.setPlotAreaSeekbar(true);
                             String[] name = params[i].split("=");
                             areaR = name[1].split(",");
                         }
                         if (containsIgnoreCase(params[i], "rent")) {
                             String[] name = params[i].split("=");
-                            obj.setRent_property(name[1]);
+                            searchData.setRent_property(name[1]);
                             rent = name[1].split(",");
                         } else if (containsIgnoreCase(params[i], "farea")) {
                             String[] name = params[i].split("=");
@@ -3365,60 +3365,60 @@ public class DeeplinkHandler {
                         }
                     }
                     AppController.getInstance().searchActive = true;
-                    obj.setPropertyAge(AppController.propertyAge);
-                    obj.setGFloor(AppController.gFloor);
+                    searchData.setPropertyAge(AppController.propertyAge);
+                    searchData.setGFloor(AppController.gFloor);
                     if (containsIgnoreCase(AppController.security, "true") || containsIgnoreCase(AppController.security, "false")) {
-                        obj.setSecurity(Boolean.parseBoolean(AppController.security));
+                        searchData.setSecurity(Boolean.parseBoolean(AppController.security));
                     }
-                    obj.setFloors(AppController.getInstance().floor);
-                    obj.setOrderBy(AppController.getInstance().orderBy);
-                    obj.setShowNearByPropertiesFromFilter(AppController.getInstance().nearby);
-                    obj.setHideAlreadySeen(AppController.hideAlreadySeen);
-                    obj.setAvailability(AppController.availability);
-                    obj.setLeaseType(AppController.getInstance().leaseType);
-                    obj.setRentLeaseOnly(AppController.leaseOnly);
+                    searchData.setFloors(AppController.getInstance().floor);
+                    searchData.setOrderBy(AppController.getInstance().orderBy);
+                    searchData.setShowNearByPropertiesFromFilter(AppController.getInstance().nearby);
+                    searchData.setHideAlreadySeen(AppController.hideAlreadySeen);
+                    searchData.setAvailability(AppController.availability);
+                    searchData.setLeaseType(AppController.getInstance().leaseType);
+                    searchData.setRentLeaseOnly(AppController.leaseOnly);
 
-                    obj.setFurnishing(AppController.getInstance().furnishing);
-                    obj.setParking(AppController.getInstance().parking);
-                    obj.setPlaceId(AppController.getInstance().placeId);
-                    obj.setLatitude(AppController.getInstance().latitude);
-                    obj.setLongitude(AppController.getInstance().longitude);
-                    obj.setTenantType_property(AppController.tenantType);
-                    obj.setSharedAccomodation_property(AppController.sharedAccomodation);
-                    obj.setAccomodationType_property(AppController.accomodationType);
-                    obj.setType_property(AppController.typeProperty);
-                    obj.setTopPropertyID(AppController.topPropertyId);
-                    obj.setPropType(AppController.propType);
-                    obj.setSearchParams(AppController.getInstance().searchParams);
-                    obj.setSearchLocationNames(AppController.getInstance().searchLocationNames);
-                    obj.setLocalityMap(AppController.getInstance().getLocalityMap());
+                    searchData.setFurnishing(AppController.getInstance().furnishing);
+                    searchData.setParking(AppController.getInstance().parking);
+                    searchData.setPlaceId(AppController.getInstance().placeId);
+                    searchData.setLatitude(AppController.getInstance().latitude);
+                    searchData.setLongitude(AppController.getInstance().longitude);
+                    searchData.setTenantType_property(AppController.tenantType);
+                    searchData.setSharedAccomodation_property(AppController.sharedAccomodation);
+                    searchData.setAccomodationType_property(AppController.accomodationType);
+                    searchData.setType_property(AppController.typeProperty);
+                    searchData.setTopPropertyID(AppController.topPropertyId);
+                    searchData.setPropType(AppController.propType);
+                    searchData.setSearchParams(AppController.getInstance().searchParams);
+                    searchData.setSearchLocationNames(AppController.getInstance().searchLocationNames);
+                    searchData.setLocalityMap(AppController.getInstance().getLocalityMap());
 
                     HashMap<String, Boolean> residentProperty = AppUtilities2.getInstance().parseFilterParams(url, true);
-                    obj.setResidentPropertyMap(residentProperty);
+                    searchData.setResidentPropertyMap(residentProperty);
 
                     if (residentProperty.size() > 0) {
-                        obj.setFilterApplied(true);
+                        searchData.setFilterApplied(true);
                     }
 
 
                     if (rent != null && rent.length == 2 && AppUtilities.instance.isDigitsOnly(rent[0]) && AppUtilities.instance.isDigitsOnly(rent[1])) {
-                        obj.setFilterApplied(true);
-                        obj.setMinValue(obj.getMinFromActualValue(Integer.parseInt(rent[0])));
-                        obj.setMaxValue(obj.getMaxFromActualValue(Integer.parseInt(rent[1])));
+                        searchData.setFilterApplied(true);
+                        searchData.setMinValue(searchData.getMinFromActualValue(Integer.parseInt(rent[0])));
+                        searchData.setMaxValue(searchData.getMaxFromActualValue(Integer.parseInt(rent[1])));
                     } else {
-                        obj.setMinValue(0);
-                        obj.setMaxValue(AppPreferences.threshold70);
+                        searchData.setMinValue(0);
+                        searchData.setMaxValue(AppPreferences.threshold70);
                     }
                     if (areaR != null && areaR.length == 2 && AppUtilities.instance.isDigitsOnly(areaR[0]) && AppUtilities.instance.isDigitsOnly(areaR[1])) {
-                        obj.setFilterApplied(true);
-                        obj.setMinArea(obj.getMinFromActualValue(Integer.parseInt(areaR[0])));
-                        obj.setMaxArea(obj.getMaxFromActualValue(Integer.parseInt(areaR[1])));
+                        searchData.setFilterApplied(true);
+                        searchData.setMinArea(searchData.getMinFromActualValue(Integer.parseInt(areaR[0])));
+                        searchData.setMaxArea(searchData.getMaxFromActualValue(Integer.parseInt(areaR[1])));
                     } else {
-                        obj.setMinArea(0);
-                        obj.setMaxArea(AppPreferences.threshold59);
+                        searchData.setMinArea(0);
+                        searchData.setMaxArea(AppPreferences.threshold59);
                     }
 
-                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, obj);
+                    Intent intent6 = NewListingActivity.IntentFactory.newIntent(activity, searchData);
                     AppUtilities2.getInstance().logEvent(GoogleAnalyticsEventCategory.EC_FCM_PUSH, GoogleAnalyticsEventAction.EA_PUSH_OPENED_RENT, new HashMap<>());
                     launchWithBackStack(intent6, null, activity);
 
