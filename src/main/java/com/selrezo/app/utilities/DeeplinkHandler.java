@@ -4479,11 +4479,11 @@ public class DeeplinkHandler {
      * @param onDone is a code to run after the session
      *               response has been handled
      */
-    public void checkLoginStatus(boolean showLoader, final Runnable onDone, final Activity a) {
+    public void checkLoginStatus(boolean showLoader, final Runnable onDone, final Activity activity) {
 
-        final ProgressDialog progressDialog = new ProgressDialog(a);
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(true);
-        progressDialog.setMessage(a.getString(R.string.loading_please_wait));
+        progressDialog.setMessage(activity.getString(R.string.loading_please_wait));
         if (showLoader) {
             progressDialog.show();
         }
@@ -4526,8 +4526,8 @@ public class DeeplinkHandler {
                         // null. Only the explicit null sends the user to enter a mobile number
                         // (request code 1).
                         if (data.optString("phone").equals("null")) {
-                            Intent getMobileNumberAct = new Intent(a, ChangeMobileNumberActivity.class);
-                            a.startActivityForResult(getMobileNumberAct, 1);
+                            Intent getMobileNumberAct = new Intent(activity, ChangeMobileNumberActivity.class);
+                            activity.startActivityForResult(getMobileNumberAct, 1);
                         }
 
                         AppController.getInstance().sessionReady = true;
@@ -4538,7 +4538,7 @@ public class DeeplinkHandler {
                         // its parent stack and flagged userLoggedOff.
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(AppController.getInstance());
                         stackBuilder.addParentStack(NBLauncherActivity.class);
-                        stackBuilder.addNextIntent(new Intent(a, NBLauncherActivity.class)
+                        stackBuilder.addNextIntent(new Intent(activity, NBLauncherActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .putExtra("userLoggedOff", true));
                         stackBuilder.startActivities();
@@ -4547,7 +4547,7 @@ public class DeeplinkHandler {
                         // is attempted after the launcher is restarted.
                         String email = AppPreferences.getUserEmail();
                         if (!email.equalsIgnoreCase("")) {
-                            completeEmailLogin(a);
+                            completeEmailLogin(activity);
                         }
 
                     }
@@ -4564,7 +4564,7 @@ public class DeeplinkHandler {
                         // The dialog is dismissed only if it was shown, is still showing, and the
                         // activity is not finishing. This avoids touching a window that is being
                         // torn down.
-                        if (showLoader && !a.isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                        if (showLoader && !activity.isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                     } catch (Exception e) {
@@ -4579,7 +4579,7 @@ public class DeeplinkHandler {
             @Override
             public void onError(VolleyError error) {
                 error.printStackTrace();
-                dismissDialogSafely(progressDialog, a);
+                dismissDialogSafely(progressDialog, activity);
                 if (onDone != null) {
                     onDone.run();
                 }
@@ -4590,12 +4590,12 @@ public class DeeplinkHandler {
 
     }
 
-    public void handleDeeplinkResponse(final String deeplink, final Activity a) {
+    public void handleDeeplinkResponse(final String deeplink, final Activity activity) {
 
 
-        final ProgressDialog progressDialog = new ProgressDialog(a);
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(true);
-        progressDialog.setMessage(a.getString(R.string.loading_please_wait));
+        progressDialog.setMessage(activity.getString(R.string.loading_please_wait));
         progressDialog.show();
         ApiRequestHandler apiRequestHandler = new ApiRequestHandler() {
 
@@ -4605,7 +4605,7 @@ public class DeeplinkHandler {
 
                     // The dialog is closed before parsing, so every exit path below, including the
                     // silent catch, leaves it dismissed.
-                    dismissDialogSafely(progressDialog, a);
+                    dismissDialogSafely(progressDialog, activity);
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                     // The waiting flag is cleared before the handoff, so a later deep-link
@@ -4617,7 +4617,7 @@ public class DeeplinkHandler {
                         String receiverType = jsonObjectData.optString("receiverType");
                         String prefillMessage = jsonObjectData.optString("prefillMessage");
                         String nbfr = jsonObjectData.optString("nbfr");
-                        AppUtilities2.getInstance().handleDeepLink(deeplink, receiverName, receiverType, prefillMessage, nbfr, a);
+                        AppUtilities2.getInstance().handleDeepLink(deeplink, receiverName, receiverType, prefillMessage, nbfr, activity);
                     } else {
                         activityType = jsonObjectData.optString("activity_type");
                         deepLinkQueryParams = jsonObjectData.optString("query_params");
@@ -4631,7 +4631,7 @@ public class DeeplinkHandler {
                         if ("400".equalsIgnoreCase(jsonObject.optString("statusCode"))) {
                             if (deeplink != null && !deeplink.equalsIgnoreCase("")) {
                                 AppController.getInstance().deepLinkUrl = deeplink;
-                                routeToWebView(a);
+                                routeToWebView(activity);
                             }
                         }
 
@@ -4639,7 +4639,7 @@ public class DeeplinkHandler {
                         // a non-empty payment_mode. Without payment_mode, the link falls through
                         // to the other routes.
                         if (("PLAN".equalsIgnoreCase(activityType) || "INITIATE_PAYMENT".equalsIgnoreCase(activityType)) && !jsonObjectData.optString("payment_mode").equalsIgnoreCase("")) {
-                            Intent intent = new Intent(a, NbPaymentInitiate.class);
+                            Intent intent = new Intent(activity, NbPaymentInitiate.class);
                             intent.putExtra("payment_mode", jsonObjectData.optString("payment_mode"));
                             intent.putExtra("plan_name", jsonObjectData.optString("plan_name"));
                             intent.putExtra("amount", jsonObjectData.optString("amount"));
@@ -4654,17 +4654,17 @@ public class DeeplinkHandler {
                             intent.putExtra("sdk_json", jsonObjectData.optString("sdk_json"));
                             intent.putExtra("redirectRequired", jsonObjectData.optBoolean("redirectRequired", false));
                             intent.putExtra("source", "deeplink");
-                            launchWithBackStack(intent, null, a);
+                            launchWithBackStack(intent, null, activity);
                             return;
                         } else if (hybridHeader) {
                             String header = jsonObjectData.optString("hybrid_header");
-                            HybridDeeplinkHandler.openHybridUrl(a, deeplink, header);
+                            HybridDeeplinkHandler.openHybridUrl(activity, deeplink, header);
                         } else {
                             // The city is taken from the link before routing, so the target screen
                             // opens in that city.
                             applyCityFromUrl(deeplink);
                             handleDeepLink(activityType, deepLinkQueryParams, deepLinkPropertyId, jsonObjectData.optString("url"), jsonObjectData.optBoolean("autoLogin"),
-                                    jsonObjectData.optString("edit_type"), jsonObjectData.optString("product_type"), deeplink, jsonObjectData, a);
+                                    jsonObjectData.optString("edit_type"), jsonObjectData.optString("product_type"), deeplink, jsonObjectData, activity);
                         }
                     }
 
@@ -4694,7 +4694,7 @@ public class DeeplinkHandler {
 
             @Override
             public void onError(VolleyError error) {
-                dismissDialogSafely(progressDialog, a);
+                dismissDialogSafely(progressDialog, activity);
                 super.onError(error);
             }
         };
