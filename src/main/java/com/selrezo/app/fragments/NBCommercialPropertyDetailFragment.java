@@ -241,7 +241,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private PropertyItem property;
 
-    private TextView addressText2;
+    private TextView priceText;
 
     private TextView contactText;
 
@@ -263,9 +263,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private FlowLayout amenitiesFlow;
 
-    private TextView addressText3;
+    private TextView brokerReportPageText;
 
-    private LinearLayout amenitiesLayout2;
+    private LinearLayout maintenanceCostInfoLayout;
 
     private TextView depositView;
 
@@ -317,7 +317,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private Bundle propertyBundle;
 
-    private ImageView shareIcon2;
+    private ImageView maintenanceSignIcon;
 
     private ImageView chatIcon;
 
@@ -343,19 +343,19 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private ImageView callIcon;
 
-    private ServiceCardAdapter photoAdapter2;
+    private ServiceCardAdapter servicesAdapter;
 
-    private ImageView favoriteIcon2;
+    private ImageView leaseOrOwnershipIcon;
 
     private ImageView maintenanceIcon;
 
     LottieAnimationView loadingAnimation;
 
-    private ImageView callIcon2;
+    private ImageView callNowIcon;
 
     private RelativeLayout bottomBar2;
 
-    private ImageView backIcon2;
+    private ImageView nudgeIcon;
 
     private CoordinatorLayout coordinator;
 
@@ -381,11 +381,11 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private TextView idealForHeader;
 
-    private RelativeLayout actionsLayout2;
+    private RelativeLayout soldOrRentedOverlay;
 
     private TextView propertyTypeText;
 
-    private TextView areaView3;
+    private TextView priceUnitText;
 
     private RelativeLayout footerLayout;
 
@@ -729,7 +729,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         if (abuseReportContainer == null || ownerDetailsLayout == null || ownerContactLayout == null || actionContainer == null || contactText == null || property == null) return;
         abuseReportContainer.setVisibility(View.GONE);
         ownerDetailsLayout.setVisibility(View.GONE);
-        actionsLayout2.setVisibility(View.VISIBLE);
+        soldOrRentedOverlay.setVisibility(View.VISIBLE);
         ownerContactLayout.setVisibility(View.GONE);
         actionContainer.setVisibility(View.GONE);
         // COMMERCIAL_BUY shows the sold label, and every other product type shows the rented
@@ -803,7 +803,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         localityTypeText = (TextView) view.findViewById(2131368494);
         previousOccupancyText = (TextView) view.findViewById(2131368612);
         activationText = (TextView) view.findViewById(2131368489);
-        favoriteIcon2 = (ImageView) view.findViewById(2131364364);
+        leaseOrOwnershipIcon = (ImageView) view.findViewById(2131364364);
         applyLoanButton = (Button) view.findViewById(2131362449);
         idealForLayout = (FlowLayout) view.findViewById(2131363709);
         amenitiesFlow = (FlowLayout) view.findViewById(2131363713);
@@ -816,13 +816,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         securityText = (TextView) view.findViewById(R.id.security_text);
 
         titleText = (TextView) view.findViewById(2131368784);
-        addressText2 = (TextView) view.findViewById(2131368676);
+        priceText = (TextView) view.findViewById(2131368676);
         nameText = (TextView) view.findViewById(2131368405);
         sideText = (TextView) view.findViewById(2131368647);
         reportWrongView = (TextView) view.findViewById(2131368797);
-        addressText3 = (TextView) view.findViewById(2131368380);
+        brokerReportPageText = (TextView) view.findViewById(2131368380);
         depositView = (TextView) view.findViewById(2131368617);
-        amenitiesLayout2 = (LinearLayout)view.findViewById(2131365009);
+        maintenanceCostInfoLayout = (LinearLayout)view.findViewById(2131365009);
 
         chatIcon = (ImageView) view.findViewById(2131364372) ;
 
@@ -849,7 +849,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         callIcon = (ImageView) view.findViewById(2131364385);
         idealForHeader = (TextView) view.findViewById(2131368473);
         otherFeaturesHeader = (TextView) view.findViewById(2131368568);
-        areaView3 = (TextView) view.findViewById(2131368589);
+        priceUnitText = (TextView) view.findViewById(2131368589);
         mediaLayout = (RelativeLayout) view.findViewById(2131366792);
         chatBar = (RelativeLayout) view.findViewById(2131366818);
         actionPanel = (RelativeLayout) view.findViewById(2131366802);
@@ -861,7 +861,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
         photoList = (RecyclerView)view.findViewById(2131366822);
 
-        shareIcon2 = (ImageView)view.findViewById(2131364548);
+        maintenanceSignIcon = (ImageView)view.findViewById(2131364548);
 
         maintenanceSignText = (TextView)view.findViewById(2131368157);
 
@@ -875,8 +875,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         detailsLayout = (LinearLayout) view.findViewById(2131365079);
-        actionsLayout2 = (RelativeLayout) view.findViewById(2131366823);
-        callIcon2 = (ImageView) view.findViewById(2131364368);
+        soldOrRentedOverlay = (RelativeLayout) view.findViewById(2131366823);
+        callNowIcon = (ImageView) view.findViewById(2131364368);
 
         abuseReportContainer = (LinearLayout) view.findViewById(2131365061);
         depositLabel = (TextView) view.findViewById(2131368417);
@@ -907,12 +907,12 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
         bottomBarContainer = (LinearLayout) view.findViewById(2131365019);
 
-        backIcon2 = (ImageView) view.findViewById(2131364552);
+        nudgeIcon = (ImageView) view.findViewById(2131364552);
         nudgeTagText = (TextView) view.findViewById(R.id.nudge_tag_text);
 
         areaView2 = (TextView) view.findViewById(2131368131);
         // This must stay after every view that showSoldOrRentedState touches is bound, including
-        // actionsLayout2 above. Otherwise the guard returns early or a view is still null.
+        // soldOrRentedOverlay above. Otherwise the guard returns early or a view is still null.
         if (property != null && !property.isOwnerProperty() && !property.isActive()) showSoldOrRentedState();
         bindHeaderViews(view, "0");
         trackProductView();
@@ -1528,7 +1528,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private TextView rentStatusText;
 
-    private RelativeLayout contactLayout3;
+    private RelativeLayout ownerStatsLayout;
 
     private LinearLayout descriptionLayout;
 
@@ -1617,7 +1617,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(propertyNudgeData.getStartColor()), Color.parseColor(propertyNudgeData.getEndColor())});
             gradientDrawable.setCornerRadius(5);
             bottomBarContainer.setBackground(gradientDrawable);
-            Glide.with(this).load(propertyNudgeData.getIcon()).into(backIcon2);
+            Glide.with(this).load(propertyNudgeData.getIcon()).into(nudgeIcon);
             nudgeTagText.setText(propertyNudgeData.getTag());
 
         } else {
@@ -1634,7 +1634,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             ownerOptionsLayout.setVisibility(View.GONE);
             if (property.isActive()) {
                 contactText.setVisibility(View.GONE);
-                actionsLayout2.setVisibility(View.GONE);
+                soldOrRentedOverlay.setVisibility(View.GONE);
                 balconyText.setVisibility(View.GONE);
                 activeStateText.setVisibility(View.VISIBLE);
                 if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) {
@@ -1709,7 +1709,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             if (property.isActive()) {
                 abuseReportContainer.setVisibility(View.GONE);
                 ownerDetailsLayout.setVisibility(View.VISIBLE);
-                actionsLayout2.setVisibility(View.GONE);
+                soldOrRentedOverlay.setVisibility(View.GONE);
             } else {
                 showSoldOrRentedState();
             }
@@ -1737,9 +1737,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) {
             areaView.setText("Rent");
             actionPanel.setVisibility(View.GONE);
-            areaView3.setText("Per Month");
+            priceUnitText.setText("Per Month");
             leaseOrOwnershipLabel.setText("Lease & Lock-in Duration");
-            favoriteIcon2.setImageResource(2131232435);
+            leaseOrOwnershipIcon.setImageResource(2131232435);
             leaseOrOwnershipText.setText(property.getLeaseAndLockInDetail());
             carpetAreaLabel.setVisibility(View.VISIBLE);
             activeText.setVisibility(View.VISIBLE);
@@ -1763,14 +1763,14 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                 maintenanceIcon.setVisibility(View.VISIBLE);
             }
             maintenanceSignText.setVisibility(View.VISIBLE);
-            shareIcon2.setVisibility(View.VISIBLE);
-            areaView3.setVisibility(View.VISIBLE);
+            maintenanceSignIcon.setVisibility(View.VISIBLE);
+            priceUnitText.setVisibility(View.VISIBLE);
             if (!property.isMaintenanceExtra()) {
                 maintenanceSignText.setText(" ");
-                shareIcon2.setImageResource(2131232665);
+                maintenanceSignIcon.setImageResource(2131232665);
             } else {
                 maintenanceSignText.setText(" + ");
-                shareIcon2.setImageResource(2131232437);
+                maintenanceSignIcon.setImageResource(2131232437);
             }
 
             addressView.setVisibility(View.VISIBLE);
@@ -1798,14 +1798,14 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         } else {
             areaView.setText("Price");
             leaseOrOwnershipLabel.setText("OwnershipType");
-            favoriteIcon2.setImageResource(2131232778);
+            leaseOrOwnershipIcon.setImageResource(2131232778);
             leaseOrOwnershipText.setText(property.getOwnershipType());
             actionPanel.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(property.getPerSqFtPriceWithText())) {
-                areaView3.setText(property.getPerSqFtPriceWithText());
-                areaView3.setVisibility(View.VISIBLE);
+                priceUnitText.setText(property.getPerSqFtPriceWithText());
+                priceUnitText.setVisibility(View.VISIBLE);
             } else {
-                areaView3.setVisibility(View.GONE);
+                priceUnitText.setVisibility(View.GONE);
             }
 
             // Carpet area views are hidden only when no size is available. This branch never sets
@@ -1830,7 +1830,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             getFragmentManager().beginTransaction().replace(R.id.emi_calculator_fragment, wrapPropertyToFragment(new EmiCalculatorFragment())).commit();
 
             maintenanceSignText.setVisibility(View.GONE);
-            shareIcon2.setVisibility(View.GONE);
+            maintenanceSignIcon.setVisibility(View.GONE);
             maintenanceIcon.setVisibility(View.GONE);
             addressView.setVisibility(View.GONE);
             commercialTypeLayout.setVisibility(View.GONE);
@@ -2045,7 +2045,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
     private void setupClickListeners() {
         // An empty listener still makes the layout clickable. Taps on it are therefore consumed
         // here and do not reach views underneath.
-        actionsLayout2.setOnClickListener(new View.OnClickListener() {
+        soldOrRentedOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Intentionally does nothing.
@@ -2242,10 +2242,10 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             }
         });
 
-        addressText3.setOnClickListener(new View.OnClickListener() {
+        brokerReportPageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This address text opens the broker report, with reason BROKER.
+                // This text opens the broker report screen, with reason BROKER.
                 Intent intent = new Intent(getActivity(), NBReportPropertyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("reason", "BROKER");
@@ -2434,13 +2434,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         maintenanceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes getMaintenanceAmount. The amenitiesLayout2 handler passes
+                // Passes getMaintenanceAmount. The maintenanceCostInfoLayout handler passes
                 // getMaintenanceCostDisplay instead, with the same price.
                 AppUtilities2.showInfoDialog(requireActivity(), NBCommercialPropertyDetailFragment.this.property.getMaintenanceAmount(), NBCommercialPropertyDetailFragment.this.property.getPrice());
             }
         });
 
-        callIcon2.setOnClickListener(new View.OnClickListener() {
+        callNowIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Call failures are logged and shown as a toast instead of propagating.
@@ -2466,7 +2466,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             }
         });
 
-        amenitiesLayout2.setOnClickListener(new View.OnClickListener() {
+        maintenanceCostInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtilities2.showInfoDialog(requireActivity(), NBCommercialPropertyDetailFragment.this.property.getMaintenanceCostDisplay(), NBCommercialPropertyDetailFragment.this.property.getPrice());
@@ -2607,8 +2607,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         // the whole section is hidden instead of showing an empty strip.
         if (noBrokerServiceDataList != null && noBrokerServiceDataList.size() > 0) {
             servicesSection.setVisibility(View.VISIBLE);
-            photoAdapter2 = new ServiceCardAdapter(getActivity(), noBrokerServiceDataList, propertyType);
-            photoList.setAdapter(photoAdapter2);
+            servicesAdapter = new ServiceCardAdapter(getActivity(), noBrokerServiceDataList, propertyType);
+            photoList.setAdapter(servicesAdapter);
             // Nested scrolling is off so the horizontal strip does not fight the outer
             // NestedScrollView.
             photoList.setNestedScrollingEnabled(false);
@@ -2630,7 +2630,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private void setPriceTexts(String price) {
         titleText.setText(price);
-        addressText2.setText(price);
+        priceText.setText(price);
     }
 
     // The owner's stats card names the listing type: "Sale" for COMMERCIAL_BUY, else "Rent".
@@ -2849,11 +2849,11 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private void bindOwnerStats(String totalViews) {
         try {
-            if (property != null && contactLayout3 != null) {
+            if (property != null && ownerStatsLayout != null) {
                 // Shown only for the owner's own commercial buy or rent listing. Every other case
                 // hides the block.
                 if ((property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY || property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) && property.isOwnerProperty()) {
-                    contactLayout3.setVisibility(View.VISIBLE);
+                    ownerStatsLayout.setVisibility(View.VISIBLE);
                     if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
                         auxiliaryText.setText(getString(2131953036, "Sale"));
                         // A missing view count, or one that is exactly "0", shows "0 view". Any
@@ -2873,7 +2873,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     }
                     contactButton.setOnClickListener(contactClickListener);
                 } else {
-                    contactLayout3.setVisibility(View.GONE);
+                    ownerStatsLayout.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -3996,7 +3996,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     public void bindHeaderViews(View rootView, String toolbarTitle) {
 
-        contactLayout3 = (RelativeLayout) rootView.findViewById(R.id.contactLayout3);
+        ownerStatsLayout = (RelativeLayout) rootView.findViewById(R.id.contactLayout3);
         auxiliaryText = (TextView) rootView.findViewById(R.id.auxiliary_text);
         addressText = (TextView) rootView.findViewById(R.id.address_text);
         favoriteIcon = (ImageView) rootView.findViewById(R.id.favorite_icon);
