@@ -181,7 +181,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     String propertySource;
 
-    private TextView furnishingText;
+    private TextView maintenanceValueText;
 
     private TextView rentNegotiableText;
 
@@ -407,7 +407,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     private Toolbar toolbar;
 
-    private TextView furnishingText2;
+    private TextView furnishingText;
 
     private TextView depositLabel;
 
@@ -788,13 +788,13 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         leaseOrOwnershipText = (TextView) view.findViewById(2131368488);
         leaseOrOwnershipLabel = (TextView) view.findViewById(R.id.lease_or_ownership_label);
         floorText = (TextView) view.findViewById(2131368447);
-        furnishingText2 = (TextView) view.findViewById(2131368459);
+        furnishingText = (TextView) view.findViewById(2131368459);
         ageOfPropertyText = (TextView) view.findViewById(2131368622);
         postedOnText = (TextView) view.findViewById(2131368605);
         availableFromText = (TextView) view.findViewById(2131368369);
         areaView = (TextView) view.findViewById(2131368616);
         localityText = (TextView) view.findViewById(2131368614);
-        furnishingText = (TextView) view.findViewById(2131368503);
+        maintenanceValueText = (TextView) view.findViewById(2131368503);
         areaText = (TextView) view.findViewById(2131368504);
         maintenanceLabel = (TextView) view.findViewById(2131368506);
         depositOrEmiText = (TextView) view.findViewById(2131368414);
@@ -1751,14 +1751,14 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             // cost views are hidden, and the sign becomes a single space with a different icon.
             if (property.isMaintenanceExtra()) {
                 maintenanceLabel.setVisibility(View.VISIBLE);
-                furnishingText.setVisibility(View.VISIBLE);
+                maintenanceValueText.setVisibility(View.VISIBLE);
                 areaText.setVisibility(View.VISIBLE);
-                furnishingText.setText(property.getMaintenanceCost());
+                maintenanceValueText.setText(property.getMaintenanceCost());
                 maintenanceIcon.setVisibility(View.GONE);
 
             } else {
                 maintenanceLabel.setVisibility(View.GONE);
-                furnishingText.setVisibility(View.GONE);
+                maintenanceValueText.setVisibility(View.GONE);
                 areaText.setVisibility(View.GONE);
                 maintenanceIcon.setVisibility(View.VISIBLE);
             }
@@ -1818,12 +1818,12 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             carpetAreaLabel.setText("Carpet Area");
             activeText.setText(property.getSize());
             maintenanceLabel.setVisibility(View.VISIBLE);
-            furnishingText.setVisibility(View.VISIBLE);
+            maintenanceValueText.setVisibility(View.VISIBLE);
             // The sale branch reuses the maintenance label and cost views to show "Area" and the
             // carpet area.
             areaText.setVisibility(View.GONE);
             maintenanceLabel.setText("Area");
-            furnishingText.setText(property.getCarpetArea());
+            maintenanceValueText.setText(property.getCarpetArea());
 
             // The EMI calculator is placed only for non-rent listings. Its container is left
             // untouched for rent.
@@ -1854,7 +1854,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         propertyTypeText.setText(property.getCommercialPropertyTypeDesc());
         parkingText.setText(property.getCommercialParkingDesc());
         floorText.setText(property.getFloor_TotalFloor());
-        furnishingText2.setText(property.getFurnishing());
+        furnishingText.setText(property.getFurnishing());
         ageOfPropertyText.setText(property.getAgeOfPropertyDesc());
         postedOnText.setText(property.getPostedOn());
         availableFromText.setText(property.getAvailableFrom());
