@@ -1324,7 +1324,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
      * Builds e.g. "Office for rent in Whitefield"; every product type other than COMMERCIAL_RENT
      * reads "sale".
      */
-    private String getPropertyTitle2() {
+    private String getShareSubject() {
         String title = property.getCommercialPropertyTypeDesc();
         title += " for ";
         if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT) {
@@ -2085,7 +2085,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                         AppUtilities2.startShareChooser(
                                 getActivity(),
                                 buildShareMessage(),
-                                NBCommercialPropertyDetailFragment.this.getPropertyTitle2(),
+                                NBCommercialPropertyDetailFragment.this.getShareSubject(),
                                 "Share Property",
                                 true,
                                 shareUrl,
@@ -3412,7 +3412,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
      * data: SENT, LIMIT_EXCEEDED, NO_PLAN_SELECTED, PHONE_NOTVERIFIED, or anything else. The
      * dialog is cancelable, so each callback checks isShowing before dismissing it.
      */
-    private void contactOwner2() {
+    private void requestOwnerContact() {
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.fetching_contact_details));
         progressDialog.setCancelable(true);
@@ -3722,7 +3722,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
      */
     private void onContactOwnerClick() {
         if (AppController.getInstance().isLoggedIn) {
-            contactOwner2();
+            requestOwnerContact();
         } else {
             AppUtilities2.getInstance().trackPropertyItemEvent(property, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_LOGIN, "detail");
             if (AppController.getInstance().ownerContactSignupEnabled) {
@@ -3926,7 +3926,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         // distinct, so at most one branch applies per call.
         if (requestCode == STORAGE_PERMISSION && resultCode == Activity.RESULT_OK) {
             if (AppController.getInstance().loginCompleted)
-                contactOwner2();
+                requestOwnerContact();
         } else if (requestCode == SHARE_PERMISSION && resultCode == Activity.RESULT_OK) {
             if (AppController.getInstance().loginCompleted)
                 toggleShortlist(lastAction);
@@ -3937,7 +3937,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         }
         if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             if (AppController.getInstance().loginCompleted)
-                contactOwner2();
+                requestOwnerContact();
         }
         if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             if (AppController.getInstance().loginCompleted)
