@@ -1218,9 +1218,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             @Override
             public void onStringResponse(String result) {
                 try {
-                    JSONObject json1 = new JSONObject(result);
+                    JSONObject responseJson = new JSONObject(result);
 
-                    json1.optString("message").equalsIgnoreCase("success");
+                    responseJson.optString("message").equalsIgnoreCase("success");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1967,11 +1967,11 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
         // The similar-properties fragment needs arguments after wrapping, because the two flags
         // are written straight into getArguments().
-        Fragment fragment1 = new PropertyPagerFragment();
-        fragment1 = wrapPropertyToFragment(fragment1);
-        fragment1.getArguments().putBoolean("showTitle", false);
-        fragment1.getArguments().putBoolean("hideIfEmpty", false);
-        getFragmentManager().beginTransaction().replace(R.id.similar_property_container, fragment1).commit();
+        Fragment similarPropertiesFragment = new PropertyPagerFragment();
+        similarPropertiesFragment = wrapPropertyToFragment(similarPropertiesFragment);
+        similarPropertiesFragment.getArguments().putBoolean("showTitle", false);
+        similarPropertiesFragment.getArguments().putBoolean("hideIfEmpty", false);
+        getFragmentManager().beginTransaction().replace(R.id.similar_property_container, similarPropertiesFragment).commit();
 
         // The popup content is inflated again on every bind. The per-sq-ft price is set on the new
         // view after it becomes the popup's content.
