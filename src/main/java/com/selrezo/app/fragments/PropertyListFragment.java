@@ -1435,7 +1435,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     /**
      * contacts owner
      */
-    private void contactOwner2(final PropertyItem item) {
+    private void requestOwnerContact(final PropertyItem item) {
         // Asks the server to contact the owner of the given item, then acts on the reply. A
         // successful send can open chat or the contact sheet. A limit or missing plan opens the
         // plan screens. Unverified states open the matching screen. An unknown account shows a
@@ -2988,7 +2988,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     static void accessFetchOwnerContact(PropertyListFragment fragment, PropertyItem item) {
-        fragment.contactOwner2(item);
+        fragment.requestOwnerContact(item);
     }
 
     private void handleRecommendationAction(RecPropertyItem recProperty, String action) {
