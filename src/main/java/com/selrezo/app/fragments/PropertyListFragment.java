@@ -1115,7 +1115,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         bottomSheet.show(getActivity().getSupportFragmentManager(), "HybridBottomSheet");
     }
 
-    static String getSessionId(PropertyListFragment fragment) {
+    static String getSearchUrl(PropertyListFragment fragment) {
         return fragment.searchUrl;
     }
 
@@ -1469,7 +1469,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         AppPreferences.setAskDetail(false);
                     }
                     String contactMsgDisplay=jsonObject4.optString("sent");
-                    AppUtilities2.getInstance().trackPropertyItemEvent(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ + contactMsgDisplay, getSessionId2(PropertyListFragment.this));
+                    AppUtilities2.getInstance().trackPropertyItemEvent(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ + contactMsgDisplay, getContactSource(PropertyListFragment.this));
 
                     // The match uses contains rather than equals, so any top-level message holding
                     // "success" enters this branch. The outcome is then chosen by the inner data
@@ -2212,9 +2212,9 @@ public class PropertyListFragment extends HiltBaseFragment {
                         // Each setSearchUrl call replaces searchUrl outright. The value kept is
                         // whatever the last call builds, ending with "&nbPlace=".
                         PropertyListFragment.setSearchUrl(PropertyListFragment.this,
-                                PropertyListFragment.getSessionId(PropertyListFragment.this) + extraParams + "&radius=2");
+                                PropertyListFragment.getSearchUrl(PropertyListFragment.this) + extraParams + "&radius=2");
                         PropertyListFragment.setSearchUrl(PropertyListFragment.this,
-                                PropertyListFragment.getSessionId(PropertyListFragment.this) + "&nbPlace=" + AppController.getInstance().nbPlace);
+                                PropertyListFragment.getSearchUrl(PropertyListFragment.this) + "&nbPlace=" + AppController.getInstance().nbPlace);
                         // The retry is started through the detail view model, not by calling this
                         // method again.
                         PropertyListFragment.getDetailViewModel(PropertyListFragment.this).loadPropertyDetails();
@@ -2274,17 +2274,17 @@ public class PropertyListFragment extends HiltBaseFragment {
                 if (AppController.getInstance().userLatitude == 0.0) {
                     // The "&rent=0,500000" range is stripped before sending.
                     // "...&rent=0,500000&x=1" goes out as "...&x=1&u_l_l=lat,lng".
-                    if (PropertyListFragment.getSessionId(PropertyListFragment.this).contains("&rent=0,500000")) {
-                        return PropertyListFragment.getSessionId(PropertyListFragment.this).replace("&rent=0,500000", "") + "&u_l_l=";
+                    if (PropertyListFragment.getSearchUrl(PropertyListFragment.this).contains("&rent=0,500000")) {
+                        return PropertyListFragment.getSearchUrl(PropertyListFragment.this).replace("&rent=0,500000", "") + "&u_l_l=";
                     }
-                    return PropertyListFragment.getSessionId(PropertyListFragment.this) + "&u_l_l=";
+                    return PropertyListFragment.getSearchUrl(PropertyListFragment.this) + "&u_l_l=";
                 }
-                if (PropertyListFragment.getSessionId(PropertyListFragment.this).contains("&rent=0,500000")) {
-                    return PropertyListFragment.getSessionId(PropertyListFragment.this).replace("&rent=0,500000", "")
+                if (PropertyListFragment.getSearchUrl(PropertyListFragment.this).contains("&rent=0,500000")) {
+                    return PropertyListFragment.getSearchUrl(PropertyListFragment.this).replace("&rent=0,500000", "")
                             + "&u_l_l=" + AppController.getInstance().userLatitude
                             + "," + AppController.getInstance().userLongitude;
                 }
-                return PropertyListFragment.getSessionId(PropertyListFragment.this) + "&u_l_l=" + AppController.getInstance().userLatitude
+                return PropertyListFragment.getSearchUrl(PropertyListFragment.this) + "&u_l_l=" + AppController.getInstance().userLatitude
                         + "," + AppController.getInstance().userLongitude;
             }
 
@@ -3487,7 +3487,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                 // The old endpoint reuses the session-id string as its base URI and adds
                 // sponsored=true and offset=5 to it.
                 if (AppPreferences.getConfiguration().isOldUrlForPremiumProp()) {
-                    Uri premiumUri = Uri.parse(getSessionId(PropertyListFragment.this));
+                    Uri premiumUri = Uri.parse(getSearchUrl(PropertyListFragment.this));
                     premiumUri = premiumUri.buildUpon()
                             .appendQueryParameter("sponsored", "true")
                             .appendQueryParameter("offset", "5")
@@ -3559,9 +3559,9 @@ public class PropertyListFragment extends HiltBaseFragment {
 
             @Override
             public String getUrl() {
-                // path() replaces the whole path of the session URI and keeps its scheme, host and
+                // path() replaces the whole path of the search URI and keeps its scheme, host and
                 // query.
-                Uri.Builder builder1 = Uri.parse(getSessionId(PropertyListFragment.this)).buildUpon();
+                Uri.Builder builder1 = Uri.parse(getSearchUrl(PropertyListFragment.this)).buildUpon();
                 builder1.path("api/v3/multi/property/BUY/filter/projects/properties");
 
                 return builder1.build().toString();
@@ -3640,7 +3640,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             public String getUrl() {
                 // The building/properties segments are added to the session path, then any /nearby
                 // is removed; /filter/nearby?x=1 becomes /filter/building/properties?x=1.
-                String url = Uri.parse(getSessionId(PropertyListFragment.this)).buildUpon()
+                String url = Uri.parse(getSearchUrl(PropertyListFragment.this)).buildUpon()
                         .appendEncodedPath("building")
                         .appendEncodedPath("properties").build().toString();
                 if (url.contains("/nearby"))
@@ -3655,7 +3655,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         apiRequestHandler.postForm(Request.Method.GET);
     }
 
-    static String getSessionId2(PropertyListFragment fragment) {
+    static String getContactSource(PropertyListFragment fragment) {
         return fragment.contactSource;
     }
 
@@ -4235,7 +4235,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         AppController.authToken = getLastSearchText(PropertyListFragment.this);
                         setInitialized(PropertyListFragment.this, false);
 
-                        String searchUrl      = getSessionId(PropertyListFragment.this);
+                        String searchUrl      = getSearchUrl(PropertyListFragment.this);
                         int    offset;
                         String priceParamKey;
                         if (AppController.getInstance().listType == 202) {
