@@ -291,7 +291,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     boolean dialerRedirect;
 
-    int selectedPosition2;
+    int notesPosition;
 
     private String shortlistUrl;
 
@@ -321,7 +321,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         adTitle = "";
         hasRecommendations = false;
         dialerRedirect = false;
-        selectedPosition2 = -1;
+        notesPosition = -1;
         shortlistUrl = ApiUrls.shortlistUrl;
         isHeaderVisible = false;
     }
@@ -1176,7 +1176,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             // When itemCount equals the loaded count, no more pages are expected and loading is
             // marked finished.
             if (itemCount == propertyItems.size()) {
-                isEndReached2 = true;
+                isEndReached = true;
                 hasMorePages = true;
                 requestPending = true;
                 loadMoreLayout.setVisibility(View.GONE);
@@ -1191,7 +1191,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             if (items != null && itemCount == items.size()) {
                 itemCounter++;
                 hasMorePages = true;
-                isEndReached2 = true;
+                isEndReached = true;
                 requestPending = true;
                 loadMoreLayout.setVisibility(View.GONE);
             }
@@ -3974,7 +3974,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         if (getActivity() == null) return;
                         // Notes keep their own selected position, separate from selectedPosition,
                         // which is used by card clicks and contacts.
-                        selectedPosition2 = position;
+                        notesPosition = position;
 
                         // Notes need a signed-in user. A signed-out user gets the sign-up screen
                         // with request code 33, and the sheet is not shown.
@@ -4732,7 +4732,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     }
 
-    public boolean isEndReached2 = false;
+    public boolean isEndReached = false;
 
     static void updateListing(PropertyListFragment fragment, String ids, boolean refresh) {
         fragment.fetchAlertPropertyIds(ids, refresh);
@@ -5150,7 +5150,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             pageNumber = 1;
             itemCounter = 0;
 
-            isEndReached2 = false;
+            isEndReached = false;
             hasMorePages = false;
             isLoading = false;
             propertyItems.clear();
@@ -5292,7 +5292,7 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     RelativeLayout loadMoreLayout;
 
-    int firstVisiblePosition2;
+    int visibleChildCount;
 
     String pageSource;
 
@@ -5338,7 +5338,7 @@ public class PropertyListFragment extends HiltBaseFragment {
         pageNumber = 1;
         itemCounter = 0;
         hasMorePages = false;
-        isEndReached2 = false;
+        isEndReached = false;
         isLoading = false;
         isAutoRefresh = true;
         requestPending = false;
@@ -5438,7 +5438,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition2 = layoutManager.getChildCount();
+                visibleChildCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                 int firstPos = layoutManager.findFirstCompletelyVisibleItemPosition();
@@ -5473,11 +5473,11 @@ public class PropertyListFragment extends HiltBaseFragment {
                     return;
                 }
                 // The two paging paths are exclusive. While the request-pending flag is set and
-                // isEndReached2 is false, the hasMorePages path is not tried for this scroll
+                // isEndReached is false, the hasMorePages path is not tried for this scroll
                 // event.
-                if (PropertyListFragment.isRequestPendingFlag(PropertyListFragment.this) && !isEndReached2) {
+                if (PropertyListFragment.isRequestPendingFlag(PropertyListFragment.this) && !isEndReached) {
                     if (PropertyListFragment.getItemCount(PropertyListFragment.this) > 0
-                            && (firstVisiblePosition2 + visibleItemCount) >= totalItemCount) {
+                            && (visibleChildCount + visibleItemCount) >= totalItemCount) {
                         PropertyListFragment.setLoadCompleted(PropertyListFragment.this, false);
                         // pageNumber moves forward before loadPropertyDetails is called. The
                         // footer loader shown here is hidden again on a later scroll event that
@@ -5489,7 +5489,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         loadMoreLayout.setVisibility(View.GONE);
                     }
                 } else if (hasMorePages && PropertyListFragment.canLoadMorePages(PropertyListFragment.this)
-                        && !isBusy && (firstVisiblePosition2 + visibleItemCount) >= totalItemCount - 1) {
+                        && !isBusy && (visibleChildCount + visibleItemCount) >= totalItemCount - 1) {
                     itemCounter++;
                     PropertyListFragment.setLoadCompleted(PropertyListFragment.this, false);
                     PropertyListFragment.setShowAds(PropertyListFragment.this, false);
@@ -5836,13 +5836,13 @@ public class PropertyListFragment extends HiltBaseFragment {
         detailViewModel.getDetails().observe(this, new Observer<LiveDataWrapper>() {
             @Override public void onChanged(LiveDataWrapper data) {
                 // isPendingRefresh is cleared first, so only one emission takes this branch.
-                // Precondition: selectedPosition2 indexes a PropertyItem in the updated listItems.
-                if (isPendingRefresh && selectedPosition2 != -1) {
+                // Precondition: notesPosition indexes a PropertyItem in the updated listItems.
+                if (isPendingRefresh && notesPosition != -1) {
                     isPendingRefresh = false;
                     listItems = markNotedProperties(listItems, data.getUserProfileLiteResponse());
                     PropertyListFragment.getAdapter(PropertyListFragment.this).setItems(listItems);
-                    PropertyItem property = (PropertyItem) listItems.get(selectedPosition2);
-                    showNotesDialog(property, selectedPosition2);
+                    PropertyItem property = (PropertyItem) listItems.get(notesPosition);
+                    showNotesDialog(property, notesPosition);
                 } else
                     PropertyListFragment.bindCommuteData(PropertyListFragment.this, data.getCommuteApiResponse(), data.getUserProfileLiteResponse());
             }
