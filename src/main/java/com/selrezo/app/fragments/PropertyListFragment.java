@@ -896,11 +896,11 @@ public class PropertyListFragment extends HiltBaseFragment {
         // Only owners of properties already in the stored map are updated; unknown IDs are ignored
         // and nothing is saved.
         if (propertyFeedbackItemToAskMap.containsKey(id)) {
-            PropertyFeedbackItemToAsk propertyFeedbackItemToAskMap2;
-            propertyFeedbackItemToAskMap2 = propertyFeedbackItemToAskMap.get(id);
-            propertyFeedbackItemToAskMap2.setPropertyOwnerName(ownerName);
+            PropertyFeedbackItemToAsk feedbackItem;
+            feedbackItem = propertyFeedbackItemToAskMap.get(id);
+            feedbackItem.setPropertyOwnerName(ownerName);
             // The whole map is written back so the changed owner name is persisted.
-            propertyFeedbackItemToAskMap.put(id, propertyFeedbackItemToAskMap2);
+            propertyFeedbackItemToAskMap.put(id, feedbackItem);
             AppPreferences.savePropertyDataContactedGeofenced(propertyFeedbackItemToAskMap);
         }
     }
@@ -1459,16 +1459,16 @@ public class PropertyListFragment extends HiltBaseFragment {
                     // The data field is read as text and parsed again. If either data or message
                     // is missing, getString throws JSONException, which is caught below, so none
                     // of the handling in this block runs.
-                    JSONObject jsonObject4 = new JSONObject(parentObject.getString("data"));
+                    JSONObject contactData = new JSONObject(parentObject.getString("data"));
                     // If askDetails is absent, it is stored as false so that a value from an
                     // earlier response does not carry over.
-                    if(jsonObject4.has("askDetails")){
-                        boolean askDetails=jsonObject4.optBoolean("askDetails");
+                    if(contactData.has("askDetails")){
+                        boolean askDetails=contactData.optBoolean("askDetails");
                         AppPreferences.setAskDetail(askDetails);
                     }else {
                         AppPreferences.setAskDetail(false);
                     }
-                    String contactMsgDisplay=jsonObject4.optString("sent");
+                    String contactMsgDisplay=contactData.optString("sent");
                     AppUtilities2.getInstance().trackPropertyItemEvent(item, GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, GoogleAnalyticsEventAction.EA_CONTACT_OWNER_ + contactMsgDisplay, getContactSource(PropertyListFragment.this));
 
                     // The match uses contains rather than equals, so any top-level message holding
@@ -1481,7 +1481,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                         params.put("userId", AppController.getInstance().userId + "");
                         AppUtilities2.getInstance().sendLocalyticsEvent("ContactOwnerSuccess", params);
 
-                        if (jsonObject4.getString("message").equals("SENT")) {
+                        if (contactData.getString("message").equals("SENT")) {
                             item.setContactedStatusDetails(true);
                             // selectedPosition is -1 when no row is selected. The row is redrawn
                             // only when the position lies inside propertyItems; otherwise only the
@@ -1504,7 +1504,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 AppUtilities2.getInstance().openHybridChat(getActivity(), "Interaction_listpage", item.getPropertyID());
                             } else {
                                 ContactOwnerFragment.Companion
-                                        .newInstanceForProperty(item, "", jsonObject4.optString("userPlan"))
+                                        .newInstanceForProperty(item, "", contactData.optString("userPlan"))
                                         .show(getChildFragmentManager(), ContactOwnerFragment.class.getCanonicalName());
                             }
                             // Search types 202, 201 and 203 are logged with the Buy, Rent and Pg
@@ -1533,7 +1533,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             if (!item.isLive()) {
                                 handlePropertyTap(PropertyListFragment.this, item);
                             }
-                        } else if (jsonObject4.getString("message").equals("LIMIT_EXCEEDED")) {
+                        } else if (contactData.getString("message").equals("LIMIT_EXCEEDED")) {
                             // The contact presenter hears about the limit only when the selected
                             // listing is of the current property type, is active (1), and both the
                             // selected item and the presenter exist. Analytics and the plan screen
@@ -1584,7 +1584,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                     startActivity(intent);
                                 }
                             }
-                        } else if (jsonObject4.getString("message").equals("NO_PLAN_SELECTED")) {
+                        } else if (contactData.getString("message").equals("NO_PLAN_SELECTED")) {
                             AppUtilities2.getInstance().sendFirebaseContentEvent("ContactOwner_chooseplan");
                             if (AppController.getInstance().listingType == 202) {
                                 AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "OOC-Buy", new HashMap<>());
@@ -1618,7 +1618,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                             // BROKER_NOTVERIFIED is matched with contains, while the two phone
                             // checks need an exact match. Any other message in this branch only
                             // logs the under-process event.
-                            if (jsonObject4.getString("message").contains("BROKER_NOTVERIFIED")) {
+                            if (contactData.getString("message").contains("BROKER_NOTVERIFIED")) {
                                 if (AppController.getInstance().listingType == 202) {
                                     AppUtilities2.getInstance().logEventWithParams(GoogleAnalyticsEventCategory.EC_CONTACT_OWNER, "UnderProcess-Buy", new HashMap<>());
                                 } else if (AppController.getInstance().listingType == 201) {
@@ -1633,16 +1633,16 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 Intent intent = new Intent();
                                 intent.putExtra("message", "");
                                 getActivity().setResult(1, intent);
-                                ContactOwnerSuccessActivity.startWithProperty(getActivity(), item, "Owner details will be sent to your email/mobile soon", jsonObject4.optString("message"), isFiltered(PropertyListFragment.this), jsonObject4.optString("userPlan"),true);
-                            } else if ("PHONE_NOTVERIFIED".equals(jsonObject4.getString("message"))) {
+                                ContactOwnerSuccessActivity.startWithProperty(getActivity(), item, "Owner details will be sent to your email/mobile soon", contactData.optString("message"), isFiltered(PropertyListFragment.this), contactData.optString("userPlan"),true);
+                            } else if ("PHONE_NOTVERIFIED".equals(contactData.getString("message"))) {
                                 Intent intent = new Intent(getActivity(), ChangeMobileNumberActivity.class);
                                 startActivity(intent);
-                            } else if ("PHONE_NOTVERIFIED_NRI".equals(jsonObject4.getString("message"))) {
+                            } else if ("PHONE_NOTVERIFIED_NRI".equals(contactData.getString("message"))) {
                                 // NRI users: the contact number sent by the server is passed on
                                 Intent intent = new Intent(getActivity(), ChangeMobileNumberActivity.class);
                                 // If the server sends no number, optString gives an empty string,
                                 // and that is what gets passed on.
-                                intent.putExtra("NRI_MISSED_CALL", jsonObject4.optString("nriContactNumber"));
+                                intent.putExtra("NRI_MISSED_CALL", contactData.optString("nriContactNumber"));
                                 startActivity(intent);
                             }
                         }
@@ -2465,7 +2465,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 try {
                                     ComponentData componentData = adsData.getComponentData().get(0);
 
-                                    DynamicAdsRequiredData adsData2 = new DynamicAdsRequiredData(
+                                    DynamicAdsRequiredData dynamicAd = new DynamicAdsRequiredData(
                                             data.getRepeatingNumber(),
                                             data.isRepeating(),
                                             adsData.getAdName(),
@@ -2479,7 +2479,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                             data.get_id(),
                                             data.getName(),
                                             adsData.get_id() != null ? adsData.get_id() : "");
-                                    PropertyListFragment.getDynamicAds(PropertyListFragment.this).add(adsData2);
+                                    PropertyListFragment.getDynamicAds(PropertyListFragment.this).add(dynamicAd);
                                 } catch (Exception ex){
                                     CrashLogger.logException(ex);
                                 }
@@ -2927,10 +2927,10 @@ public class PropertyListFragment extends HiltBaseFragment {
                             intentForDetails.putExtras(extras);
                             AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_HIGH_RENT_CAROUSEL, GoogleAnalyticsEventAction.EA_OPENED_HIGH_RENT_PROPERTY + propertyItem.getProductType());
                             Pair<View, String> pair = Pair.create(view.findViewById(R.id.carousel_image), getActivity().getString(R.string.transition_image));
-                            ActivityOptionsCompat options1 = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
+                            ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                             // Request code 2 opens details for a carousel property; the flag
                             // records that its result is still awaited.
-                            startActivityForResult(intentForDetails, 2, options1.toBundle());
+                            startActivityForResult(intentForDetails, 2, transitionOptions.toBundle());
                             awaitingShortlistResult = true;
                         } else {
                             // A click is tracked only when the property is about to be
@@ -3362,11 +3362,11 @@ public class PropertyListFragment extends HiltBaseFragment {
                     progressDialog.dismiss();
 
                     try {
-                        JSONObject jsonObject1 = new JSONObject(response);
+                        JSONObject responseJson = new JSONObject(response);
                         // getInt and getJSONObject throw on missing keys, so a body without
                         // status, data, prop_id or session_id goes to the catch block.
-                        if (jsonObject1.getInt("status") == 200) {
-                            JSONObject data = jsonObject1.getJSONObject("data");
+                        if (responseJson.getInt("status") == 200) {
+                            JSONObject data = responseJson.getJSONObject("data");
                             JSONArray array = data.getJSONArray("prop_id");
                             if (array.length() != 0) {
 
@@ -3391,7 +3391,7 @@ public class PropertyListFragment extends HiltBaseFragment {
                                             AppUtilities2.getListingCategory());
                                 }
                             }
-                        } else if (jsonObject1.getInt("status") == 400) {
+                        } else if (responseJson.getInt("status") == 400) {
                             if (openSmartSearch) {
                                 invokeOpenSmartSearch(PropertyListFragment.this, PropertyListFragment.this.getActivity());
                             } else {
@@ -3453,19 +3453,19 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 // product types the parsed items are dropped.
                                 switch (AppController.getInstance().productTypeCode) {
                                     case 201:
-                                        int index1 = AppPreferences.getConfiguration().getPremiumPropertiesCardPositionRent();
+                                        int rentCardPosition = AppPreferences.getConfiguration().getPremiumPropertiesCardPositionRent();
                                         // The card goes one row after the index returned for the
                                         // configured position; if that index is 7, the card is
                                         // inserted at 8.
-                                        int finalIndex1 = AppUtilities2.getInstance().indexOfNthProperty(index1, listItems)+1;
-                                        premiumPropertiesItem.setSerialNumber(finalIndex1);
-                                        listItems.add(finalIndex1, premiumPropertiesItem);
+                                        int rentInsertIndex = AppUtilities2.getInstance().indexOfNthProperty(rentCardPosition, listItems)+1;
+                                        premiumPropertiesItem.setSerialNumber(rentInsertIndex);
+                                        listItems.add(rentInsertIndex, premiumPropertiesItem);
                                         break;
                                     case 202:
-                                        int index2 = AppPreferences.getConfiguration().getPremiumPropertiesCardPositionBuy();
-                                        int finalIndex2 = AppUtilities2.getInstance().indexOfNthProperty(index2, listItems)+1;
-                                        premiumPropertiesItem.setSerialNumber(finalIndex2);
-                                        listItems.add(finalIndex2, premiumPropertiesItem);
+                                        int buyCardPosition = AppPreferences.getConfiguration().getPremiumPropertiesCardPositionBuy();
+                                        int buyInsertIndex = AppUtilities2.getInstance().indexOfNthProperty(buyCardPosition, listItems)+1;
+                                        premiumPropertiesItem.setSerialNumber(buyInsertIndex);
+                                        listItems.add(buyInsertIndex, premiumPropertiesItem);
                                         break;
                                 }
                             }
@@ -3540,10 +3540,10 @@ public class PropertyListFragment extends HiltBaseFragment {
                                         buildersListItem.setPageNumber(pageNumber);
                                         // The configured position depends on whether
                                         // recommendations are present in the list.
-                                        int index1 = hasRecommendations ? AppPreferences.getConfiguration().getTopBuildersCardPosition() : AppPreferences.getConfiguration().getTopBuildersCardPositionIfNotReco();
-                                        int finalIndex1 = AppUtilities2.getInstance().indexOfNthProperty(index1, listItems)+1;
-                                        buildersListItem.setSerialNumber(finalIndex1);
-                                        listItems.add(finalIndex1, buildersListItem);
+                                        int cardPosition = hasRecommendations ? AppPreferences.getConfiguration().getTopBuildersCardPosition() : AppPreferences.getConfiguration().getTopBuildersCardPositionIfNotReco();
+                                        int insertIndex = AppUtilities2.getInstance().indexOfNthProperty(cardPosition, listItems)+1;
+                                        buildersListItem.setSerialNumber(insertIndex);
+                                        listItems.add(insertIndex, buildersListItem);
                                         break;
                                 }
                             }
@@ -3561,10 +3561,10 @@ public class PropertyListFragment extends HiltBaseFragment {
             public String getUrl() {
                 // path() replaces the whole path of the search URI and keeps its scheme, host and
                 // query.
-                Uri.Builder builder1 = Uri.parse(getSearchUrl(PropertyListFragment.this)).buildUpon();
-                builder1.path("api/v3/multi/property/BUY/filter/projects/properties");
+                Uri.Builder uriBuilder = Uri.parse(getSearchUrl(PropertyListFragment.this)).buildUpon();
+                uriBuilder.path("api/v3/multi/property/BUY/filter/projects/properties");
 
-                return builder1.build().toString();
+                return uriBuilder.build().toString();
             }
 
             @Override
@@ -3605,23 +3605,23 @@ public class PropertyListFragment extends HiltBaseFragment {
                                 // first checks that the list is long enough.
                                 switch (AppController.getInstance().productTypeCode) {
                                     case 201:
-                                        SocietiesListItem societiesListItem = new SocietiesListItem(societyItems);
-                                        societiesListItem.setPageNumber(PropertyListFragment.this.pageNumber);
-                                        int index1 = AppPreferences.getConfiguration().getTopSocietiesCardPositionRent();
-                                        int finalIndex1 = AppUtilities2.getInstance().indexOfNthProperty(index1, PropertyListFragment.this.listItems)+1;
-                                        societiesListItem.setSerialNumber(finalIndex1);
-                                        listItems.add(finalIndex1, societiesListItem);
+                                        SocietiesListItem rentSocietiesListItem = new SocietiesListItem(societyItems);
+                                        rentSocietiesListItem.setPageNumber(PropertyListFragment.this.pageNumber);
+                                        int rentCardPosition = AppPreferences.getConfiguration().getTopSocietiesCardPositionRent();
+                                        int rentInsertIndex = AppUtilities2.getInstance().indexOfNthProperty(rentCardPosition, PropertyListFragment.this.listItems)+1;
+                                        rentSocietiesListItem.setSerialNumber(rentInsertIndex);
+                                        listItems.add(rentInsertIndex, rentSocietiesListItem);
                                         break;
                                     case 202:
                                         // For BUY, the list needs at least the configured position
                                         // minus one rows; a position of 10 needs 9 rows.
                                         if (PropertyListFragment.this.listItems.size() >= AppPreferences.getConfiguration().getTopSocietiesCardPositionBuy() - 1) {
-                                            SocietiesListItem societiesListItem2 = new SocietiesListItem(societyItems);
-                                            societiesListItem2.setPageNumber(PropertyListFragment.this.pageNumber);
-                                            int index2 = AppPreferences.getConfiguration().getTopSocietiesCardPositionBuy();
-                                            int finalIndex2 = AppUtilities2.getInstance().indexOfNthProperty(index2, PropertyListFragment.this.listItems) + 1;
-                                            societiesListItem2.setSerialNumber(finalIndex2);
-                                            PropertyListFragment.this.listItems.add(finalIndex2, societiesListItem2);
+                                            SocietiesListItem buySocietiesListItem = new SocietiesListItem(societyItems);
+                                            buySocietiesListItem.setPageNumber(PropertyListFragment.this.pageNumber);
+                                            int buyCardPosition = AppPreferences.getConfiguration().getTopSocietiesCardPositionBuy();
+                                            int buyInsertIndex = AppUtilities2.getInstance().indexOfNthProperty(buyCardPosition, PropertyListFragment.this.listItems) + 1;
+                                            buySocietiesListItem.setSerialNumber(buyInsertIndex);
+                                            PropertyListFragment.this.listItems.add(buyInsertIndex, buySocietiesListItem);
                                         }
                                         break;
                                 }
@@ -4961,8 +4961,8 @@ public class PropertyListFragment extends HiltBaseFragment {
         apiHelper = callback;
     }
 
-    public void setListener2(LoadListener listener2) {
-        listPresenter = listener2;
+    public void setListener2(LoadListener listener) {
+        listPresenter = listener;
     }
 
     /**
