@@ -1,6 +1,7 @@
 package com.selrezo.app
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
 import callbacks2.LoginHandler
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Test helper: signs a phone number in through the app's own OTP login (AuthApi), so the app holds the user as signed in; a number the backend does not know gets an account named "User <phone>", as the app's sign-up never makes one without a name. */
 object AppSignIn {
@@ -52,6 +54,9 @@ object AppSignIn {
         assertEquals(cls.name, next?.component?.className)
         return Robolectric.buildActivity(cls, next).setup().visible().windowFocusChanged(true).get()
     }
+
+    /** The dialog on top, as the user sees it: the last shown that still shows, past the progress dialogs that the pages behind put up as their loads come in. */
+    fun topDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !is ProgressDialog }
 
     /** Opens a link as the app is started with it (the splash's "deeplink" extra) and returns the intent of the first screen started past the launcher ([screen]: the first of that class). */
     fun openLink(link: String, screen: Class<*>? = null) = openLink(Intent().putExtra("deeplink", link), screen)

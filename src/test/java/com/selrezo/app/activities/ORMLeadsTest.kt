@@ -68,7 +68,7 @@ class ORMLeadsTest {
         val reasons = row.findViewById<ImageView>(R.id.tenantMessageIcon)   // opens the reasons sheet: it draws its shape
         assertTrue("$reasons", reasons.isShown && (reasons.drawable?.intrinsicWidth ?: 0) > 0)
         Finger.tap(Finger.shown(row, "Accept Tenant")!!)   // the accept, by its words
-        fun said() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
+        fun said() = AppSignIn.topDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
         AppSignIn.idleUntil { said().startsWith("Sure thing!") }   // the accept, once the backend took it, is confirmed in a dialog naming the owner's RM
         assertEquals("Sure thing!\nYour RM Nisha Menon is on it", said())
         assertTrue(storedLead().getBoolean("leadAccepted"))
@@ -120,9 +120,9 @@ class ORMLeadsTest {
         val list = AppSignIn.opened(orm, ORMLeadsActivity::class.java).findViewById<RecyclerView>(R.id.leadsRecycler)
         AppSignIn.idleUntil { list.childCount > 0 }
         Finger.tap(list.getChildAt(0).findViewById(R.id.tenantMessageIcon))
-        ShadowDialog.getLatestDialog().let { assertTrue(Finger.shown(it.window!!.decorView, "Others") != null); it.onBackPressed() }
+        AppSignIn.topDialog()!!.let { assertTrue(Finger.shown(it.window!!.decorView, "Others") != null); it.onBackPressed() }
         Finger.tap(Finger.shown(list.getChildAt(0), "Reject Tenant")!!)   // by its words
-        val sheet = ShadowDialog.getLatestDialog().also { assertTrue("no open sheet", it.isShowing) }.window!!.decorView
+        val sheet = (AppSignIn.topDialog() ?: error("no open sheet")).window!!.decorView
         assertNull(Finger.field(sheet, "Please enter reason"))
         val others = Finger.shown(sheet, "Others") ?: error(Finger.texts(sheet).toString())
         Finger.tap(Finger.shown(sheet, "Too far away")!!)
