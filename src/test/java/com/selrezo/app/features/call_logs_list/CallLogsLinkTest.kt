@@ -35,6 +35,10 @@ class CallLogsLinkTest {
     private fun shortlist(id: String, mark: String) = (java.net.URL(ApiUrls.baseUrl + "api/v1/activity/shortlist/$id/$mark").openConnection() as java.net.HttpURLConnection)
         .apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.responseCode
 
+    /** The shortlisted homes' cards the backend gives the signed-in tenant now (its not-contacted list), as text. */
+    private fun backendCards() = (java.net.URL(ApiUrls.baseUrl + "api/v3/user/all/properties/notContacted").openConnection() as java.net.HttpURLConnection)
+        .apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.inputStream.reader().readText()
+
     /** The words the cards draw with a size. */
     private fun texts(n: SemanticsNode): List<String> = (if (n.size.width > 0 && n.size.height > 0) n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } else listOf()) + n.children.flatMap { texts(it) }
 
@@ -135,6 +139,7 @@ class CallLogsLinkTest {
             tap(screen.window.decorView, nodes(pg).first { n -> n != pg && n.config.getOrNull(SemanticsActions.OnClick) != null && "Call" !in texts(n) })
             AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "PG in Koramangala" !in texts(cards.semanticsOwner.unmergedRootSemanticsNode) }
             assertTrue(texts(cards.semanticsOwner.unmergedRootSemanticsNode).toString(), "PG in Koramangala" !in texts(cards.semanticsOwner.unmergedRootSemanticsNode))
+            AppSignIn.idleUntil { "p_pg_1" !in backendCards() }   // the X's dismissal goes to the backend on a thread of its own: reopened before it lands, the screen would get the PG's card back
             val again = Robolectric.buildActivity(CallLogsActivity::class.java, opened).setup().visible().get()
             val cards2 = again.binding.composeView.getChildAt(0) as ViewRootForTest
             AppSignIn.idleUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); "₹35,000" in texts(cards2.semanticsOwner.unmergedRootSemanticsNode) }
