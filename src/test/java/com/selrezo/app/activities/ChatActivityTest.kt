@@ -7,10 +7,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.RequestQueue
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -46,9 +48,10 @@ class ChatActivityTest {
             AppSignIn.idleUntil { shadowOf(details).nextStartedActivity != null }
         }
 
+        val answered = mutableListOf<String>()   // the addresses of the app's requests answered, as their answers come in
+        AppController.getInstance().requestQueue.addRequestFinishedListener(RequestQueue.RequestFinishedListener<Any> { answered += it.url })
         val inbox = Robolectric.buildActivity(FeedbackActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/app_deeplink_msg", FeedbackActivity::class.java)).setup().get()
-        val loaded = System.currentTimeMillis() + 1500   // the inbox asks for the contacted owners as it opens
-        AppSignIn.idleUntil { System.currentTimeMillis() > loaded }
+        AppSignIn.idleUntil { answered.any { it.startsWith(ApiUrls.userProfileContactsV3Url) } }   // the inbox asks for the contacted owners as it opens, and its sheet lists those it holds when it opens
         fun chatWith(owner: String): ChatActivity {
             Finger.tap(inbox.findViewById(R.id.open_bottom_sheet))
             val contacts = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.callbacks)
