@@ -132,6 +132,7 @@ class NBMyRewardsTest {
         val accountId = rewards.findViewById<TextView>(R.id.accountId)
         AppSignIn.idleUntil { accountId.text.toString() == "ravi@oksbi" }
         assertEquals("ravi@oksbi", accountId.text.toString())
+        AppSignIn.idleUntil { rewards.findViewById<TextView>(R.id.readyPaymentText).text.isNotEmpty() }   // the ready reward is shown (its own load, not the payout id's) before the user taps Transfer, which takes it as nothing to pay until then
         Finger.tap(rewards.findViewById(R.id.transferButton))   // the ready reward is paid out to that id: not from this backend, so it stays pending
         AppSignIn.idleUntil { rewards.supportFragmentManager.fragments.any { it is PaymentStatusDialog } }
         val sheet2 = rewards.supportFragmentManager.fragments.first { it is PaymentStatusDialog } as PaymentStatusDialog
