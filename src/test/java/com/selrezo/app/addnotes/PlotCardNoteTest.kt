@@ -30,11 +30,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Jobs 8 (plots) and 28 (notes), from a plot listing link: the plot's card is listed; three tasks typed in the note sheet its note action opens (the second added by the field's keyboard action, the third by tapping the sheet's "Add task" header) are saved, and the notes screen that the page's notes button opens shows them in one note; the plot's card, on the same page, reads View Notes, and a second task typed in the sheet its note action opens joins that note. */
 @RunWith(RobolectricTestRunner::class)
 class PlotCardNoteTest {
     private fun bindings(list: RecyclerView) = (0 until list.childCount).mapNotNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) }
+
+    /** Whether the backend holds [task] in a note of the signed-in user: the sheet sends its save as it closes and nothing on screen tells when it lands, while a screen opened before that reads the notes without it, once. */
+    private fun saved(task: String) = (URL(ApiUrls.baseUrl + "api/v1/notes/fetch?fetchType=USER_ID").openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        setRequestProperty("Cookie", AppSignIn.cookie())
+        doOutput = true
+        outputStream.close()
+        inputStream.reader().readText().contains("\"$task\"")
+    }
 
     @Test
     fun aTaskTypedOnAPlotCardIsShownInNotes() {
@@ -70,6 +81,7 @@ class PlotCardNoteTest {
         field(2).let { Finger.tap(it); it.setText("Find the survey stone") }
         Finger.tap(sheet()!!.binding.submitButton)
         idleUntil { sheet() == null }
+        idleUntil { saved("Find the survey stone") }   // the save has landed before the notes screen and the card's sheet read it
 
         Finger.tap(page.findViewById<View>(R.id.includedRow).findViewById(R.id.notesButton))
         val next = shadowOf(page).nextStartedActivity
@@ -91,6 +103,7 @@ class PlotCardNoteTest {
         blank.setText("Ask about the water supply")
         Finger.tap(sheet()!!.binding.submitButton)
         idleUntil { sheet() == null }
+        idleUntil { saved("Ask about the water supply") }
         Finger.tap(page.findViewById<View>(R.id.includedRow).findViewById(R.id.notesButton))
         val list = Robolectric.buildActivity(ViewNotesActivity::class.java, shadowOf(page).nextStartedActivity).setup().visible().get().binding.list
         idleUntil { shown(list, "Ask about the water supply") != null }
@@ -115,6 +128,7 @@ class PlotCardNoteTest {
             tasks().last().let { Finger.tap(it); it.setText(task) }
             Finger.tap(sheet()!!.binding.submitButton)
             idleUntil { sheet() == null }
+            if (task.isNotEmpty()) idleUntil { saved(task) }   // landed before the page is opened again (an empty task is not kept: nothing to wait for)
         }
         idleUntil { fetched() }
         save("")   // its task left empty: the flat, opened again, still has no note
@@ -131,6 +145,7 @@ class PlotCardNoteTest {
         tasks().last().let { Finger.tap(it); it.setText("Ask about parking") }
         Finger.tap(sheet()!!.binding.submitButton)
         idleUntil { sheet() == null }
+        idleUntil { saved("Ask about parking") }
         val list = Robolectric.buildActivity(ViewNotesActivity::class.java).setup().visible().get().binding.list
         idleUntil { shown(list, "Ask about parking") != null }
         val note = list.findContainingItemView(shown(list, "Ask about parking")!!)!!
