@@ -112,7 +112,7 @@ public class WelcomeUserDialog extends DialogFragment implements View.OnClickLis
         // yields an empty first part.
         welcomeText.setText("Welcome to NoBroker, " + AppUtilities2.capitalize(AppPreferences.getUserName()
                 .split(" ")[0]) + "!");
-        CrashLogger.logError("jordan", "WelcomeUserDialog -- - - - - - -  - NBConstants.getUserMobile() " + AppPreferences.getUserMobile() + "!");
+        CrashLogger.logError("jordan", "WelcomeUserDialog -- - - - - - -  - NBConstants.getUserMobile() " + AppUtilities.maskPhone(AppPreferences.getUserMobile()) + "!");
         return view;
     }
 
