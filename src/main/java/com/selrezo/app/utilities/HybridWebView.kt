@@ -308,7 +308,8 @@ class HybridWebView(context: Context) : WebView(context) {
     @JavascriptInterface
     fun openNativeActivity(activityToStart: String?) {
         try {
-            val klass = if (activityToStart != null) Class.forName(activityToStart) else null
+            // Only the app's own screens, loaded without running any class initialiser
+            val klass = if (activityToStart != null && activityToStart.startsWith("com.selrezo.app.")) Class.forName(activityToStart, false, context.classLoader) else null
             val i = Intent(context, klass)
             context.startActivity(i)
         } catch (e: Exception) {
@@ -1155,7 +1156,8 @@ class HybridWebView(context: Context) : WebView(context) {
 
     @JavascriptInterface
     fun openNativeActivity(activityName: String?, argJson: String?) {
-        AppUtilities.startActivityWithExtras((context as Activity), activityName!!, argJson!!)
+        if (activityName?.startsWith("com.selrezo.app.") == true)
+            AppUtilities.startActivityWithExtras((context as Activity), activityName, argJson!!)
     }
 
     @JavascriptInterface
