@@ -224,7 +224,7 @@ class HybridWebView(context: Context) : WebView(context) {
         webSettings.loadWithOverviewMode = true
         webSettings.useWideViewPort = true
         webSettings.allowContentAccess = true
-        webSettings.allowFileAccess = true
+        webSettings.allowFileAccess = false
 
 
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
