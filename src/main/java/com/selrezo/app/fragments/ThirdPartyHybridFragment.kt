@@ -490,7 +490,7 @@ class ThirdPartyHybridFragment : Fragment() {
         binding?.webView?.addJavascriptInterface(this, "AndroidApp")
         binding?.webView?.getSettings()?.javaScriptEnabled = true
         binding?.webView?.getSettings()?.setSupportMultipleWindows(true)
-        binding?.webView?.getSettings()?.setAllowFileAccess(true)
+        binding?.webView?.getSettings()?.setAllowFileAccess(false)
         binding?.webView?.getSettings()?.setDomStorageEnabled(true)
         binding?.webView?.setWebViewClient(getWebViewClient())
         binding?.webView?.setWebChromeClient(getChromeClient())
