@@ -450,7 +450,7 @@ class ThirdPartyHybridFragment : Fragment() {
                     (resultCode != Activity.RESULT_OK || photoUri == null)
                 ) null
                 else if (!AppUtilities.isAndroid13PlusFlag() &&
-                    (resultCode != Activity.RESULT_OK || photoUri == null || AppUtilities2.getInstance()
+                    (resultCode != Activity.RESULT_OK || photoUri == null || !AppUtilities2.getInstance()
                         .hasStoragePermission(requireActivity()))
                 ) null
                 else {
