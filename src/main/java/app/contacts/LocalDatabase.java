@@ -701,6 +701,9 @@ public class LocalDatabase {
             if (cursor != null && cursor.getCount() > 0) {
 
                 cursor.moveToFirst();
+                // visit_state holds the SlotStatus name, while the constructor reads "true" and
+                // "false" as the owner's answer, so the two answers are turned back into those.
+                String state = cursor.getString(cursor.getColumnIndex(TableSchedules.C_SLOT_STATUS_FLD));
                 scheduleData = new PropertyScheduleData(
                         cursor.getString(cursor.getColumnIndex(TableSchedules.C_VISIT_ID_FLD)),
                         cursor.getString(cursor.getColumnIndex(TableSchedules.C_VISIT_DATE_FLD)),
@@ -708,7 +711,8 @@ public class LocalDatabase {
                         cursor.getString(cursor.getColumnIndex(TableSchedules.C_VISIT_DAY_FILED)),
                         cursor.getString(cursor.getColumnIndex(TableSchedules.C_MESSAGE_FLD)),
                         cursor.getString(cursor.getColumnIndex(TableSchedules.C_PROPERTY_ID_FLD)),
-                        cursor.getString(cursor.getColumnIndex(TableSchedules.C_SLOT_STATUS_FLD)),
+                        PropertyScheduleData.SlotStatus.OWNER_ACCEPTED.name().equals(state) ? "true"
+                                : PropertyScheduleData.SlotStatus.OWNER_REJECTED.name().equals(state) ? "false" : state,
                         (cursor.getInt(cursor.getColumnIndex(TableSchedules.C_IS_SLOT_BOOKED_FLD)) == 1)
                 );
 
