@@ -668,7 +668,7 @@ public class LocalDatabase {
         }
         try {
             ContentValues values = new ContentValues();
-            values.put(TableSchedules.C_VISIT_ID_FLD, data.getDate());
+            values.put(TableSchedules.C_VISIT_ID_FLD, data.getVisitID());
             values.put(TableSchedules.C_VISIT_DATE_FLD, data.getDate());
             values.put(TableSchedules.C_VISIT_TIME_FLD, data.getTime());
             values.put(TableSchedules.C_VISIT_DAY_FILED, data.getDay());

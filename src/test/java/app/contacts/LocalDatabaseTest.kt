@@ -16,5 +16,6 @@ class LocalDatabaseTest {
         val read = db.getPropertySchedule("p_rent_1")
         db.closeDatabase()
         assertEquals(PropertyScheduleData.SlotStatus.OWNER_ACCEPTED, read!!.slotStatus)
+        assertEquals("v_1", read.visitID)
     }
 }

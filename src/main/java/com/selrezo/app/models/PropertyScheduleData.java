@@ -36,6 +36,10 @@ public class PropertyScheduleData {
         return date;
     }
 
+    public String getVisitID() {
+        return visitID;
+    }
+
     public String getDay() {
         return day;
     }
