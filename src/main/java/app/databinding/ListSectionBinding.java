@@ -18,7 +18,7 @@ public class ListSectionBinding extends ListSectionBindingBase {
   private static final ViewDataBinding.IncludedLayouts includes = null;
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
   static {
-    viewsWithIds.put(R.id.title_view, 2);
+    viewsWithIds.put(R.id.recycler_view, 2);
     viewsWithIds.put(R.id.list_container, 3);
   }
   private final CardView card;
