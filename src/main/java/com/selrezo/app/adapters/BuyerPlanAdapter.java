@@ -48,7 +48,7 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
 
     /**
      * Keyed by plan id and read once in the constructor, so configuration changes made later are
-     * not seen here. A plan whose id has no entry passes null to HtmlCompat.fromHtml.
+     * not seen here. A plan whose id has no entry shows an empty description.
      */
     private Map<String, String> descriptionMap = null;
 
@@ -88,7 +88,8 @@ public class BuyerPlanAdapter extends RecyclerView.Adapter<BuyerPlanAdapter.Plan
         // this card.
         holder.setAmountText(plan.getAmount());
         holder.amountView.setText(WalletPlanDialogs.Helper.styleBreakupTextWithDiscount(holder.amountView, plan.getAmount(), walletClaims, plan.getPlanId()));
-        holder.descriptionView.setText(HtmlCompat.fromHtml(descriptionMap.get(plan.getPlanId()), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        String description = descriptionMap.get(plan.getPlanId());
+        holder.descriptionView.setText(description == null ? "" : HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY));
         holder.contactsKeyView.setText(plan.getContactsKey());
         holder.contactsValueView.setText(String.valueOf(plan.getContactsValue()));
         holder.legalKeyView.setText(plan.getLegalAssistanceKey());
