@@ -202,7 +202,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (WalletManager.Companion.isPriceBreakupEnabled()) {
                         // amount is set during binding, not here, so the dialog shows the price
                         // from the most recent bind of this holder. Before any bind it is "".
-                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_ASSURE");
+                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_POWER");
                     } else {
                         AppUtilities2.showGstDialog(amount, context);
                     }
