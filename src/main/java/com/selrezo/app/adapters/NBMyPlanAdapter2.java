@@ -2431,7 +2431,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (WalletManager.Companion.isPriceBreakupEnabled()) {
-                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_POWER");
+                        WalletPlanDialogs.Helper.showBreakupDialogWithDiscount(context, amount, walletClaims, "TENANT_ASSURE");
                     } else {
                         AppUtilities2.showGstDialog(amount, context);
                     }
