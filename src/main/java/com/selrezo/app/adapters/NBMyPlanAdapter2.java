@@ -1947,7 +1947,7 @@ public class NBMyPlanAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (AppController.getInstance().planItems.get("TENANT_RELAX").getStatus() == 1016) {
                         CrashLogger.logError("jordan", "NBMyPlanAdapter onbindview 33333 ---- " + AppController.getInstance().planItems.get("TENANT_RELAX").getStatus());
                         viewHolder2.activeBadgeLayout.setVisibility(View.GONE);
-                        viewHolder2.payButton.setText("Subscribe " + activity.getResources().getString(2131951666) + " " + AppController.getInstance().planItems.get("TENANT_POWER").getAmount());
+                        viewHolder2.payButton.setText("Subscribe " + activity.getResources().getString(2131951666) + " " + AppController.getInstance().planItems.get("TENANT_RELAX").getAmount());
                         viewHolder2.payButton.setVisibility(View.GONE);
                         viewHolder2.statusText.setText("Active plan.");
                         viewHolder2.statusText.setTextColor(activity.getResources().getColor(2131101247));
