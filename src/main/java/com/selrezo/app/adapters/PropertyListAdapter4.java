@@ -687,7 +687,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
 
                 // Resets the arrows for the first photo: prev hidden, next shown only when there
                 // are two or more photos.
-                if (photos.size() > 0) {
+                if (photos != null && photos.size() > 0) {
                     holder.photoRecycler.scrollToPosition(0);
                     holder.prevPhotoButton.setVisibility(View.GONE);
                     if (photos.size() > 1)
