@@ -476,8 +476,8 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
 
     /**
      * Reports a finished gateway payment to the server. Keys in signatureParams are added last, so
-     * a key with the same name replaces status, planKey, orderId or refId. Tapping the success
-     * dialog reloads the plans.
+     * a key with the same name replaces status, planKey, orderId or refId. Success is shown only
+     * when the server's answer confirms it; tapping the success dialog reloads the plans.
      */
     void submitPaytmPayment(final String planKey, final String orderKey, final String paymentId, final String planName, final Map signatureParams) {
         new ApiRequestHandler() {
@@ -490,6 +490,18 @@ public class CommercialSellerPlansActivity extends base.BaseActivity {
             public void onStringResponse(String response) {
                 CrashLogger.logError("payments-dev", "onPaymentSuccess paytm success called " + response);
                 progressDialog.dismiss();
+                // Only a body whose "status" reads success confirms the payment; any other answer
+                // is shown as a failure and leaves the payment flags alone.
+                boolean confirmed = false;
+                try {
+                    confirmed = new JSONObject(response).optString("status").equalsIgnoreCase("success");
+                } catch (JSONException e) {
+                    CrashLogger.logException(e);
+                }
+                if (!confirmed) {
+                    AppUtilities2.showPaymentFailure(CommercialSellerPlansActivity.this);
+                    return;
+                }
                 AppUtilities2.showSuccessDialog(CommercialSellerPlansActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
