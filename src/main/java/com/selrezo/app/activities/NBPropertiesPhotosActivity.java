@@ -2404,9 +2404,8 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 	}
 
 	/**
-	 * The update URL uses AppController.editPropertyId, which openEditListing sets, not this
-	 * activity's propertyId. On "success" the local property is marked inactive and the activity
-	 * finishes.
+	 * The update URL uses the id of the listing this screen shows. On "success" the local property
+	 * is marked inactive and the activity finishes.
 	 */
 	public void deactivateProperty(final String reason)
 	{
@@ -2462,7 +2461,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 			@Override
 			public String getUrl() {
-				return  ApiUrls.baseUrl + "api/v1/property/update/"+AppController.getInstance().editPropertyId+"/state";
+				return  ApiUrls.baseUrl + "api/v1/property/update/"+property.getPropertyID()+"/state";
 			}
 
 			@Override
