@@ -52,10 +52,10 @@ class LauncherActivity : BaseNudgeActivity() {
     val gson = Gson()
 
     private fun loadHomePill() {
-        // runCatching covers only starting the coroutine. Exceptions thrown inside the launched
-        // block are not caught here.
-        runCatching {
-            CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main).launch {
+            // runCatching sits inside the launched block, so a failure to read or parse the
+            // config is caught here and the built-in config is shown instead.
+            runCatching {
                 // Remote config overrides the bundled asset when present
                 val homePillConfig = withContext(Dispatchers.IO) {
                     // The bundled asset is read on every call, even when a stored "homePagePill"
@@ -78,32 +78,32 @@ class LauncherActivity : BaseNudgeActivity() {
                         showOverlay = canShowOverlayState,
                     )
                 }
-            }
-        }.onFailure {
-            // Built-in pill config used when the coroutine could not be started
-            val servicesPillConfig = HomePagePillConfig(
-                show = true,
-                servicesImages = PillData(
-                    title = "Home cleaning with mega offers starting at just Rs 449!! Get your home festive ready",
-                    upperLeftIcon = "https://images.example/app_images/big_diya.png?alt=media&token=YOUR_STORAGE_TOKEN",
-                    upperRightIcon = "https://images.example/app_images/upto_60_new.png?alt=media&token=YOUR_STORAGE_TOKEN",
-                    backgroundImage = "https://images.example/app_images/property_pill.png?alt=media&token=YOUR_STORAGE_TOKEN",
-                ),
-                propertyPillImages = PillData(
-                    title = "100% Owner Properties  |  Zero Brokerage ",
-                    backgroundImage = "https://images.example/app_images/hs_pill.png?alt=media&token=YOUR_STORAGE_TOKEN",
-                    upperLeftIcon = "",
-                    upperRightIcon = "https://images.example/app_images/Explore%20Button.webp?alt=media&token=YOUR_STORAGE_TOKEN",
+            }.onFailure {
+                // Built-in pill config used when the stored or bundled config cannot be read
+                val servicesPillConfig = HomePagePillConfig(
+                    show = true,
+                    servicesImages = PillData(
+                        title = "Home cleaning with mega offers starting at just Rs 449!! Get your home festive ready",
+                        upperLeftIcon = "https://images.example/app_images/big_diya.png?alt=media&token=YOUR_STORAGE_TOKEN",
+                        upperRightIcon = "https://images.example/app_images/upto_60_new.png?alt=media&token=YOUR_STORAGE_TOKEN",
+                        backgroundImage = "https://images.example/app_images/property_pill.png?alt=media&token=YOUR_STORAGE_TOKEN",
+                    ),
+                    propertyPillImages = PillData(
+                        title = "100% Owner Properties  |  Zero Brokerage ",
+                        backgroundImage = "https://images.example/app_images/hs_pill.png?alt=media&token=YOUR_STORAGE_TOKEN",
+                        upperLeftIcon = "",
+                        upperRightIcon = "https://images.example/app_images/Explore%20Button.webp?alt=media&token=YOUR_STORAGE_TOKEN",
+                    )
                 )
-            )
-            findViewById<ComposeView>(R.id.composeView).setContent {
-                HomePageComposables.ServicesComposable(
-                    onPropertySearchChanged = { isPropertySearch ->
-                        propertySearchListener?.onPropertySearchChanged(isPropertySearch)
-                    },
-                    servicesPillConfig = servicesPillConfig,
-                    showOverlay = canShowOverlayState,
-                )
+                findViewById<ComposeView>(R.id.composeView).setContent {
+                    HomePageComposables.ServicesComposable(
+                        onPropertySearchChanged = { isPropertySearch ->
+                            propertySearchListener?.onPropertySearchChanged(isPropertySearch)
+                        },
+                        servicesPillConfig = servicesPillConfig,
+                        showOverlay = canShowOverlayState,
+                    )
+                }
             }
         }
 
