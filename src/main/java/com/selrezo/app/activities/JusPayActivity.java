@@ -634,6 +634,11 @@ public class JusPayActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
             }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+            }
         }.execute(1);
     }
 
