@@ -1202,6 +1202,12 @@ public class JusPayActivity extends BaseActivity {
         @Override
         public void initError(Exception e, final ExpressCheckoutService.ExpressCheckoutResponse response) {
             Log.d(getLogTag(), "initError callback received");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                }
+            });
             if(response != null) {
                 try {
                     // The dialog text is taken from error_message in the response payload. A parse
