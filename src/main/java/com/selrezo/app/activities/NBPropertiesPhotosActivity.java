@@ -1107,7 +1107,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				deactivateProperty(AppUtilities2.getInstance().normalizeValue(AppController.getInstance().rentedOutReasons.get(which)));
+				deactivateProperty(AppUtilities2.getInstance().normalizeValue(arr.getItem(which)));
 			}
 		});
 		builder.show();
