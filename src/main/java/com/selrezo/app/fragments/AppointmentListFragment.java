@@ -62,24 +62,25 @@ public class AppointmentListFragment extends Fragment {
         return progressListFragment;
     }
 
-    // Returns the index of the first section whose start is at or after the given position,
-    // or the section count if there is none.
+    // Returns the index of the first section start after the given position, or the number of
+    // starts if there is none. sectionStarts holds the divider rows of the second and later dates,
+    // so this is the index in sectionLabels of the date the position falls under.
     int sectionIndexOf(int pos) {
         // This stays 0 when sectionStarts is empty, and becomes the section count once any start
         // has been checked.
         int check = 0;
         for (int i = 0; i < sectionStarts.size(); i++) {
-            // Example: with starts [0, 5, 12], pos 0 gives 0, pos 3 gives 1, pos 5 gives 1 and pos
-            // 13 gives 3.
-            if (pos <= sectionStarts.get(i)) return i;
+            // Example: with starts [5, 12] and three labels, pos 0 gives 0, pos 5 (the second
+            // date's divider) gives 1 and pos 13 gives 2.
+            if (pos < sectionStarts.get(i)) return i;
             if (sectionStarts.size() > 0) check = sectionStarts.size();
         }
         return check;
     }
 
     void updateSectionLabel(int pos) {
-        // sectionLabels is read at the index sectionIndexOf returns, so it has to line up entry
-        // for entry with sectionStarts.
+        // sectionLabels is read at the index sectionIndexOf returns, so it holds one entry more
+        // than sectionStarts: the first date, which has no divider row.
         int i = sectionIndexOf(pos);
         sectionLabelView.setText(sectionLabels.get(i));
     }

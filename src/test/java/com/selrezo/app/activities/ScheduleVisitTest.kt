@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.RequestQueue
 import com.selrezo.app.AppController
@@ -139,6 +140,28 @@ class ScheduleVisitTest {
         AppSignIn.idleUntil { fetched }
         assertTrue(fetched)
         assertEquals(listOf("", "", ""), listOf(R.id.date, R.id.time, R.id.day).map { page.findViewById<TextView>(it).text.toString() })
+    }
+
+    /** A tenant holds one visit on Kiran Shah's flat on a day weeks ahead and seven the day after; Kiran's My Appointments (its link), its list scrolled so the later day's divider is the top row, heads the list with that later day, not the day above it. */
+    @Test
+    fun theOwnersListIsHeadedByTheDayOfTheTopDivider() {
+        AppSignIn.signIn("9000000181")
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 40) }
+        fun book(hour: Int) = URL(ApiUrls.baseUrl + "api/v1/slot/p_rent_4/book?visit_date=" + SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.time) + "&visit_time=$hour:00")
+            .openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().close()
+        book(10)
+        day.add(Calendar.DAY_OF_MONTH, 1)
+        (9..15).forEach { book(it) }
+        val later = SimpleDateFormat("EEEE, dd MMM yyyy", Locale.ENGLISH).format(day.time)
+
+        AppSignIn.signIn("9000000006")
+        val owner = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/owner", MyAppointmentsActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { (owner.findViewById<RecyclerView>(R.id.rvAppointments)?.childCount ?: 0) > 0 }
+        val list = owner.findViewById<RecyclerView>(R.id.rvAppointments)
+        assertTrue("the later day's divider is shown", Finger.scrollUntil(list) { Finger.shown(list, later) != null })
+        (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(list.getChildAdapterPosition(list.findContainingItemView(Finger.shown(list, later)!!)!!), 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(later, owner.findViewById<TextView>(R.id.H_Fragments_ActionBar_ScreenTitle).text.toString())
     }
 
     /** The times list of [screen] once "Tomorrow", tapped by its words, has brought that day's times. */
