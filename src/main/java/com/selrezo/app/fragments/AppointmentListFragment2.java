@@ -94,15 +94,15 @@ public class AppointmentListFragment2 extends Fragment
     }
   }
 
-  // Index of the first section whose offset is not below the given position,
-  // or the number of sections if there is none.
+  // Index of the first offset above the given position, or the number of offsets if there is
+  // none. The offsets are the divider rows of the second and later dates.
   int findPositionForOffset(int offset) {
     int headerTop = 0;
     for (int i = 0; i < scrollOffsets.size(); i++) {
       // Offsets are compared with adapter positions and must be ascending, and a position equal to
-      // an offset belongs to that section. Example: offsets [0, 4, 9] give 0 for position 0, 2 for
-      // position 5 and 3 for position 12.
-      if (offset <= scrollOffsets.get(i)) {
+      // an offset (its divider row) belongs to the date that divider starts. Example: offsets
+      // [4, 9] give 0 for position 0, 1 for positions 4 and 5 and 2 for position 12.
+      if (offset < scrollOffsets.get(i)) {
         return i;
       } else {
         // The ternary always yields size(), so any position past the last offset maps to the
