@@ -684,6 +684,12 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 	 * 0 to 1000000000 for buy.
 	 */
 	private void setupRentRange() {
+		// Nothing stores a rent range before this step first opens, so an unset range starts as the
+		// full range for the type, the one counted below as unchanged.
+		if (AppController.getInstance().minRentIndex == null || AppController.getInstance().maxRentIndex == null) {
+			AppController.getInstance().minRentIndex = 0;
+			AppController.getInstance().maxRentIndex = propertyType == 205 ? 48 : 30;
+		}
 		rentRangeSeekBar.setSelectedMinValue(AppController.getInstance().minRentIndex);
 		rentRangeSeekBar.setSelectedMaxValue(AppController.getInstance().maxRentIndex);
 		if (propertyType == 205) {
