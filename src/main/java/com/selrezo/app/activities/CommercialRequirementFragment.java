@@ -985,8 +985,13 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		private CommercialRequirementFragment owner;
 
+		public DatePickerFragment() {
+		}
+
+		// The owner is kept as the target fragment, so a picker that the fragment manager
+		// recreates through the no-arg constructor (rotation, process restore) finds it again.
 		public DatePickerFragment(CommercialRequirementFragment owner) {
-			this.owner = owner;
+			setTargetFragment(owner, 0);
 		}
 
 		/**
@@ -1001,6 +1006,7 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			owner = (CommercialRequirementFragment) getTargetFragment();
 			// Use the current date as the default date in the picker
 			final Calendar c = Calendar.getInstance();
 			int year = c.get(Calendar.YEAR);
