@@ -20,6 +20,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import callbacks2.DateSelectionListener
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -298,8 +299,16 @@ class RentPriceDetailsFragment : RefreshableFragment(), DateSelectionListener {
         storeFormValue("availableFrom", AppUtilities2.getInstance().parseDateToMillis(date))
     }
 
-    class DatePickerFragment(private val listener: DateSelectionListener) : DialogFragment(),
+    class DatePickerFragment() : DialogFragment(),
         DatePickerDialog.OnDateSetListener {
+        // The listener is kept as the target fragment, so a picker that the fragment manager
+        // recreates through the no-arg constructor (rotation, process restore) still reaches it.
+        constructor(listener: DateSelectionListener) : this() {
+            setTargetFragment(listener as Fragment, 0)
+        }
+
+        private val listener get() = targetFragment as DateSelectionListener
+
         /**
          * month must be 1-based. Day 5 and month 3 give "05/03/" followed by the year.
          */
