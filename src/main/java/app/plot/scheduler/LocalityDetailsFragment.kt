@@ -1048,11 +1048,9 @@ class LocalityDetailsFragment : RefreshableFragment(), AdapterView.OnItemSelecte
     }
 
     fun scheduleBoundaryRedraw() {
-        // statusCode is only set when the place type response says "REGION", so for any other
-        // answer it stays 0 and nothing is drawn at all. When a redraw does run, it is posted to
-        // handler because this is reached from the background thread started in
-        // loadRegionBoundary.
-        if (statusCode == 0) return
+        // Drawn for every fetched place, whether or not its type response says "REGION". The
+        // redraw is posted to handler because this is reached from the background thread started
+        // in loadRegionBoundary.
         handler.post { redrawBoundary() }
     }
 
