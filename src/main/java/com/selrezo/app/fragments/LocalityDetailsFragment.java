@@ -1285,13 +1285,11 @@ public class LocalityDetailsFragment extends RefreshableFragment implements Adap
     }
 
     /**
-     * Nothing is drawn while polygonStatusCode is still 0. It only becomes non-zero when a type
-     * lookup returns a numeric status with message "REGION". The drawing is posted to mainHandler
-     * because parsePolygonData runs on the worker thread started by redrawMapOverlay, and map
-     * objects must be changed on the main thread.
+     * Drawn for every fetched place, whether or not its type lookup says "REGION". The drawing is
+     * posted to mainHandler because parsePolygonData runs on the worker thread started by
+     * redrawMapOverlay, and map objects must be changed on the main thread.
      */
     void schedulePolygonRefresh() {
-        if (polygonStatusCode == 0) return;
         mainHandler.post(this::refreshPolygon);
     }
 
