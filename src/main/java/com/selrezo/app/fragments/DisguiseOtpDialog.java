@@ -137,7 +137,8 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
                         intent.putExtra("login", "true");
                         startActivity(intent);
                     }
-                    // The listener is told before dismiss, while the dialog is still attached.
+                    // The listener is told while the dialog is still attached: the hide-popup
+                    // event from setUserField above has begun the dismiss, which completes later.
                     if (disguiseListener != null)
                         disguiseListener.onContinue();
 
@@ -284,6 +285,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void onEvent() {
                 AppUtilities2.getInstance().trackEvent(screenName, "ClosedByEvent", new HashMap<>());
+                dismissAllowingStateLoss();
             }
         });
         EventBus.register(popupEvent);
@@ -459,6 +461,7 @@ public class DisguiseOtpDialog extends DialogFragment implements View.OnClickLis
         if (MySMSBroadcastReceiver.otpHandler == smsOtpHandler) {
             MySMSBroadcastReceiver.otpHandler = null;
         }
+        EventBus.unregister(popupEvent);
         super.onDestroyView();
     }
 }

@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +11,7 @@ import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.fragments.DisguiseOtpDialog
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.AppPreferences
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -106,5 +108,20 @@ class SignUpFlowTest {
         home()
         val next = AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)
         assertEquals(PropertyInDetailActivity::class.java.name, next.component?.className)
+    }
+
+    /** The disguise OTP dialog on the login screen closes when the account is marked no longer disguised (the hide-popup event) while it is shown. */
+    @Test
+    fun theDisguiseOtpDialogClosesWhenTheAccountIsNoLongerDisguised() {
+        AppSignIn.signIn("9812300477")
+        val screen = Robolectric.buildActivity(NBSingleSignUpFlowActivity::class.java).setup().get()
+        screen.onDisguisedUser()
+        AppSignIn.idleUntil { screen.supportFragmentManager.findFragmentByTag("DISGUISE")?.isAdded == true }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("DISGUISE") as DisguiseOtpDialog
+        assertTrue(dialog.dialog!!.isShowing)
+        AppPreferences.setUserField("isUserDisguiseOrNC", false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isAdded)
+        assertEquals(null, AppSignIn.topDialog())
     }
 }
