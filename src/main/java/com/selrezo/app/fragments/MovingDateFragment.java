@@ -89,8 +89,8 @@ public class MovingDateFragment extends Fragment {
         }
         showMoveCostButton();
 
-        // bindViews must run before setupCalendarFragment, which moves the shared calendar two
-        // months ahead. In the other order the CalendarView would open two months out.
+        // bindViews and setupCalendarFragment both read the shared calendar and neither moves it,
+        // so a view made again (back from the next step) opens on the same day.
         bindViews(view);
         setListeners();
         setupCalendarFragment();
@@ -163,9 +163,10 @@ public class MovingDateFragment extends Fragment {
         calendarFragment.setMinDate(selectedDate);
         calendarFragment.setSelectedDate(selectedDate);
         // With today as the minimum, the maximum lands on the same day two months later, e.g. the
-        // 10th to the 10th two months on. This mutates the shared calendar field.
-        calendar.add(Calendar.MONTH, 2); // Show only 3 months' calendar
-        calendarFragment.setMaxDate(calendar.getTime());
+        // 10th to the 10th two months on. A copy is moved, so the shared calendar field stays.
+        Calendar maxDate = (Calendar) calendar.clone();
+        maxDate.add(Calendar.MONTH, 2); // Show only 3 months' calendar
+        calendarFragment.setMaxDate(maxDate.getTime());
         calendarFragment.setArguments(bundle);
         // Must run after calendarFragment is created, because markAllowedDays skips everything
         // while it is null.

@@ -1,0 +1,42 @@
+package com.selrezo.app.fragments
+
+import android.widget.CalendarView
+import com.selrezo.app.AppSignIn.idleUntil
+import com.selrezo.app.Finger
+import com.selrezo.app.R
+import com.selrezo.app.activities.NewPackersMoversActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Packers and movers: the moving date step, left for the priced quote and come back to by the quote's back arrow, still opens on today and asks the quote for today, as it did the first time. */
+@RunWith(RobolectricTestRunner::class)
+class MovingDateStepTest {
+    @Test
+    fun theDateStepOpensOnTodayAgainWhenComeBackToFromTheQuote() {
+        val screen = Robolectric.buildActivity(NewPackersMoversActivity::class.java).setup().visible().get()
+        screen.requestParamsMap["houseType"] = "BHK2"   // as the house type step before it writes
+        val step = MovingDateFragment()
+        screen.supportFragmentManager.beginTransaction()   // as the screen shows a step
+            .replace(R.id.packers_container, step, MovingDateFragment.TAG).addToBackStack(MovingDateFragment.TAG).commit()
+        idleUntil { step.isResumed }
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+
+        Finger.tap(screen.bookButton)   // "Get Moving Cost": the priced quote
+        assertEquals(today, screen.requestParamsMap["movementDate"])
+        idleUntil { screen.supportFragmentManager.findFragmentByTag(PackersMoversPriceFragment.TAG)?.isResumed == true }
+        val quote = screen.supportFragmentManager.findFragmentByTag(PackersMoversPriceFragment.TAG)!!
+        Finger.tap(quote.requireView().findViewById(R.id.back_button))
+        idleUntil { step.isResumed }
+
+        val shown = step.requireView().findViewById<CalendarView>(R.id.calendar_view).date
+        assertEquals(today, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(shown)))
+        Finger.tap(screen.bookButton)
+        assertEquals(today, screen.requestParamsMap["movementDate"])
+    }
+}
