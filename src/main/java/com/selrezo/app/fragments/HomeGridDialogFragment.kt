@@ -170,9 +170,10 @@ class HomeGridDialogFragment : DialogFragment(), GridItemClickListener {
                 // The dialog spans the full width, and its height follows its content.
                 setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 setBackgroundDrawable(resources.getDrawable(R.drawable.bg_card20_contrast))
+                // The margins are fractions of the screen's width and height: 0.3f is 30%.
                 attributes.apply {
-                    horizontalMargin = 30.0f
-                    verticalMargin = 30.0f
+                    horizontalMargin = 0.3f
+                    verticalMargin = 0.3f
                 }
             }
         }
