@@ -2966,10 +2966,9 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                     List<String> photoList = photoAdapter.getPhotoUrls();
                     // The pager is rebuilt only when every deleted url is still in the adapter's
                     // list, so a second pass cannot remove them again.
-                    if (photoList.containsAll(AppController.getInstance().deletedPhotos)) {
+                    boolean adapterPruned = photoList.containsAll(AppController.getInstance().deletedPhotos);
+                    if (adapterPruned) {
                         photoList.removeAll(AppController.getInstance().deletedPhotos);
-                        photoAdapter.setPhotos(property.getPhotosObjectAsList());
-                        photoAdapter.notifyDataSetChanged();
                         // Remaining photos plus approved videos and the flix video
                         int imagesSize = photoList.size();
                         if (property.getVideoDataList() != null) {
@@ -3053,6 +3052,11 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                         property.setPhotos(photosFilteredArray.toString());
                     } else {
                         property.setPhotos(photosFilteredArray.toString());
+                    }
+                    // The pager is refilled from the property's photos once they are filtered.
+                    if (adapterPruned) {
+                        photoAdapter.setPhotos(property.getPhotosObjectAsList());
+                        photoAdapter.notifyDataSetChanged();
                     }
                     // The photo button and counter are refreshed from the rewritten photo JSON
                     // before the deletion lists are cleared.
