@@ -9,6 +9,8 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,16 +277,27 @@ public class PackersMoversFormFragment extends Fragment {
 
     /**
      * Geocodes a single address string. The platform Geocoder is tried first, limited to one
-     * match; the online lookup runs only when that finds nothing. The callback is called from
-     * doInBackground, so it runs off the main thread. Because doInBackground always returns null,
-     * onPostExecute does nothing but close the dialog.
+     * match; the online lookup runs only when that finds nothing. Both are found in
+     * doInBackground, and the callback is posted to the main thread, since it sets view text and
+     * shows a toast. Because doInBackground always returns null, onPostExecute does nothing but
+     * close the dialog.
      */
     public class GeocodeTask extends AsyncTask<String, Integer, LatLng> {
         ProgressDialog progressDialog;
         private NewPackersMoversActivity.ResultCallback callback;
 
-        GeocodeTask(NewPackersMoversActivity.ResultCallback callback) {
-            this.callback = callback;
+        GeocodeTask(final NewPackersMoversActivity.ResultCallback callback) {
+            this.callback = callback == null ? null : new NewPackersMoversActivity.ResultCallback() {
+                @Override
+                public void onResult(final Object object) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(object);
+                        }
+                    });
+                }
+            };
         }
 
         @Override
