@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.selrezo.app.R;
 import com.selrezo.app.activities.PayRentTenantActivity;
 import com.selrezo.app.models.PayRentResponse;
+import com.selrezo.app.models.Tenant;
 import com.selrezo.app.utilities.AppUtilities2;
 
 /**
@@ -42,7 +43,7 @@ public class PayRentTenantDialog extends DialogFragment implements View.OnClickL
 
     private void prefillTenantDetails() {
         // getArguments() must be non-null. validateAndSubmit writes into data and its tenant, so
-        // both are expected to be present.
+        // data is expected to be present; a missing tenant is made there.
         if (getArguments().containsKey("data")) {
             this.data = (PayRentResponse.Data) getArguments().getSerializable("data");
             // The tenant may be null. Name and email are prefilled independently, only when each
@@ -96,6 +97,9 @@ public class PayRentTenantDialog extends DialogFragment implements View.OnClickL
         } else {
             // Writes trimmed values into the shared data object before fillTenantInfo runs, so the
             // activity reads the updated tenant.
+            if (this.data.relationship.tenant == null) {
+                this.data.relationship.tenant = new Tenant();
+            }
             this.data.relationship.tenant.setEmail(this.emailInput.getText().toString().trim());
             this.data.relationship.tenant.setName(this.nameInput.getText().toString().trim());
             ((PayRentTenantActivity) getActivity()).fillTenantInfo();

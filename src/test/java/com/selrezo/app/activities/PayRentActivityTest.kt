@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.gson.Gson
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 22 (pay rent), from the home's Pay Rent cell: the tenant's details go on to the rent form, whose rent bands decide what paying needs, and the rent is saved with an unpaid order; a missing name is refused; a rent the backend holds as paid shows its receipt and AutoPay turns off; rent receipt links open the receipt form. */
@@ -101,6 +103,20 @@ class PayRentActivityTest {
         assertEquals(View.VISIBLE to "Enter your name", message.visibility to message.text.toString())
         assertNull(generateSequence { shadowOf(screen).nextStartedActivity }.firstOrNull { it.component?.className == PayRentTenantActivity::class.java.name })
         assertEquals(before, URL(ApiUrls.baseUrl + "__stub/state").readText().let { JSONObject(it).optJSONArray("rent_relations")?.length() ?: 0 })
+    }
+
+    /** A rent that the backend holds with no tenant: the tenant's name and email typed in the edit dialog go on the rent form. */
+    @Test
+    fun aTenantTypedForARentWithoutOneGoesOnTheForm() {
+        val data = Gson().fromJson("""{"data":{"hash":"rent_no_tenant","relationship":{"rent":"20000"}}}""", PayRentResponse::class.java).data
+        val form = Robolectric.buildActivity(PayRentTenantActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PayRentTenantActivity::class.java)
+            .putExtra("data", data)).setup().visible().windowFocusChanged(true).get()
+        Finger.tap(Finger.shown(form.window.decorView, "Edit")!!)
+        val edit = form.supportFragmentManager.findFragmentByTag("PayRentEditTenantDialogFragment")!!.requireView()
+        Finger.field(edit, "Your name")!!.setText("Ravi Sharma")
+        Finger.field(edit, "Your email")!!.setText("ravi.k@example.com")
+        Finger.tap(Finger.shown(edit, "Submit")!!)
+        assertTrue(Finger.texts(form.window.decorView).any { it.contains("Ravi Sharma, ravi.k@example.com") })
     }
 
     private fun rentData() = JSONObject(URL(ApiUrls.rentDataUrl + "rent_meera_1").readText()).getJSONObject("data")
