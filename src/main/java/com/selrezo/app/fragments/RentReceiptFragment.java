@@ -227,7 +227,7 @@ public class RentReceiptFragment extends Fragment {
                                 // Any status other than 200, or a body that is not JSON, just
                                 // closes the progress dialog with no message and leaves the form
                                 // as it was.
-                                if(result.optInt("status") == 200) {
+                                if(result.optInt("status") == 200 && isAdded()) {
                                     showSuccess();
                                 }
                             } catch (JSONException e) {
@@ -289,7 +289,9 @@ public class RentReceiptFragment extends Fragment {
                             if(progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.retry_message), getActivity(), 112);
+                            if(isAdded()) {
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.retry_message), getActivity(), 112);
+                            }
                         }
                     }.postFormForString(1);
                 }

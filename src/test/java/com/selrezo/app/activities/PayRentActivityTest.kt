@@ -1,6 +1,7 @@
 package com.selrezo.app.activities
 
 import android.Manifest
+import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 22 (pay rent), from the home's Pay Rent cell: the tenant's details go on to the rent form, whose rent bands decide what paying needs, and the rent is saved with an unpaid order; a missing name is refused; a rent the backend holds as paid shows its receipt and AutoPay turns off; rent receipt links open the receipt form. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,5 +153,22 @@ class PayRentActivityTest {
         Finger.tap(receipt.requireView().findViewById(R.id.submit_btn))
         idleUntil { receipt.requireView().findViewById<View>(R.id.sucess_text_view).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, receipt.requireView().findViewById<View>(R.id.sucess_text_view).visibility)
+    }
+
+    /** The receipt form's screen is closed while the receipt is being asked for: the answer that lands later finds no form and is let be. */
+    @Test
+    fun aReceiptAnsweredAfterItsScreenIsClosedIsLetBe() {
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/online-rent-receipt")).setup().get()
+        idleUntil { shadowOf(splash.application).peekNextStartedActivity() != null }
+        val launcher = Robolectric.buildActivity(NBLauncherActivity::class.java, shadowOf(splash.application).nextStartedActivity).setup()
+        val receipt = launcher.get().supportFragmentManager.findFragmentById(R.id.home_container) as RentReceiptFragment
+        mapOf(R.id.tenant_name_input to "Ravi Kumar", R.id.owner_name_input to "Asha Rao", R.id.rent_input to "18000", R.id.tenant_address_input to "HSR Layout",
+            R.id.owner_address_input to "Koramangala", R.id.from_date_input to "01/11/2024", R.id.to_date_input to "30/11/2024", R.id.email_input to "ravi@example.com")
+            .forEach { (id, text) -> receipt.requireView().findViewById<EditText>(id).setText(text) }
+        receipt.requireView().findViewById<View>(R.id.submit_btn).performClick()   // its click, with no idling after it: the answer must not land before the screen closes
+        val waiting = ShadowDialog.getLatestDialog() as ProgressDialog
+        launcher.pause().stop().destroy()
+        idleUntil { !waiting.isShowing }   // the answer has landed
+        assertFalse(waiting.isShowing)
     }
 }
