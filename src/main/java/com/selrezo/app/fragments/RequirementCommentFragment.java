@@ -139,6 +139,9 @@ public class RequirementCommentFragment extends Fragment {
 
                     @Override
                     public void onError(VolleyError volleyError) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (!getActivity().isFinishing()) {
                             dialog.cancel();
                         }
