@@ -98,6 +98,9 @@ public class RequirementCommentFragment extends Fragment {
 
                     @Override
                     public void onStringResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             // The finally block repeats this cancel so the dialog also closes when
                             // parsing or a toast throws.

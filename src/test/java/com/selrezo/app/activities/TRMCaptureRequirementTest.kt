@@ -4,8 +4,12 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import com.selrezo.app.AppSignIn
+import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.R
+import com.selrezo.app.utilities.ApiUrls
+import java.net.URL
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,5 +31,20 @@ class TRMCaptureRequirementTest {
         screen.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("${AppSignIn.topDialog()}", AppSignIn.topDialog() is DatePickerDialog && AppSignIn.topDialog()!!.ownerActivity === screen.get())
+    }
+
+    /** The requirement's comment is sent and the screen closed before the backend answers: the answer that lands later finds no screen and is let be. */
+    @Test
+    fun aCommentAnsweredAfterTheScreenIsClosedIsLetBe() {
+        val screen = Robolectric.buildActivity(TRMCaptureRequirementActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TRMCaptureRequirementActivity::class.java).putExtra("type", 201).putExtra("rmCustomerId", "rm_cust_1")).setup().visible()
+        screen.get().showCustomerIdFragment()   // the flow's last step, the comment
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().findViewById<EditText>(R.id.comment_edit_text).setText("A 2 BHK near the metro")
+        screen.get().findViewById<View>(R.id.submit_button).performClick()   // its click, with no idling after it: the answer must not land before the screen closes
+        screen.pause().stop().destroy()
+        idleUntil { URL(ApiUrls.baseUrl + "__stub/state").readText().contains("A 2 BHK near the metro") }   // the backend has the comment
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }   // and its answer lands
+        assertTrue(screen.get().isDestroyed)
     }
 }
