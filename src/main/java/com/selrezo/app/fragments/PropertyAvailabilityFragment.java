@@ -96,15 +96,19 @@ public class PropertyAvailabilityFragment extends RefreshableFragment implements
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
             String ampm    = "am";
-            // Converts 24-hour time to a 12-hour label, so 21:30 shows as "9:30 pm".
+            // Converts 24-hour time to a 12-hour label, so 21:30 shows as "9:30 pm", 12:05 as
+            // "12:05 pm" and 0:05 as "12:05 am".
             int    hour    = view.getCurrentHour();
             int    minutes = view.getCurrentMinute();
-            if (hour > 12) {
+            if (hour >= 12) {
                 hour = hour - 12;
                 ampm = "pm";
             }
+            if (hour == 0) {
+                hour = 12;
+            }
 
-            gateClosingTimeEdit.setText(hour + ":" + minutes + " " + ampm);
+            gateClosingTimeEdit.setText(hour + ":" + (minutes < 10 ? "0" : "") + minutes + " " + ampm);
         }
     };
     private void setupFonts() {
