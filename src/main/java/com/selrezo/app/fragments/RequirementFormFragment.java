@@ -698,7 +698,7 @@ public class RequirementFormFragment extends Fragment implements
                     locality.getSearchToken().replace("/", ","));
             params.put("locality_id", locality.getPlaceId());
 
-            // moveInDate is taken only from the rent move-in radio.
+            // moveInDate is taken from the rent move-in radio here, and for buy from the sale one below.
             if (rentMoveInRadio.isChecked()) {
                 params.put("moveInDate", rentMoveInRadio.getText().toString());
             }
@@ -714,8 +714,8 @@ public class RequirementFormFragment extends Fragment implements
                 appendParam(params, "furnishingType", "SEMI_FURNISHED");
             }
 
-            if (rentMoveInRadio.isChecked()) {
-                params.put("moveInDate", rentMoveInRadio.getText().toString());
+            if (saleMoveInRadio.isChecked()) {
+                params.put("moveInDate", saleMoveInRadio.getText().toString());
             }
 
             // Parking
