@@ -1154,11 +1154,11 @@ public class SearchFilterFragment extends Fragment implements AdapterView.OnItem
         // A range is sent only when the selection is narrower than full scale, i.e. the minimum is
         // above 0 or the maximum differs from the preference maximum.
         if (!TextUtils.isEmpty(rent) && (searchData.getMinValue() != 0
-                || searchData.getMaxValue() != AppPreferences.maxCommercialBuy.intValue())) {
+                || searchData.getMaxValue() != AppPreferences.maxCommercialRent.intValue())) {
             filterMap.put("rent", rent);
         }
         if (!TextUtils.isEmpty(price) && (searchData.getMinValue() != 0
-                || searchData.getMaxValue() != AppPreferences.maxCommercialRent.intValue())) {
+                || searchData.getMaxValue() != AppPreferences.maxCommercialBuy.intValue())) {
             filterMap.put("price", price);
         }
         if (!TextUtils.isEmpty(availability)) {
