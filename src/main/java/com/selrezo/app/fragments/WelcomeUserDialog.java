@@ -59,9 +59,9 @@ public class WelcomeUserDialog extends DialogFragment implements View.OnClickLis
                 // The preference picks the sign-up path: the single-flow activity when set,
                 // otherwise the owner sign-up helper.
                 if (AppPreferences.isSignupV2()) {
-                    startActivity(new Intent(NBLauncherActivity.instance, NBSingleSignUpFlowActivity.class));
+                    startActivity(new Intent(getActivity(), NBSingleSignUpFlowActivity.class));
                 }else {
-                    AppUtilities2.getInstance().openOwnerSignup(NBLauncherActivity.instance);
+                    AppUtilities2.getInstance().openOwnerSignup(getActivity());
                 }
                 // dialog is assigned in onCreateDialog, before any click can happen.
                 dialog.dismiss();
