@@ -197,8 +197,13 @@ public class RequirementFormFragment extends Fragment implements
          */
         private RequirementFormFragment host;
 
+        public DatePickerFragment() {
+        }
+
+        // The host is kept as the target fragment, so a picker that the fragment manager
+        // recreates through the no-arg constructor (rotation, process restore) finds it again.
         public DatePickerFragment(RequirementFormFragment host) {
-            this.host = host;
+            setTargetFragment(host, 0);
         }
 
         @Override
@@ -212,6 +217,7 @@ public class RequirementFormFragment extends Fragment implements
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            host = (RequirementFormFragment) getTargetFragment();
             final Calendar c = Calendar.getInstance();
             int year  = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);

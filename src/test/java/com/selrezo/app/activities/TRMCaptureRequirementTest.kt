@@ -94,4 +94,17 @@ class TRMCaptureRequirementTest {
         assertNotNull("no buy requirement saved", saved)
         assertEquals(date, saved!!.optString("moveInDate"))
     }
+
+    /** The same on the buy requirement (type 202): with its move-in date picker open the screen is turned; the picker is shown again, not the app stopped. */
+    @Test
+    fun theBuyMoveInDatePickerOpenAtATurnIsShownAgain() {
+        val screen = Robolectric.buildActivity(TRMCaptureRequirementActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TRMCaptureRequirementActivity::class.java).putExtra("type", 202)).setup().visible()
+        screen.get().findViewById<View>(R.id.sale_move_in).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AppSignIn.topDialog() is DatePickerDialog)
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("${AppSignIn.topDialog()}", AppSignIn.topDialog() is DatePickerDialog && AppSignIn.topDialog()!!.ownerActivity === screen.get())
+    }
 }
