@@ -70,7 +70,7 @@ public class ChatMember implements Serializable {
                             || getPropertyType().equalsIgnoreCase("commercial_buy")) {
                         return "Seller";
                     } else {
-                        return type.displayName;
+                        return type == MemberType.DEFAULT ? this.type : type.displayName;
                     }
                 }
             }
@@ -108,18 +108,15 @@ public class ChatMember implements Serializable {
         }
 
         /**
-         * A null key never matches. An unmatched key returns DEFAULT with its key and displayName
-         * set to that key, so find("X") displays "X".
+         * A null key never matches. An unmatched key returns DEFAULT, left unchanged; getTypeInString
+         * shows the member's own type string for it, so type "X" displays "X".
          */
         public static MemberType find(String key) {
             for (MemberType type : values()) {
                 if (key != null && type.key.equals(key))
                     return type;
             }
-            MemberType type = DEFAULT;
-            type.key = key;
-            type.displayName = key;
-            return type;
+            return DEFAULT;
         }
     }
 }

@@ -16,6 +16,7 @@ import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
+import com.selrezo.app.models.ChatMember
 import com.selrezo.app.models.ChatMessage
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.utilities.FirebaseHelper
@@ -123,5 +124,15 @@ class ChatActivityTest {
         })
         AppSignIn.idleUntil { receiver != null }
         assertEquals("u_owner1", receiver)
+    }
+
+    /** Job 34: the inbox labels each chat partner by type; after a partner with no type, a partner of a type the app does not know still shows that type. */
+    @Test
+    fun aPartnerOfAnUnknownTypeKeepsItsLabelAfterOneWithNoType() {
+        val untyped = ChatMember("u_n", "Ravi", null, "p_rent_1", "", "", "rent")
+        val broker = ChatMember("u_b", "Mina", "BROKER", "p_rent_4", "", "", "rent")
+        untyped.typeInString
+        assertEquals("BROKER", broker.typeInString)
+        assertEquals("BROKER", broker.typeInString)
     }
 }
