@@ -2,6 +2,7 @@ package com.selrezo.app.activities
 
 import android.app.Activity
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,9 @@ import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.adapters.MetroStationAdapter
 import com.selrezo.app.models.PropertySearchData
+import com.selrezo.app.models.metro.LN1
+import com.selrezo.app.models.metro.LineWrapper
+import com.selrezo.app.models.metro.LocationX
 import com.selrezo.app.models.metro.line.LinesDetail
 import com.selrezo.app.models.metro.station.MetroStation
 import com.selrezo.app.utilities.MetroHelper
@@ -85,6 +89,18 @@ class MetroSearchTest {
         val found = { (lines.adapter as MetroStationAdapter).getItems().filterIsInstance<MetroStation>().map { it.name } }
         AppSignIn.idleUntil { found().isNotEmpty() }
         assertEquals(listOf("MG Road"), found())
+    }
+
+    /** Job 9: a metro line's stations, put in a parcel (as an intent or a saved state holds it), come back whole. */
+    @Test
+    fun aLinesStationsSurviveAParcel() {
+        val line = LineWrapper().apply { add(LN1(LocationX(12.9756, 77.6066), "MG Road")); add(LN1(LocationX(12.9730, 77.6170), "Trinity")) }
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(line, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<LineWrapper>(LineWrapper::class.java.classLoader)
+        parcel.recycle()
+        assertEquals(line.toList(), back!!.toList())
     }
 
     /** After the launcher's start, the property search opened from the home's search bar, its pinned_7f0a137e control and then its station box tapped. */

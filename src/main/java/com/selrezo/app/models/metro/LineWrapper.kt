@@ -13,10 +13,8 @@ open class LineWrapper : ArrayList<LN1>(), Parcelable {
 
     class LineWrapperCreator : Parcelable.Creator<LineWrapper> {
         override fun createFromParcel(parcel: Parcel): LineWrapper {
-            // Consumes the single marker int so the parcel position stays aligned with
-            // writeToParcel. The result is always an empty list.
-            parcel.readInt()
-            return LineWrapper()
+            // Reads back the nodes that writeToParcel wrote as a typed list.
+            return LineWrapper().also { parcel.readTypedList(it, LN1.CREATOR) }
         }
 
         override fun newArray(size: Int): Array<LineWrapper?> {
@@ -54,9 +52,9 @@ open class LineWrapper : ArrayList<LN1>(), Parcelable {
         return super<ArrayList>.removeAt(index)
     }
 
-    // Only a marker is written; the list elements are not parcelled.
+    // The nodes are written as a typed list, which createFromParcel reads back.
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeInt(1)
+        out.writeTypedList(this)
     }
 
 }
