@@ -35,6 +35,8 @@ public class CallerIDActivityRM extends BaseActivity  {
 
     ImageView closeButton;
 
+    ChatEvent callEndEvent;
+
     @Override
     protected String getScreenName() {
         return "CallerIDActivityRM";
@@ -72,7 +74,7 @@ public class CallerIDActivityRM extends BaseActivity  {
         });
 
         // Closes the screen once the call ends
-        EventBus.register(new ChatEvent(EventType.CAN_CLOSE_CALLER_ID, new ChatEventListener() {
+        callEndEvent = new ChatEvent(EventType.CAN_CLOSE_CALLER_ID, new ChatEventListener() {
             @Override
             public void onEvent() {
                 Map<String, String> map = new HashMap<>();
@@ -82,6 +84,14 @@ public class CallerIDActivityRM extends BaseActivity  {
                 AppUtilities2.getInstance().trackEventWithParams(logTag, "dialog_closed_by_call_end", map);
                 finish();
             }
-        }));
+        });
+        EventBus.register(callEndEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register in onCreate, so the bus does not keep this closed screen.
+        EventBus.unregister(callEndEvent);
     }
 }
