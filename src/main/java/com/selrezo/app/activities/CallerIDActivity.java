@@ -37,6 +37,8 @@ public class CallerIDActivity extends BaseActivity  {
     ContactInterest contactInterest;
     ImageView closeButton;
 
+    ChatEvent callEndEvent;
+
     @Override
     protected String getScreenName() {
         return "CallerIDActivity";
@@ -93,7 +95,7 @@ public class CallerIDActivity extends BaseActivity  {
         });
 
         // Closes the screen once the call ends
-        EventBus.register(new ChatEvent(EventType.CAN_CLOSE_CALLER_ID, new ChatEventListener() {
+        callEndEvent = new ChatEvent(EventType.CAN_CLOSE_CALLER_ID, new ChatEventListener() {
             @Override
             public void onEvent() {
                 // Same payload as the close button; only the action name tells the two exits
@@ -104,6 +106,15 @@ public class CallerIDActivity extends BaseActivity  {
                 AppUtilities2.getInstance().trackEventWithParams(logTag, "dialog_closed_by_call_end", map);
                 finish();
             }
-        }));
+        });
+        EventBus.register(callEndEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register in onCreate, so the bus does not keep this closed screen. A
+        // screen that finished early never registered, and this removes nothing.
+        EventBus.unregister(callEndEvent);
     }
 }
