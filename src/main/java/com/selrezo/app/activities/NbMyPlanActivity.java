@@ -414,11 +414,19 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                         }
 
 
+                    } else {
+                        if (!NbMyPlanActivity.this.isFinishing()) {
+                            if (progressDialog != null) progressDialog.dismiss();
+                        }
                     }
 
                 } catch (Exception e) {
-                    // Only logged, so a failure here ends the chain without loading the plan list.
+                    // A failure here ends the chain without loading the plan list, so the dialog
+                    // it would have dismissed is dismissed here.
                     CrashLogger.logException(e);
+                    if (!NbMyPlanActivity.this.isFinishing()) {
+                        if (progressDialog != null) progressDialog.dismiss();
+                    }
                 }
             }
 
