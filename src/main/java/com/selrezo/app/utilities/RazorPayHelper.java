@@ -22,7 +22,8 @@ public class RazorPayHelper extends BaseActivity implements PaymentResultWithDat
 
     /**
      * Static because the listener cannot travel in the Intent. It holds one payment at a time: a
-     * later start replaces it and onDestroy clears it.
+     * later start replaces it and onDestroy clears it, except across a configuration change, after
+     * which the recreated screen still delivers the payment's result.
      */
     private static OnResultListener resultListener;
     private String orderId, description, notes, customerId, prefill;
@@ -77,7 +78,8 @@ public class RazorPayHelper extends BaseActivity implements PaymentResultWithDat
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
-        openCheckout();
+        // A recreated screen keeps the checkout opened before, whose result still comes back here.
+        if (savedInstanceState == null) openCheckout();
     }
 
     public void openCheckout() {
@@ -157,7 +159,7 @@ public class RazorPayHelper extends BaseActivity implements PaymentResultWithDat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        resultListener = null;
+        if (!isChangingConfigurations()) resultListener = null;
     }
 
     public interface OnResultListener {

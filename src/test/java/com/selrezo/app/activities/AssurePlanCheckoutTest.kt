@@ -7,6 +7,8 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.RazorPayHelper
+import com.razorpay.PaymentData
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count). */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; a Razorpay payment's result still reaches the screen that started it when its screen is turned during the checkout. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count). */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -69,5 +71,22 @@ class AssurePlanCheckoutTest {
         assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast())
         assertEquals(held.getJSONObject("current_plan").getJSONObject("current_rent_plan").getString("id"),
             plans().getJSONObject("current_plan").getJSONObject("current_rent_plan").getString("id"))
+    }
+
+    @Test
+    fun razorpayResultReachesItsCallerAfterATurn() {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val results = mutableListOf<String>()
+        RazorPayHelper.startPaymentWithOptions(caller, JSONObject().put("key", "rzp_test_1").put("order_id", "order_1").put("amount", "49900").toString(), object : RazorPayHelper.OnResultListener {
+            override fun onPaymentSuccess(s: String?, paymentData: PaymentData?) { results += "paid $s" }
+            override fun onPaymentError(i: Int, s: String?, paymentData: PaymentData?) { results += "failed $i" }
+        })
+        val helper = Robolectric.buildActivity(RazorPayHelper::class.java, shadowOf(caller).nextStartedActivity).setup()
+        fun checkouts() = generateSequence { shadowOf(caller.application).nextStartedActivity }.count { it.component?.className == "com.razorpay.CheckoutActivity" }
+        assertEquals(1, checkouts())
+        helper.recreate()   // the screen is turned while the checkout shows: the same checkout stays, none opens again
+        assertEquals(0, checkouts())
+        helper.get().onPaymentSuccess("pay_1", null)   // the checkout answers the screen that now hosts it
+        assertEquals(listOf("paid pay_1"), results)
     }
 }
