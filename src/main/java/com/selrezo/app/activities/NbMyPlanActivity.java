@@ -520,11 +520,18 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                         }
                         CrashLogger.logError("plandev", "onResponse getRemainingCurrentPlanDetails  2222");
                         fetchPlanDetailsFromServer();
+                    } else {
+                        if (!NbMyPlanActivity.this.isFinishing()) {
+                            if (progressDialog != null) progressDialog.dismiss();
+                        }
                     }
 
                 } catch (JSONException e) {
                     CrashLogger.logError("plandev", "json exception ");
                     e.printStackTrace();
+                    if (!NbMyPlanActivity.this.isFinishing()) {
+                        if (progressDialog != null) progressDialog.dismiss();
+                    }
                 }
 
             }
@@ -539,6 +546,13 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                 // The current plan id is appended to the path, so it must be non-empty. The caller
                 // checks this.
                 return ApiUrls.baseUrl + "api/v1/plan_payment/tenant/plan/" + AppController.getInstance().currentPlanId;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if (!NbMyPlanActivity.this.isFinishing()) {
+                    if (progressDialog != null) progressDialog.dismiss();
+                }
             }
         }.postFormForString(0);
 
@@ -574,6 +588,9 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                 if (response == null) {
                     CrashLogger.logError("plandev", "onResponse 222" + response);
                     AppUtilities2.getInstance().showToastAtOffset("Error,Please try again", NbMyPlanActivity.this.getApplicationContext(), 60);
+                    if (!NbMyPlanActivity.this.isFinishing()) {
+                        if (progressDialog != null) progressDialog.dismiss();
+                    }
 
                 } else {
                     try {
@@ -823,12 +840,18 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                             onBestClaimsLoaded(planIdsList);
                         } else {
                             AppUtilities2.getInstance().showToastAtOffset(jsonObject.getString("message"), NbMyPlanActivity.this.getApplicationContext(), 112);
+                            if (!NbMyPlanActivity.this.isFinishing()) {
+                                if (progressDialog != null) progressDialog.dismiss();
+                            }
                         }
 
                     } catch (Exception e) {
                         // A missing required field in any shown plan, such as details, sort_order,
                         // amount or plan_id, drops the whole response.
                         e.printStackTrace();
+                        if (!NbMyPlanActivity.this.isFinishing()) {
+                            if (progressDialog != null) progressDialog.dismiss();
+                        }
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; a Razorpay payment's result still reaches the screen that started it when its screen is turned during the checkout. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count). */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; a Razorpay payment's result still reaches the screen that started it when its screen is turned during the checkout. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -71,6 +72,20 @@ class AssurePlanCheckoutTest {
         assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast())
         assertEquals(held.getJSONObject("current_plan").getJSONObject("current_rent_plan").getString("id"),
             plans().getJSONObject("current_plan").getJSONObject("current_rent_plan").getString("id"))
+    }
+
+    @Test
+    fun plansPageOfAPlanHolderDoesNotStayLoading() {
+        AppSignIn.signIn("9000000727")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/tenant/plans/basic")).setup().get()
+        val free = Robolectric.buildActivity(NbMyFreePlanActivity::class.java, started(splash, NbMyFreePlanActivity::class.java)).setup().visible().get()
+        Finger.tap(Finger.shown(free.window.decorView, "Subscribe")!!)
+        started(splash, HybridPlansCheckoutActivity::class.java)   // the free plan is held
+        // the plans page (as the contact screen opens it) loads the plan held, then that plan's details, which this backend answers without them
+        val plans = Robolectric.buildActivity(NbMyPlanActivity::class.java, Intent(free, NbMyPlanActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { AppController.getInstance().currentPlanId == "TENANT_BASIC" && !plans.progressDialog.isShowing }
+        assertEquals("TENANT_BASIC", AppController.getInstance().currentPlanId)
+        assertFalse(plans.progressDialog.isShowing)
     }
 
     @Test
