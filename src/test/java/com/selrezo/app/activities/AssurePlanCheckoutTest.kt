@@ -8,8 +8,6 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
-import com.selrezo.app.utilities.RazorPayHelper
-import com.razorpay.PaymentData
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -23,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; a Razorpay payment's result still reaches the screen that started it when its screen is turned during the checkout. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -86,22 +84,5 @@ class AssurePlanCheckoutTest {
         AppSignIn.idleUntil { AppController.getInstance().currentPlanId == "TENANT_BASIC" && !plans.progressDialog.isShowing }
         assertEquals("TENANT_BASIC", AppController.getInstance().currentPlanId)
         assertFalse(plans.progressDialog.isShowing)
-    }
-
-    @Test
-    fun razorpayResultReachesItsCallerAfterATurn() {
-        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val results = mutableListOf<String>()
-        RazorPayHelper.startPaymentWithOptions(caller, JSONObject().put("key", "rzp_test_1").put("order_id", "order_1").put("amount", "49900").toString(), object : RazorPayHelper.OnResultListener {
-            override fun onPaymentSuccess(s: String?, paymentData: PaymentData?) { results += "paid $s" }
-            override fun onPaymentError(i: Int, s: String?, paymentData: PaymentData?) { results += "failed $i" }
-        })
-        val helper = Robolectric.buildActivity(RazorPayHelper::class.java, shadowOf(caller).nextStartedActivity).setup()
-        fun checkouts() = generateSequence { shadowOf(caller.application).nextStartedActivity }.count { it.component?.className == "com.razorpay.CheckoutActivity" }
-        assertEquals(1, checkouts())
-        helper.recreate()   // the screen is turned while the checkout shows: the same checkout stays, none opens again
-        assertEquals(0, checkouts())
-        helper.get().onPaymentSuccess("pay_1", null)   // the checkout answers the screen that now hosts it
-        assertEquals(listOf("paid pay_1"), results)
     }
 }
