@@ -185,9 +185,9 @@ public class PackersMoversFormFragment extends Fragment {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         if (isChecked) {
-                            getInspectionContainer(PackersMoversFormFragment.this).setVisibility(View.GONE);
-                        } else {
                             getInspectionContainer(PackersMoversFormFragment.this).setVisibility(View.VISIBLE);
+                        } else {
+                            getInspectionContainer(PackersMoversFormFragment.this).setVisibility(View.GONE);
                         }
                         AppUtilities2.getInstance()
                                 .trackEvent(
