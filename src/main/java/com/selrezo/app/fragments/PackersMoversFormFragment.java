@@ -448,14 +448,14 @@ public class PackersMoversFormFragment extends Fragment {
         sourceField.setText(this.activity.sourceField.getText());
         destinationField.setText(this.activity.destField.getText());
 
-        // Inspection checked hides the date container, and unchecked shows it. The checkbox
+        // Inspection checked shows the date container, and unchecked hides it. The checkbox
         // listener below keeps the same mapping.
         if (this.activity.inspectionCheckBox.isChecked()) {
             inspectionCheckBox.setChecked(true);
-            inspectionDateContainer.setVisibility(View.GONE);
+            inspectionDateContainer.setVisibility(View.VISIBLE);
         } else {
             inspectionCheckBox.setChecked(false);
-            inspectionDateContainer.setVisibility(View.VISIBLE);
+            inspectionDateContainer.setVisibility(View.GONE);
         }
 
         dateText.setText(dateFormat.format(calendar.getTime()));

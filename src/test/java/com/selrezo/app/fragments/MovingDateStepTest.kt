@@ -1,6 +1,8 @@
 package com.selrezo.app.fragments
 
+import android.view.View
 import android.widget.CalendarView
+import android.widget.CheckBox
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
@@ -9,14 +11,16 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Packers and movers: the moving date step, left for the priced quote and come back to by the quote's back arrow, still opens on today and asks the quote for today, as it did the first time. */
+/** Packers and movers: the steps of NewPackersMoversActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MovingDateStepTest {
+    /** The moving date step, left for the priced quote and come back to by the quote's back arrow, still opens on today and asks the quote for today, as it did the first time. */
     @Test
     fun theDateStepOpensOnTodayAgainWhenComeBackToFromTheQuote() {
         val screen = Robolectric.buildActivity(NewPackersMoversActivity::class.java).setup().visible().get()
@@ -38,5 +42,29 @@ class MovingDateStepTest {
         assertEquals(today, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(shown)))
         Finger.tap(screen.bookButton)
         assertEquals(today, screen.requestParamsMap["movementDate"])
+    }
+
+    /** The inter-city form: the inspection's date and time show just while the inspection box is ticked, which is when they are sent. */
+    @Test
+    fun theInspectionDateShowsJustWhenTheInspectionIsTicked() {
+        val screen = Robolectric.buildActivity(NewPackersMoversActivity::class.java).setup().visible().get()
+        Finger.tap(screen.inspectionCheckBox)   // "Moving to another city": the inter-city form
+        Finger.tap(screen.bookButton)
+        idleUntil { screen.supportFragmentManager.findFragmentByTag(PackersMoversFormFragment.TAG)?.isResumed == true }
+        val form = screen.supportFragmentManager.findFragmentByTag(PackersMoversFormFragment.TAG) as PackersMoversFormFragment
+        val inspection = form.requireView().findViewById<CheckBox>(R.id.house_inspection_check_packers_new_flow_form)
+        val dateAndTime = form.requireView().findViewById<View>(R.id.inspection_date_container_packers_new_flow_form_layout)
+        val params = HashMap<String, String>()
+
+        assertTrue(inspection.isChecked)   // the form opens ticked, as the screen's box was
+        form.fillRequestParams(params)
+        assertTrue(params["houseInspectionDate"]!!.isNotEmpty())
+        assertEquals(View.VISIBLE, dateAndTime.visibility)
+        Finger.tap(inspection)
+        form.fillRequestParams(params)
+        assertEquals("", params["houseInspectionDate"])
+        assertEquals(View.GONE, dateAndTime.visibility)
+        Finger.tap(inspection)
+        assertEquals(View.VISIBLE, dateAndTime.visibility)
     }
 }
