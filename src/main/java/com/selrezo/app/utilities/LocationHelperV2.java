@@ -94,10 +94,12 @@ public class LocationHelperV2 extends BaseActivity {
                             }
                             break;
                         }
-                        case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE: {
-                            // The settings cannot be changed from here, so the caller is told the
-                            // request failed.
+                        case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        default: {
+                            // The settings cannot be changed from here, or the check itself failed,
+                            // so the caller is told the request failed and the helper closes.
                             if (callback != null) callback.onFailure();
+                            finish();
                             break;
                         }
                     }
