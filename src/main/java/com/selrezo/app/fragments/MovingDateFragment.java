@@ -122,6 +122,8 @@ public class MovingDateFragment extends Fragment {
                 calendarFragment.setTextColorForDate(R.color.white, date);
                 calendarFragment.refreshView();
                 selectedDate = date;
+                calendar.setTime(date);
+                applyDayStyle(calendar);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }
@@ -144,6 +146,8 @@ public class MovingDateFragment extends Fragment {
                 calendarFragment.setTextColorForDate(R.color.white, date);
                 calendarFragment.refreshView();
                 selectedDate = date;
+                calendar.setTime(date);
+                applyDayStyle(calendar);
             } catch (Exception e) {
                 CrashLogger.logException(e);
             }

@@ -3,11 +3,13 @@ package com.selrezo.app.fragments
 import android.view.View
 import android.widget.CalendarView
 import android.widget.CheckBox
+import android.widget.TextView
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NewPackersMoversActivity
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -42,6 +44,25 @@ class MovingDateStepTest {
         assertEquals(today, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(shown)))
         Finger.tap(screen.bookButton)
         assertEquals(today, screen.requestParamsMap["movementDate"])
+    }
+
+    /** The quote edited (flow 3): the date step shows the date the quote was asked for, not today. */
+    @Test
+    fun theDateStepShowsTheQuotesDateWhenTheQuoteIsEdited() {
+        val screen = Robolectric.buildActivity(NewPackersMoversActivity::class.java).setup().visible().get()
+        val day = Calendar.getInstance()   // the next day after today that the step allows: a weekday from the 6th to the 24th
+        do day.add(Calendar.DAY_OF_MONTH, 1) while (day.get(Calendar.DAY_OF_MONTH) !in 6..24
+            || day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+        screen.requestParamsMap["houseType"] = "BHK2"   // as the quote was asked for, then edited from the quote (flow 3)
+        screen.requestParamsMap["movementDate"] = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.time)
+        screen.flowType = 3
+        val step = MovingDateFragment()
+        screen.supportFragmentManager.beginTransaction()
+            .replace(R.id.packers_container, step, MovingDateFragment.TAG).addToBackStack(MovingDateFragment.TAG).commit()
+        idleUntil { step.isResumed }
+
+        val shown = step.requireView().findViewById<TextView>(R.id.selected_date_text).text.toString()
+        assertEquals(SimpleDateFormat("dd MMMM yyyy").format(day.time), shown)
     }
 
     /** The inter-city form: the inspection's date and time show just while the inspection box is ticked, which is when they are sent. */
