@@ -681,7 +681,8 @@ public class JusPayActivity extends BaseActivity {
                         if (AppUtilities2.containsIgnoreCase(paymentStatus, "success")) {
                             // The listener receives the browser's end-URL data, not this status
                             // response.
-                            PaymentSession.INSTANCE.paymentListener.onPaymentSuccess(responseData);
+                            if(PaymentSession.INSTANCE.paymentListener != null)
+                                PaymentSession.INSTANCE.paymentListener.onPaymentSuccess(responseData);
                             finish();
                         } else {
                             showPaymentFailure(responseData);

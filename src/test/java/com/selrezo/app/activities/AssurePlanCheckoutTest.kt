@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; the card checkout (Juspay), started with no listener, closes once the order's status reads paid. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -84,5 +84,17 @@ class AssurePlanCheckoutTest {
         AppSignIn.idleUntil { AppController.getInstance().currentPlanId == "TENANT_BASIC" && !plans.progressDialog.isShowing }
         assertEquals("TENANT_BASIC", AppController.getInstance().currentPlanId)
         assertFalse(plans.progressDialog.isShowing)
+    }
+
+    @Test
+    fun juspayCheckoutWithNoListenerClosesOnAPaidOrder() {
+        // the checkout as openCheckout starts it with no listener (which it allows), for an order the backend holds as paid
+        val session = Class.forName(JusPayActivity::class.java.name + "\$PaymentSession").enumConstants!![0]
+        session.javaClass.getDeclaredField("orderId").apply { isAccessible = true }.set(session, "70001")
+        session.javaClass.getDeclaredField("paymentListener").apply { isAccessible = true }.set(session, null)
+        val screen = Robolectric.buildActivity(JusPayActivity::class.java).setup().get()
+        screen.verifyPaymentStatus(JSONObject())   // the gateway's page reached its end address: the status check finds the order paid
+        AppSignIn.idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
     }
 }
