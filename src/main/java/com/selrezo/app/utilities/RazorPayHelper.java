@@ -107,7 +107,7 @@ public class RazorPayHelper extends BaseActivity implements PaymentResultWithDat
                             put("contact", AppPreferences.getUserMobile()).put("name", AppPreferences.getUserName());
                 } else {
                     // A non-empty prefill must be a JSON object string. A parse failure jumps to
-                    // the catch, is logged, and checkout never opens.
+                    // the catch, is logged and reported as an error, and checkout never opens.
                     preFillObject = new JSONObject(prefill);
                 }
                 if (preFillObject != null) {
@@ -127,6 +127,7 @@ public class RazorPayHelper extends BaseActivity implements PaymentResultWithDat
             co.open(this, options);
         } catch (Exception e) {
             CrashLogger.logException(e);
+            onPaymentError(Checkout.INVALID_OPTIONS, e.getMessage(), null);
         }
     }
 

@@ -8,6 +8,8 @@ import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.utilities.ApiUrls
+import com.selrezo.app.utilities.RazorPayHelper
+import com.razorpay.PaymentData
 import java.net.URL
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; the card checkout (Juspay), started with no listener, closes once the order's status reads paid. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; the card checkout (Juspay), started with no listener, closes once the order's status reads paid; a Razorpay checkout that cannot be built reports the failure to its caller and closes its blank screen. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -96,5 +98,19 @@ class AssurePlanCheckoutTest {
         screen.verifyPaymentStatus(JSONObject())   // the gateway's page reached its end address: the status check finds the order paid
         AppSignIn.idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun razorpayCheckoutThatCannotOpenReportsTheFailure() {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val results = mutableListOf<String>()
+        // the payer given as a bare e-mail, not as the JSON object the checkout's prefill takes: the checkout cannot be built, and is not opened
+        RazorPayHelper.startPayment(caller, "order_1", 49900.0, "Pay Rent of amount=499.0", "asha@example.com", false, "", "", object : RazorPayHelper.OnResultListener {
+            override fun onPaymentSuccess(s: String?, paymentData: PaymentData?) { results += "paid $s" }
+            override fun onPaymentError(i: Int, s: String?, paymentData: PaymentData?) { results += "failed $i" }
+        })
+        val helper = Robolectric.buildActivity(RazorPayHelper::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals(listOf("failed 3"), results)   // the caller hears of it (INVALID_OPTIONS)
+        assertTrue(helper.isFinishing)   // and the blank host screen goes
     }
 }
