@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for reporting a listing. The reason passed in the intent preselects a radio button and is
- * sent as the report type.
+ * Screen for reporting a listing. The reason passed in the intent preselects a radio button; the
+ * radio ticked at submit is sent as the report type.
  */
 public class NBReportPropertyActivity extends ToolbarActivity {
 
@@ -112,6 +112,7 @@ public class NBReportPropertyActivity extends ToolbarActivity {
 
     private void sendAbuseReport() {
         CrashLogger.logInfo("alex", "sendAbuseReport is called");
+        reason = goneRadio.isChecked() ? "GONE" : wrongRadio.isChecked() ? "WRONG" : brokerRadio.isChecked() ? "BROKER" : reason;
         ApiRequestHandler apiRequestHandler;
 
         apiRequestHandler = new ApiRequestHandler() {
@@ -162,7 +163,7 @@ public class NBReportPropertyActivity extends ToolbarActivity {
                 Map<String, String> params = super.buildParams();
                 // The two endpoints take different field names. Commercial sends propertyId and
                 // abuseType; the others send type plus the user's email, phone and id. Both send
-                // the intent's reason and the typed comments.
+                // the reason ticked (the intent's when none is) and the typed comments.
                 if (property.getProductType() == PropertyItem.ProductType.COMMERCIAL_RENT || property.getProductType() == PropertyItem.ProductType.COMMERCIAL_BUY) {
                     params.put("propertyId", property.getPropertyID());
                     params.put("abuseType", reason);

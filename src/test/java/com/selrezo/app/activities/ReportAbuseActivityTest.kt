@@ -100,4 +100,19 @@ class ReportAbuseActivityTest {
         val sent = JSONObject(URL(ApiUrls.abuseReportNewUrl).readText()).getJSONArray("data").let { it.getJSONObject(it.length() - 1) }
         assertEquals(listOf("p_plot_1", listOf("PLOT_AREA")), listOf(sent.getString("propertyId"), JSONObject(sent.getString("newReport")).keys().asSequence().toList()))
     }
+
+    /** The page's own wrong-information link opens the report screen with that reason ticked; the user ticks "Owner is a broker" instead and submits: the backend's report has the reason ticked, not the link's. */
+    @Test
+    fun theRadioTickedIsTheReportedType() {
+        AppSignIn.signIn("9000000747")
+        val page = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/flat-for-rent/p_rent_1/detail-page", PropertyInDetailActivity::class.java)).setup().visible().get()
+        AppSignIn.idleUntil { page.findViewById<TextView>(R.id.titleShort).text.isNotEmpty() }
+        Finger.tap(Finger.shown(page.window.decorView, "Some information here is wrong")!!)
+        val report = Robolectric.buildActivity(NBReportPropertyActivity::class.java, started(NBReportPropertyActivity::class.java)).setup().visible().get()
+        Finger.tap(report.findViewById<RadioButton>(R.id.report_property_broker_radio))
+        Finger.tap(report.findViewById(R.id.nb_report_property_submit_button))
+        AppSignIn.idleUntil { report.isFinishing }
+        val sent = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("public/p_rent_1/report").let { it.getJSONObject(it.length() - 1) }
+        assertEquals(listOf("9000000747", "BROKER"), listOf(sent.getString("phone"), sent.getString("type")))
+    }
 }
