@@ -174,7 +174,7 @@ public class AppointmentListFragment extends Fragment {
 
                             if (success) {
                                 AppUtilities2.getInstance().showToast("Successfully Rejected", getActivity(), 112);
-                            } else {
+                            } else if (isAdded()) {
                                 AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_msg), getActivity(), 112);
                             }
 
@@ -245,7 +245,7 @@ public class AppointmentListFragment extends Fragment {
                             }
                             if (success) {
                                 AppUtilities2.getInstance().showToast("Successfully Accepted", getActivity(), 112);
-                            } else {
+                            } else if (isAdded()) {
                                 AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_msg), getActivity(), 112);
                             }
 

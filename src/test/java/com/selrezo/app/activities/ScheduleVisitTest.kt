@@ -164,6 +164,26 @@ class ScheduleVisitTest {
         assertEquals(later, owner.findViewById<TextView>(R.id.H_Fragments_ActionBar_ScreenTitle).text.toString())
     }
 
+    /** A tenant holds a visit on Kiran Shah's flat; Kiran's My Appointments (its link) lists it, the device is then signed in to the tenant's account, and Kiran taps "Reject" on the row and leaves the list at once: the refusal that the backend answers lands after the list has gone and is let be. */
+    @Test
+    fun aRejectAnsweredAfterTheListIsLeftIsLetBe() {
+        AppSignIn.signIn("9000000182")
+        val day = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 50) }.time)
+        URL(ApiUrls.baseUrl + "api/v1/slot/p_rent_4/book?visit_date=$day&visit_time=11:00").openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }.getInputStream().close()
+
+        AppSignIn.signIn("9000000006")
+        val screen = Robolectric.buildActivity(MyAppointmentsActivity::class.java, AppSignIn.openLink("https://www.homeportal.example/property/visits/owner", MyAppointmentsActivity::class.java)).setup().visible()
+        AppSignIn.idleUntil { (screen.get().findViewById<RecyclerView>(R.id.rvAppointments)?.childCount ?: 0) > 0 }
+        val list = screen.get().findViewById<RecyclerView>(R.id.rvAppointments)
+        fun row() = Finger.shown(list, "Owner: User 9000000182")?.let { list.findContainingItemView(it) }
+        assertTrue("the tenant's row is shown", Finger.scrollUntil(list) { row() != null })
+        AppSignIn.signIn("9000000182")   // the backend now refuses the reject: not the owner
+        Finger.tap(Finger.shown(row()!!, "Reject")!!)   // with no idling after it: the answer must not land before the list is left
+        screen.pause().stop().destroy()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }   // its answer lands
+        assertTrue(screen.get().isDestroyed)
+    }
+
     /** The times list of [screen] once "Tomorrow", tapped by its words, has brought that day's times. */
     private fun tomorrowsTimes(screen: ScheduleVisitActivity): RecyclerView {
         val slots = screen.findViewById<RecyclerView>(R.id.rvSlots)
