@@ -206,7 +206,9 @@ public class AppointmentListFragment extends Fragment {
                         @Override
                         public void onError(VolleyError error) {
                             error.printStackTrace();
-                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_msg), getActivity(), 112);
+                            if (isAdded()) {
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_msg), getActivity(), 112);
+                            }
                             Dialog dialog = progressDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -272,7 +274,9 @@ public class AppointmentListFragment extends Fragment {
                         @Override
                         public void onError(VolleyError error) {
                             error.printStackTrace();
-                            AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_msg), getActivity(), 112);
+                            if (isAdded()) {
+                                AppUtilities2.getInstance().showToastAtOffset(getString(R.string.error_msg), getActivity(), 112);
+                            }
                             Dialog dialog = progressDialog;
                             if (dialog != null) {
                                 dialog.dismiss();
