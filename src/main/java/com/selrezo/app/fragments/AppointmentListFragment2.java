@@ -283,7 +283,8 @@ public class AppointmentListFragment2 extends Fragment
     } else {
       CrashLogger.logVerbose(logTag, "permission granted");
       progressDialog = new ProgressDialog(getActivity());
-      // Cancelling only hides the dialog. The callback below still runs and may open maps.
+      // Cancelling only hides the dialog. The callback below still runs and, while the fragment
+      // is attached, may open maps.
       progressDialog.setCancelable(true);
       progressDialog.setMessage(getString(R.string.fetching_location));
       progressDialog.show();
@@ -304,6 +305,9 @@ public class AppointmentListFragment2 extends Fragment
             googleApiClient.disconnect();
           }
 
+          if (!isAdded()) {
+            return;
+          }
           if (lastLocation != null) {
             // The property title becomes the destination label in parentheses. Example: a fix at
             // 12.97, 77.59 gives "saddr=12.97,77.59(My Location)".
