@@ -82,7 +82,9 @@ public class AppointmentListFragment2 extends Fragment
 
   @Override
   public void onConnected(Bundle bundle) {
-    fetchLastLocation();
+    if (isAdded()) {
+      fetchLastLocation();
+    }
   }
 
   @Override
