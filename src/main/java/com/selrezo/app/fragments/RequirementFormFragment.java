@@ -580,6 +580,9 @@ public class RequirementFormFragment extends Fragment implements
 
             @Override
             public void onError(VolleyError error) {
+                if (RequirementFormFragment.this.getActivity() == null) {
+                    return;
+                }
                 if (!RequirementFormFragment.this.getActivity().isFinishing()) {
                     progressDialog.cancel();
                 }
