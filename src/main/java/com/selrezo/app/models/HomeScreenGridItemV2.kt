@@ -145,9 +145,9 @@ class HomeScreenGridItemV2(var type: String,
 
         @JvmStatic
         fun setButtonDrawable(view: AppCompatButton, string: String) {
-            // Expected format is "name,POSITION", e.g. "ic_home,DRAWABLE_TOP". A second part is
-            // required, because resource[1] is read unconditionally.
-            val resource = string.split(",")
+            // Expected format is "name,POSITION", e.g. "ic_home,DRAWABLE_TOP"; a value without a
+            // comma uses the left position.
+            val resource = string.split(",") + ""
             if (resource.isEmpty()) return
             val iconId = AppUtilities.getRuntimeTileResId(resource[0])
             val drawable = view.context.resources.getDrawable(iconId)
