@@ -69,8 +69,8 @@ class PelvaDorViewModel @Inject constructor(
     private var propertyType: String? = null
     private var tenantTypes = ArrayList<String>()
     /**
-     * Shared by every validator and setter. Validation only ever clears it, and each setter sets
-     * it back, so submitListing reads whatever the latest validation pass left.
+     * Shared by every validator and setter. Each validation pass starts it at true and clears it
+     * on a failed check, so submitListing reads what the latest validation pass left.
      */
     private var isValid = true
 
@@ -241,9 +241,10 @@ class PelvaDorViewModel @Inject constructor(
     }
 
     private fun validateCurrentForm() {
+        isValid = true
         if (isRentMode.value == true) {
             // Rent mode only validates listing types 1 and 2. For any other type no validation
-            // runs, and isValid keeps its previous value.
+            // runs, and isValid stays true.
             when (listingType.value) {
                 1, 2 -> {
                     validationState.value = buildRentValidation()

@@ -121,4 +121,44 @@ class PelvaDorCloneTest {
             ViewRootForTest.onViewCreatedCallback = null
         }
     }
+
+    /** The node that the finger finds on the line of [text], among those [what] holds: the nearest to its middle. */
+    private fun onLineOf(text: String, what: (SemanticsNode) -> Boolean) = node(text).second.centre().let { at ->
+        nodes().filter { what(it.second) }.minBy { Math.abs(it.second.centre().y - at.y) * 4 + Math.abs(it.second.centre().x - at.x) }
+    }
+
+    /** Job 16 the other way: a sale flat cloned for rent is first saved with maintenance charged extra and no amount, which the form refuses; put right by choosing maintenance included, it is saved again and creates the rent listing, which the screen opens. */
+    @Test
+    fun saleFlatClonedForRentIsSavedOnceAFailedSaveIsPutRight() {
+        val (confirmation, _) = PostWalk.post(sale = true, phone = "9000000143")
+        AppSignIn.idleUntil { confirmation.findViewById<View>(R.id.layout_self_clone).isShown }
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+        try {
+            Finger.tap(confirmation.findViewById(R.id.action_clone))
+            val form = AppSignIn.opened(confirmation, PelvaDorCloneComposeActivity::class.java)
+            idle()
+            val (rent, deposit) = nodes().filter { it.second.config.getOrNull(SemanticsActions.SetText) != null }.sortedBy { it.second.top() }
+            rent.second.config[SemanticsActions.SetText].action!!(AnnotatedString("30000"))
+            deposit.second.config[SemanticsActions.SetText].action!!(AnnotatedString("150000"))
+            pick("Monthly Maintenance", "Maintenance Extra")   // its amount left empty
+            tap(node("Icon End"))
+            Finger.tap((ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+            tap(onLineOf("Anyone") { it.config.getOrNull(SemanticsProperties.ToggleableState) != null })
+            pick("Furnishing*", "Semi-Furnished")
+            tap(onLineOf("Non-Veg Allowed?") { "Yes" in it.texts() })
+            tap(node("No"))                // use the same images? no
+            tap(node("Save and Continue"))
+            idle(1000)
+            assertEquals(null, shadowOf(form).nextStartedActivity)   // refused: the maintenance amount is missing
+            pick("Monthly Maintenance", "Maintenance Included")
+            tap(node("Save and Continue"))
+            var next: android.content.Intent? = null
+            repeat(200) { if (next == null) { idle(50); Thread.sleep(20); next = shadowOf(form).nextStartedActivity } }
+            assertEquals(PropertyInDetailActivity::class.java.name, next?.component?.className)
+            val clone = JSONObject(URL(ApiUrls.propertyV3AltUrl + next!!.getStringExtra("propertyId")).readText()).getJSONObject("data")
+            assertEquals(listOf("RENT", "30000"), listOf("productType", "rent").map { clone.get(it).toString() })
+        } finally {
+            ViewRootForTest.onViewCreatedCallback = null
+        }
+    }
 }
