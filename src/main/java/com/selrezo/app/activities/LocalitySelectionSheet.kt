@@ -145,8 +145,8 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
     }
 
     /**
-     * Index 0 fills row 1 and index 1 fills row 2; every later index writes into row 3. An empty
-     * list leaves all rows unchanged.
+     * Index 0 fills row 1, index 1 fills row 2 and index 2 fills row 3; later indices get no row.
+     * An empty list leaves all rows unchanged.
      */
     private fun setLocalityTexts(list: List<LocalityObjForSearch>) {
         for (i in 0 until list.size) {
@@ -157,7 +157,7 @@ class LocalitySelectionSheet() : BottomSheetDialogFragment() {
                 1 -> {
                     tvLocality2.text = list[i].text
                 }
-                else -> {
+                2 -> {
                     tvLocality3.text = list[i].text
                 }
             }

@@ -8,7 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppController
@@ -16,12 +18,15 @@ import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
+import com.selrezo.app.activities.LocalitySelectionSheet
 import com.selrezo.app.activities.NBLauncherActivity
 import com.selrezo.app.activities.NBSearchPropertyActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.NearByDivider
 import com.selrezo.app.features.listingPage.data.models.PropertyListItemSealed.PropertyViewData
+import com.selrezo.app.models.LocalityObjForSearch
+import com.selrezo.app.models.PropertySearchData
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,5 +112,29 @@ class LocalitySearchTest {
         Finger.tap(input)
         input.setText("Andheri W")
         assertEquals("Andheri West", dropDown(search, "Andheri West")?.text?.toString())
+    }
+
+    /** Job 4 on the map: a search of four localities (a link's searchParam may name more than the filter's three) opens the locality sheet, whose third row, tapped, applies the locality it names. */
+    @Test
+    fun theLocalitySheetsThirdRowAppliesTheLocalityItNames() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val search = PropertySearchData()
+        search.localityMap = linkedMapOf(*listOf("Koramangala", "HSR Layout", "Indiranagar", "Whitefield").mapIndexed { i, name ->
+            name to LocalityObjForSearch().apply { text = name; placeId = "loc_$i"; latitude = 12.9 + i / 100.0; longitude = 77.6 }
+        }.toTypedArray())
+        var applied: String? = null
+        val sheet = LocalitySelectionSheet(TextView(host), LinearLayout(host), host, object : LocalitySelectionSheet.LocalitySelectionListener {
+            override fun onLocalitySelected(locality: LocalityObjForSearch) { applied = locality.text }
+            override fun onExpandChanged(isExpanded: Boolean) {}
+        }, search)
+        sheet.show(host.supportFragmentManager, "localities")
+        shadowOf(Looper.getMainLooper()).idle()
+        val third = sheet.requireView().findViewById<TextView>(R.id.tv_loc_3).text.toString()
+        // clicked, not tapped: the placeholder layout's rows hold nothing, so they have no height
+        sheet.requireView().findViewById<View>(R.id.item_3).performClick()
+        sheet.requireView().findViewById<View>(R.id.tv_done).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Indiranagar", third)
+        assertEquals(third, applied)
     }
 }
