@@ -366,11 +366,12 @@ class ContactShortlistViewModel @Inject constructor(
             if (shortlistMode) shortlistResponse?.metadata
             else contactedResponse?.metadata
         // The page is advanced only when the last response reports hasNext. Otherwise the progress
-        // indicator is turned off, and the fetch below still runs with the unchanged page.
+        // indicator is turned off and nothing is fetched, as there is no further page.
         if (metadata != null && metadata.hasNext) {
             page++
         } else {
             progressLiveData.postValue(false)
+            return
         }
 
         if (shortlistMode) {
