@@ -71,6 +71,9 @@ class ThirdPartyHybridFragment : Fragment() {
 
             if (cameraGranted) {
                 openImageChooser()
+            } else {
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
             }
         }
 
@@ -94,7 +97,8 @@ class ThirdPartyHybridFragment : Fragment() {
     private val cameraRequestCode = 4321
     private val pendingPermissions = HashMap<Int, String?>()
 
-    // Keeps the page's file chooser callback and asks for camera/storage access before picking an image
+    // Keeps the page's file chooser callback and asks for camera/storage access before picking an image;
+    // the callback is always answered (null when access or the picker is refused), so this returns true
     private val chromeClient by lazy {
         object : WebChromeClient() {
             override fun onShowFileChooser(
@@ -210,6 +214,9 @@ class ThirdPartyHybridFragment : Fragment() {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Intent?>(cameraIntent))
 
             startActivityForResult(chooser, cameraRequestCode)
+        } else {
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
         }
     }
 
@@ -275,7 +282,7 @@ class ThirdPartyHybridFragment : Fragment() {
                 )
             }
         }
-        return false
+        return true
     }
 
 
@@ -298,12 +305,16 @@ class ThirdPartyHybridFragment : Fragment() {
             .setNegativeButton(
                 "NOT NOW",
                 DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
+                    filePathCallback?.onReceiveValue(null)
                     filePathCallback = null
                     dialog.dismiss()
                 })
             .setCancelable(true)
             .setOnDismissListener(
-                DialogInterface.OnDismissListener { dialog: DialogInterface? -> this@ThirdPartyHybridFragment.filePathCallback = null })
+                DialogInterface.OnDismissListener { dialog: DialogInterface? ->
+                    filePathCallback?.onReceiveValue(null)
+                    this@ThirdPartyHybridFragment.filePathCallback = null
+                })
             .show()
     }
 

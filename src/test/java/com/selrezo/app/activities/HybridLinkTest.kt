@@ -1,9 +1,13 @@
 package com.selrezo.app.activities
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.webkit.ValueCallback
 import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
 import com.selrezo.app.R
+import com.selrezo.app.fragments.ThirdPartyHybridFragment
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,5 +52,21 @@ class HybridLinkTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val opened = generateSequence { app.nextStartedActivity }.first { it.component!!.className == ProjectPageActivity::class.java.name }
         assertEquals("Green Meadows", Robolectric.buildActivity(ProjectPageActivity::class.java, opened).setup().get().title.toString())
+    }
+
+    /** Job 40: a third-party web page's file input takes the chooser over (the WebView's default handling is not used as well), and when camera access is refused the page's chooser is answered with no file, so it ends. */
+    @Test
+    fun aThirdPartyPagesFileInputIsAnsweredWhenCameraAccessIsRefused() {
+        // hosted as ThirdPartyHybridActivity hosts it (that screen's own container is not found under the id it names)
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, ThirdPartyHybridFragment.newInstance("https://www.homeportal.example/summer-offers")).commitNow()
+        val web = page.findViewById<WebView>(R.id.webView)
+        val answers = mutableListOf<Array<Uri>?>()
+        val handled = shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback<Array<Uri>> { answers += it }, null)
+        val asked = shadowOf(page).lastRequestedPermission
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        ShadowLooper.idleMainLooper()
+        assertTrue(handled)
+        assertEquals(listOf(null), answers.toList())
     }
 }
