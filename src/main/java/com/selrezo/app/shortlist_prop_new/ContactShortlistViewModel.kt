@@ -169,8 +169,9 @@ class ContactShortlistViewModel @Inject constructor(
             try {
                 val response = repository.getDynamicAds(entityId)
                 dynamicAd = AppUtilities.extractDynamicAd(response)
-                // Once the ad is known, the current mode is reloaded so the page-1 list can be
-                // rebuilt with it.
+                // Once the ad is known, the current mode is reloaded from page 1 so the page-1 list
+                // can be rebuilt with it (a later page would be appended to the rows it holds).
+                page = 1
                 if (shortlistMode) {
                     fetchShortlistedProperties(page, filter.type.type, activeFlag.toString())
                 } else {
