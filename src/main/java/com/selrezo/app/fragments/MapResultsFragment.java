@@ -451,10 +451,11 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 					CrashLogger.logDebug(TAG, "response was not 200");
 
 
-					// A 501 switches to a point search around the locality. Only listing type
+					// A 501 switches to a point search around the locality, once per search: a
+					// 501 to that point search is shown as a failure. Only listing type
 					// codes 205 and 206 swap the base URL; any other code keeps the current
 					// searchUrl and appends to it.
-					if (statusCode == 501) {
+					if (statusCode == 501 && !fallbackSearch) {
 						CrashLogger.logInfo(TAG, "response was 501. trying to fetch by circle");
 						if (AppController.getInstance().listingTypeCode == 205) {
 							searchUrl = ApiUrls.commercialRentPointFilterUrl;
@@ -897,6 +898,7 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 					googleMap.setMapType(1);
 					googleMap.clear();
 					AppUtilities2.getInstance().addPropertyMarker(googleMap,searchData.getLatitude(),searchData.getLongitude());
+					fallbackSearch = false;
 					buildSearchUrl();
 					fetchPropertyList();
 					// Both listeners are registered only after the first fetch has started.
