@@ -2321,7 +2321,7 @@ public class PropertyListAdapter4 extends RecyclerView.Adapter<PropertyListAdapt
     public void addGoPremiumItem() {
         // Puts the premium card first. getItemViewType maps GoPremiumItem to type 30.
         items.add(0, new GoPremiumItem());
-        notifyItemChanged(0);
+        notifyItemInserted(0);
         AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_LIST_PAGE, "go_premium_owner_list_visible");
     }
 

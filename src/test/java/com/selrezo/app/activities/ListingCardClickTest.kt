@@ -74,6 +74,21 @@ class ListingCardClickTest {
         assertTrue(details.isFinishing)
     }
 
+    /** The old listing page's list (PropertyListAdapter4): the owner's Go Premium card, put first, is announced as a card inserted there, so the cards already shown move down one and the first of them stays in the list. */
+    @Test
+    fun thePremiumCardPutFirstIsAnnouncedAsInserted() {
+        val adapter = com.selrezo.app.adapters.PropertyListAdapter4(null, RuntimeEnvironment.getApplication(), null, mutableListOf<Any>(com.selrezo.app.models.EndOfList("")), null, null, null)
+        val told = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { told += "inserted $positionStart+$itemCount" }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { told += "changed $positionStart+$itemCount" }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { told += "changed $positionStart+$itemCount" }
+        })
+        adapter.addGoPremiumItem()
+        assertEquals(listOf("inserted 0+1"), told)
+        assertEquals(2, adapter.itemCount)
+    }
+
     /** The listing page that [link] opens, with its list once its cards are laid out. */
     private fun cardsOf(link: String): Pair<NewListingActivity, RecyclerView> {
         val page = Robolectric.buildActivity(NewListingActivity::class.java, AppSignIn.openLink(link, NewListingActivity::class.java)).setup().visible().get()
