@@ -2542,11 +2542,11 @@ public class PropertyListFragment extends HiltBaseFragment {
             public void onStringResponse(String string) {
                 try {
                     JSONObject jsonObject = new JSONObject(string);
-                    // getString throws when "statusCode" is missing. That exception is caught
-                    // below. The comparison is done on text, so "200" must arrive as a string
-                    // match.
+                    // getString throws when "statusCode" is missing, and getJSONObject when
+                    // "responseBody" or its "data" is. That exception is caught below. The
+                    // comparison is done on text, so "200" must arrive as a string match.
                     if (jsonObject.getString("statusCode").equalsIgnoreCase("200")) {
-                        JSONObject jsonData = jsonObject.optJSONObject("responseBody").optJSONObject("data");
+                        JSONObject jsonData = jsonObject.getJSONObject("responseBody").getJSONObject("data");
                         // The plan ad is shown only when "showPlanAd" is present and true.
                         if (jsonData.has("showPlanAd") && jsonData.optBoolean("showPlanAd")) {
                             PropertyListFragment.getAdapter(PropertyListFragment.this).addGoPremiumItem();
