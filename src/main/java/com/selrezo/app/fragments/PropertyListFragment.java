@@ -257,6 +257,8 @@ public class PropertyListFragment extends HiltBaseFragment {
 
     boolean isPendingRefresh;
 
+    boolean barsIdle;
+
     private EndOfList       endOfList;
 
     private GetWhatsappAlert whatsappAlert;
@@ -300,7 +302,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     public PropertyListFragment() {
         maxItems = 2;
         pageLimit = 33;
-        isPendingRefresh = true;
+        barsIdle = true;
         endOfList = new EndOfList("");
         whatsappAlert = new GetWhatsappAlert();
         contactMade = true;
@@ -641,7 +643,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     static boolean isSearchAllowed(PropertyListFragment fragment) {
-        return fragment.isPendingRefresh;
+        return fragment.barsIdle;
     }
 
     static void updateItemState(PropertyListFragment fragment, PropertyItem item, boolean shortlisted) {
@@ -1278,7 +1280,7 @@ public class PropertyListFragment extends HiltBaseFragment {
     }
 
     static void setSearchSaved(PropertyListFragment fragment, boolean active) {
-        fragment.isPendingRefresh = active;
+        fragment.barsIdle = active;
     }
 
     private void checkContactedInFirebase(PropertyItem item) {

@@ -1,15 +1,24 @@
 package com.selrezo.app.features.listingPage
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.PropertyDetailsBinding
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
 import com.selrezo.app.R
 import com.selrezo.app.activities.NewListingActivity
+import com.selrezo.app.activities.PropertyListingActivity
+import app.notes.NoteEditorSheet
+import com.selrezo.app.models.LocalityObjForSearch
+import com.selrezo.app.utilities.AppUtilities2
+import com.selrezo.app.utilities.HybridWebView
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.Finger.texts
 import java.net.HttpURLConnection
@@ -18,6 +27,7 @@ import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +85,34 @@ class ListingPagingTest {
         list = page.findViewById(R.id.listing_recycler)
         dragUntil { seen.size == 30 } // a page holds 25: the last 5 are on the next
         assertEquals((30000..30029).toSet(), seen)
+    }
+
+    /** The list that a web page's search opens (PropertyListingActivity), signed in: once a card's notes were opened, the list shown to its end still loads its next page (it opened that card's notes again instead). */
+    @Test
+    fun afterACardsNotesTheListStillLoadsItsNextPage() {
+        AppSignIn.signIn("9000000073")
+        val place = LocalityObjForSearch().apply { placeId = "loc_paging"; text = "Devanahalli"; latitude = 13.2; longitude = 77.7 }
+        val web = Robolectric.buildActivity(Activity::class.java).setup().get()   // the web page's screen
+        HybridWebView(web).openSearchList("RENT", ApiUrls.baseUrl + "search?searchParam=" + AppUtilities2.serializeLocalityMap(mapOf("loc_paging" to place)))
+        val page = Robolectric.buildActivity(PropertyListingActivity::class.java, shadowOf(web).nextStartedActivity).setup().visible().get()
+        list = page.findViewById(R.id.property_list)
+        fun card() = (0 until list.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? PropertyDetailsBinding }
+        fun sheets() = page.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>()
+        idleUntil { card() != null }
+        card()!!.notesButton.performClick() // the placeholder card gives its notes button no size to tap
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, sheets().size)
+        sheets().single().dismiss()
+        fun rents() = (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }.mapNotNull { it.removePrefix("₹").replace(",", "").toIntOrNull() }
+        repeat(100) { // to the list's end (the cards are taller than the screen), until the next page's last flat shows there
+            if (30000 in rents()) return@repeat
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.scrollBy(0, -10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            Thread.sleep(20)
+        }
+        assertEquals(0, sheets().size)
+        assertTrue(rents().toString(), 30000 in rents())
     }
 }
