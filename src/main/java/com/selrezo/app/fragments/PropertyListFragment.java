@@ -2199,8 +2199,10 @@ public class PropertyListFragment extends HiltBaseFragment {
                             }
                         }
 
-                    } else if (statusCode == 501) {
-                        // Retry as a radius search around the selected place
+                    } else if (statusCode == 501 && !PropertyListFragment.getSearchUrl(PropertyListFragment.this).contains("&radius=2")) {
+                        // Retry as a radius search around the selected place, once: the retry's
+                        // URL holds "&radius=2" (buildSearchUrl's never does), and a 501 to it is
+                        // shown as the error below.
                         if (AppController.getInstance().listingType == 202) {
                             // Listing type 202 uses the sale URL. Types other than 201 and 204 use
                             // the PG URL. 201 and 204 use the plain point URL.
