@@ -405,7 +405,7 @@ public class PropertyListFragment extends HiltBaseFragment {
             progressDialog.setMessage(getString(R.string.processing_request));
             if ("mark".equals(action)) {
                 if (AppController.isSyncing) {
-                    AppUtilities2.getInstance().trackPropertyAction(propertyItems.get(position).getPropertyID(), propertyItems.get(position).getProductType().getName(), "SHORTLISTED_BY");
+                    AppUtilities2.getInstance().trackPropertyAction(((PropertyItem) listItems.get(position)).getPropertyID(), ((PropertyItem) listItems.get(position)).getProductType().getName(), "SHORTLISTED_BY");
                 }
                 AppUtilities2.getInstance().sendFirebaseContentEvent("Shortlist_checked");
                 AppUtilities2.getInstance().trackEvent(GoogleAnalyticsEventCategory.EC_SHORTLIST, "listpage-shortlist-" + AppUtilities2.getListingCategory());

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PropertyDetailsBinding
+import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
@@ -114,5 +115,39 @@ class ListingPagingTest {
         }
         assertEquals(0, sheets().size)
         assertTrue(rents().toString(), 30000 in rents())
+    }
+
+    /** The list that a web page's search opens, signed in with the exclusive listing on (a link's exclusiveProperty): once a shortlisted card has its similar flats shown below it, the last card's heart still shortlists its flat (its row was read from the flats alone, past their end, and the shortlist stopped). */
+    @Test
+    fun withSimilarFlatsShownTheLastCardIsShortlisted() {
+        val syncing = AppController.isSyncing
+        AppController.isSyncing = true
+        try {
+            AppSignIn.signIn("9000000074")
+            val place = LocalityObjForSearch().apply { placeId = "loc_paging"; text = "Devanahalli"; latitude = 13.2; longitude = 77.7 }
+            val web = Robolectric.buildActivity(Activity::class.java).setup().get()   // the web page's screen
+            HybridWebView(web).openSearchList("RENT", ApiUrls.baseUrl + "search?searchParam=" + AppUtilities2.serializeLocalityMap(mapOf("loc_paging" to place)))
+            val page = Robolectric.buildActivity(PropertyListingActivity::class.java, shadowOf(web).nextStartedActivity).setup().visible().get()
+            list = page.findViewById(R.id.property_list)
+            fun card(at: Int) = list.findViewHolderForAdapterPosition(at)?.itemView?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) as? PropertyDetailsBinding }
+            fun shownAt(at: Int) { list.scrollToPosition(at); shadowOf(Looper.getMainLooper()).idle(); list.scrollBy(0, -10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); Thread.sleep(20) }
+            idleUntil { list.adapter!!.itemCount >= 25 }
+            repeat(100) { if (list.adapter!!.itemCount < 30) shownAt(list.adapter!!.itemCount - 1) } // both pages: all thirty flats
+            assertEquals(30, list.adapter!!.itemCount)
+            shownAt(0)
+            card(0)!!.shortlistButton.performClick()
+            idleUntil { list.adapter!!.itemCount == 31 } // the first card's similar flats, below it
+            val last = list.adapter!!.itemCount - 1
+            shownAt(last)
+            val lastCard = card(last)!!
+            val rent = texts(lastCard.root).mapNotNull { it.removePrefix("₹").replace(",", "").toIntOrNull() }.single { it in 30000..30029 }
+            lastCard.shortlistButton.performClick()
+            fun shortlisted() = JSONObject(URL(ApiUrls.baseUrl + "api/v1/activity/shortlist").openConnection().apply { setRequestProperty("Cookie", AppSignIn.cookie()) }
+                .getInputStream().bufferedReader().readText()).getJSONArray("data").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("id") } }
+            idleUntil { flats[rent - 30000] in shortlisted() }
+            assertTrue(shortlisted().toString(), flats[rent - 30000] in shortlisted())
+        } finally {
+            AppController.isSyncing = syncing
+        }
     }
 }
