@@ -3098,11 +3098,11 @@ public class PropertyListFragment extends HiltBaseFragment {
             public String getUrl() {
                 String url = "";
                 // PG recommendations use their own URL keyed by user and gender; other types embed
-                // filterQuery as a path segment.
+                // the product type name ("rent" or "buy") as a path segment.
                 if (AppController.getInstance().productType == 203) {
                     url = ApiUrls.pgRecommendationUrl + AppController.getInstance().userId + "?gender=" + AppController.getInstance().gender;
                 } else {
-                    url = "https://www.listings.example/api/v1/property/recommendation/" + AppController.getInstance().userId + "/" + filterQuery + "?utm_source=CAROUSEL_RECO";
+                    url = "https://www.listings.example/api/v1/property/recommendation/" + AppController.getInstance().userId + "/" + productTypeName + "?utm_source=CAROUSEL_RECO";
                 }
                 Log.d("jdoe", "getURL: " + url);
                 return url;
