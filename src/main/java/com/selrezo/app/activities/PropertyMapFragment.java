@@ -477,6 +477,8 @@ public class PropertyMapFragment extends MetroSearchFragment implements View.OnC
 
                     googleMap.setOnMarkerClickListener(PropertyMapFragment.this);
                     googleMap.setOnCameraMoveListener(PropertyMapFragment.this);
+                    // The search is run, so a later show does not run it again.
+                    pendingRefresh = false;
                 }
 
             }
