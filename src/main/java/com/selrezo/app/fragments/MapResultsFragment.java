@@ -904,6 +904,8 @@ public class MapResultsFragment extends MetroSearchFragment implements View.OnCl
 					// Both listeners are registered only after the first fetch has started.
 					googleMap.setOnMarkerClickListener(MapResultsFragment.this);
 					googleMap.setOnCameraMoveListener(MapResultsFragment.this);
+					// The search is run, so a later show does not run it again.
+					refreshNeeded = false;
 
 				}
 
