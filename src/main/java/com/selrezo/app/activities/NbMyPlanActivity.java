@@ -475,7 +475,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Adds the current plan's detail lines in front of the three lines added by
-     * fetchCurrentPlanDetails, then loads the plan list.
+     * fetchCurrentPlanDetails, then loads the plan list, which also loads when these lines fail.
      */
     public void fetchRemainingPlanDetails() {
         CrashLogger.logError("plandev", "getRemainingCurrentPlanDetails ");
@@ -521,17 +521,13 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                         CrashLogger.logError("plandev", "onResponse getRemainingCurrentPlanDetails  2222");
                         fetchPlanDetailsFromServer();
                     } else {
-                        if (!NbMyPlanActivity.this.isFinishing()) {
-                            if (progressDialog != null) progressDialog.dismiss();
-                        }
+                        fetchPlanDetailsFromServer();
                     }
 
                 } catch (JSONException e) {
                     CrashLogger.logError("plandev", "json exception ");
                     e.printStackTrace();
-                    if (!NbMyPlanActivity.this.isFinishing()) {
-                        if (progressDialog != null) progressDialog.dismiss();
-                    }
+                    fetchPlanDetailsFromServer();
                 }
 
             }
@@ -550,9 +546,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(VolleyError error) {
-                if (!NbMyPlanActivity.this.isFinishing()) {
-                    if (progressDialog != null) progressDialog.dismiss();
-                }
+                fetchPlanDetailsFromServer();
             }
         }.postFormForString(0);
 

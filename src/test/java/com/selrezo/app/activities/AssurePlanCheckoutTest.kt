@@ -3,6 +3,7 @@ package com.selrezo.app.activities
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.selrezo.app.AppController
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.Finger
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; the card checkout (Juspay), started with no listener, closes once the order's status reads paid; a Razorpay checkout that cannot be built reports the failure to its caller and closes its blank screen. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load. */
+/** Job 20 (plan checkout from the running app): the Assure plan link opens the plan page; paying opens the backend's checkout page for a new order; when that page comes back, the checkout reads the order, finds it unpaid and the plan page says the payment failed; the card checkout (Juspay), started with no listener, closes once the order's status reads paid; a Razorpay checkout that cannot be built reports the failure to its caller and closes its blank screen. Job 18: the free plan is granted once while it lasts (a second Subscribe would restart its contact count); the tenant plans page of a plan holder does not stay behind its loading dialog when the plan's details fail to load, and lists the plans all the same. */
 @RunWith(RobolectricTestRunner::class)
 class AssurePlanCheckoutTest {
     private fun started(from: android.app.Activity, screen: Class<*>): Intent {
@@ -86,6 +87,20 @@ class AssurePlanCheckoutTest {
         AppSignIn.idleUntil { AppController.getInstance().currentPlanId == "TENANT_BASIC" && !plans.progressDialog.isShowing }
         assertEquals("TENANT_BASIC", AppController.getInstance().currentPlanId)
         assertFalse(plans.progressDialog.isShowing)
+    }
+
+    @Test
+    fun plansPageOfAPlanHolderListsThePlansWhenThePlansDetailsFail() {
+        AppSignIn.signIn("9000000735")
+        val splash = Robolectric.buildActivity(NBSplashScreen::class.java, Intent().putExtra("deeplink", "https://www.homeportal.example/tenant/plans/basic")).setup().get()
+        val free = Robolectric.buildActivity(NbMyFreePlanActivity::class.java, started(splash, NbMyFreePlanActivity::class.java)).setup().visible().get()
+        Finger.tap(Finger.shown(free.window.decorView, "Subscribe")!!)
+        started(splash, HybridPlansCheckoutActivity::class.java)   // the free plan is held
+        // the held plan's details come back without them (as this backend answers): the plan list still loads
+        val plans = Robolectric.buildActivity(NbMyPlanActivity::class.java, Intent(free, NbMyPlanActivity::class.java)).setup().visible().get()
+        val list = plans.findViewById<RecyclerView>(R.id.plan_recycler_view2)
+        AppSignIn.idleUntil { list.adapter != null && !plans.progressDialog.isShowing }
+        assertTrue((list.adapter?.itemCount ?: 0) > 0)
     }
 
     @Test
