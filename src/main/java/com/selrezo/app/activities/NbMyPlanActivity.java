@@ -639,7 +639,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                                     nbPlanItems.setPlanId(data.getJSONObject(i).optString("plan_id"));
                                     nbPlanItems.setFreePlan(data.getJSONObject(i).optBoolean("free_plan"));
                                     nbPlanItems.setPlanName(data.getJSONObject(i).optString("plan_name"));
-                                    CrashLogger.logError("plandev", "data.getJSONObject(i).optString(\"display_only\") " + data.getJSONObject(i).optString("display_only") + " --  " + otherParamJson.optString("corp_logo_url"));
+                                    CrashLogger.logError("plandev", "data.getJSONObject(i).optString(\"display_only\") " + data.getJSONObject(i).optString("display_only") + " --  " + (otherParamJson != null ? otherParamJson.optString("corp_logo_url") : ""));
 
 
                                     // display_only is compared as text, so a JSON true and the
@@ -650,7 +650,7 @@ public class NbMyPlanActivity extends BaseActivity implements View.OnClickListen
                                     }
                                     if (data.getJSONObject(i).optString("display_only").equalsIgnoreCase("true")) {
                                         nbPlanItems.setPaytmText(data.getJSONObject(i).optString("display_text"));
-                                        nbPlanItems.setPaytmImage("https://www.homeplans.example/static/img/clickAndEarn/" + otherParamJson.optString("corp_logo_url"));
+                                        nbPlanItems.setPaytmImage("https://www.homeplans.example/static/img/clickAndEarn/" + (otherParamJson != null ? otherParamJson.optString("corp_logo_url") : ""));
                                     }
 
                                     // A missing dynamicAd still yields a URL, ending in "/".
