@@ -22,6 +22,7 @@ import com.selrezo.app.utilities.CrashLogger;
 import com.google.android.gms.location.LocationResult;
 
 import app.utils.ComposeUtils;
+import notifications.NotificationHelper;
 
 /**
  * Rebuilds the missed-call reminder from the broadcast extras "name", "number" and "title". It
@@ -44,7 +45,10 @@ public class SendNotificationReceiver extends BroadcastReceiver {
 
         notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder nextBuilder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationHelper.createChannel("nobroker_general_channel", "NoBroker Channel", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder nextBuilder = new NotificationCompat.Builder(context, "nobroker_general_channel");
         nextBuilder.setColor(ContextCompat.getColor(context, R.color.bg_oval))
                 .setSmallIcon((AppUtilities.INSTANCE.getPlaceholderIconResId()))
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_dark_icon))

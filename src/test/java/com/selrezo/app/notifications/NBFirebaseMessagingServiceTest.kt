@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -18,8 +19,10 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.HybridGenericActivity
 import com.selrezo.app.activities.NBSplashScreen
 import com.selrezo.app.live_activity_notifications.LiveNotificationHelper
+import com.selrezo.app.receivers.SendNotificationReceiver
 import com.selrezo.app.services.UserInfoSyncService
 import com.selrezo.app.utilities.AppPreferences
+import com.selrezo.app.utilities.AppUtilities2
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -27,6 +30,7 @@ import kotlin.random.Random
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 37 (notifications): a push delivered to the app's messaging service shows its notification, opening its link, with its banner's picture or its carousel's
  * pictures (a tapped one opens its link); a live-activity push shows the live notification (its words and countdown);
- * a meta push for the signed-in user refreshes the user info instead (job 42), one for another user is ignored.
+ * a meta push for the signed-in user refreshes the user info instead (job 42), one for another user is ignored; the missed-call reminder shows under a channel.
  */
 @RunWith(RobolectricTestRunner::class)
 class NBFirebaseMessagingServiceTest {
@@ -132,6 +136,24 @@ class NBFirebaseMessagingServiceTest {
         LiveNotificationHelper.cancelScope()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    /** The missed-call reminder (a push's Remind Later sets it) is posted under a channel the app has made, as Android 8 and later need. */
+    @Test
+    fun missedCallReminderIsPostedUnderAChannel() {
+        val app = RuntimeEnvironment.getApplication()
+        val context = AppUtilities2::class.java.getDeclaredField("appContext").apply { isAccessible = true }
+        val before = context.get(AppUtilities2.getInstance())
+        try {
+            SendNotificationReceiver().onReceive(app, Intent(app, SendNotificationReceiver::class.java)
+                .putExtra("name", "Ravi").putExtra("number", "9000000001").putExtra("title", "2 BHK in HSR Layout"))
+            val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val shown = shadowOf(manager).getNotification("Reminder_tenant_about_missed", 1090)!!
+            assertNotNull(manager.getNotificationChannel(shown.channelId ?: ""))
+        } finally {
+            context.set(AppUtilities2.getInstance(), before)
+            SendNotificationReceiver::class.java.getDeclaredField("notificationManager").apply { isAccessible = true }.set(null, null)
+        }
     }
 
     @Test
