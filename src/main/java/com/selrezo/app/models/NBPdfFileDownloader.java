@@ -20,9 +20,10 @@ public class NBPdfFileDownloader {
 
     /**
      * directory is opened as the output file itself, so it must be a file path. Opening a folder
-     * ends in the FileNotFoundException branch.
+     * ends in the FileNotFoundException branch. Returns true only when the whole body was written,
+     * and false when the server answered an error or the download failed.
      */
-    public static void downloadFile(String fileURL, File directory) {
+    public static boolean downloadFile(String fileURL, File directory) {
         try {
             CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile" );
             URL url = new URL(fileURL);
@@ -45,6 +46,7 @@ public class NBPdfFileDownloader {
             } finally {
                 urlConnection.disconnect();
             }
+            return true;
 
         } catch (final FileNotFoundException e) {
             CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile 44" );                e.printStackTrace();
@@ -53,5 +55,6 @@ public class NBPdfFileDownloader {
         } catch (final IOException e) {
             CrashLogger.logError("jdoe", "NBPdfFileDownloader  downloadFile  66v" );                e.printStackTrace();
         }
+        return false;
     }
 }
