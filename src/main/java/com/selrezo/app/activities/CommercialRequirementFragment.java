@@ -824,6 +824,9 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 
 			@Override
 			public void onError(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (!getActivity().isFinishing()) {
 					progress.cancel();
 				}
