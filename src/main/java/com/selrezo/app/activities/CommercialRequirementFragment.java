@@ -766,6 +766,9 @@ public class CommercialRequirementFragment extends Fragment implements GoogleApi
 
 			@Override
 			public void onStringResponse(String repos) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The progress dialog is cancelled only while the activity is not finishing.
 				if (repos != null) {
 					try {

@@ -60,6 +60,39 @@ class TRMCaptureRequirementTest {
         assertTrue(screen.get().isDestroyed)
     }
 
+    /** A signed-in seeker's commercial rent requirement (type 205), filled in and sent, and the screen closed before the backend answers: the answer that lands later finds no screen and is let be. */
+    @Test
+    fun aCommercialRequirementAnsweredAfterTheScreenIsClosedIsLetBe() {
+        AppSignIn.signIn("9000000002")
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true") // a drop-down shows only in a shown window
+        val screen = Robolectric.buildActivity(TRMCaptureRequirementActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TRMCaptureRequirementActivity::class.java).putExtra("type", 205)).setup().visible().windowFocusChanged(true)
+        val page = screen.get()
+        val input = page.findViewById<EditText>(R.id.locality_enter_et)
+        Finger.tap(input)
+        input.setText("Kora")
+        var item: TextView? = null
+        idleUntil { item = shadowOf(page.application).latestPopupWindow?.contentView?.let { shown(it, "Koramangala") }; item != null }
+        Finger.tap(item!!)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))   // a list counts the tap once its pressed state has shown
+        idleUntil { page.findViewById<ViewGroup>(R.id.locality_list_container).childCount > 0 }
+        page.findViewById<ViewGroup>(R.id.property_type_radio_group).getChildAt(0).performClick()
+        page.findViewById<View>(R.id.not_furnished_check).performClick()
+        page.findViewById<View>(R.id.parking_public_check).performClick()
+        page.findViewById<View>(R.id.rent_date_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (AppSignIn.topDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun sent() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("requirements")
+            .let { a -> (0 until (a?.length() ?: 0)).count { a!!.getJSONObject(it).optString("product_type") == "COMMERCIAL_RENT" } }
+        val before = sent()
+        page.findViewById<View>(R.id.submit_requirement_button).performClick()   // its click, with no idling after it: the answer must not land before the screen closes
+        screen.pause().stop().destroy()
+        idleUntil { sent() > before }   // the backend has the requirement
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }   // and its answer lands
+        assertTrue(page.isDestroyed)
+    }
+
     /** A signed-in seeker's buy requirement (type 202): a locality picked from the suggestions, a house type and the move-in date picked on its calendar; the saved requirement carries that date. */
     @Test
     fun aBuyRequirementIsSentWithItsMoveInDate() {
