@@ -2673,7 +2673,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
         // rest of the screen still binds.
         try {
             if (listingId.equals("OpenPage")) {
-                handleActionClick(activeStateText);
+                handleActionClick(actionButtonText);
             }
         } catch (Exception error) {
             CrashLogger.logDebug(LOG_TAG, "onViewCreated: " + error.getLocalizedMessage());

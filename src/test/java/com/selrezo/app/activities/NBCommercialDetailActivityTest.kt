@@ -56,11 +56,12 @@ class NBCommercialDetailActivityTest {
     }
 
     /** The user of [phone] (by default another user than its owner) taps the space [id]'s own link: its detail page, once its title shows. */
-    private fun openSpaceLink(phone: String = "9000000002", id: String = "p_com_1"): android.app.Activity {
+    private fun openSpaceLink(phone: String = "9000000002", id: String = "p_com_1", openPage: Boolean = false): android.app.Activity {
         AppSignIn.signIn(phone)
         val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.homeportal.example/property/commercial/rent/$id/detail")).addCategory(Intent.CATEGORY_BROWSABLE)
         val to = org.robolectric.RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
-        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(view.setClassName(to.packageName, to.name), PropertyInDetailActivity::class.java)).setup().get()
+        val details = Robolectric.buildActivity(PropertyInDetailActivity::class.java, AppSignIn.openLink(view.setClassName(to.packageName, to.name), PropertyInDetailActivity::class.java)
+            .apply { if (openPage) putExtra("OpenPage", "OpenPage") }).setup().get()
         val commercial = AppSignIn.opened(details, NBCommercialDetailActivity::class.java)
         idleUntil { shown(commercial.window.decorView, "Commercial Space for Rent in Indiranagar") != null }
         return commercial
@@ -79,6 +80,13 @@ class NBCommercialDetailActivityTest {
         // further down, the neighbourhood lists the places around the space (the seed's bus stop nearby), not "No poi data"
         assertTrue(texts(root).toString(), reach(commercial, "Indiranagar Double Road Bus Stop") && shown(root, "No poi data") == null)
         assertEquals(listOf<String>(), texts(root).filter { it.startsWith("Pinned") && !it.endsWith("(hidden)") }) // no placeholder words; the owner's stats are not shown to others
+    }
+
+    /** A space opened to contact its owner at once (the recommendations' "open page" tap, which the detail page hands on): the page starts the owner contact, asking for the phone permission that it needs, without a tap. */
+    @Test
+    fun aSpaceOpenedToContactItsOwnerStartsTheContact() {
+        val commercial = openSpaceLink(openPage = true)
+        assertEquals(listOf(android.Manifest.permission.READ_PHONE_STATE), org.robolectric.Shadows.shadowOf(commercial).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     /** The page names the kind of space; an active space reads no "Rented Out" (those words belong to the abuse-report block, which the page hides), and its "no longer available" link opens the report with "Rented out" ticked. */
