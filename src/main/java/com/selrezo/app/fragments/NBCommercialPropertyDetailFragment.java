@@ -953,7 +953,8 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
 
     /**
      * The chat button appears only when the configuration enables it for commercial detail pages.
-     * A CHAT_INITIATED listener that hides the bottom bar is registered either way.
+     * A CHAT_INITIATED listener that hides the bottom bar is registered either way, in place of
+     * an earlier bind's, and released with the view.
      */
     private void setupChat(View result) {
         chatFab = result.findViewById(R.id.chatFab);
@@ -964,6 +965,7 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
             chatFab.hide();
         }
 
+        EventBus.unregister(chatEvent);
         chatEvent = new ChatEvent(EventType.CHAT_INITIATED, new ChatEventListener() {
             @Override
             public void onEvent() {
@@ -3920,6 +3922,12 @@ public class NBCommercialPropertyDetailFragment extends OwnerMessageFragment {
                              Bundle savedInstanceState) {
         return inflater.inflate(2131558814,
                 container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.unregister(chatEvent);
     }
 
     @Override
