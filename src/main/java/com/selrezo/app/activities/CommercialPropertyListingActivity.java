@@ -1048,6 +1048,7 @@ public class CommercialPropertyListingActivity extends SearchResultsActivity imp
     protected void onDestroy() {
 
         super.onDestroy();
+        EventBus.unregister(chatEventHandler);
         CrashLogger.logVerbose("CommercialPropertyListi", "destroyed");
         CrashLogger.logError("jordan", "PropertyListingActivity onDestroy");
     }
