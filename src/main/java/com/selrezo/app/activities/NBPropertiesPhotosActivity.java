@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -75,8 +77,6 @@ import chat.EventType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1009,12 +1009,13 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 
 	private boolean ownerAlertAllowed=true;
 	/**
-	 * The flag is cleared before the timer is scheduled, so the last-image alert is shown at most
-	 * once for each activity instance. The delay comes from configuration, in milliseconds.
+	 * The flag is cleared before the alert is scheduled, so the last-image alert is shown at most
+	 * once for each activity instance. The delay comes from configuration, in milliseconds, and the
+	 * alert is shown on the main thread.
 	 */
 	private void scheduleOwnerDetailsAlert() {
 		ownerAlertAllowed=false;
-		new Timer().schedule(new TimerTask() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				LastImageContactDialogFragment fragment = new LastImageContactDialogFragment();
@@ -1024,7 +1025,7 @@ public class NBPropertiesPhotosActivity extends ToolbarActivity implements View.
 				args.putSerializable("propertyItem", property);
 				fragment.setArguments(args);
 				// show throws IllegalStateException once the activity's state has been saved. The
-				// alert is then dropped rather than crashing the timer thread.
+				// alert is then dropped rather than crashing the app.
 				if (!isFinishing())
 					try
 					{
