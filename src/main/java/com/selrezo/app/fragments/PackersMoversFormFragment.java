@@ -331,9 +331,9 @@ public class PackersMoversFormFragment extends Fragment {
         @Override
         protected void onPostExecute(LatLng latLng) {
             super.onPostExecute(latLng);
-            // The dialog is dismissed only while the host is neither destroyed nor finishing,
-            // since dismissing a dialog whose window is gone throws.
-            if (!getActivity().isDestroyed()) {
+            // The dialog is dismissed only while the fragment still has a host that is neither
+            // destroyed nor finishing, since dismissing a dialog whose window is gone throws.
+            if (getActivity() != null && !getActivity().isDestroyed()) {
                 if (this.progressDialog != null
                         && this.progressDialog.isShowing()
                         && !getActivity().isFinishing()) {

@@ -1,8 +1,11 @@
 package com.selrezo.app.fragments
 
+import android.os.Looper
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.CalendarView
 import android.widget.CheckBox
+import android.widget.ListView
 import android.widget.TextView
 import com.selrezo.app.AppSignIn.idleUntil
 import com.selrezo.app.Finger
@@ -10,14 +13,19 @@ import com.selrezo.app.R
 import com.selrezo.app.activities.NewPackersMoversActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import org.robolectric.util.ReflectionHelpers
 
 /** Packers and movers: the steps of NewPackersMoversActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +71,35 @@ class MovingDateStepTest {
 
         val shown = step.requireView().findViewById<TextView>(R.id.selected_date_text).text.toString()
         assertEquals(SimpleDateFormat("dd MMMM yyyy").format(day.time), shown)
+    }
+
+    /** Find 95: the inter-city form's picked place is still being looked up when the screen closes; the look-up ends without crashing the app. */
+    @Test
+    fun aPlaceLookUpEndingAfterTheScreenClosedDoesNotCrash() {
+        val looked = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor(Executor { looked.add(it) })   // the look-up waits here until the test runs it
+        val controller = Robolectric.buildActivity(NewPackersMoversActivity::class.java).setup().visible()
+        val screen = controller.get()
+        Finger.tap(screen.inspectionCheckBox)   // "Moving to another city": the inter-city form
+        Finger.tap(screen.bookButton)
+        idleUntil { screen.supportFragmentManager.findFragmentByTag(PackersMoversFormFragment.TAG)?.isResumed == true }
+        val form = screen.supportFragmentManager.findFragmentByTag(PackersMoversFormFragment.TAG)!!
+        val source = form.requireView().findViewById<AutoCompleteTextView>(R.id.source_text_field_container_packers_new_flow_form_layout)
+        source.requestFocus()
+        source.setText("hsr")
+        idleUntil { (source.adapter?.count ?: 0) > 0 }
+        // Robolectric leaves the window GONE, so the field does not open its list of suggestions itself as a device's does
+        if (!source.isPopupShowing) source.showDropDown()
+        shadowOf(Looper.getMainLooper()).idle()
+        val suggestions = ReflectionHelpers.getField<Any>(source, "mPopup").let { it.javaClass.getMethod("getListView").invoke(it) as ListView }
+        Finger.tap(suggestions.getChildAt(0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))   // the list takes the tap once its pressed state has shown
+        assertEquals(1, looked.size)
+
+        Thread { looked.forEach { it.run() } }.apply { start(); join() }   // the look-up runs on its thread while the screen is open
+        controller.pause().stop().destroy()   // the screen is closed before its answer is handled
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, form.activity)   // the form has left its screen
     }
 
     /** The inter-city form: the inspection's date and time show just while the inspection box is ticked, which is when they are sent. */
