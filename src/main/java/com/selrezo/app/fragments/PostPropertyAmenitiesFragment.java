@@ -70,6 +70,8 @@ import checks.BooleanUtils2;
 public class PostPropertyAmenitiesFragment extends RefreshableFragment implements View.OnClickListener, View.OnTouchListener {
 
     View rootView;
+    // Set once the view's state has been rebuilt, so later resumes keep the user's choices.
+    boolean formStateShown;
     TextView directionsCounter, directionsTipTitle;
     Button saveButton;
 
@@ -195,9 +197,9 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
     }
 
     /**
-     * Runs on every onResume after clearAmenityChecks. Listings opened from a source containing
-     * "MyListings" are filled from the server copy in propertyJson. All other sessions get the
-     * in-progress counts and the locally saved amenity map.
+     * Runs on the first onResume of each view, after clearAmenityChecks. Listings opened from a
+     * source containing "MyListings" are filled from the server copy in propertyJson. All other
+     * sessions get the in-progress counts and the locally saved amenity map.
      */
     private void refreshFormState() {
         if (scrollView != null) {
@@ -1689,6 +1691,7 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         rootView = inflater.inflate(R.layout.property_amenities_layout, container, false);
+        formStateShown = false;
         if (AppController.getInstance().listingType == 202) {
             AppUtilities2.logEvent("pp_sale_amenities_detail_page");
         } else if (AppController.getInstance().listingType == 201) {
@@ -1707,14 +1710,17 @@ public class PostPropertyAmenitiesFragment extends RefreshableFragment implement
     }
 
     /**
-     * State is rebuilt on every resume: all boxes are cleared, then filled again from the stored
-     * data.
+     * State is rebuilt on the first resume of each view: all boxes are cleared, then filled again
+     * from the stored data. Later resumes keep what the user has chosen but not yet saved.
      */
     @Override
     public void onResume() {
         super.onResume();
-        clearAmenityChecks();
-        refreshFormState();
+        if (!formStateShown) {
+            formStateShown = true;
+            clearAmenityChecks();
+            refreshFormState();
+        }
     }
 
     /**

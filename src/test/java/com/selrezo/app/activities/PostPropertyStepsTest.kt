@@ -122,6 +122,20 @@ class PostPropertyStepsTest {
         assertEquals("Please select Gym preference", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Find 96: amenities ticked but not yet saved are still ticked when the app comes back from the background. */
+    @Test
+    fun anAmenityTickedButNotSavedStaysTickedWhenTheAppComesBack() {
+        val screen = Robolectric.buildActivity(NBPostPropertyDetailActivity::class.java, saveStep1()).setup()
+        steps = screen.get()
+        steps.skipNextPage = true
+        steps.viewPager.currentItem = 3
+        shadowOf(Looper.getMainLooper()).idle()
+        step<PostPropertyAmenitiesFragment>().v<CheckBox>(R.id.check_club).performClick()
+        screen.pause().stop().restart().resume()   // the app goes to the background and comes back
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(step<PostPropertyAmenitiesFragment>().v<CheckBox>(R.id.check_club).isChecked)
+    }
+
     @Test
     fun anAmenitySavedAsNoStaysUncheckedWhenThePageReturns() {
         // every save writes each amenity's flag, so a servant room left unticked is saved as false
