@@ -167,10 +167,11 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
     CrashLogger.logInfo(TAG, "startVideoUploadService: " + "isCompressionReqd " + isVideoCompressionRequired);
     CrashLogger.logInfo(TAG, "startVideoUploadService: " + "videoSelctionCount " + selectedVideoCount);
 
-    // The caller has already counted the new upload in selectedVideoCount, so only a total above
-    // the limit is refused. With a limit of 4, three shown items plus this one is 4, which is
-    // allowed. When refused, no service is started and no placeholder is added.
-    if (videoAdapter.getItemCount() + selectedVideoCount > maxVideoCount) {
+    // The adapter already shows each earlier pending upload as a placeholder, and this one has
+    // none yet, so only a total above the limit is refused. With a limit of 4, three shown items
+    // plus this one is 4, which is allowed. When refused, no service is started and no placeholder
+    // is added.
+    if (videoAdapter.getItemCount() + 1 > maxVideoCount) {
       selectedVideoCount--;
       return;
     }
@@ -452,9 +453,10 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
   }
 
   private void startPickVideo() {
-    // This check uses >= because it runs before the new video is counted. With a limit of 4, three
-    // shown items plus one pending upload blocks another pick.
-    if (videoAdapter.getItemCount() + selectedVideoCount >= maxVideoCount && getActivity() != null) {
+    // The adapter shows each pending upload as a placeholder, so its count holds them. This check
+    // uses >= because it runs before the new video is counted. With a limit of 4, three shown
+    // videos plus one pending upload blocks another pick.
+    if (videoAdapter.getItemCount() >= maxVideoCount && getActivity() != null) {
       AppUtilities2.getInstance().showToast("Cannot select more than " + maxVideoCount + " videos", getActivity(), 112);
       return;
     }
@@ -478,7 +480,7 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
       return;
     }
 
-    if (videoAdapter.getItemCount() + selectedVideoCount >= maxVideoCount) {
+    if (videoAdapter.getItemCount() >= maxVideoCount) {
       AppUtilities2.getInstance().showToast("Cannot select more than " + maxVideoCount + " videos", getActivity(), 112);
       return;
     }
