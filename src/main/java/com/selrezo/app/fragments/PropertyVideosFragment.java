@@ -50,6 +50,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -140,8 +141,9 @@ public class PropertyVideosFragment extends RefreshableFragment implements View.
               if (isUploadSuccess) {
                 showProcessingDialog();
               } else {
-                // ArrayList.remove(Object) drops only the first null entry, if there is one.
-                videoList.remove(null);
+                // The list is the adapter's own, so every placeholder is dropped before one is
+                // added back for each upload still pending.
+                videoList.removeAll(Collections.singleton(null));
                 videoAdapter.setVideos(videoList);
                 if (selectedVideoCount > 0) {
                   for (int i = 1; i <= selectedVideoCount; i++) {
