@@ -124,7 +124,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
     }
 
     private fun increaseHitArea(target: View, dp: Float) {
-        // For example, 200 dp at density 2.0 adds 400 px on each side. System metrics are used,
+        // For example, 20 dp at density 2.0 adds 40 px on each side. System metrics are used,
         // not this window's.
         val extraPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -149,7 +149,7 @@ class PromotionDialogFragment : BaseNudgeDialogFragment() {
 
     private fun setupCloseButton() {
         val closeView = binding.backgroundImage
-        increaseHitArea(closeView, 200f)
+        increaseHitArea(closeView, 20f)
         binding.backgroundImage.setOnClickListener {
             dismissIfVisible()
         }

@@ -100,4 +100,19 @@ class HomeScreenTest {
         AppSignIn.idleUntil { ViewModelProvider(again)[ParentViewModel::class.java].promotions.value?.status?.name in listOf("SUCCESS", "ERROR") }
         assertNull(jacket(again))
     }
+
+    /** A tap on the home jacket itself, away from its Close, is a click through: the stand-in holds its CLICKED audit. */
+    @Test
+    fun aTapOnTheHomeJacketIsRecordedAsClicked() {
+        fun jacket(home: NBLauncherActivity) = home.supportFragmentManager.findFragmentByTag("PromotionDialogFragment") as DialogFragment?
+        fun statuses() = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).optJSONArray("jacket_audits")?.let { a ->
+            (0 until a.length()).map { a.getJSONObject(it) }.filter { it.optString("jid") == "j1" && it.optString("uId") == AppPreferences.getUserId() }.map { it.optString("status") } } ?: emptyList()
+        AppSignIn.signIn("9000000612")
+        val home = home()
+        AppSignIn.idleUntil { jacket(home)?.dialog?.window?.decorView?.isShown == true }
+        Finger.tap(jacket(home)!!.requireView())   // the jacket's middle
+        assertNull(jacket(home))
+        AppSignIn.idleUntil { statuses().any { it != "VIEWED" } }
+        assertEquals(listOf("CLICKED"), statuses().filter { it != "VIEWED" })
+    }
 }
