@@ -628,6 +628,7 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                         success = true;
                         JSONObject data = obj.optJSONObject("data");
                         if (data != null) {
+                            leads.clear();
                             JSONArray array = data.optJSONArray("leads");
                             if (array != null) {
                                 for (int counter = 0; counter < array.length(); counter++) {
@@ -653,8 +654,8 @@ public class RMInterestedLeadsActivity extends AnalyticsActivity implements Goog
                                                 ownerObject.optString("phone")));
                                     }
 
-                                    // Parsed leads are appended to the existing list, which is not
-                                    // cleared before parsing.
+                                    // Parsed leads replace the earlier list, which is cleared
+                                    // before parsing.
                                     leads.add(lead);
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.selrezo.app.activities
 
+import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 32 (tenant relationship manager): a user with a relationship manager lands from the launcher on the RM page (the splash's start flag); a lead accepted there leaves the new leads, and one rejected for the tenant's own reason leaves them with that reason sent. Job 33: an owner with an owner relationship manager lands on the ORM page. */
+/** Job 32 (tenant relationship manager): a user with a relationship manager lands from the launcher on the RM page (the splash's start flag); a lead accepted there leaves the new leads and is listed once among the leads the tenant is interested in, and one rejected for the tenant's own reason leaves them with that reason sent. Job 33: an owner with an owner relationship manager lands on the ORM page. */
 @RunWith(RobolectricTestRunner::class)
 class RMLeadsTest {
     private fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
@@ -75,6 +76,12 @@ class RMLeadsTest {
         assertEquals(emptyList<String>(), fresh.leads.map { it.leadID })
         val stored = JSONObject(URL(ApiUrls.baseUrl + "__stub/state").readText()).getJSONArray("rmLeads").let { a -> (0 until a.length()).map { a.getJSONObject(it) }.single { it.getString("leadId") == "rml_2" } }
         assertEquals("Need a ground floor", stored.optString("rejectedFeedback"))
+
+        // The accepted lead is among the leads the tenant is interested in, once, also when a lead's page answers that its lead was dropped to a page that has no row recorded (the page opened anew)
+        val interested = Robolectric.buildActivity(RMInterestedLeadsActivity::class.java).setup().get()
+        shadowOf(interested).callOnActivityResult(1, 102, null)
+        AppSignIn.idleUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
+        assertEquals(listOf("rml_1"), interested.leads.map { it.leadID })
     }
 
     /** Job 33: an owner with an owner relationship manager (the splash's ORM start flag) lands on the ORM page, which shows the owner's listing. */
