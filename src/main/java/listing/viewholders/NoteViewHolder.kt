@@ -409,6 +409,7 @@ class NoteViewHolder(
                 binding.titleView.visibility = View.GONE
 
             } else {
+                binding.groupContent.visibility = View.GONE
                 binding.titleView.visibility = View.GONE
             }
         }

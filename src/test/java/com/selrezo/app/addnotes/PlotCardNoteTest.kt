@@ -1,5 +1,6 @@
 package com.selrezo.app.addnotes
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -11,6 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NotesViewItemBinding
 import app.databinding.PropertyDetailsBinding
+import app.databinding.ViewNotesItemBinding
+import app.listing.handlers.NoteActionListener
+import app.listing.handlers.ViewEvent
+import app.net.safecall.LayoutProvider
 import app.notes.NoteEditorSheet
 import com.selrezo.app.AppSignIn
 import com.selrezo.app.AppSignIn.idleUntil
@@ -19,10 +24,14 @@ import com.selrezo.app.Finger.shown
 import com.selrezo.app.R
 import com.selrezo.app.activities.NewListingActivity
 import com.selrezo.app.activities.PropertyInDetailActivity
+import com.selrezo.app.addnotes.data.model.EntityInfo
+import com.selrezo.app.addnotes.data.model.Note
+import com.selrezo.app.features.listingPage.models.NoteData
 import com.selrezo.app.fragments.OwnerNoteFragment
 import com.selrezo.app.newnobroker.propertydetails.PropertyInDetailViewModel
 import com.selrezo.app.utilities.ApiUrls
 import com.selrezo.app.viewnotes.ViewNotesActivity
+import listing.viewholders.NoteViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -150,5 +159,21 @@ class PlotCardNoteTest {
         idleUntil { shown(list, "Ask about parking") != null }
         val note = list.findContainingItemView(shown(list, "Ask about parking")!!)!!
         assertNotNull(Finger.texts(note).toString(), shown(note, "Check the geyser"))   // one note of the flat holds both tasks
+    }
+
+    /** Job 28, the notes screen's rows: a row that showed a flat-for-rent's note, reused for a plot's note (no maintenance), hides the rent's line again. */
+    @Test
+    fun aNoteRowReusedForAPlotHidesTheRentLine() {
+        AppSignIn.signIn("9000000002")
+        val notes = Robolectric.buildActivity(ViewNotesActivity::class.java).setup().visible().get()
+        val row = DataBindingUtil.inflate<ViewDataBinding>(notes.layoutInflater, R.layout.item_add_notes, notes.binding.list, false) as ViewNotesItemBinding
+        val holder = NoteViewHolder(row, object : NoteActionListener<ViewEvent> {
+            override fun onUiActionWithState(position: Int, uiAction: ViewEvent, viewData: LayoutProvider, uiStateData: Bundle?) {}
+        })
+        fun note(type: String, price: String) = NoteData(Note(null, "", 0L, "n_$type", 0, 0L, null, emptyList(), "", "e_$type", "property", EntityInfo("e_$type", price, "A $type", "", true, type)))
+        holder.bind(note("RENT", "25000"))
+        assertEquals(View.VISIBLE, row.groupContent.visibility)
+        holder.bind(note("Plot", "4500000"))
+        assertEquals(View.GONE, row.groupContent.visibility)
     }
 }
