@@ -431,6 +431,8 @@ public class PlotMapFragment extends Fragment implements GoogleMap.OnMarkerClick
                     // click handler onMarkerClick and onCameraMove, which records zoom.
                     map.setOnMarkerClickListener(PlotMapFragment.this);
                     map.setOnCameraMoveListener(PlotMapFragment.this);
+                    // The search is run, so a later show does not run it again.
+                    needsRefresh = false;
                 }
 
 
