@@ -88,15 +88,21 @@ class ListingPagingTest {
         assertEquals((30000..30029).toSet(), seen)
     }
 
-    /** The list that a web page's search opens (PropertyListingActivity), signed in: once a card's notes were opened, the list shown to its end still loads its next page (it opened that card's notes again instead). */
-    @Test
-    fun afterACardsNotesTheListStillLoadsItsNextPage() {
-        AppSignIn.signIn("9000000073")
+    /** Signed in as [phone], the list that a web page's search for the flats' locality opens (PropertyListingActivity). */
+    private fun openSearchList(phone: String): PropertyListingActivity {
+        AppSignIn.signIn(phone)
         val place = LocalityObjForSearch().apply { placeId = "loc_paging"; text = "Devanahalli"; latitude = 13.2; longitude = 77.7 }
         val web = Robolectric.buildActivity(Activity::class.java).setup().get()   // the web page's screen
         HybridWebView(web).openSearchList("RENT", ApiUrls.baseUrl + "search?searchParam=" + AppUtilities2.serializeLocalityMap(mapOf("loc_paging" to place)))
         val page = Robolectric.buildActivity(PropertyListingActivity::class.java, shadowOf(web).nextStartedActivity).setup().visible().get()
         list = page.findViewById(R.id.property_list)
+        return page
+    }
+
+    /** The list that a web page's search opens (PropertyListingActivity), signed in: once a card's notes were opened, the list shown to its end still loads its next page (it opened that card's notes again instead). */
+    @Test
+    fun afterACardsNotesTheListStillLoadsItsNextPage() {
+        val page = openSearchList("9000000073")
         fun card() = (0 until list.childCount).firstNotNullOfOrNull { DataBindingUtil.getBinding<ViewDataBinding>(list.getChildAt(it)) as? PropertyDetailsBinding }
         fun sheets() = page.supportFragmentManager.fragments.filterIsInstance<NoteEditorSheet>()
         idleUntil { card() != null }
@@ -123,12 +129,7 @@ class ListingPagingTest {
         val syncing = AppController.isSyncing
         AppController.isSyncing = true
         try {
-            AppSignIn.signIn("9000000074")
-            val place = LocalityObjForSearch().apply { placeId = "loc_paging"; text = "Devanahalli"; latitude = 13.2; longitude = 77.7 }
-            val web = Robolectric.buildActivity(Activity::class.java).setup().get()   // the web page's screen
-            HybridWebView(web).openSearchList("RENT", ApiUrls.baseUrl + "search?searchParam=" + AppUtilities2.serializeLocalityMap(mapOf("loc_paging" to place)))
-            val page = Robolectric.buildActivity(PropertyListingActivity::class.java, shadowOf(web).nextStartedActivity).setup().visible().get()
-            list = page.findViewById(R.id.property_list)
+            val page = openSearchList("9000000074")
             fun card(at: Int) = list.findViewHolderForAdapterPosition(at)?.itemView?.let { DataBindingUtil.getBinding<ViewDataBinding>(it) as? PropertyDetailsBinding }
             fun shownAt(at: Int) { list.scrollToPosition(at); shadowOf(Looper.getMainLooper()).idle(); list.scrollBy(0, -10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); Thread.sleep(20) }
             idleUntil { list.adapter!!.itemCount >= 25 }
